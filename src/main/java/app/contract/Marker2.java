@@ -1,0 +1,10 @@
+package app.contract;
+
+/**
+ * Declares no methods; it only nests an empty class.
+ */
+public interface Marker2 {
+
+    public class Placeholder {
+    }
+}

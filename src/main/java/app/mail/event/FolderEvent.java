@@ -1,0 +1,37 @@
+package app.mail.event;
+
+import javax.mail.a_2;
+import javax.mail.h0_2;
+import javax.mail.n_2;
+
+public class FolderEvent extends MailEvent {
+
+    /**
+     * Only the folder and the change code are kept; the entry arrays and the message are not
+     * stored.
+     */
+    public FolderEvent(h0_2 folder, int change,
+		       a_2[] firstEntries, a_2[] secondEntries,
+		       a_2[] thirdEntries, n_2 msg) {
+	super(folder);
+
+	this.type = change;
+    }
+
+    /**
+     * Invokes the appropriate method on the event listener.
+     */
+    public void dispatch(Object listener) {
+	// Type 1 is created and 2 is deleted; every other code, unknown ones too, arrives as renamed.
+	if (type == 1) {
+            ((FolderListener)listener).folderCreated(this);
+	} else if (type == 2) {
+            ((FolderListener)listener).folderDeleted(this);
+	} else {
+            ((FolderListener)listener).folderRenamed(this);
+	}
+    }
+
+    public int type;
+    
+}

@@ -1,0 +1,43 @@
+package app.mail.event;
+
+import javax.mail.i_2;
+
+public class TransportEvent extends MailEvent {
+
+    /**
+     * Passes the one value as both validSent and validUnsent.
+     */
+    public TransportEvent(Object source, i_2 msg, int type) {
+	this(source, msg, msg, type);
+    }
+
+    public TransportEvent(Object source, i_2 validSent,
+			  i_2 validUnsent, int type) {
+	super(source);
+	this.validSent = validSent;
+	this.validUnsent = validUnsent;
+	this.type = type;
+    }
+
+    /**
+     * Type 1 means delivered, 2 not delivered, 3 partially delivered; other codes call nothing.
+     */
+    public void dispatch(Object listener) {
+	if (type == 1) {
+	    ((TransportListener)listener).messageDelivered(this);
+	} else if (type == 2) {
+	    ((TransportListener)listener).messageNotDelivered(this);
+	} else if (type == 3)	{
+	    ((TransportListener)listener).messagePartiallyDelivered(this);
+	}
+    }
+
+    /**
+     * Transient fields are left out of serialization, so both are null after deserializing.
+     */
+    public transient i_2 validSent;
+    public transient i_2 validUnsent;
+
+    public int type;
+    
+}

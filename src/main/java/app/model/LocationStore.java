@@ -1,0 +1,303 @@
+package app.model;
+
+import app.util.AppConstants;
+import app.util.FileLogger;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Reads the route and location lists from MultiLocation.json under AppConstants.baseDir. Every
+ * load reads and parses the whole file again.
+ */
+public class LocationStore {
+
+    /**
+     * Holds the text of the most recent read. It stays empty until a load gets past reading the
+     * file.
+     */
+    public String jsonText = "";
+
+    /**
+     * Returns an empty string when the key is missing or not convertible, and logs the exception
+     * instead of throwing. One bad field therefore does not abort the whole entry.
+     */
+    public static String getJsonString(JSONObject obj, String s) {
+        try {
+            return obj.getString(s);
+        } catch (Exception e) {
+            FileLogger.logException("getJsonObjectString " + s, e, "AppConfig");
+            return "";
+        }
+    }
+
+    /**
+     * Same contract as getJsonString, but a missing or unreadable value yields 0.
+     */
+    public final int getJsonInt(JSONObject obj, String s) {
+        try {
+            return obj.getInt(s);
+        } catch (Exception e) {
+            FileLogger.logException("getJsonObjectInt " + s, e, "AppConfig");
+            return 0;
+        }
+    }
+
+    /**
+     * Builds one Route per entry of the "LocationRoutes" array, in file order. Any failure ends
+     * the load silently and returns the routes built so far, possibly none. This covers a missing
+     * file, malformed JSON, or a missing array.
+     */
+    public ArrayList<Route> loadRoutes() {
+        ArrayList<Route> list = new ArrayList<Route>();
+        try {
+            String s = AppConstants.baseDir + "/MultiLocation/MultiLocation.json";
+            BufferedReader reader = new BufferedReader(new FileReader(s));
+            StringBuilder builder = new StringBuilder();
+            String s1;
+            // Lines are joined with no separator. JSON parsing tolerates this because newlines
+            // outside strings are only whitespace.
+            for (s1 = reader.readLine(); s1 != null; s1 = reader.readLine()) {
+                builder.append(s1);
+            }
+
+            jsonText = builder.toString();
+            JSONArray array = (new JSONObject(jsonText)).getJSONArray("LocationRoutes");
+            for (int i1 = 0; i1 < array.length(); i1++) {
+                JSONObject obj1 = array.getJSONObject(i1);
+                Route route = new Route();
+                route.setRouteCode(getJsonString(obj1, "RouteCode"));
+                route.setRouteName(getJsonString(obj1, "RouteName"));
+                route.setSerialNumber(getJsonString(obj1, "SerialNumber"));
+                route.setLocationCode(getJsonString(obj1, "LocationCode"));
+                route.setLocationName(getJsonString(obj1, "LocationName"));
+                route.setTenantCode(getJsonString(obj1, "TenantCode"));
+                route.setTenantDescription(getJsonString(obj1, "TenantDescription"));
+                route.setSupervisorId(getJsonInt(obj1, "SupervisorID"));
+                list.add(route);
+            }
+        } catch (Exception _ex) { }
+
+        return list;
+    }
+
+    /**
+     * Returns one Location2 per distinct LocationCode, in first-seen order, and drops later
+     * entries with the same code. On failure the exception is logged and the list built so far is
+     * returned.
+     */
+    public ArrayList<Location2> loadLocations() {
+        ArrayList<Location2> list = new ArrayList<Location2>();
+        try {
+            ArrayList<String> codesList = new ArrayList<String>();
+
+            String  s = AppConstants.baseDir + "/MultiLocation/MultiLocation.json";
+            BufferedReader reader = new BufferedReader(new FileReader(s));
+            StringBuilder builder = new StringBuilder();
+            String s1;
+            for (s1 = reader.readLine(); s1 != null; s1 = reader.readLine()) {
+                builder.append(s1);
+            }
+
+            jsonText = builder.toString();
+            JSONArray array = (new JSONObject(jsonText)).getJSONArray("LocationRoutes");
+            for (int i1 = 0; i1 < array.length(); i1++)  {
+                JSONObject obj1 = array.getJSONObject(i1);
+
+                String s5 = getJsonString(obj1, "TenantCode");
+                String s6 = getJsonString(obj1, "TenantDescription");
+                String s7 = getJsonString(obj1, "LocationCode");
+                String s8 = getJsonString(obj1, "LocationName");
+
+                Location2 location2 = new Location2();
+                location2.setLocationCode(s7);
+                location2.setTenantDescription(s8);
+
+                // keep only the first entry per location code
+                if(codesList.size() != 0)
+                {
+                    // contains scans the whole list, and once s7 is added it stays true for the
+                    // remaining passes, so each code is added at most once. Example: codes A, B, A
+                    // give two entries.
+                    for(int i = 0; i< codesList.size(); i++)
+                    {
+                        if(codesList.contains(s7) == false)
+                        {
+                            codesList.add(s7);
+                            list.add(location2);
+                        }
+                    }
+                }
+                else
+                {
+                    // The first entry seeds the list of seen codes.
+                    codesList.add(s7);
+                    list.add(location2);
+                }
+            }
+        } catch (Exception e) {
+            FileLogger.logException("getLocationListData", e, LocationStore.class.getSimpleName());
+        }
+
+        return list;
+    }
+
+    /**
+     * Returns one Location2 per distinct TenantCode (s5), keeping the first entry seen for each
+     * tenant. Entries lacking the field all share one code, so only the first of them is kept.
+     */
+    public ArrayList<Location2> loadTenantLocations() {
+        ArrayList<Location2> list = new ArrayList<Location2>();
+        try {
+            ArrayList<String> codesList = new ArrayList<String>();
+
+            String  s = AppConstants.baseDir + "/MultiLocation/MultiLocation.json";
+            BufferedReader reader = new BufferedReader(new FileReader(s));
+            StringBuilder builder = new StringBuilder();
+            String s1;
+            for (s1 = reader.readLine(); s1 != null; s1 = reader.readLine()) {
+                builder.append(s1);
+            }
+
+            jsonText = builder.toString();
+            JSONArray array = (new JSONObject(jsonText)).getJSONArray("LocationRoutes");
+            for (int i1 = 0; i1 < array.length(); i1++) {
+                JSONObject obj1 = array.getJSONObject(i1);
+
+                String s5 = getJsonString(obj1, "TenantCode");
+                String s6 = getJsonString(obj1, "TenantDescription");
+                String s7 = getJsonString(obj1, "LocationCode");
+                String s8 = getJsonString(obj1, "LocationName");
+
+                Location2 location2 = new Location2();
+                location2.setLocationCode(s7);
+                location2.setTenantDescription(s8);
+                location2.setLocationName(s5);
+                location2.setTenantCode(s6);
+
+                // keep only the first entry per tenant code
+                if(codesList.size() != 0)
+                {
+                    for(int i = 0; i< codesList.size(); i++)
+                    {
+                        if(codesList.contains(s5) == false)
+                        {
+                            codesList.add(s5);
+                            list.add(location2);
+                        }
+                    }
+                }
+                else
+                {
+                    codesList.add(s5);
+                    list.add(location2);
+                }
+            }
+        } catch (Exception e) {
+            FileLogger.logException("getLocationListData", e, LocationStore.class.getSimpleName());
+        }
+
+        return list;
+    }
+
+    public class Location2 {
+        public String locationCode;
+        public String locationName;
+        public String tenantCode;
+
+        public String getLocationCode() {
+            return locationCode;
+        }
+
+        public String getLocationName() {
+            return locationName;
+        }
+
+        public String getTenantCode() {
+            return tenantCode;
+        }
+
+        public void setLocationCode(String s) { locationCode = s; }
+        public void setTenantDescription(String s) {}
+
+        public void setLocationName(String s) { locationName = s; }
+
+        public void setTenantCode(String s) { tenantCode = s; }
+
+    }
+
+    /**
+     * This is an inner class, so each instance needs an enclosing LocationStore, as the loaders
+     * provide.
+     */
+    public class Route {
+        public int supervisorId;
+        public String locationCode;
+        public String locationName;
+        public String routeCode;
+        public String routeName;
+        public String serialNumber;
+        public String tenantCode;
+
+        public int getSupervisorId() {
+            return supervisorId;
+        }
+
+        public String getLocationCode() {
+            return locationCode;
+        }
+
+        public String getLocationName() {
+            return locationName;
+        }
+
+        public String getRouteCode() {
+
+            return routeCode;
+        }
+
+        public String getRouteName() {
+            return routeName;
+        }
+
+        public String getSerialNumber() {
+            return serialNumber;
+        }
+
+        public String getTenantCode() { return tenantCode; }
+
+        public void setSupervisorId(int i) {
+            supervisorId = i;
+        }
+
+        public void setLocationCode(String s) {
+            locationCode = s;
+        }
+
+        public void setTenantDescription(String s) { }
+
+        public void setLocationName(String s) {
+            locationName = s;
+        }
+
+        public void setRouteCode(String s) {
+            routeCode = s;
+        }
+
+        public void setRouteName(String s) {
+            routeName = s;
+        }
+
+        public void setSerialNumber(String s) {
+            serialNumber = s;
+        }
+
+        public void setTenantCode(String s) { tenantCode = s; }
+
+
+    }
+}

@@ -1,0 +1,423 @@
+package app.report2;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.evdenor.xnappsales.ulph.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import app.data.AppStartup;
+import app.data.CustomerData;
+import app.data.CustomerSaleData;
+import app.data.DbCommon;
+import app.data.LocationConfig;
+import app.data.SalesmanSession;
+import app.model.OrderModels;
+import app.util.AppSettings;
+import app.util.AppUtils;
+import app.util.Flags;
+import app.util.FileLogger;
+import app.util.NumberWords;
+
+/**
+ * Builds the printed order/invoice text in three stages: header, item lines with totals, then
+ * signature and footer. The stages share state through fields, and the totals are never cleared,
+ * so use one instance per report.
+ */
+public class OrderReportBuilder5 {
+
+    public Context context = null;
+    public String newline = "\r\n";
+    public PrintLogStore dbHelper;
+    public String paymentlbl = "";
+    public String documenttitle = "";
+    public double balanceduepayment = 0;
+    public String itemCode;
+    public String itemDescription;
+    public String unitOfMeasure;
+    public double quantity;
+    public double unitPrice;
+    public double discount;
+    public double grossValue;
+    public double lineVat;
+    public double valueDiscount;
+    public double totalGross;
+    public double totalDiscount;
+    public double totalVat;
+    public double totalExciseTax;
+    public int runningQuantity;
+    public int documentType;
+
+    public ArrayList<OrderModels.OrderLine2> items;
+
+    /**
+     * Returns the item rows, the totals block and the amount in words. If anything throws, the
+     * outer catch logs it and returns whatever text was built up to that point.
+     */
+    public final String generateItemTrnDetails(ArrayList<OrderModels.OrderLine2> items) {
+        OrderModels.OrderLine2 oOrderLine;
+        String text = null;
+
+        double lGrossValue = 0.0;
+        double lineTax = 0.0;
+        int totalQuantity = 0;
+        try {
+
+            // Only runningQuantity is reset here. totalGross, totalDiscount, totalVat and
+            // totalExciseTax keep whatever an earlier call on this instance added.
+            runningQuantity = 0;
+
+            text = "";
+            for (int i = 0, itemCount = items.size(); i < itemCount; i++) {
+                oOrderLine = items.get(i);
+
+                // The parsed value is discarded. A non-numeric g1() throws here and ends the
+                // listing at this line.
+                Integer.parseInt(oOrderLine.g1());
+                itemCode = oOrderLine.a0();
+                quantity = oOrderLine.k0();
+                itemDescription = oOrderLine.d0();
+                unitOfMeasure = oOrderLine.k1();
+                oOrderLine.j1();
+                oOrderLine.c0();
+                discount = oOrderLine.n0();
+                unitPrice = oOrderLine.j0();
+                String quantityStr = "";
+
+                // This test must agree with the I0() checks for quantityText below and in
+                // generateOrderReport, or the printed total quantity will not match the rows.
+                if (LocationConfig.I0() != 0) {
+                    // amounts are based on whole units here
+                    int i_quantity = (int) oOrderLine.k0();
+                    grossValue = oOrderLine.m0() * i_quantity;
+                    lineTax = oOrderLine.f0() * i_quantity;
+                    // Example: price 10, discount 1, quantity 3, f0() 0.45 gives lineTax 1.35 and
+                    // lineVat 27 + 1.35 = 28.35.
+                    lineVat = ((oOrderLine.j0() - discount) * i_quantity) + lineTax;
+                    valueDiscount = discount * i_quantity;
+                    lGrossValue = (i_quantity * unitPrice);
+
+                    totalQuantity += i_quantity;
+                    quantityStr = String.valueOf(i_quantity);
+                } else {
+                    quantity = oOrderLine.k0();
+                    grossValue = oOrderLine.m0() * quantity;
+                    lineTax = oOrderLine.f0() * quantity;
+                    lineVat = (lineTax + (quantity * (oOrderLine.j0() - discount)));
+                    valueDiscount = discount * quantity;
+                    lGrossValue = (quantity * unitPrice);
+                    // The sum is truncated after every line. Two lines of 1.5 give 1, then 2, not
+                    // 3.
+                    runningQuantity = (int) (runningQuantity + quantity);
+
+                    quantityStr = AppUtils.H0(AppUtils.n1(quantity, AppStartup.d())).replace(",", "");
+                }
+
+                // free goods print as FOC and stay out of the gross and discount totals
+                if (oOrderLine.Y() == 1) {
+                    unitOfMeasure = "FOC";
+                    unitPrice = 0;
+                    valueDiscount = 0;
+                } else {
+                    unitOfMeasure = oOrderLine.k1();
+                    totalGross += lGrossValue;
+                    totalDiscount += valueDiscount;
+                }
+                // Free lines still add to the excise and VAT totals. grossValue is m0() times the
+                // quantity and is the figure printed under the Excise Tax heading.
+                totalExciseTax += grossValue;
+                totalVat += lineTax;
+
+                // These widths and gaps must stay in step with the two column-heading rows built
+                // in generateOrderHeader.
+                text += AppUtils.j(itemCode, 12, 'R') + AppUtils.h(1) +
+                        AppUtils.j(unitOfMeasure, 4, 'R') + AppUtils.h(1) +
+                        AppUtils.j(quantityStr, 6, 'L') + AppUtils.h(1) +
+                        AppUtils.j(AppUtils.H0(AppUtils.S0(unitPrice, AppStartup.d())), 11, 'L') + AppUtils
+                        .h(1) +
+                        AppUtils.j(AppUtils.H0(AppUtils.S0(valueDiscount, AppStartup.d())), 11, 'L') + AppUtils
+                        .h(1) +
+                        AppUtils.j(AppUtils.H0(AppUtils.S0(oOrderLine.e1(), AppStartup.d())) + "%", 11, 'L') + AppUtils
+                        .h(1) +
+                        AppUtils.j(AppUtils.H0(AppUtils.S0(lineTax, AppStartup.d())), 7, 'L') +
+                        AppUtils.
+                                h(1) +
+                        AppUtils.j(AppUtils.H0(AppUtils.S0(lineVat, AppStartup.d())), 11, 'L') + newline;
+
+                text += AppUtils.j(itemDescription, 57, 'R') + AppUtils.h(1) +
+                        AppUtils.j(AppUtils.H0(AppUtils.S0(grossValue, AppStartup.d())), 10, 'L') + newline;
+
+
+            }
+
+            // With no items this is still printed, as 0 or from the carried-over fields.
+            String quantityText = "";
+            if (LocationConfig.I0() == 0){
+                quantityText = AppUtils.H0(AppUtils.n1(runningQuantity, AppStartup.d()));
+                quantityText = quantityText.replace(",","");
+            }else{
+                quantityText = String.valueOf(totalQuantity);
+            }
+            text += AppUtils.m1("-", 80) + newline;
+
+            // balanceduepayment is set by generateOrderHeader, so the header must be built before
+            // this method runs. Otherwise the total starts from 0.
+            text += AppUtils.j("TOTAL", 13, 'R') + AppUtils.i(1) +
+                    AppUtils.j(quantityText, 10, 'L') + AppUtils.i(26) +
+                    AppUtils.j("TOTAL", 10, 'L') +
+                    AppUtils.j(AppUtils.H0(AppUtils.S0((balanceduepayment - totalExciseTax), AppStartup.d())), 20,
+                            'L') + newline + newline;
+
+            text += AppUtils.j("Summary in AED", 60, 'R') + newline;
+            text += AppUtils.j("Gross Value", 60, 'R') + AppUtils.j(AppUtils.H0(AppUtils.S0(totalGross, AppStartup.d())), 20, 'L') + newline;
+
+            text += AppUtils.j("Total Discount", 60, 'R') + AppUtils.j(AppUtils.H0(AppUtils.S0(totalDiscount, AppStartup.d())), 20, 'L') + newline;
+            text += AppUtils.j("Total Vat", 60, 'R') + AppUtils.j(AppUtils.H0(totalVat), 20, 'L') + newline;
+            text += AppUtils.j("Total Excise Tax", 60, 'R') + AppUtils.j(AppUtils.H0(totalExciseTax), 20, 'L') +
+                    newline;
+            // Example: balance due 105.50 with excise 5.50 prints 100.00.
+            text += AppUtils.j("Total Invoice Value", 60, 'R') + AppUtils.j(AppUtils.H0(AppUtils.S0((balanceduepayment - totalExciseTax),
+                    AppStartup.d())), 20, 'L') + newline;
+
+
+            double totalAmount = AppUtils.S0((balanceduepayment - totalExciseTax), AppStartup.d());
+            // Here fils holds the whole AED part and fills the hundredths. For 123.45, fils is 123
+            // and fills is 45.
+            int fils = (int) Math.floor(totalAmount);
+            double remainingFilsValue = totalAmount - Math.floor(totalAmount);
+            remainingFilsValue = AppUtils.n1(remainingFilsValue, AppStartup.d());
+
+            // The cast truncates rather than rounds.
+            int fills = (int) (remainingFilsValue * 100.0);
+            String tstr = NumberWords.a(fils) + " AED  & " + NumberWords.a(fills) + " Fills ONLY ";
+            text += AppUtils.j("Total Amount(in words): ", 25, 'R') + AppUtils.B0(tstr, 55) + newline + newline
+                    + newline + newline;
+
+        } catch (Exception ex) {
+            FileLogger.e("generateItemTrnDetails", ex, OrderReportBuilder5.class.getSimpleName());
+        }
+        return text;
+    }
+
+    public final StringBuilder generateOrderDetails(StringBuilder labelOutput, ArrayList<OrderModels.OrderLine2> items, Map<String, String>
+            header) {
+        try {
+
+            labelOutput.append(generateItemTrnDetails(items));
+
+            labelOutput.append(newline);
+
+            // The three signature lines and two gaps add up to 20+10+20+10+20 = 80, the same width
+            // as the separators.
+            labelOutput.append(AppUtils.m1("_", 20)).append(AppUtils.m1(" ", 10))
+                    .append(AppUtils.m1("_", 20)).append(AppUtils.m1(" ", 10))
+                    .append(AppUtils.m1("_", 20)).append(newline)
+
+                    .append(AppUtils.j("Recipient", 20, 'R')).append(AppUtils.m1(" ", 10))
+                    .append(AppUtils.j("Salesman", 20, 'R')).append(AppUtils.m1(" ", 10))
+                    .append(AppUtils.j("Supervisor", 20, 'R'))
+
+                    .append(newline).append(newline).append(newline)
+
+                    .append(AppUtils.m1(" ", 20)).append(AppUtils.j("A MEMBER OF SAMPLE TRADING HOLDING", 80, 'R'))
+                    .append(newline).append(newline)
+
+                    .append(AppUtils.j("P.O.Box:1234, Sample City, Country, Tel: +000-00000000,Fax: +000-00000001", 80, 'R'))
+                    .append(newline)
+
+                    .append(AppUtils.j("Toll-free: 800-000000000,E-Mail:info@company.example, www.company.example",
+                            80, 'R'))
+                    .append(newline).append(newline).append(newline);
+        } catch (Exception ex) {
+            FileLogger.e("generateOrderDetails", ex, OrderReportBuilder5.class.getSimpleName());
+        }
+        return labelOutput;
+    }
+
+    public final StringBuilder generateOrderHeader(StringBuilder labelOutput, Map<String, String> header) {
+        try {
+            // A missing or non-numeric DocumentNumber, PaymentType, TotalQuantity or
+            // BalanceDueAmount throws before anything is appended. The whole header is then left
+            // out and balanceduepayment keeps its earlier value.
+            String documentprefix = header.get("DocumentPrefix");
+            int documentno = AppUtils.N(header.get("DocumentNumber"));
+            String cSaleDate = AppUtils.q0("dd/MM/yy");
+
+            DbCommon.I(context, AppUtils.N(header.get("DivisionID")));
+
+            AppUtils.N(header.get("PaymentType"));
+            int paymentTypeInt = Integer.parseInt(header.get("PaymentType"));
+            String totalQuantity = header.get("TotalQuantity");
+            balanceduepayment = Double.parseDouble(header.get("BalanceDueAmount"));
+
+            // Any other payment type keeps the previous paymentlbl, which is empty on a new
+            // instance.
+            if (paymentTypeInt == 1) {
+                paymentlbl = "CREDIT";
+            } else if (paymentTypeInt == 0) {
+                paymentlbl = "CASH";
+            }
+
+            // A negative total quantity makes the document a Credit Note whatever documentType is.
+            // If neither documentType matches, the previous title, initially empty, is kept.
+            if (Double.parseDouble(totalQuantity) < 0) {
+                documenttitle = "Credit Note";
+            } else if (documentType == 2) {
+                documenttitle = paymentlbl + " INVOICE ";
+            } else if (documentType == Flags.defaultLevel) {
+                documenttitle = paymentlbl + " ORDER ";
+            }
+
+            labelOutput.append(AppUtils.m1(" ", 35))
+                    .append(AppUtils.j("TAX INVOICE", 12, 'R'))
+                    .append(newline).append(newline)
+                    .append(AppUtils.j(documenttitle, 35, 'R')).append(newline);
+            String cPhone = SalesmanSession.f();
+            // Without this, the text "null" would be printed after the salesman name and the city.
+            if (cPhone == null) {
+                cPhone = "";
+            }
+
+            labelOutput.append(AppUtils.m1("-", 20)).append(newline)
+                    .append(AppUtils.j("INVOICE NO: " + documentprefix + "-" + documentno, 30, 'R'))
+                    .append(AppUtils.i(1))
+                    .append(AppUtils.j("DATE: " + cSaleDate, 25, 'R')).append(newline)
+                    .append(AppUtils.j("CUSTOMER NO: " + CustomerData.y(), 30, 'R'))
+                    .append(AppUtils.i(1))
+                    .append(AppUtils.j("CUSTOMER: " + CustomerData.B(), 45, 'R')).append(newline)
+                    .append(AppUtils.j(
+                            "SALESMAN CD: " + SalesmanSession.b(), 30, 'R'))
+                    .append(AppUtils.i(1))
+                    .append(AppUtils.j("SALESMAN: " + SalesmanSession.e() + "  " + cPhone, 40, 'R')).append(newline)
+                    .append(AppUtils.j(" ", 31, 'R'))
+                    .append(AppUtils.j("CITY: " + CustomerData.t() + "  " + cPhone, 40, 'R')).append(newline)
+                    .append(newline)
+                    .append(AppUtils.j("VAT Registration Number: " + AppUtils.x(LocationConfig.S1()), 70,
+                            'R'))
+                    .append(newline)
+                    .append(AppUtils.j("Excise Reg Number: " + AppUtils.x(LocationConfig.S0()), 70,
+                            'R'))
+                    .append(newline)
+                    .append(AppUtils.j("Customer Vat Reg. Number: " + AppUtils.x(CustomerSaleData.D()), 70,
+                            'R'))
+                    .append(newline)
+                    .append(newline)
+                    .append(AppUtils.j("Sales", 6, 'R')).append(newline)
+                    .append(AppUtils.m1("-", 6)).append(newline)
+                    .append(AppUtils.m1("-", 80)).append(newline)
+                    .append(AppUtils.j("Item Code", 12, 'R')).append(AppUtils.h(1))
+                    .append(AppUtils.j("UOM", 4, 'R')).append(AppUtils.h(1))
+                    .append(AppUtils.j("Qty", 6, 'L')).append(AppUtils.h(1))
+                    .append(AppUtils.j("Unit Price", 11, 'L')).append(AppUtils.h(1))
+                    .append(AppUtils.j("Value Disc", 11, 'L')).append(AppUtils.h(1))
+                    .append(AppUtils.j("Rate of Tax", 11, 'L')).append(AppUtils.h(2))
+                    .append(AppUtils.j("VAT", 6, 'R')).append(AppUtils.h(1))
+                    .append(AppUtils.j("Amount", 11, 'L')).append(newline)
+                    .append(AppUtils.j("Item Description", 30, 'R'))
+                    .append(AppUtils.j("AED", 5, 'R')).append(AppUtils.h(6))
+                    .append(AppUtils.j("AED", 5, 'R')).append(AppUtils.h(7))
+                    .append(AppUtils.j("(VAT)", 5, 'R')).append(AppUtils.h(4))
+                    .append(AppUtils.j("Excise Tax", 10, 'R')).append(AppUtils.h(4))
+                    .append(AppUtils.j("AED", 3, 'R')).append(newline)
+                    .append(AppUtils.m1("-", 80)).append(newline);
+
+        } catch (Exception ex) {
+            FileLogger.e("generateOrderHeader", ex, OrderReportBuilder5.class.getSimpleName());
+        }
+        return labelOutput;
+    }
+
+    public String generateOrderReport(Context context, ArrayList<OrderModels.OrderLine2> items, Map<String, String> header, int
+            documentType, int uniqueKey) {
+        String printText = null;
+        StringBuilder labelOutput = null;
+
+        try {
+            // context and dbHelper must be set before loadTransactionDetails, which reads both.
+            this.context = context;
+            this.documentType = documentType;
+            this.items = items;
+            dbHelper = new PrintLogStore(context);
+
+            labelOutput = new StringBuilder();
+
+            // When the cursor is null, the list passed in (stored above) is used unchanged. A
+            // non-numeric VisitKey throws, and the report is then returned as an empty string.
+            if (LocationConfig.I0() == 0)
+                this.items = items;
+            else
+                loadTransactionDetails(uniqueKey, Integer.parseInt(header.get("VisitKey")));
+
+            labelOutput = generateOrderHeader(labelOutput, header);
+            labelOutput = generateOrderDetails(labelOutput, this.items, header);
+        } catch (Exception ex) {
+            FileLogger.e("generateOrderReport", ex, OrderReportBuilder5.class.getSimpleName());
+        }
+        // The result is null only if something fails before the builder is created. Later failures
+        // return the partial text.
+        if (labelOutput != null) {
+            printText = labelOutput.toString();
+        }
+        return printText;
+    }
+
+    public final void loadTransactionDetails(int unicidentkey, int visitKey) {
+        Cursor c;
+
+        String iName = "ItemDescription";
+        String iNameA = "ItemDescriptionA";
+
+        // For any non-empty language other than the English label, the two description columns
+        // swap, so the alternate description goes into the primary slot.
+        if (AppSettings.language != null && AppSettings.language.length() > 0) {
+            if (!AppSettings.language.equalsIgnoreCase(this.context.getString(R.string.LblText_English))) {
+                iName = "ItemDescriptionA";
+                iNameA = "ItemDescription";
+            }
+        }
+        try {
+            c = dbHelper.e(unicidentkey, visitKey);
+
+            // looping through all rows and adding to list
+            if (c != null) {
+                // Replaced only when a cursor comes back. An empty cursor leaves an empty list,
+                // and the report then prints just the totals.
+                items = new ArrayList<OrderModels.OrderLine2>();
+                if (c.moveToFirst()) {
+                    do {
+                        OrderModels model = new OrderModels();
+                        OrderModels.OrderLine2 itm = model.new OrderLine2();
+
+                        itm.X2(c.getString(c.getColumnIndex("ItemCode")));
+                        itm.a3(c.getString(c.getColumnIndex(iName)));
+                        itm.b3(c.getString(c.getColumnIndex(iNameA)));
+                        itm.r4(c.getString(c.getColumnIndex("UnitsOfMeasure")));
+                        itm.h3(c.getInt(c.getColumnIndex("ItemQuantity")));
+                        itm.g3(c.getDouble(c.getColumnIndex("ItemPrice")));
+                        itm.l3(c.getDouble(c.getColumnIndex("ItemTotalPromotion")));
+                        itm.C2(c.getDouble(c.getColumnIndex("ItemExciseTax")));
+                        itm.V2(c.getInt(c.getColumnIndex("IsFreeGood")));
+                        itm.u3(c.getDouble(c.getColumnIndex("NetAmount")));
+                        itm.n4(c.getString(c.getColumnIndex("TransactionType")));
+                        itm.Z3(c.getString(c.getColumnIndex("SequenceNumber")));
+                        // The same ItemExciseTax column feeds both C2 and c3.
+                        itm.c3(c.getDouble(c.getColumnIndex("ItemExciseTax")));
+                        itm.k3(c.getDouble(c.getColumnIndex("ItemTaxAmount1")));
+                        itm.k4(c.getInt(c.getColumnIndex("TaxID")));
+
+                        // One extra lookup per row, keyed by that row's TaxID.
+                        itm.l4(dbHelper.c(c.getInt(c.getColumnIndex("TaxID"))));
+                        // Adding item to list
+                        items.add(itm);
+                    } while (c.moveToNext());
+                }
+                c.close();
+            }
+
+        } catch (Exception ex) {
+            FileLogger.e("getTransactionDetailsData", ex, OrderReportBuilder5.class.getSimpleName());
+        }
+    }
+}

@@ -1,0 +1,338 @@
+package app.report2;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import app.data.AppStartup;
+import app.data.DbCreditControl;
+import app.data.LocationConfig;
+import app.data.RouteConfig;
+import app.data.RouteControl;
+import app.data.SalesReportQueries;
+import app.data.SalesmanSession;
+import app.util.AppSettings;
+import app.util.AppUtils;
+import app.util.FileLogger;
+
+import com.evdenor.xnappsales.ulph.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Builds an 80-column plain-text item-wise summary report, with CRLF line breaks, from the
+ * sales-by-item query.
+ */
+public class SummaryReport {
+
+	public Context context = null;
+	public String lineBreak = "\r\n";
+
+	public String companyName = "NORTHWIND WHOLESALE";
+	
+	public ArrayList<OrderReportRow> items;
+	
+	/**
+	 * Totals are instance fields added to on every appendItems call and never reset here, so they
+	 * start at zero only on a new instance.
+	 */
+	public	int 	totalQty, totalFocQty;
+	public double 	totalNet, totalFocAmount;
+	
+	/**
+	 * Loads the rows, then appends one line per row, a footer with totals and the print date. An
+	 * exception stops the output at that point; nothing after it is appended.
+	 */
+	public final StringBuilder appendItems(StringBuilder builder){
+		try {
+			loadItems();
+			
+			int srNo = 1;
+			for(int i=0; i< items.size(); i++){
+				OrderReportRow obj = items.get(i);
+				
+				String itemCode 	= obj.getItemCode();	
+				String itemName 	= obj.getItemDescription();
+				String uom 			= obj.getUom();
+				String qty 			= String.valueOf(obj.getQuantity());
+				// Grouping commas are removed so the amount fits the 7-character Net column.
+				String net 			= AppUtils.formatAmount( AppUtils.round(obj.getTotalValue(), AppStartup.getDecimalPlaces()) ).replace(",", "");
+				String focQty 		= String.valueOf(obj.getFocQty()); 
+				String focAmount	= AppUtils.formatAmount( AppUtils.round(obj.getFocAmount(), AppStartup.getDecimalPlaces()) ).replace(",", "");
+
+				// Totals add the unrounded values, so the footer can differ from the sum of the
+				// rounded amounts printed on each row.
+				totalQty += items.get(i).getQuantity();
+				totalNet += items.get(i).getTotalValue();
+				totalFocQty += items.get(i).getFocQty();
+				totalFocAmount += items.get(i).getFocAmount();
+				
+				// Widths 2+1+12+1+28+2+3+1+5+1+7+1+6+1+9 add up to 80, matching the dash rule and
+				// the column headers.
+				builder.append( AppUtils.padText(String.valueOf(srNo), 2, 'R') );
+				builder.append( AppUtils.spaces(1) );
+				builder.append( AppUtils.padText(itemCode, 12, 'R') );
+				builder.append( AppUtils.spaces(1) );
+				builder.append( AppUtils.padText(itemName, 28, 'R') );
+				builder.append( AppUtils.spaces(2) );
+				builder.append( AppUtils.padText(uom, 3, 'R') );
+				builder.append( AppUtils.spaces(1) );
+				builder.append( AppUtils.padText(qty, 5, 'L') );
+				builder.append( AppUtils.spaces(1) );
+				builder.append( AppUtils.padText(net, 7, 'L') );
+				builder.append( AppUtils.spaces(1) );
+				builder.append( AppUtils.padText(focQty, 6, 'L') );
+				builder.append( AppUtils.spaces(1) );
+				builder.append( AppUtils.padText( focAmount, 9, 'L' ) );
+				builder.append( lineBreak );
+				
+				srNo++;
+			}
+			
+			// footer details
+			builder.append( AppUtils.repeat("-", 80) );
+			builder.append( lineBreak );
+			
+			// 37 + 11 + 2 = 50 characters, so the total quantity starts under the Qty column.
+			builder.append( AppUtils.spaces(37) );
+			builder.append( AppUtils.padText("Total Value", 11, 'R') );
+			builder.append( AppUtils.spaces(2) );
+			builder.append( AppUtils.padText(String.valueOf(totalQty), 5, 'L') );
+			builder.append( AppUtils.spaces(1) );
+			builder.append( AppUtils.padText(AppUtils.formatAmount( AppUtils.round(totalNet, AppStartup.getDecimalPlaces()) ), 7, 'L'));
+			builder.append( AppUtils.spaces(1) );
+			builder.append( AppUtils.padText(String.valueOf(totalFocQty), 6, 'L') );
+			builder.append( AppUtils.spaces(1) );
+			builder.append( AppUtils.padText(AppUtils.formatAmount( AppUtils.round(totalFocAmount, AppStartup.getDecimalPlaces()) ), 9, 'L') );
+			builder.append( lineBreak );
+
+			// system date and time
+			String date 	= AppUtils.getCurrentDateTime("dd/MM/yyyy");
+			// Hour with an AM/PM marker fills the 8-character width, for example "14:05 PM".
+			String time 	= AppUtils.getCurrentDateTime("HH:mm aa");
+
+			builder.append( lineBreak );
+			
+			builder.append( lineBreak );
+			builder.append( AppUtils.padText("Computer generated document on", 31, 'R') );
+			builder.append( AppUtils.padText(date, 10, 'R') );
+			builder.append( AppUtils.padText(" at ", 4, 'R'));
+			builder.append( AppUtils.padText(time, 8, 'R') );
+			builder.append( lineBreak );
+			
+			builder.append( lineBreak );
+			builder.append( lineBreak );
+			builder.append( lineBreak );
+			builder.append( lineBreak );
+			builder.append( lineBreak );
+
+		} catch (Exception e) {
+			FileLogger.e( "generateItemTrnDetails", e, SummaryReport.class.getSimpleName() );
+		}
+		
+		return builder;
+	}
+	
+	public final StringBuilder appendColumnHeaders(StringBuilder builder){
+		try {
+			String trnText= "";
+			
+			// route types 4 and 11 list orders, all others list invoices
+			if( RouteControl.getRouteType() != 4 && RouteControl.getRouteType() != 11 ){
+				trnText = "INVOICE LIST";
+			} else {
+				trnText = "ORDER LIST";
+			}	
+			
+			builder.append( AppUtils.padText(trnText, 15, 'R') );
+			builder.append( lineBreak );
+			builder.append( AppUtils.repeat("-", 12) );
+			builder.append( lineBreak );
+			builder.append( lineBreak );
+			
+			builder.append( AppUtils.padText("Sr", 2, 'R') );
+			builder.append( AppUtils.spaces(1) );
+			builder.append( AppUtils.padText("Item Code", 12, 'R') );
+			builder.append( AppUtils.spaces(1) );
+			builder.append( AppUtils.padText("Item Description", 28, 'R') );
+			builder.append( AppUtils.spaces(2) );
+			
+			builder.append( AppUtils.padText("UOM", 3, 'R') );
+			builder.append( AppUtils.spaces(1) );
+			builder.append( AppUtils.padText("Qty", 5, 'L') );
+			builder.append( AppUtils.spaces(1) );
+			builder.append( AppUtils.padText("Net", 7, 'L') );
+			builder.append( AppUtils.spaces(1) );
+			builder.append( AppUtils.padText("FocQty", 6, 'L') );
+			builder.append( AppUtils.spaces(1) );
+			builder.append( AppUtils.padText("FocAmount", 9, 'L'));
+			builder.append( lineBreak );
+			builder.append( AppUtils.repeat("-", 80) );
+			builder.append( lineBreak );
+			
+		} catch ( Exception e) {
+			FileLogger.e( "generateReportDetailsPage", e, SummaryReport.class.getSimpleName() );
+		}
+		
+		return builder;
+	}
+	
+	public final StringBuilder appendOrderHeader(StringBuilder builder){
+		try {
+
+			Calendar calendar = Calendar.getInstance();
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat( "dd/MM/yyyy HH:mm:ss");
+			String datetime = simpleDateFormat.format(calendar.getTime());
+			
+			
+			// With a location tax number, the company name and remarks come from the database.
+			// Otherwise the fixed header lines are printed.
+			if(!LocationConfig.getLocationTaxNumber().trim().equals("")){
+				
+				// Header 0
+				companyName = DbCreditControl.getCompanyName();
+				int n = 80;
+				// Centres within 80 columns: a 19-character name gives n = 30, a width of 49 and
+				// 30 leading spaces.
+				n 	  = (n - companyName.length())/2;
+				builder.append( AppUtils.padText(companyName, companyName.length()+n, 'L' ) ); 
+				builder.append( lineBreak );
+		      
+				// Header 1
+				if(DbCreditControl.getDivisionRemarks() != null && !DbCreditControl.getDivisionRemarks().isEmpty()){
+					// CRLF is listed first so a Windows line break splits once, not into an extra
+					// empty line.
+					String[] tokens = DbCreditControl.getDivisionRemarks().split("\r\n|\r|\n");
+					for(String token : tokens){
+				    	
+						int lineSize = token.length();
+						n = (80-lineSize)/2;
+						builder.append( AppUtils.padText(String.valueOf(token ), lineSize+n, 'L' ) ); 
+						builder.append( lineBreak );
+					}
+				}
+			} else {
+
+				// Header 0
+				  int n = 80;
+				  n 	  = (n - companyName.length())/2;
+				builder.append( AppUtils.padText(companyName, companyName.length()+n, 'L' ) ); 
+				builder.append( lineBreak );
+
+				// Header 1
+				builder.append( AppUtils.padText("PO Box: 1234, PH: 00-0000000, Fax:00-0000001", 62, 'L') );
+				builder.append( lineBreak );
+
+				// Header 2
+				builder.append( AppUtils.padText("Reg off : PO Box 10000, PH 00-0000000 Fax :00-0000002/0000003", 70, 'L') );
+				builder.append( lineBreak );
+				// Header 3
+				builder.append( AppUtils.padText("Example City", 46, 'L') );
+				builder.append( lineBreak );
+			}
+
+			// Header 3
+			builder.append( AppUtils.padText("ITEMWISE SUMMARY REPORT", 51, 'L') );
+			builder.append( lineBreak );
+			
+			// new line
+			builder.append( lineBreak );
+			builder.append( lineBreak );
+			
+			// Header 4
+			builder.append( AppUtils.padText("SALESMAN  : ", 12, 'R') );
+			builder.append( AppUtils.padText(SalesmanSession.getSalesmanCode() + ", " + SalesmanSession.getSalesmanName(), 49, 'R') );
+			builder.append( AppUtils.spaces(1) );
+
+			builder.append( lineBreak );			
+			builder.append( AppUtils.padText("ROUTE     : ", 12, 'R') );
+			builder.append( AppUtils.padText(RouteConfig.getRouteCode() + ", " + RouteConfig.getRouteName(), 68, 'R') );
+			builder.append( lineBreak );
+			
+			builder.append( AppUtils.padText("DATE      : ", 12, 'R') );
+			builder.append( AppUtils.padText( datetime+"", 40, 'R') );
+			builder.append( lineBreak );
+			builder.append( lineBreak );
+
+		} catch (Exception e) {
+			FileLogger.e( "generateOrderHeader", e, SummaryReport.class.getSimpleName() );
+		}
+		return builder;
+
+	}
+	
+	/**
+	 * Each append method catches its own exceptions, so the returned text holds whatever was
+	 * appended before a failure.
+	 */
+	public String generate(Context c){
+		String str = null;
+		StringBuilder builder = null;
+		try {
+			// Context must be set before appendItems, which uses it for the query and the language
+			// label.
+			context = c;
+			
+			builder = new StringBuilder();
+			builder = appendOrderHeader(builder);
+			builder = appendColumnHeaders(builder);
+			builder = appendItems(builder);
+			
+		} catch (Exception e) {
+			FileLogger.e( "generateSummaryReport", e, SummaryReport.class.getSimpleName() );
+		}
+		if(builder != null)
+			str = builder.toString();
+		
+		return str;
+	}
+	
+	/**
+	 * Replaces items with the query rows. When the language is unset or English, ItemDescription
+	 * is the printed description and ItemDescriptionA the alternate; otherwise the two are
+	 * swapped.
+	 */
+	public final void loadItems(){
+		try {
+			String itemDesc 	= "ItemDescriptionA";
+			String itemNotes 	= "ItemDescription";
+			
+			// item details
+			SalesReportQueries salesReportQueries = new SalesReportQueries(context);
+			Cursor cursor = salesReportQueries.getSalesAchievementByItem();
+
+			// The list is created only after the query returns. If the query throws, items keeps
+			// its earlier value, which is null on a new instance.
+			items = new ArrayList<OrderReportRow>();
+			if(AppSettings.language==null || AppSettings.language.length() == 0 
+					|| AppSettings.language.equalsIgnoreCase(context.getString(R.string.LblText_English))){
+				itemDesc 	= "ItemDescription";
+				itemNotes 	= "ItemDescriptionA";
+			}
+			if(cursor!=null){
+				if(cursor.moveToFirst()){
+					do {
+						OrderReportRow itemsBody = new OrderReportRow();
+						itemsBody.setItemCode( cursor.getString( cursor.getColumnIndex("ItemCode") ));
+						itemsBody.setItemDescription( cursor.getString( cursor.getColumnIndex( itemDesc ) ));
+						itemsBody.setAltItemDescription( cursor.getString( cursor.getColumnIndex( itemNotes ) ));
+						itemsBody.setUom( cursor.getString( cursor.getColumnIndex( "UnitsOfMeasure" ) ));
+						
+						itemsBody.setQuantity( cursor.getInt( cursor.getColumnIndex("ItemQuantity")));
+						itemsBody.setTotalValue( cursor.getDouble(cursor.getColumnIndex("TotalValue") ));
+						itemsBody.setFocQty( cursor.getInt( cursor.getColumnIndex("FocQty"  ) ));
+						itemsBody.setFocAmount( cursor.getDouble( cursor.getColumnIndex("FocAmount" ) ));
+						
+						items.add( itemsBody);
+						
+					} while (cursor.moveToNext());
+				}
+				cursor.close();
+			}
+			
+		} catch (Exception e) {
+			FileLogger.e( "getSalesAchivementDetails", e, SummaryReport.class.getSimpleName() );
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.evdenor.xnapppresales;
+
+/**
+ * Integer resources
+ */
+public final class R$integer {
+    /**
+     * Private constructor prevents instances of this resource holder class.
+     */
+    private R$integer() {}
+}

@@ -1,0 +1,11 @@
+package com.evdenor.xnapppresales;
+
+/**
+ * Styleable resources
+ */
+public final class R$styleable {
+    /**
+     * Private constructor prevents instances of this resource holder class.
+     */
+    private R$styleable() {}
+}
