@@ -1,14 +1,14 @@
 package sync;
 
 import app.data.LocationConfig;
-import app.data.RouteSession;
+import app.data.RouteControl;
 import app.order.OrderRepository;
 
 import android.content.Context;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.FileLogger;
 import app.util.Flags;
 import app.util.AppUtils;
@@ -86,8 +86,8 @@ public final class OrderSyncThread extends Thread {
             try {
                 app.cacheLock.lock();
                 if (database.getRequestStatusCount(2) > 0) {
-                    FileLogger.logMessage("Order Sync started with Route Number: " + RouteSession.getRouteNumber(), OrderSyncThread.class.getName());
-                    if (sofSyncService.downloadSofData(AppSettings.sqlConnectionName, RouteSession.getRouteNumber()))
+                    FileLogger.logMessage("Order Sync started with Route Number: " + RouteControl.getRouteNumber(), OrderSyncThread.class.getName());
+                    if (sofSyncService.downloadSofData(AppSettings.sqlConnectionName, RouteControl.getRouteNumber()))
                         checkRequestStatusReceived();
                     else {
                         FileLogger.logMessage("downloadSOFData Error Waiting " + LocationConfig.getRetryDelay() / 60000L + " Min", OrderSyncThread.class.getName());

@@ -1,14 +1,14 @@
 package app.customer;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.OrderDeliveryStatus;
 import app.data.RouteConfig;
 import app.data.RouteControl;
 import app.data.RtDocumentCache;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -101,7 +101,7 @@ public class InvoiceFinaliser {
                 // line added when the amount is above zero.
                 rtccd = mapCashPayment(rtccd, salesManReceiveAmount, reactivationcode);
 
-                CustomerData.updateLoyaltyPoints(context, InvoiceWriter.getLoyaltyPoints());
+                CustomerSession.updateLoyaltyPoints(context, InvoiceWriter.getLoyaltyPoints());
             } else if (InvoiceWriter.getPaymentType() == 1) {
                 isSuccess = updatePendingInvoice(context);
             } else {
@@ -109,7 +109,7 @@ public class InvoiceFinaliser {
             }
             // A negative total for a payment mode 0 customer posts a direct collection for that
             // negative amount and puts its line at key 1 of rtccd.
-            if (isSuccess && InvoiceWriter.getInvoiceTotal() < 0 && CustomerData.getPaymentMode() == 0) {
+            if (isSuccess && InvoiceWriter.getInvoiceTotal() < 0 && CustomerSession.getPaymentMode() == 0) {
                 isSuccess = collectionPosting.postDirectCollection(context, InvoiceWriter.getInvoiceTotal(), 0, rtccd, "DIRECT");
                 rtccd = mapDirectPayment(rtccd, InvoiceWriter.getInvoiceTotal());
             }
@@ -140,7 +140,7 @@ public class InvoiceFinaliser {
             }
 
             // Update the customer's credit for on-account sales
-            if (CustomerData.getPaymentMode() == 1 && InvoiceWriter.getPaymentType() == 1) {
+            if (CustomerSession.getPaymentMode() == 1 && InvoiceWriter.getPaymentType() == 1) {
                 DbCreditControl.applyCredit(InvoiceWriter.getInvoiceTotal());
             }
 
@@ -211,11 +211,11 @@ public class InvoiceFinaliser {
             updatePendingInvoice(context);
 
             // Create posting & payment entry
-            if (CustomerData.getPaymentMode() == 0) {
+            if (CustomerSession.getPaymentMode() == 0) {
                 new CollectionPosting(context).postDirectCollection(context, InvoiceWriter.getInvoiceTotal(),0, rtccd, "DIRECT");
                 mapDirectPayment(rtccd, InvoiceWriter.getInvoiceTotal());
             }
-            else if (CustomerData.getPaymentMode() == 1) {
+            else if (CustomerSession.getPaymentMode() == 1) {
                 DbCreditControl.applyCredit(InvoiceWriter.getInvoiceTotal());
             }
             app.dataService.setTransactionSuccessful();
@@ -314,7 +314,7 @@ public class InvoiceFinaliser {
             // starts fully unpaid.
             if (docType != 2) {
                 sqlParams.put("\\?LocationID", String.valueOf(RouteControl.getLocationId()));
-                sqlParams.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                sqlParams.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 sqlParams.put("\\?DivisionID", String.valueOf(DbCreditControl.getDivisionId()));
                 sqlParams.put("\\?RouteNumber", String.valueOf(RouteControl.getRouteNumber()));
                 sqlParams.put("\\?SalesmanID", String.valueOf(RouteControl.getSalesmanId()));
@@ -333,7 +333,7 @@ public class InvoiceFinaliser {
                         .append(" LocationID, CustomerID, DivisionID, RouteNumber, SalesmanID, InvoiceNumber, InvoicePrefix,")
                         .append(" InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, LoyaltyPoints, DocumentType, DueDate )")
                         .append(" VALUES ( ")
-                        .append(RouteControl.getLocationId()).append(", ").append(CustomerData.getCustomerId()).append(", ").append(DbCreditControl.getDivisionId()).append(", ")
+                        .append(RouteControl.getLocationId()).append(", ").append(CustomerSession.getCustomerId()).append(", ").append(DbCreditControl.getDivisionId()).append(", ")
                         .append(RouteControl.getRouteNumber()).append(", ").append(RouteControl.getSalesmanId()).append(", ").append(docNumber).append(", ").append(AppUtils.toSqlString(docPrefix))
                         .append(", date('now'),")
                         .append(InvoiceWriter.getInvoiceTotal()).append(", ").append(InvoiceWriter.getInvoiceTotal()).append(",0,1,").append(InvoiceWriter.getLoyaltyPoints()).append(", ").append(docType).append(", ").append(AppUtils.toSqlString(dueDate))
@@ -364,7 +364,7 @@ public class InvoiceFinaliser {
                 if (credit > 0) {
                     StringBuilder strRouteCredit = new StringBuilder();
                     strRouteCredit.append("INSERT INTO RtRouteCredits( RouteNumber, SalesmanID, CustomerID, InvoicePrefix, InvoiceNumber, TotalInvoiceAmount, CreditAmount, ReceivedAmount, IsNew)");
-                    strRouteCredit.append(" VALUES (").append(RouteControl.getRouteNumber()).append(",").append(RouteControl.getSalesmanId()).append(",").append(CustomerData.getCustomerId())
+                    strRouteCredit.append(" VALUES (").append(RouteControl.getRouteNumber()).append(",").append(RouteControl.getSalesmanId()).append(",").append(CustomerSession.getCustomerId())
                             .append(",").append(AppUtils.toSqlString(RtDocumentCache.getInvoicePrefix())).append(",").append(RtDocumentCache.getInvoiceNumber()).append(",").append(InvoiceWriter.getInvoiceTotal())
                             .append(",").append(credit).append(",0,1)");
                     app.dataService.executeSql(strRouteCredit.toString());
@@ -386,7 +386,7 @@ public class InvoiceFinaliser {
         try {
             XnappPreSalesMain app = (XnappPreSalesMain) context.getApplicationContext();
             // The prefix and number are embedded in quotes, so they are compared as text.
-            String str = "UPDATE RtCstOrderControl SET Status = " + orderStatus + " WHERE CustomerID = " + CustomerData.getCustomerId() + " AND OrderPrefix = '" + InvoiceWriter.getAppliedPromotionIds() + "' AND OrderNumber = '" + InvoiceWriter.getDocumentNumber() + "'";
+            String str = "UPDATE RtCstOrderControl SET Status = " + orderStatus + " WHERE CustomerID = " + CustomerSession.getCustomerId() + " AND OrderPrefix = '" + InvoiceWriter.getAppliedPromotionIds() + "' AND OrderNumber = '" + InvoiceWriter.getDocumentNumber() + "'";
             app.dataService.executeSql(str);
             // True means the statement ran without throwing, not that any row matched.
             isSuccess = true;

@@ -16,7 +16,7 @@ import app.data.RtDocumentCache;
 import app.data.SalesSqlBuilder;
 import app.data.TaxCalculator;
 import app.data.TaxCalculator2;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -429,7 +429,7 @@ public class InvoiceWriter {
             for (PricedItem item : taxDetails) {
                 params.clear();
                 params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-                params.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                params.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
                 params.put("\\?TransactionKey", String.valueOf(OrderTransactionWriter.getCurrentTransactionKey()));
                 params.put("\\?TaxCode", String.valueOf(item.getQuantityBreak()));
                 params.put("\\?TaxableAmount", String.valueOf(item.getListPrice()));
@@ -450,12 +450,12 @@ public class InvoiceWriter {
                         ArrayList<PricedItem> uomTaxItems = UomHelper.getDetailUomsForTax(this.context, autoUOM, item);
                         for (PricedItem uomItem : uomTaxItems) {
                             if (uomItem.getTaxAmount() > 0D) {
-                                String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( " + RouteControl.getRouteKey() + "," + VisitRecordStore.getVisitKey() + "," + OrderTransactionWriter.getCurrentTransactionKey() + "," + uomItem.getDiscountPct() + "," + item.getQuantityBreak() + "," + uomItem.getListPrice() + "," + uomItem.getNetPrice() + ")";
+                                String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( " + RouteControl.getRouteKey() + "," + VisitSession.getVisitKey() + "," + OrderTransactionWriter.getCurrentTransactionKey() + "," + uomItem.getDiscountPct() + "," + item.getQuantityBreak() + "," + uomItem.getListPrice() + "," + uomItem.getNetPrice() + ")";
                                 app.dataService.executeSql(query);
                             }
                         }
                     } else {
-                        String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( " + RouteControl.getRouteKey() + "," + VisitRecordStore.getVisitKey() + "," + OrderTransactionWriter.getCurrentTransactionKey() + ",null," + item.getQuantityBreak() + "," + item.getListPrice() + "," + item.getNetPrice() + ")";
+                        String query = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( " + RouteControl.getRouteKey() + "," + VisitSession.getVisitKey() + "," + OrderTransactionWriter.getCurrentTransactionKey() + ",null," + item.getQuantityBreak() + "," + item.getListPrice() + "," + item.getNetPrice() + ")";
                         app.dataService.executeSql(query);
                     }
                 }
@@ -631,7 +631,7 @@ public class InvoiceWriter {
         try {
             for (BatchSelection.BatchItem batch : batchItems) {
                 if (batch.getQuantity() > 0) {
-                    String query = "INSERT INTO RtReturnExchange (RouteKey,VisitKey,TransactionKey,ItemTransactionType,ItemNumber, ItemQuantity, ManufactureCode) VALUES ( " + RouteControl.getRouteKey() + "," + VisitRecordStore.getVisitKey() + "," + getLastTransactionKey() + ",1," + batch.getItemNumber() + "," + batch.getQuantity() + "," + sqlText(batch.getManufactureCode()) + ")";
+                    String query = "INSERT INTO RtReturnExchange (RouteKey,VisitKey,TransactionKey,ItemTransactionType,ItemNumber, ItemQuantity, ManufactureCode) VALUES ( " + RouteControl.getRouteKey() + "," + VisitSession.getVisitKey() + "," + getLastTransactionKey() + ",1," + batch.getItemNumber() + "," + batch.getQuantity() + "," + sqlText(batch.getManufactureCode()) + ")";
                     app.dataService.executeSql(query);
                 }
             }
@@ -867,7 +867,7 @@ public class InvoiceWriter {
                 if(line.getQuantity() > 0) {
                     params.clear();
                     params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-                    params.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                    params.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
                     params.put("\\?TransactionKey", String.valueOf(getLastTransactionKey()));
                     params.put("\\?ItemTransactionType", String.valueOf(line.getItemTransactionType()));
                     params.put("\\?ItemNumber", line.getItemNumber());
@@ -880,7 +880,7 @@ public class InvoiceWriter {
                         for (OrderLine2 uomLine : detailUOMs) {
                             double qty = uomLine.getQuantity();
                             if (qty > 0) {
-                                String query = "INSERT INTO RtReturnExchangeUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode) VALUES ( " + RouteControl.getRouteKey() + "," + VisitRecordStore.getVisitKey() + "," + getLastTransactionKey() + "," + line.getItemTransactionType() + "," + line.getItemNumber() + "," + sqlText((line.getReasonCode() != null) ? line.getReasonCode() : "") + "," + qty + "," + sqlText((line.getManufactureCode() != null) ? line.getManufactureCode() : "") + ")";
+                                String query = "INSERT INTO RtReturnExchangeUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode) VALUES ( " + RouteControl.getRouteKey() + "," + VisitSession.getVisitKey() + "," + getLastTransactionKey() + "," + line.getItemTransactionType() + "," + line.getItemNumber() + "," + sqlText((line.getReasonCode() != null) ? line.getReasonCode() : "") + "," + qty + "," + sqlText((line.getManufactureCode() != null) ? line.getManufactureCode() : "") + ")";
                                 app.dataService.executeSql(query);
                             }
                         }
@@ -947,7 +947,7 @@ public class InvoiceWriter {
             String[] vals = new String[36];
             vals[0] = Integer.toString(RouteControl.getLocationId());
             vals[1] = Integer.toString(RouteControl.getRouteKey());
-            vals[2] = Integer.toString(VisitRecordStore.getVisitKey());
+            vals[2] = Integer.toString(VisitSession.getVisitKey());
             vals[3] = String.valueOf(orderModule);
             vals[4] = documentPrefix;
             vals[5] = String.valueOf(docNumber);
@@ -1042,14 +1042,14 @@ public class InvoiceWriter {
                         // The ItemExciseTax column gets the extended price without the item tax
                         // when that price is positive: 118 with tax 18 gives 100.
                         double extPrice = item.getExtendedPrice() > 0 ? item.getExtendedPrice() - item.getItemTaxAmount() : item.getExtendedPrice();
-                        String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitRecordStore.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + ", " + item.getItemTransactionType() + "," + item.getItemNumber() + "," + item.getQuantity() + "," + item.getAltQuantity() + "," + item.getUnitCost() + "," + itemPrice + ", " + item.getItemDeposit() + "," + item.getItemTotalPromotion() + "," + extPrice + "," + item.getPriceChgIndicator() + "," + item.getFreeGoodFlag() + ", " + sqlText(item.getDisplayQuantity()) + ", " + item.getItemTaxAmount() + ", " + item.getMrp() + ")";
+                        String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitSession.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + ", " + item.getItemTransactionType() + "," + item.getItemNumber() + "," + item.getQuantity() + "," + item.getAltQuantity() + "," + item.getUnitCost() + "," + itemPrice + ", " + item.getItemDeposit() + "," + item.getItemTotalPromotion() + "," + extPrice + "," + item.getPriceChgIndicator() + "," + item.getFreeGoodFlag() + ", " + sqlText(item.getDisplayQuantity()) + ", " + item.getItemTaxAmount() + ", " + item.getMrp() + ")";
                         app.dataService.executeSql(query);
                         if(LocationConfig.isUomEnabled() == 1) {
                             ArrayList<OrderLine2> detailUOMs = UomHelper.getDetailUoms(this.context, item);
                             for (OrderLine2 uomLine : detailUOMs) {
                                 double qty = uomLine.getQuantity();
                                 if (qty > 0) {
-                                    query = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, SuggestQty, ItemTaxAmount1, MRP) VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitRecordStore.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + ", " + item.getItemTransactionType() + ", " + uomLine.getItemNumber() + ", " + qty + ", " + item.getAltQuantity() + ", " + uomLine.getUnitCost() + ", " + uomLine.getItemPrice() + ", " + item.getItemDeposit() + ", " + uomLine.getItemTotalPromotion() + "," + uomLine.getExtendedPrice() + ", " + item.getPriceChgIndicator() + ", " + item.getFreeGoodFlag() + ", " + sqlText(item.getDisplayQuantity()) + ", " + item.getQuantity() + ", " + uomLine.getItemTaxAmount() + ", " + item.getMrp() + ")";
+                                    query = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, SuggestQty, ItemTaxAmount1, MRP) VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitSession.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + ", " + item.getItemTransactionType() + ", " + uomLine.getItemNumber() + ", " + qty + ", " + item.getAltQuantity() + ", " + uomLine.getUnitCost() + ", " + uomLine.getItemPrice() + ", " + item.getItemDeposit() + ", " + uomLine.getItemTotalPromotion() + "," + uomLine.getExtendedPrice() + ", " + item.getPriceChgIndicator() + ", " + item.getFreeGoodFlag() + ", " + sqlText(item.getDisplayQuantity()) + ", " + item.getQuantity() + ", " + uomLine.getItemTaxAmount() + ", " + item.getMrp() + ")";
                                     app.dataService.executeSql(query);
                                 }
                             }
@@ -1060,7 +1060,7 @@ public class InvoiceWriter {
                         // Example: a demand of 10 with 6 sold gives a SuggestQty of 4.
                         double suggestedQty = item.getDemandQuantity() - item.getQuantity();
                         double extPrice = item.getExtendedPrice() > 0 ? item.getExtendedPrice() - item.getItemTaxAmount() : item.getExtendedPrice();
-                        String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, SuggestQty, ItemTaxAmount1, MRP) VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitRecordStore.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + "," + item.getItemTransactionType() + "," + item.getItemNumber() + "," + item.getDemandQuantity() + "," + item.getAltQuantity() + "," + item.getUnitCost() + "," + item.getItemPrice() + ", " + item.getItemDeposit() + "," + item.getItemTotalPromotion() + "," + extPrice + "," + item.getPriceChgIndicator() + "," + item.getFreeGoodFlag() + ", " + sqlText(item.getDisplayQuantity()) + "," + suggestedQty + ", " + item.getItemTaxAmount() + ", " + item.getMrp() + ")";
+                        String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, SuggestQty, ItemTaxAmount1, MRP) VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitSession.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + "," + item.getItemTransactionType() + "," + item.getItemNumber() + "," + item.getDemandQuantity() + "," + item.getAltQuantity() + "," + item.getUnitCost() + "," + item.getItemPrice() + ", " + item.getItemDeposit() + "," + item.getItemTotalPromotion() + "," + extPrice + "," + item.getPriceChgIndicator() + "," + item.getFreeGoodFlag() + ", " + sqlText(item.getDisplayQuantity()) + "," + suggestedQty + ", " + item.getItemTaxAmount() + ", " + item.getMrp() + ")";
                         app.dataService.executeSql(query);
                     }
                 }
@@ -1168,14 +1168,14 @@ public class InvoiceWriter {
                         }
                     }
                     double extPrice = item.getExtendedPrice() > 0 ? item.getExtendedPrice() - item.getItemTaxAmount() : item.getExtendedPrice();
-                    String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitRecordStore.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + ", " + item.getItemTransactionType() + "," + item.getItemNumber() + "," + item.getQuantity() + "," + item.getAltQuantity() + "," + item.getUnitCost() + "," + itemPrice + ", " + item.getItemDeposit() + "," + item.getItemTotalPromotion() + "," + extPrice + "," + item.getPriceChgIndicator() + "," + item.getFreeGoodFlag() + ", " + sqlText(item.getDisplayQuantity()) + ", " + item.getItemTaxAmount() + ", " + item.getMrp() + ")";
+                    String query = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitSession.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + ", " + item.getItemTransactionType() + "," + item.getItemNumber() + "," + item.getQuantity() + "," + item.getAltQuantity() + "," + item.getUnitCost() + "," + itemPrice + ", " + item.getItemDeposit() + "," + item.getItemTotalPromotion() + "," + extPrice + "," + item.getPriceChgIndicator() + "," + item.getFreeGoodFlag() + ", " + sqlText(item.getDisplayQuantity()) + ", " + item.getItemTaxAmount() + ", " + item.getMrp() + ")";
                     app.dataService.executeSql(query);
                     if(LocationConfig.isUomEnabled() == 1) {
                         ArrayList<OrderLine2> detailUOMs = UomHelper.getDetailUoms(this.context, item);
                         for(OrderLine2 uomLine : detailUOMs) {
                             double qty = uomLine.getQuantity();
                             if(qty > 0) {
-                                query = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitRecordStore.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + ", " + item.getItemTransactionType() + ", " + uomLine.getItemNumber() + ", " + qty + ", " + item.getAltQuantity() + ", " + uomLine.getUnitCost() + ", " + uomLine.getItemPrice() + ", " + item.getItemDeposit() + ", " + uomLine.getItemTotalPromotion() + "," + uomLine.getExtendedPrice() + ", " + item.getPriceChgIndicator() + ", " + item.getFreeGoodFlag() + ", " + sqlText(item.getDisplayQuantity()) + ", " + uomLine.getItemTaxAmount() + ", " + item.getMrp() + ")";
+                                query = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitSession.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + ", " + item.getItemTransactionType() + ", " + uomLine.getItemNumber() + ", " + qty + ", " + item.getAltQuantity() + ", " + uomLine.getUnitCost() + ", " + uomLine.getItemPrice() + ", " + item.getItemDeposit() + ", " + uomLine.getItemTotalPromotion() + "," + uomLine.getExtendedPrice() + ", " + item.getPriceChgIndicator() + ", " + item.getFreeGoodFlag() + ", " + sqlText(item.getDisplayQuantity()) + ", " + uomLine.getItemTaxAmount() + ", " + item.getMrp() + ")";
                                 app.dataService.executeSql(query);
                             }
                         }
@@ -1613,7 +1613,7 @@ public class InvoiceWriter {
             for(PromoLine item : promotionItems) {
                 params.clear();
                 params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-                params.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                params.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
                 params.put("\\?TransactionKey", String.valueOf(OrderTransactionWriter.getCurrentTransactionKey()));
                 params.put("\\?ItemTransactionType", String.valueOf(item.getItemTransactionType()));
                 String temp;
@@ -1645,7 +1645,7 @@ public class InvoiceWriter {
                         for (OrderTransaction.PromoLine uomItem : uomPromoItems) {
                             double qty = uomItem.getPromoQuantity();
                             if (qty > 0) {
-                                String query = "INSERT INTO RtPromoDetailUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber,PromoChgIndicator,PromotionIndicator, PromotionQuantityA) VALUES ( " + RouteControl.getRouteKey() + "," + VisitRecordStore.getVisitKey() + "," + OrderTransactionWriter.getCurrentTransactionKey() + "," + item.getItemTransactionType() + "," + uomItem.getItemNumber() + "," + item.getPromotionTypeCode() + "," + uomItem.getPromoAmount() + "," + qty + "," + item.getPromoPlanNumber() + "," + (int) item.getPromoChgIndicator() + "," + AppUtils.sqlQuoteNullable(item.getPromotionIndicator()) + "," + item.getAltPromoQuantity() + ")";
+                                String query = "INSERT INTO RtPromoDetailUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber,PromoChgIndicator,PromotionIndicator, PromotionQuantityA) VALUES ( " + RouteControl.getRouteKey() + "," + VisitSession.getVisitKey() + "," + OrderTransactionWriter.getCurrentTransactionKey() + "," + item.getItemTransactionType() + "," + uomItem.getItemNumber() + "," + item.getPromotionTypeCode() + "," + uomItem.getPromoAmount() + "," + qty + "," + item.getPromoPlanNumber() + "," + (int) item.getPromoChgIndicator() + "," + AppUtils.sqlQuoteNullable(item.getPromotionIndicator()) + "," + item.getAltPromoQuantity() + ")";
                                 app.dataService.executeSql(query);
                             }
                         }

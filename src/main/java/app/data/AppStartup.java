@@ -95,11 +95,11 @@ public class AppStartup {
 		new SessionControl(context).loadSessionControl();
 
 		// Load Route Control Values and Calculate Weekday
-		new RouteSession(context).loadRouteControl(false);
+		new RouteControl(context).loadRouteControl(false);
 
 		// The route key is read after loadRouteControl has run; when it is 0 or less, nothing
 		// below is loaded and the date format and sequence length keep their defaults.
-		if (RouteSession.getRouteKey() > 0) {
+		if (RouteControl.getRouteKey() > 0) {
 
 			// Load Tenant Details
 			new TenantDetailsLoader(context).loadTenantDetails();

@@ -2,7 +2,7 @@ package app.data;
 
 import android.content.Context;
 
-import app.util.AppLogger;
+import app.util.FileLogger;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
@@ -52,7 +52,7 @@ public class AssetFault {
 			app.dataService.executeNamedQuery("clsAddEditAssetFault_AddNewFault", hmap);
 
 		} catch (Exception e) {
-		    AppLogger.logException("addNewFault", e, AssetFault.class.getSimpleName());
+		    FileLogger.logException("addNewFault", e, AssetFault.class.getSimpleName());
 		} finally {
 		    hmap.clear();
 		}
@@ -114,7 +114,7 @@ public class AssetFault {
 			hmap.put("\\?FaultID", String.valueOf(faultId));
 			app.dataService.executeNamedQuery("clsAddEditAssetFault_UpdateNewFault", hmap);
 		} catch (Exception e) {
-		    AppLogger.logException("updateNewFault", e, AssetFault.class.getSimpleName());
+		    FileLogger.logException("updateNewFault", e, AssetFault.class.getSimpleName());
 		} finally {
 		    hmap.clear();
 		}

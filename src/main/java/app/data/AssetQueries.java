@@ -38,7 +38,7 @@ public class AssetQueries {
             String sqlQuery = "";
 
             params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
-            params.put("\\?VisitKey", Integer.toString(VisitRecordStore.getVisitKey()));
+            params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
             params.put("\\?CustomerID", Integer.toString(customerId));
 
             // Make, model and type descriptions come from the same list table joined three times.
@@ -51,7 +51,7 @@ public class AssetQueries {
                     "E.Description AS AssetType, B.AssetPhotoPath As AssetPhotoPath, B.ProcessIdentifier " +
                     "FROM RtAssetDetails AS A " +
                     "LEFT OUTER JOIN RtAssetVerification AS B ON A.AssetID = B.AssetID AND B.RouteKey = " + RouteControl.getRouteKey() + " " +
-                    "AND B.VisitKey = " + VisitRecordStore.getVisitKey() + " AND B.ProcessIdentifier = "+processIdentifier+" " +
+                    "AND B.VisitKey = " + VisitSession.getVisitKey() + " AND B.ProcessIdentifier = "+processIdentifier+" " +
                     "LEFT OUTER JOIN RtListSelection C ON A.ModelID=C.ListIDCode " +
                     "LEFT OUTER JOIN RtListSelection D ON A.MakeID=D.ListIDCode " +
                     "LEFT OUTER JOIN RtListSelection E ON A.AssetType=E.ListIDCode " +
@@ -68,13 +68,13 @@ public class AssetQueries {
     }
 
     /**
-     * The filter uses the customer held in CustomerData rather than a parameter, so an asset of
+     * The filter uses the customer held in CustomerSession rather than a parameter, so an asset of
      * any other customer gives an empty cursor.
      */
     public Cursor getAssetDescription(int assetId) {
         Cursor cursor = null;
         try {
-            String sqlQuery = "SELECT  AssetCode ,SerialNo, EANNo, Branding, Capacity, MaintenanceExpiryDate,AdditionalInfo  FROM RtAssetDetails  WHERE CustomerID = " + CustomerData.getCustomerId() + " AND AssetID = " + assetId;
+            String sqlQuery = "SELECT  AssetCode ,SerialNo, EANNo, Branding, Capacity, MaintenanceExpiryDate,AdditionalInfo  FROM RtAssetDetails  WHERE CustomerID = " + CustomerSession.getCustomerId() + " AND AssetID = " + assetId;
 
             if (sqlQuery != null && !sqlQuery.equals("")) {
                 cursor = app.dataService.rawQuery(sqlQuery, null);
@@ -99,10 +99,10 @@ public class AssetQueries {
             String sqlQuery = "";
             if(mode == 1) {
                 sqlQuery = "SELECT Count(*) AS CountValues FROM RtAssetVerification " +
-                        "WHERE Barcode = '" + escapeQuotes(BarCode) + "' AND RouteKey = " + RouteControl.getRouteKey() + " AND VisitKey = " + VisitRecordStore.getVisitKey()+" AND ProcessIdentifier = "+AppUtils.sqlQuoteNullable(processIdentifier)+" AND CustomerID = "+AppUtils.sqlQuoteNullable(customerId);
+                        "WHERE Barcode = '" + escapeQuotes(BarCode) + "' AND RouteKey = " + RouteControl.getRouteKey() + " AND VisitKey = " + VisitSession.getVisitKey()+" AND ProcessIdentifier = "+AppUtils.sqlQuoteNullable(processIdentifier)+" AND CustomerID = "+AppUtils.sqlQuoteNullable(customerId);
             } else {
                 sqlQuery = "SELECT Count(*) AS CountValues FROM RtAssetVerification " +
-                        "WHERE AssetID = " + AppUtils.sqlQuoteNullable(assetId) + " AND RouteKey = " + RouteControl.getRouteKey() + " AND VisitKey = " + VisitRecordStore.getVisitKey()+" AND ProcessIdentifier = "+AppUtils.sqlQuoteNullable(processIdentifier)+" AND CustomerID = "+AppUtils.sqlQuoteNullable(customerId);
+                        "WHERE AssetID = " + AppUtils.sqlQuoteNullable(assetId) + " AND RouteKey = " + RouteControl.getRouteKey() + " AND VisitKey = " + VisitSession.getVisitKey()+" AND ProcessIdentifier = "+AppUtils.sqlQuoteNullable(processIdentifier)+" AND CustomerID = "+AppUtils.sqlQuoteNullable(customerId);
             }
             cursor = app.dataService.rawQuery(sqlQuery, null);
 
@@ -139,7 +139,7 @@ public class AssetQueries {
             // match the lookup rule of the update below.
             if (!assetVerificationExists(assetVerifyValues.get("AssetID"),assetVerifyValues.get("CustomerID"), assetVerifyValues.get("ProcessIdentifier"), mode,assetVerifyValues.get("Barcode"))) {
                 String strSQL = "INSERT INTO RtAssetVerification ( RouteKey, VisitKey, AssetID, CustomerID, IsVerified, ScanDate, RouteRemark, ProcessIdentifier, Barcode, AssetPhotoPath ) " +
-                        "VALUES (" + RouteControl.getRouteKey() + ", " + VisitRecordStore.getVisitKey() + "," + AppUtils.sqlQuoteNullable(assetVerifyValues.get("AssetID")) + ", " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("CustomerID"))  +  ", " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("IsVerified")) + ", " + AppUtils.sqlQuoteNullable(AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")) + ", " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("RouteRemark")) + ", " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("ProcessIdentifier")) + ", " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("Barcode")) +"," + AppUtils.sqlQuoteNullable(assetVerifyValues.get("AssetPhotoPath")) + ")";
+                        "VALUES (" + RouteControl.getRouteKey() + ", " + VisitSession.getVisitKey() + "," + AppUtils.sqlQuoteNullable(assetVerifyValues.get("AssetID")) + ", " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("CustomerID"))  +  ", " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("IsVerified")) + ", " + AppUtils.sqlQuoteNullable(AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")) + ", " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("RouteRemark")) + ", " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("ProcessIdentifier")) + ", " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("Barcode")) +"," + AppUtils.sqlQuoteNullable(assetVerifyValues.get("AssetPhotoPath")) + ")";
                 app.dataService.execSQL(strSQL);
             } else {
                 String strColNameAndValues = "";
@@ -157,16 +157,16 @@ public class AssetQueries {
                 }
 
                 // Mode 1 finds the row by barcode and the other modes by AssetID. Both filter on
-                // the CustomerData customer, not on the map's CustomerID. Every update also sets
+                // the CustomerSession customer, not on the map's CustomerID. Every update also sets
                 // ScanDate to the current time.
                 if(mode == 1) {
                     strSQL = "UPDATE RtAssetVerification " +
                             "SET " + strColNameAndValues + ", ScanDate = " + AppUtils.sqlQuoteNullable(AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")) + " " +
-                            "WHERE RouteKey = " + RouteControl.getRouteKey() + " AND  VisitKey = " + VisitRecordStore.getVisitKey() + " AND CustomerID = " + CustomerData.getCustomerId() + " AND ProcessIdentifier = " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("ProcessIdentifier")) + " AND Barcode = '" + escapeQuotes(assetVerifyValues.get("Barcode")) + "'";
+                            "WHERE RouteKey = " + RouteControl.getRouteKey() + " AND  VisitKey = " + VisitSession.getVisitKey() + " AND CustomerID = " + CustomerSession.getCustomerId() + " AND ProcessIdentifier = " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("ProcessIdentifier")) + " AND Barcode = '" + escapeQuotes(assetVerifyValues.get("Barcode")) + "'";
                 } else {
                     strSQL = "UPDATE RtAssetVerification " +
                             "SET " + strColNameAndValues + ", ScanDate = " + AppUtils.sqlQuoteNullable(AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")) + " " +
-                            "WHERE AssetID =  " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("AssetID")) + " AND RouteKey = " + RouteControl.getRouteKey() + " AND  VisitKey = " + VisitRecordStore.getVisitKey() + " AND CustomerID = " + CustomerData.getCustomerId() + " AND ProcessIdentifier = " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("ProcessIdentifier"));
+                            "WHERE AssetID =  " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("AssetID")) + " AND RouteKey = " + RouteControl.getRouteKey() + " AND  VisitKey = " + VisitSession.getVisitKey() + " AND CustomerID = " + CustomerSession.getCustomerId() + " AND ProcessIdentifier = " + AppUtils.sqlQuoteNullable(assetVerifyValues.get("ProcessIdentifier"));
                 }
 
                 app.dataService.execSQL(strSQL);

@@ -31,20 +31,20 @@ public class CallSummaryHelper {
 
 		try {
 			String currentDate = AppUtils.formatCurrentDate("yyyy-MM-dd");
-			RouteSession routeSession = new RouteSession(context);
-			// The week and day that RouteSession returns further down are read only after this
+			RouteControl routeSession = new RouteControl(context);
+			// The week and day that RouteControl returns further down are read only after this
 			// call for today's date, so this call has to stay ahead of them.
 			routeSession.calculateWeekDay(currentDate);
 
 			// Blind Delete all existing Records
-			contentValues.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+			contentValues.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 			// The delete runs before the insert at the end, and the map is cleared afterwards so
 			// the route key is not passed to the plan count query.
 			app.dataService.executeNamedQuery("clsCallSummary_DeleteCallSummaryDetails", contentValues);
 			contentValues.clear();
 
-			contentValues.put("\\?SequenceWeek", String.valueOf(RouteSession.getRouteWeek()));
-			contentValues.put("\\?SequenceDay", String.valueOf(RouteSession.getRouteDay()));
+			contentValues.put("\\?SequenceWeek", String.valueOf(RouteControl.getRouteWeek()));
+			contentValues.put("\\?SequenceDay", String.valueOf(RouteControl.getRouteDay()));
 			query = app.dataService.getQueryWithParams("clsCallSummary_SetCallSummary_PlanCustomerCount",
 					contentValues);
 
@@ -57,7 +57,7 @@ public class CallSummaryHelper {
 
 			// Insert Record
 			contentValues.clear();
-			contentValues.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+			contentValues.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 			contentValues.put("\\?InPlanCustomers", String.valueOf(itemCount));
 			app.dataService.executeNamedQuery("clsCallSummary_SetCallSummary_InsertRtCallSummary", contentValues);
 		} catch (Exception ex) {
@@ -100,10 +100,10 @@ public class CallSummaryHelper {
 			}
 
 			// Calculations
-			contentValues.put("\\?SequenceWeek", String.valueOf(RouteSession.getRouteWeek()));
+			contentValues.put("\\?SequenceWeek", String.valueOf(RouteControl.getRouteWeek()));
 			// The week and day are set here for the plan count query further down; getQuery for
 			// non-serviced takes no parameters.
-			contentValues.put("\\?SequenceDay", String.valueOf(RouteSession.getRouteDay()));
+			contentValues.put("\\?SequenceDay", String.valueOf(RouteControl.getRouteDay()));
 			query = app.dataService.getQuery("clsCallSummary_UpdateCallSummary_RtNonServiced");
 			if (query != null && !query.equals("")) {
 				nonServiced = (int) app.dataService.getScalarValue(query);
@@ -130,7 +130,7 @@ public class CallSummaryHelper {
 			contentValues.put("\\?ProductiveCalls", String.valueOf(productiveCount));
 			contentValues.put("\\?UnProductiveCalls", String.valueOf(unProductive));
 			contentValues.put("\\?NoSaleCalls", String.valueOf(noSaleCount));
-			contentValues.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+			contentValues.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 			app.dataService.executeNamedQuery("clsCallSummary_UpdateCallSummary", contentValues);
 
 		} catch (Exception ex) {

@@ -38,7 +38,7 @@ public class CheckListRepository {
 			// A response is identified by customer, route, visit and checklist ID; the first three
 			// come from the current sessions.
 			contentValues.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
-			contentValues.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			contentValues.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			contentValues.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			contentValues.put("\\?CheckListID", checkListID);
 			query = application.dataService.getQueryWithParams("clsCheckList_CheckListExists", contentValues);
@@ -68,7 +68,7 @@ public class CheckListRepository {
 			// missing entry yields null for that field.
 			for (String checkList : checkListData.keySet()) {
 				Map<String,String> checkListResponse = checkListData.get(checkList);
-				contentValues.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+				contentValues.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 				contentValues.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 				contentValues.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
 				contentValues.put("\\?CheckListID", checkList);
@@ -114,7 +114,7 @@ public class CheckListRepository {
 		Cursor rtnCursor = null;
 		
 		try {
-			contentValues.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			contentValues.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			contentValues.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			contentValues.put("\\?CustomerID", Integer.toString(customerID));
 			contentValues.put("\\?CheckListTypeID", Integer.toString(checkListTypeID));

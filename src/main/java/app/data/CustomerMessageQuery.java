@@ -49,17 +49,17 @@ public class CustomerMessageQuery
          // The string values go through sqlQuoteNullable. The numeric ID and category codes are
          // substituted as bare numbers.
          colValsMap.put("\\?MessageType", AppUtils.sqlQuoteNullable(messageType));
-         colValsMap.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
-         colValsMap.put("\\?HierarchyCode", AppUtils.sqlQuoteNullable(CustomerData.getHierarchyCode()));
-         colValsMap.put("\\?CategoryCode1", String.valueOf(CustomerData.getCategoryCode1()));
-         colValsMap.put("\\?CategoryCode2", String.valueOf(CustomerData.getCategoryCode2()));
-         colValsMap.put("\\?CategoryCode3", String.valueOf(CustomerData.getCategoryCode3()));
-         colValsMap.put("\\?CategoryCode4", String.valueOf(CustomerData.getCategoryCode4()));
-         colValsMap.put("\\?CategoryCode5", String.valueOf(CustomerData.getCategoryCode5()));
-         colValsMap.put("\\?CategoryCode6", String.valueOf(CustomerData.getCategoryCode6()));
-         colValsMap.put("\\?CategoryCode7", String.valueOf(CustomerData.getCategoryCode7()));
-         colValsMap.put("\\?CategoryCode8", String.valueOf(CustomerData.getCategoryCode8()));
-         colValsMap.put("\\?CategoryCode9", String.valueOf(CustomerData.getCategoryCode9()));
+         colValsMap.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+         colValsMap.put("\\?HierarchyCode", AppUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode()));
+         colValsMap.put("\\?CategoryCode1", String.valueOf(CustomerSession.getCategoryCode1()));
+         colValsMap.put("\\?CategoryCode2", String.valueOf(CustomerSession.getCategoryCode2()));
+         colValsMap.put("\\?CategoryCode3", String.valueOf(CustomerSession.getCategoryCode3()));
+         colValsMap.put("\\?CategoryCode4", String.valueOf(CustomerSession.getCategoryCode4()));
+         colValsMap.put("\\?CategoryCode5", String.valueOf(CustomerSession.getCategoryCode5()));
+         colValsMap.put("\\?CategoryCode6", String.valueOf(CustomerSession.getCategoryCode6()));
+         colValsMap.put("\\?CategoryCode7", String.valueOf(CustomerSession.getCategoryCode7()));
+         colValsMap.put("\\?CategoryCode8", String.valueOf(CustomerSession.getCategoryCode8()));
+         colValsMap.put("\\?CategoryCode9", String.valueOf(CustomerSession.getCategoryCode9()));
 
          query = app.dataService.getQueryWithParams("clsCustomerMessage_GetCustomerMessage", colValsMap);
 

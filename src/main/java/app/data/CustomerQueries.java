@@ -71,11 +71,11 @@ public class CustomerQueries {
             // code. Each filter comes from a named query template, and the leading space keeps it
             // apart from "TransmitIndicator = 0".
             if(!app.isLoggedIn){
-                orderTraxnPairs.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                orderTraxnPairs.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 filterKey = " " + app.dataService.getQuery("clsOrderTransaction_GetPreviousTransaction_ExistingCustomerFilter", orderTraxnPairs);
             }
             else{
-                orderTraxnPairs.put("\\?CustomerCode", CustomerData.getCustomerCode());
+                orderTraxnPairs.put("\\?CustomerCode", CustomerSession.getCustomerCode());
                 filterKey = " " + app.dataService.getQuery("clsOrderTransaction_GetPreviousTransaction_NewCustomerFilter", orderTraxnPairs);
             }
             qryPrevTrn = "SELECT Priority FROM RtCstTrnHeader WHERE TransactionType = 1"
@@ -114,7 +114,7 @@ public class CustomerQueries {
 		Cursor dobCursor = null;
 		Map<String,String> customerId = new HashMap<String,String>();
 		try{ 
-			customerId.put("\\?CustomerId",String.valueOf(CustomerData.getCustomerId())); 
+			customerId.put("\\?CustomerId",String.valueOf(CustomerSession.getCustomerId())); 
 			qry = app.dataService.getQuery("clrCustomerInfo_GetDateOfBirth", customerId);
 			
 			if(!qry.equals("")){ 
@@ -208,7 +208,7 @@ public class CustomerQueries {
         String orderPriorityQuery = "";
         int priority = 0;
         try{
-            orderPriorityPairs.put("\\?CustomerID",Integer.toString(CustomerData.getCustomerId()));
+            orderPriorityPairs.put("\\?CustomerID",Integer.toString(CustomerSession.getCustomerId()));
             orderPriorityQuery = app.dataService.getQuery("clsCustomerInfo_GetOrderPriority", orderPriorityPairs);
             if(!orderPriorityQuery.equals("")){
                 priority = (int)app.dataService.executeScalar(orderPriorityQuery);

@@ -541,10 +541,10 @@ public class CustomerQueries2 {
             String strSql = "UPDATE RtCstOpControl " +
                     "SET GeoCodeCompliance = " + GeoCodeCompliance + ", " +
                     "VisitCompliance = " + VisitCompliance + " " +
-                    "WHERE VisitKey = " + VisitRecordStore.getVisitKey() + " " +
-                    "AND customerid = " + CustomerData.getCustomerId();
+                    "WHERE VisitKey = " + VisitSession.getVisitKey() + " " +
+                    "AND customerid = " + CustomerSession.getCustomerId();
 
-            // The row is chosen by the current visit key and the customer held in CustomerData,
+            // The row is chosen by the current visit key and the customer held in CustomerSession,
             // not by custId. These must refer to the same customer as the status update above.
             app.dataService.executeSql(strSql);
 
@@ -556,8 +556,8 @@ public class CustomerQueries2 {
                 String strSqlLog = "UPDATE RtCstOpControl_Log " +
                         "SET GeoCodeCompliance = " + GeoCodeCompliance + ", " +
                         "VisitCompliance = " + VisitCompliance + " " +
-                        "WHERE VisitKey = " + VisitRecordStore.getLogVisitKey() + " " +
-                        "AND customerid = " + CustomerData.getCustomerId();
+                        "WHERE VisitKey = " + VisitSession.getLogVisitKey() + " " +
+                        "AND customerid = " + CustomerSession.getCustomerId();
 
                 app.dataService.executeSql(strSqlLog);
 

@@ -351,9 +351,9 @@ public class CustomerRepo {
                 newCustomerId = getExistingCustomerId();
 
                 optionsMap.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
-                optionsMap.put("\\?CustomerID", Integer.toString(CustomerData.getCustomerId()));
-                optionsMap.put("\\?CustomerName", AppUtils.sqlQuoteNullable(CustomerData.getCustomerName()));
-                optionsMap.put("\\?CustomerCode", AppUtils.sqlQuoteNullable(CustomerData.getCustomerCode()));
+                optionsMap.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
+                optionsMap.put("\\?CustomerName", AppUtils.sqlQuoteNullable(CustomerSession.getCustomerName()));
+                optionsMap.put("\\?CustomerCode", AppUtils.sqlQuoteNullable(CustomerSession.getCustomerCode()));
                 optionsMap.put("\\?CategoryCode", Integer.toString(categoryCode));
                 optionsMap.put("\\?CstID", Integer.toString(newCustomerId));
                 // A null typeCode throws on unboxing here. The catch below logs it and returns
@@ -397,8 +397,8 @@ public class CustomerRepo {
         int newCategoryCode = 0;
         try {
 
-            // Looks up the current customer from CustomerData, not the customerId field.
-            optionsMap.put("\\?CstID", Integer.toString(CustomerData.getCustomerId()));
+            // Looks up the current customer from CustomerSession, not the customerId field.
+            optionsMap.put("\\?CstID", Integer.toString(CustomerSession.getCustomerId()));
             optionsMap.put("\\?TypeCode", Integer.toString(typeCode));
 
             String sqlStatement = appMain.dataService.getNamedQueryWithParams("clsAddEditCustomer_GetCategoryTypeCode", optionsMap);
@@ -524,9 +524,9 @@ public class CustomerRepo {
         int existingCustId = 0;
         try {
 
-            // Uses the current customer id from CustomerData. 0 is returned both when the lookup
+            // Uses the current customer id from CustomerSession. 0 is returned both when the lookup
             // fails and when the stored value is 0.
-            optionsMap.put("\\?CstID", Integer.toString(CustomerData.getCustomerId()));
+            optionsMap.put("\\?CstID", Integer.toString(CustomerSession.getCustomerId()));
             String sqlStatment = appMain.dataService.getNamedQueryWithParams("clsAddEditCustomer_GetNewCustomerID", optionsMap);
 
             if (sqlStatment != null && !sqlStatment.equals("")) {

@@ -36,8 +36,8 @@ public class CustomerSequenceDao {
             // Mode 1 adds the beat filter on top of the week and day filter. The condition is used
             // only where a WHERE clause is built.
             if (AppSettings.routeSequenceMode == 1)
-                condition.append(" AND A.BeatID = " + RouteSession.getRouteStatus());
-            if (RouteSession.getRouteType() == 6) {
+                condition.append(" AND A.BeatID = " + RouteControl.getRouteStatus());
+            if (RouteControl.getRouteType() == 6) {
                 // Only pre-sold customers: the join alone restricts the rows, no week/day filter is applied
                 if (LocationConfig.getShowPreSoldCustomersOnly() == 1) {
                     // OC columns are not selected, so the DISTINCT in the select collapses the
@@ -107,7 +107,7 @@ public class CustomerSequenceDao {
             StringBuilder condition = new StringBuilder();
             String strSql;
             if (AppSettings.routeSequenceMode == 1)
-                condition.append(" BeatID = " + RouteSession.getRouteStatus());
+                condition.append(" BeatID = " + RouteControl.getRouteStatus());
             else
                 condition.append(" SequenceWeek = " + SequenceWeek + " AND SequenceDay = " + SequenceDay);
 
@@ -211,12 +211,12 @@ public class CustomerSequenceDao {
                 // beat-scoped queries find the row.
                 if (AppSettings.routeSequenceMode == 0)
                     sqlInsert = "INSERT INTO RtRouteSequence ( RouteKey, CustomerID, SequenceNumber, SequenceWeek, SequenceDay, ServiceStatus, WorkingDay, InRoutePlan" +
-                            " ) VALUES (" + RouteSession.getRouteKey() + " , " + customerList.get(i) + "," + SequenceNumber + "," + SequenceWeek + "," + SequenceDay + ",0 ," +
+                            " ) VALUES (" + RouteControl.getRouteKey() + " , " + customerList.get(i) + "," + SequenceNumber + "," + SequenceWeek + "," + SequenceDay + ",0 ," +
                             AppUtils.sqlQuoteNullable(workDay) +
                             ",-1)";
                 else
                     sqlInsert = "INSERT INTO RtRouteSequence ( RouteKey, CustomerID, SequenceNumber, SequenceWeek, SequenceDay, ServiceStatus, WorkingDay, BeatID, InRoutePlan" +
-                            " ) VALUES (" + RouteSession.getRouteKey() + " , " + customerList.get(i) + "," + SequenceNumber + "," + SequenceWeek + "," + SequenceDay + ",0 ," +
+                            " ) VALUES (" + RouteControl.getRouteKey() + " , " + customerList.get(i) + "," + SequenceNumber + "," + SequenceWeek + "," + SequenceDay + ",0 ," +
                             AppUtils.sqlQuoteNullable(workDay) + "," + BeatID +
                             ",-1)";
 
@@ -283,7 +283,7 @@ public class CustomerSequenceDao {
         String response = "";
         LinkedHashMap<String, String> result = new LinkedHashMap<>();
         try {
-            result.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+            result.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
             // The customer ID is passed under the DSDNumber placeholder of the named query.
             result.put("\\?DSDNumber", CustomerID);
             response = app.dataService.getQueryWithParams("clsCustomerSequenceList_PreviousTransValWithID", result);

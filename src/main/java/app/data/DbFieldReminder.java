@@ -41,7 +41,7 @@ public class DbFieldReminder {
         boolean exists = false;
 
         try {
-            params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+            params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
             params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
             params.put("\\?CustomerID", Integer.toString(customerId));
             params.put("\\?Description", sqlText(description));
@@ -73,7 +73,7 @@ public class DbFieldReminder {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
         try {
-            params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+            params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
             params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
             params.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
             params.put("\\?Remarks", AppUtils.sqlQuoteNullable(mapRecentCheckList.get("Remarks")));
@@ -100,7 +100,7 @@ public class DbFieldReminder {
         Cursor cursor = null;
 
         try {
-            params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+            params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
             params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
             params.put("\\?CustomerID", Integer.toString(customerId));
             params.put("\\?ReminderTypeID", Integer.toString(reminderTypeId));
@@ -149,7 +149,7 @@ public class DbFieldReminder {
                         String assetId = cursor.getString(cursor.getColumnIndex("AssetID"));
                         String assetDesc = cursor.getString(cursor.getColumnIndex("AssetDescription"));
 
-                        params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+                        params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
                         params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
                         params.put("\\?AssetID", assetId);
                         params.put("\\?CustomerID", Integer.toString(customerId));
@@ -169,7 +169,7 @@ public class DbFieldReminder {
                         // a null description gives "... - null".
                         String description = "Asset is Not Verified - " + assetDesc;
 
-                        params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+                        params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
                         params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
                         params.put("\\?CustomerID", Integer.toString(customerId));
                         params.put("\\?ReminderTypeID", Integer.toString(2)); // Assets
@@ -231,7 +231,7 @@ public class DbFieldReminder {
 
                         // Get Count of Stock Check Items, Qty, Item Expiry, Category, Capture Facing, Category Promo Taken
                         params.put("\\?CustomerID", Integer.toString(customerId));
-                        params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+                        params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
                         params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
                         params.put("\\?MerchLocationID", merchLocationId);
 
@@ -282,7 +282,7 @@ public class DbFieldReminder {
                         // given.
                         params.clear();
 
-                        params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+                        params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
                         params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
                         params.put("\\?CustomerID", Integer.toString(customerId));
                         params.put("\\?ReminderTypeID", Integer.toString(1));
@@ -321,7 +321,7 @@ public class DbFieldReminder {
                         // Description first.
                         params.clear();
 
-                        params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+                        params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
                         params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
                         params.put("\\?CustomerID", Integer.toString(customerId));
                         params.put("\\?ReminderTypeID", Integer.toString(1)); // Stock Check

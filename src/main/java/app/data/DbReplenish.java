@@ -34,7 +34,7 @@ public class DbReplenish {
         try {
             params.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
             params.put("\\?MerchLocationID", Integer.toString(merchLocationId));
-            params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+            params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
             params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 
             String json = app.dataService.fetchJson("clsReplenish_CheckLocationImageExists", params);
@@ -57,7 +57,7 @@ public class DbReplenish {
     public void commitCapturedImage(int merchLocationId, byte[] image) {
         try {
             ContentValues cv = new ContentValues();
-            cv.put("RouteKey", RouteSession.getRouteKey());
+            cv.put("RouteKey", RouteControl.getRouteKey());
             cv.put("VisitKey", VisitSession.getVisitKey());
             cv.put("CustomerID", CustomerSession.getCustomerId());
             cv.put("MerchLocationID", merchLocationId);
@@ -66,7 +66,7 @@ public class DbReplenish {
             if (checkLocationImageExists(merchLocationId)) {
                 // Built from the same session values as cv, so the update targets the row just
                 // checked. The values are joined into the text, and no where arguments are passed.
-                String filter = "RouteKey =" + RouteSession.getRouteKey() + " AND VisitKey =" + VisitSession.getVisitKey();
+                String filter = "RouteKey =" + RouteControl.getRouteKey() + " AND VisitKey =" + VisitSession.getVisitKey();
                 filter += " AND CustomerID =" + CustomerSession.getCustomerId() + " AND MerchLocationID =" + merchLocationId;
                 app.dataService.update(cv, "RtCstStockCheckImage", filter, null);
             } else {
@@ -89,7 +89,7 @@ public class DbReplenish {
         try {
             params.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
             params.put("\\?MerchLocationID", Integer.toString(merchLocationId));
-            params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+            params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
             params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 
             String json = app.dataService.fetchJson("clsStockCheck_GetStockCheckImage", params);
@@ -120,7 +120,7 @@ public class DbReplenish {
 
         try {
             params.put("\\?CategoryType", Integer.toString(catId));
-            params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+            params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
             params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
             params.put("\\?CustomerID", Integer.toString(customerId));
             params.put("\\?MerchLocationID", Integer.toString(merchLocationId));
@@ -146,7 +146,7 @@ public class DbReplenish {
         Cursor cursor = null;
 
         try {
-            params.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+            params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
             params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
             params.put("\\?CustomerID", Integer.toString(customerId));
             params.put("\\?MerchLocationID", Integer.toString(merchLocationId));
@@ -183,7 +183,7 @@ public class DbReplenish {
                 params.put("\\?TotalFacingAfter", AppUtils.sqlQuoteNullable(temp.get("TotalFacingAfter")));
                 params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 params.put("\\?MerchLocationID", String.valueOf(merchId));
-                params.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+                params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
                 params.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
                 params.put("\\?ProductCategoryCode", String.valueOf(key));
 
@@ -201,7 +201,7 @@ public class DbReplenish {
                 params.put("\\?TotalFacingAfter", AppUtils.sqlQuoteNullable(temp.get("TotalFacingAfter")));
                 params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 params.put("\\?MerchLocationID", String.valueOf(merchId));
-                params.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+                params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
                 params.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
                 params.put("\\?ItemNumber", String.valueOf(key));
 

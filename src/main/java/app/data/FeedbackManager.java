@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.util.AppLogger;
+import app.util.FileLogger;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
@@ -38,8 +38,8 @@ public class FeedbackManager
 		try
 		{
 			editBindings.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
-			editBindings.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
-			editBindings.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+			editBindings.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
+			editBindings.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 			editBindings.put("\\?FeedBackTypeID", String.valueOf(feedbackTypeId));
 			// String.valueOf binds a null title or remarks as the text "null" here, whereas
 			// editFeedback puts the raw field into its bindings.
@@ -53,7 +53,7 @@ public class FeedbackManager
 				FeedbackQueries feedback = new FeedbackQueries(context);
 				// The new row's ID is read back as the last row returned for the current customer,
 				// so the query's row order decides which row receives the image.
-				Cursor resultSet = feedback.getFeedBackByCustID(CustomerData.getCustomerId());
+				Cursor resultSet = feedback.getFeedBackByCustID(CustomerSession.getCustomerId());
 				if(resultSet != null){
 					
 					// If the cursor is empty, feedbackId keeps its earlier value and the image
@@ -69,7 +69,7 @@ public class FeedbackManager
 		{
 			// Failures are logged and not rethrown; a failure after the insert leaves the row
 			// without its image.
-			AppLogger.e("addFeedBack", ex, FeedbackManager.class.getSimpleName());
+			FileLogger.e("addFeedBack", ex, FeedbackManager.class.getSimpleName());
 		}
 		finally
 		{
@@ -90,7 +90,7 @@ public class FeedbackManager
 		}
 		catch (Exception ex)
 		{
-			AppLogger.e("deleteFeedBack", ex, FeedbackManager.class.getSimpleName());
+			FileLogger.e("deleteFeedBack", ex, FeedbackManager.class.getSimpleName());
 		}
 		finally
 		{
@@ -116,7 +116,7 @@ public class FeedbackManager
 		}
 		catch (Exception ex)
 		{
-			AppLogger.e("editFeedBack", ex, FeedbackManager.class.getSimpleName());
+			FileLogger.e("editFeedBack", ex, FeedbackManager.class.getSimpleName());
 		}
 		finally
 		{
@@ -161,7 +161,7 @@ public class FeedbackManager
 	    	app.dataService.update(values,"RtCstFeedback", where, null);
 	    } catch (Exception ex) {
 	        // Log the exception
-	    	AppLogger.e("updateFeedbackImage", ex, FeedbackManager.class.getSimpleName());
+	    	FileLogger.e("updateFeedbackImage", ex, FeedbackManager.class.getSimpleName());
 	    }
 	}
 }

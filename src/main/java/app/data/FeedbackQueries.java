@@ -3,7 +3,7 @@ package app.data;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.util.AppLogger;
+import app.util.FileLogger;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
@@ -37,7 +37,7 @@ public class FeedbackQueries {
                 cursor = app.dataService.rawQuery(query, null);
             }
         } catch (Exception e) {
-            AppLogger.logException("getFeedBackByCustID", e, FeedbackQueries.class.getSimpleName());
+            FileLogger.logException("getFeedBackByCustID", e, FeedbackQueries.class.getSimpleName());
         }
         return cursor;
     }
@@ -54,9 +54,9 @@ public class FeedbackQueries {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         try {
             params.put("\\?FeedBackID", Integer.toString(feedBackId));
-            // The customer ID comes from the current customer in CustomerData, not from the
+            // The customer ID comes from the current customer in CustomerSession, not from the
             // caller. The image is found only if the feedback belongs to that customer.
-            params.put("\\?CustomerID", Integer.toString(CustomerData.getCustomerId()));
+            params.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
             query = app.dataService.getNamedQuery("clsFeedback_GetFeedBackImage", params);
             if (query != null && !query.equals("")) {
                 cursor = app.dataService.rawQuery(query, null);
@@ -68,7 +68,7 @@ public class FeedbackQueries {
                 image = cursor.getBlob(cursor.getColumnIndex("FeedbackImage"));
             }
         } catch (Exception e) {
-            AppLogger.logException("getFeedBackImage", e, FeedbackQueries.class.getSimpleName());
+            FileLogger.logException("getFeedBackImage", e, FeedbackQueries.class.getSimpleName());
         }
         return image;
     }

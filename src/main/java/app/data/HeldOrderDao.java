@@ -55,7 +55,7 @@ public class HeldOrderDao {
 								+ " AND LocationID = "
 								+ RouteControl.getLocationId()
 								+ " AND CustomerID = "
-								+ CustomerData.getCustomerId()
+								+ CustomerSession.getCustomerId()
 								+ " AND ItemNumber = " + orderItem.getItemNumber()
 								+ " AND ItemTransactionType = "
 								+ orderItem.getItemTransactionType() + " AND TransactionType = "
@@ -87,9 +87,9 @@ public class HeldOrderDao {
 									+ ","
 									+ VisitSession.getVisitKey()
 									+ ","
-									+ CustomerData.getCustomerId()
+									+ CustomerSession.getCustomerId()
 									+ ","
-									+ DatabaseUtils.sqlEscapeString(String.valueOf(CustomerData.getCustomerCode()))
+									+ DatabaseUtils.sqlEscapeString(String.valueOf(CustomerSession.getCustomerCode()))
 									+ ","
 									+ iTransType
 									+ ","
@@ -116,9 +116,9 @@ public class HeldOrderDao {
 									+ ","
 									+ VisitSession.getVisitKey()
 									+ ","
-									+ CustomerData.getCustomerId()
+									+ CustomerSession.getCustomerId()
 									+ ","
-									+ DatabaseUtils.sqlEscapeString(String.valueOf(CustomerData.getCustomerCode()))
+									+ DatabaseUtils.sqlEscapeString(String.valueOf(CustomerSession.getCustomerCode()))
 									+ ","
 									+ iTransType
 									+ ","
@@ -173,7 +173,7 @@ public class HeldOrderDao {
 						+ VisitSession.getVisitKey()
 						+ " AND "
 						+ "CustomerID = "
-						+ CustomerData.getCustomerId()
+						+ CustomerSession.getCustomerId()
 						+ " AND "
 						+ "TransactionType = " + iTransType;
 			} else {
@@ -185,7 +185,7 @@ public class HeldOrderDao {
 						+ VisitSession.getVisitKey()
 						+ " AND "
 						+ "CustomerID = "
-						+ CustomerData.getCustomerId()
+						+ CustomerSession.getCustomerId()
 						+ " AND "
 						+ "TransactionType = " + iTransType;
 			}
@@ -230,7 +230,7 @@ public class HeldOrderDao {
 					+ VisitSession.getVisitKey()
 					+ " AND "
 					+ "CustomerID = "
-					+ CustomerData.getCustomerId()
+					+ CustomerSession.getCustomerId()
 					+ " AND "
 					+ "TransactionType = "
 					+ iTransType
@@ -308,7 +308,7 @@ public class HeldOrderDao {
 			query = "SELECT TaxID, MAX(ItemQuantity * ItemPrice) FROM "
 					+ "RtHoldedOrder " + "WHERE " + "VisitKey = "
 					+ VisitSession.getVisitKey() + " AND " + "CustomerID = "
-					+ CustomerData.getCustomerId() + " AND "
+					+ CustomerSession.getCustomerId() + " AND "
 					+ "TransactionType = " + iTransType;
 
 			if (!query.equals("")) {
@@ -345,7 +345,7 @@ public class HeldOrderDao {
 					+ RouteControl.getRouteKey() + " AND " + "VisitKey = "
 					+ VisitSession.getVisitKey() + " AND " + "LocationID = "
 					+ RouteControl.getLocationId() + " AND " + "CustomerID = "
-					+ CustomerData.getCustomerId() + " AND "
+					+ CustomerSession.getCustomerId() + " AND "
 					+ "TransactionType = " + iTransType;
 
 			appMain.dataService.executeSql(str);
@@ -368,7 +368,7 @@ public class HeldOrderDao {
 
 			str = "DELETE FROM RtHoldedOrder " + "WHERE " + "VisitKey = "
 					+ VisitSession.getVisitKey() + "  AND " + "CustomerID = "
-					+ CustomerData.getCustomerId() + " AND "
+					+ CustomerSession.getCustomerId() + " AND "
 					+ "TransactionType = " + iTransType + " AND " + "TaxID = "
 					+ OrderTaking.taxId;
 
@@ -425,7 +425,7 @@ public class HeldOrderDao {
 					+ RouteControl.getRouteKey() + " AND " + "VisitKey = "
 					+ VisitSession.getVisitKey() + " AND " + "LocationID = "
 					+ RouteControl.getLocationId() + " AND " + "CustomerID = "
-					+ CustomerData.getCustomerId() + " AND " + "ItemNumber ="
+					+ CustomerSession.getCustomerId() + " AND " + "ItemNumber ="
 					+ strItemNumber + " AND " + "TransactionType = "
 					+ iTransType;
 
@@ -454,7 +454,7 @@ public class HeldOrderDao {
 					+ RouteControl.getRouteKey() + " AND " + "VisitKey = "
 					+ VisitSession.getVisitKey() + " AND " + "LocationID = "
 					+ RouteControl.getLocationId() + " AND " + "CustomerID = "
-					+ CustomerData.getCustomerId() + " AND "
+					+ CustomerSession.getCustomerId() + " AND "
 					+ "TransactionType = " + iTransType;
 
 			count = appMain.dataService.simpleQueryForLong(query);

@@ -64,7 +64,7 @@ public class InvoiceAdapter {
 				// call share the same visit and route.
 				parameters.put("\\?VisitKey", AppUtils.sqlQuoteNullable(Integer.toString(VisitSession.getVisitKey())));
 				parameters.put("\\?ItemNumber", AppUtils.sqlQuoteNullable(Integer.toString(key)));
-				parameters.put("\\?RouteKey", AppUtils.sqlQuoteNullable(Integer.toString(RouteSession.getRouteKey())));
+				parameters.put("\\?RouteKey", AppUtils.sqlQuoteNullable(Integer.toString(RouteControl.getRouteKey())));
 				parameters.put("\\?DisplayItemQuantity1", AppUtils.sqlQuoteNullable(hmItem.get("DisplayItemQuantity1")));
 				parameters.put("\\?DisplayItemQuantity2", AppUtils.sqlQuoteNullable(hmItem.get("DisplayItemQuantity2")));
 				parameters.put("\\?DisplayItemQuantity3", AppUtils.sqlQuoteNullable(hmItem.get("DisplayItemQuantity3")));
@@ -97,7 +97,7 @@ public class InvoiceAdapter {
 			// Only rows with TransmitIndicator 0 for the current route and visit are removed;
 			// transmitted rows are kept.
 			String query = "DELETE FROM RtCustomerInventory WHERE TransmitIndicator = 0 AND RouteKey = "+ 
-					AppUtils.sqlQuoteNullable(Integer.toString(RouteSession.getRouteKey()))+ 
+					AppUtils.sqlQuoteNullable(Integer.toString(RouteControl.getRouteKey()))+ 
 					" AND VisitKey = "+ AppUtils.sqlQuoteNullable(Integer.toString(VisitSession.getVisitKey()));
 			appObj.dataService.executeSql(query);
 		} catch (Exception e) {

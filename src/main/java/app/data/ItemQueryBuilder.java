@@ -2,7 +2,7 @@ package app.data;
 
 import android.content.Context;
 
-import app.util.AppLogger;
+import app.util.FileLogger;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
@@ -27,11 +27,11 @@ public class ItemQueryBuilder
 			String sqlStatement;
 			// A pricing key of 0 takes prices from the product defaults only; otherwise pricing
 			// detail rows are consulted first.
-			if (CustomerData.getCustomerPricingKey() == 0)
+			if (CustomerSession.getCustomerPricingKey() == 0)
 			{
 				sqlBindings.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 				sqlBindings.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
-				sqlBindings.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+				sqlBindings.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 				// Both branches select the same column names in the same order, so results of
 				// either can be read with the same column lookups.
 				sqlStatement ="SELECT CAST(2 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, ItemCode, EANNumber, ItemDescription, "
@@ -45,14 +45,14 @@ public class ItemQueryBuilder
 				+ "-1 AS ReasonIndex,  COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode AS HierarchyCode , "
 				+ "COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP  "
 				+ "FROM RtCurrentRouteBookInf AS RB INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = "
-				+ CustomerData.getCustomerId() + " WHERE P.IsBUOM = 1";
+				+ CustomerSession.getCustomerId() + " WHERE P.IsBUOM = 1";
 			}
 			else
 			{
 				sqlBindings.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 				sqlBindings.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
-				sqlBindings.put("\\?PricingKey", String.valueOf(CustomerData.getCustomerPricingKey()));
-				sqlBindings.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+				sqlBindings.put("\\?PricingKey", String.valueOf(CustomerSession.getCustomerPricingKey()));
+				sqlBindings.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 				// Price columns fall back from the pricing detail price to the product default,
 				// then to the default debit price. An item with no detail price and no default
 				// credit price gets DefaultDebitPrice.
@@ -73,7 +73,7 @@ public class ItemQueryBuilder
 				+"CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode,  CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex,  COALESCE(P.SequenceNumber, 0) AS "
 				+"SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1,"
 				+" P.MRP AS MRP "+ " FROM RtCurrentRouteBookInf AS RB LEFT JOIN RtPricingDetail AS PD ON RB.ItemNumber = PD.ItemNumber INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey = "
-				+ CustomerData.getCustomerPricingKey() + " AND "
+				+ CustomerSession.getCustomerPricingKey() + " AND "
 				+"(("
 					+"(strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 "
 					+"AND "
@@ -85,13 +85,13 @@ public class ItemQueryBuilder
 					+"OR "
 					+"((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL)) "
 +" INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = "
-+ CustomerData.getCustomerId()+" WHERE P.IsBUOM = 1";
++ CustomerSession.getCustomerId()+" WHERE P.IsBUOM = 1";
 			}
 			return sqlStatement;
 		}
 		catch (Exception ex)
 		{
-			AppLogger.e("getSqlReturnsDetails", ex, ItemQueryBuilder.class.getSimpleName());
+			FileLogger.e("getSqlReturnsDetails", ex, ItemQueryBuilder.class.getSimpleName());
 		}
 		finally
 		{

@@ -26,7 +26,7 @@ public class LocationQueries {
         Map<String, String> params = new LinkedHashMap<String, String>();
         try {
             params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
-            params.put("\\?VisitKey", Integer.toString(VisitRecordStore.getVisitKey()));
+            params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
             params.put("\\?CustomerID", Integer.toString(customerId));
 
             String sqlQuery = app.dataService.getQuery("clsMerchandizeLocations_GetLocationsByCustID", params);

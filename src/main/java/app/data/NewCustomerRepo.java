@@ -107,7 +107,7 @@ public class NewCustomerRepo {
 
             ContentValues values = new ContentValues();
             values.put("RouteKey", Integer.toString(RouteControl.getRouteKey()));
-            values.put("VisitKey", Integer.toString(VisitRecordStore.getVisitKey()));
+            values.put("VisitKey", Integer.toString(VisitSession.getVisitKey()));
             // An empty string is stored here when the survey key lookup throws.
             values.put("SurveyKey", getMaxNewCustomerId());
             values.put("ProspectID", prospectId);

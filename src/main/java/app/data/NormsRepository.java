@@ -80,11 +80,11 @@ public class NormsRepository {
                     .append("CI.DisplayItemQuantity1, CI.DisplayItemQuantity2, CI.DisplayItemQuantity3, CI.DisplayItemQuantity4, CI.DisplayTotalQty, ")
                     .append("COALESCE(CI.Available, COALESCE(HCI.ItemNumber, -1)) AS Available, CPS.LastSalesQuantity AS LastSalesQuantity, A.BuildToQty, CI.TransmitIndicator, CPS.UnservicedQty ")
                     .append(" FROM RTProduct AS B ")
-                    .append(" LEFT JOIN RtRouteBook AS A ON A.CustomerID = " + CustomerData.getCustomerId() + " AND (A.ItemNumber = B.ItemNumber OR A.ProductHierarchyCode = B.HierarchyCode) ")
-                    .append(" LEFT JOIN RptCustomerPurchasesSKU AS CPS ON CPS.ItemNumber = B.ItemNumber AND CPS.CustomerID = " + CustomerData.getCustomerId())
-                    .append(" LEFT JOIN RptCustomerPurchases AS CP ON CP.CustomerID = " + CustomerData.getCustomerId() + " AND CP.ProductHierarchyCode = B.HierarchyCode ")
-                    .append(" LEFT JOIN RtCustomerInventory AS CI ON CI.ItemNumber = B.ItemNumber AND CI.VisitKey = " + VisitRecordStore.getVisitKey())
-                    .append(" LEFT JOIN HstCustomerInventory AS HCI ON HCI.CustomerID = " + CustomerData.getCustomerId() + " AND HCI.ItemNumber = B.ItemNumber ")
+                    .append(" LEFT JOIN RtRouteBook AS A ON A.CustomerID = " + CustomerSession.getCustomerId() + " AND (A.ItemNumber = B.ItemNumber OR A.ProductHierarchyCode = B.HierarchyCode) ")
+                    .append(" LEFT JOIN RptCustomerPurchasesSKU AS CPS ON CPS.ItemNumber = B.ItemNumber AND CPS.CustomerID = " + CustomerSession.getCustomerId())
+                    .append(" LEFT JOIN RptCustomerPurchases AS CP ON CP.CustomerID = " + CustomerSession.getCustomerId() + " AND CP.ProductHierarchyCode = B.HierarchyCode ")
+                    .append(" LEFT JOIN RtCustomerInventory AS CI ON CI.ItemNumber = B.ItemNumber AND CI.VisitKey = " + VisitSession.getVisitKey())
+                    .append(" LEFT JOIN HstCustomerInventory AS HCI ON HCI.CustomerID = " + CustomerSession.getCustomerId() + " AND HCI.ItemNumber = B.ItemNumber ")
 
                     // Suggested order per product hierarchy
                     .append(" LEFT JOIN (")
@@ -105,26 +105,26 @@ public class NormsRepository {
                     .append("A.SuggestedOrder) AS SOQ ")
                     .append("FROM RtRouteBook AS A ")
                     .append("INNER JOIN RTProduct AS B ON A.ItemNumber = B.ItemNumber OR A.ProductHierarchyCode = HierarchyCode ")
-                    .append("LEFT JOIN RtCustomerInventory AS CI ON CI.ItemNumber = B.ItemNumber AND CI.VisitKey = " + VisitRecordStore.getVisitKey() + " ")
+                    .append("LEFT JOIN RtCustomerInventory AS CI ON CI.ItemNumber = B.ItemNumber AND CI.VisitKey = " + VisitSession.getVisitKey() + " ")
                     .append("LEFT JOIN HstCustomerInventory AS HCI ON HCI.CustomerID = A.CustomerID AND HCI.ItemNumber = B.ItemNumber ")
                     .append("WHERE B.IsBUOM = 1 AND B.IsActive = 1 AND B.ItemTypeCode = 1 ")
-                    .append("AND ( A.CustomerID = " + CustomerData.getCustomerId())
+                    .append("AND ( A.CustomerID = " + CustomerSession.getCustomerId())
                     .append(" OR (A.CustomerHierarchyCode LIKE ")
-                    .append("SUBSTR(" + AppUtils.sqlQuoteNullable(CustomerData.getHierarchyCode()) + ", 1, length(A.CustomerHierarchyCode)))) ")
+                    .append("SUBSTR(" + AppUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode()) + ", 1, length(A.CustomerHierarchyCode)))) ")
                     .append("GROUP BY B.HierarchyCode ")
                     .append(") AS SOR ON SOR.HierarchyCode = B.HierarchyCode ")
                     .append("WHERE B.IsBUOM = 1 AND B.IsActive = 1 AND B.ItemTypeCode = 1 ")
-                    .append("AND ( A.CustomerID = " + CustomerData.getCustomerId())
+                    .append("AND ( A.CustomerID = " + CustomerSession.getCustomerId())
                     .append(" OR (A.CustomerHierarchyCode LIKE ")
-                    .append("SUBSTR(" + AppUtils.sqlQuoteNullable(CustomerData.getHierarchyCode()) + ", 1, length(A.CustomerHierarchyCode)))) ")
+                    .append("SUBSTR(" + AppUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode()) + ", 1, length(A.CustomerHierarchyCode)))) ")
                     .append(") AS M ON M.ItemNumber = B.ItemNumber ")
 
                     .append(" WHERE B.IsBUOM = 1 AND B.IsActive = 1 AND B.ItemTypeCode = 1 ")
-                    .append(" AND ( A.CustomerID = " + CustomerData.getCustomerId())
-                    .append(" OR CP.CustomerID = " + CustomerData.getCustomerId())
-                    .append(" OR CPS.CustomerID = " + CustomerData.getCustomerId())
+                    .append(" AND ( A.CustomerID = " + CustomerSession.getCustomerId())
+                    .append(" OR CP.CustomerID = " + CustomerSession.getCustomerId())
+                    .append(" OR CPS.CustomerID = " + CustomerSession.getCustomerId())
                     .append(" OR B.StockTake = 1 OR (A.CustomerHierarchyCode LIKE ")
-                    .append("SUBSTR(" + AppUtils.sqlQuoteNullable(CustomerData.getHierarchyCode()) + ", 1, length(A.CustomerHierarchyCode)))) ");
+                    .append("SUBSTR(" + AppUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode()) + ", 1, length(A.CustomerHierarchyCode)))) ");
 
             // The M subquery works per HierarchyCode: BuildToQty minus the summed stock of all
             // items in that hierarchy, floored at 0. It falls back to the route book
@@ -809,9 +809,9 @@ public class NormsRepository {
                         DbCategoryBase compItem = new DbCategoryBase();
                         compItem.setId(cursor.getInt(cursor.getColumnIndex("NormID")));
                         compItem.setTitle(cursor.getString(cursor.getColumnIndex(title)));
-                        // The count always uses the current CustomerData customer. counter selects
+                        // The count always uses the current CustomerSession customer. counter selects
                         // the scope in getTotalItemsByNorm, and each norm costs one extra query.
-                        compItem.setRowCount(getTotalItemsByNorm(CustomerData.getCustomerId(),compItem.getId(),counter));
+                        compItem.setRowCount(getTotalItemsByNorm(CustomerSession.getCustomerId(),compItem.getId(),counter));
 
                         categories.add(compItem);
                     }
@@ -890,7 +890,7 @@ public class NormsRepository {
             sb.append("SELECT TargetAchieved + DailyAchievement AS TotalAchieved, ")
                     .append("(MonthTarget*(Threshold1/100)) AS ThresholdMonthTarget, OutletAchieved")
                     .append("\tFROM RtCustomerTarget")
-                    .append(" WHERE KPIIndicator = '" + escapeSql(kpiIndicator) +"' AND CustomerID = " + CustomerData.getCustomerId());
+                    .append(" WHERE KPIIndicator = '" + escapeSql(kpiIndicator) +"' AND CustomerID = " + CustomerSession.getCustomerId());
 
             String cmdSql = sb.toString();
             Cursor cursor = app.dataService.rawQuery(cmdSql, null);
@@ -932,7 +932,7 @@ public class NormsRepository {
                 result = 1;
                 StringBuilder thpCount = new StringBuilder();
                 thpCount.append("UPDATE RtCustomerTarget SET OutletAchieved = " + threshOption)
-                        .append(" WHERE KPIIndicator = " + AppUtils.sqlQuoteNullable(kpiIndicator) + " AND CustomerID = " + CustomerData.getCustomerId());
+                        .append(" WHERE KPIIndicator = " + AppUtils.sqlQuoteNullable(kpiIndicator) + " AND CustomerID = " + CustomerSession.getCustomerId());
                 app.dataService.execSql(thpCount.toString());
             }
             return result;
@@ -1025,7 +1025,7 @@ public class NormsRepository {
                 {
                     // A non-zero authorized item list key restricts the count to items in that
                     // list using inline SQL. Key 0 uses the stored query instead.
-                    if(CustomerData.getAuthorizedItemListKey() != 0)
+                    if(CustomerSession.getAuthorizedItemListKey() != 0)
                     {
                         // BinaryPosition is 0-based and SUBSTR is 1-based, hence the + 1.
                         // NormBinaryValues "0101" with BinaryPosition 1 reads character 2, which
@@ -1034,7 +1034,7 @@ public class NormsRepository {
                                 + "INNER JOIN RtNormDefinition AS B ON SUBSTR(A.NormBinaryValues, B.BinaryPosition + 1, 1) = '1' "
                                 + "INNER JOIN RTProduct AS C ON A.ItemNumber = C.ItemNumber OR A.ProductHierarchyCode = C.HierarchyCode "
                                 + "INNER JOIN RtAuthorizedItemDetail AS AI ON C.ItemNumber = AI.ItemNumber "
-                                + "WHERE AI.AuthorizedItemListKey = " + CustomerData.getAuthorizedItemListKey()
+                                + "WHERE AI.AuthorizedItemListKey = " + CustomerSession.getAuthorizedItemListKey()
                                 + " AND C.IsBUOM = 1  AND C.IsActive = 1 AND C.MobileStatus = 1 AND C.ItemTypeCode = 1 "
                                 + "  AND A.CustomerID = " + customerId + " AND B.NormID = " + normID ;
                     }
@@ -1047,7 +1047,7 @@ public class NormsRepository {
                     queryVariables.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
                     queryVariables.put("\\?InventoryKey", String.valueOf(DocumentInfo.getInventoryKey()));
 
-                    if(CustomerData.getAuthorizedItemListKey() != 0)
+                    if(CustomerSession.getAuthorizedItemListKey() != 0)
                     {
                         strSqlCmd = "SELECT COALESCE(Count(C.ItemNumber), 0) AS TotalCount FROM RtRouteBook AS A "
                                 + "INNER JOIN RtNormDefinition AS B ON SUBSTR(A.NormBinaryValues, B.BinaryPosition + 1, 1) = '1' "
@@ -1055,7 +1055,7 @@ public class NormsRepository {
                                 + "OR A.ProductHierarchyCode = C.HierarchyCode "
                                 + "INNER JOIN RtRouteInventory AS D ON C.ItemNumber = D.ItemNumber "
                                 + "INNER JOIN RtAuthorizedItemDetail AS AI ON C.ItemNumber = AI.ItemNumber "
-                                + "WHERE AI.AuthorizedItemListKey = " + CustomerData.getAuthorizedItemListKey()
+                                + "WHERE AI.AuthorizedItemListKey = " + CustomerSession.getAuthorizedItemListKey()
                                 + "  AND C.IsBUOM = 1  AND C.IsActive = 1 AND C.MobileStatus = 1 AND C.ItemTypeCode = 1 "
                                 + " AND A.CustomerID = " + customerId + " AND B.NormID = " + normID
                                 + " AND D.RouteKey = " + RouteControl.getRouteKey()
@@ -1069,14 +1069,14 @@ public class NormsRepository {
             {
                 if (counter == Flags.defaultLevel)
                 {
-                    if(CustomerData.getAuthorizedItemListKey() != 0)
+                    if(CustomerSession.getAuthorizedItemListKey() != 0)
                     {
                         strSqlCmd = "SELECT COALESCE(Count(DISTINCT C.HierarchyCode), 0) AS TotalCount FROM RtRouteBook AS A "
                                 + "INNER JOIN RtNormDefinition AS B ON SUBSTR(A.NormBinaryValues, B.BinaryPosition + 1, 1) = '1' "
                                 + "INNER JOIN RTProduct AS C ON A.ProductHierarchyCode = C.HierarchyCode "
                                 + "INNER JOIN RtAuthorizedItemDetail AS AI ON C.ItemNumber = AI.ItemNumber "
 
-                                + " WHERE  AI.AuthorizedItemListKey = " + CustomerData.getAuthorizedItemListKey()
+                                + " WHERE  AI.AuthorizedItemListKey = " + CustomerSession.getAuthorizedItemListKey()
                                 + " AND C.IsBUOM = 1  AND C.IsActive = 1 AND C.MobileStatus = 1 AND C.ItemTypeCode = 1 "
                                 + " AND A.CustomerID = " + customerId + " AND B.NormID = " + normID;
                     }
@@ -1088,7 +1088,7 @@ public class NormsRepository {
                     queryVariables.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
                     queryVariables.put("\\?InventoryKey", String.valueOf(DocumentInfo.getInventoryKey()));
 
-                    if(CustomerData.getAuthorizedItemListKey() != 0)
+                    if(CustomerSession.getAuthorizedItemListKey() != 0)
                     {
                         // Only this branch drops items whose van stock works out to zero or less.
                         // Load 10, LoadAdd 2, LoadCut 1, TransferIn 0, TransferOut 3, Sale 5,
@@ -1099,7 +1099,7 @@ public class NormsRepository {
                                 + "INNER JOIN RTProduct AS C ON A.ProductHierarchyCode = C.HierarchyCode "
                                 + "INNER JOIN RtRouteInventory AS D ON C.ItemNumber = D.ItemNumber "
                                 + "INNER JOIN RtAuthorizedItemDetail AS AI ON C.ItemNumber = AI.ItemNumber "
-                                + " WHERE AI.AuthorizedItemListKey = " + CustomerData.getAuthorizedItemListKey()
+                                + " WHERE AI.AuthorizedItemListKey = " + CustomerSession.getAuthorizedItemListKey()
                                 + " AND C.IsBUOM = 1  AND C.IsActive = 1 AND C.MobileStatus = 1 AND C.ItemTypeCode = 1 "
                                 + "  AND A.CustomerID = " + customerId + " AND B.NormID = " + normID
                                 + " AND D.RouteKey = " + RouteControl.getRouteKey()

@@ -68,7 +68,7 @@ public class OrderDeliveryStatus {
         boolean result = false;
         try {
 
-            String sql = "SELECT COUNT(*) FROM RtOrderDeliveryStatus WHERE RouteKey = " + RouteSession.getRouteKey() + " AND CustomerID = " + customerId + " AND OrderPrefix = " + AppUtils.sqlQuoteNullable(orderPrefix) + " AND OrderNumber = "+orderNumber;
+            String sql = "SELECT COUNT(*) FROM RtOrderDeliveryStatus WHERE RouteKey = " + RouteControl.getRouteKey() + " AND CustomerID = " + customerId + " AND OrderPrefix = " + AppUtils.sqlQuoteNullable(orderPrefix) + " AND OrderNumber = "+orderNumber;
 
             int count = 0;
             if (sql != null && !sql.equals("")) {
@@ -242,11 +242,11 @@ public class OrderDeliveryStatus {
                 else
                     sql += " InvoicePrefix = " + AppUtils.sqlQuoteNullable(DocumentInfo.getDeliveryNotePrefix()) + ", InvoiceNumber = " + DocumentInfo.getDeliveryNoteNumber();
 
-                sql += " WHERE RouteKey = " + RouteSession.getRouteKey() + " AND CustomerID = " + CustomerSession.getCustomerId() + " AND OrderPrefix = "+AppUtils.sqlQuoteNullable(orderPrefix) + " AND OrderNumber = "+orderNumber;
+                sql += " WHERE RouteKey = " + RouteControl.getRouteKey() + " AND CustomerID = " + CustomerSession.getCustomerId() + " AND OrderPrefix = "+AppUtils.sqlQuoteNullable(orderPrefix) + " AND OrderNumber = "+orderNumber;
             }
             else
             {
-                sql = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType)  VALUES ("+AppSettings2.getLocationId()+","+RouteSession.getRouteKey()+","+CustomerSession.getCustomerId()+","+AppUtils.sqlQuoteNullable(orderPrefix)+","+orderNumber+",";
+                sql = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType)  VALUES ("+AppSettings2.getLocationId()+","+RouteControl.getRouteKey()+","+CustomerSession.getCustomerId()+","+AppUtils.sqlQuoteNullable(orderPrefix)+","+orderNumber+",";
                 if (deliveryStatus == 3 || deliveryStatus == 0)
                     sql += " Null,0,"+deliveryStatus+",0)";
                 else
@@ -277,11 +277,11 @@ public class OrderDeliveryStatus {
 
             if(deliveryStatusExists(orderPrefix, orderNumber, customerId))
             {
-                sql = "UPDATE RtOrderDeliveryStatus SET ReasonType = " + reasonType + ", ReasonCode = "+reasonCode +  " WHERE RouteKey = " + RouteSession.getRouteKey() + " AND CustomerID = " + customerId + " AND OrderPrefix = "+AppUtils.sqlQuoteNullable(orderPrefix) + " AND OrderNumber = "+orderNumber ;
+                sql = "UPDATE RtOrderDeliveryStatus SET ReasonType = " + reasonType + ", ReasonCode = "+reasonCode +  " WHERE RouteKey = " + RouteControl.getRouteKey() + " AND CustomerID = " + customerId + " AND OrderPrefix = "+AppUtils.sqlQuoteNullable(orderPrefix) + " AND OrderNumber = "+orderNumber ;
             }
             else
             {
-                sql = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType,ReasonCode)  VALUES ("+AppSettings2.getLocationId()+","+RouteSession.getRouteKey()+","+customerId+","+AppUtils.sqlQuoteNullable(orderPrefix)+","+orderNumber+",";
+                sql = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType,ReasonCode)  VALUES ("+AppSettings2.getLocationId()+","+RouteControl.getRouteKey()+","+customerId+","+AppUtils.sqlQuoteNullable(orderPrefix)+","+orderNumber+",";
                 if (deliveryStatus == 3 || deliveryStatus == 0)
                     sql += " Null,0,"+deliveryStatus+","+reasonType+","+reasonCode+" )";
                 else

@@ -87,9 +87,9 @@ public class OrderTransaction {
             params.put("\\?BalanceDueAmount", String.valueOf(OrderTransaction.getBalanceDueAmount()));
             params.put("\\?OrderPriority", String.valueOf(OrderTransaction.getOrderPriority()));
             params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-            params.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+            params.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
             params.put("\\?TransactionKey", String.valueOf(transactionKey));
-            params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+            params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
             params.put("\\?TotalDamagedReturns", String.valueOf(OrderTransaction.getTotalDamagedReturns()));
             params.put("\\?OrderDeliveryDate", AppUtils.sqlQuoteNullable(OrderTransaction.getDeliveryDate()));
             params.put("\\?NetOffAmount", String.valueOf(OrderTransaction.getOtherItemsTotal() + Math.abs(OrderTransaction.getNetOffAmount())));
@@ -111,7 +111,7 @@ public class OrderTransaction {
             app.dataService.executeSql(sqlcmd);
 
             //added this for the promotion quota
-            PromotionQuery2.updatePromotionQuota(context, transactionKey, CustomerData.getCustomerId());
+            PromotionQuery2.updatePromotionQuota(context, transactionKey, CustomerSession.getCustomerId());
             deleteTransactionDetailData(transactionKey);
             saveOrderDetail(transactionKey, orderLines, hasLotNoAndExpDate);
             insertReturnExchange(transactionKey, orderLines);
@@ -335,8 +335,8 @@ public class OrderTransaction {
                     + "WHERE A.TransactionType = " + transactionType
                     + " AND A.VoidIndicator = 0 AND A.TransmitIndicator = 0 "
                     + "AND B.TransactionType = 1 "
-                    + ((!isNewCustomer) ? " AND CustomerID = " + CustomerData.getCustomerId() + " AND DivisionID = " + DbCreditControl.getDivisionId()
-                    : " AND DSDNumber = " + sqlText(CustomerData.getCustomerCode()) +  " AND DivisionID = " + DbCreditControl.getDivisionId());
+                    + ((!isNewCustomer) ? " AND CustomerID = " + CustomerSession.getCustomerId() + " AND DivisionID = " + DbCreditControl.getDivisionId()
+                    : " AND DSDNumber = " + sqlText(CustomerSession.getCustomerCode()) +  " AND DivisionID = " + DbCreditControl.getDivisionId());
 
             if(app.dataService.executeScalar(sqlCmd)>0L){
                 hasData = true;
@@ -420,7 +420,7 @@ public class OrderTransaction {
                         + "WHERE A.TransactionType = 1 "
                         + "AND A.VoidIndicator = 0 AND A.TransmitIndicator = 0 "
                         + "AND (A.TotalCreditSales > 0 OR A.TotalDamagedReturns > 0 OR A.TotalQuantity < 0) "
-                        + "AND B.TransactionType IN (2, 3, 4, 5) AND CustomerID = " + CustomerData.getCustomerId();
+                        + "AND B.TransactionType IN (2, 3, 4, 5) AND CustomerID = " + CustomerSession.getCustomerId();
             }
             else{
 
@@ -432,7 +432,7 @@ public class OrderTransaction {
                         + "WHERE A.TransactionType = 1 "
                         + "AND A.VoidIndicator = 0 AND A.TransmitIndicator = 0 "
                         + "AND (A.TotalCreditSales > 0 OR A.TotalDamagedReturns > 0 OR A.TotalQuantity < 0) "
-                        + "AND B.TransactionType IN (2, 3, 4, 5) AND DSDNumber = " + sqlText(CustomerData.getCustomerCode());
+                        + "AND B.TransactionType IN (2, 3, 4, 5) AND DSDNumber = " + sqlText(CustomerSession.getCustomerCode());
             }
 
             if(!sqlCommand.equals("")) cur = app.dataService.rawQuery(sqlCommand, null);
@@ -461,7 +461,7 @@ public class OrderTransaction {
                         + "ON C.RouteKey = A.RouteKey AND C.VisitKey = A.VisitKey AND C.TransactionKey = A.TransactionKey "
                         + "WHERE A.TransactionType IN (2,3,4,5) "
                         + "AND C.VoidIndicator = 0 AND C.TransmitIndicator = 0 "
-                        + "AND C.CustomerID = " + CustomerData.getCustomerId();
+                        + "AND C.CustomerID = " + CustomerSession.getCustomerId();
 
             }
             else{
@@ -474,7 +474,7 @@ public class OrderTransaction {
                         + "ON C.RouteKey = A.RouteKey AND C.VisitKey = A.VisitKey AND C.TransactionKey = A.TransactionKey "
                         + "WHERE A.TransactionType IN (2,3,4,5) "
                         + "AND C.VoidIndicator = 0 AND C.TransmitIndicator = 0 "
-                        + "AND DSDNumber = " + sqlText(CustomerData.getCustomerCode());
+                        + "AND DSDNumber = " + sqlText(CustomerSession.getCustomerCode());
             }
             if(!sqlCommand.equals("")) cur = app.dataService.rawQuery(sqlCommand, null);
 
@@ -511,10 +511,10 @@ public class OrderTransaction {
 
         try {
             if(!isNewCustomer){
-                sqlCustFilter = " AND CustomerID = " + CustomerData.getCustomerId() + " AND DivisionID = " + DbCreditControl.getDivisionId();
+                sqlCustFilter = " AND CustomerID = " + CustomerSession.getCustomerId() + " AND DivisionID = " + DbCreditControl.getDivisionId();
             }
             else{
-                sqlCustFilter = " AND DSDNumber = " + sqlText(CustomerData.getCustomerCode()) + " AND DivisionID = " + DbCreditControl.getDivisionId();
+                sqlCustFilter = " AND DSDNumber = " + sqlText(CustomerSession.getCustomerCode()) + " AND DivisionID = " + DbCreditControl.getDivisionId();
             }
 
             sqlCommand = "SELECT DISTINCT A.RouteKey, A.VisitKey, A.TransactionKey, "
@@ -539,11 +539,11 @@ public class OrderTransaction {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         try {
             if(!isNewCustomer){
-                params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 sqlCustFilter = " " + app.dataService.getQueryWithParams("clsOrderTransaction_GetPreviousTransaction_ExistingCustomerFilter",params);
             }
             else{
-                params.put("\\?CustomerCode",  CustomerData.getCustomerCode());
+                params.put("\\?CustomerCode",  CustomerSession.getCustomerCode());
                 sqlCustFilter = " " + app.dataService.getQueryWithParams("clsOrderTransaction_GetPreviousTransaction_NewCustomerFilter",params);
             }
 
@@ -557,7 +557,7 @@ public class OrderTransaction {
                         +"ON  B.DocumentPrefix=C.DocumentPrefix AND B.DocumentNumber=C.DocumentNumber "
                         +"left join RtSOFDetail AS D "
                         +"ON  C.InternalDocumentNo=D.InternalDocumentNo AND A.ItemNumber=D.ItemNumber "
-                        +"WHERE B.TransactionType = 9 AND B.RequestStatus IN (1, 4, 5) AND B.VoidIndicator = 0 AND  A.IsFreeGood  =  0 AND B.CustomerID ='" + CustomerData.getCustomerId() + "' AND A.TransactionKey = " + transactionKey;
+                        +"WHERE B.TransactionType = 9 AND B.RequestStatus IN (1, 4, 5) AND B.VoidIndicator = 0 AND  A.IsFreeGood  =  0 AND B.CustomerID ='" + CustomerSession.getCustomerId() + "' AND A.TransactionKey = " + transactionKey;
             }
             else if(isMobileDirectOrderChecked){
 
@@ -569,7 +569,7 @@ public class OrderTransaction {
                         +"ON  B.DocumentPrefix=C.DocumentPrefix AND B.DocumentNumber=C.DocumentNumber "
                         +"left join RtSOFDetail AS D "
                         +"ON  C.InternalDocumentNo=D.InternalDocumentNo AND A.ItemNumber=D.ItemNumber "
-                        +"WHERE B.TransactionType = 9 AND B.RequestStatus = 4 AND B.VoidIndicator = 0 AND  A.IsFreeGood  =  0 AND B.CustomerID ='" + CustomerData.getCustomerId() + "' AND A.TransactionKey = " + transactionKey;
+                        +"WHERE B.TransactionType = 9 AND B.RequestStatus = 4 AND B.VoidIndicator = 0 AND  A.IsFreeGood  =  0 AND B.CustomerID ='" + CustomerSession.getCustomerId() + "' AND A.TransactionKey = " + transactionKey;
 
             }else {
                 sqlCmd = "SELECT A.RouteKey, A.VisitKey, A.TransactionKey, A.ItemNumber, A.ItemQuantity, A.DisplayItemQuantity, A.TransactionType,A.ItemPrice AS ItemPrice  "
@@ -591,20 +591,20 @@ public class OrderTransaction {
     public final String getProductReturnDamageItemList() {
         String sqlCmd = null;
         try {
-            if (CustomerData.getPricingKey() == 0) {
+            if (CustomerSession.getPricingKey() == 0) {
                 sqlCmd = "SELECT CAST(2 AS Tinyint) AS TransactionType, P.ItemNumber AS ItemNumber , P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9,  P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, P.DefaultDebitPrice AS ItemPrice, COALESCE(P.DefaultCreditPrice,P.DefaultDebitPrice) AS ItemReturnsPrice, COALESCE(P.DefaultDamagePrice,P.DefaultDebitPrice) AS ItemDamagePrice, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(P.DefaultCreditPrice,0) AS OriginalPrice,  COALESCE(P.DefaultCreditPrice, P.DefaultDebitPrice) AS OriginalReturnsPrice, COALESCE(P.DefaultDamagePrice,P.DefaultDebitPrice) AS OriginalDamagePrice,  COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2,  COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4,  COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,"
                         + CategoryStore.getMaxCategoryId() + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay" + RouteControl.getRouteDay()
                         + " ,   CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.MRP ,0) AS MRPDetails, CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode,  CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex,  COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP FROM RtProduct AS P WHERE  P.IsBUOM = 1  AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2 OR P.ItemTypeCode = 3) AND  (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
-                        + CustomerData.getCustomerId() + "))";
+                        + CustomerSession.getCustomerId() + "))";
             } else {
                 sqlCmd = "SELECT CAST(2 AS Tinyint) AS TransactionType, P.ItemNumber AS ItemNumber, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9,  P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.CreditPrice,P.DefaultCreditPrice,P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.CreditPrice, P.DefaultCreditPrice, P.DefaultDebitPrice) AS ItemReturnsPrice, COALESCE(PD.DamagePrice,P.DefaultDamagePrice,P.DefaultDebitPrice) AS ItemDamagePrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.CreditPrice,P.DefaultCreditPrice,P.DefaultDebitPrice) AS OriginalPrice, COALESCE(PD.CreditPrice,P.DefaultCreditPrice,P.DefaultDebitPrice) AS OriginalReturnsPrice, COALESCE(PD.DamagePrice,P.DefaultDamagePrice,P.DefaultDebitPrice) AS OriginalDamagePrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,"
                         + CategoryStore.getMaxCategoryId() + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay" + RouteControl.getRouteDay()
                         + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged,  0 AS IsPromoEnabled, CAST(0 AS FLOAT) AS MRPDetails, CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode, CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode,  COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP FROM RtProduct AS P  LEFT OUTER JOIN RtPricingDetail AS PD ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
-                        + CustomerData.getPricingKey()
+                        + CustomerSession.getPricingKey()
                         + " WHERE P.IsBUOM = 1  AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2 OR P.ItemTypeCode = 3) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
-                        + CustomerData.getCustomerId() + "))";
+                        + CustomerSession.getCustomerId() + "))";
             }
-            if (LocationConfig.isDivisionFilterEnabled() == 1 && (!LocationConfig.getDivisionFilterCode().trim().equals("") && CustomerData.getApplyDivisionFilter() == 1 || LocationConfig.getDivisionFilterCode().trim().equals(""))) {
+            if (LocationConfig.isDivisionFilterEnabled() == 1 && (!LocationConfig.getDivisionFilterCode().trim().equals("") && CustomerSession.getApplyDivisionFilter() == 1 || LocationConfig.getDivisionFilterCode().trim().equals(""))) {
                 sqlCmd = sqlCmd + "  AND (P.DivisionID =  " + DbCreditControl.getDivisionId() + ")";
             }
         } catch (Exception e) {
@@ -617,10 +617,10 @@ public class OrderTransaction {
         String sqlCmd = "";
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         try {
-            int authorizedItemListKey = CustomerData.getAuthorizedItemListKey();
-            int pricingKey = CustomerData.getPricingKey();
-            byte priceLevel = CustomerData.getPriceLevel();
-            String exclusionKeys = CustomerData.getExclusionKeys();
+            int authorizedItemListKey = CustomerSession.getAuthorizedItemListKey();
+            int pricingKey = CustomerSession.getPricingKey();
+            byte priceLevel = CustomerSession.getPriceLevel();
+            String exclusionKeys = CustomerSession.getExclusionKeys();
             String pricingField;
             if (priceLevel == 0) {
                 pricingField = "DefaultDebitPrice";
@@ -634,7 +634,7 @@ public class OrderTransaction {
                         params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
                         params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
                         params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
-                        params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                        params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         params.put("\\?AuthorizedItemListKey", String.valueOf(authorizedItemListKey));
                         sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, AI.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE("
                                 + AppUtils.formatPricingField(pricingField)
@@ -647,14 +647,14 @@ public class OrderTransaction {
                                 + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtAuthorizedItemDetail AS AI INNER JOIN RtProduct AS P ON AI.ItemNumber = P.ItemNumber LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.MobileStatus = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (AI.AuthorizedItemListKey = "
                                 + authorizedItemListKey
                                 + ") AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
-                                + CustomerData.getCustomerId() + "))";
+                                + CustomerSession.getCustomerId() + "))";
                     } else {
                         params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
                         params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
                         params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
                         params.put("\\?PricingKey", String.valueOf(pricingKey));
                         params.put("\\?AuthorizedItemListKey", String.valueOf(authorizedItemListKey));
-                        params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                        params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice,"
                                 + AppUtils.formatPricingField(pricingField)
                                 + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.DebitPrice,"
@@ -668,13 +668,13 @@ public class OrderTransaction {
                                 + "  INNER JOIN RtAuthorizedItemDetail AS AI ON P.ItemNumber = AI.ItemNumber LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE AuthorizedItemListKey = "
                                 + String.valueOf(authorizedItemListKey)
                                 + " AND P.IsActive = 1 AND P.MobileStatus = 1  AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
-                                + String.valueOf(CustomerData.getCustomerId()) + "))";
+                                + String.valueOf(CustomerSession.getCustomerId()) + "))";
                     }
                 } else if (pricingKey == 0) {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
                     params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
                     params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
-                    params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                    params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     params.put("\\?AuthorizedItemListKey", String.valueOf(authorizedItemListKey));
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, AI.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE("
                             + AppUtils.formatPricingField(pricingField)
@@ -687,14 +687,14 @@ public class OrderTransaction {
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtAuthorizedItemDetail AS AI INNER JOIN RtProduct AS P ON AI.ItemNumber = P.ItemNumber LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.MobileStatus = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtExclusionItem WHERE  ExclusionKey IN ("
                             + exclusionKeys + "))) AND (AI.AuthorizedItemListKey = " + authorizedItemListKey
                             + ") AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
-                            + CustomerData.getCustomerId() + "))";
+                            + CustomerSession.getCustomerId() + "))";
                 } else {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
                     params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
                     params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
                     params.put("\\?PricingKey", String.valueOf(pricingKey));
                     params.put("\\?AuthorizedItemListKey", String.valueOf(authorizedItemListKey));
-                    params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                    params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice,"
                             + AppUtils.formatPricingField(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.DebitPrice,"
@@ -710,10 +710,10 @@ public class OrderTransaction {
                             + " AND P.IsActive = 1 AND P.MobileStatus = 1  AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtExclusionItem WHERE  ExclusionKey IN ("
                             + exclusionKeys
                             + ")))  AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
-                            + String.valueOf(CustomerData.getCustomerId()) + "))";
+                            + String.valueOf(CustomerSession.getCustomerId()) + "))";
                 }
                 if (LocationConfig.isDivisionFilterEnabled() == 1
-                        && (!LocationConfig.getDivisionFilterCode().trim().equals("") && CustomerData.getApplyDivisionFilter() == 1 || LocationConfig.getDivisionFilterCode().trim().equals(""))) {
+                        && (!LocationConfig.getDivisionFilterCode().trim().equals("") && CustomerSession.getApplyDivisionFilter() == 1 || LocationConfig.getDivisionFilterCode().trim().equals(""))) {
                     params.clear();
                     params.put("\\?DivisionID", String.valueOf(DbCreditControl.getDivisionId()));
                     sqlCmd = new StringBuilder().append(sqlCmd).append(" ")
@@ -724,7 +724,7 @@ public class OrderTransaction {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
                     params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
                     params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
-                    params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                    params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.Volume, P.ItemNumber, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9,  P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE("
                             + AppUtils.formatPricingField(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE("
@@ -734,13 +734,13 @@ public class OrderTransaction {
                             + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay"
                             + RouteControl.getRouteDay()
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RTPRODUCT AS P  LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode  WHERE P.IsActive = 1 AND P.MobileStatus = 1  AND P.IsBUOM = 1 AND (P.ITEMTYPECODE = 1 OR P.ITEMTYPECODE = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
-                            + CustomerData.getCustomerId() + "))";
+                            + CustomerSession.getCustomerId() + "))";
                 } else {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
                     params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
                     params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
                     params.put("\\?PricingKey", String.valueOf(pricingKey));
-                    params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                    params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2,  P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice,"
                             + AppUtils.formatPricingField(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.DebitPrice,"
@@ -752,14 +752,14 @@ public class OrderTransaction {
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode  AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtProduct AS P LEFT OUTER JOIN RtPricingDetail AS PD ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
                             + pricingKey
                             + " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.MobileStatus = 1  AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
-                            + CustomerData.getCustomerId() + "))";
+                            + CustomerSession.getCustomerId() + "))";
                 }
             } else {
                 if (pricingKey == 0) {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
                     params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
                     params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
-                    params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                    params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     params.put("\\?ExclusionKey", exclusionKeys);
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE("
                             + AppUtils.formatPricingField(pricingField)
@@ -772,14 +772,14 @@ public class OrderTransaction {
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtProduct AS P LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN (SELECT ItemNumber FROM RtExclusionItem WHERE ExclusionKey IN ("
                             + exclusionKeys
                             + "))) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
-                            + CustomerData.getCustomerId() + "))";
+                            + CustomerSession.getCustomerId() + "))";
                 } else {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
                     params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
                     params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
                     params.put("\\?PricingKey", String.valueOf(pricingKey));
                     params.put("\\?ExclusionKey", exclusionKeys);
-                    params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                    params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice,"
                             + AppUtils.formatPricingField(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.DebitPrice,"
@@ -793,7 +793,7 @@ public class OrderTransaction {
                             + " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtExclusionItem WHERE  ExclusionKey IN ("
                             + exclusionKeys
                             + "))) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
-                            + CustomerData.getCustomerId() + "))";
+                            + CustomerSession.getCustomerId() + "))";
                 }
             }
         } catch (Exception e) {
@@ -828,7 +828,7 @@ public class OrderTransaction {
     public Cursor createOrderFromSuggestSales(int mode) {
         Cursor cur = null;
         try {
-            byte suggestedOrderType = CustomerData.getSuggestedOrderType();
+            byte suggestedOrderType = CustomerSession.getSuggestedOrderType();
             SuggestedSalesQuery suggestedQuery = new SuggestedSalesQuery(context);
             String sqlCmd;
             if (suggestedOrderType != 0) {
@@ -841,7 +841,7 @@ public class OrderTransaction {
                     } else {
                         sqlCmd = "";
                     }
-                } else if (CustomerData.getSuggestedOrderKey() == "") {
+                } else if (CustomerSession.getSuggestedOrderKey() == "") {
                     String firstSql = suggestedQuery.getDefaultItemsQuery();
                     sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.getCommonItemsQuery();
                 } else if (suggestedOrderType == 1 && SuggestedSalesConfig.isEnabled()) {
@@ -890,7 +890,7 @@ public class OrderTransaction {
                     insCmd.append("INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( ");
                     insCmd.append(RouteControl.getLocationId()).append(", ");
                     insCmd.append(RouteControl.getRouteKey()).append(", ");
-                    insCmd.append(VisitRecordStore.getVisitKey()).append(", ");
+                    insCmd.append(VisitSession.getVisitKey()).append(", ");
                     insCmd.append(transactionKey).append(", ");
                     insCmd.append(theLine.getItemType()).append(",");
                     insCmd.append(theLine.getItemNumber()).append(",");
@@ -933,7 +933,7 @@ public class OrderTransaction {
                             sqlCmd = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP ) VALUES ( ";
                             sqlCmd += RouteControl.getLocationId() + ", ";
                             sqlCmd += RouteControl.getRouteKey() + ", ";
-                            sqlCmd += VisitRecordStore.getVisitKey() + ", ";
+                            sqlCmd += VisitSession.getVisitKey() + ", ";
                             sqlCmd += transactionKey + ", ";
                             sqlCmd += theLine.getItemType() + ", ";
                             sqlCmd += ua.getItemNumber() + ", ";
@@ -990,7 +990,7 @@ public class OrderTransaction {
                 insCmd.append("INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( ");
                 insCmd.append(RouteControl.getLocationId()).append(", ");
                 insCmd.append(RouteControl.getRouteKey()).append(", ");
-                insCmd.append(VisitRecordStore.getVisitKey()).append(", ");
+                insCmd.append(VisitSession.getVisitKey()).append(", ");
                 insCmd.append(transactionKey).append(", ");
                 insCmd.append(theLine.getItemType()).append(",");
                 insCmd.append(theLine.getItemNumber()).append(",");
@@ -1019,7 +1019,7 @@ public class OrderTransaction {
                         sqlCmd = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP) VALUES ( ";
                         sqlCmd += RouteControl.getLocationId() + ", ";
                         sqlCmd += RouteControl.getRouteKey() + ", ";
-                        sqlCmd += VisitRecordStore.getVisitKey() + ", ";
+                        sqlCmd += VisitSession.getVisitKey() + ", ";
                         sqlCmd += transactionKey + ", ";
                         sqlCmd += theLine.getItemType() + ", ";
                         sqlCmd += ua.getItemNumber() + ", ";
@@ -1355,7 +1355,7 @@ public class OrderTransaction {
 
             netOffAmount = afterOni + this.getConditionDiscount("DT", afterOni);
 
-            if(RouteConfig.getParamByte220() ==1 && CustomerData.getIsTaxable() == 1) {
+            if(RouteConfig.getParamByte220() ==1 && CustomerSession.getIsTaxable() == 1) {
                 if (LocationConfig.getExtraChargePercent() > 0.0F) {
                     headerDiscountTaxOffset = netOffAmount * LocationConfig.getExtraChargePercent() / 100.0;
                 }
@@ -1385,7 +1385,7 @@ public class OrderTransaction {
 
             double varianceAfterLp = totalDebitSales + totalOtherItems - totalCreditSales - totalDamagedReturns - netOffAmount + totalTaxes;
 
-            if(RouteConfig.getParamByte220() ==1 && CustomerData.getIsTaxable() == 1 && LocationConfig.getExtraChargePercent() > 0.0F && getHeaderDiscountTaxOffset() != 0.0) {
+            if(RouteConfig.getParamByte220() ==1 && CustomerSession.getIsTaxable() == 1 && LocationConfig.getExtraChargePercent() > 0.0F && getHeaderDiscountTaxOffset() != 0.0) {
                 varianceAfterLp -= getHeaderDiscountTaxOffset();
             }
 
@@ -1532,7 +1532,7 @@ public class OrderTransaction {
         oh.setProfitCenterId(getOrderDeliveryRoute());
         oh.setDivisionId(DbCreditControl.getDivisionId());
         oh.setFiscalDate(RouteControl.getFiscalDate());
-        oh.setDsdNumber(CustomerData.getCustomerCode());
+        oh.setDsdNumber(CustomerSession.getCustomerCode());
         oh.setPriceChanged(OrderTransaction.getPaymentType());
         oh.setCreditLimitExceeded(OrderTransaction.getDocumentKind());
         oh.setPriority(getOrderComment());
@@ -1548,7 +1548,7 @@ public class OrderTransaction {
             oh.setVarianceRemarks(String.valueOf(XnappPreSalesMain.scaleFactor));
         }
 
-        oh.insertTransactionHeader(CustomerData.getCustomerId());
+        oh.insertTransactionHeader(CustomerSession.getCustomerId());
         oh.insertOrderComment("");
     }
 
@@ -1587,9 +1587,9 @@ public class OrderTransaction {
             };
 
             String[] values = new String[]{String.valueOf(RouteControl.getLocationId()), String.valueOf(RouteControl.getRouteKey()),
-                    String.valueOf(VisitRecordStore.getVisitKey()), String.valueOf(Flags.defaultLevel), DocumentInfo.getOrderPrefix(),
+                    String.valueOf(VisitSession.getVisitKey()), String.valueOf(Flags.defaultLevel), DocumentInfo.getOrderPrefix(),
                     String.valueOf(DocumentInfo.getOrderNumber()), String.valueOf(DbCreditControl.getDivisionId()), String.valueOf(RouteControl.getRouteNumber()),
-                    String.valueOf(CustomerData.getCustomerId()), RouteControl.getFiscalDate(), CustomerData.getCustomerCode(), getPresoldOrderPrefix(),
+                    String.valueOf(CustomerSession.getCustomerId()), RouteControl.getFiscalDate(), CustomerSession.getCustomerCode(), getPresoldOrderPrefix(),
                     "", AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"), String.valueOf(RouteControl.getDeliveryRouteNumber()), "",
 
                     String.valueOf(getTotalQuantity()), String.valueOf(getTotalDebitSales()), String.valueOf(getTotalCreditSales()),
@@ -1658,7 +1658,7 @@ public class OrderTransaction {
         oh.setProfitCenterId(getOrderDeliveryRoute());
         oh.setDivisionId(DbCreditControl.getDivisionId());
         oh.setFiscalDate(RouteControl.getFiscalDate());
-        oh.setDsdNumber(CustomerData.getCustomerCode());
+        oh.setDsdNumber(CustomerSession.getCustomerCode());
         oh.setPriceChanged(OrderTransaction.getPaymentType());
         oh.setCreditLimitExceeded(OrderTransaction.getDocumentKind());
         oh.setPriority(getOrderComment());
@@ -1674,7 +1674,7 @@ public class OrderTransaction {
             oh.setDayNumber((byte) 1);
         }
 
-        oh.insertTransactionHeader(CustomerData.getCustomerId());
+        oh.insertTransactionHeader(CustomerSession.getCustomerId());
         oh.insertOrderComment(prefix);
 
     }
@@ -1946,7 +1946,7 @@ public class OrderTransaction {
             if (line.getQuantity() > 0 ) {
                 params.clear();
                 params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-                params.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                params.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
                 params.put("\\?TransactionKey", String.valueOf(transactionKey));
                 params.put("\\?ItemTransactionType", String.valueOf(line.getItemType()));
                 params.put("\\?ItemNumber", line.getItemNumber());
@@ -1965,7 +1965,7 @@ public class OrderTransaction {
                         String sqlCmd = "INSERT INTO RtReturnExchangeUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode)";
                         sqlCmd += " VALUES ( ";
                         sqlCmd += RouteControl.getRouteKey() + ",";
-                        sqlCmd += VisitRecordStore.getVisitKey() + ",";
+                        sqlCmd += VisitSession.getVisitKey() + ",";
                         sqlCmd += transactionKey + ",";
                         sqlCmd += line.getItemType() + ",";
                         sqlCmd += line.getItemNumber() + ",";
@@ -2058,7 +2058,7 @@ public class OrderTransaction {
 
                     params.clear();
                     params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-                    params.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                    params.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
                     params.put("\\?TransactionKey", String.valueOf(transactionKey));
                     params.put("\\?ItemTransactionType", String.valueOf(promo.getItemTransactionType()));
@@ -2102,7 +2102,7 @@ public class OrderTransaction {
 
                         String sqlCommand = "INSERT INTO RtPromoDetailUOM (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, PromotionTypeCode, PromotionAmount, PromotionQuantity, PromotionPlanNumber,PromoChgIndicator,PromotionIndicator, PromotionQuantityA) VALUES ( ";
                         sqlCommand += RouteControl.getRouteKey() + ",";
-                        sqlCommand += VisitRecordStore.getVisitKey() + ",";
+                        sqlCommand += VisitSession.getVisitKey() + ",";
                         sqlCommand += transactionKey + ",";
                         sqlCommand += promo.getItemTransactionType() + ",";
                         sqlCommand += up.getItemNumber() + ",";
@@ -2309,7 +2309,7 @@ public class OrderTransaction {
                     }
                     params.put("\\?PromotionPlanNumber", String.valueOf(promoLine.promoPlanNumber));
                     params.put("\\?PromotionQuotaCode", AppUtils.sqlQuoteNullable(promoLine.promoQuotaCode));
-                    params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                    params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 
                     if (promoLine.getApplyMode() == 2) {
                         app.dataService.executeNamedQuery("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID", params);
@@ -2330,7 +2330,7 @@ public class OrderTransaction {
                         params.put("\\?PromotionAchieved", String.valueOf(promoLine.altPromoQuantity));
                     }
                     params.put("\\?PromotionPlanNumber", String.valueOf(promoLine.promoPlanNumber));
-                    params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+                    params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     app.dataService.executeNamedQuery("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID", params);
 
                 }
@@ -2395,7 +2395,7 @@ public class OrderTransaction {
 
                 params.clear();
                 params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-                params.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                params.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
                 params.put("\\?TransactionKey", String.valueOf(pTrnKey));
                 params.put("\\?TaxCode", String.valueOf(TaxLine.getQuantityBreak()));
                 params.put("\\?TaxableAmount", String.valueOf(TaxLine.getListPrice()));
@@ -2419,7 +2419,7 @@ public class OrderTransaction {
                             if (t.getTaxAmount() <= 0) continue;
                             sqlCmd = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( ";
                             sqlCmd += RouteControl.getRouteKey() + ",";
-                            sqlCmd += VisitRecordStore.getVisitKey() + ",";
+                            sqlCmd += VisitSession.getVisitKey() + ",";
                             sqlCmd += pTrnKey + ",";
                             sqlCmd += t.getDiscountPct() + ",";
                             sqlCmd += TaxLine.getQuantityBreak() + ",";
@@ -2434,7 +2434,7 @@ public class OrderTransaction {
                     } else {
                         sqlCmd = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( ";
                         sqlCmd += RouteControl.getRouteKey() + ",";
-                        sqlCmd += VisitRecordStore.getVisitKey() + ",";
+                        sqlCmd += VisitSession.getVisitKey() + ",";
                         sqlCmd += pTrnKey + ",";
                         sqlCmd += "null,";
                         sqlCmd += TaxLine.getQuantityBreak() + ",";

@@ -184,7 +184,7 @@ public class OrderTransactionWriter {
 
 
 			tokens.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
-			tokens.put("\\?VisitKey", Integer.toString(VisitRecordStore.getVisitKey()));
+			tokens.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			tokens.put("\\?TransactionKey", Integer.toString(tranKey));
 			if(orderType==Flags.defaultLevel){
 				tokens.put("\\?InvoiceCommentText", "''");
@@ -200,9 +200,9 @@ public class OrderTransactionWriter {
 
 			String s="";
 			if(orderType==Flags.defaultLevel){
-				s = "UPDATE RtOrderComments SET DeliveryInstructText = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(priority))+", VarianceRemarks = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(OrderTransaction.getOrderReference()))+",CapacityVariance = "+OrderTransaction.getNetOffTaxAmount()+" WHERE RouteKey ="+RouteControl.getRouteKey()+" AND VisitKey = "+VisitRecordStore.getVisitKey()+" AND TransactionKey = "+tranKey;
+				s = "UPDATE RtOrderComments SET DeliveryInstructText = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(priority))+", VarianceRemarks = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(OrderTransaction.getOrderReference()))+",CapacityVariance = "+OrderTransaction.getNetOffTaxAmount()+" WHERE RouteKey ="+RouteControl.getRouteKey()+" AND VisitKey = "+VisitSession.getVisitKey()+" AND TransactionKey = "+tranKey;
 			}else if(orderType==2||orderType==8)
-				s="UPDATE RtOrderComments SET InvoiceCommentText = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(requestStatus))+", VarianceRemarks = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(OrderTransaction.getOrderReference()))+",CapacityVariance = "+OrderTransaction.getNetOffTaxAmount()+" WHERE RouteKey = "+RouteControl.getRouteKey()+" AND VisitKey = "+VisitRecordStore.getVisitKey()+" AND TransactionKey = "+tranKey;
+				s="UPDATE RtOrderComments SET InvoiceCommentText = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(requestStatus))+", VarianceRemarks = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(OrderTransaction.getOrderReference()))+",CapacityVariance = "+OrderTransaction.getNetOffTaxAmount()+" WHERE RouteKey = "+RouteControl.getRouteKey()+" AND VisitKey = "+VisitSession.getVisitKey()+" AND TransactionKey = "+tranKey;
 			app.dataService.executeSql(s);
 		} catch (Exception e) {
 			FileLogger.logException("updateOrderComment", e,OrderTransactionWriter.class.getSimpleName());
@@ -257,7 +257,7 @@ public class OrderTransactionWriter {
 			String s="INSERT INTO RtOrderComments ( RouteKey, VisitKey, TransactionKey, InvoiceCommentText, DeliveryInstructText, VarianceRemarks, CapacityVariance, SignaturePath) "
 					+ "VALUES ("+
 					RouteControl.getRouteKey()+ ", "
-					+VisitRecordStore.getVisitKey()+ ", "
+					+VisitSession.getVisitKey()+ ", "
 					+currentTransactionKey+ ", "
 					+invoiceComment+ ", "
 					+deliveryinstruction+ ", "
@@ -286,7 +286,7 @@ public class OrderTransactionWriter {
 					+ "RequestStatus, PresoldOrderDate, HeaderDiscountTaxOffset, TotalLines, BeatID, WeekNumber, DayNumber,FiscalDocNo,VerificationCode,QRCode, SalesCurrencyCode, ExchangeRate) "
 					+ "VALUES ( "
 					+ RouteControl.getLocationId()
-					+ ", "+ RouteControl.getRouteKey()+" ,  "+ VisitRecordStore.getVisitKey()+" ,  "
+					+ ", "+ RouteControl.getRouteKey()+" ,  "+ VisitSession.getVisitKey()+" ,  "
 					+ orderType+ " , "
 					+ AppUtils.sqlQuoteNullable(documentPrefix) + " , "
 					+ documentNumber + " , "

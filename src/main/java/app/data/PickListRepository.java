@@ -46,7 +46,7 @@ public class PickListRepository
          colValsMap.put("\\?CategoryType", Integer.toString(categoryType));
          colValsMap.put("\\?CustomerID", Integer.toString(customerId));
          colValsMap.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
-         colValsMap.put("\\?VisitKey", Integer.toString(VisitRecordStore.getVisitKey()));
+         colValsMap.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 
          final String sqlQuery = app.dataService.getQueryWithParams("clsPickList_GetPickListByCategory", colValsMap);
 
@@ -79,7 +79,7 @@ public class PickListRepository
 
          colValsMap.put("\\?CustomerID", Integer.toString(customerId));
          colValsMap.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
-         colValsMap.put("\\?VisitKey", Integer.toString(VisitRecordStore.getVisitKey()));
+         colValsMap.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 
          final String sqlQuery = app.dataService.getQueryWithParams("clsPickList_GetPickListByItems", colValsMap);
 
@@ -119,10 +119,10 @@ public class PickListRepository
             // status or flag values go in as null.
             colValsMap.put("\\?Status", itemsArr.get(x).get(MerchandisePickList.columnNames[3]));
             colValsMap.put("\\?IsReordered", itemsArr.get(x).get(MerchandisePickList.columnNames[4]));
-            colValsMap.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+            colValsMap.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
             colValsMap.put("\\?MerchLocationID", String.valueOf(itemsArr.get(x).get(MerchandisePickList.columnNames[5])));
             colValsMap.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-            colValsMap.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+            colValsMap.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
             final XnappPreSalesMain application = (XnappPreSalesMain) context.getApplicationContext();
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
- * Stock-check data access for one route visit: each record is keyed by the current RouteSession
+ * Stock-check data access for one route visit: each record is keyed by the current RouteControl
  * route key, VisitSession visit key and a customer and merch location, and is written as an update
  * when it already exists and as an insert otherwise.
  */
@@ -84,12 +84,12 @@ public class PrintSetup {
 						// through AppUtils.toSqlValue.
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
-						param.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?ProductCategoryCode", String.valueOf(categoryCodeKey));
 						app.dataService.executeQuery("clsStockCheck_AddOrUpdateStockCheck_UpdateByCategory", param);
 					} else {
-						param.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
@@ -129,13 +129,13 @@ public class PrintSetup {
 					if (categoryExistsInPick(CustomerSession.getCustomerId(), merchLocationId, categoryCodeKey)) {
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
-						param.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?ProductCategoryCode", String.valueOf(categoryCodeKey));
 						param.put("\\?PickQty", AppUtils.toSqlValue(stockCheckCategory.get("PickQty")));
 						app.dataService.executeQuery("clsStockCheck_AddOrUpdatePickItems_UpdateByCategory", param);
 					} else {
-						param.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
@@ -179,12 +179,12 @@ public class PrintSetup {
 						param.put("\\?CmpOtherMRP", AppUtils.toSqlValue(stockCheckItems.get("CmpOtherMRP")));
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
-						param.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?ItemNumber", String.valueOf(itemNumberKey));
 						app.dataService.executeQuery("clsStockCheck_AddOrUpdateStockCheck_UpdateByItems", param);
 					} else {
-						param.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
@@ -216,13 +216,13 @@ public class PrintSetup {
 					if (itemExistsInPick(CustomerSession.getCustomerId(), merchLocationId, itemNumberKey)) {
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
-						param.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?ItemNumber", String.valueOf(itemNumberKey));
 						param.put("\\?PickQty", AppUtils.toSqlValue(stockCheckItems.get("PickQty")));
 						app.dataService.executeQuery("clsStockCheck_AddOrUpdatePickItems_UpdateByItems", param);
 					} else {
-						param.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
@@ -257,7 +257,7 @@ public class PrintSetup {
 			//region Set Parameter Bucket and Check
 			param.put("\\?CustomerID", Integer.toString(customerId));
 			param.put("\\?MerchLocationID", Integer.toString(merchLocationId));
-			param.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			param.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			param.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			param.put("\\?ProductCategoryCode", Integer.toString(productCategoryCode));
 			// Route and visit keys come from the sessions. Only the customer, location and
@@ -284,7 +284,7 @@ public class PrintSetup {
 			//region Set Parameter Bucket and Check
 			param.put("\\?CustomerID", Integer.toString(customerId));
 			param.put("\\?MerchLocationID", Integer.toString(merchLocationId));
-			param.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			param.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			param.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			param.put("\\?ProductCategoryCode", Integer.toString(productCategoryCode));
 			String query = app.dataService.getQuery("clsStockCheck_CheckCategoryExistsInStock", param);
@@ -313,7 +313,7 @@ public class PrintSetup {
 			//region Set Parameter Bucket and Check
 			param.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
 			param.put("\\?MerchLocationID", Integer.toString(merchLocationId));
-			param.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			param.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			param.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			param.put("\\?ItemNumber", Integer.toString(itemNumber));
 			param.put("\\?BatchNo", Integer.toString(batchNo));
@@ -338,7 +338,7 @@ public class PrintSetup {
 			//region Set Parameter Bucket and Check
 			param.put("\\?CustomerID", Integer.toString(customerId));
 			param.put("\\?MerchLocationID", Integer.toString(merchLocationId));
-			param.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			param.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			param.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			param.put("\\?ItemNumber", Integer.toString(itemNumber));
 			String query = app.dataService.getQuery("clsStockCheck_CheckItemExistsInPick", param);
@@ -362,7 +362,7 @@ public class PrintSetup {
 			//region Set Parameter Bucket and Check
 			param.put("\\?CustomerID", Integer.toString(customerId));
 			param.put("\\?MerchLocationID", Integer.toString(merchLocationId));
-			param.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			param.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			param.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			param.put("\\?ItemNumber", Integer.toString(itemNumber));
 			String query = app.dataService.getQuery("clsStockCheck_CheckItemExistsInStock", param);
@@ -390,7 +390,7 @@ public class PrintSetup {
 			//region Set Parameter Bucket and Check
 			param.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
 			param.put("\\?MerchLocationID", Integer.toString(merchLocationId));
-			param.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			param.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			param.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			String query = app.dataService.getQuery("clsStockCheck_CheckLocationImageExists", param);
 			int resultCount = 0;
@@ -417,7 +417,7 @@ public class PrintSetup {
 		try {
 			//region Set Content Values
 			ContentValues values = new ContentValues();
-			values.put("RouteKey", RouteSession.getRouteKey());
+			values.put("RouteKey", RouteControl.getRouteKey());
 			values.put("VisitKey", VisitSession.getVisitKey());
 			values.put("CustomerID", CustomerSession.getCustomerId());
 			values.put("MerchLocationID", merchLocationId);
@@ -429,7 +429,7 @@ public class PrintSetup {
 				// hits the row that check counted. Example: route 12, visit 3, customer 450 and
 				// location 7 give "RouteKey =12 AND VisitKey =3 AND CustomerID =450 AND
 				// MerchLocationID =7". Every part is an int.
-				whereClause = "RouteKey =" + RouteSession.getRouteKey() + " AND VisitKey =" + VisitSession.getVisitKey();
+				whereClause = "RouteKey =" + RouteControl.getRouteKey() + " AND VisitKey =" + VisitSession.getVisitKey();
 				whereClause += " AND CustomerID =" + CustomerSession.getCustomerId() + " AND MerchLocationID =" + merchLocationId;
 				app.dataService.update(values, "RtCstStockCheckImage", whereClause, null);
 			} else {
@@ -465,12 +465,12 @@ public class PrintSetup {
 					param.put("\\?ExpiryReason", AppUtils.toSqlValue(expiryDtls.get("ExpiryReason")));
 					param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 					param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
-					param.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+					param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 					param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 					param.put("\\?ItemNumber", AppUtils.toSqlValue(expiryDtls.get("ItemNumber")));
 					app.dataService.executeQuery("clsStockCheck_CommitStockExpiryDtls_Update", param);
 				} else {
-					param.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+					param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 					param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 					param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 					param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
@@ -503,7 +503,7 @@ public class PrintSetup {
 		//endregion
 		try {
 			//region Set Parameters and Execute
-			param.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			param.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			param.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			param.put("\\?CustomerID", Integer.toString(customerId));
 			param.put("\\?MerchLocationID", Integer.toString(merchLocationId));
@@ -530,7 +530,7 @@ public class PrintSetup {
 		//endregion
 		try {
 			//region Set Parameters and Execute
-			param.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			param.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			param.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			param.put("\\?CustomerID", Integer.toString(customerId));
 			param.put("\\?MerchLocationID", Integer.toString(merchLocationId));
@@ -559,7 +559,7 @@ public class PrintSetup {
 			//region Set Parameter Bucket and Fetch
 			param.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
 			param.put("\\?MerchLocationID", Integer.toString(merchLocationId));
-			param.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			param.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			param.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			String query = app.dataService.getQuery("clsStockCheck_GetStockCheckImage", param);
 			Cursor cachedCursor = null;
@@ -591,7 +591,7 @@ public class PrintSetup {
 		//endregion
 		try {
 			//region Set Parameters and Execute
-			param.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			param.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			param.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			param.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
 			param.put("\\?MerchLocationID", Integer.toString(merchLocationId));

@@ -3,7 +3,7 @@ package app.data;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.util.AppLogger;
+import app.util.FileLogger;
 import app.util.StringUtils;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Promotion and minimum-order-quantity lookups for the current customer held in CustomerData. The
+ * Promotion and minimum-order-quantity lookups for the current customer held in CustomerSession. The
  * constructor requires the application context to be an XnappPreSalesMain, otherwise the cast
  * throws ClassCastException.
  */
@@ -46,7 +46,7 @@ public class PromotionQueries {
             q = "SELECT P.ItemCode AS ItemCode, CPM.MinimumQuantity AS MinimumQuantity, CPM.FactorUOM AS FactorUOM " +
                     "FROM RtProduct AS P " +
                     "   INNER JOIN RtCustomerProductMOQ AS CPM ON P.ItemNumber = CPM.ItemNumber " +
-                    "   WHERE (CPM.CustomerID = " + CustomerData.getCustomerId() + " OR CPM.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerData.getHierarchyCode())+", 1, length(CPM.CustomerHierarchyCode)))" +
+                    "   WHERE (CPM.CustomerID = " + CustomerSession.getCustomerId() + " OR CPM.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(CPM.CustomerHierarchyCode)))" +
 
                     "   UNION " +
 
@@ -54,7 +54,7 @@ public class PromotionQueries {
                     "FROM RtProduct AS P " +
                     "   INNER JOIN RtCustomerProductMOQ AS CPM ON (CPM.ItemNumber IS NULL AND CPM.ProductHierarchyCode = SUBSTR(P.HierarchyCode, 1, LENGTH(CPM.ProductHierarchyCode)))\n" +
                     "   WHERE P.IsBUOM = 1 AND P.IsActive = 1 AND P.ItemTypeCode = 1 " +
-                    "   AND (CPM.CustomerID = " + CustomerData.getCustomerId() + " OR CPM.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerData.getHierarchyCode())+", 1, length(CPM.CustomerHierarchyCode)))";
+                    "   AND (CPM.CustomerID = " + CustomerSession.getCustomerId() + " OR CPM.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(CPM.CustomerHierarchyCode)))";
 
             // This method is static, so it cannot use the instance field; it reaches dataService
             // through the application context passed in.
@@ -74,7 +74,7 @@ public class PromotionQueries {
         } catch (Exception e) {
             // Failures are logged and not rethrown. The caller gets whatever entries were
             // collected before the error, which may be a partial map.
-            AppLogger.logException("getAllMOQ", e, ctx.getClass().getSimpleName());
+            FileLogger.logException("getAllMOQ", e, ctx.getClass().getSimpleName());
         } finally {
             // The cursor is closed here in every case, so no cursor escapes this method.
             if (c != null && !c.isClosed())
@@ -94,9 +94,9 @@ public class PromotionQueries {
             // A promotype of 1 selects the customer's sales promotion key and 2 selects the return
             // key. Any other value gives 0, which is then matched against B.CustomerKey as-is.
             if (promotype == 1)
-                custpromotiontype = CustomerData.getSalesPromotionKey();
+                custpromotiontype = CustomerSession.getSalesPromotionKey();
             else if (promotype == 2)
-                custpromotiontype = CustomerData.getReturnPromotionKey();
+                custpromotiontype = CustomerSession.getReturnPromotionKey();
             else
                 custpromotiontype=0;
             // All SELECTs joined below by UNION must keep the same number and order of columns.
@@ -228,19 +228,19 @@ public class PromotionQueries {
                     " WHERE strftime('%Y-%m-%d', B.StartDate) " +
                     "<= strftime('%Y-%m-%d', 'now') AND " +
                     "strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+StringUtils.sqlQuoteNullable(currentDate)+") " +
-                    "AND (B.CustomerID = "+ CustomerData.getCustomerId() +" OR B.CustomerID IS NULL) " +
-                    " AND (B.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerData.getHierarchyCode())+", 1, length(B.CustomerHierarchyCode)) " +
+                    "AND (B.CustomerID = "+ CustomerSession.getCustomerId() +" OR B.CustomerID IS NULL) " +
+                    " AND (B.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(B.CustomerHierarchyCode)) " +
                     "OR B.CustomerHierarchyCode IS NULL) " +
-                    "AND (B.CategoryCode1 = "+ CustomerData.getCategoryCode1() +" OR B.CategoryCode1 IS NULL) " +
-                    " AND (B.CategoryCode2 = "+ CustomerData.getCategoryCode2() +" OR B.CategoryCode2 IS NULL) " +
-                    " AND (B.CategoryCode3 = "+CustomerData.getCategoryCode3()+" OR B.CategoryCode3 IS NULL) " +
-                    " AND (B.CategoryCode4 = "+ CustomerData.getCategoryCode4() +" OR B.CategoryCode4 IS NULL) " +
-                    " AND (B.CategoryCode5 = "+ CustomerData.getCategoryCode5() +" OR B.CategoryCode5 IS NULL) " +
-                    " AND (B.CategoryCode6 = "+ CustomerData.getCategoryCode6() +" OR B.CategoryCode6 IS NULL) " +
-                    " AND (B.CategoryCode7 = "+ CustomerData.getCategoryCode7() +" OR B.CategoryCode7 IS NULL) " +
-                    " AND (B.CategoryCode8 = "+ CustomerData.getCategoryCode8() +" OR B.CategoryCode8 IS NULL) " +
-                    " AND (B.CategoryCode9 = "+CustomerData.getCategoryCode9()+" OR B.CategoryCode9 IS NULL) " +
-                    "AND (B.SegmentID IN (SELECT SegmentID FROM RtCustomerSegment WHERE CustomerID = "+ CustomerData.getCustomerId() +")" +
+                    "AND (B.CategoryCode1 = "+ CustomerSession.getCategoryCode1() +" OR B.CategoryCode1 IS NULL) " +
+                    " AND (B.CategoryCode2 = "+ CustomerSession.getCategoryCode2() +" OR B.CategoryCode2 IS NULL) " +
+                    " AND (B.CategoryCode3 = "+CustomerSession.getCategoryCode3()+" OR B.CategoryCode3 IS NULL) " +
+                    " AND (B.CategoryCode4 = "+ CustomerSession.getCategoryCode4() +" OR B.CategoryCode4 IS NULL) " +
+                    " AND (B.CategoryCode5 = "+ CustomerSession.getCategoryCode5() +" OR B.CategoryCode5 IS NULL) " +
+                    " AND (B.CategoryCode6 = "+ CustomerSession.getCategoryCode6() +" OR B.CategoryCode6 IS NULL) " +
+                    " AND (B.CategoryCode7 = "+ CustomerSession.getCategoryCode7() +" OR B.CategoryCode7 IS NULL) " +
+                    " AND (B.CategoryCode8 = "+ CustomerSession.getCategoryCode8() +" OR B.CategoryCode8 IS NULL) " +
+                    " AND (B.CategoryCode9 = "+CustomerSession.getCategoryCode9()+" OR B.CategoryCode9 IS NULL) " +
+                    "AND (B.SegmentID IN (SELECT SegmentID FROM RtCustomerSegment WHERE CustomerID = "+ CustomerSession.getCustomerId() +")" +
                     " OR B.SegmentID IS NULL OR B.SegmentID = 0) ";
 
             // Only when app.isSynced, add the hierarchy-prefix counterpart of the mapping branch,
@@ -280,19 +280,19 @@ public class PromotionQueries {
                         " WHERE strftime('%Y-%m-%d', B.StartDate) " +
                         "<= strftime('%Y-%m-%d', 'now') AND " +
                         "strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+StringUtils.sqlQuoteNullable(currentDate)+") " +
-                        "AND (B.CustomerID = "+ CustomerData.getCustomerId() +" OR B.CustomerID IS NULL) " +
-                        " AND (B.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerData.getHierarchyCode())+", 1, length(B.CustomerHierarchyCode)) " +
+                        "AND (B.CustomerID = "+ CustomerSession.getCustomerId() +" OR B.CustomerID IS NULL) " +
+                        " AND (B.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(B.CustomerHierarchyCode)) " +
                         "OR B.CustomerHierarchyCode IS NULL) " +
-                        "AND (B.CategoryCode1 = "+ CustomerData.getCategoryCode1() +" OR B.CategoryCode1 IS NULL) " +
-                        " AND (B.CategoryCode2 = "+ CustomerData.getCategoryCode2() +" OR B.CategoryCode2 IS NULL) " +
-                        " AND (B.CategoryCode3 = "+CustomerData.getCategoryCode3()+" OR B.CategoryCode3 IS NULL) " +
-                        " AND (B.CategoryCode4 = "+ CustomerData.getCategoryCode4() +" OR B.CategoryCode4 IS NULL) " +
-                        " AND (B.CategoryCode5 = "+ CustomerData.getCategoryCode5() +" OR B.CategoryCode5 IS NULL) " +
-                        " AND (B.CategoryCode6 = "+ CustomerData.getCategoryCode6() +" OR B.CategoryCode6 IS NULL) " +
-                        " AND (B.CategoryCode7 = "+ CustomerData.getCategoryCode7() +" OR B.CategoryCode7 IS NULL) " +
-                        " AND (B.CategoryCode8 = "+ CustomerData.getCategoryCode8() +" OR B.CategoryCode8 IS NULL) " +
-                        " AND (B.CategoryCode9 = "+CustomerData.getCategoryCode9()+" OR B.CategoryCode9 IS NULL) " +
-                        " AND (B.SegmentID IN (SELECT SegmentID FROM RtCustomerSegment WHERE CustomerID = "+ CustomerData.getCustomerId() +")" +
+                        "AND (B.CategoryCode1 = "+ CustomerSession.getCategoryCode1() +" OR B.CategoryCode1 IS NULL) " +
+                        " AND (B.CategoryCode2 = "+ CustomerSession.getCategoryCode2() +" OR B.CategoryCode2 IS NULL) " +
+                        " AND (B.CategoryCode3 = "+CustomerSession.getCategoryCode3()+" OR B.CategoryCode3 IS NULL) " +
+                        " AND (B.CategoryCode4 = "+ CustomerSession.getCategoryCode4() +" OR B.CategoryCode4 IS NULL) " +
+                        " AND (B.CategoryCode5 = "+ CustomerSession.getCategoryCode5() +" OR B.CategoryCode5 IS NULL) " +
+                        " AND (B.CategoryCode6 = "+ CustomerSession.getCategoryCode6() +" OR B.CategoryCode6 IS NULL) " +
+                        " AND (B.CategoryCode7 = "+ CustomerSession.getCategoryCode7() +" OR B.CategoryCode7 IS NULL) " +
+                        " AND (B.CategoryCode8 = "+ CustomerSession.getCategoryCode8() +" OR B.CategoryCode8 IS NULL) " +
+                        " AND (B.CategoryCode9 = "+CustomerSession.getCategoryCode9()+" OR B.CategoryCode9 IS NULL) " +
+                        " AND (B.SegmentID IN (SELECT SegmentID FROM RtCustomerSegment WHERE CustomerID = "+ CustomerSession.getCustomerId() +")" +
                         " OR B.SegmentID IS NULL OR B.SegmentID = 0) ";
             }
             // The ORDER BY applies to the whole union. ItemCode and DisableGiftIcon must stay
@@ -304,7 +304,7 @@ public class PromotionQueries {
                 return null;
         }catch(Exception e){
             // Errors are logged and reported to the caller only as a null cursor.
-            AppLogger.logException("getItemWisePromotionList", e, PromotionQueries.class.getSimpleName());
+            FileLogger.logException("getItemWisePromotionList", e, PromotionQueries.class.getSimpleName());
             return null;
         }
     }

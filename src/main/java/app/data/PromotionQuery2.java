@@ -398,7 +398,7 @@ public class PromotionQuery2 {
                             updateQuery = " Update RtRoutePromotionQuota Set  PromotionAchieved = PromotionAchieved - " + promoAmount +
                                     ", PromotionApplied = PromotionApplied - " + promoAmount +
                                     " Where (PromotionPlanNumber = " + planId + " Or PromotionQuotaCode Like '" + String.valueOf(promoCode).replace("'", "''") +
-                                    "') And RouteNumber = " + RouteSession.getRouteNumber();
+                                    "') And RouteNumber = " + RouteControl.getRouteNumber();
                             appContext.service.executeSql(updateQuery);
 
                             if (allowPromotionQuota == 3) {
@@ -659,7 +659,7 @@ public class PromotionQuery2 {
                 }
             }
             if (TransactionKey != 0) {
-                q1 = "Select  A.PromotionAmount,A.PromotionQuantity,B.PromotionDescription ,B.PromotionPlanNumber From RtPromoDetail A Join RtPromotionControl B on \tA.PromotionPlanNumber = B.PromotionPlanNumber Where A.PromotionTypeCode NOT IN (4,7)  And RouteKey =" + RouteSession.getRouteKey() + "  AND  VisitKey = " + VisitSession.getVisitKey() + " AND TransactionKey=" + TransactionKey +
+                q1 = "Select  A.PromotionAmount,A.PromotionQuantity,B.PromotionDescription ,B.PromotionPlanNumber From RtPromoDetail A Join RtPromotionControl B on \tA.PromotionPlanNumber = B.PromotionPlanNumber Where A.PromotionTypeCode NOT IN (4,7)  And RouteKey =" + RouteControl.getRouteKey() + "  AND  VisitKey = " + VisitSession.getVisitKey() + " AND TransactionKey=" + TransactionKey +
                         " Order By B.PromotionPlanNumber";
 
                 if (!q1.equals("")) {

@@ -275,7 +275,7 @@ public class ProspectRepository
                     " CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode5, SurveyKey, IsNew, AreaType, Address4, RouteNumber) " +
                     "VALUES (" +
                     Functions.sqlQuoteNullable(prospectid) + "," +
-                    RouteSession.getRouteKey() + ","+
+                    RouteControl.getRouteKey() + ","+
                     VisitSession.getVisitKey() + "," +
                     Functions.sqlQuoteNullable(customerName) + "," +
                     Functions.sqlQuoteNullable(address1) + "," +
@@ -302,7 +302,7 @@ public class ProspectRepository
                     "1, " +
                     Functions.sqlQuoteNullable(areaType) + ", " +
                     Functions.sqlQuoteNullable(address4) + ", " +
-                    RouteSession.getRouteNumber() + ") ";
+                    RouteControl.getRouteNumber() + ") ";
 
             app.dataService.executeNonQuery(SQL);
 

@@ -580,10 +580,10 @@ public class RouteConfig {
                             break;
                         case 281:
                             AppSettings.param281 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
-                            // When RouteSession reports route type 6, this is forced to 1
+                            // When RouteControl reports route type 6, this is forced to 1
                             // regardless of the stored value. The route type at load time decides,
                             // so a later route-type change needs a reload.
-                            if (RouteSession.getRouteType() == 6) {
+                            if (RouteControl.getRouteType() == 6) {
                                 AppSettings.param281 = 1;
                             }
                             break;
@@ -656,7 +656,7 @@ public class RouteConfig {
                             AppSettings.param300 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
                             // Route type 6 forces this to 0, the opposite of the 281 override
                             // above.
-                            if (RouteSession.getRouteType() == 6) {
+                            if (RouteControl.getRouteType() == 6) {
                                 AppSettings.param300 = 0;
                             }
                             break;

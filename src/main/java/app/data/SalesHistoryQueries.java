@@ -22,14 +22,14 @@ public class SalesHistoryQueries {
     }
 
     /**
-     * Uses the CustomerData customer and the given transaction type. Returns null when the query
+     * Uses the CustomerSession customer and the given transaction type. Returns null when the query
      * text is null or empty, or when an error is logged.
      */
     public Cursor getSalesHistoryItemDetail(int transactionType) {
         Cursor cursor = null;
         Map<String, String> params = new LinkedHashMap<String, String>();
         try {
-            params.put("\\?CustomerID", Integer.toString(CustomerData.getCustomerId()));
+            params.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
             params.put("\\?TransactionType", Integer.toString(transactionType));
 
             String sql = app.dataService.getQuery("clsSalesHistory_GetSalesHistoryItemDetail", params);

@@ -38,20 +38,20 @@ public class SalesSqlBuilder {
             String ColumnName;
             // A price level of 0 uses DefaultDebitPrice; any other level names its own column. For
             // example, level 3 gives PriceLevel3.
-            if (CustomerData.getPriceLevel() == 0)
+            if (CustomerSession.getPriceLevel() == 0)
                 ColumnName = "DefaultDebitPrice";
             else
-                ColumnName = "PriceLevel" + (int) CustomerData.getPriceLevel();
+                ColumnName = "PriceLevel" + (int) CustomerSession.getPriceLevel();
 
             // A pricing key of 0 selects the query without RtPricingControl and RtPricingDetail.
             // Any other key puts PD.DebitPrice ahead of the level column when resolving the price.
-            if (CustomerData.getPricingKey() == 0) {
+            if (CustomerSession.getPricingKey() == 0) {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
                 map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
                 map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
-                map.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
-                map.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
-                map.put("\\?CustomerCode", AppUtils.toSqlLiteral(CustomerData.getCustomerCode()));
+                map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
+                map.put("\\?CustomerCode", AppUtils.toSqlLiteral(CustomerSession.getCustomerCode()));
 
 
                 // The route day is spliced into the column name, so day 3 reads BuildToQtyDay3.
@@ -86,22 +86,22 @@ public class SalesSqlBuilder {
                         + "0 AS IsFreeGood,BuildToQtyDay" + RouteControl.getRouteDay() + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, "
                         + "CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, "
                         + "COALESCE(PI.ItemCode, '') AS IsB2BProduct "
-                        + "FROM RtCurrentRouteBookInf AS RB  INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerData.getCustomerId() + " AND RB.INVCHECKFLAG = 1  "
-                        + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitRecordStore.getVisitKey() + ") AS Temp "
+                        + "FROM RtCurrentRouteBookInf AS RB  INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerSession.getCustomerId() + " AND RB.INVCHECKFLAG = 1  "
+                        + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitSession.getVisitKey() + ") AS Temp "
 
                         + "LEFT OUTER JOIN (SELECT TD.ItemNumber, SUM(TD.ItemQuantity) AS OrderQty FROM RtCstTrnDetail AS TD INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey AND TH.TransactionType = 1 AND TD.TransactionType = 1 INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID "
                         + "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode"
-                        + "WHERE (Cust.BillToCustomer =" + AppUtils.toSqlLiteral(CustomerData.getCustomerCode()) + ") "
+                        + "WHERE (Cust.BillToCustomer =" + AppUtils.toSqlLiteral(CustomerSession.getCustomerCode()) + ") "
                         + "GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
 
             } else {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
                 map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
                 map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
-                map.put("\\?PricingKey", String.valueOf(CustomerData.getPricingKey()));
-                map.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
-                map.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
-                map.put("\\?CustomerCode", AppUtils.toSqlLiteral(CustomerData.getCustomerCode()));
+                map.put("\\?PricingKey", String.valueOf(CustomerSession.getPricingKey()));
+                map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
+                map.put("\\?CustomerCode", AppUtils.toSqlLiteral(CustomerSession.getCustomerCode()));
 
                 // Same shape as the branch above, except that prices try PD.DebitPrice and
                 // PD.DepositPrice first and then fall back to the level column and the defaults.
@@ -143,19 +143,19 @@ public class SalesSqlBuilder {
                         + "COALESCE(PI.ItemCode, '') AS IsB2BProduct "
                         + "FROM RtCurrentRouteBookInf AS RB "
                         + "LEFT JOIN RtPricingDetail AS PD ON RB.ItemNumber = PD.ItemNumber "
-                        + "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey  = " + CustomerData.getPricingKey() + " "
+                        + "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey  = " + CustomerSession.getPricingKey() + " "
                         + "AND (((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "(PC.StartDate IS NULL AND PC.EndDate IS NULL) OR (PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL))  "
-                        + "INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerData.getCustomerId() + " "
+                        + "INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerSession.getCustomerId() + " "
                         + "AND RB.INVCHECKFLAG = 1"
 
-                        + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitRecordStore.getVisitKey() + " "
+                        + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitSession.getVisitKey() + " "
                         + ") AS Temp LEFT OUTER JOIN ( SELECT TD.ItemNumber, SUM(TD.ItemQuantity) AS OrderQty FROM RtCstTrnDetail AS TD "
                         + "INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey AND TH.TransactionType = 1 AND TD.TransactionType = 1 "
                         + "INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID "
                         + "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode"
-                        + " WHERE (Cust.BillToCustomer = " + AppUtils.toSqlLiteral(CustomerData.getCustomerCode()) + ") GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
+                        + " WHERE (Cust.BillToCustomer = " + AppUtils.toSqlLiteral(CustomerSession.getCustomerCode()) + ") GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
             }
 
         } catch (Exception e) {
@@ -250,19 +250,19 @@ public class SalesSqlBuilder {
             // Price column for the customer's price level
             String ColumnName;
             // A price level of 0 uses DefaultDebitPrice; level 2, for example, uses PriceLevel2.
-            if (CustomerData.getPriceLevel() == 0)
+            if (CustomerSession.getPriceLevel() == 0)
                 ColumnName = "DefaultDebitPrice";
             else
-                ColumnName = "PriceLevel" + (int) CustomerData.getPriceLevel();
+                ColumnName = "PriceLevel" + (int) CustomerSession.getPriceLevel();
 
             // A pricing key of 0 skips the pricing-control joins entirely.
-            if (CustomerData.getPricingKey() == 0) {
+            if (CustomerSession.getPricingKey() == 0) {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
                 map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
                 map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
-                map.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
-                map.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
                 // There is no RtCustomerInventory join in this branch, so Inventory is the
                 // constant 0 for every row.
@@ -284,16 +284,16 @@ public class SalesSqlBuilder {
                         + "FROM RtCurrentRouteBookInf AS RB "
                         + "INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber"
                         + " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode"
-                        + " WHERE (RB.INVCHECKFLAG = 0) AND (RB.CUSTOMERID = " + CustomerData.getCustomerId() + ")";
+                        + " WHERE (RB.INVCHECKFLAG = 0) AND (RB.CUSTOMERID = " + CustomerSession.getCustomerId() + ")";
 
             } else {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
                 map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
                 map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
-                map.put("\\?PricingKey", String.valueOf(CustomerData.getPricingKey()));
-                map.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
-                map.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                map.put("\\?PricingKey", String.valueOf(CustomerSession.getPricingKey()));
+                map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
                 // Prices prefer PD.DebitPrice and PD.DepositPrice, then the level column, then the
                 // product defaults. The deposit finally falls back to 0.
@@ -314,14 +314,14 @@ public class SalesSqlBuilder {
                         + "COALESCE(PI.ItemCode, '') AS IsB2BProduct "
                         + " FROM RtCurrentRouteBookInf AS RB "
                         + "LEFT JOIN RtPricingDetail AS PD ON RB.ItemNumber = PD.ItemNumber "
-                        + "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey =" + CustomerData.getPricingKey() + " "
+                        + "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey =" + CustomerSession.getPricingKey() + " "
                         + "AND (((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "(PC.StartDate IS NULL AND PC.EndDate IS NULL) OR "
                         + "(PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL))    "
-                        + "INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = " + CustomerData.getCustomerId() + " "
+                        + "INNER JOIN RTPRODUCT AS P ON RB.ItemNumber = P.ItemNumber AND RB.CUSTOMERID = " + CustomerSession.getCustomerId() + " "
                         + "AND RB.INVCHECKFLAG = 0 "
-                        + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitRecordStore.getVisitKey()
+                        + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitSession.getVisitKey()
                         + " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
 
             }
@@ -355,19 +355,19 @@ public class SalesSqlBuilder {
             String ColumnName;
             // A price level of 0 uses DefaultDebitPrice; any other level names its own column, as
             // in PriceLevel4.
-            if (CustomerData.getPriceLevel() == 0)
+            if (CustomerSession.getPriceLevel() == 0)
                 ColumnName = "DefaultDebitPrice";
             else
-                ColumnName = "PriceLevel" + (int) CustomerData.getPriceLevel();
+                ColumnName = "PriceLevel" + (int) CustomerSession.getPriceLevel();
 
             // A pricing key of 0 selects the query without pricing-control joins.
-            if (CustomerData.getPricingKey() == 0) {
+            if (CustomerSession.getPricingKey() == 0) {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
                 map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
                 map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
-                map.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
-                map.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
                 // RtCustomerInventory is inner-joined in this branch, so items with no inventory
                 // row for the current visit are left out of the result.
@@ -394,8 +394,8 @@ public class SalesSqlBuilder {
                         + "P.HierarchyCode AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, "
                         + "COALESCE(PI.ItemCode, '') AS IsB2BProduct "
                         + " FROM RtCurrentRouteBookInf AS RB "
-                        + "INNER JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND RB.INVCHECKFLAG = 1  AND RB.CustomerID = " + CustomerData.getCustomerId() + " "
-                        + "AND CI.VisitKey = " + VisitRecordStore.getVisitKey()
+                        + "INNER JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND RB.INVCHECKFLAG = 1  AND RB.CustomerID = " + CustomerSession.getCustomerId() + " "
+                        + "AND CI.VisitKey = " + VisitSession.getVisitKey()
                         + " INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber"
                         + " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
 
@@ -404,9 +404,9 @@ public class SalesSqlBuilder {
 
                 map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
                 map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
-                map.put("\\?PricingKey", String.valueOf(CustomerData.getPricingKey()));
-                map.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
-                map.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                map.put("\\?PricingKey", String.valueOf(CustomerSession.getPricingKey()));
+                map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
                 // Inventory is LEFT-joined in this branch, so when the visit has no inventory row,
                 // SuggestedOrder and AlternativeQty come out NULL while Inventory comes out 0.
@@ -435,14 +435,14 @@ public class SalesSqlBuilder {
                         + "COALESCE(PI.ItemCode, '') AS IsB2BProduct "
                         + " FROM RtCurrentRouteBookInf AS RB "
                         + "LEFT JOIN RtPricingDetail AS PD ON RB.ItemNumber = PD.ItemNumber "
-                        + "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey  = " + CustomerData.getPricingKey() + " "
+                        + "INNER JOIN RtPricingControl AS PC ON PC.PricingKey = PD.PricingKey AND PC.PricingKey  = " + CustomerSession.getPricingKey() + " "
                         + "AND (((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "(PC.StartDate IS NULL AND PC.EndDate IS NULL) OR "
                         + "(PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL)) "
-                        + "INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerData.getCustomerId() + " "
+                        + "INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerSession.getCustomerId() + " "
                         + "AND RB.INVCHECKFLAG = 1 "
-                        + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitRecordStore.getVisitKey()
+                        + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitSession.getVisitKey()
                         + " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode";
 
             }
@@ -475,19 +475,19 @@ public class SalesSqlBuilder {
             // Price column for the customer's price level
             String ColumnName;
             // A price level of 0 uses DefaultDebitPrice; level 5, for example, uses PriceLevel5.
-            if (CustomerData.getPriceLevel() == 0)
+            if (CustomerSession.getPriceLevel() == 0)
                 ColumnName = "DefaultDebitPrice";
             else
-                ColumnName = "PriceLevel" + (int) CustomerData.getPriceLevel();
+                ColumnName = "PriceLevel" + (int) CustomerSession.getPriceLevel();
 
             // A pricing key of 0 selects the query without pricing-control joins.
-            if (CustomerData.getPricingKey() == 0) {
+            if (CustomerSession.getPricingKey() == 0) {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
                 map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
                 map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
-                map.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
-                map.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
 
                 // In this branch A is the route book, B the product and C the inventory. Inventory
@@ -507,17 +507,17 @@ public class SalesSqlBuilder {
                         + "B.HierarchyCode AS HierarchyCode , COALESCE(B.ShortDescription,B.ItemCode) AS ShortDescription, "
                         + "COALESCE(PI.ItemCode, '') AS IsB2BProduct "
                         + "FROM RtCurrentRouteBookInf AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber "
-                        + "AND A.CustomerID = " + CustomerData.getCustomerId() + " "
-                        + "LEFT JOIN RtCustomerInventory AS C ON A.ItemNumber = C.ItemNumber AND C.VisitKey = " + VisitRecordStore.getVisitKey()
+                        + "AND A.CustomerID = " + CustomerSession.getCustomerId() + " "
+                        + "LEFT JOIN RtCustomerInventory AS C ON A.ItemNumber = C.ItemNumber AND C.VisitKey = " + VisitSession.getVisitKey()
                         + " LEFT OUTER JOIN xdProductImage AS PI ON B.ItemCode = PI.ItemCode";
             } else {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
                 map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
                 map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
-                map.put("\\?PricingKey", String.valueOf(CustomerData.getPricingKey()));
-                map.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
-                map.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                map.put("\\?PricingKey", String.valueOf(CustomerSession.getPricingKey()));
+                map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
+                map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
                 // Aliases are reassigned in this branch: C is the route book, D the product, E the
                 // inventory and A the pricing control.
@@ -536,12 +536,12 @@ public class SalesSqlBuilder {
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(D.SequenceNumber, 0) AS SequenceNumber,D.HierarchyCode AS HierarchyCode, "
                         + "COALESCE(D.ShortDescription,D.ItemCode) AS ShortDescription, COALESCE(PI.ItemCode, '') AS IsB2BProduct "
                         + " FROM RtCurrentRouteBookInf AS C LEFT JOIN RtPricingDetail AS C ON C.ItemNumber = C.ItemNumber "
-                        + "INNER JOIN RtPricingControl AS A ON A.PricingKey = C.PricingKey AND A.PricingKey = " + CustomerData.getPricingKey() + " "
+                        + "INNER JOIN RtPricingControl AS A ON A.PricingKey = C.PricingKey AND A.PricingKey = " + CustomerSession.getPricingKey() + " "
                         + "AND (((strftime('%d', 'now') - strftime('%d', A.StartDate)) >= 0 AND (strftime('%d', A.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "(A.StartDate IS NULL AND A.EndDate IS NULL) OR (A.StartDate IS NULL AND (strftime('%d', A.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "((strftime('%d', 'now') - strftime('%d', A.StartDate)) >= 0 AND A.EndDate IS NULL))  "
-                        + "INNER JOIN RtProduct AS D ON C.ItemNumber = D.ItemNumber AND C.CustomerID = " + CustomerData.getCustomerId() + " "
-                        + "LEFT JOIN RtCustomerInventory AS E ON C.ItemNumber = E.ItemNumber AND E.VisitKey = " + VisitRecordStore.getVisitKey()
+                        + "INNER JOIN RtProduct AS D ON C.ItemNumber = D.ItemNumber AND C.CustomerID = " + CustomerSession.getCustomerId() + " "
+                        + "LEFT JOIN RtCustomerInventory AS E ON C.ItemNumber = E.ItemNumber AND E.VisitKey = " + VisitSession.getVisitKey()
                         + " LEFT OUTER JOIN xdProductImage AS PI ON D.ItemCode = PI.ItemCode";
 
             }

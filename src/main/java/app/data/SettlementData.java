@@ -131,7 +131,7 @@ public class SettlementData {
 
                 Integer key = valueKeys.next();
                 HashMap<String, String> valuePairs = values.get(key);
-                paramList.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
+                paramList.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 
                 paramList.put("\\?DetailTypeCode", valuePairs.get("DetailTypeCode"));
                 paramList.put("\\?ListTypeCode", valuePairs.get("ListTypeCode"));

@@ -10,7 +10,7 @@ import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 import java.util.LinkedHashMap;
 
 /**
- * Stock review lookups scoped to the route key and visit key. RouteControl and VisitRecordStore
+ * Stock review lookups scoped to the route key and visit key. RouteControl and VisitSession
  * are read each time a method runs.
  */
 public class StockReviewQueries  {
@@ -32,7 +32,7 @@ public class StockReviewQueries  {
             params.put("\\?CategoryType", Integer.toString(categoryType));
             params.put("\\?CustomerID", Integer.toString(customerId));
             params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
-            params.put("\\?VisitKey", Integer.toString(VisitRecordStore.getVisitKey()));
+            params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
             String qry = app.dataService.getQueryWithParams("clsStockReview_GetStockReviewByCategory",params);
             if(qry!= null && !qry.equals(""))
                 c = app.dataService.rawQuery(qry,null);
@@ -49,7 +49,7 @@ public class StockReviewQueries  {
         try {
             params.put("\\?CustomerID", Integer.toString(costomerId));
             params.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
-            params.put("\\?VisitKey", Integer.toString(VisitRecordStore.getVisitKey()));
+            params.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 
             String qry = app.dataService.getQueryWithParams("clsStockReview_GetStockReviewByItems",params);
             if(qry!= null && !qry.equals(""))

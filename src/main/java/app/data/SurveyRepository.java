@@ -37,13 +37,13 @@ public class SurveyRepository {
 			if (LocationConfig.getLocationMode() == 1)
 			{
 				strQuery = "SELECT count(A.SurveyType) FROM XnSurveyControl AS A INNER JOIN " +
-				           "XnSurveyPlan AS B ON A.SurveyID = B.SurveyID WHERE B.SurveyKey = "+ CustomerData.getSurveyKey() +
+				           "XnSurveyPlan AS B ON A.SurveyID = B.SurveyID WHERE B.SurveyKey = "+ CustomerSession.getSurveyKey() +
 				           " AND A.SurveyType = 6";
 			}
 			else
 			{
 				strQuery = "SELECT count(A.SurveyType) FROM RtSurveyControl AS A INNER JOIN " +
-				        "RtSurveyPlan AS B ON A.SurveyID = B.SurveyID WHERE B.SurveyKey = "+ CustomerData.getSurveyKey() +
+				        "RtSurveyPlan AS B ON A.SurveyID = B.SurveyID WHERE B.SurveyKey = "+ CustomerSession.getSurveyKey() +
 				        " AND A.SurveyType = 6";
                     
 			}
@@ -71,13 +71,13 @@ public class SurveyRepository {
 		{
 			if (LocationConfig.getLocationMode() == 1)
 			{
-				strQuery = "SELECT SurveyResponse FROM xdSurveyResponse Where SurveyID=" + surveyId + " AND VisitKey=" + VisitRecordStore.getVisitKey() +
-				           " AND RouteKey=" + RouteControl.getRouteKey() + " And CustomerID=" + CustomerData.getCustomerId() + " GROUP BY QuestionID";
+				strQuery = "SELECT SurveyResponse FROM xdSurveyResponse Where SurveyID=" + surveyId + " AND VisitKey=" + VisitSession.getVisitKey() +
+				           " AND RouteKey=" + RouteControl.getRouteKey() + " And CustomerID=" + CustomerSession.getCustomerId() + " GROUP BY QuestionID";
 			}  
 			else
 			{
-			strQuery = "SELECT SurveyResponse FROM RtSurveyResponse Where SurveyID=" + surveyId + " AND VisitKey=" + VisitRecordStore.getVisitKey() +
-			           " AND RouteKey=" + RouteControl.getRouteKey() + " And CustomerID=" + CustomerData.getCustomerId() + " GROUP BY QuestionID";
+			strQuery = "SELECT SurveyResponse FROM RtSurveyResponse Where SurveyID=" + surveyId + " AND VisitKey=" + VisitSession.getVisitKey() +
+			           " AND RouteKey=" + RouteControl.getRouteKey() + " And CustomerID=" + CustomerSession.getCustomerId() + " GROUP BY QuestionID";
 			}
 
 			questionSurvey = app.db.rawQuery(strQuery, null);
@@ -167,13 +167,13 @@ public class SurveyRepository {
 						
 			if (LocationConfig.getLocationMode() == 1)
 			{
-				strQuery = "SELECT SurveyResponse FROM xdSurveyResponse Where SurveyID=" + surveyId + " AND VisitKey=" + VisitRecordStore.getVisitKey() +
-				           " AND RouteKey=" + RouteControl.getRouteKey() + " And CustomerID=" + CustomerData.getCustomerId() + " And QuestionID=" + questionID;
+				strQuery = "SELECT SurveyResponse FROM xdSurveyResponse Where SurveyID=" + surveyId + " AND VisitKey=" + VisitSession.getVisitKey() +
+				           " AND RouteKey=" + RouteControl.getRouteKey() + " And CustomerID=" + CustomerSession.getCustomerId() + " And QuestionID=" + questionID;
 			}
 			else
 			{				
-				strQuery = "SELECT SurveyResponse FROM RtSurveyResponse Where SurveyID=" + surveyId + " AND VisitKey=" + VisitRecordStore.getVisitKey() +
-				           " AND RouteKey=" + RouteControl.getRouteKey() + " And CustomerID=" + CustomerData.getCustomerId() + " And QuestionID=" + questionID;;
+				strQuery = "SELECT SurveyResponse FROM RtSurveyResponse Where SurveyID=" + surveyId + " AND VisitKey=" + VisitSession.getVisitKey() +
+				           " AND RouteKey=" + RouteControl.getRouteKey() + " And CustomerID=" + CustomerSession.getCustomerId() + " And QuestionID=" + questionID;;
 			}
 			
 			response = app.db.queryString(strQuery);		
@@ -198,13 +198,13 @@ public class SurveyRepository {
 		try {
 						
 			xnappPreSalesDBQueryMap.put("\\?SurveyType", Integer.toString(type));
-			xnappPreSalesDBQueryMap.put("\\?SurveyKey", Integer.toString(CustomerData.getSurveyKey()));			
+			xnappPreSalesDBQueryMap.put("\\?SurveyKey", Integer.toString(CustomerSession.getSurveyKey()));			
 			                                                        
 			if (LocationConfig.getLocationMode() == 1)
 			{
 				strQuery = "SELECT A.SurveyID, A.SurveyTitle, A.SurveyType, A.StartDate, A.EndDate, A.Noofpages, A.Mandatory FROM " +
 				           "XnSurveyControl AS A INNER JOIN XnSurveyPlan AS B ON A.SurveyID = B.SurveyID WHERE A.SurveyType = "+ type +
-				           "  AND B.SurveyKey IN( "+ CustomerData.getSurveyKeys() +")";
+				           "  AND B.SurveyKey IN( "+ CustomerSession.getSurveyKeys() +")";
 			}
 			else
 			{
@@ -240,17 +240,17 @@ public class SurveyRepository {
 
 		try {	
 			
-			if (CustomerData.getSurveyKey() > 0){
+			if (CustomerSession.getSurveyKey() > 0){
 			
 				if (LocationConfig.getLocationMode() == 1)
 				{
 					strQuery = "SELECT A.SurveyID FROM XnSurveyControl AS A INNER JOIN XnSurveyPlan AS B ON " +
-					           "A.SurveyID = B.SurveyID WHERE A.SurveyType = "+ surveyType +" AND B.SurveyKey = "+ CustomerData.getSurveyKey() +"";				       
+					           "A.SurveyID = B.SurveyID WHERE A.SurveyType = "+ surveyType +" AND B.SurveyKey = "+ CustomerSession.getSurveyKey() +"";				       
 				}
 				else
 				{
 					strQuery = "SELECT A.SurveyID FROM RtSurveyControl AS A INNER JOIN RtSurveyPlan AS B ON " +
-					           "A.SurveyID = B.SurveyID WHERE A.SurveyType = "+ surveyType +" AND B.SurveyKey = "+ CustomerData.getSurveyKey() +"";				       
+					           "A.SurveyID = B.SurveyID WHERE A.SurveyType = "+ surveyType +" AND B.SurveyKey = "+ CustomerSession.getSurveyKey() +"";				       
 				}
 			}
 			
@@ -323,14 +323,14 @@ public class SurveyRepository {
 		try {
 
 			xnappPreSalesDBQueryMap.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
-			xnappPreSalesDBQueryMap.put("\\?VisitKey", Integer.toString(VisitRecordStore.getVisitKey()));
+			xnappPreSalesDBQueryMap.put("\\?VisitKey", Integer.toString(VisitSession.getVisitKey()));
 			xnappPreSalesDBQueryMap.put("\\?SurveyID", Integer.toString(surveyId));
 
 			//if val is 1
 			if (LocationConfig.getLocationMode() == 1){
 
 				strQuery = "SELECT COUNT(*) FROM xdSurveyResponse WHERE RouteKey = "+ RouteControl.getRouteKey() +" AND " +
-					                  "VisitKey="+ VisitRecordStore.getVisitKey() +" AND " +
+					                  "VisitKey="+ VisitSession.getVisitKey() +" AND " +
 					                  "SurveyID="+ surveyId +"";
 			}
 			//if val is not 1
@@ -371,12 +371,12 @@ public class SurveyRepository {
 			if (LocationConfig.getLocationMode() == 1)
 			{
 				 strQuery = "SELECT DISTINCT A.SurveyType AS SurveyType FROM XnSurveyControl AS A INNER JOIN XnSurveyPlan AS B " +
-				            "ON A.SurveyID = B.SurveyID WHERE B.SurveyKey IN( "+ CustomerData.getSurveyKeys() +") AND A.SurveyType <> 5";
+				            "ON A.SurveyID = B.SurveyID WHERE B.SurveyKey IN( "+ CustomerSession.getSurveyKeys() +") AND A.SurveyType <> 5";
 			}
 			else
             {
                 strQuery = "SELECT DISTINCT A.SurveyType AS SurveyType FROM RtSurveyControl AS A INNER JOIN RtSurveyPlan AS B " +
-                           "ON A.SurveyID = B.SurveyID WHERE B.SurveyKey = "+ CustomerData.getSurveyKey() +" AND A.SurveyType <> 5";
+                           "ON A.SurveyID = B.SurveyID WHERE B.SurveyKey = "+ CustomerSession.getSurveyKey() +" AND A.SurveyType <> 5";
             }
 			
 			rs = app.db.rawQuery(strQuery, null);
@@ -457,12 +457,12 @@ public class SurveyRepository {
 					if (LocationConfig.getLocationMode() == 1)
 					{
 						query = "DELETE FROM xdSurveyResponse WHERE SurveyID="+ getSurveyId() +" " +
-							    " AND VisitKey="+ VisitRecordStore.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And ProspectCode="+ AppUtils.quote(prospectCode)+"";
+							    " AND VisitKey="+ VisitSession.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And ProspectCode="+ AppUtils.quote(prospectCode)+"";
 					}
 					else
 					{
 						query = "DELETE FROM RtSurveyResponse WHERE SurveyID="+ getSurveyId() +" " +
-			                    " AND VisitKey="+ VisitRecordStore.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And ProspectCode="+ AppUtils.quote(prospectCode)+"";
+			                    " AND VisitKey="+ VisitSession.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And ProspectCode="+ AppUtils.quote(prospectCode)+"";
 					}					                   
 					
 					app.db.execSQL(query);					
@@ -472,12 +472,12 @@ public class SurveyRepository {
 					if (LocationConfig.getLocationMode() == 1)
 					{
 						query = "DELETE  FROM xdSurveyResponse  WHERE SurveyID="+ getSurveyId() +" " +
-						        " AND VisitKey="+ VisitRecordStore.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And CustomerID="+ CustomerData.getCustomerId();
+						        " AND VisitKey="+ VisitSession.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And CustomerID="+ CustomerSession.getCustomerId();
 					}
 					else
 					{
 						  query = "DELETE  FROM RtSurveyResponse  WHERE SurveyID="+ getSurveyId() +" " +
-	                              " AND VisitKey="+ VisitRecordStore.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And CustomerID="+ CustomerData.getCustomerId();
+	                              " AND VisitKey="+ VisitSession.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And CustomerID="+ CustomerSession.getCustomerId();
 					}
 					              
 					
@@ -519,7 +519,7 @@ public class SurveyRepository {
 							
 							
 							xnappPreSalesDBQueryMap.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-							xnappPreSalesDBQueryMap.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+							xnappPreSalesDBQueryMap.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 							xnappPreSalesDBQueryMap.put("\\?SurveyID", String.valueOf(survey.getSurveyId()));
 							xnappPreSalesDBQueryMap.put("\\?QuestionID", String.valueOf(survey.getQuestionId()));
 							xnappPreSalesDBQueryMap.put("\\?AnswerID", answerID);
@@ -542,7 +542,7 @@ public class SurveyRepository {
 								{
 									strInsUpdQuery = "INSERT INTO xdSurveyResponse ( RouteKey, VisitKey," +
 				                        			 "SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,ProspectCode,AnswerScore,ParentQuestionID,Remarks) VALUES("+
-				                        			 RouteControl.getRouteKey()+","+ VisitRecordStore.getVisitKey() +","+
+				                        			 RouteControl.getRouteKey()+","+ VisitSession.getVisitKey() +","+
 				                        			 AppUtils.quote(String.valueOf(survey.getSurveyId())) +","+ AppUtils.quote(String.valueOf(survey.getQuestionId()))+","+ answerID
 									                 + "," + AppUtils.quote(surveyResponse) + ",'" + AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss")  + "',"+AppUtils.quote(prospectCode)+
 									                 "," + answerScore+ "," + parentquestionID + "," + AppUtils.quote(surveyRemarks) + ")";				  			
@@ -553,7 +553,7 @@ public class SurveyRepository {
 								{
 									strInsUpdQuery ="INSERT INTO RtSurveyResponse ( RouteKey, VisitKey," +
 			                        			 	"SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,ProspectCode,AnswerScore,ParentQuestionID,Remarks) VALUES("+
-			                        			 	RouteControl.getRouteKey()+","+ VisitRecordStore.getVisitKey() +","+
+			                        			 	RouteControl.getRouteKey()+","+ VisitSession.getVisitKey() +","+
 			                        			 	AppUtils.quote(String.valueOf(survey.getSurveyId())) +","+ AppUtils.quote(String.valueOf(survey.getQuestionId()))+","+ answerID
 							                 		+ "," + AppUtils.quote(surveyResponse) + ",'" + AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss")  + "',"+AppUtils.quote(prospectCode)+
 							                 		"," + answerScore+ "," + parentquestionID + "," + AppUtils.quote(surveyRemarks) + ")";  	
@@ -568,18 +568,18 @@ public class SurveyRepository {
 								{
 									strInsUpdQuery = "INSERT INTO xdSurveyResponse ( RouteKey, VisitKey, " +
 						                             "SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,CustomerID,AnswerScore,ParentQuestionID,Remarks) VALUES("+ 
-						                             RouteControl.getRouteKey()+","+ VisitRecordStore.getVisitKey() +","+ 
+						                             RouteControl.getRouteKey()+","+ VisitSession.getVisitKey() +","+ 
 						                             AppUtils.quote(String.valueOf(survey.getSurveyId())) +","+ AppUtils.quote(String.valueOf(survey.getQuestionId()))+","+ answerID 
-									                 + "," + AppUtils.quote(surveyResponse) + ",'" + AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss")  + "',"+CustomerData.getCustomerId()+"," + answerScore
+									                 + "," + AppUtils.quote(surveyResponse) + ",'" + AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss")  + "',"+CustomerSession.getCustomerId()+"," + answerScore
 									                 + "," + parentquestionID + "," + AppUtils.quote(surveyRemarks) + ")"; 												 
 								}
 								else
 								{
 									strInsUpdQuery = "INSERT INTO RtSurveyResponse ( RouteKey, VisitKey, " +
 				                                     "SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,CustomerID,AnswerScore,ParentQuestionID,Remarks) VALUES("+ 
-				                                     RouteControl.getRouteKey()+","+ VisitRecordStore.getVisitKey() +","+ 
+				                                     RouteControl.getRouteKey()+","+ VisitSession.getVisitKey() +","+ 
 				                                     AppUtils.quote(String.valueOf(survey.getSurveyId())) +","+ AppUtils.quote(String.valueOf(survey.getQuestionId()))+","+ answerID 
-						                 		     + "," + AppUtils.quote(surveyResponse) + ",'" + AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss")  + "',"+CustomerData.getCustomerId()+"," + answerScore
+						                 		     + "," + AppUtils.quote(surveyResponse) + ",'" + AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss")  + "',"+CustomerSession.getCustomerId()+"," + answerScore
 						                 		     + "," + parentquestionID + "," + AppUtils.quote(surveyRemarks) + ")";	
 								}
 								

@@ -223,7 +223,7 @@ public class TaskRepository {
 
             boolean isCompleted = false;
 
-            String query = "SELECT SubTaskID FROM RtTaskResponse WHERE CustomerID = " + CustomerData.getCustomerId() + " AND TaskID = " + taskID;
+            String query = "SELECT SubTaskID FROM RtTaskResponse WHERE CustomerID = " + CustomerSession.getCustomerId() + " AND TaskID = " + taskID;
 
             if (subTaskID > 0)
                 query = query + " AND SubTaskID = " + subTaskID;
@@ -365,15 +365,15 @@ public class TaskRepository {
                         ", Remarks = " + AppUtils.sqlQuoteNullable(orderTaskResponses.get(0).getLabel()) +
                         ", TaskURL = " + AppUtils.sqlQuoteNullable(orderTaskResponses.get(0).getAuthor()) +
                         ", Thumbnail_TaskURL = " + AppUtils.sqlQuoteNullable(orderTaskResponses.get(0).getNote()) +
-                        "  WHERE TaskID = " + orderTaskResponses.get(0).getCount() + " AND SubTaskID is null AND VisitKey = " + VisitRecordStore.getVisitKey();
+                        "  WHERE TaskID = " + orderTaskResponses.get(0).getCount() + " AND SubTaskID is null AND VisitKey = " + VisitSession.getVisitKey();
 
             } else {
 
                 // The main task row always gets ReasonID 1 and Status '1'; the timestamp is UTC.
                 insertQuery = "INSERT INTO RtTaskResponse (RouteKey, VisitKey, CustomerID, TaskID, SubTaskID, ResponseDateTime, TimeSpent, Remarks, ReasonID, Status, TaskURL,Thumbnail_TaskURL) VALUES( "
                         + RouteControl.getRouteKey() + ","
-                        + VisitRecordStore.getVisitKey() + ","
-                        + CustomerData.getCustomerId() + ","
+                        + VisitSession.getVisitKey() + ","
+                        + CustomerSession.getCustomerId() + ","
                         + orderTaskResponses.get(0).getCount() + ","
                         + AppUtils.sqlQuoteNullable("") + ","
                         + "'" + AppUtils.getUtcTimestamp("yyyy-MM-dd HH:mm:ss") + "',"
@@ -397,7 +397,7 @@ public class TaskRepository {
                 // Images/Merchandising_OutBound/12_345_7.jpg under baseDir. Without the file,
                 // TaskURL and thumbnail are written empty.
                 String strTaskPath = AppConstants.baseDir + "/" + "Images" + "/" + "Merchandising_OutBound";
-                String strTaskFilename = "/" + RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + subTaskDef.getMaxLength() + "." + "jpg";
+                String strTaskFilename = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + subTaskDef.getMaxLength() + "." + "jpg";
 
                 File fileTask = new File(strTaskPath, strTaskFilename);
 
@@ -424,14 +424,14 @@ public class TaskRepository {
                             ", TaskURL = " + AppUtils.sqlQuoteNullable(subTaskDef.getFormat()) +
                             ", Thumbnail_TaskURL = " + AppUtils.sqlQuoteNullable(subTaskDef.getHint()) +
                             ", Status = " + AppUtils.sqlQuoteNullable(subTaskDef.getUnit()) +
-                            "  WHERE TaskID = " + subTaskDef.getMinLength() + " AND SubTaskID = " + subTaskDef.getMaxLength() + " AND  VisitKey = " + VisitRecordStore.getVisitKey();
+                            "  WHERE TaskID = " + subTaskDef.getMinLength() + " AND SubTaskID = " + subTaskDef.getMaxLength() + " AND  VisitKey = " + VisitSession.getVisitKey();
 
                 } else {
 
                     insertQuery = "INSERT INTO RtTaskResponse (RouteKey, VisitKey, CustomerID, TaskID, SubTaskID, ResponseDateTime, TimeSpent, Remarks, ReasonID, Status, TaskURL,Thumbnail_TaskURL) VALUES( "
                             + RouteControl.getRouteKey() + ","
-                            + VisitRecordStore.getVisitKey() + ","
-                            + CustomerData.getCustomerId() + ","
+                            + VisitSession.getVisitKey() + ","
+                            + CustomerSession.getCustomerId() + ","
                             + subTaskDef.getMinLength() + ","
                             + subTaskDef.getMaxLength() + ","
                             + "'" + AppUtils.getUtcTimestamp("yyyy-MM-dd HH:mm:ss") + "',"

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import app.customer.InvoiceWriter;
 import app.model.ItemPricing;
 import app.model.OrderModels;
-import app.util.AppLogger;
+import app.util.FileLogger;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
@@ -78,9 +78,9 @@ public class TaxCalculator
 			}
 			overrideData.close();
 		}
-		taxID = CustomerData.getTaxId();
+		taxID = CustomerSession.getTaxId();
 		// When any of these checks fails, no tax lines are added and 0 is returned.
-		if ((CustomerData.getIsTaxable() != 0) && (InvoiceTotals.getTaxFlag() != 0) && (taxID != null) && (taxID.length() != 0) && (!taxID.equals("00000")))
+		if ((CustomerSession.getIsTaxable() != 0) && (InvoiceTotals.getTaxFlag() != 0) && (taxID != null) && (taxID.length() != 0) && (!taxID.equals("00000")))
 		{
 			grossAmount = positiveQuantity;
 			// Each character of the tax ID flags whether the tax at the same position applies
@@ -200,7 +200,7 @@ public class TaxCalculator
 				taxOrdinal++;
 			}
 		} catch (Exception e) {
-			AppLogger.e("getCaseCadeHeaderTax", e, TaxCalculator.class.getSimpleName());
+			FileLogger.e("getCaseCadeHeaderTax", e, TaxCalculator.class.getSimpleName());
 		}
 
 		return taxCost;
@@ -226,7 +226,7 @@ public class TaxCalculator
 		}
 		catch (Exception ex)
 		{
-			AppLogger.e("getTaxID", ex, TaxCalculator.class.getSimpleName());
+			FileLogger.e("getTaxID", ex, TaxCalculator.class.getSimpleName());
 		}
 		return taxId;
 	}
@@ -248,7 +248,7 @@ public class TaxCalculator
 		}
 		catch (Exception ex)
 		{
-			AppLogger.e("getTaxMaster", ex, TaxCalculator.class.getSimpleName());
+			FileLogger.e("getTaxMaster", ex, TaxCalculator.class.getSimpleName());
 		}
 		return result;
 	}
@@ -329,8 +329,8 @@ public class TaxCalculator
 			}
 			overrideData.close();
 		}
-		taxID = CustomerData.getTaxId();
-		if ((CustomerData.getIsTaxable() != 0) && (InvoiceTotals.getTaxFlag() != 0) && (taxID != null) && (taxID.length() != 0) && (!taxID.equals("00000")))
+		taxID = CustomerSession.getTaxId();
+		if ((CustomerSession.getIsTaxable() != 0) && (InvoiceTotals.getTaxFlag() != 0) && (taxID != null) && (taxID.length() != 0) && (!taxID.equals("00000")))
 		{
 			// Later flagged rows overwrite earlier ones, so the last flagged tax sets both the
 			// percentage and the fixed amount.

@@ -3,7 +3,7 @@ package app.data;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.util.AppLogger;
+import app.util.FileLogger;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
@@ -47,7 +47,7 @@ public class UnservicedStore {
             else hasunService = false;
 
         } catch (Exception e) {
-            AppLogger.logException("GetUnservicedCount", e, UnservicedStore.class.getSimpleName());
+            FileLogger.logException("GetUnservicedCount", e, UnservicedStore.class.getSimpleName());
         }
         finally
         {
@@ -88,7 +88,7 @@ public class UnservicedStore {
             app.dataService.executeNamedQuery("clsNonServiced_UpdateUnservicedAll_Update", parameters);
 
         } catch (Exception e) {
-            AppLogger.logException("UpdateUnservicedAll", e, UnservicedStore.class.getSimpleName());
+            FileLogger.logException("UpdateUnservicedAll", e, UnservicedStore.class.getSimpleName());
         }
         finally
         {
@@ -119,7 +119,7 @@ public class UnservicedStore {
             app.dataService.executeNamedQuery("clsNonServiced_UpdateUnservicedByCustomer_Update", parameters);
 
         } catch (Exception e) {
-            AppLogger.logException("UpdateUnservicedByCustomer", e, UnservicedStore.class.getSimpleName());
+            FileLogger.logException("UpdateUnservicedByCustomer", e, UnservicedStore.class.getSimpleName());
         }
         finally
         {
@@ -152,7 +152,7 @@ public class UnservicedStore {
             }
         }
         catch (Exception e) {
-            AppLogger.logException("getCustomerList", e, UnservicedStore.class.getSimpleName());
+            FileLogger.logException("getCustomerList", e, UnservicedStore.class.getSimpleName());
         }
 
         return custList;

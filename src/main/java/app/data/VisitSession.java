@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
 
-import app.util.AppLogger;
+import app.util.FileLogger;
 import app.util.StringUtils;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
@@ -89,7 +89,7 @@ public class VisitSession {
 		}
 		catch(Exception e)
 		{
-			AppLogger.logException("upDateOdometerState", e, VisitSession.class.getSimpleName());
+			FileLogger.logException("upDateOdometerState", e, VisitSession.class.getSimpleName());
 		}
 	}
 	
@@ -110,7 +110,7 @@ public class VisitSession {
 		}
 		catch(Exception e)
 		{
-			AppLogger.logException("updateRecord", e, VisitSession.class.getSimpleName());
+			FileLogger.logException("updateRecord", e, VisitSession.class.getSimpleName());
 		}
 	}
 
@@ -144,7 +144,7 @@ public class VisitSession {
 		}
 		catch(Exception e)
 		{
-			AppLogger.logException("updateRoutePlan", e, VisitSession.class.getSimpleName());
+			FileLogger.logException("updateRoutePlan", e, VisitSession.class.getSimpleName());
 		}
 	}
 
@@ -175,7 +175,7 @@ public class VisitSession {
 		}
 		catch(Exception e)
 		{
-			AppLogger.logException("getRoutePlan", e, VisitSession.class.getSimpleName());
+			FileLogger.logException("getRoutePlan", e, VisitSession.class.getSimpleName());
 			routePlanVal = 0;
 		}
 		finally {
@@ -276,7 +276,7 @@ public class VisitSession {
 		}
 		catch(Exception e)
 		{
-			AppLogger.logException("insertRecord", e, VisitSession.class.getSimpleName());	
+			FileLogger.logException("insertRecord", e, VisitSession.class.getSimpleName());	
 		}
 		finally
 		{
@@ -344,7 +344,7 @@ public class VisitSession {
 		}
 		catch(Exception e)
 		{
-			AppLogger.logException("insertRecord", e, VisitSession.class.getSimpleName());		
+			FileLogger.logException("insertRecord", e, VisitSession.class.getSimpleName());		
 		}
 	}
 	
@@ -381,7 +381,7 @@ public class VisitSession {
 				app.dataService.executeSql(logSql);
 			}
 		} catch (Exception e) {
-			AppLogger.logException("updateOdometerReading", e, "DbCstOpControl");
+			FileLogger.logException("updateOdometerReading", e, "DbCstOpControl");
 		}
 	}
 
@@ -419,7 +419,7 @@ public class VisitSession {
 				app.dataService.executeSql(logSql);
 			}
 		} catch (Exception e) {
-			AppLogger.logException("updateVisitEndDateTime", e, "DbCstOpControl");
+			FileLogger.logException("updateVisitEndDateTime", e, "DbCstOpControl");
 		}
 		
 		finally {
@@ -476,7 +476,7 @@ public class VisitSession {
 				app.dataService.executeSql(sql);
 			}
 		} catch (Exception e) {
-			AppLogger.logException("updateTotalVisitTime", e, "DbCstOpControl");
+			FileLogger.logException("updateTotalVisitTime", e, "DbCstOpControl");
 		}
 	}
 	
@@ -510,7 +510,7 @@ public class VisitSession {
 				app.dataService.executeSql(sql);
 			}
 		} catch (Exception e) {
-			AppLogger.logException("insertRecord", e, "DbCstOpControl");
+			FileLogger.logException("insertRecord", e, "DbCstOpControl");
 		}
 	}
 	
@@ -544,7 +544,7 @@ public class VisitSession {
 				app.dataService.executeSql(sql);
 			}
 		} catch (Exception e) {
-			AppLogger.logException("insertRecord", e, "DbCstOpControl");
+			FileLogger.logException("insertRecord", e, "DbCstOpControl");
 		}
 	}
 	
@@ -563,7 +563,7 @@ public class VisitSession {
 			status = StringUtils.convertStringToInteger(app.dataService.executeScalar(sql));
 			
 		} catch (Exception e) {
-			AppLogger.logException("getCustomerStatus", e, context.getClass().getSimpleName());
+			FileLogger.logException("getCustomerStatus", e, context.getClass().getSimpleName());
 		}
 		return status;
 	}  
@@ -584,7 +584,7 @@ public class VisitSession {
 				rsGeoCodes = app.dataService.rawQuery(sql, null);
 
 		} catch (Exception e) {
-			AppLogger.logException("getStartGeoCodeXY", e, context.getClass().getSimpleName());
+			FileLogger.logException("getStartGeoCodeXY", e, context.getClass().getSimpleName());
 		}
 		return rsGeoCodes;
 	}
@@ -608,7 +608,7 @@ public class VisitSession {
 				totalTransaction = app.dataService.executeScalarLong(sql);
 
 		} catch (Exception e) {
-			AppLogger.logException("getTotalTransaction", e, "DbCstOpControl");
+			FileLogger.logException("getTotalTransaction", e, "DbCstOpControl");
 		}
 		finally {
 			parameters.clear();
@@ -634,7 +634,7 @@ public class VisitSession {
 
 			return app.dataService.executeScalarLong(sql);
 		} catch (Exception e) {
-			AppLogger.logException("getTotalVisitTime", e, "DbCstOpControl");
+			FileLogger.logException("getTotalVisitTime", e, "DbCstOpControl");
 			return 0;
 		}
 	}
@@ -815,7 +815,7 @@ public class VisitSession {
 			
 	} catch (Exception e) {
 		
-		AppLogger.logException("setGeoCodeMatchAndAutoNoSales", e, "DbCstOpControl");
+		FileLogger.logException("setGeoCodeMatchAndAutoNoSales", e, "DbCstOpControl");
 	}
 
 }

@@ -46,7 +46,7 @@ public class VoidTransaction {
     }
 
     /**
-     * Each entry updates the rows for the customer held in CustomerData, not a customer passed in.
+     * Each entry updates the rows for the customer held in CustomerSession, not a customer passed in.
      * An exception stops the loop, but updates already made stay applied.
      */
     public void updatePendingInvoices(ArrayList<PendingInvoice> pendingInvoiceList) {
@@ -56,7 +56,7 @@ public class VoidTransaction {
                 contentValues.put("BalanceAmount", pendingInvoice.balanceAmount);
                 contentValues.put("PaidAmount", pendingInvoice.paidAmount);
                 String whereClause = "InvoiceNumber = " + AppUtils.sqlQuoteNullable(pendingInvoice.invoiceNumber) + " AND InvoicePrefix = " + AppUtils.sqlQuoteNullable(pendingInvoice.invoicePrefix)
-                        + " AND CustomerID = " + CustomerData.getCustomerId();
+                        + " AND CustomerID = " + CustomerSession.getCustomerId();
                 app.dataService.update(contentValues, "RtPendingInvoice", whereClause, null);
             }
         } catch (Exception e) {
@@ -113,18 +113,18 @@ public class VoidTransaction {
             // accounts when a credit control code is set.
             int creditControlID = divisionID;
             if (!CreditControl.getCreditControlCode().trim().equals("")) {
-                if (CustomerData.getOfficeAccount() == 1) {
+                if (CustomerSession.getOfficeAccount() == 1) {
                     creditControlID = ProductFilter.getCreditControlID(context);
                 }
             }
 
             DivisionSession divisionSession = new DivisionSession(context);
-            divisionSession.loadCreditDetails(customerId, divisionID, creditControlID, CustomerData.getSalesMode());
+            divisionSession.loadCreditDetails(customerId, divisionID, creditControlID, CustomerSession.getSalesMode());
 
             // The balance is adjusted only for a positive total in sales mode 1. A zero or
             // negative total changes nothing.
             if (grandTotal > 0) {
-                if (CustomerData.getSalesMode() == 1) {
+                if (CustomerSession.getSalesMode() == 1) {
                     DivisionSession.adjustCustomerBalance(grandTotal);
                 }
             }
@@ -218,7 +218,7 @@ public class VoidTransaction {
             // Pending amounts are written before points are reversed and before any re-insert.
             // Loyalty points are subtracted even when no invoice matched.
             updatePendingInvoices(pendingInvoiceList);
-            CustomerData.updateCustomerPoints(context, loyaltyPoints * -1);
+            CustomerSession.updateCustomerPoints(context, loyaltyPoints * -1);
 
             if (processOnlyPaidAmount) {
                 insertPendingInvoice(documentNumberPrefix, documentNumber, customerId);
@@ -241,7 +241,7 @@ public class VoidTransaction {
 
         LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
         try {
-            values.put("\\?CustomerID", Integer.toString(CustomerData.getCustomerId()));
+            values.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
             sql = app.dataService.buildQuery("clsVoidTransaction_GetPreviousTransaction", values);
 
             if (SessionControl.getApplicationState() == 3 && RouteConfig.getParamByte223() == 0) {
@@ -420,13 +420,13 @@ public class VoidTransaction {
 
                 int creditControlID = invoiceObject.getDivisionId();
                 if (!CreditControl.getCreditControlCode().trim().equals("")) {
-                    if (CustomerData.getOfficeAccount() == 1) {
+                    if (CustomerSession.getOfficeAccount() == 1) {
                         creditControlID = ProductFilter.getCreditControlID(context);
                     }
                 }
 
                 DivisionSession divisionSession = new DivisionSession(context);
-                divisionSession.loadCreditDetails(CustomerData.getCustomerId(), invoiceObject.getDivisionId(), creditControlID, CustomerData.getSalesMode());
+                divisionSession.loadCreditDetails(CustomerSession.getCustomerId(), invoiceObject.getDivisionId(), creditControlID, CustomerSession.getSalesMode());
 
                 // The balance moves by the negated invoice amount, e.g. 120 becomes an adjustment
                 // of -120.
@@ -442,7 +442,7 @@ public class VoidTransaction {
 
                 // Points are reversed only when the loyalty flag is 0.
                 if (invoiceObject.getLoyaltyFlag() == 0) {
-                    CustomerData.updateCustomerPoints(context, invoiceObject.getLoyaltyPoints() * -1);
+                    CustomerSession.updateCustomerPoints(context, invoiceObject.getLoyaltyPoints() * -1);
                 }
             }
             status = true;

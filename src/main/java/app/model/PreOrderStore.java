@@ -1,6 +1,6 @@
 package app.model;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 
 import android.content.Context;
 
@@ -45,7 +45,7 @@ public class PreOrderStore {
             for (int j = 0; j < files.length; j++) {
                 String s2 = files[j].getName();
                 if (s2.contains(String.valueOf(i))) {
-                    list.add(s2.replace(CustomerData.getCustomerId() + ".json", ""));
+                    list.add(s2.replace(CustomerSession.getCustomerId() + ".json", ""));
                 }
             }
         } catch (Exception exception) {
@@ -103,7 +103,7 @@ public class PreOrderStore {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        String s = AppConstants.preOrderFilePrefix + CustomerData.getCustomerId() + ".json";
+        String s = AppConstants.preOrderFilePrefix + CustomerSession.getCustomerId() + ".json";
         StringBuilder stringbuilder = new StringBuilder();
         File file = new File(folder, s);
         try {

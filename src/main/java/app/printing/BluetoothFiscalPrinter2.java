@@ -1,6 +1,6 @@
 package app.printing;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
@@ -183,8 +183,8 @@ public class BluetoothFiscalPrinter2 {
             printer.cmd92v0b0("3");
 
             printer.cmd54v0b0("Invoice No: " + invoicePrefix + invoiceNo);
-            printer.cmd54v0b0("Outlet    : " + CustomerData.getCustomerName());
-            printer.cmd54v0b0("Address   : " + CustomerData.getAddress1());
+            printer.cmd54v0b0("Outlet    : " + CustomerSession.getCustomerName());
+            printer.cmd54v0b0("Address   : " + CustomerSession.getAddress1());
             printer.cmd54v0b0("Date      : " + AppUtils.formatCurrentDate("dd/MM/yyyy"));
             printer.cmd54v0b0("PJP       : " + RouteConfig.getRouteName());
             printer.cmd54v0b0("DSR Name  : " + SalesmanSession.getSalesmanName());

@@ -1,7 +1,7 @@
 package app.printing;
 
 import app.data.LocationConfig;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
 
@@ -189,8 +189,8 @@ public class DeliveryReceiptPrinter {
             printer.customCommand(0x5C, "3");
             printer.customCommand(0x36, "TPIN      : " + AppUtils.nullToEmpty(LocationConfig.getTpin()));
             printer.customCommand(0x36, "Invoice No: " + documentNumber);
-            printer.customCommand(0x36, "Outlet    : " + CustomerData.getCustomerName());
-            printer.customCommand(0x36, "Address   : " + CustomerData.getAddress1());
+            printer.customCommand(0x36, "Outlet    : " + CustomerSession.getCustomerName());
+            printer.customCommand(0x36, "Address   : " + CustomerSession.getAddress1());
             printer.customCommand(0x36, "Date      : " + AppUtils.formatCurrentDate("dd/MM/yyyy"));
             printer.customCommand(0x36, "PJP       : " + RouteConfig.getRouteName());
             printer.customCommand(0x36, "DSR       : " + SalesmanSession.getSalesmanName());

@@ -1,7 +1,7 @@
 package app.printing;
 
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 
@@ -193,15 +193,15 @@ public class FiscalReceiptPrinter {
 
             // Header fields are tab-separated. A null or empty TIN or phone is sent as an empty
             // field, so the field count stays fixed.
-            _printer.customCommand(0x30, "1,0000,1" + "\t" + CustomerData.getCustomerName()
-                    + "\t" + (CustomerSaleData.getTinNumber() == null || CustomerSaleData.getTinNumber().isEmpty() ? "" : CustomerSaleData.getTinNumber())
+            _printer.customCommand(0x30, "1,0000,1" + "\t" + CustomerSession.getCustomerName()
+                    + "\t" + (CreditMode.getTinNumber() == null || CreditMode.getTinNumber().isEmpty() ? "" : CreditMode.getTinNumber())
                     + "\t" + "1"
-                    + "\t" + (CustomerData.getPhone() == null || CustomerData.getPhone().isEmpty() ? "" : CustomerData.getPhone() + "") + "");
+                    + "\t" + (CustomerSession.getPhone() == null || CustomerSession.getPhone().isEmpty() ? "" : CustomerSession.getPhone() + "") + "");
             // A missing GST number prints as VRN:00000000.
-            _printer.customCommand(0x36, "VRN:" + ((CustomerSaleData.getGstNumber() == null || CustomerSaleData.getGstNumber().isEmpty()) ? "00000000" : CustomerSaleData.getGstNumber()));
+            _printer.customCommand(0x36, "VRN:" + ((CreditMode.getGstNumber() == null || CreditMode.getGstNumber().isEmpty()) ? "00000000" : CreditMode.getGstNumber()));
             _printer.customCommand(0x5C, "3");
             _printer.customCommand(0x36, "Receipt Number: " + startingChar + documentNumber);
-            _printer.customCommand(0x36, "POP: " + CustomerData.getCustomerName());
+            _printer.customCommand(0x36, "POP: " + CustomerSession.getCustomerName());
             _printer.customCommand(0x36, "Sales Date: " + AppUtils.formatCurrentDate("dd/MM/yyyy"));
             _printer.customCommand(0x36, "Delivery Receipt: " +  SalesmanSession.getSalesmanCode() +  "-" +  SalesmanSession.getSalesmanName());
             _printer.customCommand(0x5C, "2");

@@ -1,6 +1,6 @@
 package app.printing;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.util.AppSettings;
@@ -199,7 +199,7 @@ public class FiscalReportPrinter {
             // Print header
             printer.customCommand(0x36, " ");
             printer.customCommand(0x36, "Receipt Number: " + documentPrefix + documentNumber);
-            printer.customCommand(0x36, "POP: " + CustomerData.getCustomerName());
+            printer.customCommand(0x36, "POP: " + CustomerSession.getCustomerName());
             printer.customCommand(0x36, "Sales Date: " + AppUtils.formatCurrentDate("dd/MM/yyyy"));
             printer.customCommand(0x36, "Customer Signature: ");
             printer.customCommand(0x36, "DSR Signature     : ");

@@ -1,7 +1,7 @@
 package app.printing;
 
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
@@ -195,22 +195,22 @@ public class SalesReceiptPrinter {
 
             // The three address parts are joined with single spaces. A null part concatenates as
             // "null".
-            String buyerAddress = CustomerData.getAddress1() + " " + CustomerData.getAddress2() + " " + CustomerData.getAddress3();
+            String buyerAddress = CustomerSession.getAddress1() + " " + CustomerSession.getAddress2() + " " + CustomerSession.getAddress3();
             // This sends tab-separated fields: the fixed "1,0000,1", the name, the TIN, "1" and
             // the phone. A null or empty TIN or phone becomes an empty field, so the later fields
             // keep their positions. It goes out before any header line.
             printer.customCommand(48, "1,0000,1" + "\t"
-                    + CustomerData.getCustomerName() + "\t"
-                    + ((CustomerSaleData.getTinNumber() != null && !CustomerSaleData.getTinNumber().isEmpty()) ? CustomerSaleData.getTinNumber() : "") + "\t"
+                    + CustomerSession.getCustomerName() + "\t"
+                    + ((CreditMode.getTinNumber() != null && !CreditMode.getTinNumber().isEmpty()) ? CreditMode.getTinNumber() : "") + "\t"
                     + "1\t"
-                    + ((CustomerData.getPhone() != null && !CustomerData.getPhone().isEmpty()) ? CustomerData.getPhone() : "") + ""
+                    + ((CustomerSession.getPhone() != null && !CustomerSession.getPhone().isEmpty()) ? CustomerSession.getPhone() : "") + ""
             );
 
             printer.customCommand(0x5C, "3");
             printer.customCommand(0x36, "Invoice No: " + documentNumber);
-            printer.customCommand(0x36, "Outlet    : " + CustomerData.getCustomerName());
+            printer.customCommand(0x36, "Outlet    : " + CustomerSession.getCustomerName());
             printer.customCommand(0x36, "BP NO.    : ");
-            printer.customCommand(0x36, "TAX NO.   : " + CustomerSaleData.getTinNumber());
+            printer.customCommand(0x36, "TAX NO.   : " + CreditMode.getTinNumber());
 
             if (buyerAddress.length() > 0) {
                 // The address is wrapped at width 20 and split on "\r\n". Continuation lines are

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.AppSettings;
 import app.util.AppUtils;
 

@@ -1,6 +1,6 @@
 package app.report;
 
-import app.data.RouteSession;
+import app.data.RouteControl;
 import app.data.RtDocumentCache;
 import app.util.AppUtils;
 import app.util.FileLogger;
@@ -34,7 +34,7 @@ public class EndStockQuery {
 		int lastInventoryKey = 0;
 		LinkedHashMap<String, String> prm = new LinkedHashMap<>();
 		try {
-			prm.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			prm.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			if (RtDocumentCache.getInventoryKey() == 0) {
 				strSubQuery = appMain.dataService.getQueryWithParams("clsEndStock_GetLastInventoryKey1", prm);
 			} else {
@@ -74,7 +74,7 @@ public class EndStockQuery {
 		int lastInventoryKey = 0;
 		LinkedHashMap<String, String> prm = new LinkedHashMap<>();
 		try {
-			prm.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			prm.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			if (RtDocumentCache.getInventoryKey() == 0) {
 				strSubQuery = appMain.dataService.getQueryWithParams("clsEndStock_GetLastInventoryKey1", prm);
 			} else {

@@ -1,7 +1,7 @@
 package app.report;
 
 import app.data.LocationConfig;
-import app.data.RouteSession;
+import app.data.RouteControl;
 import app.data.RtDocumentCache;
 import app.data.SessionControl;
 import app.model2.StatsRecord;
@@ -43,7 +43,7 @@ public class InLoadManager {
 		LinkedHashMap<String, String> prm = new LinkedHashMap<>();
 		
 		try {
-			prm.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			prm.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			prm.put("\\?InventoryKey", Integer.toString(RtDocumentCache.getInventoryKey()));
 			appMain.dataService.executeNamedQuery("clsInLoad_calculateEndStock", prm);
 
@@ -63,7 +63,7 @@ public class InLoadManager {
 		LinkedHashMap<String, String> prm = new LinkedHashMap<>();
 		
 		try {
-			prm.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			prm.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			prm.put("\\?InventoryKey", Integer.toString(RtDocumentCache.getInventoryKey()));
 			
 			strQuery = appMain.dataService.
@@ -83,7 +83,7 @@ public class InLoadManager {
 		LinkedHashMap<String, String> prm = new LinkedHashMap<>();
 		
 		try {
-			prm.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			prm.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			prm.put("\\?InventoryKey", Integer.toString(RtDocumentCache.getInventoryKey()));
 			
 			strQuery = appMain.dataService.getQueryWithParams(
@@ -103,14 +103,14 @@ public class InLoadManager {
 		LinkedHashMap<String, String> prm = new LinkedHashMap<>();
 		
 		try {
-			prm.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+			prm.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			prm.put("\\?InventoryKey", Integer.toString(RtDocumentCache.getInventoryKey()));
 			strQuery = appMain.dataService.getQueryWithParams("clsInLoad_getInLoadInfo", prm);
 			if (strQuery != null && !strQuery.equals("")) {
 				StringBuilder strQueryB = new StringBuilder(strQuery);
 				// Route type 7 leaves out items whose IsBatchManaged is 2. The template must end
 				// where an AND clause can follow, since ORDER BY is appended last.
-				if(RouteSession.getRouteType() == 7){
+				if(RouteControl.getRouteType() == 7){
 					strQueryB.append(" AND B.IsBatchManaged <> 2");
 				}
 				strQueryB.append(" ORDER BY B.ItemCode");
@@ -164,7 +164,7 @@ public class InLoadManager {
 					
 					prm.put("\\?ColumnName", comparisionColumnDB);
 					prm.put("\\?ColumnValue", comparisionColumnValue);
-					prm.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+					prm.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 					prm.put("\\?InventoryKey", Integer.toString(RtDocumentCache.getInventoryKey()));
 					prm.put("\\?ItemNumber", Integer.toString(typeDetails.getTypeCode()));
 					
@@ -172,7 +172,7 @@ public class InLoadManager {
 
 					//set inventory transaction details
 					itd = new ContentValues();
-					itd.put("RouteKey", RouteSession.getRouteKey());
+					itd.put("RouteKey", RouteControl.getRouteKey());
 					itd.put("DetailKey", detailKey);
 					itd.put("TransactionTypeCode", transactionTypeCode);
 					itd.put("ItemNumber", typeDetails.getTypeCode());

@@ -1,6 +1,6 @@
 package app.report;
 
-import app.data.RouteSession;
+import app.data.RouteControl;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -87,8 +87,8 @@ public class InventoryTransactionControl
         {
             // Keys are the statement placeholders with the question mark escaped by a backslash.
             // String fields go through sqlQuoteNullable and numeric fields through toString.
-            statementParameterMap.put("\\?LocationID", Integer.toString(RouteSession.getLocationId()));
-            statementParameterMap.put("\\?RouteKey", Integer.toString(RouteSession.getRouteKey()));
+            statementParameterMap.put("\\?LocationID", Integer.toString(RouteControl.getLocationId()));
+            statementParameterMap.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
             statementParameterMap.put("\\?TransactionType", Byte.toString(this.transactionType));
             statementParameterMap.put("\\?DocumentPrefix", AppUtils.sqlQuoteNullable(this.documentPrefix));
             statementParameterMap.put("\\?DocumentNumber", Integer.toString(this.documentNumber));

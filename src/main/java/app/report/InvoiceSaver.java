@@ -1,6 +1,6 @@
 package app.report;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerQueries2;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
@@ -10,7 +10,7 @@ import app.data.RouteConfig;
 import app.data.RouteControl;
 import app.data.RtDocumentCache;
 import app.data.TaxCalculator2;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 import app.model.ItemPricing;
 import app.model2.StatsRecord;
 
@@ -92,10 +92,10 @@ public class InvoiceSaver {
             ArrayList<StatsRecord> taxlist = new ArrayList<>();
 
             CustomerQueries2 mCustomerQueries = new CustomerQueries2(this.context);
-            int maxVisitKey = mCustomerQueries.getMaxVisitKeyByCustomer(CustomerData.getCustomerId());
+            int maxVisitKey = mCustomerQueries.getMaxVisitKeyByCustomer(CustomerSession.getCustomerId());
 
             if (!AppUtils.intToBoolean(maxVisitKey)) {
-                VisitRecordStore storedVisitRecord = new VisitRecordStore(this.context);
+                VisitSession storedVisitRecord = new VisitSession(this.context);
                 storedVisitRecord.setCustomerId(customerId);
                 storedVisitRecord.insertRecord();
             }
@@ -204,7 +204,7 @@ public class InvoiceSaver {
             double netQty = (lineItem.getValueS() > 0) ? lineItem.getValueS() - lineItem.getValueT() : lineItem.getValueS();
 
             // Values are positional and must stay in the same order as the column list.
-            String cmd = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP)" + " VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitRecordStore.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + "," + " 1," + lineItem.getTypeCode() + "," + lineItem.getValueI() + ",0,0," + lineItem.getValueA() + ", 0,0," + netQty + ",0,0, '" + lineItem.getNameH() + "', " + lineItem.getValueT() + ", " + lineItem.getValueU() + ")";
+            String cmd = "INSERT INTO RtCstTrnDetail ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit,ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP)" + " VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitSession.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + "," + " 1," + lineItem.getTypeCode() + "," + lineItem.getValueI() + ",0,0," + lineItem.getValueA() + ", 0,0," + netQty + ",0,0, '" + lineItem.getNameH() + "', " + lineItem.getValueT() + ", " + lineItem.getValueU() + ")";
             main.dataService.execSQL(cmd);
 
             if (LocationConfig.getUomMode() == 1) {
@@ -214,7 +214,7 @@ public class InvoiceSaver {
                     StatsRecord det = details.get(i);
                     double txnQty = det.getRangeD();
                     if (txnQty > 0) {
-                        cmd = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP)" + " VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitRecordStore.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + ", 1, " + det.getTypeCode() + ", " + txnQty + ", 0, 0, " + det.getValueA() + ", 0 , 0, 0, 0, 0, '" + lineItem.getNameH() + "', " + lineItem.getValueT() + ", " + lineItem.getValueU() + ")";
+                        cmd = "INSERT INTO RtCstTrnDetailUOM ( LocationID, RouteKey, VisitKey, TransactionKey,TransactionType, ItemNumber, ItemQuantity, AlternativeQty, UnitCost, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, PriceChgIndicator, IsFreeGood, DisplayItemQuantity, ItemTaxAmount1, MRP)" + " VALUES ( " + RouteControl.getLocationId() + ", " + RouteControl.getRouteKey() + ", " + VisitSession.getVisitKey() + ", " + OrderTransactionWriter.getCurrentTransactionKey() + ", 1, " + det.getTypeCode() + ", " + txnQty + ", 0, 0, " + det.getValueA() + ", 0 , 0, 0, 0, 0, '" + lineItem.getNameH() + "', " + lineItem.getValueT() + ", " + lineItem.getValueU() + ")";
 
                         main.dataService.execSQL(cmd);
                     }
@@ -239,7 +239,7 @@ public class InvoiceSaver {
                 // Keys hold a backslash before '?', matching how the named query marks its
                 // placeholders.
                 pp.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-                pp.put("\\?VisitKey", String.valueOf(VisitRecordStore.getVisitKey()));
+                pp.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
                 pp.put("\\?TransactionKey", String.valueOf(OrderTransactionWriter.getCurrentTransactionKey()));
                 pp.put("\\?TaxCode", String.valueOf(taxDetail.getQuantityBreak()));
                 pp.put("\\?TaxableAmount", String.valueOf(taxDetail.getListPrice()));
@@ -263,13 +263,13 @@ public class InvoiceSaver {
                         for (ItemPricing.PricedItem itm : details) {
                             if (itm.getTaxAmount() > 0) {
 
-                                String cmd = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( " + RouteControl.getRouteKey() + "," + VisitRecordStore.getVisitKey() + "," + OrderTransactionWriter.getCurrentTransactionKey() + "," + itm.getDiscountPct() + "," + taxDetail.getQuantityBreak() + "," + itm.getListPrice() + "," + itm.getNetPrice() + ")";
+                                String cmd = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( " + RouteControl.getRouteKey() + "," + VisitSession.getVisitKey() + "," + OrderTransactionWriter.getCurrentTransactionKey() + "," + itm.getDiscountPct() + "," + taxDetail.getQuantityBreak() + "," + itm.getListPrice() + "," + itm.getNetPrice() + ")";
 
                                 main.dataService.execSQL(cmd);
                             }
                         }
                     } else {
-                        String cmd = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( " + RouteControl.getRouteKey() + "," + VisitRecordStore.getVisitKey() + "," + OrderTransactionWriter.getCurrentTransactionKey() + "," + "null" + "," + taxDetail.getQuantityBreak() + "," + taxDetail.getListPrice() + "," + taxDetail.getNetPrice() + ")";
+                        String cmd = "INSERT INTO RtTrnTaxDetailUOM (RouteKey, VisitKey, TransactionKey, ItemNumber, TaxCode, TaxableAmount, TaxAmount) VALUES ( " + RouteControl.getRouteKey() + "," + VisitSession.getVisitKey() + "," + OrderTransactionWriter.getCurrentTransactionKey() + "," + "null" + "," + taxDetail.getQuantityBreak() + "," + taxDetail.getListPrice() + "," + taxDetail.getNetPrice() + ")";
                         main.dataService.execSQL(cmd);
                     }
                 }

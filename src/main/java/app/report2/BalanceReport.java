@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
 import app.data.AppStartup;
@@ -120,7 +120,7 @@ public class BalanceReport {
         try {
             String dateNow = AppUtils.formatCurrentDate("dd/MM/yyyy");
             String date2 = AppUtils.formatCurrentDate("dd/MM/yyyy");
-            String customerName = CustomerData.getCustomerName();
+            String customerName = CustomerSession.getCustomerName();
             // Drops everything from the last "-" onward, so "Corner Store-12" becomes "Corner
             // Store".
             if (customerName.contains("-")) {
@@ -136,9 +136,9 @@ public class BalanceReport {
 
             // nullToEmpty turns a null phone into an empty string before padding.
             header.append(AppUtils.padString("Customer      : ", 16, 'R') + AppUtils.padString(customerName, 42, 'R') + AppUtils.replicateSpaces(1) +
-                    AppUtils.padString("Ph:", 3, 'R') + AppUtils.padString(AppUtils.nullToEmpty(CustomerData.getPhone()), 14, 'R') + newline);
+                    AppUtils.padString("Ph:", 3, 'R') + AppUtils.padString(AppUtils.nullToEmpty(CustomerSession.getPhone()), 14, 'R') + newline);
 
-            header.append(AppUtils.padString("Customer Code : ", 16, 'R') + AppUtils.padString(CustomerData.getCustomerCode(), 42, 'R') + newline);
+            header.append(AppUtils.padString("Customer Code : ", 16, 'R') + AppUtils.padString(CustomerSession.getCustomerCode(), 42, 'R') + newline);
 
             header.append(AppUtils.padString("Salesman      : ", 16, 'R') + AppUtils.padString(SalesmanSession.getSalesmanCode() + "," + SalesmanSession.getSalesmanName(), 42, 'R') + AppUtils.replicateSpaces(1) +
                     AppUtils.padString("Ph:", 3, 'R') + AppUtils.padString(AppUtils.nullToEmpty(SalesmanSession.getPhone()), 14, 'R') + newline);

@@ -1,7 +1,7 @@
 package app.report2;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
@@ -51,8 +51,8 @@ public class CashInvoicePrinter {
                     + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + lineSeparator;
 
             report += AppUtils.padString("Customer     ",11,'R') + AppUtils.padString(":",2,'R')
-                    + AppUtils.padString(CustomerData.getCustomerCode()+ " - "
-                    + CustomerData.getCustomerName(),50,'R') + lineSeparator;
+                    + AppUtils.padString(CustomerSession.getCustomerCode()+ " - "
+                    + CustomerSession.getCustomerName(),50,'R') + lineSeparator;
 
             report += AppUtils.padString("Salesman  ",11,'R') + AppUtils.padString(":",2,'R')
                     + AppUtils.padString(SalesmanSession.getSalesmanCode()+" - "

@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
@@ -230,9 +230,9 @@ public class CollectionReceiptFormatter {
             // The date printed is the time of formatting in the device's default locale, not a
             // date taken from the document.
             String invDate = DateFormat.getDateTimeInstance().format(new Date());
-            String CustomerCode = CustomerData.getCustomerCode();
-            String customer = CustomerData.getCustomerName();
-            String custtel = CustomerData.getCustomerPhone();
+            String CustomerCode = CustomerSession.getCustomerCode();
+            String customer = CustomerSession.getCustomerName();
+            String custtel = CustomerSession.getCustomerPhone();
 
             stringBuffer.append(newline);
             // The receipt number is prefix and number joined by a hyphen. For example, "RC" and 12
@@ -253,10 +253,10 @@ public class CollectionReceiptFormatter {
             stringBuffer.append(AppUtils.padString("Code: " + CustomerCode, 40, 'R')
                     + newline);
 
-            stringBuffer.append(AppUtils.padString(CustomerData.getAddressLine1(), 40, 'R')
+            stringBuffer.append(AppUtils.padString(CustomerSession.getAddressLine1(), 40, 'R')
                     + newline);
 
-            stringBuffer.append(AppUtils.padString(CustomerData.getAddressArea(), 40, 'R')
+            stringBuffer.append(AppUtils.padString(CustomerSession.getAddressArea(), 40, 'R')
                     + newline);
 
             stringBuffer.append(AppUtils.padString("Tel: " + custtel, 40, 'R')

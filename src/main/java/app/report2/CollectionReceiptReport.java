@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
@@ -58,9 +58,9 @@ public class CollectionReceiptReport {
             // patterns used for the other dates.
             String printDate = DateFormat.getDateTimeInstance().format(new Date());
 
-            String customerRef = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
-            String customerTel = CustomerData.getPhone();
+            String customerRef = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
+            String customerTel = CustomerSession.getPhone();
 
             header.append(newline);
             header.append(AppUtils.padString("Receipt Number: ",16,'R') + AppUtils.padString(prefix + "-" + number, 30, 'R') +  newline);
@@ -70,8 +70,8 @@ public class CollectionReceiptReport {
             header.append(AppUtils.padString("Received with thanks from: ", 46, 'R') + newline);
             header.append(AppUtils.padString(customerName, 40, 'R') + newline);
             header.append(AppUtils.padString("Code: "+customerRef, 40, 'R') + newline);
-            header.append(AppUtils.padString(CustomerData.getAddress1(), 40, 'R') + newline);
-            header.append(AppUtils.padString(CustomerData.getCity(), 40, 'R') + newline);
+            header.append(AppUtils.padString(CustomerSession.getAddress1(), 40, 'R') + newline);
+            header.append(AppUtils.padString(CustomerSession.getCity(), 40, 'R') + newline);
             header.append(AppUtils.padString("Tel: "+customerTel, 40, 'R') + newline);
             header.append(newline);
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
@@ -71,9 +71,9 @@ public class CollectionReport {
 
             printContent.append(AppUtils.padString("Print Date:",13, 'R') + AppUtils.padString(printDate, 40, 'R') + newline);
 
-            printContent.append(AppUtils.padString("Customer:",13, 'R') + AppUtils.padString(CustomerData.getCustomerName(), 40, 'R') + newline);
+            printContent.append(AppUtils.padString("Customer:",13, 'R') + AppUtils.padString(CustomerSession.getCustomerName(), 40, 'R') + newline);
 
-            printContent.append(AppUtils.padString("Customer No:",13, 'R') + AppUtils.padString(CustomerData.getCustomerCode(), 40, 'R') + newline);
+            printContent.append(AppUtils.padString("Customer No:",13, 'R') + AppUtils.padString(CustomerSession.getCustomerCode(), 40, 'R') + newline);
 
             printContent.append(AppUtils.padString("Salesman:",13, 'R') + AppUtils.padString(SalesmanSession.getSalesmanName(), 40, 'R') + newline);
 

@@ -2,7 +2,7 @@ package app.report2;
 
 import android.content.Context;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -52,8 +52,8 @@ public class CollectionReport2 {
     public final StringBuilder appendHeader(StringBuilder printerText, HashMap<String, String> hmHeaderData) {
         try {
 
-            String customerCode = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
+            String customerCode = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
             int divisionCode = 0;
             String collectionDate = AppUtils.formatDateString(hmHeaderData.get("TransactionDateTime"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
 
@@ -89,10 +89,10 @@ public class CollectionReport2 {
             printerText.append(AppUtils.padString("BRANCH: " + LocationConfig.getCompanyName(), 38, 'R')
                     + AppUtils.padString("PHONE: " + LocationConfig.getPhoneNumber(), 19, 'L')+ newLine + AppUtils.repeatString("-", 55) + newLine );
             printerText.append(AppUtils.padString("CUSTOMER: ", 10, 'R')+ AppUtils.padString(customerCode + " - " + customerName, 55, 'R') + newLine);
-            printerText.append(AppUtils.padString("TEL     : ", 10, 'R')+ AppUtils.padString(CustomerData.getPhone(), 30, 'R')
-                    + AppUtils.padString("CONTACT NAME : " + CustomerData.getContactPerson(), 15, 'L') + newLine);
-            printerText.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerData.getAddress1(), 50, 'R')+ newLine );
-            printerText.append(AppUtils.repeatString(" ", 10) + AppUtils.padString(CustomerData.getAddress2() + CustomerData.getAddress3(), 70, 'R') + newLine + AppUtils.repeatString("-", 55) + newLine);
+            printerText.append(AppUtils.padString("TEL     : ", 10, 'R')+ AppUtils.padString(CustomerSession.getPhone(), 30, 'R')
+                    + AppUtils.padString("CONTACT NAME : " + CustomerSession.getContactPerson(), 15, 'L') + newLine);
+            printerText.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerSession.getAddress1(), 50, 'R')+ newLine );
+            printerText.append(AppUtils.repeatString(" ", 10) + AppUtils.padString(CustomerSession.getAddress2() + CustomerSession.getAddress3(), 70, 'R') + newLine + AppUtils.repeatString("-", 55) + newLine);
             printerText.append(AppUtils.padString("ROUTE NO: ", 10, 'R') + AppUtils.padString(RouteConfig.getRouteCode(), 5, 'R')
                     + AppUtils.padString("SALESMAN: ", 10, 'R') + AppUtils.padString(SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName(), 15, 'R')
                     + AppUtils.padString("DIVISION: " + divisionName, 25, 'R') + newLine);

@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -191,8 +191,8 @@ public class CollectionReportBuilder {
     {
         try
         {
-            String custCode = CustomerData.getCustomerCode();
-            String custName = CustomerData.getCustomerName();
+            String custCode = CustomerSession.getCustomerCode();
+            String custName = CustomerSession.getCustomerName();
 
             String txtDate = AppUtils.getFormattedDate(_mapDocument.get("TransactionDateTime"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
             String txtVchrNo = _mapDocument.get("DocumentPrefix");
@@ -205,11 +205,11 @@ public class CollectionReportBuilder {
 
             sb.append(AppUtils.padString("CUSTOMER: ",10,'R') + AppUtils.padString(custCode + " - " + custName,50,'R') + lineSeparator);
 
-            sb.append(AppUtils.padString("TEL     : ",10,'R') + AppUtils.padString(CustomerData.getPhone(), 40, 'R') + lineSeparator + AppUtils.padString("CONTACT NAME : " + CustomerData.getContactPerson(), 40, 'R') + lineSeparator);
+            sb.append(AppUtils.padString("TEL     : ",10,'R') + AppUtils.padString(CustomerSession.getPhone(), 40, 'R') + lineSeparator + AppUtils.padString("CONTACT NAME : " + CustomerSession.getContactPerson(), 40, 'R') + lineSeparator);
 
-            sb.append(AppUtils.padString("ADDRESS : ",10,'R') + AppUtils.padString(CustomerData.getAddress1(), 50, 'R') + lineSeparator);
+            sb.append(AppUtils.padString("ADDRESS : ",10,'R') + AppUtils.padString(CustomerSession.getAddress1(), 50, 'R') + lineSeparator);
 
-            sb.append(AppUtils.repeatString(" ",10) + AppUtils.padString( (CustomerData.getAddress2() + CustomerData.getAddress3()), 70, 'R') + lineSeparator + AppUtils.repeatString("-",64) + lineSeparator);
+            sb.append(AppUtils.repeatString(" ",10) + AppUtils.padString( (CustomerSession.getAddress2() + CustomerSession.getAddress3()), 70, 'R') + lineSeparator + AppUtils.repeatString("-",64) + lineSeparator);
 
             sb.append(AppUtils.padString("ROUTE NO: ",10,'R') + AppUtils.padString(RouteConfig.getRouteCode(), 40, 'R') + lineSeparator +  AppUtils.padString("SALESMAN: ",10,'R') + AppUtils.padString(SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName(), 40, 'R') + lineSeparator + AppUtils.padString("DIVISION: " + divisionDescription,40,'R') + lineSeparator);
 

@@ -2,7 +2,7 @@ package app.report2;
 
 import android.content.Context;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -44,8 +44,8 @@ public class CollectionReportBuilder2 {
     // receipt header: location, customer, route, salesman and receipt number
     public final StringBuilder appendCollectionHeader(StringBuilder receipt, HashMap<String, String> transactionHeaderValues) {
         try {
-            String customerCode = CustomerData.getCustomerCode(),
-                    customerName = CustomerData.getCustomerName();
+            String customerCode = CustomerSession.getCustomerCode(),
+                    customerName = CustomerSession.getCustomerName();
             String transactionDate = AppUtils.getFormattedDate(transactionHeaderValues.get("TransactionDateTime"),
                     new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
             String invoicePrefix = transactionHeaderValues.get("DocumentPrefix");
@@ -75,10 +75,10 @@ public class CollectionReportBuilder2 {
                     AppUtils.repeatString("-", 55) + newLine);
             //customer and customer contact person, phone no.
             receipt.append(AppUtils.padString("CUSTOMER: ", 10, 'R') + AppUtils.padString(customerCode + " - " + customerName, 55, 'R') + newLine);
-            receipt.append(AppUtils.padString("TEL     : ", 10, 'R') + AppUtils.padString(CustomerData.getPhone(), 30, 'R')
-                    + AppUtils.padString("CONTACT NAME : " + CustomerData.getContactPerson(), 15, 'L') + newLine);
-            receipt.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerData.getAddress1(), 50, 'R') + newLine);
-            receipt.append(AppUtils.repeatString(" ", 10) + AppUtils.padString(CustomerData.getAddress2() + CustomerData.getAddress3(), 70, 'R') + newLine + AppUtils.repeatString("-", 55) + newLine);
+            receipt.append(AppUtils.padString("TEL     : ", 10, 'R') + AppUtils.padString(CustomerSession.getPhone(), 30, 'R')
+                    + AppUtils.padString("CONTACT NAME : " + CustomerSession.getContactPerson(), 15, 'L') + newLine);
+            receipt.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerSession.getAddress1(), 50, 'R') + newLine);
+            receipt.append(AppUtils.repeatString(" ", 10) + AppUtils.padString(CustomerSession.getAddress2() + CustomerSession.getAddress3(), 70, 'R') + newLine + AppUtils.repeatString("-", 55) + newLine);
             //route and Salesman details
             receipt.append(AppUtils.padString("ROUTE NO: ", 10, 'R') + AppUtils.padString(RouteConfig.getRouteCode(), 5, 'R') + AppUtils.padString("SALESMAN: ", 10, 'R')
                     + AppUtils.padString(SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName(), 15, 'R')

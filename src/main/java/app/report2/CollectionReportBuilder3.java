@@ -2,7 +2,7 @@ package app.report2;
 
 import android.content.Context;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.util.AppUtils;
 import app.util.FileLogger;
@@ -227,14 +227,14 @@ public class CollectionReportBuilder3 {
 
     /**
      * Appends the location, receipt number, date and customer lines. Customer code and name come
-     * from CustomerData, not from the amounts map.
+     * from CustomerSession, not from the amounts map.
      */
     public final StringBuilder appendReceiptHeader(StringBuilder sb, HashMap<String, String> amounts) {
 
         try {
 
-            String customerCode = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
+            String customerCode = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
 
             String dt = AppUtils.getFormattedDate(amounts.get("TransactionDateTime"),
                     new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -310,9 +310,9 @@ public class CollectionReportWriter {
         try {
             String refDoc = header.get("DocumentPrefix");
             int refNo = AppUtils.convertStringToInteger(header.get("DocumentNumber"));
-            CustomerData.getCustomerCode();
-            CustomerData.getCustomerName();
-            CustomerData.getPhone();
+            CustomerSession.getCustomerCode();
+            CustomerSession.getCustomerName();
+            CustomerSession.getPhone();
             String dateTime = AppUtils.formatCurrentDate("dd/MM/yyyy hh:mm:ss");
 
             txtPaint.setTextAlign(Paint.Align.CENTER);
@@ -374,10 +374,10 @@ public class CollectionReportWriter {
                     RouteConfig.getRouteName(), 120, startY, txtPaint);
             newLine();
             canvas.drawText("CUSTOMER: ", 110, startY, labelPaint);
-            canvas.drawText(CustomerData.getCustomerCode() + "," + CustomerData.getCustomerName(), 120, startY, txtPaint);
+            canvas.drawText(CustomerSession.getCustomerCode() + "," + CustomerSession.getCustomerName(), 120, startY, txtPaint);
             newLine();
-            canvas.drawText(CustomerData.getAddress1() + CustomerData.getAddress2() +
-                    CustomerData.getAddress3(), 120, startY, txtPaint);
+            canvas.drawText(CustomerSession.getAddress1() + CustomerSession.getAddress2() +
+                    CustomerSession.getAddress3(), 120, startY, txtPaint);
             newLines(4);
 
         } catch (Exception ex) {

@@ -2,7 +2,7 @@ package app.report2;
 
 import android.content.Context;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.model.OrderModels.OrderLine2;
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -81,7 +81,7 @@ public class CsvExporter {
                 // Keeps the last 6 characters of the customer code. A code shorter than 6
                 // characters throws here, and the catch below returns the header and any rows
                 // already built.
-                String truncatedCustomerCode = CustomerData.getCustomerCode().substring(CustomerData.getCustomerCode().length() - 6); // Gets the last 6 characters.
+                String truncatedCustomerCode = CustomerSession.getCustomerCode().substring(CustomerSession.getCustomerCode().length() - 6); // Gets the last 6 characters.
 
                 // The conversion factor is truncated to a whole number before it multiplies the
                 // price. For example, 1250.5 × 12 gives 15006, printed with no decimals and with

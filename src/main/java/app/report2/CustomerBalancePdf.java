@@ -10,7 +10,7 @@ import android.graphics.pdf.PdfDocument;
 import android.os.Build;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
@@ -200,9 +200,9 @@ public class CustomerBalancePdf {
             newLine();
 
             canvas.drawText("Customer: ", 110, yPos, rightPaint);
-            canvas.drawText(CustomerData.getCustomerName() + "-" + CustomerData.getCustomerCode(), 120, yPos, textPaint);
+            canvas.drawText(CustomerSession.getCustomerName() + "-" + CustomerSession.getCustomerCode(), 120, yPos, textPaint);
             canvas.drawText("Ph: ", 450, yPos, rightPaint);
-            canvas.drawText(CustomerData.getPhone(), 460, yPos, textPaint);
+            canvas.drawText(CustomerSession.getPhone(), 460, yPos, textPaint);
             newLine();
 
             canvas.drawText("Salesman: ", 110, yPos, rightPaint);

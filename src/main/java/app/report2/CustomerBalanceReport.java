@@ -3,7 +3,7 @@ package app.report2;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.RouteControl;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
 
@@ -83,7 +83,7 @@ public class CustomerBalanceReport {
         doc += AppUtils.repeatString("-", 24) + "\n";
         doc += AppUtils.padString("Print Date",14,'R') + AppUtils.padString(":",1,'R') + AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss") + "\n";
         doc += AppUtils.padString("Statement Date",14,'R') + AppUtils.padString(":",1,'R') + AppUtils.getFormattedDate(RouteControl.getJourneyDate(), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en"))) + "\n";
-        doc += AppUtils.padString("Customer",14,'R') + AppUtils.padString(":",1,'R') + CustomerData.getCustomerName() + " - " + CustomerData.getCustomerCode() + "\n";
+        doc += AppUtils.padString("Customer",14,'R') + AppUtils.padString(":",1,'R') + CustomerSession.getCustomerName() + " - " + CustomerSession.getCustomerCode() + "\n";
         doc += AppUtils.padString("Salesman",14,'R') + AppUtils.padString(":",1,'R') + AppUtils.padString(SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName(),55,'R') + "\n";
         doc += AppUtils.padString("Route",14,'R') + AppUtils.padString(":",1,'R') + AppUtils.padString(RouteConfig.getRouteCode() + " - " + RouteConfig.getRouteName(),55,'R') + "\n";
         doc += AppUtils.repeatString("-", 70) + "\n";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
 import app.data.RouteConfig;
@@ -156,32 +156,32 @@ public class InvoiceFormatter {
             target.append(lineSeparator);
             target.append(AppUtils.padString("KODE OUTLET", 17, 'R'));
             target.append(AppUtils.padString(":", 2, 'R'));
-            target.append(AppUtils.padString(CustomerData.getCustomerCode(), 30, 'R'));
+            target.append(AppUtils.padString(CustomerSession.getCustomerCode(), 30, 'R'));
             target.append(lineSeparator);
             target.append(AppUtils.padString("NAMA OUTLET", 17, 'R'));
             target.append(AppUtils.padString(":", 2, 'R'));
-            target.append(AppUtils.padString(CustomerData.getCustomerName(), 30, 'R'));
+            target.append(AppUtils.padString(CustomerSession.getCustomerName(), 30, 'R'));
             target.append(lineSeparator);
 
             // Address1 is printed if present. Otherwise Address2 is printed with Address3 on a
             // continuation row, and failing both, Address3 alone, even if it is blank.
-            if (!CustomerData.getAddress1().trim().equals("") && !CustomerData.getAddress1().equals("null")) {
+            if (!CustomerSession.getAddress1().trim().equals("") && !CustomerSession.getAddress1().equals("null")) {
                 target.append(AppUtils.padString("ALAMAT", 17, 'R'));
                 target.append(AppUtils.padString(":", 2, 'R'));
-                target.append(AppUtils.padString(CustomerData.getAddress1(), 33, 'R'));
+                target.append(AppUtils.padString(CustomerSession.getAddress1(), 33, 'R'));
                 target.append(lineSeparator);
-            } else if (!CustomerData.getAddress2().trim().equals("") && !CustomerData.getAddress2().equals("null")) {
+            } else if (!CustomerSession.getAddress2().trim().equals("") && !CustomerSession.getAddress2().equals("null")) {
                 target.append(AppUtils.padString("ALAMAT", 17, 'R'));
                 target.append(AppUtils.padString(":", 2, 'R'));
-                target.append(AppUtils.padString(CustomerData.getAddress2(), 33, 'R'));
+                target.append(AppUtils.padString(CustomerSession.getAddress2(), 33, 'R'));
                 target.append(lineSeparator);
                 target.append(AppUtils.padString(" ", 17, 'R'));
-                target.append(AppUtils.padString(CustomerData.getAddress3(), 33, 'R'));
+                target.append(AppUtils.padString(CustomerSession.getAddress3(), 33, 'R'));
                 target.append(lineSeparator);
             } else {
                 target.append(AppUtils.padString("ALAMAT", 17, 'R'));
                 target.append(AppUtils.padString(":", 2, 'R'));
-                target.append(AppUtils.padString(CustomerData.getAddress3(), 33, 'R'));
+                target.append(AppUtils.padString(CustomerSession.getAddress3(), 33, 'R'));
                 target.append(lineSeparator);
             }
 

@@ -11,8 +11,8 @@ import android.graphics.pdf.PdfDocument;
 import com.evdenor.xnappsales.ulph.R;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.model.OrderModels;
@@ -747,7 +747,7 @@ public class InvoicePdfPrinter {
             // Draw location details
             currentCanvas.drawText(LocationConfig.getLocationName(), leftX, currentY, regularTextPaint);
             currentCanvas.drawText(outletCodeLabel, 230, currentY, boldTextPaint);
-            currentCanvas.drawText(CustomerData.getCustomerCode(), 240, currentY, regularTextPaint);
+            currentCanvas.drawText(CustomerSession.getCustomerCode(), 240, currentY, regularTextPaint);
             currentCanvas.drawText(invoiceNoLabel, 465, currentY, boldTextPaint);
             // The invoice number puts the branch code in front; the order number below uses only
             // prefix and number.
@@ -758,7 +758,7 @@ public class InvoicePdfPrinter {
             // Draw location address
             currentCanvas.drawText(LocationConfig.getLocationAddress(), leftX, currentY, regularTextPaint);
             currentCanvas.drawText(outletNameLabel, 230, currentY, boldTextPaint);
-            currentCanvas.drawText(CustomerData.getCustomerName(), 240, currentY, regularTextPaint);
+            currentCanvas.drawText(CustomerSession.getCustomerName(), 240, currentY, regularTextPaint);
             currentCanvas.drawText(orderNoLabel, 465, currentY, boldTextPaint);
             currentCanvas.drawText(documentNumberSuffix + documentNumber, 475, currentY, regularTextPaint);
 
@@ -768,7 +768,7 @@ public class InvoicePdfPrinter {
             currentCanvas.drawText(LocationConfig.getZip(), leftX, currentY, regularTextPaint);
             currentCanvas.drawText(addressLabel, 230, currentY, boldTextPaint);
             currentCanvas.drawText(
-                    CustomerData.getAddress1() + " " + CustomerData.getAddress2() + " " + CustomerData.getAddress3(), 240, currentY, regularTextPaint);
+                    CustomerSession.getAddress1() + " " + CustomerSession.getAddress2() + " " + CustomerSession.getAddress3(), 240, currentY, regularTextPaint);
             currentCanvas.drawText(invoiceDateLabel, 465, currentY, boldTextPaint);
             currentCanvas.drawText(documentDate, 475, currentY, regularTextPaint);
             advanceLine();
@@ -777,7 +777,7 @@ public class InvoicePdfPrinter {
             currentCanvas.drawText(dtTelLabel, 100, currentY, boldTextPaint);
             currentCanvas.drawText(LocationConfig.getDtTelephone(), 110, currentY, regularTextPaint);
             currentCanvas.drawText(postCodeLabel, 230, currentY, boldTextPaint);
-            currentCanvas.drawText(CustomerData.getZipCode(), 240, currentY, regularTextPaint);
+            currentCanvas.drawText(CustomerSession.getZipCode(), 240, currentY, regularTextPaint);
             // In "dd.MM.yyyy", characters 3 and 4 are the month, which is printed as the period.
             String period = documentDate.substring(3, 5);
             currentCanvas.drawText(periodLabel, 465, currentY, boldTextPaint);
@@ -787,14 +787,14 @@ public class InvoicePdfPrinter {
             currentCanvas.drawText(taxRegIdLabel, 100, currentY, boldTextPaint);
             currentCanvas.drawText(AppUtils.trimNullString(LocationConfig.getTaxRegistrationNumber()), 110, currentY, regularTextPaint);
             currentCanvas.drawText(telLabel, 230, currentY, boldTextPaint);
-            currentCanvas.drawText(CustomerData.getPhone(), 240, currentY, regularTextPaint);
+            currentCanvas.drawText(CustomerSession.getPhone(), 240, currentY, regularTextPaint);
             currentCanvas.drawText(salesmanCodeLabel, 465, currentY, boldTextPaint);
             currentCanvas.drawText(SalesmanSession.getSalesmanCode(), 475, currentY, regularTextPaint);
             advanceLine();
             currentCanvas.drawText(salesmanNameLabel, 465, currentY, boldTextPaint);
             currentCanvas.drawText(SalesmanSession.getSalesmanName(), 475, currentY, regularTextPaint);
             currentCanvas.drawText(taxIdLabel, 230, currentY, boldTextPaint);
-            currentCanvas.drawText(CustomerSaleData.getTinNumber(), 240, currentY, regularTextPaint);
+            currentCanvas.drawText(CreditMode.getTinNumber(), 240, currentY, regularTextPaint);
             advanceLine();
             String paymentTerms;
             // The terms text stays in English in both languages.

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import com.evdenor.xnappsales.ulph.R;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -301,7 +301,7 @@ public class InvoiceReport extends LabelWriter {
             data.append(formatField("TAX INVOICE -   فاتورة الضريبة المضافة", 250, -1, true, true));
             advanceY();
 
-            String customerName = CustomerData.getCustomerName();
+            String customerName = CustomerSession.getCustomerName();
             // The part after the last '-' is dropped: "Shop-A-12" prints as "Shop-A".
             if (customerName.contains("-"))
                 customerName = customerName.substring(0, customerName.lastIndexOf('-'));
@@ -311,8 +311,8 @@ public class InvoiceReport extends LabelWriter {
             data.append(formatField("Salesman : " + SalesmanSession.getSalesmanCode() + " " + SalesmanSession.getSalesmanName(), 20, -1, true, false) + formatField("المندوب / جوال المندوب", 650, -1, true, true));
             data.append(formatField("Route : " + RouteConfig.getRouteCode() + "," + RouteConfig.getRouteName(), 20, -1, true, false) + formatField("المسار", 650, -1, true, true));
             data.append(formatField("Customer : " + customerName, 20, -1, true, false) + formatField("العميل   المالكه", 650, -1, true, true));
-            data.append(formatField("Address : " + CustomerData.getCustomerCode() + "," + CustomerData.getAddress1() + CustomerData.getAddress2(), 20, -1, true, false) + formatField("عنوان العميل", 650, -1, true, true));
-            data.append(formatField("Customer TRN : " + CustomerSaleData.getTinNumber(), 20, -1, true, true));
+            data.append(formatField("Address : " + CustomerSession.getCustomerCode() + "," + CustomerSession.getAddress1() + CustomerSession.getAddress2(), 20, -1, true, false) + formatField("عنوان العميل", 650, -1, true, true));
+            data.append(formatField("Customer TRN : " + CreditMode.getTinNumber(), 20, -1, true, true));
 
             data.append(formatField("Reference : " + comments, 20, -1, true, true));
 

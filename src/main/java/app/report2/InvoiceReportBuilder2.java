@@ -3,8 +3,8 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -266,9 +266,9 @@ public class InvoiceReportBuilder2 {
             DateFormat dateFormat = DateFormat.getDateTimeInstance();
             Date date = new Date();
             String systemDate = dateFormat.format(date);
-            String customerCode = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
-            String customerPhone = CustomerData.getPhone();
+            String customerCode = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
+            String customerPhone = CustomerSession.getPhone();
             // Only 1 and 0 set paymentMode; any other value keeps the current text, which is empty
             // on a fresh instance. Non-numeric input throws and ends the header.
             int paymentType = Integer.parseInt(orderHeaderDetails.get("PaymentType"));
@@ -292,9 +292,9 @@ public class InvoiceReportBuilder2 {
                 printerString.append(newLine);
                 printerString.append(AppUtils.padString("BP NO.     : ", 54, 'R'));
                 printerString.append(newLine);
-                printerString.append(AppUtils.padString("TAX NO.    : "  + CustomerSaleData.getTinNumber() , 54, 'R'));
+                printerString.append(AppUtils.padString("TAX NO.    : "  + CreditMode.getTinNumber() , 54, 'R'));
                 printerString.append(newLine);
-                String address = CustomerData.getAddress1() + " "  + CustomerData.getAddress2() + " " + CustomerData.getAddress3();
+                String address = CustomerSession.getAddress1() + " "  + CustomerSession.getAddress2() + " " + CustomerSession.getAddress3();
                 if (address.length() > 0) {
                     // The address is wrapped at 20 characters. The three parts are joined with
                     // spaces, so a missing part still leaves separators in the text.
@@ -340,11 +340,11 @@ public class InvoiceReportBuilder2 {
                 printerString.append(newLine);
                 printerString.append(AppUtils.padString("Code: " + customerCode, 54, 'R'));
                 printerString.append(newLine);
-                printerString.append(AppUtils.padString("Cust Trn/Tin No: "+CustomerSaleData.getTinNumber(),54, 'R'));
+                printerString.append(AppUtils.padString("Cust Trn/Tin No: "+CreditMode.getTinNumber(),54, 'R'));
                 printerString.append(newLine);
-                printerString.append(AppUtils.padString(CustomerData.getAddress1(), 54, 'R'));
+                printerString.append(AppUtils.padString(CustomerSession.getAddress1(), 54, 'R'));
                 printerString.append(newLine);
-                printerString.append(AppUtils.padString(CustomerData.getCity(), 54, 'R'));
+                printerString.append(AppUtils.padString(CustomerSession.getCity(), 54, 'R'));
                 printerString.append(newLine);
                 printerString.append(AppUtils.padString("Tel: " + customerPhone, 54, 'R'));
                 printerString.append(newLine);

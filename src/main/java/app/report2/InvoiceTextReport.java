@@ -2,7 +2,7 @@ package app.report2;
 
 import android.content.Context;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -209,8 +209,8 @@ public class InvoiceTextReport extends BaseReport {
 
             alignOffset = 0;
 
-            String customerCode = CustomerData.getCustomerCode();
-            CustomerData.getCustomerName();
+            String customerCode = CustomerSession.getCustomerCode();
+            CustomerSession.getCustomerName();
             String prefix = orderInfo.get("DocumentPrefix");
             int number = AppUtils.convertStringToInteger(orderInfo.get("DocumentNumber"));
             discountTotal2  = 0.0;
@@ -234,11 +234,11 @@ public class InvoiceTextReport extends BaseReport {
                     + newLine3);
 
             sb.append(AppUtils.repeatString("-", lineWidth)+newLine3);
-            sb.append(AppUtils.padString("Bill to Acc#: ",14, 'R') + AppUtils.padString(CustomerData.getBillToCustomer(), 14, 'R'));
+            sb.append(AppUtils.padString("Bill to Acc#: ",14, 'R') + AppUtils.padString(CustomerSession.getBillToCustomer(), 14, 'R'));
             sb.append(AppUtils.padString("Ship to Acc#: " + customerCode, 28, 'L')+ newLine3);
-            sb.append(AppUtils.padString("CUSTOMER : ", 10, 'R') + AppUtils.padString(CustomerData.getCustomerName(), 45, 'R') + newLine3);
-            sb.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerData.getAddress1(), 45, 'R') + newLine3);
-            sb.append(AppUtils.padString(CustomerData.getAddress2() + CustomerData.getAddress3(), 55, 'R') + newLine3);
+            sb.append(AppUtils.padString("CUSTOMER : ", 10, 'R') + AppUtils.padString(CustomerSession.getCustomerName(), 45, 'R') + newLine3);
+            sb.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerSession.getAddress1(), 45, 'R') + newLine3);
+            sb.append(AppUtils.padString(CustomerSession.getAddress2() + CustomerSession.getAddress3(), 55, 'R') + newLine3);
             sb.append(AppUtils.repeatString("-", lineWidth)+newLine3);
             sb.append(AppUtils.padString("Sales Route:", 13, 'R') + AppUtils.padString(RouteConfig.getRouteCode(), 15, 'R')
                     + AppUtils.padString("Del Date: " + orderDeliveryDate, 27, 'L') + newLine3);

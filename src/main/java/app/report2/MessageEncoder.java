@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evdenor.xnappsales.ulph.R;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -261,8 +261,8 @@ public class MessageEncoder {
     public final StringBuilder appendOrderHeader(StringBuilder printLayout, Map<String, String> headerData) {
 
         try {
-            String customerCode = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
+            String customerCode = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
 
             String docPrefix = headerData.get("DocumentPrefix");
             int docNumber = AppUtils.convertStringToInteger(headerData.get("DocumentNumber"));
@@ -286,16 +286,16 @@ public class MessageEncoder {
             printLayout.append(AppUtils.padString(customerCode + " - " + customerName, 68, 'R'));
             printLayout.append(lineSeparator);
 
-            printLayout.append(AppUtils.padString(context.getString(R.string.PrintLable_CONTACTNAME) + CustomerData.getContactPerson(), 80, 'R'));
+            printLayout.append(AppUtils.padString(context.getString(R.string.PrintLable_CONTACTNAME) + CustomerSession.getContactPerson(), 80, 'R'));
             printLayout.append(lineSeparator);
             printLayout.append(AppUtils.padString(context.getString(R.string.PrintLable_TEL), 10, 'R'));
-            printLayout.append(AppUtils.padString(CustomerData.getPhone(), 25, 'R'));
+            printLayout.append(AppUtils.padString(CustomerSession.getPhone(), 25, 'R'));
             printLayout.append(lineSeparator);
             printLayout.append(AppUtils.padString(context.getString(R.string.PrintLable_ADDRESS), 10, 'R'));
 
-            printLayout.append(AppUtils.padString(CustomerData.getAddress1(), 68, 'R'));
+            printLayout.append(AppUtils.padString(CustomerSession.getAddress1(), 68, 'R'));
             printLayout.append(lineSeparator);
-            printLayout.append(AppUtils.padString(CustomerData.getAddress2() + CustomerData.getAddress3(), 68, 'R'));
+            printLayout.append(AppUtils.padString(CustomerSession.getAddress2() + CustomerSession.getAddress3(), 68, 'R'));
             printLayout.append(lineSeparator);
 
             printLayout.append(AppUtils.repeatString("-", 80));

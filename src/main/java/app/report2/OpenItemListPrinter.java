@@ -1,7 +1,7 @@
 package app.report2;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
@@ -82,7 +82,7 @@ public class OpenItemListPrinter {
         try {
             String customerKey = "Customer     ";
             String customerVal = AppUtils.padString(
-                    CustomerData.getCustomerCode() + " - " + CustomerData.getCustomerName(),
+                    CustomerSession.getCustomerCode() + " - " + CustomerSession.getCustomerName(),
                     45,
                     padR);
             String customer = AppUtils.padString(customerKey, 15, padR)

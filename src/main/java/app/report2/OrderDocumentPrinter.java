@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.OrderTransaction;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
@@ -184,25 +184,25 @@ public class OrderDocumentPrinter {
             RouteConfig.getRouteCode();
             SalesmanSession.getSalesmanName();
             sb.append(AppUtils.pad("Customer Code : ",18,'L'));
-            sb.append(AppUtils.pad(CustomerData.getCustomerCode(),30,'R'));
+            sb.append(AppUtils.pad(CustomerSession.getCustomerCode(),30,'R'));
             sb.append(AppUtils.spaces(5));
             sb.append(AppUtils.pad("Date : ",16,'L'));
             sb.append(AppUtils.pad(AppUtils.formatCurrentDate("dd/MM/yyyy"),10,'R'));
             sb.append(newLine);
             sb.append(AppUtils.pad("Customer Name : ",18,'L'));
-            sb.append(AppUtils.pad(CustomerData.getCustomerName(),30,'R'));
+            sb.append(AppUtils.pad(CustomerSession.getCustomerName(),30,'R'));
             sb.append(AppUtils.spaces(8));
             sb.append(AppUtils.pad("Sales Route : ",16,'L'));
             sb.append(AppUtils.pad(RouteConfig.getRouteCode(),10,'R'));
             sb.append(newLine);
             sb.append(AppUtils.pad("Address: ",18,'L'));
-            sb.append(AppUtils.pad(CustomerData.getAddress(),30,'R'));
+            sb.append(AppUtils.pad(CustomerSession.getAddress(),30,'R'));
             sb.append(AppUtils.spaces(8));
             sb.append(AppUtils.pad("Salesman : ",16,'L'));
             sb.append(AppUtils.pad(AppUtils.formatName(SalesmanSession.getSalesmanName()),10,'R'));
             sb.append(newLine);
             sb.append(AppUtils.pad("Telephone : ",18,'L'));
-            sb.append(AppUtils.pad(CustomerData.getTelephone(),30,'R'));
+            sb.append(AppUtils.pad(CustomerSession.getTelephone(),30,'R'));
             sb.append(newLine);
 
         }catch (Exception e){

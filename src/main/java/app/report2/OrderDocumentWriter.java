@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
 import app.data.RouteConfig;
@@ -298,7 +298,7 @@ public class OrderDocumentWriter {
             // Labels are right-aligned ending at x=110 and 470, and their values start 10 points
             // later at 120 and 480.
             canvas.drawText("  Customer Code:", 110, yPosition, numericPaint);
-            canvas.drawText(CustomerData.getCustomerCode(), 120, yPosition,
+            canvas.drawText(CustomerSession.getCustomerCode(), 120, yPosition,
                     regularPaint);
             canvas.drawText("Date:", 470, yPosition, numericPaint);
             canvas.drawText(AppUtils.formatCurrentDate("dd/MM/yyyy"), 480,
@@ -309,7 +309,7 @@ public class OrderDocumentWriter {
                     3, 5);
 
             canvas.drawText("Customer Name:", 110, yPosition, numericPaint);
-            canvas.drawText(CustomerData.getCustomerName(), 120, yPosition,
+            canvas.drawText(CustomerSession.getCustomerName(), 120, yPosition,
                     regularPaint);
             canvas.drawText("Sales Route:", 470, yPosition, numericPaint);
             canvas.drawText(RouteConfig.getRouteCode(), 480, yPosition,
@@ -317,7 +317,7 @@ public class OrderDocumentWriter {
             advanceLine();
 
             canvas.drawText("Address:", 110, yPosition, numericPaint);
-            canvas.drawText(CustomerData.getAddress1(), 120, yPosition,
+            canvas.drawText(CustomerSession.getAddress1(), 120, yPosition,
                     regularPaint);
             canvas.drawText("Salesman Name:", 470, yPosition, numericPaint);
             String salesmanName = AppUtils.capitalizeWords(SalesmanSession.getSalesmanName());
@@ -332,18 +332,18 @@ public class OrderDocumentWriter {
 
             // The second and third address lines take a row only when non-empty, so the header
             // height varies.
-            if (CustomerData.getAddress2() != null && CustomerData.getAddress2().length() > 0) {
-                canvas.drawText(CustomerData.getAddress2(), 120, yPosition, regularPaint);
+            if (CustomerSession.getAddress2() != null && CustomerSession.getAddress2().length() > 0) {
+                canvas.drawText(CustomerSession.getAddress2(), 120, yPosition, regularPaint);
                 advanceLine();
             }
 
-            if (CustomerData.getAddress3() != null && CustomerData.getAddress3().length() > 0) {
-                canvas.drawText(CustomerData.getAddress3(), 120, yPosition, regularPaint);
+            if (CustomerSession.getAddress3() != null && CustomerSession.getAddress3().length() > 0) {
+                canvas.drawText(CustomerSession.getAddress3(), 120, yPosition, regularPaint);
                 advanceLine();
             }
 
             canvas.drawText("Telephone:", 110, yPosition, numericPaint);
-            canvas.drawText(CustomerData.getPhone(), 120, yPosition, regularPaint);
+            canvas.drawText(CustomerSession.getPhone(), 120, yPosition, regularPaint);
             advanceLine();
         } catch (Exception ex) {
         	FileLogger.logException("printTopHeader", ex, OrderDocumentWriter.class.getSimpleName());

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -91,14 +91,14 @@ public class OrderInvoicePrinter {
                 // in the catch.
                 if (Double.parseDouble(totalQuantity) < 0.0) {
                     if (this.items.get(0).getTransactionType().equalsIgnoreCase(String.valueOf(3)))
-                        if (CustomerSaleData.getPrintFormat() == 1) {
+                        if (CreditMode.getPrintFormat() == 1) {
                             creditNoteLabel = "TAX CREDIT NOTE";
                             documentTypeLabel = "DAMAGE";
                         } else {
                             documentTypeLabel = "DAMAGE TAX INVOICE";
                         }
                     else if (this.items.get(0).getTransactionType().equalsIgnoreCase(String.valueOf(2)))
-                        if (CustomerSaleData.getPrintFormat() == 1) {
+                        if (CreditMode.getPrintFormat() == 1) {
                             creditNoteLabel = "TAX CREDIT NOTE";
                             documentTypeLabel = "RETURN";
                         } else {
@@ -408,7 +408,7 @@ public class OrderInvoicePrinter {
 
                 // For non-taxable customers only the printed VAT % and VAT Amt are set to zero.
                 // vatInfo and totalVat have already taken this line's amount.
-                if (CustomerData.getIsTaxable() == 0) {
+                if (CustomerSession.getIsTaxable() == 0) {
                     lineTotal = 0;
                     vatPercentage = 0;
                 }
@@ -477,7 +477,7 @@ public class OrderInvoicePrinter {
             }
 
             // Non-taxable customers show a single zero VAT line instead of the breakup
-            if (CustomerData.getIsTaxable() == 0) {
+            if (CustomerSession.getIsTaxable() == 0) {
                 // This replaces the whole breakup built above with a single zero line with no
                 // description.
                 double taxPer = 0;
@@ -650,10 +650,10 @@ public class OrderInvoicePrinter {
             String customerName = "";
             // The customer name is cut at its last hyphen, so "ABC Stores-1021" prints as "ABC
             // Stores". A name with several hyphens keeps all but the last part.
-            if (CustomerData.getCustomerName().contains("-")) {
-                customerName = CustomerData.getCustomerName().substring(0, CustomerData.getCustomerName().lastIndexOf('-'));
+            if (CustomerSession.getCustomerName().contains("-")) {
+                customerName = CustomerSession.getCustomerName().substring(0, CustomerSession.getCustomerName().lastIndexOf('-'));
             } else {
-                customerName = CustomerData.getCustomerName();
+                customerName = CustomerSession.getCustomerName();
             }
 
             report.append(AppUtils.padString("InvoiceNo: ", 12, 'R'))
@@ -679,11 +679,11 @@ public class OrderInvoicePrinter {
                     .append(lineSeparator);
 
             report.append(AppUtils.repeatString(" ", 12))
-                    .append(AppUtils.padString(CustomerData.getCustomerCode() + "," + CustomerData.getAddress1() + " " + CustomerData.getAddress2() + " " + CustomerData.getAddress3(), 68, 'R'))
+                    .append(AppUtils.padString(CustomerSession.getCustomerCode() + "," + CustomerSession.getAddress1() + " " + CustomerSession.getAddress2() + " " + CustomerSession.getAddress3(), 68, 'R'))
                     .append(lineSeparator);
 
             report.append(AppUtils.padString("CUST TRN  : ", 12, 'R'))
-                    .append(AppUtils.padString(CustomerSaleData.getTinNumber(), 68, 'R'))
+                    .append(AppUtils.padString(CreditMode.getTinNumber(), 68, 'R'))
                     .append(lineSeparator);
 
             report.append(AppUtils.padString("Reference : ", 11, 'R'))

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -279,11 +279,11 @@ public class OrderPdfReport {
             canvas.drawText(RouteConfig.getRouteCode()+","+RouteConfig.getRouteName(), 120, yPosition, textPaint);
             nextLine();
             canvas.drawText("CUSTOMER: ", 110, yPosition, rightAlignPaint);
-            canvas.drawText(CustomerData.getCustomerCode()+","+CustomerData.getCustomerName(), 120, yPosition, textPaint);
+            canvas.drawText(CustomerSession.getCustomerCode()+","+CustomerSession.getCustomerName(), 120, yPosition, textPaint);
             nextLine();
             // The address is drawn without advancing. The table header's skipLines(2) supplies the
             // gap.
-            canvas.drawText(CustomerData.getAddress1()+CustomerData.getAddress2()+CustomerData.getAddress3(), 120, yPosition, textPaint);
+            canvas.drawText(CustomerSession.getAddress1()+CustomerSession.getAddress2()+CustomerSession.getAddress3(), 120, yPosition, textPaint);
         } catch (Exception ex) {
             FileLogger.logException("generateOrderHeader", ex, OrderPdfReport.class.getSimpleName());
         }

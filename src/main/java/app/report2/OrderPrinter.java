@@ -3,8 +3,8 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -179,7 +179,7 @@ public class OrderPrinter {
             TaxCalculator taxCalculator = new TaxCalculator(this.context);
             // The header tax is read before any text is built, so a failure here returns null with
             // nothing produced.
-            itemTax = taxCalculator.getHeaderTax(CustomerData.getCustomerKey());
+            itemTax = taxCalculator.getHeaderTax(CustomerSession.getCustomerKey());
         } catch (Exception ex) {
             FileLogger.logException("generateItemTrnDetails", ex, OrderPrinter.class.getSimpleName());
             return null;
@@ -407,7 +407,7 @@ public class OrderPrinter {
 
             orderReport.append(lineSeparator);
 
-            String customerInfo[] = DbCommon.getCustomerMessage(context, CustomerData.getCustomerKey());
+            String customerInfo[] = DbCommon.getCustomerMessage(context, CustomerSession.getCustomerKey());
             // Index 1 of the customer message holds delivery note lines, one printed row per "\n".
             if (customerInfo[1] != null && !customerInfo[1].equalsIgnoreCase("")) {
                 String cutomerDeliveryNote[] = AppUtils.splitString(customerInfo[1], "\n");
@@ -418,17 +418,17 @@ public class OrderPrinter {
                 }
             }
 
-            String customerName = CustomerData.getCustomerName();
-            String address_1 = CustomerData.getAddress1();
-            String address_2 = CustomerData.getAddress2();
-            String address_3 = CustomerData.getAddress3();
-            String city = CustomerData.getCity();
-            String state = CustomerData.getState();
-            String VatRegNo = CustomerData.getVatRegNo();
-            String customerID = CustomerData.getCustomerId();
-            String tinnumber = CustomerSaleData.getTinNumber();
+            String customerName = CustomerSession.getCustomerName();
+            String address_1 = CustomerSession.getAddress1();
+            String address_2 = CustomerSession.getAddress2();
+            String address_3 = CustomerSession.getAddress3();
+            String city = CustomerSession.getCity();
+            String state = CustomerSession.getState();
+            String VatRegNo = CustomerSession.getVatRegNo();
+            String customerID = CustomerSession.getCustomerId();
+            String tinnumber = CreditMode.getTinNumber();
 
-            String customerPopInfo[] = DbCommon.getCustomerMessage(context, CustomerData.getCustomerKey());
+            String customerPopInfo[] = DbCommon.getCustomerMessage(context, CustomerSession.getCustomerKey());
             String popVisibility = "";
             if (customerPopInfo[0] != null && !customerPopInfo[0].trim().equals("")) {
                 // A code of "DT" prints the distributor caption and any other non-blank code

@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.DecimalConfig;
 import app.data.LocationConfig;
@@ -478,8 +478,8 @@ public class OrderReceipt {
     public final StringBuilder appendOrderHeader(StringBuilder binBuffer, Map<String, String> order, int orderNumberLength, int lineCount, ArrayList<OrderLine> lstTransactions) {
         String dateFormate1 = "dd/MM/yyyy";
         try {
-            CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
+            CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
             documentPrefix = order.get("DocumentPrefix");
             documentNumber = AppUtils.convertStringToInteger(order.get("DocumentNumber"));
             String datePart1 = AppUtils.formatCurrentDate(dateFormate1);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
@@ -438,8 +438,8 @@ public class OrderReceiptBuilder {
      */
     public final StringBuilder appendOrderHeader(StringBuilder summary,  Map<String, String> orderHeaderData, int buffer, int itemCount, ArrayList<OrderLine> orderLines) {
         try {
-            String customerCode = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
+            String customerCode = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
             documentPrefix = orderHeaderData.get("DocumentPrefix");
             documentNumber = AppUtils.convertStringToInteger(orderHeaderData.get("DocumentNumber"));
             String orderDate = AppUtils.formatCurrentDate("dd/MM/yyyy");

@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.DbCommon;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
@@ -78,8 +78,8 @@ public class OrderReceiptFormatter {
         try {
             FileLogger.writeLog("in DbInvoiceReport3InchZQ220 generateOrderHeader", OrderReceiptFormatter.class.getSimpleName(), 2, "NAV");
 
-            String CustomerCode = CustomerData.getCustomerCode();
-            String customer = CustomerData.getCustomerName();
+            String CustomerCode = CustomerSession.getCustomerCode();
+            String customer = CustomerSession.getCustomerName();
             String mformattedDate = AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a");
             String invoicePrefix = mInvoiceMaster.get("DocumentPrefix");
             int invoiceNo = AppUtils.convertStringToInteger(mInvoiceMaster.get("DocumentNumber"));
@@ -94,9 +94,9 @@ public class OrderReceiptFormatter {
                     + AppUtils.repeatString("-", 55) + newline);
 
             stringBuffer.append(AppUtils.padString("CUSTOMER: ", 10, 'R') + AppUtils.padString(CustomerCode + " - " + customer, 45, 'R') + newline);
-            stringBuffer.append(AppUtils.padString("TEL     : ", 10, 'R') + AppUtils.padString(CustomerData.getCustomerPhone(), 40, 'R') + newline);
-            stringBuffer.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerData.getAddressLine1(), 45, 'R') + newline);
-            stringBuffer.append(AppUtils.repeatString(" ", 10) + AppUtils.padString(CustomerData.getAddressLine2() + CustomerData.getAddressLine3(), 45, 'R') + newline
+            stringBuffer.append(AppUtils.padString("TEL     : ", 10, 'R') + AppUtils.padString(CustomerSession.getCustomerPhone(), 40, 'R') + newline);
+            stringBuffer.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerSession.getAddressLine1(), 45, 'R') + newline);
+            stringBuffer.append(AppUtils.repeatString(" ", 10) + AppUtils.padString(CustomerSession.getAddressLine2() + CustomerSession.getAddressLine3(), 45, 'R') + newline
                     + AppUtils.repeatString("-", 55) + newline);
             stringBuffer.append(AppUtils.padString("ROUTE NO: ", 11, 'R') + AppUtils.padString(RouteConfig.getRouteNumber(), 40, 'R') + newline
                     + AppUtils.padString("SALESMAN: ", 11, 'R') + AppUtils.padString(SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName(), 40, 'R') + newline

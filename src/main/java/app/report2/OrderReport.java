@@ -3,8 +3,8 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Map;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -503,14 +503,14 @@ public class OrderReport {
 
             // Sales mode 0 prints CASH, 1 prints CREDIT, and any other value prints blank. Only
             // CREDIT gets a TERM value.
-            String salesMode = CustomerData.getSalesMode() == 0 ? "CASH" : CustomerData.getSalesMode() == 1 ? "CREDIT" : "";
+            String salesMode = CustomerSession.getSalesMode() == 0 ? "CASH" : CustomerSession.getSalesMode() == 1 ? "CREDIT" : "";
 
             // The left block is a 14-character label, a 45-character value and a 3-space gap, 62
             // columns in all; the salesman row reproduces this with 62 spaces. Without wideLayout
             // the left labels become 14 blanks.
             if (wideLayout) {
                 result.append(AppUtils.padString("CUSTOMER NO. :", 14, 'R'));
-                result.append(AppUtils.padString(CustomerData.getCustomerCode(), 45, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getCustomerCode(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -524,7 +524,7 @@ public class OrderReport {
                 }
             } else {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString(CustomerData.getCustomerCode(), 45, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getCustomerCode(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -571,13 +571,13 @@ public class OrderReport {
 
             // The location's invoice suffix is appended only when this customer setting is
             // nonzero.
-            if (CustomerSaleData.getIncludeInDocumentSuffix() != 0) {
+            if (CreditMode.getIncludeInDocumentSuffix() != 0) {
                 documentNumber = documentNumber + LocationConfig.getInvoiceSuffix();
             }
 
             if (wideLayout) {
                 result.append(AppUtils.padString("CUSTOMER NAME:", 14, 'R'));
-                result.append(AppUtils.padString(CustomerData.getCustomerName(), 45, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getCustomerName(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -591,7 +591,7 @@ public class OrderReport {
                 }
             } else {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString(CustomerData.getCustomerName(), 45, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getCustomerName(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -607,7 +607,7 @@ public class OrderReport {
 
             if (wideLayout) {
                 result.append(AppUtils.padString("ADDRESS      :", 14, 'R'));
-                result.append(AppUtils.padString(CustomerData.getAddress1(), 45, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getAddress1(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -627,7 +627,7 @@ public class OrderReport {
                 }
             } else {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString(CustomerData.getAddress1(), 45, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getAddress1(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -649,7 +649,7 @@ public class OrderReport {
 
             if (wideLayout) {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString(CustomerData.getAddress2(), 45, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getAddress2(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -663,7 +663,7 @@ public class OrderReport {
                 }
             } else {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString(CustomerData.getAddress2(), 45, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getAddress2(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -679,42 +679,42 @@ public class OrderReport {
 
             if (wideLayout) {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString(CustomerData.getAddress3(), 45, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getAddress3(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
                     result.append(AppUtils.padString("ALT.CUSTOMER NO:", 16, 'R'));
-                    result.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 18, 'R'));
+                    result.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
                     result.append(newline);
                 } else {
                     result.append(AppUtils.repeatString(" ", 16));
-                    result.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 18, 'R'));
+                    result.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
                     result.append(newline);
                 }
             } else {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString(CustomerData.getAddress3(), 45, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getAddress3(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
                     result.append(AppUtils.padString("ALT.CUSTOMER NO:", 16, 'R'));
-                    result.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 18, 'R'));
+                    result.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
                     result.append(newline);
                 } else {
                     result.append(AppUtils.repeatString(" ", 16));
-                    result.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 18, 'R'));
+                    result.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
                     result.append(newline);
                 }
             }
 
-            if (CustomerData.getSalesMode() == 1)
+            if (CustomerSession.getSalesMode() == 1)
                 term = DbCreditControl.getTotalDaysOfInvoices() + " DAYS";
 
             if (wideLayout) {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString(CustomerData.getZipCode(), 19, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getZipCode(), 19, 'R'));
                 result.append(AppUtils.repeatString(" ", 1));
-                result.append(AppUtils.padString(CustomerData.getCity(), 25, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getCity(), 25, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -728,9 +728,9 @@ public class OrderReport {
                 }
             } else {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString(CustomerData.getZipCode(), 19, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getZipCode(), 19, 'R'));
                 result.append(AppUtils.repeatString(" ", 1));
-                result.append(AppUtils.padString(CustomerData.getCity(), 25, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getCity(), 25, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -746,7 +746,7 @@ public class OrderReport {
 
             if (wideLayout) {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString("TEL:" + CustomerData.getPhone(), 45, 'R'));
+                result.append(AppUtils.padString("TEL:" + CustomerSession.getPhone(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -760,7 +760,7 @@ public class OrderReport {
                 }
             } else {
                 result.append(AppUtils.repeatString(" ", 14));
-                result.append(AppUtils.padString("TEL:" + CustomerData.getPhone(), 45, 'R'));
+                result.append(AppUtils.padString("TEL:" + CustomerSession.getPhone(), 45, 'R'));
                 result.append(AppUtils.repeatString(" ", 3));
 
                 if (showFieldLabels) {
@@ -973,13 +973,13 @@ public class OrderReport {
             // formats print the customer's first address line.
             if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.DELIVERY_FORMAT)) {
                 result.append(AppUtils.padString("Delivery Add:", 13, 'R'));
-                result.append(AppUtils.padString(CustomerSaleData.getAddress1()
-                        + " " + CustomerSaleData.getAddress2()
-                        + " " + CustomerSaleData.getAddress3(), 90, 'R'));
+                result.append(AppUtils.padString(CreditMode.getAddress1()
+                        + " " + CreditMode.getAddress2()
+                        + " " + CreditMode.getAddress3(), 90, 'R'));
                 result.append(newline);
             } else {
                 result.append(AppUtils.padString("Delivery Add:", 13, 'R'));
-                result.append(AppUtils.padString(CustomerData.getAddress1(), 90, 'R'));
+                result.append(AppUtils.padString(CustomerSession.getAddress1(), 90, 'R'));
                 result.append(newline);
             }
 
@@ -1251,7 +1251,7 @@ public class OrderReport {
                 }
 
                 if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.DELIVERY_FORMAT)) {
-                    if (CustomerSaleData.getPrintFormat() == 1) {
+                    if (CreditMode.getPrintFormat() == 1) {
                         // The barcode is a second printed line, so it counts against the page
                         // limit the same way getTotalLinesCount counts it.
                         printCount++;
@@ -1260,7 +1260,7 @@ public class OrderReport {
                 }
 
                 if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.INVOICE_FORMAT)) {
-                    if (CustomerSaleData.getPrintFormat() == 1) {
+                    if (CreditMode.getPrintFormat() == 1) {
                         printCount++;
                         result = result + AppUtils.padString("Barcode", 7, 'R')
                                 + AppUtils.repeatString(" ", 4)
@@ -1292,7 +1292,7 @@ public class OrderReport {
                 // with barcodes count as 20 lines.
                 if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.INVOICE_FORMAT)
                         || LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.DELIVERY_FORMAT)) {
-                    if (CustomerSaleData.getPrintFormat() == 1)
+                    if (CreditMode.getPrintFormat() == 1)
                         count = count + 1;
                 }
             }

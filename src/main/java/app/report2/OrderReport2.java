@@ -2,8 +2,8 @@ package app.report2;
 
 import android.content.Context;
 
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -270,7 +270,7 @@ public class OrderReport2 {
                 totalCases = totalCases + caseQ;
                 totalUnits = totalUnits + itemQ;
 
-                String custCode = DbCommon.getCustomerItemCode(context, CustomerData.getBillToCustomer(), line.getItemName());
+                String custCode = DbCommon.getCustomerItemCode(context, CustomerSession.getBillToCustomer(), line.getItemName());
 
                 // The columns follow the headings in appendItemSection: code, customer item code,
                 // description, per-case quantity, cases, units, remarks.
@@ -326,7 +326,7 @@ public class OrderReport2 {
 
 
             footerBuilder.append(AppUtils.repeatString(newline, 4));
-            footerBuilder.append(AppUtils.padString("DELIVERY ADDRESS:" + CustomerSaleData.getAddress1() + " " + CustomerSaleData.getAddress2() + " " + CustomerSaleData.getAddress3(), 90, 'R'));
+            footerBuilder.append(AppUtils.padString("DELIVERY ADDRESS:" + CreditMode.getAddress1() + " " + CreditMode.getAddress2() + " " + CreditMode.getAddress3(), 90, 'R'));
             footerBuilder.append(newline);
             footerBuilder.append(AppUtils.padString("EXPLANATION:", 12, 'R'));
             footerBuilder.append(newline);
@@ -411,9 +411,9 @@ public class OrderReport2 {
 
             // Sales mode 0 prints CASH and 1 prints CREDIT; any other mode leaves the payment type
             // blank.
-            if (CustomerData.getSalesMode() == 0) {
+            if (CustomerSession.getSalesMode() == 0) {
                 pType = "CASH";
-            } else if (CustomerData.getSalesMode() == 1) {
+            } else if (CustomerSession.getSalesMode() == 1) {
                 pType = "CREDIT";
             }
 
@@ -455,7 +455,7 @@ public class OrderReport2 {
             // blanks; the values are printed either way.
             if (wideLayout) {
                 headerBuilder.append(AppUtils.padString("CUSTOMER NAME:", 14, 'L'));
-                headerBuilder.append(AppUtils.padString(CustomerData.getCustomerName(), 47, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getCustomerName(), 47, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("DESPATCH DATE:", 16, 'L'));
@@ -468,7 +468,7 @@ public class OrderReport2 {
                 }
             } else {
                 headerBuilder.append(AppUtils.repeatString(" ", 14));
-                headerBuilder.append(AppUtils.padString(CustomerData.getCustomerName(), 47, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getCustomerName(), 47, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("DESPATCH DATE:", 16, 'L'));
@@ -483,7 +483,7 @@ public class OrderReport2 {
 
             if (wideLayout) {
                 headerBuilder.append(AppUtils.padString("ADDRESS:", 14, 'L'));
-                headerBuilder.append(AppUtils.padString(CustomerData.getAddress1(), 47, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getAddress1(), 47, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("ORDER NO:", 16, 'L'));
@@ -496,7 +496,7 @@ public class OrderReport2 {
                 }
             } else {
                 headerBuilder.append(AppUtils.repeatString(" ", 14));
-                headerBuilder.append(AppUtils.padString(CustomerData.getAddress1(), 47, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getAddress1(), 47, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("ORDER NO:", 16, 'L'));
@@ -512,11 +512,11 @@ public class OrderReport2 {
 
             if (wideLayout) {
                 headerBuilder.append(AppUtils.repeatString(" ", 14));
-                headerBuilder.append(AppUtils.padString(CustomerData.getAddress2(), 47, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getAddress2(), 47, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("ACCOUNT NO:", 16, 'L'));
-                    headerBuilder.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 18, 'R'));
+                    headerBuilder.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
                     headerBuilder.append(newline);
                 } else {
                     headerBuilder.append(AppUtils.repeatString(" ", 16));
@@ -525,11 +525,11 @@ public class OrderReport2 {
                 }
             } else {
                 headerBuilder.append(AppUtils.repeatString(" ", 14));
-                headerBuilder.append(AppUtils.padString(CustomerData.getAddress2(), 47, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getAddress2(), 47, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("ACCOUNT NO:", 16, 'L'));
-                    headerBuilder.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 18, 'R'));
+                    headerBuilder.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
                     headerBuilder.append(newline);
                 } else {
                     headerBuilder.append(AppUtils.repeatString(" ", 16));
@@ -539,7 +539,7 @@ public class OrderReport2 {
             }
             if (wideLayout) {
                 headerBuilder.append(AppUtils.repeatString(" ", 14));
-                headerBuilder.append(AppUtils.padString(CustomerData.getAddress3(), 46, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getAddress3(), 46, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("TERM:", 16, 'L'));
@@ -548,12 +548,12 @@ public class OrderReport2 {
                     headerBuilder.append(newline);
                 } else {
                     headerBuilder.append(AppUtils.repeatString(" ", 16));
-                    headerBuilder.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 18, 'R'));
+                    headerBuilder.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
                     headerBuilder.append(newline);
                 }
             } else {
                 headerBuilder.append(AppUtils.repeatString(" ", 14));
-                headerBuilder.append(AppUtils.padString(CustomerData.getAddress3(), 47, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getAddress3(), 47, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("TERM:", 16, 'L'));
@@ -561,14 +561,14 @@ public class OrderReport2 {
                     headerBuilder.append(newline);
                 } else {
                     headerBuilder.append(AppUtils.repeatString(" ", 16));
-                    headerBuilder.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 18, 'R'));
+                    headerBuilder.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
                     headerBuilder.append(newline);
                 }
             }
 
             if (wideLayout) {
                 headerBuilder.append(AppUtils.repeatString(" ", 14));
-                headerBuilder.append(AppUtils.padString(CustomerData.getZipCode(), 47, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getZipCode(), 47, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("PO NUMBER:", 16, 'L'));
@@ -583,9 +583,9 @@ public class OrderReport2 {
 
 
                 headerBuilder.append(AppUtils.repeatString(" ", 14));
-                headerBuilder.append(AppUtils.padString(CustomerData.getZipCode(), 9, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getZipCode(), 9, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
-                headerBuilder.append(AppUtils.padString(CustomerData.getCity(), 15, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getCity(), 15, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 3));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("PO NUMBER:", 16, 'L'));
@@ -601,7 +601,7 @@ public class OrderReport2 {
             if (wideLayout) {
 
                 headerBuilder.append(AppUtils.padString("TEL:", 14, 'L'));
-                headerBuilder.append(AppUtils.padString(CustomerData.getPhone(), 47, 'R'));
+                headerBuilder.append(AppUtils.padString(CustomerSession.getPhone(), 47, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("SALESMAN:", 16, 'L'));
@@ -614,7 +614,7 @@ public class OrderReport2 {
                 }
             } else {
                 headerBuilder.append(AppUtils.repeatString(" ", 14));
-                headerBuilder.append(AppUtils.padString("TEL:" + CustomerData.getPhone(), 25, 'R'));
+                headerBuilder.append(AppUtils.padString("TEL:" + CustomerSession.getPhone(), 25, 'R'));
                 headerBuilder.append(AppUtils.repeatString(" ", 1));
                 if (showDates) {
                     headerBuilder.append(AppUtils.padString("SALESMAN:", 16, 'L'));

@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -216,12 +216,12 @@ public class OrderReport3 {
             sb.append(newLine);
 
             sb.append(AppUtils.padString("CUSTOMER  : ", 12, 'R'));
-            sb.append(AppUtils.padString(CustomerData.getCustomerCode() + "," + CustomerData.getCustomerName(), 68, 'R'));
+            sb.append(AppUtils.padString(CustomerSession.getCustomerCode() + "," + CustomerSession.getCustomerName(), 68, 'R'));
             sb.append(newLine);
 
             sb.append(AppUtils.repeatString(" ", 12));
             // The three address parts are joined with no separator.
-            sb.append(AppUtils.padString(CustomerData.getAddress1() + CustomerData.getAddress2() + CustomerData.getAddress3(), 68, 'R'));
+            sb.append(AppUtils.padString(CustomerSession.getAddress1() + CustomerSession.getAddress2() + CustomerSession.getAddress3(), 68, 'R'));
             sb.append(newLine);
 
             sb.append(newLine);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -274,8 +274,8 @@ public class OrderReport4 extends BaseReport {
 
         try {
 
-            String customerCode = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
+            String customerCode = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
 
             totalTaxes = Double.parseDouble(orderInfo.get("TotalTaxes"));
             balanceDue = Double.parseDouble(orderInfo.get("BalanceDueAmount"));
@@ -333,10 +333,10 @@ public class OrderReport4 extends BaseReport {
 
             printContent.append(AppUtils.padString("รหัสร้านค้า",15, 'R') + AppUtils.padString(customerCode,15, 'R') + AppUtils.padString(customerName, 22, 'R') + newline);
 
-            String custAddr1 = CustomerData.getAddress1();
-            String custAddr2 = CustomerData.getAddress2();
-            String custAddr3 = CustomerData.getAddress3();
-            String custPhone = CustomerData.getPhone();
+            String custAddr1 = CustomerSession.getAddress1();
+            String custAddr2 = CustomerSession.getAddress2();
+            String custAddr3 = CustomerSession.getAddress3();
+            String custPhone = CustomerSession.getPhone();
 
             if(!custAddr1.equals("")){
                 printContent.append(AppUtils.padString(custAddr1,55, 'R') + newline);
@@ -353,7 +353,7 @@ public class OrderReport4 extends BaseReport {
             if(!custPhone.equals("")){
                 // This line has no line break of its own. The append below ends it, or adds a
                 // blank line when there is no phone.
-                printContent.append(AppUtils.padString(CustomerData.getPhone(),55, 'R'));
+                printContent.append(AppUtils.padString(CustomerSession.getPhone(),55, 'R'));
             }
 
             printContent.append(newline);

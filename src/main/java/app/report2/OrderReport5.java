@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
@@ -140,8 +140,8 @@ public class OrderReport5 {
         // Any failure while building the header is logged. The builder is returned with whatever
         // was appended before the failure.
         try {
-            custCode = CustomerData.getCustomerCode();
-            custName = CustomerData.getCustomerName();
+            custCode = CustomerSession.getCustomerCode();
+            custName = CustomerSession.getCustomerName();
             reference = trnHeader.get("DocumentPrefix");
             orderNumber = AppUtils.convertStringToInteger(trnHeader.get("DocumentNumber"));
             invoiceDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
@@ -207,10 +207,10 @@ public class OrderReport5 {
 
             sb.append(AppUtils.padString("Customer: " + custCode + " - " + custName, 40, 'R'));
             sb.append(lineSeparator);
-            sb.append(AppUtils.padString("Tel     : " + CustomerData.getTelephone(), 40, 'R'));
-            sb.append(AppUtils.padString("Contact Name: " + CustomerData.getContactName(), 40, 'R'));
+            sb.append(AppUtils.padString("Tel     : " + CustomerSession.getTelephone(), 40, 'R'));
+            sb.append(AppUtils.padString("Contact Name: " + CustomerSession.getContactName(), 40, 'R'));
             sb.append(lineSeparator);
-            sb.append(AppUtils.padString("Address : " + CustomerData.getAddressLine1() + " " + CustomerData.getAddressLine2(), 40, 'R'));
+            sb.append(AppUtils.padString("Address : " + CustomerSession.getAddressLine1() + " " + CustomerSession.getAddressLine2(), 40, 'R'));
             sb.append(lineSeparator);
             sb.append(AppUtils.repeatString("-", 80));
             sb.append(lineSeparator);

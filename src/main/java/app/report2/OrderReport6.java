@@ -3,8 +3,8 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.model.OrderModels.OrderLine2;
@@ -154,9 +154,9 @@ public class OrderReport6 {
 			Double.parseDouble(map.get("BalanceDueAmount"));
 			String invoiceDateStr = DateFormat.getDateTimeInstance().format(new Date());
 
-			String customerCode = CustomerData.getCustomerCode();
-			String customerName = CustomerData.getCustomerName();
-			String customerMobilenumber = CustomerData.getPhone();
+			String customerCode = CustomerSession.getCustomerCode();
+			String customerName = CustomerSession.getCustomerName();
+			String customerMobilenumber = CustomerSession.getPhone();
 
 			sb.append(newline);
 			sb.append(AppUtils.padString("Invoice Number: ", 16, 'R'));
@@ -172,11 +172,11 @@ public class OrderReport6 {
 			sb.append(newline);
 			sb.append(AppUtils.padString("Code: " + customerCode, 54, 'R'));
 			sb.append(newline);
-			sb.append(AppUtils.padString("Cust TRN/TIN No: " + CustomerSaleData.getTinNumber(), 54, 'R'));
+			sb.append(AppUtils.padString("Cust TRN/TIN No: " + CreditMode.getTinNumber(), 54, 'R'));
 			sb.append(newline);
-			sb.append(AppUtils.padString(CustomerData.getAddress1(), 54, 'R'));
+			sb.append(AppUtils.padString(CustomerSession.getAddress1(), 54, 'R'));
 			sb.append(newline);
-			sb.append(AppUtils.padString(CustomerData.getCity(), 54, 'R'));
+			sb.append(AppUtils.padString(CustomerSession.getCity(), 54, 'R'));
 			sb.append(newline);
 			sb.append(AppUtils.padString("Tel: " + customerMobilenumber, 54, 'R'));
 			sb.append(newline);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.model.OrderModels;
@@ -255,9 +255,9 @@ public class OrderReport7 {
             // Prints the current device time in the default locale format, not a date read from
             // the order.
             String documentDate = DateFormat.getDateTimeInstance().format(new Date());
-            String customerCode = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
-            String phonenumber = CustomerData.getPhone();
+            String customerCode = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
+            String phonenumber = CustomerSession.getPhone();
 
 
             visitKey = orderHeader.get("VisitKey");
@@ -286,18 +286,18 @@ public class OrderReport7 {
             textBuilder.append(AppUtils.padString("Code: " + customerCode, 54, 'R'));
             textBuilder.append(newline);
 
-            textBuilder.append(AppUtils.padString("Cust Trn/Tin No: " + CustomerSaleData.getTinNumber(), 54, 'R'));
+            textBuilder.append(AppUtils.padString("Cust Trn/Tin No: " + CreditMode.getTinNumber(), 54, 'R'));
             textBuilder.append(newline);
 
             // Address and city are skipped when they are null, empty, or the literal text "null".
-            if (CustomerData.getAddress1() != null && !CustomerData.getAddress1().equals("null") && !CustomerData.getAddress1().isEmpty()) {
-            String address1 = CustomerData.getAddress1();
+            if (CustomerSession.getAddress1() != null && !CustomerSession.getAddress1().equals("null") && !CustomerSession.getAddress1().isEmpty()) {
+            String address1 = CustomerSession.getAddress1();
             textBuilder.append(AppUtils.padString(address1, 54, 'R'));
             textBuilder.append(newline);
             }
 
-            if (CustomerData.getCity()!= null && !CustomerData.getCity().equals("null") && !CustomerData.getCity().isEmpty()) {
-                textBuilder.append(AppUtils.padString(CustomerData.getCity(), 54, 'R'));
+            if (CustomerSession.getCity()!= null && !CustomerSession.getCity().equals("null") && !CustomerSession.getCity().isEmpty()) {
+                textBuilder.append(AppUtils.padString(CustomerSession.getCity(), 54, 'R'));
                 textBuilder.append(newline);
             }
 

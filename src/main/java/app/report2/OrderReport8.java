@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -355,8 +355,8 @@ public class OrderReport8 {
 	public final StringBuilder appendOrderHeader(StringBuilder stringBuilder,
 			Map<String, String> itemsMap, int orderMode) {
 		try {
-			String customerCode = CustomerData.getCustomerCode();
-			String customerName = CustomerData.getCustomerName();
+			String customerCode = CustomerSession.getCustomerCode();
+			String customerName = CustomerSession.getCustomerName();
 			String documentPrefix = itemsMap.get("DocumentPrefix");
 			int documentNumber = AppUtils.convertStringToInteger(itemsMap
 					.get("DocumentNumber"));
@@ -438,19 +438,19 @@ public class OrderReport8 {
 			stringBuilder.append(newLine);
 			stringBuilder.append(AppUtils.padString("TEL     : ", 10, 'R'));
 			stringBuilder.append(AppUtils.padString(
-					CustomerData.getPhone(), 25, 'R'));
+					CustomerSession.getPhone(), 25, 'R'));
 			stringBuilder.append(AppUtils.padString("CONTACT NAME : "
-					+ CustomerData.getContactPerson(), 43, 'L'));
+					+ CustomerSession.getContactPerson(), 43, 'L'));
 			stringBuilder.append(newLine);
 
 			stringBuilder.append(AppUtils.padString("ADDRESS : ", 10, 'R'));
 			stringBuilder.append(AppUtils.padString(
-					CustomerData.getAddress1(), 68, 'R'));
+					CustomerSession.getAddress1(), 68, 'R'));
 
 			stringBuilder.append(newLine);
 			stringBuilder.append(AppUtils.padString(
-					CustomerData.getAddress2()
-							+ CustomerData.getAddress3(), 68, 'R'));
+					CustomerSession.getAddress2()
+							+ CustomerSession.getAddress3(), 68, 'R'));
 
 			stringBuilder.append(newLine);
 

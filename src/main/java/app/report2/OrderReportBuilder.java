@@ -7,8 +7,8 @@ import android.database.Cursor;
 import com.evdenor.xnappsales.ulph.R;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
@@ -109,7 +109,7 @@ public class OrderReportBuilder extends LabelWriter {
                     // An empty orderLines list throws here, but only when the total quantity is
                     // negative. A transaction type other than "2" or "3" prints no title.
                     if (orderLines.get(0).getTransactionType().equalsIgnoreCase(String.valueOf(3))) {
-                        if (CustomerSaleData.getPrintFormat() == 1) {
+                        if (CreditMode.getPrintFormat() == 1) {
                             labelOrder.append(formatField("Tax Credit Note", 250, -1, true, true));
                             labelOrder.append(formatField("Damage", 250, -1, true, true));
                         } else {
@@ -119,7 +119,7 @@ public class OrderReportBuilder extends LabelWriter {
                     } else if (orderLines.get(0).getTransactionType().equalsIgnoreCase(String.valueOf(2))) {
 
 
-                        if (CustomerSaleData.getPrintFormat() == 1) {
+                        if (CreditMode.getPrintFormat() == 1) {
                             labelOrder.append(formatField("Tax Credit Note", 250, -1, true, true));
                             labelOrder.append(formatField("Return", 250, -1, true, true));
 
@@ -156,10 +156,10 @@ public class OrderReportBuilder extends LabelWriter {
             String cusName;
             // Cuts from the last '-' onward, so "ABC-Store-12" prints as "ABC-Store". A null
             // customer name throws and ends the header here.
-            if (CustomerData.getCustomerName().contains("-")) {
-                cusName = CustomerData.getCustomerName().substring(0, CustomerData.getCustomerName().lastIndexOf('-'));
+            if (CustomerSession.getCustomerName().contains("-")) {
+                cusName = CustomerSession.getCustomerName().substring(0, CustomerSession.getCustomerName().lastIndexOf('-'));
             } else {
-                cusName = CustomerData.getCustomerName();
+                cusName = CustomerSession.getCustomerName();
             }
             // The English label and value start at x 20, and the Arabic label for the same row
             // sits at x 650.
@@ -173,9 +173,9 @@ public class OrderReportBuilder extends LabelWriter {
                     formatField("المسار", 650, -1, true, true));
             labelOrder.append(formatField("Customer : " + cusName, 20, -1, true, false) +
                     formatField("العميل   المالكه", 650, -1, true, true));
-            labelOrder.append(formatField("Address : " + CustomerData.getCustomerCode() + "," + CustomerData.getAddress1() + CustomerData.getAddress2(), 20, -1, true, false) +
+            labelOrder.append(formatField("Address : " + CustomerSession.getCustomerCode() + "," + CustomerSession.getAddress1() + CustomerSession.getAddress2(), 20, -1, true, false) +
                     formatField("عنوان العميل", 650, -1, true, true));
-            labelOrder.append(formatField("Customer TIN : " + AppUtils.nullToEmpty(CustomerSaleData.getTinNumber()), 20, -1, true, false) +
+            labelOrder.append(formatField("Customer TIN : " + AppUtils.nullToEmpty(CreditMode.getTinNumber()), 20, -1, true, false) +
                     formatField("الرقم الضريبي للعميل", 650, -1, true, true));
             labelOrder.append(formatField("Remark : " + comments, 20, -1, true, false) +
                     formatField("ملاحظة", 650, -1, true, true));

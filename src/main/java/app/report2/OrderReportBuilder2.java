@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.AppStartup;
 import app.data.LocationConfig;
@@ -212,7 +212,7 @@ public class OrderReportBuilder2 {
 			totalAmount = 0;
 			double taxPercentage = 0;
 			if (LocationConfig.getTaxInclusiveFlag() == 1) {
-				if (CustomerData.getIsTaxable() == 1) {
+				if (CustomerSession.getIsTaxable() == 1) {
 					TaxCalculator mTaxCalculator = new TaxCalculator(context);
 					// Integer.valueOf throws on a null or non-numeric customer id. The catch below
 					// then returns an empty string.
@@ -344,8 +344,8 @@ public class OrderReportBuilder2 {
 	@SuppressLint("DefaultLocale")
 	public final StringBuilder generateOrderHeader(StringBuilder orderString, Map<String, String> header, int presaleTypeId, int count, ArrayList<LineItem> items) {
 		try {
-			String customerCode = CustomerData.getCustomerCode();
-			String customerName = CustomerData.getCustomerName();
+			String customerCode = CustomerSession.getCustomerCode();
+			String customerName = CustomerSession.getCustomerName();
 			String documentPrefix = header.get("DocumentPrefix");
 			int documentNumber = AppUtils.convertStringToInteger(header.get("DocumentNumber"));
 			// Reset before calculateOrderTotals, which subtracts deduction from netSales, and
@@ -403,7 +403,7 @@ public class OrderReportBuilder2 {
 			orderString.append(AppUtils.padString("Salesman Name: ", 15, 'R') + AppUtils.padString(SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName(), 40, 'R') + newline);
 			orderString.append(AppUtils.padString("Order No: ", 12, 'R') + AppUtils.padString(documentPrefix + documentNumber, 40, 'R') + newline);
 			orderString.append(AppUtils.padString("Cust. Name: ", 14, 'R') + AppUtils.padString(customerCode + " - " + customerName, 45, 'R') + newline);
-			orderString.append(AppUtils.padString("Add : ", 7, 'R') + AppUtils.padString(CustomerData.getAddress1(), 50, 'R') + newline);
+			orderString.append(AppUtils.padString("Add : ", 7, 'R') + AppUtils.padString(CustomerSession.getAddress1(), 50, 'R') + newline);
 			orderString.append(AppUtils.padString("Order Date: " + currentDate, 45, 'R') + newline);
 			orderString.append(AppUtils.padString("Gross Invoice Amount: ", 22, 'R') + AppUtils.padString(AppUtils.formatDecimal(AppStartup.getSequenceLength(), netSales), 42, 'L') + newline);
 			// The printed line discount excludes the DT promotion, which has its own line below.
@@ -456,7 +456,7 @@ public class OrderReportBuilder2 {
 	public void calculateOrderTotals(ArrayList<LineItem> items, String customerId) {
 		double taxPercentage = 0;
 		if (LocationConfig.getTaxInclusiveFlag() == 1) {
-			if (CustomerData.getIsTaxable() == 1) {
+			if (CustomerSession.getIsTaxable() == 1) {
 				TaxCalculator mTaxCalculator = new TaxCalculator(context);
 				taxPercentage = mTaxCalculator.getTaxRate(Integer.valueOf(customerId));
 			}

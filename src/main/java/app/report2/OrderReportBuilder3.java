@@ -3,8 +3,8 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -375,14 +375,14 @@ public class OrderReportBuilder3 {
                 // ORDER and DELIVERY formats with print format 1, so the row count and the page
                 // count stay in step.
                 if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.DELIVERY_FORMAT)
-                        && CustomerSaleData.getPrintFormat() == 1) {
+                        && CreditMode.getPrintFormat() == 1) {
                     rawCount++;
                     String barcode = "BAR CODE: " + item.getBarcode();
                     result.append(AppUtils.repeatString(" ", 11) + AppUtils.padString(barcode, 30, 'R') + newLine);
                 }
 
                 if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.ORDER_FORMAT)
-                        && CustomerSaleData.getPrintFormat() == 1) {
+                        && CreditMode.getPrintFormat() == 1) {
                     rawCount++;
                     String barcode = "Barcode";
                     result.append(AppUtils.padString(barcode, 7, 'R') + AppUtils.repeatString(" ", 4)
@@ -441,7 +441,7 @@ public class OrderReportBuilder3 {
                 // A barcode line is printed under each item
                 if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.ORDER_FORMAT)
                         || LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.DELIVERY_FORMAT)) {
-                    if (CustomerSaleData.getPrintFormat() == 1) {
+                    if (CreditMode.getPrintFormat() == 1) {
                         lineCount++;
                     }
                 }
@@ -633,14 +633,14 @@ public class OrderReportBuilder3 {
             // format prints only the customer's first address line.
             if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.DELIVERY_FORMAT)) {
                 content.append(AppUtils.padString("Delivery Add:", 13, 'R'));
-                String addressLine1 = CustomerSaleData.getAddress1() + " "
-                        + CustomerSaleData.getAddress2() + " "
-                        + CustomerSaleData.getAddress3();
+                String addressLine1 = CreditMode.getAddress1() + " "
+                        + CreditMode.getAddress2() + " "
+                        + CreditMode.getAddress3();
                 content.append(AppUtils.padString(addressLine1, 50, 'R'));
                 content.append(newLine);
             } else {
                 content.append(AppUtils.padString("Delivery Add:", 13, 'R'));
-                content.append(AppUtils.padString(CustomerData.getAddress1(), 50, 'R'));
+                content.append(AppUtils.padString(CustomerSession.getAddress1(), 50, 'R'));
                 content.append(newLine);
             }
 
@@ -800,9 +800,9 @@ public class OrderReportBuilder3 {
             String paymentType = "";
             // Sales mode 0 prints CASH and mode 1 prints CREDIT. Any other mode leaves the payment
             // type blank.
-            if (CustomerData.getSalesMode() == 0) {
+            if (CustomerSession.getSalesMode() == 0) {
                 paymentType = "CASH";
-            } else if (CustomerData.getSalesMode() == 1) {
+            } else if (CustomerSession.getSalesMode() == 1) {
                 paymentType = "CREDIT";
             }
 
@@ -811,7 +811,7 @@ public class OrderReportBuilder3 {
             if (this.wideLayout) {
                 String caption = "CUSTOMER NO. :";
                 page.append(AppUtils.padString(caption, 14, 'R'));
-                caption = CustomerData.getCustomerCode();
+                caption = CustomerSession.getCustomerCode();
                 page.append(AppUtils.padString(caption, 32, 'R'));
 
                 if (this.showPaymentType) {
@@ -829,7 +829,7 @@ public class OrderReportBuilder3 {
             } else {
                 page.append(AppUtils.repeatString(" ", 14));
 
-                String caption = CustomerData.getCustomerCode();
+                String caption = CustomerSession.getCustomerCode();
                 page.append(AppUtils.padString(caption, 35, 'R'));
 
                 if (this.showPaymentType) {
@@ -881,14 +881,14 @@ public class OrderReportBuilder3 {
 
             // A non-zero include flag appends the location's invoice suffix after the padded
             // number.
-            if (CustomerSaleData.getIncludeInDocumentSuffix() != 0) {
+            if (CreditMode.getIncludeInDocumentSuffix() != 0) {
                 invoiceNo = routeCode + numPart1 + LocationConfig.getInvoiceSuffix();
             }
 
             if (this.wideLayout) {
                 String caption = "CUSTOMER NAME:";
                 page.append(AppUtils.padString(caption, 14, 'R'));
-                caption = CustomerData.getCustomerName();
+                caption = CustomerSession.getCustomerName();
                 page.append(AppUtils.padString(caption, 32, 'R'));
 
                 if (this.showPaymentType) {
@@ -905,7 +905,7 @@ public class OrderReportBuilder3 {
                 }
             } else {
                 page.append(AppUtils.repeatString(" ", 14));
-                String caption = CustomerData.getCustomerName();
+                String caption = CustomerSession.getCustomerName();
                 page.append(AppUtils.padString(caption, 35, 'R'));
 
                 if (this.showPaymentType) {
@@ -925,7 +925,7 @@ public class OrderReportBuilder3 {
             if (this.wideLayout) {
                 String caption = "ADDRESS      :";
                 page.append(AppUtils.padString(caption, 14, 'R'));
-                caption = CustomerData.getAddress1();
+                caption = CustomerSession.getAddress1();
                 page.append(AppUtils.padString(caption, 32, 'R'));
 
                 if (this.showPaymentType) {
@@ -953,7 +953,7 @@ public class OrderReportBuilder3 {
             } else {
                 page.append(AppUtils.repeatString(" ", 14));
 
-                String caption = CustomerData.getAddress1();
+                String caption = CustomerSession.getAddress1();
                 page.append(AppUtils.padString(caption, 35, 'R'));
                 page.append(AppUtils.repeatString(" ", 3));
 
@@ -982,7 +982,7 @@ public class OrderReportBuilder3 {
 
             if (this.wideLayout) {
                 page.append(AppUtils.repeatString(" ", 14));
-                String caption = CustomerData.getAddress2();
+                String caption = CustomerSession.getAddress2();
                 page.append(AppUtils.padString(caption, 32, 'R'));
 
                 if (this.showPaymentType) {
@@ -1000,7 +1000,7 @@ public class OrderReportBuilder3 {
             } else {
                 page.append(AppUtils.repeatString(" ", 14));
 
-                String caption = CustomerData.getAddress2();
+                String caption = CustomerSession.getAddress2();
                 page.append(AppUtils.padString(caption, 35, 'R'));
                 page.append(AppUtils.repeatString(" ", 3));
 
@@ -1020,53 +1020,53 @@ public class OrderReportBuilder3 {
 
             if (this.wideLayout) {
                 page.append(AppUtils.repeatString(" ", 14));
-                String caption = CustomerData.getAddress3();
+                String caption = CustomerSession.getAddress3();
                 page.append(AppUtils.padString(caption, 32, 'R'));
 
                 if (this.showPaymentType) {
                     caption = "ALT.CUSTOMER NO:";
                     page.append(AppUtils.padString(caption, 16, 'R'));
-                    caption = CustomerSaleData.getAccountNumber();
+                    caption = CreditMode.getAccountNumber();
                     page.append(AppUtils.padString(caption, 12, 'R'));
                     page.append(newLine);
                 } else {
                     page.append(AppUtils.repeatString(" ", 16));
-                    caption = CustomerSaleData.getAccountNumber();
+                    caption = CreditMode.getAccountNumber();
                     page.append(AppUtils.padString(caption, 12, 'R'));
                     page.append(newLine);
                 }
             } else {
                 page.append(AppUtils.repeatString(" ", 14));
 
-                String caption = CustomerData.getAddress3();
+                String caption = CustomerSession.getAddress3();
                 page.append(AppUtils.padString(caption, 35, 'R'));
                 page.append(AppUtils.repeatString(" ", 3));
 
                 if (this.showPaymentType) {
                     caption = "ALT.CUSTOMER NO:";
                     page.append(AppUtils.padString(caption, 16, 'R'));
-                    caption = CustomerSaleData.getAccountNumber();
+                    caption = CreditMode.getAccountNumber();
                     page.append(AppUtils.padString(caption, 12, 'R'));
                     page.append(newLine);
                 } else {
                     page.append(AppUtils.repeatString(" ", 16));
-                    caption = CustomerSaleData.getAccountNumber();
+                    caption = CreditMode.getAccountNumber();
                     page.append(AppUtils.padString(caption, 12, 'R'));
                     page.append(newLine);
                 }
             }
 
             // Only credit mode has a term, such as "30 DAYS". Cash leaves it blank.
-            if (CustomerData.getSalesMode() == 1) {
+            if (CustomerSession.getSalesMode() == 1) {
                 paymentTerm = String.valueOf(DbCreditControl.getTotalDaysOfInvoices()) + " DAYS";
             }
 
             if (this.wideLayout) {
                 page.append(AppUtils.repeatString(" ", 14));
-                String caption = CustomerData.getZipCode();
+                String caption = CustomerSession.getZipCode();
                 page.append(AppUtils.padString(caption, 16, 'R'));
                 page.append(AppUtils.repeatString(" ", 1));
-                caption = CustomerData.getCity();
+                caption = CustomerSession.getCity();
                 page.append(AppUtils.padString(caption, 15, 'R'));
 
                 if (this.showPaymentType) {
@@ -1084,10 +1084,10 @@ public class OrderReportBuilder3 {
             } else {
                 page.append(AppUtils.repeatString(" ", 14));
 
-                String caption = CustomerData.getZipCode();
+                String caption = CustomerSession.getZipCode();
                 page.append(AppUtils.padString(caption, 19, 'R'));
                 page.append(AppUtils.repeatString(" ", 1));
-                caption = CustomerData.getCity();
+                caption = CustomerSession.getCity();
                 page.append(AppUtils.padString(caption, 15, 'R'));
                 page.append(AppUtils.repeatString(" ", 3));
 
@@ -1107,7 +1107,7 @@ public class OrderReportBuilder3 {
 
             if (this.wideLayout) {
                 page.append(AppUtils.repeatString(" ", 14));
-                String caption = "TEL:" + CustomerData.getPhone();
+                String caption = "TEL:" + CustomerSession.getPhone();
                 page.append(AppUtils.padString(caption, 32, 'R'));
 
                 if (this.showPaymentType) {
@@ -1125,7 +1125,7 @@ public class OrderReportBuilder3 {
             } else {
                 page.append(AppUtils.repeatString(" ", 14));
 
-                String caption = "TEL:" + CustomerData.getPhone();
+                String caption = "TEL:" + CustomerSession.getPhone();
                 page.append(AppUtils.padString(caption, 35, 'R'));
                 page.append(AppUtils.repeatString(" ", 3));
 

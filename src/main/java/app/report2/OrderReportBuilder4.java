@@ -8,7 +8,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -446,8 +446,8 @@ public class OrderReportBuilder4 extends LabelWriter {
     public final StringBuilder  appendOrderHeader(StringBuilder sb, Map<String, String> headCursor) {
 
         try {
-            String customerCode = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
+            String customerCode = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
             String documentPrefix = headCursor.get("DocumentPrefix");
             // Parsed to int, so leading zeros are lost in the printed number. For example, prefix
             // "INV" with "0042" prints "INV42".
@@ -487,14 +487,14 @@ public class OrderReportBuilder4 extends LabelWriter {
 
             //TEL AND CONTACT NAME
             sb.append(formatField(  ":" + context.getString(R.string.PrintLable_TEL).replace(":",""), 20, -1, true, false)).
-               append(formatField( CustomerData.getPhone(), 130, -1, true, false)).
+               append(formatField( CustomerSession.getPhone(), 130, -1, true, false)).
                append(formatField(  ":" + context.getString(R.string.PrintLable_CONTACTNAME).replace(":",""), 420, -1, true, false)).
-               append(formatField( CustomerData.getContactPerson() , 500, -1, true, true));
+               append(formatField( CustomerSession.getContactPerson() , 500, -1, true, true));
 
             //ADDRESS
             sb.append(formatField(  ":" + context.getString(R.string.PrintLable_ADDRESS).replace(":",""), 20, -1, true, false)).
-               append(formatField(CustomerData.getAddress1(), 130, -1, true, true));
-            sb.append(formatField( CustomerData.getAddress2() +  CustomerData.getAddress3(), 130, -1, true, true));
+               append(formatField(CustomerSession.getAddress1(), 130, -1, true, true));
+            sb.append(formatField( CustomerSession.getAddress2() +  CustomerSession.getAddress3(), 130, -1, true, true));
 
 
 

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
@@ -284,15 +284,15 @@ public class OrderReportBuilder5 {
                     .append(AppUtils.j("INVOICE NO: " + documentprefix + "-" + documentno, 30, 'R'))
                     .append(AppUtils.i(1))
                     .append(AppUtils.j("DATE: " + cSaleDate, 25, 'R')).append(newline)
-                    .append(AppUtils.j("CUSTOMER NO: " + CustomerData.y(), 30, 'R'))
+                    .append(AppUtils.j("CUSTOMER NO: " + CustomerSession.y(), 30, 'R'))
                     .append(AppUtils.i(1))
-                    .append(AppUtils.j("CUSTOMER: " + CustomerData.B(), 45, 'R')).append(newline)
+                    .append(AppUtils.j("CUSTOMER: " + CustomerSession.B(), 45, 'R')).append(newline)
                     .append(AppUtils.j(
                             "SALESMAN CD: " + SalesmanSession.b(), 30, 'R'))
                     .append(AppUtils.i(1))
                     .append(AppUtils.j("SALESMAN: " + SalesmanSession.e() + "  " + cPhone, 40, 'R')).append(newline)
                     .append(AppUtils.j(" ", 31, 'R'))
-                    .append(AppUtils.j("CITY: " + CustomerData.t() + "  " + cPhone, 40, 'R')).append(newline)
+                    .append(AppUtils.j("CITY: " + CustomerSession.t() + "  " + cPhone, 40, 'R')).append(newline)
                     .append(newline)
                     .append(AppUtils.j("VAT Registration Number: " + AppUtils.x(LocationConfig.S1()), 70,
                             'R'))
@@ -300,7 +300,7 @@ public class OrderReportBuilder5 {
                     .append(AppUtils.j("Excise Reg Number: " + AppUtils.x(LocationConfig.S0()), 70,
                             'R'))
                     .append(newline)
-                    .append(AppUtils.j("Customer Vat Reg. Number: " + AppUtils.x(CustomerSaleData.D()), 70,
+                    .append(AppUtils.j("Customer Vat Reg. Number: " + AppUtils.x(CreditMode.D()), 70,
                             'R'))
                     .append(newline)
                     .append(newline)

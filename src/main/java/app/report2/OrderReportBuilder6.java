@@ -3,8 +3,8 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -86,8 +86,8 @@ public class OrderReportBuilder6 {
 	 */
 	public final StringBuilder appendOrderHeader(StringBuilder reportBuilder, Map<String, String> orderString) {
 		try {
-			String customerCode = CustomerData.getCustomerCode();
-			String customerName = CustomerData.getCustomerName();
+			String customerCode = CustomerSession.getCustomerCode();
+			String customerName = CustomerSession.getCustomerName();
 			String pono = orderString.get("DocumentPrefix");
 			int invoiceNo = AppUtils.convertStringToInteger(orderString.get("DocumentNumber"));
 			String orderDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
@@ -131,8 +131,8 @@ public class OrderReportBuilder6 {
 			// Customer identity block.
 			reportBuilder.append(AppUtils.padString("Customer Details: " + customerCode + " - " + customerName, 40, 'R'));
 			reportBuilder.append(newLine);
-			reportBuilder.append(AppUtils.padString("Customer Tax Reg Nbr: " + CustomerSaleData.getTinNumber(), 40, 'R'));
-			reportBuilder.append(AppUtils.padString("Contact Name: " + CustomerData.getContactPerson(), 40, 'R'));
+			reportBuilder.append(AppUtils.padString("Customer Tax Reg Nbr: " + CreditMode.getTinNumber(), 40, 'R'));
+			reportBuilder.append(AppUtils.padString("Contact Name: " + CustomerSession.getContactPerson(), 40, 'R'));
 			reportBuilder.append(newLine);
 			reportBuilder.append(AppUtils.repeatString("-", 80));
 			reportBuilder.append(newLine);

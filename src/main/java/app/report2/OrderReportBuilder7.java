@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
 import app.data.SalesmanSession;
@@ -532,8 +532,8 @@ public class OrderReportBuilder7 {
         String orderDateTime;
 
         try {
-            customerCode = CustomerData.getCustomerCode();
-            customerName = CustomerData.getCustomerName();
+            customerCode = CustomerSession.getCustomerCode();
+            customerName = CustomerSession.getCustomerName();
             documentPrefix = containerIssueData.get("DocumentPrefix");
             documentNumber = AppUtils.convertStringToInteger(containerIssueData.get("DocumentNumber"));
             orderDateTime = AppUtils.formatCurrentDate("dd/MM/yyyy");
@@ -585,11 +585,11 @@ public class OrderReportBuilder7 {
             orderReport.append(lineSeparator);
             orderReport.append(
                     AppUtils.padString("Outlet Address : ", 17, 'R') +
-                    AppUtils.padString(CustomerData.getAddress1(), 35, 'R'));
+                    AppUtils.padString(CustomerSession.getAddress1(), 35, 'R'));
             orderReport.append(lineSeparator);
             orderReport.append(
                     AppUtils.padString("Outlet Tel : ", 13, 'R') +
-                    AppUtils.padString(CustomerData.getPhone(), 35, 'R'));
+                    AppUtils.padString(CustomerSession.getPhone(), 35, 'R'));
             orderReport.append(lineSeparator);
             orderReport.append(
                     AppUtils.padString("Date : ", 6, 'R') +

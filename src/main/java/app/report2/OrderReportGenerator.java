@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
@@ -165,7 +165,7 @@ public class OrderReportGenerator extends BaseReport {
         try {
             itemCodes = new ArrayList<String>();
             TaxCalculator taxCalculator = new TaxCalculator(context);
-            double headerTax = taxCalculator.getHeaderTax(CustomerData.getCustomerId());
+            double headerTax = taxCalculator.getHeaderTax(CustomerSession.getCustomerId());
             // Amounts are shown including the header tax when this setting is on
             if (LocationConfig.getTaxInclusive() == 1) {
                 netOffAmount = netOffAmount + ((netOffAmount * headerTax) / 100);
@@ -286,10 +286,10 @@ public class OrderReportGenerator extends BaseReport {
             if (SalesmanSession.getSalesmanTel() != null && SalesmanSession.getSalesmanTel().length() > 0 && !SalesmanSession.getSalesmanTel().equals("null")) {
                 sSalesManTel = AppUtils.wrapText(sSalesManTel + SalesmanSession.getSalesmanTel(), 40);
             }
-            String sCustNo = AppUtils.wrapText(documentLabels.getCustNoLabel() + " : " + CustomerData.getCustomerNo(), 40);
-            String sOutletName = AppUtils.wrapText(CustomerData.getOutletName(), 40);
-            String sOutletAlias = AppUtils.wrapText(CustomerData.getOutletAlias(), 40);
-            String sCustTelNo = AppUtils.wrapText(CustomerData.getCustomerTelNo(), 40);
+            String sCustNo = AppUtils.wrapText(documentLabels.getCustNoLabel() + " : " + CustomerSession.getCustomerNo(), 40);
+            String sOutletName = AppUtils.wrapText(CustomerSession.getOutletName(), 40);
+            String sOutletAlias = AppUtils.wrapText(CustomerSession.getOutletAlias(), 40);
+            String sCustTelNo = AppUtils.wrapText(CustomerSession.getCustomerTelNo(), 40);
             sb.append(newLine4);
             sb.append(AppUtils.padString(documentLabels.getDeliveryNoteTitle(), documentLabels.getDeliveryNoteTitle().length(), 'R'));
             sb.append(AppUtils.padString(sCurrentDateTime, sCurrentDateTime.length(), 'R'));

@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
@@ -112,7 +112,7 @@ public class OrderReportGenerator2  extends BaseReport {
             itemCodes= new ArrayList<String>();
             // Uses this.context, so buildOrderReport must assign the context before this runs.
             taxCalculator = new TaxCalculator(this.context);
-            taxPer = taxCalculator.getHeaderTax(CustomerData.getCustomerId());
+            taxPer = taxCalculator.getHeaderTax(CustomerSession.getCustomerId());
             // netOffAmount is grossed up in place, so each call adds tax again on top of the value
             // set by appendOrderHeader.
             if(LocationConfig.getTaxInclusiveFlag()==1){
@@ -241,11 +241,11 @@ public class OrderReportGenerator2  extends BaseReport {
             sb.append(AppUtils.padString(fs.getOrderNoLabel(), 17, 'R') + ": " + AppUtils.padString(orderNo + "-" + orderSequenceNo, 15, 'R') + AppUtils.spaces(1) + AppUtils.padString(fs.getOrderDateLabel(), 15, 'R') + ": " + AppUtils.padString(currentDate, 15, 'R') + this.lineSeparator);
             sb.append(AppUtils.padString(fs.getSalesmanLabel(), 13, 'R') + ": " + AppUtils.padString(RouteConfig.getRouteCode() + ";" + SalesmanSession.getSalesmanName(),  80, 'R') + this.lineSeparator);
             sb.append(AppUtils.padString(SalesmanSession.getPhone(), 15, 'R') + this.lineSeparator);
-            sb.append(AppUtils.padString(fs.getCustNoLabel(), 13, 'R') + ": " + AppUtils.padString(CustomerData.getCustomerCode(),  35, 'R') + this.lineSeparator);
-            sb.append(AppUtils.padString(CustomerData.getCustomerName(),50, 'R') + this.lineSeparator);
-            sb.append(AppUtils.padString(CustomerData.getAddress1(), 50, 'R') + this.lineSeparator);
-            sb.append(AppUtils.padString(CustomerData.getCity(), 20, 'R') + AppUtils.spaces(1)+ AppUtils.padString(CustomerData.getState(), 20, 'R') + this.lineSeparator);
-            sb.append(AppUtils.padString(CustomerData.getPhone(),50, 'R') + this.lineSeparator);
+            sb.append(AppUtils.padString(fs.getCustNoLabel(), 13, 'R') + ": " + AppUtils.padString(CustomerSession.getCustomerCode(),  35, 'R') + this.lineSeparator);
+            sb.append(AppUtils.padString(CustomerSession.getCustomerName(),50, 'R') + this.lineSeparator);
+            sb.append(AppUtils.padString(CustomerSession.getAddress1(), 50, 'R') + this.lineSeparator);
+            sb.append(AppUtils.padString(CustomerSession.getCity(), 20, 'R') + AppUtils.spaces(1)+ AppUtils.padString(CustomerSession.getState(), 20, 'R') + this.lineSeparator);
+            sb.append(AppUtils.padString(CustomerSession.getPhone(),50, 'R') + this.lineSeparator);
             sb.append(AppUtils.repeatString("-", 76) + this.lineSeparator);
         } catch (Exception ex) {
             FileLogger.logException("generateOrderHeader", ex, OrderReportGenerator2.class.getSimpleName());

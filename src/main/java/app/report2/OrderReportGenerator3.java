@@ -2,7 +2,7 @@ package app.report2;
 
 import android.content.Context;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
@@ -95,8 +95,8 @@ public class OrderReportGenerator3 extends BaseReport {
             String todaysDate = AppUtils.formatCurrentDate("dd-MMM-yy");
             totalTaxes = Double.parseDouble(orderInfo.get("TotalTaxes"));
 
-            String customerName = CustomerData.getCustomerName();
-            String priceLevel = DbCommon.getCategoryDescription(context, String.valueOf(CustomerData.getCustomerId()), 3);
+            String customerName = CustomerSession.getCustomerName();
+            String priceLevel = DbCommon.getCategoryDescription(context, String.valueOf(CustomerSession.getCustomerId()), 3);
 
 
             orderReport.append(newLine5);
@@ -123,7 +123,7 @@ public class OrderReportGenerator3 extends BaseReport {
 
 
             orderReport.append(AppUtils.padString(reportFields2.getCustNoLabel(), 7, 'R') +
-                    AppUtils.padString(CustomerData.getCustomerCode(), 30, 'R') + newLine5 + newLine5);
+                    AppUtils.padString(CustomerSession.getCustomerCode(), 30, 'R') + newLine5 + newLine5);
 
             orderReport.append(AppUtils.padString(reportFields2.getNameLabel(), 5, 'R') + AppUtils.padString(" ", 1, 'R') + AppUtils.padString(customerName, 40, 'R') + newLine5);
 
@@ -134,9 +134,9 @@ public class OrderReportGenerator3 extends BaseReport {
                     AppUtils.padString(priceLevel, 40, 'R') + newLine5);
             orderReport.append(newLine5);
 
-            String customerAddLine1 = AppUtils.wrapText(CustomerData.getAddress1(), 50);
-            String customerAddLine2 = AppUtils.wrapText(CustomerData.getAddress2(), 50);
-            String customerAddLine3 = AppUtils.wrapText(CustomerData.getAddress3(), 50);
+            String customerAddLine1 = AppUtils.wrapText(CustomerSession.getAddress1(), 50);
+            String customerAddLine2 = AppUtils.wrapText(CustomerSession.getAddress2(), 50);
+            String customerAddLine3 = AppUtils.wrapText(CustomerSession.getAddress3(), 50);
 
             // The label is padded to 4 plus one space. This is why the later address lines are
             // indented by 5: they start under the first line's text.
@@ -171,13 +171,13 @@ public class OrderReportGenerator3 extends BaseReport {
             }
 
 
-            String customerZipCode = CustomerData.getZipCode();
+            String customerZipCode = CustomerSession.getZipCode();
             if (customerZipCode.length() > 0) {
                 orderReport.append(AppUtils.padString(" ", 5, 'R') + customerZipCode + newLine5);
             }
 
 
-            orderReport.append(AppUtils.padString(reportFields2.getCategoryLabel(), 5, 'R') + AppUtils.padString(CustomerData.getPhone(), 20, 'R') + AppUtils.spaces(2) + AppUtils.padString(reportFields2.getCreditLabel(), 15, 'R') + AppUtils.padString(SalesmanSession.getSalesmanCodeText(), 10, 'R') + newLine5);
+            orderReport.append(AppUtils.padString(reportFields2.getCategoryLabel(), 5, 'R') + AppUtils.padString(CustomerSession.getPhone(), 20, 'R') + AppUtils.spaces(2) + AppUtils.padString(reportFields2.getCreditLabel(), 15, 'R') + AppUtils.padString(SalesmanSession.getSalesmanCodeText(), 10, 'R') + newLine5);
 
             // This 75-dash rule matches the width of the separators in the item section.
             orderReport.append(AppUtils.repeatString("-", 75) + newLine5);

@@ -2,8 +2,8 @@ package app.report2;
 
 import android.content.Context;
 
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -253,7 +253,7 @@ public class OrderReportPrinter {
 				totalQuantity += quantityInCases;
 				totalAmount += quantityTotal;
 
-				String customerCode = CustomerData.getBillToCustomer();
+				String customerCode = CustomerSession.getBillToCustomer();
 				String customerItemCode = DbCommon.getCustomerItemCode(context, customerCode, orderLine.getUnit());
 
 				// MATERIAL CODE + ITEM CODE + ITEM DESCRIPTION + UNIT IN CASES + QUANTITY IN CASES + ALL TOTAL QUANTITY
@@ -307,7 +307,7 @@ public class OrderReportPrinter {
 
 			// NEW LINES
 			fullReport.append(AppUtils.repeatString(lineSeparator, 4));
-			fullReport.append(AppUtils.padString("DELIVERY ADDRESS:" + CustomerSaleData.getAddress1() + " " + CustomerSaleData.getAddress2() + " " + CustomerSaleData.getAddress3(), 90, 'R'));
+			fullReport.append(AppUtils.padString("DELIVERY ADDRESS:" + CreditMode.getAddress1() + " " + CreditMode.getAddress2() + " " + CreditMode.getAddress3(), 90, 'R'));
 
 			// NEW LINE
 			fullReport.append(lineSeparator);
@@ -386,7 +386,7 @@ public class OrderReportPrinter {
 			// DATE
 			String date = AppUtils.formatCurrentDate("dd/MM/yyyy");
 			// Sales mode 0 prints CASH, 1 prints CREDIT, and any other value prints a blank field.
-			String paymentType = (CustomerData.getSalesMode() == 0) ? "CASH" : (CustomerData.getSalesMode() == 1) ? "CREDIT" : "";
+			String paymentType = (CustomerSession.getSalesMode() == 0) ? "CASH" : (CustomerSession.getSalesMode() == 1) ? "CREDIT" : "";
 			String currentRoute = RouteConfig.getRouteCode();
 
 			// LAST TWO CHARACTERS OF THE ROUTE CODE
@@ -425,7 +425,7 @@ public class OrderReportPrinter {
 			if (showDetailedAddress) {
 				// FIRM NAME
 				fullReport.append(AppUtils.padString("CUSTOMER NAME:", 14, 'L'));
-				fullReport.append(AppUtils.padString(CustomerData.getCustomerName(), 37, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getCustomerName(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				// DATE
 				if (showDespatchDate) {
@@ -440,7 +440,7 @@ public class OrderReportPrinter {
 			} else {
 				// FIRM NAME
 				fullReport.append(AppUtils.repeatString(" ", 14));
-				fullReport.append(AppUtils.padString(CustomerData.getCustomerName(), 37, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getCustomerName(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				// DATE
 				if (showDespatchDate) {
@@ -455,7 +455,7 @@ public class OrderReportPrinter {
 			}
 			if (showDetailedAddress) {
 				fullReport.append(AppUtils.padString("ADDRESS:", 14, 'L'));
-				fullReport.append(AppUtils.padString(CustomerData.getAddress1(), 37, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getAddress1(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				if (showDespatchDate) {
 					fullReport.append(AppUtils.padString("ORDER NO:", 14, 'L'));
@@ -468,7 +468,7 @@ public class OrderReportPrinter {
 				}
 			} else {
 				fullReport.append(AppUtils.repeatString(" ", 14));
-				fullReport.append(AppUtils.padString(CustomerData.getAddress1(), 37, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getAddress1(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				if (showDespatchDate) {
 					fullReport.append(AppUtils.padString("ORDER NO:", 14, 'L'));
@@ -482,11 +482,11 @@ public class OrderReportPrinter {
 			}
 			if (showDetailedAddress) {
 				fullReport.append(AppUtils.repeatString(" ", 14));
-				fullReport.append(AppUtils.padString(CustomerData.getAddress2(), 37, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getAddress2(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				if (showDespatchDate) {
 					fullReport.append(AppUtils.padString("ACCOUNT NO:", 14, 'L'));
-					fullReport.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 14, 'R'));
+					fullReport.append(AppUtils.padString(CreditMode.getAccountNumber(), 14, 'R'));
 					fullReport.append(lineSeparator);
 				} else {
 					fullReport.append(AppUtils.repeatString(" ", 14));
@@ -495,11 +495,11 @@ public class OrderReportPrinter {
 				}
 			} else {
 				fullReport.append(AppUtils.repeatString(" ", 14));
-				fullReport.append(AppUtils.padString(CustomerData.getAddress2(), 37, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getAddress2(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				if (showDespatchDate) {
 					fullReport.append(AppUtils.padString("ACCOUNT NO:", 14, 'L'));
-					fullReport.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 14, 'R'));
+					fullReport.append(AppUtils.padString(CreditMode.getAccountNumber(), 14, 'R'));
 					fullReport.append(lineSeparator);
 				} else {
 					fullReport.append(AppUtils.repeatString(" ", 14));
@@ -509,7 +509,7 @@ public class OrderReportPrinter {
 			}
 			if (showDetailedAddress) {
 				fullReport.append(AppUtils.repeatString(" ", 14));
-				fullReport.append(AppUtils.padString(CustomerData.getAddress3(), 37, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getAddress3(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				if (showDespatchDate) {
 					fullReport.append(AppUtils.padString("TERM:", 14, 'L'));
@@ -517,12 +517,12 @@ public class OrderReportPrinter {
 					fullReport.append(lineSeparator);
 				} else {
 					fullReport.append(AppUtils.repeatString(" ", 14));
-					fullReport.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 14, 'R'));
+					fullReport.append(AppUtils.padString(CreditMode.getAccountNumber(), 14, 'R'));
 					fullReport.append(lineSeparator);
 				}
 			} else {
 				fullReport.append(AppUtils.repeatString(" ", 14));
-				fullReport.append(AppUtils.padString(CustomerData.getAddress3(), 37, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getAddress3(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				if (showDespatchDate) {
 					fullReport.append(AppUtils.padString("TERM:", 14, 'L'));
@@ -530,13 +530,13 @@ public class OrderReportPrinter {
 					fullReport.append(lineSeparator);
 				} else {
 					fullReport.append(AppUtils.repeatString(" ", 14));
-					fullReport.append(AppUtils.padString(CustomerSaleData.getAccountNumber(), 14, 'R'));
+					fullReport.append(AppUtils.padString(CreditMode.getAccountNumber(), 14, 'R'));
 					fullReport.append(lineSeparator);
 				}
 			}
 			if (showDetailedAddress) {
 				fullReport.append(AppUtils.repeatString(" ", 14));
-				fullReport.append(AppUtils.padString(CustomerData.getZipCode(), 37, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getZipCode(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				if (showDespatchDate) {
 					fullReport.append(AppUtils.padString("PO NUMBER:", 14, 'L'));
@@ -551,11 +551,11 @@ public class OrderReportPrinter {
 
 				// ZIP CODE
 				fullReport.append(AppUtils.repeatString(" ", 14));
-				fullReport.append(AppUtils.padString(CustomerData.getZipCode(), 19, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getZipCode(), 19, 'R'));
 
 				// CITY
 				fullReport.append(AppUtils.repeatString(" ", 1));
-				fullReport.append(AppUtils.padString(CustomerData.getCity(), 10, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getCity(), 10, 'R'));
 
 				fullReport.append(AppUtils.repeatString(" ", 3));
 				if (showDespatchDate) {
@@ -572,7 +572,7 @@ public class OrderReportPrinter {
 			if (showDetailedAddress) {
 				// TEL NUMBER / SALESMAN
 				fullReport.append(AppUtils.padString("TEL:", 14, 'L'));
-				fullReport.append(AppUtils.padString(CustomerData.getPhone(), 37, 'R'));
+				fullReport.append(AppUtils.padString(CustomerSession.getPhone(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				if (showDespatchDate) {
 					fullReport.append(AppUtils.padString("SALESMAN:", 14, 'L'));
@@ -586,7 +586,7 @@ public class OrderReportPrinter {
 			} else {
 				// TEL NUMBER / SALESMAN
 				fullReport.append(AppUtils.repeatString(" ", 14));
-				fullReport.append(AppUtils.padString("TEL:" + CustomerData.getPhone(), 37, 'R'));
+				fullReport.append(AppUtils.padString("TEL:" + CustomerSession.getPhone(), 37, 'R'));
 				fullReport.append(AppUtils.repeatString(" ", 1));
 				if (showDespatchDate) {
 					fullReport.append(AppUtils.padString("SALESMAN:", 14, 'L'));

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.data.TaxCalculator;
@@ -100,8 +100,8 @@ public class OrderReportPrinter2 {
         try {
 
 
-            final String customerCode = CustomerData.getCustomerCode();
-            final String customerName = CustomerData.getCustomerName();
+            final String customerCode = CustomerSession.getCustomerCode();
+            final String customerName = CustomerSession.getCustomerName();
             final String DocumentPrefix = documentHeaderInfo.get("DocumentPrefix");
             final int DocumentNumber = AppUtils.convertStringToInteger(documentHeaderInfo.get("DocumentNumber"));
             // Reset here, so the amount in words always uses the full amountTotal.
@@ -208,20 +208,20 @@ public class OrderReportPrinter2 {
             sb.append(newline);
 
             // Line 5 => Salesman Code and Address
-            String address = CustomerData.getAddress1();
+            String address = CustomerSession.getAddress1();
             sb.append(AppUtils.padString("Salesman CD: "+ SalesmanSession.getSalesmanCode(), 25, 'R'));
             sb.append(AppUtils.replicateSpaces(1));
             sb.append(AppUtils.padString("Address: "+ address, 50, 'R'));
             sb.append(newline);
 
             // Line 6 => PO Box and Phone
-            String outletPOBox = CustomerData.getAddress3();
-            String customerPhoneNo = CustomerData.getPhone();
+            String outletPOBox = CustomerSession.getAddress3();
+            String customerPhoneNo = CustomerSession.getPhone();
             sb.append(AppUtils.padString("PO Box: "+ outletPOBox, 25, 'R'));
             sb.append(AppUtils.replicateSpaces(1));
             sb.append(AppUtils.padString("Tel: "+ customerPhoneNo, 25, 'R'));
             sb.append(AppUtils.replicateSpaces(1));
-            sb.append(AppUtils.padString("City: " + CustomerData.getCity(), 25, 'R'));
+            sb.append(AppUtils.padString("City: " + CustomerSession.getCity(), 25, 'R'));
             sb.append(newline);
 
             //Line 7 => Salesman Name
@@ -231,7 +231,7 @@ public class OrderReportPrinter2 {
             sb.append(newline);
             sb.append(AppUtils.padString("VAT Registration Number: " + AppUtils.trimNullString(LocationConfig.getVatRegistrationNumber()), 80, 'R'));
             sb.append(newline);
-            sb.append(AppUtils.padString("Customer Vat Reg. Number: " + AppUtils.trimNullString(CustomerSaleData.getTinNumber()), 80, 'R'));
+            sb.append(AppUtils.padString("Customer Vat Reg. Number: " + AppUtils.trimNullString(CreditMode.getTinNumber()), 80, 'R'));
             sb.append(newline);
             sb.append(newline);
 

@@ -2,7 +2,7 @@ package app.report2;
 
 import android.content.Context;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
@@ -257,8 +257,8 @@ public class OrderTextReport extends BaseReport{
             String orderDate = AppUtils.formatCurrentDate("dd-MMM-yy hh:mm aa");
             String OrderDate = AppUtils.formatCurrentDate("dd-MMM-yy");
             tax = Double.parseDouble(orderInfo.get("TotalTaxes"));
-            String customerName = CustomerData.getCustomerName();
-            String psType = DbCommon.getCategoryDescription(context, String.valueOf(CustomerData.getParameter118()), 3);
+            String customerName = CustomerSession.getCustomerName();
+            String psType = DbCommon.getCategoryDescription(context, String.valueOf(CustomerSession.getParameter118()), 3);
             
             sb.append(newLine2);//append one new line
 
@@ -281,7 +281,7 @@ public class OrderTextReport extends BaseReport{
                       AppUtils.padString(SalesmanSession.getSalesmanName(), 15, 'R') + newLine2);
 
             sb.append(AppUtils.padString(labels.getCustNoLabel(), 7, 'R')+
-                      AppUtils.padString(CustomerData.getCustomerCode(), 30, 'R') + newLine2);
+                      AppUtils.padString(CustomerSession.getCustomerCode(), 30, 'R') + newLine2);
 
             sb.append(AppUtils.padString(labels.getNameLabel(), 5, 'R') +
                       AppUtils.padString(" ", 1, 'R') +
@@ -291,9 +291,9 @@ public class OrderTextReport extends BaseReport{
                       AppUtils.padString(" ", 1, 'R') +
                       AppUtils.padString(psType, 35, 'R') + newLine2);
 
-            String address1 = AppUtils.wrapText(CustomerData.getAddress1(), 50);
-            String address2 = AppUtils.wrapText(CustomerData.getAddress2(), 50);
-            String address3 = AppUtils.wrapText(CustomerData.getAddress3(), 50);
+            String address1 = AppUtils.wrapText(CustomerSession.getAddress1(), 50);
+            String address2 = AppUtils.wrapText(CustomerSession.getAddress2(), 50);
+            String address3 = AppUtils.wrapText(CustomerSession.getAddress3(), 50);
 
             sb.append(AppUtils.padString(labels.getAddressLabel(), 4, 'R') +
                       AppUtils.padString(" ", 1, 'R'));
@@ -323,14 +323,14 @@ public class OrderTextReport extends BaseReport{
             }
 
             //Zipcode
-            String zipCode = CustomerData.getZipCode();
+            String zipCode = CustomerSession.getZipCode();
             // The zip line is skipped when empty, unlike the address lines.
             if (zipCode.length() > 0){
                 sb.append(AppUtils.padString(" ", 5, 'R') + zipCode + newLine2);
             }
 
             sb.append(AppUtils.padString(labels.getTelLabel(), 5, 'R') +
-                      AppUtils.padString(CustomerData.getPhone(), 15, 'R') +
+                      AppUtils.padString(CustomerSession.getPhone(), 15, 'R') +
                       AppUtils.spaces(2) +
                       AppUtils.padString(labels.getSalesmanTelLabel(), 15, 'R') +
                       AppUtils.padString(SalesmanSession.getPhone(), 10, 'R') + newLine2);

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.OrderTransaction;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
@@ -571,7 +571,7 @@ public class PreOrderDocument {
             // Labels end at x=110 (x=470 on the right side), and values start 10 points later at
             // 120 (480).
             canvas.drawText("  Customer Code:", 110, yPosition, rightPaint);
-            paintText = CustomerData.getCustomerCode();
+            paintText = CustomerSession.getCustomerCode();
             canvas.drawText(paintText, 120, yPosition, paint);
 
             canvas.drawText("Date:", 470, yPosition, rightPaint);
@@ -581,7 +581,7 @@ public class PreOrderDocument {
 
             String strDate = AppUtils.formatCurrentDate("dd/MM/yyyy").substring(3, 5);
             canvas.drawText("Customer Name:", 110, yPosition, rightPaint);
-            paintText = CustomerData.getCustomerName();
+            paintText = CustomerSession.getCustomerName();
             canvas.drawText(paintText, 120, yPosition, paint);
 
             canvas.drawText("Sales Route:", 470, yPosition, rightPaint);
@@ -590,7 +590,7 @@ public class PreOrderDocument {
             advanceLine();
 
             canvas.drawText("Address:", 110, yPosition, rightPaint);
-            paintText = CustomerData.getAddress1();
+            paintText = CustomerSession.getAddress1();
             canvas.drawText(paintText, 120, yPosition, paint);
             canvas.drawText("Salesman Name:", 470, yPosition, rightPaint);
             paintText = SalesmanSession.getSalesmanName();
@@ -603,19 +603,19 @@ public class PreOrderDocument {
 
             // The second and third address lines take a row only when present; when they are
             // blank, the rows below move up.
-            if (CustomerData.getAddress2() != null && CustomerData.getAddress2().length() > 0) {
-                paintText = CustomerData.getAddress2();
+            if (CustomerSession.getAddress2() != null && CustomerSession.getAddress2().length() > 0) {
+                paintText = CustomerSession.getAddress2();
                 canvas.drawText(paintText, 120, yPosition, paint);
                 advanceLine();
             }
 
-            if (CustomerData.getAddress3() != null && CustomerData.getAddress3().length() > 0) {
-                paintText = CustomerData.getAddress3();
+            if (CustomerSession.getAddress3() != null && CustomerSession.getAddress3().length() > 0) {
+                paintText = CustomerSession.getAddress3();
                 canvas.drawText(paintText, 120, yPosition, paint);
                 advanceLine();
             }
             canvas.drawText("Telephone:", 110, yPosition, rightPaint);
-            paintText = CustomerData.getPhone();
+            paintText = CustomerSession.getPhone();
             canvas.drawText(paintText, 120, yPosition, paint);
             advanceLine();
         } catch (Exception e) {

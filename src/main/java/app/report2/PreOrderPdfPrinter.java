@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.OrderTransaction;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
@@ -557,7 +557,7 @@ public class PreOrderPdfPrinter {
             String custCodeLabel = context.getString(R.string.LabelCustCode);
             canvas.drawText(custCodeLabel, labelX, yPosition, labelPaint);
 
-            String custCode = CustomerData.getCustomerCode();
+            String custCode = CustomerSession.getCustomerCode();
             canvas.drawText(custCode, valueX, yPosition, itemPaint);
 
             String dateLabel = context.getString(R.string.LabelDate);
@@ -574,7 +574,7 @@ public class PreOrderPdfPrinter {
             String custNameLabel = context.getString(R.string.LabelCustName);
             canvas.drawText(custNameLabel, labelX, yPosition, labelPaint);
 
-            String customerName = CustomerData.getCustomerName();
+            String customerName = CustomerSession.getCustomerName();
             canvas.drawText(customerName, valueX, yPosition, itemPaint);
 
             String periodLabel = context.getString(R.string.LabelPeriod);
@@ -587,8 +587,8 @@ public class PreOrderPdfPrinter {
 
             // Address lines are drawn only when present. Address 2 adds a line only when it
             // exists, so the header height varies.
-            if (CustomerData.getAddress1() != null && CustomerData.getAddress1().length() > 0) {
-                String address1 = CustomerData.getAddress1();
+            if (CustomerSession.getAddress1() != null && CustomerSession.getAddress1().length() > 0) {
+                String address1 = CustomerSession.getAddress1();
                 if (address1.length() > 35) {
                     address1 = address1.substring(0, 35);
                 }
@@ -606,8 +606,8 @@ public class PreOrderPdfPrinter {
             canvas.drawText(routeCode, 455, yPosition, itemPaint);
             nextLine();
 
-            if (CustomerData.getAddress2() != null && CustomerData.getAddress2().length() > 0) {
-                String address2 = CustomerData.getAddress2();
+            if (CustomerSession.getAddress2() != null && CustomerSession.getAddress2().length() > 0) {
+                String address2 = CustomerSession.getAddress2();
                 if (address2.length() > 35) {
                     address2 = address2.substring(0, 35);
                 }
@@ -626,17 +626,17 @@ public class PreOrderPdfPrinter {
 
             // Address 3 and the zip code share the salesman's line. Without address 3, the zip
             // code is drawn alone.
-            if (CustomerData.getAddress3() != null && CustomerData.getAddress3().length() > 0) {
-                String address3 = CustomerData.getAddress3();
+            if (CustomerSession.getAddress3() != null && CustomerSession.getAddress3().length() > 0) {
+                String address3 = CustomerSession.getAddress3();
                 if (address3.length() > 35) {
                     address3 = address3.substring(0, 35);
                 }
 
-                String zipCode = CustomerData.getZipCode();
+                String zipCode = CustomerSession.getZipCode();
                 canvas.drawText(address3 + ", " + zipCode, valueX, yPosition, itemPaint);
                 nextLine();
             } else {
-                String zipCode = CustomerData.getZipCode();
+                String zipCode = CustomerSession.getZipCode();
                 canvas.drawText(zipCode, valueX, yPosition, itemPaint);
                 nextLine();
             }
@@ -644,7 +644,7 @@ public class PreOrderPdfPrinter {
             String phoneLabel = context.getString(R.string.LabelTelphone);
             canvas.drawText(phoneLabel, labelX, yPosition, labelPaint);
 
-            String phone = CustomerData.getPhone();
+            String phone = CustomerSession.getPhone();
             canvas.drawText(phone, valueX, yPosition, itemPaint);
             nextLine();
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evdenor.xnappsales.ulph.R;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.TaxCalculator;
@@ -121,9 +121,9 @@ public class PriceListCsvWriter {
 		// Both descriptions come from the current customer's hierarchy code at the configured CLS
 		// and CAT levels.
 		String clsName = DbCommon.getHierarchyDescriptionByLevel(context,
-				CustomerData.getHierarchyCode(), String.valueOf(LocationConfig.getClsHierarchyLevel()));
+				CustomerSession.getHierarchyCode(), String.valueOf(LocationConfig.getClsHierarchyLevel()));
 		String catName = DbCommon.getHierarchyDescriptionByLevel(context,
-				CustomerData.getHierarchyCode(), String.valueOf(LocationConfig.getCatHierarchyLevel()));
+				CustomerSession.getHierarchyCode(), String.valueOf(LocationConfig.getCatHierarchyLevel()));
 
 		doc.append(context.getString(R.string.LblText_CLS));
 		doc.append(clsName);

@@ -9,7 +9,7 @@ import android.graphics.pdf.PdfDocument;
 
 import com.evdenor.xnappsales.ulph.R;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.TaxCalculator;
@@ -199,8 +199,8 @@ public class PriceListPdfWriter {
             textPaint.setTypeface(boldTypeface);
 
             advanceLine();
-            String cls_cat_hierarchy = DbCommon.getHierarchyDescriptionByLevel(context, CustomerData.getHierarchyCode(), String.valueOf(LocationConfig.getClsHierarchyLevel()));
-            String catDesc = DbCommon.getHierarchyDescriptionByLevel(context, CustomerData.getHierarchyCode(), String.valueOf(LocationConfig.getCatHierarchyLevel()));
+            String cls_cat_hierarchy = DbCommon.getHierarchyDescriptionByLevel(context, CustomerSession.getHierarchyCode(), String.valueOf(LocationConfig.getClsHierarchyLevel()));
+            String catDesc = DbCommon.getHierarchyDescriptionByLevel(context, CustomerSession.getHierarchyCode(), String.valueOf(LocationConfig.getCatHierarchyLevel()));
 
 
             // Right-aligned labels end at x=100 and x=490; their values start at x=110 and x=500,

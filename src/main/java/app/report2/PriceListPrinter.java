@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.TaxCalculator;
@@ -270,8 +270,8 @@ public String selectedUnit="";
                 sb.append(newLine);
             }
 
-            cls = DbCommon.getHierarchyDescription(context, CustomerData.getHierarchyCode(),String.valueOf(LocationConfig.getClassificationId()));
-            cat = DbCommon.getHierarchyDescription(context, CustomerData.getHierarchyCode(),String.valueOf(LocationConfig.getCategoryId()));
+            cls = DbCommon.getHierarchyDescription(context, CustomerSession.getHierarchyCode(),String.valueOf(LocationConfig.getClassificationId()));
+            cat = DbCommon.getHierarchyDescription(context, CustomerSession.getHierarchyCode(),String.valueOf(LocationConfig.getCategoryId()));
             sb.append(AppUtils.repeatString(" ", 40));
             // The title appears only on the first page. Later pages keep the 40-space indent with
             // an empty title.

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.data.CustomerData;
-import app.data.RouteSession;
+import app.data.CustomerSession;
+import app.data.RouteControl;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -225,8 +225,8 @@ public class PrintLogStore {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             // Keys are regex patterns, so "\\?" matches a literal '?'. LinkedHashMap keeps the
             // order the keys were put in.
-            params.put("\\?RouteKey", String.valueOf(RouteSession.getRouteKey()));
-            params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+            params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
+            params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
             params.put("\\?DocumentNumber", AppUtils
                     .sqlQuoteNullable(customerTransactionPrefix));
 
@@ -285,7 +285,7 @@ public class PrintLogStore {
 
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
-            params.put("\\?CustomerID", String.valueOf(CustomerData.getCustomerId()));
+            params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
             params.put("\\?DocumentNumber", AppUtils.sqlQuoteNullable(documentNumber));
 
             String sql = appMain.dataService.buildNamedQuery("clsReportLog_GetPrintLog", params);

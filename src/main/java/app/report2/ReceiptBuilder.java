@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.LocationConfig;
 import app.model.OrderModels.OrderLine2;
 import app.util.AppUtils;
@@ -120,7 +120,7 @@ public class ReceiptBuilder {
 			receiptText.append(lineBreak);
 			receiptText.append(lineBreak);
 
-			String custName = "BUYER'S NAME: " + CustomerData.getCustomerName();
+			String custName = "BUYER'S NAME: " + CustomerSession.getCustomerName();
 			String rfc;
 			// Buyer line is cut to 30 characters
 			if (custName.length() > 30) {
@@ -134,7 +134,7 @@ public class ReceiptBuilder {
 				receiptText.append(custName);
 				receiptText.append(lineBreak);
 			}
-			rfc = CustomerSaleData.getTinNumber();
+			rfc = CreditMode.getTinNumber();
 			receiptText.append("{reset}{left}BUYER'S TIN: ");
 			// A null TIN is appended by StringBuilder as the text "null".
 			receiptText.append(rfc);

@@ -1,7 +1,7 @@
 package app.report2;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -249,7 +249,7 @@ public class ReceiptBuilder2 {
      */
     public final StringBuilder buildOrderHeader(StringBuilder stringBuilder, Map<String, String> map, int paymentTerm, int sArrayCount, ArrayList<ReceiptItem> productArrayList) {
         try {
-            String customerName = CustomerData.getCustomerName();
+            String customerName = CustomerSession.getCustomerName();
 
             String documentPrefix = map.get("DocumentPrefix");
             int documentNumber = AppUtils.convertStringToInteger(map.get("DocumentNumber"));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
@@ -43,8 +43,8 @@ public class ReceiptGenerator
     {
         try
         {
-            String customerCode = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
+            String customerCode = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
             documentPrefix = orderHeaderObject.get("DocumentPrefix");
             documentNumber = AppUtils.convertStringToInteger(orderHeaderObject.get("DocumentNumber"));
             String orderDate = AppUtils.formatCurrentDate("dd/MM/yyyy");

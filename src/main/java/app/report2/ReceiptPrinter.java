@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -204,8 +204,8 @@ public class ReceiptPrinter {
         try {
             String prefix = data.get("DocumentPrefix");
             int number = AppUtils.convertStringToInteger(data.get("DocumentNumber"));
-            CustomerData.getCustomerCode();
-            CustomerData.getPhone();
+            CustomerSession.getCustomerCode();
+            CustomerSession.getPhone();
             String now = AppUtils.formatCurrentDate("dd/MM/yyyy hh:mm:ss");
 
             if (!LocationConfig.getLocationName().trim().equals("")) {
@@ -262,7 +262,7 @@ public class ReceiptPrinter {
 
             // Text after the last hyphen is dropped, e.g. Corner Shop-C17 prints as Corner Shop. A
             // name without a hyphen prints whole.
-            String customerName = CustomerData.getCustomerName().contains("-") ? CustomerData.getCustomerName().substring(0, CustomerData.getCustomerName().lastIndexOf('-')) : CustomerData.getCustomerName();
+            String customerName = CustomerSession.getCustomerName().contains("-") ? CustomerSession.getCustomerName().substring(0, CustomerSession.getCustomerName().lastIndexOf('-')) : CustomerSession.getCustomerName();
 
             report.append(AppUtils.padString("Receipt NO : ", 13, 'R'));
             report.append(AppUtils.padString(prefix + "-" + number, 67, 'R'));
@@ -287,7 +287,7 @@ public class ReceiptPrinter {
             report.append(lineSeparator);
 
             report.append(AppUtils.repeatString(" ", 13));
-            report.append(AppUtils.padString(CustomerData.getCustomerCode() + "," + CustomerData.getAddress1() + CustomerData.getAddress2() + CustomerData.getAddress3(), 68, 'R'));
+            report.append(AppUtils.padString(CustomerSession.getCustomerCode() + "," + CustomerSession.getAddress1() + CustomerSession.getAddress2() + CustomerSession.getAddress3(), 68, 'R'));
             report.append(lineSeparator + lineSeparator);
 
             report.append(lineSeparator);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
@@ -168,16 +168,16 @@ public class ReceiptPrinter2 {
             String Section = RouteConfig.getRouteName() + "," + dayOfWeek;
             // Labels take 14 columns here, and each value follows at its own length.
             sb.append(AppUtils.padString("POP         :", 14, 'R'));
-            sb.append(AppUtils.padString((CustomerData.getCustomerCode()), (CustomerData.getCustomerCode().length()), 'R'));
+            sb.append(AppUtils.padString((CustomerSession.getCustomerCode()), (CustomerSession.getCustomerCode().length()), 'R'));
             sb.append(lineSeparator);
             sb.append(AppUtils.padString("POP TIN No  :", 14, 'R'));
-            sb.append(AppUtils.padString((CustomerSaleData.getTinNumber()), (CustomerSaleData.getTinNumber().length()), 'R'));
+            sb.append(AppUtils.padString((CreditMode.getTinNumber()), (CreditMode.getTinNumber().length()), 'R'));
             sb.append(lineSeparator);
             sb.append(AppUtils.padString("Invoice No  :", 14, 'R'));
             sb.append(AppUtils.padString((InvoiceNumber), (InvoiceNumber.length()), 'R'));
             sb.append(lineSeparator);
             sb.append(AppUtils.padString("POP Name    :", 14, 'R'));
-            sb.append(AppUtils.padString((CustomerData.getCustomerName()), (CustomerData.getCustomerName().length()), 'R'));
+            sb.append(AppUtils.padString((CustomerSession.getCustomerName()), (CustomerSession.getCustomerName().length()), 'R'));
             sb.append(lineSeparator);
             sb.append(AppUtils.padString("PJP         :", 14, 'R'));
             sb.append(AppUtils.padString((RouteConfig.getRouteCode()), (RouteConfig.getRouteCode().length()), 'R'));
@@ -424,7 +424,7 @@ public class ReceiptPrinter2 {
             orderDetails = orderDetails + AppUtils.repeatString("-", 32) + lineSeparator;
             orderDetails = orderDetails + AppUtils.padString("Printing Time:" + AppUtils.formatTime( AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"),true), 32, 'C') + lineSeparator;
             orderDetails = orderDetails + lineSeparator +lineSeparator;
-            int salesMode = CustomerData.getSalesMode();
+            int salesMode = CustomerSession.getSalesMode();
             // Sales mode 1 adds the credit-sale notice at the end.
             if (salesMode==1){
                 orderDetails = orderDetails + AppUtils.padString("CREDIT SALE. DO NOT PAY CASH", 32, 'C')+ lineSeparator;

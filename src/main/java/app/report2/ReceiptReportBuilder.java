@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
@@ -448,8 +448,8 @@ public class ReceiptReportBuilder {
 		StringBuilder tempSB= sb;
 
 		try {
-			String customerCode=CustomerData.getCustomerCode();
-			String customerName=CustomerData.getCustomerName();
+			String customerCode=CustomerSession.getCustomerCode();
+			String customerName=CustomerSession.getCustomerName();
 			documentPrefix=orderInfo.get("DocumentPrefix");
 			documentNumber=AppUtils.convertStringToInteger(orderInfo.get("DocumentNumber"));
 			// The printed date is the current date, not a date from orderInfo.

@@ -3,7 +3,7 @@ package app.report2;
 import android.content.Context;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
@@ -184,17 +184,17 @@ public class SurveyDatabase extends BaseReport {
             // orderHeaderMap.
             String tranDate = DateFormat.getDateTimeInstance().format(new Date());
 
-            String customerCode = CustomerData.getCustomerCode();
-            String customerName = CustomerData.getCustomerName();
-            String customerNumber = CustomerData.getPhone();
+            String customerCode = CustomerSession.getCustomerCode();
+            String customerName = CustomerSession.getCustomerName();
+            String customerNumber = CustomerSession.getPhone();
 
             sb.append(lineSeparator).append(AppUtils.padString("Invoice Number: ", 16, 'R')).append(AppUtils.padString(prefix + "-" + docNumber, 30, 'R'));
             sb.append(lineSeparator).append(AppUtils.padString("Invoice Date: ", 14, 'R')).append(AppUtils.padString(tranDate, 32, 'R'));
             sb.append(lineSeparator).append(lineSeparator).append(AppUtils.padString("SHIP TO: ", 40, 'R'));
             sb.append(lineSeparator).append(AppUtils.padString(customerName, 40, 'R'));
             sb.append(lineSeparator).append(AppUtils.padString("Code: " + customerCode, 40, 'R'));
-            sb.append(lineSeparator).append(AppUtils.padString(CustomerData.getAddress1(), 40, 'R'));
-            sb.append(lineSeparator).append(AppUtils.padString(CustomerData.getCity(), 40, 'R'));
+            sb.append(lineSeparator).append(AppUtils.padString(CustomerSession.getAddress1(), 40, 'R'));
+            sb.append(lineSeparator).append(AppUtils.padString(CustomerSession.getCity(), 40, 'R'));
             sb.append(lineSeparator).append(AppUtils.padString("Tel: " + customerNumber, 40, 'R'));
 
             sb.append(lineSeparator).append(lineSeparator).append(AppUtils.padString("SHIP FROM: ", 40, 'R'));

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -308,10 +308,10 @@ public class TextReportBuilder {
             // Everything from the last '-' onward is dropped. For example, "Corner Store-0042"
             // prints as "Corner Store".
             String customerName = "";
-            if (CustomerData.getCustomerName().contains("-"))
-                customerName = CustomerData.getCustomerName().substring(0, CustomerData.getCustomerName().lastIndexOf('-'));
+            if (CustomerSession.getCustomerName().contains("-"))
+                customerName = CustomerSession.getCustomerName().substring(0, CustomerSession.getCustomerName().lastIndexOf('-'));
             else
-                customerName = CustomerData.getCustomerName();
+                customerName = CustomerSession.getCustomerName();
 
             // Each header row is a 12-character label plus a 68-character value, making 80 in
             // total. The salesman row splits the value as 49 + 1 + 17.
@@ -334,10 +334,10 @@ public class TextReportBuilder {
             sb.append(AppUtils.padString(customerName, 68, 'R'));
             sb.append(newLine);
             sb.append(AppUtils.repeatString(" ", 12));
-            sb.append(AppUtils.padString(CustomerData.getCustomerCode() + "," + CustomerData.getAddress1() + " " + CustomerData.getAddress2() + " " + CustomerData.getAddress3(), 68, 'R'));
+            sb.append(AppUtils.padString(CustomerSession.getCustomerCode() + "," + CustomerSession.getAddress1() + " " + CustomerSession.getAddress2() + " " + CustomerSession.getAddress3(), 68, 'R'));
             sb.append(newLine);
             sb.append(AppUtils.padString("CUST TRN  : ",12,'R'));
-            sb.append(AppUtils.padString(CustomerSaleData.getTinNumber(),68,'R'));
+            sb.append(AppUtils.padString(CreditMode.getTinNumber(),68,'R'));
             sb.append(newLine);
             sb.append(AppUtils.padString("Reference : ", 11, 'R'));
             sb.append(AppUtils.padString(narration, 68, 'R'));

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Xml;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.RouteControl;
 import app.data.SalesmanSession;
 import app.model.OrderModels;
@@ -119,7 +119,7 @@ public class VoucherXmlBuilder {
 
             serializer.startTag(null,"customer");
             elements1=new String[]{"code","name","TIN"};
-            values1= new String[]{CustomerData.getCustomerCode(),CustomerData.getCustomerName(),TIN};
+            values1= new String[]{CustomerSession.getCustomerCode(),CustomerSession.getCustomerName(),TIN};
             serializer=AppUtils.writeXmlElements(serializer,elements1,values1);
             serializer.endTag(null,"customer");
             serializer.endTag(null,"Voucher");

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CryptoUtils;
 import app.util.FileLogger;
@@ -165,7 +165,7 @@ public class SyncClient {
 
             JSONObject data = new JSONObject();
             data.put("location_id", LocationConfig.getLocationId());
-            data.put("customer_id", CustomerData.getCustomerId());
+            data.put("customer_id", CustomerSession.getCustomerId());
             data.put("route_number", RouteControl.getRouteNumber());
             data.put("last_synctime", AppUtils.getStringPreference("LAST_PROMOTIONQUOTA_SYNC_TIME", this.context));
             data.put("connection_name", AppSettings.sqlConnectionName);

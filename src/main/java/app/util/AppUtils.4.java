@@ -1,6 +1,6 @@
 package app.util;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.PromotionQuery2;
 import app.data.RouteControl;
 import android.content.BroadcastReceiver;
@@ -111,7 +111,7 @@ public class AppUtils {
 
                 if (checkCustomer) {
                     customerQuota = PromotionQuery2.getPendingCustomerQuota(AppUtils.appContext, promoNo,
-                            CustomerData.getCustomerId(), trnDate);
+                            CustomerSession.getCustomerId(), trnDate);
                     if (!(xnappPreSales.selectedIndex == -1) && !(customerQuota == -1)) {
                         routeQuota = PromotionQuery2.getPreviousTrnDetail(AppUtils.appContext,
                                 xnappPreSales

@@ -1,7 +1,7 @@
 package app.util;
 
 import app.customer.InvoiceWriter;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
 import app.data.PromotionQuery2;
@@ -14,7 +14,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 /**
  * Static helpers. The quota check reads shared static state in InvoiceWriter, OrderTransaction,
- * CustomerData, RouteControl and LocationConfig, so its result depends on what those hold at the
+ * CustomerSession, RouteControl and LocationConfig, so its result depends on what those hold at the
  * moment of the call.
  */
 public class AppUtils {
@@ -434,10 +434,10 @@ public class AppUtils {
                 double custRoundAmount = -1;
                 if (bln_validateCustomerQuota) {
 
-                    // The customer quota is looked up for the current CustomerData customer.
+                    // The customer quota is looked up for the current CustomerSession customer.
                     // Unlike the route and location lookups, it takes no isPrevious argument.
                     double custQuotaAmt = PromotionQuery2.getPendingCustomerQuota(appContext,
-                            planNo, CustomerData.getCustomerId(), schemeCode);
+                            planNo, CustomerSession.getCustomerId(), schemeCode);
 
                     logTrace("getPendingCustomerQuota Customer : " + custQuotaAmt);
 

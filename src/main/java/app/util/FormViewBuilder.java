@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerDataProvider;
 import app.data.CustomizationDetails;
 
@@ -218,7 +218,7 @@ public class FormViewBuilder {
                             if (!field.getValueType().isEmpty()
                                     && Integer.valueOf(field.getValueType()) == 23) {
                                 CustomerDataProvider customerDataProvider = new CustomerDataProvider(this.context);
-                                String cusId = CustomerData.getCustomerId();
+                                String cusId = CustomerSession.getCustomerId();
                                 String perfectText = this.context.getResources().getString(R.string.LblText_IQ_Perfect);
                                 String indiLabel = customerDataProvider.getIndicatorLabel(cusId, perfectText);
                                 fieldLabel.setText(indiLabel);
@@ -244,7 +244,7 @@ public class FormViewBuilder {
                             if (!field.getValueType().isEmpty()
                                     && Integer.valueOf(field.getValueType()) == 23) {
                                 CustomerDataProvider customerDataProvider = new CustomerDataProvider(this.context);
-                                String cusId = CustomerData.getCustomerId();
+                                String cusId = CustomerSession.getCustomerId();
                                 String perfectText = this.context.getResources().getString(R.string.LblText_IQ_Perfect);
                                 String indiLabel = customerDataProvider.getIndicatorLabel(cusId, perfectText);
                                 fieldLabel.setText(indiLabel);
@@ -502,7 +502,7 @@ public class FormViewBuilder {
                     if (field.getValueType() != null && !field.getValueType().isEmpty()
                             && Integer.valueOf(field.getValueType()) == 23) {
                         CustomerDataProvider customerDataProvider = new CustomerDataProvider(this.context);
-                        String cusId = CustomerData.getCustomerId();
+                        String cusId = CustomerSession.getCustomerId();
                         String perfectText = this.context.getResources().getString(R.string.LblText_IQ_Perfect);
                         String indiLabel = customerDataProvider.getIndicatorLabel(cusId, perfectText);
                         fieldLabel.setText(indiLabel);
@@ -517,7 +517,7 @@ public class FormViewBuilder {
                     if (field.getValueType() != null && !field.getValueType().isEmpty()
                             && Integer.valueOf(field.getValueType()) == 23) {
                         CustomerDataProvider customerDataProvider = new CustomerDataProvider(this.context);
-                        String cusId = CustomerData.getCustomerId();
+                        String cusId = CustomerSession.getCustomerId();
                         String perfectText = this.context.getResources().getString(R.string.LblText_IQ_Perfect);
                         String indiLabel = customerDataProvider.getIndicatorLabel(cusId, perfectText);
                         fieldLabel.setText(indiLabel);

@@ -9,8 +9,8 @@ import app.model.ItemPricing;
 import app.model.OrderModels;
 import app.model2.StatsRecord;
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
@@ -334,7 +334,7 @@ public class UomHelper {
     public static ArrayList<OrderModels.CatalogUom> getBuomByItemCode(Context act, String itemcode, int lineFlag, boolean applyCustomerFilter) {
         ArrayList<OrderModels.CatalogUom> buoms = new ArrayList<>();
         if (applyCustomerFilter)
-            buoms = getAllBuomByItemCode(act, itemcode, lineFlag, LocationConfig.getLocationId(), CustomerSaleData.getOutletOwnerType(), CustomerData.getAuthorizedItemListKey());
+            buoms = getAllBuomByItemCode(act, itemcode, lineFlag, LocationConfig.getLocationId(), CreditMode.getOutletOwnerType(), CustomerSession.getAuthorizedItemListKey());
         else
             buoms = getAllBuomByItemCode(act, itemcode, lineFlag, 0, 0, 0);
         return buoms;
@@ -343,7 +343,7 @@ public class UomHelper {
     public static ArrayList<OrderModels.CatalogUom> getItemUoms(Context act, String itemcode, boolean applyCustomerFilter) {
         ArrayList<OrderModels.CatalogUom> buoms = new ArrayList<>();
         if (applyCustomerFilter)
-            buoms = getAllBuomByItemCode(act, itemcode, 0, LocationConfig.getLocationId(), CustomerSaleData.getOutletOwnerType(), CustomerData.getAuthorizedItemListKey());
+            buoms = getAllBuomByItemCode(act, itemcode, 0, LocationConfig.getLocationId(), CreditMode.getOutletOwnerType(), CustomerSession.getAuthorizedItemListKey());
         else
             buoms = getAllBuomByItemCode(act, itemcode, 0, 0, 0, 0);
         return buoms;
@@ -352,7 +352,7 @@ public class UomHelper {
     public static String getAutoUom(Context act, String itemcode, double QtyBuom, boolean applyCustomerFilter){
         String result;
         if (applyCustomerFilter)
-            result = computeAutoUom(act, itemcode, 0, LocationConfig.getLocationId(), CustomerSaleData.getOutletOwnerType(), QtyBuom, CustomerData.getAuthorizedItemListKey());
+            result = computeAutoUom(act, itemcode, 0, LocationConfig.getLocationId(), CreditMode.getOutletOwnerType(), QtyBuom, CustomerSession.getAuthorizedItemListKey());
         else
             result = computeAutoUom(act, itemcode, 0, 0, 0, QtyBuom, 0);
         return result;
@@ -361,7 +361,7 @@ public class UomHelper {
     public static String getAutoUomWithQty(Context act, String itemcode, int lineFlag, double QtyBuom, boolean applyCustomerFilter){
         String result;
         if (applyCustomerFilter)
-            result = computeAutoUom(act, itemcode, lineFlag, LocationConfig.getLocationId(), CustomerSaleData.getOutletOwnerType(), QtyBuom, CustomerData.getAuthorizedItemListKey());
+            result = computeAutoUom(act, itemcode, lineFlag, LocationConfig.getLocationId(), CreditMode.getOutletOwnerType(), QtyBuom, CustomerSession.getAuthorizedItemListKey());
         else
             result = computeAutoUom(act, itemcode, lineFlag, 0, 0, QtyBuom, 0);
         return result;
@@ -469,7 +469,7 @@ public class UomHelper {
         try {
             if (LocationConfig.getUomMode() != 0) {
 
-                ArrayList<OrderModels.CatalogUom> uomarray = getAllBuomByItemCode(act, orderLine.getItemNumber(), orderLine.getLineFlag(), LocationConfig.getLocationId(), CustomerSaleData.getOutletOwnerType(), CustomerData.getAuthorizedItemListKey());
+                ArrayList<OrderModels.CatalogUom> uomarray = getAllBuomByItemCode(act, orderLine.getItemNumber(), orderLine.getLineFlag(), LocationConfig.getLocationId(), CreditMode.getOutletOwnerType(), CustomerSession.getAuthorizedItemListKey());
                 if (orderLine.getQuantityDisplay().contains("/")) {
                     String strQuantity[] = orderLine.getQuantityDisplay()
                             .split("/");
@@ -506,7 +506,7 @@ public class UomHelper {
         try {
             if (LocationConfig.getUomMode() != 0) {
 
-                ArrayList<OrderModels.CatalogUom> uomarray = getAllBuomByItemCode(act, promoLine.getTaxCode(), promoLine.getLineFlag(), LocationConfig.getLocationId(), CustomerSaleData.getOutletOwnerType(), CustomerData.getAuthorizedItemListKey());
+                ArrayList<OrderModels.CatalogUom> uomarray = getAllBuomByItemCode(act, promoLine.getTaxCode(), promoLine.getLineFlag(), LocationConfig.getLocationId(), CreditMode.getOutletOwnerType(), CustomerSession.getAuthorizedItemListKey());
                 if (strQuantity.contains("/")) {
                     String strQtyArray[] = strQuantity.split("/");
                     OrderModels.CatalogUom uom;
@@ -703,7 +703,7 @@ public class UomHelper {
 
             Cursor mUOM;
             if (applyCustomerFilter)
-                mUOM = DbCommon.getAllUOMByItemCode(act, itemCode, locationId, LocationConfig.getLocationId(), CustomerSaleData.getOutletOwnerType(), CustomerData.getAuthorizedItemListKey());
+                mUOM = DbCommon.getAllUOMByItemCode(act, itemCode, locationId, LocationConfig.getLocationId(), CreditMode.getOutletOwnerType(), CustomerSession.getAuthorizedItemListKey());
             else
                 mUOM = DbCommon.getAllUOMByItemCode(act, itemCode, locationId, 0, 0, 0);
 

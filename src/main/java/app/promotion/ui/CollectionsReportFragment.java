@@ -1,6 +1,6 @@
 package app.promotion.ui;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
 import app.data.RouteConfig;
@@ -366,12 +366,12 @@ public class CollectionsReportFragment extends Fragment {
 
             // The quota, the void indicator and the print log are updated only after
             // voidARTransaction reports success. The quota uses the current customer from
-            // CustomerData, not the row's customerID.
+            // CustomerSession, not the row's customerID.
             if (isTransactionVoided) {
                 //Restore promotion quota
                 PromotionQuery2.updatePromotionQuota(getActivity(),
                         AppUtils.convertStringToInteger(reportRows.get(position).get("TransactionKey")),
-                        CustomerData.getCustomerId());
+                        CustomerSession.getCustomerId());
 
                 // UPDATE VOID INDICATOR IN TRANSACTION HEADER
                 transactionStore.updateVoidIndicator(Integer.valueOf(reportRows.get(position).get("TransactionKey")));

@@ -1,7 +1,7 @@
 package app.promotion.ui;
 
 import app.data.DbCommon;
-import app.data.StockCheckDao;
+import app.data.PrintSetup;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -38,7 +38,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
 
     public View rootView;
 
-    public StockCheckDao dbHelper;
+    public PrintSetup dbHelper;
     public static int selectedPosition = -1;
 
     /**
@@ -111,7 +111,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
 
     private void initViews() {
 
-        dbHelper = new StockCheckDao(getActivity());
+        dbHelper = new PrintSetup(getActivity());
         //get the selected Item's Position
         selectedPosition = MerchandiseStockDetailsMain.stockCheckPosition;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.ui.ThrottledItemClickListener;
 import app.util.AppConstants;
@@ -138,7 +138,7 @@ public class MediaDocumentListFragment extends Fragment {
                                 // A null hierarchy code matches every customer. Otherwise the
                                 // customer's hierarchy code must contain it as a substring.
                                 boolean hierarchyCondition = hierarchyCodes.get(j) == null ||
-                                        CustomerData.getHierarchyCode().contains(hierarchyCodes.get(j));
+                                        CustomerSession.getHierarchyCode().contains(hierarchyCodes.get(j));
                                 if (hierarchyCondition
                                         && DbCommon.isMediaActive(getActivity(), brandCode, fileName)) {
                                     documentRows.add(rowData);

@@ -2,7 +2,7 @@ package app.promotion.ui;
 
 import app.data.PromotionQueries2;
 import app.ui.BaseExpandableAdapter;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

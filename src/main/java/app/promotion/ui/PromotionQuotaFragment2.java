@@ -1,6 +1,6 @@
 package app.promotion.ui;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.PromotionCapping;
 import app.data.PromotionQueries2;
 import app.ui.ListViewAdapter;
@@ -127,11 +127,11 @@ public class PromotionQuotaFragment2 extends Fragment {
                 // if from customer promo list, capping of quota not necessary
                 cursorPromo = promoQueries.getPromoQuota(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionCode(),
                         PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode(),
-                        CustomerData.getCustomerId(),Integer.valueOf(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionPosition()),PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromoQualification());
+                        CustomerSession.getCustomerId(),Integer.valueOf(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionPosition()),PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromoQualification());
             }else if(PromotionDetailsMainV1.callingClass.equals("OrderTaking")){
                 // OrderTaking and the final branch read the plan through promoList. Only the final
                 // branch passes 0 as the customer id and sets checkowner.
-                cursorPromo = promoQueries.getPromoQuota(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPointsAccumulated(), PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getAddress1(), CustomerData.getCustomerId(),PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getScanAllCabinetFlag(), PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getScanWaiveFlag());
+                cursorPromo = promoQueries.getPromoQuota(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPointsAccumulated(), PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getAddress1(), CustomerSession.getCustomerId(),PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getScanAllCabinetFlag(), PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getScanWaiveFlag());
             }else{
                 // only here the capping value may be checked
                 checkowner = PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getCheckOwner();

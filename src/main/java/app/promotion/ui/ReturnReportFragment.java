@@ -22,7 +22,7 @@ import app.data.SalesReportQueries;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

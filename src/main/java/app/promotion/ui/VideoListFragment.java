@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.ui.ThrottledItemClickListener;
 import app.util.AppConstants;
@@ -219,7 +219,7 @@ public class VideoListFragment extends Fragment {
                             // Check if media is for current customer
                             // If customer has no tags -or- media hierarchy matches customer hierarchy
                             if (hierarchyList.get(hIdx) == null ||
-                                    CustomerData.getHierarchyCode().contains(hierarchyList.get(hIdx))) {
+                                    CustomerSession.getHierarchyCode().contains(hierarchyList.get(hIdx))) {
 
                                 // Also check if current media is active
                                 if (DbCommon.isMediaActive(getActivity(), mediaType, mediaName)) {

@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.adapter;
 
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerInventory;
 import app.data.CustomerSaleRecord;
 import app.data.DbCommon;
@@ -14,7 +14,7 @@ import app.data.RouteControl;
 import app.data.WeekSalesRepository;
 import app.model.OrderModels;
 import app.ui.ThrottledDialogClickListener;
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -668,7 +668,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         // Route types 4 and 11 report OrderTaking as the caller; every other route
                         // reports InvoiceSales.
                         intent.putExtra("CallingClass", (RouteControl.getRouteType() == 4 || RouteControl.getRouteType() == 11) ? "OrderTaking" : "InvoiceSales");
-                        intent.putExtra("CustomerID", CustomerData.getCustomerId());
+                        intent.putExtra("CustomerID", CustomerSession.getCustomerId());
                         intent.putExtra("AllowCapQuota", promo.getOutletOwnerType());
                         CommonMethodsV2.launchPendingIntent(this, intent, 6);
                         break;
@@ -1273,7 +1273,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
         try {
             // The line key must parse as an integer; otherwise the exception is logged and the
             // week fields are left as they were.
-            Cursor cursor = repository.getWeekSalesInfo(String.valueOf(CustomerData.getCustomerId()), customerId, Integer.valueOf(orderDetails.getLineKey()));
+            Cursor cursor = repository.getWeekSalesInfo(String.valueOf(CustomerSession.getCustomerId()), customerId, Integer.valueOf(orderDetails.getLineKey()));
             if(cursor != null){
                 // With no row every week value becomes "0"; with rows only the first one is read.
                 if(cursor.getCount() == 0){

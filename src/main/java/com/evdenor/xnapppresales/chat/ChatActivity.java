@@ -6,7 +6,7 @@ import app.chat.ChatSession;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.messaging.MessagePublisher;
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
 import app.util.S3Uploader;

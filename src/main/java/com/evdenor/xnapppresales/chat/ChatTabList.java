@@ -22,7 +22,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
 import utils.ThemeUtil;

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 
 /**
  * Message-info screen. It splits the receipts for one sent message into seen and delivered lists

@@ -10,7 +10,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.io.File;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.FileLogger;
 
 /**

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.database;
 
-import app.data.RouteSession;
+import app.data.RouteControl;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -9,7 +9,7 @@ import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
 import java.util.LinkedHashMap;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.FileLogger;
 
 /**
@@ -62,7 +62,7 @@ public class BeatTargetRepository {
                     "Threshold1, Threshold2, DisplayIndicator FROM RtBeatTarget ";
 
                 // In mode 1, if any beat-less row exists for week 0, day 0, only week-0/day-0 rows
-                // are shown. Otherwise rows for the beat from RouteSession.getRouteStatus() are
+                // are shown. Otherwise rows for the beat from RouteControl.getRouteStatus() are
                 // used. Other modes filter by the route's current week and day.
                 if (AppSettings.beatTargetMode == 1) {
                     // Targets without a beat for week 0 / day 0 take precedence over beat-wise targets
@@ -70,10 +70,10 @@ public class BeatTargetRepository {
                     if (isLstTree)
                         query += " WHERE WeekNumber = 0 AND DayNumber = 0";
                     else
-                        query += " WHERE BeatID = " + RouteSession.getRouteStatus();
+                        query += " WHERE BeatID = " + RouteControl.getRouteStatus();
                 }
                 else {
-                    query += " WHERE WeekNumber = " + RouteSession.getRouteWeek() + " AND DayNumber = " + RouteSession.getRouteDay();
+                    query += " WHERE WeekNumber = " + RouteControl.getRouteWeek() + " AND DayNumber = " + RouteControl.getRouteDay();
                 }
 
                 // Rows come back in SequenceNumber order.

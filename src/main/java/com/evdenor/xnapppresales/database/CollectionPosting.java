@@ -3,14 +3,14 @@ package com.evdenor.xnapppresales.database;
 import app.customer.InvoiceFinaliser;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
 import data.DocumentInfo;
 import app.data.LocationConfig;
 import app.data.OrderTransactionWriter;
 import app.data.RouteControl;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 import app.report2.CollectionReportBuilder2;
 import app.report2.CustomerBalanceReport;
 import report.PrintSetup;
@@ -21,8 +21,8 @@ import android.database.Cursor;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 import com.evdenor.xnapppresales.forms.CollectionsV2;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -46,7 +46,7 @@ public class CollectionPosting {
         this.context = context;
         presalesApp = ((XnappPreSalesMain) context.getApplicationContext());
         routeKey = RouteControl.getRouteKey();
-        visitKey = VisitRecordStore.getVisitKey();
+        visitKey = VisitSession.getVisitKey();
     }
 
     public static void setInvoiceType(PendingInvoiceType invoiceType) {
@@ -150,7 +150,7 @@ public class CollectionPosting {
         try {
             query = "SELECT Count(A.InvoiceNumber) FROM RtPendingInvoice As A " +
                     "LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber " +
-                    "WHERE A.CustomerID = " + CustomerData.getCustomerId() +
+                    "WHERE A.CustomerID = " + CustomerSession.getCustomerId() +
                     " AND A.DivisionID = " + DbCreditControl.getDivisionId() +
                     " AND A.BalanceAmount <> 0 ";
             count = (int) presalesApp.dataService.queryScalar(query);
@@ -255,7 +255,7 @@ public class CollectionPosting {
             {
                 currencyQry = " AND A.SalesCurrencyCode = '"+ escapeQuotes(currency) +"'";
             }
-            queryParams.put("\\?CustomerID", Integer.toString(CustomerData.getCustomerId()));
+            queryParams.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
             queryParams.put("\\?DivisionID", Integer.toString(DbCreditControl.getDivisionId()));
             switch (invoiceType) {
                 case AllInvoices:
@@ -264,7 +264,7 @@ public class CollectionPosting {
                             + "FROM RtPendingInvoice As A " +
                             "LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber " +
                             "LEFT OUTER JOIN xdSalesHeader AS SH ON SH.DocumentNumber = A.InvoicePrefix  " +
-                            "WHERE A.CustomerID = " + CustomerData.getCustomerId() +
+                            "WHERE A.CustomerID = " + CustomerSession.getCustomerId() +
                             " AND A.DivisionID = " + DbCreditControl.getDivisionId() +
                             " AND A.BalanceAmount <> 0 AND A.DocumentType in (0,2,3) " + currencyQry +
                             " UNION SELECT A.CustomerID AS CustomerID, A.InvoiceNumber AS InvoiceNumber, A.InvoicePrefix AS InvoicePrefix, A.InvoiceDate AS InvoiceDate, A.TotalInvoiceAmount AS TotalInvoiceAmount, A.BalanceAmount AS BalanceAmount, A.PaidAmount AS PaidAmount, PaidAmount AS AlreadyPaid, CAST(0 AS FLOAT) AS AmountPaid, COALESCE(A.SAPNo, A.InvoicePrefix || A.InvoiceNumber) AS SAPNo, A.DivisionID AS DivisionID, COALESCE(A.LoyaltyPoints, 0) AS LoyaltyPoints, A.BalanceAmount As AmountBal, A.DocumentType AS DocumentType, A.SalesCurrencyCode AS SalesCurrencyCode, A.ExchangeRate AS ExchangeRate, COALESCE(A.DueDate, '') AS DueDate,B.OrderStatus AS OrderStatus,SH.DocumentSource AS DocumentSource " +
@@ -272,7 +272,7 @@ public class CollectionPosting {
                             "LEFT JOIN RtOrderHistory As B ON B.CustomerID = A.CustomerID " +
                             "AND ((B.SAPNo = A.InvoicePrefix || A.InvoiceNumber AND A.InvoiceNumber > 0) OR (B.SAPNo = A.InvoicePrefix AND A.InvoiceNumber = 0)) " +
                             "LEFT OUTER JOIN xdSalesHeader AS SH ON SH.DocumentNumber = A.InvoicePrefix " +
-                            "WHERE A.CustomerID = " + CustomerData.getCustomerId() +
+                            "WHERE A.CustomerID = " + CustomerSession.getCustomerId() +
                             " AND A.DivisionID = " + DbCreditControl.getDivisionId() +
                             " AND A.BalanceAmount <> 0 " +
                             "AND A.DocumentType = 4 "+currencyQry+
@@ -283,7 +283,7 @@ public class CollectionPosting {
                             "FROM RtPendingInvoice As A " +
                             "LEFT JOIN RtOrderHistory As B ON B.SAPNo = A.InvoicePrefix || A.InvoiceNumber " +
                             "LEFT OUTER JOIN xdSalesHeader AS SH ON SH.DocumentNumber = A.InvoicePrefix " +
-                            "WHERE A.CustomerID = " + CustomerData.getCustomerId() +
+                            "WHERE A.CustomerID = " + CustomerSession.getCustomerId() +
                             " AND A.DivisionID = " + DbCreditControl.getDivisionId() +
                             " AND A.BalanceAmount <> 0 AND A.DocumentType in (0,1,2,3,5) " + currencyQry +
 
@@ -292,7 +292,7 @@ public class CollectionPosting {
                             "LEFT JOIN RtOrderHistory As B ON B.CustomerID = A.CustomerID " +
                             "AND ((B.SAPNo = A.InvoicePrefix || A.InvoiceNumber AND A.InvoiceNumber > 0) OR (B.SAPNo = A.InvoicePrefix AND A.InvoiceNumber = 0)) " +
                             "LEFT OUTER JOIN xdSalesHeader AS SH ON SH.DocumentNumber = A.InvoicePrefix " +
-                            "WHERE A.CustomerID = " + CustomerData.getCustomerId() +
+                            "WHERE A.CustomerID = " + CustomerSession.getCustomerId() +
                             " AND A.DivisionID = " + DbCreditControl.getDivisionId() +
                             " AND A.BalanceAmount <> 0 " +
                             "AND A.DocumentType = 4 "+currencyQry+
@@ -309,7 +309,7 @@ public class CollectionPosting {
                                 " AND ((B.SAPNo = A.InvoicePrefix ||  A.InvoiceNumber AND A.InvoiceNumber > 0) " +
                                 "OR (B.SAPNo = A.InvoicePrefix AND A.InvoiceNumber = 0)) " +
                                 " LEFT OUTER JOIN xdSalesHeader AS SH ON SH.DocumentNumber = A.InvoicePrefix" +
-                                " WHERE A.CustomerID = " + CustomerData.getCustomerId() +
+                                " WHERE A.CustomerID = " + CustomerSession.getCustomerId() +
                                 " AND A.DivisionID = " + DbCreditControl.getDivisionId() +
                                 " AND A.BalanceAmount > 0 "+currencyQry+
                                 " ORDER BY  A.InvoiceDate";
@@ -345,7 +345,7 @@ public class CollectionPosting {
         try {
             XnappPreSalesMain presalesApp = (XnappPreSalesMain) context.getApplicationContext();
 
-            queryParams.put("\\?CustomerID", Integer.toString(CustomerData.getCustomerId()));
+            queryParams.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
             queryParams.put("\\?DivisionID", Integer.toString(DbCreditControl.getDivisionId()));
             queryParams.put("\\?RouteNumber", Integer.toString(RouteControl.getRouteNumber()));
 
@@ -357,7 +357,7 @@ public class CollectionPosting {
                         + "COALESCE(SAPNo, '') AS SAPNo, DivisionID, COALESCE(LoyaltyPoints, 0) AS LoyaltyPoints, "
                         + "BalanceAmount As AmountBal "
                         + "FROM RtPendingInvoice WHERE CustomerID = "
-                        + CustomerData.getCustomerId() + " AND DivisionID = "
+                        + CustomerSession.getCustomerId() + " AND DivisionID = "
                         + DbCreditControl.getDivisionId()
                         + " AND BalanceAmount <> 0 AND DocumentType = " + documentType
                         + " AND RouteNumber = " + RouteControl.getRouteNumber()
@@ -370,7 +370,7 @@ public class CollectionPosting {
                         + "COALESCE(SAPNo, '') AS SAPNo, DivisionID, COALESCE(LoyaltyPoints, 0) AS LoyaltyPoints, "
                         + "BalanceAmount As AmountBal "
                         + "FROM RtPendingInvoice WHERE CustomerID = "
-                        + CustomerData.getCustomerId() + " AND DivisionID = "
+                        + CustomerSession.getCustomerId() + " AND DivisionID = "
                         + DbCreditControl.getDivisionId()
                         + " AND BalanceAmount <> 0 AND DocumentType = " + documentType
                         + " ORDER BY InvoiceDate";
@@ -395,7 +395,7 @@ public class CollectionPosting {
         String query = "";
         try {
             query = "SELECT InvoicePrefix,InvoiceNumber,TotalInvoiceAmount,CreditAmount,ReceivedAmount From RtRouteCredits" +
-                    " where CustomerID  = " + CustomerData.getCustomerId();
+                    " where CustomerID  = " + CustomerSession.getCustomerId();
             cur = presalesApp.dataService.rawQuery(query, null);
 
         } catch (Exception ex) {
@@ -575,7 +575,7 @@ public class CollectionPosting {
                     txnHeader.setVarianceRemarks(String.valueOf(InvoiceWriter.getDiscountTotal()));
                 }
             }
-            txnHeader.insertTransactionHeader(CustomerData.getCustomerId());
+            txnHeader.insertTransactionHeader(CustomerSession.getCustomerId());
             transactionKey = OrderTransactionWriter.getCurrentTransactionKey();
             DocumentInfo.saveDocumentDetails(context, prefixField);
             success = true;
@@ -658,11 +658,11 @@ public class CollectionPosting {
             if (success)
                 success = updateCcdRecords(context, ccdData);
             if (success) {
-                CustomerData.updateCustomerPoints(context, points);
+                CustomerSession.updateCustomerPoints(context, points);
                 if (LocationConfig.getBaseCurrencyFormat().toUpperCase().contains("AUJAN")) {
                     applyRouteCreditPayments(invoices);
                 }
-                if ((CustomerData.getSalesMode() == 1) && (totalCollection > 0)) {
+                if ((CustomerSession.getSalesMode() == 1) && (totalCollection > 0)) {
                     DbCreditControl.adjustCustomerBalance(-1 * totalCollection);
                     DbCreditControl.computeOverdueDays();
                 }
@@ -725,7 +725,7 @@ public class CollectionPosting {
             if (success)
                 success = updateCcdRecords(context, ccdData);
             if (success) {
-                if ((CustomerData.getSalesMode() == 1) && (totalCollection > 0)) {
+                if ((CustomerSession.getSalesMode() == 1) && (totalCollection > 0)) {
                     DbCreditControl.adjustCustomerBalance(-1 * totalCollection);
                     DbCreditControl.computeOverdueDays();
                 }
@@ -856,7 +856,7 @@ public class CollectionPosting {
         try {
             XnappPreSalesMain presalesApp = (XnappPreSalesMain) context.getApplicationContext();
             query = "UPDATE RtRouteCredits SET ReceivedAmount = " + transactionValue +
-                    " WHERE CustomerID = " + CustomerData.getCustomerId() + " AND InvoiceNumber  = '" + escapeQuotes(invoiceNumber) + "'" +
+                    " WHERE CustomerID = " + CustomerSession.getCustomerId() + " AND InvoiceNumber  = '" + escapeQuotes(invoiceNumber) + "'" +
                     " AND InvoicePrefix  = '" + escapeQuotes(invoicePrefix) + "'";
             presalesApp.dataService.executeUpdate(query);
         } catch (Exception ex) {

@@ -1,9 +1,9 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.RouteControl;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -86,7 +86,7 @@ public class AssetFailureReason extends XnappBaseActivity {
 
 			// set customer details
 			TextView etCusname = (TextView) findViewById(R.id.txtCustomerName);
-			String customername = CustomerData.getCustomerName();
+			String customername = CustomerSession.getCustomerName();
 			etCusname.setText(customername);
 
 			Cursor cursor = DbCommon.getReasonList(this, 46);
@@ -106,7 +106,7 @@ public class AssetFailureReason extends XnappBaseActivity {
 			// process identifier.
 			String query = "SELECT RouteRemark FROM RtAssetVerification WHERE AssetID=" + assetId +
 					" AND RouteKey = " + RouteControl.getRouteKey() + " AND  VisitKey = " +
-					VisitRecordStore.getVisitKey() + " AND CustomerID = " + CustomerData.getCustomerId() +
+					VisitSession.getVisitKey() + " AND CustomerID = " + CustomerSession.getCustomerId() +
 					" AND ProcessIdentifier = " + processIdentifier;
 			Cursor cursor = fmcg.dataService.rawQuery(query, null);
 

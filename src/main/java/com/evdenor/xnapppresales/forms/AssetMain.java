@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AssetQueries;
-import data.CustomerSession;
+import app.data.CustomerSession;
 import app.data.DbFieldReminder;
 
 import android.app.Activity;

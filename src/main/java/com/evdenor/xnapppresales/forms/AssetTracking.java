@@ -2,13 +2,13 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.AssetQueries;
 import app.data.AssetResponses;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.CustomizationDetails;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.RouteControl;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -139,7 +139,7 @@ public class AssetTracking extends XnappBaseActivity {
 		try {
 			XnappPreSalesMain globalObject = (XnappPreSalesMain) getApplicationContext();
 			String qry = "SELECT COUNT(*) AS Count FROM RtAssetVerification WHERE (IsVerified = 1 OR AssetPhotoPath IS NOT NULL) AND ProcessIdentifier = "
-					+ processIdentifier + " AND CustomerID = " + CustomerData.getCustomerId();
+					+ processIdentifier + " AND CustomerID = " + CustomerSession.getCustomerId();
 			Cursor cse = globalObject.dataService.rawQuery(qry, null);
 			if (cse != null) {
 				if (cse.moveToFirst()) {
@@ -163,8 +163,8 @@ public class AssetTracking extends XnappBaseActivity {
 		for (int i = 0; i < assets.size(); i++) {
 			if (assets.get(i).getVerified() == 1) {
 				count += 1;
-				if (CustomerSaleData.getScanAllCabinetFlag() == 0
-						|| CustomerSaleData.getScanAllCabinetFlag() == 3)
+				if (CreditMode.getScanAllCabinetFlag() == 0
+						|| CreditMode.getScanAllCabinetFlag() == 3)
 					break;
 			}
 		}
@@ -177,7 +177,7 @@ public class AssetTracking extends XnappBaseActivity {
 			XnappPreSalesMain globalObject = (XnappPreSalesMain) getApplicationContext();
 			listView = (ListView) findViewById(android.R.id.list);
 			TextView headerCustomerCode = (TextView) findViewById(R.id.tvCustomerCode);
-			headerCustomerCode.setText(getString(R.string.TitleText_CustomerCode) + CustomerData.getCustomerCode());
+			headerCustomerCode.setText(getString(R.string.TitleText_CustomerCode) + CustomerSession.getCustomerCode());
 			photoPanel = ((RelativeLayout) findViewById(R.id.rlCapturePhoto));
 
 		} catch (Exception ex) {
@@ -212,7 +212,7 @@ public class AssetTracking extends XnappBaseActivity {
 
 			assets.clear();
 			AssetQueries assetQueries = new AssetQueries(this);
-			Cursor cse = assetQueries.getAssetByCustID(CustomerData.getCustomerId(), processIdentifier);
+			Cursor cse = assetQueries.getAssetByCustID(CustomerSession.getCustomerId(), processIdentifier);
 
 			if (cse != null) {
 				if (cse.moveToFirst()) {
@@ -589,7 +589,7 @@ public class AssetTracking extends XnappBaseActivity {
 					}
 					// Read here so openCamera and the request 100 result build the same file name
 					// from the same visit and session.
-					visitId = VisitRecordStore.getVisitId();
+					visitId = VisitSession.getVisitId();
 					sessionId = RouteControl.getSessionId();
 				} else if (options[item].equals(getString(R.string.Lbl_AssetDetails))) {
 					Intent intent = new Intent(AssetTracking.this,
@@ -627,7 +627,7 @@ public class AssetTracking extends XnappBaseActivity {
 			if (verificationType != 1) {
 				assetValues.put("AssetID", String.valueOf(selectedAssetId));
 			}
-			assetValues.put("CustomerID", String.valueOf(CustomerData.getCustomerId()));
+			assetValues.put("CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 			assetValues.put("IsVerified", verificationType == 0 ? "1" : "0");
 			assetValues.put("ProcessIdentifier",
 					screenName.equalsIgnoreCase("OPERATIONMENU") ? "1" : "0");
@@ -838,7 +838,7 @@ public class AssetTracking extends XnappBaseActivity {
 				}
 			} else if (screenName.equalsIgnoreCase("FROMASSET")) {
 				// Flag 1 needs every asset verified, flag 0 at least one, and flag 2 nothing.
-				if (CustomerSaleData.getScanAllCabinetFlag() == 1) {
+				if (CreditMode.getScanAllCabinetFlag() == 1) {
 					if (countVerifiedAssets() < assets.size()) {
 						showMessageDialog(
 								getString(R.string.Msg_All_Asset_Scanned),
@@ -846,7 +846,7 @@ public class AssetTracking extends XnappBaseActivity {
 					} else {
 						finishWithResult();
 					}
-				} else if (CustomerSaleData.getScanAllCabinetFlag() == 0) {
+				} else if (CreditMode.getScanAllCabinetFlag() == 0) {
 					if (countVerifiedAssets() > 0) {
 						finishWithResult();
 					} else {
@@ -854,9 +854,9 @@ public class AssetTracking extends XnappBaseActivity {
 								getString(R.string.Msg_AtLeastOne_Asset_Scanned),
 								getString(R.string.Msg_Ok), 0);
 					}
-				} else if (CustomerSaleData.getScanAllCabinetFlag() == 2) {
+				} else if (CreditMode.getScanAllCabinetFlag() == 2) {
 					finishWithResult();
-				} else if (CustomerSaleData.getScanAllCabinetFlag() == 3) {
+				} else if (CreditMode.getScanAllCabinetFlag() == 3) {
 					// Scanner launches count even when cancelled. With 3 assets, 1 already
 					// verified at opening, flag 4 needs 2 launches.
 					if ((scanAttempts + scannedCount) > 0) {
@@ -866,7 +866,7 @@ public class AssetTracking extends XnappBaseActivity {
 								getString(R.string.Msg_AtLeast_One_Scan_Attempt),
 								getString(R.string.Msg_Ok), 0);
 					}
-				} else if (CustomerSaleData.getScanAllCabinetFlag() == 4) {
+				} else if (CreditMode.getScanAllCabinetFlag() == 4) {
 					if ((scanAttempts + scannedCount) >= assets.size()) {
 						finishWithResult();
 					} else {
@@ -874,7 +874,7 @@ public class AssetTracking extends XnappBaseActivity {
 								getString(R.string.Msg_All_Scan_Attempt),
 								getString(R.string.Msg_Ok), 0);
 					}
-				} else if (CustomerSaleData.getScanAllCabinetFlag() == 5) {
+				} else if (CreditMode.getScanAllCabinetFlag() == 5) {
 					// Flag 5 passes when at least one asset is verified or has a photo.
 					int totalCount = scanAttempts + scannedCount;
 					int succssScan = 0;
@@ -893,7 +893,7 @@ public class AssetTracking extends XnappBaseActivity {
 								getString(R.string.Msg_Any_Scan_Attempt_Mismatch),
 								getString(R.string.Msg_Ok), 0);
 					}
-				} else if (CustomerSaleData.getScanAllCabinetFlag() == 6) {
+				} else if (CreditMode.getScanAllCabinetFlag() == 6) {
 					// Flag 6 needs every asset verified or photographed.
 					int totalCount = scanAttempts + scannedCount;
 					int succssScan = 0;
@@ -911,7 +911,7 @@ public class AssetTracking extends XnappBaseActivity {
 								getString(R.string.Msg_All_Scan_Attempt_Mismatch),
 								getString(R.string.Msg_Ok), 0);
 					}
-				} else if (CustomerSaleData.getScanAllCabinetFlag() == 7) {
+				} else if (CreditMode.getScanAllCabinetFlag() == 7) {
 					// Flag 7 passes when all assets are verified. It also passes when enough scan
 					// attempts were made and every unverified asset has a reason.
 					if ((countVerifiedAssets() == assets.size())

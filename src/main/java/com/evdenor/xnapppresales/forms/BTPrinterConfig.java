@@ -4,8 +4,8 @@ import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.ui.ListViewAdapter;
 import app.ui.ThrottledItemClickListener;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

@@ -5,7 +5,7 @@ import app.data.RouteControl;
 import app.model.ItemCatalog;
 import model.TargetItem;
 import app.ui.DashboardExpandableAdapter;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

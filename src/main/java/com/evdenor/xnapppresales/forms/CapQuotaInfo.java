@@ -21,7 +21,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

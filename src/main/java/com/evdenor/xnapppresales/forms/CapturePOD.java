@@ -1,12 +1,12 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import data.ProductFilter;
 import app.data.RouteControl;
 import app.data.TransactionDetails;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,8 +28,8 @@ import java.io.FileOutputStream;
 
 import app.ui.ThrottledDialogClickListener;
 
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -109,7 +109,7 @@ public class CapturePOD extends XnappBaseActivity {
         } else {
             temp = AppUtils.formatNumber(this.podInvoice.getBalanceDueAmount(), AppStartup.getSequenceLength());
         }
-        txtCustCode.setText(Html.fromHtml(getString(R.string.LblText_CustCode) + " <b>" + CustomerData.getCustomerCode() + "</b>"));
+        txtCustCode.setText(Html.fromHtml(getString(R.string.LblText_CustCode) + " <b>" + CustomerSession.getCustomerCode() + "</b>"));
         txtTotalQty.setText(Html.fromHtml(getString(R.string.LblText_Qty) + ": <b>" + AppUtils.convertDoubleTrimZero(this.podInvoice.getTotalQuantity(), AppStartup.getSequenceLength()) + "</b>"));
         txtTotalValue.setText(Html.fromHtml(getString(R.string.LblText_TotalVal) + " <b>" + temp + "</b>"));
         txtInvNumber.setText(Html.fromHtml(getString(R.string.AdvList_InvNo) + ": <b>" + this.podInvoice.getDocumentPrefix() + "-" + this.podInvoice.getDocumentNumber() + "</b>"));
@@ -227,14 +227,14 @@ public class CapturePOD extends XnappBaseActivity {
                 // NoSales updates it if comments exist, otherwise inserts a new row.
                 if (getIntent().getStringExtra(callingClassKey) == null || !getIntent().getStringExtra(callingClassKey).equals("NoSales")) {
                     if (podfile.exists()) {
-                        ProductFilter.updateRtOrderComments(this, RouteControl.getRouteKey(), VisitRecordStore.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), "SignaturePath");
+                        ProductFilter.updateRtOrderComments(this, RouteControl.getRouteKey(), VisitSession.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), "SignaturePath");
                     }
                 } else {
                     if (podfile.exists()) {
                         if (this.podInvoice.hasComments(this.podInvoice.getTransactionKey())) {
-                            ProductFilter.updateRtOrderComments(this, RouteControl.getRouteKey(), VisitRecordStore.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), "SignaturePath");
+                            ProductFilter.updateRtOrderComments(this, RouteControl.getRouteKey(), VisitSession.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), "SignaturePath");
                         } else {
-                            ProductFilter.insertOrderComments(this, RouteControl.getRouteKey(), VisitRecordStore.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), 1);
+                            ProductFilter.insertOrderComments(this, RouteControl.getRouteKey(), VisitSession.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), 1);
                         }
                     }
                     // RESULT_OK is set only on the NoSales path.

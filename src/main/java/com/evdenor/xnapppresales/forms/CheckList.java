@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.data.CheckListRepository;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.ui.ThrottledItemClickListener;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
@@ -63,7 +63,7 @@ public class CheckList extends XnappBaseActivity {
             pendingChanges.clear();
             CheckListRepository checkListRepository = new CheckListRepository(CheckList.this);
             // Get check list
-            Cursor checkListCursor = checkListRepository.getCheckList(CustomerData.getCustomerId(), checklistType);
+            Cursor checkListCursor = checkListRepository.getCheckList(CustomerSession.getCustomerId(), checklistType);
 
             ArrayList<CheckListDetailsClass> checkListDetailItems = new ArrayList<CheckListDetailsClass>();
             if (checkListCursor != null) {

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -219,10 +219,10 @@ public class ChequeCollection extends XnappBaseActivity {
 		if (AppUtils.getDateDifference(chequeDate, todayDate) > dateLimit) {
 			// A cheque dated beyond the limit is rejected when sales mode is 0
 			// and unused H is 0, or when param 101 is 0
-			if (CustomerData.getSalesMode() == 0 && AppSettings.unusedH == 0) {
+			if (CustomerSession.getSalesMode() == 0 && AppSettings.unusedH == 0) {
 				Toast.makeText(this, getString(R.string.Msg_CurrentDateChq), Toast.LENGTH_SHORT).show();
 				return;
-			} else if (CustomerData.getParameter101() == 0) {
+			} else if (CustomerSession.getParameter101() == 0) {
 				Toast.makeText(this, getString(R.string.Msg_CurrentDateChq), Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.customer.InvoiceFinaliser;
 import app.customer.InvoiceWriter;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
 import app.data.HeldOrderDao;
@@ -13,8 +13,8 @@ import app.data.RouteControl;
 import app.data.AppStartup;
 import app.ui.ThrottledClickListener;
 import app.ui.ThrottledDialogClickListener;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -179,7 +179,7 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
             if (!isInvoiceMode) {
                 // Outside invoice mode the cheque tab is shown only for a non-zero customer
                 // payment type. In invoice mode it is always added.
-                if (CustomerData.getPaymentType() != 0) {
+                if (CustomerSession.getPaymentType() != 0) {
                     icons = res.getDrawable(R.drawable.tab_icon_cheque);
                     intent = new Intent().setClass(this,
                             ChequeCollectionSummary.class);
@@ -463,7 +463,7 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        getMessageHandler(CollectionSummary.this).sendMessage(DbCommon.resetPreviousLocationQuota(CollectionSummary.this, CustomerData.getCustomerId()));
+                        getMessageHandler(CollectionSummary.this).sendMessage(DbCommon.resetPreviousLocationQuota(CollectionSummary.this, CustomerSession.getCustomerId()));
                     }
                 });
                 thread.start();
@@ -788,7 +788,7 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
                     // With sales mode 0, only the route credit (availableCredit) is checked. The
                     // invoice, intra-day and days checks further down are not reached from this
                     // branch.
-                    if (CustomerData.getSalesMode() == 0) {
+                    if (CustomerSession.getSalesMode() == 0) {
                         if (invoiceAmount > availableCredit) {
                             // Check invoice limit against available route credit.
                             // Credit limit exceeded. Raise a message.
@@ -892,7 +892,7 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
     public final void checkIntraDayCredit() {
         // Adds today's invoices for the customer to this invoice. For example, 800 already
         // invoiced plus 300 here is 1100, which exceeds an intra-day limit of 1000.
-        if ((CustomerData.getTodaysInvoices(this) + invoiceAmount) > DbCreditControl.getIntradayCreditLimit()
+        if ((CustomerSession.getTodaysInvoices(this) + invoiceAmount) > DbCreditControl.getIntradayCreditLimit()
                 && RouteControl.getRouteType() != 6) {
             // Intra-Day Credit Limit exceeded.
             if (RouteConfig.getParamByte203() == 2) {

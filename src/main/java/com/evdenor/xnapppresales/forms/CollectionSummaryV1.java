@@ -3,8 +3,8 @@ package com.evdenor.xnapppresales.forms;
 import app.customer.InvoiceFinaliser;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
 import app.data.HeldOrderDao;
@@ -19,8 +19,8 @@ import app.report2.PrintLogStore;
 import app.report2.VoucherXmlBuilder;
 import app.ui.CollectionSummaryPagerAdapter;
 import app.ui.ThrottledDialogClickListener;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -412,7 +412,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = DbCommon.resetPreviousLocationQuota(CollectionSummaryV1.this, CustomerData.getCustomerId());
+                        Message message = DbCommon.resetPreviousLocationQuota(CollectionSummaryV1.this, CustomerSession.getCustomerId());
                         getMessageHandler(CollectionSummaryV1.this).sendMessage(message);
                     }
                 }).start();
@@ -470,7 +470,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
             }
             // When bank credit is on and MQR was collected, the MMT total view is reused for MQR,
             // with its caption relabelled.
-            if (CustomerSaleData.getBankCreditEnabled() == 1 && mqrTotal > 0) {
+            if (CreditMode.getBankCreditEnabled() == 1 && mqrTotal > 0) {
                 ((TextView) findViewById(R.id.txt_TotalMMT_labl)).setText(R.string.LblText_MQR);
                 mmtTotalView.setText(AppUtils.formatDouble(XnappPreSalesMain.autoSync
                         ? mqrTotal * (XnappPreSalesMain.debugMode ? XnappPreSalesMain.scaleFactor : exchangeRate)
@@ -929,7 +929,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
                 // here with no message.
                 if (RouteConfig.getParamByte203() == 0 || RouteConfig.getParamByte203() == 1 ||
                         RouteConfig.getParamByte203() == 2 || RouteConfig.getParamByte203() == 3) {
-                    if (CustomerData.getSalesMode() == 0) {
+                    if (CustomerSession.getSalesMode() == 0) {
                         // In sales mode 0 the limit is the remaining route credit.
                         // availableRouteCredit is not clamped, so a negative value rejects any
                         // positive invoice.
@@ -1226,7 +1226,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
             }
 
             if (!isInvoiceMode) {
-                if (CustomerData.getPaymentType() != 0 && !CollectionsV2.allocationMode) {
+                if (CustomerSession.getPaymentType() != 0 && !CollectionsV2.allocationMode) {
                     paymentTab = tabCount; // payment tab
                     tabCount++;
                 }
@@ -1241,7 +1241,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
                 tabCount++;
             }
 
-            if ((CustomerSaleData.getBankCreditEnabled() == 1) && (mqrTotal > 0)) {
+            if ((CreditMode.getBankCreditEnabled() == 1) && (mqrTotal > 0)) {
 
                 mqrTab = tabCount; // for MQR payment
                 tabCount++;
@@ -1265,7 +1265,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
         // The check adds today's invoices and this invoice. For example, 800 already invoiced
         // today plus 300 now, against an intra-day limit of 1000, triggers the prompt. Route type
         // 6 skips this check.
-        if ((CustomerData.getTodaysInvoices(this) + invoiceAmount > DbCreditControl.getIntradayCreditLimit())
+        if ((CustomerSession.getTodaysInvoices(this) + invoiceAmount > DbCreditControl.getIntradayCreditLimit())
                 && !(RouteControl.getRouteType() == 6)) {
             if (RouteConfig.getParamByte203() == 2) {
                 new AlertDialog.Builder(this)
@@ -1480,7 +1480,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
                 @Override
                 public void onClick(View v) {
                     if (rbDefaultTin.isChecked()) {
-                        tinNumber = CustomerSaleData.getTinNumber();
+                        tinNumber = CreditMode.getTinNumber();
                     } else if (rbEnterTin.isChecked()) {
                         tinNumber = etEnterTin.getText().toString();
                     }

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 
@@ -660,7 +660,7 @@ public class Collections extends CustomKeypad   {
             menu.add(1, 2, 1, R.string.TitleText_Print);
             menu.findItem(1).setIcon(R.drawable.action_cash);
             menu.findItem(2).setIcon(R.drawable.action_print);
-            if (CustomerData.getPaymentType() != 0) {
+            if (CustomerSession.getPaymentType() != 0) {
                 menu.add(1, 3, 2, R.string.TitleText_ChequeCollection);
                 menu.findItem(3).setIcon(R.drawable.action_cheque);
                 if (AppSettings.unusedA == 1) {
@@ -695,7 +695,7 @@ public class Collections extends CustomKeypad   {
             case 3:
                 // Id 3 exists only for a nonzero payment type; the MMT fallback mirrors that
                 // check.
-                if (CustomerData.getPaymentType() != 0) {
+                if (CustomerSession.getPaymentType() != 0) {
                     chooseChequePayment();
                 } else {
                     chooseMMTPayment();

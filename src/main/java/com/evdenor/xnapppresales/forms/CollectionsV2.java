@@ -2,8 +2,8 @@ package com.evdenor.xnapppresales.forms;
 
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import config.CreditMode;
-import app.data.CustomerData;
+import app.data.CreditMode;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.printing.PrintAdapter;
@@ -13,8 +13,8 @@ import app.report2.CustomerBalancePdf;
 import app.report2.OpenItemListPrinter;
 import app.ui.BluetoothConnector;
 import app.ui.ThrottledDialogClickListener;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -798,7 +798,7 @@ public class CollectionsV2 extends CustomKeypad
 			case 3:
 				// Item 3 opens cheque collection when the customer payment type is not 0,
 				// otherwise MMT.
-				if (CustomerData.getPaymentType() != 0)
+				if (CustomerSession.getPaymentType() != 0)
 				{
 					btnCheque();
 				}
@@ -980,7 +980,7 @@ public class CollectionsV2 extends CustomKeypad
 
 			if(!allocationMode)
 			{
-				if (CustomerData.getPaymentType() != 0)
+				if (CustomerSession.getPaymentType() != 0)
 				{
 					menu.add(Menu.FIRST, 3, Menu.FIRST + 1, R.string.TitleText_ChequeCollection);
 					menu.findItem(3).setIcon(R.drawable.action_cheque);

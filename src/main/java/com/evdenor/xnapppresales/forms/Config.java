@@ -44,7 +44,7 @@ import app.ui.ThrottledDialogClickListener;
 
 import model.ConfigEntry;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -42,8 +42,8 @@ import model.ConfigEntry;
 
 import app.ui.ThrottledDialogClickListener;
 
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.FileLogger;
 import app.util.DbLogRepair;
 import app.util.AppUtils;

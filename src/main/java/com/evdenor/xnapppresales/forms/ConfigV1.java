@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import app.export.LogExportTask;
 import app.ui.ThrottledDialogClickListener;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -19,7 +19,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

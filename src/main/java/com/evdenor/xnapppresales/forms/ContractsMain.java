@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
 import app.data.ContractQueries;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 
 import android.app.ExpandableListActivity;
 import android.content.Context;
@@ -31,7 +31,7 @@ import java.util.TimerTask;
 
 import app.ui.BaseExpandableAdapter;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -74,7 +74,7 @@ public class ContractsMain extends ExpandableListActivity implements GestureDete
 
 			ContractQueries contractQueries=new ContractQueries(this);
 
-			Cursor cursor=contractQueries.getContracts(CustomerData.getCustomerId());
+			Cursor cursor=contractQueries.getContracts(CustomerSession.getCustomerId());
 			// A null or empty cursor leaves zero groups; the adapter and expand listener are still
 			// installed.
 			if(cursor!=null)

@@ -1,8 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.CustomizationDetails;
 
 import android.app.Activity;
@@ -76,7 +76,7 @@ public class CustB2BDashboard extends XnappBaseActivity {
     public final void loadDashboardHeader() {
         try {
             // Fetched once per header load and shared by the XDSALESHEADER field and position 29.
-            double pickAndBalCount = CustomerSaleData.getPendingBillCount(this, CustomerData.getCustomerId(), 1);
+            double pickAndBalCount = CreditMode.getPendingBillCount(this, CustomerSession.getCustomerId(), 1);
 
             for (FormField headerItem : headerItems) {
                 String headerLabel = headerItem.getColumnMapping();
@@ -100,24 +100,24 @@ public class CustB2BDashboard extends XnappBaseActivity {
                         // Position 0 takes its value from the field code rather than a column.
                         if (headerItemColumnPosition == 0) {
                             if (headerItem.getFieldCode().equalsIgnoreCase("RETAILERINFO"))
-                                strValue = CustomerData.isRetailerCustomer() ? getString(R.string.Msg_Yes) : getString(R.string.Msg_No);
+                                strValue = CustomerSession.isRetailerCustomer() ? getString(R.string.Msg_Yes) : getString(R.string.Msg_No);
                                     else if (headerItem.getFieldCode().equalsIgnoreCase("XDSALESHEADER"))
                                 strValue = String.valueOf((int)pickAndBalCount);
                                     else strValue = headerItem.getDefaultValue();
                             if (strValue == null || strValue.equalsIgnoreCase("")) strValue = headerItem.getDefaultValue();
                         } else if (headerItemColumnPosition == 27) {
-                            double outstandingAmount = CustomerSaleData.getMtdOutstandingAmount(this, CustomerData.getCustomerId(), 1);
+                            double outstandingAmount = CreditMode.getMtdOutstandingAmount(this, CustomerSession.getCustomerId(), 1);
                             strValue = AppUtils.formatNumber(outstandingAmount, AppStartup.getSequenceLength());
                         } else if (headerItemColumnPosition == 32) {
-                            strValue = CustomerSaleData.getLastBillDate(this, CustomerData.getCustomerId(), 1);
+                            strValue = CreditMode.getLastBillDate(this, CustomerSession.getCustomerId(), 1);
                         } else if (headerItemColumnPosition == 29) {
                             // This is the average number of pending lines per pending bill; the
                             // zero check avoids dividing by zero. Example: 10 lines over 4 bills
                             // gives 2.5 before formatting.
                             if (!(pickAndBalCount > 0)) strValue = "0";
-                                else strValue = AppUtils.formatDouble((double) CustomerSaleData.getPendingLinesCount(this, CustomerData.getCustomerId(), 1) / pickAndBalCount);
+                                else strValue = AppUtils.formatDouble((double) CreditMode.getPendingLinesCount(this, CustomerSession.getCustomerId(), 1) / pickAndBalCount);
                         } else if (headerItemColumnPosition == 31) {
-                            if (CustomerData.isRetailerCustomer()) strValue = getString(R.string.LblText_NA);
+                            if (CustomerSession.isRetailerCustomer()) strValue = getString(R.string.LblText_NA);
                                 else if (customerDetails.getNote4() != null && !customerDetails.getNote4().isEmpty()) strValue = getString(R.string.Msg_Yes);
                                     else strValue = getString(R.string.Msg_No);
                         } else {

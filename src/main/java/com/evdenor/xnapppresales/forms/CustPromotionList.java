@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.PromotionEngine;
 import app.data.PromotionQuery;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import model.CustomerPromotion;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -359,7 +359,7 @@ public class CustPromotionList extends XnappBaseActivity {
 			intent.putExtra("PromoTypeCode", promotypecode);
 			intent.putExtra("PromoQualification", promoQualification);
 			intent.putExtra("CallingClass", "CustPromoList");
-			intent.putExtra("CustomerID", CustomerData.getCustomerId());
+			intent.putExtra("CustomerID", CustomerSession.getCustomerId());
 			intent.putExtra("AllowCapQuota", allowcapquota);
 			
 			CommonMethodsV2.launchPendingIntent(CustPromotionList.this, intent, 0);
@@ -372,7 +372,7 @@ public class CustPromotionList extends XnappBaseActivity {
 	public final void initializeView() {
 		try {
 			((TextView) findViewById(R.id.tvOutletName))
-					.setText(CustomerData.getCustomerName());
+					.setText(CustomerSession.getCustomerName());
 			promoListView = (ListView) this.findViewById(R.id.listView_CustPromoList);
 			// Parameter104 governs the default level and Parameter105 governs type 2. For both: 0
 			// means no adding. 1 allows adding. 2 forbids it, but hides the controls only when the
@@ -380,46 +380,46 @@ public class CustPromotionList extends XnappBaseActivity {
 			// type 1. Other values and other transaction types leave canAddPromo at its initial
 			// true.
 			if (transactionType == Flags.defaultLevel) {
-				if (CustomerData.getParameter104() == 0) {
+				if (CustomerSession.getParameter104() == 0) {
 					canAddPromo = false;
 					footerToolbar.getMenu().findItem(101).setVisible(false);
 					findViewById(R.id.tvSr).setVisibility(View.GONE);
 					findViewById(R.id.imageView1).setVisibility(View.GONE);
-				} else if (CustomerData.getParameter104() == 1) {
+				} else if (CustomerSession.getParameter104() == 1) {
 					canAddPromo = true;
-				} else if (CustomerData.getParameter104() == 2) {
+				} else if (CustomerSession.getParameter104() == 2) {
 					canAddPromo = false;
 					if(this.itemTransactionType == 1){
 					footerToolbar.getMenu().findItem(101).setVisible(false);
 					findViewById(R.id.tvSr).setVisibility(View.GONE);
 					findViewById(R.id.imageView1).setVisibility(View.GONE);
 					}
-				} else if (CustomerData.getParameter104() == 3) {
+				} else if (CustomerSession.getParameter104() == 3) {
 					canAddPromo = this.itemTransactionType != 1 ? true
 							: false;
-				} else if (CustomerData.getParameter104() == 4) {
+				} else if (CustomerSession.getParameter104() == 4) {
 					canAddPromo = this.itemTransactionType == 1 ? true
 							: false;
 				}
 			} else if (transactionType == 2) {
-				if (CustomerData.getParameter105() == 0) {
+				if (CustomerSession.getParameter105() == 0) {
 					canAddPromo = false;
 					footerToolbar.getMenu().findItem(101).setVisible(false);
 					findViewById(R.id.tvSr).setVisibility(View.GONE);
 					findViewById(R.id.imageView1).setVisibility(View.GONE);
-				} else if (CustomerData.getParameter105() == 1) {
+				} else if (CustomerSession.getParameter105() == 1) {
 					canAddPromo = true;
-				} else if (CustomerData.getParameter105() == 2) {
+				} else if (CustomerSession.getParameter105() == 2) {
 					canAddPromo = false;
 					if(this.itemTransactionType == 1){
 					footerToolbar.getMenu().findItem(101).setVisible(false);
 					findViewById(R.id.tvSr).setVisibility(View.GONE);
 					findViewById(R.id.imageView1).setVisibility(View.GONE);
 					}
-				} else if (CustomerData.getParameter105() == 3) {
+				} else if (CustomerSession.getParameter105() == 3) {
 					canAddPromo = this.itemTransactionType != 1 ? true
 							: false;
-				} else if (CustomerData.getParameter105() == 4) {
+				} else if (CustomerSession.getParameter105() == 4) {
 					canAddPromo = this.itemTransactionType == 1 ? true
 							: false;
 				}
@@ -477,7 +477,7 @@ public class CustPromotionList extends XnappBaseActivity {
 									.getColumnIndex("ExclusionCustomerCodes"));
 						}
 						if (exceptionCustId == null || exceptionCustId.equals("")
-								|| !exceptionCustId.contains(CustomerData.getCustomerCode())) {
+								|| !exceptionCustId.contains(CustomerSession.getCustomerCode())) {
 							CustomerPromotion Customerpromotions = new CustomerPromotion();
 
 							Customerpromotions.setPromotionPlanNumber(cursor

@@ -7,8 +7,8 @@ import app.data.LocationConfig;
 
 import app.ui.ThrottledDialogClickListener;
 
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

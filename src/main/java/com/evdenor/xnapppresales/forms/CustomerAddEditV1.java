@@ -46,7 +46,7 @@ import app.ui.ThrottledDialogClickListener;
 import fields.FieldTag;
 import fields.FormField;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -4,7 +4,7 @@ import app.data.CustomizationDetails;
 import app.data.RouteConfig;
 import app.data.LocationConfig;
 import app.data.CustomerDataProvider;
-import app.data.CustomerSaleData;
+import app.data.CreditMode;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,7 +30,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
 
 import model.FormField;
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -283,11 +283,11 @@ public class CustomerDashboard extends XnappBaseActivity {
 									break;
 
 								case 25:
-									value = String.valueOf(CustomerSaleData.getAverageSales());
+									value = String.valueOf(CreditMode.getAverageSales());
 									break;
 
 								case 26:
-									value = String.valueOf(CustomerSaleData.getMtdSales());
+									value = String.valueOf(CreditMode.getMtdSales());
 									break;
 							}
 						}

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.CustomerDataProvider;
-import app.data.CustomerSaleData;
+import app.data.CreditMode;
 import app.data.CustomizationDetails;
 import app.data.DashboardQueries;
 import app.data.LocationConfig;
@@ -9,7 +9,7 @@ import app.data.RouteConfig;
 import model.FormField;
 import model.TargetItem;
 import app.ui.DashboardExpandableAdapter;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -353,10 +353,10 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
 									tempVal = channel;
 									break;
 								case 25:
-									tempVal = String.valueOf(CustomerSaleData.getAverageSales());
+									tempVal = String.valueOf(CreditMode.getAverageSales());
 									break;
 								case 26:
-									tempVal = String.valueOf(CustomerSaleData.getMtdSales());
+									tempVal = String.valueOf(CreditMode.getMtdSales());
 									break;
 							}
 						}

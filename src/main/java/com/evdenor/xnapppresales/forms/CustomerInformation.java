@@ -1,12 +1,12 @@
 package com.evdenor.xnapppresales.forms;
 
-import data.CustomerSession;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import data.DivisionSession;
 import app.data.LocationConfig;
 import app.data.PromotionQueries2;
 import app.ui.BaseExpandableAdapter;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -222,7 +222,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 	public final CustomerDetails loadCustomerDetails(int rowNo){
 
 		CustomerDetails c = (CustomerDetails) CustomerInformationv2.customerList3.get(rowNo);
-		CustomerData data = new CustomerData(this);
+		CustomerSession data = new CustomerSession(this);
 
 		try {
 
@@ -238,11 +238,11 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 			// it is looked up separately only for a non-blank trade ID format on an office
 			// account.
 			int creditControlID = divisionID;
-			if(!LocationConfig.getTradeIdFormat().trim().equals("") && CustomerData.getOfficeAccount() == 1)
+			if(!LocationConfig.getTradeIdFormat().trim().equals("") && CustomerSession.getOfficeAccount() == 1)
 				creditControlID = DbCommon.getCreditControlID(this);
 
 			DbCreditControl dbCreditControl = new DbCreditControl(this);
-			dbCreditControl.loadCreditDetails(CustomerData.getCustomerId(), divisionID, creditControlID, CustomerData.getSalesMode());
+			dbCreditControl.loadCreditDetails(CustomerSession.getCustomerId(), divisionID, creditControlID, CustomerSession.getSalesMode());
 
 			// Credit limit and overdue days are stored as strings in the contact fields and parsed
 			// back to doubles in getChildView.
@@ -413,7 +413,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 				CustomerDetails temp = (CustomerDetails) CustomerInformationv2.customerList3.get(groupPosition);
 				int type = temp.getType();
 
-				String arrColors[] = CustomerData.getCustomerCategoryColorCodes(temp, CustomerInformationv2.this);
+				String arrColors[] = CustomerSession.getCustomerCategoryColorCodes(temp, CustomerInformationv2.this);
 
 				// Colour precedence is the customer's own colour when extra2 is set, then the
 				// first category colour, then the second, then #222222. A malformed colour string

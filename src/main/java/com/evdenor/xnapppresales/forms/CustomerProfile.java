@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
-import data.CreditMode;
-import app.data.CustomerData;
+import app.data.CreditMode;
+import app.data.CustomerSession;
 import data.CustomerPersonalData;
 import app.data.CustomerQueries2;
 import app.data.CustomerSequenceDao;
@@ -11,7 +11,7 @@ import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.RouteControl;
 import app.data.SurveyRepository;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.Manifest;
 import android.app.Activity;
@@ -63,8 +63,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import app.ui.ThrottledClickListener;
 import app.ui.ThrottledDialogClickListener;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -153,17 +153,17 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 	            	case 0: 
 	            		if (RouteControl.getRouteType() != 8){
 	            			// Overwriting stores the fix as the customer's location through both
-	            			// the update and the save call, and in CustomerData. X takes the
+	            			// the update and the save call, and in CustomerSession. X takes the
 	            			// longitude and Y the latitude, which is why latitude is read back
 	            			// from getGeoCodeY.
 	            			if (overwriteGeocode) {
 	            				Toast.makeText(CustomerProfile.this, getString(R.string.Msg_GeoCodeSuccessfull), Toast.LENGTH_LONG).show();
-								CustomerData.updateCustomerGeoCode(CustomerProfile.this, app.totalTarget, app.totalSales);
-								CustomerData.saveCustomerGeoCode(CustomerProfile.this, app.totalTarget, app.totalSales);
-								CustomerData.setGeoCodeX(app.totalTarget);
-								CustomerData.setGeoCodeY(app.totalSales);
-								latitude = CustomerData.getGeoCodeY();
-								longitude = CustomerData.getGeoCodeX();
+								CustomerSession.updateCustomerGeoCode(CustomerProfile.this, app.totalTarget, app.totalSales);
+								CustomerSession.saveCustomerGeoCode(CustomerProfile.this, app.totalTarget, app.totalSales);
+								CustomerSession.setGeoCodeX(app.totalTarget);
+								CustomerSession.setGeoCodeY(app.totalSales);
+								latitude = CustomerSession.getGeoCodeY();
+								longitude = CustomerSession.getGeoCodeX();
 								// With ParamByte213 at 1, a new location is followed by a photo
 								// prompt instead of the distance check. The check then runs in
 								// onActivityResult once the camera returns. geoCodeOnNext skips
@@ -193,13 +193,13 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 	            			// On route type 8 every fix is stored without a distance check. OK
 	            			// then starts the visit with the fix as start coordinates and closes
 	            			// the screen.
-	            			CustomerData.updateCustomerGeoCode(CustomerProfile.this, app.totalTarget, app.totalSales);
-							CustomerData.saveCustomerGeoCode(CustomerProfile.this, app.totalTarget, app.totalSales);
-							CustomerData.setGeoCodeX(app.totalTarget);
-							CustomerData.setGeoCodeY(app.totalSales);
+	            			CustomerSession.updateCustomerGeoCode(CustomerProfile.this, app.totalTarget, app.totalSales);
+							CustomerSession.saveCustomerGeoCode(CustomerProfile.this, app.totalTarget, app.totalSales);
+							CustomerSession.setGeoCodeX(app.totalTarget);
+							CustomerSession.setGeoCodeY(app.totalSales);
 	            				
-	            			latitude = CustomerData.getGeoCodeY();
-	            			longitude = CustomerData.getGeoCodeX();
+	            			latitude = CustomerSession.getGeoCodeY();
+	            			longitude = CustomerSession.getGeoCodeX();
 	            			new AlertDialog.Builder(CustomerProfile.this)
 			                    .setIcon(android.R.drawable.ic_dialog_alert)
 			                    .setTitle(getString(R.string.Msg_Prompt))
@@ -276,7 +276,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			new LocationConfig().loadParameters(this,custList.getCode());
 			new RouteConfig().loadRouteParameters(this, custList.getCode());
 			loadDivisionDetails();
-			// loadHeaderFooterData loads CustomerData for this customer. loadProfile and the photo
+			// loadHeaderFooterData loads CustomerSession for this customer. loadProfile and the photo
 			// lookup, which is named by customer code, read it afterwards.
 			loadHeaderFooterData();	
 			loadProfile();
@@ -324,7 +324,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 
 						if(!LocationConfig.getDivisionCode().trim().equals(""))
 						{
-							if(CustomerData.getOfficeAccount() == 1)
+							if(CustomerSession.getOfficeAccount() == 1)
 							{
 								// Every division except the configured one can be sold
 								if(!(divisionDetails.getString(divisionDetails.getColumnIndex("DivisionCode")).trim().equalsIgnoreCase(LocationConfig.getDivisionCode().trim())))
@@ -386,7 +386,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 							// For office accounts the configured division is excluded from the
 							// choices. Its ID is looked up in the full list and passed alongside
 							// the chosen one.
-							if(!LocationConfig.getDivisionCode().trim().equals("") && CustomerData.getOfficeAccount() == 1)
+							if(!LocationConfig.getDivisionCode().trim().equals("") && CustomerSession.getOfficeAccount() == 1)
 							{
 								for(int i = 0 ; i < allDivisionCodes.size() ; i++)
 								{
@@ -436,7 +436,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 	{
 		try
 		{
-			new DbCreditControl(CustomerProfile.this).loadCreditDetails(CustomerData.getCustomerId(),divisionId,allDivisionID, CustomerData.getSalesMode());
+			new DbCreditControl(CustomerProfile.this).loadCreditDetails(CustomerSession.getCustomerId(),divisionId,allDivisionID, CustomerSession.getSalesMode());
 			// Html.fromHtml(...).toString() keeps only the text, so these labels show plain text
 			// without bold.
 			creditLimitText = (Html.fromHtml(getString(R.string.LblText_CrLimit)+"<b>"+AppUtils.formatDouble(DbCreditControl.getCreditLimit())+"</b>")).toString();
@@ -445,9 +445,9 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			String statusText;
 			if(DbCreditControl.getBlocked() == 1)
 				statusText = (Html.fromHtml(getString(R.string.LblText_CustomerStatus)+"<b>"+getString(R.string.LblText_Credit_Blocked)+"</b>")).toString();
-			else if(CustomerData.getCustomerStatus() == 0)
+			else if(CustomerSession.getCustomerStatus() == 0)
 				statusText = (Html.fromHtml(getString(R.string.LblText_CustomerStatus)+"<b>"+getString(R.string.LblText_Customer_Inactive)+"</b>")).toString();
-			else if(CustomerData.getCustomerStatus() == 2)
+			else if(CustomerSession.getCustomerStatus() == 2)
 				statusText = (Html.fromHtml(getString(R.string.LblText_CustomerStatus)+"<b>"+getString(R.string.LblText_Customer_Disabled)+"</b>")).toString();
 			else
 				statusText = (Html.fromHtml(getString(R.string.LblText_CustomerStatus)+"<b>"+getString(R.string.LblText_Customer_Active)+"</b>")).toString();
@@ -469,17 +469,17 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			// customerId comes from custList.getPriority(). It keys both loadCustomerDetails and
 			// the visit records later.
 			customerId = custList.getPriority();
-			CustomerData data = new CustomerData(this);
-			// The static CustomerData getters below return this customer's values only after this
+			CustomerSession data = new CustomerSession(this);
+			// The static CustomerSession getters below return this customer's values only after this
 			// load.
 			data.loadCustomerDetails(customerId);
 			customerStatus = custList.getType();
 			serviceStatus = custList.getStatus();
 			
-			lblHeader.setText(CustomerData.getCustomerName());		
-			latitude = CustomerData.getGeoCodeY();
-			longitude = CustomerData.getGeoCodeX();
-			double [] totals=DbCommon.getTotalInvoiceBalanceAmt(this, CustomerData.getCustomerId());
+			lblHeader.setText(CustomerSession.getCustomerName());		
+			latitude = CustomerSession.getGeoCodeY();
+			longitude = CustomerSession.getGeoCodeX();
+			double [] totals=DbCommon.getTotalInvoiceBalanceAmt(this, CustomerSession.getCustomerId());
 			txtLatLong.setText(getString(R.string.LblText_Longitude) + ": " + AppUtils.formatNumber(longitude,20) + "   " + getString(R.string.LblText_Latitude) + ": " + AppUtils.formatNumber(latitude,20));
 			
 			String outletSubType = ((Html.fromHtml(getString(R.string.LblText_CAT)+"<b>"+custList.getCategoryName()+"</b>"))).toString();
@@ -489,14 +489,14 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			String outletType =((Html.fromHtml(getString(R.string.LblText_CLS)+"<b>"+ custList.getContactEmail() +"</b>"))).toString();
 			creditLimitText = (Html.fromHtml(getString(R.string.LblText_CrLimit)+"<b>"+AppUtils.formatDouble(DbCreditControl.getCreditLimit())+"</b>")).toString();
 			creditDaysText = (Html.fromHtml(getString(R.string.LblText_CrDays)+"<b>"+DbCreditControl.getOverdueDays()+"</b>")).toString();	
-			String pwd=((Html.fromHtml(getString(R.string.LblText_PWD)+"<b>"+(CustomerData.getSurveyKey() > 0 ? getString(R.string.Msg_Yes) : getString(R.string.Msg_No)) + "</b>"))).toString();	
+			String pwd=((Html.fromHtml(getString(R.string.LblText_PWD)+"<b>"+(CustomerSession.getSurveyKey() > 0 ? getString(R.string.Msg_Yes) : getString(R.string.Msg_No)) + "</b>"))).toString();	
 			String freq=((Html.fromHtml(getString(R.string.LblText_Frq)+"<b>"+custList.getNotes()+"</b>"))).toString();
 			
 			// Only sales modes 0 and 1 have a text. Any other mode leaves salesModeText and its
 			// label unchanged.
-			if(CustomerData.getSalesMode() == 0)
+			if(CustomerSession.getSalesMode() == 0)
 				salesModeText = (Html.fromHtml(getString(R.string.LblText_SalesMode)+"<b>"+getString(R.string.LblText_Cash)+"</b>")).toString();
-			else if(CustomerData.getSalesMode() == 1)
+			else if(CustomerSession.getSalesMode() == 1)
 				salesModeText = (Html.fromHtml(getString(R.string.LblText_SalesMode)+"<b>"+getString(R.string.LblText_Credit)+"</b>")).toString();
 			
 			// For customerStatus 0 or above, the frequency from the customer sequence replaces
@@ -509,9 +509,9 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 						+ "</b>")).toString();
 			}
 			
-			perfectStoreText = (Html.fromHtml(getString(R.string.LblText_Perfect_Status)+"<b>"+DbCommon.getCategoryDescription(this,String.valueOf(CustomerData.getCategoryCode3()), 3)+"</b>")).toString();
+			perfectStoreText = (Html.fromHtml(getString(R.string.LblText_Perfect_Status)+"<b>"+DbCommon.getCategoryDescription(this,String.valueOf(CustomerSession.getCategoryCode3()), 3)+"</b>")).toString();
 			String avgSal = (Html.fromHtml(getString(R.string.LblText_AvgSales1)+"<b>"+AppUtils.formatDouble((CreditMode.getAverageSales()))+"</b>")).toString();
-			String spwStatus = (Html.fromHtml(getString(R.string.LblText_SPWStatus)+"<b>"+DbCommon.getCategoryDescription(this, String.valueOf(CustomerData.getCategoryCode4()), 4)+"</b>")).toString();
+			String spwStatus = (Html.fromHtml(getString(R.string.LblText_SPWStatus)+"<b>"+DbCommon.getCategoryDescription(this, String.valueOf(CustomerSession.getCategoryCode4()), 4)+"</b>")).toString();
 			String areaType = (Html.fromHtml(getString(R.string.LblText_AreaType)+"<b>"+custList.getTitle()+"</b>")).toString();
 			lblOutletSubtype.setText(outletSubType);
 			lblUBC.setText(UBC);
@@ -523,7 +523,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			lblPwd.setText(pwd);
 			lblFreq.setText(freq);
 			
-			if(CustomerData.getSalesMode() == 0 || CustomerData.getSalesMode() == 1)
+			if(CustomerSession.getSalesMode() == 0 || CustomerSession.getSalesMode() == 1)
 				lblSalesMode.setText(salesModeText);
 			
 			lblPerfectStatus.setText(perfectStoreText);			
@@ -535,8 +535,8 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			// must hold at least two values.
 			lblOS.setText(Html.fromHtml(getString(R.string.LblText_OSVal)+"<b>"+AppUtils.formatDouble(totals[0])+"</b>"));
 			lblOS1.setText(Html.fromHtml(getString(R.string.LblText_OS)+"<b>"+AppUtils.formatDouble(totals[1])+"</b>"));
-			// When logged in, custList values are copied into CustomerData so that later reads of
-			// CustomerData see them.
+			// When logged in, custList values are copied into CustomerSession so that later reads of
+			// CustomerSession see them.
 			if(app.isLoggedIn)
 				saveCustomerDetails(custList);
 			
@@ -549,7 +549,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 	
 	/**
 	 * Fills the address and contact block from custList when logged in, otherwise from
-	 * CustomerData. Each field whose text is empty is then hidden.
+	 * CustomerSession. Each field whose text is empty is then hidden.
 	 */
 	public final void loadProfile()
 	{
@@ -569,14 +569,14 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 				txtLatLong.setText(getString(R.string.LblText_Longitude) + ": " +  custList.getBankName()+ "   " + getString(R.string.LblText_Latitude) +  ": " + custList.getReferralCode());
 			}
 			else{
-				txtAddress1.setText(CustomerData.getAddress1());
-				txtAddress2.setText(CustomerData.getAddress2());
-				txtAddress3.setText(CustomerData.getAddress3());
-				txtContactName.setText(CustomerData.getContactPerson());
-				txtContactNo.setText(CustomerData.getPhone());
-				txtEmail.setText(CustomerData.getEmail());
-				txtCustName.setText(CustomerData.getCustomerName());
-				txtZipCode.setText(CustomerData.getZipCode());
+				txtAddress1.setText(CustomerSession.getAddress1());
+				txtAddress2.setText(CustomerSession.getAddress2());
+				txtAddress3.setText(CustomerSession.getAddress3());
+				txtContactName.setText(CustomerSession.getContactPerson());
+				txtContactNo.setText(CustomerSession.getPhone());
+				txtEmail.setText(CustomerSession.getEmail());
+				txtCustName.setText(CustomerSession.getCustomerName());
+				txtZipCode.setText(CustomerSession.getZipCode());
 			}
 			if (txtAddress1.getText().equals("")) {
 				txtAddress1.setVisibility(View.GONE);
@@ -601,7 +601,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			}
 
 			// The storage class row appears only when a category description is found.
-			String storageClass = getStorageClass(CustomerData.getCategoryCode7());
+			String storageClass = getStorageClass(CustomerSession.getCategoryCode7());
 			if (storageClass.length()!=0){
 				findViewById(R.id.linInfo11).setVisibility(View.VISIBLE);
 				findViewById(R.id.linBorder10).setVisibility(View.VISIBLE);
@@ -629,22 +629,22 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 	}
 	
 	/**
-	 * Copies the profile fields from the parcelled CustomerDetails into the static CustomerData.
+	 * Copies the profile fields from the parcelled CustomerDetails into the static CustomerSession.
 	 * The getter-to-field pairing matches the one loadProfile uses for display.
 	 */
 	public final void saveCustomerDetails(CustomerDetails customerList) {
-		CustomerData.setCustomerName(customerList.getMiddleName());
-		CustomerData.setCustomerCode(customerList.getTitle());
-		CustomerData.setEmail(customerList.getCountry());
-		CustomerData.setContactPerson(customerList.getFax());
-		CustomerData.setPhone(customerList.getRegion());
-		CustomerData.setAddress1(customerList.getAddress1());
-		CustomerData.setAddress2(customerList.getAddress2());
-		CustomerData.setAddress3(customerList.getAddress3());
-		CustomerData.setZipCode(customerList.getCity());
-		CustomerData.setCity(customerList.getLocality());
-		CustomerData.setState(customerList.getState());
-		CustomerData.setFax(customerList.getFaxNumber());
+		CustomerSession.setCustomerName(customerList.getMiddleName());
+		CustomerSession.setCustomerCode(customerList.getTitle());
+		CustomerSession.setEmail(customerList.getCountry());
+		CustomerSession.setContactPerson(customerList.getFax());
+		CustomerSession.setPhone(customerList.getRegion());
+		CustomerSession.setAddress1(customerList.getAddress1());
+		CustomerSession.setAddress2(customerList.getAddress2());
+		CustomerSession.setAddress3(customerList.getAddress3());
+		CustomerSession.setZipCode(customerList.getCity());
+		CustomerSession.setCity(customerList.getLocality());
+		CustomerSession.setState(customerList.getState());
+		CustomerSession.setFax(customerList.getFaxNumber());
 	}
 	/**
 	 * Perfect store and SPW statuses map 0 to not enrolled, 1 to enrolled, 2 to approved and 3 to
@@ -714,7 +714,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			CustomerPersonalData personalData = new CustomerPersonalData(this);
 			if(AppUtils.getFormattedMonthDate(personalData.getDateOfBirth()).contains(getTodayDateString()))
 			{
-				showToast(getString(R.string.Msg_Customer_BDay)+" " + CustomerData.getCustomerName());
+				showToast(getString(R.string.Msg_Customer_BDay)+" " + CustomerSession.getCustomerName());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -859,7 +859,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 		try 
 		{
 			FileLogger.writeLog("btnNext", this.getClass().getSimpleName(),2, "NAV");
-			if(CustomerData.getCustomerStatus() == 2)
+			if(CustomerSession.getCustomerStatus() == 2)
 			{
 				Toast.makeText(this,getString(R.string.Msg_Customer_Disabled),Toast.LENGTH_LONG).show();
 			}
@@ -892,7 +892,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 							gpsRequestFlag = true;
 							startGps(true, "", false);
 						}
-					} else if(RouteConfig.getParamByte277() == 2 && CustomerData.getGeoCodeX() == 0.0 && CustomerData.getGeoCodeY() == 0.0){
+					} else if(RouteConfig.getParamByte277() == 2 && CustomerSession.getGeoCodeX() == 0.0 && CustomerSession.getGeoCodeY() == 0.0){
 						overwriteGeocode = true;
 						gpsCheckNeeded = true;
 						autoGeocode = false;
@@ -999,8 +999,8 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 					Intent mapIntent = new Intent(CustomerProfile.this, CustomerProfileMapActivity.class);  
 			        // The full-screen map gets the stored customer location, with Y as latitude
 			        // and X as longitude.
-			        mapIntent.putExtra(CustomerProfileMapActivity.latitudeExtra,CustomerData.getGeoCodeY());
-			        mapIntent.putExtra(CustomerProfileMapActivity.longitudeExtra,CustomerData.getGeoCodeX());
+			        mapIntent.putExtra(CustomerProfileMapActivity.latitudeExtra,CustomerSession.getGeoCodeY());
+			        mapIntent.putExtra(CustomerProfileMapActivity.longitudeExtra,CustomerSession.getGeoCodeX());
 			        mapIntent.putExtra(CustomerProfileMapActivity.serviceStatusExtra, serviceStatus);
 			        FileLogger.writeLog("onTouchEvent - intent extra set", getClass().getSimpleName(),2, "NAV");
 			        CommonMethodsV2.launchPendingIntent(CustomerProfile.this,mapIntent,0);
@@ -1032,7 +1032,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			case 1:
 				FileLogger.writeLog("onOptionsItemSelected Case 1", CustomerProfile.this.getClass().getSimpleName(),2, "NAV");				
 				// ParamByte277 at 3 forbids re-geocoding once either coordinate is set.
-				if (RouteConfig.getParamByte277() == 3 && (CustomerData.getGeoCodeX() != 0 || CustomerData.getGeoCodeY() != 0)) {
+				if (RouteConfig.getParamByte277() == 3 && (CustomerSession.getGeoCodeX() != 0 || CustomerSession.getGeoCodeY() != 0)) {
 					Toast.makeText(CustomerProfile.this, getString(R.string.Msg_Customer_Already_Geocoded), Toast.LENGTH_LONG).show();
 				} else {
 					// Passing adapterNotify as true makes startGps ask before overwriting an
@@ -1049,7 +1049,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 				break;
 			case 3:
 				FileLogger.writeLog("onOptionsItemSelected Case 3", CustomerProfile.this.getClass().getSimpleName(),2, "NAV");
-				if(CustomerData.getCustomerStatus() == 2)
+				if(CustomerSession.getCustomerStatus() == 2)
 				{
 					Toast.makeText(this,getString(R.string.Msg_Customer_Disabled),Toast.LENGTH_LONG).show();
 				}
@@ -1131,7 +1131,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 					{
 						Intent spiderWeb = new Intent(this, SpiderWebOrPerfectStore.class);
 						spiderWeb.putExtra("TypeCode",4);
-						spiderWeb.putExtra("CustomerId",CustomerData.getCustomerId());
+						spiderWeb.putExtra("CustomerId",CustomerSession.getCustomerId());
 						CommonMethodsV2.launchPendingIntent(this,spiderWeb,0);
 					} 
 					else if (CreditMode.getSpwEnrollStatus() == 2)
@@ -1155,13 +1155,13 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 				
 				// Navigation uses "latitude,longitude" built from Y then X. Ungeocoded customers
 				// get no action.
-				if(!(CustomerData.getGeoCodeX() == 0 && CustomerData.getGeoCodeY() == 0))
+				if(!(CustomerSession.getGeoCodeX() == 0 && CustomerSession.getGeoCodeY() == 0))
 				{
 					int pDoc = AppSettings.navigationMode;
 					if(pDoc == 1)
-						navigateToStore("", CustomerData.getGeoCodeY() + "," + CustomerData.getGeoCodeX());
+						navigateToStore("", CustomerSession.getGeoCodeY() + "," + CustomerSession.getGeoCodeX());
 					else if(pDoc == 2)
-						navigateWithMaps("", CustomerData.getGeoCodeY() + "," + CustomerData.getGeoCodeX());
+						navigateWithMaps("", CustomerSession.getGeoCodeY() + "," + CustomerSession.getGeoCodeX());
 					else
 						AppUtils.showAlertDialog(this, getString(R.string.TitleText_Not_Geocoded), getString(R.string.LblText_Location_Not_Geocoded));	
 				}
@@ -1173,7 +1173,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 				break;
 			case 10:
 				Intent promotionInfoIntent = new Intent(this,PromotionInfo.class);
-				promotionInfoIntent.putExtra("CUSTOMERPROMOTION", CustomerData.getCustomerId());
+				promotionInfoIntent.putExtra("CUSTOMERPROMOTION", CustomerSession.getCustomerId());
 				CommonMethodsV2.launchPendingIntent(this,promotionInfoIntent,0);
 				break;
 			case 11:
@@ -1418,7 +1418,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			{
 				if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					gpsCaptureFlag = (AppSettings.gpsCaptureMode == 1 && !showViz);
-					new GpsCapture(this,timerHandler,gpsCaptureFlag, CustomerData.getCustomerId()).start();
+					new GpsCapture(this,timerHandler,gpsCaptureFlag, CustomerSession.getCustomerId()).start();
 				}
 				else if(from.equals("") && gpsRequestFlag)
 				{
@@ -1491,7 +1491,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 				sdCard.mkdirs();
 			
 			String imgName = "";
-			imgName = CustomerData.getCustomerCode();
+			imgName = CustomerSession.getCustomerCode();
 			imgName += ".jpg"; 
 			
 			File targetDir = new File(sdCard.getPath(),imgName);
@@ -1525,7 +1525,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 				sdCard.mkdirs();
 			
 			String imgName = "";
-			imgName =CustomerData.getCustomerCode();
+			imgName =CustomerSession.getCustomerCode();
 			 
 			imgName += ".jpg";
 			
@@ -1564,7 +1564,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 		if (!sdCard.exists()) 
 			sdCard.mkdir();
 		String imgName = "";
-		imgName = CustomerData.getCustomerCode();
+		imgName = CustomerSession.getCustomerCode();
 		imgName += ".jpg"; 
 		
 		File targetDir = new File(sdCard.getPath(),imgName);
@@ -1681,7 +1681,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			XnappPreSalesMain app=(XnappPreSalesMain)this.getApplicationContext();
 			// Previous visit shows only when the user is not logged in, ParamByte206 is 1 or 2,
 			// and the customer has transactions.
-			if(app.isLoggedIn || (!(RouteConfig.getParamByte206() == 1 || RouteConfig.getParamByte206() == 2) || VisitRecordStore.getTotalTransaction(this, customerId) <= 0))
+			if(app.isLoggedIn || (!(RouteConfig.getParamByte206() == 1 || RouteConfig.getParamByte206() == 2) || VisitSession.getTotalTransaction(this, customerId) <= 0))
 			{	menu.getItem(7).setVisible(false);
 			menu.getItem(7).setEnabled(false);}
 			
@@ -1857,8 +1857,8 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			AppConstants.visitStartTime = System.currentTimeMillis();
 
 			FileLogger.logTrace(" CustomerProfile" 
-					+" - CustomerCode -> "+ CustomerData.getCustomerCode() 
-					+ ", CustomerId -> "+ CustomerData.getCustomerId()
+					+" - CustomerCode -> "+ CustomerSession.getCustomerCode() 
+					+ ", CustomerId -> "+ CustomerSession.getCustomerId()
 					+ ", Visited StartTime -> "+ AppConstants.visitStartTime);
 			
 			Intent intentOperation=new Intent(this, OperationMenu.class); 
@@ -1898,7 +1898,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			int logVisitKey = cQuery.getNextVisitKey();
 			
 			Boolean visitGenerated = AppUtils.intToBoolean(visitKey);
-			VisitRecordStore visitRecord = new VisitRecordStore(CustomerProfile.this);
+			VisitSession visitRecord = new VisitSession(CustomerProfile.this);
 			
 			if(!visitGenerated) 
 			{
@@ -1926,7 +1926,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 				// next log visit key.
 				if(LocationConfig.getParamByte277() == 1)
 				{
-					VisitRecordStore.setLogVisitKey(logVisitKey);
+					VisitSession.setLogVisitKey(logVisitKey);
 					visitRecord.insertLogRecord();
 				}
 				FileLogger.writeLog("VisitKeyGeneration - where boolean value is  " + status , this.getClass().getSimpleName(), 3, "TRACE");
@@ -1941,22 +1941,22 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			else 
 			{								
 				visitRecord.updateRoutePlan(String.valueOf(_CustomerId));
-				VisitRecordStore.setVisitKey(visitKey);
-				VisitRecordStore.setLogVisitKey(logVisitKey);
+				VisitSession.setVisitKey(visitKey);
+				VisitSession.setLogVisitKey(logVisitKey);
 				
 				if(withGPS)
 				{
-					Cursor geoCodeXY = VisitRecordStore.getStartGeoCodeXY(this, _CustomerId);
+					Cursor geoCodeXY = VisitSession.getStartGeoCodeXY(this, _CustomerId);
 					if(geoCodeXY!=null){
 						if(geoCodeXY.moveToFirst()){
 							// If several rows come back, the last row's values remain.
 							do{
-								VisitRecordStore.setStartGeoX(geoCodeXY.getDouble(geoCodeXY.getColumnIndex("StartGeoCodeX")));
-								VisitRecordStore.setStartGeoY(geoCodeXY.getDouble(geoCodeXY.getColumnIndex("StartGeoCodeY")));
-								VisitRecordStore.setEndGeoX(geoCodeXY.getDouble(geoCodeXY.getColumnIndex("EndGeoCodeX")));
-								VisitRecordStore.setEndGeoY(geoCodeXY.getDouble(geoCodeXY.getColumnIndex("EndGeoCodeY")));
+								VisitSession.setStartGeoX(geoCodeXY.getDouble(geoCodeXY.getColumnIndex("StartGeoCodeX")));
+								VisitSession.setStartGeoY(geoCodeXY.getDouble(geoCodeXY.getColumnIndex("StartGeoCodeY")));
+								VisitSession.setEndGeoX(geoCodeXY.getDouble(geoCodeXY.getColumnIndex("EndGeoCodeX")));
+								VisitSession.setEndGeoY(geoCodeXY.getDouble(geoCodeXY.getColumnIndex("EndGeoCodeY")));
 								
-								VisitRecordStore.setSequenceWeek(geoCodeXY.getInt(geoCodeXY.getColumnIndex("TotalVisitTime")));
+								VisitSession.setSequenceWeek(geoCodeXY.getInt(geoCodeXY.getColumnIndex("TotalVisitTime")));
 								}while(geoCodeXY.moveToNext());
 							}
 						geoCodeXY.close();
@@ -1966,11 +1966,11 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 				// This is the same RouteDeviation plus verifiedType sum that proceedToNext passes
 				// to the odometer screen.
 				byte prevScannedFlag = (byte)(AppUtils.getIntPreference("RouteDeviation", CustomerProfile.this)+DynamicPassword.verifiedType);
-				VisitRecordStore.updateOdometerReading(this,app.retryCount,prevScannedFlag, _CustomerId);
+				VisitSession.updateOdometerReading(this,app.retryCount,prevScannedFlag, _CustomerId);
 				if(LocationConfig.getParamByte277() == 1)
 				{
 					visitRecord.setCustomerId(_CustomerId);
-					VisitRecordStore.setLogVisitKey(logVisitKey);
+					VisitSession.setLogVisitKey(logVisitKey);
 					if(withGPS)
 					{
 						visitRecord.setVisitStartGeoX(app.totalTarget);
@@ -2043,7 +2043,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 	{
 		try
 		{			
-			ArrayList<String> mediaFileNames = DbCommon.getMediaFileNames(this, CustomerData.getHierarchyCode()); // Media files assigned to this customer
+			ArrayList<String> mediaFileNames = DbCommon.getMediaFileNames(this, CustomerSession.getHierarchyCode()); // Media files assigned to this customer
 			ArrayList<String> sdCardMediaFiles = DbCommon.getSdCardList(); // List of files in SD Card
 			
 			boolean mediaFound = false;
@@ -2108,7 +2108,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 		String storeClass = "";
 		try 
 		{
-			Cursor cursor = CustomerData.getCustomerCategoryDescription(this, 3, _CategoryCode7);
+			Cursor cursor = CustomerSession.getCustomerCategoryDescription(this, 3, _CategoryCode7);
 			if (cursor != null) 
 			{
 				if (cursor.moveToFirst())

@@ -1,9 +1,9 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerQueries;
 import app.data.CustomerQueries2;
-import app.data.CustomerSaleData;
+import app.data.CreditMode;
 import app.data.CustomerSequenceDao;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
@@ -12,7 +12,7 @@ import app.data.LoyaltyRepository;
 import app.data.RouteConfig;
 import app.data.RouteControl;
 import app.data.SurveyRepository;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 import app.form.FormField;
 import app.model.PreOrderStore;
 
@@ -74,8 +74,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -149,7 +149,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			case 1: // ON GEO CODE CLICK
 				FileLogger.writeLog("onOptionsItemSelected Case 1", getClass().getSimpleName(), 2, "NAV");
 				if (RouteConfig.getParamByte277() == 3
-						&& (CustomerData.getGeoCodeX() != 0 || CustomerData
+						&& (CustomerSession.getGeoCodeX() != 0 || CustomerSession
 						.getGeoCodeY() != 0)) {
 					Toast.makeText(this,
 							getString(R.string.Msg_Customer_Already_Geocoded),
@@ -170,7 +170,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 				break;
 			case 3: // ON CUSTOMER OPERATION MENU CLICK
 				FileLogger.writeLog("onOptionsItemSelected Case 3", getClass().getSimpleName(), 2, "NAV");
-				if (CustomerData.getCustomerStatus() == 2) {
+				if (CustomerSession.getCustomerStatus() == 2) {
 					Toast.makeText(this,
 							getString(R.string.Msg_Customer_Disabled),
 							Toast.LENGTH_LONG).show();
@@ -208,18 +208,18 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 				FileLogger.writeLog("onOptionsItemSelected Case 5", getClass().getSimpleName(), 2, "NAV");
 				// Enrollment status 0 opens enrollment, 1 means enrolled, 2 approved, 3 rejected.
 				// Other values show nothing.
-				if (1 == CustomerSaleData
+				if (1 == CreditMode
 						.getPerfectStoreEnrollEligible()) {
-					if (CustomerSaleData
+					if (CreditMode
 							.getPerfectStoreEnrollStatus() == 1) {
 						showToast(getString(R.string.Msg_AlreadyEnrollerd));
-					} else if (CustomerSaleData
+					} else if (CreditMode
 							.getPerfectStoreEnrollStatus() == 0) {
 						openOperationMenu("PerfectStore");
-					} else if (CustomerSaleData
+					} else if (CreditMode
 							.getPerfectStoreEnrollStatus() == 2) {
 						showToast(getString(R.string.Msg_Approved));
-					} else if (CustomerSaleData
+					} else if (CreditMode
 							.getPerfectStoreEnrollStatus() == 3) {
 						showToast(getString(R.string.Msg_Rejected));
 					}
@@ -229,20 +229,20 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 				break;
 			case 6:
 				FileLogger.writeLog("onOptionsItemSelected Case 6", getClass().getSimpleName(), 2, "NAV");
-				if (1 == CustomerSaleData.getSpwEnrollEligible()) {
-					if (CustomerSaleData.getSpwEnrollStatus() == 1) {
+				if (1 == CreditMode.getSpwEnrollEligible()) {
+					if (CreditMode.getSpwEnrollStatus() == 1) {
 						showToast(getString(R.string.Msg_AlreadyEnrollerd));
-					} else if (CustomerSaleData.getSpwEnrollStatus() == 0) {
+					} else if (CreditMode.getSpwEnrollStatus() == 0) {
 						Intent spwIntent = new Intent(this,
 								SpiderWebOrPerfectStore.class);
 						spwIntent.putExtra("TypeCode", 4);
 						spwIntent.putExtra("CustomerId",
-								CustomerData.getCustomerId());
+								CustomerSession.getCustomerId());
 						CommonMethodsV2.launchPendingIntent(this, spwIntent,
 								0);
-					} else if (CustomerSaleData.getSpwEnrollStatus() == 2) {
+					} else if (CreditMode.getSpwEnrollStatus() == 2) {
 						showToast(getString(R.string.Msg_Approved));
-					} else if (CustomerSaleData.getSpwEnrollStatus() == 3) {
+					} else if (CreditMode.getSpwEnrollStatus() == 3) {
 						showToast(getString(R.string.Msg_Rejected));
 					}
 				} else {
@@ -259,14 +259,14 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 				break;
 			case 8: // ON NAVIGATE TO CLICK
 				FileLogger.writeLog("onOptionsItemSelected Case 8", getClass().getSimpleName(), 2, "NAV");
-				if (CustomerData.getGeoCodeX() != 0 || CustomerData.getGeoCodeY() != 0) {
+				if (CustomerSession.getGeoCodeX() != 0 || CustomerSession.getGeoCodeY() != 0) {
 					if (AppSettings.navigationMode == 1) {
 						// Coordinates are passed as "latitude,longitude", Y first.
-						launchNavigation("", CustomerData.getGeoCodeY()
-								+ "," + CustomerData.getGeoCodeX());
+						launchNavigation("", CustomerSession.getGeoCodeY()
+								+ "," + CustomerSession.getGeoCodeX());
 					} else if (AppSettings.navigationMode == 2) {
-						launchMapsDirections("", CustomerData.getGeoCodeY()
-								+ "," + CustomerData.getGeoCodeX());
+						launchMapsDirections("", CustomerSession.getGeoCodeY()
+								+ "," + CustomerSession.getGeoCodeX());
 					} else {
 						AppUtils
 								.showAlertDialog(
@@ -298,7 +298,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 				} else {
 					Intent intent = new Intent(this, OrderTakingV2.class);
 					intent.putExtra("PreOrder", true);
-					if (preOrderChecker.hasPreOrder(CustomerData
+					if (preOrderChecker.hasPreOrder(CustomerSession
 							.getCustomerId())) {
 
 						intent.putExtra("OrderType", 4);
@@ -314,7 +314,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 				Intent promotionintent = new Intent(this,
 						PromotionInfo.class);
 				promotionintent.putExtra("CUSTOMERPROMOTION",
-						CustomerData.getCustomerId());
+						CustomerSession.getCustomerId());
 				CommonMethodsV2.launchPendingIntent(this, promotionintent,
 						0);
 				break;
@@ -322,13 +322,13 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 				Intent loyaltyIntent = new Intent(this,
 						LoyaltyProgramsList.class);
 				loyaltyIntent.putExtra("CUSTOMERLOYALTY",
-						CustomerData.getCustomerId());
+						CustomerSession.getCustomerId());
 				CommonMethodsV2.launchPendingIntent(this, loyaltyIntent, 0);
 				break;
 			case 14:
 				// Retailer customers count as enrolled. Others see the invite code loaded from the
 				// InviteCode column, if any.
-				if (CustomerData.isRetailerCustomer()) {
+				if (CustomerSession.isRetailerCustomer()) {
 					showB2bAlert(getString(R.string.Msg_AlreadyEnrollerd));
 				} else {
 					if (customerDetails.getNote4() != null
@@ -415,7 +415,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			// Photos are stored as the customer code plus ".jpg" in the app's "Customer Profile"
 			// folder. capturePhoto and deleteExistingPhoto use the same name.
 			File findImage = new File(picDirPath.getPath(),
-					CustomerData.getCustomerCode()
+					CustomerSession.getCustomerCode()
 							+ ".jpg");
 
 			Display display = getWindowManager().getDefaultDisplay();
@@ -505,11 +505,11 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 
 			SurveyRepository repo = new SurveyRepository(this);
 
-			if (CustomerSaleData.getPerfectStoreEnrollEligible() == 0
+			if (CreditMode.getPerfectStoreEnrollEligible() == 0
 					&& repo.getDisplaySetSurveyCount() <= 0)
 				menu.findItem(5).setVisible(false);
 
-			if (CustomerSaleData.getSpwEnrollEligible() == 0)
+			if (CreditMode.getSpwEnrollEligible() == 0)
 				menu.findItem(6).setVisible(false);
 
 			XnappPreSalesMain appState = (XnappPreSalesMain) getApplicationContext();
@@ -517,7 +517,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			if (appState.isLoggedIn
 					|| (RouteConfig.getParamByte206() != 1 && RouteConfig
 					.getParamByte206() != 2)
-					|| VisitRecordStore.getTotalTransaction(this, customerId) <= 0)
+					|| VisitSession.getTotalTransaction(this, customerId) <= 0)
 				menu.findItem(7).setVisible(false);
 
 			if (AppSettings.navigationMode != 1)
@@ -535,7 +535,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 
 			LoyaltyRepository loyaltyRepo = new LoyaltyRepository(this);
 			boolean enrolledPrograms = loyaltyRepo
-					.enrolledLoyaltyPrograms(CustomerData.getCustomerId());
+					.enrolledLoyaltyPrograms(CustomerSession.getCustomerId());
 			if (!enrolledPrograms)
 				menu.findItem(13).setVisible(false);
 
@@ -544,7 +544,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			}
 
 			if (RouteConfig.getParamInt378() == 0
-					|| (RouteConfig.getParamInt378() == 1 && CustomerData
+					|| (RouteConfig.getParamInt378() == 1 && CustomerSession
 					.isRetailerCustomer())) {
 				menu.findItem(14).setVisible(false);
 			}
@@ -611,7 +611,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			File myFile = null;
 
 			myFile = new File(picDirPath.getPath(),
-					CustomerData.getCustomerCode()
+					CustomerSession.getCustomerCode()
 							+ ".jpg");
 			if (myFile.exists()) {
 
@@ -670,7 +670,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			loadAllData();
 
 			setupToolbars(true, true, true, false, false, new int[]{103,
-					R.id.item_next}, null, CustomerData.getCustomerName());
+					R.id.item_next}, null, CustomerSession.getCustomerName());
 
 			checkBirthday();
 
@@ -685,7 +685,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 
 			FileLogger.writeLog("onCreate" + " -> " + "LocationID = "
 							+ LocationConfig.getLocationId() + " -> "
-							+ "CustomerId = " + CustomerData.getCustomerId(),
+							+ "CustomerId = " + CustomerSession.getCustomerId(),
 					getClass().getSimpleName(), 2,
 					"NAV");
 		} catch (Exception ex) {
@@ -740,15 +740,15 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			locationSeq = customerDetails.getRating();
 			customerId = customerDetails.getPriority();
 
-			CustomerData customerData = new CustomerData(this);
+			CustomerSession customerData = new CustomerSession(this);
 			customerData.loadCustomerDetails(customerId);
 			pendingStatus = customerDetails.getType();
 			serviceStatus = customerDetails.getStatus();
 
-			latitude = CustomerData.getGeoCodeY();
-			longitude = CustomerData.getGeoCodeX();
+			latitude = CustomerSession.getGeoCodeY();
+			longitude = CustomerSession.getGeoCodeX();
 
-			double[] balances = DbCommon.getTotalInvoiceBalanceAmt(this, CustomerData.getCustomerId());
+			double[] balances = DbCommon.getTotalInvoiceBalanceAmt(this, CustomerSession.getCustomerId());
 
 			creditAmount = customerDetails.getContactName();
 			creditBalance = customerDetails.getContactPhone();
@@ -802,7 +802,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 				selectedDivisionId = divisions.get(0)[0];
 				divisionIdFallback = divisions.get(0)[0];
 				if (!LocationConfig.getDefaultDivisionCode().trim().isEmpty()) {
-					if (CustomerData.getOfficeAccount() == 1) {
+					if (CustomerSession.getOfficeAccount() == 1) {
 						if (divisions.size() > 1
 								&& selectedDivisionCode
 								.equalsIgnoreCase(LocationConfig
@@ -863,9 +863,9 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 		try {
 			DbCreditControl dbCustomer = new DbCreditControl(this);
 
-			dbCustomer.loadCreditDetails(CustomerData.getCustomerId(),
+			dbCustomer.loadCreditDetails(CustomerSession.getCustomerId(),
 					divisionId, divisionIdFallback,
-					CustomerData.getSalesMode());
+					CustomerSession.getSalesMode());
 
 			creditAmount = AppUtils.formatDouble(DbCreditControl
 					.getCreditLimit());
@@ -876,9 +876,9 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			if (DbCreditControl.getBlocked() == 1) {
 				customerStatus = getString(R.string.LblText_Credit_Blocked);
 			} else {
-				if (CustomerData.getCustomerStatus() == 0) {
+				if (CustomerSession.getCustomerStatus() == 0) {
 					customerStatus = getString(R.string.LblText_Customer_Inactive);
-				} else if (CustomerData.getCustomerStatus() == 2) {
+				} else if (CustomerSession.getCustomerStatus() == 2) {
 					customerStatus = getString(R.string.LblText_Customer_Disabled);
 				} else {
 					customerStatus = getString(R.string.LblText_Customer_Active);
@@ -1056,7 +1056,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 								break;
 
 							case 18:
-								value = getString(CustomerData
+								value = getString(CustomerSession
 										.getParameter103() == 1 ? R.string.Msg_Yes
 										: R.string.Msg_No);
 								break;
@@ -1129,15 +1129,15 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 						.getColumnIndex("CustomerName"));
 				if (!customerName.equalsIgnoreCase("")) {
 
-					CustomerData.setCustomerName(customerName);
+					CustomerSession.setCustomerName(customerName);
 					Toolbar toolbarHeader = (Toolbar) findViewById(R.id.toolbar_header);
-					toolbarHeader.setTitle(CustomerData.getCustomerName());
+					toolbarHeader.setTitle(CustomerSession.getCustomerName());
 				}
 
 				String customerCode = customerCursor.getString(customerCursor
 						.getColumnIndex("CustomerCode"));
 				if (!customerCode.equalsIgnoreCase("")) {
-					CustomerData.setCustomerCode(customerCode);
+					CustomerSession.setCustomerCode(customerCode);
 				}
 
 			}
@@ -1210,10 +1210,10 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 							CustomerProfileMapActivity.class);
 					// Tapping opens the full map with the stored geocode, Y as latitude.
 					intent.putExtra(CustomerProfileMapActivity.latitudeExtra,
-							CustomerData.getGeoCodeY());
+							CustomerSession.getGeoCodeY());
 					intent.putExtra(
 							CustomerProfileMapActivity.longitudeExtra,
-							CustomerData.getGeoCodeX());
+							CustomerSession.getGeoCodeX());
 					intent.putExtra(CustomerProfileMapActivity.serviceStatusExtra,
 							serviceStatus);
 					FileLogger.writeLog("onTouchEvent" + " - "
@@ -1260,7 +1260,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 		int matchIndex = 0;
 		for (int i = 0; i < divisions.size(); i++) {
 			if (!LocationConfig.getDefaultDivisionCode().trim().equals("")) {
-				if (CustomerData.getOfficeAccount() == 1) {
+				if (CustomerSession.getOfficeAccount() == 1) {
 					if (!LocationConfig.getDefaultDivisionCode().trim()
 							.equalsIgnoreCase(divisions.get(i)[1])) {
 						matchedDivisionNames.add(divisions.get(i)[1]);
@@ -1316,7 +1316,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			// the formatted birth date.
 			if (datestr.contains(currentMonthDay)) {
 				showToast(getString(R.string.Msg_Customer_BDay) + " "
-						+ CustomerData.getCustomerName());
+						+ CustomerSession.getCustomerName());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1328,7 +1328,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			boolean hasDownloadedMedia = false;
 
 			ArrayList<String> mediaFiles = DbCommon.getMediaFileNames(this,
-					CustomerData.getMediaKey());
+					CustomerSession.getMediaKey());
 			ArrayList<String> sdCardFiles = DbCommon.getSdCardList();
 			if (mediaFiles.size() > 0 && sdCardFiles.size() > 0) {
 				for (String mediaFile : mediaFiles) {
@@ -1430,7 +1430,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 						// whatever was picked.
 						if (!LocationConfig.getDefaultDivisionCode().trim()
 								.equals("")
-								&& CustomerData.getOfficeAccount() == 1) {
+								&& CustomerSession.getOfficeAccount() == 1) {
 							for (int i = 0; i < divisions.size(); i++) {
 								if (divisions
 										.get(i)[1]
@@ -1487,8 +1487,8 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			}
 		} else if (!gpsRetryPending
 				&& RouteConfig.getParamByte277() == 2
-				&& CustomerData.getGeoCodeX() == 0
-				&& CustomerData.getGeoCodeY() == 0) {
+				&& CustomerSession.getGeoCodeX() == 0
+				&& CustomerSession.getGeoCodeY() == 0) {
 
 			geocodeRequested = true;
 			gpsRequested = true;
@@ -1510,7 +1510,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			// Disabled customers (status 2) cannot proceed. The picker is shown only once: when a
 			// default division code is set, more than one name is selectable and no choice was
 			// made yet.
-			if (CustomerData.getCustomerStatus() == 2) {
+			if (CustomerSession.getCustomerStatus() == 2) {
 				Toast.makeText(this,
 						getString(R.string.Msg_Customer_Disabled),
 						Toast.LENGTH_LONG).show();
@@ -1577,7 +1577,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 										FileLogger
 												.writeLog(
 														"Before startGps  - CustomerId = "
-																+ CustomerData
+																+ CustomerSession
 																.getCustomerId(),
 														getClass().getSimpleName(),
 														2, "NAV");
@@ -1629,7 +1629,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 					gpsAutoRequested = AppSettings.autoCaptureMode == 1
 							&& !autoCapture;
 					GpsCapture gpsCapture = new GpsCapture(this, gpsHandler,
-							gpsAutoRequested, CustomerData.getCustomerId());
+							gpsAutoRequested, CustomerSession.getCustomerId());
 					gpsCapture.start();
 				} else {
 					// Alert to turn on the GPS
@@ -1705,7 +1705,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 											"Handler Gps"
 													+ " - "
 													+ "CustomerId = "
-													+ CustomerData
+													+ CustomerSession
 													.getCustomerId(),
 											getClass().getSimpleName(),
 											2, "NAV");
@@ -1713,21 +1713,21 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 									getString(R.string.Msg_GeoCodeSuccessfull),
 									Toast.LENGTH_LONG).show();
 							// The fix becomes the customer's stored geocode, written through both
-							// CustomerData calls and the in-memory values, with X taken from
+							// CustomerSession calls and the in-memory values, with X taken from
 							// totalTarget and Y from totalSales.
-							CustomerData.updateCustomerGeoCode(
+							CustomerSession.updateCustomerGeoCode(
 									CustomerProfileV1.this,
 									appState.totalTarget, appState.totalSales);
-							CustomerData.saveCustomerGeoCode(
+							CustomerSession.saveCustomerGeoCode(
 									CustomerProfileV1.this,
 									appState.totalTarget, appState.totalSales);
-							CustomerData.setGeoCodeX(appState.totalTarget);
-							CustomerData.setGeoCodeY(appState.totalSales);
+							CustomerSession.setGeoCodeX(appState.totalTarget);
+							CustomerSession.setGeoCodeY(appState.totalSales);
 
 							// latitude and longitude now hold this same fix, so the distance check
 							// below measures the fix against itself.
-							latitude = CustomerData.getGeoCodeY();
-							longitude = CustomerData.getGeoCodeX();
+							latitude = CustomerSession.getGeoCodeY();
+							longitude = CustomerSession.getGeoCodeX();
 							if (RouteConfig.getParamByte213() == 1
 									&& !navigateToGps) {
 
@@ -1785,17 +1785,17 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 					} else {
 						// Route type 8 only captures geocodes. The fix is saved with no tolerance
 						// check, and the profile closes after the visit is logged.
-						CustomerData.updateCustomerGeoCode(
+						CustomerSession.updateCustomerGeoCode(
 								CustomerProfileV1.this, appState.totalTarget,
 								appState.totalSales);
-						CustomerData.saveCustomerGeoCode(
+						CustomerSession.saveCustomerGeoCode(
 								CustomerProfileV1.this, appState.totalTarget,
 								appState.totalSales);
-						CustomerData.setGeoCodeX(appState.totalTarget);
-						CustomerData.setGeoCodeY(appState.totalSales);
+						CustomerSession.setGeoCodeX(appState.totalTarget);
+						CustomerSession.setGeoCodeY(appState.totalSales);
 
-						latitude = CustomerData.getGeoCodeY();
-						longitude = CustomerData.getGeoCodeX();
+						latitude = CustomerSession.getGeoCodeY();
+						longitude = CustomerSession.getGeoCodeX();
 
 						new AlertDialog.Builder(CustomerProfileV1.this)
 								.setIcon(android.R.drawable.ic_dialog_alert)
@@ -1917,8 +1917,8 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			logVisit(customerId);
 			AppConstants.visitStartTime = System.currentTimeMillis();
 			FileLogger.logTrace(" CustomerProfileV1 - CustomerCode -> "
-					+ CustomerData.getCustomerCode() + ", CustomerId -> "
-					+ CustomerData.getCustomerId() + ", Visited StartTime -> "
+					+ CustomerSession.getCustomerCode() + ", CustomerId -> "
+					+ CustomerSession.getCustomerId() + ", Visited StartTime -> "
 					+ AppConstants.visitStartTime);
 			Intent intent = new Intent(this, OperationMenu.class);
 			intent.putExtra("Calling Class", targetClassName);
@@ -1936,7 +1936,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 
 	/**
 	 * Opens or resumes the customer's visit record and sets the static visit and log keys on
-	 * VisitRecordStore.
+	 * VisitSession.
 	 */
 	public final void logVisit(int customerId) {
 		try {
@@ -1946,7 +1946,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			int logVisitKey = queriesClass2.getNextVisitKey();
 
 			Boolean hasPreviousVisit = AppUtils.intToBoolean(maxVisitKey);
-			VisitRecordStore visitRecordStoreHeader = new VisitRecordStore(
+			VisitSession visitRecordStoreHeader = new VisitSession(
 					this);
 			// No previous visit: a header row is inserted with the current fix (zeros after a
 			// failed or skipped capture), and the customer status is set to 2.
@@ -1960,7 +1960,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 				visitRecordStoreHeader.insertRecord();
 				// Log records are written only when tracking mode is 1.
 				if (LocationConfig.getTrackingMode() == 1) {
-					VisitRecordStore.setLogVisitKey(logVisitKey);
+					VisitSession.setLogVisitKey(logVisitKey);
 					visitRecordStoreHeader.insertLogRecord();
 				}
 
@@ -1971,28 +1971,28 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 				visitRecordStoreHeader.updateRoutePlan(String.valueOf(customerId));
 				// An existing visit is resumed under its highest key. Start coordinates are
 				// overwritten only when startGeoUpdateMode is 0.
-				VisitRecordStore.setVisitKey(maxVisitKey);
-				VisitRecordStore.setLogVisitKey(logVisitKey);
+				VisitSession.setVisitKey(maxVisitKey);
+				VisitSession.setLogVisitKey(logVisitKey);
 				if (AppSettings.startGeoUpdateMode == 0) {
-					VisitRecordStore.updateStartGeoCodes(this, appState.totalTarget, appState.totalSales, customerId);
+					VisitSession.updateStartGeoCodes(this, appState.totalTarget, appState.totalSales, customerId);
 				}
 
-				Cursor headerCursor = VisitRecordStore
+				Cursor headerCursor = VisitSession
 						.getStartGeoCodeXY(this, customerId);
 
 				if (headerCursor != null) {
 					if (headerCursor.moveToFirst()) {
 						// Each row overwrites the static values, so the last row returned wins.
 						do {
-							VisitRecordStore.setStartGeoX(headerCursor.getDouble(headerCursor
+							VisitSession.setStartGeoX(headerCursor.getDouble(headerCursor
 									.getColumnIndex("StartGeoCodeX")));
-							VisitRecordStore.setStartGeoY(headerCursor.getDouble(headerCursor
+							VisitSession.setStartGeoY(headerCursor.getDouble(headerCursor
 									.getColumnIndex("StartGeoCodeY")));
-							VisitRecordStore.setEndGeoX(headerCursor.getDouble(headerCursor
+							VisitSession.setEndGeoX(headerCursor.getDouble(headerCursor
 									.getColumnIndex("EndGeoCodeX")));
-							VisitRecordStore.setEndGeoY(headerCursor.getDouble(headerCursor
+							VisitSession.setEndGeoY(headerCursor.getDouble(headerCursor
 									.getColumnIndex("EndGeoCodeY")));
-							VisitRecordStore.setSequenceWeek(headerCursor.getInt(headerCursor
+							VisitSession.setSequenceWeek(headerCursor.getInt(headerCursor
 									.getColumnIndex("TotalVisitTime")));
 
 						} while (headerCursor.moveToNext());
@@ -2042,7 +2042,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			picDirPath.mkdir();
 
 		}
-		String fileName = CustomerData.getCustomerCode()
+		String fileName = CustomerSession.getCustomerCode()
 				+ ".jpg";
 
 		File fdelete = new File(picDirPath.getPath(), fileName);

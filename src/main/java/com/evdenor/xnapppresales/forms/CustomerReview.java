@@ -4,16 +4,16 @@ import app.chart.BudgetChartBuilder;
 import app.chart.LineChartBuilder;
 import app.data.AppStartup;
 import app.data.CustomerDataProvider;
-import app.data.CustomerSaleData;
-import data.CustomerSession;
+import app.data.CreditMode;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import data.PromotionData;
 import graph.ChartView;
 import model.TargetItem;
 import app.ui.BaseExpandableAdapter;
 import app.ui.ListViewAdapter;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -1136,8 +1136,8 @@ public class CustomerReview extends XnappBaseActivity {
 		bindHeader(new float[] { 2, 1, 1 }, new String[] { getString(R.string.LblText_VisitingDate), getString(R.string.LblText_OrderValue)});
 		loadSalesHistory();
 		viewMode = 2;
-		((TextView) findViewById(R.id.txtAvgSales)).setText(" : " +  AppUtils.formatDouble(CustomerSaleData.getAverageSales()));
-		((TextView) findViewById(R.id.txtMTDSalesVal)).setText(" : " +  AppUtils.formatDouble(CustomerSaleData.getMtdSales()));
+		((TextView) findViewById(R.id.txtAvgSales)).setText(" : " +  AppUtils.formatDouble(CreditMode.getAverageSales()));
+		((TextView) findViewById(R.id.txtMTDSalesVal)).setText(" : " +  AppUtils.formatDouble(CreditMode.getMtdSales()));
 	}
 	
 	public final void showPromotionsView() {
@@ -1181,11 +1181,11 @@ public class CustomerReview extends XnappBaseActivity {
 		bindHeader(weightRatios, colHeaders);
 		loadSalesPeriods();
 		viewMode = 4;
-		((TextView) findViewById(R.id.txtAvgSales)).setText(" : " + AppUtils.formatDouble(CustomerSaleData.getAverageSales()));
+		((TextView) findViewById(R.id.txtAvgSales)).setText(" : " + AppUtils.formatDouble(CreditMode.getAverageSales()));
 		if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.OUTLET_TARGET_CURRENCY_FORMAT)) {
 			((TextView) findViewById(R.id.txtOutletTarget)).setText(" : " + AppUtils.formatDouble(salesData.getMonthTarget(CustomerSession.getCustomerId())));
 		}
-		((TextView) findViewById(R.id.txtMTDSalesVal)).setText(" : " + AppUtils.formatDouble(CustomerSaleData.getMtdSales()));
+		((TextView) findViewById(R.id.txtMTDSalesVal)).setText(" : " + AppUtils.formatDouble(CreditMode.getMtdSales()));
 	}
 
 	public final void bindHeader(float[] weight_ratios, String[] columnTitles) {

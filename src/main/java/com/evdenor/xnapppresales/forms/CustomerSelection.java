@@ -1,13 +1,13 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerQueries2;
-import app.data.CustomerSaleData;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.RouteControl;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -86,13 +86,13 @@ public class CustomerSelection extends CustomerSelectionBase {
                     // start point of the visit.
                     if (selectedCustomer.getStatus() != 0) {
                         Toast.makeText(CustomerSelection.this, getString(R.string.Msg_GeoCodeSuccessfull), Toast.LENGTH_LONG).show();
-                        CustomerData.updateCustomerGeoCode(CustomerSelection.this, appContext.totalTarget, appContext.totalSales);
-                        CustomerData.saveCustomerGeoCode(CustomerSelection.this, appContext.totalTarget, appContext.totalSales);
-                        CustomerData.setGeoCodeX(appContext.totalTarget);
-                        CustomerData.setGeoCodeY(appContext.totalSales);
+                        CustomerSession.updateCustomerGeoCode(CustomerSelection.this, appContext.totalTarget, appContext.totalSales);
+                        CustomerSession.saveCustomerGeoCode(CustomerSelection.this, appContext.totalTarget, appContext.totalSales);
+                        CustomerSession.setGeoCodeX(appContext.totalTarget);
+                        CustomerSession.setGeoCodeY(appContext.totalSales);
                     } else {
                         // insert start time Geocode into Route Plan
-                        VisitRecordStore.updateStartGeoCodes(CustomerSelection.this, appContext.totalTarget, appContext.totalSales, selectedCustomer.getPriority());
+                        VisitSession.updateStartGeoCodes(CustomerSelection.this, appContext.totalTarget, appContext.totalSales, selectedCustomer.getPriority());
                     }
                 } else {
                     // On a failed capture the shared coordinate fields are zeroed, and the visit
@@ -100,7 +100,7 @@ public class CustomerSelection extends CustomerSelectionBase {
                     // not left unset.
                     appContext.totalSales = 0;
                     appContext.totalTarget = 0;
-                    VisitRecordStore.updateStartGeoCodes(CustomerSelection.this, 0, 0, selectedCustomer.getPriority());
+                    VisitSession.updateStartGeoCodes(CustomerSelection.this, 0, 0, selectedCustomer.getPriority());
                 }
 
             } catch (Exception e) {
@@ -212,16 +212,16 @@ public class CustomerSelection extends CustomerSelectionBase {
 
         try {
 
-            new CustomerData(this).loadCustomerDetails(tmpCustDetails.getPriority());
+            new CustomerSession(this).loadCustomerDetails(tmpCustDetails.getPriority());
 
             // Notes are only fetched for customers of type 0 or above.
             if (tmpCustDetails.getType() >= 0) {
                 tmpCustDetails.setNotes(outletRepo.getOutletNotes(tmpCustDetails.getPriority()));
             }
 
-            // Keep this after loadCustomerDetails. The id comes from CustomerData, not from
+            // Keep this after loadCustomerDetails. The id comes from CustomerSession, not from
             // tmpCustDetails.
-            new CustomerSaleData(this).loadCustomerSaleData(CustomerData.getCustomerId());
+            new CreditMode(this).loadCustomerSaleData(CustomerSession.getCustomerId());
 
         } catch (Exception e) {
             FileLogger.logException("getCustomerRelatedDetails", e, getClass().getSimpleName());
@@ -717,7 +717,7 @@ public class CustomerSelection extends CustomerSelectionBase {
 
                 if (holder != null) {
                     CustomerDetails customer = pendingCustomerList.get(position);
-                    String[] colors = CustomerData.getCustomerCategoryColorCodes(customer, CustomerSelection.this);
+                    String[] colors = CustomerSession.getCustomerCategoryColorCodes(customer, CustomerSelection.this);
 
                     // Text colour priority: an explicit colour on the customer (getExtra3) comes
                     // first, then the first category colour, then the second, then dark grey. If
@@ -956,7 +956,7 @@ public class CustomerSelection extends CustomerSelectionBase {
         if (appContext.isPrinting) {
             AppUtils.showLoadingDialog();
 
-        } else if (CustomerData.getBarcodeScanStatus(this, pendingCustomerList.get(position).getPriority()) == 1) {
+        } else if (CustomerSession.getBarcodeScanStatus(this, pendingCustomerList.get(position).getPriority()) == 1) {
 
             // When barcode scan status is 1, the user is asked to skip the scan. Yes marks the
             // skip in the static barcodeSkipped before the visit starts.
@@ -1013,7 +1013,7 @@ public class CustomerSelection extends CustomerSelectionBase {
                 gpsRequired = true;
 
             // gets GPS co-ordinates
-            GpsCapture gps = new GpsCapture(this, gpsHandler, gpsRequired, CustomerData.getCustomerId());
+            GpsCapture gps = new GpsCapture(this, gpsHandler, gpsRequired, CustomerSession.getCustomerId());
             // The result arrives asynchronously in gpsHandler.
             gps.execute();
 
@@ -1128,7 +1128,7 @@ public class CustomerSelection extends CustomerSelectionBase {
                             // officeAccountId is captured as nonzero by the enclosing check.
                             if (officeAccountId != 0) {
                                 appContext.isLoggedIn = true;
-                                CustomerData.setCustomerId(officeAccountId);
+                                CustomerSession.setCustomerId(officeAccountId);
                                 // The list entry's own id is replaced with the office account id
                                 // before the profile opens.
                                 tCurCustomer.setPriority(officeAccountId);
@@ -1280,7 +1280,7 @@ public class CustomerSelection extends CustomerSelectionBase {
             // inserted.
             existingVisitKey = AppUtils.intToBoolean(businessMcVisitKey);
 
-            VisitRecordStore visitRecordStore = new VisitRecordStore(this);
+            VisitSession visitRecordStore = new VisitSession(this);
 
 
             // Log records are written only when log visit mode is 1. The log key always comes from
@@ -1292,7 +1292,7 @@ public class CustomerSelection extends CustomerSelectionBase {
                 visitRecordStore.insertRecord();
 
                 if (LocationConfig.getLogVisitMode() == 1) {
-                    VisitRecordStore.setLogVisitKey(timeMcVisitKey);
+                    VisitSession.setLogVisitKey(timeMcVisitKey);
                     visitRecordStore.insertLogRecord();
                 }
 
@@ -1305,11 +1305,11 @@ public class CustomerSelection extends CustomerSelectionBase {
                 // points.
                 visitRecordStore.updateRoutePlan(String.valueOf(customerId));
 
-                VisitRecordStore.setVisitKey(businessMcVisitKey);
-                VisitRecordStore.setLogVisitKey(timeMcVisitKey);
+                VisitSession.setVisitKey(businessMcVisitKey);
+                VisitSession.setLogVisitKey(timeMcVisitKey);
 
                 // save start geo code
-                Cursor cursor = VisitRecordStore.getStartGeoCodeXY(this, customerId);
+                Cursor cursor = VisitSession.getStartGeoCodeXY(this, customerId);
 
                 if (cursor != null) {
 
@@ -1318,16 +1318,16 @@ public class CustomerSelection extends CustomerSelectionBase {
 
                         do {
 
-                            VisitRecordStore.setStartGeoX(cursor.getDouble(cursor.getColumnIndex("StartGeoCodeX")));
+                            VisitSession.setStartGeoX(cursor.getDouble(cursor.getColumnIndex("StartGeoCodeX")));
 
-                            VisitRecordStore.setStartGeoY(cursor.getDouble(cursor.getColumnIndex("StartGeoCodeY")));
+                            VisitSession.setStartGeoY(cursor.getDouble(cursor.getColumnIndex("StartGeoCodeY")));
 
-                            VisitRecordStore.setEndGeoX(cursor.getDouble(cursor.getColumnIndex("EndGeoCodeX")));
+                            VisitSession.setEndGeoX(cursor.getDouble(cursor.getColumnIndex("EndGeoCodeX")));
 
-                            VisitRecordStore.setEndGeoY(cursor.getDouble(cursor.getColumnIndex("EndGeoCodeY")));
+                            VisitSession.setEndGeoY(cursor.getDouble(cursor.getColumnIndex("EndGeoCodeY")));
 
                             // The TotalVisitTime column is stored through setSequenceWeek.
-                            VisitRecordStore.setSequenceWeek(cursor.getInt(cursor.getColumnIndex("TotalVisitTime")));
+                            VisitSession.setSequenceWeek(cursor.getInt(cursor.getColumnIndex("TotalVisitTime")));
 
                         } while (cursor.moveToNext());
 
@@ -1348,7 +1348,7 @@ public class CustomerSelection extends CustomerSelectionBase {
             AppConstants.visitStartTime = System.currentTimeMillis();
 
 
-            FileLogger.logTrace(" CustomerProfileV1 - CustomerCode -> " + CustomerData.getCustomerCode() + ", CustomerId -> " + CustomerData.getCustomerId() + ", Visited StartTime -> " + AppConstants.visitStartTime);
+            FileLogger.logTrace(" CustomerProfileV1 - CustomerCode -> " + CustomerSession.getCustomerCode() + ", CustomerId -> " + CustomerSession.getCustomerId() + ", Visited StartTime -> " + AppConstants.visitStartTime);
 
 
         } catch (Exception ex) {
@@ -1424,14 +1424,14 @@ public class CustomerSelection extends CustomerSelectionBase {
                             if (RouteConfig.getParamByte212() == 1) {
 
                                 // Details are loaded for each candidate before the comparison
-                                // below, because the check digit is read from CustomerData, not
+                                // below, because the check digit is read from CustomerSession, not
                                 // from the list entry.
                                 loadCustomerRelatedDetails(i);
 
                                 // In this mode the scanned value must equal the outlet code
                                 // followed by the check digit. For example, code "1002" with check
                                 // digit "7" must scan as "10027".
-                                if ((customer.getTitle() + CustomerData.getBarcodeCheckDigit()).equals(scanResult)) {
+                                if ((customer.getTitle() + CustomerSession.getBarcodeCheckDigit()).equals(scanResult)) {
                                     customerIndex = i;
                                     break;
                                 }

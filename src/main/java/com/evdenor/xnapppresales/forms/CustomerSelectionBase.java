@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerQueries2;
 import app.data.CustomerSequenceDao;
 import app.data.CustomizationDetails;
@@ -743,7 +743,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
     public void loadAdvanceSpinner4() {
         try {
             categoryItems.clear();
-            Cursor categoryCursor = CustomerData.getCustomerCategoryDescription(this, 3, -1);
+            Cursor categoryCursor = CustomerSession.getCustomerCategoryDescription(this, 3, -1);
             DbCategoryBase categoryItem = new DbCategoryBase();
             categoryItem.setCode("ALL");
             categoryItem.setId(0);
@@ -810,7 +810,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
         try {
             productSectorItems.clear();
             ArrayList<ListOption> options = new ArrayList<ListOption>();
-            Cursor optionCursor = CustomerData.getCustomerSegmentCursor(this);
+            Cursor optionCursor = CustomerSession.getCustomerSegmentCursor(this);
             if (optionCursor != null) {
                 if (optionCursor.moveToFirst()) {
                     do {
@@ -850,7 +850,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
         try {
             competitorItems.clear();
             ArrayList<ListOption> options = new ArrayList<ListOption>();
-            Cursor optionCursor = CustomerData.getCustomerCategoryCursor(this);
+            Cursor optionCursor = CustomerSession.getCustomerCategoryCursor(this);
             if (optionCursor != null) {
                 if (optionCursor.moveToFirst()) {
                     do {

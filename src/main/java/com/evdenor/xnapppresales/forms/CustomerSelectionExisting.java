@@ -29,7 +29,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

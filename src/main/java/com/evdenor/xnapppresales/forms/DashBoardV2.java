@@ -31,8 +31,8 @@ import java.util.Calendar;
 
 import app.ui.DashboardExpandableAdapter;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -4,7 +4,7 @@ import app.data.LocationConfig;
 import app.data.SettlementData;
 import app.printing.PrintAdapter;
 import app.report2.DenominationReport;
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

@@ -51,8 +51,8 @@ import app.ui.BluetoothConnector;
 import app.ui.MenuListAdapter;
 import app.ui.ThrottledItemClickListener;
 
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

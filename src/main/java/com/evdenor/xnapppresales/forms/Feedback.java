@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.FeedbackManager;
 import app.data.FeedbackQueries;
@@ -135,7 +135,7 @@ public class Feedback extends XnappBaseActivity {
             // stored data.
             this.feedbackList.clear();
 
-            Cursor cursor = new FeedbackQueries(this).getFeedBackByCustID(CustomerData.getCustomerId());
+            Cursor cursor = new FeedbackQueries(this).getFeedBackByCustID(CustomerSession.getCustomerId());
 
             if (cursor != null) {
 

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbFieldReminder;
 import app.ui.ThrottledItemClickListener;
 import app.util.AppUtils;
@@ -83,7 +83,7 @@ public class FieldReminder extends XnappBaseActivity {
 
             // Only reminders with status 1 are loaded here.
             Cursor cursor = new DbFieldReminder(this)
-                    .getFieldReminderList(CustomerData.getCustomerId(), status);
+                    .getFieldReminderList(CustomerSession.getCustomerId(), status);
 
             if (cursor != null) {
 

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 
 import app.ui.BaseExpandableAdapter;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

@@ -36,7 +36,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

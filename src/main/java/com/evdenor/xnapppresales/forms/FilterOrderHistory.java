@@ -22,7 +22,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
 
 import app.ui.ThrottledItemClickListener;
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

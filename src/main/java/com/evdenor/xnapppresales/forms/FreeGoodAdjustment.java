@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.OrderTransaction;
 import app.data.PromotionEngine;
@@ -42,7 +42,7 @@ import entity.CustomerPromotion;
 import app.ui.BaseExpandableAdapter;
 import app.ui.ThrottledDialogClickListener;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.Flags;
@@ -352,10 +352,10 @@ public class FreeGoodAdjustment extends CustomKeypad {
             // parameter 108 for source type 1, the secondary status for any other.
             boolean parameterOneZeroEnabled = false;
             if (itemTypeValue == 1) {
-                if (CustomerData.getParameter108() == 0) {
+                if (CustomerSession.getParameter108() == 0) {
                     parameterOneZeroEnabled = true;
                 }
-            } else if (CustomerData.getSecondaryStatus() == 0) {
+            } else if (CustomerSession.getSecondaryStatus() == 0) {
                 parameterOneZeroEnabled = true;
             }
 
@@ -776,10 +776,10 @@ public class FreeGoodAdjustment extends CustomKeypad {
 
                 boolean parameterOneZeroEnabled = false;
                 if (itemTypeId == 1) {
-                    if (CustomerData.getParameter108() == 0) {
+                    if (CustomerSession.getParameter108() == 0) {
                         parameterOneZeroEnabled = true;
                     }
-                } else if (CustomerData.getSecondaryStatus() == 0) {
+                } else if (CustomerSession.getSecondaryStatus() == 0) {
                     parameterOneZeroEnabled = true;
                 }
 

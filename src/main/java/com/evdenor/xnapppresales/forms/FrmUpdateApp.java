@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import app.data.AppStartup;
 import app.sync.SyncClient;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

@@ -1,12 +1,12 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.OrderTransactionWriter;
 import app.data.RouteConfig;
 import app.data.RouteControl;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -124,7 +124,7 @@ public class GRNEntry extends XnappBaseActivity{
 
                 FileLogger.writeLog("GRN screen called from Invoice Summary screen.", this.getClass().getSimpleName(), 3, "TRACE");
 
-                visitKey = VisitRecordStore.getVisitKey();
+                visitKey = VisitSession.getVisitKey();
                 transactionKey = OrderTransactionWriter.getCurrentTransactionKey();
 
             } else {
@@ -173,7 +173,7 @@ public class GRNEntry extends XnappBaseActivity{
                         atachmentName = atachmentName.substring(atachmentName.lastIndexOf("/") + 1);
                         File file = new File(getPhotoDirectory(GRNEntry.this).getPath(), atachmentName);
 
-                        setPhotoFileName(GRNEntry.this, "/"+s.toString() + "_" + CustomerData.getCustomerCode() + ".jpg");
+                        setPhotoFileName(GRNEntry.this, "/"+s.toString() + "_" + CustomerSession.getCustomerCode() + ".jpg");
                         File renamedFile = new File(getPhotoDirectory(GRNEntry.this).getPath(), getPhotoFileName(GRNEntry.this));
                         Boolean isRenamed = file.renameTo(renamedFile);
 
@@ -309,7 +309,7 @@ public class GRNEntry extends XnappBaseActivity{
                 }
 
                 // For example, number G12 and customer code C7 give "/G12_C7.jpg".
-                photoFileName = "/" + grnNumberInput.getText() + "_" + CustomerData.getCustomerCode() + ".jpg";
+                photoFileName = "/" + grnNumberInput.getText() + "_" + CustomerSession.getCustomerCode() + ".jpg";
 
                 photoFile = new File(photoDirectory.getPath(), photoFileName);
 
@@ -615,7 +615,7 @@ public class GRNEntry extends XnappBaseActivity{
             // Single quotes are doubled for the SQL literal, so AB'12 is written as 'AB''12'.
             String updateQuery = "UPDATE RtCstTrnHeader SET ExternalDocNo = '" + grnImagePath.replace("'", "''") + "' "
                     + "WHERE RouteKey =" + RouteControl.getRouteKey() + " AND VisitKey = " + visitKey
-                    + " AND TransactionKey = " + transactionKey + " AND CustomerID = " + CustomerData.getCustomerId();
+                    + " AND TransactionKey = " + transactionKey + " AND CustomerID = " + CustomerSession.getCustomerId();
 
             xnappPreSalesMain.dataService.execSQL(updateQuery);
 
@@ -664,7 +664,7 @@ public class GRNEntry extends XnappBaseActivity{
 
             selectQuery = "SELECT ExternalDocNo FROM RtCstTrnHeader "
                     + " WHERE RouteKey =" + RouteControl.getRouteKey() + " AND VisitKey = " + visitKey
-                    + " AND TransactionKey = " + transactionKey + " AND CustomerID = " + CustomerData.getCustomerId();
+                    + " AND TransactionKey = " + transactionKey + " AND CustomerID = " + CustomerSession.getCustomerId();
 
             // The GRN number is shown from ExternalDocNo, which saveGrn writes through
             // updateExternalDocNo.

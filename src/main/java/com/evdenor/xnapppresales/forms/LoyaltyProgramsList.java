@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.LoyaltyRepository;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import models.PriceCalculator;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

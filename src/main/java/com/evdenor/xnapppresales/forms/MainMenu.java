@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
 import app.data.CallSummaryHelper;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DatabaseAdapter;
 import app.data.DbCommon;
 import app.data.LocationConfig;
@@ -11,7 +11,7 @@ import app.data.RouteControl;
 import app.data.SalesmanSession;
 import app.data.SessionControl;
 import app.data.StartDayManager;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 import app.messaging.ChatQueueConsumer;
 import app.messaging.ReliablePublisher;
 import app.chat.ChatSession;
@@ -81,8 +81,8 @@ import soap.SoapProperty;
 import sync.OrderSyncThread;
 
 import utils.AesCipher;
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.CrashReportHandler;
@@ -1110,27 +1110,27 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
                 final boolean endGps = extras.getBoolean("com.evdenor.xnapppresales.INTENT_DATA_END_GPS");
                 customerId = extras.getInt("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMER_ID");
 
-                if (CustomerData.getCustomerId() == customerId) {
+                if (CustomerSession.getCustomerId() == customerId) {
                     // Stored geocodes and TotalVisitTime are loaded only on a start capture, and
                     // the loop keeps the last row. An end capture therefore compares against
                     // values loaded by an earlier start broadcast.
                     if (!endGps) {
-                        Cursor vrCursor = VisitRecordStore.getStartGeoCodeXY(MainMenu.this, customerId);
+                        Cursor vrCursor = VisitSession.getStartGeoCodeXY(MainMenu.this, customerId);
                         if (vrCursor != null) {
                             if (vrCursor.moveToFirst()) {
                                 do {
-                                    VisitRecordStore.setStartGeoX(vrCursor.getDouble(vrCursor.getColumnIndex("StartGeoCodeX")));
-                                    VisitRecordStore.setStartGeoY(vrCursor.getDouble(vrCursor.getColumnIndex("StartGeoCodeY")));
-                                    VisitRecordStore.setEndGeoX(vrCursor.getDouble(vrCursor.getColumnIndex("EndGeoCodeX")));
-                                    VisitRecordStore.setEndGeoY(vrCursor.getDouble(vrCursor.getColumnIndex("EndGeoCodeY")));
-                                    VisitRecordStore.setSequenceWeek(vrCursor.getInt(vrCursor.getColumnIndex("TotalVisitTime")));
+                                    VisitSession.setStartGeoX(vrCursor.getDouble(vrCursor.getColumnIndex("StartGeoCodeX")));
+                                    VisitSession.setStartGeoY(vrCursor.getDouble(vrCursor.getColumnIndex("StartGeoCodeY")));
+                                    VisitSession.setEndGeoX(vrCursor.getDouble(vrCursor.getColumnIndex("EndGeoCodeX")));
+                                    VisitSession.setEndGeoY(vrCursor.getDouble(vrCursor.getColumnIndex("EndGeoCodeY")));
+                                    VisitSession.setSequenceWeek(vrCursor.getInt(vrCursor.getColumnIndex("TotalVisitTime")));
                                 } while (vrCursor.moveToNext());
                             }
                             vrCursor.close();
                         }
                     }
-                    double geoCodeY = CustomerData.getGeoCodeY();
-                    double geoCodeX = CustomerData.getGeoCodeX();
+                    double geoCodeY = CustomerSession.getGeoCodeY();
+                    double geoCodeX = CustomerSession.getGeoCodeX();
 
                     float[] resultsStart = new float[3];
                     float[] resultsDeviceStart = new float[3];
@@ -1143,17 +1143,17 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
                         Location.distanceBetween(MainMenu.getPreSalesApp(MainMenu.this).totalSales, getPreSalesApp(MainMenu.this).totalTarget, geoCodeY, geoCodeX,
                                 resultsDeviceStart);
                         if (endGps) {
-                            Location.distanceBetween(geoCodeY, geoCodeX, VisitRecordStore.getEndGeoY(), VisitRecordStore.getEndGeoX(), resultsEnd);
-                            if (resultsDeviceStart[0] < resultsEnd[0] || (VisitRecordStore.getEndGeoY() == 0 && VisitRecordStore.getEndGeoX() == 0)) {
-                                VisitRecordStore.updateEndGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
-                                VisitRecordStore.setGeoCodeMatchAndAutoNoSales(MainMenu.this, customerId);
+                            Location.distanceBetween(geoCodeY, geoCodeX, VisitSession.getEndGeoY(), VisitSession.getEndGeoX(), resultsEnd);
+                            if (resultsDeviceStart[0] < resultsEnd[0] || (VisitSession.getEndGeoY() == 0 && VisitSession.getEndGeoX() == 0)) {
+                                VisitSession.updateEndGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
+                                VisitSession.setGeoCodeMatchAndAutoNoSales(MainMenu.this, customerId);
                             }
                         } else {
-                            Location.distanceBetween(geoCodeY, geoCodeX, VisitRecordStore.getStartGeoY(), VisitRecordStore.getStartGeoX(), resultsStart);
-                            if (resultsDeviceStart[0] < resultsStart[0] || (VisitRecordStore.getStartGeoY() == 0 && VisitRecordStore.getStartGeoX() == 0)) {
-                                VisitRecordStore.updateStartGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
+                            Location.distanceBetween(geoCodeY, geoCodeX, VisitSession.getStartGeoY(), VisitSession.getStartGeoX(), resultsStart);
+                            if (resultsDeviceStart[0] < resultsStart[0] || (VisitSession.getStartGeoY() == 0 && VisitSession.getStartGeoX() == 0)) {
+                                VisitSession.updateStartGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
                                 AppUtils.showCustomToast(context, context.getString(R.string.Msg_GeoCodeSuccessfull));
-                                VisitRecordStore.setGeoCodeMatchAndAutoNoSales(MainMenu.this, customerId);
+                                VisitSession.setGeoCodeMatchAndAutoNoSales(MainMenu.this, customerId);
                             }
                         }
                     } else if (geoMode == 2) {
@@ -1161,26 +1161,26 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
                         // decides the update, and it must be 1 or less. An end capture also
                         // updates when no end point is stored yet.
                         if (endGps) {
-                            if (VisitRecordStore.getSequenceWeek() <= 1 || (VisitRecordStore.getEndGeoX() == 0 && VisitRecordStore.getEndGeoY() == 0)) {
-                                VisitRecordStore.updateEndGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
-                                VisitRecordStore.setGeoCodeMatchAndAutoNoSales(MainMenu.this, customerId);
+                            if (VisitSession.getSequenceWeek() <= 1 || (VisitSession.getEndGeoX() == 0 && VisitSession.getEndGeoY() == 0)) {
+                                VisitSession.updateEndGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
+                                VisitSession.setGeoCodeMatchAndAutoNoSales(MainMenu.this, customerId);
                             }
                         } else {
-                            if (VisitRecordStore.getSequenceWeek() <= 1) {
-                                VisitRecordStore.updateStartGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
+                            if (VisitSession.getSequenceWeek() <= 1) {
+                                VisitSession.updateStartGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
                                 AppUtils.showCustomToast(context, context.getString(R.string.Msg_GeoCodeSuccessfull));
-                                VisitRecordStore.setGeoCodeMatchAndAutoNoSales(MainMenu.this, customerId);
+                                VisitSession.setGeoCodeMatchAndAutoNoSales(MainMenu.this, customerId);
                             }
                         }
                     } else {
                         // Any other mode overwrites the geocode on every capture.
                         if (endGps) {
-                            VisitRecordStore.updateEndGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
+                            VisitSession.updateEndGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
                         } else {
-                            VisitRecordStore.updateStartGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
+                            VisitSession.updateStartGeoCodes(context, getPreSalesApp(MainMenu.this).totalTarget, getPreSalesApp(MainMenu.this).totalSales, customerId);
                             AppUtils.showCustomToast(context, context.getString(R.string.Msg_GeoCodeSuccessfull));
                         }
-                        VisitRecordStore.setGeoCodeMatchAndAutoNoSales(MainMenu.this, customerId);
+                        VisitSession.setGeoCodeMatchAndAutoNoSales(MainMenu.this, customerId);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationQueries;
 
 import android.content.Intent;
@@ -69,7 +69,7 @@ public class MerchandiseLocation extends XnappBaseActivity {
         try{
             stockList.clear();
             LocationQueries locationQueries = new LocationQueries(MerchandiseLocation.this);
-            Cursor cur = locationQueries.getLocationsByCustID(CustomerData.getCustomerId());
+            Cursor cur = locationQueries.getLocationsByCustID(CustomerSession.getCustomerId());
             if(cur != null){
                 if(cur.moveToFirst()){
                     do{

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import data.CustomerSession;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import data.HierarchyConfig;
 import app.data.LocationQueries;
@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.PlanogramQueries;
 
 import android.content.Intent;
@@ -118,7 +118,7 @@ public class MerchandisePlanogram extends XnappBaseActivity {
                 planogramList.setVisibility(View.GONE);
 
                 PlanogramQueries queries = new PlanogramQueries(MerchandisePlanogram.this);
-                byte[] image = queries.getPlanogramImage(CustomerData.getCustomerId());
+                byte[] image = queries.getPlanogramImage(CustomerSession.getCustomerId());
                 if (image != null){
                     Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
                     planogramImage.setImageBitmap(bmp);

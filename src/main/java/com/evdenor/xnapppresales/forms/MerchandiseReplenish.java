@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.DbReplenish;
 import app.data.LocationConfig;
@@ -339,8 +339,8 @@ public class MerchandiseReplenish extends CustomKeypad {
 				categoryType = 2;
 			}
 
-			Cursor categoryCursor = replenishDb.getStockCheckByCategory(categoryType, CustomerData.getCustomerId(), merchLocationId);
-			Cursor itemCursor = replenishDb.getStockCheckByItem(CustomerData.getCustomerId(), merchLocationId);
+			Cursor categoryCursor = replenishDb.getStockCheckByCategory(categoryType, CustomerSession.getCustomerId(), merchLocationId);
+			Cursor itemCursor = replenishDb.getStockCheckByItem(CustomerSession.getCustomerId(), merchLocationId);
 			MerchandiseStockCheck stockCheck = new MerchandiseStockCheck();
 
 			if (categoryCursor != null) {

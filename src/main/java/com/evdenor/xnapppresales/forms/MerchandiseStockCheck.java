@@ -1,11 +1,11 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.DbCommon;
-import core.CustomerSession;
+import app.data.CustomerSession;
 import app.data.DbFieldReminder;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
-import app.data.StockCheckDao;
+import app.data.PrintSetup;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -49,8 +49,8 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -82,7 +82,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
      */
     public static byte[] imageBytes = new byte[1];
 
-    public StockCheckDao stockRepository;
+    public PrintSetup stockRepository;
 
     // Location Detail
     public MerchandiseLocation.StockDetails currentLocation;
@@ -810,7 +810,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
         try {
             // The DAO is created before the intent is read. If the location extra is missing, the
             // exception is logged, locationId stays 0, and the views bound above remain usable.
-            stockRepository = new StockCheckDao(this);
+            stockRepository = new PrintSetup(this);
 
             stockList = findViewById(R.id.lvStockCheck);
             headerLayout = findViewById(R.id.linHeader);

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.DbCommon;
-import app.data.StockCheckDao;
+import app.data.PrintSetup;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -226,7 +226,7 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 	};
 	
 	public static int stockIndex;
-	public StockCheckDao database;
+	public PrintSetup database;
 	public ListView expiryListView;
 	/**
 	 * Shared across instances; a non-empty list is reused instead of reloaded from the database.
@@ -265,7 +265,7 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 	
 	public final void initViews(){
 		
-		database = new StockCheckDao(this);
+		database = new PrintSetup(this);
 		stockIndex = MerchandiseStockDetailsMain.stockCheckPosition;
 		
 		batchField = (EditText) findViewById(R.id.etBatchNo);

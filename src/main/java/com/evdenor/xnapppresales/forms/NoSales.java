@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerQueries2;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
@@ -110,7 +110,7 @@ public class NoSales extends XnappBaseActivity
                 orderWriter.setNoSaleReasonCode(String.valueOf(reasonId));
                 // The header is written before the visit status. If the insert throws, the status
                 // is not updated and no success toast is shown.
-                orderWriter.insertTransactionHeader( CustomerData.getCustomerId());
+                orderWriter.insertTransactionHeader( CustomerSession.getCustomerId());
                 //update Customer status
                 updateVisitStatusByLocation();
 
@@ -194,7 +194,7 @@ public class NoSales extends XnappBaseActivity
             //load customer name into descriptive text
             TextView customerNameText = (TextView) findViewById(R.id.txtCustomerName);
             if (!unserviced) {
-              customerNameText.setText(CustomerData.getCustomerName());
+              customerNameText.setText(CustomerSession.getCustomerName());
             } else {
                 // Marking all unserviced customers has no single name to show, so the line is
                 // hidden.
@@ -265,7 +265,7 @@ public class NoSales extends XnappBaseActivity
         // is then measured to latitude 0, longitude 0.
         double customerGeoCodeY = 0.0, customerGeoCodeX = 0.0, CheckInGeoCodeX = 0.0, CheckInGeoCodeY = 0.0;
         //get customer check-in geo code details
-        Cursor cursor = customerQuery.getCustomerGeoCode(CustomerData.getCustomerId());
+        Cursor cursor = customerQuery.getCustomerGeoCode(CustomerSession.getCustomerId());
         if (cursor != null)
         {
             if (cursor.moveToFirst())
@@ -280,14 +280,14 @@ public class NoSales extends XnappBaseActivity
         {
             // A zero in either customer coordinate counts as having no geo code, which gives
             // status 2.
-            if (CustomerData.getGeoCodeY() == 0 || CustomerData.getGeoCodeX() == 0)
+            if (CustomerSession.getGeoCodeY() == 0 || CustomerSession.getGeoCodeX() == 0)
             {
-                customerQuery.updateCustomerStatus(CustomerData.getCustomerId(), 2);
+                customerQuery.updateCustomerStatus(CustomerSession.getCustomerId(), 2);
             }
             else
             {
-                customerGeoCodeX = CustomerData.getGeoCodeX();
-                customerGeoCodeY = CustomerData.getGeoCodeY();
+                customerGeoCodeX = CustomerSession.getGeoCodeX();
+                customerGeoCodeY = CustomerSession.getGeoCodeY();
 
                 float[] distResult = new float[3];
                 // Y is passed as latitude and X as longitude. distResult[0] receives the distance
@@ -298,17 +298,17 @@ public class NoSales extends XnappBaseActivity
                 if (distResult[0] != 0 && distResult[0] > LocationConfig.getGeoRadius())
                 //check-in location lies outside the geo fenced radius
                 {
-                    customerQuery.updateCustomerStatus(CustomerData.getCustomerId(), 2);
+                    customerQuery.updateCustomerStatus(CustomerSession.getCustomerId(), 2);
                 }
                 else
                 {
-                    customerQuery.updateCustomerStatus(CustomerData.getCustomerId(), 4);
+                    customerQuery.updateCustomerStatus(CustomerSession.getCustomerId(), 4);
                 }
             }
         }
         else
         {
-            customerQuery.updateCustomerStatus(CustomerData.getCustomerId(), 2);
+            customerQuery.updateCustomerStatus(CustomerSession.getCustomerId(), 2);
         }
     }
     public final void startCapturePod()

@@ -1,10 +1,10 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.customer.InvoiceWriter;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerInventory;
 import app.data.CustomerQueries2;
-import app.data.CustomerSaleData;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
 import app.data.HeldOrderDao;
@@ -20,7 +20,7 @@ import app.data.SessionControl;
 import app.data.SurveyRepository;
 import app.data.TaskRepository;
 import app.data.TenantDetailsLoader;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 import app.menu.MenuItem;
 import app.model.ItemCatalog;
 import app.model.PreOrderStore;
@@ -53,9 +53,9 @@ import com.evdenor.xnappsales.ulph.R;
 
 import gps.GpsCapture;
 
-import utils.AppConstants;
-import utils.AppLogger;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.FileLogger;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.Flags;
@@ -95,11 +95,11 @@ public class OperationMenu extends XnappBaseActivity {
 	 */
 	public void setAutoNoSales() {
 		try {
-			final int customerId = CustomerData.getCustomerId();
+			final int customerId = CustomerSession.getCustomerId();
 			CustomerQueries2 customerDocument = new CustomerQueries2(this);
 			customerDocument.deleteNoSaleIfPresent(customerId);
 			final boolean hasSales = customerDocument.hasSalesDone(customerId);
-			final boolean hasNoSales = customerDocument.hasTransactionOfType(CustomerData.getCustomerId(), 4);
+			final boolean hasNoSales = customerDocument.hasTransactionOfType(CustomerSession.getCustomerId(), 4);
 			if (!hasSales && !hasNoSales && AppSettings.autoNoSale == 1) {
 				final OrderTransactionWriter otWriter = new OrderTransactionWriter(this);
 				otWriter.setOrderType(4);
@@ -107,9 +107,9 @@ public class OperationMenu extends XnappBaseActivity {
 				otWriter.setNoSaleReasonCode(customerDocument.getNoSaleReason());
 				otWriter.insertTransactionHeader(customerId);
 			}
-			AppLogger.log("setAutoNoSales Customer ID: " + customerId + " Sales: " + hasSales + " NoSales: " + hasNoSales, this.getClass().getSimpleName(), 2, "NAV");
+			FileLogger.log("setAutoNoSales Customer ID: " + customerId + " Sales: " + hasSales + " NoSales: " + hasNoSales, this.getClass().getSimpleName(), 2, "NAV");
 		} catch (Exception e) {
-			AppLogger.logError("setGeoCodeMatchAndAutoNoSales", e, this.getClass().getSimpleName());
+			FileLogger.logError("setGeoCodeMatchAndAutoNoSales", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -118,8 +118,8 @@ public class OperationMenu extends XnappBaseActivity {
 	 */
 	public final void setBackView(int origin) {
 		try {
-			AppLogger.log("setBackView", this.getClass().getSimpleName(), 2, "NAV");
-			final int customerId = CustomerData.getCustomerId();
+			FileLogger.log("setBackView", this.getClass().getSimpleName(), 2, "NAV");
+			final int customerId = CustomerSession.getCustomerId();
 			TaskRepository taskRepository = new TaskRepository(this);
 			customerNoSale = taskRepository.isTaskTakenForCustomer(customerId);
 			// When param 249 is 1 and this customer's document is unprinted, exit waits on the
@@ -152,7 +152,7 @@ public class OperationMenu extends XnappBaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.logError("setBackView", e, this.getClass().getSimpleName());
+			FileLogger.logError("setBackView", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -162,12 +162,12 @@ public class OperationMenu extends XnappBaseActivity {
 	 */
 	public final void updateBalance() {
 		try {
-			String amount = DbCommon.getTotalVolume(CustomerData.getCustomerId(), this);
+			String amount = DbCommon.getTotalVolume(CustomerSession.getCustomerId(), this);
 			if (amount != null) {
 				totalAmount = AppUtils.convertStringToDouble(amount);
 			}
 
-			paidAmount = DbCommon.getOutletInventoryVolume(CustomerData.getCustomerId(), this);
+			paidAmount = DbCommon.getOutletInventoryVolume(CustomerSession.getCustomerId(), this);
 
 			double balance = (totalAmount - paidAmount);
 			if (balance < 0.0) {
@@ -197,7 +197,7 @@ public class OperationMenu extends XnappBaseActivity {
 
                     switch (menuItemCode) {
                         case 0: //Stock Take
-                            AppLogger.log("setListViewData -setOnItemClickListener Case 0", getClass().getSimpleName(), 2, "NAV");
+                            FileLogger.log("setListViewData -setOnItemClickListener Case 0", getClass().getSimpleName(), 2, "NAV");
                             if (RouteConfig.getParamInt334() == 1) {
                                 CommonMethodsV2.launchPendingIntent(OperationMenu.this, new Intent(OperationMenu.this, StockTakeV2.class), 0);
                             } else {
@@ -208,11 +208,11 @@ public class OperationMenu extends XnappBaseActivity {
                         // The dialogs below are asynchronous, so updateFlow(3) runs as soon as the
                         // item is tapped, whatever the user answers.
                         case 1: //Order Taking
-                            AppLogger.log("setListViewData -setOnItemClickListener Case 1", getClass().getSimpleName(), 2, "NAV");
+                            FileLogger.log("setListViewData -setOnItemClickListener Case 1", getClass().getSimpleName(), 2, "NAV");
                             if (LocationConfig.getBillingMode() == 1) {
                                 // paidAmount is only refreshed in onResume under the same billing
                                 // mode, so the zero check uses that value.
-                                if (paidAmount == 0.0 && CustomerSaleData.getAssetOwnershipStatus() != null && (CustomerSaleData.getAssetOwnershipStatus().equalsIgnoreCase("C"))) {
+                                if (paidAmount == 0.0 && CreditMode.getAssetOwnershipStatus() != null && (CreditMode.getAssetOwnershipStatus().equalsIgnoreCase("C"))) {
                                     new AlertDialog.Builder(OperationMenu.this).setIcon(android.R.drawable.ic_dialog_alert)
                                             .setTitle(getString(R.string.MenuBtnText_Order))
                                             .setMessage(getString(R.string.Msg_Txt_continueOrderTaking))
@@ -237,7 +237,7 @@ public class OperationMenu extends XnappBaseActivity {
                                 }
                             } else {
                                 if (RouteConfig.getParamInt329() == 0) {
-                                    if (!new CustomerInventory(OperationMenu.this).isMandatoryStockAvailable(CustomerData.getCustomerId()))
+                                    if (!new CustomerInventory(OperationMenu.this).isMandatoryStockAvailable(CustomerSession.getCustomerId()))
                                         new AlertDialog.Builder(OperationMenu.this).setIcon(android.R.drawable.ic_dialog_alert)
                                                 .setTitle(getString(R.string.Msg_Prompt))
                                                 .setCancelable(false)
@@ -263,17 +263,17 @@ public class OperationMenu extends XnappBaseActivity {
                             updateFlow(3);
                             break;
                         case 2: //Invoice Process
-                            AppLogger.log("setListViewData -setOnItemClickListener Case 2", getClass().getSimpleName(), 2, "NAV");
+                            FileLogger.log("setListViewData -setOnItemClickListener Case 2", getClass().getSimpleName(), 2, "NAV");
                             checkAssetStatus();
                             updateFlow(3);
                             break;
                         case 3: //Returns
-                            AppLogger.log("setListViewData -setOnItemClickListener Case 3", getClass().getSimpleName(), 2, "NAV");
+                            FileLogger.log("setListViewData -setOnItemClickListener Case 3", getClass().getSimpleName(), 2, "NAV");
                             startReturnsDamages();
                             updateFlow(4);
                             break;
                         case 4: //Collections
-                            AppLogger.log("setListViewData -setOnItemClickListener Case 4", getClass().getSimpleName(), 2, "NAV");
+                            FileLogger.log("setListViewData -setOnItemClickListener Case 4", getClass().getSimpleName(), 2, "NAV");
                             // The flow step is recorded before the pending-invoice check, so the
                             // flow moves past Collections even when nothing is pending.
                             updateFlow(0);
@@ -288,7 +288,7 @@ public class OperationMenu extends XnappBaseActivity {
                                 alertDialog.setButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        AppLogger.log("No pending invoice - Ok clicked", getClass().getSimpleName(), 3, "NAV");
+                                        FileLogger.log("No pending invoice - Ok clicked", getClass().getSimpleName(), 3, "NAV");
                                         //Disable the button to avoid duplicate click
                                         ((AlertDialog) dialog).getButton(which).setEnabled(false);
 
@@ -310,7 +310,7 @@ public class OperationMenu extends XnappBaseActivity {
                             }
                             break;
                         case 5: //Survey
-                            AppLogger.log("setListViewData -setOnItemClickListener Case 5", getClass().getSimpleName(), 2, "NAV");
+                            FileLogger.log("setListViewData -setOnItemClickListener Case 5", getClass().getSimpleName(), 2, "NAV");
                             if (AppSettings.merchandizeMenuMode != 7) {
                                 if (RouteConfig.getParamInt336() == 1) {
                                     CommonMethodsV2.launchPendingIntent(OperationMenu.this, new Intent(OperationMenu.this, SurveyMenuV2.class), 0);
@@ -322,24 +322,24 @@ public class OperationMenu extends XnappBaseActivity {
                             updateFlow(1);
                             break;
                         case 6: //No Sales
-                            AppLogger.log("setListViewData -setOnItemClickListener Case 6", getClass().getSimpleName(), 2, "NAV");
+                            FileLogger.log("setListViewData -setOnItemClickListener Case 6", getClass().getSimpleName(), 2, "NAV");
                             startNoSales();
                             break;
                         case 7: //Print Transaction
-                            AppLogger.log("setListViewData -setOnItemClickListener Case 7", getClass().getSimpleName(), 2, "NAV");
+                            FileLogger.log("setListViewData -setOnItemClickListener Case 7", getClass().getSimpleName(), 2, "NAV");
                             startPrintTransaction();
                             break;
                         case 8: //Asset Tracking
-                            AppLogger.log("setListViewData -setOnItemClickListener Case 8", getClass().getSimpleName(), 2, "NAV");
+                            FileLogger.log("setListViewData -setOnItemClickListener Case 8", getClass().getSimpleName(), 2, "NAV");
                             startAssetTracking("OPERATIONMENU");
                             break;
                         case 9: // Merchandize
-                            AppLogger.log("setListViewData -setOnItemClickListener Case 10", getClass().getSimpleName(), 2, "NAV");
+                            FileLogger.log("setListViewData -setOnItemClickListener Case 10", getClass().getSimpleName(), 2, "NAV");
                             CommonMethodsV2.launchPendingIntent(OperationMenu.this, new Intent(OperationMenu.this, TaskList.class), 0);
                             break;
                     }
                 } catch (Exception exc) {
-                    AppLogger.logError("onItemClick", exc, getClass().getSimpleName());
+                    FileLogger.logError("onItemClick", exc, getClass().getSimpleName());
                 }
             }
         });
@@ -390,7 +390,7 @@ public class OperationMenu extends XnappBaseActivity {
 			intent.putExtra("SCREEN", menuFlag);
 			CommonMethodsV2.launchPendingIntent(this, intent, 1);
 		} catch (Exception e) {
-			AppLogger.logError("startAssetTracking", e, this.getClass().getSimpleName());
+			FileLogger.logError("startAssetTracking", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -401,7 +401,7 @@ public class OperationMenu extends XnappBaseActivity {
 	public final void startInvoiceProcess() {
 		try {
 			InvoiceWriter.setTransactionDescription(AppUtils.formatCurrentDate("yyyy-MM-dd"));
-			InvoiceWriter.setPaymentRemarks(CustomerData.getCustomerCode());
+			InvoiceWriter.setPaymentRemarks(CustomerSession.getCustomerCode());
 
 			// The held-order table is created before it is counted.
 			HeldOrderDao.createHeldOrderTable(this);
@@ -413,7 +413,7 @@ public class OperationMenu extends XnappBaseActivity {
 						.setPositiveButton(getString(R.string.Msg_Accept), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								AppLogger.log("Start Invoice Process - Accept clicked", getClass().getSimpleName(), 3, "NAV");
+								FileLogger.log("Start Invoice Process - Accept clicked", getClass().getSimpleName(), 3, "NAV");
 								//Disable the button to avoid duplicate click
 								((AlertDialog)dialog).getButton(which).setEnabled(false);
 
@@ -429,7 +429,7 @@ public class OperationMenu extends XnappBaseActivity {
 						}).setNegativeButton(getString(R.string.Msg_Discard), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								AppLogger.log("Start Invoice Process - Discard clicked", getClass().getSimpleName(), 3, "NAV");
+								FileLogger.log("Start Invoice Process - Discard clicked", getClass().getSimpleName(), 3, "NAV");
 								//Disable the button to avoid duplicate click
 								((AlertDialog)dialog).getButton(which).setEnabled(false);
 
@@ -454,7 +454,7 @@ public class OperationMenu extends XnappBaseActivity {
 				CommonMethodsV2.launchPendingIntent(OperationMenu.this, intent, 0);
 			}
 		} catch (Exception e) {
-			AppLogger.logError("startInvoiceProcess", e, this.getClass().getSimpleName());
+			FileLogger.logError("startInvoiceProcess", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -470,7 +470,7 @@ public class OperationMenu extends XnappBaseActivity {
 				if (AppSettings.presoldOrderEnabled == 1) {
 					if (PresoldOrderData.getPresoldOrderStatus(this) > 0 || RouteControl.getRouteType() == 6) {
 						InvoiceWriter.setTransactionDescription(AppUtils.formatCurrentDate("yyyy-MM-dd"));
-						InvoiceWriter.setPaymentRemarks(CustomerData.getCustomerCode());
+						InvoiceWriter.setPaymentRemarks(CustomerSession.getCustomerCode());
 						CommonMethodsV2.launchPendingIntent(this, new Intent(this, PresoldOrder.class), 0);
 					} else {
 						startInvoiceProcess();
@@ -480,35 +480,35 @@ public class OperationMenu extends XnappBaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.logError("startInvoiceTakingActivity", e, this.getClass().getSimpleName());
+			FileLogger.logError("startInvoiceTakingActivity", e, this.getClass().getSimpleName());
 		}
 	}
 
 	public final void startNoSales() {
 		try {
-			if (DbCommon.hasTransactions(this, CustomerData.getCustomerId())) {
+			if (DbCommon.hasTransactions(this, CustomerSession.getCustomerId())) {
 				AppUtils.showAlertDialog(this, getString(R.string.Msg_Prompt), getString(R.string.Msg_OrderAvailableCantProceedNoSale));
 			} else {
 				CommonMethodsV2.launchPendingIntent(this, new Intent(this, NoSales.class), 0);
 			}
 		} catch (Exception e) {
-			AppLogger.logError("startNoSales", e, this.getClass().getSimpleName());
+			FileLogger.logError("startNoSales", e, this.getClass().getSimpleName());
 		}
 	}
 
 	public final void startOrderTaking() {
 		try {
-			AppLogger.log("startOrderTaking", this.getClass().getSimpleName(), 2, "NAV");
+			FileLogger.log("startOrderTaking", this.getClass().getSimpleName(), 2, "NAV");
 			HeldOrderDao.createHeldOrderTable(this);
 
 			if (RouteConfig.getParamInt341() == 2){
-				preOrderList = PreOrderStore.listPreOrderIds(CustomerData.getCustomerId());
+				preOrderList = PreOrderStore.listPreOrderIds(CustomerSession.getCustomerId());
 			}
 
 			// Retailer customers with param 335 set hand off to the support app, whose package
 			// name comes from getTradeName(). The app is restarted in a fresh task with the
 			// customer and salesman codes.
-			if (CustomerData.isRetailerCustomer() && RouteConfig.getParamInt335() == 1) {
+			if (CustomerSession.isRetailerCustomer() && RouteConfig.getParamInt335() == 1) {
 				XnappPreSalesMain xnappPreSalesMain = (XnappPreSalesMain) getApplicationContext();
 				String salesmenPackageName = LocationConfig.getTradeName();
 				if (!salesmenPackageName.isEmpty()) {
@@ -519,7 +519,7 @@ public class OperationMenu extends XnappBaseActivity {
 						launchIntent.setAction("com.evdenor.xnapppresales.INTENT_ACTION_START_SALESMAN_SUPPORT_APP");
 						launchIntent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_PRINCIPLE_CODE", TenantDetailsLoader.getPrincipleCode());
 						launchIntent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_TENANT_CODE", LocationConfig.getTenantCode());
-						launchIntent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMER_CODE", CustomerData.getCustomerCode());                    // Customer Code
+						launchIntent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMER_CODE", CustomerSession.getCustomerCode());                    // Customer Code
 						launchIntent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_SALESMAN_CODE", SalesmanSession.getSalesmanCode()); //Salesman Code
 						launchIntent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_RESET_SUPPORT_DB", AppSettings.resetSupportAppDb); //Reset SupportApp Db
 						startActivity(launchIntent);
@@ -549,7 +549,7 @@ public class OperationMenu extends XnappBaseActivity {
 				// Order-taking origins: 1 resumes the held order, 4 takes a pre-order, 0 starts a
 				// new order.
 				if (HeldOrderDao.getHeldOrderCount(this, (byte) Flags.defaultLevel) > 0) {
-					AppLogger.log("HeldOrder alert", this.getClass().getSimpleName(), 2, "NAV");
+					FileLogger.log("HeldOrder alert", this.getClass().getSimpleName(), 2, "NAV");
 
 					new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 							.setTitle(getString(R.string.MenuBtnText_Order))
@@ -557,7 +557,7 @@ public class OperationMenu extends XnappBaseActivity {
 							.setPositiveButton(getString(R.string.Msg_Accept), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									AppLogger.log("HeldOrder alert accept clicked", getClass().getSimpleName(), 2, "NAV");
+									FileLogger.log("HeldOrder alert accept clicked", getClass().getSimpleName(), 2, "NAV");
 									//Disable the button to avoid duplicate click
 									((AlertDialog) dialog).getButton(which).setEnabled(false);
 									startOrderTakingActivity(1, false, false);
@@ -565,7 +565,7 @@ public class OperationMenu extends XnappBaseActivity {
 							}).setNegativeButton(getString(R.string.Msg_Discard), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									AppLogger.log("HeldOrder alert discard clicked", getClass().getSimpleName(), 2, "NAV");
+									FileLogger.log("HeldOrder alert discard clicked", getClass().getSimpleName(), 2, "NAV");
 									//Disable the button to avoid duplicate click
 									((AlertDialog) dialog).getButton(which).setEnabled(false);
 
@@ -573,14 +573,14 @@ public class OperationMenu extends XnappBaseActivity {
 									// A pre-order exists either in the store (param 329 is 1) or
 									// in preOrderList, which is only filled when param 341 is 2.
 									if ((RouteConfig.getParamInt329() == 1
-											&& preOrderStore.hasPreOrder(CustomerData.getCustomerId()))|| (preOrderList != null && preOrderList.size() > 0)) {
+											&& preOrderStore.hasPreOrder(CustomerSession.getCustomerId()))|| (preOrderList != null && preOrderList.size() > 0)) {
 										new AlertDialog.Builder(OperationMenu.this).setIcon(android.R.drawable.ic_dialog_alert)
 												.setTitle(getString(R.string.MenuBtnText_Order))
 												.setMessage(getString(R.string.Msg_AcceptPreOrder))
 												.setPositiveButton(getString(R.string.Msg_Yes), new DialogInterface.OnClickListener() {
 													@Override
 													public void onClick(DialogInterface dialog, int which) {
-														AppLogger.log("PreOrder from json alert accept clicked", getClass().getSimpleName(), 2, "NAV");
+														FileLogger.log("PreOrder from json alert accept clicked", getClass().getSimpleName(), 2, "NAV");
 														//Disable the button to avoid duplicate click
 														((AlertDialog) dialog).getButton(which).setEnabled(false);
 														startOrderTakingActivity(4, false, true);
@@ -588,15 +588,15 @@ public class OperationMenu extends XnappBaseActivity {
 												}).setNegativeButton(getString(R.string.Msg_No), new DialogInterface.OnClickListener() {
 													@Override
 													public void onClick(DialogInterface dialog, int which) {
-														AppLogger.log("PreOrder from json  alert discard clicked", getClass().getSimpleName(), 2, "NAV");
+														FileLogger.log("PreOrder from json  alert discard clicked", getClass().getSimpleName(), 2, "NAV");
 														//Disable the button to avoid duplicate click
 														((AlertDialog) dialog).getButton(which).setEnabled(false);
 														if ((AppSettings.previousTransactionEnabled == 1) && (OrderTransaction.hasPreviousTransaction(OperationMenu.this, preSalesApp.isLoggedIn, Flags.defaultLevel))) {
-															AppLogger.log("start previous transaction", getClass().getSimpleName(), 2, "NAV");
+															FileLogger.log("start previous transaction", getClass().getSimpleName(), 2, "NAV");
 															final Intent intent = new Intent(OperationMenu.this, PreviousTransaction.class);
 															CommonMethodsV2.launchPendingIntent(OperationMenu.this, intent, 0);
 														} else {
-															AppLogger.log("start new order", getClass().getSimpleName(), 2, "NAV");
+															FileLogger.log("start new order", getClass().getSimpleName(), 2, "NAV");
 															startOrderTakingActivity(0, false, false);
 														}
 													}
@@ -608,14 +608,14 @@ public class OperationMenu extends XnappBaseActivity {
 							}).show();
 
 				} else if ((RouteConfig.getParamInt329() == 1
-						&& preOrderStore.hasPreOrder(CustomerData.getCustomerId())) || ((preOrderList != null) && (preOrderList.size() > 0))) {
+						&& preOrderStore.hasPreOrder(CustomerSession.getCustomerId())) || ((preOrderList != null) && (preOrderList.size() > 0))) {
 					new AlertDialog.Builder(OperationMenu.this).setIcon(android.R.drawable.ic_dialog_alert)
 							.setTitle(getString(R.string.MenuBtnText_Order))
 							.setMessage(getString(R.string.Msg_AcceptPreOrder))
 							.setPositiveButton(getString(R.string.Msg_Yes), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									AppLogger.log("PreOrder from json alert accept clicked", getClass().getSimpleName(), 2, "NAV");
+									FileLogger.log("PreOrder from json alert accept clicked", getClass().getSimpleName(), 2, "NAV");
 									//Disable the button to avoid duplicate click
 									((AlertDialog) dialog).getButton(which).setEnabled(false);
 									startOrderTakingActivity(4, false, true);
@@ -623,32 +623,32 @@ public class OperationMenu extends XnappBaseActivity {
 							}).setNegativeButton(getString(R.string.Msg_No), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									AppLogger.log("PreOrder from json  alert discard clicked", getClass().getSimpleName(), 2, "NAV");
+									FileLogger.log("PreOrder from json  alert discard clicked", getClass().getSimpleName(), 2, "NAV");
 									//Disable the button to avoid duplicate click
 									((AlertDialog) dialog).getButton(which).setEnabled(false);
 									if ((AppSettings.previousTransactionEnabled == 1) && (OrderTransaction.hasPreviousTransaction(OperationMenu.this, preSalesApp.isLoggedIn, Flags.defaultLevel))) {
-										AppLogger.log("start previous transaction", getClass().getSimpleName(), 2, "NAV");
+										FileLogger.log("start previous transaction", getClass().getSimpleName(), 2, "NAV");
 										final Intent intent = new Intent(OperationMenu.this, PreviousTransaction.class);
 										CommonMethodsV2.launchPendingIntent(OperationMenu.this, intent, 0);
 									} else {
-										AppLogger.log("start new order", getClass().getSimpleName(), 2, "NAV");
+										FileLogger.log("start new order", getClass().getSimpleName(), 2, "NAV");
 										startOrderTakingActivity(0, false, false);
 									}
 								}
 							}).show();
 				} else {
 					if ((AppSettings.previousTransactionEnabled == 1) && (OrderTransaction.hasPreviousTransaction(this, preSalesApp.isLoggedIn, Flags.defaultLevel))) {
-						AppLogger.log("start previous transaction", this.getClass().getSimpleName(), 2, "NAV");
+						FileLogger.log("start previous transaction", this.getClass().getSimpleName(), 2, "NAV");
 						final Intent intent = new Intent(OperationMenu.this, PreviousTransaction.class);
 						CommonMethodsV2.launchPendingIntent(OperationMenu.this, intent, 0);
 					} else {
-						AppLogger.log("start new order", this.getClass().getSimpleName(), 2, "NAV");
+						FileLogger.log("start new order", this.getClass().getSimpleName(), 2, "NAV");
 						startOrderTakingActivity(0, false, false);
 					}
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.logError("startOrderTaking", e, this.getClass().getSimpleName());
+			FileLogger.logError("startOrderTaking", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -670,7 +670,7 @@ public class OperationMenu extends XnappBaseActivity {
 				OrderTransaction.resetState();
 				OrderTransaction.setRouteYear((short) RouteControl.getRouteYear());
 				OrderTransaction.setDeliveryDate(RouteControl.getDefaultDelDate());
-				OrderTransaction.setCustomerCode(CustomerData.getCustomerCode());
+				OrderTransaction.setCustomerCode(CustomerSession.getCustomerCode());
 				if (RouteConfig.getParamInt329() != 0) {
 					intent = new Intent(OperationMenu.this, OrderTakingV2.class);
 				} else {
@@ -682,7 +682,7 @@ public class OperationMenu extends XnappBaseActivity {
 			}
 
 		} catch (Exception e) {
-			AppLogger.logError("startOrderTakingActivity", e, this.getClass().getSimpleName());
+			FileLogger.logError("startOrderTakingActivity", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -701,7 +701,7 @@ public class OperationMenu extends XnappBaseActivity {
 				InvoiceWriter.resetState();
 				InvoiceWriter.setRouteYear((short) RouteControl.getRouteYear());
 				InvoiceWriter.setTransactionDescription(AppUtils.formatCurrentDate("yyyy-MM-dd"));
-				InvoiceWriter.setPaymentRemarks(CustomerData.getCustomerCode());
+				InvoiceWriter.setPaymentRemarks(CustomerSession.getCustomerCode());
 				CommonMethodsV2.launchPendingIntent(this, new Intent(this, ReturnsDamages.class), 0);
 			} else {
 				OrderTransaction.resetState();
@@ -720,13 +720,13 @@ public class OperationMenu extends XnappBaseActivity {
 					if (!OrderTransaction.getReturnsLoaded()) {
 						OrderTransaction.setRouteYear((short) RouteControl.getRouteYear());
 						OrderTransaction.setDeliveryDate(RouteControl.getDefaultDelDate());
-						OrderTransaction.setCustomerCode(CustomerData.getCustomerCode());
+						OrderTransaction.setCustomerCode(CustomerSession.getCustomerCode());
 					}
 					CommonMethodsV2.launchPendingIntent(this, new Intent(this, ReturnsDamages.class), 0);
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.logError("startReturnsDamages", e, this.getClass().getSimpleName());
+			FileLogger.logError("startReturnsDamages", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -742,14 +742,14 @@ public class OperationMenu extends XnappBaseActivity {
 				final long currentMillis = System.currentTimeMillis();
 				float difference = (currentMillis - startTime) / 60000.0F;
 				difference = (difference < 1) ? 1 : difference;
-				VisitRecordStore.updateTotalVisitTime(this, (long) difference, CustomerData.getCustomerId());
-				AppLogger.logDebug("OperationMenu - StartTime -> " + startTime + " , CurrentTimeMillis -> " + currentMillis + ", difference -> " + difference);
+				VisitSession.updateTotalVisitTime(this, (long) difference, CustomerSession.getCustomerId());
+				FileLogger.logDebug("OperationMenu - StartTime -> " + startTime + " , CurrentTimeMillis -> " + currentMillis + ", difference -> " + difference);
 				AppConstants.visitStartTime = 0;
 			} else {
-				AppLogger.logDebug("OperationMenu - When StartTime = 0 ");
+				FileLogger.logDebug("OperationMenu - When StartTime = 0 ");
 			}
 		} catch (Exception e) {
-			AppLogger.logError("updateVisitTime", e, this.getClass().getSimpleName());
+			FileLogger.logError("updateVisitTime", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -786,7 +786,7 @@ public class OperationMenu extends XnappBaseActivity {
 				checkForNoSalesWithBackView(0);
 			}
 		} catch (Exception e) {
-			AppLogger.logError("onActivityResult", e, this.getClass().getSimpleName());
+			FileLogger.logError("onActivityResult", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -803,7 +803,7 @@ public class OperationMenu extends XnappBaseActivity {
 			}
 			setContentView(R.layout.main);
 
-            setupToolbars(false, false, true, false, false, null,null, CustomerData.getCustomerName());
+            setupToolbars(false, false, true, false, false, null,null, CustomerSession.getCustomerName());
 
 			ImageView xnappIcon = (ImageView) findViewById(R.id.imageView1);
 			xnappIcon.setVisibility(View.GONE);
@@ -842,7 +842,7 @@ public class OperationMenu extends XnappBaseActivity {
 
 			// The mandatory stock check is redone for each visit screen.
 			CustomerInventory.mandatoryStockChecked = false;
-			AppLogger.log("OperationMenu - onCreate", this.getClass().getSimpleName(), 2, "NAV");
+			FileLogger.log("OperationMenu - onCreate", this.getClass().getSimpleName(), 2, "NAV");
 
 			// Asset tracking opened here uses request 1, so an OK result moves on into invoicing
 			// or order taking.
@@ -850,7 +850,7 @@ public class OperationMenu extends XnappBaseActivity {
 				startAssetTracking("OPERATIONMENU");
 			}
 		} catch (Exception e) {
-			AppLogger.logError("onCreate", e, this.getClass().getSimpleName());
+			FileLogger.logError("onCreate", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -890,7 +890,7 @@ public class OperationMenu extends XnappBaseActivity {
 				performClick(getString(R.string.MenuBtnText_Collections));
 			}
 		} catch (Exception e) {
-			AppLogger.logError("onResume", e, this.getClass().getSimpleName());
+			FileLogger.logError("onResume", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -901,17 +901,17 @@ public class OperationMenu extends XnappBaseActivity {
 	 */
 	public final void checkAssetStatus() {
 		try {
-			if (CustomerSaleData.getAssetOwnershipStatus() != null && CustomerSaleData.getAssetOwnershipStatus().length() > 0) {
-				if (CustomerSaleData.getAssetOwnershipStatus().equalsIgnoreCase("R")) {
+			if (CreditMode.getAssetOwnershipStatus() != null && CreditMode.getAssetOwnershipStatus().length() > 0) {
+				if (CreditMode.getAssetOwnershipStatus().equalsIgnoreCase("R")) {
 					if (RouteControl.getRouteType() != 4 && RouteControl.getRouteType() != 3 && RouteControl.getRouteType() != 11) {
 						startInvoiceTakingActivity();
 					} else {
 						startOrderTaking();
 					}
-				} else if (CustomerSaleData.getAssetOwnershipStatus().equalsIgnoreCase("N")) {
+				} else if (CreditMode.getAssetOwnershipStatus().equalsIgnoreCase("N")) {
 					showNoAssetDialog();
-				} else if (CustomerSaleData.getAssetOwnershipStatus().equalsIgnoreCase("C")) {
-					if (CustomerSaleData.getScanWaiveFlag() == 0) {
+				} else if (CreditMode.getAssetOwnershipStatus().equalsIgnoreCase("C")) {
+					if (CreditMode.getScanWaiveFlag() == 0) {
 						startAssetTracking("FROMASSET");
 					} else {
 						if (RouteControl.getRouteType() != 4 && RouteControl.getRouteType() != 3 && RouteControl.getRouteType() != 11) {
@@ -935,7 +935,7 @@ public class OperationMenu extends XnappBaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.logError("checkAssetStatus", e, this.getClass().getSimpleName());
+			FileLogger.logError("checkAssetStatus", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -945,15 +945,15 @@ public class OperationMenu extends XnappBaseActivity {
 	 */
 	public final void checkForNoSalesWithBackView(int origin) {
 		try {
-			int customerId = CustomerData.getCustomerId();
-			AppLogger.log("checkForNoSalesWithBackView ", this.getClass().getSimpleName(), 2, "NAV");
+			int customerId = CustomerSession.getCustomerId();
+			FileLogger.log("checkForNoSalesWithBackView ", this.getClass().getSimpleName(), 2, "NAV");
 			if (!preSalesApp.isLoggedIn) {
 				CustomerQueries2 customerDocument = new CustomerQueries2(this);
 				// Without a transaction and with auto no-sale off, a no-sale reason is required,
 				// so the screen stays open. Origin 2 (returning from the PerfectStore survey)
 				// skips this check.
 				if (origin != 2
-						&& !DbCommon.hasTransactions(this, CustomerData.getCustomerId()) && AppSettings.autoNoSale == 0) {
+						&& !DbCommon.hasTransactions(this, CustomerSession.getCustomerId()) && AppSettings.autoNoSale == 0) {
 					AppUtils.showAlertDialog(this, getString(R.string.Msg_Prompt), getString(R.string.Msg_NoSalesReasonMandatory));
 					return;
 				}
@@ -962,14 +962,14 @@ public class OperationMenu extends XnappBaseActivity {
 				customerDocument.deleteNoSaleIfPresent(customerId);
 				CustomerInventory.setCustomerInventorySaved(false);
 				setAutoNoSales();
-				VisitRecordStore.setGeoCodeMatchAndAutoNoSales(this, customerId);
-				VisitRecordStore.updateVisitEndDateTime(this, customerId);
+				VisitSession.setGeoCodeMatchAndAutoNoSales(this, customerId);
+				VisitSession.updateVisitEndDateTime(this, customerId);
 				updateVisitTime();
 				if (AppSettings.gpsCaptureOnExit == 1) new GpsCapture(this, true, customerId, true).capture();
 			}
 			finish();
 		} catch (Exception e) {
-			AppLogger.logError("checkForNoSalesWithBackView", e, this.getClass().getSimpleName());
+			FileLogger.logError("checkForNoSalesWithBackView", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -979,7 +979,7 @@ public class OperationMenu extends XnappBaseActivity {
 	 */
 	public final void continueSetBackView(final int origin) {
 		try {
-			AppLogger.log("continueSetbackView", this.getClass().getSimpleName(), 2, "NAV");
+			FileLogger.log("continueSetbackView", this.getClass().getSimpleName(), 2, "NAV");
 			final ArrayList<ItemCatalog.CatalogEntry> kpiIndicators = DbCommon.getKPIIndicators(this);
 			if (!preSalesApp.isLoggedIn && (kpiIndicators.size() > 0)) {
 				DbCommon.nonNormsRealTimeUpdate(this, 1, kpiIndicators);
@@ -989,7 +989,7 @@ public class OperationMenu extends XnappBaseActivity {
 
 			if (RouteControl.getRouteType() == 6) {
 				OrderDeliveryStatus orderDeliveryStatusDB = new OrderDeliveryStatus(this);
-				boolean isUndelivered = orderDeliveryStatusDB.isUnDeliveredOrderExist(CustomerData.getCustomerId());
+				boolean isUndelivered = orderDeliveryStatusDB.isUnDeliveredOrderExist(CustomerSession.getCustomerId());
 				// Origin 2 skips the undelivered prompt. Yes opens UnDeliveredOrder with request
 				// 3, and onActivityResult then closes the visit. No closes it now.
 				if (isUndelivered && origin != 2) { //update the un delivered reason
@@ -1000,7 +1000,7 @@ public class OperationMenu extends XnappBaseActivity {
 								@Override
 								public void onThrottledDialogClick(DialogInterface dialog, int which) {
 									final Intent returnReasonIntent = new Intent(OperationMenu.this, UnDeliveredOrder.class);
-									returnReasonIntent.putExtra("CustomerID", CustomerData.getCustomerId());
+									returnReasonIntent.putExtra("CustomerID", CustomerSession.getCustomerId());
 									CommonMethodsV2.launchPendingIntent(OperationMenu.this, returnReasonIntent, 3);
 								}
 							}).setNegativeButton(getString(R.string.Msg_No), new ThrottledDialogClickListener() {
@@ -1016,7 +1016,7 @@ public class OperationMenu extends XnappBaseActivity {
 				checkForNoSalesWithBackView(origin);
 			}
 		} catch (Exception e) {
-			AppLogger.logError("continueSetbackView", e, this.getClass().getSimpleName());
+			FileLogger.logError("continueSetbackView", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -1213,7 +1213,7 @@ public class OperationMenu extends XnappBaseActivity {
 				assetTrackingMenu.enabled = false;
 				noSaleMenu.enabled = false;
 			} else {
-				if (CustomerData.getCustomerStatus() == 0
+				if (CustomerSession.getCustomerStatus() == 0
 						|| DbCreditControl.getBlocked() == 1) {
 					orderTakingMenu.enabled = false;
 					invoiceProcessMenu.enabled = false;
@@ -1227,7 +1227,7 @@ public class OperationMenu extends XnappBaseActivity {
 				noSaleMenu.enabled = true;
 			}
 			// Stock Take needs both a non-zero flag and stock-take data for this customer.
-			if (menuItems.get(2).getValue() != 0 && new CustomerInventory(this).isStockTakeAvailable(CustomerData.getCustomerId())) {
+			if (menuItems.get(2).getValue() != 0 && new CustomerInventory(this).isStockTakeAvailable(CustomerSession.getCustomerId())) {
 				menuEntries.add(stockTakeMenu);
 			}
 			// Order and Invoice share flag position 3.
@@ -1282,7 +1282,7 @@ public class OperationMenu extends XnappBaseActivity {
 					surveyMenu.enabled = false;
 					noSaleMenu.enabled = false;
 				} else {
-					if (CustomerData.getCustomerStatus() == 0 || DbCreditControl.getBlocked() == 1) {
+					if (CustomerSession.getCustomerStatus() == 0 || DbCreditControl.getBlocked() == 1) {
 						orderTakingMenu.enabled = false;
 						invoiceProcessMenu.enabled = false;
 						stockTakeMenu.enabled = false;
@@ -1291,7 +1291,7 @@ public class OperationMenu extends XnappBaseActivity {
 						merchandizeMenu.enabled = false;
 						assetTrackingMenu.enabled = false;
 						surveyMenu.enabled = false;
-					} else if (CustomerData.getCustomerStatus() == 1) {
+					} else if (CustomerSession.getCustomerStatus() == 1) {
 						orderTakingMenu.enabled = true;
 						invoiceProcessMenu.enabled = true;
 						stockTakeMenu.enabled = true;
@@ -1344,7 +1344,7 @@ public class OperationMenu extends XnappBaseActivity {
 			}
 
 		} catch (Exception e) {
-			AppLogger.logError("loadOperationMenu", e, this.getClass().getSimpleName());
+			FileLogger.logError("loadOperationMenu", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -1365,7 +1365,7 @@ public class OperationMenu extends XnappBaseActivity {
 				mainMenuList.performItemClick(getCurrentFocus(), pos, pos);
 			}
 		} catch (Exception e) {
-			AppLogger.logError("performClick", e, this.getClass().getSimpleName());
+			FileLogger.logError("performClick", e, this.getClass().getSimpleName());
 		}
 	}
 
@@ -1417,7 +1417,7 @@ public class OperationMenu extends XnappBaseActivity {
 
 			// Auto-advance runs only for an active, unblocked customer when not logged in, and
 			// stops after five updateFlow calls.
-			if (isScreenFlow && (!preSalesApp.isLoggedIn) && (CustomerData.getCustomerStatus() == 1)
+			if (isScreenFlow && (!preSalesApp.isLoggedIn) && (CustomerSession.getCustomerStatus() == 1)
 					&& (DbCreditControl.getBlocked() == 0) && flowCount < 5) {
 				int currentlyEnabled = 0;
 				int next;
@@ -1491,9 +1491,9 @@ public class OperationMenu extends XnappBaseActivity {
 			}
 
 		} catch (NumberFormatException nfe) {
-			AppLogger.logError("performScreenFlow", nfe, this.getClass().getSimpleName());
+			FileLogger.logError("performScreenFlow", nfe, this.getClass().getSimpleName());
 		} catch (Exception e) {
-			AppLogger.logError("performScreenFlow", e, this.getClass().getSimpleName());
+			FileLogger.logError("performScreenFlow", e, this.getClass().getSimpleName());
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.OrderHistoryQueries;
 
 import android.content.Context;
@@ -142,7 +142,7 @@ public class OrderHistoryList extends XnappBaseActivity {
         {
             FileLogger.writeLog("getOrderListData : start", "OrderHistoryList", 2, "TRACE");
 
-            cursor = repository.getOrderHistoryList(this, CustomerData.getCustomerId());
+            cursor = repository.getOrderHistoryList(this, CustomerSession.getCustomerId());
 
             if(cursor != null)
             {

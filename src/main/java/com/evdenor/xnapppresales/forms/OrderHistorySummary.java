@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.OrderHistoryQueries;
 import app.data.TaxCalculator;
@@ -427,7 +427,7 @@ public class OrderHistorySummary extends XnappBaseActivity {
 							TaxCalculator tc = new TaxCalculator(
 									OrderHistorySummary.this);
 
-							String headerTaxCode = CustomerData
+							String headerTaxCode = CustomerSession
 									.getCustomerId();
 
 							double taxPercent;

@@ -1,9 +1,9 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerQueries;
-import app.data.CustomerSaleData;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
 import app.data.HeldOrderDao;
@@ -65,8 +65,8 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Locale;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -216,12 +216,12 @@ public class OrderSummary extends XnappBaseActivity {
 	public void confirmMethod() {
 		// With bank credit and payment type both on, the sales mode is picked first. The popup's
 		// OK then runs the minimum checks and the rest of the flow.
-		if (CustomerSaleData.getBankCreditEnabled() != 0 && LocationConfig.getPaymentTypeEnabled() == 1) {
+		if (CreditMode.getBankCreditEnabled() != 0 && LocationConfig.getPaymentTypeEnabled() == 1) {
 			salesModePopUp(true);
 		} else if (isMinQuantityAndValueSatisfied()) {
 			// Order mode 1 puts the capacity check before the final confirmation.
 			if (LocationConfig.getOrderMode() == 1) {
-				getVatValue(CustomerData.getCustomerId());
+				getVatValue(CustomerSession.getCustomerId());
 			} else if (LocationConfig.getAutoClear() != 0) {
 				String alertMsg;
 				if (OrderTaking.orderCount == 1 && OrderTaking.isFirstOrderVat)
@@ -430,9 +430,9 @@ public class OrderSummary extends XnappBaseActivity {
 				if (LocationConfig.getPaymentTypeEnabled() == 1) {
 					findViewById(R.id.linPaymentType).setVisibility(View.VISIBLE);
 					TextView txtPaymentType = (TextView) findViewById(R.id.txtPaymentType);
-					if (CustomerData.getSalesMode() == 0)
+					if (CustomerSession.getSalesMode() == 0)
 						txtPaymentType.setText(Html.fromHtml(" : <b>" + getString(R.string.LblText_Cash) + "</b>"));
-					else if (CustomerData.getSalesMode() == 1)
+					else if (CustomerSession.getSalesMode() == 1)
 						txtPaymentType.setText(Html.fromHtml(" : <b>" + getString(R.string.LblText_Credit) + "</b>"));
 				} else
 					findViewById(R.id.linPaymentType).setVisibility(View.INVISIBLE);
@@ -464,23 +464,23 @@ public class OrderSummary extends XnappBaseActivity {
 			// A cash customer only gets the Cash choice. The current mode is preselected unless
 			// bank credit is 1 and the payment type is enabled; then salesModeIndex stays -1 and
 			// the user must choose.
-			if (CustomerData.getSalesMode() == 0)
+			if (CustomerSession.getSalesMode() == 0)
 			{
-				if (!(CustomerSaleData.getBankCreditEnabled() == 1 && LocationConfig.getPaymentTypeEnabled() == 1)) {
+				if (!(CreditMode.getBankCreditEnabled() == 1 && LocationConfig.getPaymentTypeEnabled() == 1)) {
 					salesModeIndex = 0;
 				}
 				salesModes.remove(1);
 			}
-			else if (!(CustomerSaleData.getBankCreditEnabled() == 1 && LocationConfig.getPaymentTypeEnabled() == 1))
+			else if (!(CreditMode.getBankCreditEnabled() == 1 && LocationConfig.getPaymentTypeEnabled() == 1))
 			{
 				salesModeIndex = 1;
 				// Bank credit 2 leaves only Credit in the list.
-				if (CustomerSaleData.getBankCreditEnabled() == 2)
+				if (CreditMode.getBankCreditEnabled() == 2)
 					salesModes.remove(0);
 			}
 
 			// Set the Customer Name as title for Order Summary screen
-			headerToolbar.setTitle(getString(R.string.TitleText_OrderSummary) + "-" + CustomerData.getCustomerName());
+			headerToolbar.setTitle(getString(R.string.TitleText_OrderSummary) + "-" + CustomerSession.getCustomerName());
 
 			CustomerQueries custDb = new CustomerQueries(this);
 			int prevTrx = custDb.getPreviousTrnHeader();
@@ -510,18 +510,18 @@ public class OrderSummary extends XnappBaseActivity {
 	public boolean isMinQuantityAndValueSatisfied() {
 		try {
 			// check for minimum order quantity
-			if (CustomerSaleData.getMinimumOrderQuantity() > 0.0 &&
-					orderQuantity < CustomerSaleData.getMinimumOrderQuantity()) {
+			if (CreditMode.getMinimumOrderQuantity() > 0.0 &&
+					orderQuantity < CreditMode.getMinimumOrderQuantity()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.Msg_Prompt));
 				builder.setMessage(getString(R.string.Msg_MinorderQunatity1) + " "
-						+ (CustomerSaleData.getMinimumOrderQuantity() - orderQuantity) + " " + getString(R.string.Msg_MinorderQunatity2))
+						+ (CreditMode.getMinimumOrderQuantity() - orderQuantity) + " " + getString(R.string.Msg_MinorderQunatity2))
 						.setCancelable(false).
 						setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
 							@Override
 							public void onThrottledDialogClick(DialogInterface dialog, int whichButton) {
 								if (LocationConfig.getOrderMode() == 1)
-									getVatValue(CustomerData.getCustomerId());
+									getVatValue(CustomerSession.getCustomerId());
 								else
 									finalizethisorder();
 								dialog.dismiss();
@@ -537,18 +537,18 @@ public class OrderSummary extends XnappBaseActivity {
 				return false;
 			}
 			// Check for minimum order value
-			if (CustomerSaleData.getMinimumOrderValue() > 0.0 &&
-					OrderTransaction.getBalanceDueAmount() < CustomerSaleData.getMinimumOrderValue()) {
+			if (CreditMode.getMinimumOrderValue() > 0.0 &&
+					OrderTransaction.getBalanceDueAmount() < CreditMode.getMinimumOrderValue()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.Msg_Prompt));
 				builder.setMessage(getString(R.string.Msg_MinorderValue1) + " "
-						+ AppUtils.formatNumber(CustomerSaleData.getMinimumOrderValue() - OrderTransaction.getBalanceDueAmount(), AppStartup.getSequenceLength()) + ", " + getString(R.string.Msg_MinorderValue2))
+						+ AppUtils.formatNumber(CreditMode.getMinimumOrderValue() - OrderTransaction.getBalanceDueAmount(), AppStartup.getSequenceLength()) + ", " + getString(R.string.Msg_MinorderValue2))
 						.setCancelable(false).
 						setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
 							@Override
 							public void onThrottledDialogClick(DialogInterface dialog, int whichButton) {
 								if (LocationConfig.getOrderMode() == 1)
-									getVatValue(CustomerData.getCustomerId());
+									getVatValue(CustomerSession.getCustomerId());
 								else
 									finalizethisorder();
 								dialog.dismiss();
@@ -691,7 +691,7 @@ public class OrderSummary extends XnappBaseActivity {
 							customerBalance.setText(Html.fromHtml(getString(R.string.LblText_CustBal) + "<b>"
 									+ AppUtils.formatDouble(DbCreditControl.getCustomerBalanceDue()) + "</b>"));
 							txtCust.setText(Html.fromHtml(getString(R.string.LblText_CustCode)
-									+ "<b>" + CustomerData.getCustomerCode() + "</b>"));
+									+ "<b>" + CustomerSession.getCustomerCode() + "</b>"));
 							txtDiscount.setText(Html.fromHtml(getString(R.string.LblText_Discount)
 									+ "<b>" + AppUtils.formatDouble(AppUtils.roundDecimal(grossValue, AppStartup.getSequenceLength()))
 									+ "</b>"));
@@ -717,7 +717,7 @@ public class OrderSummary extends XnappBaseActivity {
 							customerBalance.setText(Html.fromHtml(getString(R.string.LblText_CustBal) + "<b>"
 									+ AppUtils.formatDouble(DbCreditControl.getCustomerBalanceDue()) + "</b>"));
 							txtCust.setText(Html.fromHtml(getString(R.string.LblText_CustCode)
-									+ "<b>" + CustomerData.getCustomerCode() + "</b>"));
+									+ "<b>" + CustomerSession.getCustomerCode() + "</b>"));
 							if (LocationConfig.getAutoClear() == 1) {
 								// lineTaxRate is the rate of the last type 0 line.
 								tvTax.setText(Html.fromHtml(taxText + ":  (" + lineTaxRate + "%) <b>" + taxValue + "</b>"));
@@ -760,7 +760,7 @@ public class OrderSummary extends XnappBaseActivity {
 					{
 						try {
 							FileLogger.writeLog("LoadHighlightedHeaderData:EnableTargerPerfectStore", getClass().getSimpleName(), 4, "NAV");
-							customNormsViews(complianceHelper.getNormDatas(CustomerData.getCustomerId()));
+							customNormsViews(complianceHelper.getNormDatas(CustomerSession.getCustomerId()));
 							findViewById(R.id.tableRow2).setVisibility(View.GONE);
 							// False while the promotion summary or other items screen is open, so
 							// a reload then raises no prompt.
@@ -775,7 +775,7 @@ public class OrderSummary extends XnappBaseActivity {
 							if (!(targetNorms - tempAchieveNorms > 0.0)) {
 								return;
 							}
-							if (!(targetNorms - tempAchieveNorms <= complianceHelper.getThresholdCount(CustomerData.getCustomerId()))) {
+							if (!(targetNorms - tempAchieveNorms <= complianceHelper.getThresholdCount(CustomerSession.getCustomerId()))) {
 								return;
 							}
 							AlertDialog.Builder builder = new AlertDialog.Builder(OrderSummary.this);
@@ -1131,7 +1131,7 @@ public class OrderSummary extends XnappBaseActivity {
 						Calendar calendar = Calendar.getInstance();
 						// The current date is passed as dd/MM/yy.
 						String currentDate = new SimpleDateFormat("dd/MM/yy").format(calendar.getTime());
-						String deliveryDate = new DbCommon().getDeliveryDate(OrderSummary.this, currentDate, CustomerData.getCustomerId());
+						String deliveryDate = new DbCommon().getDeliveryDate(OrderSummary.this, currentDate, CustomerSession.getCustomerId());
 						deliveryDateText.setText(deliveryDate);
 						if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.FMT_J) ||
 								LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.FMT_K) ||
@@ -1335,7 +1335,7 @@ public class OrderSummary extends XnappBaseActivity {
 			FileLogger.writeLog("setVolumeCalculation:" + customerId, getClass().getSimpleName(), 3, "NAV");
 			// Only status "C" is checked for capacity; any other status goes straight to the
 			// confirmation.
-			if (!CustomerSaleData.getAssetOwnershipStatus().equalsIgnoreCase("C")) {
+			if (!CreditMode.getAssetOwnershipStatus().equalsIgnoreCase("C")) {
 				finalizethisorder();
 				return;
 			}
@@ -1343,7 +1343,7 @@ public class OrderSummary extends XnappBaseActivity {
 			// plus capacity factor percent of the customer volume. With 500, 800, factor 20 and
 			// volume 1000: 500 − 800 + 200 = −100, an overbooking of 100.
 			double assetValue = OrderTransaction.getHeaderDiscountAmount() - tvNorms2Val;
-			String volume = DbCommon.getTotalVolume(CustomerData.getCustomerId(), this);
+			String volume = DbCommon.getTotalVolume(CustomerSession.getCustomerId(), this);
 			double vol = volume != null ? AppUtils.convertStringToDouble(volume) : 0.0;
 			assetValue = assetValue + LocationConfig.getCapacityFactor() * vol / 100.0;
 			// A remaining capacity of exactly 0 still passes.
@@ -1585,7 +1585,7 @@ public class OrderSummary extends XnappBaseActivity {
 			if ((!LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.FMT_J)
 					|| !LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.FMT_F))
 					&& !LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.FMT_P)
-					|| CustomerSaleData.getBankCreditEnabled() == 0 || LocationConfig.getPaymentTypeEnabled() == 0) {
+					|| CreditMode.getBankCreditEnabled() == 0 || LocationConfig.getPaymentTypeEnabled() == 0) {
 				menu.removeItem(SALESMODE);
 			}
 			if (LocationConfig.getPoReferenceMode() == 0) {
@@ -1629,15 +1629,15 @@ public class OrderSummary extends XnappBaseActivity {
 			int modeIndex = salesModeIndex;
 			// -1 means nothing was picked in the sales mode popup, so the customer's own mode is
 			// stored.
-			OrderTransaction.setSalesMode(modeIndex == -1 ? CustomerData.getSalesMode() : (byte) modeIndex);
+			OrderTransaction.setSalesMode(modeIndex == -1 ? CustomerSession.getSalesMode() : (byte) modeIndex);
 			// Credit still open for this order is the limit minus the balance due plus the order
 			// amount. With 10000, 9000 and 500 that is 1500, so a net amount of 2000 exceeds it.
 			// Only customers whose own sales mode is 1 are checked.
 			double availableCredit = DbCreditControl.getCreditLimit() - DbCreditControl.getCustomerBalanceDue() + DbCreditControl.getOrderAmount();
-			if (netAmount > availableCredit && CustomerData.getSalesMode() == 1) {
+			if (netAmount > availableCredit && CustomerSession.getSalesMode() == 1) {
 				// Without bank credit the excess is flagged on the transaction and shown. The
 				// order is still completed with RESULT_OK once the alert is closed.
-				if (CustomerSaleData.getBankCreditEnabled() == 0) {
+				if (CreditMode.getBankCreditEnabled() == 0) {
 					OrderTransaction.setCreditLimitExceeded((byte) 1);
 					new AlertDialog.Builder(this)
 							.setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.Msg_Prompt))
@@ -1735,7 +1735,7 @@ public class OrderSummary extends XnappBaseActivity {
 						// disabled the pick is ignored.
 						if (salesModeIndex != -1) {
 							// a change is only possible for credit customers without bank credit only mode
-							if (CustomerData.getSalesMode() != 0 && CustomerSaleData.getBankCreditEnabled() != 2 && salesModeIndex != selectedInd) {
+							if (CustomerSession.getSalesMode() != 0 && CreditMode.getBankCreditEnabled() != 2 && salesModeIndex != selectedInd) {
 								salesModeIndex = selectedInd;
 								salesModeAlert();
 							}
@@ -1757,7 +1757,7 @@ public class OrderSummary extends XnappBaseActivity {
 								// this popup.
 								if (isConfirmDialogShown && isMinQuantityAndValueSatisfied()) {
 									if (LocationConfig.getOrderMode() == 1)
-										getVatValue(CustomerData.getCustomerId());
+										getVatValue(CustomerSession.getCustomerId());
 									else
 										finalizethisorder();
 								}

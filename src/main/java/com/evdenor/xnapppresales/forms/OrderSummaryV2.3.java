@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 import com.evdenor.xnappsales.ulph.R;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
@@ -14,8 +14,8 @@ import app.data.TaxCalculator;
 import java.util.Comparator;
 import java.util.Iterator;
 import app.model.OrderModels;
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -296,7 +296,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             getTaxLabel(OrderSummaryV2.this).setText(Html.fromHtml(available_amt_title));
 
                             String balance_Amt_title = getString(R.string.LblText_CustCode);
-                            balance_Amt_title = balance_Amt_title + "<b>" + CustomerData.getCustomerCode() + "</b>";
+                            balance_Amt_title = balance_Amt_title + "<b>" + CustomerSession.getCustomerCode() + "</b>";
                             getDiscountLabel(OrderSummaryV2.this).setText(Html.fromHtml(balance_Amt_title));
 
                             String totalDisc_title = getString(R.string.LblText_Discount);
@@ -385,7 +385,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             getTaxLabel(OrderSummaryV2.this).setText(Html.fromHtml(available_amt_title));
 
                             String balance_Amt_title = getString(R.string.LblText_CustCode);
-                            balance_Amt_title = balance_Amt_title + "<b>" + CustomerData.getCustomerCode() + "</b>";
+                            balance_Amt_title = balance_Amt_title + "<b>" + CustomerSession.getCustomerCode() + "</b>";
                             getDiscountLabel(OrderSummaryV2.this).setText(Html.fromHtml(balance_Amt_title));
 
                             // The rate is appended as a raw double, so a rate of 15 at scale

@@ -11,8 +11,8 @@ import app.ui.ThrottledDialogClickListener;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 import com.evdenor.xnappsales.ulph.R;
-import app.data.CustomerSaleData;
-import data.CustomerSession;
+import app.data.CreditMode;
+import app.data.CustomerSession;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
@@ -405,7 +405,7 @@ public class OrderSummaryV2 extends XnappBaseActivity
             {
                 // With bank credit disabled, the document kind is set to 1 before either the
                 // callback or the prompt path runs.
-                if (CustomerSaleData.getBankCreditEnabled() == 0)
+                if (CreditMode.getBankCreditEnabled() == 0)
                     OrderSettings.setDocumentKind((byte) 1);
 
                 // In callback mode the pre-order is saved and the screen returns without updating
@@ -420,7 +420,7 @@ public class OrderSummaryV2 extends XnappBaseActivity
                 }
                 else
                 {
-                    if (CustomerSaleData.getBankCreditEnabled() == 0)
+                    if (CreditMode.getBankCreditEnabled() == 0)
                     {
                         // The warning blocks finishing until OK is pressed. Achievements are
                         // updated only after OK.

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
@@ -27,8 +27,8 @@ import app.model.ItemCatalog;
 import app.model.OrderModels;
 import app.printing.PrintAdapter;
 import app.ui.ThrottledDialogClickListener;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -95,7 +95,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     if (LocationConfig.getReportEmailSetting().equalsIgnoreCase("0") || LocationConfig.getReportEmailSetting().trim().equalsIgnoreCase("")) {
                         reportEmailId = AppUtils.getReportEmailId();
                     } else if (LocationConfig.getReportEmailSetting().equalsIgnoreCase("1")) {
-                        reportEmailId = CustomerData.getEmail();
+                        reportEmailId = CustomerSession.getEmail();
                     } else {
                         if ((LocationConfig.getReportEmailSetting().length() > 0 && CommonMethodsV2.isValidEmail(LocationConfig.getReportEmailSetting()) ? 1 : 0) != 0) {
                             reportEmailId = LocationConfig.getReportEmailSetting();
@@ -159,9 +159,9 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 // customer's sales mode is 0 or bank credit is 2.
                 if (LocationConfig.getSalesModeSelectionFlag() == 1) {
                     if (OrderSummaryV2.getSelectedRow(OrderSummaryV2.this) != -1) {
-                        if (CustomerData.getSalesMode() != 0 && OrderSummaryV2.getSelectedRow(OrderSummaryV2.this) != which) {
+                        if (CustomerSession.getSalesMode() != 0 && OrderSummaryV2.getSelectedRow(OrderSummaryV2.this) != which) {
                             OrderSummaryV2.setSelectedRow(OrderSummaryV2.this, which);
-                            if (CustomerSaleData.getBankCreditEnabled() != 2) {
+                            if (CreditMode.getBankCreditEnabled() != 2) {
                                 OrderSummaryV2.callReloadData(OrderSummaryV2.this);
                             }
                         }
@@ -183,7 +183,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     // is refreshed.
                     if (isButtonClicked && OrderSummaryV2.this.isMinQuantityAndValueSatisfied()) {
                         if (LocationConfig.getDraftCheckFlag() == 1) {
-                            OrderSummaryV2.updateDraftCount(OrderSummaryV2.this, CustomerData.getCustomerId());
+                            OrderSummaryV2.updateDraftCount(OrderSummaryV2.this, CustomerSession.getCustomerId());
                         } else {
                             OrderSummaryV2.refreshSummary(OrderSummaryV2.this);
                         }
@@ -212,7 +212,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         // delivery date is looked up.
                         SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yy");
                         String dt = simpledateformat.format(calendar.getTime());
-                        String str = new DbCommon().getDeliveryDate(OrderSummaryV2.this, dt, CustomerData.getCustomerId());
+                        String str = new DbCommon().getDeliveryDate(OrderSummaryV2.this, dt, CustomerSession.getCustomerId());
                         OrderSummaryV2.getDateInput(OrderSummaryV2.this).setText(str);
 
                         // For these currency formats, the remark field also shows the delivery
@@ -454,9 +454,9 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
             // The capacity check runs only for ownership status "C". Every other status goes
             // straight to the continue prompt.
-            if (CustomerSaleData.getAssetOwnershipStatus().equalsIgnoreCase("C")) {
+            if (CreditMode.getAssetOwnershipStatus().equalsIgnoreCase("C")) {
                 double headerDiscount = OrderTransaction.getHeaderDiscountAmount() - this.bonusTotal;
-                String volume = DbCommon.getTotalVolume(CustomerData.getCustomerId(), this);
+                String volume = DbCommon.getTotalVolume(CustomerSession.getCustomerId(), this);
                 double volumeCapacity = 0;
                 if (volume != null) {
                     volumeCapacity = AppUtils.convertStringToDouble(volume);

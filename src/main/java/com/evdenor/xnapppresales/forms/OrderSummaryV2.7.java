@@ -42,7 +42,7 @@ import java.util.Locale;
 
 import app.ui.ThrottledDialogClickListener;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.FileLogger;
 import app.util.Flags;
 import app.util.AppUtils;

@@ -1,8 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
 import app.data.OrderTransaction;
@@ -561,7 +561,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
         // When bank credit is enabled and the reference limit is 1, only the loading state is set,
         // and none of the checks below run here.
-        if (CustomerSaleData.getBankCreditEnabled() != 0 &&
+        if (CreditMode.getBankCreditEnabled() != 0 &&
                 LocationConfig.getReferenceLimit() == 1) {
             setLoading(true);
         } else {
@@ -570,7 +570,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
                 // Volume check mode 1 takes precedence over the confirmation prompt setting.
                 if (LocationConfig.getVolumeCheckMode() == 1) {
-                    checkVolumeCapacity(CustomerData.getCustomerId());
+                    checkVolumeCapacity(CustomerSession.getCustomerId());
                 } else if ((LocationConfig.getConfirmOrderPrompt() != 0)) {
                     String confirmMsg = "";
                     // The prompt text depends on the order sequence. The first order with VAT and

@@ -17,7 +17,7 @@ import com.evdenor.xnapppresales.adapter.TransactionBaseV2;
 import com.evdenor.xnappsales.ulph.R;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
 import app.data.RouteConfig;
@@ -26,7 +26,7 @@ import app.model.OrderModels.CatalogUom;
 import app.model.OrderModels.OrderLine2;
 import app.model.PreOrderStore;
 import java.util.ArrayList;
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.Flags;
@@ -73,7 +73,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             // Order type 4 loads the stored pre-order of the current customer before the layout is
             // built.
             if (orderType == 4) {
-                orderHelper.loadPreOrder(CustomerData.getCustomerId());
+                orderHelper.loadPreOrder(CustomerSession.getCustomerId());
             }
             setContentView(R.layout.order_taking_v2);
             String toolbarTitle;

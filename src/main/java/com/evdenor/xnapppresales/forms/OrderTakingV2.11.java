@@ -1,8 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import data.CreditMode;
-import data.CustomerSession;
+import app.data.CreditMode;
+import app.data.CustomerSession;
 import app.data.HeldOrderDao;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
@@ -31,8 +31,8 @@ import com.evdenor.xnappsales.ulph.R;
 import app.model.OrderModels;
 import java.util.ArrayList;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.Flags;

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
@@ -21,7 +21,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import app.model.OrderModels;
 import java.util.ArrayList;
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -244,7 +244,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 }
                 // The KPI id is taken before the order-taken and pre-order-taken entries are
                 // added, so it does not count them.
-                TransactionBase.achievementStore.loadAssortmentKpi(CustomerData.getCustomerId(),
+                TransactionBase.achievementStore.loadAssortmentKpi(CustomerSession.getCustomerId(),
                         getMaxCategoryId(TransactionBase.categories) + 9);
                 // preOrder is static and shared by every instance, so setting it anywhere hides
                 // the order-taken entry here.
@@ -327,7 +327,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 }
                 // With the fixed ids, 13 is one above the largest id used, 12 for the assortment
                 // entry.
-                TransactionBase.achievementStore.loadAssortmentKpi(CustomerData.getCustomerId(), 13);
+                TransactionBase.achievementStore.loadAssortmentKpi(CustomerSession.getCustomerId(), 13);
                 // The order-taken (9) and pre-order-taken (10) entries are added after ids 11 to
                 // 13, so list order does not follow id order.
                 if (!preOrder) {

@@ -5,7 +5,7 @@ import app.data.RouteConfig;
 import app.data.LocationConfig;
 import app.data.DbCommon;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.OrderTransaction;
 import app.data.CustomerSaleRecord;
 import android.database.Cursor;
@@ -20,7 +20,7 @@ import app.order.OrderRepository;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.Flags;
@@ -132,10 +132,10 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             // Markup is a percentage added on top of the list price. For example,
                             // ItemPrice 20.00 with markup 5 gives 20.00 + 20.00 * 0.05 = 21.00.
                             // BasePrice below keeps the price without markup.
-                            if (CustomerData.getMarkupPercentage() != 0) {
+                            if (CustomerSession.getMarkupPercentage() != 0) {
                                 l.setItemPrice(c.getDouble(c.getColumnIndex("ItemPrice"))
                                         + c.getDouble(c.getColumnIndex("ItemPrice"))
-                                        * (CustomerData.getMarkupPercentage() / 100));
+                                        * (CustomerSession.getMarkupPercentage() / 100));
                             } else {
                                 l.setItemPrice(c.getDouble(c.getColumnIndex("ItemPrice")));
                             }
@@ -383,7 +383,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             if (!(line.getItemNumber().equals(itemCode)))
                                 continue;
                             primaryKey = line.getPrimaryKey();
-                            byte parameter118 = CustomerData
+                            byte parameter118 = CustomerSession
                                     .getParameter118();
                             // Parameter values 1, 3 and 4 keep the price stored with the previous
                             // transaction. Any other value recomputes a discounted price from the

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.HeldOrderDao;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
@@ -445,7 +445,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 recalculateOrderLine(this,tr.getOrderQty(), tr);
 
             } else {
-                switch (CustomerData.getParameter118()) {
+                switch (CustomerSession.getParameter118()) {
                     // Modes 0 and 2 neither check nor apply the converted price, so the line keeps
                     // its entered price.
                     case 0:

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DashboardQueries;
 import app.data.DbCommon;
 import app.data.HeldOrderDao;
@@ -30,7 +30,7 @@ import com.evdenor.xnappsales.ulph.R;
 import app.model.OrderModels;
 import app.model.PreOrderStore;
 import app.ui.ThrottledDialogClickListener;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.Flags;
@@ -116,7 +116,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                             signatureImgPath = getSignaturePath(orderId);
                         }
                         if (docNo > 0) {
-                            lineAdapter.cancelRequest(orderId, isSavedOrder, CustomerData.getCustomerId());
+                            lineAdapter.cancelRequest(orderId, isSavedOrder, CustomerSession.getCustomerId());
                             lineAdapter.saveTransactionHeader(isSavedOrder, docNo, signatureImgPath);
                             // Call save order detail method with transaction key
                             lineAdapter.saveOrderDetail(lineAdapter.getLastTransactionKey(), OrderTaking.orderLines, false);
@@ -131,7 +131,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                     if (LocationConfig.getLocationLimit() == 1) {
                         new Thread(() -> {
-                            Message msg = DbCommon.resetPreviousLocationQuota(OrderTakingV2.this, CustomerData.getCustomerId());
+                            Message msg = DbCommon.resetPreviousLocationQuota(OrderTakingV2.this, CustomerSession.getCustomerId());
                             getQuotaHandler(OrderTakingV2.this).sendMessage(msg);
                         }).start();
                     }

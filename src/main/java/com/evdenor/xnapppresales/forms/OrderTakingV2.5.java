@@ -6,11 +6,11 @@ import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
 import app.data.RouteConfig;
-import data.RouteSession;
-import app.data.VisitRecordStore;
+import app.data.RouteControl;
+import app.data.VisitSession;
 import model.StockRecords.OrderItem;
 import app.ui.ThrottledDialogClickListener;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -234,7 +234,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
             }
             // The name depends only on the route, visit and document keys. A retake for the same
             // document reuses the name, so the older file is deleted first.
-            photoFileName = "digitalPhoto_" + RouteSession.getRouteKey() + "_" + VisitRecordStore.getVisitKey() + "_" + documentId + ".jpg";
+            photoFileName = "digitalPhoto_" + RouteControl.getRouteKey() + "_" + VisitSession.getVisitKey() + "_" + documentId + ".jpg";
             FileLogger.writeLog("CaptureImage " + photoFileName, this.getClass().getSimpleName(), 4, "NAV");
             //Set the captured file Path
             File file = new File(picsDir.getPath() + photoFileName);

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.Toast;
 import app.currency.Currency;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
@@ -25,8 +25,8 @@ import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.adapter.TransactionBaseV2;
 import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.UomHelper;
@@ -613,7 +613,7 @@ public class OrderTakingV2 extends TransactionBaseV2{
                     @Override
                     public void onThrottledDialogClick(DialogInterface dialog, int which) {
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
-                        OrderTakingV2.getOrderSummary(OrderTakingV2.this).deletePreOrder(CustomerData.getCustomerId());
+                        OrderTakingV2.getOrderSummary(OrderTakingV2.this).deletePreOrder(CustomerSession.getCustomerId());
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -641,25 +641,25 @@ public class OrderTakingV2 extends TransactionBaseV2{
                     if (orderStatus == 4 || orderStatus == 5) {
                         // itemAdapter starts as null and must be assigned before this path runs.
                         itemAdapter.updateVoidIndicator(orderId);
-                        lineAdapter.cancelRequest(orderId, isSavedOrder, CustomerData.getCustomerId());
+                        lineAdapter.cancelRequest(orderId, isSavedOrder, CustomerSession.getCustomerId());
                         OrderRepository orderRepository = new OrderRepository(this);
                         orderRepository.saveOrder(orderId);
                     }
                     else
                     {
-                        PromotionQuery2.updatePromotionQuota(this, orderId, CustomerData.getCustomerId());
+                        PromotionQuery2.updatePromotionQuota(this, orderId, CustomerSession.getCustomerId());
                         OrderRepository orderRepository = new OrderRepository(this);
                         orderRepository.voidOrder(orderId);
                     }
                 }
                 else {
-                    PromotionQuery2.updatePromotionQuota(this, orderId, CustomerData.getCustomerId());
+                    PromotionQuery2.updatePromotionQuota(this, orderId, CustomerSession.getCustomerId());
                     OrderRepository orderRepository = new OrderRepository(this);
                     orderRepository.voidOrder(orderId);
                 }
             }
             else {
-                PromotionQuery2.updatePromotionQuota(this, orderId,CustomerData.getCustomerId());
+                PromotionQuery2.updatePromotionQuota(this, orderId,CustomerSession.getCustomerId());
                 itemAdapter.updateVoidIndicator(orderId);
 
             }
@@ -671,7 +671,7 @@ public class OrderTakingV2 extends TransactionBaseV2{
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        OrderTakingV2.getQuotaHandler(OrderTakingV2.this).sendMessage(DbCommon.resetPreviousLocationQuota(OrderTakingV2.this, CustomerData.getCustomerId()));
+                        OrderTakingV2.getQuotaHandler(OrderTakingV2.this).sendMessage(DbCommon.resetPreviousLocationQuota(OrderTakingV2.this, CustomerSession.getCustomerId()));
                     }
                 }).start();
             }
@@ -698,8 +698,8 @@ public class OrderTakingV2 extends TransactionBaseV2{
     public final void deletePreOrderFile() {
         try {
             if (orderType == 4 && !preOrder) {
-                orderHelper.deletePreOrder(CustomerData.getCustomerId());
-                FileLogger.writeLog("DeletePreOrderFile CustomerID : " + CustomerData.getCustomerId(), this.getClass().getSimpleName(), 2, "TRACE");
+                orderHelper.deletePreOrder(CustomerSession.getCustomerId());
+                FileLogger.writeLog("DeletePreOrderFile CustomerID : " + CustomerSession.getCustomerId(), this.getClass().getSimpleName(), 2, "TRACE");
             }
 
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import app.data.OrderTransaction;
 import app.data.RouteConfig;
 import app.model.OrderModels;
 import app.ui.ThrottledDialogClickListener;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
 import app.util.Flags;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.Button;
 import android.widget.Toast;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
 import app.data.RouteConfig;
@@ -16,7 +16,7 @@ import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.adapter.TransactionBaseV2;
 import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -639,7 +639,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 		try {
 			int name=0;
 			int minLines;
-			Cursor iterItemCur = TransactionBase.achievementStore.getMinLineNorms(CustomerData.getCustomerId());
+			Cursor iterItemCur = TransactionBase.achievementStore.getMinLineNorms(CustomerSession.getCustomerId());
             ArrayList<String> minLineList = new ArrayList<>();
             if (iterItemCur != null)
             {

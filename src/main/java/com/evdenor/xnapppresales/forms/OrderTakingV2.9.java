@@ -1,5 +1,5 @@
 package com.evdenor.xnapppresales.forms;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.HeldOrderDao;
 import app.data.LocationConfig;
@@ -7,11 +7,11 @@ import app.data.OrderTransaction;
 import app.data.PromotionEngine;
 import app.data.RouteConfig;
 import app.data.RouteControl;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 import app.model.OrderModels.CapQuota;
 import app.model.OrderModels.OrderLine2;
 import app.ui.ThrottledDialogClickListener;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -365,7 +365,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                                                                     // answer.
                                                                     setQuotaResponse(OrderTakingV2.this, "");
                                                                     getQuotaHandler(OrderTakingV2.this).sendMessage(
-                                                                            DbCommon.buildQuotaMessage(OrderTakingV2.this, CustomerData.getCurrentCustomer()));
+                                                                            DbCommon.buildQuotaMessage(OrderTakingV2.this, CustomerSession.getCurrentCustomer()));
                                                                 }
                                                             }).start();
                                                         } else {
@@ -557,7 +557,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
 
                 // With parameter 108 non-zero, promotions are reviewed first. That screen returns
                 // under request code 4, handled below.
-                if(CustomerData.getParameter108()!=0){
+                if(CustomerSession.getParameter108()!=0){
                     intent = new Intent(this, PromotionReview.class);
                     intent.putExtra("TransactionType", Flags.defaultLevel);
 
@@ -641,7 +641,7 @@ public class OrderTakingV2 extends TransactionBaseV2 {
                 outputFile = new File(outputFile.getPath() + photoFileName);
                 if (outputFile.exists()) {
                     DbCommon.updateRtOrderComments(OrderTakingV2.this, RouteControl.getRouteKey(),
-                            VisitRecordStore.getVisitKey(), documentId,
+                            VisitSession.getVisitKey(), documentId,
                             outputFile.getPath(), "DigitalPhotoPath");
                 }
                 finishAndNavigate(true);

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.OutletBalanceData;
@@ -442,9 +442,9 @@ public class OutletBalanceReport extends XnappBaseActivity
                 // icon from a previous customer. INVISIBLE keeps the icon's space so rows stay
                 // aligned.
                 if (RouteConfig.getParamInt378() == 1) {
-                    if (CustomerData.hasRetailerCustomer(OutletBalanceReport.this, customDetails.getPriority())) {
+                    if (CustomerSession.hasRetailerCustomer(OutletBalanceReport.this, customDetails.getPriority())) {
                         holder.b2bIcon.setVisibility(View.VISIBLE);
-                        final boolean isB2B = CustomerData.isB2BCustomer(OutletBalanceReport.this, customDetails.getPriority());
+                        final boolean isB2B = CustomerSession.isB2BCustomer(OutletBalanceReport.this, customDetails.getPriority());
                         if (isB2B) {
                             holder.b2bIcon.setBackgroundResource(R.drawable.icon_b2b_green);
                         } else {

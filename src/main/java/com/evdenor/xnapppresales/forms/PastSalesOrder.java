@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.SalesHistoryQueries;
@@ -340,7 +340,7 @@ public class PastSalesOrder extends XnappBaseActivity {
     public final void initializeViews() {
         try {
             transactionType = getIntent().getIntExtra("TransactionType", Flags.defaultLevel);
-            headerToolbar.setTitle(getString(R.string.TitleText_PastOrder) + "-" + CustomerData.getCustomerName());
+            headerToolbar.setTitle(getString(R.string.TitleText_PastOrder) + "-" + CustomerSession.getCustomerName());
             listView = (ListView) findViewById(R.id.listView_PastOrder);
             totalItemsView = (TextView) findViewById(R.id.tvTotalItems);
             headerCheckBox = (CheckBox) findViewById(R.id.chkboxHeader);

@@ -1,11 +1,11 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.OrderTransaction;
 import app.data.RouteConfig;
 import app.data.RouteControl;
 import app.model.PreOrderStore;
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
 
@@ -106,7 +106,7 @@ public class PreOrderTransaction extends SaleAchievementReportBase {
     public void loadPreOrderList(){
 
         try {
-            preOrderNames = PreOrderStore.listPreOrderIds(CustomerData.getCustomerId());
+            preOrderNames = PreOrderStore.listPreOrderIds(CustomerSession.getCustomerId());
 
             if(preOrderNames.size()>0){
                 adapter = new PreOrderAdapter(preOrderNames);
@@ -141,7 +141,7 @@ public class PreOrderTransaction extends SaleAchievementReportBase {
             // -32768..32767.
             OrderTransaction.noOpShort((short) RouteControl.getRouteYear());
             OrderTransaction.setDeliveryDate(RouteControl.getDefaultDelDate());
-            OrderTransaction.noOpText(CustomerData.getCustomerCode());
+            OrderTransaction.noOpText(CustomerSession.getCustomerCode());
 
             Intent intent = null;
 
@@ -223,7 +223,7 @@ public class PreOrderTransaction extends SaleAchievementReportBase {
                 }
 
                 // Fetch lastModified Date attribute for corresponding file
-                String filePath = AppConstants.baseDir + "/PreOrder/" + names.get(i) + CustomerData.getCustomerId() + ".json";
+                String filePath = AppConstants.baseDir + "/PreOrder/" + names.get(i) + CustomerSession.getCustomerId() + ".json";
                 // File.lastModified returns 0 when the file is missing or unreadable, so a row
                 // whose file is absent shows the epoch time instead of failing.
                 long lastModifiedTime = new File(filePath).lastModified();

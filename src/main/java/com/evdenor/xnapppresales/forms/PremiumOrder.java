@@ -4,7 +4,7 @@ import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.model.OrderModels;
 import app.ui.BaseExpandableAdapter;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.HeldOrderDao;
 import app.data.OrderTransaction;
 import app.data.RouteConfig;
@@ -67,7 +67,7 @@ public class PreviousTransaction extends XnappBaseActivity {
             hasHeldOrder = ((XnappPreSalesMain) getApplicationContext()).isLoggedIn;
 
             TextView tvOutletName = findViewById(R.id.tvOutletName);
-            tvOutletName.setText(CustomerData.getCustomerName());
+            tvOutletName.setText(CustomerSession.getCustomerName());
             listView = (ListView)findViewById(R.id.listView_PrevTrn);
 
             Intent intent = getIntent();
@@ -127,7 +127,7 @@ public class PreviousTransaction extends XnappBaseActivity {
                     if (!OrderTransaction.getReturnsLoaded()) {
                         OrderTransaction.noOpShort((short) RouteControl.getRouteYear());
                         OrderTransaction.setDeliveryDate(RouteControl.getDefaultDelDate());
-                        OrderTransaction.noOpText(CustomerData.getCustomerCode());
+                        OrderTransaction.noOpText(CustomerSession.getCustomerCode());
 
                     }
 
@@ -334,7 +334,7 @@ public class PreviousTransaction extends XnappBaseActivity {
                         // Each row carries its own delivery date, which is used here instead of
                         // the deliveryDate field.
                         OrderTransaction.setDeliveryDate(transactionRows.get(position).get("DeliveryDate"));
-                        OrderTransaction.noOpText(CustomerData.getCustomerCode());
+                        OrderTransaction.noOpText(CustomerSession.getCustomerCode());
 
                         int trnKey = AppUtils.convertStringToInteger(transactionRows.get(position).get("TransactionKey"));
                         String documentNo = transactionRows.get(position).get("DocumentNo");
@@ -392,7 +392,7 @@ public class PreviousTransaction extends XnappBaseActivity {
         try {
             OrderTransaction.noOpShort((short) RouteControl.getRouteYear());
             OrderTransaction.setDeliveryDate(deliveryDate);
-            OrderTransaction.noOpText(CustomerData.getCustomerCode());
+            OrderTransaction.noOpText(CustomerSession.getCustomerCode());
 
             Intent intent = null;
 

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
@@ -168,7 +168,7 @@ public class PreviousVisit extends  XnappBaseActivity {
 					header.setPaymentType(AppUtils.convertStringToInteger(visitList.get(position).get("PaymentType")));
 
 					// The quota is updated from the built header before the invoice is voided.
-					PromotionQuery2.updatePromotionQuota(this,header.build(),CustomerData.getCustomerId());
+					PromotionQuery2.updatePromotionQuota(this,header.build(),CustomerSession.getCustomerId());
 
 					visitStore.voidInvoice(header);
 
@@ -183,7 +183,7 @@ public class PreviousVisit extends  XnappBaseActivity {
 						new Thread(new Runnable() {
 							public void run() {
 								messageHandler.sendMessage(
-										DbCommon.resetPreviousLocationQuota(PreviousVisit.this,CustomerData.getCustomerId()));
+										DbCommon.resetPreviousLocationQuota(PreviousVisit.this,CustomerSession.getCustomerId()));
 							}
 						}).start();
 					}
@@ -202,14 +202,14 @@ public class PreviousVisit extends  XnappBaseActivity {
 									Integer.valueOf(visitList
 											.get(position)
 											.get(columnNames[6])),
-									CustomerData.getCustomerId());
+									CustomerSession.getCustomerId());
 					break;
 			}
 
 			// Reached for type 1 unconditionally and for type 3 when voidARTransaction succeeds.
 			if (result) {
 				PromotionQuery2.updatePromotionQuota(this,
-						AppUtils.convertStringToInteger(visitList.get(position).get("TransactionKey")),CustomerData.getCustomerId());
+						AppUtils.convertStringToInteger(visitList.get(position).get("TransactionKey")),CustomerSession.getCustomerId());
 				visitStore
 						.updateVoidIndicator(Integer.valueOf(visitList
 								.get(position)
@@ -225,7 +225,7 @@ public class PreviousVisit extends  XnappBaseActivity {
 							messageHandler
 									.sendMessage(
 											DbCommon.resetPreviousLocationQuota(
-													PreviousVisit.this, CustomerData.getCustomerId()));
+													PreviousVisit.this, CustomerSession.getCustomerId()));
 						}
 					}).start();
 				}
@@ -413,7 +413,7 @@ public class PreviousVisit extends  XnappBaseActivity {
 					this.getString(R.string.LblText_PreviousVisit));
 
 			TextView tv = (TextView) findViewById(R.id.tvOutletName);
-			tv.setText(CustomerData.getCustomerName());
+			tv.setText(CustomerSession.getCustomerName());
 
 			initialize();
 

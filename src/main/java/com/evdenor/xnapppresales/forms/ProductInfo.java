@@ -5,7 +5,7 @@ import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.PromotionQueries2;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -3,7 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import app.data.CustomerSaleRecord;
 import app.data.PromotionQueries2;
 import app.data.PromotionQuery2;
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

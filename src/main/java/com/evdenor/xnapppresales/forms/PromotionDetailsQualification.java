@@ -27,7 +27,7 @@ import java.util.TimerTask;
 import app.ui.BaseExpandableAdapter;
 
 import app.util.AppConstants;
-import app.util.AppLogger;
+import app.util.FileLogger;
 import app.util.AppSettings;
 import app.util.AppUtils;
 
@@ -184,7 +184,7 @@ public class PromotionDetailsQualification extends Activity {
 
                 return convertView;
             } catch (Exception excep) {
-                AppLogger.e("getChildView", excep, this.getClass().getSimpleName());
+                FileLogger.e("getChildView", excep, this.getClass().getSimpleName());
             }
 
             return convertView;
@@ -313,7 +313,7 @@ public class PromotionDetailsQualification extends Activity {
                 }
 
             } catch (Exception excep) {
-                AppLogger.e("getGroupView", excep, this.getClass().getSimpleName());
+                FileLogger.e("getGroupView", excep, this.getClass().getSimpleName());
             }
 
             return convertView;
@@ -386,7 +386,7 @@ public class PromotionDetailsQualification extends Activity {
             }
 
         } catch (Exception excep) {
-            AppLogger.e("initialize", excep, this.getClass().getSimpleName());
+            FileLogger.e("initialize", excep, this.getClass().getSimpleName());
         }
     }
 
@@ -533,7 +533,7 @@ public class PromotionDetailsQualification extends Activity {
                 listView.setAdapter(new QualificationAdapter(qualificationItems.size(), 0));
             }
         } catch (Exception excep) {
-            AppLogger.e("loadPromotionQualificationData", excep, this.getClass().getSimpleName());
+            FileLogger.e("loadPromotionQualificationData", excep, this.getClass().getSimpleName());
         }
 
     }
@@ -591,7 +591,7 @@ public class PromotionDetailsQualification extends Activity {
             } while (cursor.moveToNext());
 
         } catch (Exception excep) {
-            AppLogger.e("loadPromotionQualificationItems", excep, this.getClass()
+            FileLogger.e("loadPromotionQualificationItems", excep, this.getClass()
                     .getSimpleName());
         }
 
@@ -661,7 +661,7 @@ public class PromotionDetailsQualification extends Activity {
             listView.setAdapter(new QualificationAdapter(qualificationItems.size(), 0));
 
         } catch (Exception excep) {
-            AppLogger.e("loadQualificationForSlab", excep, this.getClass().getSimpleName());
+            FileLogger.e("loadQualificationForSlab", excep, this.getClass().getSimpleName());
         }
 
     }
@@ -675,7 +675,7 @@ public class PromotionDetailsQualification extends Activity {
             AppUtils.setLanguage(this);
             loadData();
         } catch (Exception excep) {
-            AppLogger.e("onResume", excep, this.getClass().getSimpleName());
+            FileLogger.e("onResume", excep, this.getClass().getSimpleName());
         }
 
     }
@@ -722,7 +722,7 @@ public class PromotionDetailsQualification extends Activity {
                 }
             }, AppConstants.STATUS_BAR_TIMEOUT);
         } catch (Exception excep) {
-            AppLogger.e("onToggleStatusbar", excep, this.getClass().getSimpleName());
+            FileLogger.e("onToggleStatusbar", excep, this.getClass().getSimpleName());
         }
     }
 

@@ -3,8 +3,8 @@ package com.evdenor.xnapppresales.forms;
 import app.data.AppStartup;
 import app.data.LocationConfig;
 import app.data.PromotionQueries2;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

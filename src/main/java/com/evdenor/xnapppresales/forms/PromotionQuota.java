@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.PromotionQueries2;
 
 import android.database.Cursor;
@@ -18,8 +18,8 @@ import java.util.TimerTask;
 
 import app.ui.ListViewAdapter;
 
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -151,9 +151,9 @@ public class PromotionQuota extends XnappBaseActivity {
             // Only OrderTaking and the customer promotion screens pass the current customer id;
             // any other caller asks for the quota with customer id 0.
             if(PromotionDetailsMain.callingClass.equals("CustPromoList") || PromotionDetailsMain.callingClass.equals("PromotionSummary")) {
-                cursor = queries.getPromoQuota(PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getPromotionCode(), PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getPromotionLevel(), CustomerData.getCustomerId(), Integer.valueOf(PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getLevelId()), PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getQuotaType());
+                cursor = queries.getPromoQuota(PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getPromotionCode(), PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getPromotionLevel(), CustomerSession.getCustomerId(), Integer.valueOf(PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getLevelId()), PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getQuotaType());
             } else if(PromotionDetailsMain.callingClass.equals("OrderTaking")) {
-                cursor = queries.getPromoQuota(PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getPromotionCode(), PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getPromotionLevel(), CustomerData.getCustomerId(), PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getLevelId(),PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getQuotaType());
+                cursor = queries.getPromoQuota(PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getPromotionCode(), PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getPromotionLevel(), CustomerSession.getCustomerId(), PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getLevelId(),PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getQuotaType());
             } else {
                 cursor = queries.getPromoQuota(PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getPromotionCode(), PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getPromotionLevel(), 0, PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getLevelId(),PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getQuotaType());
             }

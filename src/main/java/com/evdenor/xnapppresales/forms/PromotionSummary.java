@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.customer.InvoiceWriter;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
 import app.data.RouteControl;
@@ -57,7 +57,7 @@ public class PromotionSummary extends XnappBaseActivity {
 		FileLogger.writeLog("OnCreate", this.getClass().getSimpleName(), Log.INFO,"NAV");
 		setContentView(R.layout.promotionsummary);
 		setupToolbars(true, true, true, false, false, new int[] { R.id.item_next },
-				null, getString(R.string.TitleText_OdrPromoSummary) + "-"+ CustomerData.getCustomerName());
+				null, getString(R.string.TitleText_OdrPromoSummary) + "-"+ CustomerSession.getCustomerName());
 		initListView();
 		loadSummaryInBackground();
 	}
@@ -343,7 +343,7 @@ public class PromotionSummary extends XnappBaseActivity {
 			intent.putExtra("AllowQuota", lineID);
 			intent.putExtra("PromoTypeCode", lineKind);
 			intent.putExtra("CallingClass", "PromotionSummary");
-			intent.putExtra("CustomerID", CustomerData.getCustomerId());
+			intent.putExtra("CustomerID", CustomerSession.getCustomerId());
 			intent.putExtra("AllowCapQuota", promoType);
 			CommonMethodsV2.launchPendingIntent(PromotionSummary.this,intent, 0);
 		} catch (Exception e) {

@@ -5,7 +5,7 @@ import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.ProspectRepository;
 import app.data.SurveyRepository;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -1567,7 +1567,7 @@ public class ProspectAddEdit extends XnappBaseActivity {
 
 		try
 		{
-			VisitRecordStore store = new VisitRecordStore(this);
+			VisitSession store = new VisitSession(this);
 			// The visit is recorded with customer id 0, because the prospect does not yet have a
 			// customer id.
 			store.setCustomerId(0);

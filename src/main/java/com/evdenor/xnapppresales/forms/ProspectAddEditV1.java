@@ -25,11 +25,11 @@ import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.NewCustomerRepo;
 import app.data.SurveyRepository;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 import field.FieldTag;
 import field.FormField;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -840,7 +840,7 @@ public class ProspectAddEditV1 extends XnappBaseActivity {
 	
 	public final void generateVisitKey() {
 		try {
-			VisitRecordStore visitRecordStore = new VisitRecordStore(this);
+			VisitSession visitRecordStore = new VisitSession(this);
 			visitRecordStore.setCustomerId(0);
 			visitRecordStore.insertRecord();
 		} catch (Exception ex) {

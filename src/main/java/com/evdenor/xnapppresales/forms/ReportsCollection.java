@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import data.CustomerSession;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
@@ -36,8 +36,8 @@ import java.util.TimerTask;
 
 import app.ui.ListViewAdapter;
 
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.FileLogger;
 import util.DateUtil;
 

@@ -21,7 +21,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import util.DateUtil;
 import app.util.FileLogger;
 

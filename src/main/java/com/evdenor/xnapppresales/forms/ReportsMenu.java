@@ -16,7 +16,7 @@ import model.MenuItem3;
 import app.ui.MenuListAdapter;
 import app.ui.ThrottledItemClickListener;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.CommonMethodsV2;
 import util.DateUtil;
 import app.util.FileLogger;

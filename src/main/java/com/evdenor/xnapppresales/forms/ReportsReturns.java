@@ -3,8 +3,8 @@ package com.evdenor.xnapppresales.forms;
 import app.data.AppStartup;
 import app.data.SalesReportQueries;
 import app.ui.BaseExpandableAdapter;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

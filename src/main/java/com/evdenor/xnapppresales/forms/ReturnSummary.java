@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import data.AppParameters;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
 import app.data.PromotionEngine;
@@ -11,7 +11,7 @@ import app.data.TaxCalculator;
 import app.customer.InvoiceWriter;
 import app.model.OrderModels;
 import app.ui.ThrottledDialogClickListener;
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -640,7 +640,7 @@ public class ReturnSummary extends XnappBaseActivity {
                         getTotalQtyText().setText(AppUtils.formatNumber(totalReturnQty, AppStartup.getSequenceLength()));
 
                         setNetAmount(getTotalAmount());
-                        getCustomerCodeText().setText(Html.fromHtml(getString(R.string.LblText_CustCode) + "<b>" + CustomerData.getCustomerCode() + "</b>"));
+                        getCustomerCodeText().setText(Html.fromHtml(getString(R.string.LblText_CustCode) + "<b>" + CustomerSession.getCustomerCode() + "</b>"));
 
                         // For every currency format not listed here, the tax title, discount and
                         // net amount are filled separately. The listed formats get a single

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerSaleData;
+import app.data.CreditMode;
 import app.data.CustomizationDetails;
 import app.data.RouteControl;
 import form.FormField;
@@ -161,7 +161,7 @@ public class RouteB2BDashboard extends XnappBaseActivity {
                             } else if (field.getFieldCode().equalsIgnoreCase("RETAILERINFO")) {
                                 fieldValue = String.valueOf((int) routeOutletCount);
                             } else if (field.getFieldCode().equalsIgnoreCase("XDSALESHEADER")) {
-                                fieldValue = String.valueOf(CustomerSaleData.getPendingBillCount(this, -1, 1));
+                                fieldValue = String.valueOf(CreditMode.getPendingBillCount(this, -1, 1));
                             } else {
                                 fieldValue = field.getDefaultText();
                             }
@@ -170,7 +170,7 @@ public class RouteB2BDashboard extends XnappBaseActivity {
                                 fieldValue = field.getDefaultText();
                             }
                         } else if (id == 27) {
-                            fieldValue = AppUtils.formatNumber(CustomerSaleData.getMtdOutstandingAmount(this, -1, 1), AppStartup.getSequenceLength());
+                            fieldValue = AppUtils.formatNumber(CreditMode.getMtdOutstandingAmount(this, -1, 1), AppStartup.getSequenceLength());
                         } else if (id == 30) {
                             if (outletCount > 0) {
                                 fieldValue = (int) summaryHelper.countOrdersThisMonth() + " (" + AppUtils.formatDouble(summaryHelper.countOrdersThisMonth() / outletCount * 100) + "%)";

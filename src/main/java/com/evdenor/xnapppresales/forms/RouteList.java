@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.model.LocationStore;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

@@ -26,8 +26,8 @@ import java.util.Random;
 import app.ui.ListViewAdapter;
 import app.ui.ListViewExtendAdapter;
 
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

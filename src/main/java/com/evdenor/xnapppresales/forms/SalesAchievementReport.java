@@ -23,8 +23,8 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.WeekSalesRepository;
 import app.model.StockRecords.OrderItem;
@@ -140,7 +140,7 @@ public class SalesDetails extends XnappBaseActivity {
         database = new WeekSalesRepository(this);
 
         try {
-            String cID = String.valueOf(CustomerData.getCustomerId());
+            String cID = String.valueOf(CustomerSession.getCustomerId());
             Cursor c = database.getWeekSalesInfo(cID, hierarchyCode, itemCode);
 
             if (c != null && c.moveToFirst()) {

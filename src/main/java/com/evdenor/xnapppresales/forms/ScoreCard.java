@@ -1,8 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.SalesmanSession;
-import app.data.ScoreCardReport;
+import app.data.ScoreCard;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -52,10 +52,10 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 
 	}
 
-	public ScoreCardReport scoreReport;
+	public ScoreCard scoreReport;
 
 	/**
-	 * Rebuilds items from a new ScoreCardReport for CustomerData.getCustomerId(). If an exception
+	 * Rebuilds items from a new ScoreCard for CustomerSession.getCustomerId(). If an exception
 	 * is thrown, items keeps whatever rows were added before it.
 	 */
 	public final void loadScoreCard( String vid ) {
@@ -64,9 +64,9 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 
 			items.clear();
 
-			scoreReport = new ScoreCardReport( this );
+			scoreReport = new ScoreCard( this );
 
-			scoreReport.loadScoreCard( CustomerData
+			scoreReport.loadScoreCard( CustomerSession
 					.getCustomerId() );
 
 			// The order of items.add calls sets the row order in the list. Each max and progress

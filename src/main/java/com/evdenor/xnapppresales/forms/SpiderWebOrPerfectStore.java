@@ -1,8 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerRepo;
-import app.data.CustomerSaleData;
+import app.data.CreditMode;
 import app.data.DbCommon;
 import app.data.SurveyRepository;
 import app.ui.ListViewAdapter;
@@ -83,7 +83,7 @@ public class SpiderWebOrPerfectStore extends XnappBaseActivity {
             } else if (typeCode == 4) {
                 setupToolbars(false, false, true, false, false, null, null, this.getString(R.string.TitleText_SpiderWeb));
             }
-            ((TextView) findViewById(R.id.txtCustomerName)).setText(CustomerData.getCustomerName());
+            ((TextView) findViewById(R.id.txtCustomerName)).setText(CustomerSession.getCustomerName());
             Cursor categoryCode = DbCommon.getCategoryCode4Filter(SpiderWebOrPerfectStore.this);
             String CatCode = extractFilterCode(categoryCode);
             Cursor cursor;
@@ -211,12 +211,12 @@ public class SpiderWebOrPerfectStore extends XnappBaseActivity {
             if (typeCode == 6) {
                 // An eligibility of 1 lets the enrollment status decide what happens. Statuses
                 // outside 0 to 3 show nothing.
-                if (1 == CustomerSaleData.getPerfectStoreEnrollEligible()) {
+                if (1 == CreditMode.getPerfectStoreEnrollEligible()) {
                     // Already Enrolled
-                    if (CustomerSaleData.getPerfectStoreEnrollStatus() == 1) {
+                    if (CreditMode.getPerfectStoreEnrollStatus() == 1) {
                         showToast(getString(R.string.Msg_AlreadyEnrollerd));
                     }// Enroll Status Pending
-                    else if (CustomerSaleData.getPerfectStoreEnrollStatus() == 0) {
+                    else if (CreditMode.getPerfectStoreEnrollStatus() == 0) {
                         SurveyRepository surveyRepository = new SurveyRepository(this);
                         int surveyId = surveyRepository.getSurveyIdByType(6);
                         Intent i = new Intent(SpiderWebOrPerfectStore.this, Survey.class);
@@ -232,9 +232,9 @@ public class SpiderWebOrPerfectStore extends XnappBaseActivity {
                         // Request code 1 is the one onActivityResult checks, so whatever the
                         // survey returns, this screen then reports RESULT_OK and closes.
                         CommonMethodsV2.launchPendingIntent(this, i, 1);
-                    } else if (CustomerSaleData.getPerfectStoreEnrollStatus() == 2) {
+                    } else if (CreditMode.getPerfectStoreEnrollStatus() == 2) {
                         showToast(getString(R.string.Msg_Approved));
-                    } else if (CustomerSaleData.getPerfectStoreEnrollStatus() == 3) {
+                    } else if (CreditMode.getPerfectStoreEnrollStatus() == 3) {
                         showToast(getString(R.string.Msg_Rejected));
                     }
                 } else {

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -9,7 +9,7 @@ import app.data.StockReviewQueries;
 import app.ui.ListViewAdapter;
 import app.ui.ThrottledItemClickListener;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -608,7 +608,7 @@ public class StockReview extends XnappBaseActivity {
             }
         }
         // Query grouping argument: 1 for Brand, 2 for Line, 0 for any other level.
-        myCursor = stockReviewQueries.getStockReviewByCategory((level == SalesGrouping.Brand) ? 1 : ((level == SalesGrouping.Line) ? 2 : 0), CustomerData.getCustomerId());
+        myCursor = stockReviewQueries.getStockReviewByCategory((level == SalesGrouping.Brand) ? 1 : ((level == SalesGrouping.Line) ? 2 : 0), CustomerSession.getCustomerId());
         if (myCursor != null && myCursor.moveToFirst()) {
             do {
                 record = new HashMap<>();
@@ -646,7 +646,7 @@ public class StockReview extends XnappBaseActivity {
                 viewMode = ItemGrouping.Line;
             }
         }
-        myCursor = stockReviewQueries.getStockReviewByItems(CustomerData.getCustomerId());
+        myCursor = stockReviewQueries.getStockReviewByItems(CustomerSession.getCustomerId());
         if (myCursor != null && myCursor.moveToFirst()) {
             do {
                 record = new HashMap<>();

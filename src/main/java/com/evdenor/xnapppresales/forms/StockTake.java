@@ -1,13 +1,13 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerInventory;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
 import app.data.RouteConfig;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 import app.model.OrderModels;
 import app.model.OrderModels.CatalogUom;
 import app.model.OrderModels.OrderLine2;
@@ -107,12 +107,12 @@ public class StockTake extends TransactionBase {
 			mainItems.clear();
 
 			// If customer inventory data exists, load it for the visit; otherwise load with visit key 0
-			hasStockData = stockTakeHelper.hasCustomerInventory(VisitRecordStore.getVisitKey());
+			hasStockData = stockTakeHelper.hasCustomerInventory(VisitSession.getVisitKey());
 
 			if (hasStockData)
-				dbCursor = stockTakeHelper.getCustomerInventoryItems(VisitRecordStore.getVisitKey(), CustomerData.getCustomerId());
+				dbCursor = stockTakeHelper.getCustomerInventoryItems(VisitSession.getVisitKey(), CustomerSession.getCustomerId());
 			else
-				dbCursor = stockTakeHelper.getCustomerInventoryItems(0, CustomerData.getCustomerId());
+				dbCursor = stockTakeHelper.getCustomerInventoryItems(0, CustomerSession.getCustomerId());
 
 			String itemDesc = "ItemDescription";
 			String itemDescLocalised = "ItemDescriptionA";

@@ -1,11 +1,11 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerInventory;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
 import app.data.RouteConfig;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 import app.model.OrderModels;
 import app.ui.BaseExpandableAdapter;
 import app.ui.ThrottledDialogClickListener;
@@ -1676,12 +1676,12 @@ public class StockTakeV2 extends TransactionBaseV2 {
             allItems.clear();
             Cursor cursor;
             int hasPendingItemCount=0;
-            showDisplayQty = dataSource.hasCustomerInventory(VisitRecordStore.getVisitKey());
+            showDisplayQty = dataSource.hasCustomerInventory(VisitSession.getVisitKey());
             if(showDisplayQty) {
-                cursor = dataSource.getCustomerInventoryItems(VisitRecordStore.getVisitKey(), CustomerData.getCustomerId());
+                cursor = dataSource.getCustomerInventoryItems(VisitSession.getVisitKey(), CustomerSession.getCustomerId());
             }
             else {
-                cursor = dataSource.getCustomerInventoryItems(0, CustomerData.getCustomerId());
+                cursor = dataSource.getCustomerInventoryItems(0, CustomerSession.getCustomerId());
             }
 
             // An English or unset language reads ItemDescription as the main text and

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.RouteConfig;
 import app.data.RouteControl;
 import app.data.TaskRepository;
@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
 import app.util.AppUtils;
@@ -238,7 +238,7 @@ public class SubTask extends XnappBaseActivity {
 
             // Example: route key R1, customer C7, min length 3, id 12 gives
             // "/R1_C7_3_12thumbnail.jpg".
-            String imageName1 = "/" + RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getId() + "thumbnail" + ".jpg";
+            String imageName1 = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getId() + "thumbnail" + ".jpg";
             File image = new File(imagePath, imageName1);
 
             // Any earlier thumbnail for the same sub-task is replaced.
@@ -456,7 +456,7 @@ public class SubTask extends XnappBaseActivity {
                 imagePath.mkdirs();
             }
             // Must match the name built in onActivityResult, or the captured photo is not found.
-            String imageName = "/" + RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getId() + ".jpg";
+            String imageName = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getId() + ".jpg";
             File image = new File(imagePath.getPath(), imageName);
 
 
@@ -501,7 +501,7 @@ public class SubTask extends XnappBaseActivity {
             if (!imagePath.exists()) {
                 imagePath.mkdirs();
             }
-            String imageName = "/" + RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getId() + ".jpg";
+            String imageName = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getId() + ".jpg";
             File image = new File(imagePath.getPath(), imageName);
 
             if (image.exists())

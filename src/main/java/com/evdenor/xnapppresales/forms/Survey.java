@@ -1,10 +1,10 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.RouteControl;
 import app.data.SurveyRepository;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -1810,10 +1810,10 @@ public class Survey extends XnappBaseActivity {
             // The name is built from route, visit, customer (or prospect id), survey and question
             // ids, so recapturing a question overwrites its file. captureImage and
             // onActivityResult build the same name and must stay identical to this.
-            String fileName = RouteControl.getRouteKey() + "_" + VisitRecordStore.getVisitKey() + "_" + CustomerData.getCustomerId() + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
+            String fileName = RouteControl.getRouteKey() + "_" + VisitSession.getVisitKey() + "_" + CustomerSession.getCustomerId() + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
 
             if (getIntent().getStringExtra(callingClassKey) != null && getIntent().getStringExtra(callingClassKey).equals("Prospect")) {
-                fileName = RouteControl.getRouteKey() + "_" + VisitRecordStore.getVisitKey() + "_" + getIntent().getStringExtra(prospectIdKey) + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
+                fileName = RouteControl.getRouteKey() + "_" + VisitSession.getVisitKey() + "_" + getIntent().getStringExtra(prospectIdKey) + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
             }
 
             FileLogger.writeLog("captureImage filename" + fileName, getClass().getSimpleName(), 3, "TRACE");
@@ -1957,9 +1957,9 @@ public class Survey extends XnappBaseActivity {
                     if (!mediaStorageDir.exists()) {
                         mediaStorageDir.mkdirs();
                     }
-                    String fileName = RouteControl.getRouteKey() + "_" + VisitRecordStore.getVisitKey() + "_" + CustomerData.getCustomerId() + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
+                    String fileName = RouteControl.getRouteKey() + "_" + VisitSession.getVisitKey() + "_" + CustomerSession.getCustomerId() + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
                     if (getIntent().getStringExtra(callingClassKey) != null && getIntent().getStringExtra(callingClassKey).equals("Prospect")) {
-                        fileName = RouteControl.getRouteKey() + "_" + VisitRecordStore.getVisitKey() + "_" + getIntent().getStringExtra(prospectIdKey) + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
+                        fileName = RouteControl.getRouteKey() + "_" + VisitSession.getVisitKey() + "_" + getIntent().getStringExtra(prospectIdKey) + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
                     }
 
                     // The answer is set only when the expected file exists. Its full path becomes
@@ -2092,9 +2092,9 @@ public class Survey extends XnappBaseActivity {
                     mediaStorageDir.mkdirs();
                 }
 
-                String fileName = RouteControl.getRouteKey() + "_" + VisitRecordStore.getVisitKey() + "_" + CustomerData.getCustomerId() + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
+                String fileName = RouteControl.getRouteKey() + "_" + VisitSession.getVisitKey() + "_" + CustomerSession.getCustomerId() + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
                 if (getIntent().getStringExtra(callingClassKey) != null && getIntent().getStringExtra(callingClassKey).equals("Prospect")) {
-                    fileName = RouteControl.getRouteKey() + "_" + VisitRecordStore.getVisitKey() + "_" + getIntent().getStringExtra(prospectIdKey) + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
+                    fileName = RouteControl.getRouteKey() + "_" + VisitSession.getVisitKey() + "_" + getIntent().getStringExtra(prospectIdKey) + "_" + captureSurveyId + "_" + captureQuestionId + ".jpg";
                 }
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mediaStorageDir.getPath() + "/" + fileName)));

@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.RouteControl;
 import app.data.SurveyRepository;
-import app.data.CustomerSaleData;
+import app.data.CreditMode;
 
 import android.content.Intent;
 import android.database.Cursor;

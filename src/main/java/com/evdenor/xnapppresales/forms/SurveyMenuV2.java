@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,9 +1,9 @@
 package com.evdenor.xnapppresales.forms;
 
-import data.CustomerSession;
+import app.data.CustomerSession;
 import app.data.RouteControl;
 import app.data.SurveyRepository;
-import data.VisitSession;
+import app.data.VisitSession;
 
 import app.ui.SurveyQuestionAdapter;
 import app.ui.ThrottledItemClickListener;

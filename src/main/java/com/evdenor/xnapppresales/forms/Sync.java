@@ -26,8 +26,8 @@ import android.widget.Toast;
 import xnapp.presales.core.adapter.ItemClickListener;
 import xnapp.presales.core.adapter.MenuAdapter;
 import xnapp.presales.core.common.AppConfig;
-import xnapp.presales.core.common.AppConstants;
-import xnapp.presales.core.common.AppLogger;
+import app.util.AppConstants;
+import app.util.FileLogger;
 import xnapp.presales.core.common.CommonUtils;
 import xnapp.presales.core.common.DbUnzipper;
 import xnapp.presales.core.common.ZipExtractor;
@@ -227,7 +227,7 @@ public class Sync extends XnappBaseActivity
 	    			.setMessage(getString(R.string.Msg_DownloadCompleteSuccess))
 	    			.setPositiveButton(getString(R.string.Msg_Ok), new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int which) {
 
-	    				AppLogger.logNavigation("Download completed successfully - Ok clicked",getClass().getSimpleName(), 3 , "NAV");
+	    				FileLogger.logNavigation("Download completed successfully - Ok clicked",getClass().getSimpleName(), 3 , "NAV");
 	    				
 	    				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 	    				
@@ -292,7 +292,7 @@ public class Sync extends XnappBaseActivity
 			}
 			catch (Exception e)
 			{
-				AppLogger.logError("handler", e, getClass().getName());
+				FileLogger.logError("handler", e, getClass().getName());
 			}
 		}
     };
@@ -320,7 +320,7 @@ public class Sync extends XnappBaseActivity
 			}
 			catch (Exception e)
 			{
-				AppLogger.logError("handlerWebCheck",e,getClass().getSimpleName());
+				FileLogger.logError("handlerWebCheck",e,getClass().getSimpleName());
 			}
 		}
     };
@@ -349,14 +349,14 @@ public class Sync extends XnappBaseActivity
 	        setHeaderBar(true, true, true, false, false, btn,null, getString(R.string.MenuBtnText_Sync));
 	        
 	        try {
-	        	AppLogger.logNavigation("Sync - onCreate", getClass().getSimpleName(),2 , "NAV");
+	        	FileLogger.logNavigation("Sync - onCreate", getClass().getSimpleName(),2 , "NAV");
 	        	initialize();
 	        	loadMenu();
 	        	setListViewData();
 	        	((XnappPreSalesMain)this.getApplicationContext()).syncActive = true;
 	        	
 	        } catch (Exception e) {
-	    		AppLogger.logError("onCreate",e,Sync.class.getSimpleName());
+	    		FileLogger.logError("onCreate",e,Sync.class.getSimpleName());
 	    	}
         }
     }
@@ -414,7 +414,7 @@ public class Sync extends XnappBaseActivity
     		}
     		
     	} catch (PackageManager.NameNotFoundException e) {
-    		AppLogger.logError("initialize",e,Sync.class.getSimpleName());
+    		FileLogger.logError("initialize",e,Sync.class.getSimpleName());
      	}
     }
     
@@ -461,7 +461,7 @@ public class Sync extends XnappBaseActivity
 	    	}
 	    	
     	} catch (Exception e) {
-    		AppLogger.logError("loadMenu",e,Sync.class.getSimpleName());
+    		FileLogger.logError("loadMenu",e,Sync.class.getSimpleName());
      	}
 
     }
@@ -487,7 +487,7 @@ public class Sync extends XnappBaseActivity
 					
 					switch (selectedData.id) {
 					case 0:
-						AppLogger.logNavigation("Sync - setListViewData-onItemClick Case 0", getClass().getSimpleName(),2 , "NAV");
+						FileLogger.logNavigation("Sync - setListViewData-onItemClick Case 0", getClass().getSimpleName(),2 , "NAV");
 						if(RouteInfo.getRouteStatus() == 6){
 							startUnDeliveredOrder();
 						}else{
@@ -495,11 +495,11 @@ public class Sync extends XnappBaseActivity
 						}
 						break;
 					case 1:
-						AppLogger.logNavigation("Sync - setListViewData-onItemClick Case 1", getClass().getSimpleName(),2 , "NAV");
+						FileLogger.logNavigation("Sync - setListViewData-onItemClick Case 1", getClass().getSimpleName(),2 , "NAV");
 						startMiddaySync();
 						break;
 					case 3:
-						AppLogger.logNavigation("Sync - setListViewData-onItemClick Case 3", getClass().getSimpleName(),2 , "NAV");
+						FileLogger.logNavigation("Sync - setListViewData-onItemClick Case 3", getClass().getSimpleName(),2 , "NAV");
 						startEndDayMenu();	
 						break;
 					default:
@@ -508,7 +508,7 @@ public class Sync extends XnappBaseActivity
 					
 				}});
 		} catch (Exception e) {
-			AppLogger.logError("setListViewData",e,Sync.class.getSimpleName());
+			FileLogger.logError("setListViewData",e,Sync.class.getSimpleName());
 		}
 	}
     
@@ -527,7 +527,7 @@ public class Sync extends XnappBaseActivity
     			menu.findItem(4).setIcon(R.drawable.action_smart_online_sync);
     		}
     	} catch (Exception e) {
-    		AppLogger.logError("onPrepareOptionsMenu",e,Sync.class.getSimpleName());
+    		FileLogger.logError("onPrepareOptionsMenu",e,Sync.class.getSimpleName());
     	}
     }
     
@@ -538,18 +538,18 @@ public class Sync extends XnappBaseActivity
     	
 		switch (item.getItemId()) {
 		case 1:
-			AppLogger.logNavigation("Sync - onOptionsItemSelected Case 0", Sync.class.getSimpleName(),2 , "NAV");
+			FileLogger.logNavigation("Sync - onOptionsItemSelected Case 0", Sync.class.getSimpleName(),2 , "NAV");
 			intent = new Intent(this, Config.class);
 			intent.putExtra("CallingActivity", "Sync");
 			startActivity(intent);
 			return true;
 		case 2:
-			AppLogger.logNavigation("Sync - onOptionsItemSelected Case 2", Sync.class.getSimpleName(),2 , "NAV");
+			FileLogger.logNavigation("Sync - onOptionsItemSelected Case 2", Sync.class.getSimpleName(),2 , "NAV");
 			intent = new Intent(this, UploadLogsActivity.class);
 			startActivity(intent);
 			return true;
 		case 3:
-			AppLogger.logNavigation("Sync - onOptionsItemSelected Case 1", Sync.class.getSimpleName(),2 , "NAV");
+			FileLogger.logNavigation("Sync - onOptionsItemSelected Case 1", Sync.class.getSimpleName(),2 , "NAV");
 			menuWebCheck();
 			return true;
 		case 4:
@@ -649,7 +649,7 @@ public class Sync extends XnappBaseActivity
 			}
 			
 		} catch (Exception e) {
-			AppLogger.logError("onResume",e,Sync.class.getSimpleName());
+			FileLogger.logError("onResume",e,Sync.class.getSimpleName());
 		}
 	}
 	
@@ -669,7 +669,7 @@ public class Sync extends XnappBaseActivity
 			
 		} catch (Exception e) {
 			result = getString(R.string.Msg_UploadFailed);
-			AppLogger.logError("prepareMiddayUpload",e,Sync.class.getName());
+			FileLogger.logError("prepareMiddayUpload",e,Sync.class.getName());
 		}
 		
 		return result;
@@ -699,7 +699,7 @@ public class Sync extends XnappBaseActivity
 			
 		} catch (Exception e) {
 			statusMessage = getString(R.string.Msg_UploadFailed);
-			AppLogger.logError("prepareFullUpload",e,Sync.class.getName());
+			FileLogger.logError("prepareFullUpload",e,Sync.class.getName());
 		}
 		
 		return uploadResult;
@@ -721,7 +721,7 @@ public class Sync extends XnappBaseActivity
     		
     		syncHandler.sendEmptyMessage(0);//Initiates the preparing Data stage
     		
-    		AppLogger.logInfo("End Day started with routekey - "+RouteInfo.getRouteKey()+", AllowBlankDownload - "+gv.allowBlankDownload+", InitialDownload - "+SessionManager.getSessionStatus(),getClass().getName());
+    		FileLogger.logInfo("End Day started with routekey - "+RouteInfo.getRouteKey()+", AllowBlankDownload - "+gv.allowBlankDownload+", InitialDownload - "+SessionManager.getSessionStatus(),getClass().getName());
     		
     		//No upload pending, only download
     		if(SessionManager.getSessionStatus() != 5 && SessionManager.getSessionStatus() != 2 && SessionManager.getSessionStatus() != 8)
@@ -730,20 +730,20 @@ public class Sync extends XnappBaseActivity
     			{
 	    			if(gv.allowBlankDownload == 0)//Check DB can be downloaded blank or not
 	    			{
-		    			AppLogger.logInfo("EndofDayRun - blank db not allowed to download"+RouteInfo.getRouteKey()+", InitialDownload - "+SessionManager.getSessionStatus(),getClass().getName());
+		    			FileLogger.logInfo("EndofDayRun - blank db not allowed to download"+RouteInfo.getRouteKey()+", InitialDownload - "+SessionManager.getSessionStatus(),getClass().getName());
 		    			
 		    			syncHandler.sendEmptyMessage(17);//Stops the sync with user information saying Db download is not allowed
 		    			
 		    			return;
 	    			}
 		    		CommonUtils.prepareBlankDownload(this);
-		    		AppLogger.logInfo("EndofDayRun - blank db Download enabled with flag "+gv.allowBlankDownload+" RouteKey "+RouteInfo.getRouteKey(),getClass().getName());
+		    		FileLogger.logInfo("EndofDayRun - blank db Download enabled with flag "+gv.allowBlankDownload+" RouteKey "+RouteInfo.getRouteKey(),getClass().getName());
 		    		gv.allowBlankDownload = 0; //Reset the flag once the blank download is allowed
     			}
     		
-	    		AppLogger.logInfo("fresh download started with new routekey",getClass().getName());
+	    		FileLogger.logInfo("fresh download started with new routekey",getClass().getName());
 	    		String dwnldDb = prepareFileToDownload(); //Method to get the download Db path
-	    		AppLogger.logInfo("Download completed with path - "+dwnldDb,getClass().getName());
+	    		FileLogger.logInfo("Download completed with path - "+dwnldDb,getClass().getName());
 	    		
 	    		syncHandler.sendEmptyMessage(4);//Initiates the download progress stage
 	    		if(!dwnldDb.toLowerCase(Locale.getDefault()).contains("http"))//Download path contains error message
@@ -757,7 +757,7 @@ public class Sync extends XnappBaseActivity
     			}
     			
 				CommonUtils.backupDatabase(this, AppConstants.appDirectory+"/Backup/", AppConstants.databaseFile, "XnappPresalesDB_"+RouteInfo.getRouteKey()+"_"+CommonUtils.getFormattedDate("ddMMyyyHHmmss")+".s3db");//Method to backup the existing db before download
-				AppLogger.logInfo("Db and Error log Backup created",getClass().getName());
+				FileLogger.logInfo("Db and Error log Backup created",getClass().getName());
 				
 				if( null != md5HashValue && md5HashValue.length() > 0)
 				{
@@ -768,13 +768,13 @@ public class Sync extends XnappBaseActivity
 					{
 						statusMessage = getString(R.string.Msg_DWnld_Network_Error);
 						syncHandler.sendEmptyMessage(4);
-						AppLogger.logInfo("Download zip file error",getClass().getName());
+						FileLogger.logInfo("Download zip file error",getClass().getName());
 						
 						try {
 							File file = new File(strExternalPath +"/XnappPresales.zip");
 							file.delete();
 						} catch (Exception e) {
-							AppLogger.logError("zip file delete ",e,getClass().getName());
+							FileLogger.logError("zip file delete ",e,getClass().getName());
 						}
 						
 						return;
@@ -784,19 +784,19 @@ public class Sync extends XnappBaseActivity
 					{
 						statusMessage = getString(R.string.Msg_SyncError_File_Size);
 						syncHandler.sendEmptyMessage(4);
-						AppLogger.logInfo("Download zip file size mismatch ",getClass().getName());
+						FileLogger.logInfo("Download zip file size mismatch ",getClass().getName());
 						
 						try {
 							File file = new File(strExternalPath +"/XnappPresales.zip");
 							file.delete();
 						} catch (Exception e) {
-							AppLogger.logError("zip file delete ",e,getClass().getName());
+							FileLogger.logError("zip file delete ",e,getClass().getName());
 						}
 						
 						return;
 					}
 					
-					AppLogger.logInfo("Download file completed",getClass().getName());
+					FileLogger.logInfo("Download file completed",getClass().getName());
 					
 					syncHandler.sendEmptyMessage(5);//Initiates the DB create stage
 					
@@ -806,7 +806,7 @@ public class Sync extends XnappBaseActivity
 							File file = new File(strExternalPath +"/XnappPresales.zip");
 							file.delete();
 						} catch (Exception e) {
-							AppLogger.logError("zip file delete ",e,getClass().getName());
+							FileLogger.logError("zip file delete ",e,getClass().getName());
 						}
 						
 						return;
@@ -814,7 +814,7 @@ public class Sync extends XnappBaseActivity
 					
 			    	if(!SessionValidator.isValid(this))
 					{
-						AppLogger.logInfo("download failed Session Control Details Missing Error "+CommonUtils.getFileMd5(""),getClass().getSimpleName());
+						FileLogger.logInfo("download failed Session Control Details Missing Error "+CommonUtils.getFileMd5(""),getClass().getSimpleName());
 							
 						statusMessage = getString(R.string.Msg_SyncError_InvalidFile);
 						syncHandler.sendEmptyMessage(4);
@@ -836,7 +836,7 @@ public class Sync extends XnappBaseActivity
 						return;
 					}
 					
-					AppLogger.logInfo("Download file completed",getClass().getName());
+					FileLogger.logInfo("Download file completed",getClass().getName());
 					
 					syncHandler.sendEmptyMessage(5);//Initiates the DB create stage
 					
@@ -846,7 +846,7 @@ public class Sync extends XnappBaseActivity
 							File file = new File(strExternalPath +"/XnappPresales.zip");
 							file.delete();
 						} catch (Exception e) {
-							AppLogger.logError("zip file delete ",e,getClass().getName());
+							FileLogger.logError("zip file delete ",e,getClass().getName());
 						}
 						
 						return;
@@ -854,7 +854,7 @@ public class Sync extends XnappBaseActivity
 					
 					if(!SessionValidator.isValid(this))
 					{
-						AppLogger.logInfo("download failed Session Control Details Missing Error "+CommonUtils.getFileMd5(""),getClass().getSimpleName());
+						FileLogger.logInfo("download failed Session Control Details Missing Error "+CommonUtils.getFileMd5(""),getClass().getSimpleName());
 							
 						statusMessage = getString(R.string.Msg_SyncError_InvalidFile);
 						syncHandler.sendEmptyMessage(4);
@@ -889,14 +889,14 @@ public class Sync extends XnappBaseActivity
     			
     			SessionManager.setSessionStatus((byte) 2);
     			session.save();
-    			AppLogger.logInfo("Upload started with routekey - "+RouteInfo.getRouteKey()+" and session status "+SessionManager.getSessionStatus(),getClass().getName());
+    			FileLogger.logInfo("Upload started with routekey - "+RouteInfo.getRouteKey()+" and session status "+SessionManager.getSessionStatus(),getClass().getName());
     			String uploadResult = prepareFullUpload();
     			syncHandler.sendEmptyMessage(2);//Initiates the upload completion stage
-    			AppLogger.logInfo("Upload completed with service response - "+uploadResult,getClass().getName());
+    			FileLogger.logInfo("Upload completed with service response - "+uploadResult,getClass().getName());
     			
     			if(!uploadResult.toUpperCase().contains("UPLOAD_SUCCESS"))
     			{
-    				AppLogger.logInfo("upload failed",getClass().getName());
+    				FileLogger.logInfo("upload failed",getClass().getName());
     				SessionManager.setSessionStatus((byte) 8);
     				session.save();
     				return;
@@ -905,10 +905,10 @@ public class Sync extends XnappBaseActivity
     			SessionManager.setSessionStatus((byte) 3);
     			SessionManager.setUploadStatus((byte) 0);
     			session.save();
-    			AppLogger.logInfo("Upload success with routekey - "+RouteInfo.getRouteKey(),getClass().getName());
-    			AppLogger.logInfo("Download path request started",getClass().getName());
+    			FileLogger.logInfo("Upload success with routekey - "+RouteInfo.getRouteKey(),getClass().getName());
+    			FileLogger.logInfo("Download path request started",getClass().getName());
     			String dwnldDb = prepareFileToDownload(); //Method to get the download Db path
-    			AppLogger.logInfo("Download path request received with path - "+dwnldDb,getClass().getName());
+    			FileLogger.logInfo("Download path request received with path - "+dwnldDb,getClass().getName());
     			
     			syncHandler.sendEmptyMessage(4);//Initiates the download progress stage
     			if(!dwnldDb.toLowerCase(Locale.getDefault()).contains("http"))//Download path contains error message
@@ -924,9 +924,9 @@ public class Sync extends XnappBaseActivity
     			CommonUtils.backupDatabase(this, AppConstants.appDirectory+"/Backup/", AppConstants.databaseFile, "XnappPresalesDB_"+RouteInfo.getRouteKey()+"_"+CommonUtils.getFormattedDate("ddMMyyyHHmmss")+".s3db");//Method to backup the existing db before download
     			SessionManager.setSessionStatus((byte) 4);
     			session.save();
-    			AppLogger.logInfo("Db and Error log Backup created",getClass().getName());
+    			FileLogger.logInfo("Db and Error log Backup created",getClass().getName());
     			new ErrorLogCleaner(this).clear();
-    			AppLogger.logInfo("Error log deleted",getClass().getName());
+    			FileLogger.logInfo("Error log deleted",getClass().getName());
     			
     			if( null != md5HashValue && md5HashValue.length() > 0)
     			{
@@ -937,13 +937,13 @@ public class Sync extends XnappBaseActivity
     				{
     					statusMessage = getString(R.string.Msg_DWnld_Network_Error);
     					syncHandler.sendEmptyMessage(4);
-    					AppLogger.logInfo("Download zip file error",getClass().getName());
+    					FileLogger.logInfo("Download zip file error",getClass().getName());
     					
     					try {
     						File file = new File(strExternalPath +"/XnappPresales.zip");
     						file.delete();
     					} catch (Exception e) {
-    						AppLogger.logError("zip file delete ",e,getClass().getName());
+    						FileLogger.logError("zip file delete ",e,getClass().getName());
     					}
     					
     					return;
@@ -953,19 +953,19 @@ public class Sync extends XnappBaseActivity
     				{
     					statusMessage = getString(R.string.Msg_SyncError_File_Size);
     					syncHandler.sendEmptyMessage(4);
-    					AppLogger.logInfo("Download zip file size mismatch ",getClass().getName());
+    					FileLogger.logInfo("Download zip file size mismatch ",getClass().getName());
     					
     					try {
     						File file = new File(strExternalPath +"/XnappPresales.zip");
     						file.delete();
     					} catch (Exception e) {
-    						AppLogger.logError("zip file delete ",e,getClass().getName());
+    						FileLogger.logError("zip file delete ",e,getClass().getName());
     					}
     					
     					return;
     				}
     				
-    				AppLogger.logInfo("Download file completed",getClass().getName());
+    				FileLogger.logInfo("Download file completed",getClass().getName());
     				
     				syncHandler.sendEmptyMessage(5);//Initiates the DB create stage
     				
@@ -975,7 +975,7 @@ public class Sync extends XnappBaseActivity
     						File file = new File(strExternalPath +"/XnappPresales.zip");
     						file.delete();
     					} catch (Exception e) {
-    						AppLogger.logError("zip file delete ",e,getClass().getName());
+    						FileLogger.logError("zip file delete ",e,getClass().getName());
     					}
     					
     					return;
@@ -983,7 +983,7 @@ public class Sync extends XnappBaseActivity
     				
     				if(!SessionValidator.isValid(this))
     				{
-    					AppLogger.logInfo("download failed Session Control Details Missing Error "+CommonUtils.getFileMd5(""),getClass().getSimpleName());
+    					FileLogger.logInfo("download failed Session Control Details Missing Error "+CommonUtils.getFileMd5(""),getClass().getSimpleName());
     					
     					statusMessage = getString(R.string.Msg_SyncError_InvalidFile);
     					syncHandler.sendEmptyMessage(4);
@@ -1006,7 +1006,7 @@ public class Sync extends XnappBaseActivity
     					return;
     				}
     				
-    				AppLogger.logInfo("Download file completed",getClass().getName());
+    				FileLogger.logInfo("Download file completed",getClass().getName());
     				
     				syncHandler.sendEmptyMessage(5);//Initiates the DB create stage
     				
@@ -1016,7 +1016,7 @@ public class Sync extends XnappBaseActivity
     						File file = new File(strExternalPath +"/XnappPresales.zip");
     						file.delete();
     					} catch (Exception e) {
-    						AppLogger.logError("zip file delete ",e,getClass().getName());
+    						FileLogger.logError("zip file delete ",e,getClass().getName());
     					}
     					
     					return;
@@ -1024,7 +1024,7 @@ public class Sync extends XnappBaseActivity
     				
     				if(!SessionValidator.isValid(this))
     				{
-    					AppLogger.logInfo("download failed Session Control Details Missing Error "+CommonUtils.getFileMd5(""),getClass().getSimpleName());
+    					FileLogger.logInfo("download failed Session Control Details Missing Error "+CommonUtils.getFileMd5(""),getClass().getSimpleName());
     					
     					statusMessage = getString(R.string.Msg_SyncError_InvalidFile);
     					syncHandler.sendEmptyMessage(4);
@@ -1040,7 +1040,7 @@ public class Sync extends XnappBaseActivity
     		syncHandler.sendEmptyMessage(13);//Shows the download completed dialog
 			
 		}catch (Exception e){
-	    	AppLogger.logError("endOfDayRun",e,getClass().getName());
+	    	FileLogger.logError("endOfDayRun",e,getClass().getName());
 	    }
     	
     }
@@ -1072,7 +1072,7 @@ public class Sync extends XnappBaseActivity
 		}
 		catch (Exception e)
 		{
-			AppLogger.logError("getMD5HashString processFullDownload:Parsing DB Path String "+strRawValue, e,Sync.class.getName());
+			FileLogger.logError("getMD5HashString processFullDownload:Parsing DB Path String "+strRawValue, e,Sync.class.getName());
 			statusMessage = getString(R.string.Msg_DWnld_Network_Error);
 			syncHandler.sendEmptyMessage(4);
 			return "-1";
@@ -1133,7 +1133,7 @@ public class Sync extends XnappBaseActivity
 			CommonUtils.saveLongPreference("LASTSYNCTIME", System.currentTimeMillis(), this);
 			
 		} catch (Exception e) {
-			AppLogger.logError("prepareFileToDownload",e,Sync.class.getName());
+			FileLogger.logError("prepareFileToDownload",e,Sync.class.getName());
 		}
 		
 		return dbPath;
@@ -1150,7 +1150,7 @@ public class Sync extends XnappBaseActivity
 			pinfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 			String appVersionString = pinfo.versionName;
 			String url = AppConfig.updateBaseUrl+"/Route/"+RouteSettings.getRouteCode()+"/";
-			AppLogger.logInfo("processUpdateApp with requestUrl "+url,"UpdateApp");
+			FileLogger.logInfo("processUpdateApp with requestUrl "+url,"UpdateApp");
 			//try route based updates
 			if(!checkAppUpdates(url,appVersionString))
 			{
@@ -1170,7 +1170,7 @@ public class Sync extends XnappBaseActivity
 		}
 		catch(Exception e)
 		{
-			AppLogger.logError("Exception in ProcessUpdateApp ",e,"UpdateApp");
+			FileLogger.logError("Exception in ProcessUpdateApp ",e,"UpdateApp");
 			mbDownloadSuccess = false;
 		}
 		return mbResult;
@@ -1196,7 +1196,7 @@ public class Sync extends XnappBaseActivity
 		try
 		{
 			String strFileName = AppConstants.appDirectory+"/fileVersions.txt";
-			AppLogger.logInfo("Reading fileversion "+strFileName,"UpdateApp");
+			FileLogger.logInfo("Reading fileversion "+strFileName,"UpdateApp");
 			FileInputStream fin = new FileInputStream(strFileName);
 			InputStreamReader isr = new InputStreamReader(fin);
 			BufferedReader sr = new BufferedReader(isr);
@@ -1210,7 +1210,7 @@ public class Sync extends XnappBaseActivity
 			boolean found = false;
 			while((verisonInfo = sr.readLine()) != null)
 			{	
-				AppLogger.logInfo("Fileversion details "+verisonInfo,"UpdateApp");
+				FileLogger.logInfo("Fileversion details "+verisonInfo,"UpdateApp");
 				if(verisonInfo.contains("XnappPreSales_"))
 				{	
 					int filenameStart = verisonInfo.indexOf("XnappPreSales_");
@@ -1243,7 +1243,7 @@ public class Sync extends XnappBaseActivity
 				}//end - process to download the config xml files
 			}
 			//Logic to pend application update  
-			AppLogger.logInfo("mbDownloadSuccess,mstrApkFileName,mbResult "+mbDownloadSuccess+","+mstrApkFileName+","+mbResult,"UpdateApp");
+			FileLogger.logInfo("mbDownloadSuccess,mstrApkFileName,mbResult "+mbDownloadSuccess+","+mstrApkFileName+","+mbResult,"UpdateApp");
 			if(mbDownloadSuccess && !mstrApkFileName.equals(""))
 			{
 				Thread.sleep(300);
@@ -1273,7 +1273,7 @@ public class Sync extends XnappBaseActivity
         	String CFG_APP_DIR = AppConstants.appDirectory;
             String PATH = CFG_APP_DIR;
             
-            AppLogger.logInfo("Installing app "+PATH,"UpdateApp");
+            FileLogger.logInfo("Installing app "+PATH,"UpdateApp");
 
             File file = new File(PATH, strFilePath);
 
@@ -1288,11 +1288,11 @@ public class Sync extends XnappBaseActivity
                 startActivityForResult(intent, 99);
                 
             } 
-            AppLogger.logInfo("App Installed","UpdateApp");
+            FileLogger.logInfo("App Installed","UpdateApp");
         }
         catch (Exception e)
         {
-        	AppLogger.logInfo("IOException in installApp " + e,"UpdateApp");
+        	FileLogger.logInfo("IOException in installApp " + e,"UpdateApp");
         }
 
     }
@@ -1303,15 +1303,15 @@ public class Sync extends XnappBaseActivity
 		long result;
 		if(!dblRequestVersion.equalsIgnoreCase(dblAppvrsn))
 		{	
-			AppLogger.logInfo("updating app "+strFileName+" to version "+dblRequestVersion,"UpdateApp");
+			FileLogger.logInfo("updating app "+strFileName+" to version "+dblRequestVersion,"UpdateApp");
 			mbResult = true;
 			mbDownloadSuccess = false;
-			AppLogger.logInfo("request Url "+requestUrl,"UpdateApp");
+			FileLogger.logInfo("request Url "+requestUrl,"UpdateApp");
 				syncHandler.sendEmptyMessage(8);
 				result = CommonUtils.downloadFile(requestUrl, strFileName, "Sync");
 				if (result == -1 || result == -2)
 				{
-					AppLogger.logInfo("Process update app download failed "+strFileName,"UpdateApp");
+					FileLogger.logInfo("Process update app download failed "+strFileName,"UpdateApp");
 					mbDownloadSuccess = false;
 				}
 				else
@@ -1336,7 +1336,7 @@ public class Sync extends XnappBaseActivity
 		else
 		{
 			syncHandler.sendEmptyMessage(10);
-			AppLogger.logInfo("Fileversions equal "+dblRequestVersion,"UpdateApp");
+			FileLogger.logInfo("Fileversions equal "+dblRequestVersion,"UpdateApp");
 		}
 	}
 
@@ -1350,7 +1350,7 @@ public class Sync extends XnappBaseActivity
 			
 		} catch (IOException ioe)
 		{
-			AppLogger.logError("Error in unzip "+strFileName, ioe,"UpdateApp");
+			FileLogger.logError("Error in unzip "+strFileName, ioe,"UpdateApp");
 		}
 	}
 	
@@ -1368,22 +1368,22 @@ public class Sync extends XnappBaseActivity
     		{
 				DbUnzipper f = new DbUnzipper(strExternalPath +"/XnappPresales.zip","XnappPresalesDB.s3db", strExternalPath+"/");
     			f.extract();
-    			AppLogger.logInfo("Download file unzipped",getClass().getName());
+    			FileLogger.logInfo("Download file unzipped",getClass().getName());
     			flgSuccess = true;
     		}
 			else
 			{
-				AppLogger.logInfo("Download zip file corrupted",getClass().getName());
+				FileLogger.logInfo("Download zip file corrupted",getClass().getName());
 				
 				statusMessage = getString(R.string.Msg_SyncError_InvalidFile);
 				syncHandler.sendEmptyMessage(4);
 			}
 			
 			objZIPFile.delete();
-			AppLogger.logInfo("Download zip file deleted",getClass().getName());
+			FileLogger.logInfo("Download zip file deleted",getClass().getName());
 			
 		} catch (Exception e) {
-			AppLogger.logError("processFullDownload:Decompressing file "+strExternalPath +"/XnappPresales.zip",e,Sync.class.getName());
+			FileLogger.logError("processFullDownload:Decompressing file "+strExternalPath +"/XnappPresales.zip",e,Sync.class.getName());
 			statusMessage = getString(R.string.Msg_SyncError_Decompress);
 			syncHandler.sendEmptyMessage(4);
 	    }
@@ -1404,10 +1404,10 @@ public class Sync extends XnappBaseActivity
 			
 			objZIPFile.delete();
 			flgSuccess = true;
-			AppLogger.logInfo("Download zip file deleted",getClass().getName());
+			FileLogger.logInfo("Download zip file deleted",getClass().getName());
 			
 		} catch (Exception e) {
-			AppLogger.logError("processFullDownload:Decompressing file "+strExternalPath +"/XnappPresales.zip",e,Sync.class.getName());
+			FileLogger.logError("processFullDownload:Decompressing file "+strExternalPath +"/XnappPresales.zip",e,Sync.class.getName());
 			statusMessage = getString(R.string.Msg_SyncError_Decompress);
 			syncHandler.sendEmptyMessage(4);
 	    }
@@ -1426,7 +1426,7 @@ public class Sync extends XnappBaseActivity
 				if(zipResult == -2)
 				{
 					syncHandler.sendEmptyMessage(16);
-					AppLogger.logInfo("Download zip file retrying", getClass().getName());
+					FileLogger.logInfo("Download zip file retrying", getClass().getName());
 				}
 				else
 				{
@@ -1441,7 +1441,7 @@ public class Sync extends XnappBaseActivity
 		}
 		catch(Exception e)
 		{
-			AppLogger.logError("retryDownloadSync", e, Sync.class.getName());
+			FileLogger.logError("retryDownloadSync", e, Sync.class.getName());
 		}
 		return zipResult;
 	}
@@ -1458,7 +1458,7 @@ public class Sync extends XnappBaseActivity
 				if(strMd5HashKey.equals("-1"))
 				{
 					syncHandler.sendEmptyMessage(16);
-					AppLogger.logInfo("Download zip file retrying", getClass().getName());
+					FileLogger.logInfo("Download zip file retrying", getClass().getName());
 				}
 				else
 				{
@@ -1474,7 +1474,7 @@ public class Sync extends XnappBaseActivity
 		}
 		catch(Exception e)
 		{
-			AppLogger.logError("retryHashDownloadSync", e, Sync.class.getName());
+			FileLogger.logError("retryHashDownloadSync", e, Sync.class.getName());
 		}
 		return strMd5HashKey;
 	}
@@ -1501,11 +1501,11 @@ public class Sync extends XnappBaseActivity
 	    		
 	    		RouteFunctions routeF = new RouteFunctions(this);
 	    		routeF.refreshRoute();
-    			AppLogger.logInfo("Download completed with routekey - "+RouteInfo.getRouteKey(),getClass().getName());
+    			FileLogger.logInfo("Download completed with routekey - "+RouteInfo.getRouteKey(),getClass().getName());
 	    	}
 	    	
 		}catch(Exception e){
-			AppLogger.logError("finishSyncProcess",e,AppConstants.logTag);
+			FileLogger.logError("finishSyncProcess",e,AppConstants.logTag);
 		}
 	}
 	
@@ -1538,13 +1538,13 @@ public class Sync extends XnappBaseActivity
 				}}).start();
 		}
 		catch (Exception e) {
-			AppLogger.logInfo("Exception in menuWebCheck :"+e, Sync.class.getSimpleName());
+			FileLogger.logInfo("Exception in menuWebCheck :"+e, Sync.class.getSimpleName());
 		}
 	}
 	
 	public final void setBackView() {
 		
-		AppLogger.logNavigation("Sync - setBackView", Sync.class.getSimpleName(), 2, "NAV");
+		FileLogger.logNavigation("Sync - setBackView", Sync.class.getSimpleName(), 2, "NAV");
 		
 		if(SessionManager.getSessionStatus() != 8 && SessionManager.getSessionStatus() != 4 && SessionManager.getSessionStatus() != 3 && SessionManager.getSessionStatus() != 2){
 			setResult(RESULT_CANCELED);
@@ -1558,7 +1558,7 @@ public class Sync extends XnappBaseActivity
 			.setMessage(getString(R.string.Msg_EOD_Failed))
 			.setPositiveButton(getString(R.string.Msg_Yes), new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int which) {
 				
-				AppLogger.logNavigation("syncing incorrectly - Yes clicked",getClass().getSimpleName(), 3 , "NAV");
+				FileLogger.logNavigation("syncing incorrectly - Yes clicked",getClass().getSimpleName(), 3 , "NAV");
 				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 				
 				progressDialog = new ProgressDialog(Sync.this);
@@ -1614,7 +1614,7 @@ public class Sync extends XnappBaseActivity
 			}
 			
 		} catch (Exception e) {
-			AppLogger.logError("startEndOfDaySync",e,Sync.class.getSimpleName());
+			FileLogger.logError("startEndOfDaySync",e,Sync.class.getSimpleName());
 		}
 	
 	}
@@ -1628,7 +1628,7 @@ public class Sync extends XnappBaseActivity
 			.setMessage(getString(R.string.Msg_DoUWantToContinue))
 			.setPositiveButton(getString(R.string.Msg_Yes), new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int which) {
 				
-				AppLogger.logNavigation("Do you want to continue - Yes clicked",getClass().getSimpleName(), 3 , "NAV");
+				FileLogger.logNavigation("Do you want to continue - Yes clicked",getClass().getSimpleName(), 3 , "NAV");
 				
 				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 				
@@ -1641,7 +1641,7 @@ public class Sync extends XnappBaseActivity
     	        
     	        midDayThread = new Thread(new Runnable() {
 	                public void run() {
-	                	AppLogger.logInfo("MidDayUpload started with Routekey - "+RouteInfo.getRouteKey()+" and session status "+SessionManager.getSessionStatus(), getClass().getName());
+	                	FileLogger.logInfo("MidDayUpload started with Routekey - "+RouteInfo.getRouteKey()+" and session status "+SessionManager.getSessionStatus(), getClass().getName());
 	                	syncHandler.sendEmptyMessage(14);//Initiates the Check network stage
 	                	
 						String strInternet = ConnectionChecker.checkConnection(AppConfig.serviceUrl, Sync.this);
@@ -1651,10 +1651,10 @@ public class Sync extends XnappBaseActivity
 							syncHandler.sendEmptyMessage(18);//Stops the sync with the no web response message
 						}else{
 							final String midDayResponse = prepareMiddayUpload();
-							AppLogger.logInfo("MidDayUpload completed with service response - "+midDayResponse, getClass().getName());
+							FileLogger.logInfo("MidDayUpload completed with service response - "+midDayResponse, getClass().getName());
 							
 							if(midDayResponse.toUpperCase(Locale.getDefault()).contains("UPLOAD_SUCCESS"))
-								AppLogger.logInfo("MidDayUpload success with session status - "+SessionManager.getSessionStatus(), getClass().getName());
+								FileLogger.logInfo("MidDayUpload success with session status - "+SessionManager.getSessionStatus(), getClass().getName());
 							if ((progressDialog != null) && (progressDialog.isShowing()))
 							{
 								progressDialog.dismiss();
@@ -1674,7 +1674,7 @@ public class Sync extends XnappBaseActivity
 			.setNegativeButton(getString(R.string.Msg_No), null)
 			.show();
 		} catch (Exception e) {
-			AppLogger.logError("startMiddaySync",e,Sync.class.getSimpleName());
+			FileLogger.logError("startMiddaySync",e,Sync.class.getSimpleName());
 		}
 	}
     	
@@ -1687,7 +1687,7 @@ public class Sync extends XnappBaseActivity
 				startActivityForResult(intUnDeliveredOrder, 10);		
 			}
 		} catch (Exception e) {
-			AppLogger.logError("startUnDelivered",e,Sync.class.getSimpleName());
+			FileLogger.logError("startUnDelivered",e,Sync.class.getSimpleName());
 		}
 	}
 
@@ -1699,7 +1699,7 @@ public class Sync extends XnappBaseActivity
 		.setMessage(getString(R.string.Msg_DoUWantToContinue))
 		.setPositiveButton(getString(R.string.Msg_Yes), new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int which) {
 			
-			AppLogger.logNavigation("Do you want to continue - Yes clicked",getClass().getSimpleName(), 3 , "NAV");
+			FileLogger.logNavigation("Do you want to continue - Yes clicked",getClass().getSimpleName(), 3 , "NAV");
 			((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 			
 			long lCurrentTimeStamp = System.currentTimeMillis();
@@ -1753,7 +1753,7 @@ public class Sync extends XnappBaseActivity
 			Intent intEndDayMenu = new Intent(this,EndDayMenu.class);
 			startActivity(intEndDayMenu);
 		} catch (Exception e) {
-			AppLogger.logError("startEndDayMenu",e,Sync.class.getSimpleName());
+			FileLogger.logError("startEndDayMenu",e,Sync.class.getSimpleName());
 		}
 	}
 

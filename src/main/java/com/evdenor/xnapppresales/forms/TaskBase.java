@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.RouteControl;
 import app.data.TaskRepository;
 
@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.Details;
@@ -136,7 +136,7 @@ public class TaskBase extends XnappBaseFragmentActivity {
     public void loadPrevDatas() {
         try {
             TaskRepository taskRepo = new TaskRepository(this);
-            Cursor cursor = taskRepo.getPreviousTaskData(CustomerData.getCustomerId(), currentTaskId);
+            Cursor cursor = taskRepo.getPreviousTaskData(CustomerSession.getCustomerId(), currentTaskId);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -192,7 +192,7 @@ public class TaskBase extends XnappBaseFragmentActivity {
             }
             // Must produce the same name as startPhotoCapture. Route "R1", customer 42, task 3
             // gives "/R1_42_3.jpg".
-            String fileName = "/" + RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + currentTaskId + ".jpg";
+            String fileName = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + currentTaskId + ".jpg";
 
             File file = new File(sd.getPath(), fileName);
             // Without a photo on disk, the photo and thumbnail paths are cleared so stale paths
@@ -226,7 +226,7 @@ public class TaskBase extends XnappBaseFragmentActivity {
      */
     public void startPhotoCapture() {
         try {
-            String fileName = "/" + RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + currentTaskId + ".jpg";
+            String fileName = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + currentTaskId + ".jpg";
             File sd = getExternalFilesDir("/Images/Merchandising_OutBound");
             if (!sd.exists()) {
                 sd.mkdirs();
@@ -276,7 +276,7 @@ public class TaskBase extends XnappBaseFragmentActivity {
     public final Uri getCaptureImageOutputUri() {
         Uri outputFileUri = null;
         try {
-            String fileName = RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + currentTaskId + ".jpg";
+            String fileName = RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + currentTaskId + ".jpg";
             FileLogger.writeLog("captureImage filename" + fileName, this.getClass().getSimpleName(), 3, "TRACE");
             File sd = getExternalFilesDir("/Images/Merchandising_OutBound");
             if (!sd.exists()) {
@@ -366,7 +366,7 @@ public class TaskBase extends XnappBaseFragmentActivity {
              // extractThumbnail center-crops and scales to 125x125.
              thumbnail = ThumbnailUtils.extractThumbnail(thumbnail, 125, 125);
             // No separator before "thumbnail": "/R1_42_3thumbnail.jpg".
-            fileName = "/" + RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + currentTaskId +"thumbnail.jpg";
+            fileName = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + currentTaskId +"thumbnail.jpg";
             thumbnailFile = new File(filePath,fileName);
             if (thumbnailFile.exists()) {
                 thumbnailFile.delete();

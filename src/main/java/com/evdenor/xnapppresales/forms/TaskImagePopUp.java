@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.RouteControl;
 
 import android.Manifest;
@@ -157,7 +157,7 @@ public class TaskImagePopUp extends XnappBaseActivity {
                 sd.mkdirs();
             }
             // Same name pattern as TaskBase, so a retake overwrites the existing photo.
-            File file = new File(sd.getPath(), RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + taskId + ".jpg");
+            File file = new File(sd.getPath(), RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + taskId + ".jpg");
 
             if (Build.VERSION.SDK_INT > 21) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.evdenor.xnappsales.ulph.provider", file));

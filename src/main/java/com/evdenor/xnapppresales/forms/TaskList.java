@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.RouteConfig;
 import app.data.TaskRepository;
 
@@ -26,8 +26,8 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
 import app.util.ToastMessage;
@@ -276,7 +276,7 @@ public class TaskList extends XnappBaseActivity
             allTasks.clear();
 
             TaskRepository taskRepository = new TaskRepository(TaskList.this);
-            Cursor cursor = taskRepository.getTaskDescriptionDetails(CustomerData.getCustomerTaskKeys());
+            Cursor cursor = taskRepository.getTaskDescriptionDetails(CustomerSession.getCustomerTaskKeys());
             if (cursor != null)
             {
                 if (cursor.moveToFirst())
@@ -465,7 +465,7 @@ public class TaskList extends XnappBaseActivity
 
         TaskRepository taskRepository = new TaskRepository(TaskList.this);
 
-        Cursor cursor = taskRepository.getCompletedTask(CustomerData.getCustomerId(), listRow.getTaskId());
+        Cursor cursor = taskRepository.getCompletedTask(CustomerSession.getCustomerId(), listRow.getTaskId());
         if (cursor != null)
         {
             if (cursor.moveToFirst())

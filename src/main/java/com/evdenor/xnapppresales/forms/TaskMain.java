@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.RouteControl;
 
 import android.content.Intent;
@@ -95,12 +95,12 @@ public class TaskMain extends TaskBase
             if (! mediaStorageDir.exists()) {
                 mediaStorageDir.mkdirs();
             }
-            fileUri = new File(mediaStorageDir.getPath(), "/" +RouteControl.getRouteKey()+"_"+ CustomerData.getCustomerId()+"_"+currentTaskId + ".jpg");
+            fileUri = new File(mediaStorageDir.getPath(), "/" +RouteControl.getRouteKey()+"_"+ CustomerSession.getCustomerId()+"_"+currentTaskId + ".jpg");
 
             // The thumbnail and the path on the first task are set only when the file was written.
             // tasks must not be empty here.
             if (fileUri.exists()) {
-                saveThumbnail(mediaStorageDir.getPath(), "/" + RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId()+"_"+currentTaskId + ".jpg");
+                saveThumbnail(mediaStorageDir.getPath(), "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId()+"_"+currentTaskId + ".jpg");
                 TaskBase.tasks.get(0).setDescription(fileUri.toString());
                 showImagePopUp(TaskBase.tasks.get(0).getTitle());
             }

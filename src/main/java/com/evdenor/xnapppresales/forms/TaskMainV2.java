@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.RouteControl;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.TaskRepository;
 
 import android.content.Context;
@@ -126,7 +126,7 @@ public class TaskMainV2 extends TaskBase {
             // Must match the names built in onActivityResult. For route key R1, customer 42 and
             // task 7 this gives "/R1_42_7thumbnail.jpg", with no underscore before "thumbnail";
             // File joins the leading "/" under imageDir.
-            String thumbnailImageName = "/"+ RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + currentTaskId + "thumbnail.jpg" ;
+            String thumbnailImageName = "/"+ RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + currentTaskId + "thumbnail.jpg" ;
             imageDir = getExternalFilesDir("/Images/Merchandising_OutBound");
             if (!imageDir.exists()){
                 imageDir.mkdirs();
@@ -149,7 +149,7 @@ public class TaskMainV2 extends TaskBase {
                 @Override
                 public void onClick(View arg0) {
 
-                    String imagePath = "/"+ RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + currentTaskId +".jpg";
+                    String imagePath = "/"+ RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + currentTaskId +".jpg";
                     File targetFile = new File(imageDir.getPath(), imagePath);
                     showImagePopUp(targetFile.getPath());
 
@@ -202,7 +202,7 @@ public class TaskMainV2 extends TaskBase {
                 if (!imageDir.exists()){
                     imageDir.mkdirs();
                 }
-                String imagePath = "/"+ RouteControl.getRouteKey() + "_" + CustomerData.getCustomerId() + "_" + currentTaskId +".jpg";
+                String imagePath = "/"+ RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + currentTaskId +".jpg";
                 File targetFile = new File(imageDir.getPath(), imagePath);
 
                 // Nothing changes when the camera returned OK but no file was written under this

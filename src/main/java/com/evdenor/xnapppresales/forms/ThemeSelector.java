@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.evdenor.xnappsales.ulph.R;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 
 /**
  * Picker for twelve themes laid out as four rows (linTheme1-4) of three buttons. The choice is

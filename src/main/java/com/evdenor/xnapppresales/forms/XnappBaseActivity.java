@@ -41,8 +41,8 @@ import app.ui.ThrottledMenuItemClickListener;
 
 import helpers.ActionMenuHelper;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

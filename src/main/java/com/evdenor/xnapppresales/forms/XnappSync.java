@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DatabaseAdapter;
 import app.data.DbCommon;
 import app.data.LocationConfig;
@@ -75,9 +75,9 @@ import model.MenuItem2;
 
 import org.json.JSONObject;
 
-import utils.AppConstants;
-import utils.AppLogger;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.FileLogger;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.LogUploader;
@@ -199,7 +199,7 @@ public class XnappSync extends XnappBaseActivity {
                         break;
                 }
             } catch (Exception ex) {
-                AppLogger.logError("handlerWebCheck", ex, getClass().getSimpleName());
+                FileLogger.logError("handlerWebCheck", ex, getClass().getSimpleName());
             }
         }
     };
@@ -277,7 +277,7 @@ public class XnappSync extends XnappBaseActivity {
                                         // the screen stays open and no times are stored.
                                         if (XnappSync.this.syncType != 9) {
                                             XnappSync.this.syncDisabled = false;
-                                            AppLogger.logEvent(
+                                            FileLogger.logEvent(
                                                     "Download completed successfully clicked",
                                                     getClass().getSimpleName(),
                                                     3,
@@ -453,7 +453,7 @@ public class XnappSync extends XnappBaseActivity {
 
                                     @Override
                                     public void onThrottledDialogClick(DialogInterface dialog, int which) {
-                                        AppLogger.logEvent(
+                                        FileLogger.logEvent(
                                                 "load sheet downloaded clicked",
                                                 getClass().getSimpleName(),
                                                 3,
@@ -575,7 +575,7 @@ public class XnappSync extends XnappBaseActivity {
                         String message = getString(R.string.msg_Authenticate_failed);
                         if (AppSettings.exploreMode != 0) {
                             message = getString(R.string.Msg_Explore_Failed);
-                            AppLogger.logMessage("Explore Mode 1 on authenticate failure ", AppConstants.logTag);
+                            FileLogger.logMessage("Explore Mode 1 on authenticate failure ", AppConstants.logTag);
                         }
                         AlertDialog.Builder builderConfirm = new AlertDialog.Builder(XnappSync.this)
                                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -613,7 +613,7 @@ public class XnappSync extends XnappBaseActivity {
                                                             XnappSync.this,
                                                             "EXPLOREMODE",
                                                             AppSettings.exploreMode);
-                                                    AppLogger.logMessage(
+                                                    FileLogger.logMessage(
                                                             "Setting Explore Mode 1 with selectedIndex " + XnappSync.this.exploreIndex,
                                                             AppConstants.logTag);
                                                     XnappSync.this.startSyncByType(XnappSync.this.exploreIndex);
@@ -631,7 +631,7 @@ public class XnappSync extends XnappBaseActivity {
                         } else {
                             AppSettings.exploreMode = 0;
                             AppUtils.putIntPreference(XnappSync.this, "EXPLOREMODE", AppSettings.exploreMode);
-                            AppLogger.logMessage("Resetting Explore Mode 0 with selectedIndex " + XnappSync.this.exploreIndex,
+                            FileLogger.logMessage("Resetting Explore Mode 0 with selectedIndex " + XnappSync.this.exploreIndex,
                                     AppConstants.logTag);
                         }
                         builderConfirm.create().show();
@@ -644,7 +644,7 @@ public class XnappSync extends XnappBaseActivity {
                         break;
                 }
             } catch (Exception ex) {
-                AppLogger.logError("handler", ex, getClass().getName());
+                FileLogger.logError("handler", ex, getClass().getName());
             }
         }
     };
@@ -666,7 +666,7 @@ public class XnappSync extends XnappBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        AppLogger.logEvent(
+                        FileLogger.logEvent(
                                 "OK Clicked for " + finalMessage,
                                 getClass().getSimpleName(),
                                 3, "NAV");
@@ -754,7 +754,7 @@ public class XnappSync extends XnappBaseActivity {
             }
 
         } catch (Exception ex) {
-            AppLogger.logError("Exception in downloadMediaFile ", ex, "");
+            FileLogger.logError("Exception in downloadMediaFile ", ex, "");
         }
         return isApiFailed;
     }
@@ -767,14 +767,14 @@ public class XnappSync extends XnappBaseActivity {
     public final void finishDownloadProcess() {
         try {
             if (this.appState != null) {
-                AppLogger.logMessage("finishDownloadProcess ", "UpdateApp");
+                FileLogger.logMessage("finishDownloadProcess ", "UpdateApp");
                 this.appState.dataService.close();
                 this.appState.dataService.openDatabase();
                 SessionControl sessionControl = new SessionControl(this);
                 SessionControl.setInitialDownload((byte) 5);
                 SessionControl.setApplicationState((byte) 0);
                 sessionControl.saveSessionControl();
-                AppLogger.logMessage(
+                FileLogger.logMessage(
                         "Download completed with session status - "
                                 + SessionControl.getInitialDownload(),
                         getClass().getName());
@@ -792,7 +792,7 @@ public class XnappSync extends XnappBaseActivity {
                 }
             }
         } catch (Exception ex) {
-            AppLogger.logError("finishSyncProcess", ex, AppConstants.logTag);
+            FileLogger.logError("finishSyncProcess", ex, AppConstants.logTag);
         }
     }
 
@@ -814,7 +814,7 @@ public class XnappSync extends XnappBaseActivity {
                 ((TextView) findViewById(R.id.tvOutletName)).setText(SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName());
             }
         } catch (Exception ex) {
-            AppLogger.logError("initialize", ex, getClass().getSimpleName());
+            FileLogger.logError("initialize", ex, getClass().getSimpleName());
         }
     }
 
@@ -827,7 +827,7 @@ public class XnappSync extends XnappBaseActivity {
         try {
             menuItems.clear();
             if (AppSettings.exploreMode != 0) {
-                AppLogger.logMessage("Skipping load menu due to explore mode", AppConstants.logTag);
+                FileLogger.logMessage("Skipping load menu due to explore mode", AppConstants.logTag);
                 Toast.makeText(XnappSync.this, "In Explore Mode",
                         Toast.LENGTH_LONG).show();
                 return;
@@ -959,14 +959,14 @@ public class XnappSync extends XnappBaseActivity {
                 default:
                     break;
             }
-            AppLogger.logMessage("Sync Screen Loaded with sync state: " +
+            FileLogger.logMessage("Sync Screen Loaded with sync state: " +
                             AppUtils.getEodStateText(SessionControl.getInitialDownload()) +
                             " EOD: " + eod.label +
                             " MidDay Upload: " + midDayUpload.enabled,
                     getClass().getSimpleName());
             menuListView.invalidateViews();
         } catch (Exception ex) {
-            AppLogger.logError("loadMenu", ex, getClass().getSimpleName());
+            FileLogger.logError("loadMenu", ex, getClass().getSimpleName());
         }
     }
 
@@ -979,7 +979,7 @@ public class XnappSync extends XnappBaseActivity {
         try {
             this.syncHandler.sendEmptyMessage(48);
             Message result = DbCommon.resetPreviousLocationQuota(this,
-                    CustomerData.getCustomerId());
+                    CustomerSession.getCustomerId());
 
             String resultMessage = AppUtils.getSyncErrorMessage(result.what);
             if (resultMessage.isEmpty() && result.what == 1) {
@@ -989,7 +989,7 @@ public class XnappSync extends XnappBaseActivity {
                 return true;
             }
         } catch (Exception ex) {
-            AppLogger.logError("locationQuotaUpdate", ex, getClass().getName());
+            FileLogger.logError("locationQuotaUpdate", ex, getClass().getName());
         }
         return false;
     }
@@ -1005,7 +1005,7 @@ public class XnappSync extends XnappBaseActivity {
             // This stays true until a result dialog's OK or an early error return in processSync
             // clears it; unlockReentrantLocks leaves it set.
             this.syncDisabled = true;
-            AppLogger.logMessage(
+            FileLogger.logMessage(
                     "Disabled - " + AppUtils.getSyncTypeText(this.syncType),
                     XnappSync.this.getClass().getSimpleName());
             if (AppSettings.enableOrderRequest == 1 && LocationConfig.getUnconfirmedOrderCount() > 0) {
@@ -1033,7 +1033,7 @@ public class XnappSync extends XnappBaseActivity {
                 }
             }
         } catch (Exception ex) {
-            AppLogger.logError("lockReentrant", ex, XnappSync.this.getClass().getSimpleName());
+            FileLogger.logError("lockReentrant", ex, XnappSync.this.getClass().getSimpleName());
         }
     }
 
@@ -1108,7 +1108,7 @@ public class XnappSync extends XnappBaseActivity {
                         XnappSync.this.webCheckMessage = XnappSync.this.getString(R.string.LblText_CheckingWebservice);
                         XnappSync.this.progressHandler.sendEmptyMessage(0);
                         String responseMessage = NetworkConnector.sendRequest(webServiceUrl, XnappSync.this);
-                        AppLogger.logEvent(
+                        FileLogger.logEvent(
                                 "XnappSync - WebCheckResponse " + responseMessage,
                                 getClass().getSimpleName(),
                                 2,
@@ -1124,7 +1124,7 @@ public class XnappSync extends XnappBaseActivity {
                 }
             }).start();
         } catch (Exception ex) {
-            AppLogger.logMessage("Exception in menuWebCheck :" + ex, getClass().getSimpleName());
+            FileLogger.logMessage("Exception in menuWebCheck :" + ex, getClass().getSimpleName());
         }
     }
 
@@ -1146,7 +1146,7 @@ public class XnappSync extends XnappBaseActivity {
     public final void startSyncByType(int position) {
         if (AppSettings.sqlConnectionName.isEmpty() && AppSettings.webServiceUrl.isEmpty()
                 || !DbCommon.hasSessionControl(this)) {
-            AppLogger.logEvent(
+            FileLogger.logEvent(
                     "XnappSync - Authenticate Device License Key ",
                     getClass().getSimpleName(),
                     2,
@@ -1160,7 +1160,7 @@ public class XnappSync extends XnappBaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AppLogger.logMessage(
+                    FileLogger.logMessage(
                             "Calling AuthenticateDeviceLicenseKey:https://sync.example/XnappSyncService/XnappSyncService.asmx",
                             getClass().getSimpleName());
                     String strReturnJson = new SyncClient(
@@ -1168,10 +1168,10 @@ public class XnappSync extends XnappBaseActivity {
                             AppSettings.rt6Url,
                             AppSettings.fallbackRt6Url,
                             "https://sync.example/XnappSyncService/XnappSyncService.asmx").authenticateDeviceLicenseKey();
-                    AppLogger.logMessage("strReturnJson:" + strReturnJson,
+                    FileLogger.logMessage("strReturnJson:" + strReturnJson,
                             getClass().getSimpleName());
                     String strMessage = AppUtils.getDownloadErrorMessage(strReturnJson);
-                    AppLogger.logMessage("strMessage:" + strMessage, getClass().getSimpleName());
+                    FileLogger.logMessage("strMessage:" + strMessage, getClass().getSimpleName());
                     if (strMessage.equals("")) {
                         try {
                             JSONObject jsonObject = new JSONObject(strReturnJson);
@@ -1196,7 +1196,7 @@ public class XnappSync extends XnappBaseActivity {
                             XnappSync.this.syncHandler.sendEmptyMessage(45);
 
                         } catch (Exception ex) {
-                            AppLogger.logError("startEndOfDaySync", ex, getClass().getSimpleName());
+                            FileLogger.logError("startEndOfDaySync", ex, getClass().getSimpleName());
                             XnappSync.this.syncHandler.sendEmptyMessage(46);
                         }
                     } else {
@@ -1205,7 +1205,7 @@ public class XnappSync extends XnappBaseActivity {
                 }
             }).start();
         } else if (SessionControl.getInitialDownload() == 9) {
-            AppLogger.logEvent(
+            FileLogger.logEvent(
                     "auto upload started - setOnItemClickListener clicked",
                     getClass().getSimpleName(),
                     2, "NAV");
@@ -1223,15 +1223,15 @@ public class XnappSync extends XnappBaseActivity {
                                 })
                         .show();
             } catch (Exception ex) {
-                AppLogger.logError("startEndOfDaySync", ex, getClass().getSimpleName());
+                FileLogger.logError("startEndOfDaySync", ex, getClass().getSimpleName());
             }
         } else {
-            AppLogger.logEvent("XnappSync - setOnItemClickListener clicked",
+            FileLogger.logEvent("XnappSync - setOnItemClickListener clicked",
                     getClass().getSimpleName(),
                     2, "NAV");
             // A second click while a sync runs is ignored.
             if (XnappSync.this.syncDisabled) {
-                AppLogger.logMessage("secound sync request not allowed",
+                FileLogger.logMessage("secound sync request not allowed",
                         getClass().getSimpleName());
                 return;
             }
@@ -1245,13 +1245,13 @@ public class XnappSync extends XnappBaseActivity {
                     handleEndOfDayClick();
                     break;
                 case 2:
-                    AppLogger.logEvent(
+                    FileLogger.logEvent(
                             "XnappSync - setListViewData-setOnItemClickListener Case 2: SYNCTYPE_MIDDAY_UPLOAD "
                             , getClass().getSimpleName(), 2, "NAV");
                     startSync(2);
                     break;
                 case 4:
-                    AppLogger.logEvent(
+                    FileLogger.logEvent(
                             "XnappSync - setListViewData-setOnItemClickListener Case 4",
                             getClass().getSimpleName(),
                             2, "NAV");
@@ -1288,7 +1288,7 @@ public class XnappSync extends XnappBaseActivity {
         String strReceivedKey = "";
         try {
             AppSettings.deviceId = AppUtils.getDeviceDetails();
-            AppLogger.logMessage("Prepare Sync with Sync Type " +
+            FileLogger.logMessage("Prepare Sync with Sync Type " +
                             AppUtils.getSyncTypeText(syncType),
                     getClass().getSimpleName());
 
@@ -1301,7 +1301,7 @@ public class XnappSync extends XnappBaseActivity {
                 AppSettings.deviceTimeSyncKey = String.valueOf(System.currentTimeMillis());
                 AppUtils.updateDeviceTimeSyncKey(AppSettings.deviceTimeSyncKey);
             } else {
-                AppLogger.logMessage("Prepare Sync For Existing DeviceTimeSyncKey :"
+                FileLogger.logMessage("Prepare Sync For Existing DeviceTimeSyncKey :"
                         + AppSettings.deviceTimeSyncKey, getClass().getSimpleName());
             }
             // End of day upload (1) sends everything else first, in this order: location quota,
@@ -1455,12 +1455,12 @@ public class XnappSync extends XnappBaseActivity {
             // without a transaction key. processSync later resolves that by asking the server for
             // the key.
             if (AppUtils.isNetworkErrorCode(strReceivedKey)) {
-                AppLogger.logMessage("Prepare Sync Connection Error  " +
+                FileLogger.logMessage("Prepare Sync Connection Error  " +
                                 AppUtils.describeSyncError(strReceivedKey),
                         getClass().getSimpleName());
                 this.syncHandler.sendEmptyMessage(19);
             } else if (this.errorMessage.equals("")) {
-                AppLogger.logMessage("Prepare Sync Success with transaction key: " +
+                FileLogger.logMessage("Prepare Sync Success with transaction key: " +
                         strReceivedKey, getClass().getSimpleName());
                 // Load sheets keep a separate key, so a load sheet request never overwrites the
                 // day's sync transaction key.
@@ -1472,18 +1472,18 @@ public class XnappSync extends XnappBaseActivity {
                     AppUtils.saveTransactionKey(strReceivedKey);
                 }
             } else {
-                AppLogger.logMessage("Prepare Sync Server Error: " +
+                FileLogger.logMessage("Prepare Sync Server Error: " +
                         AppUtils.describeSyncError(strReceivedKey), getClass().getSimpleName());
                 // "12" asks for a new authentication key. On success the state is rolled back, and
                 // code 22 reruns the same sync type after 2 s.
                 if (strReceivedKey.equals(String.valueOf(12))) {
                     this.progressMessage = getString(R.string.Msg_SyncError_Generate_Auth_Key);
                     this.syncHandler.sendEmptyMessage(23);
-                    AppLogger.logMessage("Requesting for Authentication key",
+                    FileLogger.logMessage("Requesting for Authentication key",
                             getClass().getSimpleName());
                     String strResponse = this.syncService.getAuthenticationKey();
                     if (!AppUtils.isNetworkErrorCode(strResponse) && !strResponse.equals("-1")) {
-                        AppLogger.logMessage("Authentication key returned success", getClass().getSimpleName());
+                        FileLogger.logMessage("Authentication key returned success", getClass().getSimpleName());
                         AppUtils.updateAuthenticationKey(strResponse);
                         setEodState(prevEODState);
                         this.progressMessage = getString(R.string.Msg_Sync_Auth_Key_Received);
@@ -1491,7 +1491,7 @@ public class XnappSync extends XnappBaseActivity {
                         this.syncHandler.sendEmptyMessage(23);
                         this.syncHandler.sendEmptyMessage(22);
                     } else {
-                        AppLogger.logMessage("Authentication key Request returned error  " +
+                        FileLogger.logMessage("Authentication key Request returned error  " +
                                 AppUtils.describeSyncError(strResponse), getClass().getSimpleName());
                         setEodState(prevEODState);
                         if (callingClass.equals("InventoryMenu")) {
@@ -1501,7 +1501,7 @@ public class XnappSync extends XnappBaseActivity {
                         }
                     }
                 } else {
-                    AppLogger.logMessage("Prepare Sync Server Error  " +
+                    FileLogger.logMessage("Prepare Sync Server Error  " +
                             AppUtils.describeSyncError(strReceivedKey), getClass().getSimpleName());
                     setEodState(prevEODState);
                     // From the inventory screen, server error "19" uses code 36, so OK also closes
@@ -1516,7 +1516,7 @@ public class XnappSync extends XnappBaseActivity {
             strRetuValue = strReceivedKey;
         } catch (Exception ex) {
             this.errorMessage = getString(R.string.Msg_UploadFailed);
-            AppLogger.logError("prepareFullUpload", ex, getClass().getName());
+            FileLogger.logError("prepareFullUpload", ex, getClass().getName());
         }
         return strRetuValue;
     }
@@ -1529,7 +1529,7 @@ public class XnappSync extends XnappBaseActivity {
             uploadSuccess = this.syncService.fullMediaUpload(4, this.syncType);
             return uploadSuccess;
         } catch (Exception ex) {
-            AppLogger.logError("processAssetUpload", ex, getClass().getName());
+            FileLogger.logError("processAssetUpload", ex, getClass().getName());
             return uploadSuccess;
         }
     }
@@ -1548,7 +1548,7 @@ public class XnappSync extends XnappBaseActivity {
                 break;
 
             case 2:
-                AppLogger.logEvent(
+                FileLogger.logEvent(
                         "XnappSync - onOptionsItemSelected Case 2",
                         getClass().getSimpleName(), 2, "NAV");
                 CommonMethodsV2.launchPendingIntent(this, new Intent(this, UploadLogsActivity.class), 0);
@@ -1557,20 +1557,20 @@ public class XnappSync extends XnappBaseActivity {
             case 3:
 
                 runWebCheck();
-                AppLogger.logEvent(
+                FileLogger.logEvent(
                         "XnappSync - onOptionsItemSelected Case 1",
                         getClass().getSimpleName(), 2, "NAV");
                 break;
 
             case 4: //Reports
-                AppLogger.logEvent(
+                FileLogger.logEvent(
                         "XnappSync - onOptionsItemSelected Case 3",
                         getClass().getSimpleName(), 2, "NAV");
                 CommonMethodsV2.launchPendingIntent(this, new Intent(this, ReportsMenu.class), 0);
                 break;
 
             case 5: //Smart Online Sync
-                AppLogger.logEvent(
+                FileLogger.logEvent(
                         "XnappSync - onOptionsItemSelected Case 4",
                         getClass().getSimpleName(),
                         2, "NAV");
@@ -1578,7 +1578,7 @@ public class XnappSync extends XnappBaseActivity {
                 break;
 
             case 6: //Smart Sync
-                AppLogger.logEvent(
+                FileLogger.logEvent(
                         "XnappSync - onOptionsItemSelected Case 5",
                         getClass().getSimpleName(),
                         2, "NAV");
@@ -1638,7 +1638,7 @@ public class XnappSync extends XnappBaseActivity {
             uploadSuccess = this.syncService.fullMediaUpload(2, this.syncType);
             return uploadSuccess;
         } catch (Exception ex) {
-            AppLogger.logError("processDIgitalPhotoUpload", ex, getClass().getName());
+            FileLogger.logError("processDIgitalPhotoUpload", ex, getClass().getName());
             return uploadSuccess;
         }
     }
@@ -1662,7 +1662,7 @@ public class XnappSync extends XnappBaseActivity {
             fileLength = this.dbPath.substring(fileLengthIndex + 1);
             downloadPath = this.dbPath.substring(0, fileLengthIndex);
         } catch (Exception ex) {
-            AppLogger.logError(
+            FileLogger.logError(
                     "processFullDownload:Parsing DB Path String " + this.dbPath,
                     ex, getClass().getName());
             this.errorMessage = AppUtils
@@ -1671,7 +1671,7 @@ public class XnappSync extends XnappBaseActivity {
             this.syncHandler.sendEmptyMessage(19);
             return;
         }
-        AppLogger.logMessage("Process full download with DB Path  " +
+        FileLogger.logMessage("Process full download with DB Path  " +
                 downloadPath + " File Length " + fileLength, getClass().getSimpleName());
         this.syncHandler.sendEmptyMessage(1);
         this.progressMessage = getString(R.string.TitleText_DownloadingData);
@@ -1687,7 +1687,7 @@ public class XnappSync extends XnappBaseActivity {
                 !contentLength.equals(String.valueOf(-2))) {
 
             if (!contentLength.equalsIgnoreCase(fileLength)) {
-                AppLogger.logMessage("ProcessFullDownload: file size mismatch : " +
+                FileLogger.logMessage("ProcessFullDownload: file size mismatch : " +
                                 AppUtils.describeSyncError(contentLength) + " server length : " +
                                 fileLength,
                         getClass().getName());
@@ -1698,10 +1698,10 @@ public class XnappSync extends XnappBaseActivity {
                 try {
                     new File(zipFilePath + "/XnappPresales.zip").delete();
                 } catch (Exception e) {
-                    AppLogger.logError("zip file delete ", e, getClass().getName());
+                    FileLogger.logError("zip file delete ", e, getClass().getName());
                 }
             } else {
-                AppLogger.logMessage("ProcessFullDownload Download Success: contentLength: " +
+                FileLogger.logMessage("ProcessFullDownload Download Success: contentLength: " +
                         contentLength, getClass().getName());
                 this.syncHandler.sendEmptyMessage(0);
                 this.progressMessage = getString(R.string.TitleText_DecompressingData);
@@ -1722,18 +1722,18 @@ public class XnappSync extends XnappBaseActivity {
                         }
                         decompressStatus = 1;
                     } else {
-                        AppLogger.logMessage("processFullDownload:Decompressing file invalid ", getClass().getName());
+                        FileLogger.logMessage("processFullDownload:Decompressing file invalid ", getClass().getName());
                         decompressStatus = 28;
                     }
                     // The zip is deleted after extraction whether or not it was valid.
                     zipFile.delete();
                 } catch (Exception ex) {
                     decompressStatus = 28;
-                    AppLogger.logError("processFullDownload:Decompressing file ", ex, getClass().getName());
+                    FileLogger.logError("processFullDownload:Decompressing file ", ex, getClass().getName());
                 }
 
                 if (decompressStatus != 1) {
-                    AppLogger.logMessage("ProcessFullDownload Decompress Error: " +
+                    FileLogger.logMessage("ProcessFullDownload Decompress Error: " +
                             AppUtils.describeSyncCode(decompressStatus), getClass().getName());
                     this.errorMessage = AppUtils.getSyncErrorMessage(decompressStatus);
                     this.syncHandler.sendEmptyMessage(19);
@@ -1741,7 +1741,7 @@ public class XnappSync extends XnappBaseActivity {
                     try {
                         new File(zipFilePath + "/XnappPresales.zip").delete();
                     } catch (Exception e) {
-                        AppLogger.logError("zip file delete ", e, getClass().getName());
+                        FileLogger.logError("zip file delete ", e, getClass().getName());
                     }
                 } else {
                     if (this.syncType != 9) {
@@ -1752,7 +1752,7 @@ public class XnappSync extends XnappBaseActivity {
                     // A database with no session control details is rejected even though it
                     // extracted.
                     if (!DbCommon.hasSessionControl(this)) {
-                        AppLogger.logMessage("ProcessFullDownload Session Control Details Missing Error "
+                        FileLogger.logMessage("ProcessFullDownload Session Control Details Missing Error "
                                         + AppUtils.describeSyncError(""),
                                 getClass().getSimpleName());
                         this.errorMessage = AppUtils
@@ -1760,7 +1760,7 @@ public class XnappSync extends XnappBaseActivity {
                         setEodState((byte) 3);
                         this.syncHandler.sendEmptyMessage(19);
                     } else {
-                        AppLogger.logMessage("ProcessFullDownload Success", getClass().getName());
+                        FileLogger.logMessage("ProcessFullDownload Success", getClass().getName());
                         // Success keeps the transaction keys and clears only the
                         // DeviceTimeSyncKey.
                         resetEodState((byte) 5, false);
@@ -1780,7 +1780,7 @@ public class XnappSync extends XnappBaseActivity {
                             this.progressMessage = getString(R.string.Msg_status_chking_updates);
                             this.syncHandler.sendEmptyMessage(23);
                             if (RouteConfig.getAppUpdateMode() != 2) {
-                                AppLogger.logMessage("Calling FrmUpdateApp after Sync ", "XnappSync");
+                                FileLogger.logMessage("Calling FrmUpdateApp after Sync ", "XnappSync");
                                 CommonMethodsV2.launchPendingIntent(this, new Intent(this, FrmUpdateApp.class), 0);
                             }
                         }
@@ -1799,7 +1799,7 @@ public class XnappSync extends XnappBaseActivity {
                 }
             }
         } else {
-            AppLogger.logMessage("ProcessFullDownload Download Zip File Error " +
+            FileLogger.logMessage("ProcessFullDownload Download Zip File Error " +
                     AppUtils.describeSyncError(contentLength), getClass().getSimpleName());
             this.errorMessage = AppUtils
                     .getDownloadErrorMessage(contentLength);
@@ -1808,7 +1808,7 @@ public class XnappSync extends XnappBaseActivity {
             try {
                 new File(zipFilePath + "/XnappPresales.zip").delete();
             } catch (Exception e2) {
-                AppLogger.logError("zip file delete ", e2, getClass().getName());
+                FileLogger.logError("zip file delete ", e2, getClass().getName());
             }
         }
 
@@ -1822,7 +1822,7 @@ public class XnappSync extends XnappBaseActivity {
     public void populateOneClickMenu(Menu menu) {
         // Add main toolbar options
         try {
-            AppLogger.logEvent(
+            FileLogger.logEvent(
                     "XnappSync - prepareToolbarFooterOptionsMenu",
                     getClass().getSimpleName(), 2, "NAV");
 
@@ -1870,7 +1870,7 @@ public class XnappSync extends XnappBaseActivity {
             menu.findItem(10).setIcon(R.drawable.ic_launcher);
 
         } catch (Exception ex) {
-            AppLogger.logError("onPrepareOptionsMenu", ex, getClass().getSimpleName());
+            FileLogger.logError("onPrepareOptionsMenu", ex, getClass().getSimpleName());
         }
     }
 
@@ -1878,7 +1878,7 @@ public class XnappSync extends XnappBaseActivity {
         // Runs only when polling returned a load sheet URL. Code 35 follows on success, and code
         // 34 shows the error otherwise.
         if (!this.loadSheetUrl.equals("")) {
-            AppLogger.logMessage("Loadsheet download started with Url - " +
+            FileLogger.logMessage("Loadsheet download started with Url - " +
                     this.loadSheetUrl, getClass().getName());
             this.errorMessage = AppUtils
                     .getSyncErrorMessage((int) this.syncService
@@ -1907,7 +1907,7 @@ public class XnappSync extends XnappBaseActivity {
                 uploadSuccess = true;
             }
         } catch (Exception ex) {
-            AppLogger.logError("processFullTaskUpload", ex, getClass().getName());
+            FileLogger.logError("processFullTaskUpload", ex, getClass().getName());
         }
         return uploadSuccess;
     }
@@ -1935,15 +1935,15 @@ public class XnappSync extends XnappBaseActivity {
                             + RouteControl.getRouteKey()
                             + "_" + AppUtils.formatCurrentDate("ddMMyyyHHmmss")
                             + ".s3db");
-            AppLogger.logMessage("Db and Error log Backup created",
+            FileLogger.logMessage("Db and Error log Backup created",
                     getClass().getName());
             UploadManager manager = new UploadManager(this);
             manager.deleteOldLogs();
-            AppLogger.logMessage("ProcessFullUpload Success: ", getClass().getName());
+            FileLogger.logMessage("ProcessFullUpload Success: ", getClass().getName());
             this.syncHandler.sendEmptyMessage(19);
             this.appState.pageSize = 1;
         } catch (Exception ex2) {
-            AppLogger.logError("processFullUpload", ex2, getClass().getName());
+            FileLogger.logError("processFullUpload", ex2, getClass().getName());
             unlockReentrantLocks();
             this.syncDisabled = false;
         }
@@ -1965,11 +1965,11 @@ public class XnappSync extends XnappBaseActivity {
             if (jsonReader.hasNext()) {
                 tableName = jsonReader.nextName();
                 long lTime = System.currentTimeMillis();
-                AppLogger.logTrace("Download Started  with table:");
+                FileLogger.logTrace("Download Started  with table:");
                 // The first entry describes the columns of the tables that follow
                 if (tableName.equalsIgnoreCase("TableColumnDetails")) {
                     Map<String, ColumnDetails> privateTableDetils = tableSync.parseColumnDetails(jsonReader);
-                    AppLogger.logMessage("Download Completed with table:" + tableName
+                    FileLogger.logMessage("Download Completed with table:" + tableName
                             + " in " + (System.currentTimeMillis() - lTime) + " sec", AppConstants.traceTag);
                     try {
                         this.appState.dataService.beginTransaction();
@@ -1978,7 +1978,7 @@ public class XnappSync extends XnappBaseActivity {
                         while (jsonReader.hasNext()) {
                             try {
                                 tableName = jsonReader.nextName();
-                                AppLogger.logMessage("Download Started with table:" + tableName, AppConstants.traceTag);
+                                FileLogger.logMessage("Download Started with table:" + tableName, AppConstants.traceTag);
                                 if (privateTableDetils.get(tableName) != null) {
                                     // A table listed in the file but missing locally is still read
                                     // through, so the reader stays in position for the next
@@ -1996,17 +1996,17 @@ public class XnappSync extends XnappBaseActivity {
                                                 privateTableDetils.get(tableName).getColumnNames(),
                                                 privateTableDetils.get(tableName).getColumnTypes());
                                     }
-                                    AppLogger.logMessage("Download Completed with table:" + tableName +
+                                    FileLogger.logMessage("Download Completed with table:" + tableName +
                                             " in " + (System.currentTimeMillis() - lTime) +
                                             "sec", AppConstants.traceTag);
                                 }
                             } catch (Exception ex) {
-                                AppLogger.logError("ReadAndParseDownloadData -jsonReader ", ex, getClass().getSimpleName());
+                                FileLogger.logError("ReadAndParseDownloadData -jsonReader ", ex, getClass().getSimpleName());
                             }
                         }
                         this.appState.dataService.setTransactionSuccess();
                     } catch (Exception ex) {
-                        AppLogger.logError("ReadAndParseDownloadData -jsonReader ", ex, getClass().getSimpleName());
+                        FileLogger.logError("ReadAndParseDownloadData -jsonReader ", ex, getClass().getSimpleName());
                     } finally {
                         this.appState.dataService.endTransaction();
                     }
@@ -2016,7 +2016,7 @@ public class XnappSync extends XnappBaseActivity {
             jsonReader.close();
             return true;
         } catch (Exception ex) {
-            AppLogger.logError("ReadAndParseDownloadData with TableName :" + tableName, ex, getClass().getSimpleName());
+            FileLogger.logError("ReadAndParseDownloadData with TableName :" + tableName, ex, getClass().getSimpleName());
             return false;
         }
     }
@@ -2028,7 +2028,7 @@ public class XnappSync extends XnappBaseActivity {
             uploadSuccess = this.syncService.fullMediaUpload(7, this.syncType);
             return uploadSuccess;
         } catch (Exception ex) {
-            AppLogger.logError("processGRNUpload", ex, getClass().getName());
+            FileLogger.logError("processGRNUpload", ex, getClass().getName());
             return uploadSuccess;
         }
     }
@@ -2040,14 +2040,14 @@ public class XnappSync extends XnappBaseActivity {
      */
     public final void handleEndOfDayClick() {
         try {
-            AppLogger.logEvent(
+            FileLogger.logEvent(
                     "XnappSync - setListViewData-setOnItemClickListener Case 0"
                     , getClass().getSimpleName(), 2, "NAV");
             byte state = SessionControl.getInitialDownload();
             if (state == 3 || state == 4
                     || state == 0) {
 
-                AppLogger.logEvent(
+                FileLogger.logEvent(
                         "XnappSync - SYNCTYPE_ENDOFDAY_DOWNLOAD "
                         , getClass().getSimpleName(), 2, "NAV");
                 startSync(3);
@@ -2058,20 +2058,20 @@ public class XnappSync extends XnappBaseActivity {
                     if(deliveryStatus.isUnDeliveredOrderExist(0)){
                        startUnDeliveredOrder();
                     } else{
-                        AppLogger.logEvent(
+                        FileLogger.logEvent(
                                 "XnappSync - SYNCTYPE_ENDOFDAY_UPLOAD "
                                 , getClass().getSimpleName(), 2, "NAV");
                         startSync(1);
                     }
                 } else {
-                        AppLogger.logEvent(
+                        FileLogger.logEvent(
                                 "XnappSync - SYNCTYPE_ENDOFDAY_UPLOAD "
                                 , getClass().getSimpleName(), 2, "NAV");
                         startSync(1);
                 }
             }
         } catch (Exception ex) {
-            AppLogger.logError("SODClick", ex, getClass().getSimpleName());
+            FileLogger.logError("SODClick", ex, getClass().getSimpleName());
         }
     }
 
@@ -2090,7 +2090,7 @@ public class XnappSync extends XnappBaseActivity {
                     AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"),
                     this);
             setEodState((byte) 5);
-            AppLogger.logMessage("processMidDayUpload Success", getClass().getName());
+            FileLogger.logMessage("processMidDayUpload Success", getClass().getName());
 
             if (action == 8) {
                 this.syncHandler.sendEmptyMessage(30);
@@ -2100,7 +2100,7 @@ public class XnappSync extends XnappBaseActivity {
 
             this.appState.pageSize = 1;
         } catch (Exception ex) {
-            AppLogger.logError("processFullUpload2", ex, getClass().getName());
+            FileLogger.logError("processFullUpload2", ex, getClass().getName());
             unlockReentrantLocks();
             this.syncDisabled = false;
         }
@@ -2118,7 +2118,7 @@ public class XnappSync extends XnappBaseActivity {
             uploadSuccess = this.syncService.fullMediaUpload(1, this.syncType);
             return uploadSuccess;
         } catch (Exception ex) {
-            AppLogger.logError("processPODUpload", ex, getClass().getName());
+            FileLogger.logError("processPODUpload", ex, getClass().getName());
             return uploadSuccess;
         }
     }
@@ -2131,7 +2131,7 @@ public class XnappSync extends XnappBaseActivity {
             uploadSuccess = this.syncService.fullMediaUpload(3, this.syncType);
             return uploadSuccess;
         } catch (Exception ex) {
-            AppLogger.logError("processSurveyUpload", ex, getClass().getName());
+            FileLogger.logError("processSurveyUpload", ex, getClass().getName());
             return uploadSuccess;
         }
     }
@@ -2145,14 +2145,14 @@ public class XnappSync extends XnappBaseActivity {
         try {
             lockReentrantLocks();
             this.syncType = action;
-            AppLogger.logMessage("Process Sync with " + AppUtils.getSyncTypeText(this.syncType) +
+            FileLogger.logMessage("Process Sync with " + AppUtils.getSyncTypeText(this.syncType) +
                     " with Initial Download: " + AppUtils.getEodStateText(SessionControl.getInitialDownload()), getClass().getSimpleName());
 
             // Smart online sync (8) checks its own server. Every other type checks the main web
             // service before anything is changed.
             String strUrl = (action == 8) ? LocationConfig.getSmartOnlineSyncUrl() : AppSettings.webServiceUrl;
             String responseMessage = NetworkConnector.sendRequest(strUrl, this);
-            AppLogger.logEvent(
+            FileLogger.logEvent(
                     "XnappSync - WebCheckResponse " + responseMessage,
                     this.getClass().getSimpleName(), 2, "TRACE");
 
@@ -2172,12 +2172,12 @@ public class XnappSync extends XnappBaseActivity {
                 return;
             }
 
-            AppLogger.logMessage("Sync Type : " + this.syncType, getClass().getSimpleName());
-            AppLogger.logMessage("InitialDownload : " + SessionControl.getInitialDownload(), getClass().getSimpleName());
-            AppLogger.logMessage("TransactionKey : " + AppSettings.transactionKey
+            FileLogger.logMessage("Sync Type : " + this.syncType, getClass().getSimpleName());
+            FileLogger.logMessage("InitialDownload : " + SessionControl.getInitialDownload(), getClass().getSimpleName());
+            FileLogger.logMessage("TransactionKey : " + AppSettings.transactionKey
                     + " LoadsheetTransactionKey : " + AppSettings.loadSheetTransactionKey, getClass().getSimpleName());
-            AppLogger.logMessage("DeviceTimeSyncKey : " + AppSettings.deviceTimeSyncKey, getClass().getSimpleName());
-            AppLogger.logMessage("Last Sync Time : " + AppUtils.getStringPreference("LAST_SYNC_TIME", this), getClass().getSimpleName());
+            FileLogger.logMessage("DeviceTimeSyncKey : " + AppSettings.deviceTimeSyncKey, getClass().getSimpleName());
+            FileLogger.logMessage("Last Sync Time : " + AppUtils.getStringPreference("LAST_SYNC_TIME", this), getClass().getSimpleName());
             // Multi-location download takes two passes. Without a cached route file, this pass
             // only fetches the routes, writes them to multiLocationFile and opens LocationList
             // (code 41). Picking a route comes back through onActivityResult, which starts
@@ -2229,14 +2229,14 @@ public class XnappSync extends XnappBaseActivity {
                 // Without either condition the sync stops with the empty-database message.
                 if (SessionControl.getInitialDownload() == 0) {
                     if (this.appState.lineCount != 0 || AppSettings.exploreMode != 0) {
-                        AppLogger.logMessage("EndofDayRun - blank db Download enabled with flag: " +
+                        FileLogger.logMessage("EndofDayRun - blank db Download enabled with flag: " +
                                         this.appState.lineCount + " RouteKey: " +
                                         RouteControl.getRouteKey(),
                                 getClass().getName());
                         this.appState.lineCount = 0;
                         SessionControl.setInitialDownload((byte) 3);
                     } else {
-                        AppLogger.logMessage("EndofDayRun - blank db not allowed to download: RouteKey "
+                        FileLogger.logMessage("EndofDayRun - blank db not allowed to download: RouteKey "
                                         + RouteControl.getRouteKey(),
                                 getClass().getName());
                         this.errorMessage = getString(R.string.Msg_Sync_EmptyDB);
@@ -2305,7 +2305,7 @@ public class XnappSync extends XnappBaseActivity {
                         currentState = 3;
                         break;
                 }
-                AppLogger.logMessage("Process Sync with EodState Started " +
+                FileLogger.logMessage("Process Sync with EodState Started " +
                         AppUtils.getEodStateText((byte) requiredStatus) + " " + requiredStatus +
                         " EodState Completed " + AppUtils.getEodStateText((byte) previousState) +
                         " " + previousState + " EodState Initial " +
@@ -2319,12 +2319,12 @@ public class XnappSync extends XnappBaseActivity {
                         || this.appState.pageSize == 12 || this.appState.pageSize == 32) {
                     this.progressMessage = getString(R.string.Msg_SyncError_Generate_Auth_Key);
                     this.syncHandler.sendEmptyMessage(23);
-                    AppLogger.logMessage("Requesting for Authentication key  ", getClass().getSimpleName());
+                    FileLogger.logMessage("Requesting for Authentication key  ", getClass().getSimpleName());
                     String strAuthResponse = this.syncService.getAuthenticationKey();
-                    AppLogger.logMessage("Authentication key Request returned", getClass().getSimpleName());
+                    FileLogger.logMessage("Authentication key Request returned", getClass().getSimpleName());
 
                     if (strAuthResponse.equals("-1")) {
-                        AppLogger.logMessage("Authentication key Generate Key disabled ", getClass().getSimpleName());
+                        FileLogger.logMessage("Authentication key Generate Key disabled ", getClass().getSimpleName());
                         setEodState((byte) currentState);
                         this.errorMessage = AppUtils.getSyncErrorMessage(32);
 
@@ -2338,14 +2338,14 @@ public class XnappSync extends XnappBaseActivity {
                     } else {
                         this.errorMessage = AppUtils.getDownloadErrorMessage(strAuthResponse);
                         if (this.errorMessage.equals("")) {
-                            AppLogger.logMessage("Authentication key returned success  ",
+                            FileLogger.logMessage("Authentication key returned success  ",
                                     getClass().getSimpleName());
                             AppUtils.updateAuthenticationKey(strAuthResponse);
                             this.progressMessage = getString(R.string.Msg_Sync_Auth_Key_Received);
                             this.appState.pageSize = 1;
                             this.syncHandler.sendEmptyMessage(23);
                         } else {
-                            AppLogger.logMessage("Authentication key returned Error  "
+                            FileLogger.logMessage("Authentication key returned Error  "
                                             + AppUtils.describeSyncError(strAuthResponse),
                                     getClass().getSimpleName());
                             setEodState((byte) currentState);
@@ -2366,7 +2366,7 @@ public class XnappSync extends XnappBaseActivity {
                 // interval. When the state is already requiredStatus this step is skipped, and the
                 // blocks below resume the earlier request.
                 if (SessionControl.getInitialDownload() == currentState) {
-                    AppLogger.logMessage("DbSessionControl.getInitialDownload() = EodState_Initial", getClass().getSimpleName());
+                    FileLogger.logMessage("DbSessionControl.getInitialDownload() = EodState_Initial", getClass().getSimpleName());
 
                     long lSyncTime = System.currentTimeMillis();
                     long lGap = AppUtils.getLongPreference("LASTSYNCTIME", this);
@@ -2414,7 +2414,7 @@ public class XnappSync extends XnappBaseActivity {
                         isBlankKey = AppSettings.transactionKey.equals("");
                     }
                     if (!isBlankKey) {
-                        AppLogger.logMessage("EodState_Started, DeviceTimeSyncKey Empty, transaction key not empty", getClass().getSimpleName());
+                        FileLogger.logMessage("EodState_Started, DeviceTimeSyncKey Empty, transaction key not empty", getClass().getSimpleName());
                         setEodState((byte) currentState);
                         this.errorMessage = AppUtils.getSyncErrorMessage(33);
                         this.syncHandler.sendEmptyMessage(19);
@@ -2437,7 +2437,7 @@ public class XnappSync extends XnappBaseActivity {
                     if (isBlankKey) {
                         this.progressMessage = getString(R.string.Msg_Sync_CheckingSyncKey);
                         this.syncHandler.sendEmptyMessage(23);
-                        AppLogger.logMessage("Sync Started with no Transaction Key, requesting DeviceTime SyncKey " + AppSettings.deviceTimeSyncKey, getClass().getSimpleName());
+                        FileLogger.logMessage("Sync Started with no Transaction Key, requesting DeviceTime SyncKey " + AppSettings.deviceTimeSyncKey, getClass().getSimpleName());
                         String strRecevedTransactionKey;
                         if (action == 8) {
                             strRecevedTransactionKey = this.syncService.getSmartSyncKey(AppSettings.deviceTimeSyncKey);
@@ -2452,7 +2452,7 @@ public class XnappSync extends XnappBaseActivity {
                         // request is then sent again with clearTradeKey false, keeping the same
                         // DeviceTimeSyncKey and state.
                         if (strRecevedTransactionKey.equals(String.valueOf(15))) {
-                            AppLogger.logMessage("Transaction Key Not Found "
+                            FileLogger.logMessage("Transaction Key Not Found "
                                             + AppUtils.describeSyncError(strRecevedTransactionKey),
                                     getClass().getSimpleName());
                             prepareSync(action, (byte) currentState, (byte) requiredStatus, false);
@@ -2463,14 +2463,14 @@ public class XnappSync extends XnappBaseActivity {
                         } else {
                             this.errorMessage = AppUtils.getDownloadErrorMessage(strRecevedTransactionKey);
                             if (this.errorMessage.equals("")) {
-                                AppLogger.logMessage("Transaction Key Found " + strRecevedTransactionKey, getClass().getSimpleName());
+                                FileLogger.logMessage("Transaction Key Found " + strRecevedTransactionKey, getClass().getSimpleName());
                                 if (action == 6) {
                                     AppSettings.loadSheetTransactionKey = strRecevedTransactionKey;
                                 } else {
                                     AppSettings.transactionKey = strRecevedTransactionKey;
                                 }
                             } else {
-                                AppLogger.logMessage("Transaction Key Error "
+                                FileLogger.logMessage("Transaction Key Error "
                                                 + AppUtils.describeSyncError(strRecevedTransactionKey),
                                         getClass().getSimpleName());
                                 this.syncHandler.sendEmptyMessage(19);
@@ -2493,10 +2493,10 @@ public class XnappSync extends XnappBaseActivity {
                         isBlankKey = AppSettings.transactionKey.equals("");
                     }
                     if (!isBlankKey) {
-                        AppLogger.logMessage("Sync Started with transaction key " + AppSettings.transactionKey, getClass().getSimpleName());
+                        FileLogger.logMessage("Sync Started with transaction key " + AppSettings.transactionKey, getClass().getSimpleName());
                         int iStatus = waitForTransactionKeyStatus(action);
                         if (iStatus == 1) {
-                            AppLogger.logMessage("waitForTransactionKeyStatus Success ", getClass().getSimpleName());
+                            FileLogger.logMessage("waitForTransactionKeyStatus Success ", getClass().getSimpleName());
                             switch (action) {
                                 case 1:
                                     processFullUpload();
@@ -2527,14 +2527,14 @@ public class XnappSync extends XnappBaseActivity {
                                     this.appState.pendingCount = 0;
                                     this.appState.errorCount = 0;
                                 } catch (Exception ex2) {
-                                    AppLogger.logError("processSync - AutoUpload Log", ex2, getClass().getName());
+                                    FileLogger.logError("processSync - AutoUpload Log", ex2, getClass().getName());
                                 }
                             }
                             unlockReentrantLocks();
                             return;
                         }
 
-                        AppLogger.logMessage("waitForTransactionKeyStatus Error " + AppUtils.describeSyncCode(iStatus), getClass().getSimpleName());
+                        FileLogger.logMessage("waitForTransactionKeyStatus Error " + AppUtils.describeSyncCode(iStatus), getClass().getSimpleName());
                         // Code 30 (timeout) leaves the EOD state and transaction key untouched, so
                         // the next attempt skips prepareSync and polls the same transaction again.
                         // Code 12 fetches a new authentication key and reruns the same sync
@@ -2543,18 +2543,18 @@ public class XnappSync extends XnappBaseActivity {
                             if (iStatus == 12) {
                                 this.progressMessage = getString(R.string.Msg_SyncError_Generate_Auth_Key);
                                 this.syncHandler.sendEmptyMessage(23);
-                                AppLogger.logMessage("Requesting for Authentication key  ", getClass().getSimpleName());
+                                FileLogger.logMessage("Requesting for Authentication key  ", getClass().getSimpleName());
                                 String strResponse = this.syncService.getAuthenticationKey();
 
                                 if (AppUtils.isNetworkErrorCode(strResponse) || strResponse.equals("-1")) {
-                                    AppLogger.logMessage("Authentication key Request returned error  "
+                                    FileLogger.logMessage("Authentication key Request returned error  "
                                                     + AppUtils.describeSyncError(strResponse),
                                             getClass().getSimpleName());
                                     this.syncHandler.sendEmptyMessage(19);
                                     unlockReentrantLocks();
                                     return;
                                 }
-                                AppLogger.logMessage("Authentication key returned success",
+                                FileLogger.logMessage("Authentication key returned success",
                                         getClass().getSimpleName());
                                 AppUtils.updateAuthenticationKey(strResponse);
                                 this.progressMessage = getString(R.string.Msg_Sync_Auth_Key_Received);
@@ -2564,7 +2564,7 @@ public class XnappSync extends XnappBaseActivity {
                                 unlockReentrantLocks();
                                 return;
                             }
-                            AppLogger.logMessage("Prepare Sync Server Error  " + AppUtils.describeSyncCode(iStatus), getClass().getSimpleName());
+                            FileLogger.logMessage("Prepare Sync Server Error  " + AppUtils.describeSyncCode(iStatus), getClass().getSimpleName());
                             setEodState((byte) currentState);
                             if (callingClass.equals("InventoryMenu")) {
                                 this.syncHandler.sendEmptyMessage(36);
@@ -2574,7 +2574,7 @@ public class XnappSync extends XnappBaseActivity {
                             unlockReentrantLocks();
                             return;
                         }
-                        AppLogger.logMessage("Wait for trans status timeout  " + AppUtils.describeSyncCode(iStatus), getClass().getSimpleName());
+                        FileLogger.logMessage("Wait for trans status timeout  " + AppUtils.describeSyncCode(iStatus), getClass().getSimpleName());
                         this.syncHandler.sendEmptyMessage(19);
                         unlockReentrantLocks();
                         return;
@@ -2589,7 +2589,7 @@ public class XnappSync extends XnappBaseActivity {
                         isBlankKey = AppSettings.transactionKey.equals("");
                     }
                     if (isBlankKey) {
-                        AppLogger.logMessage("EodState_Started, DeviceTimeSyncKey Empty, transaction key empty", getClass().getSimpleName());
+                        FileLogger.logMessage("EodState_Started, DeviceTimeSyncKey Empty, transaction key empty", getClass().getSimpleName());
                         setEodState((byte) currentState);
                         this.errorMessage = AppUtils.getSyncErrorMessage(33);
                         this.syncHandler.sendEmptyMessage(19);
@@ -2601,7 +2601,7 @@ public class XnappSync extends XnappBaseActivity {
                 // This is reached when the EOD state is neither this type's starting state nor its
                 // in-progress state, e.g. a midday upload asked for while a download is in state
                 // 4.
-                AppLogger.logMessage("Operation Not Allowed", getClass().getSimpleName());
+                FileLogger.logMessage("Operation Not Allowed", getClass().getSimpleName());
 
                 this.errorMessage = getString(R.string.Msg_SyncError_Operation_Not_Allowed);
                 this.syncHandler.sendEmptyMessage(19);
@@ -2609,7 +2609,7 @@ public class XnappSync extends XnappBaseActivity {
                 return;
             }
         } catch (Exception ex) {
-            AppLogger.logError("processFullDownload", ex, getClass().getName());
+            FileLogger.logError("processFullDownload", ex, getClass().getName());
 
             // Each lock that is held is released here, whatever the lock settings say.
             if (this.appState.cacheLock != null) {
@@ -2653,7 +2653,7 @@ public class XnappSync extends XnappBaseActivity {
         SessionControl sessionControl = new SessionControl(this);
         SessionControl.setInitialDownload(state);
         sessionControl.saveSessionControl();
-        AppLogger.logMessage(
+        FileLogger.logMessage(
                 "EodState Reset to: "
                         + AppUtils.getEodStateText(state)
                         + " With ClearTransKey: "
@@ -2699,7 +2699,7 @@ public class XnappSync extends XnappBaseActivity {
                                 })
                         .show();
             } catch (Exception ex) {
-                AppLogger.logError("startEndOfDaySync", ex, getClass().getSimpleName());
+                FileLogger.logError("startEndOfDaySync", ex, getClass().getSimpleName());
             }
         } else {
             new AlertDialog.Builder(XnappSync.this)
@@ -2711,7 +2711,7 @@ public class XnappSync extends XnappBaseActivity {
 
                                 @Override
                                 public void onThrottledDialogClick(DialogInterface dialog, int which) {
-                                    AppLogger.logEvent("Quit- Yes clicked",
+                                    FileLogger.logEvent("Quit- Yes clicked",
                                             getClass().getSimpleName(),
                                             3, "NAV");
                                     Button b = ((AlertDialog) dialog)
@@ -2737,7 +2737,7 @@ public class XnappSync extends XnappBaseActivity {
 
     public final void setupMenuList() {
         try {
-            AppLogger.logEvent(
+            FileLogger.logEvent(
                     "XnappSync - list view data setting started",
                     getClass().getSimpleName(), 2, "NAV");
 
@@ -2755,11 +2755,11 @@ public class XnappSync extends XnappBaseActivity {
                     startSyncByType(position);
                 }
             });
-            AppLogger.logEvent(
+            FileLogger.logEvent(
                     "XnappSync - list view data setting ended",
                     getClass().getSimpleName(), 2, "NAV");
         } catch (Exception ex) {
-            AppLogger.logError("setListViewData", ex, getClass().getSimpleName());
+            FileLogger.logError("setListViewData", ex, getClass().getSimpleName());
         }
     }
 
@@ -2824,7 +2824,7 @@ public class XnappSync extends XnappBaseActivity {
                                     XnappSync.this.unlockReentrantLocks();
                                 }
                             } catch (Exception ex) {
-                                AppLogger.logError("startCustomerStockUpdate run = ", ex, AppConstants.logTag);
+                                FileLogger.logError("startCustomerStockUpdate run = ", ex, AppConstants.logTag);
                                 XnappSync.this.unlockReentrantLocks();
                             }
                         } else {
@@ -2835,7 +2835,7 @@ public class XnappSync extends XnappBaseActivity {
                 }
             }).start();
         } catch (Exception ex) {
-            AppLogger.logError("startCustomerStockUpdate", ex, AppConstants.logTag);
+            FileLogger.logError("startCustomerStockUpdate", ex, AppConstants.logTag);
         }
     }
 
@@ -2844,7 +2844,7 @@ public class XnappSync extends XnappBaseActivity {
             Intent menuList = new Intent(this, EndDayMenu.class);
             CommonMethodsV2.launchPendingIntent(this, menuList, 0);
         } catch (Exception ex) {
-            AppLogger.logError("startEndDayMenu", ex, getClass().getSimpleName());
+            FileLogger.logError("startEndDayMenu", ex, getClass().getSimpleName());
         }
     }
 
@@ -2855,7 +2855,7 @@ public class XnappSync extends XnappBaseActivity {
      */
     public final void startSync(int action) {
         try {
-            AppLogger.logEvent("XnappSync - startSync started with synctype:" + action, getClass().getSimpleName(), 2, "NAV");
+            FileLogger.logEvent("XnappSync - startSync started with synctype:" + action, getClass().getSimpleName(), 2, "NAV");
             if (AppSettings.enableOrderRequest != 1
                     || LocationConfig.getUnconfirmedOrderCount() <= 0
                     || action != 1) {
@@ -2878,7 +2878,7 @@ public class XnappSync extends XnappBaseActivity {
             }
 
         } catch (Exception ex) {
-            AppLogger.logError("startEndOfDaySync", ex, getClass().getSimpleName());
+            FileLogger.logError("startEndOfDaySync", ex, getClass().getSimpleName());
         }
     }
 
@@ -2887,7 +2887,7 @@ public class XnappSync extends XnappBaseActivity {
             Intent deilveryScreen =  new Intent(this,UnDeliveredOrder.class);
             CommonMethodsV2.launchPendingIntent(this, deilveryScreen, 4);
         } catch (Exception e) {
-            AppLogger.logError("startUnDelivered", e, getClass().getSimpleName());
+            FileLogger.logError("startUnDelivered", e, getClass().getSimpleName());
         }
     }
 
@@ -2921,7 +2921,7 @@ public class XnappSync extends XnappBaseActivity {
                             }
                         }).show();
             } else {
-                AppLogger.logEvent(
+                FileLogger.logEvent(
                         "XnappSync - SYNCTYPE_ENDOFDAY_UPLOAD (REQUEST_CODE_UNDELIVERY_REASON_UPDATE) "
                         , getClass().getSimpleName(), 2, "NAV");
                 startSyncCall(1, false);
@@ -2958,7 +2958,7 @@ public class XnappSync extends XnappBaseActivity {
 
                 loadMenu();
             } catch (Exception e) {
-                AppLogger.logError(
+                FileLogger.logError(
                         "REQUEST_CODE_CONFIG", e,
                         getClass().getSimpleName());
             }
@@ -2984,7 +2984,7 @@ public class XnappSync extends XnappBaseActivity {
             try {
                 CommonMethodsV2.checkAndRequestPermissions(this, permissions, 1);
             } catch (Exception ex) {
-                AppLogger.logError("onCreate - Permission check", ex, getClass().getSimpleName());
+                FileLogger.logError("onCreate - Permission check", ex, getClass().getSimpleName());
             }
         } else {
             String[] permissions = {
@@ -3001,7 +3001,7 @@ public class XnappSync extends XnappBaseActivity {
             try {
                 CommonMethodsV2.checkAndRequestPermissions(this, permissions, 1);
             } catch (Exception ex) {
-                AppLogger.logError("onCreate - Permission check", ex, getClass().getSimpleName());
+                FileLogger.logError("onCreate - Permission check", ex, getClass().getSimpleName());
             }
         }
         try {
@@ -3022,7 +3022,7 @@ public class XnappSync extends XnappBaseActivity {
             }
 
             showVersionInfo();
-            AppLogger.logEvent(
+            FileLogger.logEvent(
                     "XnappSync - onCreate",
                     getClass().getSimpleName(), 2, "NAV");
 
@@ -3040,7 +3040,7 @@ public class XnappSync extends XnappBaseActivity {
                 startSyncCall(1, true);
             }
             if (AppSettings.enableMultiLocation == 1) {
-                AppLogger.logEvent(
+                FileLogger.logEvent(
                         "XnappSync - AppConfig.enableMultiLocation:" + AppSettings.enableMultiLocation,
                         getClass().getSimpleName(), 2, "NAV");
                 String multiLocationPath = AppConstants.baseDir + "/MultiLocation/";
@@ -3057,7 +3057,7 @@ public class XnappSync extends XnappBaseActivity {
             }
             loadMenu();
         } catch (Exception ex) {
-            AppLogger.logError("onCreate", ex, getClass().getSimpleName());
+            FileLogger.logError("onCreate", ex, getClass().getSimpleName());
         }
     }
 
@@ -3097,7 +3097,7 @@ public class XnappSync extends XnappBaseActivity {
                 }
             }
         } catch (Exception e) {
-            AppLogger.logError("onRequestPermissionsResult", e, AppConstants.logTag);
+            FileLogger.logError("onRequestPermissionsResult", e, AppConstants.logTag);
         }
     }
 
@@ -3121,7 +3121,7 @@ public class XnappSync extends XnappBaseActivity {
      * from the inventory screen closes this screen.
      */
     public final void startSyncCall(final int syncType, boolean isFromHandler) {
-        AppLogger.logEvent("XnappSync - syncCall with syncType:" + syncType, getClass().getSimpleName(), 2, "NAV");
+        FileLogger.logEvent("XnappSync - syncCall with syncType:" + syncType, getClass().getSimpleName(), 2, "NAV");
         if (isFromHandler) {
             currentSyncTask = new SyncTask();
             currentSyncTask.execute(syncType);
@@ -3141,7 +3141,7 @@ public class XnappSync extends XnappBaseActivity {
 
                                 @Override
                                 public void onThrottledDialogClick(DialogInterface dialog, int which) {
-                                    AppLogger.logEvent("Start Sync Clicked - " + AppUtils.getSyncTypeText(syncType),
+                                    FileLogger.logEvent("Start Sync Clicked - " + AppUtils.getSyncTypeText(syncType),
                                             getClass().getName(), 2, "NAV");
                                     Button b = ((AlertDialog) dialog)
                                             .getButton(Dialog.BUTTON_POSITIVE);
@@ -3182,7 +3182,7 @@ public class XnappSync extends XnappBaseActivity {
 
     public final void unlockReentrantLocks() {
         try {
-            AppLogger.logMessage(
+            FileLogger.logMessage(
                     "Enabled - " + AppUtils.getSyncTypeText(this.syncType),
                     getClass().getSimpleName());
             if (AppSettings.enableOrderRequest == 1 && LocationConfig.getUnconfirmedOrderCount() > 0) {
@@ -3210,7 +3210,7 @@ public class XnappSync extends XnappBaseActivity {
                 }
             }
         } catch (Exception ex) {
-            AppLogger.logError(
+            FileLogger.logError(
                     "unLockReentrant",
                     ex,
                     getClass().getSimpleName());
@@ -3254,7 +3254,7 @@ public class XnappSync extends XnappBaseActivity {
             // The clock starts 6 s in the past, so the first pass already sees 6 s elapsed. That
             // exceeds the 5 s starting interval, so the first status request goes out at once.
             long startTime = System.currentTimeMillis() - 6000L;
-            AppLogger.logMessage("waitForTransactionKeyStatus with maxInterval " +
+            FileLogger.logMessage("waitForTransactionKeyStatus with maxInterval " +
                     iMaxInterval + " MaxWaitTime " + iMaxWaitTime, getClass().getName());
             int currentInterval = 5;
 
@@ -3303,7 +3303,7 @@ public class XnappSync extends XnappBaseActivity {
                             }
                             strResponse = String.valueOf(status);
                         } catch (Exception ex) {
-                            AppLogger.logError("waitForTransactionKeyStatus - jsonObject- Case default. ", ex, getClass().getSimpleName());
+                            FileLogger.logError("waitForTransactionKeyStatus - jsonObject- Case default. ", ex, getClass().getSimpleName());
                         }
                     } else if (LocationConfig.getPromotionQuotaSyncFlag() == 1) {
                         String resultJson = this.syncService.getRealTimeSyncStatus(AppSettings.transactionKey);
@@ -3325,7 +3325,7 @@ public class XnappSync extends XnappBaseActivity {
                             }
 
                         } catch (Exception ex) {
-                            AppLogger.logError("waitForTransactionKeyStatus - jsonObject", ex, getClass().getSimpleName());
+                            FileLogger.logError("waitForTransactionKeyStatus - jsonObject", ex, getClass().getSimpleName());
                             strResponse = resultJson;
                         }
                     } else {
@@ -3344,7 +3344,7 @@ public class XnappSync extends XnappBaseActivity {
                                 strResponse = String.valueOf(status);
                             }
                         } catch (Exception ex) {
-                            AppLogger.logError("waitForTransactionKeyStatus - jsonObject- Case 3 and 9. ", ex, getClass().getSimpleName());
+                            FileLogger.logError("waitForTransactionKeyStatus - jsonObject- Case 3 and 9. ", ex, getClass().getSimpleName());
                             strResponse = resultJson;
                         }
                     }
@@ -3448,7 +3448,7 @@ public class XnappSync extends XnappBaseActivity {
                 // Only poll rounds add to the total, so the timeout is noticed right after the
                 // poll that crossed it.
                 if (lTotalWaitTime > iMaxWaitTime) {
-                    AppLogger.logMessage("waitForTransactionKeyStatus Max wait time " +
+                    FileLogger.logMessage("waitForTransactionKeyStatus Max wait time " +
                             lTotalWaitTime, getClass().getName());
                     this.errorMessage = AppUtils.getSyncErrorMessage(30);
                     return 30;
@@ -3456,7 +3456,7 @@ public class XnappSync extends XnappBaseActivity {
             }
 
         } catch (Exception ex) {
-            AppLogger.logError(
+            FileLogger.logError(
                     "waitForTransactionKeyStatus",
                     ex,
                     getClass().getSimpleName());

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.fragment;
 
 import app.data.CheckListRepository;
-import data.CustomerSession;
+import app.data.CustomerSession;
 
 import android.content.Intent;
 import android.database.Cursor;

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.fragment;
 
-import data.CustomerSession;
+import app.data.CustomerSession;
 import app.data.DbFieldReminder;
 
 import android.content.Intent;

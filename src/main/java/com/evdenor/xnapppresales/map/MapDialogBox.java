@@ -21,7 +21,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.FileLogger;
 import app.util.CommonMethodsV2;
 

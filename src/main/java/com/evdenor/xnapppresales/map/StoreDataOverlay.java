@@ -1,9 +1,9 @@
 package com.evdenor.xnapppresales.map;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -197,7 +197,7 @@ public class StoreDataOverlay extends XnappBaseActivity {
                             customerKeys.add(customerDetails.getCustomerCode());
                             latitudes.add(customerDetails.getLatitude());
                             longitudes.add(customerDetails.getLongitude());
-                            long visitDuration = VisitRecordStore.getVisitDuration(context, customerDetails.getCustomerId());
+                            long visitDuration = VisitSession.getVisitDuration(context, customerDetails.getCustomerId());
                             String minuteString = "Min";
                             // Gives "0 Min", "1 Min" and "2 Mins".
                             if (visitDuration > 1)
@@ -424,12 +424,12 @@ public class StoreDataOverlay extends XnappBaseActivity {
 
             // Always exactly one entry, built from the current customer. GeoCodeY is used as
             // latitude and GeoCodeX as longitude.
-            titles.add(CustomerData.getCustomerName());
-            customerKeys.add(CustomerData.getCustomerCode());
-            latitudes.add(String.valueOf(CustomerData.getGeoCodeY()));
-            longitudes.add(String.valueOf(CustomerData.getGeoCodeX()));
-            snippets.add(CustomerData.getAddress1() + " " + CustomerData.getAddress2() + " " +
-                    CustomerData.getAddress3() + " " + CustomerData.getCity() + " " + CustomerData.getState() + " " + CustomerData.getZipCode());
+            titles.add(CustomerSession.getCustomerName());
+            customerKeys.add(CustomerSession.getCustomerCode());
+            latitudes.add(String.valueOf(CustomerSession.getGeoCodeY()));
+            longitudes.add(String.valueOf(CustomerSession.getGeoCodeX()));
+            snippets.add(CustomerSession.getAddress1() + " " + CustomerSession.getAddress2() + " " +
+                    CustomerSession.getAddress3() + " " + CustomerSession.getCity() + " " + CustomerSession.getState() + " " + CustomerSession.getZipCode());
             // The marker type is the status given to the constructor, so the icon follows the
             // caller's choice and not stored data.
             markerTypes.add(selectedType);
@@ -455,8 +455,8 @@ public class StoreDataOverlay extends XnappBaseActivity {
                 if (navigationEnabled) {
                         FileLogger.writeLog("onTouchEvent -calling CustomerProfileMapActivity", getClass().getSimpleName(), 2, "NAV");
                         Intent intent = new Intent(context, CustomerProfileMapActivity.class);
-                        intent.putExtra(CustomerProfileMapActivity.latitudeExtra, CustomerData.getGeoCodeY());
-                        intent.putExtra(CustomerProfileMapActivity.longitudeExtra, CustomerData.getGeoCodeX());
+                        intent.putExtra(CustomerProfileMapActivity.latitudeExtra, CustomerSession.getGeoCodeY());
+                        intent.putExtra(CustomerProfileMapActivity.longitudeExtra, CustomerSession.getGeoCodeX());
                         intent.putExtra(CustomerProfileMapActivity.serviceStatusExtra, selectedType);
                         FileLogger.writeLog("onTouchEvent - intent extra set", getClass().getSimpleName(), 2, "NAV");
 

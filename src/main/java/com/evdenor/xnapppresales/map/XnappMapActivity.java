@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.map;
 
 import app.data.DbCommon;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -302,7 +302,7 @@ public class XnappMapActivity extends FragmentActivity implements OnMapReadyCall
                         R.drawable.map_nosales_visited, mode, this, R.drawable.map_sales_notvisited,
                         R.drawable.map_nosales_notvisited);
                 itemizedOverlay.addToMap(googleMap);
-                cursorLocation = VisitRecordStore.getCustomerVisitDetails(this);
+                cursorLocation = VisitSession.getCustomerVisitDetails(this);
 
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
@@ -623,7 +623,7 @@ public class XnappMapActivity extends FragmentActivity implements OnMapReadyCall
 
                 for(CustomerDetails customerDetails : CustomerSelectionBase.pendingCustomerList){
                     if(customerDetails.getPriority() == xnappPreSalesMain.dayCount){
-                        int customerStatus = VisitRecordStore.getCustomerStatus(this, xnappPreSalesMain.dayCount);
+                        int customerStatus = VisitSession.getCustomerStatus(this, xnappPreSalesMain.dayCount);
                         customerDetails.setServiceStatus(customerStatus);
                         break;
                     }

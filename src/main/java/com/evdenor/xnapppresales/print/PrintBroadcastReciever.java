@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.evdenor.xnapppresales.common.PrintStatusBroadCastDialog;
 import com.evdenor.xnappsales.ulph.R;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.CommonMethodsV2;
 
 /**

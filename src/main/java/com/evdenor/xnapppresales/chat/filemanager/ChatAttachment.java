@@ -29,7 +29,7 @@ import filebrowser.FileListAdapter;
 import filebrowser.MimeTypeParser;
 import filebrowser.StockRecords;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.FileLogger;
 
 /**

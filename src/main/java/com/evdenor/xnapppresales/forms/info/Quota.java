@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.ui.BaseExpandableAdapter;
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.FileLogger;
 
 /**

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import app.printing.PrintAdapter;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.FileLogger;
 import app.util.AppUtils;
 import app.util.UomHelper;

@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import app.ui.BaseExpandableAdapter;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

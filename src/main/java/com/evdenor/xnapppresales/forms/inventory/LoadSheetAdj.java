@@ -36,7 +36,7 @@ import app.ui.BaseExpandableAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.FileLogger;
 import app.util.UomHelper;
 import app.util.AppUtils;

@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 import app.printing.PrintAdapter;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import app.model2.StatsRecord;
 import app.ui.StockListAdapter;
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

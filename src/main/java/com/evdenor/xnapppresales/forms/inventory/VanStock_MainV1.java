@@ -19,7 +19,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import utils.ConvertUtils;
 import app.util.FileLogger;
 import app.util.UomHelper;

@@ -32,8 +32,8 @@ import app.report.WarehouseStockSimpleReport;
 import app.printing.BluetoothPrinter;
 import app.printing.PrintAdapter;
 
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

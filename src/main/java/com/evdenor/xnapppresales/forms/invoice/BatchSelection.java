@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
 import app.customer.InvoiceWriter;
-import app.data.CustomerSaleData;
+import app.data.CreditMode;
 import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
@@ -34,7 +34,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.Flags;
@@ -398,7 +398,7 @@ public class BatchSelection extends CustomKeypadV2 {
 
         try {
             CatalogUom catalogUom;
-            Cursor cursor = DbCommon.getAllUOMByItemCode(context, itemCode, 0, LocationConfig.getUomFilter(), CustomerSaleData.getOutletOwnerType(), CustomerSession.getAuthorizedItemListKey());
+            Cursor cursor = DbCommon.getAllUOMByItemCode(context, itemCode, 0, LocationConfig.getUomFilter(), CreditMode.getOutletOwnerType(), CustomerSession.getAuthorizedItemListKey());
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

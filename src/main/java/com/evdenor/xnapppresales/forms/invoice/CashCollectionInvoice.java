@@ -3,8 +3,8 @@ package com.evdenor.xnapppresales.forms.invoice;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
 import app.data.LocationConfig;
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

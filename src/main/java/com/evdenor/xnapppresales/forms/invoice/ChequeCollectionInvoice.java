@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.customer.InvoiceWriter;
@@ -227,12 +227,12 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
         // addNewCheque and updateChequeData use the same threshold to choose status 'P' or 'C'.
         if (AppUtils.getDateDifference(chequeDate, todayDate) > currentDayCount) {
             // Future-dated cheques are only accepted when all the enabling settings allow them
-            if (CustomerData.getSalesMode() == 0 && AppSettings.allowFutureCheque == 0) {
+            if (CustomerSession.getSalesMode() == 0 && AppSettings.allowFutureCheque == 0) {
                 Toast.makeText(this, getString(R.string.Msg_CurrentDateChq), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Even with future cheques allowed above, both of these settings must be non-zero.
-            if (CustomerData.getParameter101() == 0 || LocationConfig.getCurrentDateChequeAllowed() == 0) {
+            if (CustomerSession.getParameter101() == 0 || LocationConfig.getCurrentDateChequeAllowed() == 0) {
                 Toast.makeText(this, getString(R.string.Msg_CurrentDateChq), Toast.LENGTH_SHORT).show();
                 return;
             }

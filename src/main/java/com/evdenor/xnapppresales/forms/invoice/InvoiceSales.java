@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms.invoice;
 
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerSaleRecord;
 import app.data.DbCommon;
 import app.data.HeldOrderDao;
@@ -20,8 +20,8 @@ import app.net.NetworkConnector;
 import app.sync.SyncClient;
 import app.ui.BaseExpandableAdapter;
 import app.ui.ThrottledDialogClickListener;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -266,7 +266,7 @@ public class InvoiceSales extends TransactionBase {
      */
     public final void checkMinLinesRules() {
         try {
-            Cursor cursor = achievementStore.getNormCategoryMinLines(CustomerData.getCustomerId());
+            Cursor cursor = achievementStore.getNormCategoryMinLines(CustomerSession.getCustomerId());
             ArrayList<String> categories = new ArrayList<>();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -583,7 +583,7 @@ public class InvoiceSales extends TransactionBase {
                                         intent.putExtra("PromoTypeCode", promotionDetails.getPromoTypeCode());
                                         intent.putExtra("PromoQualification", promotionDetails.getQualification());
                                         intent.putExtra("CallingClass", "InvoiceSales");
-                                        intent.putExtra("CustomerID", CustomerData.getCustomerId());
+                                        intent.putExtra("CustomerID", CustomerSession.getCustomerId());
                                         intent.putExtra("AllowCapQuota", promotionDetails.getAllowCapQuota());
                                         CommonMethodsV2.launchPendingIntent(InvoiceSales.this, intent, 0);
                                         return true;
@@ -920,8 +920,8 @@ public class InvoiceSales extends TransactionBase {
                             orderModel2.setAlternativeQty(orderDataCursor.getDouble(orderDataCursor.getColumnIndex("AlternativeQty")));
                             // A non-zero customer markup is added to ItemPrice as a percentage of
                             // it.
-                            if (CustomerData.getMarkupPercentage() != 0) {
-                                orderModel2.setPrice(orderDataCursor.getDouble(orderDataCursor.getColumnIndex("ItemPrice")) + (orderDataCursor.getDouble(orderDataCursor.getColumnIndex("ItemPrice")) * (CustomerData.getMarkupPercentage() / 100)));
+                            if (CustomerSession.getMarkupPercentage() != 0) {
+                                orderModel2.setPrice(orderDataCursor.getDouble(orderDataCursor.getColumnIndex("ItemPrice")) + (orderDataCursor.getDouble(orderDataCursor.getColumnIndex("ItemPrice")) * (CustomerSession.getMarkupPercentage() / 100)));
                             } else {
                                 orderModel2.setPrice(orderDataCursor.getDouble(orderDataCursor.getColumnIndex("ItemPrice")));
                             }
@@ -2510,7 +2510,7 @@ public class InvoiceSales extends TransactionBase {
         } else if (requestCode == 3 && resultCode == RESULT_OK) {
             // A non-zero parameter 109 inserts promotion review (request code 4) before the
             // summary.
-            if (CustomerData.getParameter109() != 0) {
+            if (CustomerSession.getParameter109() != 0) {
                 Intent intent = new Intent(InvoiceSales.this, PromotionReview.class);
                 intent.putExtra("TransactionType", 2);
                 CommonMethodsV2.launchPendingIntent(InvoiceSales.this, intent, 4);

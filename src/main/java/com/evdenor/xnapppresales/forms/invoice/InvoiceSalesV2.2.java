@@ -21,7 +21,7 @@ import com.evdenor.xnapppresales.structures.FilterResponse;
 import com.evdenor.xnappsales.ulph.R;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
@@ -30,8 +30,8 @@ import app.data.PromotionQueries;
 import app.data.RouteConfig;
 import app.data.RouteControl;
 import app.model.OrderModels.OrderLine2;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -427,7 +427,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
 			// With unit setting 1 or parameter 118 set to 1, 3 or 4, the small copy and OK buttons
 			// replace the large ones, and copyButton points to the small one.
-			if (LocationConfig.getUnitSetting() == 1 || CustomerData.getParameter118() == 1 || CustomerData.getParameter118() == 3 || CustomerData.getParameter118() == 4) {
+			if (LocationConfig.getUnitSetting() == 1 || CustomerSession.getParameter118() == 1 || CustomerSession.getParameter118() == 3 || CustomerSession.getParameter118() == 4) {
 
 				copyButton = findViewById(R.id.btnKeyPadCopySmall);
 				findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.evdenor.xnapppresales.forms.invoice;
 import android.view.View;
 import android.widget.Button;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.QuantityConfig;
 import app.model.OrderModels;
@@ -626,7 +626,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         try{
             prepareKeyPad();
             OrderModels.OrderLine2 orderDetail = itemList.get(this.selectedGroupIndex);
-            if (LocationConfig.getWeightSetting() == 1 && orderDetail.getWeightFlag().equals("1") && ((CustomerData.getParameter118() == 1)||(CustomerData.getParameter118() == 3)||(CustomerData.getParameter118() == 4))) {
+            if (LocationConfig.getWeightSetting() == 1 && orderDetail.getWeightFlag().equals("1") && ((CustomerSession.getParameter118() == 1)||(CustomerSession.getParameter118() == 3)||(CustomerSession.getParameter118() == 4))) {
                 if (btnFirst.getText().toString().equals(getString(R.string.AdvList_Qty))) {
                     btnFirst.setText(getString(R.string.LblText_Weight));
                     // Weight and price allow decimals and use the small OK button with btnThird.

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.Toast;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerSaleRecord;
 import app.data.DbCommon;
 import app.data.HeldOrderDao;
@@ -17,7 +17,7 @@ import app.data.RouteControl;
 import app.model.OrderModels;
 import app.model.OrderModels.CatalogUom;
 import app.model.OrderModels.OrderLine2;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -224,7 +224,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
 				// The summary id is computed last, after every category above is already in the
 				// list.
-				achievementStore.addCustomerSummary(CustomerData.getCustomerId(), getMaxCategoryId(categories) + 5);
+				achievementStore.addCustomerSummary(CustomerSession.getCustomerId(), getMaxCategoryId(categories) + 5);
 
 			}
 			else {
@@ -302,7 +302,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 					categories.add(myDbCategory);
 				}
 
-				achievementStore.addCustomerSummary(CustomerData.getCustomerId(), 8);			}
+				achievementStore.addCustomerSummary(CustomerSession.getCustomerId(), 8);			}
 
 
 			if(RouteControl.getRouteType() != 6){
@@ -509,9 +509,9 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 							orderLine.setAlternativeQty(sugSales.getDouble(sugSales.getColumnIndex("AlternativeQty")));
 							// Markup is applied on top of ItemPrice: a price of 50 with 10 percent
 							// becomes 55. BasePrice below keeps the unmarked 50.
-							if (CustomerData.getMarkupPercentage() != 0) {
+							if (CustomerSession.getMarkupPercentage() != 0) {
 								orderLine.setPrice(sugSales.getDouble(sugSales.getColumnIndex("ItemPrice"))
-										+ (sugSales.getDouble(sugSales.getColumnIndex("ItemPrice")) * (CustomerData.getMarkupPercentage() / 100.0)));
+										+ (sugSales.getDouble(sugSales.getColumnIndex("ItemPrice")) * (CustomerSession.getMarkupPercentage() / 100.0)));
 							} else {
 								orderLine.setPrice(sugSales.getDouble(sugSales.getColumnIndex("ItemPrice")));
 							}

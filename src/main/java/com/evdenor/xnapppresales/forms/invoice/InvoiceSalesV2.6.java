@@ -1,15 +1,15 @@
 package com.evdenor.xnapppresales.forms.invoice;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.data.RouteControl;
 import app.model.OrderModels;
 import app.net.NetworkConnector;
 import sync.Rt6Adapter;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.UomHelper;
@@ -185,7 +185,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 return;
             }
 
-            switch (CustomerData.getParameter118()) {
+            switch (CustomerSession.getParameter118()) {
                 case 1:
                 case 4:
                     // The price must lie within the original price plus or minus the tolerance,

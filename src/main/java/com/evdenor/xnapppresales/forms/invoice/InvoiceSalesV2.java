@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms.invoice;
 
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.HeldOrderDao;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
@@ -11,7 +11,7 @@ import app.data.RouteControl;
 import app.data.TaxCalculator;
 import app.model.OrderModels;
 import app.ui.ThrottledDialogClickListener;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -380,7 +380,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         try{
             ArrayList<String> normNameList = new ArrayList<>();
             String toastMsg = "";
-        Cursor normCursor = TransactionBase.achievementStore.getNormCursorForCustomer(CustomerData.getCustomerId());
+        Cursor normCursor = TransactionBase.achievementStore.getNormCursorForCustomer(CustomerSession.getCustomerId());
         if (normCursor != null) {
             if (normCursor.moveToFirst()) {
 

@@ -36,7 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.customer.InvoiceFinaliser;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
@@ -65,8 +65,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import utils.AppConstants;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -685,7 +685,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 						totalCountView.setText(getString(R.string.FooterText_TotalCount)+"\n"+ AppUtils.formatDouble(AppUtils.roundDecimal(totalUnits,AppStartup.getSequenceLength())));
 						final double custBal = DbCreditControl.getCustomerBalanceDue();
 						custBalView.setText(AppUtils.formatDouble(custBal));
-						custCodeView.setText(CustomerData.getCustomerCode());
+						custCodeView.setText(CustomerSession.getCustomerCode());
 						if(LocationConfig.getRoundingMode() > 0)
 						{
 							netTotal = AppUtils.getNearest50RoundedValue(grossTotal);
@@ -766,7 +766,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 							((TextView) findViewById(R.id.txtDTTitle)).setText(Html.fromHtml(getString(R.string.LblText_DT)+"<b>" + DTTit + "</b>"));
 							((TextView) findViewById(R.id.txtONITitle)).setText(Html.fromHtml(getString(R.string.LblText_ONI)+"<b>" + ONITit + "</b>"));
 							custBalView.setText(Html.fromHtml(getString(R.string.LblText_CustBal) + "<b>" + AppUtils.formatDouble(custBal) + "</b>"));
-							custCodeView.setText(Html.fromHtml(getString(R.string.LblText_CustCode) + "<b>" + CustomerData.getCustomerCode() + "</b>"));
+							custCodeView.setText(Html.fromHtml(getString(R.string.LblText_CustCode) + "<b>" + CustomerSession.getCustomerCode() + "</b>"));
 							taxView.setText(Html.fromHtml(tax + ": " + "<b>" + totVal + "</b>"));
 							if(AppSettings.volumeDiscountEnabled==1)
 							{
@@ -781,7 +781,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 						else
 						{
 							custBalView.setText(Html.fromHtml(getString(R.string.LblText_CustBal) + "<b>" + AppUtils.formatDouble(custBal) + "</b>"));
-							custCodeView.setText(Html.fromHtml(getString(R.string.LblText_CustCode) + "<b>" + CustomerData.getCustomerCode() + "</b>"));
+							custCodeView.setText(Html.fromHtml(getString(R.string.LblText_CustCode) + "<b>" + CustomerSession.getCustomerCode() + "</b>"));
 							schemeValueView.setText(Html.fromHtml( getString(R.string.LblText_Discount)+"<b>"+AppUtils.formatDouble(AppUtils.roundDecimal(totalDiscount,AppStartup.getSequenceLength()))+ "</b>"));
 							netAmountView.setText(Html.fromHtml(getString(R.string.LblText_NetAmount)+"<b>"+AppUtils.formatDouble(AppUtils.roundDecimal(netTotal,AppStartup.getSequenceLength()))+ "</b>"));
 							taxView.setText(Html.fromHtml(tax + ": " + "<b>" + totVal + "</b>"));
@@ -1063,7 +1063,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 					if(LocationConfig.getTargetStoreEnabled() == 1) {
 						try{
 							FileLogger.writeLog("LoadHighlightedHeaderData:EnableTargerPerfectStore", getClass().getSimpleName(), Log.INFO, "NAV");
-							customNormsViews(norm.getNormDatas(CustomerData.getCustomerId()));
+							customNormsViews(norm.getNormDatas(CustomerSession.getCustomerId()));
 
 							findViewById(R.id.tableRow2).setVisibility(View.GONE);
 
@@ -1079,7 +1079,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 								// with 17 done gives 3, and that is shown if the threshold is 3 or
 								// more.
 								if((targetTotal - targetCount) > 0){
-									if((targetTotal - targetCount) <= norm.getThresholdCount(CustomerData.getCustomerId())) {
+									if((targetTotal - targetCount) <= norm.getThresholdCount(CustomerSession.getCustomerId())) {
 										AlertDialog.Builder builder = new AlertDialog.Builder(InvoiceSummary.this);
 										builder.setMessage(getString(R.string.Msg_Only) + " " + AppUtils.roundDecimalUp((targetTotal - targetCount), 0) + " " + getString(R.string.Msg_ItemsLeft));
 										builder.setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
@@ -1661,7 +1661,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 				volDiscountView = (TextView) findViewById(R.id.txtVolDiscount);
 				netAmountView = (TextView) findViewById(R.id.txtNetAmt);
 				TextView payType = (TextView) findViewById(R.id.txtDeliveryDateTitle);
-				if (CustomerData.getSalesMode() == 0) {
+				if (CustomerSession.getSalesMode() == 0) {
 					payType.setText(getString(R.string.LblText_Payment_Type));
 					payType.append(Html.fromHtml("<b>" + getString(R.string.LblText_Cash) + "</b>"));
 				} else {
@@ -1669,7 +1669,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 					payType.append(Html.fromHtml("<b>" + getString(R.string.LblText_Credit) + "</b>"));
 				}
 			}
-			headerToolbar.setTitle(getString(R.string.LblText_InvoiceSummary)+"-"+CustomerData.getCustomerName());
+			headerToolbar.setTitle(getString(R.string.LblText_InvoiceSummary)+"-"+CustomerSession.getCustomerName());
 			//for line count
 			summaryList=(ListView) findViewById(R.id.listView_OrderSummary);
 			totalValueView=(TextView) findViewById(R.id.txtTotalVal);
@@ -1851,7 +1851,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 			// total of 500 then sets the void indicator and warns. Cash sales (sales mode 0) skip
 			// the check.
 			double totAvlLimit = (DbCreditControl.getCreditLimit() - DbCreditControl.getCustomerBalanceDue()) + DbCreditControl.getOrderAmount();
-			if( (netTotal > totAvlLimit) && (CustomerData.getSalesMode() == 1))
+			if( (netTotal > totAvlLimit) && (CustomerSession.getSalesMode() == 1))
 			{
 				InvoiceWriter.setVoidIndicator((byte) 1);
 				new AlertDialog.Builder(InvoiceSummary.this).setIcon(android.R.drawable.ic_dialog_alert)

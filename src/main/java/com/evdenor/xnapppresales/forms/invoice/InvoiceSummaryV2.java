@@ -4,7 +4,7 @@ import app.currency.Currency;
 import app.customer.InvoiceFinaliser;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
@@ -72,9 +72,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import utils.AppConstants;
-import utils.AppLogger;
-import utils.AppSettings;
+import app.util.AppConstants;
+import app.util.FileLogger;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.PoReferenceDialog;
@@ -157,7 +157,7 @@ public class InvoiceSummaryV2
                         : String.valueOf(monthOfYear + 1)) + "-"
                         + (dayOfMonth <= 9 ? "0" + dayOfMonth : String.valueOf(dayOfMonth)));
             } catch (Exception e) {
-                AppLogger.logException("mDateSetListener", e, getClass().getSimpleName());
+                FileLogger.logException("mDateSetListener", e, getClass().getSimpleName());
             }
         }
     };
@@ -294,7 +294,7 @@ public class InvoiceSummaryV2
                         InvoiceSummaryV2.this.custBalanceView.setText(AppUtils
                                 .formatDouble(DbCreditControl.getCustomerBalanceDue()));// Customer Balance
 
-                        InvoiceSummaryV2.this.custCodeView.setText(CustomerData
+                        InvoiceSummaryV2.this.custCodeView.setText(CustomerSession
                                 .getCustomerCode());// Customer Code
 
                         // When rounding digits are configured, totalValue is rounded through
@@ -467,7 +467,7 @@ public class InvoiceSummaryV2
                                     .fromHtml(InvoiceSummaryV2.this
                                             .getString(R.string.LblText_CustCode)
                                             + "<b>"
-                                            + CustomerData
+                                            + CustomerSession
                                             .getCustomerCode()
                                             + "</b>"));
 
@@ -540,7 +540,7 @@ public class InvoiceSummaryV2
                                     .setText(Html.fromHtml(InvoiceSummaryV2.this
                                             .getString(R.string.LblText_CustCode)
                                             + "<b>"
-                                            + CustomerData
+                                            + CustomerSession
                                             .getCustomerCode()
                                             + "</b>"));
 
@@ -656,13 +656,13 @@ public class InvoiceSummaryV2
                             InvoiceSummaryV2.this.totalDQtyView.setVisibility(View.GONE); // Hide Total D QTY
                         }
                     } catch (Exception ex) {
-                        AppLogger.logException("loadHeaderData->runOnUiThread", ex,
+                        FileLogger.logException("loadHeaderData->runOnUiThread", ex,
                                 getClass().getSimpleName());
                     }
                 }
             });
         } catch (Exception ex) {
-            AppLogger.logException("loadHeaderData", ex, getClass()
+            FileLogger.logException("loadHeaderData", ex, getClass()
                     .getSimpleName());
         }
     }
@@ -683,11 +683,11 @@ public class InvoiceSummaryV2
                     // threshold.
                     if (LocationConfig.getTargetStoreMode() == 1) { // Target perfect store
                         try {
-                            AppLogger.writeLog("LoadHighlightedHeaderData:EnableTargerPerfectStore",
+                            FileLogger.writeLog("LoadHighlightedHeaderData:EnableTargerPerfectStore",
                                     getClass().getSimpleName(), 4, "NAV");
 
                             InvoiceSummaryV2.this.customNormsViews(dbNorms
-                                    .getNormDatas(CustomerData.getCustomerId()));
+                                    .getNormDatas(CustomerSession.getCustomerId()));
 
                             InvoiceSummaryV2.this.findViewById(R.id.tableRow2).setVisibility(View.GONE);
                             // proceedAllowed is cleared when the promotion summary or other-items
@@ -704,7 +704,7 @@ public class InvoiceSummaryV2
 
                                 if (InvoiceSummaryV2.this.targetValue
                                         - InvoiceSummaryV2.this.achievedQty <= dbNorms
-                                        .getThresholdCount(CustomerData
+                                        .getThresholdCount(CustomerSession
                                                 .getCustomerId())) {
 
                                     AlertDialog.Builder tbuilder = new AlertDialog.Builder(InvoiceSummaryV2.this);
@@ -747,7 +747,7 @@ public class InvoiceSummaryV2
                                 }
                             }
                         } catch (Exception ex) {
-                            AppLogger.logException("loadHighlightedHeaderData->runOnUiThread", ex,
+                            FileLogger.logException("loadHighlightedHeaderData->runOnUiThread", ex,
                                     InvoiceSummaryV2.class.getSimpleName());
                         }
                     } else {
@@ -755,7 +755,7 @@ public class InvoiceSummaryV2
                         // are matched to each through filterByHierarchy over all order lines.
                         ArrayList<DbCategoryBase> normInfo = dbNorms
                                 .getComplianceNorms(2);
-                        AppLogger.writeLog(
+                        FileLogger.writeLog(
                                 "LoadHighlightedHeaderData:DisabledTargetPerfectStore",
                                 getClass().getSimpleName(), 4, "NAV");
                         // The counts are reset here, but the category lists keep their previous
@@ -907,7 +907,7 @@ public class InvoiceSummaryV2
                                                 public void onClick(View v) {
                                                     new PromotionEngine(InvoiceSummaryV2.this)
                                                             .cancelPreviousPromotion();
-                                                    AppLogger.writeLog(
+                                                    FileLogger.writeLog(
                                                             "TextHeaderValue1 Clicked Finish-Category1",
                                                             getClass().getSimpleName(), 4, "NAV");
                                                     Intent resultData = new Intent();
@@ -941,7 +941,7 @@ public class InvoiceSummaryV2
                                                 public void onClick(View v) {
                                                     new PromotionEngine(InvoiceSummaryV2.this)
                                                             .cancelPreviousPromotion();
-                                                    AppLogger.writeLog(
+                                                    FileLogger.writeLog(
                                                             "TextHeaderValue2 Clicked Finish-Category2",
                                                             getClass().getSimpleName(), 4, "NAV");
                                                     Intent resultData = new Intent();
@@ -959,7 +959,7 @@ public class InvoiceSummaryV2
                 }
             });
         } catch (Exception ex) {
-            AppLogger.logException("loadHighlightedHeaderData", ex, getClass()
+            FileLogger.logException("loadHighlightedHeaderData", ex, getClass()
                     .getSimpleName());
         }
     }
@@ -1424,13 +1424,13 @@ public class InvoiceSummaryV2
                                 R.layout.invoicesummary_listview_readonly_v2,
                                 InvoiceSummaryV2.summaryLines));
                     } catch (Exception ex) {
-                        AppLogger.logException("loadInvoiceSummaryData->runOnUiThread", ex,
+                        FileLogger.logException("loadInvoiceSummaryData->runOnUiThread", ex,
                                 getClass().getSimpleName());
                     }
                 }
             });
         } catch (Exception ex) {
-            AppLogger.logException("loadInvoiceSummaryData", ex, this.getClass()
+            FileLogger.logException("loadInvoiceSummaryData", ex, this.getClass()
                     .getSimpleName());
         }
     }
@@ -1466,12 +1466,12 @@ public class InvoiceSummaryV2
                             }
                         });
                     } catch (Exception ex) {
-                        AppLogger.logException("onCreate - run", ex, getClass().getSimpleName());
+                        FileLogger.logException("onCreate - run", ex, getClass().getSimpleName());
                     }
                 }
             }).start();
         } catch (Exception ex) {
-            AppLogger.logException("loadViewInThread", ex,
+            FileLogger.logException("loadViewInThread", ex,
                     getClass().getSimpleName());
         }
     }
@@ -1490,7 +1490,7 @@ public class InvoiceSummaryV2
                     @Override
                     public void onThrottledDialogClick(DialogInterface dialog, int id) {
                         new PromotionEngine(InvoiceSummaryV2.this).cancelPreviousPromotion();
-                        AppLogger.writeLog("setBackView: Finish - Cancelled",
+                        FileLogger.writeLog("setBackView: Finish - Cancelled",
                                 getClass().getSimpleName(), 4, "NAV");
 
                         InvoiceSummaryV2.this.setResult(Activity.RESULT_CANCELED);
@@ -1584,7 +1584,7 @@ public class InvoiceSummaryV2
                 public void onClick(View paramAnonymousView) {
                     new PromotionEngine(InvoiceSummaryV2.this)
                             .cancelPreviousPromotion();
-                    AppLogger.writeLog("Norm Clicked Finish - Category1",
+                    FileLogger.writeLog("Norm Clicked Finish - Category1",
                             getClass().getSimpleName(), 4, "NAV");
                     Intent norm1Intent = new Intent();
                     norm1Intent.putExtra("normID", normId);
@@ -1634,7 +1634,7 @@ public class InvoiceSummaryV2
                                         public void onThrottledDialogClick(
                                                 final DialogInterface dialog,
                                                 int id) {
-                                            AppLogger.writeLog(
+                                            FileLogger.writeLog(
                                                     "No stock - Yes clicked Finish-Ok",
                                                     getClass().getSimpleName(),
                                                     3, "NAV");
@@ -1662,7 +1662,7 @@ public class InvoiceSummaryV2
                                         public void onThrottledDialogClick(
                                                 final DialogInterface dialog,
                                                 int id) {
-                                            AppLogger.writeLog(
+                                            FileLogger.writeLog(
                                                     "No stock - No clicked Finish-Canceled",
                                                     getClass().getSimpleName(),
                                                     3, "NAV");
@@ -1676,13 +1676,13 @@ public class InvoiceSummaryV2
                                     }).show();
                 } else {
                     Intent intent = new Intent();
-                    AppLogger.writeLog("SetResultOk MarketDemandEnabled Finish-Ok",
+                    FileLogger.writeLog("SetResultOk MarketDemandEnabled Finish-Ok",
                             getClass().getSimpleName(), 3, "NAV");
                     setResult(RESULT_OK, intent);
                     finish();
                 }
             } else {
-                AppLogger.writeLog("SetResultOk Finish-Ok", getClass()
+                FileLogger.writeLog("SetResultOk Finish-Ok", getClass()
                         .getSimpleName(), 3, "NAV");
                 Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_footer);
                 Menu mainMenu = mToolbar.getMenu();
@@ -1693,7 +1693,7 @@ public class InvoiceSummaryV2
                 finish();
             }
         } catch (Exception ex) {
-            AppLogger.logException("setResultOk", ex, getClass()
+            FileLogger.logException("setResultOk", ex, getClass()
                     .getSimpleName());
         }
     }
@@ -1708,7 +1708,7 @@ public class InvoiceSummaryV2
                 printAdapter.printReport(paramString, "", "", "");
             }
         } catch (Exception e) {
-            AppLogger.logException("shareDocument", e,
+            FileLogger.logException("shareDocument", e,
                     InvoiceSummaryV2.class.getSimpleName());
         }
     }
@@ -1776,14 +1776,14 @@ public class InvoiceSummaryV2
                     });
             builder.create().show();
         } catch (Exception ex) {
-            AppLogger.logException("showDraftDocumentCustomerDialog", ex,
+            FileLogger.logException("showDraftDocumentCustomerDialog", ex,
                     InvoiceSummaryV2.class.getSimpleName());
         }
     }
 
     @Override
     public void onSearchQueryChanged(String newQuery) {
-        AppLogger.writeLog("OnSearch:" + newQuery, this.getClass()
+        FileLogger.writeLog("OnSearch:" + newQuery, this.getClass()
                 .getSimpleName(), 4, "NAV");
         this.searchText = newQuery;
         this.filterData();
@@ -1810,7 +1810,7 @@ public class InvoiceSummaryV2
                 mHeaderLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
-            AppLogger.logException("onToggleStatusbar", ex, this.getClass().getSimpleName());
+            FileLogger.logException("onToggleStatusbar", ex, this.getClass().getSimpleName());
         }
     }
 
@@ -1822,7 +1822,7 @@ public class InvoiceSummaryV2
         if (itemId != R.id.item_next) {
             switch (itemId) {
                 case 0:
-                    AppLogger.writeLog("Invoice Comments", getClass()
+                    FileLogger.writeLog("Invoice Comments", getClass()
                             .getSimpleName(), 4, "NAV");
                     new CommentDialog(this).show();
                     break;
@@ -1844,11 +1844,11 @@ public class InvoiceSummaryV2
                         CommonMethodsV2.startPendingIntent(this, popupWindow, 0);
                         break;
                     } catch (Exception ex) {
-                        AppLogger.logException("Other Item Click : ", ex, InvoiceSummaryV2.class.getSimpleName());
+                        FileLogger.logException("Other Item Click : ", ex, InvoiceSummaryV2.class.getSimpleName());
                         break;
                     }
                 case 3:
-                    AppLogger.writeLog("POReference", getClass().getSimpleName(), 4, "NAV");
+                    FileLogger.writeLog("POReference", getClass().getSimpleName(), 4, "NAV");
                     // poReferenceLabel is filled in populateOneClickMenu, so the menu must have
                     // been built before this dialog opens.
                     PoReferenceDialog poReferenceDialog = new PoReferenceDialog(InvoiceSummaryV2.this, 2, poReferenceLabel);
@@ -1861,7 +1861,7 @@ public class InvoiceSummaryV2
                     showDraftDocumentDialog(5);
                     break;
                 case 6:
-                    AppLogger.logMessage("Select Currency Clicked", getClass().getSimpleName());
+                    FileLogger.logMessage("Select Currency Clicked", getClass().getSimpleName());
                     CurrencyDialogFragment currencyDialogFragment = new CurrencyDialogFragment(new CurrencyDialogFragment.CurrencySelectionListener() {
                         @Override
                         public void onConfirmed(DialogInterface dialog, int id, CharSequence[] items, ArrayList<Currency> currencyArrayList) {
@@ -1880,7 +1880,7 @@ public class InvoiceSummaryV2
                                         .get(i).getRate();
                                 XnappPreSalesMain.sessionKey = String.valueOf(items[id]);
 
-                                AppLogger.logMessage("Selected Currency and exchange rate" +
+                                FileLogger.logMessage("Selected Currency and exchange rate" +
                                                 String.valueOf(items[id]) + ":" + XnappPreSalesMain.scaleFactor,
                                         getClass().getSimpleName());
 
@@ -1911,7 +1911,7 @@ public class InvoiceSummaryV2
                 && !InvoiceWriter.getPresoldOrderPrefix().trim().equals("")) {
             showDoneDialog();
         } else {
-            AppLogger.writeLog("Alert:POReference Mandatory",
+            FileLogger.writeLog("Alert:POReference Mandatory",
                     getClass().getSimpleName(), 3, "NAV");
 
             AlertDialog.Builder builderSingle = new AlertDialog.Builder(InvoiceSummaryV2.this);
@@ -2027,7 +2027,7 @@ public class InvoiceSummaryV2
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invoice_summary_v2);
-        AppLogger.writeLog("onCreate", getClass().getSimpleName(), 4, "NAV");
+        FileLogger.writeLog("onCreate", getClass().getSimpleName(), 4, "NAV");
         final int[] menuFooter = new int[]{103, R.id.item_next};
         final int[] menuHeader = new int[]{102};
         setupToolbars(true, true, true, true, true, menuFooter, menuHeader, getString(R.string.TitleText_InvoiceSummary));
@@ -2088,10 +2088,10 @@ public class InvoiceSummaryV2
                     AppUtils.showQuotaAlert(this, this.appContext.territoryCode, this.appContext.companyName);
                 }
             }
-            AppLogger.writeLog("OnCreate:End", getClass().getSimpleName(), 4,
+            FileLogger.writeLog("OnCreate:End", getClass().getSimpleName(), 4,
                     "NAV");
         } catch (Exception localException2) {
-            AppLogger.logException("onCreate", localException2, getClass().getSimpleName());
+            FileLogger.logException("onCreate", localException2, getClass().getSimpleName());
         }
     }
 
@@ -2111,7 +2111,7 @@ public class InvoiceSummaryV2
             return new DatePickerDialog(this,
                     mDateSetListener, year, month, day);
         } catch (Exception e) {
-            AppLogger.logException("onCreateDialog", e, this.getClass()
+            FileLogger.logException("onCreateDialog", e, this.getClass()
                     .getSimpleName());
             // On a parse failure null is returned and no dialog is created.
             return null;
@@ -2147,7 +2147,7 @@ public class InvoiceSummaryV2
                 this.alertDialog.dismiss();
             }
         } catch (Exception ex) {
-            AppLogger.logException("onPause", ex, getClass().getSimpleName());
+            FileLogger.logException("onPause", ex, getClass().getSimpleName());
         }
     }
 
@@ -2163,7 +2163,7 @@ public class InvoiceSummaryV2
             AppUtils.setLanguage(this);
             loadInBackground();
         } catch (Exception ex) {
-            AppLogger.logException("onResume", ex, getClass().getSimpleName());
+            FileLogger.logException("onResume", ex, getClass().getSimpleName());
         }
     }
 
@@ -2178,7 +2178,7 @@ public class InvoiceSummaryV2
                                 @Override
                                 public void onThrottledDialogClick(
                                         final DialogInterface dialog, int id) {
-                                    AppLogger.writeLog(
+                                    FileLogger.writeLog(
                                             "InvoiceSummaryV2 Done- Yes clicked Finish-Ok",
                                             getClass().getSimpleName(),
                                             3, "NAV");
@@ -2209,7 +2209,7 @@ public class InvoiceSummaryV2
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, int id) {
-                                    AppLogger.writeLog(
+                                    FileLogger.writeLog(
                                             "InvoiceSummaryV2 Done- No clicked",
                                             getClass().getSimpleName(),
                                             3, "NAV");
@@ -2221,7 +2221,7 @@ public class InvoiceSummaryV2
                             });
             builder.create().show();
         } catch (Exception ex) {
-            AppLogger.logException("btnDone", ex, this.getClass()
+            FileLogger.logException("btnDone", ex, this.getClass()
                     .getSimpleName());
         }
     }
@@ -2232,7 +2232,7 @@ public class InvoiceSummaryV2
      */
     public final void saveDocument() {
         try {
-            AppLogger.writeLog("btnSave", getClass()
+            FileLogger.writeLog("btnSave", getClass()
                     .getSimpleName(), 4, "NAV");
             // Available credit is limit − balance due + this order's amount. For example, limit
             // 1000, balance 700 and order amount 200 leave 500.
@@ -2244,7 +2244,7 @@ public class InvoiceSummaryV2
             // The check only applies in sales mode 1. Exceeding the limit sets the void indicator
             // before the dialog, and the order still goes ahead through setResultOk after OK.
             if (totalValue > availableCreditLimit
-                    && CustomerData.getSalesMode() == 1) {
+                    && CustomerSession.getSalesMode() == 1) {
                 InvoiceWriter.setVoidIndicator((byte) 1);
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
@@ -2257,7 +2257,7 @@ public class InvoiceSummaryV2
                                     public void onThrottledDialogClick(
                                             final DialogInterface dialog,
                                             int id) {
-                                        AppLogger.writeLog(
+                                        FileLogger.writeLog(
                                                 "InvoiceSummaryV2 Credit Limit Exceeded clicked",
                                                 getClass().getSimpleName(),
                                                 3, "NAV");
@@ -2272,7 +2272,7 @@ public class InvoiceSummaryV2
             }
             AppUtils.hideKeyboard(InvoiceSummaryV2.this);
         } catch (Exception ex) {
-            AppLogger.logException("btnDone", ex, this.getClass()
+            FileLogger.logException("btnDone", ex, this.getClass()
                     .getSimpleName());
         }
     }
@@ -2343,7 +2343,7 @@ public class InvoiceSummaryV2
                                     @Override
                                     public void onThrottledDialogClick(
                                             final DialogInterface dialog, int id) {
-                                        AppLogger.writeLog(
+                                        FileLogger.writeLog(
                                                 "value lesser than Promotion Amount clicked Finish-Canceled",
                                                 getClass().getSimpleName(),
                                                 3, "NAV");
@@ -2358,7 +2358,7 @@ public class InvoiceSummaryV2
                                 }).show();
             }
         } catch (Exception ex) {
-            AppLogger.logException("checkOrderValueLessPromotion", ex,
+            FileLogger.logException("checkOrderValueLessPromotion", ex,
                     getClass().getSimpleName());
         }
         return isvalueMismatch;
@@ -2443,7 +2443,7 @@ public class InvoiceSummaryV2
                 findViewById(R.id.llCustom).setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            AppLogger.logException("customNormsViews", ex,
+            FileLogger.logException("customNormsViews", ex,
                     InvoiceSummaryV2.class.getSimpleName());
         }
     }
@@ -2483,7 +2483,7 @@ public class InvoiceSummaryV2
                 // list keeps its previous contents.
                 loadInvoiceSummaryData(filteredOrders);
             } catch (Exception ex) {
-                AppLogger.logException("filterdData", ex, this.getClass()
+                FileLogger.logException("filterdData", ex, this.getClass()
                         .getSimpleName());
             }
         }
@@ -2543,7 +2543,7 @@ public class InvoiceSummaryV2
 
                 TextView deliveryDateTitle = (TextView) findViewById(R.id.txtDeliveryDateTitle);
                 // Sales mode 0 shows the payment type as cash; any other mode shows credit.
-                if (CustomerData.getSalesMode() == 0) {
+                if (CustomerSession.getSalesMode() == 0) {
                     deliveryDateTitle.setText(getString(R.string.LblText_Payment_Type));
                     deliveryDateTitle.append(Html.fromHtml("<b>" +
                             getString(R.string.LblText_Cash) + "</b>"));
@@ -2565,7 +2565,7 @@ public class InvoiceSummaryV2
                     this.taxView.setVisibility(View.INVISIBLE);
                 }
             }
-            headerToolbar.setTitle(getString(R.string.LblText_InvoiceSummary) + "-" + CustomerData.getCustomerName());
+            headerToolbar.setTitle(getString(R.string.LblText_InvoiceSummary) + "-" + CustomerSession.getCustomerName());
             this.orderListView = (ListView) findViewById(R.id.listView_OrderSummary);
 
             this.totalValueView = (TextView) findViewById(R.id.txtTotalVal);
@@ -2584,7 +2584,7 @@ public class InvoiceSummaryV2
             this.netAmountView = (TextView) findViewById(R.id.txtNetAmt);
             this.totalDQtyView = (TextView) findViewById(R.id.txtTotDQty);
         } catch (Exception ex) {
-            AppLogger.logException("initialize", ex, getClass().getSimpleName());
+            FileLogger.logException("initialize", ex, getClass().getSimpleName());
         }
     }
 
@@ -2664,7 +2664,7 @@ public class InvoiceSummaryV2
                     }
                 });
             } catch (Exception ex) {
-                AppLogger.logException("Dialog onCreate: ", ex, CommentDialog.class.getSimpleName());
+                FileLogger.logException("Dialog onCreate: ", ex, CommentDialog.class.getSimpleName());
             }
         }
     }
@@ -3118,7 +3118,7 @@ public class InvoiceSummaryV2
                     }
                 }
             } catch (Exception localException) {
-                AppLogger.logException("getView", localException, SummaryAdapter.class.getSimpleName());
+                FileLogger.logException("getView", localException, SummaryAdapter.class.getSimpleName());
             }
             return convertView;
         }

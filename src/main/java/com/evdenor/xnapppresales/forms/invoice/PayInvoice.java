@@ -1,8 +1,8 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
-import app.data.CustomerSaleData;
+import app.data.CustomerSession;
+import app.data.CreditMode;
 import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.customer.InvoiceWriter;
-import util.AppConstants;
-import util.AppSettings;
+import app.util.AppConstants;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
@@ -171,12 +171,12 @@ public class PayInvoice extends XnappBaseActivity {
                 menu.findItem(2).setIcon(R.drawable.action_cheque);
                 menu.findItem(3).setIcon(R.drawable.action_mmt_collection);
 
-                if(CustomerData.getPaymentType() == 0)
+                if(CustomerSession.getPaymentType() == 0)
                     menu.removeItem(2);
 
                 // Cash and cheque are both dropped when getParam131() and getParam169() both
                 // return 1. Removing an id that is already gone has no effect on an Android Menu.
-                if(CustomerData.getParam131() == 1 && CustomerData.getParam169() == 1)
+                if(CustomerSession.getParam131() == 1 && CustomerSession.getParam169() == 1)
                 {
                     menu.removeItem(2);
                     menu.removeItem(1);
@@ -188,7 +188,7 @@ public class PayInvoice extends XnappBaseActivity {
                 }
 
                 // MQR is added after the removals, with order 3, and uses the MMT icon.
-                if(CustomerSaleData.getBankCreditEnabled() == 1)
+                if(CreditMode.getBankCreditEnabled() == 1)
                 {
                     menu.add(1, 4, 3, R.string.TitleText_MQRCollection);
                     menu.findItem(4).setIcon(R.drawable.action_mmt_collection);
@@ -351,7 +351,7 @@ public class PayInvoice extends XnappBaseActivity {
             if(AppSettings.mmtCollectionEnabled == 1)
                 findViewById(R.id.llMMT).setVisibility(View.VISIBLE);
 
-            if(CustomerSaleData.getBankCreditEnabled() == 1)
+            if(CreditMode.getBankCreditEnabled() == 1)
                 findViewById(R.id.llMQR).setVisibility(View.VISIBLE);
 
             double CustomerDueAmount = 0;

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
 import app.data.AppStartup;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.HeldOrderDao;
 import app.data.PresoldOrderData;
 import app.data.RouteConfig;
@@ -71,7 +71,7 @@ public class PresoldOrder extends XnappBaseActivity {
             ((XnappPreSalesMain) getApplicationContext()).isLoggedIn.booleanValue();
 
             TextView tvOutletName = findViewById(R.id.tvOutletName);
-            tvOutletName.setText(CustomerData.getCustomerName());
+            tvOutletName.setText(CustomerSession.getCustomerName());
 
             listView = findViewById(R.id.listView_PrevTrn);
             // The list view must be found before the rows are loaded and the click listener is
@@ -328,7 +328,7 @@ public class PresoldOrder extends XnappBaseActivity {
             // form and the payment remarks to the customer code. Callers pass 0 for a new order
             // and 1 for a held order; rows from the list use 2 instead.
             InvoiceWriter.setTransactionDescription(AppUtils.formatCurrentDate("yyyy-MM-dd"));
-            InvoiceWriter.setPaymentRemarks(CustomerData.getCustomerCode());
+            InvoiceWriter.setPaymentRemarks(CustomerSession.getCustomerCode());
 
             // Start Invoice Sales activity
             Intent intInvoiceSales;

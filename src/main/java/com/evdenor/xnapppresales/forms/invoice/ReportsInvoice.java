@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 import app.ui.BaseExpandableAdapter;
 
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 
 import app.net.LoadSheetThread;
 
-import utils.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

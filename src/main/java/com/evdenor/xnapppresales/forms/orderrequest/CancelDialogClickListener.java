@@ -1,12 +1,12 @@
 package com.evdenor.xnapppresales.forms.orderrequest;
 
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerQueries2;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
 import app.data.PromotionQuery2;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 import app.data.VoidTransaction;
 
 import app.util.CommonMethodsV2;
@@ -62,10 +62,10 @@ public class CancelDialogClickListener implements DialogInterface.OnClickListene
 					// If the customer has no transactions left, the visit context is loaded and No
 					// Sales opens; otherwise the list reloads in place.
 					if (!DbCommon.hasTransactions(this.owner, this.customerId)) {
-						CustomerData db = new CustomerData(this.owner);
+						CustomerSession db = new CustomerSession(this.owner);
 						db.loadCustomerDetails(this.customerId);
 						
-						VisitRecordStore.setVisitKey(new CustomerQueries2(this.owner).getMaxVisitKeyByCustomer(this.customerId));
+						VisitSession.setVisitKey(new CustomerQueries2(this.owner).getMaxVisitKeyByCustomer(this.customerId));
 						DbCommon.getDivisionID(this.customerId, this.owner);
 
 						Intent i = new Intent(this.owner, NoSales.class);
@@ -88,9 +88,9 @@ public class CancelDialogClickListener implements DialogInterface.OnClickListene
 					// reload.
 					if (this.requestStatus == 1) {
 						if (!DbCommon.hasTransactions(this.owner, this.customerId)) {
-							CustomerData db = new CustomerData(this.owner);
+							CustomerSession db = new CustomerSession(this.owner);
 							db.loadCustomerDetails(this.customerId);
-							VisitRecordStore.setVisitKey(new CustomerQueries2(this.owner).getMaxVisitKeyByCustomer(this.customerId));
+							VisitSession.setVisitKey(new CustomerQueries2(this.owner).getMaxVisitKeyByCustomer(this.customerId));
 							DbCommon.getDivisionID(this.customerId, this.owner);
 
 							Intent i = new Intent(this.owner, NoSales.class);

@@ -2,10 +2,10 @@ package com.evdenor.xnapppresales.forms.orderrequest;
 
 import data.InvoiceTotals;
 import data.ProductFilter;
-import data.CustomerSession;
+import app.data.CustomerSession;
 import data.OrderSettings;
-import data.RouteSession;
-import data.VisitSession;
+import app.data.RouteControl;
+import app.data.VisitSession;
 import data.AddressHelper;
 import order.AesCipher;
 
@@ -301,8 +301,8 @@ public class FreeGoodsDeficit extends XnappBaseActivity {
     public final void startOrderTakingActivity(boolean isFreeGoods) {
     	FileLogger.writeLog("FreeGoodsDeficit startOrderTakingActivity:", this.getClass()
 				.getSimpleName(), 2, "NAV");
-        OrderSettings.noOpShort((short) RouteSession.getRouteYear());
-        OrderSettings.setDeliveryDate(RouteSession.getDefaultDelDate());
+        OrderSettings.noOpShort((short) RouteControl.getRouteYear());
+        OrderSettings.setDeliveryDate(RouteControl.getDefaultDelDate());
         CustomerSession customerSession = new CustomerSession(this);
         customerSession.loadCustomerDetails(iCustomerID);
         OrderSettings.noOpText(CustomerSession.getCustomerCode());

@@ -4,7 +4,7 @@ import app.data.LocationConfig;
 import app.data.PromotionQuery2;
 import app.order.OrderRepository;
 import app.ui.ThrottledItemClickListener;
-import util.AppSettings;
+import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

@@ -1,13 +1,13 @@
 package com.evdenor.xnapppresales.forms.startendday;
 
 import app.data.CallSummaryHelper;
-import app.data.CustomerData;
+import app.data.CustomerSession;
 import app.data.CustomerQueries2;
 import app.data.CustomerRepo;
 import app.data.RouteConfig;
 import app.data.StartDayManager;
 import app.data.VehicleDetails;
-import app.data.VisitRecordStore;
+import app.data.VisitSession;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -174,7 +174,7 @@ public class OdometerActivity extends XnappBaseActivity implements View.OnClickL
             if (validateData())
             {
                 StartDayManager sdm = new StartDayManager(this);
-                VisitRecordStore vrs = new VisitRecordStore(this);
+                VisitSession vrs = new VisitSession(this);
                 boolean customerVisitDetailsExists = false;
                 int custVisitKey = 0;
                 
@@ -200,10 +200,10 @@ public class OdometerActivity extends XnappBaseActivity implements View.OnClickL
                         // If intToBoolean reports no visit key for this customer, a new visit
                         // record is inserted. Otherwise the visit with that key is updated with
                         // the reading, the start geocodes and the scanned flag.
-                        custVisitKey = cq.getMaxVisitKeyByCustomer(CustomerData.getCustomerId());
+                        custVisitKey = cq.getMaxVisitKeyByCustomer(CustomerSession.getCustomerId());
                         if(!AppUtils.intToBoolean(custVisitKey))
                         {
-                            vrs.setCustomerId(CustomerData.getCustomerId());
+                            vrs.setCustomerId(CustomerSession.getCustomerId());
                             vrs.setOdometerReading(odometerValue);
                             vrs.setVisitStartGeoX(startGeocodeX);
                             vrs.setVisitStartGeoY(startGeocodeY);
@@ -214,18 +214,18 @@ public class OdometerActivity extends XnappBaseActivity implements View.OnClickL
                         }
                         else
                         {
-                            vrs.setCustomerId(CustomerData.getCustomerId());
+                            vrs.setCustomerId(CustomerSession.getCustomerId());
                             vrs.setOdometerReading(odometerValue);
                             vrs.setVisitStartGeoX(startGeocodeX);
                             vrs.setVisitStartGeoY(startGeocodeY);
                             vrs.setScannedFlag((byte)scannedFlag);
-                            vrs.updateRecord(odometerValue, startGeocodeX, startGeocodeY, (byte)scannedFlag, CustomerData.getCustomerId(), custVisitKey);
+                            vrs.updateRecord(odometerValue, startGeocodeX, startGeocodeY, (byte)scannedFlag, CustomerSession.getCustomerId(), custVisitKey);
                             DynamicPassword.verifiedType = 0;
                         }
                         
                         // The customer's visit key is updated only while logged in.
                         if(presalesApp.isLoggedIn)
-                             new CustomerRepo(this).updateVisitKey(VisitRecordStore.getVisitKey());
+                             new CustomerRepo(this).updateVisitKey(VisitSession.getVisitKey());
                         
                         presalesApp.retryCount = odometerValue;
                     }

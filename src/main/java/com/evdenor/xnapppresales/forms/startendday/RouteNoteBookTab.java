@@ -16,7 +16,7 @@ import android.widget.TabHost;
 
 import com.evdenor.xnappsales.ulph.R;
 
-import utils.AppConstants;
+import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
