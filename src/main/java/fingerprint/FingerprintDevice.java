@@ -250,6 +250,19 @@ public abstract class FingerprintDevice {
         
     }
     
+    /**
+     * A non-zero status code in a device reply; the code is kept negated.
+     */
+    public static class DeviceException extends IOException {
+
+        public int errorCode;
+
+        public DeviceException(int errorCode) {
+            super("Device error: " + errorCode);
+            this.errorCode = errorCode;
+        }
+    }
+
     public static class Identity {
         
         public int slot;

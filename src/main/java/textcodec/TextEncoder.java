@@ -72,7 +72,7 @@ public class TextEncoder extends EncodingBase {
       return character;
    }
 
-   public final byte[] buildFooter(ReportFormatter params, EncodingMode encodingMode) {
+   public final byte[] buildFooter(EncodingParams params, EncodingMode encodingMode) {
       String str;
 
       ByteArrayOutputStream ms = new ByteArrayOutputStream(0x80);
@@ -93,7 +93,7 @@ public class TextEncoder extends EncodingBase {
       return ms.toByteArray();
    }
 
-   public final byte[] buildHeader(ReportFormatter params, EncodingMode encodingMode) {
+   public final byte[] buildHeader(EncodingParams params, EncodingMode encodingMode) {
       String str;
       ByteArrayOutputStream ms = new ByteArrayOutputStream(0x80);
 
@@ -130,7 +130,7 @@ public class TextEncoder extends EncodingBase {
    }
 
    public void write(String textString) {
-      ReportFormatter params = new ReportFormatter();
+      EncodingParams params = new EncodingParams() {};
 
       writeText(textString, params);
    }
@@ -139,7 +139,7 @@ public class TextEncoder extends EncodingBase {
     * Appends header, text, footer and terminator to output in that order; encode later wraps all
     * of output once.
     */
-   public void writeText(String mStr, ReportFormatter params) {
+   public void writeText(String mStr, EncodingParams params) {
 
       if (mStr == null)
          throw new IllegalArgumentException("Parameter 'textString' was null.");

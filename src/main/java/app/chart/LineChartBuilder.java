@@ -70,7 +70,7 @@ public class LineChartBuilder extends ChartBuilder
         {
             // Label i goes at position i + 1, so five labels sit at 1 to 5. Each one is passed
             // through limitLength with 5.
-            renderer.T(i + 1, utils.CommonUtils.limitLength(5, labels[i]));
+            renderer.T(i + 1, app.util.AppUtils.trimString(5, labels[i]));
         }
 
         renderer.F(true);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Inflates one layout resource for both item views and drop-down views; subclasses bind the cursor
  * data.
  */
-public abstract class ResourceCursorAdapter extends BaseCursorAdapter
+public abstract class ResourceCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter
 {
 	public int layoutId;
 	public int dropDownLayoutId;

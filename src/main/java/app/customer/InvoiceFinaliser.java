@@ -244,13 +244,13 @@ public class InvoiceFinaliser {
             if (amount > 0) {
                 rtccdDetail.put("TypeCode", "1");
                 rtccdDetail.put("CheckNumber", "");
-                rtccdDetail.put("CheckDate", AppUtils.toSqlString(""));
-                rtccdDetail.put("BankDetails", AppUtils.toSqlString(""));
-                rtccdDetail.put("BranchDetails", AppUtils.toSqlString(""));
+                rtccdDetail.put("CheckDate", AppUtils.checkForNullStrings(""));
+                rtccdDetail.put("BankDetails", AppUtils.checkForNullStrings(""));
+                rtccdDetail.put("BranchDetails", AppUtils.checkForNullStrings(""));
                 rtccdDetail.put("Amount", String.valueOf(amount));
                 rtccdDetail.put("PaymentIndicator", "D");
                 rtccdDetail.put("UpdateIndicator", "0");
-                rtccdDetail.put("Comment", AppUtils.toSqlString(comment));
+                rtccdDetail.put("Comment", AppUtils.checkForNullStrings(comment));
                 rtccd.put(rtccd.size() + 1, rtccdDetail);
             }
         } catch (Exception e) {
@@ -273,13 +273,13 @@ public class InvoiceFinaliser {
         try {
             rtccdDetail.put("TypeCode", "3");
             rtccdDetail.put("CheckNumber", "");
-            rtccdDetail.put("CheckDate", AppUtils.toSqlString(""));
-            rtccdDetail.put("BankDetails", AppUtils.toSqlString(""));
-            rtccdDetail.put("BranchDetails", AppUtils.toSqlString(""));
+            rtccdDetail.put("CheckDate", AppUtils.checkForNullStrings(""));
+            rtccdDetail.put("BankDetails", AppUtils.checkForNullStrings(""));
+            rtccdDetail.put("BranchDetails", AppUtils.checkForNullStrings(""));
             rtccdDetail.put("Amount", String.valueOf(amount));
             rtccdDetail.put("PaymentIndicator", "D");
             rtccdDetail.put("UpdateIndicator", "0");
-            rtccdDetail.put("Comment", AppUtils.toSqlString(""));
+            rtccdDetail.put("Comment", AppUtils.checkForNullStrings(""));
             rtccd.put(1, rtccdDetail);
 
         } catch (Exception e) {
@@ -305,7 +305,7 @@ public class InvoiceFinaliser {
         String dueDate = "";
         // Only type 2 gets a due date: today plus the credit days, so 30 credit days gives a date
         // 30 days ahead in yyyy-MM-dd.
-        if (docType == 2) dueDate = AppUtils.addDays(AppUtils.getCurrentDate("yyyy-MM-dd"), DbCreditControl.getCreditDays());
+        if (docType == 2) dueDate = AppUtils.addDaysToDate(AppUtils.getCurrentDateAndRtdFormat("yyyy-MM-dd"), DbCreditControl.getCreditDays());
 
         LinkedHashMap<String, String> sqlParams = new LinkedHashMap<String, String>();
         try {
@@ -319,13 +319,13 @@ public class InvoiceFinaliser {
                 sqlParams.put("\\?RouteNumber", String.valueOf(RouteControl.getRouteNumber()));
                 sqlParams.put("\\?SalesmanID", String.valueOf(RouteControl.getSalesmanId()));
                 sqlParams.put("\\?InvoiceNumber", String.valueOf(docNumber));
-                sqlParams.put("\\?InvoicePrefix", AppUtils.toSqlString(docPrefix));
+                sqlParams.put("\\?InvoicePrefix", AppUtils.checkForNullStrings(docPrefix));
                 sqlParams.put("\\?TotalInvoiceAmount", String.valueOf(InvoiceWriter.getInvoiceTotal()));
                 sqlParams.put("\\?BalanceAmount", String.valueOf(InvoiceWriter.getInvoiceTotal()));
                 sqlParams.put("\\?LoyaltyPoints", String.valueOf(InvoiceWriter.getLoyaltyPoints()));
                 sqlParams.put("\\?DocumentType", String.valueOf(docType));
 
-                app.dataService.executeQuery("clsFinaliseInvoice_InsertPendingInvoice", sqlParams);
+                app.dataService.executeInsertOrUpdate("clsFinaliseInvoice_InsertPendingInvoice", sqlParams);
             } else if (docType == 2) {
                 // in pending invoice table, entering balance amount
                 // equal to the invoice amount
@@ -334,9 +334,9 @@ public class InvoiceFinaliser {
                         .append(" InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, IsNew, LoyaltyPoints, DocumentType, DueDate )")
                         .append(" VALUES ( ")
                         .append(RouteControl.getLocationId()).append(", ").append(CustomerSession.getCustomerId()).append(", ").append(DbCreditControl.getDivisionId()).append(", ")
-                        .append(RouteControl.getRouteNumber()).append(", ").append(RouteControl.getSalesmanId()).append(", ").append(docNumber).append(", ").append(AppUtils.toSqlString(docPrefix))
+                        .append(RouteControl.getRouteNumber()).append(", ").append(RouteControl.getSalesmanId()).append(", ").append(docNumber).append(", ").append(AppUtils.checkForNullStrings(docPrefix))
                         .append(", date('now'),")
-                        .append(InvoiceWriter.getInvoiceTotal()).append(", ").append(InvoiceWriter.getInvoiceTotal()).append(",0,1,").append(InvoiceWriter.getLoyaltyPoints()).append(", ").append(docType).append(", ").append(AppUtils.toSqlString(dueDate))
+                        .append(InvoiceWriter.getInvoiceTotal()).append(", ").append(InvoiceWriter.getInvoiceTotal()).append(",0,1,").append(InvoiceWriter.getLoyaltyPoints()).append(", ").append(docType).append(", ").append(AppUtils.checkForNullStrings(dueDate))
                         .append(")")).toString();
 
                 app.dataService.executeSql(sql);
@@ -365,7 +365,7 @@ public class InvoiceFinaliser {
                     StringBuilder strRouteCredit = new StringBuilder();
                     strRouteCredit.append("INSERT INTO RtRouteCredits( RouteNumber, SalesmanID, CustomerID, InvoicePrefix, InvoiceNumber, TotalInvoiceAmount, CreditAmount, ReceivedAmount, IsNew)");
                     strRouteCredit.append(" VALUES (").append(RouteControl.getRouteNumber()).append(",").append(RouteControl.getSalesmanId()).append(",").append(CustomerSession.getCustomerId())
-                            .append(",").append(AppUtils.toSqlString(RtDocumentCache.getInvoicePrefix())).append(",").append(RtDocumentCache.getInvoiceNumber()).append(",").append(InvoiceWriter.getInvoiceTotal())
+                            .append(",").append(AppUtils.checkForNullStrings(RtDocumentCache.getInvoicePrefix())).append(",").append(RtDocumentCache.getInvoiceNumber()).append(",").append(InvoiceWriter.getInvoiceTotal())
                             .append(",").append(credit).append(",0,1)");
                     app.dataService.executeSql(strRouteCredit.toString());
                 }

@@ -1,7 +1,7 @@
 package app.customer;
 
 import app.data.AppStartup;
-import app.data.CustomerInventory;
+import app.data.InvoiceAdapter;
 import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
@@ -34,7 +34,7 @@ import app.model.OrderModels;
 import app.model.OrderModels.OrderLine2;
 import app.report2.OrderReport8;
 import app.report2.PrintLogStore;
-import app.promotion.CustomerPromotion;
+import app.model.CustomerPromotion;
 
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -805,7 +805,7 @@ public class InvoiceWriter {
 
             if(salesMode != 0) {
                 if (orderModule == 0) {
-                    if (salesMode == 1 && CustomerInventory.isCustomerInventorySaved()) {
+                    if (salesMode == 1 && InvoiceAdapter.isCustomerInventorySaved()) {
                         sqlPart1 = sqlBuilder.buildSalesSqlInvTrue();
                         if (sqlPart1 != null && !sqlPart1.equals("")) {
                             sqlPart1 += " UNION ";
@@ -825,7 +825,7 @@ public class InvoiceWriter {
                             sqlPart1 += " UNION ";
                         }
                         sqlPart1 += sqlBuilder.buildSalesSqlInvFalse();
-                    } else if (salesMode == 1 && CustomerInventory.isCustomerInventorySaved()) {
+                    } else if (salesMode == 1 && InvoiceAdapter.isCustomerInventorySaved()) {
                         sqlPart1 = sqlBuilder.buildSalesSqlInvTrue();
                         if (sqlPart1 != null && !sqlPart1.equals("")) {
                             sqlPart1 += " UNION ";
@@ -1765,9 +1765,9 @@ public class InvoiceWriter {
                     // Apply mode 2 updates by plan number even though the match was on the quota
                     // code.
                     if (item.getApplyMode() == 2) {
-                        this.app.dataService.executeUpdate("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber", params);
+                        this.app.dataService.executeWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber", params);
                     } else {
-                        this.app.dataService.executeUpdate("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved WHERE PromotionQuotaCode = ?PromotionQuotaCode", params);
+                        this.app.dataService.executeWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved WHERE PromotionQuotaCode = ?PromotionQuotaCode", params);
                     }
                 } else if (routePromotionCodes.matches("(^|(.*,))" + item.getPromoPlanNumber() + "((,.*)|$)")) {
                     params.clear();
@@ -1779,7 +1779,7 @@ public class InvoiceWriter {
                         params.put("\\?PromotionAchieved", String.valueOf(item.getPromoAmount()));
                     }
                     params.put("\\?PromotionPlanNumber", String.valueOf(item.getPromoPlanNumber()));
-                    this.app.dataService.executeUpdate("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber", params);
+                    this.app.dataService.executeWithParams("UPDATE RtRoutePromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber", params);
                 }
                 if (customerPromotionCodes.matches("(^|(.*,))" + item.getPromoQuotaCode() + "((,.*)|$)")) {
                     params.clear();

@@ -95,7 +95,7 @@ public class AppStartup {
 		new SessionControl(context).loadSessionControl();
 
 		// Load Route Control Values and Calculate Weekday
-		new RouteControl(context).loadRouteControl(false);
+		new RouteControl(context).getRouteControlDetails(false);
 
 		// The route key is read after loadRouteControl has run; when it is 0 or less, nothing
 		// below is loaded and the date format and sequence length keep their defaults.

@@ -49,7 +49,7 @@ public class CustomerQueries2 {
             // Quotes are doubled so the code cannot break out of the SQL literal
             String qry = "SELECT Description FROM RtListSelection WHERE ListIDCode = '" + String.valueOf(cdesc).replace("'", "''") + "'";
             if (qry!= null && !qry.equals("")) {
-                r = app.dataService.executeScalar(qry);
+                r = app.dataService.executeScalarString(qry);
             }
         } catch (Exception e) {
             FileLogger.logException("getAreaTypDesc", e,appContext.getClass().getSimpleName());
@@ -68,7 +68,7 @@ public class CustomerQueries2 {
             // Quotes are doubled so the code cannot break out of the SQL literal
             String qry = "SELECT StreetDescription FROM RtStreetDetails where StreetCode = '" + String.valueOf(streetCode).replace("'", "''") + "'";
             if(qry!= null && !qry.equals("")){
-                streetDesc = app.dataService.executeScalar(qry);
+                streetDesc = app.dataService.executeScalarString(qry);
             }
 
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class CustomerQueries2 {
             qry1 = app.dataService.getQueryWithParams("clsCustomerOperation_fnGetDefaultCashCustomer", params);
 
             if (qry1 != null && !qry1.equals("")) {
-                qry = app.dataService.executeScalar(qry1);
+                qry = app.dataService.executeScalarString(qry1);
                 defaultCashCustId = AppUtils.convertStringToInteger(qry);
             }
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class CustomerQueries2 {
                     " ORDER BY SequenceNumber LIMIT 1";
 
             if (qry != null && !qry.equals("")) {
-                qry = app.dataService.executeScalar(qry);
+                qry = app.dataService.executeScalarString(qry);
                 lastUnservicedCustID = AppUtils.convertStringToInteger(qry);
             }
 
@@ -388,7 +388,7 @@ public class CustomerQueries2 {
             }
 
             if (qryString!= null && !qryString.equals("")) {
-                qry = app.dataService.executeScalar(qryString);
+                qry = app.dataService.executeScalarString(qryString);
                 visitKey=AppUtils.convertStringToInteger(qry);
             }
 
@@ -425,7 +425,7 @@ public class CustomerQueries2 {
                         + " FROM RtCstOpControl_Log"
                         + " WHERE RouteKey = " + RouteControl.getRouteKey();
 
-                qry = app.dataService.executeScalar(qryString);
+                qry = app.dataService.executeScalarString(qryString);
                 visitKey=AppUtils.convertStringToInteger(qry);
             }
 
@@ -452,7 +452,7 @@ public class CustomerQueries2 {
         try {
             String qry="";
             qry = app.dataService.getQuery("clsCustomerOperation_getNoSaleReason");
-            noSaleReason = app.dataService.executeScalar(qry);
+            noSaleReason = app.dataService.executeScalarString(qry);
 
         } catch (Exception e) {
             FileLogger.logException("getNoSaleReason", e,CustomerQueries2.class.getSimpleName());

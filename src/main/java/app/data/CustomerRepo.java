@@ -405,7 +405,7 @@ public class CustomerRepo {
 
             if (sqlStatement != null && !sqlStatement.equals("")) {
                 // A null or non-numeric scalar makes parseInt throw, which is logged and leaves 0.
-                newCategoryCode = Integer.parseInt(appMain.dataService.getScalarValue(sqlStatement));
+                newCategoryCode = Integer.parseInt(appMain.dataService.executeScalarString(sqlStatement));
             }
 
         } catch (Exception e) {
@@ -437,7 +437,7 @@ public class CustomerRepo {
                 queryStr = "select Level2_Size from RtHierarchyStructure where Hierarchy_Name='CUSTOMER'";
 
             if (!queryStr.equals(""))
-                hierarchySize = Integer.parseInt(appMain.dataService.getScalarValue(queryStr));
+                hierarchySize = Integer.parseInt(appMain.dataService.executeScalarString(queryStr));
 
         } catch (Exception ex) {
             FileLogger.logException("getCustomerHierarchyTypeSize", ex, CustomerRepo.class.getSimpleName());
@@ -460,7 +460,7 @@ public class CustomerRepo {
             if (queryStr != null && !queryStr.equals("")) {
                 // Returns the highest id plus one, so 41 stored gives 42. A failure gives 0, not
                 // 1.
-                maxCustomerID = Integer.parseInt(appMain.dataService.getScalarValue(queryStr)) + 1;
+                maxCustomerID = Integer.parseInt(appMain.dataService.executeScalarString(queryStr)) + 1;
             }
 
         } catch (Exception ex) {
@@ -530,7 +530,7 @@ public class CustomerRepo {
             String sqlStatment = appMain.dataService.getNamedQueryWithParams("clsAddEditCustomer_GetNewCustomerID", optionsMap);
 
             if (sqlStatment != null && !sqlStatment.equals("")) {
-                existingCustId = Integer.parseInt(appMain.dataService.getScalarValue(sqlStatment));
+                existingCustId = Integer.parseInt(appMain.dataService.executeScalarString(sqlStatment));
             }
         } catch (Exception e) {
             FileLogger.logException("getExistingCustomerId", e, CustomerRepo.class.getSimpleName());

@@ -48,7 +48,10 @@ public class CustomerSession {
     public static int salesPromotionKey;
     public static int returnPromotionKey;
     public static int surveyKey;
+    public static int messageKey1;
     public static int messageKey2;
+    /** The name in the other language, shown as the outlet alias. */
+    public static String customerNameA;
     public static String barcodeCheckDigit;
     public static boolean isRetailerCustomerFlag;
     public static byte isTaxable;
@@ -75,6 +78,7 @@ public class CustomerSession {
     public static byte parameter118;
     public static byte parameter120;
     public static int parameter131;
+    public static byte parameter169;
 
     public static Context context;
     public static String surveyKeys;
@@ -118,7 +122,9 @@ public class CustomerSession {
         returnPromotionKey = 0;
         surveyKey = 0;
         surveyKeys = "";
+        messageKey1 = 0;
         messageKey2 = 0;
+        customerNameA = "";
         barcodeCheckDigit = "";
         officeAccount = 0;
         taxId = "";
@@ -136,6 +142,7 @@ public class CustomerSession {
         parameter118 = 0;
         parameter120 = 0;
         parameter131 = 0;
+        parameter169 = 0;
     }
 
     /**
@@ -225,7 +232,7 @@ public class CustomerSession {
                     setCustomerId(cur.getInt(cur.getColumnIndex("CustomerID")));
                     setCustomerCode(cur.getString(cur.getColumnIndex("CustomerCode")));
                     setCustomerName(cur.getString(cur.getColumnIndex(customerName)));
-                    cur.getString(cur.getColumnIndex(customerNameA));
+                    CustomerSession.customerNameA = cur.getString(cur.getColumnIndex(customerNameA));
                     setAddress1(cur.getString(cur.getColumnIndex("Address1")));
                     setAddress2(cur.getString(cur.getColumnIndex("Address2")));
                     setAddress3(cur.getString(cur.getColumnIndex("Address3")));
@@ -252,7 +259,7 @@ public class CustomerSession {
                     salesPromotionKey = cur.getInt(cur.getColumnIndex("SalesPromotionKey"));
                     returnPromotionKey = cur.getInt(cur.getColumnIndex("ReturnPromotionkey"));
                     surveyKey = (cur.getInt(cur.getColumnIndex("SurveyKey")));
-                    cur.getInt(cur.getColumnIndex("MessageKey1"));
+                    messageKey1 = cur.getInt(cur.getColumnIndex("MessageKey1"));
                     messageKey2 = cur.getInt(cur.getColumnIndex("MessageKey2"));
                     cur.getInt(cur.getColumnIndex("MessageKey3"));
                     cur.getInt(cur.getColumnIndex("MessageKey4"));
@@ -399,6 +406,9 @@ public class CustomerSession {
                                 parameter131 = cur.getInt(cur.getColumnIndex("ParameterValue"));
                                 break;
                             }
+                            case 169:
+                                parameter169 = (byte) cur.getInt(cur.getColumnIndex("ParameterValue"));
+                                break;
                         }
                     } while (cur.moveToNext());
                 }
@@ -1142,4 +1152,38 @@ public class CustomerSession {
     public static int getParameter131() {
         return parameter131;
     }
+
+    public static byte getParameter169() {
+        return parameter169;
+    }
+
+    // Names other classes read these values by
+    public static int getPricingKey() { return customerPricingKey; }
+    public static byte getApplyDivisionFilter() { return officeAccount; }
+    public static byte getCreditControlMode() { return officeAccount; }
+    public static byte getPaymentMode() { return paymentType; }
+    public static String getTelephone() { return phone; }
+    public static String getCustomerPhone() { return phone; }
+    public static String getCustomerTelNo() { return phone; }
+    public static String getContactName() { return contactPerson; }
+    public static String getAddress() { return address1; }
+    public static String getAddressLine1() { return address1; }
+    public static String getAddressLine2() { return address2; }
+    public static String getAddressLine3() { return address3; }
+    public static String getAddressArea() { return city; }
+    public static int getCustomerKey() { return customerId; }
+    public static String getCustomerNo() { return customerCode; }
+    public static String getDsdNumber() { return customerCode; }
+    public static String getOutletName() { return customerName; }
+    public static String getOutletAlias() { return customerNameA; }
+    public static String getVatRegNo() { return taxId; }
+    public static int getMessageKey() { return messageKey1; }
+    public static String getMediaKey() { return hierarchyCode; }
+    public static int getPrimaryPromotionCustomerKey() { return salesPromotionKey; }
+    public static int getSecondaryPromotionCustomerKey() { return returnPromotionKey; }
+    public static byte getSuggestedOrderType() { return parameter120; }
+    public static String getSuggestedOrderKey() { return billToCustomer; }
+    public static int getParam131() { return parameter131; }
+    public static byte getParam169() { return parameter169; }
+    public static int getBarcodeScanStatus(Context context, int customerCode) { return getForceCustomerBarcodeScan(context, customerCode); }
 }

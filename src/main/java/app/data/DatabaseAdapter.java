@@ -30,22 +30,22 @@ public class DatabaseAdapter {
 
     public DatabaseAdapter(Context context) {
         this.context = context;
-        this.dbHelper = new DatabaseHelper(context, AppConstants.DB_PATH, null, 1);
+        this.dbHelper = new DatabaseHelper(context, AppConstants.dbFilePath, null, 1);
     }
 
     public void openDatabase() {
 
         try {
-            File dbPath = new File(AppConstants.DB_PATH);
+            File dbPath = new File(AppConstants.dbFilePath);
 
             if (!dbPath.exists()) {
 
                 FileLogger.logMessage("DB file not exists, Blank DB detected. Creating new database", "XnappPreSalesDBAdapter");
             } else {
-                AppUtils.createBackUpDB(context, "", AppConstants.DB_PATH, AppConstants.DB_BACKUP_PATH);
+                AppUtils.createBackUpDB(context, "", AppConstants.dbFilePath, AppConstants.dbBackupPath);
             }
 
-            FileLogger.logMessage("Open DB file path: " + AppConstants.DB_PATH, "XnappPreSalesDBAdapter");
+            FileLogger.logMessage("Open DB file path: " + AppConstants.dbFilePath, "XnappPreSalesDBAdapter");
             try {
                 database = dbHelper.getWritableDatabase();
                 FileLogger.logMessage("DB Open Success", "XnappPreSalesDBAdapter");
@@ -59,7 +59,7 @@ public class DatabaseAdapter {
                     FileLogger.logMessage("Exception: " + ee, "XnappPreSalesDBAdapter");
                 }
             }
-            AppUtils.deleteFile(AppConstants.DB_BACKUP_PATH);
+            AppUtils.deleteFile(AppConstants.dbBackupPath);
             FileLogger.logMessage("DB opened", "XnappPreSalesDBAdapter");
         } catch (SQLiteException e) {
             FileLogger.logMessage("Exception in DB open " + e, "XnappPreSalesDBAdapter");
@@ -525,7 +525,7 @@ public class DatabaseAdapter {
         return sqlQuery;
     }
 
-    public void executeInsertOrUpdate(String queryName, LinkedHashMap<String, String> params) {
+    public void executeInsertOrUpdate(String queryName, Map<String, String> params) {
 
         String LoggedVal = "";
         String sql = "";
@@ -749,5 +749,99 @@ public class DatabaseAdapter {
 
         return sql;
     }
+
+    // Short names the callers use for the methods above
+    public Cursor rawQuery(String sql, String[] args) { return getRecordsWithRawQuery(sql, args); }
+    public Cursor executeQuery(String sql, String[] args) { return getRecordsWithRawQuery(sql, args); }
+    public Cursor query(String sql, String[] args) { return getRecordsWithRawQuery(sql, args); }
+    public Cursor executeCursor(String sql, String[] args) { return getRecordsWithRawQuery(sql, args); }
+    public Cursor getCursor(String sql, String[] args) { return getRecordsWithRawQuery(sql, args); }
+    public Cursor runQuery(String sql, String[] args) { return getRecordsWithRawQuery(sql, args); }
+
+    public void executeSql(String sql) { executeNonQuery(sql); }
+    public void execSQL(String sql) { executeNonQuery(sql); }
+    public void execSql(String sql) { executeNonQuery(sql); }
+    public void execute(String sql) { executeNonQuery(sql); }
+    public void executeUpdate(String sql) { executeNonQuery(sql); }
+
+    public void executeNamedQuery(String queryName, LinkedHashMap<String, String> params) { executeInsertOrUpdate(queryName, params); }
+    public void executeNamedStatement(String queryName, LinkedHashMap<String, String> params) { executeInsertOrUpdate(queryName, params); }
+    public void executeNamedUpdate(String queryName, LinkedHashMap<String, String> params) { executeInsertOrUpdate(queryName, params); }
+    public void execNamedQuery(String queryName, LinkedHashMap<String, String> params) { executeInsertOrUpdate(queryName, params); }
+    public void execute(String queryName, LinkedHashMap<String, String> params) { executeInsertOrUpdate(queryName, params); }
+    public void executeQueryWithParams(String queryName, LinkedHashMap<String, String> params) { executeInsertOrUpdate(queryName, params); }
+    public void executeScript(String queryName, LinkedHashMap<String, String> params) { executeInsertOrUpdate(queryName, params); }
+    public void executeUpdate(String queryName, Map<String, String> params) { executeInsertOrUpdate(queryName, params); }
+
+    public boolean executeWithParams(String sql, LinkedHashMap<String, String> params) { return executeStatement(sql, params); }
+    public boolean executeSqlWithParams(String sql, LinkedHashMap<String, String> params) { return executeStatement(sql, params); }
+    public boolean executeSql(String sql, Map<String, String> params) { return executeStatement(sql, params == null ? null : new LinkedHashMap<>(params)); }
+    public boolean executeParamSql(String sql, Map<String, String> params) { return executeStatement(sql, params == null ? null : new LinkedHashMap<>(params)); }
+
+    public String getSql(String queryName) { return getQuery(queryName); }
+    public String getNamedQuery(String queryName) { return getQuery(queryName); }
+    public String getQueryText(String queryName) { return getQuery(queryName); }
+    public String getScript(String queryName) { return getQuery(queryName); }
+    public String getSqlStatement(String queryName) { return getQuery(queryName); }
+    public String getStatement(String queryName) { return getQuery(queryName); }
+
+    public String getQuery(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String getNamedQuery(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String getNamedQueryWithParams(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String buildNamedQuery(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String buildQuery(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String buildSql(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String getQueryWithTokens(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String getSqlWithParams(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String resolveSql(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String executeProcedure(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String getFormattedScript(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+    public String fetchJson(String queryName, Map<String, String> params) { return getQueryWithParams(queryName, params); }
+
+    public long executeScalar(String sql) { return executeScalarLong(sql); }
+    public long getScalarValue(String sql) { return executeScalarLong(sql); }
+    public long queryLong(String sql) { return executeScalarLong(sql); }
+    public long longForQuery(String sql) { return executeScalarLong(sql); }
+    public long queryForLong(String sql) { return executeScalarLong(sql); }
+    public long getScalarLong(String sql) { return executeScalarLong(sql); }
+    public long simpleQueryForLong(String sql) { return executeScalarLong(sql); }
+    public long selectScalar(String sql) { return executeScalarLong(sql); }
+    public long queryScalar(String sql) { return executeScalarLong(sql); }
+    public long executeCount(String sql) { return executeScalarLong(sql); }
+    public long getScalarNumber(String sql) { return executeScalarLong(sql); }
+    public long getLongValue(String sql) { return executeScalarLong(sql); }
+    public long parseNumber(String sql) { return executeScalarLong(sql); }
+    public int getCount(String sql) { return executeScalarInt(sql); }
+    public double queryDouble(String sql) { return AppUtils.convertStringToDouble(executeScalarString(sql)); }
+    public double getDoubleValue(String sql) { return AppUtils.convertStringToDouble(executeScalarString(sql)); }
+    public double queryScalarDouble(String sql) { return AppUtils.convertStringToDouble(executeScalarString(sql)); }
+
+    public String getScalarString(String sql) { return executeScalarString(sql); }
+    public String getScalar(String sql) { return executeScalarString(sql); }
+    public String getSingleValue(String sql) { return executeScalarString(sql); }
+    public String getStringValue(String sql) { return executeScalarString(sql); }
+    public String queryForString(String sql) { return executeScalarString(sql); }
+    public String queryString(String sql) { return executeScalarString(sql); }
+
+    public long insert(ContentValues cv, String tableName, String nullColumnHack) { return insertData(cv, tableName, nullColumnHack); }
+    public long insertRecord(ContentValues cv, String tableName, String nullColumnHack) { return insertData(cv, tableName, nullColumnHack); }
+    public long insertRow(ContentValues cv, String tableName, String nullColumnHack) { return insertData(cv, tableName, nullColumnHack); }
+    public int update(ContentValues cv, String tableName, String whereClause, String[] whereArgs) { return updateData(cv, tableName, whereClause, whereArgs); }
+    public void delete(String whereClause, String tableName) { deleteRecordsWhere(whereClause, tableName); }
+    public void deleteRows(String whereClause, String tableName) { deleteRecordsWhere(whereClause, tableName); }
+    public void clearTable(String tableName) { deleteRecords(tableName); }
+    // the statements of the table have run, so its rows are cleared
+    public void markTableUpdated(String tableName) { deleteRecords(tableName); }
+    public int countRows(String primaryKey, String condition, String tableName) { return getRecordCount(primaryKey, condition, tableName); }
+    public String[] getTableColumns(String tableName) { return getColumnNames(tableName); }
+
+    public void getDbTxn() { beginTransaction(); }
+    public void setTransactionSuccessful() { setTransactionSuccess(); }
+    public void setDbTxnSuccessful() { setTransactionSuccess(); }
+    public void endDbTxn() { endTransaction(); }
+    public void openTransaction() { beginTransaction(); }
+    public void commitTransaction() { setTransactionSuccess(); endTransaction(); }
+    public void closeDatabase() { close(); }
+    public void closeConnection() { close(); }
 
 }

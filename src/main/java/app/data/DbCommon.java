@@ -102,8 +102,8 @@ public class DbCommon {
 					"(B.EndStockQty - B.VanSpoilsQty)),0) AS StockValue " +
 					"FROM RtProduct AS A " +
 					"INNER JOIN RtRouteInventory AS B ON A.ItemNumber = B.ItemNumber " +
-					"WHERE B.RouteKey = " + RouteInfo.getRouteKey() + " " +
-					"AND B.InventoryKey = " + DocumentInfo.getInventoryKey() + " " +
+					"WHERE B.RouteKey = " + RouteControl.getRouteKey() + " " +
+					"AND B.InventoryKey = " + RtDocumentCache.getInventoryKey() + " " +
 					"AND A.ItemCode = '" + strItemCode + "' " +
 					"AND A.ItemTypeCode =" + ItemTypeCode;
 
@@ -143,7 +143,7 @@ public class DbCommon {
 			vSql = "SELECT DISTINCT Parent_Hierarchy, Hierarchy_Level, Hierarchy_Name," +
 					"Hierarchy_NameA, Hierarchy_Code " +
 					"FROM xdCustomerHierarchy " +
-					"WHERE Hierarchy_Level IN (" + ConfigSettings.getCustomerLevelOne() + "," + ConfigSettings.getCustomerLevelTwo() + ")";
+					"WHERE Hierarchy_Level IN (" + LocationConfig.getCustomerLevelOne() + "," + LocationConfig.getCustomerLevelTwo() + ")";
 			if (vSql != null && !vSql.equals("")) {
 				if (AppSettings.language != null
 						&& AppSettings.language.length() != 0
@@ -174,8 +174,8 @@ public class DbCommon {
 		
 		lStock = 0;
 		try {
-			sqlParams.put("\\?RouteKey", Integer.toString(RouteInfo.getRouteKey()));
-			sqlParams.put("\\?InventoryKey", Integer.toString(DocumentInfo.getInventoryKey()));
+			sqlParams.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
+			sqlParams.put("\\?InventoryKey", Integer.toString(RtDocumentCache.getInventoryKey()));
 			sqlParams.put("\\?ItemNumber", strItemNumber);
 			vSql = xnappMain.dataService.getQueryWithParams(
 					"clsCommon_getVanStockByItemNumber", sqlParams);
@@ -225,7 +225,7 @@ public class DbCommon {
 		try {
 
 			if (!isNetTotal) {
-				switch (ConfigSettings.getPricingUnitMode()) {
+				switch (LocationConfig.getPricingUnitMode()) {
 				case 0:
 					strColName = "A.DefaultDebitPrice";
 					break;
@@ -238,8 +238,8 @@ public class DbCommon {
 				}
 			}
 			xnappMain = (XnappPreSalesMain) context.getApplicationContext();
-			sqlParams.put("\\?RouteKey", Integer.toString(RouteInfo.getRouteKey()));
-			sqlParams.put("\\?InventoryKey", Integer.toString(DocumentInfo.getInventoryKey()));
+			sqlParams.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
+			sqlParams.put("\\?InventoryKey", Integer.toString(RtDocumentCache.getInventoryKey()));
 			sqlParams.put("\\?strColName", strColName);
 			vSQL = xnappMain.dataService.getQueryWithParams(
 					"clsCommon_getVanStockValuation", sqlParams);
@@ -302,7 +302,7 @@ public class DbCommon {
 		{
 				xnappMain = (XnappPreSalesMain) context.getApplicationContext();
 			
-				strSQL = "SELECT WarehouseID FROM RtRouteDetails WHERE RouteNumber = " + RouteInfo.getRouteNumber();
+				strSQL = "SELECT WarehouseID FROM RtRouteDetails WHERE RouteNumber = " + RouteControl.getRouteNumber();
 				WarehouseID = xnappMain.dataService.executeScalarString(strSQL);
 				if(WarehouseID.length()>0)
 					return WarehouseID;
@@ -324,7 +324,7 @@ public class DbCommon {
 		{
 				xnappMain = (XnappPreSalesMain) context.getApplicationContext();
 			
-				strSQL = "SELECT TINNumber FROM RtCustomerInfo WHERE CustomerID = " + CustomerInfo.getCustomerId();
+				strSQL = "SELECT TINNumber FROM RtCustomerInfo WHERE CustomerID = " + CustomerSession.getCustomerId();
 				TinID = xnappMain.dataService.executeScalarString(strSQL);
 				if(TinID.length()>0)
 					return TinID;
@@ -343,7 +343,7 @@ public class DbCommon {
 		try {
 			XnappPreSalesMain xnappMain = (XnappPreSalesMain) context
 					.getApplicationContext();
-			sqlParams.put("\\?RouteNumber", String.valueOf(RouteInfo.getRouteNumber()));
+			sqlParams.put("\\?RouteNumber", String.valueOf(RouteControl.getRouteNumber()));
 			String strSQL = xnappMain.dataService.getQueryWithParams(
 					"clsCommon_GetWarehouseList", sqlParams);
 			cursor = xnappMain.dataService.getRecordsWithRawQuery(strSQL, null);
@@ -655,13 +655,13 @@ public class DbCommon {
 	                            int creditControlDivisionID;
 
 	                            // credit control division taken from the configured division code
-	                            if(!ConfigSettings.getDivisionCode().trim().equals("") && CustomerInfo.getCreditControlMode()==1)
+	                            if(!LocationConfig.getDivisionCode().trim().equals("") && CustomerSession.getCreditControlMode()==1)
 	                                creditControlDivisionID = getCreditControlID(objContext);
 	                            else
 	                                creditControlDivisionID = divisionID;
 	                            byte salesMode = (byte) cursor.getInt(cursor.getColumnIndex("SalesMode"));
 
-	                            new CreditDetails(objContext).loadCreditDetails(customerID,
+	                            new DbCreditControl(objContext).loadCreditDetails(customerID,
 	                                    divisionID, creditControlDivisionID, salesMode);
 	                        }
 	                    cursor.close();
@@ -684,10 +684,10 @@ public class DbCommon {
         int result = 0;
         int lppc = 0;
 
-        if (RouteInfo.getTransactionMode() == 4 || RouteInfo.getTransactionMode() == 3
-                || RouteInfo.getTransactionMode() == 8 || RouteInfo.getTransactionMode() == 11)
+        if (RouteControl.getRouteType() == 4 || RouteControl.getRouteType() == 3
+                || RouteControl.getRouteType() == 8 || RouteControl.getRouteType() == 11)
             transactionType = Flags.defaultLevel;
-        else if (RouteInfo.getTransactionMode() == 6)
+        else if (RouteControl.getRouteType() == 6)
             transactionType = 10;
         else
             transactionType = 2;
@@ -699,33 +699,33 @@ public class DbCommon {
 
                 case 1:
                     rtTable = "RtRouteTarget";
-                    strQuery = "CTH.RouteKey = " + RouteInfo.getRouteKey();
-                    where = "RouteNumber = " + RouteInfo.getRouteNumber();
+                    strQuery = "CTH.RouteKey = " + RouteControl.getRouteKey();
+                    where = "RouteNumber = " + RouteControl.getRouteNumber();
                     break;
 
                 case 2:
                     rtTable = "RtBeatTarget";
-                    strQuery = "CTH.BeatID = " + RouteInfo.getBeatId();
+                    strQuery = "CTH.BeatID = " + RouteControl.getRouteStatus();
 
                     if (AppSettings.beatMode != 1) {
-                        strQuery = "CTH.WeekNumber = " + RouteInfo.getWeekNumber() + " " +
-                                "AND CTH.DayNumber = " + RouteInfo.getDayNumber();
-                        where = "WeekNumber = " + RouteInfo.getWeekNumber() + " " +
-                                "AND DayNumber = " + RouteInfo.getDayNumber();
-                        taskWhere = "WHERE RS.SequenceWeek = " + RouteInfo.getWeekNumber() + " " +
-                                "AND RS.SequenceDay = " + RouteInfo.getDayNumber();
+                        strQuery = "CTH.WeekNumber = " + RouteControl.getRouteWeek() + " " +
+                                "AND CTH.DayNumber = " + RouteControl.getRouteDay();
+                        where = "WeekNumber = " + RouteControl.getRouteWeek() + " " +
+                                "AND DayNumber = " + RouteControl.getRouteDay();
+                        taskWhere = "WHERE RS.SequenceWeek = " + RouteControl.getRouteWeek() + " " +
+                                "AND RS.SequenceDay = " + RouteControl.getRouteDay();
                     } else {
                         int nCount = Integer.parseInt(xnappMain.dataService.executeScalarString("SELECT " +
                                 "COUNT(*) FROM RtBeatTarget WHERE BeatID IS NULL AND WeekNumber = 0 AND DayNumber = 0"));
-                        where = (nCount > 0) ? " WeekNumber = 0 AND DayNumber = 0" : " BeatID = " + RouteInfo.getBeatId();
+                        where = (nCount > 0) ? " WeekNumber = 0 AND DayNumber = 0" : " BeatID = " + RouteControl.getRouteStatus();
                     }
                     break;
 
                 case 3:
                     rtTable = "RtCustomerTarget";
-                    strQuery = "CTH.CustomerID = " + CustomerInfo.getCustomerId();
-                    where = "CustomerID = " + CustomerInfo.getCustomerId();
-                    taskWhere = "WHERE RS.CustomerID = " + CustomerInfo.getCustomerId();
+                    strQuery = "CTH.CustomerID = " + CustomerSession.getCustomerId();
+                    where = "CustomerID = " + CustomerSession.getCustomerId();
+                    taskWhere = "WHERE RS.CustomerID = " + CustomerSession.getCustomerId();
                     break;
             }
 
@@ -810,8 +810,8 @@ public class DbCommon {
             query = "SELECT COALESCE(COUNT(TotalCustomer.CustomerID),0) AS CustCount " +
                     "FROM (SELECT DISTINCT C.CustomerID FROM RtRouteSequence AS RS " +
                     "INNER JOIN RtCustomer AS C ON C.CustomerID = RS.CustomerID " +
-                    "WHERE C.CustomerStatus = 1 and RS.SequenceWeek = " + RouteInfo.getWeekNumber() + " " +
-                    "AND RS.SequenceDay = " + RouteInfo.getDayNumber() + " ) AS TotalCustomer";
+                    "WHERE C.CustomerStatus = 1 and RS.SequenceWeek = " + RouteControl.getRouteWeek() + " " +
+                    "AND RS.SequenceDay = " + RouteControl.getRouteDay() + " ) AS TotalCustomer";
 
             int goal_bp = (goal_eco / (int) xnappMain.dataService.executeScalarLong(query)) * 100;
 
@@ -1102,10 +1102,10 @@ public class DbCommon {
 
 	    iMaxInvoiceNumber = AppUtils.convertStringToInteger(strQuery);
 	   }
-	   DocumentInfo.updateMaxDocumentNumber(context,"InventoryPrefix", iMaxInvoiceNumber);
+	   RtDocumentCache.updateMaxDocumentNumber(context,"InventoryPrefix", iMaxInvoiceNumber);
 	   
 	   // re-load the document details
-	   DocumentInfo.loadDocumentDetails(context);
+	   RtDocumentCache.loadDocumentDetails(context);
 
 	  } catch (Exception excep) {
 	   FileLogger.logException("updateLastInventoryDocuments",
@@ -1199,7 +1199,7 @@ public class DbCommon {
 				iMaxInvoiceNumber = AppUtils.convertStringToInteger(strQuery);
 
 				if (iMaxInvoiceNumber != 0)
-					DocumentInfo.updateMaxDocumentNumber(context, "InvoicePrefix",
+					RtDocumentCache.updateMaxDocumentNumber(context, "InvoicePrefix",
 							iMaxInvoiceNumber);
 			}
 
@@ -1216,12 +1216,12 @@ public class DbCommon {
 				iMaxInvoiceNumber = AppUtils.convertStringToInteger(strQuery);
 
 				if (iMaxInvoiceNumber != 0)
-					DocumentInfo.updateMaxDocumentNumber(context, "LoyaltyPrefix",
+					RtDocumentCache.updateMaxDocumentNumber(context, "LoyaltyPrefix",
 							iMaxInvoiceNumber);
 			}
 
 			// re-load the document details
-			DocumentInfo.loadDocumentDetails(context);
+			RtDocumentCache.loadDocumentDetails(context);
 
 			iSuccess = 1;
 		} catch (Exception excep) {
@@ -1401,7 +1401,7 @@ public class DbCommon {
 		String query;
 		XnappPreSalesMain xnappMain = (XnappPreSalesMain) context.getApplicationContext();
 		try {
-			query = "UPDATE " + ((ConfigSettings.getSurveyMode() == 1) ? "xd" : "Rt") + "SurveyResponse set SurveyResponse='"
+			query = "UPDATE " + ((LocationConfig.getSurveyMode() == 1) ? "xd" : "Rt") + "SurveyResponse set SurveyResponse='"
 					+ imageFile + "' " + "WHERE RouteKey=" + RouteKey
 					+ " AND VisitKey=" + VisitKey + " AND QuestionID="
 					+ QuestionID + " AND SurveyID =" + SurveyID;
@@ -1452,10 +1452,10 @@ public class DbCommon {
 	  boolean validQuota = false;
 
 	  try {
-	   if (ConfigSettings.getPromotionQuotaMode() == 1) {
+	   if (LocationConfig.getPromotionQuotaMode() == 1) {
 	    if (TotalQuota > 0 || TotalQuota == -1)
 	     validQuota = true;
-	   } else if (ConfigSettings.getPromotionQuotaMode() == 2) {
+	   } else if (LocationConfig.getPromotionQuotaMode() == 2) {
 	    if ((TotalQuota > 0 || TotalQuota == -1)
 	      && ((TotalQuota - UsedQuota) > 0))
 	     validQuota = true;
@@ -1465,10 +1465,10 @@ public class DbCommon {
 	     else
 	      validQuota = false;
 	    }
-	   } else if (ConfigSettings.getPromotionQuotaMode() == 0)
+	   } else if (LocationConfig.getPromotionQuotaMode() == 0)
 	    validQuota = true;
 
-	   else if (ConfigSettings.getPromotionQuotaMode() == 3) {
+	   else if (LocationConfig.getPromotionQuotaMode() == 3) {
 	    if (TotalQuota > 0 || TotalQuota == -1)
 	     validQuota = true;
 	   }
@@ -1750,7 +1750,7 @@ public class DbCommon {
 			try {
 
 				XnappPreSalesMain xnappMain = (XnappPreSalesMain) context.getApplicationContext();
-				sqlParams.put("\\?MessageKey", String.valueOf(CustomerInfo.getMessageKey()));
+				sqlParams.put("\\?MessageKey", String.valueOf(CustomerSession.getMessageKey()));
 				String strQuery = xnappMain.dataService.getQueryWithParams(
 						"clsCommon_fnGetMessage", sqlParams);
 				if (strQuery != null && !strQuery.equals(""))
@@ -1896,7 +1896,7 @@ public class DbCommon {
 			String sql_ORDER = "";
 			try {
 			
-				String strFormat = ConfigSettings.getClientFormat();
+				String strFormat = LocationConfig.getClientFormat();
 					
 				if (strFormat.contains(AppConstants.sortByItemCodeFormat))
 					sql_ORDER = " ORDER BY ItemCode, ItemDescription";
@@ -1959,7 +1959,7 @@ public class DbCommon {
 						DocumentPrefix,
 						String.valueOf(DocumentNumber),
 						AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"), 
-						String.valueOf(CreditDetails.getDivisionId())
+						String.valueOf(DbCreditControl.getDivisionId())
 				};
 
 				objXmlSerializer = AppUtils.writeXmlElements(objXmlSerializer,
@@ -2141,18 +2141,18 @@ public class DbCommon {
 
 				if (TransactionType == 10) {
 					transactionType = String.valueOf(10);
-					documentPrefix = DocumentInfo.getDeliveryNotePrefix();
-					documentNumber = String.valueOf(DocumentInfo.getDeliveryNoteNumber());
+					documentPrefix = RtDocumentCache.getDeliveryNotePrefix();
+					documentNumber = String.valueOf(RtDocumentCache.getDeliveryNoteNumber());
 				} else {
 					transactionType = String.valueOf(2);
-					documentPrefix = DocumentInfo.getInvoicePrefix();
-					documentNumber = String.valueOf(DocumentInfo.getInvoiceNumber());
+					documentPrefix = RtDocumentCache.getInvoicePrefix();
+					documentNumber = String.valueOf(RtDocumentCache.getInvoiceNumber());
 				}
 
 				double dTotalTax = InvoiceWriter.getBaseAmount()
 						+ InvoiceWriter.getNetDiscount();
 
-				double dTaxPercentage = ConfigSettings
+				double dTaxPercentage = LocationConfig
 						.getTaxPercentage();
 
 				dTotalTax += ((double) dTaxPercentage * dTotalTax)
@@ -2163,18 +2163,18 @@ public class DbCommon {
 						.formatCurrentDate("dd/MM/yyyy hh:mm:ss");
 
 				String[] strMasterParamValues = {
-						Integer.toString(RouteInfo.getLocationId()),
-						Integer.toString(RouteInfo.getRouteKey()),
-						Integer.toString(VisitInfo.getVisitKey()),
+						Integer.toString(RouteControl.getLocationId()),
+						Integer.toString(RouteControl.getRouteKey()),
+						Integer.toString(VisitSession.getVisitKey()),
 						transactionType,
 						documentPrefix,
 						documentNumber,
-						Integer.toString(CreditDetails.getDivisionId()),
-						Integer.toString(RouteInfo.getRouteNumber()),
-						Integer.toString(CustomerInfo.getCustomerId()),
-						RouteInfo.getFiscalDate(), CustomerInfo.getDsdNumber(),
+						Integer.toString(DbCreditControl.getDivisionId()),
+						Integer.toString(RouteControl.getRouteNumber()),
+						Integer.toString(CustomerSession.getCustomerId()),
+						RouteControl.getFiscalDate(), CustomerSession.getDsdNumber(),
 						InvoiceWriter.getPresoldOrderPrefix(), "",
-						dispatchDate, String.valueOf(RouteInfo.getRouteYear()), "",
+						dispatchDate, String.valueOf(RouteControl.getRouteYear()), "",
 						String.valueOf(InvoiceWriter.getTotalQuantity()),
 						String.valueOf(InvoiceWriter.getTotalDebitSales()),
 						String.valueOf(InvoiceWriter.getTotalCreditSales()),
@@ -2241,9 +2241,9 @@ public class DbCommon {
 								: String.valueOf(orderLine.getBasePrice());
 
 						String[] strDetailParamValues = {
-								String.valueOf(RouteInfo.getLocationId()),
-								String.valueOf(RouteInfo.getRouteKey()),
-								String.valueOf(VisitInfo.getVisitKey()),
+								String.valueOf(RouteControl.getLocationId()),
+								String.valueOf(RouteControl.getRouteKey()),
+								String.valueOf(VisitSession.getVisitKey()),
 								String.valueOf(TransactionKey),
 								String.valueOf(1),
 								orderLine.getItemNumber(),
@@ -2314,18 +2314,18 @@ public class DbCommon {
 							+ "+ B.TransferIn - B.TransferOut) - (B.SaleQty - B.ReturnQty)) + "
 							+ "(B.EndStockQty - B.VanSpoilsQty)),0) AS Quantity FROM RtProduct AS A "
 							+ "LEFT JOIN RtRouteInventory AS B ON B.ItemNumber = A.ItemNumber "
-							+ "AND B.RouteKey = " + RouteInfo.getRouteKey() + " AND B.InventoryKey = "
-							+ DocumentInfo.getInventoryKey() + " WHERE A.IsActive = 1 AND  A.IsBUOM = 1";
+							+ "AND B.RouteKey = " + RouteControl.getRouteKey() + " AND B.InventoryKey = "
+							+ RtDocumentCache.getInventoryKey() + " WHERE A.IsActive = 1 AND  A.IsBUOM = 1";
 				else
 					sqlQuery = "SELECT A.ItemNumber,A.SequenceNumber,ItemCode, ItemDescription, "
 							+ "ItemDescriptionA, ItemTypeCode, UnitsOfMeasure,Numerator, Denominator, "
 							+ "COALESCE (B.Quantity, 0) AS Quantity FROM RtProduct AS A LEFT JOIN RtWarehouseInventory "
 							+ "AS B ON A.ItemNumber = B.ItemNumber WHERE  A.IsActive = 1 AND  A.IsBUOM = 1";
 				
-				if (ConfigSettings.getItemTypeFilter() == 2)
+				if (LocationConfig.getItemTypeFilter() == 2)
 					sqlQuery = sqlQuery
 							+ " AND  A.ItemTypeCode = 5";
-				else if (ConfigSettings.getItemTypeFilter() == 3)
+				else if (LocationConfig.getItemTypeFilter() == 3)
 					sqlQuery = sqlQuery
 							+ " AND  A.ItemTypeCode IN (3,5)";
 				else
@@ -2386,7 +2386,7 @@ public class DbCommon {
 				double dTotalTax = OrderTransaction.getOtherItemsTotal()
 						+ OrderTransaction.getNetOffAmount();
 
-				double dTaxPercentage = ConfigSettings
+				double dTaxPercentage = LocationConfig
 						.getTaxPercentage();
 
 				dTotalTax += ((double) dTaxPercentage * dTotalTax)
@@ -2395,18 +2395,18 @@ public class DbCommon {
 				String dispatchDate = AppUtils.formatCurrentDate("ddMMyyyy");
 
 				String[] strMasterParamValues = {
-						Integer.toString(RouteInfo.getLocationId()),
-						Integer.toString(RouteInfo.getRouteKey()),
-						Integer.toString(VisitInfo.getVisitKey()),
+						Integer.toString(RouteControl.getLocationId()),
+						Integer.toString(RouteControl.getRouteKey()),
+						Integer.toString(VisitSession.getVisitKey()),
 
 						String.valueOf(Flags.defaultLevel),
 						DocumentPrefix, documentNumber,
-						Integer.toString(CreditDetails.getDivisionId()),
-						Integer.toString(RouteInfo.getRouteNumber()),
-						Integer.toString(CustomerInfo.getCustomerId()),
-						RouteInfo.getFiscalDate(), CustomerInfo.getDsdNumber(),
+						Integer.toString(DbCreditControl.getDivisionId()),
+						Integer.toString(RouteControl.getRouteNumber()),
+						Integer.toString(CustomerSession.getCustomerId()),
+						RouteControl.getFiscalDate(), CustomerSession.getDsdNumber(),
 						OrderTransaction.getPresoldOrderPrefix(), "",
-						dispatchDate, String.valueOf(RouteInfo.getRouteYear()), "",
+						dispatchDate, String.valueOf(RouteControl.getRouteYear()), "",
 						String.valueOf(OrderTransaction.getTotalQuantity()),
 						String.valueOf(OrderTransaction.getTotalDebitSales()),
 						String.valueOf(OrderTransaction.getTotalCreditSales()),
@@ -2463,9 +2463,9 @@ public class DbCommon {
 								: String.valueOf(orderLine.getBasePrice());
 
 						String[] strDetailParamValues = {
-								String.valueOf(RouteInfo.getLocationId()),
-								String.valueOf(RouteInfo.getRouteKey()),
-								String.valueOf(VisitInfo.getVisitKey()),
+								String.valueOf(RouteControl.getLocationId()),
+								String.valueOf(RouteControl.getRouteKey()),
+								String.valueOf(VisitSession.getVisitKey()),
 								String.valueOf(TransactionKey),
 								String.valueOf(orderLine.getItemTransactionType()),
 								orderLine.getItemNumber(),
@@ -2491,7 +2491,7 @@ public class DbCommon {
 								String.valueOf(orderLine.getItemTaxAmount()),
 								String.valueOf(orderLine.getTaxId()),
 								orderLine.getEanNumber(),
-								ConfigSettings.getClientFormat().equalsIgnoreCase(AppConstants.customerSegmentFormat)
+								LocationConfig.getClientFormat().equalsIgnoreCase(AppConstants.customerSegmentFormat)
 									? getLevel3HierarchyName(xnappMain, orderLine.getItemCode())
 									: ""
 						};
@@ -2777,7 +2777,7 @@ public class DbCommon {
 			Cursor cursor = null;
 			try {
 				String strSQL="SELECT DISTINCT Hierarchy_Level, Parent_Hierarchy, Hierarchy_Name, Hierarchy_NameA " +
-						"FROM xdProductHierarchy WHERE  Hierarchy_Level IN ("+ConfigSettings.getProductLevelOne()+", "+ConfigSettings.getProductLevelTwo()+")";
+						"FROM xdProductHierarchy WHERE  Hierarchy_Level IN ("+LocationConfig.getProductLevelOne()+", "+LocationConfig.getProductLevelTwo()+")";
 						
 				if (strSQL != null && !strSQL.equals("")) {
 					if (AppSettings.language != null
@@ -2933,8 +2933,8 @@ public class DbCommon {
 			Map<String, Double> strStockDetails = new HashMap<String, Double>();
 			
 			try {
-				sqlParams.put("\\?RoutKey", String.valueOf(RouteInfo.getRouteKey()));
-				sqlParams.put("\\?InventryKey", String.valueOf(DocumentInfo.getInventoryKey()));
+				sqlParams.put("\\?RoutKey", String.valueOf(RouteControl.getRouteKey()));
+				sqlParams.put("\\?InventryKey", String.valueOf(RtDocumentCache.getInventoryKey()));
 				
 				XnappPreSalesMain xnappMain = (XnappPreSalesMain) context
 						.getApplicationContext();
@@ -3115,7 +3115,7 @@ public class DbCommon {
 			try {
 				XnappPreSalesMain xnappMain = (XnappPreSalesMain) context.getApplicationContext();
 				
-				sqlParams.put("\\?CustomerID", Integer.toString(CustomerInfo.getCustomerId()));
+				sqlParams.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
 				sqlParams.put("\\?ItemNumber", itemNumber);
 				String strSQL = xnappMain.dataService.getQueryWithParams("clsCommon_GetSalesHistory", sqlParams);
 				
@@ -3139,7 +3139,7 @@ public class DbCommon {
 			{
 				XnappPreSalesMain xnappMain = (XnappPreSalesMain) context
 						.getApplicationContext();
-				String strSql = "select CategoryCode4Filter from RtCustomerInfo where CustomerId="+CustomerInfo.getCustomerId();
+				String strSql = "select CategoryCode4Filter from RtCustomerInfo where CustomerId="+CustomerSession.getCustomerId();
 
 				if (strSql != null && !strSql.equals("")) {
 					cursor = xnappMain.dataService
@@ -3277,7 +3277,7 @@ public class DbCommon {
 	            {
 	                do
 	                {
-	                    if(c.getString(c.getColumnIndex("DivisionCode")).trim().equalsIgnoreCase(ConfigSettings.getDivisionCode().trim()))
+	                    if(c.getString(c.getColumnIndex("DivisionCode")).trim().equalsIgnoreCase(LocationConfig.getDivisionCode().trim()))
 	                    {
 	                        result=Integer.parseInt(c.getString(c.getColumnIndex("DivisionID")));
 	                        break;
@@ -3302,7 +3302,7 @@ public class DbCommon {
 					XnappPreSalesMain xnappMain = (XnappPreSalesMain) context
 							.getApplicationContext();
 
-					if (ConfigSettings.getSurveyMode() == 1)					
+					if (LocationConfig.getSurveyMode() == 1)					
 						strSql = "SELECT A.RouteKey, A.VisitKey, A.QuestionID, A.SurveyID, A.SurveyResponse "
 						+ "FROM xdSurveyResponse A INNER JOIN XnSurveyDefinition B ON A.QuestionID = B.QuestionID "
 						+ "AND A.SurveyID = B.SurveyID "
@@ -3479,7 +3479,7 @@ public class DbCommon {
 	 			if (cursor != null) {
 	 				if (cursor.moveToFirst()) {
 
-	 					if(cursor.getInt(cursor.getColumnIndexOrThrow("FromCurrencyID")) == ConfigSettings.getBaseCurrencyId()){
+	 					if(cursor.getInt(cursor.getColumnIndexOrThrow("FromCurrencyID")) == LocationConfig.getBaseCurrencyId()){
 			    		 XnappPreSalesMain.autoSync = true;
 	 					}
 			    		 else
@@ -3507,7 +3507,7 @@ public class DbCommon {
 			{
 					xnappMain = (XnappPreSalesMain) context.getApplicationContext();
 					
-					strSQL = "SELECT TradeIDNumber FROM RtLocationDetails WHERE LocationID = " + ConfigSettings.getLocationId();
+					strSQL = "SELECT TradeIDNumber FROM RtLocationDetails WHERE LocationID = " + LocationConfig.getLocationId();
 					tinID = xnappMain.dataService.executeScalarString(strSQL);
 					if(tinID.length()>0)
 						return tinID;
@@ -3535,7 +3535,7 @@ public class DbCommon {
 						" 0 " +
 						" END AS CSQ" +
 						" FROM RtCustomerInventory AS CI" +
-						" WHERE VisitKey = " + VisitInfo.getVisitKey() +
+						" WHERE VisitKey = " + VisitSession.getVisitKey() +
 						" AND ItemNumber = " + itemNumber;
 
 				if(sql!=null && !sql.equals(""))
@@ -3571,10 +3571,10 @@ public class DbCommon {
 			   XnappPreSalesMain xnappMain = (XnappPreSalesMain)context.getApplicationContext();
 
 			   sqlParams.put("\\?CustomerID", Integer.toString(vCustomerId));
-			   sqlParams.put("\\?RouteNumber", Integer.toString(RouteInfo.getRouteNumber()));
+			   sqlParams.put("\\?RouteNumber", Integer.toString(RouteControl.getRouteNumber()));
 			   
-			  	if (ConfigSettings.getClientFormat().equalsIgnoreCase(AppConstants.legacyFormatA)
-				  || ConfigSettings.getClientFormat().equalsIgnoreCase(AppConstants.legacyFormatB))
+			  	if (LocationConfig.getClientFormat().equalsIgnoreCase(AppConstants.legacyFormatA)
+				  || LocationConfig.getClientFormat().equalsIgnoreCase(AppConstants.legacyFormatB))
 			  		vSQL = xnappMain.dataService.getQueryWithParams("clsCommon_GetTotalInvoiceBalanceAmtForCustomer_V1", sqlParams);
 			  	else
 				  vSQL = xnappMain.dataService.getQueryWithParams("clsCommon_GetTotalInvoiceBalanceAmtForCustomer", sqlParams);
@@ -3684,7 +3684,7 @@ public class DbCommon {
 			try {
 				XnappPreSalesMain xnappMain = (XnappPreSalesMain) context
 						.getApplicationContext();
-				sqlParams.put("\\?VehicleID", String.valueOf(RouteInfo.getVehicleId()));
+				sqlParams.put("\\?VehicleID", String.valueOf(RouteControl.getVehicleId()));
 				String query = xnappMain.dataService.getQueryWithParams(
 						"clsCommon_GetVanList", sqlParams);
 				vanList = xnappMain.dataService.getRecordsWithRawQuery(query,
@@ -3760,20 +3760,20 @@ public class DbCommon {
 					}
 
 					dateEntered = AppUtils.addDaysToDate(dateEntered, leadTime);
-					dateEnteredWithoutDay = AppUtils.getFormattedDateFull(dateEntered, DateFormats.getDisplayFormat(), true);
-					dateEntered = AppUtils.getFormattedDateFull(dateEntered, DateFormats.getDisplayFormat(), false);
+					dateEnteredWithoutDay = AppUtils.getFormattedDateFull(dateEntered, AppStartup.getDateFormat(), true);
+					dateEntered = AppUtils.getFormattedDateFull(dateEntered, AppStartup.getDateFormat(), false);
 				}
 
 				else{
 
 					/* No lead time: use the order transaction's date. */
 
-					dateEntered = AppUtils.getFormattedDateFull(OrderTransaction.getOrderDate(), DateFormats.getDisplayFormat(), false);
+					dateEntered = AppUtils.getFormattedDateFull(OrderTransaction.getOrderDate(), AppStartup.getDateFormat(), false);
 
-					dateEnteredWithoutDay = AppUtils.getFormattedDateFull(OrderTransaction.getOrderDate(), DateFormats.getDisplayFormat(), true);
+					dateEnteredWithoutDay = AppUtils.getFormattedDateFull(OrderTransaction.getOrderDate(), AppStartup.getDateFormat(), true);
 				}
 
-				OrderTransaction.setDeliveryDate(AppUtils.convertDateWithFormat(dateEnteredWithoutDay, DateFormats.getDisplayFormat(),"yyyy-MM-dd"));
+				OrderTransaction.setDeliveryDate(AppUtils.convertDateWithFormat(dateEnteredWithoutDay, AppStartup.getDateFormat(),"yyyy-MM-dd"));
 			}catch(Exception ex){
 				FileLogger.logException("getDeliveryDate", ex,
 						context.getClass().getSimpleName());

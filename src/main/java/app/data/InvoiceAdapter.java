@@ -239,7 +239,7 @@ public class InvoiceAdapter {
 			if ((query != null) && (!(query.equals("")))) {
 				// Get the filter order by clause.
 				String orderBy = "";
-				orderBy = ProductFilter.getOrderBy(context);
+				orderBy = DbCommon.getOrderBy(context);
 				// Append the order by clause to the query.
 				query = query + " " + orderBy;
 
@@ -264,7 +264,7 @@ public class InvoiceAdapter {
 			if(!query.equals("")){
 				// True only for a count above zero. A failed query or a non-numeric result is
 				// logged and gives false.
-				if(Integer.parseInt(app.dataService.executeScalar(query)) > 0) {
+				if(Integer.parseInt(app.dataService.executeScalarString(query)) > 0) {
 					result = true;
 				}
 			}
@@ -297,7 +297,7 @@ public class InvoiceAdapter {
 
 				if (!query.equals("")) {
 					// Any exception, including a non-numeric scalar, leaves the result false.
-					if (Integer.parseInt(app.dataService.executeScalar(query)) <= 0) {
+					if (Integer.parseInt(app.dataService.executeScalarString(query)) <= 0) {
 						result = true;
 					}
 				}
@@ -329,7 +329,7 @@ public class InvoiceAdapter {
 								"OR RB.ProductHierarchyCode = A.HierarchyCode) AND (RB.CustomerID = " + custKey + ")" +
 								"WHERE RB.InvCheckFlag != 0 AND A.IsActive = 1 AND A.ISBUOM = 1 AND A.ItemTypeCode = 1");
 				if (!query.equals("")) {
-					if (Integer.parseInt(app.dataService.executeScalar(query)) > 0) {
+					if (Integer.parseInt(app.dataService.executeScalarString(query)) > 0) {
 						result = true;
 					}
 				}

@@ -234,7 +234,7 @@ public class NewCustomerRepo {
 
             if (!queryStr.equals(""))
 
-                maxCustomerID = appMain.dataService.getScalarValue(queryStr);
+                maxCustomerID = appMain.dataService.executeScalarString(queryStr);
 
         } catch (Exception ex) {
             FileLogger.logException("getMaxNewCustomerID", ex, NewCustomerRepo.class.getSimpleName());

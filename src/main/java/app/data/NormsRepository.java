@@ -164,7 +164,7 @@ public class NormsRepository {
 
                             // Flag 0 reads the target-based SuggestedOrder; any other value reads
                             // the inventory-based INVSuggestedOrder.
-                            if ( AppSettings2.getInventorySuggestedOrderFlag() == 0 ) {
+                            if ( LocationConfig.getInventorySuggestedOrderFlag() == 0 ) {
                                 double suggOrder = cursor.getDouble(cursor.getColumnIndex("SuggestedOrder"));
                                 catalog.setSuggestedOrder(suggOrder);
                             }
@@ -500,7 +500,7 @@ public class NormsRepository {
             String strSqlCmd = "";
             // With the threshold flag set to 1, Target is MonthTarget scaled by the Threshold1
             // percentage. MonthTarget 200 with Threshold1 80.0 gives 160.
-            if (AppSettings2.getThresholdTargetFlag() == 1)
+            if (LocationConfig.getThresholdTargetFlag() == 1)
             {
                 // The INNER JOIN keeps only KPIs with a target for this customer. The LEFT JOIN
                 // falls back to KPIIndicator for Code and to TargetName for Description.
@@ -1019,7 +1019,7 @@ public class NormsRepository {
 
             // Flag 0 counts items. Otherwise distinct hierarchy codes are counted, and products
             // are joined by hierarchy code only.
-            if(AppSettings2.getHierarchyCountFlag() == 0 )
+            if(LocationConfig.getHierarchyCountFlag() == 0 )
             {
                 if (counter == Flags.defaultLevel)
                 {
@@ -1045,7 +1045,7 @@ public class NormsRepository {
                 {
                     // The stored invoice queries also need the route and inventory keys filled in.
                     queryVariables.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-                    queryVariables.put("\\?InventoryKey", String.valueOf(DocumentInfo.getInventoryKey()));
+                    queryVariables.put("\\?InventoryKey", String.valueOf(RtDocumentCache.getInventoryKey()));
 
                     if(CustomerSession.getAuthorizedItemListKey() != 0)
                     {
@@ -1059,7 +1059,7 @@ public class NormsRepository {
                                 + "  AND C.IsBUOM = 1  AND C.IsActive = 1 AND C.MobileStatus = 1 AND C.ItemTypeCode = 1 "
                                 + " AND A.CustomerID = " + customerId + " AND B.NormID = " + normID
                                 + " AND D.RouteKey = " + RouteControl.getRouteKey()
-                                + " AND D.InventoryKey = " + DocumentInfo.getInventoryKey();
+                                + " AND D.InventoryKey = " + RtDocumentCache.getInventoryKey();
                     }
                     else
                         strSqlCmd = app.dataService.getQuery("clsNormsDefinition_GetTotalItemsByNormsCode_Invoice", queryVariables);
@@ -1086,7 +1086,7 @@ public class NormsRepository {
                 else if (counter == 2)
                 {
                     queryVariables.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
-                    queryVariables.put("\\?InventoryKey", String.valueOf(DocumentInfo.getInventoryKey()));
+                    queryVariables.put("\\?InventoryKey", String.valueOf(RtDocumentCache.getInventoryKey()));
 
                     if(CustomerSession.getAuthorizedItemListKey() != 0)
                     {
@@ -1103,7 +1103,7 @@ public class NormsRepository {
                                 + " AND C.IsBUOM = 1  AND C.IsActive = 1 AND C.MobileStatus = 1 AND C.ItemTypeCode = 1 "
                                 + "  AND A.CustomerID = " + customerId + " AND B.NormID = " + normID
                                 + " AND D.RouteKey = " + RouteControl.getRouteKey()
-                                + " AND D.InventoryKey = " + DocumentInfo.getInventoryKey()
+                                + " AND D.InventoryKey = " + RtDocumentCache.getInventoryKey()
                                 + "  AND  D.LoadQty + (D.LoadAddQty - D.LoadCutQty) + (D.TransferIn - D.TransferOut) - (D.SaleQty - D.ReturnQty) + (D.EndStockQty - D.VanSpoilsQty) >  0";
                     }
                     else
@@ -1136,7 +1136,7 @@ public class NormsRepository {
             String kpiNo = app.dataService.getScalar(strSqlCmd);
 
             if(kpiNo.length() > 0 ) {
-                if (AppSettings2.getThresholdAchievementFlag() == 0 ) {
+                if (LocationConfig.getThresholdAchievementFlag() == 0 ) {
                     if (!isSubtract) {
                         // Every RtRouteTarget row with this KPI is updated; no route or customer
                         // filter applies.

@@ -38,9 +38,9 @@ public class OrderDeliveryStatus {
             if(customerId != 0)
             {
                 sql += " OrdCtrl.CustomerID = "+customerId+" AND ";
-                if(DivisionSession.getDivisionId() > 0)
+                if(DbCreditControl.getDivisionId() > 0)
                 {
-                    sql += " OrdCtrl.DivisionID =  "+DivisionSession.getDivisionId()+" AND ";
+                    sql += " OrdCtrl.DivisionID =  "+DbCreditControl.getDivisionId()+" AND ";
                 }
             }
             // strftime compares only the date part, so an order due later today still counts as
@@ -105,9 +105,9 @@ public class OrderDeliveryStatus {
                 sql =  "select DISTINCT CustomerName,CustomerID from ( SELECT DISTINCT cust.CustomerName,OrdCtrl.CustomerID,OrdCtrl.OrderPrefix AS PreSoldOrderPrefix, OrdCtrl.OrderNumber AS PreSoldOrderNumber  FROM RtCstOrderControl OrdCtrl LEFT JOIN RtOrderDeliveryStatus DelStatus  ON (DelStatus.OrderNumber = PreSoldOrderNumber ) AND  (OrdCtrl.CustomerID == DelStatus.CustomerID)  INNER JOIN RtCustomer cust ON  OrdCtrl.CustomerID == cust.CustomerID WHERE ";
 
                 sql +=" OrdCtrl.CustomerID = "+customerId + " AND ";
-                if(DivisionSession.getDivisionId() > 0)
+                if(DbCreditControl.getDivisionId() > 0)
                 {
-                    sql += " OrdCtrl.DivisionID = "+DivisionSession.getDivisionId()+" AND ";
+                    sql += " OrdCtrl.DivisionID = "+DbCreditControl.getDivisionId()+" AND ";
                 }
             }
             // The closing parenthesis ends the derived table opened at the start, so ORDER BY
@@ -138,9 +138,9 @@ public class OrderDeliveryStatus {
         try {
             sql =  "SELECT cust.CustomerName,OrdCtrl.CustomerID,OrdCtrl.OrderPrefix AS PreSoldOrderPrefix, OrdCtrl.OrderNumber AS PreSoldOrderNumber, (OrdCtrl.OrderPrefix || '-' || CAST(OrdCtrl.OrderNumber AS NVARCHAR)) AS OrderNumber, OrderDate, OrderDeliveryDate, CASE Status WHEN 0 THEN 'ND' WHEN 1 THEN 'PD' WHEN 2 THEN 'FD' WHEN 3 THEN 'FC' END AS Status, OrdCtrl.PaymentType,CASE COALESCE(DelStatus.ReasonType,0) WHEN 0 THEN 'N/A' WHEN 1 THEN 'Salesman Reason' WHEN 2 THEN 'Customer Reason'  END AS ReasonType,COALESCE((SELECT Description FROM RTListSelection AS ls where ls.ListIDCode = DelStatus.ReasonCode) ,0) AS ReasonCode FROM RtCstOrderControl OrdCtrl LEFT JOIN RtOrderDeliveryStatus DelStatus ON (DelStatus.OrderNumber = OrdCtrl.OrderNumber) AND DelStatus.OrderPrefix = OrdCtrl.OrderPrefix AND  (OrdCtrl.CustomerID = DelStatus.CustomerID)  LEFT JOIN RtCustomer cust ON  OrdCtrl.CustomerID = cust.CustomerID WHERE ";
 
-            if(DivisionSession.getDivisionId() > 0)
+            if(DbCreditControl.getDivisionId() > 0)
             {
-                sql += " OrdCtrl.DivisionID = "+DivisionSession.getDivisionId()+" AND ";
+                sql += " OrdCtrl.DivisionID = "+DbCreditControl.getDivisionId()+" AND ";
             }
             sql += " ((strftime('%Y-%m-%d',  OrdCtrl.OrderDeliveryDate)) <= strftime('%Y-%m-%d', 'now')) AND OrdCtrl.Status = 0 AND (DelStatus.DeliveryStatus = 0 OR DelStatus.DeliveryStatus IS NULL)";
 
@@ -168,9 +168,9 @@ public class OrderDeliveryStatus {
             if(customerId != 0)
             {
                 sql += " OrdCtrl.CustomerID = "+customerId + " AND ";
-                if(DivisionSession.getDivisionId() > 0)
+                if(DbCreditControl.getDivisionId() > 0)
                 {
-                    sql += " OrdCtrl.DivisionID = "+DivisionSession.getDivisionId()+" AND ";
+                    sql += " OrdCtrl.DivisionID = "+DbCreditControl.getDivisionId()+" AND ";
                 }
             }
             sql += " ((strftime('%Y-%m-%d',  OrdCtrl.OrderDeliveryDate)) <= strftime('%Y-%m-%d', 'now')) AND OrdCtrl.Status = 0 AND (DelStatus.DeliveryStatus = 0 OR DelStatus.DeliveryStatus IS NULL)";
@@ -198,9 +198,9 @@ public class OrderDeliveryStatus {
             if(customerId != 0)
             {
                 sql += " OrdCtrl.CustomerID = "+customerId+" AND ";
-                if(DivisionSession.getDivisionId() > 0)
+                if(DbCreditControl.getDivisionId() > 0)
                 {
-                    sql += " OrdCtrl.DivisionID =  "+DivisionSession.getDivisionId()+" AND ";
+                    sql += " OrdCtrl.DivisionID =  "+DbCreditControl.getDivisionId()+" AND ";
                 }
             }
             sql += " ((strftime('%Y-%m-%d',  OrdCtrl.OrderDeliveryDate)) <= strftime('%Y-%m-%d', 'now')) AND OrdCtrl.Status = 0 AND DelStatus.DeliveryStatus IS NULL ";
@@ -240,17 +240,17 @@ public class OrderDeliveryStatus {
                 if (deliveryStatus == 3 || deliveryStatus == 0)
                     sql += " InvoicePrefix = null, InvoiceNumber = 0 ";
                 else
-                    sql += " InvoicePrefix = " + AppUtils.sqlQuoteNullable(DocumentInfo.getDeliveryNotePrefix()) + ", InvoiceNumber = " + DocumentInfo.getDeliveryNoteNumber();
+                    sql += " InvoicePrefix = " + AppUtils.sqlQuoteNullable(RtDocumentCache.getDeliveryNotePrefix()) + ", InvoiceNumber = " + RtDocumentCache.getDeliveryNoteNumber();
 
                 sql += " WHERE RouteKey = " + RouteControl.getRouteKey() + " AND CustomerID = " + CustomerSession.getCustomerId() + " AND OrderPrefix = "+AppUtils.sqlQuoteNullable(orderPrefix) + " AND OrderNumber = "+orderNumber;
             }
             else
             {
-                sql = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType)  VALUES ("+AppSettings2.getLocationId()+","+RouteControl.getRouteKey()+","+CustomerSession.getCustomerId()+","+AppUtils.sqlQuoteNullable(orderPrefix)+","+orderNumber+",";
+                sql = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType)  VALUES ("+LocationConfig.getLocationId()+","+RouteControl.getRouteKey()+","+CustomerSession.getCustomerId()+","+AppUtils.sqlQuoteNullable(orderPrefix)+","+orderNumber+",";
                 if (deliveryStatus == 3 || deliveryStatus == 0)
                     sql += " Null,0,"+deliveryStatus+",0)";
                 else
-                    sql += AppUtils.sqlQuoteNullable(DocumentInfo.getDeliveryNotePrefix()) + ","+DocumentInfo.getDeliveryNoteNumber()+","+deliveryStatus+",0)";
+                    sql += AppUtils.sqlQuoteNullable(RtDocumentCache.getDeliveryNotePrefix()) + ","+RtDocumentCache.getDeliveryNoteNumber()+","+deliveryStatus+",0)";
             }
             if (!sql.equals("")) {
                 app.dataService.execSql(sql);
@@ -281,11 +281,11 @@ public class OrderDeliveryStatus {
             }
             else
             {
-                sql = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType,ReasonCode)  VALUES ("+AppSettings2.getLocationId()+","+RouteControl.getRouteKey()+","+customerId+","+AppUtils.sqlQuoteNullable(orderPrefix)+","+orderNumber+",";
+                sql = "INSERT INTO RtOrderDeliveryStatus (LocationID,RouteKey,CustomerID,OrderPrefix,OrderNumber,InvoicePrefix,InvoiceNumber,DeliveryStatus,ReasonType,ReasonCode)  VALUES ("+LocationConfig.getLocationId()+","+RouteControl.getRouteKey()+","+customerId+","+AppUtils.sqlQuoteNullable(orderPrefix)+","+orderNumber+",";
                 if (deliveryStatus == 3 || deliveryStatus == 0)
                     sql += " Null,0,"+deliveryStatus+","+reasonType+","+reasonCode+" )";
                 else
-                    sql += AppUtils.sqlQuoteNullable(DocumentInfo.getDeliveryNotePrefix())+","+DocumentInfo.getDeliveryNoteNumber()+","+deliveryStatus+","+reasonType+","+reasonCode+" )";
+                    sql += AppUtils.sqlQuoteNullable(RtDocumentCache.getDeliveryNotePrefix())+","+RtDocumentCache.getDeliveryNoteNumber()+","+deliveryStatus+","+reasonType+","+reasonCode+" )";
             }
             if (!sql.equals("")) {
                 app.dataService.execSql(sql);

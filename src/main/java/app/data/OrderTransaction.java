@@ -593,12 +593,12 @@ public class OrderTransaction {
         try {
             if (CustomerSession.getPricingKey() == 0) {
                 sqlCmd = "SELECT CAST(2 AS Tinyint) AS TransactionType, P.ItemNumber AS ItemNumber , P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9,  P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, P.DefaultDebitPrice AS ItemPrice, COALESCE(P.DefaultCreditPrice,P.DefaultDebitPrice) AS ItemReturnsPrice, COALESCE(P.DefaultDamagePrice,P.DefaultDebitPrice) AS ItemDamagePrice, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(P.DefaultCreditPrice,0) AS OriginalPrice,  COALESCE(P.DefaultCreditPrice, P.DefaultDebitPrice) AS OriginalReturnsPrice, COALESCE(P.DefaultDamagePrice,P.DefaultDebitPrice) AS OriginalDamagePrice,  COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2,  COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4,  COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,"
-                        + CategoryStore.getMaxCategoryId() + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay" + RouteControl.getRouteDay()
+                        + AppStartup.getVersion() + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay" + RouteControl.getRouteDay()
                         + " ,   CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.MRP ,0) AS MRPDetails, CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode,  CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex,  COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP FROM RtProduct AS P WHERE  P.IsBUOM = 1  AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2 OR P.ItemTypeCode = 3) AND  (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
                         + CustomerSession.getCustomerId() + "))";
             } else {
                 sqlCmd = "SELECT CAST(2 AS Tinyint) AS TransactionType, P.ItemNumber AS ItemNumber, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9,  P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.CreditPrice,P.DefaultCreditPrice,P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.CreditPrice, P.DefaultCreditPrice, P.DefaultDebitPrice) AS ItemReturnsPrice, COALESCE(PD.DamagePrice,P.DefaultDamagePrice,P.DefaultDebitPrice) AS ItemDamagePrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.CreditPrice,P.DefaultCreditPrice,P.DefaultDebitPrice) AS OriginalPrice, COALESCE(PD.CreditPrice,P.DefaultCreditPrice,P.DefaultDebitPrice) AS OriginalReturnsPrice, COALESCE(PD.DamagePrice,P.DefaultDamagePrice,P.DefaultDebitPrice) AS OriginalDamagePrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,"
-                        + CategoryStore.getMaxCategoryId() + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay" + RouteControl.getRouteDay()
+                        + AppStartup.getVersion() + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay" + RouteControl.getRouteDay()
                         + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged,  0 AS IsPromoEnabled, CAST(0 AS FLOAT) AS MRPDetails, CAST('' AS NVARCHAR(12)) AS PackedDate, -1 AS ReasonCode, CAST('' AS NVARCHAR(100)) AS Description, -1 AS ReasonIndex, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode,  COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP FROM RtProduct AS P  LEFT OUTER JOIN RtPricingDetail AS PD ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
                         + CustomerSession.getPricingKey()
                         + " WHERE P.IsBUOM = 1  AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2 OR P.ItemTypeCode = 3) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
@@ -632,16 +632,16 @@ public class OrderTransaction {
                 if (exclusionKeys.isEmpty()) {
                     if (pricingKey == 0) {
                         params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
-                        params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
-                        params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
+                        params.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(pricingField));
+                        params.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                         params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         params.put("\\?AuthorizedItemListKey", String.valueOf(authorizedItemListKey));
                         sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, AI.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE("
-                                + AppUtils.formatPricingField(pricingField)
+                                + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                                 + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE("
-                                + AppUtils.formatPricingField(pricingField)
+                                + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                                 + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator,CAST(0 AS FLOAT) AS Inventory,CAST(0 AS FLOAT) AS OrderPoint,"
-                                + CategoryStore.getMaxCategoryId()
+                                + AppStartup.getVersion()
                                 + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
                                 + RouteControl.getRouteDay()
                                 + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtAuthorizedItemDetail AS AI INNER JOIN RtProduct AS P ON AI.ItemNumber = P.ItemNumber LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.MobileStatus = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (AI.AuthorizedItemListKey = "
@@ -650,17 +650,17 @@ public class OrderTransaction {
                                 + CustomerSession.getCustomerId() + "))";
                     } else {
                         params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
-                        params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
-                        params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
+                        params.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(pricingField));
+                        params.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                         params.put("\\?PricingKey", String.valueOf(pricingKey));
                         params.put("\\?AuthorizedItemListKey", String.valueOf(authorizedItemListKey));
                         params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                         sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice,"
-                                + AppUtils.formatPricingField(pricingField)
+                                + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                                 + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.DebitPrice,"
-                                + AppUtils.formatPricingField(pricingField)
+                                + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                                 + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator,CAST(0 AS FLOAT) AS Inventory,CAST(0 AS FLOAT) AS OrderPoint,"
-                                + String.valueOf(CategoryStore.getMaxCategoryId())
+                                + String.valueOf(AppStartup.getVersion())
                                 + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
                                 + String.valueOf(RouteControl.getRouteDay())
                                 + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode  AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtProduct AS P LEFT JOIN RtPricingDetail AS PD  ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
@@ -672,16 +672,16 @@ public class OrderTransaction {
                     }
                 } else if (pricingKey == 0) {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
-                    params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
-                    params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
+                    params.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(pricingField));
+                    params.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                     params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     params.put("\\?AuthorizedItemListKey", String.valueOf(authorizedItemListKey));
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, AI.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE("
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE("
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator,CAST(0 AS FLOAT) AS Inventory,CAST(0 AS FLOAT) AS OrderPoint,"
-                            + CategoryStore.getMaxCategoryId()
+                            + AppStartup.getVersion()
                             + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
                             + RouteControl.getRouteDay()
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtAuthorizedItemDetail AS AI INNER JOIN RtProduct AS P ON AI.ItemNumber = P.ItemNumber LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.MobileStatus = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtExclusionItem WHERE  ExclusionKey IN ("
@@ -690,17 +690,17 @@ public class OrderTransaction {
                             + CustomerSession.getCustomerId() + "))";
                 } else {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
-                    params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
-                    params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
+                    params.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(pricingField));
+                    params.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                     params.put("\\?PricingKey", String.valueOf(pricingKey));
                     params.put("\\?AuthorizedItemListKey", String.valueOf(authorizedItemListKey));
                     params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice,"
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.DebitPrice,"
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator,CAST(0 AS FLOAT) AS Inventory,CAST(0 AS FLOAT) AS OrderPoint,"
-                            + String.valueOf(CategoryStore.getMaxCategoryId())
+                            + String.valueOf(AppStartup.getVersion())
                             + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
                             + String.valueOf(RouteControl.getRouteDay())
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode  AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtProduct AS P LEFT JOIN RtPricingDetail AS PD  ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
@@ -722,31 +722,31 @@ public class OrderTransaction {
             } else if (exclusionKeys.isEmpty()) {
                 if (pricingKey == 0) {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
-                    params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
-                    params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
+                    params.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(pricingField));
+                    params.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                     params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.Volume, P.ItemNumber, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9,  P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE("
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE("
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,"
-                            + CategoryStore.getMaxCategoryId()
+                            + AppStartup.getVersion()
                             + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay"
                             + RouteControl.getRouteDay()
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RTPRODUCT AS P  LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode  WHERE P.IsActive = 1 AND P.MobileStatus = 1  AND P.IsBUOM = 1 AND (P.ITEMTYPECODE = 1 OR P.ITEMTYPECODE = 2) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
                             + CustomerSession.getCustomerId() + "))";
                 } else {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
-                    params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
-                    params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
+                    params.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(pricingField));
+                    params.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                     params.put("\\?PricingKey", String.valueOf(pricingKey));
                     params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2,  P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice,"
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.DebitPrice,"
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, CAST(0 AS FLOAT) AS Inventory, CAST(0 AS FLOAT) AS OrderPoint,"
-                            + CategoryStore.getMaxCategoryId()
+                            + AppStartup.getVersion()
                             + " AS RBCategoryID, 0 AS IsFreeGood, CAST(0 AS FLOAT) AS BuildToQtyDay"
                             + RouteControl.getRouteDay()
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode  AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtProduct AS P LEFT OUTER JOIN RtPricingDetail AS PD ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
@@ -757,16 +757,16 @@ public class OrderTransaction {
             } else {
                 if (pricingKey == 0) {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
-                    params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
-                    params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
+                    params.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(pricingField));
+                    params.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                     params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     params.put("\\?ExclusionKey", exclusionKeys);
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE("
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice,COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE("
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight,P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion,0 AS PriceChgIndicator,CAST(0 AS FLOAT) AS Inventory,CAST(0 AS FLOAT) AS OrderPoint,"
-                            + CategoryStore.getMaxCategoryId()
+                            + AppStartup.getVersion()
                             + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
                             + RouteControl.getRouteDay()
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtProduct AS P LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN (SELECT ItemNumber FROM RtExclusionItem WHERE ExclusionKey IN ("
@@ -775,17 +775,17 @@ public class OrderTransaction {
                             + CustomerSession.getCustomerId() + "))";
                 } else {
                     params.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
-                    params.put("\\?PricingField", AppUtils.formatPricingField(pricingField));
-                    params.put("\\?MAXCategoryID", String.valueOf(CategoryStore.getMaxCategoryId()));
+                    params.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(pricingField));
+                    params.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                     params.put("\\?PricingKey", String.valueOf(pricingKey));
                     params.put("\\?ExclusionKey", exclusionKeys);
                     params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                     sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9, P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice,"
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE(PD.DebitPrice,"
-                            + AppUtils.formatPricingField(pricingField)
+                            + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator,CAST(0 AS FLOAT) AS Inventory,CAST(0 AS FLOAT) AS OrderPoint,"
-                            + CategoryStore.getMaxCategoryId()
+                            + AppStartup.getVersion()
                             + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
                             + RouteControl.getRouteDay()
                             + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode  AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtProduct AS P LEFT JOIN RtPricingDetail AS PD  ON P.ItemNumber = PD.ItemNumber AND PD.PricingKey = "
@@ -807,7 +807,7 @@ public class OrderTransaction {
     public Cursor getReturnDamagesDetails() {
         Cursor cur = null;
         try {
-            String sqlCmd = new RouteBookItemQuery(context).getReturnItemsQuery();
+            String sqlCmd = new ItemQueryBuilder(context).buildItemQuery();
             String productSql = getProductReturnDamageItemList();
             if (sqlCmd != null && sqlCmd.length() > 0 && productSql != null && productSql.length() > 0) {
                 sqlCmd = sqlCmd + " UNION " + productSql;
@@ -829,26 +829,26 @@ public class OrderTransaction {
         Cursor cur = null;
         try {
             byte suggestedOrderType = CustomerSession.getSuggestedOrderType();
-            SuggestedSalesQuery suggestedQuery = new SuggestedSalesQuery(context);
+            SalesSqlBuilder suggestedQuery = new SalesSqlBuilder(context);
             String sqlCmd;
             if (suggestedOrderType != 0) {
                 if (mode == 0) {
                     if (suggestedOrderType == 1 && SuggestedSalesConfig.isEnabled()) {
-                        String firstSql = suggestedQuery.getSuggestedItemsQuery();
-                        sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.getCommonItemsQuery();
+                        String firstSql = suggestedQuery.buildDistributorSalesInvTrueSql();
+                        sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.buildSalesSqlInvFalse();
                     } else if (suggestedOrderType == 1) {
-                        sqlCmd = suggestedQuery.getSuggestedOnlyQuery();
+                        sqlCmd = suggestedQuery.buildSalesQty3Sql();
                     } else {
                         sqlCmd = "";
                     }
                 } else if (CustomerSession.getSuggestedOrderKey() == "") {
-                    String firstSql = suggestedQuery.getDefaultItemsQuery();
-                    sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.getCommonItemsQuery();
+                    String firstSql = suggestedQuery.buildSalesSqlInvTrue();
+                    sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.buildSalesSqlInvFalse();
                 } else if (suggestedOrderType == 1 && SuggestedSalesConfig.isEnabled()) {
-                    String firstSql = suggestedQuery.getSuggestedItemsQuery();
-                    sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.getCommonItemsQuery();
+                    String firstSql = suggestedQuery.buildDistributorSalesInvTrueSql();
+                    sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.buildSalesSqlInvFalse();
                 } else if (suggestedOrderType == 1) {
-                    sqlCmd = suggestedQuery.getSuggestedOnlyQuery();
+                    sqlCmd = suggestedQuery.buildSalesQty3Sql();
                 } else {
                     sqlCmd = "";
                 }
@@ -1275,8 +1275,8 @@ public class OrderTransaction {
             subtotalBeforeDiscount = orderDiscount;
             headerTaxAdjust = returnDiscount;
             if (LocationConfig.getRoundingMode() == 4 && LocationConfig.getBaseCurrencyFormat().equals(AppConstants.ROUNDED_CURRENCY_FORMAT)) {
-                subtotalBeforeDiscount = AppUtils.roundToDecimals(subtotalBeforeDiscount, 2);
-                headerTaxAdjust = AppUtils.roundToDecimals(headerTaxAdjust, 2);
+                subtotalBeforeDiscount = AppUtils.roundDecimal(subtotalBeforeDiscount, 2);
+                headerTaxAdjust = AppUtils.roundDecimal(headerTaxAdjust, 2);
             }
 
             // Percentage header promotions without condition type
@@ -1367,9 +1367,9 @@ public class OrderTransaction {
                 double tmpTotalDMTax = calcTax.calculateTax(Flags.defaultLevel, 3); // Total Tax For Damage Items
 
                 if (LocationConfig.getRoundingMode() == 4 && LocationConfig.getBaseCurrencyFormat().equals(AppConstants.ROUNDED_CURRENCY_FORMAT)) {
-                    tmpTotalDRTax = AppUtils.roundToDecimals(tmpTotalDRTax, 2);
-                    tmpTotalCRTax = AppUtils.roundToDecimals(tmpTotalCRTax, 2);
-                    tmpTotalDMTax = AppUtils.roundToDecimals(tmpTotalDMTax, 2);
+                    tmpTotalDRTax = AppUtils.roundDecimal(tmpTotalDRTax, 2);
+                    tmpTotalCRTax = AppUtils.roundDecimal(tmpTotalCRTax, 2);
+                    tmpTotalDMTax = AppUtils.roundDecimal(tmpTotalDMTax, 2);
                 }
 
                 totalDebitSales = totalDebitSales + tmpTotalDRTax;
@@ -1516,10 +1516,10 @@ public class OrderTransaction {
 
         OrderTransactionWriter oh = new OrderTransactionWriter(context);
         oh.setOrderType(Flags.defaultLevel);
-        oh.setDocumentNumber(DocumentInfo.getOrderNumber() + 1);
-        oh.setDocumentPrefix(DocumentInfo.getOrderPrefix());
+        oh.setDocumentNumber(RtDocumentCache.getOrderNumber() + 1);
+        oh.setDocumentPrefix(RtDocumentCache.getOrderPrefix());
         oh.setOrderDeliveryDate(getDeliveryDate());
-        oh.setOrderDeliveryRoute(RouteControl.getDeliveryRouteNumber());
+        oh.setOrderDeliveryRoute(RouteControl.getRouteNumber());
         oh.setTotalQuantity(getTotalQuantity());
         oh.setTotalDebitSales(getTotalDebitSales());
         oh.setTotalCreditSales(getTotalCreditSales());
@@ -1556,12 +1556,12 @@ public class OrderTransaction {
         String reportPdf = "";
         try {
             PrintLogStore printLogStore = new PrintLogStore(context);
-            String documentNo = DocumentInfo.getOrderPrefix() + "-" + DocumentInfo.getOrderNumber();
-            String documentPrefix = DocumentInfo.getOrderPrefix();
-            String documentNumber = String.valueOf(DocumentInfo.getOrderNumber());
+            String documentNo = RtDocumentCache.getOrderPrefix() + "-" + RtDocumentCache.getOrderNumber();
+            String documentPrefix = RtDocumentCache.getOrderPrefix();
+            String documentNumber = String.valueOf(RtDocumentCache.getOrderNumber());
             if (transactionKey != -1) {
                 documentNumber = String.valueOf(getDocumentNumber(transactionKey));
-                documentNo = DocumentInfo.getOrderPrefix() + "-" + documentNumber;
+                documentNo = RtDocumentCache.getOrderPrefix() + "-" + documentNumber;
 
                 String whereCondition = "DocumentNumber = " + AppUtils.sqlQuoteNullable(documentNo) + " AND DocumentType = " + Flags.defaultLevel;
 
@@ -1587,10 +1587,10 @@ public class OrderTransaction {
             };
 
             String[] values = new String[]{String.valueOf(RouteControl.getLocationId()), String.valueOf(RouteControl.getRouteKey()),
-                    String.valueOf(VisitSession.getVisitKey()), String.valueOf(Flags.defaultLevel), DocumentInfo.getOrderPrefix(),
-                    String.valueOf(DocumentInfo.getOrderNumber()), String.valueOf(DbCreditControl.getDivisionId()), String.valueOf(RouteControl.getRouteNumber()),
+                    String.valueOf(VisitSession.getVisitKey()), String.valueOf(Flags.defaultLevel), RtDocumentCache.getOrderPrefix(),
+                    String.valueOf(RtDocumentCache.getOrderNumber()), String.valueOf(DbCreditControl.getDivisionId()), String.valueOf(RouteControl.getRouteNumber()),
                     String.valueOf(CustomerSession.getCustomerId()), RouteControl.getFiscalDate(), CustomerSession.getCustomerCode(), getPresoldOrderPrefix(),
-                    "", AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"), String.valueOf(RouteControl.getDeliveryRouteNumber()), "",
+                    "", AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"), String.valueOf(RouteControl.getRouteNumber()), "",
 
                     String.valueOf(getTotalQuantity()), String.valueOf(getTotalDebitSales()), String.valueOf(getTotalCreditSales()),
                     String.valueOf(getTotalOtherItems()), String.valueOf(getTotalDamagedReturns()), String.valueOf(getTotalTaxes()), String.valueOf(getBalanceDueAmount()), String.valueOf(OrderTransaction.getPricingLevel()),
@@ -1642,10 +1642,10 @@ public class OrderTransaction {
 
         oh.setOrderType(9);
 
-        oh.setDocumentPrefix(DocumentInfo.getOrderPrefix());
+        oh.setDocumentPrefix(RtDocumentCache.getOrderPrefix());
         oh.setOrderDeliveryDate(getDeliveryDate());
 
-        oh.setOrderDeliveryRoute(RouteControl.getDeliveryRouteNumber());
+        oh.setOrderDeliveryRoute(RouteControl.getRouteNumber());
         oh.setTotalQuantity(getTotalQuantity());
         oh.setTotalDebitSales(getTotalDebitSales());
         oh.setTotalCreditSales(getTotalCreditSales());

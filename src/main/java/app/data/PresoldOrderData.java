@@ -47,7 +47,7 @@ public class PresoldOrderData {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         try {
             params.put("\\?CustomerID", Integer.toString(CustomerSession.getCustomerId()));
-            params.put("\\?DivisionID", Integer.toString(DivisionSession.getDivisionId()));
+            params.put("\\?DivisionID", Integer.toString(DbCreditControl.getDivisionId()));
             XnappPreSalesMain app = (XnappPreSalesMain) context.getApplicationContext();
             query = "SELECT OrderPrefix AS PreSoldOrderPrefix, " +
                     "OrderNumber AS PreSoldOrderNumber, " +
@@ -57,7 +57,7 @@ public class PresoldOrderData {
                     "WHEN 2 THEN 'FD' WHEN 3 THEN 'FC' END AS Status, PaymentType " +
                     "FROM RtCstOrderControl " +
                     "WHERE CustomerID = " + CustomerSession.getCustomerId() +
-                    " AND DivisionID = " + DivisionSession.getDivisionId() + " " +
+                    " AND DivisionID = " + DbCreditControl.getDivisionId() + " " +
                     "AND ((strftime('%Y-%m-%d',  OrderDeliveryDate)) <= strftime('%Y-%m-%d', 'now')) " +
                     "AND Status = 0";
 

@@ -66,49 +66,49 @@ public class PrintSetup {
 					// and visit keys, the same keys the update query receives. A failed or empty
 					// check returns false, so the insert branch runs instead.
 					if (categoryExistsInStock(CustomerSession.getCustomerId(), merchLocationId, categoryCodeKey)) {
-						param.put("\\?TotalQtyBefore", AppUtils.toSqlValue(stockCheckCategory.get("TotalQtyBefore")));
-						param.put("\\?TotalFacingBefore", AppUtils.toSqlValue(stockCheckCategory.get("TotalFacingBefore")));
-						param.put("\\?MRP", AppUtils.toSqlValue(stockCheckCategory.get("MRP")));
-						param.put("\\?TotalExpiryQty", AppUtils.toSqlValue(stockCheckCategory.get("TotalExpiryQty")));
-						param.put("\\?Cmp1Name", AppUtils.toSqlValue(stockCheckCategory.get("Cmp1Name")));
-						param.put("\\?Cmp1TotalFacing", AppUtils.toSqlValue(stockCheckCategory.get("Cmp1TotalFacing")));
-						param.put("\\?Cmp1MRP", AppUtils.toSqlValue(stockCheckCategory.get("Cmp1MRP")));
-						param.put("\\?Cmp2Name", AppUtils.toSqlValue(stockCheckCategory.get("Cmp2Name")));
-						param.put("\\?Cmp2TotalFacing", AppUtils.toSqlValue(stockCheckCategory.get("Cmp2TotalFacing")));
-						param.put("\\?Cmp2MRP", AppUtils.toSqlValue(stockCheckCategory.get("Cmp2MRP")));
-						param.put("\\?CmpOtherName", AppUtils.toSqlValue(stockCheckCategory.get("CmpOtherName")));
-						param.put("\\?CmpOtherTotalFacing", AppUtils.toSqlValue(stockCheckCategory.get("CmpOtherTotalFacing")));
-						param.put("\\?CmpOtherMRP", AppUtils.toSqlValue(stockCheckCategory.get("CmpOtherMRP")));
-						param.put("\\?CmpPromotion", AppUtils.toSqlValue(stockCheckCategory.get("CmpPromotion")));
+						param.put("\\?TotalQtyBefore", AppUtils.checkForNullStrings(stockCheckCategory.get("TotalQtyBefore")));
+						param.put("\\?TotalFacingBefore", AppUtils.checkForNullStrings(stockCheckCategory.get("TotalFacingBefore")));
+						param.put("\\?MRP", AppUtils.checkForNullStrings(stockCheckCategory.get("MRP")));
+						param.put("\\?TotalExpiryQty", AppUtils.checkForNullStrings(stockCheckCategory.get("TotalExpiryQty")));
+						param.put("\\?Cmp1Name", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp1Name")));
+						param.put("\\?Cmp1TotalFacing", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp1TotalFacing")));
+						param.put("\\?Cmp1MRP", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp1MRP")));
+						param.put("\\?Cmp2Name", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp2Name")));
+						param.put("\\?Cmp2TotalFacing", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp2TotalFacing")));
+						param.put("\\?Cmp2MRP", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp2MRP")));
+						param.put("\\?CmpOtherName", AppUtils.checkForNullStrings(stockCheckCategory.get("CmpOtherName")));
+						param.put("\\?CmpOtherTotalFacing", AppUtils.checkForNullStrings(stockCheckCategory.get("CmpOtherTotalFacing")));
+						param.put("\\?CmpOtherMRP", AppUtils.checkForNullStrings(stockCheckCategory.get("CmpOtherMRP")));
+						param.put("\\?CmpPromotion", AppUtils.checkForNullStrings(stockCheckCategory.get("CmpPromotion")));
 						// The key values are session or method ints, while the row fields go
-						// through AppUtils.toSqlValue.
+						// through AppUtils.checkForNullStrings.
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
 						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?ProductCategoryCode", String.valueOf(categoryCodeKey));
-						app.dataService.executeQuery("clsStockCheck_AddOrUpdateStockCheck_UpdateByCategory", param);
+						app.dataService.executeInsertOrUpdate("clsStockCheck_AddOrUpdateStockCheck_UpdateByCategory", param);
 					} else {
 						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
 						param.put("\\?ProductCategoryCode", String.valueOf(categoryCodeKey));
-						param.put("\\?TotalQtyBefore", AppUtils.toSqlValue(stockCheckCategory.get("TotalQtyBefore")));
-						param.put("\\?TotalFacingBefore", AppUtils.toSqlValue(stockCheckCategory.get("TotalFacingBefore")));
-						param.put("\\?MRP", AppUtils.toSqlValue(stockCheckCategory.get("MRP")));
-						param.put("\\?TotalExpiryQty", AppUtils.toSqlValue(stockCheckCategory.get("TotalExpiryQty")));
-						param.put("\\?Cmp1Name", AppUtils.toSqlValue(stockCheckCategory.get("Cmp1Name")));
-						param.put("\\?Cmp1TotalFacing", AppUtils.toSqlValue(stockCheckCategory.get("Cmp1TotalFacing")));
-						param.put("\\?Cmp1MRP", AppUtils.toSqlValue(stockCheckCategory.get("Cmp1MRP")));
-						param.put("\\?Cmp2Name", AppUtils.toSqlValue(stockCheckCategory.get("Cmp2Name")));
-						param.put("\\?Cmp2TotalFacing", AppUtils.toSqlValue(stockCheckCategory.get("Cmp2TotalFacing")));
-						param.put("\\?Cmp2MRP", AppUtils.toSqlValue(stockCheckCategory.get("Cmp2MRP")));
-						param.put("\\?CmpOtherName", AppUtils.toSqlValue(stockCheckCategory.get("CmpOtherName")));
-						param.put("\\?CmpOtherTotalFacing", AppUtils.toSqlValue(stockCheckCategory.get("CmpOtherTotalFacing")));
-						param.put("\\?CmpOtherMRP", AppUtils.toSqlValue(stockCheckCategory.get("CmpOtherMRP")));
-						param.put("\\?CmpPromotion", AppUtils.toSqlValue(stockCheckCategory.get("CmpPromotion")));
-						app.dataService.executeQuery("clsStockCheck_AddOrUpdateStockCheck_InsertByCategory", param);
+						param.put("\\?TotalQtyBefore", AppUtils.checkForNullStrings(stockCheckCategory.get("TotalQtyBefore")));
+						param.put("\\?TotalFacingBefore", AppUtils.checkForNullStrings(stockCheckCategory.get("TotalFacingBefore")));
+						param.put("\\?MRP", AppUtils.checkForNullStrings(stockCheckCategory.get("MRP")));
+						param.put("\\?TotalExpiryQty", AppUtils.checkForNullStrings(stockCheckCategory.get("TotalExpiryQty")));
+						param.put("\\?Cmp1Name", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp1Name")));
+						param.put("\\?Cmp1TotalFacing", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp1TotalFacing")));
+						param.put("\\?Cmp1MRP", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp1MRP")));
+						param.put("\\?Cmp2Name", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp2Name")));
+						param.put("\\?Cmp2TotalFacing", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp2TotalFacing")));
+						param.put("\\?Cmp2MRP", AppUtils.checkForNullStrings(stockCheckCategory.get("Cmp2MRP")));
+						param.put("\\?CmpOtherName", AppUtils.checkForNullStrings(stockCheckCategory.get("CmpOtherName")));
+						param.put("\\?CmpOtherTotalFacing", AppUtils.checkForNullStrings(stockCheckCategory.get("CmpOtherTotalFacing")));
+						param.put("\\?CmpOtherMRP", AppUtils.checkForNullStrings(stockCheckCategory.get("CmpOtherMRP")));
+						param.put("\\?CmpPromotion", AppUtils.checkForNullStrings(stockCheckCategory.get("CmpPromotion")));
+						app.dataService.executeInsertOrUpdate("clsStockCheck_AddOrUpdateStockCheck_InsertByCategory", param);
 					}
 					// The map is shared across branches and iterations. Clearing it here means the
 					// pick query below receives only its own keys and none left from the stock
@@ -132,20 +132,20 @@ public class PrintSetup {
 						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?ProductCategoryCode", String.valueOf(categoryCodeKey));
-						param.put("\\?PickQty", AppUtils.toSqlValue(stockCheckCategory.get("PickQty")));
-						app.dataService.executeQuery("clsStockCheck_AddOrUpdatePickItems_UpdateByCategory", param);
+						param.put("\\?PickQty", AppUtils.checkForNullStrings(stockCheckCategory.get("PickQty")));
+						app.dataService.executeInsertOrUpdate("clsStockCheck_AddOrUpdatePickItems_UpdateByCategory", param);
 					} else {
 						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
 						param.put("\\?ProductCategoryCode", String.valueOf(categoryCodeKey));
-						param.put("\\?PickQty", AppUtils.toSqlValue(stockCheckCategory.get("PickQty")));
+						param.put("\\?PickQty", AppUtils.checkForNullStrings(stockCheckCategory.get("PickQty")));
 						// Status and IsReordered start at 0 only on insert. The update branch
 						// passes neither, so a re-saved pick keeps its current values for both.
 						param.put("\\?Status", "0");
 						param.put("\\?IsReordered", "0");
-						app.dataService.executeQuery("clsStockCheck_AddOrUpdatePickItems_InsertByCategory", param);
+						app.dataService.executeInsertOrUpdate("clsStockCheck_AddOrUpdatePickItems_InsertByCategory", param);
 					}
 					param.clear();
 				}
@@ -163,47 +163,47 @@ public class PrintSetup {
 				// overwrites them.
 				if (stockCheckItems.get("StockChkOtherItems").equals("1") || stockCheckItems.get("InvCheckFlag").equals("1")) {
 					if (itemExistsInStock(CustomerSession.getCustomerId(), merchLocationId, itemNumberKey)) {
-						param.put("\\?TotalQtyBefore", AppUtils.toSqlValue(stockCheckItems.get("TotalQtyBefore")));
-						param.put("\\?TotalFacingBefore", AppUtils.toSqlValue(stockCheckItems.get("TotalFacingBefore")));
-						param.put("\\?UnitsOfMeasure", AppUtils.toSqlValue(stockCheckItems.get("UnitsOfMeasure")));
-						param.put("\\?MRP", AppUtils.toSqlValue(stockCheckItems.get("MRP")));
-						param.put("\\?TotalExpiryQty", AppUtils.toSqlValue(stockCheckItems.get("TotalExpiryQty")));
-						param.put("\\?Cmp1Name", AppUtils.toSqlValue(stockCheckItems.get("Cmp1Name")));
-						param.put("\\?Cmp1TotalFacing", AppUtils.toSqlValue(stockCheckItems.get("Cmp1TotalFacing")));
-						param.put("\\?Cmp1MRP", AppUtils.toSqlValue(stockCheckItems.get("Cmp1MRP")));
-						param.put("\\?Cmp2Name", AppUtils.toSqlValue(stockCheckItems.get("Cmp2Name")));
-						param.put("\\?Cmp2TotalFacing", AppUtils.toSqlValue(stockCheckItems.get("Cmp2TotalFacing")));
-						param.put("\\?Cmp2MRP", AppUtils.toSqlValue(stockCheckItems.get("Cmp2MRP")));
-						param.put("\\?CmpOtherName", AppUtils.toSqlValue(stockCheckItems.get("CmpOtherName")));
-						param.put("\\?CmpOtherTotalFacing", AppUtils.toSqlValue(stockCheckItems.get("CmpOtherTotalFacing")));
-						param.put("\\?CmpOtherMRP", AppUtils.toSqlValue(stockCheckItems.get("CmpOtherMRP")));
+						param.put("\\?TotalQtyBefore", AppUtils.checkForNullStrings(stockCheckItems.get("TotalQtyBefore")));
+						param.put("\\?TotalFacingBefore", AppUtils.checkForNullStrings(stockCheckItems.get("TotalFacingBefore")));
+						param.put("\\?UnitsOfMeasure", AppUtils.checkForNullStrings(stockCheckItems.get("UnitsOfMeasure")));
+						param.put("\\?MRP", AppUtils.checkForNullStrings(stockCheckItems.get("MRP")));
+						param.put("\\?TotalExpiryQty", AppUtils.checkForNullStrings(stockCheckItems.get("TotalExpiryQty")));
+						param.put("\\?Cmp1Name", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp1Name")));
+						param.put("\\?Cmp1TotalFacing", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp1TotalFacing")));
+						param.put("\\?Cmp1MRP", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp1MRP")));
+						param.put("\\?Cmp2Name", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp2Name")));
+						param.put("\\?Cmp2TotalFacing", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp2TotalFacing")));
+						param.put("\\?Cmp2MRP", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp2MRP")));
+						param.put("\\?CmpOtherName", AppUtils.checkForNullStrings(stockCheckItems.get("CmpOtherName")));
+						param.put("\\?CmpOtherTotalFacing", AppUtils.checkForNullStrings(stockCheckItems.get("CmpOtherTotalFacing")));
+						param.put("\\?CmpOtherMRP", AppUtils.checkForNullStrings(stockCheckItems.get("CmpOtherMRP")));
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
 						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?ItemNumber", String.valueOf(itemNumberKey));
-						app.dataService.executeQuery("clsStockCheck_AddOrUpdateStockCheck_UpdateByItems", param);
+						app.dataService.executeInsertOrUpdate("clsStockCheck_AddOrUpdateStockCheck_UpdateByItems", param);
 					} else {
 						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
 						param.put("\\?ItemNumber", String.valueOf(itemNumberKey));
-						param.put("\\?TotalQtyBefore", AppUtils.toSqlValue(stockCheckItems.get("TotalQtyBefore")));
-						param.put("\\?TotalFacingBefore", AppUtils.toSqlValue(stockCheckItems.get("TotalFacingBefore")));
-						param.put("\\?UnitsOfMeasure", AppUtils.toSqlValue(stockCheckItems.get("UnitsOfMeasure")));
-						param.put("\\?MRP", AppUtils.toSqlValue(stockCheckItems.get("MRP")));
-						param.put("\\?TotalExpiryQty", AppUtils.toSqlValue(stockCheckItems.get("TotalExpiryQty")));
-						param.put("\\?Cmp1Name", AppUtils.toSqlValue(stockCheckItems.get("Cmp1Name")));
-						param.put("\\?Cmp1TotalFacing", AppUtils.toSqlValue(stockCheckItems.get("Cmp1TotalFacing")));
-						param.put("\\?Cmp1MRP", AppUtils.toSqlValue(stockCheckItems.get("Cmp1MRP")));
-						param.put("\\?Cmp2Name", AppUtils.toSqlValue(stockCheckItems.get("Cmp2Name")));
-						param.put("\\?Cmp2TotalFacing", AppUtils.toSqlValue(stockCheckItems.get("Cmp2TotalFacing")));
-						param.put("\\?Cmp2MRP", AppUtils.toSqlValue(stockCheckItems.get("Cmp2MRP")));
-						param.put("\\?CmpOtherName", AppUtils.toSqlValue(stockCheckItems.get("CmpOtherName")));
-						param.put("\\?CmpOtherTotalFacing", AppUtils.toSqlValue(stockCheckItems.get("CmpOtherTotalFacing")));
-						param.put("\\?CmpOtherMRP", AppUtils.toSqlValue(stockCheckItems.get("CmpOtherMRP")));
-						app.dataService.executeQuery("clsStockCheck_AddOrUpdateStockCheck_InsertByItems", param);
+						param.put("\\?TotalQtyBefore", AppUtils.checkForNullStrings(stockCheckItems.get("TotalQtyBefore")));
+						param.put("\\?TotalFacingBefore", AppUtils.checkForNullStrings(stockCheckItems.get("TotalFacingBefore")));
+						param.put("\\?UnitsOfMeasure", AppUtils.checkForNullStrings(stockCheckItems.get("UnitsOfMeasure")));
+						param.put("\\?MRP", AppUtils.checkForNullStrings(stockCheckItems.get("MRP")));
+						param.put("\\?TotalExpiryQty", AppUtils.checkForNullStrings(stockCheckItems.get("TotalExpiryQty")));
+						param.put("\\?Cmp1Name", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp1Name")));
+						param.put("\\?Cmp1TotalFacing", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp1TotalFacing")));
+						param.put("\\?Cmp1MRP", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp1MRP")));
+						param.put("\\?Cmp2Name", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp2Name")));
+						param.put("\\?Cmp2TotalFacing", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp2TotalFacing")));
+						param.put("\\?Cmp2MRP", AppUtils.checkForNullStrings(stockCheckItems.get("Cmp2MRP")));
+						param.put("\\?CmpOtherName", AppUtils.checkForNullStrings(stockCheckItems.get("CmpOtherName")));
+						param.put("\\?CmpOtherTotalFacing", AppUtils.checkForNullStrings(stockCheckItems.get("CmpOtherTotalFacing")));
+						param.put("\\?CmpOtherMRP", AppUtils.checkForNullStrings(stockCheckItems.get("CmpOtherMRP")));
+						app.dataService.executeInsertOrUpdate("clsStockCheck_AddOrUpdateStockCheck_InsertByItems", param);
 					}
 				}
 				//region Add Pick Quantity
@@ -219,18 +219,18 @@ public class PrintSetup {
 						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?ItemNumber", String.valueOf(itemNumberKey));
-						param.put("\\?PickQty", AppUtils.toSqlValue(stockCheckItems.get("PickQty")));
-						app.dataService.executeQuery("clsStockCheck_AddOrUpdatePickItems_UpdateByItems", param);
+						param.put("\\?PickQty", AppUtils.checkForNullStrings(stockCheckItems.get("PickQty")));
+						app.dataService.executeInsertOrUpdate("clsStockCheck_AddOrUpdatePickItems_UpdateByItems", param);
 					} else {
 						param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 						param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 						param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 						param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
 						param.put("\\?ItemNumber", String.valueOf(itemNumberKey));
-						param.put("\\?PickQty", AppUtils.toSqlValue(stockCheckItems.get("PickQty")));
+						param.put("\\?PickQty", AppUtils.checkForNullStrings(stockCheckItems.get("PickQty")));
 						param.put("\\?Status", "0");
 						param.put("\\?IsReordered", "0");
-						app.dataService.executeQuery("clsStockCheck_AddOrUpdatePickItems_InsertByItems", param);
+						app.dataService.executeInsertOrUpdate("clsStockCheck_AddOrUpdatePickItems_InsertByItems", param);
 					}
 					param.clear();
 				}
@@ -459,27 +459,27 @@ public class PrintSetup {
 				// ItemNumber and BatchNo must parse as ints. Otherwise Integer.valueOf throws, and
 				// this entry and all later entries are skipped and only logged.
 				if (expiryExistsInStock(merchLocationId, Integer.valueOf(expiryDtls.get("ItemNumber")), Integer.valueOf(expiryDtls.get("BatchNo")))) {
-					param.put("\\?ExpiryQty", AppUtils.toSqlValue(expiryDtls.get("ExpiryQty")));
-					param.put("\\?ExpiryDate", AppUtils.toSqlValue(expiryDtls.get("ExpiryDate")));
-					param.put("\\?BatchNo", AppUtils.toSqlValue(expiryDtls.get("BatchNo")));
-					param.put("\\?ExpiryReason", AppUtils.toSqlValue(expiryDtls.get("ExpiryReason")));
+					param.put("\\?ExpiryQty", AppUtils.checkForNullStrings(expiryDtls.get("ExpiryQty")));
+					param.put("\\?ExpiryDate", AppUtils.checkForNullStrings(expiryDtls.get("ExpiryDate")));
+					param.put("\\?BatchNo", AppUtils.checkForNullStrings(expiryDtls.get("BatchNo")));
+					param.put("\\?ExpiryReason", AppUtils.checkForNullStrings(expiryDtls.get("ExpiryReason")));
 					param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 					param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
 					param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 					param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
-					param.put("\\?ItemNumber", AppUtils.toSqlValue(expiryDtls.get("ItemNumber")));
-					app.dataService.executeQuery("clsStockCheck_CommitStockExpiryDtls_Update", param);
+					param.put("\\?ItemNumber", AppUtils.checkForNullStrings(expiryDtls.get("ItemNumber")));
+					app.dataService.executeInsertOrUpdate("clsStockCheck_CommitStockExpiryDtls_Update", param);
 				} else {
 					param.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
 					param.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 					param.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 					param.put("\\?MerchLocationID", String.valueOf(merchLocationId));
-					param.put("\\?ItemNumber", AppUtils.toSqlValue(expiryDtls.get("ItemNumber")));
-					param.put("\\?ExpiryQty", AppUtils.toSqlValue(expiryDtls.get("ExpiryQty")));
-					param.put("\\?ExpiryDate", AppUtils.toSqlValue(expiryDtls.get("ExpiryDate")));
-					param.put("\\?BatchNo", AppUtils.toSqlValue(expiryDtls.get("BatchNo")));
-					param.put("\\?ExpiryReason", AppUtils.toSqlValue(expiryDtls.get("ExpiryReason")));
-					app.dataService.executeQuery("clsStockCheck_CommitStockExpiryDtls_Insert", param);
+					param.put("\\?ItemNumber", AppUtils.checkForNullStrings(expiryDtls.get("ItemNumber")));
+					param.put("\\?ExpiryQty", AppUtils.checkForNullStrings(expiryDtls.get("ExpiryQty")));
+					param.put("\\?ExpiryDate", AppUtils.checkForNullStrings(expiryDtls.get("ExpiryDate")));
+					param.put("\\?BatchNo", AppUtils.checkForNullStrings(expiryDtls.get("BatchNo")));
+					param.put("\\?ExpiryReason", AppUtils.checkForNullStrings(expiryDtls.get("ExpiryReason")));
+					app.dataService.executeInsertOrUpdate("clsStockCheck_CommitStockExpiryDtls_Insert", param);
 				}
 				// This keeps each entry's keys from reaching the next query.
 				param.clear();

@@ -190,7 +190,7 @@ public class PromotionEngine {
     public final void calculateLineTotal(OrderLine cl) {
         double price = cl.getPrice();
         if (!cl.getLineType().equals(String.valueOf(1))) {
-            if (AppConfig.getPricingMode() == 3) {
+            if (LocationConfig.getPricingMode() == 3) {
                 price = cl.getReturnPrice();
             } else if (cl.getLineType().equals(String.valueOf(2))) {
                 price = cl.getReturnPrice();
@@ -230,7 +230,7 @@ public class PromotionEngine {
                         double doubledQty = AppUtils.getRoundedValue(Math.floor(
                                 AppUtils.convertStringToDouble(group.getNumerator()) * qty
                                         / AppUtils.convertStringToDouble(group.denominator)), 3);
-                        double stock = StockQuery.getVanStock(context, group.getItemCode(), group.getItemTypeCode());
+                        double stock = DbCommon.getVanStockByItemCode(context, group.getItemCode(), group.getItemTypeCode());
                         double orderedQty = 0.0;
                         // Non-free lines of the same item and type, with line type returnType, 4
                         // or 5, compete for the same van stock.
@@ -310,8 +310,8 @@ public class PromotionEngine {
                     // step is skipped as well.
                     ProductGroupItem group = selectedGroups.get(0);
                     // The contains test keeps repeated passes from adding the same message twice.
-                    if (!appContext.territoryCode.contains(appContext.quotaMessage)) {
-                        appContext.territoryCode = appContext.territoryCode + appContext.quotaMessage;
+                    if (!appContext.territoryCode.contains(appContext.userRole)) {
+                        appContext.territoryCode = appContext.territoryCode + appContext.userRole;
                     }
                     if (!appContext.companyName.contains(appContext.languageCode)) {
                         appContext.companyName = appContext.companyName + appContext.languageCode;
@@ -344,7 +344,7 @@ public class PromotionEngine {
                                     promotion.getPromotionKey(), group.getItemCode(), totalLineValue, promotionCode,
                                     promotion.getLevel(), "", group.getItemTypeCode(), promotion.getQuotaType(),
                                     promotion.getQuotaReference());
-                            appContext.territoryCode = appContext.territoryCode + appContext.quotaMessage;
+                            appContext.territoryCode = appContext.territoryCode + appContext.userRole;
                             if (!appContext.companyName.contains(appContext.languageCode)
                                     && !appContext.languageCode.isEmpty()) {
                                 appContext.companyName = appContext.companyName + appContext.languageCode;
@@ -443,7 +443,7 @@ public class PromotionEngine {
                             }
                             // When discount display is on, the percentages are kept as a
                             // comma-separated list, e.g. "5,3".
-                            if (AppConfig.getDiscountDisplayMode() > 0.0F) {
+                            if (LocationConfig.getDiscountDisplayMode() > 0.0F) {
                                 if (cl.getDiscountPercentList().equals("")) {
                                     cl.setDiscountPercentList("" + promoAmount);
                                 } else {
@@ -462,7 +462,7 @@ public class PromotionEngine {
                                 requestedAmount = discountValue;
                             } else {
                                 double lineQuantity;
-                                if (tierIndex > 0 && AppConfig.getQuotaDistributionMode() == 1) {
+                                if (tierIndex > 0 && LocationConfig.getQuotaDistributionMode() == 1) {
                                     lineQuantity = cl.getPromoQuantity();
                                 } else {
                                     lineQuantity = cl.getQuantity();
@@ -487,7 +487,7 @@ public class PromotionEngine {
                                 } else if (appliedTotal == cappedAmount) {
                                     cappedAmount = 0.0;
                                 }
-                                lineDiscount = cappedAmount / (tierIndex > 0 && AppConfig.getQuotaDistributionMode() == 1
+                                lineDiscount = cappedAmount / (tierIndex > 0 && LocationConfig.getQuotaDistributionMode() == 1
                                         ? cl.getPromoQuantity() : cl.getQuantity());
                                 quotaCapped = 1;
                             } else if (requestedAmount == cappedAmount) {
@@ -495,7 +495,7 @@ public class PromotionEngine {
                                 // other modes give it per unit.
                                 if (promotion.getDiscountMode().toUpperCase().equals("N")) {
                                     lineDiscount = discountValue / (tierIndex > 0
-                                            && AppConfig.getQuotaDistributionMode() == 1
+                                            && LocationConfig.getQuotaDistributionMode() == 1
                                             ? cl.getPromoQuantity() : cl.getQuantity());
                                 } else {
                                     lineDiscount = discountValue;
@@ -516,17 +516,17 @@ public class PromotionEngine {
                     // Redistribution runs only when a cap was hit, distribution mode is 1, the
                     // quota applies and there is more than one cart line. The requested amount
                     // passed is the last line's, and it is used in the message.
-                    if (AppConfig.getQuotaDistributionMode() == 1 && quotaCapped != 0 && cartLines.size() > 1
+                    if (LocationConfig.getQuotaDistributionMode() == 1 && quotaCapped != 0 && cartLines.size() > 1
                             && promotion.getQuotaFlag() != 0) {
                         distributeQuotaValueToLine(flag, returnType, promotion, cartLines, totalLineValue,
                                 requestedAmount);
-                    } else if (AppConfig.getQuotaDistributionMode() == 1) {
+                    } else if (LocationConfig.getQuotaDistributionMode() == 1) {
                         for (OrderLine cl : cartLines) {
                             cl.setPromoQuantity(cl.getBaseQuantity());
                         }
                     }
-                    if (!appContext.territoryCode.contains(appContext.quotaMessage)) {
-                        appContext.territoryCode = appContext.territoryCode + appContext.quotaMessage;
+                    if (!appContext.territoryCode.contains(appContext.userRole)) {
+                        appContext.territoryCode = appContext.territoryCode + appContext.userRole;
                     }
                     if (!appContext.companyName.contains(appContext.languageCode)
                             && !appContext.languageCode.isEmpty()) {
@@ -543,8 +543,8 @@ public class PromotionEngine {
                             planNumber, summary, promotion.getPromotionType(), promotion.getPromotionKey(), "",
                             promotionCode, promotion.getLevel(), "", 0, promotion.getQuotaType(),
                             promotion.getQuotaReference());
-                    if (!appContext.territoryCode.contains(appContext.quotaMessage)) {
-                        appContext.territoryCode = appContext.territoryCode + appContext.quotaMessage;
+                    if (!appContext.territoryCode.contains(appContext.userRole)) {
+                        appContext.territoryCode = appContext.territoryCode + appContext.userRole;
                     }
                     if (!appContext.companyName.contains(appContext.languageCode)
                             && !appContext.languageCode.isEmpty()) {
@@ -619,15 +619,15 @@ public class PromotionEngine {
                                 group.getItemCode(), promotionCode, promotion.getLevel(), group.getItemNumber(),
                                 group.getItemTypeCode(), promotion.getQuotaType(), promotion.getQuotaReference());
                     }
-                    appContext.territoryCode = appContext.territoryCode + appContext.quotaMessage;
+                    appContext.territoryCode = appContext.territoryCode + appContext.userRole;
                     if (!appContext.companyName.contains(appContext.languageCode)
                             && !appContext.languageCode.isEmpty()) {
                         appContext.companyName = appContext.companyName + appContext.languageCode;
                     }
                     // A zero allowance grants nothing; only the messages are updated.
                     if (allowedQty == 0.0) {
-                        if (!appContext.territoryCode.contains(appContext.quotaMessage)) {
-                            appContext.territoryCode = appContext.territoryCode + appContext.quotaMessage;
+                        if (!appContext.territoryCode.contains(appContext.userRole)) {
+                            appContext.territoryCode = appContext.territoryCode + appContext.userRole;
                         }
                         if (!appContext.companyName.contains(appContext.languageCode)
                                 && !appContext.languageCode.isEmpty()) {
@@ -643,11 +643,11 @@ public class PromotionEngine {
                         // Ordered quantity counts only when the group's item type is 1 or 2.
                         // Example: numerator 6, denominator 1, 4 free and 10 ordered needs 34 in
                         // stock.
-                        if (flag == 2 && PresaleSettings.getPresoldOrderPrefix() == 1 && returnType == 1) {
+                        if (flag == 2 && LocationConfig.getPresoldOrderPrefix() == 1 && returnType == 1) {
                             double presoldQty = AppUtils.getRoundedValue(
                                     AppUtils.convertStringToDouble(group1.getNumerator()) * allowedQty
                                             / AppUtils.convertStringToDouble(group1.denominator), 3);
-                            double stock = StockQuery.getVanStock(context, group1.getItemCode(),
+                            double stock = DbCommon.getVanStockByItemCode(context, group1.getItemCode(),
                                     group1.getItemTypeCode());
                             double orderedQty = 0.0;
                             for (OrderLine cl : cartLines) {
@@ -711,13 +711,13 @@ public class PromotionEngine {
                                 } else {
                                     freeQty = AppUtils.convertStringToDouble(group1.getQuantity());
                                 }
-                                if (flag == 2 && PresaleSettings.getPresoldOrderPrefix() == 1 && returnType == 1) {
+                                if (flag == 2 && LocationConfig.getPresoldOrderPrefix() == 1 && returnType == 1) {
                                     // Rounded down to whole base units before comparing with
                                     // stock.
                                     double presoldQty = AppUtils.getRoundedValue(Math.floor(
                                             AppUtils.convertStringToDouble(group1.getNumerator()) * freeQty
                                                     / AppUtils.convertStringToDouble(group1.denominator)), 3);
-                                    double stock = StockQuery.getVanStock(context, group1.getItemCode(),
+                                    double stock = DbCommon.getVanStockByItemCode(context, group1.getItemCode(),
                                             group1.getItemTypeCode());
                                     double orderedQty = 0.0;
                                     for (OrderLine cl : cartLines) {
@@ -779,15 +779,15 @@ public class PromotionEngine {
                             freeGoodLine.setDenominator(group1.getDenominator());
                             // Van stock is recorded only for van sales.
                             if (flag == 2 && returnType == 1) {
-                                freeGoodLine.setAvailableStock(StockQuery.getVanStock(context, group1.getItemCode(),
+                                freeGoodLine.setAvailableStock(DbCommon.getVanStockByItemCode(context, group1.getItemCode(),
                                         group1.getItemTypeCode()));
                             }
                             freeGoodLine.setItemCode(group1.getItemCode());
                             freeGoodLines.add(freeGoodLine);
                         }
                         if (pendingQty == -1) {
-                            if (!appContext.territoryCode.contains(appContext.quotaMessage)) {
-                                appContext.territoryCode = appContext.territoryCode + appContext.quotaMessage;
+                            if (!appContext.territoryCode.contains(appContext.userRole)) {
+                                appContext.territoryCode = appContext.territoryCode + appContext.userRole;
                             }
                             if (!appContext.companyName.contains(appContext.languageCode)
                                     && !appContext.languageCode.isEmpty()) {
@@ -829,8 +829,8 @@ public class PromotionEngine {
                             planNumber, summary, promotion.getPromotionType(), promotion.getPromotionKey(), "",
                             promotionCode, promotion.getLevel(), "", 0, promotion.getQuotaType(),
                             promotion.getQuotaReference());
-                    if (!appContext.territoryCode.contains(appContext.quotaMessage)) {
-                        appContext.territoryCode = appContext.territoryCode + appContext.quotaMessage;
+                    if (!appContext.territoryCode.contains(appContext.userRole)) {
+                        appContext.territoryCode = appContext.territoryCode + appContext.userRole;
                     }
                     if (!appContext.companyName.contains(appContext.languageCode)
                             && !appContext.languageCode.isEmpty()) {
@@ -926,7 +926,7 @@ public class PromotionEngine {
                 // Bonus points are added to each line matched by item number, only when the points
                 // feature is enabled. No promo line is recorded.
                 case 9:
-                    if (FeatureAccess.isEnabled(context, FeatureKeys.getPromotionPointsKey())) {
+                    if (LocationConfig.isLoyaltyEnabled() == 1) {
                         for (ProductGroupItem fg : selectedGroups) {
                             matchedLines.clear();
                             for (OrderLine cl : cartLines) {
@@ -1138,7 +1138,7 @@ public class PromotionEngine {
         try {
             XnappPreSalesMain appContext = (XnappPreSalesMain) context.getApplicationContext();
             // Only the message for this promotion is kept; earlier quota messages are dropped.
-            appContext.quotaMessage = "";
+            appContext.userRole = "";
             ArrayList<OrderTransaction.PromoLine> promoLines = flag == Flags.defaultLevel
                     ? OrderTransaction.promoLines
                     : InvoiceWriter.promotionItems;
@@ -1156,7 +1156,7 @@ public class PromotionEngine {
             }
 
             // The message reads "code , name : <reduced from> requested <to> granted".
-            appContext.quotaMessage = appContext.quotaMessage + promotion.getPromotionCode() + " , "
+            appContext.userRole = appContext.userRole + promotion.getPromotionCode() + " , "
                     + promotion.getPromotionName()
                     + " : " + appContext.getString(R.string.Msg_Amount_Red_From)
                     + " " + AppUtils.formatDouble(quotaAmount)
@@ -2062,7 +2062,7 @@ public class PromotionEngine {
             XnappPreSalesMain appContext = (XnappPreSalesMain) context.getApplicationContext();
             // Messages are rebuilt from empty during this pass.
             appContext.territoryCode = "";
-            appContext.quotaMessage = "";
+            appContext.userRole = "";
             appContext.companyName = "";
             appContext.languageCode = "";
             appContext.discountRate = 0.0;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.util.FileLogger;
-import app.util.StringUtils;
+import app.util.AppUtils;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
@@ -46,7 +46,7 @@ public class PromotionQueries {
             q = "SELECT P.ItemCode AS ItemCode, CPM.MinimumQuantity AS MinimumQuantity, CPM.FactorUOM AS FactorUOM " +
                     "FROM RtProduct AS P " +
                     "   INNER JOIN RtCustomerProductMOQ AS CPM ON P.ItemNumber = CPM.ItemNumber " +
-                    "   WHERE (CPM.CustomerID = " + CustomerSession.getCustomerId() + " OR CPM.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(CPM.CustomerHierarchyCode)))" +
+                    "   WHERE (CPM.CustomerID = " + CustomerSession.getCustomerId() + " OR CPM.CustomerHierarchyCode LIKE SUBSTR("+AppUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(CPM.CustomerHierarchyCode)))" +
 
                     "   UNION " +
 
@@ -54,7 +54,7 @@ public class PromotionQueries {
                     "FROM RtProduct AS P " +
                     "   INNER JOIN RtCustomerProductMOQ AS CPM ON (CPM.ItemNumber IS NULL AND CPM.ProductHierarchyCode = SUBSTR(P.HierarchyCode, 1, LENGTH(CPM.ProductHierarchyCode)))\n" +
                     "   WHERE P.IsBUOM = 1 AND P.IsActive = 1 AND P.ItemTypeCode = 1 " +
-                    "   AND (CPM.CustomerID = " + CustomerSession.getCustomerId() + " OR CPM.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(CPM.CustomerHierarchyCode)))";
+                    "   AND (CPM.CustomerID = " + CustomerSession.getCustomerId() + " OR CPM.CustomerHierarchyCode LIKE SUBSTR("+AppUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(CPM.CustomerHierarchyCode)))";
 
             // This method is static, so it cannot use the instance field; it reaches dataService
             // through the application context passed in.
@@ -140,7 +140,7 @@ public class PromotionQueries {
                     "ON C.ItemNumber = D.ItemNumber " +
                     " LEFT JOIN RtRoutePromotionQuota AS Q ON (Q.PromotionPlanNumber = A.PromotionPlanNumber OR Q.PromotionQuotaCode = A.PromotionQuotaCode) "+
                     " WHERE strftime('%Y-%m-%d', B.StartDate) <= strftime('%Y-%m-%d', 'now') " +
-                    "AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+StringUtils.sqlQuoteNullable(currentDate)+") " +
+                    "AND strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+AppUtils.sqlQuoteNullable(currentDate)+") " +
                     "AND B.CustomerKey = "+custpromotiontype;
 
             // Only when app.isSynced, add promotions whose product group names a product hierarchy
@@ -183,7 +183,7 @@ public class PromotionQueries {
                         " LEFT JOIN RtRoutePromotionQuota AS Q ON (Q.PromotionPlanNumber = A.PromotionPlanNumber OR Q.PromotionQuotaCode = A.PromotionQuotaCode)"+
                         " WHERE strftime('%Y-%m-%d', B.StartDate) " +
                         "<= strftime('%Y-%m-%d', 'now') AND " +
-                        "strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+StringUtils.sqlQuoteNullable(currentDate)+") " +
+                        "strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+AppUtils.sqlQuoteNullable(currentDate)+") " +
                         "AND B.CustomerKey = "+custpromotiontype;
 
             if(q!=null && !q.equals(""))
@@ -227,9 +227,9 @@ public class PromotionQueries {
                     "LEFT JOIN RtRoutePromotionQuota AS Q ON (Q.PromotionPlanNumber = A.PromotionPlanNumber OR Q.PromotionQuotaCode = A.PromotionQuotaCode) "+
                     " WHERE strftime('%Y-%m-%d', B.StartDate) " +
                     "<= strftime('%Y-%m-%d', 'now') AND " +
-                    "strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+StringUtils.sqlQuoteNullable(currentDate)+") " +
+                    "strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+AppUtils.sqlQuoteNullable(currentDate)+") " +
                     "AND (B.CustomerID = "+ CustomerSession.getCustomerId() +" OR B.CustomerID IS NULL) " +
-                    " AND (B.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(B.CustomerHierarchyCode)) " +
+                    " AND (B.CustomerHierarchyCode LIKE SUBSTR("+AppUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(B.CustomerHierarchyCode)) " +
                     "OR B.CustomerHierarchyCode IS NULL) " +
                     "AND (B.CategoryCode1 = "+ CustomerSession.getCategoryCode1() +" OR B.CategoryCode1 IS NULL) " +
                     " AND (B.CategoryCode2 = "+ CustomerSession.getCategoryCode2() +" OR B.CategoryCode2 IS NULL) " +
@@ -279,9 +279,9 @@ public class PromotionQueries {
                         "LEFT JOIN RtRoutePromotionQuota AS Q ON (Q.PromotionPlanNumber = A.PromotionPlanNumber OR Q.PromotionQuotaCode = A.PromotionQuotaCode) "+
                         " WHERE strftime('%Y-%m-%d', B.StartDate) " +
                         "<= strftime('%Y-%m-%d', 'now') AND " +
-                        "strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+StringUtils.sqlQuoteNullable(currentDate)+") " +
+                        "strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+AppUtils.sqlQuoteNullable(currentDate)+") " +
                         "AND (B.CustomerID = "+ CustomerSession.getCustomerId() +" OR B.CustomerID IS NULL) " +
-                        " AND (B.CustomerHierarchyCode LIKE SUBSTR("+StringUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(B.CustomerHierarchyCode)) " +
+                        " AND (B.CustomerHierarchyCode LIKE SUBSTR("+AppUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(B.CustomerHierarchyCode)) " +
                         "OR B.CustomerHierarchyCode IS NULL) " +
                         "AND (B.CategoryCode1 = "+ CustomerSession.getCategoryCode1() +" OR B.CategoryCode1 IS NULL) " +
                         " AND (B.CategoryCode2 = "+ CustomerSession.getCategoryCode2() +" OR B.CategoryCode2 IS NULL) " +

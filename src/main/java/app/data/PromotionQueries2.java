@@ -429,9 +429,9 @@ public class PromotionQueries2 {
             productListQuery = mainApp.dataService.getQuery("clsInformation_GetProductList");
 
             if (productListQuery != null && !productListQuery.equals("")) {
-                // The ordering clause from ProductFilter goes last, after a space. A null or empty
+                // The ordering clause from DbCommon goes last, after a space. A null or empty
                 // stored query skips the call and leaves the cursor null.
-                productListQuery += " " + ProductFilter.getOrderBy(context);
+                productListQuery += " " + DbCommon.getOrderBy(context);
                 productListCursor = mainApp.dataService.rawQuery(productListQuery, null);
             }
 
@@ -1521,7 +1521,7 @@ public class PromotionQueries2 {
             if (TPRPromoProductListQuery != null && !TPRPromoProductListQuery.equals("")) {
                 // As with the product list, the ordering clause goes last, and an empty stored
                 // query returns null.
-                TPRPromoProductListQuery += " " + ProductFilter.getOrderBy(context);
+                TPRPromoProductListQuery += " " + DbCommon.getOrderBy(context);
                 TPRPromoProductListCursor = mainApp.dataService.rawQuery(TPRPromoProductListQuery, null);
             }
         } catch (Exception ex) {

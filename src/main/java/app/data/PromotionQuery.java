@@ -57,7 +57,7 @@ public class PromotionQuery {
         try {
             if (transType == Flags.defaultLevel) {
                 //GET LIST OF PROMOTION ITEMS IN ORDER LINE
-                String currDate = RouteConfig.getParamByte255() == 1 ? OrderSettings.getDeliveryDate() : AppUtils.formatDateTime(Calendar.getInstance(), false);
+                String currDate = RouteConfig.getParamByte255() == 1 ? OrderTransaction.getDeliveryDate() : AppUtils.formatDateTime(Calendar.getInstance(), false);
                 // The day comes from the delivery date when RouteConfig.getParamByte255() is 1,
                 // and from the current date otherwise. It is parsed and formatted again here, so
                 // every date filter compares against the same formatted value.

@@ -32,13 +32,13 @@ public class PromotionQuery2 {
                 if (PricingKey == 0) {
                     strMap.put("\\?PricingField", AppUtils.nullToEmpty("PriceLevel" + PriceLevel));
                     strMap.put("\\?ItemNumber", String.valueOf(ItemNo));
-                    Query = appContext.service.
+                    Query = appContext.dataService.
                             getQuery("clsPromotionQueries_fnGetItemPrice_ForItemNumber", strMap);
                 } else {
                     strMap.put("\\?PricingField", AppUtils.nullToEmpty("PriceLevel" + PriceLevel));
                     strMap.put("\\?ItemNumber", String.valueOf(ItemNo));
                     strMap.put("\\?PricingKey", String.valueOf(PricingKey));
-                    Query = appContext.service.
+                    Query = appContext.dataService.
                             getQuery("clsPromotionQueries_fnGetItemPrice_ForPricingKey", strMap);
                 }
             } else {
@@ -46,18 +46,18 @@ public class PromotionQuery2 {
                     strMap.put("\\?PricingField", AppUtils.nullToEmpty("DefaultDebitPrice"));
                     strMap.put("\\?ItemNumber", String.valueOf(ItemNo));
                     strMap.put("\\?PricingKey", String.valueOf(PricingKey));
-                    Query = appContext.service.
+                    Query = appContext.dataService.
                             getQuery("clsPromotionQueries_fnGetItemPrice_ForPricingKey", strMap);
                 } else {
 
                     strMap.put("\\?ItemNumber", String.valueOf(ItemNo));
-                    Query = appContext.service.
+                    Query = appContext.dataService.
                             getQuery("clsPromotionQueries_GetPriceWithoutPricelevel", strMap);
                 }
             }
 
             if (Query != null && !Query.equals("")) {
-                c = appContext.service.runQuery(Query, null);
+                c = appContext.dataService.runQuery(Query, null);
             }
 
             if (c != null) {
@@ -98,16 +98,16 @@ public class PromotionQuery2 {
                     Query = "SELECT PromotionQuota - PromotionAchieved AS RouteQuota FROM RtRoutePromotionQuota " +
                             "WHERE PromotionPlanNumber = " + Planno + " AND RouteNumber = " + RouteNo;
                 } else {
-                    Query = appContext.service.
+                    Query = appContext.dataService.
                             getQuery("clsPromotionQueries_fnGetPendingRouteQuota_ByCode", strMap);
                 }
             } else {
-                Query = appContext.service.
+                Query = appContext.dataService.
                         getQuery("clsPromotionQueries_fnGetPendingRouteQuota", strMap);
             }
 
             if (Query != null && !Query.equals("")) {
-                c = appContext.service.runQuery(Query, null);
+                c = appContext.dataService.runQuery(Query, null);
             }
 
             if (c != null && c.moveToFirst()) {
@@ -151,14 +151,14 @@ public class PromotionQuery2 {
                 }
             } else {
                 if (PromotionCode != null && !PromotionCode.isEmpty()) {
-                    Query = appContext.service.getQuery("clsPromotionQueries_fnGetPendingCustomerQuota_ByCode", strMap);
+                    Query = appContext.dataService.getQuery("clsPromotionQueries_fnGetPendingCustomerQuota_ByCode", strMap);
                 } else {
-                    Query = appContext.service.getQuery("clsPromotionQueries_fnGetPendingCustomerQuota", strMap);
+                    Query = appContext.dataService.getQuery("clsPromotionQueries_fnGetPendingCustomerQuota", strMap);
                 }
             }
 
             if (Query != null && !Query.equals("")) {
-                c = appContext.service.runQuery(Query, null);
+                c = appContext.dataService.runQuery(Query, null);
             }
 
             if (c != null && c.moveToFirst()) {
@@ -194,7 +194,7 @@ public class PromotionQuery2 {
                 Query = "SELECT PromotionQuota - PromotionAchieved AS LocationQuota FROM xdLocationPromotionQuota WHERE PromotionQuotaCode = '"
                         + String.valueOf(PromotionCode).replace("'", "''") + "' AND LocationID = " + LocationConfig.getLocationId();
             }
-            c = appContext.service.runQuery(Query, null);
+            c = appContext.dataService.runQuery(Query, null);
             if (c != null && c.moveToFirst()) {
                 Pendingquota = c.getDouble(c.getColumnIndex("LocationQuota"));
                 if (Pendingquota < 0) {
@@ -220,8 +220,8 @@ public class PromotionQuery2 {
             XnappPreSalesMain appContext = (XnappPreSalesMain) ctx.getApplicationContext();
             String locationQuery = " UPDATE xdLocationPromotionQuota SET  PromotionApplied = 0  WHERE PromotionApplied != 0  AND LocationID = " + LocationConfig.getLocationId();
             String customerQuery = " UPDATE RtCustomerPromotionQuota SET  PromotionApplied = 0  WHERE PromotionApplied != 0  AND CustomerID = " + customer_info.getCustomerId();
-            appContext.service.executeSql(locationQuery);
-            appContext.service.executeSql(customerQuery);
+            appContext.dataService.executeSql(locationQuery);
+            appContext.dataService.executeSql(customerQuery);
         } catch (Exception e) {
             FileLogger.logException("resetPromotionQuota", e, ctx.getClass().getSimpleName());
         }
@@ -257,7 +257,7 @@ public class PromotionQuery2 {
                             + "WHERE LocationID = " + LocationConfig.getLocationId() + " AND PromotionApplied = 0 AND PromotionQuotaCode = '" + promotionCode.replace("'", "''") + "'";
                 }
                 if (!Query.isEmpty()) {
-                    appContext.service.executeParamSql(Query, strMap);
+                    appContext.dataService.executeParamSql(Query, strMap);
                 }
             }
             //Customer Level Quota
@@ -298,7 +298,7 @@ public class PromotionQuery2 {
                     Query += " AND PromotionQuotaCode = '" + promotionCode.replace("'", "''") + "'";
                 }
                 if (!Query.isEmpty()) {
-                    appContext.service.executeParamSql(Query, strMap);
+                    appContext.dataService.executeParamSql(Query, strMap);
                 }
             }
         } catch (Exception e) {
@@ -316,10 +316,10 @@ public class PromotionQuery2 {
         try {
             XnappPreSalesMain appContext = (XnappPreSalesMain) ctx.getApplicationContext();
             strMap.put("\\?ListIDCode", String.valueOf(ListIDCode));
-            Query = appContext.service.
+            Query = appContext.dataService.
                     getQuery("clsPromotionQueries_fnGetPerformCriteria", strMap);
             if (Query != null && !Query.equals("")) {
-                c = appContext.service.runQuery(Query, null);
+                c = appContext.dataService.runQuery(Query, null);
             }
 
             if (c != null) {
@@ -348,7 +348,7 @@ public class PromotionQuery2 {
                     "A.DisplayType, A.AllowLocationQuota " +
                     "FROM RtPromotionControl AS A INNER JOIN RtPromoDetail AS B ON A.PromotionPlanNumber = B.PromotionPlanNumber " +
                     "WHERE (A.AllowPromotionQuota > 0 Or A.AllowLocationQuota = 1) AND B.TransactionKey = " + transactionKey;
-            c = appContext.service.runQuery(Query, null);
+            c = appContext.dataService.runQuery(Query, null);
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
@@ -390,7 +390,7 @@ public class PromotionQuery2 {
                                         promoAmount + ", PromotionApplied = PromotionApplied - " + promoAmount +
                                         " WHERE PromotionQuotaCode = '" + String.valueOf(promoCode).replace("'", "''") + "' AND LocationID = " + LocationConfig.getLocationId();
                             }
-                            appContext.service.executeSql(updateQuery);
+                            appContext.dataService.executeSql(updateQuery);
                         }
 
                         //if allow route level quota update is true
@@ -399,14 +399,14 @@ public class PromotionQuery2 {
                                     ", PromotionApplied = PromotionApplied - " + promoAmount +
                                     " Where (PromotionPlanNumber = " + planId + " Or PromotionQuotaCode Like '" + String.valueOf(promoCode).replace("'", "''") +
                                     "') And RouteNumber = " + RouteControl.getRouteNumber();
-                            appContext.service.executeSql(updateQuery);
+                            appContext.dataService.executeSql(updateQuery);
 
                             if (allowPromotionQuota == 3) {
                                 updateQuery = " Update RtCustomerPromotionQuota Set  PromotionAchieved = PromotionAchieved - " + promoAmount +
                                         ", PromotionApplied = PromotionApplied - " + promoAmount +
                                         " Where (PromotionPlanNumber = " + planId + " Or PromotionQuotaCode Like '" + String.valueOf(promoCode).replace("'", "''") +
                                         "') And CustomerID = " + customerID;
-                                appContext.service.executeSql(updateQuery);
+                                appContext.dataService.executeSql(updateQuery);
                             }
                         } else {
 
@@ -415,7 +415,7 @@ public class PromotionQuery2 {
                                     ", PromotionApplied = PromotionApplied - " + promoAmount +
                                     " Where (PromotionPlanNumber = " + planId + " Or PromotionQuotaCode Like '" + String.valueOf(promoCode).replace("'", "''") +
                                     "') And CustomerID = " + customerID;
-                            appContext.service.executeSql(updateQuery);
+                            appContext.dataService.executeSql(updateQuery);
                         }
 
                     } while (c.moveToNext());
@@ -445,7 +445,7 @@ public class PromotionQuery2 {
                 query = "SELECT CapQuota FROM xdLocationPromotionQuota WHERE PromotionQuotaCode = '" + String.valueOf(promoCode).replace("'", "''") +
                         "' AND LocationID = " + LocationConfig.getLocationId();
             }
-            c = appContext.service.runQuery(query, null);
+            c = appContext.dataService.runQuery(query, null);
             if (c != null) {
                 if (c.moveToFirst()) {
                     capQuota = c.getDouble(c.getColumnIndex("CapQuota"));
@@ -475,7 +475,7 @@ public class PromotionQuery2 {
                     " FROM xdLocationPromotionQuota " +
                     " WHERE PromotionApplied != 0 AND LocationID = " + LocationConfig.getLocationId();
 
-            c = appContext.service.runQuery(sqlStr, null);
+            c = appContext.dataService.runQuery(sqlStr, null);
             if (c != null && c.moveToFirst()) {
                 JSONObject json = null;
                 retVal = new JSONArray();
@@ -508,7 +508,7 @@ public class PromotionQuery2 {
                     " FROM RtCustomerPromotionQuota " +
                     " WHERE PromotionApplied != 0 AND CustomerID = " + customerId;
 
-            c = appContext.service.runQuery(sqlStr, null);
+            c = appContext.dataService.runQuery(sqlStr, null);
             if (c != null && c.moveToFirst()) {
                 JSONObject json = null;
                 retVal = new JSONArray();
@@ -552,7 +552,7 @@ public class PromotionQuery2 {
             }
 
             if (Query != null && !Query.equals("")) {
-                c = appContext.service.runQuery(Query, null);
+                c = appContext.dataService.runQuery(Query, null);
             }
         } catch (Exception e) {
             FileLogger.logException("getProductgroupPMADetails", e, ctx.getClass().getSimpleName());
@@ -608,7 +608,7 @@ public class PromotionQuery2 {
 
             if (Query != null && !Query.equals("")) {
                 Query += " ORDER By A.GroupNumber ASC, IsBUOM DESC";
-                c = appContext.service.runQuery(Query, null);
+                c = appContext.dataService.runQuery(Query, null);
             }
         } catch (Exception e) {
             FileLogger.logException("getProductgroupPMADetails", e, ctx.getClass().getSimpleName());
@@ -632,11 +632,11 @@ public class PromotionQuery2 {
             XnappPreSalesMain appContext = (XnappPreSalesMain) ctx.getApplicationContext();
             Map<String, String> strMap = new LinkedHashMap<>();
             strMap.put("\\?PromotionPlanNumber", addedPromotionIds);
-            Query = appContext.service.
+            Query = appContext.dataService.
                     getQuery("clsPromotionQueries_GetProductgroup_PMA_Details_PromotionAssignment", strMap);
 
             if (Query != null && !Query.equals("")) {
-                c = appContext.service.runQuery(Query, null);
+                c = appContext.dataService.runQuery(Query, null);
             }
         } catch (Exception e) {
             FileLogger.logException("getPromotionAssignment", e, ctx.getClass().getSimpleName());
@@ -653,7 +653,7 @@ public class PromotionQuery2 {
         try {
             q1 = "Select TransactionKey from RtCstTrnHeader where DocumentPrefix = '" + String.valueOf(DocumentPrefix).replace("'", "''") + "' AND DocumentNumber =" + DocumentNumber;
             if (!q1.equals("")) {
-                Cursor keyCursor = appContext.service.runQuery(q1, null);
+                Cursor keyCursor = appContext.dataService.runQuery(q1, null);
                 if (keyCursor != null && keyCursor.moveToFirst()) {
                     TransactionKey = keyCursor.getInt(keyCursor.getColumnIndex("TransactionKey"));
                 }
@@ -663,7 +663,7 @@ public class PromotionQuery2 {
                         " Order By B.PromotionPlanNumber";
 
                 if (!q1.equals("")) {
-                    c = appContext.service.runQuery(q1, null);
+                    c = appContext.dataService.runQuery(q1, null);
                 }
             }
         } catch (Exception e) {
@@ -681,7 +681,7 @@ public class PromotionQuery2 {
         try {
             q1 = "SELECT SequenceNumber FROM RtProduct WHERE ItemNumber = " + itemNo;
             if (!q1.equals("")) {
-                c = appContext.service.runQuery(q1, null);
+                c = appContext.dataService.runQuery(q1, null);
                 if (c != null && c.moveToFirst()) {
                     SequenceNo = c.getInt(c.getColumnIndex("SequenceNumber"));
                 }
@@ -707,7 +707,7 @@ public class PromotionQuery2 {
             String Query = "select MinimumSKU from RTPromotionControl Where PromotionPlanNumber =" +
                     planno + " AND QualificationGroup = " + qualificationGroup;
             if (!Query.equals("")) {
-                MinSKU = appContext.service.getDoubleValue(Query);
+                MinSKU = appContext.dataService.getDoubleValue(Query);
             }
         } catch (Exception e) {
             FileLogger.logException("getMinSKU", e, ctx.getClass().getSimpleName());
@@ -723,7 +723,7 @@ public class PromotionQuery2 {
         try {
             q1 = "SELECT ItemNumber FROM RtProduct WHERE IsBUOM = 1 AND IsActive = 1 AND ItemCode = '" + String.valueOf(itemCode).replace("'", "''") + "' AND ItemTypeCode = " + itemTypeCode;
             if (!q1.equals("")) {
-                c = appContext.service.runQuery(q1, null);
+                c = appContext.dataService.runQuery(q1, null);
                 if (c != null && c.moveToFirst()) {
                     ItemNumber = c.getInt(c.getColumnIndex("ItemNumber"));
                 }
@@ -752,7 +752,7 @@ public class PromotionQuery2 {
             Query = "Select A.PromotionQuantity, A.PromotionAmount,A.PromotionQuantityA From RTPromoDetail As A Inner Join RtPromotionControl As B " +
                     "ON A.PromotionPlanNumber = B.PromotionPlanNumber INNER JOIN RtCstTrnHeader C ON A.RouteKey = C.RouteKey AND A.VisitKey = C.VisitKey AND A.TransactionKey = C.TransactionKey Where A.TransactionKey = " + transactionKey + " And " +
                     "( A.PromotionPlanNumber = " + planId + " OR B.PromotionQuotaCode like " + AppUtils.sqlQuoteNullable(promoCode) + ") AND  (C.RequestStatus IS NULL OR C.RequestStatus NOT IN (6,7))";
-            c = appContext.service.runQuery(Query, null);
+            c = appContext.dataService.runQuery(Query, null);
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
@@ -854,7 +854,7 @@ public class PromotionQuery2 {
                     "ON A.PromotionPlanNumber = D.PromotionPlanNumber " +
                     "WHERE C.ItemCode IN (" + StrItemCode + ") ";
             if (query != null && !query.equals("")) {
-                c = appContext.service.runQuery(query, null);
+                c = appContext.dataService.runQuery(query, null);
             }
         } catch (Exception e) {
             FileLogger.logException("getPromotionList", e, PromotionQuery2.class.getSimpleName());

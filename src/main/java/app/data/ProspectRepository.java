@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.util.FileLogger;
-import app.util.Functions;
+import app.util.AppUtils;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
 import java.util.LinkedHashMap;
@@ -161,28 +161,28 @@ public class ProspectRepository
             // CategoryCode5, SurveyKey, RouteKey and VisitKey keep the values stored when the
             // prospect was added.
             SQL = "UPDATE RtProspectDetails SET " +
-                    "CustomerName = " + Functions.sqlQuoteNullable(customerName) +
-                    ", Address1 = " + Functions.sqlQuoteNullable(address1) +
-                    ", Address2 = " + Functions.sqlQuoteNullable(address2) +
-                    ", Address3 = " + Functions.sqlQuoteNullable(address3) +
-                    ", DateofBirth=" + Functions.sqlQuoteNullable(dateOfBirth)+
-                    ", City = " + Functions.sqlQuoteNullable(city) +
-                    ", State = " + Functions.sqlQuoteNullable(state) +
-                    ", Zip = " + Functions.sqlQuoteNullable(zip) +
-                    ", CategoryCode1=" + Functions.sqlQuoteNullable(categoryCode1) +
-                    ", CategoryCode2=" + Functions.sqlQuoteNullable(categoryCode2) +
-                    ", Email = " + Functions.sqlQuoteNullable(email) +
-                    ", ContactPerson = " + Functions.sqlQuoteNullable(contactPerson) +
-                    ", Phone = " + Functions.sqlQuoteNullable(phone) +
-                    ", Fax = " + Functions.sqlQuoteNullable(fax) +
-                    ", GeoCodeX=" + Functions.sqlQuoteNullable(geoCodeX) +
-                    ", GeoCodeY=" + Functions.sqlQuoteNullable(geoCodeY) +
-                    ", IDNumber=" + Functions.sqlQuoteNullable(idNumber) +
-                    ", HierarchyCode=" + Functions.sqlQuoteNullable(hierarchyCode) +
-                    ", AreaType=" + Functions.sqlQuoteNullable(areaType) +
-                    ", Address4=" + Functions.sqlQuoteNullable(address4) +
+                    "CustomerName = " + AppUtils.sqlQuoteNullable(customerName) +
+                    ", Address1 = " + AppUtils.sqlQuoteNullable(address1) +
+                    ", Address2 = " + AppUtils.sqlQuoteNullable(address2) +
+                    ", Address3 = " + AppUtils.sqlQuoteNullable(address3) +
+                    ", DateofBirth=" + AppUtils.sqlQuoteNullable(dateOfBirth)+
+                    ", City = " + AppUtils.sqlQuoteNullable(city) +
+                    ", State = " + AppUtils.sqlQuoteNullable(state) +
+                    ", Zip = " + AppUtils.sqlQuoteNullable(zip) +
+                    ", CategoryCode1=" + AppUtils.sqlQuoteNullable(categoryCode1) +
+                    ", CategoryCode2=" + AppUtils.sqlQuoteNullable(categoryCode2) +
+                    ", Email = " + AppUtils.sqlQuoteNullable(email) +
+                    ", ContactPerson = " + AppUtils.sqlQuoteNullable(contactPerson) +
+                    ", Phone = " + AppUtils.sqlQuoteNullable(phone) +
+                    ", Fax = " + AppUtils.sqlQuoteNullable(fax) +
+                    ", GeoCodeX=" + AppUtils.sqlQuoteNullable(geoCodeX) +
+                    ", GeoCodeY=" + AppUtils.sqlQuoteNullable(geoCodeY) +
+                    ", IDNumber=" + AppUtils.sqlQuoteNullable(idNumber) +
+                    ", HierarchyCode=" + AppUtils.sqlQuoteNullable(hierarchyCode) +
+                    ", AreaType=" + AppUtils.sqlQuoteNullable(areaType) +
+                    ", Address4=" + AppUtils.sqlQuoteNullable(address4) +
                     "" +
-                    "  WHERE ProspectID = " + Functions.sqlQuoteNullable(prospectId);
+                    "  WHERE ProspectID = " + AppUtils.sqlQuoteNullable(prospectId);
             // Failures are logged and swallowed, so a caller cannot tell whether the row was
             // updated.
             app.dataService.executeNonQuery(SQL);
@@ -274,34 +274,34 @@ public class ProspectRepository
                     " Email, ContactPerson, CustomerStatus, GeoCodeX,GeoCodeY,IDNumber,HierarchyCode,DateOfBirth," +
                     " CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode5, SurveyKey, IsNew, AreaType, Address4, RouteNumber) " +
                     "VALUES (" +
-                    Functions.sqlQuoteNullable(prospectid) + "," +
+                    AppUtils.sqlQuoteNullable(prospectid) + "," +
                     RouteControl.getRouteKey() + ","+
                     VisitSession.getVisitKey() + "," +
-                    Functions.sqlQuoteNullable(customerName) + "," +
-                    Functions.sqlQuoteNullable(address1) + "," +
-                    Functions.sqlQuoteNullable(address2) + "," +
-                    Functions.sqlQuoteNullable(address3) + "," +
-                    Functions.sqlQuoteNullable(city) + "," +
-                    Functions.sqlQuoteNullable(state) + "," +
-                    Functions.sqlQuoteNullable(zip) + "," +
-                    Functions.sqlQuoteNullable(phone) + "," +
-                    Functions.sqlQuoteNullable(fax) + "," +
-                    Functions.sqlQuoteNullable(email) + "," +
-                    Functions.sqlQuoteNullable(contactPerson) + "," +
+                    AppUtils.sqlQuoteNullable(customerName) + "," +
+                    AppUtils.sqlQuoteNullable(address1) + "," +
+                    AppUtils.sqlQuoteNullable(address2) + "," +
+                    AppUtils.sqlQuoteNullable(address3) + "," +
+                    AppUtils.sqlQuoteNullable(city) + "," +
+                    AppUtils.sqlQuoteNullable(state) + "," +
+                    AppUtils.sqlQuoteNullable(zip) + "," +
+                    AppUtils.sqlQuoteNullable(phone) + "," +
+                    AppUtils.sqlQuoteNullable(fax) + "," +
+                    AppUtils.sqlQuoteNullable(email) + "," +
+                    AppUtils.sqlQuoteNullable(contactPerson) + "," +
                     customerStatus + "," +
-                    Functions.sqlQuoteNullable(geoCodeX) + ", " +
-                    Functions.sqlQuoteNullable(geoCodeY) + ", " +
-                    Functions.sqlQuoteNullable(idNumber) + ", " +
-                    Functions.sqlQuoteNullable(hierarchyCode) + ", " +
-                    Functions.sqlQuoteNullable(dateOfBirth) + ", " +
-                    Functions.sqlQuoteNullable(categoryCode1) + ", " +
-                    Functions.sqlQuoteNullable(categoryCode2) + ", " +
-                    Functions.sqlQuoteNullable(categoryCode3) + ", " +
-                    Functions.sqlQuoteNullable(categoryCode5) + ", " +
-                    Functions.sqlQuoteNullable(surveyKey) + ", " +
+                    AppUtils.sqlQuoteNullable(geoCodeX) + ", " +
+                    AppUtils.sqlQuoteNullable(geoCodeY) + ", " +
+                    AppUtils.sqlQuoteNullable(idNumber) + ", " +
+                    AppUtils.sqlQuoteNullable(hierarchyCode) + ", " +
+                    AppUtils.sqlQuoteNullable(dateOfBirth) + ", " +
+                    AppUtils.sqlQuoteNullable(categoryCode1) + ", " +
+                    AppUtils.sqlQuoteNullable(categoryCode2) + ", " +
+                    AppUtils.sqlQuoteNullable(categoryCode3) + ", " +
+                    AppUtils.sqlQuoteNullable(categoryCode5) + ", " +
+                    AppUtils.sqlQuoteNullable(surveyKey) + ", " +
                     "1, " +
-                    Functions.sqlQuoteNullable(areaType) + ", " +
-                    Functions.sqlQuoteNullable(address4) + ", " +
+                    AppUtils.sqlQuoteNullable(areaType) + ", " +
+                    AppUtils.sqlQuoteNullable(address4) + ", " +
                     RouteControl.getRouteNumber() + ") ";
 
             app.dataService.executeNonQuery(SQL);

@@ -81,6 +81,10 @@ public class RepairDbAdapter {
 	 * Returns "" when no row matches or every attempt fails. LIKE makes % and _ in the name act as
 	 * wildcards, and only the first matching row is returned.
 	 */
+	public void closeDatabase() {
+		close();
+	}
+
 	public String getQuery(String strQueryName) {
 		String strQuery = "";
 

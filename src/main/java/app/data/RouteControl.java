@@ -189,8 +189,8 @@ public class RouteControl {
 			// the shared dataService.
 			if(fromApprovedDB){
 				cn = new RepairDbAdapter(context);
-				cn.open();
-                rsRouteControl = cn.rawQuery(strSQL, null);
+				cn.openDatabase();
+                rsRouteControl = cn.getRecordsWithRawQuery(strSQL, null);
 			}
 			else{
                 rsRouteControl = app.dataService.rawQuery(strSQL, null);
@@ -251,7 +251,7 @@ public class RouteControl {
         boolean isUpdateWeekAndDays = false;
         try{
 
-            if (AppSettings2.getWeekCalculationMode() == 2){
+            if (LocationConfig.getWeekCalculationMode() == 2){
 
                 Calendar nextWeeksculrCalc = AppUtils.parseCalendar(strCurrentDay);
                 // With a minimum of one day, the partial week holding the 1st of the month counts
@@ -260,7 +260,7 @@ public class RouteControl {
 
                 // The configured week start is stored as MM/dd/yyyy. Only its day of week is used
                 // below.
-                Calendar todaysCalendarCalc=AppUtils.parseCalendar(AppUtils.convertDateFormat(AppSettings2.getWeekStartDate(),"MM/dd/yyyy","yyyy-MM-dd"));
+                Calendar todaysCalendarCalc=AppUtils.parseCalendar(AppUtils.convertDateFormat(LocationConfig.getWeekStartDate(),"MM/dd/yyyy","yyyy-MM-dd"));
                 routeWeek = nextWeeksculrCalc.get(Calendar.WEEK_OF_MONTH);
 
                 // The offset is today's DAY_OF_WEEK minus (start DAY_OF_WEEK - 1), with
@@ -287,7 +287,7 @@ public class RouteControl {
                 // Mode 2 always reports success once the calendar calculation completes.
                 isUpdateWeekAndDays = true;
             }
-            else if(AppSettings2.getWeekCalculationMode() == 1){
+            else if(LocationConfig.getWeekCalculationMode() == 1){
                 LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
                 params.put("\\?CalendarDate",strCurrentDay);
                 String strDaysOfWeeks = app.dataService.getQuery("clsRouteControl_GetCalender", params);
@@ -431,5 +431,16 @@ public class RouteControl {
         }
         return csrTemp;
     }
-	
+
+	// Names other screens call these by
+	public static byte getSalesType() { return getRouteType(); }
+	public static int getSessionId() { return getRouteKey(); }
+	public void saveRouteControl() { setRouteControlDetails(); }
+	public void loadRouteControl(boolean fromApprovedDB) { getRouteControlDetails(fromApprovedDB); }
+	public static Cursor queryApkDownloadDetails(Context cntx) { return getApkDownloadDetails(cntx); }
+	public double countAllOutlets() { return getOutletCount(); }
+	public double countRouteOutlets() { return getRouteOutletCount(); }
+	public double countRepeatOutletsThisMonth() { return getRepeatOrderOutletCount(); }
+	public long countOrdersThisMonth() { return getOrderedOutletCountThisMonth(); }
+
 }

@@ -21,7 +21,7 @@ public class SalesJsonExporter {
         Cursor c = null;
 
         try {
-            DBHelper dh = ((XnappPreSalesMain) context
+            DatabaseAdapter dh = ((XnappPreSalesMain) context
                     .getApplicationContext()).dataService;
             // Has no WHERE clause, so every transaction type, including voided ones, is exported,
             // with VoidIndicator passed along as a column. The INNER JOINs drop any header lacking
@@ -66,7 +66,7 @@ public class SalesJsonExporter {
         Cursor c = null;
 
         try {
-            DBHelper dh = ((XnappPreSalesMain) context
+            DatabaseAdapter dh = ((XnappPreSalesMain) context
                     .getApplicationContext()).dataService;
             c = dh.query("SELECT TD.TenantCode, LD.LocationCode, CTH.DocumentPrefix, CTH.DocumentNumber, "
                     + "CTD.TransactionType AS TransactionType, PD.ItemCode, PD.UnitsOfMeasure, "
@@ -92,7 +92,7 @@ public class SalesJsonExporter {
         Cursor c = null;
 
         try {
-            DBHelper dh = ((XnappPreSalesMain) context
+            DatabaseAdapter dh = ((XnappPreSalesMain) context
                     .getApplicationContext()).dataService;
             // A UNION of three selects. Column names and order come from the first select, so all
             // three must keep the same column list. UNION also removes rows that are identical in
@@ -141,7 +141,7 @@ public class SalesJsonExporter {
     public final Cursor salesOrderReturnExchangeCursor() {
         Cursor c = null;
         try {
-            DBHelper dh = ((XnappPreSalesMain) context
+            DatabaseAdapter dh = ((XnappPreSalesMain) context
                     .getApplicationContext()).dataService;
             c = dh.query("SELECT TD.TenantCode, LD.LocationCode, CTH.DocumentPrefix, CTH.DocumentNumber, RE.ItemTransactionType, "
                     + "PD.ItemCode, PD.UnitsOfMeasure, PD.ItemTypeCode, RE.ManufactureCode, RE.ItemQuantity, "
@@ -165,7 +165,7 @@ public class SalesJsonExporter {
         Cursor c = null;
 
         try {
-            DBHelper dh = ((XnappPreSalesMain) context
+            DatabaseAdapter dh = ((XnappPreSalesMain) context
                     .getApplicationContext()).dataService;
 
             c = dh.query("SELECT TD.TenantCode, LD.LocationCode, CTH.DocumentPrefix, CTH.DocumentNumber, "
@@ -189,7 +189,7 @@ public class SalesJsonExporter {
         Cursor c = null;
 
         try {
-            DBHelper dh = ((XnappPreSalesMain) context
+            DatabaseAdapter dh = ((XnappPreSalesMain) context
                     .getApplicationContext()).dataService;
 
             // Exports only non-voided transactions of type 3. collectionDetailsCursor and
@@ -223,7 +223,7 @@ public class SalesJsonExporter {
         Cursor c = null;
 
         try {
-            DBHelper dh = ((XnappPreSalesMain) context
+            DatabaseAdapter dh = ((XnappPreSalesMain) context
                     .getApplicationContext()).dataService;
 
             // Null check and bank fields are COALESCEd to '' so they export as empty strings
@@ -251,7 +251,7 @@ public class SalesJsonExporter {
         Cursor c = null;
 
         try {
-            DBHelper dh = ((XnappPreSalesMain) context
+            DatabaseAdapter dh = ((XnappPreSalesMain) context
                     .getApplicationContext()).dataService;
 
             // DocumentType is taken from the matching pending invoice if there is one. Otherwise

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import app.model.DailySalesModel;
 import app.util.AppConstants;
 import app.util.Flags;
-import app.util.Util;
+import app.util.FileLogger;
 
 public class SalesReportQueries {
     public XnappPreSalesMain app;
@@ -69,7 +69,7 @@ public class SalesReportQueries {
             }
         }  catch (Exception e)
         {
-            Util.logException("getItemAmountForCustomer", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getItemAmountForCustomer", e, SalesReportQueries.class.getSimpleName());
         }
         finally
         {
@@ -117,7 +117,7 @@ public class SalesReportQueries {
             }
         }  catch (Exception e)
         {
-            Util.logException("getInvoiceDetailReport", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getInvoiceDetailReport", e, SalesReportQueries.class.getSimpleName());
         }
         finally
         {
@@ -145,7 +145,7 @@ public class SalesReportQueries {
                 }
         }  catch (Exception e)
         {
-            Util.logException("getReturnItemAmountForCustomer", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getReturnItemAmountForCustomer", e, SalesReportQueries.class.getSimpleName());
         }
         finally
         {
@@ -215,7 +215,7 @@ public class SalesReportQueries {
 
         } catch (Exception e)
         {
-            Util.logException("getSalesAchievementData", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getSalesAchievementData", e, SalesReportQueries.class.getSimpleName());
         }
 
         return custData;
@@ -242,7 +242,7 @@ public class SalesReportQueries {
             data = app.dataService.rawQuery(sql, null);
         } catch (Exception e)
         {
-            Util.logException("getPrintSalesAchievementData", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getPrintSalesAchievementData", e, SalesReportQueries.class.getSimpleName());
         }
         // End of catch
 
@@ -279,7 +279,7 @@ public class SalesReportQueries {
 
         } catch (Exception e)
         {
-            Util.logException("getPrintSalesAchievementData", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getPrintSalesAchievementData", e, SalesReportQueries.class.getSimpleName());
         }
 
         return custData;
@@ -314,7 +314,7 @@ public class SalesReportQueries {
             }
         } catch (Exception e)
         {
-            Util.logException("getDailySalesReport", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getDailySalesReport", e, SalesReportQueries.class.getSimpleName());
         }
         return data;
     }
@@ -362,7 +362,7 @@ public class SalesReportQueries {
 
         } catch (Exception e)
         {
-            Util.logException("loadDailySalesReport", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("loadDailySalesReport", e, SalesReportQueries.class.getSimpleName());
         }
         return dailySalesLines;
     }
@@ -391,7 +391,7 @@ public class SalesReportQueries {
             }
         } catch (Exception e)
         {
-            Util.logException("getSalesSummaryReport", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getSalesSummaryReport", e, SalesReportQueries.class.getSimpleName());
         }
         return data;
     }
@@ -454,7 +454,7 @@ public class SalesReportQueries {
 
         } catch (Exception e)
         {
-            Util.logException("loadSalesSummaryData", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("loadSalesSummaryData", e, SalesReportQueries.class.getSimpleName());
         }
         return dailySalesLines;
     }
@@ -497,7 +497,7 @@ public class SalesReportQueries {
 
             }
         } catch (Exception e) {
-            Util.logException("getOrderReport", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getOrderReport", e, SalesReportQueries.class.getSimpleName());
         }
 
         return c;
@@ -539,7 +539,7 @@ public class SalesReportQueries {
         catch (Exception ex)
         {
 
-            Util.logException("getInvoiceReport", ex, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getInvoiceReport", ex, SalesReportQueries.class.getSimpleName());
         }
         return c;
 
@@ -577,7 +577,7 @@ public class SalesReportQueries {
         }
         catch (Exception ex)
         {
-            Util.logException("getReturnReport", ex, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getReturnReport", ex, SalesReportQueries.class.getSimpleName());
 
         }
         return c;
@@ -615,7 +615,7 @@ public class SalesReportQueries {
             }
         } catch (Exception ex)
         {
-            Util.logException("getB2BOrderReport", ex, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getB2BOrderReport", ex, SalesReportQueries.class.getSimpleName());
         }
         return c;
     }
@@ -667,7 +667,7 @@ public class SalesReportQueries {
         }
         catch (Exception e)
         {
-            Util.logException("getB2BItemAmountForCustomer", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getB2BItemAmountForCustomer", e, SalesReportQueries.class.getSimpleName());
         }
         return savedCustomerSO;
     }
@@ -696,7 +696,7 @@ public class SalesReportQueries {
 
         } catch (Exception e)
         {
-            Util.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
         }
         return c;
     }
@@ -720,7 +720,7 @@ public class SalesReportQueries {
 
         } catch (Exception e)
         {
-            Util.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
         }
         return c;
     }
@@ -748,7 +748,7 @@ public class SalesReportQueries {
 
         } catch (Exception e)
         {
-            Util.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
         }
         return c;
     }
@@ -770,7 +770,7 @@ public class SalesReportQueries {
 
         } catch (Exception e)
         {
-            Util.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
         }
         return c;
     }
@@ -790,7 +790,7 @@ public class SalesReportQueries {
 
         } catch (Exception e)
         {
-            Util.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
         }
         return c;
     }
@@ -823,7 +823,7 @@ public class SalesReportQueries {
             }
         } catch (Exception e)
         {
-            Util.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getEndDayARData", e, SalesReportQueries.class.getSimpleName());
         }
         return c;
     }
@@ -877,7 +877,7 @@ public class SalesReportQueries {
             }
         }
         catch (Exception e) {
-            Util.logException("getCollectionReport", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getCollectionReport", e, SalesReportQueries.class.getSimpleName());
         }
 
         return c;
@@ -948,7 +948,7 @@ public class SalesReportQueries {
             }
         }
         catch (Exception e) {
-            Util.logException("getCollectionReport", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getCollectionReport", e, SalesReportQueries.class.getSimpleName());
         }
 
         return c;
@@ -999,7 +999,7 @@ public class SalesReportQueries {
             }
         } catch (Exception e)
         {
-        Util.logException("getCustomerID",e,SalesReportQueries.class.getSimpleName());}
+        FileLogger.logException("getCustomerID",e,SalesReportQueries.class.getSimpleName());}
 
         return custID;
     }
@@ -1048,7 +1048,7 @@ public class SalesReportQueries {
             }
         } catch (Exception e)
         {
-        Util.logException("getB2BCustomerID",e, SalesReportQueries.class.getSimpleName());}
+        FileLogger.logException("getB2BCustomerID",e, SalesReportQueries.class.getSimpleName());}
 
         return custID;
     }
@@ -1071,7 +1071,7 @@ public class SalesReportQueries {
             }
         } catch (Exception e)
         {
-            Util.logException("getSalesDatawithPaymentType", e, SalesReportQueries.class.getSimpleName());
+            FileLogger.logException("getSalesDatawithPaymentType", e, SalesReportQueries.class.getSimpleName());
         }
         return data;
     }

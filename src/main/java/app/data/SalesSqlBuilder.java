@@ -47,11 +47,11 @@ public class SalesSqlBuilder {
             // Any other key puts PD.DebitPrice ahead of the level column when resolving the price.
             if (CustomerSession.getPricingKey() == 0) {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
-                map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
-                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
+                map.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName));
+                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                 map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
-                map.put("\\?CustomerCode", AppUtils.toSqlLiteral(CustomerSession.getCustomerCode()));
+                map.put("\\?CustomerCode", AppUtils.checkForNullStrings(CustomerSession.getCustomerCode()));
 
 
                 // The route day is spliced into the column name, so day 3 reads BuildToQtyDay3.
@@ -78,11 +78,11 @@ public class SalesSqlBuilder {
                         + "CAST(0 AS Float) AS ItemQuantity, CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 "
                         + "THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteControl.getRouteDay() + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) END AS SuggestedOrder, "
                         + "CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * (BuildToQtyDay" + RouteControl.getRouteDay() + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty, "
-                        + "COALESCE(" + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, "
-                        + "COALESCE(" + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, "
+                        + "COALESCE(" + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, "
+                        + "COALESCE(" + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, "
                         + "COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, "
                         + "P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS Float) AS ItemTotalPromotion, 0 AS PriceChgIndicator, "
-                        + "COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - CI.ExchangeQty, 0) AS Inventory, RB.OrderPoint, COALESCE(RB.RBCategoryID, " + AppStartup.getMaxCategoryId() + ") AS RBCategoryID, "
+                        + "COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - CI.ExchangeQty, 0) AS Inventory, RB.OrderPoint, COALESCE(RB.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, "
                         + "0 AS IsFreeGood,BuildToQtyDay" + RouteControl.getRouteDay() + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, "
                         + "CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, "
                         + "COALESCE(PI.ItemCode, '') AS IsB2BProduct "
@@ -91,17 +91,17 @@ public class SalesSqlBuilder {
 
                         + "LEFT OUTER JOIN (SELECT TD.ItemNumber, SUM(TD.ItemQuantity) AS OrderQty FROM RtCstTrnDetail AS TD INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey AND TH.TransactionType = 1 AND TD.TransactionType = 1 INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID "
                         + "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode"
-                        + "WHERE (Cust.BillToCustomer =" + AppUtils.toSqlLiteral(CustomerSession.getCustomerCode()) + ") "
+                        + "WHERE (Cust.BillToCustomer =" + AppUtils.checkForNullStrings(CustomerSession.getCustomerCode()) + ") "
                         + "GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
 
             } else {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
-                map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
-                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
+                map.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName));
+                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                 map.put("\\?PricingKey", String.valueOf(CustomerSession.getPricingKey()));
                 map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
-                map.put("\\?CustomerCode", AppUtils.toSqlLiteral(CustomerSession.getCustomerCode()));
+                map.put("\\?CustomerCode", AppUtils.checkForNullStrings(CustomerSession.getCustomerCode()));
 
                 // Same shape as the branch above, except that prices try PD.DebitPrice and
                 // PD.DepositPrice first and then fall back to the level column and the defaults.
@@ -130,13 +130,13 @@ public class SalesSqlBuilder {
                         + "CAST(0 AS FLOAT) AS ItemQuantity, CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 THEN "
                         + "COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteControl.getRouteDay() + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) END AS SuggestedOrder, "
                         + "CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * (BuildToQtyDay" + RouteControl.getRouteDay() + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty, "
-                        + "COALESCE(PD.DebitPrice," + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, "
-                        + "COALESCE(PD.DebitPrice," + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, "
+                        + "COALESCE(PD.DebitPrice," + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, "
+                        + "COALESCE(PD.DebitPrice," + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS OriginalPrice, COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, "
                         + "COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, "
                         + "COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, P.UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, "
                         + "CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, "
                         + "COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty), 0) AS Inventory, RB.OrderPoint, "
-                        + "COALESCE(RB.RBCategoryID, " + AppStartup.getMaxCategoryId() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay()
+                        + "COALESCE(RB.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay()
                         + ", CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, "
                         + "CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , "
                         + "COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, "
@@ -155,7 +155,7 @@ public class SalesSqlBuilder {
                         + "INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey AND TH.TransactionType = 1 AND TD.TransactionType = 1 "
                         + "INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID "
                         + "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode"
-                        + " WHERE (Cust.BillToCustomer = " + AppUtils.toSqlLiteral(CustomerSession.getCustomerCode()) + ") GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
+                        + " WHERE (Cust.BillToCustomer = " + AppUtils.checkForNullStrings(CustomerSession.getCustomerCode()) + ") GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
             }
 
         } catch (Exception e) {
@@ -223,8 +223,8 @@ public class SalesSqlBuilder {
                     + " B.UseFixedConversion "
                     + "FROM RtCstOrderDetail AS A "
                     + "INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber "
-                    + "AND OrderPrefix = " + AppUtils.toSqlLiteral(String.valueOf(InvoiceWriter.getAppliedPromotionIds())) + " "
-                    + "AND OrderNumber = " + AppUtils.toSqlLiteral(String.valueOf(InvoiceWriter.getDocumentNumber()));
+                    + "AND OrderPrefix = " + AppUtils.checkForNullStrings(String.valueOf(InvoiceWriter.getAppliedPromotionIds())) + " "
+                    + "AND OrderNumber = " + AppUtils.checkForNullStrings(String.valueOf(InvoiceWriter.getDocumentNumber()));
 
 
         } catch (Exception e) {
@@ -259,8 +259,8 @@ public class SalesSqlBuilder {
             if (CustomerSession.getPricingKey() == 0) {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
-                map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
-                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
+                map.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName));
+                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                 map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
@@ -271,12 +271,12 @@ public class SalesSqlBuilder {
                         + "IsBUOM, "
                         + "UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,"
                         + "CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder,"
-                        + "CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(" + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(P.DEFAULTDEPOSITPRICE,0) AS ItemDeposit, "
-                        + "UseAlternativeUOM, ChangeLimit, COALESCE(" + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS OriginalPrice, "
+                        + "CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(" + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(P.DEFAULTDEPOSITPRICE,0) AS ItemDeposit, "
+                        + "UseAlternativeUOM, ChangeLimit, COALESCE(" + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS OriginalPrice, "
                         + "COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, "
                         + "COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, "
                         + "UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, "
-                        + "0 AS Inventory, RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " + AppStartup.getMaxCategoryId() + ") AS RBCategoryID, "
+                        + "0 AS Inventory, RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, "
                         + "0 AS IsFreeGood , BuildToQtyDay" + RouteControl.getRouteDay() + " ,CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, "
                         + "CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, "
                         + "P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, "
@@ -289,8 +289,8 @@ public class SalesSqlBuilder {
             } else {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
-                map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
-                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
+                map.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName));
+                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                 map.put("\\?PricingKey", String.valueOf(CustomerSession.getPricingKey()));
                 map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
@@ -300,14 +300,14 @@ public class SalesSqlBuilder {
                 sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, ItemCode, EANNumber, ItemDescription, ItemDescriptionA, "
                         + "CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9,  HierarchyID1, HierarchyID2, "
                         + "IsBUOM, UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, "
-                        + "CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice," + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, "
+                        + "CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice," + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, "
                         + "COALESCE(PD.DEPOSITPRICE,P.DEFAULTDEPOSITPRICE,0) AS ItemDeposit, UseAlternativeUOM, ChangeLimit, "
-                        + "COALESCE(PD.DebitPrice," + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS OriginalPrice, "
+                        + "COALESCE(PD.DebitPrice," + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS OriginalPrice, "
                         + "COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, "
                         + "COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, COALESCE(P.PriceLevel4,P.DefaultDebitPrice) AS PriceLevel4, "
                         + "COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, "
                         + "CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, COALESCE(CI.QTYLOC1CASE + CI.QTYLOC2CASE + CI.QTYLOC3CASE + CI.ShelfStockCase, 0) AS Inventory, "
-                        + "RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " + AppStartup.getMaxCategoryId() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
+                        + "RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, "
                         + "0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, "
                         + "P.HierarchyCode AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, "
@@ -364,8 +364,8 @@ public class SalesSqlBuilder {
             if (CustomerSession.getPricingKey() == 0) {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
-                map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
-                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
+                map.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName));
+                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                 map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
@@ -379,8 +379,8 @@ public class SalesSqlBuilder {
                         + " CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 "
                         + "THEN COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteControl.getRouteDay() + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) END AS SuggestedOrder,"
                         + " CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * (BuildToQtyDay" + RouteControl.getRouteDay() + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty, "
-                        + "COALESCE(" + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, "
-                        + "COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, UseAlternativeUOM, ChangeLimit, COALESCE(" + AppUtils.formatColumnName(ColumnName) + ", P.DefaultDebitPrice) AS OriginalPrice, "
+                        + "COALESCE(" + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, "
+                        + "COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, UseAlternativeUOM, ChangeLimit, COALESCE(" + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ", P.DefaultDebitPrice) AS OriginalPrice, "
                         + "COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, "
                         + "COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, "
                         + "COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, "
@@ -388,7 +388,7 @@ public class SalesSqlBuilder {
                         + "COALESCE(P.PriceLevel5,P.DefaultDebitPrice) AS PriceLevel5, "
                         + "P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, "
                         + "COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - CI.ExchangeQty, 0) AS Inventory, RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID,"
-                        + "" + AppStartup.getMaxCategoryId() + ") AS RBCategoryID, 0 AS IsFreeGood,BuildToQtyDay" + RouteControl.getRouteDay() + " , "
+                        + "" + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood,BuildToQtyDay" + RouteControl.getRouteDay() + " , "
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, "
                         + "CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,"
                         + "P.HierarchyCode AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, "
@@ -402,8 +402,8 @@ public class SalesSqlBuilder {
             } else {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
-                map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
-                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
+                map.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName));
+                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                 map.put("\\?PricingKey", String.valueOf(CustomerSession.getPricingKey()));
                 map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
@@ -417,9 +417,9 @@ public class SalesSqlBuilder {
                         + "CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 THEN "
                         + "COALESCE(RB.OrderPoint,0) ELSE (BuildToQtyDay" + RouteControl.getRouteDay() + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) END AS SuggestedOrder, "
                         + "CASE UseAlternativeUOM WHEN 0 THEN 0 ELSE COALESCE(Weight,0) * (BuildToQtyDay" + RouteControl.getRouteDay() + " - (CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) End AS AlternativeQty, "
-                        + "COALESCE(PD.DebitPrice, " + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, "
+                        + "COALESCE(PD.DebitPrice, " + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, "
                         + "COALESCE(PD.DepositPrice,P.DefaultDepositPrice,0) AS ItemDeposit, UseAlternativeUOM, ChangeLimit, "
-                        + "COALESCE(PD.DebitPrice, " + AppUtils.formatColumnName(ColumnName) + ",P.DefaultDebitPrice) AS OriginalPrice, "
+                        + "COALESCE(PD.DebitPrice, " + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS OriginalPrice, "
                         + "COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, "
                         + "COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, "
                         + "COALESCE(P.PriceLevel3,P.DefaultDebitPrice) AS PriceLevel3, "
@@ -428,7 +428,7 @@ public class SalesSqlBuilder {
                         + "P.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, "
                         + "CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, "
                         + "COALESCE((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty), 0) AS Inventory, "
-                        + "RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " + AppStartup.getMaxCategoryId() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
+                        + "RB.OrderPoint AS OrderPoint, COALESCE(RB.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, "
                         + "CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, "
                         + "P.HierarchyCode AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, "
@@ -484,8 +484,8 @@ public class SalesSqlBuilder {
             if (CustomerSession.getPricingKey() == 0) {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
-                map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
-                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
+                map.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName));
+                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                 map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
 
@@ -497,12 +497,12 @@ public class SalesSqlBuilder {
                         + "ItemDescription, ItemDescriptionA, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, HierarchyID1, HierarchyID2, "
                         + "IsBUOM, "
                         + "UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(B.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, "
-                        + "COALESCE(A.OrderPoint, 0) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(" + AppUtils.formatColumnName(ColumnName) + ",B.DefaultDebitPrice) AS ItemPrice, "
+                        + "COALESCE(A.OrderPoint, 0) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(" + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",B.DefaultDebitPrice) AS ItemPrice, "
                         + "COALESCE(B.DefaultDepositPrice,0) AS ItemDeposit, "
-                        + "UseAlternativeUOM, ChangeLimit, COALESCE(" + AppUtils.formatColumnName(ColumnName) + ",B.DefaultDebitPrice) AS OriginalPrice, COALESCE(B.PriceLevel1,B.DefaultDebitPrice) AS PriceLevel1, "
+                        + "UseAlternativeUOM, ChangeLimit, COALESCE(" + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",B.DefaultDebitPrice) AS OriginalPrice, COALESCE(B.PriceLevel1,B.DefaultDebitPrice) AS PriceLevel1, "
                         + "COALESCE(B.PriceLevel2,B.DefaultDebitPrice) AS PriceLevel2, COALESCE(B.PriceLevel3,B.DefaultDebitPrice) AS PriceLevel3, COALESCE(B.PriceLevel4,B.DefaultDebitPrice) AS PriceLevel4, "
                         + "COALESCE(B.PriceLevel5,B.DefaultDebitPrice) AS PriceLevel5, B.Weight AS ItemWeight, UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, COALESCE((C.QtyLoc1Case + C.QtyLoc2Case + C.QtyLoc3Case + C.ShelfStockCase) - C.ExchangeQty, 0) AS Inventory, "
-                        + "A.OrderPoint AS OrderPoint, COALESCE(A.RBCategoryID, " + AppStartup.getMaxCategoryId() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
+                        + "A.OrderPoint AS OrderPoint, COALESCE(A.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(B.SequenceNumber, 0) AS SequenceNumber, "
                         + "B.HierarchyCode AS HierarchyCode , COALESCE(B.ShortDescription,B.ItemCode) AS ShortDescription, "
                         + "COALESCE(PI.ItemCode, '') AS IsB2BProduct "
@@ -513,8 +513,8 @@ public class SalesSqlBuilder {
             } else {
                 map.put("\\?RouteDay", String.valueOf(RouteControl.getRouteDay()));
 
-                map.put("\\?PricingField", AppUtils.formatColumnName(ColumnName));
-                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getMaxCategoryId()));
+                map.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName));
+                map.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                 map.put("\\?PricingKey", String.valueOf(CustomerSession.getPricingKey()));
                 map.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 map.put("\\?VisitKey", String.valueOf(VisitSession.getVisitKey()));
@@ -526,13 +526,13 @@ public class SalesSqlBuilder {
                         + "IsBUOM, "
                         + "UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(D.UnitCost, 0) AS UnitCost, "
                         + "CAST(0 AS FLOAT) AS ItemQuantity, COALESCE(C.OrderPoint, 0) AS SuggestedOrder, "
-                        + "CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(B.DebitPrice," + AppUtils.formatColumnName(ColumnName) + ",D.DefaultDebitPrice) AS ItemPrice,"
+                        + "CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(B.DebitPrice," + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",D.DefaultDebitPrice) AS ItemPrice,"
                         + "COALESCE(B.DepositPrice,D.DefaultDepositPrice,0) AS ItemDeposit, "
-                        + "UseAlternativeUOM, ChangeLimit, COALESCE(B.DebitPrice," + AppUtils.formatColumnName(ColumnName) + ",D.DefaultDebitPrice) AS OriginalPrice, "
+                        + "UseAlternativeUOM, ChangeLimit, COALESCE(B.DebitPrice," + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",D.DefaultDebitPrice) AS OriginalPrice, "
                         + "COALESCE(D.PriceLevel1,D.DefaultDebitPrice) AS PriceLevel1, COALESCE(D.PriceLevel2,D.DefaultDebitPrice) AS PriceLevel2, COALESCE(D.PriceLevel3,D.DefaultDebitPrice) AS PriceLevel3, "
                         + "COALESCE(D.PriceLevel4,D.DefaultDebitPrice) AS PriceLevel4, COALESCE(D.PriceLevel5,D.DefaultDebitPrice) AS PriceLevel5, D.Weight AS ItemWeight, "
                         + "UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, COALESCE((E.QtyLoc1Case + E.QtyLoc2Case + E.QtyLoc3Case + E.ShelfStockCase) - E.ExchangeQty, 0) AS Inventory, C.OrderPoint AS OrderPoint, "
-                        + "COALESCE(C.RBCategoryID, " + AppStartup.getMaxCategoryId() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
+                        + "COALESCE(C.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(D.SequenceNumber, 0) AS SequenceNumber,D.HierarchyCode AS HierarchyCode, "
                         + "COALESCE(D.ShortDescription,D.ItemCode) AS ShortDescription, COALESCE(PI.ItemCode, '') AS IsB2BProduct "
                         + " FROM RtCurrentRouteBookInf AS C LEFT JOIN RtPricingDetail AS C ON C.ItemNumber = C.ItemNumber "

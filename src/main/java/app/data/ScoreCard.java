@@ -43,65 +43,65 @@ public class ScoreCard {
 
 		try {
 
-			xnappPreSalesDBQueryMap.put("\\?SequenceWeek", Integer.toString(RouteControl.getSequenceWeek()));
-			xnappPreSalesDBQueryMap.put("\\?SequenceDay", Integer.toString(RouteControl.getSequenceDay()));
+			xnappPreSalesDBQueryMap.put("\\?SequenceWeek", Integer.toString(RouteControl.getRouteWeek()));
+			xnappPreSalesDBQueryMap.put("\\?SequenceDay", Integer.toString(RouteControl.getRouteDay()));
 
-			String strQuery = app.db.getQuery("clsScoreCard_GetRtRouteSequenceTotalVisit", xnappPreSalesDBQueryMap);
-			routeSequenceVisits = app.db.queryLong(strQuery);
+			String strQuery = app.dataService.getQuery("clsScoreCard_GetRtRouteSequenceTotalVisit", xnappPreSalesDBQueryMap);
+			routeSequenceVisits = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetRtCstOpControlTotalVisited", xnappPreSalesDBQueryMap);
-			totalVisited = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetRtCstOpControlTotalVisited", xnappPreSalesDBQueryMap);
+			totalVisited = app.dataService.queryLong(strQuery);
 
 			xnappPreSalesDBQueryMap.clear();
 
 			xnappPreSalesDBQueryMap.put("\\?CustomerID", Integer.toString(customerKey));
 
-			strQuery = app.db.getQuery("clsScoreCard_GetTotalQtyAfter", xnappPreSalesDBQueryMap);
-			totalQtyAfter = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetTotalQtyAfter", xnappPreSalesDBQueryMap);
+			totalQtyAfter = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetTotalPOGQty", xnappPreSalesDBQueryMap);
-			totalPogQty = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetTotalPOGQty", xnappPreSalesDBQueryMap);
+			totalPogQty = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetTotalFacing", xnappPreSalesDBQueryMap);
-			totalFacing = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetTotalFacing", xnappPreSalesDBQueryMap);
+			totalFacing = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetTotalPOGFacing", xnappPreSalesDBQueryMap);
-			totalPogFacing = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetTotalPOGFacing", xnappPreSalesDBQueryMap);
+			totalPogFacing = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetTotalSurvey", xnappPreSalesDBQueryMap);
-			totalSurvey = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetTotalSurvey", xnappPreSalesDBQueryMap);
+			totalSurvey = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetTotalSurveyCompleted", xnappPreSalesDBQueryMap);
-			totalSurveyCompleted = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetTotalSurveyCompleted", xnappPreSalesDBQueryMap);
+			totalSurveyCompleted = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetTotalCheckList", xnappPreSalesDBQueryMap);
-			totalCheckList = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetTotalCheckList", xnappPreSalesDBQueryMap);
+			totalCheckList = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetTotalCheckListVerified", xnappPreSalesDBQueryMap);
-			totalCheckListVerified = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetTotalCheckListVerified", xnappPreSalesDBQueryMap);
+			totalCheckListVerified = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetTotalAssets", xnappPreSalesDBQueryMap);
-			totalAssets = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetTotalAssets", xnappPreSalesDBQueryMap);
+			totalAssets = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetTotalAssetsVerified", xnappPreSalesDBQueryMap);
-			totalAssetsVerified = app.db.queryLong(strQuery);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetTotalAssetsVerified", xnappPreSalesDBQueryMap);
+			totalAssetsVerified = app.dataService.queryLong(strQuery);
 
-			strQuery = app.db.getQuery("clsScoreCard_GetVisitStartTime", xnappPreSalesDBQueryMap);
+			strQuery = app.dataService.getQuery("clsScoreCard_GetVisitStartTime", xnappPreSalesDBQueryMap);
 
 			Cursor rs = null;
 
 			if (strQuery != null && !strQuery.equals("")) {
-				rs = app.db.rawQuery(strQuery, null);
+				rs = app.dataService.rawQuery(strQuery, null);
 			}
 
 			if (rs != null) {
 				if (rs.moveToFirst()) {
-					visitStartTime = AppUtils.formatDate(rs.getString(rs.getColumnIndex("VisitStartDateTime")), true);
+					visitStartTime = AppUtils.formatTime(rs.getString(rs.getColumnIndex("VisitStartDateTime")), true);
 				}
 				rs.close();
 			}
 
-			scoreDate = AppUtils.formatDate(AppUtils.getCurrentDate("mm/dd/yyyy"), true);
+			scoreDate = AppUtils.formatTime(AppUtils.getCurrentDateAndRtdFormat("mm/dd/yyyy"), true);
 
 		} catch (Exception ex) {
 			FileLogger.logError("getScoreCard", ex,ScoreCard.class.getSimpleName());

@@ -110,7 +110,7 @@ public class StartDayManager
          String query = app.dataService.getQueryWithParams("clsStartDay_UpdateStartDay", colValsMap);
 
          if (query != null && !query.equals(""))
-            app.dataService.executeUpdate(query, null);
+            app.dataService.executeNonQuery(query);
       }
       catch (Exception exception)
       {
@@ -191,7 +191,7 @@ public class StartDayManager
       {
          final String query = "clsStartDay_SetEndDaySettlementDetails";
 
-         app.dataService.executeUpdate(query , null);
+         app.dataService.executeNonQuery(query);
       }
       catch (Exception exception)
       {

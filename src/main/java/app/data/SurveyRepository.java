@@ -48,7 +48,7 @@ public class SurveyRepository {
                     
 			}
 			
-			surveyCount = app.db.queryLong(strQuery);
+			surveyCount = app.dataService.queryLong(strQuery);
 			
 		} catch (Exception e) {
 			FileLogger.logError("getDisplaySetSurveyCount", e, SurveyRepository.class.getSimpleName());
@@ -80,7 +80,7 @@ public class SurveyRepository {
 			           " AND RouteKey=" + RouteControl.getRouteKey() + " And CustomerID=" + CustomerSession.getCustomerId() + " GROUP BY QuestionID";
 			}
 
-			questionSurvey = app.db.rawQuery(strQuery, null);
+			questionSurvey = app.dataService.rawQuery(strQuery, null);
 		} 
 		catch (Exception e)
 		{
@@ -117,7 +117,7 @@ public class SurveyRepository {
 					       "WHERE SurveyID =" + getSurveyId() + " AND QuestionID = " + questionId + " ORDER BY AnswerSequence";;				
 			}
 			
-			answerCursor = app.db.rawQuery(strQuery, null);
+			answerCursor = app.dataService.rawQuery(strQuery, null);
 		} catch (Exception e) {
 			FileLogger.logError("getSurveyDefinitionAnswers", e, SurveyRepository.class.getSimpleName());
 		}
@@ -146,7 +146,7 @@ public class SurveyRepository {
 				strQuery = "SELECT SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType, COALESCE(MinVal,0) AS MinVal, COALESCE(MaxVal,0) AS MaxVal, COALESCE(ResponseLength,0) AS ResponseLength, COALESCE(AllowDecimal,0) AS AllowDecimal, QuestionSequence, PageNo, ParentQuestionID,ThresholdWeightage, AnswerMandatory,AnswersRules ,QuestionRules, QuestionCode,EnableRemarks FROM RtSurveyDefinition WHERE SurveyID = " + getSurveyId() + " ORDER BY QuestionSequence";;				
 			}
 			
-			questionCursor = app.db.rawQuery(strQuery, null);
+			questionCursor = app.dataService.rawQuery(strQuery, null);
 		} catch (Exception e) {
 			FileLogger.logError("getSurveyDefinitionQuestions", e, SurveyRepository.class.getSimpleName());
 		}
@@ -176,7 +176,7 @@ public class SurveyRepository {
 				           " AND RouteKey=" + RouteControl.getRouteKey() + " And CustomerID=" + CustomerSession.getCustomerId() + " And QuestionID=" + questionID;;
 			}
 			
-			response = app.db.queryString(strQuery);		
+			response = app.dataService.queryString(strQuery);		
 			
 		} catch (Exception e) {
 			FileLogger.logError("getSurveyDefinitionQuestions", e, SurveyRepository.class.getSimpleName());
@@ -208,11 +208,11 @@ public class SurveyRepository {
 			}
 			else
 			{
-				strQuery = app.db.getQuery("clsMerchandizeSurvey_GetSurveyDetails", xnappPreSalesDBQueryMap);
+				strQuery = app.dataService.getQuery("clsMerchandizeSurvey_GetSurveyDetails", xnappPreSalesDBQueryMap);
 			}
 			
 			if (!strQuery.equals("")){
-				rs = app.db.rawQuery(strQuery, null);
+				rs = app.dataService.rawQuery(strQuery, null);
 			}
 		} catch (Exception e) {
 			FileLogger.logError("getSurveyDetails", e, SurveyRepository.class.getSimpleName());
@@ -269,7 +269,7 @@ public class SurveyRepository {
 			
 			if (!strQuery.equals("")){
 
-				surveyId = (int) app.db.queryLong(strQuery);			
+				surveyId = (int) app.dataService.queryLong(strQuery);			
 			}
 			
 		} catch (Exception e) {
@@ -295,7 +295,7 @@ public class SurveyRepository {
 			
 			if (strQuery != null && !strQuery.equals("")){
 
-				rs = app.db.rawQuery(strQuery, null);
+				rs = app.dataService.rawQuery(strQuery, null);
 				
 				if (rs != null){
 					if (rs.moveToFirst()){
@@ -335,12 +335,12 @@ public class SurveyRepository {
 			}
 			//if val is not 1
 			else{
-				strQuery = app.db.getQuery("clsMerchandizeSurvey_GetSurveyStatus", xnappPreSalesDBQueryMap);
+				strQuery = app.dataService.getQuery("clsMerchandizeSurvey_GetSurveyStatus", xnappPreSalesDBQueryMap);
 			}
 
 			if (!strQuery.equals("")){
 
-				dataCount = (int) app.db.queryLong(strQuery);
+				dataCount = (int) app.dataService.queryLong(strQuery);
 			}
 		} catch (Exception e) {
 			FileLogger.logError("getSurveyStatus", e, SurveyRepository.class.getSimpleName());
@@ -379,7 +379,7 @@ public class SurveyRepository {
                            "ON A.SurveyID = B.SurveyID WHERE B.SurveyKey = "+ CustomerSession.getSurveyKey() +" AND A.SurveyType <> 5";
             }
 			
-			rs = app.db.rawQuery(strQuery, null);
+			rs = app.dataService.rawQuery(strQuery, null);
 		}
 		catch (Exception e){
 			FileLogger.logError("getSurveyTypes", e, SurveyRepository.class.getSimpleName());
@@ -413,7 +413,7 @@ public class SurveyRepository {
 			
 			if (!strQuery.equals("")){
 
-				rs = app.db.rawQuery(strQuery, null);
+				rs = app.dataService.rawQuery(strQuery, null);
 				
 				if (rs != null){
 					if (rs.getCount() > 0){
@@ -448,7 +448,7 @@ public class SurveyRepository {
 		try {
 
 			// Transaction management 
-			app.db.beginTransaction();
+			app.dataService.beginTransaction();
 
 			if (hasSurveyResponse(surveyId)){
 
@@ -457,15 +457,15 @@ public class SurveyRepository {
 					if (LocationConfig.getLocationMode() == 1)
 					{
 						query = "DELETE FROM xdSurveyResponse WHERE SurveyID="+ getSurveyId() +" " +
-							    " AND VisitKey="+ VisitSession.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And ProspectCode="+ AppUtils.quote(prospectCode)+"";
+							    " AND VisitKey="+ VisitSession.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And ProspectCode="+ AppUtils.checkForNullStrings(prospectCode)+"";
 					}
 					else
 					{
 						query = "DELETE FROM RtSurveyResponse WHERE SurveyID="+ getSurveyId() +" " +
-			                    " AND VisitKey="+ VisitSession.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And ProspectCode="+ AppUtils.quote(prospectCode)+"";
+			                    " AND VisitKey="+ VisitSession.getVisitKey() +" AND RouteKey="+ RouteControl.getRouteKey() +" And ProspectCode="+ AppUtils.checkForNullStrings(prospectCode)+"";
 					}					                   
 					
-					app.db.execSQL(query);					
+					app.dataService.execSQL(query);					
 				}
 				else{
 
@@ -481,7 +481,7 @@ public class SurveyRepository {
 					}
 					              
 					
-					app.db.execSQL(query);
+					app.dataService.execSQL(query);
 				}
 			}
 
@@ -523,7 +523,7 @@ public class SurveyRepository {
 							xnappPreSalesDBQueryMap.put("\\?SurveyID", String.valueOf(survey.getSurveyId()));
 							xnappPreSalesDBQueryMap.put("\\?QuestionID", String.valueOf(survey.getQuestionId()));
 							xnappPreSalesDBQueryMap.put("\\?AnswerID", answerID);
-							xnappPreSalesDBQueryMap.put("\\?SurveyResponse", AppUtils.quote(surveyResponse));
+							xnappPreSalesDBQueryMap.put("\\?SurveyResponse", AppUtils.checkForNullStrings(surveyResponse));
 							xnappPreSalesDBQueryMap.put("\\?AnswerScore", String.valueOf(answerScore));
 							String parentquestionID= String.valueOf(survey.getParentQuestionId());
 							if(parentquestionID.equals("0")){
@@ -534,7 +534,7 @@ public class SurveyRepository {
 														
 							if (prospectCode != null && prospectCode.length()>0){
 								
-								xnappPreSalesDBQueryMap.put("\\?ProspectCode", AppUtils.quote(prospectCode));
+								xnappPreSalesDBQueryMap.put("\\?ProspectCode", AppUtils.checkForNullStrings(prospectCode));
 
 								
 								
@@ -543,9 +543,9 @@ public class SurveyRepository {
 									strInsUpdQuery = "INSERT INTO xdSurveyResponse ( RouteKey, VisitKey," +
 				                        			 "SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,ProspectCode,AnswerScore,ParentQuestionID,Remarks) VALUES("+
 				                        			 RouteControl.getRouteKey()+","+ VisitSession.getVisitKey() +","+
-				                        			 AppUtils.quote(String.valueOf(survey.getSurveyId())) +","+ AppUtils.quote(String.valueOf(survey.getQuestionId()))+","+ answerID
-									                 + "," + AppUtils.quote(surveyResponse) + ",'" + AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss")  + "',"+AppUtils.quote(prospectCode)+
-									                 "," + answerScore+ "," + parentquestionID + "," + AppUtils.quote(surveyRemarks) + ")";				  			
+				                        			 AppUtils.checkForNullStrings(String.valueOf(survey.getSurveyId())) +","+ AppUtils.checkForNullStrings(String.valueOf(survey.getQuestionId()))+","+ answerID
+									                 + "," + AppUtils.checkForNullStrings(surveyResponse) + ",'" + AppUtils.getCurrentDateAndRtdFormat("yyyy-MM-dd HH:mm:ss")  + "',"+AppUtils.checkForNullStrings(prospectCode)+
+									                 "," + answerScore+ "," + parentquestionID + "," + AppUtils.checkForNullStrings(surveyRemarks) + ")";				  			
 																												
 								}
 								
@@ -554,13 +554,13 @@ public class SurveyRepository {
 									strInsUpdQuery ="INSERT INTO RtSurveyResponse ( RouteKey, VisitKey," +
 			                        			 	"SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,ProspectCode,AnswerScore,ParentQuestionID,Remarks) VALUES("+
 			                        			 	RouteControl.getRouteKey()+","+ VisitSession.getVisitKey() +","+
-			                        			 	AppUtils.quote(String.valueOf(survey.getSurveyId())) +","+ AppUtils.quote(String.valueOf(survey.getQuestionId()))+","+ answerID
-							                 		+ "," + AppUtils.quote(surveyResponse) + ",'" + AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss")  + "',"+AppUtils.quote(prospectCode)+
-							                 		"," + answerScore+ "," + parentquestionID + "," + AppUtils.quote(surveyRemarks) + ")";  	
+			                        			 	AppUtils.checkForNullStrings(String.valueOf(survey.getSurveyId())) +","+ AppUtils.checkForNullStrings(String.valueOf(survey.getQuestionId()))+","+ answerID
+							                 		+ "," + AppUtils.checkForNullStrings(surveyResponse) + ",'" + AppUtils.getCurrentDateAndRtdFormat("yyyy-MM-dd HH:mm:ss")  + "',"+AppUtils.checkForNullStrings(prospectCode)+
+							                 		"," + answerScore+ "," + parentquestionID + "," + AppUtils.checkForNullStrings(surveyRemarks) + ")";  	
 									
 								}
 						  
-								app.db.execSQL(strInsUpdQuery);
+								app.dataService.execSQL(strInsUpdQuery);
 							}
 							else{
 								
@@ -569,29 +569,29 @@ public class SurveyRepository {
 									strInsUpdQuery = "INSERT INTO xdSurveyResponse ( RouteKey, VisitKey, " +
 						                             "SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,CustomerID,AnswerScore,ParentQuestionID,Remarks) VALUES("+ 
 						                             RouteControl.getRouteKey()+","+ VisitSession.getVisitKey() +","+ 
-						                             AppUtils.quote(String.valueOf(survey.getSurveyId())) +","+ AppUtils.quote(String.valueOf(survey.getQuestionId()))+","+ answerID 
-									                 + "," + AppUtils.quote(surveyResponse) + ",'" + AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss")  + "',"+CustomerSession.getCustomerId()+"," + answerScore
-									                 + "," + parentquestionID + "," + AppUtils.quote(surveyRemarks) + ")"; 												 
+						                             AppUtils.checkForNullStrings(String.valueOf(survey.getSurveyId())) +","+ AppUtils.checkForNullStrings(String.valueOf(survey.getQuestionId()))+","+ answerID 
+									                 + "," + AppUtils.checkForNullStrings(surveyResponse) + ",'" + AppUtils.getCurrentDateAndRtdFormat("yyyy-MM-dd HH:mm:ss")  + "',"+CustomerSession.getCustomerId()+"," + answerScore
+									                 + "," + parentquestionID + "," + AppUtils.checkForNullStrings(surveyRemarks) + ")"; 												 
 								}
 								else
 								{
 									strInsUpdQuery = "INSERT INTO RtSurveyResponse ( RouteKey, VisitKey, " +
 				                                     "SurveyID, QuestionID, AnswerID, SurveyResponse, SurveyDateTime,CustomerID,AnswerScore,ParentQuestionID,Remarks) VALUES("+ 
 				                                     RouteControl.getRouteKey()+","+ VisitSession.getVisitKey() +","+ 
-				                                     AppUtils.quote(String.valueOf(survey.getSurveyId())) +","+ AppUtils.quote(String.valueOf(survey.getQuestionId()))+","+ answerID 
-						                 		     + "," + AppUtils.quote(surveyResponse) + ",'" + AppUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss")  + "',"+CustomerSession.getCustomerId()+"," + answerScore
-						                 		     + "," + parentquestionID + "," + AppUtils.quote(surveyRemarks) + ")";	
+				                                     AppUtils.checkForNullStrings(String.valueOf(survey.getSurveyId())) +","+ AppUtils.checkForNullStrings(String.valueOf(survey.getQuestionId()))+","+ answerID 
+						                 		     + "," + AppUtils.checkForNullStrings(surveyResponse) + ",'" + AppUtils.getCurrentDateAndRtdFormat("yyyy-MM-dd HH:mm:ss")  + "',"+CustomerSession.getCustomerId()+"," + answerScore
+						                 		     + "," + parentquestionID + "," + AppUtils.checkForNullStrings(surveyRemarks) + ")";	
 								}
 								
 								
-								app.db.execSQL(strInsUpdQuery);
+								app.dataService.execSQL(strInsUpdQuery);
 							}
 						}
 					}
 				}
 			}
-			app.db.setTransactionSuccessful();
-			app.db.endTransaction();
+			app.dataService.setTransactionSuccessful();
+			app.dataService.endTransaction();
 		}
 		catch(Exception e) {
 			FileLogger.logError("setSurveyResponse", e, SurveyRepository.class.getSimpleName());

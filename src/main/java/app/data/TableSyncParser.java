@@ -103,7 +103,7 @@ public class TableSyncParser {
 
                     // -1 means the response column has no match in the local table; the value is
                     // still read so the reader moves past it.
-                    int index = AppUtils.indexAfterMatch(allColumns, name);
+                    int index = AppUtils.getPosition(allColumns, name);
 
                     if (reader.peek() == JsonToken.NULL) {
 

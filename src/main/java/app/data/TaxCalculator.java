@@ -80,7 +80,7 @@ public class TaxCalculator
 		}
 		taxID = CustomerSession.getTaxId();
 		// When any of these checks fails, no tax lines are added and 0 is returned.
-		if ((CustomerSession.getIsTaxable() != 0) && (InvoiceTotals.getTaxFlag() != 0) && (taxID != null) && (taxID.length() != 0) && (!taxID.equals("00000")))
+		if ((CustomerSession.getIsTaxable() != 0) && (LocationConfig.getTaxFlag() != 0) && (taxID != null) && (taxID.length() != 0) && (!taxID.equals("00000")))
 		{
 			grossAmount = positiveQuantity;
 			// Each character of the tax ID flags whether the tax at the same position applies
@@ -125,12 +125,12 @@ public class TaxCalculator
 							}
 							invoiceLine.setDiscountPct(0);
 							invoiceLine.setNetPrice(extendedPrice);
-							// Route types 4 and 11 collect lines in OrderSettings.taxLines, all
+							// Route types 4 and 11 collect lines in OrderTransaction.taxLines, all
 							// others in InvoiceWriter.taxDetails; neither list is cleared here, so
 							// lines accumulate across calls.
 							if (RouteControl.getRouteType() == 4 || RouteControl.getRouteType() == 11)
 							{
-								OrderSettings.taxLines.add(invoiceLine);
+								OrderTransaction.taxLines.add(invoiceLine);
 							} else {
 								InvoiceWriter.taxDetails.add(invoiceLine);
 							}
@@ -330,7 +330,7 @@ public class TaxCalculator
 			overrideData.close();
 		}
 		taxID = CustomerSession.getTaxId();
-		if ((CustomerSession.getIsTaxable() != 0) && (InvoiceTotals.getTaxFlag() != 0) && (taxID != null) && (taxID.length() != 0) && (!taxID.equals("00000")))
+		if ((CustomerSession.getIsTaxable() != 0) && (LocationConfig.getTaxFlag() != 0) && (taxID != null) && (taxID.length() != 0) && (!taxID.equals("00000")))
 		{
 			// Later flagged rows overwrite earlier ones, so the last flagged tax sets both the
 			// percentage and the fixed amount.

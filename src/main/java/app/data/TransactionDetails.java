@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.util.FileLogger;
-import app.util.XnappPreSalesConstants;
+import app.util.Flags;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
 /**
@@ -48,7 +48,7 @@ public class TransactionDetails {
                 transactionType = 10;
             }
             else if(RouteControl.getRouteType() == 4 || RouteControl.getRouteType() == 11){
-            	transactionType = XnappPreSalesConstants.DEFAULT_LEVEL_TRANSACTION_TYPE;
+            	transactionType = Flags.defaultLevel;
             }            
             else{
                 transactionType = 2;
@@ -57,7 +57,7 @@ public class TransactionDetails {
             XnappPreSalesMain application = (XnappPreSalesMain) context.getApplicationContext();
 
             //if transaction type is default level, then fetch transaction key accordingly
-            if(transactionType == XnappPreSalesConstants.DEFAULT_LEVEL_TRANSACTION_TYPE)
+            if(transactionType == Flags.defaultLevel)
             {
             	// Only the default level type looks up the given key. The other types ignore
             	// selectedTransactionKey and take the row with the highest TransactionKey of that

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.location.Location;
 
 import app.util.FileLogger;
-import app.util.StringUtils;
+import app.util.AppUtils;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
@@ -222,7 +222,7 @@ public class VisitSession {
 			parameters.put("\\?RouteKey", Integer.toString(RouteControl.getRouteKey()));
 			parameters.put("\\?CustomerID",custId);
 			parameters.put("\\?OdometerReading",Integer.toString(odometerReading) );
-			parameters.put("\\?VisitDate",StringUtils.formatCurrentDate("yyyy-MM-dd"));
+			parameters.put("\\?VisitDate",AppUtils.formatCurrentDate("yyyy-MM-dd"));
 			parameters.put("\\?StartGeoCodeX", String.valueOf(visitStartGeoX));
 			parameters.put("\\?StartGeoCodeY", String.valueOf(visitStartGeoY));
 			parameters.put("\\?EndGeoCodeX", String.valueOf(visitEndGeoX));
@@ -253,8 +253,8 @@ public class VisitSession {
 						+" ?CustomerID, "
 						+" ?OdometerReading,'"
 						+"?VisitDate', '"
-						+StringUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"', '"
-						+StringUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"', "
+						+AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"', '"
+						+AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"', "
 						+" ?StartGeoCodeX, "
 						+" ?StartGeoCodeY, "
 						+" ?EndGeoCodeX, "
@@ -266,11 +266,11 @@ public class VisitSession {
 
 			app.dataService.executeSqlWithParams(sql, parameters);
 			
-			AddressHelper addrHelper = new AddressHelper(context);
+			CustomerQueries2 addrHelper = new CustomerQueries2(context);
 
 			// Later static updates in this class match rows on getVisitKey(), so they rely on this
 			// assignment. It is skipped if the insert throws.
-			visitKey = addrHelper.getMaxVisitKeyByCustomer(StringUtils.convertStringToInteger(custId));
+			visitKey = addrHelper.getMaxVisitKeyByCustomer(AppUtils.convertStringToInteger(custId));
 
 
 		}
@@ -328,9 +328,9 @@ public class VisitSession {
 						+"," +RouteControl.getRouteKey()
 						+"," +custId
 						+"," +odometerReading 
-						+",'"+StringUtils.formatCurrentDate("yyyy-MM-dd")+"'"
-						+", '"+StringUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"'"
-						+", '"+StringUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"'"
+						+",'"+AppUtils.formatCurrentDate("yyyy-MM-dd")+"'"
+						+", '"+AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"'"
+						+", '"+AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"'"
 						+", " +visitStartGeoX
 						+"," +visitStartGeoY
 						+", " +visitEndGeoX
@@ -403,7 +403,7 @@ public class VisitSession {
 			parameters.put("\\?CustomerID",Integer.toString(customerId));
 
 			String sql = "UPDATE RtCstOpControl "
-						+"SET VisitEndDateTime = '"+StringUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"' "
+						+"SET VisitEndDateTime = '"+AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"' "
 						+" WHERE RouteKey = ?RouteKey AND "
 						+"VisitKey = ?VisitKey AND "
 						+"CustomerID = ?CustomerID";
@@ -412,7 +412,7 @@ public class VisitSession {
 			if (LocationConfig.getLogEnabled() == 1)
 			{
 				String logSql = "UPDATE RtCstOpControl_Log SET VisitEndDateTime =  " +
-								"'"+StringUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"' "
+								"'"+AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss")+"' "
 								+"WHERE RouteKey = "+RouteControl.getRouteKey()
 								+" AND VisitKey = "+VisitSession.getLogVisitKey()
 								+" AND CustomerID = "+customerId;
@@ -560,7 +560,7 @@ public class VisitSession {
 		try {
 			sql =  "Select ServiceStatus from  RtRouteSequence WHERE CustomerID =" + customerId;
 
-			status = StringUtils.convertStringToInteger(app.dataService.executeScalar(sql));
+			status = AppUtils.convertStringToInteger(app.dataService.executeScalarString(sql));
 			
 		} catch (Exception e) {
 			FileLogger.logException("getCustomerStatus", e, context.getClass().getSimpleName());
@@ -730,7 +730,7 @@ public class VisitSession {
                 		                   	                    
             Boolean autoNoSales;
             
-            AddressHelper addrHelper = new AddressHelper(context);
+            CustomerQueries2 addrHelper = new CustomerQueries2(context);
 
 			//for route type 3 a task taken for the customer also counts
     		if(RouteControl.getRouteType() == 3 && new TaskRepository(context).isTaskTakenForCustomer(CstId)){

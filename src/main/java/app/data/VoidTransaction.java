@@ -112,20 +112,20 @@ public class VoidTransaction {
             // The credit control ID defaults to the division. It is replaced only for office
             // accounts when a credit control code is set.
             int creditControlID = divisionID;
-            if (!CreditControl.getCreditControlCode().trim().equals("")) {
+            if (!LocationConfig.getCreditControlCode().trim().equals("")) {
                 if (CustomerSession.getOfficeAccount() == 1) {
-                    creditControlID = ProductFilter.getCreditControlID(context);
+                    creditControlID = DbCommon.getCreditControlID(context);
                 }
             }
 
-            DivisionSession divisionSession = new DivisionSession(context);
+            DbCreditControl divisionSession = new DbCreditControl(context);
             divisionSession.loadCreditDetails(customerId, divisionID, creditControlID, CustomerSession.getSalesMode());
 
             // The balance is adjusted only for a positive total in sales mode 1. A zero or
             // negative total changes nothing.
             if (grandTotal > 0) {
                 if (CustomerSession.getSalesMode() == 1) {
-                    DivisionSession.adjustCustomerBalance(grandTotal);
+                    DbCreditControl.adjustCustomerBalance(grandTotal);
                 }
             }
 
@@ -419,18 +419,18 @@ public class VoidTransaction {
                 }
 
                 int creditControlID = invoiceObject.getDivisionId();
-                if (!CreditControl.getCreditControlCode().trim().equals("")) {
+                if (!LocationConfig.getCreditControlCode().trim().equals("")) {
                     if (CustomerSession.getOfficeAccount() == 1) {
-                        creditControlID = ProductFilter.getCreditControlID(context);
+                        creditControlID = DbCommon.getCreditControlID(context);
                     }
                 }
 
-                DivisionSession divisionSession = new DivisionSession(context);
+                DbCreditControl divisionSession = new DbCreditControl(context);
                 divisionSession.loadCreditDetails(CustomerSession.getCustomerId(), invoiceObject.getDivisionId(), creditControlID, CustomerSession.getSalesMode());
 
                 // The balance moves by the negated invoice amount, e.g. 120 becomes an adjustment
                 // of -120.
-                DivisionSession.adjustCustomerBalance(invoiceObject.getAmount() * -1);
+                DbCreditControl.adjustCustomerBalance(invoiceObject.getAmount() * -1);
 
                 // Both deletions use the invoice number and prefix
                 values.clear();

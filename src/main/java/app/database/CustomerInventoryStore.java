@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util.AppConstants;
-import app.util.ApplicationLogger;
+import app.util.FileLogger;
 
 /**
  * Writes server inventory rows into HstCustomerInventory, keyed on CustomerID plus ItemNumber.
@@ -36,7 +36,7 @@ public class CustomerInventoryStore {
         try {
             return json.getDouble(key);
         } catch (Exception exception) {
-            ApplicationLogger.e("getJsonObjectDouble " + key, exception, "AppConfig");
+            FileLogger.e("getJsonObjectDouble " + key, exception, "AppConfig");
             return 0D;
         }
     }
@@ -44,7 +44,7 @@ public class CustomerInventoryStore {
         try {
             return json.getInt(key);
         } catch (Exception exception) {
-            ApplicationLogger.e("getJsonObjectInt " + key, exception, "AppConfig");
+            FileLogger.e("getJsonObjectInt " + key, exception, "AppConfig");
             return 0;
         }
     }
@@ -53,7 +53,7 @@ public class CustomerInventoryStore {
         try {
             return json.getString(key);
         } catch (Exception exception) {
-            ApplicationLogger.e("getJsonObjectInt " + key, exception, "AppConfig");
+            FileLogger.e("getJsonObjectInt " + key, exception, "AppConfig");
             return "";
         }
     }
@@ -89,13 +89,13 @@ public class CustomerInventoryStore {
                 // or ItemNumber is keyed as 0.
                 if (inventoryExists(context, customerID, itemNumber)) {
                     String whereClause = "CustomerID = " + customerID + " AND ItemNumber = " + itemNumber;
-                    l = app.dbHelper.update(values, "HstCustomerInventory", whereClause, null);
+                    l = app.dataService.update(values, "HstCustomerInventory", whereClause, null);
                 } else {
-                    l = app.dbHelper.insert(values, "HstCustomerInventory", null);
+                    l = app.dataService.insert(values, "HstCustomerInventory", null);
                 }
             }
         } catch (Exception ex) {
-            ApplicationLogger.e("startCustomerStockUpdate", ex, AppConstants.LOG_TAG);
+            FileLogger.e("startCustomerStockUpdate", ex, AppConstants.LOG_TAG);
         }
 
         return l;
@@ -109,7 +109,7 @@ public class CustomerInventoryStore {
         try {
             XnappPreSalesMain app = (XnappPreSalesMain)context.getApplicationContext();
             String query = "SELECT * FROM HstCustomerInventory WHERE CustomerID = " + customerID + " AND ItemNumber = " + itemNumber;
-            Cursor cursor = app.dbHelper.rawQuery(query, null);
+            Cursor cursor = app.dataService.rawQuery(query, null);
             if (cursor != null) {
                 if(cursor.moveToFirst()) {
                     cursor.close();
@@ -119,7 +119,7 @@ public class CustomerInventoryStore {
                 }
             }
         } catch (Exception ex) {
-            ApplicationLogger.e("isExists", ex, context.getClass().getSimpleName());
+            FileLogger.e("isExists", ex, context.getClass().getSimpleName());
         }
         return false;
     }

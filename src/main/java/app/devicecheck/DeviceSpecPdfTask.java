@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import app.permission.PermissionChecker;
-import app.permission.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -190,10 +190,10 @@ public class DeviceSpecPdfTask extends AsyncTask<Void, Void, String> {
 
             // Without the permission, this run only asks for it and writes nothing. A new task has
             // to be started after the user grants it.
-            if (PermissionChecker.checkPermission(activity,
+            if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                PermissionRequester.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
             } else {

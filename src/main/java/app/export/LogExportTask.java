@@ -1,5 +1,9 @@
 package app.export;
 
+import app.data.RouteConfig;
+
+import app.data.LocationConfig;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -36,7 +40,7 @@ public class LogExportTask extends AsyncTask <Void, Integer, Boolean>
             // copyFile returns false and the export counts as failed.
             String zipFilePath = logExporter.upload(1, null, null);
             logDirPath = context.getApplicationContext().getExternalFilesDir("") + "/XnappSales_Logs";
-            zipFileName = "XnappLogs_" + app.data.AppSettings2.getLogFileTag() + "_" + app.data.InvoiceTotals.getRouteCode() + ".zip";
+            zipFileName = "XnappLogs_" + LocationConfig.getLogFileTag() + "_" + RouteConfig.getRouteCode() + ".zip";
             //Check if folder already exists
             java.io.File logFolder = new java.io.File(logDirPath);
             // copyFile also runs mkdirs on this folder if it is still missing after this call.

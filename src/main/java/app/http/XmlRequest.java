@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 public abstract class XmlRequest {
@@ -60,7 +61,7 @@ public abstract class XmlRequest {
         return baos.toByteArray();
     }
 
-    public void parse(AppSettings app, InputStream inputStream) throws IOException {
+    public void parse(AppSettings app, InputStream inputStream) throws IOException, XmlPullParserException {
         XmlPullParser xpp = new XmlPullParserImpl();
         // With namespace processing on, app.parse sees resolved namespace URIs instead of raw
         // prefixed names.

@@ -32,6 +32,14 @@ public class ChatQueueConsumer extends RabbitClientBase {
         this.context = context;
     }
 
+    /**
+     * The form MainMenu uses: the queue is bound on the chat exchange; a consumer waits for no
+     * confirms, so confirmTimeout is not used.
+     */
+    public ChatQueueConsumer(String hostName, String userName, String password, String exchangeType, String virtualHost, int portNumber, int confirmTimeout, String queueName, Context context) {
+        this(hostName, portNumber, userName, exchangeType, password, virtualHost, LocationConfig.getChatExchange(), queueName, context);
+    }
+
     @Override
     public boolean connectAndConsume() {
         // Declaring, binding and consuming happen only after the base connection succeeds.

@@ -12,7 +12,7 @@ import app.util.FileLogger;
 /**
  * Like MessagePublisher, but returns a boolean and prefixes every routing key.
  */
-public class ReliablePublisher extends RabbitClientBaseAlt {
+public class ReliablePublisher extends RabbitClientBase {
     public boolean mandatory;
     public boolean immediate;
     public int confirmTimeoutMs;
@@ -22,6 +22,15 @@ public class ReliablePublisher extends RabbitClientBaseAlt {
         mandatory = false;
         immediate = false;
         confirmTimeoutMs = 5000;
+    }
+
+    /**
+     * The form MainMenu uses: the exchange is named after its type, and the confirm timeout is
+     * the caller's.
+     */
+    public ReliablePublisher(String hostName, String userName, String password, String exchangeType, String virtualHost, int portNumber, int confirmTimeoutMs) {
+        this(hostName, portNumber, userName, exchangeType, password, virtualHost, exchangeType);
+        this.confirmTimeoutMs = confirmTimeoutMs;
     }
 
     public boolean publish(String message, String routingKey, Map<String, Object> headers) {

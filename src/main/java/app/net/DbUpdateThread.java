@@ -1,6 +1,6 @@
 package app.net;
 
-import app.data.ProductFilter;
+import app.data.DbCommon;
 
 import android.content.Context;
 import android.os.Handler;
@@ -49,14 +49,14 @@ public final class DbUpdateThread extends Thread {
 
 				FileLogger.logMessage("DB Update Thread Started", DbUpdateThread.class.getName());
 
-				if (ProductFilter.hasDBTableUpdates(context)) {
+				if (DbCommon.hasDBTableUpdates(context)) {
 
 					try {
 						// pendingLock is also taken by TrackingMsgThread around publishing, so
 						// messages are not sent while the statements run.
 						app.pendingLock.lock();
 						app.isPrinting = true;
-						ProductFilter.executeDBStatements(context);
+						DbCommon.executeDBStatements(context);
 						this.app.dataService.markTableUpdated("RtDBTableUpdates");
 						// A Handler made with no Looper posts to the thread that created this
 						// object, so the toast runs there.

@@ -32,10 +32,10 @@ public final class PermissionRequestContract extends ActivityResultContract<Stri
         if (permissions == null || permissions.length == 0) {
             return new SynchronousResult<Map<String, Boolean>>(Collections.emptyMap());
         } else {
-            Map<String, Boolean> statusPermissionMap = new k.a_2<>();
+            Map<String, Boolean> statusPermissionMap = new androidx.collection.ArrayMap<>();
             boolean allGranted = true;
             for (String permission : permissions) {
-                boolean isGranted = n.a_2.a(context, permission)
+                boolean isGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
                         == PackageManager.PERMISSION_GRANTED;
                 statusPermissionMap.put(permission, isGranted);
                 if (!isGranted) allGranted = false;

@@ -1,8 +1,8 @@
 package app.printing;
 
-import app.data.AppSettings2;
+import app.data.LocationConfig;
 import app.data.CustomerSession;
-import app.data.SalesmanInfo;
+import app.data.SalesmanSession;
 
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -196,7 +196,7 @@ public class BluetoothFiscalPrinter {
             printer.customCommand(DISPLAY_COMMAND, "POP: " + CustomerSession.getCustomerName());
             printer.customCommand(DISPLAY_COMMAND, "Sales Date: " + AppUtils.formatCurrentDate("dd/MM/yyyy"));
             printer.customCommand(DISPLAY_COMMAND,
-                    "Delivery Receipt: " + SalesmanInfo.getSalesmanCode() + "-" + SalesmanInfo.getSalesmanName());
+                    "Delivery Receipt: " + SalesmanSession.getSalesmanCode() + "-" + SalesmanSession.getSalesmanName());
 
             printer.customCommand(92, "2");
             String netOffTotal = "";
@@ -224,7 +224,7 @@ public class BluetoothFiscalPrinter {
                     if (items.get("PromotionType") != null && items.get("PromotionType").equals(String.valueOf(1))) {
                         String itemPrice = items.get("ItemPrice");
                         // In pricing mode 4 the printed price includes tax
-                        if (AppSettings2.getPricingMode() == 4) {
+                        if (LocationConfig.getPricingMode() == 4) {
                             // Pricing mode 4 adds tax to the unit price and rounds to two places,
                             // for example price 100 and TaxPercentage 16 give 100 + 100 * 16 / 100
                             // = 116.
@@ -240,7 +240,7 @@ public class BluetoothFiscalPrinter {
                     } else if (items.get("PromotionType") != null && items.get("PromotionType").equals(String.valueOf(2))) {
 
                         String itemPrice = items.get("ItemPrice");
-                        if (AppSettings2.getPricingMode() == 4) {
+                        if (LocationConfig.getPricingMode() == 4) {
                             itemPrice = String.valueOf(AppUtils.getRoundedValue(AppUtils.convertStringToDouble(items.get("ItemPrice")) + (AppUtils.convertStringToDouble(items.get("ItemPrice")) * AppUtils.convertStringToDouble(items.get("TaxPercentage")) / 100), 2));
                         }
 
@@ -257,7 +257,7 @@ public class BluetoothFiscalPrinter {
                         netOffTotal = items.get("NetOffAmountWithTax");
                     } else {
                         String itemPrice = items.get("ItemPrice");
-                        if (AppSettings2.getPricingMode() == 4) {
+                        if (LocationConfig.getPricingMode() == 4) {
                             itemPrice = String.valueOf(AppUtils.getRoundedValue(AppUtils.convertStringToDouble(items.get("ItemPrice")) + (AppUtils.convertStringToDouble(items.get("ItemPrice")) * AppUtils.convertStringToDouble(items.get("TaxPercentage")) / 100), 2));
                         }
                         printer.customCommand(49

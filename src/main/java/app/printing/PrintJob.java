@@ -7,7 +7,7 @@ import app.connection.PrinterConnection;
 import app.connection.PrinterConnectionFactory;
 import app.util.AppSettings;
 import app.util.AppUtils;
-import textcodec.ReportFormatter;
+import textcodec.EncodingParams;
 import textcodec.TextEncoder;
 
 /**
@@ -36,7 +36,7 @@ public class PrintJob {
                     String modemMode = "j";
                     TextEncoder textEncoder = new TextEncoder(modemMode);
 
-                    new ReportFormatter();
+                    new EncodingParams() {};
 
                     // The address argument is the printed text; the connection uses
                     // AppSettings.printerAddress.

@@ -43,7 +43,7 @@ public class EndStockQuery {
 			// An empty or missing subquery leaves lastInventoryKey at 0, and 0 is still
 			// substituted below.
 			if (strSubQuery != null && !strSubQuery.equals("")) {
-				lastInventoryKey = AppUtils.convertStringToInteger(appMain.dataService.executeScalar(strSubQuery));
+				lastInventoryKey = AppUtils.convertStringToInteger(appMain.dataService.executeScalarString(strSubQuery));
 			}
 			
 			// Added only after the subquery was built, so the subquery saw only the route key. The
@@ -81,7 +81,7 @@ public class EndStockQuery {
 				strSubQuery = appMain.dataService.getQueryWithParams("clsEndStock_GetLastInventoryKey2", prm);
 			}
 			if (strSubQuery != null && !strSubQuery.equals("")) {
-				lastInventoryKey = AppUtils.convertStringToInteger(appMain.dataService.executeScalar(strSubQuery));
+				lastInventoryKey = AppUtils.convertStringToInteger(appMain.dataService.executeScalarString(strSubQuery));
 			}
 
 			prm.put("\\?InventoryKey", Integer.toString(lastInventoryKey));

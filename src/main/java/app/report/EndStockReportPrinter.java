@@ -1,7 +1,7 @@
 package app.report;
 
 import app.data.RouteConfig;
-import app.data.SalesmanInfo;
+import app.data.SalesmanSession;
 import app.model2.StatsRecord;
 import app.util.AppUtils;
 
@@ -35,7 +35,7 @@ public class EndStockReportPrinter
 
         endStockBody += AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((RouteConfig.getRouteCode() + " - " + RouteConfig.getRouteName()), 67, 'R') + lineSeparator;
 
-        endStockBody += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((SalesmanInfo.getSalesmanCode() + " - " + SalesmanInfo.getSalesmanName()), 67, 'R') + lineSeparator + lineSeparator;
+        endStockBody += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName()), 67, 'R') + lineSeparator + lineSeparator;
 
         endStockBody += AppUtils.padString("Item", 8, 'R') + AppUtils.padString("", 19, 'R') + AppUtils.padString("Description", 24, 'R') +AppUtils.padString("", 5, 'R') + AppUtils.padString("UOM", 8, 'R') + AppUtils.padString("", 4, 'R') + AppUtils.padString("Qty", 8, 'R') +AppUtils.padString("", 2, 'R') + lineSeparator;
 

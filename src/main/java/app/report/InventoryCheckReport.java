@@ -3,7 +3,7 @@ package app.report;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
 import app.data.VehicleDetails;
-import app.report.InventoryCheck.StockItem;
+import app.report.PhysicalInventory.StockItem;
 import app.util.AppUtils;
 
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package app.report;
 
-import app.data.DocumentInfo;
+import app.data.RtDocumentCache;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
-import app.data.SalesmanInfo;
+import app.data.SalesmanSession;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -30,17 +30,17 @@ public class LoadOutBatchReportPrinter
 
         try
         {
-            String docType = DocumentInfo.getInventoryPrefix();
+            String docType = RtDocumentCache.getInventoryPrefix();
             // Prints the inventory number as returned, without the +1 used by
             // LoadOutReportPrinter2 and LoadSheetReportPrinter.
-            int docSerial = DocumentInfo.getInventoryNumber();
+            int docSerial = RtDocumentCache.getInventoryNumber();
 
             loadOutBatchBody = "LOAD OUT REPORT" + lineSeparator;
 
             loadOutBatchBody += AppUtils.repeatString("-", 30) + lineSeparator;
 
             loadOutBatchBody += AppUtils.padString("Print Date", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + lineSeparator;
-            loadOutBatchBody += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((SalesmanInfo.getSalesmanCode() + " - " + SalesmanInfo.getSalesmanName()), 67, 'R') + lineSeparator;
+            loadOutBatchBody += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName()), 67, 'R') + lineSeparator;
             loadOutBatchBody += AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((RouteConfig.getRouteCode() + " - " + RouteConfig.getRouteName()), 67, 'R') + lineSeparator;
             loadOutBatchBody += AppUtils.padString("Document  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + docType + "-" + docSerial + lineSeparator + lineSeparator;
 

@@ -1,8 +1,8 @@
 package app.report;
 
-import app.data.DocumentInfo;
+import app.data.RtDocumentCache;
 import app.data.RouteConfig;
-import app.data.SalesmanInfo;
+import app.data.SalesmanSession;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -28,17 +28,17 @@ public class LoadOutReportPrinter2
 
         try
         {
-            String docType = DocumentInfo.getInventoryPrefix();
-            // The printed serial is one more than DocumentInfo.getInventoryNumber() returns.
+            String docType = RtDocumentCache.getInventoryPrefix();
+            // The printed serial is one more than RtDocumentCache.getInventoryNumber() returns.
             // LoadOutBatchReportPrinter prints the value unchanged.
-            int docSerial = DocumentInfo.getInventoryNumber() + 1;
+            int docSerial = RtDocumentCache.getInventoryNumber() + 1;
 
             loadOutBody = "LOAD OUT REPORT" + lineSeparator;
 
             loadOutBody += AppUtils.repeatString("-", 30) + lineSeparator;
 
             loadOutBody += AppUtils.padString("Print Date", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + lineSeparator;
-            loadOutBody += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((SalesmanInfo.getSalesmanCode() + " - " + SalesmanInfo.getSalesmanName()), 67, 'R') + lineSeparator;
+            loadOutBody += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName()), 67, 'R') + lineSeparator;
             loadOutBody += AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((RouteConfig.getRouteCode() + " - " + RouteConfig.getRouteName()), 67, 'R') + lineSeparator;
             loadOutBody += AppUtils.padString("Document  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + docType + "-" + docSerial + lineSeparator + lineSeparator;
 

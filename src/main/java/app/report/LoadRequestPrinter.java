@@ -1,10 +1,10 @@
 package app.report;
 
 import app.data.AppStartup;
-import app.data.DocumentInfo;
+import app.data.RtDocumentCache;
 import app.data.LocationConfig;
 import app.data.RouteConfig;
-import app.data.SalesmanInfo;
+import app.data.SalesmanSession;
 import app.data.VehicleDetails;
 import app.model2.StatsRecord;
 import app.util.AppUtils;
@@ -85,8 +85,8 @@ public class LoadRequestPrinter
 
         try
         {
-            String docType = DocumentInfo.getInventoryPrefix();
-            int docSerial = DocumentInfo.getInventoryNumber();
+            String docType = RtDocumentCache.getInventoryPrefix();
+            int docSerial = RtDocumentCache.getInventoryNumber();
             Calendar calendar = Calendar.getInstance();
             // Uses 24-hour time with seconds, unlike the h:mm a format of the other reports.
             SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -98,7 +98,7 @@ public class LoadRequestPrinter
             loadRequestBody += AppUtils.padString("Document  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + docType + "-" + docSerial + lineSeparator;
             loadRequestBody += AppUtils.padString("Print Date", 11, 'R') + AppUtils.padString(":", 2, 'R') + printDate + lineSeparator;
             loadRequestBody += AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((RouteConfig.getRouteCode() + " - " + RouteConfig.getRouteName()), 67, 'R') + lineSeparator;
-            loadRequestBody += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((SalesmanInfo.getSalesmanCode() + " - " + SalesmanInfo.getSalesmanName()), 67, 'R') + lineSeparator;
+            loadRequestBody += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName()), 67, 'R') + lineSeparator;
             loadRequestBody += AppUtils.padString("Van Code  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((VehicleDetails.getVehicleCode() + " - " + VehicleDetails.getVehicleTitle()), 67, 'R') + lineSeparator + lineSeparator;
 
             loadRequestBody += AppUtils.padString("S.No", 5, 'R') + AppUtils.padString("", 1, 'R') + AppUtils.padString("Item", 16, 'R') + AppUtils.padString("", 1, 'R') + AppUtils.padString("Description", 40, 'R') + AppUtils.padString("", 1, 'R') + AppUtils.padString("UOM", 5, 'L') + AppUtils.padString("", 1, 'R') + AppUtils.padString("Qty", 10, 'L') + lineSeparator;

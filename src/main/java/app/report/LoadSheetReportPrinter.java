@@ -1,8 +1,8 @@
 package app.report;
 
-import app.data.DocumentInfo;
+import app.data.RtDocumentCache;
 import app.data.RouteConfig;
-import app.data.SalesmanInfo;
+import app.data.SalesmanSession;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -28,16 +28,16 @@ public class LoadSheetReportPrinter
 
         try
         {
-            String docType = DocumentInfo.getInventoryPrefix();
+            String docType = RtDocumentCache.getInventoryPrefix();
             // Like LoadOutReportPrinter2, this shows one more than the current inventory number.
-            int docSerial = DocumentInfo.getInventoryNumber() + 1;
+            int docSerial = RtDocumentCache.getInventoryNumber() + 1;
 
             loadSheetBody = "LOAD OUT REPORT" + lineSeparator;
 
             loadSheetBody += AppUtils.repeatString("-", 30) + lineSeparator;
 
             loadSheetBody += AppUtils.padString("Print Date", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a") + lineSeparator;
-            loadSheetBody += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((SalesmanInfo.getSalesmanCode() + " - " + SalesmanInfo.getSalesmanName()), 67, 'R') + lineSeparator;
+            loadSheetBody += AppUtils.padString("Salesman  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName()), 67, 'R') + lineSeparator;
             loadSheetBody += AppUtils.padString("Route     ", 11, 'R') + AppUtils.padString(":", 2, 'R') + AppUtils.padString((RouteConfig.getRouteCode() + " - " + RouteConfig.getRouteName()), 67, 'R') + lineSeparator;
             loadSheetBody += AppUtils.padString("Document  ", 11, 'R') + AppUtils.padString(":", 2, 'R') + docType + "-" + docSerial + lineSeparator + lineSeparator;
 

@@ -87,9 +87,9 @@ public class CashInvoicePrinter {
                 // Values are rounded to getSequenceLength() places before they are summed, then df
                 // prints them with two decimals.
                 double quantity = AppUtils.roundDecimal(item.getWeight(),AppStartup.getSequenceLength());
-                double price = AppUtils.roundDecimal(item.getPrice(),AppStartup.getSequenceLength());
+                double price = AppUtils.roundDecimal(item.getUnitCost(),AppStartup.getSequenceLength());
                 double net = AppUtils.roundDecimal(item.getAmount(),AppStartup.getSequenceLength());
-                String remark = item.getQuantity();
+                String remark = String.valueOf(item.getQuantity());
 
                 report += AppUtils.padString(itemDescription, 9, 'R') + AppUtils.padString("", 1, 'R')
                         + AppUtils.padString(itemCode, 22, 'R') + AppUtils.padString("", 1, 'R')

@@ -55,7 +55,7 @@ public class CollectionReport2 {
             String customerCode = CustomerSession.getCustomerCode();
             String customerName = CustomerSession.getCustomerName();
             int divisionCode = 0;
-            String collectionDate = AppUtils.formatDateString(hmHeaderData.get("TransactionDateTime"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
+            String collectionDate = AppUtils.getFormattedDate(hmHeaderData.get("TransactionDateTime"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
 
             String documentPrefix = hmHeaderData.get("DocumentPrefix");
             int documentNumber = AppUtils.convertStringToInteger(hmHeaderData.get("DocumentNumber"));
@@ -164,7 +164,7 @@ public class CollectionReport2 {
                     bankDetails = tmpMap.get("BankDetails");
                     // Current cheques format their date with the time pattern, while postdated
                     // cheques use the date-only pattern.
-                    chequeDate =  AppUtils.formatDateString(tmpMap.get("CheckDate"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
+                    chequeDate =  AppUtils.getFormattedDate(tmpMap.get("CheckDate"), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", new Locale("en")));
                     amount = tmpMap.get("Amount");
                     paymentDescription = "CUR CHQ";
                     totalDue += Double.valueOf(amount);
@@ -176,7 +176,7 @@ public class CollectionReport2 {
                 if (AppUtils.convertStringToInteger(tmpMap.get("TypeCode")) == 2 && tmpMap.get("PaymentIndicator").equals("P")){ // Deferred Cheque / Postdated Cheque.
                     checkNumber = tmpMap.get("CheckNumber");
                     bankDetails = tmpMap.get("BankDetails");
-                    chequeDate =  AppUtils.formatDateString(tmpMap.get("CheckDate"), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
+                    chequeDate =  AppUtils.getFormattedDate(tmpMap.get("CheckDate"), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
                     amount = tmpMap.get("Amount");
                     paymentDescription = "PD CHQ";
                     totalDue += Double.valueOf(amount);
@@ -217,7 +217,7 @@ public class CollectionReport2 {
                 double transactAmount = AppUtils.convertStringToDouble(tmpMap.get("PaidAmount"));
                 double paidinCollection = AppUtils.convertStringToDouble(tmpMap.get("AlreadyPaid"));
                 double balanceAmount =  AppUtils.convertStringToDouble(tmpMap.get("BalanceAmount"));
-                String pdviceDate =  AppUtils.formatDateString(tmpMap.get("InvoiceDate"), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
+                String pdviceDate =  AppUtils.getFormattedDate(tmpMap.get("InvoiceDate"), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
 
                 // Amount is balance plus the paid amount, and Paid is PaidAmount minus
                 // AlreadyPaid. With PaidAmount 300, AlreadyPaid 100 and BalanceAmount 200, the row

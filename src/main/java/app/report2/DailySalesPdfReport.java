@@ -66,7 +66,7 @@ public class DailySalesPdfReport {
     public boolean isMultiPage = false;
 
     @TargetApi(19)
-    public void generatePdf(Context Mcontext,ArrayList<OrderModels.OrderLine> alSalesList) {
+    public void generatePdf(Context Mcontext,ArrayList<OrderModels.OrderLine2> alSalesList) {
 
         try {
 
@@ -173,7 +173,7 @@ public class DailySalesPdfReport {
         }
     }
 
-    public final void drawItems( ArrayList<OrderModels.OrderLine> alSalesList ) {
+    public final void drawItems( ArrayList<OrderModels.OrderLine2> alSalesList ) {
 
         try {
 
@@ -189,7 +189,7 @@ public class DailySalesPdfReport {
 
                 itemIndex++;
 
-                OrderModels.OrderLine oOrderLine = alSalesList.get(i);
+                OrderModels.OrderLine2 oOrderLine = alSalesList.get(i);
 
                 documentNo = oOrderLine.getDocumentNo();
 
@@ -201,7 +201,7 @@ public class DailySalesPdfReport {
 
                 uom = oOrderLine.getUom();
 
-                quantity = oOrderLine.getQuantity();
+                quantity = (int) oOrderLine.getQuantity();
 
                 rate = oOrderLine.getRate();
 
@@ -212,15 +212,15 @@ public class DailySalesPdfReport {
                 netAmount = oOrderLine.getNetAmount();
 
                 // Line type 3 is totalled as damages, 2 as returns, the rest as sales
-                if (lineType == 3 && !oOrderLine.getFreeFlag().equals("1")) {
+                if (lineType == 3 && oOrderLine.getFreeFlag() != 1) {
 
                     discountTotal += netAmount;
 
-                } else if (lineType == 2 && !oOrderLine.getFreeFlag().equals("1")) {
+                } else if (lineType == 2 && oOrderLine.getFreeFlag() != 1) {
 
                     returnTotal += netAmount;
 
-                } else if (!oOrderLine.getFreeFlag().equals("1")) {
+                } else if (oOrderLine.getFreeFlag() != 1) {
 
                     salesTotal += netAmount;
                 }
@@ -240,7 +240,7 @@ public class DailySalesPdfReport {
 
                 // Free lines ("1") are left out of every total above and print zero for rate,
                 // discount and net.
-                if (oOrderLine.getFreeFlag().equals("1")) {
+                if (oOrderLine.getFreeFlag() == 1) {
 
                     discount_ = "0.00";
 
@@ -402,7 +402,7 @@ public class DailySalesPdfReport {
     /**
      * The result always equals the list size.
      */
-    public final int countLines(ArrayList<OrderModels.OrderLine> alSalesList) {
+    public final int countLines(ArrayList<OrderModels.OrderLine2> alSalesList) {
 
         int lineCount = 0;
 

@@ -215,8 +215,8 @@ public class InvoicePdfPrinter {
                         fractionalPart = 0;
                     }
 
-                    String finalText = AppUtils.capitalizeWords(NumberWords.numberToWords(integerPart) + " Baht "
-                            + NumberWords.numberToWords(fractionalPart) + " Satang");
+                    String finalText = AppUtils.capitalizeWords(NumberWords.toWords(integerPart) + " Baht "
+                            + NumberWords.toWords(fractionalPart) + " Satang");
                     // Wrapped at 90 characters. Lines are separated by "\r\n", and up to three are
                     // drawn beside the totals rows.
                     String data = AppUtils.wrapText(finalText, 90);

@@ -10,6 +10,7 @@ import app.data.RouteControl;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
 import app.util.FileLogger;
+import app.report2.OrderReport8.OrderItem;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.report2;
 
-import app.data.InventoryNumbers;
+import app.data.RtDocumentCache;
 import app.data.RouteConfig;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
@@ -31,10 +31,10 @@ public class LoadSheetReport {
 
 
         try {
-            documentPrefix = InventoryNumbers.getInventoryPrefix();
+            documentPrefix = RtDocumentCache.getInventoryPrefix();
             // Shows the number after the stored inventory number, e.g. stored 41 prints 42.
             // Nothing here saves it back.
-            documentNumber = InventoryNumbers.getInventoryNumber() + 1;
+            documentNumber = RtDocumentCache.getInventoryNumber() + 1;
 
             loadSheet = "LOAD OUT REPORT" + newline;
             loadSheet = loadSheet + AppUtils.repeatString("-", 30) + newline;

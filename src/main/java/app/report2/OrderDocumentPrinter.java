@@ -9,7 +9,7 @@ import app.data.RouteConfig;
 import app.data.SalesmanSession;
 import app.data.TaxCalculator;
 import app.model.OrderModels.CatalogUom;
-import app.model.OrderModels.SalesOrderLineModel;
+import app.model.OrderModels.OrderLine2;
 import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.FileLogger;
@@ -45,7 +45,7 @@ public class OrderDocumentPrinter {
      * BalanceDueAmount. Only orderCodes is reset here. The totals, itemIndex and lineNumber keep
      * their values from earlier calls on this instance.
      */
-    public String printOrderDocument(Context context, ArrayList<SalesOrderLineModel> orderLineData, Map<String, String> orderRequest) {
+    public String printOrderDocument(Context context, ArrayList<OrderLine2> orderLineData, Map<String, String> orderRequest) {
 
         String orderReportData = "";
         this.context = context;
@@ -70,7 +70,7 @@ public class OrderDocumentPrinter {
         return orderReportData;
     }
 
-    public final String buildBody(ArrayList<SalesOrderLineModel> orderLineData){
+    public final String buildBody(ArrayList<OrderLine2> orderLineData){
         StringBuilder body = null;
         try {
 
@@ -86,7 +86,7 @@ public class OrderDocumentPrinter {
         return body != null ? body.toString() : null;
     }
 
-    public final String buildFullReport(ArrayList<SalesOrderLineModel> orderLineData)
+    public final String buildFullReport(ArrayList<OrderLine2> orderLineData)
     {
         StringBuilder body = null;
         try{
@@ -123,7 +123,7 @@ public class OrderDocumentPrinter {
         return body != null ? body.toString() : null;
     }
 
-    public final int countLines(ArrayList<SalesOrderLineModel>   list){
+    public final int countLines(ArrayList<OrderLine2>   list){
         int count = 0;
         try{
             for(int i = 0; i < list.size(); i++){
@@ -169,40 +169,40 @@ public class OrderDocumentPrinter {
                 sb.append(newLine);
             }
 
-            sb.append(AppUtils.repeat(" ",60));
+            sb.append(AppUtils.repeatString(" ",60));
             sb.append("Page :");
             sb.append(page);
             sb.append("/");
             sb.append(pageCount);
             sb.append(newLine);
             sb.append(newLine);
-            sb.append(AppUtils.repeat(" ",40));
+            sb.append(AppUtils.repeatString(" ",40));
             // The title appears only on the first page. Later pages print the padding alone.
             sb.append(page>1 ? "" :"ORDER REPORT" );
             sb.append(newLine);
             sb.append(newLine);
             RouteConfig.getRouteCode();
             SalesmanSession.getSalesmanName();
-            sb.append(AppUtils.pad("Customer Code : ",18,'L'));
-            sb.append(AppUtils.pad(CustomerSession.getCustomerCode(),30,'R'));
+            sb.append(AppUtils.padString("Customer Code : ",18,'L'));
+            sb.append(AppUtils.padString(CustomerSession.getCustomerCode(),30,'R'));
             sb.append(AppUtils.spaces(5));
-            sb.append(AppUtils.pad("Date : ",16,'L'));
-            sb.append(AppUtils.pad(AppUtils.formatCurrentDate("dd/MM/yyyy"),10,'R'));
+            sb.append(AppUtils.padString("Date : ",16,'L'));
+            sb.append(AppUtils.padString(AppUtils.formatCurrentDate("dd/MM/yyyy"),10,'R'));
             sb.append(newLine);
-            sb.append(AppUtils.pad("Customer Name : ",18,'L'));
-            sb.append(AppUtils.pad(CustomerSession.getCustomerName(),30,'R'));
+            sb.append(AppUtils.padString("Customer Name : ",18,'L'));
+            sb.append(AppUtils.padString(CustomerSession.getCustomerName(),30,'R'));
             sb.append(AppUtils.spaces(8));
-            sb.append(AppUtils.pad("Sales Route : ",16,'L'));
-            sb.append(AppUtils.pad(RouteConfig.getRouteCode(),10,'R'));
+            sb.append(AppUtils.padString("Sales Route : ",16,'L'));
+            sb.append(AppUtils.padString(RouteConfig.getRouteCode(),10,'R'));
             sb.append(newLine);
-            sb.append(AppUtils.pad("Address: ",18,'L'));
-            sb.append(AppUtils.pad(CustomerSession.getAddress(),30,'R'));
+            sb.append(AppUtils.padString("Address: ",18,'L'));
+            sb.append(AppUtils.padString(CustomerSession.getAddress(),30,'R'));
             sb.append(AppUtils.spaces(8));
-            sb.append(AppUtils.pad("Salesman : ",16,'L'));
-            sb.append(AppUtils.pad(AppUtils.formatName(SalesmanSession.getSalesmanName()),10,'R'));
+            sb.append(AppUtils.padString("Salesman : ",16,'L'));
+            sb.append(AppUtils.padString(AppUtils.capitalizeWords(SalesmanSession.getSalesmanName()),10,'R'));
             sb.append(newLine);
-            sb.append(AppUtils.pad("Telephone : ",18,'L'));
-            sb.append(AppUtils.pad(CustomerSession.getTelephone(),30,'R'));
+            sb.append(AppUtils.padString("Telephone : ",18,'L'));
+            sb.append(AppUtils.padString(CustomerSession.getTelephone(),30,'R'));
             sb.append(newLine);
 
         }catch (Exception e){
@@ -211,7 +211,7 @@ public class OrderDocumentPrinter {
         return sb;
     }
 
-    public final StringBuilder buildDetails(ArrayList<SalesOrderLineModel>  orderLineData)
+    public final StringBuilder buildDetails(ArrayList<OrderLine2>  orderLineData)
     {
         StringBuilder sb = null;
 
@@ -219,23 +219,23 @@ public class OrderDocumentPrinter {
             sb =  new StringBuilder();
             // Column widths 3+10+24+10+10+11+12 plus six single spaces add up to 86, matching the
             // dashed rule.
-            sb.append(AppUtils.repeat("-",86));
+            sb.append(AppUtils.repeatString("-",86));
             sb.append(newLine);
-            sb.append(AppUtils.pad("No.", 3, 'R'));
+            sb.append(AppUtils.padString("No.", 3, 'R'));
             sb.append(AppUtils.spaces(1));
-            sb.append(AppUtils.pad("Item Code", 10, 'R'));
+            sb.append(AppUtils.padString("Item Code", 10, 'R'));
             sb.append(AppUtils.spaces(1));
-            sb.append(AppUtils.pad("Item Description", 24, 'R'));
+            sb.append(AppUtils.padString("Item Description", 24, 'R'));
             sb.append(AppUtils.spaces(1));
-            sb.append(AppUtils.pad("Pack/Case", 10, 'L'));
+            sb.append(AppUtils.padString("Pack/Case", 10, 'L'));
             sb.append(AppUtils.spaces(1));
-            sb.append(AppUtils.pad("Price/Case", 10, 'L'));
+            sb.append(AppUtils.padString("Price/Case", 10, 'L'));
             sb.append(AppUtils.spaces(1));
-            sb.append(AppUtils.pad("Order Taken", 11, 'L'));
+            sb.append(AppUtils.padString("Order Taken", 11, 'L'));
             sb.append(AppUtils.spaces(1));
-            sb.append(AppUtils.pad("Total Amount", 12, 'L'));
+            sb.append(AppUtils.padString("Total Amount", 12, 'L'));
             sb.append(newLine);
-            sb.append(AppUtils.repeat("-",86));
+            sb.append(AppUtils.repeatString("-",86));
             sb.append(newLine);
 
             String itemCode, description ,qty,grosAmout,unitPrice;
@@ -249,15 +249,15 @@ public class OrderDocumentPrinter {
                 // advancing itemIndex. That row then opens the next page.
                 if(limitPages && count> 30) break;
                 itemIndex++;
-                SalesOrderLineModel orderLine = orderLineData.get(i);
+                OrderLine2 orderLine = orderLineData.get(i);
 
                 itemCode  = orderLine.getItemCode();
                 description = orderLine.getDescription();
-                qty =  orderLine.getOrderQty();
+                qty =  String.valueOf(orderLine.getOrderQty());
                  // The raw quantity string is kept for the footer total even if the parsing below
                  // fails.
                  orderCodes.add(qty);
-                packSize = (int) UomHelper.getPackSize(context,orderLine.getItemCode());
+                packSize = (int) UomHelper.getConversionFactor(context,orderLine.getItemCode());
 
                 String[] selQty = qty.split("/");
 
@@ -295,29 +295,29 @@ public class OrderDocumentPrinter {
                     double netSales = orderLine.getPrice() - orderLine.getDiscount() -  orderLine.getOtherDiscount();
                     netAmount = (netSales+TaxCalculator.taxPercent*netSales/100) * orderLine.getQuantity();
 
-                    grosAmout = AppUtils.formatAmount(AppUtils.formatDecimal(netAmount,AppStartup.getDecimalPlaces()),true);
+                    grosAmout = AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(netAmount,AppStartup.getDecimalPlaces()),true);
                     // The case price is the undiscounted unit price times pack size, plus tax: 10
                     // * 12 = 120, and with 12 % tax 134.40. The pack size was truncated to int
                     // above.
                     double cs = (double)packSize;
                     double netSales1 = orderLine.getPrice() * cs;
-                    unitPrice = AppUtils.formatPrice(AppUtils.formatDecimal(netSales1+TaxCalculator.taxPercent*netSales1/100,AppStartup.getDecimalPlaces()));
+                    unitPrice = AppUtils.formatDecimalValue(AppUtils.roundDecimal(netSales1+TaxCalculator.taxPercent*netSales1/100,AppStartup.getDecimalPlaces()));
                 }
 
                 // lineNumber keeps counting across pages, so numbering is continuous.
-                sb.append(AppUtils.pad(String.valueOf(lineNumber), 3, 'R'));
+                sb.append(AppUtils.padString(String.valueOf(lineNumber), 3, 'R'));
                 sb.append(AppUtils.spaces(1));
-                sb.append(AppUtils.pad(String.valueOf(itemCode), 10, 'R'));
+                sb.append(AppUtils.padString(String.valueOf(itemCode), 10, 'R'));
                 sb.append(AppUtils.spaces(1));
-                sb.append(AppUtils.pad(description, 24, 'R'));
+                sb.append(AppUtils.padString(description, 24, 'R'));
                 sb.append(AppUtils.spaces(1));
-                sb.append(AppUtils.pad(String.valueOf(packSize), 10, 'L'));
+                sb.append(AppUtils.padString(String.valueOf(packSize), 10, 'L'));
                 sb.append(AppUtils.spaces(1));
-                sb.append(AppUtils.pad(unitPrice, 10, 'L'));
+                sb.append(AppUtils.padString(unitPrice, 10, 'L'));
                 sb.append(AppUtils.spaces(1));
-                sb.append(AppUtils.pad(qty , 11, 'L'));
+                sb.append(AppUtils.padString(qty , 11, 'L'));
                 sb.append(AppUtils.spaces(1));
-                sb.append(AppUtils.pad(grosAmout, 12, 'L'));
+                sb.append(AppUtils.padString(grosAmout, 12, 'L'));
                 sb.append(newLine);
 
                 lineNumber++;
@@ -341,7 +341,7 @@ public class OrderDocumentPrinter {
             sb.append(AppUtils.spaces(61));
             // 61 spaces plus a 12-wide field end at column 73, where the Order Taken column ends
             // (62 + 11).
-            sb.append(AppUtils.pad(getCalculatedQTY(orderCodes), 12, 'L'));
+            sb.append(AppUtils.padString(getCalculatedQTY(orderCodes), 12, 'L'));
             sb.append(newLine);
             sb.append(newLine);
             OrderTransaction.getVatAmount();
@@ -352,35 +352,35 @@ public class OrderDocumentPrinter {
             double decimal = balanceDue - Math.floor(balanceDue);
             decimal =  AppUtils.roundDecimal(decimal,AppStartup.getDecimalPlaces());
             int paisa = (int) (decimal * 100);
-            amountwords = NumberWords.convert(number) + " PESO AND " + NumberWords.convert(paisa) + " CENTAVO ONLY";
+            amountwords = NumberWords.toWords(number) + " PESO AND " + NumberWords.toWords(paisa) + " CENTAVO ONLY";
             sb.append("**Above Orders Are Subject To Availability And May Change Without Prior Notice**");
             sb.append(newLine);
-            sb.append(AppUtils.pad("Amount in Words :",17,'R'));
-            sb.append(AppUtils.fitText(amountwords,67));
+            sb.append(AppUtils.padString("Amount in Words :",17,'R'));
+            sb.append(AppUtils.wrapText(amountwords,67));
             sb.append(newLine);
             sb.append(newLine);
             // 46 + 25 + 15 makes each summary row 86 wide, like the table.
             sb.append(AppUtils. spaces(46));
-            sb.append(AppUtils.pad("Amount", 25, 'L'));
+            sb.append(AppUtils.padString("Amount", 25, 'L'));
                 // Amount is grossAmount summed over printed rows with flag 0. Total Amount uses
                 // balanceDue from the request, not these sums.
-                sb.append(AppUtils.pad(AppUtils.formatAmount(AppUtils.formatDecimal(grossAmount, AppStartup.getDecimalPlaces()),true), 15, 'L'));
+                sb.append(AppUtils.padString(AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(grossAmount, AppStartup.getDecimalPlaces()),true), 15, 'L'));
             sb.append(newLine);
             sb.append(AppUtils. spaces(46));
-            sb.append(AppUtils.pad("DT Discount", 25, 'L'));
-                sb.append(AppUtils.pad(AppUtils.formatAmount(AppUtils.formatDecimal(OrderTransaction.getDiscountAmount("DT", false), AppStartup.getDecimalPlaces()),true), 15, 'L'));
+            sb.append(AppUtils.padString("DT Discount", 25, 'L'));
+                sb.append(AppUtils.padString(AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(OrderTransaction.getDiscountAmount("DT", false), AppStartup.getDecimalPlaces()),true), 15, 'L'));
             sb.append(newLine);
             sb.append(AppUtils. spaces(46));
-            sb.append(AppUtils.pad("Net Amount", 25, 'L'));
-                sb.append(AppUtils.pad(AppUtils.formatAmount(AppUtils.formatDecimal(grossAmount, AppStartup.getDecimalPlaces()),true), 15, 'L'));
+            sb.append(AppUtils.padString("Net Amount", 25, 'L'));
+                sb.append(AppUtils.padString(AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(grossAmount, AppStartup.getDecimalPlaces()),true), 15, 'L'));
             sb.append(newLine);
             sb.append(AppUtils. spaces(46));
-            sb.append(AppUtils.pad("VAT "+ TaxCalculator.taxPercent + " %", 25, 'L'));
-                sb.append(AppUtils.pad(AppUtils.formatAmount(AppUtils.formatDecimal(OrderTransaction.getVatAmount(), AppStartup.getDecimalPlaces()),true), 15, 'L'));
+            sb.append(AppUtils.padString("VAT "+ TaxCalculator.taxPercent + " %", 25, 'L'));
+                sb.append(AppUtils.padString(AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(OrderTransaction.getVatAmount(), AppStartup.getDecimalPlaces()),true), 15, 'L'));
             sb.append(newLine);
             sb.append(AppUtils. spaces(46));
-            sb.append(AppUtils.pad("Total Amount", 25, 'L'));
-                sb.append(AppUtils.pad(AppUtils.formatAmount(AppUtils.formatDecimal(balanceDue, AppStartup.getDecimalPlaces()),true), 15, 'L'));
+            sb.append(AppUtils.padString("Total Amount", 25, 'L'));
+                sb.append(AppUtils.padString(AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(balanceDue, AppStartup.getDecimalPlaces()),true), 15, 'L'));
             sb.append(newLine);
             sb.append(newLine);
 
@@ -428,7 +428,7 @@ public class OrderDocumentPrinter {
                 int sum = 0;
                 for(int row = 0 ; row < rows.size(); row++) {
                     String value = rows.get(row)[index];
-                    sum = sum + AppUtils.toInt(value);
+                    sum = sum + AppUtils.convertStringToInteger(value);
                 }
                 if(index == 0)
                     totQty =  String.valueOf(sum);

@@ -478,7 +478,7 @@ public class OrderDocumentWriter {
                 // add tax to the case price
                 linePrice += (linePrice * TaxCalculator.taxPercentage) / 100;
 
-                equalTo = AppUtils.formatDecimalValueExtended(AppUtils.getRoundedValue(linePrice,
+                equalTo = AppUtils.getFormattedDecimalValueExtended(AppUtils.getRoundedValue(linePrice,
                         AppStartup.getSequenceLength()));
                 double lineTotal;
 

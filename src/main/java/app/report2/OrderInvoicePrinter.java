@@ -721,7 +721,7 @@ public class OrderInvoicePrinter {
     public final void loadTransactionItems(int transactionNumber, int visitKey) {
 
         Cursor cursor;
-        String languageId = AppSettings.currentLanguageId;
+        String languageId = AppSettings.language;
 
         String descColumn1 = "ItemDescriptionA", descColumn2 = "ItemDescription";
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import app.data.CustomerSession;
 import app.data.DbCommon;
-import app.data.DecimalConfig;
+import app.data.AppStartup;
 import app.data.LocationConfig;
 import app.data.PromotionQuery2;
 import app.data.RouteConfig;
@@ -215,7 +215,7 @@ public class OrderReceipt {
                 }
                 else{
                     unitPrice = lineItem.getUnitPrice();
-                    AppUtils.roundDecimal(lineItem.getDiscountPercent(), DecimalConfig.getDecimalPlaces());
+                    AppUtils.roundDecimal(lineItem.getDiscountPercent(), AppStartup.getDecimalPlaces());
                 }
 
                 lineItem.getTax();
@@ -229,7 +229,7 @@ public class OrderReceipt {
 
                 if(planType == 5){
                     totalLineDiscount += lineAmount;
-                    totalLineDiscount = AppUtils.roundDecimal(totalLineDiscount, DecimalConfig.getDecimalPlaces());
+                    totalLineDiscount = AppUtils.roundDecimal(totalLineDiscount, AppStartup.getDecimalPlaces());
                 }
 
                 if(isFirstItem){
@@ -247,7 +247,7 @@ public class OrderReceipt {
                     else
                         itemDetail += AppUtils.padString(itemName,7,'R');
 
-                    lineAmount = AppUtils.roundDecimal(lineAmount, DecimalConfig.getDecimalPlaces());
+                    lineAmount = AppUtils.roundDecimal(lineAmount, AppStartup.getDecimalPlaces());
                     // A positive discountAmount is used as a percentage. It raises the printed
                     // price and amount and adds to vatAmount. For example, price 10,
                     // discountAmount 5, discountPercent 0 and quantity 2 add 1.0 to VAT and print
@@ -255,12 +255,12 @@ public class OrderReceipt {
                     if(lineItem.getDiscountAmount() > 0){
                         discountPct  = lineItem.getDiscountAmount();
                         vatAmount += (lineItem.getUnitPrice() - lineItem.getDiscountPercent()) * (discountPct / 100) * lineItem.getQuantity();
-                        itemDetail += AppUtils.padString(AppUtils.formatDecimalPlaces(DecimalConfig.getDecimalPlaces(),unitPrice + unitPrice * (discountPct / 100)), 6, 'L');
-                        itemDetail += (AppUtils.spaces(1) + AppUtils.padString(AppUtils.formatDecimalPlaces(DecimalConfig.getDecimalPlaces(),(lineAmount + (discountPct / 100) * lineAmount)),9,'L')) + newLine;
+                        itemDetail += AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),unitPrice + unitPrice * (discountPct / 100)), 6, 'L');
+                        itemDetail += (AppUtils.spaces(1) + AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),(lineAmount + (discountPct / 100) * lineAmount)),9,'L')) + newLine;
                     }
                     else{
-                        itemDetail += AppUtils.padString(AppUtils.formatDecimalPlaces(DecimalConfig.getDecimalPlaces(),unitPrice),6,'L');
-                        itemDetail += (AppUtils.spaces(1) + AppUtils.padString(AppUtils.formatDecimalPlaces(DecimalConfig.getDecimalPlaces(),lineAmount),9,'L')) + newLine;
+                        itemDetail += AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),unitPrice),6,'L');
+                        itemDetail += (AppUtils.spaces(1) + AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),lineAmount),9,'L')) + newLine;
                         // discountPct keeps the value from the last printed line, and that value
                         // appears in the VAT label of the summary.
                         discountPct = 0.0;
@@ -371,7 +371,7 @@ public class OrderReceipt {
                                 endIndex = Math.min(promotions.get(count2).getDescription().length(),25);
                                 itemShortName = promotions.get(count2).getDescription().substring(0,endIndex);
                                 itemName = "";
-                                double promoAmount = AppUtils.roundDecimal(promotions.get(count2).getAmount(), DecimalConfig.getDecimalPlaces());
+                                double promoAmount = AppUtils.roundDecimal(promotions.get(count2).getAmount(), AppStartup.getDecimalPlaces());
                                 // totalDiscount grows by the rounded amount, so the summary
                                 // matches the figures printed on each line.
                                 totalDiscount += promoAmount;
@@ -396,7 +396,7 @@ public class OrderReceipt {
 
             grossAmount = totalAmount;
             // Net is gross minus discount plus VAT, rounded. For example, 100 - 6 + 1 gives 95.
-            double netOffAmount = AppUtils.roundDecimal((grossAmount - totalDiscount + vatAmount), DecimalConfig.getDecimalPlaces());
+            double netOffAmount = AppUtils.roundDecimal((grossAmount - totalDiscount + vatAmount), AppStartup.getDecimalPlaces());
             amountPayable = netOffAmount;
 
             double balanceDueRefined = 0.0;
@@ -417,18 +417,18 @@ public class OrderReceipt {
             itemDetail += AppUtils.repeatString("-",32) + newLine;
             // balanceDue is the header's BalanceDueAmount string. A null or non-numeric value
             // throws here and the summary is cut off.
-            balanceDue = AppUtils.formatDecimalPlaces(DecimalConfig.getDecimalPlaces(), Double.parseDouble(balanceDue));
+            balanceDue = AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(), Double.parseDouble(balanceDue));
 
             itemDetail += (AppUtils.padString(" ",2,'L')) + "Sales Summary" + (AppUtils.padString(" ",10,'R')) + newLine;
             itemDetail += AppUtils.repeatString("-",32) + newLine;
-            itemDetail += (AppUtils.padString("Total Amount",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(DecimalConfig.getDecimalPlaces(),totalAmount),10,'R')) + newLine;
-            itemDetail += (AppUtils.padString("Total Discount",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(DecimalConfig.getDecimalPlaces(),totalDiscount),10,'R')) + newLine;
-            itemDetail += (AppUtils.padString("VAT@ " + discountPct + "%",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(DecimalConfig.getDecimalPlaces(),vatAmount),10,'R')) + newLine;
+            itemDetail += (AppUtils.padString("Total Amount",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),totalAmount),10,'R')) + newLine;
+            itemDetail += (AppUtils.padString("Total Discount",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),totalDiscount),10,'R')) + newLine;
+            itemDetail += (AppUtils.padString("VAT@ " + discountPct + "%",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),vatAmount),10,'R')) + newLine;
             // This line prints the formatted header balance, not the computed amountPayable.
             itemDetail += (AppUtils.padString("Amount Payable",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(String.valueOf(balanceDue),10,'R')) + newLine;
 
-            itemDetail += (AppUtils.padString("Cash Collected",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(DecimalConfig.getDecimalPlaces(),cashCollected),10,'R')) + newLine;
-            itemDetail += (AppUtils.padString("Outstanding Balance",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(DecimalConfig.getDecimalPlaces(),balanceDueRefined),10,'R')) + newLine;
+            itemDetail += (AppUtils.padString("Cash Collected",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),cashCollected),10,'R')) + newLine;
+            itemDetail += (AppUtils.padString("Outstanding Balance",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),balanceDueRefined),10,'R')) + newLine;
 
             itemDetail += AppUtils.repeatString("-",32);
             itemDetail += ("* Thank You for your Business") + newLine;
@@ -452,13 +452,13 @@ public class OrderReceipt {
             // number, prefix, payment type and balance set there. CustomerID is passed in as cVat.
             binBuffer.append(buildItemDetails(lstTransactions, iteMasterTrn.get("CustomerID")));
 
-            double netOffAmount = AppUtils.roundDecimal(AppUtils.convertStringToDouble(iteMasterTrn.get("NetOffAmount")), DecimalConfig.getDecimalPlaces());
+            double netOffAmount = AppUtils.roundDecimal(AppUtils.convertStringToDouble(iteMasterTrn.get("NetOffAmount")), AppStartup.getDecimalPlaces());
 
             if(AppUtils.convertStringToDouble(iteMasterTrn.get("BalanceDueAmount")) < 0.0)
                 netOffAmount = netOffAmount * -1;
 
-            double margin = AppUtils.roundDecimal((AppUtils.convertStringToDouble(iteMasterTrn.get("BalanceDueAmount")) + netOffAmount), DecimalConfig.getDecimalPlaces());
-            AppUtils.roundDecimal((margin - netOffAmount), DecimalConfig.getDecimalPlaces());
+            double margin = AppUtils.roundDecimal((AppUtils.convertStringToDouble(iteMasterTrn.get("BalanceDueAmount")) + netOffAmount), AppStartup.getDecimalPlaces());
+            AppUtils.roundDecimal((margin - netOffAmount), AppStartup.getDecimalPlaces());
 
             binBuffer.append(newLine);
 

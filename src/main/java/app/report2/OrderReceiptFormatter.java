@@ -98,7 +98,7 @@ public class OrderReceiptFormatter {
             stringBuffer.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerSession.getAddressLine1(), 45, 'R') + newline);
             stringBuffer.append(AppUtils.repeatString(" ", 10) + AppUtils.padString(CustomerSession.getAddressLine2() + CustomerSession.getAddressLine3(), 45, 'R') + newline
                     + AppUtils.repeatString("-", 55) + newline);
-            stringBuffer.append(AppUtils.padString("ROUTE NO: ", 11, 'R') + AppUtils.padString(RouteConfig.getRouteNumber(), 40, 'R') + newline
+            stringBuffer.append(AppUtils.padString("ROUTE NO: ", 11, 'R') + AppUtils.padString(String.valueOf(RouteConfig.getRouteNumber()), 40, 'R') + newline
                     + AppUtils.padString("SALESMAN: ", 11, 'R') + AppUtils.padString(SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName(), 40, 'R') + newline
                     + AppUtils.padString("PHONE NO: ", 11, 'R') + AppUtils.padString(SalesmanSession.getSalesmanPhone(), 40, 'R') + newline
                     + AppUtils.padString("INVOICE NO: ", 11, 'R') + AppUtils.padString(invoicePrefix + invoiceNo, 35, 'R') + newline

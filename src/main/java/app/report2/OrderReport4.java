@@ -14,6 +14,7 @@ import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.ThaiBahtWords;
+import app.report2.OrderReport8.OrderItem;
 
 /**
  * Builds the order report as plain text with CRLF line breaks: a header, two lines per item, a
@@ -101,7 +102,7 @@ public class OrderReport4 extends BaseReport {
                 // The quantity is rounded to 3 decimals for the running quantity and the type
                 // totals. The discount below uses the unrounded quantity.
                 quantity3 = AppUtils.roundDecimal(item.getQuantity(), 3);
-                int uomId = item.getUom();
+                String uomId = item.getUom();
 
                 // Any '#' in the note prints as '/'.
                 String reason = item.getNote().replace("#", "/");

@@ -289,8 +289,8 @@ public class OrderReport6 {
 			}
 
 			// Leading zeros in the fraction vanish after parsing, so "050" is spelled as fifty.
-			String dinars = NumberWords.convert(Integer.parseInt(dinarsPart.trim()));
-			String fils1 = NumberWords.convert(Integer.parseInt(filsPart.trim()));
+			String dinars = NumberWords.toWords(Integer.parseInt(dinarsPart.trim()));
+			String fils1 = NumberWords.toWords(Integer.parseInt(filsPart.trim()));
 			String all = dinars + " DINARS AND " + fils1 + " FILS Only";
 
 			stringBuilder.append(AppUtils.padString("SUB TOTAL: ", 37, 'R'));

@@ -66,6 +66,17 @@ public class OrderReport8 {
 		public double discount;
 		public double netAmount;
 		public int itemType;
+		// Quantity as printed in stock units, e.g. "2/5" for cases/pieces
+		public String stockQty;
+		public double weight;
+
+		public String getStockQty() {
+			return stockQty;
+		}
+
+		public double getWeight() {
+			return weight;
+		}
 
 		public void setPlaceholder(double placeholder) {
 		}

@@ -112,7 +112,7 @@ public class OrderReportBuilder5 {
                     // 3.
                     runningQuantity = (int) (runningQuantity + quantity);
 
-                    quantityStr = AppUtils.H0(AppUtils.n1(quantity, AppStartup.d())).replace(",", "");
+                    quantityStr = AppUtils.formatDecimalValue(AppUtils.roundDecimal(quantity, AppStartup.getDecimalPlaces())).replace(",", "");
                 }
 
                 // free goods print as FOC and stay out of the gross and discount totals
@@ -132,22 +132,22 @@ public class OrderReportBuilder5 {
 
                 // These widths and gaps must stay in step with the two column-heading rows built
                 // in generateOrderHeader.
-                text += AppUtils.j(itemCode, 12, 'R') + AppUtils.h(1) +
-                        AppUtils.j(unitOfMeasure, 4, 'R') + AppUtils.h(1) +
-                        AppUtils.j(quantityStr, 6, 'L') + AppUtils.h(1) +
-                        AppUtils.j(AppUtils.H0(AppUtils.S0(unitPrice, AppStartup.d())), 11, 'L') + AppUtils
-                        .h(1) +
-                        AppUtils.j(AppUtils.H0(AppUtils.S0(valueDiscount, AppStartup.d())), 11, 'L') + AppUtils
-                        .h(1) +
-                        AppUtils.j(AppUtils.H0(AppUtils.S0(oOrderLine.e1(), AppStartup.d())) + "%", 11, 'L') + AppUtils
-                        .h(1) +
-                        AppUtils.j(AppUtils.H0(AppUtils.S0(lineTax, AppStartup.d())), 7, 'L') +
+                text += AppUtils.padString(itemCode, 12, 'R') + AppUtils.spaces(1) +
+                        AppUtils.padString(unitOfMeasure, 4, 'R') + AppUtils.spaces(1) +
+                        AppUtils.padString(quantityStr, 6, 'L') + AppUtils.spaces(1) +
+                        AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(unitPrice, AppStartup.getDecimalPlaces())), 11, 'L') + AppUtils
+                        .spaces(1) +
+                        AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(valueDiscount, AppStartup.getDecimalPlaces())), 11, 'L') + AppUtils
+                        .spaces(1) +
+                        AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(oOrderLine.e1(), AppStartup.getDecimalPlaces())) + "%", 11, 'L') + AppUtils
+                        .spaces(1) +
+                        AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(lineTax, AppStartup.getDecimalPlaces())), 7, 'L') +
                         AppUtils.
-                                h(1) +
-                        AppUtils.j(AppUtils.H0(AppUtils.S0(lineVat, AppStartup.d())), 11, 'L') + newline;
+                                spaces(1) +
+                        AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(lineVat, AppStartup.getDecimalPlaces())), 11, 'L') + newline;
 
-                text += AppUtils.j(itemDescription, 57, 'R') + AppUtils.h(1) +
-                        AppUtils.j(AppUtils.H0(AppUtils.S0(grossValue, AppStartup.d())), 10, 'L') + newline;
+                text += AppUtils.padString(itemDescription, 57, 'R') + AppUtils.spaces(1) +
+                        AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(grossValue, AppStartup.getDecimalPlaces())), 10, 'L') + newline;
 
 
             }
@@ -155,44 +155,44 @@ public class OrderReportBuilder5 {
             // With no items this is still printed, as 0 or from the carried-over fields.
             String quantityText = "";
             if (LocationConfig.I0() == 0){
-                quantityText = AppUtils.H0(AppUtils.n1(runningQuantity, AppStartup.d()));
+                quantityText = AppUtils.formatDecimalValue(AppUtils.roundDecimal(runningQuantity, AppStartup.getDecimalPlaces()));
                 quantityText = quantityText.replace(",","");
             }else{
                 quantityText = String.valueOf(totalQuantity);
             }
-            text += AppUtils.m1("-", 80) + newline;
+            text += AppUtils.repeatString("-", 80) + newline;
 
             // balanceduepayment is set by generateOrderHeader, so the header must be built before
             // this method runs. Otherwise the total starts from 0.
-            text += AppUtils.j("TOTAL", 13, 'R') + AppUtils.i(1) +
-                    AppUtils.j(quantityText, 10, 'L') + AppUtils.i(26) +
-                    AppUtils.j("TOTAL", 10, 'L') +
-                    AppUtils.j(AppUtils.H0(AppUtils.S0((balanceduepayment - totalExciseTax), AppStartup.d())), 20,
+            text += AppUtils.padString("TOTAL", 13, 'R') + AppUtils.replicateSpaces(1) +
+                    AppUtils.padString(quantityText, 10, 'L') + AppUtils.replicateSpaces(26) +
+                    AppUtils.padString("TOTAL", 10, 'L') +
+                    AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue((balanceduepayment - totalExciseTax), AppStartup.getDecimalPlaces())), 20,
                             'L') + newline + newline;
 
-            text += AppUtils.j("Summary in AED", 60, 'R') + newline;
-            text += AppUtils.j("Gross Value", 60, 'R') + AppUtils.j(AppUtils.H0(AppUtils.S0(totalGross, AppStartup.d())), 20, 'L') + newline;
+            text += AppUtils.padString("Summary in AED", 60, 'R') + newline;
+            text += AppUtils.padString("Gross Value", 60, 'R') + AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(totalGross, AppStartup.getDecimalPlaces())), 20, 'L') + newline;
 
-            text += AppUtils.j("Total Discount", 60, 'R') + AppUtils.j(AppUtils.H0(AppUtils.S0(totalDiscount, AppStartup.d())), 20, 'L') + newline;
-            text += AppUtils.j("Total Vat", 60, 'R') + AppUtils.j(AppUtils.H0(totalVat), 20, 'L') + newline;
-            text += AppUtils.j("Total Excise Tax", 60, 'R') + AppUtils.j(AppUtils.H0(totalExciseTax), 20, 'L') +
+            text += AppUtils.padString("Total Discount", 60, 'R') + AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(totalDiscount, AppStartup.getDecimalPlaces())), 20, 'L') + newline;
+            text += AppUtils.padString("Total Vat", 60, 'R') + AppUtils.padString(AppUtils.formatDecimalValue(totalVat), 20, 'L') + newline;
+            text += AppUtils.padString("Total Excise Tax", 60, 'R') + AppUtils.padString(AppUtils.formatDecimalValue(totalExciseTax), 20, 'L') +
                     newline;
             // Example: balance due 105.50 with excise 5.50 prints 100.00.
-            text += AppUtils.j("Total Invoice Value", 60, 'R') + AppUtils.j(AppUtils.H0(AppUtils.S0((balanceduepayment - totalExciseTax),
-                    AppStartup.d())), 20, 'L') + newline;
+            text += AppUtils.padString("Total Invoice Value", 60, 'R') + AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue((balanceduepayment - totalExciseTax),
+                    AppStartup.getDecimalPlaces())), 20, 'L') + newline;
 
 
-            double totalAmount = AppUtils.S0((balanceduepayment - totalExciseTax), AppStartup.d());
+            double totalAmount = AppUtils.getRoundedValue((balanceduepayment - totalExciseTax), AppStartup.getDecimalPlaces());
             // Here fils holds the whole AED part and fills the hundredths. For 123.45, fils is 123
             // and fills is 45.
             int fils = (int) Math.floor(totalAmount);
             double remainingFilsValue = totalAmount - Math.floor(totalAmount);
-            remainingFilsValue = AppUtils.n1(remainingFilsValue, AppStartup.d());
+            remainingFilsValue = AppUtils.roundDecimal(remainingFilsValue, AppStartup.getDecimalPlaces());
 
             // The cast truncates rather than rounds.
             int fills = (int) (remainingFilsValue * 100.0);
-            String tstr = NumberWords.a(fils) + " AED  & " + NumberWords.a(fills) + " Fills ONLY ";
-            text += AppUtils.j("Total Amount(in words): ", 25, 'R') + AppUtils.B0(tstr, 55) + newline + newline
+            String tstr = NumberWords.toWords(fils) + " AED  & " + NumberWords.toWords(fills) + " Fills ONLY ";
+            text += AppUtils.padString("Total Amount(in words): ", 25, 'R') + AppUtils.wrapText(tstr, 55) + newline + newline
                     + newline + newline;
 
         } catch (Exception ex) {
@@ -211,23 +211,23 @@ public class OrderReportBuilder5 {
 
             // The three signature lines and two gaps add up to 20+10+20+10+20 = 80, the same width
             // as the separators.
-            labelOutput.append(AppUtils.m1("_", 20)).append(AppUtils.m1(" ", 10))
-                    .append(AppUtils.m1("_", 20)).append(AppUtils.m1(" ", 10))
-                    .append(AppUtils.m1("_", 20)).append(newline)
+            labelOutput.append(AppUtils.repeatString("_", 20)).append(AppUtils.repeatString(" ", 10))
+                    .append(AppUtils.repeatString("_", 20)).append(AppUtils.repeatString(" ", 10))
+                    .append(AppUtils.repeatString("_", 20)).append(newline)
 
-                    .append(AppUtils.j("Recipient", 20, 'R')).append(AppUtils.m1(" ", 10))
-                    .append(AppUtils.j("Salesman", 20, 'R')).append(AppUtils.m1(" ", 10))
-                    .append(AppUtils.j("Supervisor", 20, 'R'))
+                    .append(AppUtils.padString("Recipient", 20, 'R')).append(AppUtils.repeatString(" ", 10))
+                    .append(AppUtils.padString("Salesman", 20, 'R')).append(AppUtils.repeatString(" ", 10))
+                    .append(AppUtils.padString("Supervisor", 20, 'R'))
 
                     .append(newline).append(newline).append(newline)
 
-                    .append(AppUtils.m1(" ", 20)).append(AppUtils.j("A MEMBER OF SAMPLE TRADING HOLDING", 80, 'R'))
+                    .append(AppUtils.repeatString(" ", 20)).append(AppUtils.padString("A MEMBER OF SAMPLE TRADING HOLDING", 80, 'R'))
                     .append(newline).append(newline)
 
-                    .append(AppUtils.j("P.O.Box:1234, Sample City, Country, Tel: +000-00000000,Fax: +000-00000001", 80, 'R'))
+                    .append(AppUtils.padString("P.O.Box:1234, Sample City, Country, Tel: +000-00000000,Fax: +000-00000001", 80, 'R'))
                     .append(newline)
 
-                    .append(AppUtils.j("Toll-free: 800-000000000,E-Mail:info@company.example, www.company.example",
+                    .append(AppUtils.padString("Toll-free: 800-000000000,E-Mail:info@company.example, www.company.example",
                             80, 'R'))
                     .append(newline).append(newline).append(newline);
         } catch (Exception ex) {
@@ -242,12 +242,12 @@ public class OrderReportBuilder5 {
             // BalanceDueAmount throws before anything is appended. The whole header is then left
             // out and balanceduepayment keeps its earlier value.
             String documentprefix = header.get("DocumentPrefix");
-            int documentno = AppUtils.N(header.get("DocumentNumber"));
-            String cSaleDate = AppUtils.q0("dd/MM/yy");
+            int documentno = AppUtils.convertStringToInteger(header.get("DocumentNumber"));
+            String cSaleDate = AppUtils.formatCurrentDate("dd/MM/yy");
 
-            DbCommon.I(context, AppUtils.N(header.get("DivisionID")));
+            DbCommon.I(context, AppUtils.convertStringToInteger(header.get("DivisionID")));
 
-            AppUtils.N(header.get("PaymentType"));
+            AppUtils.convertStringToInteger(header.get("PaymentType"));
             int paymentTypeInt = Integer.parseInt(header.get("PaymentType"));
             String totalQuantity = header.get("TotalQuantity");
             balanceduepayment = Double.parseDouble(header.get("BalanceDueAmount"));
@@ -270,58 +270,58 @@ public class OrderReportBuilder5 {
                 documenttitle = paymentlbl + " ORDER ";
             }
 
-            labelOutput.append(AppUtils.m1(" ", 35))
-                    .append(AppUtils.j("TAX INVOICE", 12, 'R'))
+            labelOutput.append(AppUtils.repeatString(" ", 35))
+                    .append(AppUtils.padString("TAX INVOICE", 12, 'R'))
                     .append(newline).append(newline)
-                    .append(AppUtils.j(documenttitle, 35, 'R')).append(newline);
+                    .append(AppUtils.padString(documenttitle, 35, 'R')).append(newline);
             String cPhone = SalesmanSession.f();
             // Without this, the text "null" would be printed after the salesman name and the city.
             if (cPhone == null) {
                 cPhone = "";
             }
 
-            labelOutput.append(AppUtils.m1("-", 20)).append(newline)
-                    .append(AppUtils.j("INVOICE NO: " + documentprefix + "-" + documentno, 30, 'R'))
-                    .append(AppUtils.i(1))
-                    .append(AppUtils.j("DATE: " + cSaleDate, 25, 'R')).append(newline)
-                    .append(AppUtils.j("CUSTOMER NO: " + CustomerSession.y(), 30, 'R'))
-                    .append(AppUtils.i(1))
-                    .append(AppUtils.j("CUSTOMER: " + CustomerSession.B(), 45, 'R')).append(newline)
-                    .append(AppUtils.j(
+            labelOutput.append(AppUtils.repeatString("-", 20)).append(newline)
+                    .append(AppUtils.padString("INVOICE NO: " + documentprefix + "-" + documentno, 30, 'R'))
+                    .append(AppUtils.replicateSpaces(1))
+                    .append(AppUtils.padString("DATE: " + cSaleDate, 25, 'R')).append(newline)
+                    .append(AppUtils.padString("CUSTOMER NO: " + CustomerSession.getCustomerCode(), 30, 'R'))
+                    .append(AppUtils.replicateSpaces(1))
+                    .append(AppUtils.padString("CUSTOMER: " + CustomerSession.getCustomerName(), 45, 'R')).append(newline)
+                    .append(AppUtils.padString(
                             "SALESMAN CD: " + SalesmanSession.b(), 30, 'R'))
-                    .append(AppUtils.i(1))
-                    .append(AppUtils.j("SALESMAN: " + SalesmanSession.e() + "  " + cPhone, 40, 'R')).append(newline)
-                    .append(AppUtils.j(" ", 31, 'R'))
-                    .append(AppUtils.j("CITY: " + CustomerSession.t() + "  " + cPhone, 40, 'R')).append(newline)
+                    .append(AppUtils.replicateSpaces(1))
+                    .append(AppUtils.padString("SALESMAN: " + SalesmanSession.e() + "  " + cPhone, 40, 'R')).append(newline)
+                    .append(AppUtils.padString(" ", 31, 'R'))
+                    .append(AppUtils.padString("CITY: " + CustomerSession.getCity() + "  " + cPhone, 40, 'R')).append(newline)
                     .append(newline)
-                    .append(AppUtils.j("VAT Registration Number: " + AppUtils.x(LocationConfig.S1()), 70,
+                    .append(AppUtils.padString("VAT Registration Number: " + AppUtils.trimNullString(LocationConfig.S1()), 70,
                             'R'))
                     .append(newline)
-                    .append(AppUtils.j("Excise Reg Number: " + AppUtils.x(LocationConfig.S0()), 70,
+                    .append(AppUtils.padString("Excise Reg Number: " + AppUtils.trimNullString(LocationConfig.S0()), 70,
                             'R'))
                     .append(newline)
-                    .append(AppUtils.j("Customer Vat Reg. Number: " + AppUtils.x(CreditMode.D()), 70,
+                    .append(AppUtils.padString("Customer Vat Reg. Number: " + AppUtils.trimNullString(CreditMode.D()), 70,
                             'R'))
                     .append(newline)
                     .append(newline)
-                    .append(AppUtils.j("Sales", 6, 'R')).append(newline)
-                    .append(AppUtils.m1("-", 6)).append(newline)
-                    .append(AppUtils.m1("-", 80)).append(newline)
-                    .append(AppUtils.j("Item Code", 12, 'R')).append(AppUtils.h(1))
-                    .append(AppUtils.j("UOM", 4, 'R')).append(AppUtils.h(1))
-                    .append(AppUtils.j("Qty", 6, 'L')).append(AppUtils.h(1))
-                    .append(AppUtils.j("Unit Price", 11, 'L')).append(AppUtils.h(1))
-                    .append(AppUtils.j("Value Disc", 11, 'L')).append(AppUtils.h(1))
-                    .append(AppUtils.j("Rate of Tax", 11, 'L')).append(AppUtils.h(2))
-                    .append(AppUtils.j("VAT", 6, 'R')).append(AppUtils.h(1))
-                    .append(AppUtils.j("Amount", 11, 'L')).append(newline)
-                    .append(AppUtils.j("Item Description", 30, 'R'))
-                    .append(AppUtils.j("AED", 5, 'R')).append(AppUtils.h(6))
-                    .append(AppUtils.j("AED", 5, 'R')).append(AppUtils.h(7))
-                    .append(AppUtils.j("(VAT)", 5, 'R')).append(AppUtils.h(4))
-                    .append(AppUtils.j("Excise Tax", 10, 'R')).append(AppUtils.h(4))
-                    .append(AppUtils.j("AED", 3, 'R')).append(newline)
-                    .append(AppUtils.m1("-", 80)).append(newline);
+                    .append(AppUtils.padString("Sales", 6, 'R')).append(newline)
+                    .append(AppUtils.repeatString("-", 6)).append(newline)
+                    .append(AppUtils.repeatString("-", 80)).append(newline)
+                    .append(AppUtils.padString("Item Code", 12, 'R')).append(AppUtils.spaces(1))
+                    .append(AppUtils.padString("UOM", 4, 'R')).append(AppUtils.spaces(1))
+                    .append(AppUtils.padString("Qty", 6, 'L')).append(AppUtils.spaces(1))
+                    .append(AppUtils.padString("Unit Price", 11, 'L')).append(AppUtils.spaces(1))
+                    .append(AppUtils.padString("Value Disc", 11, 'L')).append(AppUtils.spaces(1))
+                    .append(AppUtils.padString("Rate of Tax", 11, 'L')).append(AppUtils.spaces(2))
+                    .append(AppUtils.padString("VAT", 6, 'R')).append(AppUtils.spaces(1))
+                    .append(AppUtils.padString("Amount", 11, 'L')).append(newline)
+                    .append(AppUtils.padString("Item Description", 30, 'R'))
+                    .append(AppUtils.padString("AED", 5, 'R')).append(AppUtils.spaces(6))
+                    .append(AppUtils.padString("AED", 5, 'R')).append(AppUtils.spaces(7))
+                    .append(AppUtils.padString("(VAT)", 5, 'R')).append(AppUtils.spaces(4))
+                    .append(AppUtils.padString("Excise Tax", 10, 'R')).append(AppUtils.spaces(4))
+                    .append(AppUtils.padString("AED", 3, 'R')).append(newline)
+                    .append(AppUtils.repeatString("-", 80)).append(newline);
 
         } catch (Exception ex) {
             FileLogger.e("generateOrderHeader", ex, OrderReportBuilder5.class.getSimpleName());
@@ -378,7 +378,7 @@ public class OrderReportBuilder5 {
             }
         }
         try {
-            c = dbHelper.e(unicidentkey, visitKey);
+            c = dbHelper.getTransactionItems(unicidentkey, visitKey);
 
             // looping through all rows and adding to list
             if (c != null) {
@@ -408,7 +408,7 @@ public class OrderReportBuilder5 {
                         itm.k4(c.getInt(c.getColumnIndex("TaxID")));
 
                         // One extra lookup per row, keyed by that row's TaxID.
-                        itm.l4(dbHelper.c(c.getInt(c.getColumnIndex("TaxID"))));
+                        itm.l4(dbHelper.getTaxPercentage(c.getInt(c.getColumnIndex("TaxID"))));
                         // Adding item to list
                         items.add(itm);
                     } while (c.moveToNext());

@@ -8,7 +8,7 @@ import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.data.TaxCalculator;
-import app.report2.BaseReport.OrderItem;
+import app.report2.OrderReport8.OrderItem;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -179,9 +179,9 @@ public class OrderReportGenerator extends BaseReport {
                 OrderItem item = items.get(i);
                 String sItemCode = item.getItemCode();
                 String sStockQty = item.getStockQty();
-                double totalLineDiscount = item.getDiscountQty() * item.getDiscountPerUnit();
-                double totalMRP = item.getQuantity() * item.getUnitPrice();
-                double totalNetVal = item.getNetValue();
+                double totalLineDiscount = item.getQuantity() * item.getDiscount();
+                double totalMRP = item.getQuantity() * item.getUnitCost();
+                double totalNetVal = item.getNetAmount();
                 // The same gross-up is applied to price, net value and line discount. With a net
                 // of 100 and headerTax 10, the line shows 110.
                 if (LocationConfig.getTaxInclusive() == 1) {
@@ -194,7 +194,7 @@ public class OrderReportGenerator extends BaseReport {
                 // changes to "Free", and their stock quantity is left out of the quantity total.
                 totalAmount4 = totalAmount4 + totalNetVal;
                 String sNetVal;
-                if (item.getFreeFlag() == 1) {
+                if (item.getFoc() == 1) {
                     sNetVal = "Free";
                 } else {
                     itemCodes.add(sStockQty);

@@ -11,6 +11,7 @@ import app.data.TaxCalculator;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.LaoNumberWords;
+import app.report2.OrderReport8.OrderItem;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class OrderReportGenerator2  extends BaseReport {
         return totalQty;
     }
 
-    public final StringBuilder appendFooter(StringBuilder sb, ReportFields fs) {
+    public final StringBuilder appendFooter(StringBuilder sb, DocumentLabels fs) {
         try {
             // The two underlines are signature lines, captioned by the next line. The trailing
             // blank lines feed paper past the tear edge.
@@ -100,7 +101,7 @@ public class OrderReportGenerator2  extends BaseReport {
         return sb;
     }
 
-    public final String buildItemDetails(ArrayList<OrderItem> orderItems,String orderCustomerID, ReportFields fs2 ) {
+    public final String buildItemDetails(ArrayList<OrderItem> orderItems,String orderCustomerID, DocumentLabels fs2 ) {
 
         String itemHeader = null;
         String row = null;
@@ -206,7 +207,7 @@ public class OrderReportGenerator2  extends BaseReport {
         return row;
     }
 
-    public final StringBuilder appendOrderDetails(StringBuilder sb, final ArrayList<OrderItem> orderItems, Map<String, String> orderDetails,ReportFields fs) {
+    public final StringBuilder appendOrderDetails(StringBuilder sb, final ArrayList<OrderItem> orderItems, Map<String, String> orderDetails,DocumentLabels fs) {
         try {
             String orderCustomerID = orderDetails.get("CustomerID");
             String itemDetails = buildItemDetails(orderItems, orderCustomerID,fs);
@@ -217,7 +218,7 @@ public class OrderReportGenerator2  extends BaseReport {
         return sb;
     }
 
-    public final StringBuilder appendOrderHeader(StringBuilder sb, final Map<String, String> orderHeader, int totalItemsInOrder,ArrayList<OrderItem> orderItems,ReportFields fs) {
+    public final StringBuilder appendOrderHeader(StringBuilder sb, final Map<String, String> orderHeader, int totalItemsInOrder,ArrayList<OrderItem> orderItems,DocumentLabels fs) {
         try {
             String orderNo = orderHeader.get("DocumentPrefix");
             // Double.parseDouble throws on a missing amount. The header then stops there, and the
@@ -260,10 +261,10 @@ public class OrderReportGenerator2  extends BaseReport {
             sb = new StringBuilder();
 
             int totalItemsInOrder = orderItems.size();
-            ReportFields fs2 = new ReportFields();
+            DocumentLabels fs2 = new DocumentLabels();
 
             // The Lao labels are only set for this printer font. Any other font prints the
-            // ReportFields defaults.
+            // DocumentLabels defaults.
             if(LocationConfig.getPrinterFontName().equals("E:LAOLE01.TTF")){
                 fs2.setDeliveryNoteTitle("ໃບສົ່ງເຄື່ອງ");
                 fs2.setOrderDateLabel("ວັນທີສັ່ງເຄື່ອງ");

@@ -8,6 +8,7 @@ import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
 import app.util.FileLogger;
+import app.report2.OrderReport8.OrderItem;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -43,7 +44,7 @@ public class OrderReportGenerator3 extends BaseReport {
             this.context = context;
             orderReport = new StringBuilder();
 
-            ReportFields reportFields = new ReportFields();
+            DocumentLabels reportFields = new DocumentLabels();
             // Only this font gets the salesman phone label. The net value label is set the same
             // way in both branches.
             if (LocationConfig.getFontName().equals("E:MMRLE01.TTF")) {
@@ -79,7 +80,7 @@ public class OrderReportGenerator3 extends BaseReport {
      * @param reportFields2 The report labels
      * @return The StringBuilder object with appended report header
      */
-    public final StringBuilder appendOrderHeader(StringBuilder orderReport, Map<String, String> orderInfo, int totalItems, ArrayList<OrderItem> orderItems, ReportFields reportFields2) {
+    public final StringBuilder appendOrderHeader(StringBuilder orderReport, Map<String, String> orderInfo, int totalItems, ArrayList<OrderItem> orderItems, DocumentLabels reportFields2) {
 
         try {
 
@@ -177,7 +178,7 @@ public class OrderReportGenerator3 extends BaseReport {
             }
 
 
-            orderReport.append(AppUtils.padString(reportFields2.getCategoryLabel(), 5, 'R') + AppUtils.padString(CustomerSession.getPhone(), 20, 'R') + AppUtils.spaces(2) + AppUtils.padString(reportFields2.getCreditLabel(), 15, 'R') + AppUtils.padString(SalesmanSession.getSalesmanCodeText(), 10, 'R') + newLine5);
+            orderReport.append(AppUtils.padString(reportFields2.getTelLabel(), 5, 'R') + AppUtils.padString(CustomerSession.getPhone(), 20, 'R') + AppUtils.spaces(2) + AppUtils.padString(reportFields2.getCreditLabel(), 15, 'R') + AppUtils.padString(SalesmanSession.getSalesmanCodeText(), 10, 'R') + newLine5);
 
             // This 75-dash rule matches the width of the separators in the item section.
             orderReport.append(AppUtils.repeatString("-", 75) + newLine5);
@@ -196,7 +197,7 @@ public class OrderReportGenerator3 extends BaseReport {
      * @param orderItems  The order items list
      * @return The StringBuilder object with appended report details
      */
-    public final StringBuilder appendOrderDetails(StringBuilder orderReport, ArrayList<OrderItem> orderItems, Map<String, String> orderInfo, ReportFields reportFields2) {
+    public final StringBuilder appendOrderDetails(StringBuilder orderReport, ArrayList<OrderItem> orderItems, Map<String, String> orderInfo, DocumentLabels reportFields2) {
         try {
             //Generate order items report
             orderReport.append(buildItemDetails(orderItems, orderInfo.get("CustomerID"), reportFields2));
@@ -210,7 +211,7 @@ public class OrderReportGenerator3 extends BaseReport {
     }
 
 
-    public final String buildItemDetails(ArrayList<OrderItem> orderItems, String customerNo, ReportFields reportFields2) {
+    public final String buildItemDetails(ArrayList<OrderItem> orderItems, String customerNo, DocumentLabels reportFields2) {
         String orderItemFormat = null;
         try {
             // Recreated on every call. It holds the note of each non-free line, in order, not the
@@ -265,7 +266,7 @@ public class OrderReportGenerator3 extends BaseReport {
                 String netAmountText = "";
                 // Free lines print "Free" and a zero discount. Their net amount is still added to
                 // netTotal2 above, and they are not added to itemCodes.
-                if (orderItem.getFreeFlag() == 1) {
+                if (orderItem.getFoc() == 1) {
                     netAmountText = "Free";
                     disrate = 0;
                 } else {
@@ -397,7 +398,7 @@ public class OrderReportGenerator3 extends BaseReport {
      * @param orderReport The StringBuilder object to append to
      * @return The StringBuilder object with appended report footers
      */
-    public final StringBuilder appendFooter(StringBuilder orderReport, ReportFields reportFields2) {
+    public final StringBuilder appendFooter(StringBuilder orderReport, DocumentLabels reportFields2) {
         try {
             //Append the signature line
             String signatureLine = AppUtils.repeatString("_", 12) +

@@ -342,23 +342,23 @@ public class OrderReportPrinter {
 				// UNIT TEXT
 				fullReport.append(AppUtils.repeatString(" ", 55));
 				fullReport.append(AppUtils.padString("UNIT", 4, 'R'));
-				fullReport.append(AppUtils.blankSpaces(5));
+				fullReport.append(AppUtils.spaces(5));
 				fullReport.append(AppUtils.padString("QTY", 3, 'R'));
 				fullReport.append(lineSeparator);
 
 				// ITEM HEADERS
 				fullReport.append(AppUtils.padString("CODE", 9, 'R'));
-				fullReport.append(AppUtils.blankSpaces(1));
+				fullReport.append(AppUtils.spaces(1));
 				fullReport.append(AppUtils.padString("ITEM CODE", 10, 'R'));
-				fullReport.append(AppUtils.blankSpaces(2));
+				fullReport.append(AppUtils.spaces(2));
 				fullReport.append(AppUtils.padString("PRODUCT DESCRIPTION", 30, 'R'));
-				fullReport.append(AppUtils.blankSpaces(3));
+				fullReport.append(AppUtils.spaces(3));
 				fullReport.append(AppUtils.padString("/CS", 3, 'R'));
-				fullReport.append(AppUtils.blankSpaces(4));
+				fullReport.append(AppUtils.spaces(4));
 				fullReport.append(AppUtils.padString("CS", 2, 'L'));
-				fullReport.append(AppUtils.blankSpaces(2));
+				fullReport.append(AppUtils.spaces(2));
 				fullReport.append(AppUtils.padString("UNIT", 4, 'L'));
-				fullReport.append(AppUtils.blankSpaces(1));
+				fullReport.append(AppUtils.spaces(1));
 				fullReport.append(AppUtils.padString("REMARKS", 7, 'R'));
 				fullReport.append(lineSeparator);
 				fullReport.append(lineSeparator);

@@ -9,6 +9,9 @@ public class OrderReportRow {
     public double amount,unitPrice;
     public int caseQty,quantity;
     public String itemCode,description,customerCode;
+    public String altItemDescription,uom;
+    public double totalValue,focAmount;
+    public int focQty;
 
     public OrderReportRow() {
 
@@ -72,5 +75,41 @@ public class OrderReportRow {
 
     public void setCustomerCode(String customerCode) {
         this.customerCode = customerCode;
+    }
+
+    public String getUom() {
+        return uom;
+    }
+
+    public double getTotalValue() {
+        return totalValue;
+    }
+
+    public int getFocQty() {
+        return focQty;
+    }
+
+    public double getFocAmount() {
+        return focAmount;
+    }
+
+    public void setAltItemDescription(String altItemDescription) {
+        this.altItemDescription = altItemDescription;
+    }
+
+    public void setUom(String uom) {
+        this.uom = uom;
+    }
+
+    public void setTotalValue(double totalValue) {
+        this.totalValue = totalValue;
+    }
+
+    public void setFocQty(int focQty) {
+        this.focQty = focQty;
+    }
+
+    public void setFocAmount(double focAmount) {
+        this.focAmount = focAmount;
     }
 }

@@ -8,6 +8,7 @@ import app.data.LocationConfig;
 import app.data.SalesmanSession;
 import app.util.AppUtils;
 import app.util.FileLogger;
+import app.report2.OrderReport8.OrderItem;
 
 import java.util.ArrayList;
 import java.util.Locale;

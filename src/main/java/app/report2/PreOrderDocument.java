@@ -390,7 +390,7 @@ public class PreOrderDocument {
                 quantity = conversionFactor * quantity;
                 double amount2 = quantity + ((TaxCalculator.lastTaxPercentage * quantity) / 100);
                 amount2 = AppUtils.getRoundedValue(amount2, AppStartup.getDecimalPlaces());
-                price = AppUtils.formatDecimalValueExtended(amount2);
+                price = AppUtils.getFormattedDecimalValueExtended(amount2);
                 if (price.length() > 10) {
                     price = price.substring(0, 10);
                 }
@@ -411,12 +411,12 @@ public class PreOrderDocument {
 
                 // Only type 0 lines add to the net and gross totals. Type 1 lines print "**Free**"
                 // in place of an amount, and any other type is printed but not totalled.
-                if(item.getItemType() == 0) {
+                if("0".equals(item.getItemType())) {
                     netTotal = netTotal + item.getNetAmount();
                     grossTotal = grossTotal + item.getGrossAmount();
                 }
 
-                if(item.getItemType() == 1){
+                if("1".equals(item.getItemType())){
                     amount = "**Free**";
                 }
 

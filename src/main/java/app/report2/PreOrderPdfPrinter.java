@@ -121,7 +121,7 @@ public class PreOrderPdfPrinter {
                     satang = Integer.parseInt(decimal);
                 }
                 amountInWords = AppUtils.wrapText(
-                        AppUtils.capitalizeWords(NumberWords.numberToWords(Integer.parseInt(whole)) + " Baht " + NumberWords.numberToWords(satang) + " Satang"),
+                        AppUtils.capitalizeWords(NumberWords.toWords(Integer.parseInt(whole)) + " Baht " + NumberWords.toWords(satang) + " Satang"),
                         80
                 );
             }

@@ -51,7 +51,7 @@ public class PreOrderPrinter {
 		return totalPages;
 	}
 
-	public final StringBuilder buildDetails(ArrayList<OrderModels.TransactionItem> alTItem) {
+	public final StringBuilder buildDetails(ArrayList<OrderModels.OrderLine2> alTItem) {
 		StringBuilder sbBody = null;
 		try {
 			sbBody = new StringBuilder();
@@ -85,7 +85,7 @@ public class PreOrderPrinter {
 				// itemIndex only moves after the page-limit check, so the item that ends a page is
 				// the first one printed by the next call.
 				itemIndex++;
-				OrderModels.TransactionItem objDItem = alTItem.get(i);
+				OrderModels.OrderLine2 objDItem = alTItem.get(i);
 				String itemCode = objDItem.getItemCode();
 				String itemDesc = objDItem.getItemDescription();
 				// Pack info is split on "/". The non-Thai branch needs at least two parts, and a
@@ -175,7 +175,7 @@ public class PreOrderPrinter {
 
 	
 	
-	public final int countLines(ArrayList<OrderModels.TransactionItem> al)
+	public final int countLines(ArrayList<OrderModels.OrderLine2> al)
 	{
 		int totalLines = 0;
 		try{
@@ -195,7 +195,7 @@ public class PreOrderPrinter {
 
 	
 
-	public final String buildReport(ArrayList<OrderModels.TransactionItem> al) {
+	public final String buildReport(ArrayList<OrderModels.OrderLine2> al) {
 		StringBuilder sbReport = null;
 		try {
 			sbReport = new StringBuilder();
@@ -332,7 +332,7 @@ public class PreOrderPrinter {
 	}
 
 	
-	public final String buildBody(ArrayList<OrderModels.TransactionItem> al) {
+	public final String buildBody(ArrayList<OrderModels.OrderLine2> al) {
 		StringBuilder sbBody = null;
 		try {
 			sbBody = new StringBuilder();
@@ -354,7 +354,7 @@ public class PreOrderPrinter {
 	 * context must be set first because buildDetails and buildFooter read it. Any earlier file is
 	 * deleted before writing, and the text is returned even if writing fails.
 	 */
-	public String printPreOrder(Context ctx, ArrayList<OrderModels.TransactionItem> al) {
+	public String printPreOrder(Context ctx, ArrayList<OrderModels.OrderLine2> al) {
 		context = ctx;
 		String message = "";
 		try {

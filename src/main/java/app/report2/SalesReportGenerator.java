@@ -50,7 +50,7 @@ public class SalesReportGenerator {
      * Sections are appended in order. A failure inside a section is logged there, and the text
      * built so far is still returned.
      */
-    public String generateReport(Context context, ArrayList<OrderModels.OrderLine> arrList) {
+    public String generateReport(Context context, ArrayList<OrderModels.OrderLine2> arrList) {
         StringBuilder sb = null;
 
         try {
@@ -210,17 +210,17 @@ public class SalesReportGenerator {
         return sb;
     }
 
-    public final StringBuilder appendItemDetails(StringBuilder sb, ArrayList<OrderModels.OrderLine> arrList) {
+    public final StringBuilder appendItemDetails(StringBuilder sb, ArrayList<OrderModels.OrderLine2> arrList) {
         try {
             for (int i = 0; i < arrList.size(); i++) {
-                OrderModels.OrderLine orderLine = arrList.get(i);
+                OrderModels.OrderLine2 orderLine = arrList.get(i);
 
                 docNumber = orderLine.getDocNumber();
                 docPrefix = orderLine.getDocPrefix();
                 customerName = orderLine.getCustomerName();
                 itemDescription = orderLine.getItemDescription();
                 uom = orderLine.getUom();
-                quantity = orderLine.getQuantity();
+                quantity = (int) orderLine.getQuantity();
                 rate = orderLine.getRate();
                 discount = orderLine.getDiscount();
                 orderType = orderLine.getOrderType();
@@ -228,12 +228,12 @@ public class SalesReportGenerator {
 
                 // Free goods stay out of every total. Type 3 counts as damages, type 2 as returns,
                 // and any other type as sales.
-                if (orderType == 3 && !orderLine.getFreeGoodFlag().equals("1")) {
+                if (orderType == 3 && orderLine.getFreeGoodFlag() != 1) {
                     damagesTotal += netAmount;
-                } else if (orderType == 2 && !orderLine.getFreeGoodFlag().equals("1")) {
+                } else if (orderType == 2 && orderLine.getFreeGoodFlag() != 1) {
                     returnsTotal += netAmount;
                 } else {
-                    if (!orderLine.getFreeGoodFlag().equals("1")) {
+                    if (orderLine.getFreeGoodFlag() != 1) {
                         salesTotal += netAmount;
                     }
                 }
@@ -254,7 +254,7 @@ public class SalesReportGenerator {
                 }
 
                 // Runs after the sign is added, so a free-goods line always shows plain zeros.
-                if (orderLine.getFreeGoodFlag().equals("1")) {
+                if (orderLine.getFreeGoodFlag() == 1) {
                     discountStr = "0.00";
                     rateStr = "0.00";
                     netAmountStr = "0.00";

@@ -53,13 +53,13 @@ public class SummaryReport {
 				OrderReportRow obj = items.get(i);
 				
 				String itemCode 	= obj.getItemCode();	
-				String itemName 	= obj.getItemDescription();
+				String itemName 	= obj.getDescription();
 				String uom 			= obj.getUom();
 				String qty 			= String.valueOf(obj.getQuantity());
 				// Grouping commas are removed so the amount fits the 7-character Net column.
-				String net 			= AppUtils.formatAmount( AppUtils.round(obj.getTotalValue(), AppStartup.getDecimalPlaces()) ).replace(",", "");
+				String net 			= AppUtils.formatDouble( AppUtils.roundDecimal(obj.getTotalValue(), AppStartup.getDecimalPlaces()) ).replace(",", "");
 				String focQty 		= String.valueOf(obj.getFocQty()); 
-				String focAmount	= AppUtils.formatAmount( AppUtils.round(obj.getFocAmount(), AppStartup.getDecimalPlaces()) ).replace(",", "");
+				String focAmount	= AppUtils.formatDouble( AppUtils.roundDecimal(obj.getFocAmount(), AppStartup.getDecimalPlaces()) ).replace(",", "");
 
 				// Totals add the unrounded values, so the footer can differ from the sum of the
 				// rounded amounts printed on each row.
@@ -70,55 +70,55 @@ public class SummaryReport {
 				
 				// Widths 2+1+12+1+28+2+3+1+5+1+7+1+6+1+9 add up to 80, matching the dash rule and
 				// the column headers.
-				builder.append( AppUtils.padText(String.valueOf(srNo), 2, 'R') );
+				builder.append( AppUtils.padString(String.valueOf(srNo), 2, 'R') );
 				builder.append( AppUtils.spaces(1) );
-				builder.append( AppUtils.padText(itemCode, 12, 'R') );
+				builder.append( AppUtils.padString(itemCode, 12, 'R') );
 				builder.append( AppUtils.spaces(1) );
-				builder.append( AppUtils.padText(itemName, 28, 'R') );
+				builder.append( AppUtils.padString(itemName, 28, 'R') );
 				builder.append( AppUtils.spaces(2) );
-				builder.append( AppUtils.padText(uom, 3, 'R') );
+				builder.append( AppUtils.padString(uom, 3, 'R') );
 				builder.append( AppUtils.spaces(1) );
-				builder.append( AppUtils.padText(qty, 5, 'L') );
+				builder.append( AppUtils.padString(qty, 5, 'L') );
 				builder.append( AppUtils.spaces(1) );
-				builder.append( AppUtils.padText(net, 7, 'L') );
+				builder.append( AppUtils.padString(net, 7, 'L') );
 				builder.append( AppUtils.spaces(1) );
-				builder.append( AppUtils.padText(focQty, 6, 'L') );
+				builder.append( AppUtils.padString(focQty, 6, 'L') );
 				builder.append( AppUtils.spaces(1) );
-				builder.append( AppUtils.padText( focAmount, 9, 'L' ) );
+				builder.append( AppUtils.padString( focAmount, 9, 'L' ) );
 				builder.append( lineBreak );
 				
 				srNo++;
 			}
 			
 			// footer details
-			builder.append( AppUtils.repeat("-", 80) );
+			builder.append( AppUtils.repeatString("-", 80) );
 			builder.append( lineBreak );
 			
 			// 37 + 11 + 2 = 50 characters, so the total quantity starts under the Qty column.
 			builder.append( AppUtils.spaces(37) );
-			builder.append( AppUtils.padText("Total Value", 11, 'R') );
+			builder.append( AppUtils.padString("Total Value", 11, 'R') );
 			builder.append( AppUtils.spaces(2) );
-			builder.append( AppUtils.padText(String.valueOf(totalQty), 5, 'L') );
+			builder.append( AppUtils.padString(String.valueOf(totalQty), 5, 'L') );
 			builder.append( AppUtils.spaces(1) );
-			builder.append( AppUtils.padText(AppUtils.formatAmount( AppUtils.round(totalNet, AppStartup.getDecimalPlaces()) ), 7, 'L'));
+			builder.append( AppUtils.padString(AppUtils.formatDouble( AppUtils.roundDecimal(totalNet, AppStartup.getDecimalPlaces()) ), 7, 'L'));
 			builder.append( AppUtils.spaces(1) );
-			builder.append( AppUtils.padText(String.valueOf(totalFocQty), 6, 'L') );
+			builder.append( AppUtils.padString(String.valueOf(totalFocQty), 6, 'L') );
 			builder.append( AppUtils.spaces(1) );
-			builder.append( AppUtils.padText(AppUtils.formatAmount( AppUtils.round(totalFocAmount, AppStartup.getDecimalPlaces()) ), 9, 'L') );
+			builder.append( AppUtils.padString(AppUtils.formatDouble( AppUtils.roundDecimal(totalFocAmount, AppStartup.getDecimalPlaces()) ), 9, 'L') );
 			builder.append( lineBreak );
 
 			// system date and time
-			String date 	= AppUtils.getCurrentDateTime("dd/MM/yyyy");
+			String date 	= AppUtils.getCurrentDateAndRtdFormat("dd/MM/yyyy");
 			// Hour with an AM/PM marker fills the 8-character width, for example "14:05 PM".
-			String time 	= AppUtils.getCurrentDateTime("HH:mm aa");
+			String time 	= AppUtils.getCurrentDateAndRtdFormat("HH:mm aa");
 
 			builder.append( lineBreak );
 			
 			builder.append( lineBreak );
-			builder.append( AppUtils.padText("Computer generated document on", 31, 'R') );
-			builder.append( AppUtils.padText(date, 10, 'R') );
-			builder.append( AppUtils.padText(" at ", 4, 'R'));
-			builder.append( AppUtils.padText(time, 8, 'R') );
+			builder.append( AppUtils.padString("Computer generated document on", 31, 'R') );
+			builder.append( AppUtils.padString(date, 10, 'R') );
+			builder.append( AppUtils.padString(" at ", 4, 'R'));
+			builder.append( AppUtils.padString(time, 8, 'R') );
 			builder.append( lineBreak );
 			
 			builder.append( lineBreak );
@@ -145,30 +145,30 @@ public class SummaryReport {
 				trnText = "ORDER LIST";
 			}	
 			
-			builder.append( AppUtils.padText(trnText, 15, 'R') );
+			builder.append( AppUtils.padString(trnText, 15, 'R') );
 			builder.append( lineBreak );
-			builder.append( AppUtils.repeat("-", 12) );
+			builder.append( AppUtils.repeatString("-", 12) );
 			builder.append( lineBreak );
 			builder.append( lineBreak );
 			
-			builder.append( AppUtils.padText("Sr", 2, 'R') );
+			builder.append( AppUtils.padString("Sr", 2, 'R') );
 			builder.append( AppUtils.spaces(1) );
-			builder.append( AppUtils.padText("Item Code", 12, 'R') );
+			builder.append( AppUtils.padString("Item Code", 12, 'R') );
 			builder.append( AppUtils.spaces(1) );
-			builder.append( AppUtils.padText("Item Description", 28, 'R') );
+			builder.append( AppUtils.padString("Item Description", 28, 'R') );
 			builder.append( AppUtils.spaces(2) );
 			
-			builder.append( AppUtils.padText("UOM", 3, 'R') );
+			builder.append( AppUtils.padString("UOM", 3, 'R') );
 			builder.append( AppUtils.spaces(1) );
-			builder.append( AppUtils.padText("Qty", 5, 'L') );
+			builder.append( AppUtils.padString("Qty", 5, 'L') );
 			builder.append( AppUtils.spaces(1) );
-			builder.append( AppUtils.padText("Net", 7, 'L') );
+			builder.append( AppUtils.padString("Net", 7, 'L') );
 			builder.append( AppUtils.spaces(1) );
-			builder.append( AppUtils.padText("FocQty", 6, 'L') );
+			builder.append( AppUtils.padString("FocQty", 6, 'L') );
 			builder.append( AppUtils.spaces(1) );
-			builder.append( AppUtils.padText("FocAmount", 9, 'L'));
+			builder.append( AppUtils.padString("FocAmount", 9, 'L'));
 			builder.append( lineBreak );
-			builder.append( AppUtils.repeat("-", 80) );
+			builder.append( AppUtils.repeatString("-", 80) );
 			builder.append( lineBreak );
 			
 		} catch ( Exception e) {
@@ -196,7 +196,7 @@ public class SummaryReport {
 				// Centres within 80 columns: a 19-character name gives n = 30, a width of 49 and
 				// 30 leading spaces.
 				n 	  = (n - companyName.length())/2;
-				builder.append( AppUtils.padText(companyName, companyName.length()+n, 'L' ) ); 
+				builder.append( AppUtils.padString(companyName, companyName.length()+n, 'L' ) ); 
 				builder.append( lineBreak );
 		      
 				// Header 1
@@ -208,7 +208,7 @@ public class SummaryReport {
 				    	
 						int lineSize = token.length();
 						n = (80-lineSize)/2;
-						builder.append( AppUtils.padText(String.valueOf(token ), lineSize+n, 'L' ) ); 
+						builder.append( AppUtils.padString(String.valueOf(token ), lineSize+n, 'L' ) ); 
 						builder.append( lineBreak );
 					}
 				}
@@ -217,23 +217,23 @@ public class SummaryReport {
 				// Header 0
 				  int n = 80;
 				  n 	  = (n - companyName.length())/2;
-				builder.append( AppUtils.padText(companyName, companyName.length()+n, 'L' ) ); 
+				builder.append( AppUtils.padString(companyName, companyName.length()+n, 'L' ) ); 
 				builder.append( lineBreak );
 
 				// Header 1
-				builder.append( AppUtils.padText("PO Box: 1234, PH: 00-0000000, Fax:00-0000001", 62, 'L') );
+				builder.append( AppUtils.padString("PO Box: 1234, PH: 00-0000000, Fax:00-0000001", 62, 'L') );
 				builder.append( lineBreak );
 
 				// Header 2
-				builder.append( AppUtils.padText("Reg off : PO Box 10000, PH 00-0000000 Fax :00-0000002/0000003", 70, 'L') );
+				builder.append( AppUtils.padString("Reg off : PO Box 10000, PH 00-0000000 Fax :00-0000002/0000003", 70, 'L') );
 				builder.append( lineBreak );
 				// Header 3
-				builder.append( AppUtils.padText("Example City", 46, 'L') );
+				builder.append( AppUtils.padString("Example City", 46, 'L') );
 				builder.append( lineBreak );
 			}
 
 			// Header 3
-			builder.append( AppUtils.padText("ITEMWISE SUMMARY REPORT", 51, 'L') );
+			builder.append( AppUtils.padString("ITEMWISE SUMMARY REPORT", 51, 'L') );
 			builder.append( lineBreak );
 			
 			// new line
@@ -241,17 +241,17 @@ public class SummaryReport {
 			builder.append( lineBreak );
 			
 			// Header 4
-			builder.append( AppUtils.padText("SALESMAN  : ", 12, 'R') );
-			builder.append( AppUtils.padText(SalesmanSession.getSalesmanCode() + ", " + SalesmanSession.getSalesmanName(), 49, 'R') );
+			builder.append( AppUtils.padString("SALESMAN  : ", 12, 'R') );
+			builder.append( AppUtils.padString(SalesmanSession.getSalesmanCode() + ", " + SalesmanSession.getSalesmanName(), 49, 'R') );
 			builder.append( AppUtils.spaces(1) );
 
 			builder.append( lineBreak );			
-			builder.append( AppUtils.padText("ROUTE     : ", 12, 'R') );
-			builder.append( AppUtils.padText(RouteConfig.getRouteCode() + ", " + RouteConfig.getRouteName(), 68, 'R') );
+			builder.append( AppUtils.padString("ROUTE     : ", 12, 'R') );
+			builder.append( AppUtils.padString(RouteConfig.getRouteCode() + ", " + RouteConfig.getRouteName(), 68, 'R') );
 			builder.append( lineBreak );
 			
-			builder.append( AppUtils.padText("DATE      : ", 12, 'R') );
-			builder.append( AppUtils.padText( datetime+"", 40, 'R') );
+			builder.append( AppUtils.padString("DATE      : ", 12, 'R') );
+			builder.append( AppUtils.padString( datetime+"", 40, 'R') );
 			builder.append( lineBreak );
 			builder.append( lineBreak );
 
@@ -315,7 +315,7 @@ public class SummaryReport {
 					do {
 						OrderReportRow itemsBody = new OrderReportRow();
 						itemsBody.setItemCode( cursor.getString( cursor.getColumnIndex("ItemCode") ));
-						itemsBody.setItemDescription( cursor.getString( cursor.getColumnIndex( itemDesc ) ));
+						itemsBody.setDescription( cursor.getString( cursor.getColumnIndex( itemDesc ) ));
 						itemsBody.setAltItemDescription( cursor.getString( cursor.getColumnIndex( itemNotes ) ));
 						itemsBody.setUom( cursor.getString( cursor.getColumnIndex( "UnitsOfMeasure" ) ));
 						

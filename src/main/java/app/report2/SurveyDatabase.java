@@ -10,6 +10,7 @@ import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.Flags;
 import app.util.NumberWords;
+import app.report2.OrderReport8.OrderItem;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class SurveyDatabase extends BaseReport {
             int f = (int) NiTemp;
             // round instead of truncating so binary fractions like 0.29 * 100 give 29
             int s = (int) Math.round(NiFilsTemp * 100);
-            String NiComb = NumberWords.numberToWords(f) + (" Dirhams and ") + NumberWords.numberToWords(s) + " Fils Only";
+            String NiComb = NumberWords.toWords(f) + (" Dirhams and ") + NumberWords.toWords(s) + " Fils Only";
 
             // TOTAL is the sum of line amounts after their discounts. DISC below is the header's
             // NetOffAmount, not a sum of the DISC column.

@@ -3,7 +3,7 @@ package app.stream;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import mime.SeekableStream;
+import javax.mail.internet.SharedInputStream;
 
 /**
  * ByteArrayInputStream
@@ -11,7 +11,7 @@ import mime.SeekableStream;
  * 实现SeekableStream接口来取代ByteArrayInputStream
  */
 public class ByteResourceStream extends ByteArrayInputStream
-        implements SeekableStream {
+        implements SharedInputStream {
     public ByteResourceStream(byte buf[]) { super(buf); }
 
     public ByteResourceStream(byte buf[], int offset, int length) { super(buf, offset, length); this.offset = offset; }

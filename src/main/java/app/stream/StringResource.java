@@ -2,18 +2,19 @@ package app.stream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
-import resource.Resource;
+import javax.activation.DataSource;
 
-import mime.ParamMap;
-import mime.CharsetUtil;
-import mime.ParamException;
+import javax.mail.internet.ContentType;
+import javax.mail.internet.MimeUtility;
+import javax.mail.internet.ParseException;
 
-public class StringResource implements Resource{
+public class StringResource implements DataSource{
     /**
      * The charset comes from the type's parameters. An unparseable type or a missing charset falls
-     * back to CharsetUtil.defaultCharset(). A charset the runtime does not know throws
+     * back to MimeUtility.getDefaultJavaCharset(). A charset the runtime does not know throws
      * UnsupportedEncodingException.
      */
     public  StringResource(String value, String type)
@@ -23,14 +24,14 @@ public class StringResource implements Resource{
         String encoding = null;
 
         try{
-            ParamMap pm = new ParamMap(type);
-            encoding = pm.get("charset");
-        } catch(ParamException e){}
+            ContentType pm = new ContentType(type);
+            encoding = pm.getParameter("charset");
+        } catch(ParseException e){}
 
-        encoding = CharsetUtil.normalizeCharset(encoding);
+        encoding = MimeUtility.javaCharset(encoding);
 
         if(encoding == null)
-            encoding = CharsetUtil.defaultCharset();
+            encoding = MimeUtility.getDefaultJavaCharset();
 
         this.data = value.getBytes(encoding);
         this.type = type;
@@ -55,6 +56,12 @@ public class StringResource implements Resource{
             // 不声明受检异常，直接重新抛出
             throw rethrowUnchecked(ex);
         }
+    }
+
+    // Read only: there is nothing to write to.
+    @Override
+    public OutputStream getOutputStream() throws IOException {
+        throw new IOException("cannot do this");
     }
 
     @Override

@@ -287,7 +287,7 @@ public class SyncClient {
         ArrayList<ItemRecord> list = new ArrayList<>();
 
         try {
-            cursor = DbCommon.getSurveyFilesCursor(this.context);
+            cursor = DbCommon.getSurveyFiles(this.context);
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -371,7 +371,7 @@ public class SyncClient {
         ArrayList<ItemRecord> list = new ArrayList<>();
 
         try {
-            cursor = DbCommon.getTaskFilesCursor(this.context);
+            cursor = DbCommon.getTaskFiles(this.context);
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -453,7 +453,7 @@ public class SyncClient {
         String response = "";
         try {
             UploadManager uploadManager = new UploadManager(this.context);
-            String data = uploadManager.getMidDayUploadData();
+            String data = uploadManager.buildMidDayUploadJson();
             FileLogger.logTrace("MidDay Upload: " + data);
             ZipArchive zipArchive = new ZipArchive();
 
@@ -971,7 +971,7 @@ public class SyncClient {
             properties[3].setValue(deviceCode);
 
             UploadManager uploadManager = new UploadManager(this.context);
-            String data = uploadManager.getMidDayUploadData();
+            String data = uploadManager.buildMidDayUploadJson();
             // Only data containing "RtCstTrnHeader" is uploaded here. uploadMidDay tests the same
             // getMidDayUploadData output for "NewDataSet" instead.
             FileLogger.logTrace("MidDay Upload: " + data);
@@ -1008,7 +1008,7 @@ public class SyncClient {
         String response = "";
         try {
             UploadManager uploadManager = new UploadManager(this.context);
-            String data = uploadManager.getAutoUploadData();
+            String data = uploadManager.buildAutoUploadJson();
             FileLogger.logTrace("AutoUpload: " + data);
             ZipArchive zipArchive = new ZipArchive();
 
@@ -1174,7 +1174,7 @@ public class SyncClient {
                 UploadManager uploadManager = new UploadManager(context);
                 // Old data is pruned using deletionDateRange only after a successful download, and
                 // before the inventory update runs.
-                uploadManager.deleteOldData(deletionDateRange);
+                uploadManager.loadLoadSheetData(deletionDateRange);
 
                 // loadsheet.xml under baseDir is removed here, whether or not the update below
                 // succeeds.
@@ -1197,17 +1197,17 @@ public class SyncClient {
                         SessionControl sessionControl = new SessionControl(context);
                         // The state is set through the static setter before save(). The log line
                         // below names state 5 DOWNLOAD_COMPLETED.
-                        SessionControl.setInitialDownloadState((byte) 5);
-                        sessionControl.save();
+                        SessionControl.setInitialDownload((byte) 5);
+                        sessionControl.saveSessionControl();
                         FileLogger.logMessage("Loadsheet downloaded with checker flow, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncClient.class.getName());
                     }else{
                         RouteInventoryUpdater routeInventoryUpdater = new RouteInventoryUpdater(context);
-                        if(routeInventoryUpdater.update()){
+                        if(routeInventoryUpdater.updateRouteInventory()){
                             AppUtils.saveLoadSheetKey("");
                             AppUtils.updateDeviceTimeSyncKey("");
                             SessionControl sessionControl = new SessionControl(context);
-                            SessionControl.setInitialDownloadState((byte) 5);
-                            sessionControl.save();
+                            SessionControl.setInitialDownload((byte) 5);
+                            sessionControl.saveSessionControl();
                             FileLogger.logMessage("Loadsheet downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncClient.class.getName());
                         }
                     }
@@ -1218,8 +1218,8 @@ public class SyncClient {
                 try{
                     SessionControl sessionControl = new SessionControl(context);
                     // A failed download always writes state 11, whatever flow mode is set.
-                    SessionControl.setInitialDownloadState((byte) 11);
-                    sessionControl.save();
+                    SessionControl.setInitialDownload((byte) 11);
+                    sessionControl.saveSessionControl();
                     FileLogger.logMessage("Loadsheet not downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncClient.class.getName());
                 }catch (Exception ex){
                     FileLogger.logException("downloadLoadSheet3", ex, SyncClient.class.getSimpleName());
@@ -1250,7 +1250,7 @@ public class SyncClient {
             FileLogger.logMessage("Loadsheet download with result - " + fileSize, SyncClient.class.getName());
             if(fileSize != -1 && fileSize != -2) {
                 UploadManager uploadManager = new UploadManager(context);
-                uploadManager.deleteOldData(deletionDateRange);
+                uploadManager.loadLoadSheetData(deletionDateRange);
 
                 File xmlFile = new File(AppConstants.baseDir + "/loadsheet.xml");
                 if (xmlFile.exists())
@@ -1258,12 +1258,12 @@ public class SyncClient {
 
                 try {
                     RouteInventoryUpdater routeInventoryUpdater = new RouteInventoryUpdater(context);
-                    if(routeInventoryUpdater.update()){
+                    if(routeInventoryUpdater.updateRouteInventory()){
                         AppUtils.saveLoadSheetKey("");
                         AppUtils.updateDeviceTimeSyncKey("");
                         SessionControl sessionControl = new SessionControl(context);
-                        SessionControl.setInitialDownloadState((byte) 5);
-                        sessionControl.save();
+                        SessionControl.setInitialDownload((byte) 5);
+                        sessionControl.saveSessionControl();
                         FileLogger.logMessage("Loadsheet downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncClient.class.getName());
                     }
                 }catch (Exception ex){
@@ -1272,8 +1272,8 @@ public class SyncClient {
             }else{
                 try{
                     SessionControl sessionControl = new SessionControl(context);
-                    SessionControl.setInitialDownloadState((byte) 11);
-                    sessionControl.save();
+                    SessionControl.setInitialDownload((byte) 11);
+                    sessionControl.saveSessionControl();
                     FileLogger.logMessage("Loadsheet not downloaded, InitialDownload reset to DOWNLOAD_COMPLETED ", SyncClient.class.getName());
                 }catch (Exception ex){
                     FileLogger.logException("downloadLoadSheet3", ex, SyncClient.class.getSimpleName());
@@ -1554,12 +1554,12 @@ public class SyncClient {
      * Full upload of the current route key, sent as uploadType 1. Unlike the mid-day and auto
      * uploads, data without "NewDataSet" returns "" rather than "11".
      */
-    public String fullUpload(String sqlConnectionName, String deviceIDSigned, String deviceSyncKey) {
+    public String uploadEndOfDay(String sqlConnectionName, String deviceIDSigned, String deviceSyncKey) {
 
         String response = "";
         try {
             UploadManager uploadManager = new UploadManager(context);
-            String data = uploadManager.getFullUploadData(RouteControl.getRouteKey());
+            String data = uploadManager.buildFullUploadJson(RouteControl.getRouteKey());
             FileLogger.logTrace("Full Upload: " + data);
             ZipArchive zipArchive = new ZipArchive();
 
@@ -1631,7 +1631,7 @@ public class SyncClient {
         Cursor cursor = null;
 
         try {
-            cursor = DbCommon.getAssetFilesCursor(context);
+            cursor = DbCommon.getAssetFiles(context);
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -1790,7 +1790,7 @@ public class SyncClient {
         ArrayList<ItemRecord> list = new ArrayList<>();
 
         try {
-            cursor = DbCommon.getMediaFilesCursor(context);
+            cursor = DbCommon.getSignatureFiles(context);
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -1824,7 +1824,7 @@ public class SyncClient {
 
         try {
             FileLogger.writeLog("getGRNfiles details for upload.", SyncClient.class.getName(), 3, "TRACE");
-            cursor = DbCommon.getGrnFilesCursor(this.context);
+            cursor = DbCommon.getGRNFiles(this.context);
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {

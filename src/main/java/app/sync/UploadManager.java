@@ -43,7 +43,7 @@ public class UploadManager {
             // last modified before noon on the 3rd are deleted. A retention of 0 removes nearly
             // every file. If the folder is missing, listFiles returns null, and the loop throws
             // into the catch below.
-            String path = AppConstants.FilePath + "/Logs/";
+            String path = AppConstants.baseDir + "/Logs/";
             File directory = new File(path);
             File[] files = directory.listFiles();
             Date d = new Date(System.currentTimeMillis());
@@ -223,7 +223,7 @@ public class UploadManager {
             // not affect the matching below.
             xmlPullParserFactory.setNamespaceAware(true);
             XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
-            File file = new File(AppConstants.FilePath + "/loadsheet.xml");
+            File file = new File(AppConstants.baseDir + "/loadsheet.xml");
             // The file is opened before RtLoadControl is cleared, so a missing loadsheet.xml
             // throws here and leaves the existing rows in place. The method then returns false.
             FileInputStream fileInputStream = new FileInputStream(file);

@@ -116,7 +116,7 @@ public class BluetoothConnector {
                 return;
             }
             mService = new BluetoothChannel(context, handler);
-            mService.open();
+            mService.start();
             String msg = "connecting to " + bluetoothDevice.getName() + "("
                     + bluetoothDevice.getAddress() + ")...";
             showToast(msg);
@@ -160,7 +160,7 @@ public class BluetoothConnector {
             status = 3;
         } finally {
             if (mService != null)
-                mService.close();
+                mService.stop();
         }
         AppUtils.sendPrintResultBroadcast(context, status, intentTag);
     }

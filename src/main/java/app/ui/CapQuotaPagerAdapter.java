@@ -13,7 +13,7 @@ import com.evdenor.xnappsales.ulph.R;
  * Pager with two tabs keyed by the index constants of CapQuotaDetailsMainV1. pageCount comes from
  * the caller and is not checked against those indexes.
  */
-public class CapQuotaPagerAdapter extends androidx.fragment.app.n_2 {
+public class CapQuotaPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public Context context;
     public int pageCount = 0;
 
@@ -25,14 +25,14 @@ public class CapQuotaPagerAdapter extends androidx.fragment.app.n_2 {
 
     // page count
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
 
     // tab title
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position == CapQuotaDetailsMainV1.primaryTabIndex)
             return context.getResources().getString(R.string.AdvList_Items);
         else if (position == CapQuotaDetailsMainV1.fallbackTabIndex)
@@ -45,7 +45,7 @@ public class CapQuotaPagerAdapter extends androidx.fragment.app.n_2 {
 
     // fragment shown on the tab
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
 
         // Each call builds a new fragment. The primary index passes 0 and the fallback index
         // passes 1; any other position also gets 0.

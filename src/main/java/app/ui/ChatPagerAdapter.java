@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.chat.SalesmanFragment;
 import com.evdenor.xnapppresales.chat.ChatTabList;
@@ -16,7 +16,7 @@ import com.evdenor.xnappsales.ulph.R;
  * Adapter class for the chat pager.
  *
  */
-public class ChatPagerAdapter extends n_2 {
+public class ChatPagerAdapter extends FragmentPagerAdapter {
 
     public int pageCount = 0;
     public Context context;
@@ -38,17 +38,17 @@ public class ChatPagerAdapter extends n_2 {
      * Only delegates to the superclass, so behaviour is unchanged.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions other than the two tabs get an empty title.
         if (position == ChatTabList.firstTab) {
             return context.getResources().getString(R.string.Chat_TitleChats);
@@ -60,7 +60,7 @@ public class ChatPagerAdapter extends n_2 {
     }
 
     @Override
-    public Fragment n(final int position) {
+    public Fragment getItem(final int position) {
 
         // Unmatched positions get the same chat fragment as the first tab, with the same tag text.
         if (position == ChatTabList.firstTab) {

@@ -14,7 +14,7 @@ import com.evdenor.xnappsales.ulph.R;
  * Two-tab pager for the check list and field reminder, keyed by the page constants of
  * CheckListMainV1. pageCount comes from the caller.
  */
-public class CheckListPagerAdapter extends androidx.fragment.app.n_2 {
+public class CheckListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public Context context;
     public int pageCount = 0;
@@ -27,14 +27,14 @@ public class CheckListPagerAdapter extends androidx.fragment.app.n_2 {
 
     // page count
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
 
     // tab title
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position == CheckListMainV1.primaryPage)
             return context.getResources().getString(R.string.TabPage_CheckList);
         else if (position == CheckListMainV1.secondaryPage)
@@ -47,7 +47,7 @@ public class CheckListPagerAdapter extends androidx.fragment.app.n_2 {
 
     // fragment shown on the tab
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
 
         // Each call builds a new fragment. Unmatched positions get a check list fragment.
         if (position == CheckListMainV1.primaryPage)

@@ -17,7 +17,7 @@ import com.evdenor.xnappsales.ulph.R;
  * Five-tab pager keyed by the tab index constants of CollectionSummaryV1. pageCount comes from the
  * caller.
  */
-public class CollectionSummaryPagerAdapter extends androidx.fragment.app.n_2 {
+public class CollectionSummaryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public Context context;
     public int pageCount = 0;
@@ -30,23 +30,23 @@ public class CollectionSummaryPagerAdapter extends androidx.fragment.app.n_2 {
 
     // page count
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
 
     // tab title
     @Override
-    public CharSequence e(int position) {
-        if (position == CollectionSummaryV1.cashTabIndex)
+    public CharSequence getPageTitle(int position) {
+        if (position == CollectionSummaryV1.actionButtonTab)
             return context.getResources().getString(R.string.LblText_Cash);
-        else if (position == CollectionSummaryV1.chequeTabIndex)
+        else if (position == CollectionSummaryV1.paymentTab)
             return context.getResources().getString(R.string.LblText_Cheque);
-        else if (position == CollectionSummaryV1.ageingTabIndex)
+        else if (position == CollectionSummaryV1.summaryTab)
             return context.getResources().getString(R.string.LblText_Ageing);
-        else if (position == CollectionSummaryV1.mmtTabIndex)
+        else if (position == CollectionSummaryV1.mmtTab)
             return context.getResources().getString(R.string.LblText_MMT);
-        else if (position == CollectionSummaryV1.mqrTabIndex)
+        else if (position == CollectionSummaryV1.mqrTab)
             return context.getResources().getString(R.string.LblText_MQR);
 
         // Positions matching no index get the cash title.
@@ -56,19 +56,19 @@ public class CollectionSummaryPagerAdapter extends androidx.fragment.app.n_2 {
 
     // fragment shown on the tab
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
 
         // Each call builds a new fragment instance. The mqr index gets CollectionSummaryFragment,
         // and unmatched positions get the cash fragment.
-        if (position == CollectionSummaryV1.cashTabIndex)
+        if (position == CollectionSummaryV1.actionButtonTab)
             return new CashDenominationFragment();
-        else if (position == CollectionSummaryV1.chequeTabIndex)
+        else if (position == CollectionSummaryV1.paymentTab)
             return new ChequeCollectionFragment();
-        else if (position == CollectionSummaryV1.ageingTabIndex)
+        else if (position == CollectionSummaryV1.summaryTab)
             return new AgingSummaryFragment();
-        else if (position == CollectionSummaryV1.mmtTabIndex)
+        else if (position == CollectionSummaryV1.mmtTab)
             return new MmtCollectionSummaryFragment();
-        else if (position == CollectionSummaryV1.mqrTabIndex)
+        else if (position == CollectionSummaryV1.mqrTab)
             return new CollectionSummaryFragment();
 
         return new CashDenominationFragment();

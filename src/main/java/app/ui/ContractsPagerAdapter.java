@@ -13,7 +13,7 @@ import com.evdenor.xnappsales.ulph.R;
 /**
  * Two-tab pager keyed by the index constants of ContractsV1. pageCount comes from the caller.
  */
-public class ContractsPagerAdapter extends androidx.fragment.app.n_2 {
+public class ContractsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public Context context;
     public int pageCount = 0;
@@ -26,14 +26,14 @@ public class ContractsPagerAdapter extends androidx.fragment.app.n_2 {
 
     // page count
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
 
     // tab title
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position == ContractsV1.initialTabIndex)
             return context.getResources().getString(R.string.TabPage_Primary);
         else if (position == ContractsV1.fallbackTabIndex)
@@ -46,7 +46,7 @@ public class ContractsPagerAdapter extends androidx.fragment.app.n_2 {
 
     // fragment shown on the tab
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
 
         // A new fragment is built on each call. Unmatched positions get the primary fragment.
         if (position == ContractsV1.initialTabIndex)

@@ -13,7 +13,7 @@ import com.evdenor.xnappsales.ulph.R;
 /**
  * Two-tab pager with damages in one tab and van spoils in the other.
  */
-public class LiDamagesPagerAdapter extends androidx.fragment.app.n_2 {
+public class LiDamagesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public Context context;
 
@@ -26,7 +26,7 @@ public class LiDamagesPagerAdapter extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
@@ -34,7 +34,7 @@ public class LiDamagesPagerAdapter extends androidx.fragment.app.n_2 {
      * Any position other than the two LiDamagesV1 tab constants gets the damages title.
      */
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position == LiDamagesV1.damagesTab)
             return context.getResources().getString(R.string.TitleText_VanDamages);
         else if (position == LiDamagesV1.vanSpoilsTab)
@@ -48,7 +48,7 @@ public class LiDamagesPagerAdapter extends androidx.fragment.app.n_2 {
      * matching the title fallback.
      */
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         if (position == LiDamagesV1.damagesTab)
             return new DamagesFragment();
         else if (position == LiDamagesV1.vanSpoilsTab)

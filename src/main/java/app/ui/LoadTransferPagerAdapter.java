@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.promotion.ui.LoadTransferFragment;
 import com.evdenor.xnapppresales.forms.inventory.LoadTransferMainV1;
@@ -14,7 +14,7 @@ import com.evdenor.xnappsales.ulph.R;
  * Pager for load-transfer tabs; each tab is a LoadTransferFragment built with a different numeric
  * argument.
  */
-public class LoadTransferPagerAdapter extends n_2 {
+public class LoadTransferPagerAdapter extends FragmentPagerAdapter {
     public int tabCount = 0;
     public Context context;
     public LoadTransferPagerAdapter(FragmentManager fm , Context ctx, int tabCount) {
@@ -24,7 +24,7 @@ public class LoadTransferPagerAdapter extends n_2 {
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
 		
 		Fragment loadOnFrag;
 		
@@ -56,14 +56,14 @@ public class LoadTransferPagerAdapter extends n_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Set by the constructor and not checked against the four known tab indexes.
         return tabCount;
     }
     
     // This determines the title for each tab
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Generate title based on item position
        
     	

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.promotion.ui.MediaDocumentListFragment;
 import app.promotion.ui.MediaImageFragment;
@@ -15,7 +15,7 @@ import com.evdenor.xnappsales.ulph.R;
 /**
  * Three tabs: video list, document list and images.
  */
-public class MediaPagerAdapter extends n_2 {
+public class MediaPagerAdapter extends FragmentPagerAdapter {
     public int tabCount = 0;
     public Context context;
     public MediaPagerAdapter(FragmentManager fm , Context ctx, int tabCount) {
@@ -25,7 +25,7 @@ public class MediaPagerAdapter extends n_2 {
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         // Creating fragment and returning it to the PagerAdapter
     	
     	if (position == MediaMain.firstTab) 
@@ -52,14 +52,14 @@ public class MediaPagerAdapter extends n_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Positions beyond the three known tabs fall back to the video tab and its title.
         return tabCount;
     }
 
     // This determines the title for each tab
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Generate title based on item position
        
     	

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.promotion.ui.MerchandiseStockDetails2;
 import com.evdenor.xnapppresales.forms.MerchandiseStockDetailsMainV1;
@@ -14,10 +14,10 @@ import com.evdenor.xnappsales.ulph.R;
  * Adapter class for the merchandise stock details pager.
  *
  */
-public class MerchandiseStockPagerAdapter extends n_2 {
+public class MerchandiseStockPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * Returned as is by c(); positions at or beyond the tabs known here fall through to the
+     * Returned as is by getCount(); positions at or beyond the tabs known here fall through to the
      * details branches.
      */
     public int pageCount = 0;
@@ -38,12 +38,12 @@ public class MerchandiseStockPagerAdapter extends n_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions are matched against the tab indices held in MerchandiseStockDetailsMainV1. The
         // first equal branch wins, and any other position gets the details title.
         if (position == MerchandiseStockDetailsMainV1.detailsTab) {
@@ -58,7 +58,7 @@ public class MerchandiseStockPagerAdapter extends n_2 {
     }
 
     @Override
-    public Fragment n(final int position) {
+    public Fragment getItem(final int position) {
         // The details fragment is built from static fields read when the page is created, so they
         // must be set before this position is requested. Unknown positions also get a details
         // fragment.

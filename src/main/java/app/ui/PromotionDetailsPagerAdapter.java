@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.promotion.ui.PromotionMinMaxFragment;
 import app.promotion.ui.PromoQualificationFragment;
@@ -19,10 +19,10 @@ import com.evdenor.xnappsales.ulph.R;
  * Adapter class for the promotion details pager.
  *
  */
-public class PromotionDetailsPagerAdapter extends n_2 {
+public class PromotionDetailsPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * Returned as is by c(); the adapter does not limit it to the six tabs it knows.
+     * Returned as is by getCount(); the adapter does not limit it to the six tabs it knows.
      */
     public int pageCount = 0;
     public Context context;
@@ -42,12 +42,12 @@ public class PromotionDetailsPagerAdapter extends n_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Indices come from PromotionDetailsMainV1 and are compared in this order, so if two share
         // a value the earlier label wins. Unmatched positions get the Range label, matching the
         // min/max fragment below.
@@ -69,7 +69,7 @@ public class PromotionDetailsPagerAdapter extends n_2 {
     }
 
     @Override
-    public Fragment n(final int position) {
+    public Fragment getItem(final int position) {
         // Each call builds a new fragment. The branch order mirrors the title method, so each
         // position gets a matching label and page. Unmatched positions fall back to
         // PromotionMinMaxFragment.

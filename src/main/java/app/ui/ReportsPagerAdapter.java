@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.promotion.ui.OrderReportFragment;
 import app.promotion.ui.OrderReportFragment2;
@@ -18,7 +18,7 @@ import com.evdenor.xnappsales.ulph.R;
  * Adapter class for the reports pager.
  *
  */
-public class ReportsPagerAdapter extends n_2 {
+public class ReportsPagerAdapter extends FragmentPagerAdapter {
 
     public int pageCount = 0;
     /**
@@ -45,12 +45,12 @@ public class ReportsPagerAdapter extends n_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Tab indices come from ReportsMainV1. The first equal branch wins, and unmatched
         // positions reuse the order-taken label.
         if (position == ReportsMainV1.orderTabIndex) {
@@ -69,7 +69,7 @@ public class ReportsPagerAdapter extends n_2 {
     }
 
     @Override
-    public Fragment n(final int position) {
+    public Fragment getItem(final int position) {
 
         if (position == ReportsMainV1.orderTabIndex) {
             // newInstance is called on a throwaway instance and its result replaces it, so the

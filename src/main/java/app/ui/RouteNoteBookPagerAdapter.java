@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.promotion.ui.RouteNotebookFragment;
 import com.evdenor.xnapppresales.forms.startendday.RouteNoteBookTabV1;
@@ -14,7 +14,7 @@ import com.evdenor.xnappsales.ulph.R;
  * Adapter class for the route notebook pager.
  *
  */
-public class RouteNoteBookPagerAdapter extends n_2 {
+public class RouteNoteBookPagerAdapter extends FragmentPagerAdapter {
 
     public int pageCount = 0;
     public Context context;
@@ -33,12 +33,12 @@ public class RouteNoteBookPagerAdapter extends n_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Five tabs with fixed labels; unmatched positions fall back to the first label.
         if (position == RouteNoteBookTabV1.firstTabIndex) {
             return context.getResources().getString(R.string.LblText_1);
@@ -56,7 +56,7 @@ public class RouteNoteBookPagerAdapter extends n_2 {
     }
 
     @Override
-    public Fragment n(final int position) {
+    public Fragment getItem(final int position) {
 
 
         // The number given to newInstance is the notebook page, 1 to 5, in tab order. Every call

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.data.SurveyRepository;
-import app.model.MenuItem3;
+import app.menu.MenuItem3;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.SurveyLoader;

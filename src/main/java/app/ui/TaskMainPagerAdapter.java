@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Three-tab pager for a task. taskId, instanceId and sections go to the instruction and image
  * tabs; subTasks goes only to the second tab.
  */
-public class TaskMainPagerAdapter extends androidx.fragment.app.n_2 {
+public class TaskMainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public Context context;
     public int pageCount = 0, taskId = 0, instanceId = 0;
@@ -43,20 +43,20 @@ public class TaskMainPagerAdapter extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     // page count
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
 
     // tab title
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position == TaskMain.firstTabIndex)
             return context.getResources().getString(R.string.Title_textInstruction);
         else if (position == TaskMain.secondTabIndex)
@@ -71,7 +71,7 @@ public class TaskMainPagerAdapter extends androidx.fragment.app.n_2 {
 
     // fragment shown on the tab
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
 
         if (position == TaskMain.firstTabIndex)
             return InstructionTaskFragment.newInstance("InstructionFrag, ", null, taskId, instanceId, sections);

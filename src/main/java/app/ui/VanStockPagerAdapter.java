@@ -13,7 +13,7 @@ import com.evdenor.xnappsales.ulph.R;
  * Three-tab pager keyed by the index constants of VanStockBatch_MainV1. VanStockTabFragment serves
  * all three tabs.
  */
-public class VanStockPagerAdapter extends androidx.fragment.app.n_2 {
+public class VanStockPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public Context context;
     public int pageCount = 0;
@@ -26,14 +26,14 @@ public class VanStockPagerAdapter extends androidx.fragment.app.n_2 {
 
     // page count
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
 
     // tab title
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position == VanStockBatch_MainV1.stockTabIndex)
             return context.getResources().getString(R.string.TitleText_VanStock);
         else if (position == VanStockBatch_MainV1.damagesTabIndex)
@@ -48,7 +48,7 @@ public class VanStockPagerAdapter extends androidx.fragment.app.n_2 {
 
     // fragment shown on the tab
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
 
         // Each call builds a new fragment. The stock, damages and spoils tabs pass 0, 1 and 2;
         // unmatched positions pass 0, the same as the stock tab.

@@ -12,7 +12,7 @@ import com.evdenor.xnappsales.ulph.R;
 /**
  * Pager with tabs for van stock, damages, spoils and gifts, each shown by a VanStockPrintFragment.
  */
-public class VanStockPagerAdapter2 extends androidx.fragment.app.n_2 {
+public class VanStockPagerAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
 
 
     public Context context;
@@ -30,7 +30,7 @@ public class VanStockPagerAdapter2 extends androidx.fragment.app.n_2 {
      * constants.
      */
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
@@ -39,7 +39,7 @@ public class VanStockPagerAdapter2 extends androidx.fragment.app.n_2 {
      * index wins. Any other position gets the van stock title.
      */
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position == VanStock_MainV1.firstTabIndex)
             return context.getResources().getString(R.string.TitleText_VanStock);
         else if (position == VanStock_MainV1.secondTabIndex)
@@ -57,7 +57,7 @@ public class VanStockPagerAdapter2 extends androidx.fragment.app.n_2 {
      * positions get index 0, and a new fragment is made on every call.
      */
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
 
         int pos = 0;
         if (position == VanStock_MainV1.firstTabIndex) {

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.data.LocationConfig;
 
 import android.Manifest;
@@ -365,7 +365,7 @@ public class CommonMethodsV2
                 }
                 if(permissionsToRequest.size()>0)
                 {
-                    PermissionRequester.requestPermissions(activity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), requestCode);
+                    ActivityCompat.requestPermissions(activity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), requestCode);
                     doNotRequestAgain = false;
                 }
                 else

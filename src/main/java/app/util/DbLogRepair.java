@@ -66,7 +66,7 @@ public class DbLogRepair {
                         }
                     } else if (extStatusCode.contains("executeInsertOrUpdate")) {
                         rawData = extStatusCode.split("->");
-                        timeStamp = DateUtilsHolder.convertDateFormat(rawData[0].substring(0, 10), "dd/MM/yyyy", "yyyy-MM-dd") + " " + rawData[0].substring(11, 19);
+                        timeStamp = AppUtils.convertDateFormat(rawData[0].substring(0, 10), "dd/MM/yyyy", "yyyy-MM-dd") + " " + rawData[0].substring(11, 19);
                         String[] rawParamData = rawData[1].split(",");
                         String amxItemName = rawParamData[0].substring(1, rawParamData[0].length() - 3);
 

@@ -1,5 +1,6 @@
 package app.util;
 
+import app.data.LocationConfig;
 import app.data.RouteControl;
 
 import android.content.Context;
@@ -22,8 +23,50 @@ public class FileLogger {
 	 */
 	public static Context appContext;
 
+	/**
+	 * Level and tag of the navigation entries that most screens write with writeLog.
+	 */
+	public static final int DEBUG = 2;
+	public static final String NAV = "NAV";
+
 	public static void setContext(Context context) {
 		appContext = context;
+	}
+
+	public static void e(String methodName, Exception exceptionObject, String fileName) {
+		logException(methodName, exceptionObject, fileName);
+	}
+
+	public static void logError(String methodName, Exception exceptionObject, String fileName) {
+		logException(methodName, exceptionObject, fileName);
+	}
+
+	public static void writeException(String methodName, Exception exceptionObject, String fileName) {
+		logException(methodName, exceptionObject, fileName);
+	}
+
+	public static void log(String message, String fileName, int level, String logLevel) {
+		writeLog(message, fileName, level, logLevel);
+	}
+
+	public static void logEvent(String message, String fileName, int level, String logLevel) {
+		writeLog(message, fileName, level, logLevel);
+	}
+
+	public static void logNavigation(String message, String fileName, int level, String logLevel) {
+		writeLog(message, fileName, level, logLevel);
+	}
+
+	public static void i(String message, String fileName, int level, String logLevel) {
+		writeLog(message, fileName, level, logLevel);
+	}
+
+	public static void logInfo(String message, String fileName) {
+		logMessage(message, fileName);
+	}
+
+	public static void logDebug(String message) {
+		writeLog(message, "xnapppresales", DEBUG, "DEBUG");
 	}
 	
 	/**
@@ -80,7 +123,7 @@ public class FileLogger {
 				}
 
 				// One file per location, e.g. "XnappLogs_7.txt" for location 7.
-				File logFile = new File(logDir, "XnappLogs_" + AppConstants.getLocationId + ".txt");
+				File logFile = new File(logDir, "XnappLogs_" + LocationConfig.getLocationId() + ".txt");
 
 				if (false == logFile.exists()) {
 					logFile.createNewFile();
@@ -154,7 +197,7 @@ public class FileLogger {
 					logDir.mkdirs();
 				}
 
-				File logFile = new File(logDir, "XnappLogs_" + AppConstants.getLocationId + ".txt");
+				File logFile = new File(logDir, "XnappLogs_" + LocationConfig.getLocationId() + ".txt");
 
 				if (false == logFile.exists()) {
 					logFile.createNewFile();

@@ -26,8 +26,8 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
 
 import model.FieldDefinition;
-import model.FieldTag;
-import model.FormField;
+import app.form.FieldTag;
+import app.form.FormField;
 
 /**
  * Builds form or dashboard views from stored field rows. The row, column and current-container
@@ -218,7 +218,7 @@ public class FormViewBuilder {
                             if (!field.getValueType().isEmpty()
                                     && Integer.valueOf(field.getValueType()) == 23) {
                                 CustomerDataProvider customerDataProvider = new CustomerDataProvider(this.context);
-                                String cusId = CustomerSession.getCustomerId();
+                                int cusId = CustomerSession.getCustomerId();
                                 String perfectText = this.context.getResources().getString(R.string.LblText_IQ_Perfect);
                                 String indiLabel = customerDataProvider.getIndicatorLabel(cusId, perfectText);
                                 fieldLabel.setText(indiLabel);
@@ -244,7 +244,7 @@ public class FormViewBuilder {
                             if (!field.getValueType().isEmpty()
                                     && Integer.valueOf(field.getValueType()) == 23) {
                                 CustomerDataProvider customerDataProvider = new CustomerDataProvider(this.context);
-                                String cusId = CustomerSession.getCustomerId();
+                                int cusId = CustomerSession.getCustomerId();
                                 String perfectText = this.context.getResources().getString(R.string.LblText_IQ_Perfect);
                                 String indiLabel = customerDataProvider.getIndicatorLabel(cusId, perfectText);
                                 fieldLabel.setText(indiLabel);
@@ -502,7 +502,7 @@ public class FormViewBuilder {
                     if (field.getValueType() != null && !field.getValueType().isEmpty()
                             && Integer.valueOf(field.getValueType()) == 23) {
                         CustomerDataProvider customerDataProvider = new CustomerDataProvider(this.context);
-                        String cusId = CustomerSession.getCustomerId();
+                        int cusId = CustomerSession.getCustomerId();
                         String perfectText = this.context.getResources().getString(R.string.LblText_IQ_Perfect);
                         String indiLabel = customerDataProvider.getIndicatorLabel(cusId, perfectText);
                         fieldLabel.setText(indiLabel);
@@ -517,7 +517,7 @@ public class FormViewBuilder {
                     if (field.getValueType() != null && !field.getValueType().isEmpty()
                             && Integer.valueOf(field.getValueType()) == 23) {
                         CustomerDataProvider customerDataProvider = new CustomerDataProvider(this.context);
-                        String cusId = CustomerSession.getCustomerId();
+                        int cusId = CustomerSession.getCustomerId();
                         String perfectText = this.context.getResources().getString(R.string.LblText_IQ_Perfect);
                         String indiLabel = customerDataProvider.getIndicatorLabel(cusId, perfectText);
                         fieldLabel.setText(indiLabel);

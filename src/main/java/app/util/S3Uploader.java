@@ -6,6 +6,7 @@ import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
+import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 
@@ -26,10 +27,10 @@ public class S3Uploader {
 			BasicAWSCredentials basicAWSCredentials = new BasicAWSCredentials(LocationConfig.getTradeIdNumber(), LocationConfig.getSecretKey());
 			s3Client = new AmazonS3Client(basicAWSCredentials);
 			if (LocationConfig.getRegion() != null && LocationConfig.getRegion().length() > 0) {
-				s3Client.setRegion(Region.getRegion(LocationConfig.getRegion()));
+				s3Client.setRegion(Region.getRegion(Regions.fromName(LocationConfig.getRegion())));
 				s3Client.setEndpoint("https://s3."+LocationConfig.getRegion()+".amazonaws.com");
 			}else{
-				s3Client.setRegion(Region.getRegion("ap-southeast-1"));
+				s3Client.setRegion(Region.getRegion(Regions.fromName("ap-southeast-1")));
 				s3Client.setEndpoint("https://s3.ap-southeast-1.amazonaws.com");
 			}
 				

@@ -85,7 +85,7 @@ public class SmtpMailer extends javax.mail.Authenticator {
 	 * @param filename
 	 *            - the file that will be attached
 	 */
-	public void attachFile(String filename) throws javax.mail.m_2 {
+	public void attachFile(String filename) throws javax.mail.MessagingException {
 		MimeBodyPart mbp = new MimeBodyPart();
 		FileDataSource ds = new FileDataSource(filename);
 		mbp.setDataHandler(new DataHandler(ds));
@@ -100,21 +100,21 @@ public class SmtpMailer extends javax.mail.Authenticator {
 	 * 
 	 * @return boolean value true if the mail was successfully send else return false
 	 */
-	public boolean sendMail(String[] attachFiles) throws javax.mail.r_2 {
+	public boolean sendMail(String[] attachFiles) throws javax.mail.MessagingException {
 		Properties props = getSmtpProperties();
 		// If the username, password, sender, subject, body or recipient list is empty, this
 		// returns false without connecting. A null field throws instead.
 		if (!username.equals("") && !password.equals("") && recipients.length > 0 && !fromAddress.equals("")
 				&& !subject.equals("") && !body.equals("")) {
 
-			Session mailSession = Session.i(props, this);
+			Session mailSession = Session.getInstance(props, this);
 			MimeMessage message = new MimeMessage(mailSession);
 			message.setFrom(new InternetAddress(fromAddress));
 			InternetAddress[] address = new InternetAddress[recipients.length];
 			for (int i = 0; i < recipients.length; i++) {
 				address[i] = new InternetAddress(recipients[i]);
 			}
-			message.setRecipients(Message.RecipientType.a, address);
+			message.setRecipients(Message.RecipientType.TO, address);
 			message.setSubject(subject);
 			message.setSentDate(new Date());
 			MimeBodyPart messageBodyPart = new MimeBodyPart();

@@ -1,7 +1,7 @@
 package app.util;
 
 import app.data.LocationConfig;
-import core.SurveyDatabase;
+import app.data.SurveyRepository;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -11,10 +11,10 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import menu.MenuItem3;
+import app.menu.MenuItem3;
 
 /**
- * Builds survey menu entries and survey question lists from SurveyDatabase. Each method also
+ * Builds survey menu entries and survey question lists from SurveyRepository. Each method also
  * stores its result in a public field.
  */
 public class SurveyLoader {
@@ -36,7 +36,7 @@ public class SurveyLoader {
 		
 		Cursor execSurveysCursor = null;
 		try {
-			SurveyDatabase database = new SurveyDatabase(context);
+			SurveyRepository database = new SurveyRepository(context);
 			execSurveysCursor = database.getSurveyDetails(surveyType);
 			if(execSurveysCursor!=null){
 				if (execSurveysCursor.moveToFirst())
@@ -67,12 +67,12 @@ public class SurveyLoader {
 	public ArrayList<SurveyData> loadSurveyQuestions(boolean avoidQuestionsWithResponse,int surveyID){
 		questions = new ArrayList<SurveyData>() ;
 		int lastPmCategory = 0;
-		SurveyDatabase surveyDb = null; 
+		SurveyRepository surveyDb = null; 
 		
 		Cursor questionsCursor = null;
 
 		try {
-			surveyDb = new SurveyDatabase(context);
+			surveyDb = new SurveyRepository(context);
 			surveyDb.setSurveyId(surveyID);
 			questionsCursor = surveyDb.getSurveyQuestions();
 			int childCount = 1;
@@ -165,7 +165,7 @@ public class SurveyLoader {
 	 */
 	public ArrayList<MenuItem3> loadMenuItems(){
 		ArrayList<Integer> surveyTypes = new ArrayList<Integer>();
-		Cursor cursor = new SurveyDatabase(context).getSurveyTypes();
+		Cursor cursor = new SurveyRepository(context).getSurveyTypes();
 		if(cursor!=null)
 		{
 			if(cursor.moveToFirst())

@@ -55,7 +55,7 @@ public class ZipExtractor
         if (!canonicalOutputPath.startsWith(canonicalDestinationPath))
         {
             String text =String.format("ensureZipPathSafety: Found Zip Path Traversal Vulnerability with %s,%s", canonicalOutputPath, canonicalDestinationPath);
-            FileLogger.logMessage(text, AppConstants.LOG_CATEGORY);
+            FileLogger.logMessage(text, AppConstants.logTag);
             throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalOutputPath));
         }
     }

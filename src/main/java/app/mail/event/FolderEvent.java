@@ -1,8 +1,8 @@
 package app.mail.event;
 
-import javax.mail.a_2;
-import javax.mail.h0_2;
-import javax.mail.n_2;
+import javax.mail.Address;
+import javax.mail.Transport;
+import javax.mail.Message;
 
 public class FolderEvent extends MailEvent {
 
@@ -10,9 +10,9 @@ public class FolderEvent extends MailEvent {
      * Only the folder and the change code are kept; the entry arrays and the message are not
      * stored.
      */
-    public FolderEvent(h0_2 folder, int change,
-		       a_2[] firstEntries, a_2[] secondEntries,
-		       a_2[] thirdEntries, n_2 msg) {
+    public FolderEvent(Transport folder, int change,
+		       Address[] firstEntries, Address[] secondEntries,
+		       Address[] thirdEntries, Message msg) {
 	super(folder);
 
 	this.type = change;

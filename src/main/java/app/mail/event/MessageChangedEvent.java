@@ -1,6 +1,6 @@
 package app.mail.event;
 
-import javax.mail.n_2;
+import javax.mail.Message;
 
 public class MessageChangedEvent extends MailEvent {
 
@@ -8,7 +8,7 @@ public class MessageChangedEvent extends MailEvent {
      * Only the source is kept; the change type and message are not stored.
      */
     public MessageChangedEvent(Object source, 
-			       int messageChangeType, n_2 msg) {
+			       int messageChangeType, Message msg) {
 	super(source);
     }
 

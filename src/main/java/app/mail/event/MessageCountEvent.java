@@ -1,12 +1,12 @@
 package app.mail.event;
 
-import javax.mail.i_2;
-import javax.mail.n_2;
+import javax.mail.Folder;
+import javax.mail.Message;
 
 public class MessageCountEvent extends MailEvent {
 
-   public MessageCountEvent(i_2 folder, int type,
-				   boolean removed, n_2[] msgs) {
+   public MessageCountEvent(Folder folder, int type,
+				   boolean removed, Message[] msgs) {
 	super(folder);
 
 	this.type = type;
@@ -40,11 +40,11 @@ public class MessageCountEvent extends MailEvent {
     /**
      * Returns the stored array itself; being transient, it is null after deserialization.
      */
-    public n_2[] getMessages() { return msgs; }
+    public Message[] getMessages() { return msgs; }
 
     public boolean removed;
 
-    public transient n_2[] msgs;
+    public transient Message[] msgs;
 
     private static final long serialVersionUID = -7447022340837897369L;
 

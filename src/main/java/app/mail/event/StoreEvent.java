@@ -1,13 +1,13 @@
 package app.mail.event;
 
-import javax.mail.e0_2;
+import javax.mail.Store;
 
 public class StoreEvent extends MailEvent {
 
     /**
      * Only the store is kept as source; the type and message text are not stored.
      */
-    public StoreEvent(e0_2 store,
+    public StoreEvent(Store store,
 			    int notificationType, String message){
 	super(store);
     }

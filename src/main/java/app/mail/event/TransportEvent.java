@@ -1,18 +1,18 @@
 package app.mail.event;
 
-import javax.mail.i_2;
+import javax.mail.Folder;
 
 public class TransportEvent extends MailEvent {
 
     /**
      * Passes the one value as both validSent and validUnsent.
      */
-    public TransportEvent(Object source, i_2 msg, int type) {
+    public TransportEvent(Object source, Folder msg, int type) {
 	this(source, msg, msg, type);
     }
 
-    public TransportEvent(Object source, i_2 validSent,
-			  i_2 validUnsent, int type) {
+    public TransportEvent(Object source, Folder validSent,
+			  Folder validUnsent, int type) {
 	super(source);
 	this.validSent = validSent;
 	this.validUnsent = validUnsent;
@@ -35,8 +35,8 @@ public class TransportEvent extends MailEvent {
     /**
      * Transient fields are left out of serialization, so both are null after deserializing.
      */
-    public transient i_2 validSent;
-    public transient i_2 validUnsent;
+    public transient Folder validSent;
+    public transient Folder validUnsent;
 
     public int type;
     

@@ -419,7 +419,7 @@ public class CollectionsReportFragment extends Fragment {
                             // printReport.
                             MenuItem item = menu.add(2, menuItemId, counter++, R.string.MenuBtnText_SaveAsPDF);
                             item.setIcon(R.drawable.action_pdf);
-                            x.j_2.h(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                            androidx.core.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         }
                         break;
 
@@ -427,7 +427,7 @@ public class CollectionsReportFragment extends Fragment {
                         if (LocationConfig.getPrintOptions().contains(AppConstants.REPORT_PRINT_OPTION)) {
                             MenuItem item = menu.add(1, menuItemId, counter++, R.string.TitleText_Print);
                             item.setIcon(R.drawable.action_print);
-                            x.j_2.h(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                            androidx.core.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         }
                         break;
                 }

@@ -436,24 +436,24 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
                 if (screenType == 1){
                     // All numeric values are shown with 2 decimal places. Screen 1 fills the
                     // facing field from getFacing, while screen 2 uses getReplenishFacing.
-                    facingMrp.setText(AppUtils.formatDecimal(MerchandiseStockCheck.categoryList.get(selectedIndex).getFacing(), 2));
-                    pickQty.setText(AppUtils.formatDecimal(MerchandiseStockCheck.categoryList.get(selectedIndex).getPickQty(), 2));
+                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.categoryList.get(selectedIndex).getFacing()));
+                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.categoryList.get(selectedIndex).getPickQty()));
                     comp1Name.setText(MerchandiseStockCheck.categoryList.get(selectedIndex).getComp1Name());
-                    comp1Mrp.setText(AppUtils.formatDecimal(MerchandiseStockCheck.categoryList.get(selectedIndex).getComp1Facing(), 2));
+                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.categoryList.get(selectedIndex).getComp1Facing()));
                     comp2Name.setText(MerchandiseStockCheck.categoryList.get(selectedIndex).getComp2Name());
-                    comp2Mrp.setText(AppUtils.formatDecimal(MerchandiseStockCheck.categoryList.get(selectedIndex).getComp2Facing(), 2));
+                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.categoryList.get(selectedIndex).getComp2Facing()));
                     otherName.setText(MerchandiseStockCheck.categoryList.get(selectedIndex).getOtherName());
-                    otherMrp.setText(AppUtils.formatDecimal(MerchandiseStockCheck.categoryList.get(selectedIndex).getOtherFacing(), 2));
+                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.categoryList.get(selectedIndex).getOtherFacing()));
                 }
                 else if (screenType == 2){
-                    facingMrp.setText(AppUtils.formatDecimal(MerchandiseReplenish.categoryList.get(selectedIndex).getReplenishFacing(), 2));
-                    pickQty.setText(AppUtils.formatDecimal(MerchandiseReplenish.categoryList.get(selectedIndex).getPickQty(), 2));
+                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.categoryList.get(selectedIndex).getReplenishFacing()));
+                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.categoryList.get(selectedIndex).getPickQty()));
                     comp1Name.setText(MerchandiseReplenish.categoryList.get(selectedIndex).getComp1Name());
-                    comp1Mrp.setText(AppUtils.formatDecimal(MerchandiseReplenish.categoryList.get(selectedIndex).getComp1Facing(), 2));
+                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.categoryList.get(selectedIndex).getComp1Facing()));
                     comp2Name.setText(MerchandiseReplenish.categoryList.get(selectedIndex).getComp2Name());
-                    comp2Mrp.setText(AppUtils.formatDecimal(MerchandiseReplenish.categoryList.get(selectedIndex).getComp2Facing(), 2));
+                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.categoryList.get(selectedIndex).getComp2Facing()));
                     otherName.setText(MerchandiseReplenish.categoryList.get(selectedIndex).getOtherName());
-                    otherMrp.setText(AppUtils.formatDecimal(MerchandiseReplenish.categoryList.get(selectedIndex).getOtherFacing(), 2));
+                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.categoryList.get(selectedIndex).getOtherFacing()));
                 }
             }
 
@@ -474,15 +474,15 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
                 // cycle therefore shows units[1], not the unit after the stored one.
                 unitText.setText(MerchandiseStockCheck.itemList.get(selectedIndex).getUnit());
                 if (selectedIndex != -1){
-                    totalQty.setText(AppUtils.formatDecimal(MerchandiseStockCheck.itemList.get(selectedIndex).getTotalQty(), 2));
-                    facingMrp.setText(AppUtils.formatDecimal(MerchandiseStockCheck.itemList.get(selectedIndex).getMrp(), 2));
-                    pickQty.setText(AppUtils.formatDecimal(MerchandiseStockCheck.itemList.get(selectedIndex).getPickQty(), 2));
+                    totalQty.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getTotalQty()));
+                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getMrp()));
+                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getPickQty()));
                     comp1Name.setText(MerchandiseStockCheck.itemList.get(selectedIndex).getComp1Name());
-                    comp1Mrp.setText(AppUtils.formatDecimal(MerchandiseStockCheck.itemList.get(selectedIndex).getComp1Mrp(), 2));
+                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getComp1Mrp()));
                     comp2Name.setText(MerchandiseStockCheck.itemList.get(selectedIndex).getComp2Name());
-                    comp2Mrp.setText(AppUtils.formatDecimal(MerchandiseStockCheck.itemList.get(selectedIndex).getComp2Mrp(), 2));
+                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getComp2Mrp()));
                     otherName.setText(MerchandiseStockCheck.itemList.get(selectedIndex).getOtherName());
-                    otherMrp.setText(AppUtils.formatDecimal(MerchandiseStockCheck.itemList.get(selectedIndex).getOtherMrp(), 2));
+                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getOtherMrp()));
                 }
             }
             else if (screenType == 2){
@@ -493,15 +493,15 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
                 unitText.setText(MerchandiseReplenish.itemList.get(selectedIndex).getUnit());
                 if (selectedIndex != -1){
                     // On screen 2, the total quantity field shows the replenish quantity.
-                    totalQty.setText(AppUtils.formatDecimal(MerchandiseReplenish.itemList.get(selectedIndex).getReplenishQty(), 2));
-                    facingMrp.setText(AppUtils.formatDecimal(MerchandiseReplenish.itemList.get(selectedIndex).getMrp(), 2));
-                    pickQty.setText(AppUtils.formatDecimal(MerchandiseReplenish.itemList.get(selectedIndex).getPickQty(), 2));
+                    totalQty.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getReplenishQty()));
+                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getMrp()));
+                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getPickQty()));
                     comp1Name.setText(MerchandiseReplenish.itemList.get(selectedIndex).getComp1Name());
-                    comp1Mrp.setText(AppUtils.formatDecimal(MerchandiseReplenish.itemList.get(selectedIndex).getComp1Mrp(), 2));
+                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getComp1Mrp()));
                     comp2Name.setText(MerchandiseReplenish.itemList.get(selectedIndex).getComp2Name());
-                    comp2Mrp.setText(AppUtils.formatDecimal(MerchandiseReplenish.itemList.get(selectedIndex).getComp2Mrp(), 2));
+                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getComp2Mrp()));
                     otherName.setText(MerchandiseReplenish.itemList.get(selectedIndex).getOtherName());
-                    otherMrp.setText(AppUtils.formatDecimal(MerchandiseReplenish.itemList.get(selectedIndex).getOtherMrp(), 2));
+                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getOtherMrp()));
                 }
             }
         }catch(Exception e){
@@ -531,7 +531,7 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
         try{
             if (selectedIndex != -1 && screenType == 1){
                 MerchandiseStockCheck.itemList.get(selectedIndex).setReason(String.valueOf(MerchandiseStockDetailsMain.selectedReason));
-                MerchandiseStockCheck.itemList.get(selectedIndex).setOutOfStockQty(AppUtils.parseDecimal(getTotalQty().getText().toString()));
+                MerchandiseStockCheck.itemList.get(selectedIndex).setOutOfStockQty(AppUtils.convertStringToDouble(getTotalQty().getText().toString()));
                 getTotalQty().setText("0");
             }
         }catch (Exception e) {

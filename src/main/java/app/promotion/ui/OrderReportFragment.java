@@ -67,7 +67,7 @@ public  class OrderReportFragment extends Fragment {
     public ArrayList<HashMap<String, String>> OrderRows;
     public ArrayList<HashMap<String, String>> selectedRows = new ArrayList<HashMap<String, String>>();
     public ArrayList<HashMap<String, String>> summaryRows;
-    public ArrayList<OrderModels.DailySalesItem> dailyItems;
+    public ArrayList<OrderModels.OrderLine2> dailyItems;
     public  View rootView;
     public ExpandableListView listView1;
     public OrderExpandableAdapter adapter;
@@ -168,7 +168,7 @@ public  class OrderReportFragment extends Fragment {
         OrderRows = new ArrayList<HashMap<String, String>>();
         txtTotalCount = rootView.findViewById(R.id.txt_TotalCount);
         summaryRows = new ArrayList<HashMap<String, String>>();
-        dailyItems = new ArrayList<OrderModels.DailySalesItem>();
+        dailyItems = new ArrayList<OrderModels.OrderLine2>();
     }
 
     /**
@@ -308,7 +308,7 @@ public  class OrderReportFragment extends Fragment {
                         if (LocationConfig.getBaseCurrencyFormat().contains(AppConstants.PRINT_ACCESS_CODE)) {
                             item = menu.add(1, id, orderValue++, R.string.TitleText_Print);
                             item.setIcon(R.drawable.action_print);
-                            x.j_2.h(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                            androidx.core.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         }
                         break;
                     case MENU_SAVE_PDF:
@@ -316,7 +316,7 @@ public  class OrderReportFragment extends Fragment {
                                 && LocationConfig.getPdfEnabledFlag() == 1) {
                             item = menu.add(2, id, orderValue++, R.string.MenuBtnText_SaveAsPDF);
                             item.setIcon(R.drawable.action_pdf);
-                            x.j_2.h(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                            androidx.core.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         }
                         break;
                     case R.id.item_next:
@@ -823,7 +823,7 @@ public  class OrderReportFragment extends Fragment {
     public final int countLines() {
         int lineCount=0;
         // each daily item takes two lines, three when it has extra text
-        for (OrderModels.DailySalesItem item : dailyItems) {
+        for (OrderModels.OrderLine2 item : dailyItems) {
             if (!item.getExtraLineText().equalsIgnoreCase("null")) {
                 lineCount += 3;
             } else {

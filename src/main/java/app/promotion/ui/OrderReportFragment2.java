@@ -100,7 +100,7 @@ public class OrderReportFragment2 extends Fragment {
     private boolean fromRepair = false;
 
     private ArrayList<HashMap<String, String>> summaryRows;
-    private ArrayList<OrderModels.OrderLine> dailyRows;
+    private ArrayList<OrderModels.OrderLine2> dailyRows;
 
     // ========================= PDF rendering fields =========================
     private Paint textPaint = new Paint();
@@ -220,7 +220,7 @@ public class OrderReportFragment2 extends Fragment {
         txtTotalCount = (TextView) rootView.findViewById(R.id.txt_TotalCount);
 
         summaryRows = new ArrayList<HashMap<String, String>>();
-        dailyRows = new ArrayList<OrderModels.OrderLine>();
+        dailyRows = new ArrayList<OrderModels.OrderLine2>();
     }
 
     /**
@@ -731,9 +731,9 @@ public class OrderReportFragment2 extends Fragment {
         int totalLines = 0;
 
         // Iterate daily sales rows and estimate total printed lines
-        for (OrderModels.OrderLine line : dailyRows) {
+        for (OrderModels.OrderLine2 line : dailyRows) {
 
-            String discountText = line.getDiscount();
+            String discountText = String.valueOf(line.getDiscount());
 
             // Compares against the text "null", not a null reference. A null discount would throw
             // here, and the caller's catch then skips the page label.

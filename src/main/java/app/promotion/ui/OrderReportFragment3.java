@@ -111,7 +111,7 @@ public class OrderReportFragment3 extends Fragment {
     public Paint headerPaint = new Paint();
     public String selectedReport;
     public ArrayList<HashMap<String, String>> summaryRows;
-    public ArrayList<OrderModels.OrderLine> pendingItems;
+    public ArrayList<OrderModels.OrderLine2> pendingItems;
     /**
      * Added to the line total before it is split into 22-line pages.
      */
@@ -191,7 +191,7 @@ public class OrderReportFragment3 extends Fragment {
         totalCountText = (TextView) rootView.findViewById(R.id.txt_TotalCount);
 
         summaryRows = new ArrayList<HashMap<String, String>>();
-        pendingItems = new ArrayList<OrderModels.OrderLine>();
+        pendingItems = new ArrayList<OrderModels.OrderLine2>();
     }
 
     //Populate ListView with Report Data
@@ -567,7 +567,7 @@ public class OrderReportFragment3 extends Fragment {
      */
     public final int calculateTotalLines() {
         int totCount = 0;
-        for (OrderModels.OrderLine item : pendingItems) {
+        for (OrderModels.OrderLine2 item : pendingItems) {
             if (!item.getExtraLine().equalsIgnoreCase("null"))
                 totCount = totCount + 3;
             else

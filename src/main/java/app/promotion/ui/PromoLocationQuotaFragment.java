@@ -1,9 +1,9 @@
 package app.promotion.ui;
 
-import app.data.CustomerSaleRecord;
+import app.data.StockQueryHelper;
 import app.data.PromotionQuery2;
 import app.data.PromotionQueries2;
-import model.CustomerPromotion;
+import app.model.CustomerPromotion;
 import app.ui.ListViewAdapter;
 import app.util.AppUtils;
 import app.util.FileLogger;
@@ -90,7 +90,7 @@ public class PromoLocationQuotaFragment extends Fragment {
             }
             else if(PromotionDetailsMainV1.callingClass.equals("OrderTaking"))
             {
-                CustomerSaleRecord orderPromo=PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition);
+                StockQueryHelper orderPromo=PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition);
                 addrType = orderPromo.getOutletOwnerType();
                 if(addrType.equals(1)) {
                     if(PromotionQuery2.getCapQuotaValue(getContext(),orderPromo.getPointsAccumulated(),orderPromo.getAddress1(),orderPromo.getScanWaiveFlag()) != -1){
@@ -99,14 +99,14 @@ public class PromoLocationQuotaFragment extends Fragment {
                         displayFields = new String[]{"Type","PromotionQuota","PromotionAchieved","Remain","Capping Value"};
                     }
                 }
-                // On CustomerSaleRecord, getPointsAccumulated and getAddress1 fill the places
+                // On StockQueryHelper, getPointsAccumulated and getAddress1 fill the places
                 // where the customer branch passes getPromoCode and getQuotaCode.
                 cursor = promotionQueries.getPromoLocationQuota(orderPromo.getPointsAccumulated(),orderPromo.getAddress1(),orderPromo.getScanWaiveFlag());
             }
             else {
                 // Any caller other than the three named ones reads promoList exactly as
                 // OrderTaking does.
-                CustomerSaleRecord orderPromo=PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition);
+                StockQueryHelper orderPromo=PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition);
                 addrType = orderPromo.getOutletOwnerType();
                 if(addrType.equals(1)) {
                     if(PromotionQuery2.getCapQuotaValue(getContext(),orderPromo.getPointsAccumulated(),orderPromo.getAddress1(),orderPromo.getScanWaiveFlag()) != -1){

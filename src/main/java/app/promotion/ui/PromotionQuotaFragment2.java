@@ -1,7 +1,7 @@
 package app.promotion.ui;
 
 import app.data.CustomerSession;
-import app.data.PromotionCapping;
+import app.data.PromotionQuery2;
 import app.data.PromotionQueries2;
 import app.ui.ListViewAdapter;
 import app.util.AppSettings;
@@ -161,7 +161,7 @@ public class PromotionQuotaFragment2 extends Fragment {
                         // The capping lookup runs only when checkowner is 1. Otherwise
                         // cappingValue stays 0 and the capping views are left unchanged.
                         if(checkowner==1) {
-                            cappingValue = PromotionCapping.getCapQuotaValue(getContext(),PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPointsAccumulated(), PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getAddress1(),PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getScanWaiveFlag());
+                            cappingValue = PromotionQuery2.getCapQuotaValue(getContext(),PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPointsAccumulated(), PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getAddress1(),PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getScanWaiveFlag());
                         }
                         // Once any row has a positive cap, the five-column headers and weights
                         // replace the defaults. They are never reset, so the adapter built after

@@ -1,6 +1,6 @@
 package app.promotion.ui;
 
-import app.data.AppSettings2;
+import app.data.LocationConfig;
 import app.data.RouteConfig;
 import app.model2.StatsRecord;
 import app.printing.BluetoothPrinter;
@@ -91,7 +91,7 @@ public class VanStockPrintFragment extends Fragment {
     public final void printReport() {
         try {
             // if bluetooth connected then disconnected.
-            if (printer != null && printer.connected && AppSettings2.getBaseCurrencyFormat().equals(AppConstants.BLUETOOTH_PRINT_FORMAT)) {
+            if (printer != null && printer.connected && LocationConfig.getBaseCurrencyFormat().equals(AppConstants.BLUETOOTH_PRINT_FORMAT)) {
                 printer.disconnect();
             }
 
@@ -125,30 +125,30 @@ public class VanStockPrintFragment extends Fragment {
                     // label format, then Bluetooth formats when getParamByte243() is 15, then any
                     // format containing PDF_REPORT_FORMAT, then the listed company codes, then the
                     // fallback.
-                    if (AppSettings2.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.LABEL_PRINT_FORMAT)) {
+                    if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.LABEL_PRINT_FORMAT)) {
                         VanStockPrinter vs = new VanStockPrinter(getActivity());
                         data = vs.exportVanStock(getTabIndex(), li);
                         // Set Print Mode
                         setPrintMode(vs.getMode());
-                    } else if ((AppSettings2.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.BLUETOOTH_PRINT_FORMAT) || AppSettings2.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.BLUETOOTH_PRINT_FORMAT_ALT))
+                    } else if ((LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.BLUETOOTH_PRINT_FORMAT) || LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.BLUETOOTH_PRINT_FORMAT_ALT))
                             && RouteConfig.getParamByte243() == 15) {
                         VanStockPrinter2 vs2 = new VanStockPrinter2();
                         data = vs2.exportVanStock(getTabIndex(), li);
-                    } else if (AppSettings2.getBaseCurrencyFormat().contains(AppConstants.PDF_REPORT_FORMAT)) {
+                    } else if (LocationConfig.getBaseCurrencyFormat().contains(AppConstants.PDF_REPORT_FORMAT)) {
                         VanStockReport vanStockReport = new VanStockReport();
                         data = vanStockReport.generateVanStock(getActivity(), li);
-                    } else if (AppSettings2.getCompanyCode().equals("RSDN") || AppSettings2.getCompanyCode().equals("07") || AppSettings2.getCompanyCode().equals("14") || AppSettings2.getCompanyCode().equals("01")
-                            || AppSettings2.getCompanyCode().equals("19") || AppSettings2.getCompanyCode().equals("17") || AppSettings2.getCompanyCode().equals("AFIA")) {
+                    } else if (LocationConfig.getCompanyCode().equals("RSDN") || LocationConfig.getCompanyCode().equals("07") || LocationConfig.getCompanyCode().equals("14") || LocationConfig.getCompanyCode().equals("01")
+                            || LocationConfig.getCompanyCode().equals("19") || LocationConfig.getCompanyCode().equals("17") || LocationConfig.getCompanyCode().equals("AFIA")) {
                         VanStockReport2 vs2 = new VanStockReport2();
                         data = vs2.saveVanStockReport(getTabIndex(), li);
                     } else {
-                        if (AppSettings2.getReportCode().equals("ORC")) {
+                        if (LocationConfig.getReportCode().equals("ORC")) {
                             VanStockReportBuilder vr = new VanStockReportBuilder();
                             // The result of this builder is not kept. data still comes from the
                             // DITRA or default branch that follows.
                             vr.exportVanStock(getTabIndex(), li);
                         }
-                        if (AppSettings2.getBaseCurrencyFormat().equalsIgnoreCase("DITRA")) {
+                        if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase("DITRA")) {
                             VanStockReport4 vr = new VanStockReport4();
                             data = vr.printVanStock(getTabIndex(), li);
                         } else {
@@ -162,16 +162,16 @@ public class VanStockPrintFragment extends Fragment {
                     // non-Bluetooth formats use the label sender, the Zebra printer or
                     // PrintAdapter. Bluetooth formats use PrintAdapter when the byte is 15, and
                     // the shared printer otherwise.
-                    if (RouteConfig.getParamByte243() != 7 && AppSettings2.getBaseCurrencyFormat().equalsIgnoreCase("ABBAR")) {
+                    if (RouteConfig.getParamByte243() != 7 && LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase("ABBAR")) {
                         BluetoothConnector connector = new BluetoothConnector(getActivity());
                         connector.connectAndSend(data, "");
                     }
-                    else if (!AppSettings2.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.BLUETOOTH_PRINT_FORMAT) && !AppSettings2.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.BLUETOOTH_PRINT_FORMAT_ALT)) {
-                        if (AppSettings2.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.LABEL_PRINT_FORMAT)) {
+                    else if (!LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.BLUETOOTH_PRINT_FORMAT) && !LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.BLUETOOTH_PRINT_FORMAT_ALT)) {
+                        if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.LABEL_PRINT_FORMAT)) {
                             ZebraLabelSender zs = new ZebraLabelSender(getActivity(), getPrintMode());
                             zs.sendLabel(data, "", "");
                         } else {
-                            if (AppSettings2.getBaseCurrencyFormat().equalsIgnoreCase("AUJAN_JOR")) {
+                            if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase("AUJAN_JOR")) {
                                 if (RouteConfig.getParamByte243() == 7) {
                                     PrintAdapter adapter = new PrintAdapter(getActivity());
                                     adapter.printReport(data, "", "", "");
@@ -217,7 +217,7 @@ public class VanStockPrintFragment extends Fragment {
             // Only runs when the format contains PDF_REPORT_FORMAT, the save flag is 1 and the API
             // level is at least KITKAT. Otherwise it does nothing. The first two checks match
             // those that add the PDF menu item.
-            if (AppSettings2.getBaseCurrencyFormat().contains(AppConstants.PDF_REPORT_FORMAT) && AppSettings2.getSaveAsPdfFlag() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (LocationConfig.getBaseCurrencyFormat().contains(AppConstants.PDF_REPORT_FORMAT) && LocationConfig.getSaveAsPdfFlag() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ArrayList<StatsRecord> li = new ArrayList<>();
 
                 //Set Induvidual Tab Item by tab index
@@ -416,7 +416,7 @@ public class VanStockPrintFragment extends Fragment {
 
             // Same format and flag check as createPdf, so the PDF item only appears when saving
             // can run.
-            if (AppSettings2.getBaseCurrencyFormat().contains(AppConstants.PDF_REPORT_FORMAT) && AppSettings2.getSaveAsPdfFlag() == 1) {
+            if (LocationConfig.getBaseCurrencyFormat().contains(AppConstants.PDF_REPORT_FORMAT) && LocationConfig.getSaveAsPdfFlag() == 1) {
                 mMenu.add(2, 2, 2, R.string.MenuBtnText_SaveAsPDF);
                 item = mMenu.findItem(2);
                 item.setIcon(R.drawable.action_pdf);

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.adapter;
 
-import app.data.CustomerSaleRecord;
+import app.data.StockQueryHelper;
 import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
@@ -63,7 +63,7 @@ public class TransactionBase extends CustomKeypad {
      * Static lists are shared by every instance and must be loaded before the filter methods run.
      */
     public static NormsRepository achievementStore;
-    public static ArrayList<CustomerSaleRecord> normEntries = new ArrayList<>();
+    public static ArrayList<StockQueryHelper> normEntries = new ArrayList<>();
     public static ArrayList<ItemCatalog.CatalogDetail> promoRules = new ArrayList<>();
     public static int pendingIndex = -1, pendingGroup = -1;
     public static boolean scanMatched = false;

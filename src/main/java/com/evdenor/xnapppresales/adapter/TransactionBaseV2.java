@@ -3,8 +3,8 @@ package com.evdenor.xnapppresales.adapter;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
 import app.data.CustomerSession;
-import app.data.CustomerInventory;
-import app.data.CustomerSaleRecord;
+import app.data.InvoiceAdapter;
+import app.data.StockQueryHelper;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.OrderTransaction;
@@ -61,7 +61,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
     /**
      * Static, so all instances share one list, which setPromotionData clears and refills.
      */
-    public static ArrayList<CustomerSaleRecord> promotions = new ArrayList<>();
+    public static ArrayList<StockQueryHelper> promotions = new ArrayList<>();
     public static boolean isDozenDisabled = false;
     /**
      * Static; handleScannedResult sets it just before it clicks the scanned row.
@@ -655,7 +655,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                 promotionClick = true;
                 for (int j = 0; j < promotions.size(); j++) {
 
-                    CustomerSaleRecord promo = promotions.get(j);
+                    StockQueryHelper promo = promotions.get(j);
                     if (orderDetails.getItemCode().equals(promo.getItemCode())) {
 
                         Intent intent = new Intent(this, PromotionDetailsMainV1.class);
@@ -1075,7 +1075,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
     /**
      * Common method to set promotion details
      */
-    public final void setPromoDetails(CustomerSaleRecord promo, Cursor cursor) {
+    public final void setPromoDetails(StockQueryHelper promo, Cursor cursor) {
         try {
             promo.setPointsExpiryDate(cursor.getString(cursor.getColumnIndex("PromotionCode")));
             promo.setSchemeCode(cursor.getString(cursor.getColumnIndex("PromotionDescription")));
@@ -1132,7 +1132,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                     int disableGiftIcon = cursor.getInt(cursor.getColumnIndex("DisableGiftIcon"));
 
                     do {
-                        CustomerSaleRecord promo = new CustomerSaleRecord();
+                        StockQueryHelper promo = new StockQueryHelper();
                         try {
                             //the gift icon flag is taken from the first record of each item code
                             if (!itemCode.equals(cursor.getString(cursor.getColumnIndex("ItemCode")))) {
@@ -1384,12 +1384,12 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                 // Existing rows are deleted before the save and also when nothing is saved, so
                 // after this call the table holds only this list's stock. An exception after the
                 // delete returns 0.
-                CustomerInventory.deleteCustomerInventory(this);
-                returnValue = CustomerInventory.saveCustomerInventory(this, stockList) ? 1 : 0;
+                InvoiceAdapter.deleteCustomerInventory(this);
+                returnValue = InvoiceAdapter.saveCustomerInventory(this, stockList) ? 1 : 0;
 
             } else { //mark as no stock updated..
                 returnValue = 2;
-                CustomerInventory.deleteCustomerInventory(this);
+                InvoiceAdapter.deleteCustomerInventory(this);
             }
 
         } catch (Exception ex) {
@@ -2274,7 +2274,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                     // there and the check after the loop keeps the list anyway.
                     String itemL2 = "", itemL3 = "", itemL4 = "";
                     if (LocationConfig.getFilterMode() == 0) { //Old Filter
-                        itemL2 = orderDetails.getPrimaryKey() != null ? orderDetails.getPrimaryKey().replace("'", "") : "";
+                        itemL2 = String.valueOf(orderDetails.getPrimaryKey());
                         itemL3 = orderDetails.getSecondaryKey() != null ? orderDetails.getSecondaryKey().replace("'", "") : "";
                     } else
                         itemL4 = orderDetails.getHierarchyCode() != null ? orderDetails.getHierarchyCode().replace("'", "") : "";

@@ -82,7 +82,7 @@ public class ChatDatabaseAdapter extends SQLiteOpenHelper
     {
         // The helper is given a full path, so the file lives in the Chat folder under
         // AppConstants.baseDir. Raising version 1 makes onUpgrade drop every table and its data.
-        super(context, utils.AppConstants.baseDir + "/Chat/" + DATABASE_NAME, null, 1);
+        super(context, app.util.AppConstants.baseDir + "/Chat/" + DATABASE_NAME, null, 1);
 
 
     }

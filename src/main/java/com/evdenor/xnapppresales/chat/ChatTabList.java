@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import app.util.AppSettings;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
-import utils.ThemeUtil;
+import app.util.AppUtils;
 
 public class ChatTabList extends XnappBaseFragmentActivity {
 
@@ -174,7 +174,7 @@ public class ChatTabList extends XnappBaseFragmentActivity {
         } else {
             // If the attribute is missing, black is used, which stays black after darkening.
             int[] attrs = new int[]{android.R.attr.windowBackground};
-            TypedArray ta = obtainStyledAttributes(ThemeUtil.getThemeRes(AppSettings.appTheme), attrs);
+            TypedArray ta = obtainStyledAttributes(AppUtils.getThemeRes(AppSettings.appTheme), attrs);
             int nClrBgrnd = ta.getColor(0, Color.BLACK);
 
             //The snippet below will give u a darker shade of the parent's background @ 80%

@@ -29,7 +29,7 @@ public class XnappPreSalesMain extends MultiDexApplication {
 
 	
 	public boolean hasUpdate = false;
-	public String sessionKey = "";;
+	public static String sessionKey = "";;
 	public ArrayList<XMLData[]> xmlDataSets; 
 	/**
 	 * Static fields live for the whole process and are shared by every reference, not held per
@@ -62,6 +62,10 @@ public class XnappPreSalesMain extends MultiDexApplication {
 	public String languageCode = "";
 	public boolean isOnline = false;
 	public String companyName = "";
+	/**
+	 * Sent with the device details on sync; nothing in the app sets it, so it stays false.
+	 */
+	public boolean isRooted = false;
 
     public static boolean debugMode = false;
 

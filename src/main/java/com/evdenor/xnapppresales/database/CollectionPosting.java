@@ -6,7 +6,7 @@ import app.data.AppStartup;
 import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.DbCreditControl;
-import data.DocumentInfo;
+import app.data.RtDocumentCache;
 import app.data.LocationConfig;
 import app.data.OrderTransactionWriter;
 import app.data.RouteControl;
@@ -169,8 +169,8 @@ public class CollectionPosting {
         int count = 0;
         LinkedHashMap<String, String> queryParams = new LinkedHashMap<>();
         try {
-            queryParams.put("\\?CheckNumber", AppUtils.escapeSqlString(chequeNumber));
-            queryParams.put("\\?BankDetails", AppUtils.escapeSqlString(bankDetailNumber));
+            queryParams.put("\\?CheckNumber", AppUtils.checkForNullStrings(chequeNumber));
+            queryParams.put("\\?BankDetails", AppUtils.checkForNullStrings(bankDetailNumber));
             query = presalesApp.dataService.getNamedQuery("clsCollections_ChkNoExists", queryParams);
             if ((query != null) && (!query.equals(""))) {
                 count = (int) presalesApp.dataService.queryScalar(query);
@@ -195,16 +195,16 @@ public class CollectionPosting {
             String documentPrefix;
             switch (collectionMode) {
                 case "DIRECT":
-                    documentNumber = DocumentInfo.getInternalArNumber();
-                    documentPrefix = DocumentInfo.getInternalArPrefix();
+                    documentNumber = RtDocumentCache.getInternalArNumber();
+                    documentPrefix = RtDocumentCache.getInternalArPrefix();
                     break;
                 case "ALLOCATION":
-                    documentNumber = DocumentInfo.getLoyaltyNumber();
-                    documentPrefix = DocumentInfo.getLoyaltyPrefix();
+                    documentNumber = RtDocumentCache.getLoyaltyNumber();
+                    documentPrefix = RtDocumentCache.getLoyaltyPrefix();
                     break;
                 default:
-                    documentNumber = DocumentInfo.getArNumber();
-                    documentPrefix = DocumentInfo.getArPrefix();
+                    documentNumber = RtDocumentCache.getArNumber();
+                    documentPrefix = RtDocumentCache.getArPrefix();
                     break;
             }
 
@@ -217,7 +217,7 @@ public class CollectionPosting {
             StringWriter arDetails = DbCommon.createCollectionsXml(invoices, allocations, ccdData, documentNumber, documentPrefix);
             new PrintSetup(context).insertPrintLog(documentPrefix + "-" + documentNumber, 3, arDetails != null ? arDetails.toString() : null);
 
-            arFile = new CollectionReportBuilder2().buildReport(context, String.valueOf(DocumentInfo.getOrderNumber()), ccdData, allocations, orderHeader);
+            arFile = new CollectionReportBuilder2().buildReport(context, String.valueOf(RtDocumentCache.getOrderNumber()), ccdData, allocations, orderHeader);
 
             CustomerBalanceReport customerBalReport = new CustomerBalanceReport();
             ArrayList<CustomerBalanceReport.InvoiceLine> invoiceItems = new ArrayList<>();
@@ -485,8 +485,8 @@ public class CollectionPosting {
             queryParams.put("\\?TransactionKey", Integer.toString(transactionKey));
             queryParams.put("\\?DivisionID", Integer.toString(DbCreditControl.getDivisionId()));
 
-            queryParams.put("\\?InvoicePrefix", DocumentInfo.getInvoicePrefix());
-            queryParams.put("\\?InvoiceNumber", String.valueOf(DocumentInfo.getInvoiceNumber()));
+            queryParams.put("\\?InvoicePrefix", RtDocumentCache.getInvoicePrefix());
+            queryParams.put("\\?InvoiceNumber", String.valueOf(RtDocumentCache.getInvoiceNumber()));
             if (fSalesDiscountAmount > 0) {
                 queryParams.put("\\?AmountPaid", String.valueOf(collectedAmount));
             } else {
@@ -495,11 +495,11 @@ public class CollectionPosting {
             updatedPayments.put("AlreadyPaid", "0");
             updatedPayments.put("BalanceAmount", String.valueOf(collectedAmount - srAmount));
             updatedPayments.put("PaidAmount", String.valueOf(srAmount));
-            updatedPayments.put("InvoicePrefix", AppUtils.nullToEmpty(DocumentInfo.getInvoicePrefix()));
-            updatedPayments.put("InvoiceNumber", String.valueOf(DocumentInfo.getInvoiceNumber()));
+            updatedPayments.put("InvoicePrefix", AppUtils.nullToEmpty(RtDocumentCache.getInvoicePrefix()));
+            updatedPayments.put("InvoiceNumber", String.valueOf(RtDocumentCache.getInvoiceNumber()));
             updatedPayments.put("TotalInvoiceAmount", "0");
             updatedPayments.put("InvoiceDate", AppUtils.formatCurrentDate("dd/MM/yy"));
-            String invoiceKey = DocumentInfo.getInvoicePrefix() + "-" + DocumentInfo.getInvoiceNumber();
+            String invoiceKey = RtDocumentCache.getInvoicePrefix() + "-" + RtDocumentCache.getInvoiceNumber();
             InvoiceFinaliser.paymentCodes.put(invoiceKey, updatedPayments);
             presalesApp.dataService.executeNamedUpdate("clsCollections_InsertARDetail_Invoice", queryParams);
             if ((fSalesDiscountAmount > 0.00) && (AppSettings.discountPostingMode == 1)) {
@@ -529,26 +529,26 @@ public class CollectionPosting {
             int documentNumber, lifo;
             switch (collectionType) {
                 case "DIRECT":
-                    documentNumber = DocumentInfo.getInternalArNumber();
+                    documentNumber = RtDocumentCache.getInternalArNumber();
                     ++documentNumber;
-                    DocumentInfo.setInternalArNumber(documentNumber);
-                    documentPrefix = DocumentInfo.getInternalArPrefix();
+                    RtDocumentCache.setInternalArNumber(documentNumber);
+                    documentPrefix = RtDocumentCache.getInternalArPrefix();
                     prefixField = "InternalARPrefix";
                     lifo = 0;
                     break;
                 case "ALLOCATION":
-                    documentNumber = DocumentInfo.getLoyaltyNumber();
+                    documentNumber = RtDocumentCache.getLoyaltyNumber();
                     ++documentNumber;
-                    DocumentInfo.setLoyaltyNumber(documentNumber);
-                    documentPrefix = DocumentInfo.getLoyaltyPrefix();
+                    RtDocumentCache.setLoyaltyNumber(documentNumber);
+                    documentPrefix = RtDocumentCache.getLoyaltyPrefix();
                     prefixField = "LoyaltyPrefix";
                     lifo = 1;
                     break;
                 default:
-                    documentNumber = DocumentInfo.getArNumber();
+                    documentNumber = RtDocumentCache.getArNumber();
                     ++documentNumber;
-                    DocumentInfo.setArNumber(documentNumber);
-                    documentPrefix = DocumentInfo.getArPrefix();
+                    RtDocumentCache.setArNumber(documentNumber);
+                    documentPrefix = RtDocumentCache.getArPrefix();
                     prefixField = "ARPrefix";
                     lifo = 1;
                     break;
@@ -577,7 +577,7 @@ public class CollectionPosting {
             }
             txnHeader.insertTransactionHeader(CustomerSession.getCustomerId());
             transactionKey = OrderTransactionWriter.getCurrentTransactionKey();
-            DocumentInfo.saveDocumentDetails(context, prefixField);
+            RtDocumentCache.saveDocumentDetails(context, prefixField);
             success = true;
         } catch (Exception ex) {
             FileLogger.logException("insertCTH", ex, CollectionPosting.class.getSimpleName());

@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import com.evdenor.xnappsales.ulph.R;
 
 import app.data.CustomerSession;
-import app.data.InvoiceTotals;
+import app.data.RouteConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -108,12 +108,12 @@ public class AssetFault extends XnappBaseActivity {
         try {
             app.data.AssetFault assetFault = new app.data.AssetFault(this);
             assetFault.setAssetId(assetId);
-            assetFault.setFaultPrefix(InvoiceTotals.getRouteCode() + "FLD");
+            assetFault.setFaultPrefix(RouteConfig.getRouteCode() + "FLD");
             assetFault.setFaultDescription(description.getText().toString());
             assetFault.setFaultLevel(levelSpinner.getSelectedItemPosition() + 1);
             assetFault.setFaultPriority(prioritySpinner.getSelectedItemPosition() + 1);
             assetFault.setStatus(0);
-            assetFault.setRouteNumber(InvoiceTotals.getRouteNumber());
+            assetFault.setRouteNumber(RouteConfig.getRouteNumber());
             String date = faultDateInput.getText().toString();
             // Rearranges dd/MM/yyyy into yyyy-MM-dd by position: from index 6 is the year, 3 to 5
             // the month, 0 to 2 the day. A field shorter than that throws here, and the error is

@@ -22,7 +22,7 @@ import com.evdenor.xnappsales.ulph.R;
 import app.ui.ThrottledDialogClickListener;
 
 import app.util.AppUtils;
-import util.Logger;
+import app.util.FileLogger;
 
 /**
  * Single-screen survey for one asset. Four fixed spinners and a temperature field fill one
@@ -62,7 +62,7 @@ public class AssetSurveys extends XnappBaseActivity {
 		}
 		catch(Exception ex)
 		{
-			Logger.logException("onOptionsItemSelected2", ex, 
+			FileLogger.logException("onOptionsItemSelected2", ex, 
 					getClass().getSimpleName());
 		}
 		
@@ -132,7 +132,7 @@ public class AssetSurveys extends XnappBaseActivity {
 		}
 		catch(Exception ex)
 		{
-			Logger.logException("btnSaveResponse", ex, getClass().getSimpleName());
+			FileLogger.logException("btnSaveResponse", ex, getClass().getSimpleName());
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class AssetSurveys extends XnappBaseActivity {
 		}
 		catch(Exception ex)
 		{
-			Logger.logException("getAssetFields", ex, getClass().getSimpleName());
+			FileLogger.logException("getAssetFields", ex, getClass().getSimpleName());
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class AssetSurveys extends XnappBaseActivity {
         	
 		catch (Exception e)
 		{
-			Logger.logException("getIndex", e, getClass().getSimpleName());
+			FileLogger.logException("getIndex", e, getClass().getSimpleName());
 		}
 		
         return returnValue; 
@@ -300,7 +300,7 @@ public class AssetSurveys extends XnappBaseActivity {
 		}
 		catch(Exception ex)
 		{
-			Logger.logException("initialize", ex, getClass().getSimpleName());
+			FileLogger.logException("initialize", ex, getClass().getSimpleName());
 		}
 	}
 	
@@ -337,7 +337,7 @@ public class AssetSurveys extends XnappBaseActivity {
 		}
 		catch(Exception ex)
 		{
-			Logger.logException("setSpinnerValues", ex, getClass().getSimpleName());
+			FileLogger.logException("setSpinnerValues", ex, getClass().getSimpleName());
 		}
 	}
 
@@ -364,7 +364,7 @@ public class AssetSurveys extends XnappBaseActivity {
 
             initViews();
         } catch (Exception ex) {
-            Logger.logException("onCreate", ex,
+            FileLogger.logException("onCreate", ex,
                     getClass().getSimpleName());
         }
 	}

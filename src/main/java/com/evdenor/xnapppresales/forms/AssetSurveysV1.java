@@ -23,13 +23,13 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import model.FieldTag;
-import model.FormField;
+import app.form.FieldTag;
+import app.form.FormField;
 
 import app.ui.ThrottledDialogClickListener;
 
 import app.util.AppUtils;
-import util.Logger;
+import app.util.FileLogger;
 import app.util.FormViewBuilder;
 
 /**
@@ -67,7 +67,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
 
             saveSurvey();
         } catch (Exception ex) {
-            Logger.logException("onToolBarMenuItemSelected", ex,
+            FileLogger.logException("onToolBarMenuItemSelected", ex,
                     getClass().getSimpleName());
         }
 
@@ -142,7 +142,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
 
                 adb.create().show();
             } catch (Exception ex) {
-                Logger.logException("onSpnButtonClick", ex, getClass()
+                FileLogger.logException("onSpnButtonClick", ex, getClass()
                         .getSimpleName());
             }
         }
@@ -283,7 +283,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
             loadData();
 
         } catch (Exception ex) {
-            Logger.logException("initialize", ex, getClass().getSimpleName());
+            FileLogger.logException("initialize", ex, getClass().getSimpleName());
         }
     }
 
@@ -368,7 +368,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
                 }
             }
         } catch (Exception ex) {
-            Logger.logException("loadAssetData", ex, getClass().getSimpleName());
+            FileLogger.logException("loadAssetData", ex, getClass().getSimpleName());
         }
     }
 
@@ -485,7 +485,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
                 adb.create().show();
             }
         } catch (Exception ex) {
-            Logger.logException("onBtnDone", ex, getClass().getSimpleName());
+            FileLogger.logException("onBtnDone", ex, getClass().getSimpleName());
         }
     }
 
@@ -528,7 +528,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
             }
 
         } catch (Exception ex) {
-            Logger.logException("validateData", ex, getClass().getSimpleName());
+            FileLogger.logException("validateData", ex, getClass().getSimpleName());
             return false;
         }
 
@@ -563,7 +563,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
 
             initViews();
         } catch (Exception ex) {
-            Logger.logException("onCreate", ex,
+            FileLogger.logException("onCreate", ex,
                     getClass().getSimpleName());
         }
     }

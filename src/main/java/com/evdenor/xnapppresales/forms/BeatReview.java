@@ -3,7 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import app.data.DbCommon;
 import app.data.RouteControl;
 import app.model.ItemCatalog;
-import model.TargetItem;
+import app.model.TargetItem;
 import app.ui.DashboardExpandableAdapter;
 import app.util.AppSettings;
 import app.util.AppUtils;

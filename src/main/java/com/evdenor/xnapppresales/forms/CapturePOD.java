@@ -3,7 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import app.data.AppStartup;
 import app.data.CustomerSession;
 import app.data.LocationConfig;
-import data.ProductFilter;
+import app.data.DbCommon;
 import app.data.RouteControl;
 import app.data.TransactionDetails;
 import app.data.VisitSession;
@@ -227,14 +227,14 @@ public class CapturePOD extends XnappBaseActivity {
                 // NoSales updates it if comments exist, otherwise inserts a new row.
                 if (getIntent().getStringExtra(callingClassKey) == null || !getIntent().getStringExtra(callingClassKey).equals("NoSales")) {
                     if (podfile.exists()) {
-                        ProductFilter.updateRtOrderComments(this, RouteControl.getRouteKey(), VisitSession.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), "SignaturePath");
+                        DbCommon.updateRtOrderComments(this, RouteControl.getRouteKey(), VisitSession.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), "SignaturePath");
                     }
                 } else {
                     if (podfile.exists()) {
                         if (this.podInvoice.hasComments(this.podInvoice.getTransactionKey())) {
-                            ProductFilter.updateRtOrderComments(this, RouteControl.getRouteKey(), VisitSession.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), "SignaturePath");
+                            DbCommon.updateRtOrderComments(this, RouteControl.getRouteKey(), VisitSession.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), "SignaturePath");
                         } else {
-                            ProductFilter.insertOrderComments(this, RouteControl.getRouteKey(), VisitSession.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), 1);
+                            DbCommon.insertOrderComments(this, RouteControl.getRouteKey(), VisitSession.getVisitKey(), this.podInvoice.getTransactionKey(), podfile.getPath(), 1);
                         }
                     }
                     // RESULT_OK is set only on the NoSales path.

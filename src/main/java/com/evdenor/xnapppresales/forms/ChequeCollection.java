@@ -354,8 +354,8 @@ public class ChequeCollection extends XnappBaseActivity {
 				checkedAmount = getIntent().getDoubleExtra("TotalCheckedAmount", 0);
 				
 				balanceAmount = totalPaidAmount;
-				balanceAmount = AppUtils.roundAmount(balanceAmount, AppStartup.getSequenceLength());
-				checkedAmount = AppUtils.roundAmount(checkedAmount, AppStartup.getSequenceLength());
+				balanceAmount = AppUtils.roundDecimal(balanceAmount, AppStartup.getSequenceLength());
+				checkedAmount = AppUtils.roundDecimal(checkedAmount, AppStartup.getSequenceLength());
 			}
 			
 			remarksField = (EditText) findViewById(R.id.etRemarksData);
@@ -416,7 +416,7 @@ public class ChequeCollection extends XnappBaseActivity {
 			
 			// Rounding comes after the label is set, so the label uses the unrounded value. The
 			// compare in btnAdd uses balance, which loadChequeDetails may raise.
-			balanceInBase = AppUtils.roundAmount(balanceInBase, AppStartup.getSequenceLength());
+			balanceInBase = AppUtils.roundDecimal(balanceInBase, AppStartup.getSequenceLength());
 			balance = balanceInBase;
 			
 			if (AppSettings.unusedJ == 1 && RouteConfig.getParamByte270() == 0 && !CollectionsV2.onAccount) {

@@ -626,7 +626,7 @@ public class Collections extends CustomKeypad   {
         // Every query change refilters and is saved to history.
         filterText = query;
         filterInvoices();
-        AppUtils.saveHistory(this,filterText);
+        AppUtils.saveHistory(this,filterText.toString());
     }
     //endregion CashCollection
 

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import app.ui.ThrottledDialogClickListener;
 
-import model.ConfigEntry;
+import app.menu.ConfigEntry;
 
 import app.util.AppSettings;
 import app.util.AppUtils;

@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import model.ConfigEntry;
+import app.menu.ConfigEntry;
 
 import app.ui.ThrottledDialogClickListener;
 

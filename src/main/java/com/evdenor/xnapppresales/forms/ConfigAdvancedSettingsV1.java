@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.LocalDatabase;
+import app.data.DatabaseAdapter;
 import app.data.SessionControl;
 
 import android.app.AlarmManager;
@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import model.ConfigEntry;
+import app.menu.ConfigEntry;
 
 import app.ui.ThrottledDialogClickListener;
 
@@ -335,7 +335,7 @@ public class ConfigAdvancedSettingsV1 extends XnappBaseActivity {
         try {
             int itemId = item.getItemId();
 
-            // Ids 1 to 4 match the items added in onPrepareCustomMenu. 121 comes from the toolbar
+            // Ids 1 to 4 match the items added in populateOneClickMenu. 121 comes from the toolbar
             // ids given in onCreate.
             switch (itemId) {
                 case 121:
@@ -396,7 +396,7 @@ public class ConfigAdvancedSettingsV1 extends XnappBaseActivity {
     }
 
     @Override
-    public void onPrepareCustomMenu(Menu menu) {
+    public void populateOneClickMenu(Menu menu) {
         try {
             menu.clear();
             menu.add(1, 1, 0, R.string.MenuBtnText_Repair);
@@ -639,7 +639,7 @@ public class ConfigAdvancedSettingsV1 extends XnappBaseActivity {
                         // and the process restarts.
                         XnappPreSalesMain applicationContext = (XnappPreSalesMain) getApplicationContext();
                         // Close DB Connection
-                        LocalDatabase sqLiteDatabase = new LocalDatabase(ConfigAdvancedSettingsV1.this);
+                        DatabaseAdapter sqLiteDatabase = new DatabaseAdapter(ConfigAdvancedSettingsV1.this);
                         applicationContext.dataService.closeDatabase();
                         sqLiteDatabase.close();
                         AppUtils.createBackUpDB(ConfigAdvancedSettingsV1.this, AppConstants.baseDir + "/", AppConstants.baseDir + "/Repair/XnappPresalesDB_Repair.s3db", "XnappPresalesDB.s3db");

@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
-import model.ConfigEntry;
+import app.menu.ConfigEntry;
 
 public class ConfigV1 extends XnappBaseActivity {
 	public EditText deliveryDateField, journeyDateField, printerAddrField,
@@ -437,8 +437,8 @@ public class ConfigV1 extends XnappBaseActivity {
 		if (requestCode == LAUNCH_PRINTER_CONFIG_ACTIVITY) {
 			if (resultCode == RESULT_OK) {
 				XnappPreSalesMain appState = (XnappPreSalesMain) getApplicationContext();
-				printerAddrField.setText(appState.btPrinterAddress);
-				scannerAddrField.setText(appState.btScannerAddress);
+				printerAddrField.setText(appState.userName);
+				scannerAddrField.setText(appState.deviceId);
 			}
 		} else if (requestCode == ADVANCED_SETTINGS) {
 			// Result 99 is passed up so the caller closes as well. Request code 2 is also used to

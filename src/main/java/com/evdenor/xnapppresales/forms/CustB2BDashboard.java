@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.util.FileLogger;
 import app.util.AppUtils;
 import app.util.FormViewBuilder;
-import model.FormField;
+import app.form.FormField;
 
 public class CustB2BDashboard extends XnappBaseActivity {
 

@@ -31,7 +31,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import model.CustomerPromotion;
+import app.model.CustomerPromotion;
 
 import app.util.AppSettings;
 import app.util.AppUtils;

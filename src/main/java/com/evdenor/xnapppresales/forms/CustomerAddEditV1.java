@@ -43,8 +43,8 @@ import java.util.regex.Pattern;
 
 import app.ui.ThrottledDialogClickListener;
 
-import fields.FieldTag;
-import fields.FormField;
+import app.form.FieldTag;
+import app.form.FormField;
 
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -123,13 +123,13 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 						gpsProgressDialog.dismiss();
 				}
 				if (gpsTracker != null)
-					gpsTracker.stopLocationUpdates();
+					gpsTracker.stopUpdates();
 			} catch (Exception e) {
 				showGpsFailedMessage(getString(R.string.LblText_GpsExceptionOccured));
 				if (gpsProgressDialog != null && gpsProgressDialog.isShowing())
 					gpsProgressDialog.dismiss();
 				if (gpsTracker != null)
-					gpsTracker.stopLocationUpdates();
+					gpsTracker.stopUpdates();
 				FileLogger.logException("updateHandler", e, this.getClass().getSimpleName());
 			}
 		}

@@ -29,7 +29,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import model.FormField;
+import app.form.FormField;
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;

@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.CustomerSession;
 import app.data.DbCommon;
-import data.DivisionSession;
+import app.data.DbCreditControl;
 import app.data.LocationConfig;
 import app.data.PromotionQueries2;
 import app.ui.BaseExpandableAdapter;
@@ -240,12 +240,12 @@ public class CustomerInformation extends CustomerSelectionBase {
                     creditControl = divisionID;
             } else creditControl = divisionID;
 
-            DivisionSession ds = new DivisionSession(this);
+            DbCreditControl ds = new DbCreditControl(this);
             ds.loadCreditDetails(CustomerSession.getCustomerId(), divisionID, creditControl, CustomerSession.getSalesMode());
             // Credit limit and overdue days are stored as strings and parsed back to doubles when
             // the child view is bound.
-            customerDetails.setContactName(String.valueOf(DivisionSession.getCreditLimit()));
-            customerDetails.setContactPhone(String.valueOf(DivisionSession.getOverdueDays()));
+            customerDetails.setContactName(String.valueOf(DbCreditControl.getCreditLimit()));
+            customerDetails.setContactPhone(String.valueOf(DbCreditControl.getOverdueDays()));
 
             // The visit frequency is loaded only for a type of 0 or above, so notes stay unset
             // otherwise.

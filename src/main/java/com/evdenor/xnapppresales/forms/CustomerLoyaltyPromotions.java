@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
-import app.data.CustomerSaleRecord;
+import app.data.StockQueryHelper;
 import app.data.PromotionQuery;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
@@ -33,11 +33,11 @@ public class CustomerLoyaltyPromotions extends XnappBaseActivity {
      * Static, so every instance shares the list built by the latest load. The long-press handler
      * reads it by position, so it must stay in the same order as the adapter's list.
      */
-    public static ArrayList<CustomerSaleRecord> promotions;
+    public static ArrayList<StockQueryHelper> promotions;
     public int RegularTotal = 0,SpecialTotal = 0;
 
     /**
-     * Reads promotion rows into CustomerSaleRecord objects, adds each incentive to one of the
+     * Reads promotion rows into StockQueryHelper objects, adds each incentive to one of the
      * totals, and binds the list. Any exception is logged, which can leave the screen only partly
      * filled.
      */
@@ -49,7 +49,7 @@ public class CustomerLoyaltyPromotions extends XnappBaseActivity {
             TextView tvTotalValueText=(TextView)findViewById(R.id.tvTotalValueText);
             final ListView listView=(ListView)findViewById(R.id.listViewLoyaltyPromotioon);
 
-            promotions=new ArrayList<CustomerSaleRecord>();
+            promotions=new ArrayList<StockQueryHelper>();
             PromotionQuery pmtnQuery=new PromotionQuery(CustomerLoyaltyPromotions.this);
             Cursor cursor=pmtnQuery.getLoyaltyPromotionList(CustomerLoyaltyPromotions.this);
 
@@ -65,7 +65,7 @@ public class CustomerLoyaltyPromotions extends XnappBaseActivity {
                         // SpwEnrollStatus and TotalIncentive to MinimumOrderQuantity. The adapter
                         // and the long-press handler read the same getters back, so a change here
                         // must be made there as well.
-                        CustomerSaleRecord promotion=new CustomerSaleRecord();
+                        StockQueryHelper promotion=new StockQueryHelper();
                         promotion.setAssetOwnershipStatus(cursor.getString(cursor.getColumnIndex("PromotionType")));
                         promotion.setTaxNumber(cursor.getString(cursor.getColumnIndex("Qualification")));
                         promotion.setPointsAccumulated(cursor.getInt(cursor.getColumnIndex("PromotionPlanNumber")));
@@ -188,12 +188,12 @@ public class CustomerLoyaltyPromotions extends XnappBaseActivity {
     /**
      * Row adapter over the same list that the long-press handler indexes.
      */
-    public class LoyaltyPromotionAdapter extends ArrayAdapter<CustomerSaleRecord>{
+    public class LoyaltyPromotionAdapter extends ArrayAdapter<StockQueryHelper>{
 
         public int layoutResourceId;
-        public ArrayList<CustomerSaleRecord> items;
+        public ArrayList<StockQueryHelper> items;
 
-        public LoyaltyPromotionAdapter(Context context, int textViewResourceId, ArrayList<CustomerSaleRecord> items) {
+        public LoyaltyPromotionAdapter(Context context, int textViewResourceId, ArrayList<StockQueryHelper> items) {
             super(context, textViewResourceId, items);
 
             try {
@@ -228,7 +228,7 @@ public class CustomerLoyaltyPromotions extends XnappBaseActivity {
                 } else {
                     holder=(PromotionViewHolder) v.getTag();
                 }
-                CustomerSaleRecord record = items.get(position);
+                StockQueryHelper record = items.get(position);
 
                 holder.idText.setText(record.getPointsExpiryDate());
                 holder.typeText.setText(record.getAddress3());

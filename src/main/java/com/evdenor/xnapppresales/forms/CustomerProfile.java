@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.CreditMode;
 import app.data.CustomerSession;
-import data.CustomerPersonalData;
+import app.data.CustomerQueries;
 import app.data.CustomerQueries2;
 import app.data.CustomerSequenceDao;
 import app.data.DbCommon;
@@ -711,7 +711,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 	public final void checkBirthday()
 	{
 		try {
-			CustomerPersonalData personalData = new CustomerPersonalData(this);
+			CustomerQueries personalData = new CustomerQueries(this);
 			if(AppUtils.getFormattedMonthDate(personalData.getDateOfBirth()).contains(getTodayDateString()))
 			{
 				showToast(getString(R.string.Msg_Customer_BDay)+" " + CustomerSession.getCustomerName());

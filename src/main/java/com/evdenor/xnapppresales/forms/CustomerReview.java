@@ -7,9 +7,9 @@ import app.data.CustomerDataProvider;
 import app.data.CreditMode;
 import app.data.CustomerSession;
 import app.data.LocationConfig;
-import data.PromotionData;
+import app.data.DbCommon;
 import graph.ChartView;
-import model.TargetItem;
+import app.model.TargetItem;
 import app.ui.BaseExpandableAdapter;
 import app.ui.ListViewAdapter;
 import app.util.AppConstants;
@@ -896,7 +896,7 @@ public class CustomerReview extends XnappBaseActivity {
 						// validRoutePromotionQuota accepts them; all other promotions are always
 						// listed.
 						if (quotaAllowed != 0) {
-							if (PromotionData.validRoutePromotionQuota(this, promotionId, quota, achievement, achievementText))
+							if (DbCommon.validRoutePromotionQuota(this, promotionId, quota, achievement, achievementText))
 								rows.add(row);
 						} else
 							rows.add(row);

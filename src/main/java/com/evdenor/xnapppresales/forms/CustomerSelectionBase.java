@@ -2769,7 +2769,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                     // The status code becomes statusFilterArgs. salesStatusName takes the title of
                     // the matching salesStatusItems entry and is left unchanged when no id
                     // matches.
-                    salesStatusFilter = AppUtils.toInt(response.getValue());
+                    salesStatusFilter = AppUtils.convertStringToInteger(response.getValue());
                     for (DbCategoryBase categoryItem : salesStatusItems) {
                         if (categoryItem.getId() == salesStatusFilter) {
                             salesStatusName = categoryItem.getTitle();
@@ -2825,7 +2825,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                         // The stored query is cleared too, or the next filter pass would still
                         // apply it.
                         searchText = "";
-                        AppUtils.clearSearch(this);
+                        AppUtils.saveHistoryToFile(this);
                     } else {
                         finish();
                     }

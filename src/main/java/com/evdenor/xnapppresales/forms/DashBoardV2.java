@@ -7,7 +7,7 @@ import app.data.RouteConfig;
 import app.data.RouteControl;
 import app.data.SalesmanSession;
 import app.model.ItemCatalog.CatalogEntry;
-import target.TargetItem;
+import app.model.TargetItem;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import data.AddressHelper;
+import app.data.CustomerQueries2;
 import app.ui.ListViewAdapter;
 import app.util.AppUtils;
 import app.util.FileLogger;
@@ -118,7 +118,7 @@ public class DistrictSelection extends XnappBaseActivity {
      */
     public final void loadStreets() {
         try {
-            AddressHelper help = new AddressHelper(this);
+            CustomerQueries2 help = new CustomerQueries2(this);
             Cursor cursor = help.getDistrictList();
             allStreets = new ArrayList<HashMap<String, String>>();
 

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import app.printing.PrintAdapter;
 import app.printing.ZebraLabelPrinter;
 
-import menu.MenuItem3;
+import app.menu.MenuItem3;
 
 import app.ui.BluetoothConnector;
 import app.ui.MenuListAdapter;

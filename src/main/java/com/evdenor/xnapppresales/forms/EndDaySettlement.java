@@ -2,7 +2,6 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.DbCommon;
 import app.data.RouteConfig;
-import app.data.SettlementDbHelper;
 import app.data.StartDayManager;
 import app.ui.ThrottledItemClickListener;
 import app.util.AppUtils;
@@ -47,7 +46,7 @@ public class EndDaySettlement extends XnappBaseActivity {
     public EditText amountInput;
     public Button spinnerButton;
     public Cursor settlementCursor;
-    public SettlementDbHelper dbHelper;
+    public app.data.SettlementData dbHelper;
     public ArrayList<SettlementData> visibleSettlementData;
     public ArrayList<SpinnerItem> spinnerItems;
     public int spinnerListType;
@@ -95,7 +94,7 @@ public class EndDaySettlement extends XnappBaseActivity {
 
     public void initializeViews(){
         try {
-            dbHelper = new SettlementDbHelper(this);
+            dbHelper = new app.data.SettlementData(this);
             totalView =    (TextView) findViewById(R.id.txt_Total);
             balanceView =   (TextView) findViewById(R.id.txt_Balance);
             descriptionSpinner =  (Spinner) findViewById(R.id.spinnerDesc);

@@ -32,12 +32,12 @@ import com.evdenor.xnappsales.ulph.R;
 
 import app.customer.InvoiceWriter;
 
-import app.model.OrderModels.OrderLine;
+import app.model.OrderModels.OrderLine2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import entity.CustomerPromotion;
+import app.model.CustomerPromotion;
 
 import app.ui.BaseExpandableAdapter;
 import app.ui.ThrottledDialogClickListener;
@@ -253,17 +253,17 @@ public class FreeGoodAdjustment extends CustomKeypad {
 
                         double enteredQuantity = 0;
 
-                        ArrayList<OrderLine> drpItemsList = new ArrayList<>();
-                        for (OrderLine line : InvoiceSales.orderItems) {
+                        ArrayList<OrderLine2> drpItemsList = new ArrayList<>();
+                        for (OrderLine2 line : InvoiceSales.orderItems) {
                             if (line.getSourceType().trim().equals(String.valueOf(1))
-                                    && line.getIsFreeGood().trim().equals("1") && (line.getQuantity() > 0) && line.getDeletedFlag() == 0) {
+                                    && line.getIsFreeGood() == 1 && (line.getQuantity() > 0) && line.getDeletedFlag() == 0) {
                                 drpItemsList.add(line);
                             }
                         }
 
                         // Invoice free-good lines with the same line id already use stock, so
                         // their amounts are added before the comparison with van stock.
-                        for (OrderLine line : drpItemsList) {
+                        for (OrderLine2 line : drpItemsList) {
                             if (line.getLineId().equals(item.lineId) && (line.getDeletedFlag() == 0)
                                     && (line.getSourceType().equals(String.valueOf(item.itemType))
                                     || line.getSourceType().equals("4")
@@ -814,7 +814,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             if (OrderTaking.orderItems != null && OrderTaking.orderItems.size() > 0) {
                 Iterator itr = OrderTaking.orderItems.iterator();
                 while (itr.hasNext()) {
-                    OrderLine l = (OrderLine) itr.next();
+                    OrderLine2 l = (OrderLine2) itr.next();
                     if (l.getSourceType().trim().equals(String.valueOf(1))
                             && (l.getQuantity() > 0)) {
                         l.setPromoDiscount(0);
@@ -836,7 +836,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             if (ReturnsDamages.returnsDamagesItems != null && ReturnsDamages.returnsDamagesItems.size() > 0) {
                 Iterator itr = ReturnsDamages.returnsDamagesItems.iterator();
                 while (itr.hasNext()) {
-                    OrderLine l = (OrderLine) itr.next();
+                    OrderLine2 l = (OrderLine2) itr.next();
                     if ((l.getQuantity() > 0)) {
                         l.setPromoDiscount(0);
                         l.setLineDiscount(0);
@@ -852,7 +852,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             if (InvoiceSales.orderItems != null && InvoiceSales.orderItems.size() > 0) {
                 Iterator itr = InvoiceSales.orderItems.iterator();
                 while (itr.hasNext()) {
-                    OrderLine l = (OrderLine) itr.next();
+                    OrderLine2 l = (OrderLine2) itr.next();
                     if (l.getSourceType().trim().equals(String.valueOf(1)) && l.getQuantity() > 0) {
                         l.setPromoDiscount(0);
                         l.setLineDiscount(0);
@@ -907,17 +907,17 @@ public class FreeGoodAdjustment extends CustomKeypad {
                                 AppUtils.convertStringToDouble(promoLine.getNumerator()) /
                                 AppUtils.convertStringToDouble(promoLine.getDenominator());
 
-                        ArrayList<OrderLine> dropShipmentItemsList = new ArrayList<>();
-                        for (OrderLine line : InvoiceSales.orderItems) {
+                        ArrayList<OrderLine2> dropShipmentItemsList = new ArrayList<>();
+                        for (OrderLine2 line : InvoiceSales.orderItems) {
                             if (line.getSourceType().trim().equals(String.valueOf(1))
-                                    && line.getIsFreeGood().trim().equals("1") && (line.getQuantity() > 0)
+                                    && line.getIsFreeGood() == 1 && (line.getQuantity() > 0)
                                     && line.getDeletedFlag() == 0 && line.getPromoSourceType() == promoLine.getSourceType()) {
                                 dropShipmentItemsList.add(line);
                             }
                         }
 
                         double enteredQty = 0;
-                        for (OrderLine line : dropShipmentItemsList) {
+                        for (OrderLine2 line : dropShipmentItemsList) {
                             if (line.getItemCode().equals(promoLine.getItemCode()) && (line.getDeletedFlag() == 0)
                                     && (line.getSourceType().equals(String.valueOf(promoLine.getSourceType()))
                                     || line.getSourceType().equals("4")

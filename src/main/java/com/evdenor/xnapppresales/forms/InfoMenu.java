@@ -18,7 +18,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import menu.MenuItem3;
+import app.menu.MenuItem3;
 
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;

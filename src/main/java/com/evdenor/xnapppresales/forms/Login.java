@@ -249,7 +249,7 @@ public class Login extends XnappBaseActivity implements OnKeyListener {
 				// Both values are compared exactly and case-sensitively against the stored
 				// salesman session.
 				if (txtUserName.getText().toString().equals(SalesmanSession.getSalesmanCode()) && txtPassword.getText().toString().equals(SalesmanSession.getPassword())) {
-					if (((XnappPreSalesMain) getApplicationContext()).isDeviceRooted) {
+					if (((XnappPreSalesMain) getApplicationContext()).isRooted) {
 						// A rooted device only gets a warning that cannot be cancelled. Its OK
 						// button still continues the login.
 						new AlertDialog.Builder(this)

@@ -11,7 +11,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import models.PriceCalculator;
+import model.PriceCalculator;
 
 import app.util.AppSettings;
 import app.util.AppUtils;

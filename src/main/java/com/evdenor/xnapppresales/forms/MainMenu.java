@@ -51,7 +51,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
-import com.evdenor.xnapppresales.database.SharedCursor;
+import com.evdenor.xnapppresales.database.BeatTargetRepository;
 import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
 import com.evdenor.xnapppresales.forms.orderrequest.NotificationMenu;
 import com.evdenor.xnapppresales.forms.startendday.OdometerActivity;
@@ -70,8 +70,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
-import model.MenuItem2;
-import model.MenuItem3;
+import app.menu.MenuItem2;
+import app.menu.MenuItem3;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteDatabaseHook;
@@ -80,14 +80,13 @@ import soap.SoapProperty;
 
 import sync.OrderSyncThread;
 
-import utils.AesCipher;
+import app.util.AesCipher;
 import app.util.AppConstants;
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.CrashReportHandler;
 import app.util.CryptoUtils;
-import app.util.DateUtils;
 import app.util.FileLogger;
 
 public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
@@ -803,7 +802,7 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
 
                 // fetch current device FCM token Id
                 fetchFcmTokenId();
-                preSalesApp.isOnline = DateUtils.isOnline();
+                preSalesApp.isOnline = AppUtils.isNetworkConnected();
             }
         }
         catch (Exception ex) {
@@ -1218,7 +1217,7 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
         }
         try {
             if (preSalesApp != null) {
-                DatabaseAdapter database = preSalesApp.database;
+                DatabaseAdapter database = preSalesApp.dataService;
                 if (database != null) {
                     database.closeDatabase();
                 }
@@ -1227,10 +1226,10 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
             FileLogger.logException("exitApplication2", ex, AppConstants.logTag);
         }
         try {
-            Cursor sharedCursor = SharedCursor.cursor;
+            Cursor sharedCursor = BeatTargetRepository.cursor;
             if (sharedCursor != null && !sharedCursor.isClosed()) {
-                SharedCursor.cursor.close();
-                SharedCursor.cursor = null;
+                BeatTargetRepository.cursor.close();
+                BeatTargetRepository.cursor = null;
             }
             moveTaskToBack(true);
             finish();
@@ -1283,8 +1282,8 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
             // The adapter is replaced only when the export actually produced the target file.
             // Otherwise the earlier preSalesApp.database is left as it was.
             if (clearDB.exists()) {
-                preSalesApp.database = new DatabaseAdapter(this);
-                preSalesApp.database.openDatabase();
+                preSalesApp.dataService = new DatabaseAdapter(this);
+                preSalesApp.dataService.openDatabase();
             }
             // The source file is deleted last. Any exception above skips this line, so a failed
             // migration leaves the source in place for the next start.
@@ -1524,7 +1523,7 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
                 public void run() {
                     try {
                         if (AppUtils.isNetworkConnected()) {
-                            AppConstants.currentDate = AppUtils.formatNtpTime("ddMMyyyy");
+                            AppConstants.currentDate = AppUtils.getNTPTime("ddMMyyyy");
                         } else {
                             AppConstants.currentDate = AppUtils.formatCurrentDate("ddMMyyyy");
                         }
@@ -1540,7 +1539,7 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
 
             registerReceiver(AppUtils.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-            preSalesApp.xmlDataSets = new ArrayList<String>();
+            preSalesApp.xmlDataSets = new ArrayList<>();
             AppSettings.loadApplicationSettings(this);
             FileLogger.logMessage("Explore Mode:"+AppSettings.exploreMode,AppConstants.logTag);
             // Explore mode deletes the root-level database file once and persists the cleared
@@ -1553,12 +1552,12 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
                 AppSettings.exploreMode = 0;
                 AppUtils.putIntPreference(this, "EXPLOREMODE",AppSettings.exploreMode);
             }
-            preSalesApp.database = new DatabaseAdapter(this);
-            preSalesApp.database.openDatabase();
+            preSalesApp.dataService = new DatabaseAdapter(this);
+            preSalesApp.dataService.openDatabase();
 
-            // The list is reset before history loads, so loadHistoryFromFile fills an empty list.
+            // The list is reset before history loads, so getHistoryFromFile fills an empty list.
             AppConstants.loadedActivities = new ArrayList<String>();
-            AppUtils.loadHistoryFromFile(this);
+            AppUtils.getHistoryFromFile(this);
             registerTimeChangeReceiver();
         } catch (Exception ex) {
             FileLogger.logException("initialize", ex, AppConstants.logTag);

@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.CustomerSession;
 import app.data.DbCommon;
-import data.HierarchyConfig;
+import app.data.LocationConfig;
 import app.data.LocationQueries;
 import app.data.PickListRepository;
 import app.data.RouteConfig;
@@ -206,7 +206,7 @@ public class MerchandisePickList extends XnappBaseActivity {
 				// from selectedCategory1.
 				if (secondCategoryList == null) {
 					selectedCategory1 = firstCategoryList.get(0).getCode();
-					if (HierarchyConfig.getHierarchyMode() == 1) {
+					if (LocationConfig.getHierarchyMode() == 1) {
 						loadHierarchySpinner();
 					}
 				}
@@ -229,7 +229,7 @@ public class MerchandisePickList extends XnappBaseActivity {
 			FilterHierarchy.groupedCategories.add(secondCategoryList);
 			FilterHierarchy.groupedCategories.add(statusList);
 			intent.putExtra(FilterHierarchy.filterSizeExtra, FilterHierarchy.groupedCategories.size());
-			intent.putExtra(FilterHierarchy.filterTypeExtra, HierarchyConfig.getHierarchyMode());
+			intent.putExtra(FilterHierarchy.filterTypeExtra, LocationConfig.getHierarchyMode());
 			intent.putStringArrayListExtra(FilterHierarchy.selectedIdExtra, selectedIds);
 			intent.putExtra(FilterHierarchy.selectedFilterKey, selectedFilter);
 			CommonMethodsV2.launchPendingIntent(this, intent, 2);
@@ -295,7 +295,7 @@ public class MerchandisePickList extends XnappBaseActivity {
 					// Mode 0 compares the exact category codes. Other modes compare the hierarchy
 					// code by prefix; for example, hierarchy code "A1B2" matches filter "A1".
 					// Single quotes are stripped from the stored values before comparing.
-					if (HierarchyConfig.getHierarchyMode() == 0) {
+					if (LocationConfig.getHierarchyMode() == 0) {
 						if (rowData.get(columnNames[6]) != null) {
 							category1Code = rowData.get(columnNames[6]).replace("'", "");
 						}
@@ -540,8 +540,8 @@ public class MerchandisePickList extends XnappBaseActivity {
 						campTaskData.put(columnNames[5], pickListData.getString(pickListData.getColumnIndex("MerchLocationID")));
 						// The column name depends on the configured level. For example, first
 						// level 2 reads CategoryCode2 into key 6.
-						campTaskData.put(columnNames[6], pickListData.getString(pickListData.getColumnIndex("CategoryCode" + HierarchyConfig.getFirstCategoryLevel())));
-						campTaskData.put(columnNames[7], pickListData.getString(pickListData.getColumnIndex("CategoryCode" + HierarchyConfig.getSecondCategoryLevel())));
+						campTaskData.put(columnNames[6], pickListData.getString(pickListData.getColumnIndex("CategoryCode" + LocationConfig.getFirstCategoryLevel())));
+						campTaskData.put(columnNames[7], pickListData.getString(pickListData.getColumnIndex("CategoryCode" + LocationConfig.getSecondCategoryLevel())));
 						campTaskData.put(columnNames[8], pickListData.getString(pickListData.getColumnIndex("HierarchyID1")));
 						campTaskData.put(columnNames[9], pickListData.getString(pickListData.getColumnIndex("HierarchyID2")));
 						campTaskData.put(columnNames[10], pickListData.getString(pickListData.getColumnIndex("ItemDescriptionA")));
@@ -651,7 +651,7 @@ public class MerchandisePickList extends XnappBaseActivity {
 						}
 						// In hierarchy mode 1 the second list depends on the first selection, so
 						// it is reloaded as the children of the newly chosen category.
-						if (HierarchyConfig.getHierarchyMode() == 1) {
+						if (LocationConfig.getHierarchyMode() == 1) {
 							loadHierarchySpinner();
 						}
 						break;
@@ -687,7 +687,7 @@ public class MerchandisePickList extends XnappBaseActivity {
 
 	@Override
 	public void onDestroy() {
-		AppUtils.onActivityDestroyed(this, "MerchandisePickList - onDestroy");
+		AppUtils.clearActivityLoaded(this, "MerchandisePickList - onDestroy");
 		super.onDestroy();
 	}
 
@@ -729,11 +729,11 @@ public class MerchandisePickList extends XnappBaseActivity {
 	 */
 	public final void loadAdvanceFilter() {
 		try {
-			if (HierarchyConfig.getHierarchyMode() == 0) {
+			if (LocationConfig.getHierarchyMode() == 0) {
 				loadCategoryFilter(1, 0);
 				loadCategoryFilter(2, 0);
 			} else {
-				loadCategoryFilter(HierarchyConfig.getFirstCategoryLevel(), 1);
+				loadCategoryFilter(LocationConfig.getFirstCategoryLevel(), 1);
 			}
 		} catch (Exception e) {
 			FileLogger.logException("loadAdvanceFilter", e, getClass().getSimpleName());
@@ -768,7 +768,7 @@ public class MerchandisePickList extends XnappBaseActivity {
 
 			if (!selectedCategory1.equals("0")) {
 				cursor = DbCommon.getProductHierarchy(this,
-						HierarchyConfig.getSecondCategoryLevel(), selectedCategory1);
+						LocationConfig.getSecondCategoryLevel(), selectedCategory1);
 
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
@@ -854,13 +854,13 @@ public class MerchandisePickList extends XnappBaseActivity {
 			if (spinnerMode == 0) {
 				// In mode 0, a level equal to the configured first level fills the first list, and
 				// any other level fills the second.
-				if (levelIndex == HierarchyConfig.getFirstCategoryLevel()) {
+				if (levelIndex == LocationConfig.getFirstCategoryLevel()) {
 					firstCategoryList = allCategoryItems;
 				} else {
 					secondCategoryList = allCategoryItems;
 				}
 			} else if (spinnerMode == 1) {
-				if (levelIndex == HierarchyConfig.getFirstCategoryLevel()) {
+				if (levelIndex == LocationConfig.getFirstCategoryLevel()) {
 					firstCategoryList = allCategoryItems;
 					// In hierarchy mode the second selector mirrors the first until a first
 					// category is chosen.

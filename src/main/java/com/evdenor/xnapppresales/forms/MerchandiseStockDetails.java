@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evdenor.xnapppresales.adapter.CustomKeypad;
 import com.evdenor.xnappsales.ulph.R;
 
-import app.model.StockRecords;
+import app.model.OrderModels;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class MerchandiseStockDetails extends CustomKeypad
     public boolean brandOrItem;
     public ImageButton oosButton;
     public ImageButton unitButton;
-    public ArrayList<StockRecords.UnitConversion> unitList = null;
+    public ArrayList<OrderModels.CatalogUom> unitList = null;
     public int unitIndex=0;
 
     @Override
@@ -493,11 +493,11 @@ public class MerchandiseStockDetails extends CustomKeypad
     {
         try
         {
-            // UnitConversion is an inner class of StockRecords, so an outer instance is needed to
+            // CatalogUom is an inner class of OrderModels, so an outer instance is needed to
             // create it. Each call appends another KGS/LTS pair; it is called once after each unit
             // list is loaded. If unitList is null, the add throws and is logged.
-            StockRecords stockRecords = new StockRecords();
-            StockRecords.UnitConversion kg = stockRecords.new UnitConversion();
+            OrderModels stockRecords = new OrderModels();
+            OrderModels.CatalogUom kg = stockRecords.new CatalogUom();
             // Both extra units share uom id "1", type "1" and factors of 1. Choosing one only
             // changes the unit label saved with the row, not any quantity on this screen.
             kg.setUomId("1");
@@ -507,7 +507,7 @@ public class MerchandiseStockDetails extends CustomKeypad
             kg.setUom("KGS");
             unitList.add(kg);
 
-            StockRecords.UnitConversion lts = stockRecords.new UnitConversion();
+            OrderModels.CatalogUom lts = stockRecords.new CatalogUom();
             lts.setUomId("1");
             lts.setConversionFactor(1d);
             lts.setBaseFactor(1d);

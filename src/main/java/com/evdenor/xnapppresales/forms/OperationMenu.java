@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.customer.InvoiceWriter;
 import app.data.CustomerSession;
-import app.data.CustomerInventory;
+import app.data.InvoiceAdapter;
 import app.data.CustomerQueries2;
 import app.data.CreditMode;
 import app.data.DbCommon;
@@ -237,7 +237,7 @@ public class OperationMenu extends XnappBaseActivity {
                                 }
                             } else {
                                 if (RouteConfig.getParamInt329() == 0) {
-                                    if (!new CustomerInventory(OperationMenu.this).isMandatoryStockAvailable(CustomerSession.getCustomerId()))
+                                    if (!new InvoiceAdapter(OperationMenu.this).isMandatoryStockAvailable(CustomerSession.getCustomerId()))
                                         new AlertDialog.Builder(OperationMenu.this).setIcon(android.R.drawable.ic_dialog_alert)
                                                 .setTitle(getString(R.string.Msg_Prompt))
                                                 .setCancelable(false)
@@ -841,7 +841,7 @@ public class OperationMenu extends XnappBaseActivity {
 			}
 
 			// The mandatory stock check is redone for each visit screen.
-			CustomerInventory.mandatoryStockChecked = false;
+			InvoiceAdapter.mandatoryStockChecked = false;
 			FileLogger.log("OperationMenu - onCreate", this.getClass().getSimpleName(), 2, "NAV");
 
 			// Asset tracking opened here uses request 1, so an OK result moves on into invoicing
@@ -960,7 +960,7 @@ public class OperationMenu extends XnappBaseActivity {
 				// The existing no-sale record is removed first, so setAutoNoSales decides afresh
 				// whether to write one.
 				customerDocument.deleteNoSaleIfPresent(customerId);
-				CustomerInventory.setCustomerInventorySaved(false);
+				InvoiceAdapter.setCustomerInventorySaved(false);
 				setAutoNoSales();
 				VisitSession.setGeoCodeMatchAndAutoNoSales(this, customerId);
 				VisitSession.updateVisitEndDateTime(this, customerId);
@@ -1227,7 +1227,7 @@ public class OperationMenu extends XnappBaseActivity {
 				noSaleMenu.enabled = true;
 			}
 			// Stock Take needs both a non-zero flag and stock-take data for this customer.
-			if (menuItems.get(2).getValue() != 0 && new CustomerInventory(this).isStockTakeAvailable(CustomerSession.getCustomerId())) {
+			if (menuItems.get(2).getValue() != 0 && new InvoiceAdapter(this).isStockTakeAvailable(CustomerSession.getCustomerId())) {
 				menuEntries.add(stockTakeMenu);
 			}
 			// Order and Invoice share flag position 3.

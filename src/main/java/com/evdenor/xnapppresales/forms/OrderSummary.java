@@ -14,7 +14,7 @@ import app.data.OrderTransaction.PromoLine;
 import app.data.PromotionEngine;
 import app.data.RouteConfig;
 import app.data.TaxCalculator;
-import model.NormModels.NormEntry;
+import app.model.ItemCatalog.CatalogEntry;
 import app.model.OrderModels.OrderLine2;
 
 import android.app.AlertDialog;
@@ -318,7 +318,7 @@ public class OrderSummary extends XnappBaseActivity {
 	/**
 	 * Builds the norm grid, two norms per row.
 	 */
-	public final void customNormsViews(ArrayList<NormEntry> list) {
+	public final void customNormsViews(ArrayList<CatalogEntry> list) {
 		try {
 			if (list.size() > 0) {
 				LinearLayout llCustom = (LinearLayout) findViewById(R.id.llCustom);
@@ -638,7 +638,7 @@ public class OrderSummary extends XnappBaseActivity {
 						grossValue += OrderTransaction.getVolumeDiscount();
 
 						String dis1 = AppUtils.formatDouble(appContext.discountRate);
-						String dis2 = AppUtils.formatDouble(appContext.category1Lines);
+						String dis2 = AppUtils.formatDouble(appContext.balanceAmount);
 						String dis3 = AppUtils.formatDouble(appContext.taxRate);
 
 						String taxText;
@@ -699,7 +699,7 @@ public class OrderSummary extends XnappBaseActivity {
 									+ "<b>" + AppUtils.formatDouble(AppUtils.roundDecimal(netAmount, AppStartup.getSequenceLength()))
 									+ "</b>"));
 							tvTax.setText(Html.fromHtml(taxText + ": <b>" + taxValue + "</b>"));
-							if (Flags.volumeDiscountDisplay == 1) {
+							if (AppSettings.volumeDiscountMode == 1) {
 								txtVolDisc.setText(Html.fromHtml(getString(R.string.LblText_VolDisc)
 										+ "<b>" + AppUtils.formatDouble(AppUtils.roundDecimal(OrderTransaction.getVolumeDiscount(), AppStartup.getSequenceLength())) + "</b>"));
 							} else if (LocationConfig.getVatInclusive() == 1) {
@@ -724,7 +724,7 @@ public class OrderSummary extends XnappBaseActivity {
 							} else {
 								tvTax.setText(Html.fromHtml(taxText + ": <b>" + taxValue + "</b>"));
 							}
-							if (Flags.volumeDiscountDisplay == 1) {
+							if (AppSettings.volumeDiscountMode == 1) {
 								txtVolDisc.setText(Html.fromHtml(getString(R.string.LblText_VolDisc)
 										+ "<b>" + AppUtils.formatDouble(AppUtils.roundDecimal(OrderTransaction.getVolumeDiscount(), AppStartup.getSequenceLength())) + "</b>"));
 							} else if (LocationConfig.getVatInclusive() == 1) {
@@ -803,7 +803,7 @@ public class OrderSummary extends XnappBaseActivity {
 					else
 					{
 						try {
-							final ArrayList<DbCategoryBase> normCategories = complianceHelper.getComplianceNorms(AppSettings.defaultLevel);
+							final ArrayList<DbCategoryBase> normCategories = complianceHelper.getComplianceNorms(Flags.defaultLevel);
 							FileLogger.writeLog("LoadHighlightedHeaderData:DisabledTargetPerfectStore", getClass().getSimpleName(), 4, "NAV");
 							findViewById(R.id.llCustom).setVisibility(View.GONE);
 							TextView txtHeaderValue1 = (TextView) findViewById(R.id.txtHeader1Val);
@@ -1254,7 +1254,7 @@ public class OrderSummary extends XnappBaseActivity {
 	/**
 	 * Adds one norm cell showing achieved(target); a cell below target is red and opens the norm.
 	 */
-	public final void createNormView(ArrayList<NormEntry> list, int index, TextView view, LinearLayout layout) {
+	public final void createNormView(ArrayList<CatalogEntry> list, int index, TextView view, LinearLayout layout) {
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
 		view.setPadding(2, 0, 0, 0);
 		view.setTextColor(Color.BLACK);
@@ -1424,7 +1424,7 @@ public class OrderSummary extends XnappBaseActivity {
 			if (scratchCardValue > 0.0 && scratchCardState != 2) {
 				scratchCardState = 1;
 				Intent intent = new Intent(this, ScratchCardGame.class);
-				intent.putExtra("Intent_TransactionType", AppSettings.defaultLevel);
+				intent.putExtra("Intent_TransactionType", Flags.defaultLevel);
 				CommonMethodsV2.launchPendingIntent(this, intent, SCRATCHCARDREQUEST);
 				return false;
 			}
@@ -1528,7 +1528,7 @@ public class OrderSummary extends XnappBaseActivity {
 					isActivityActive = false;
 					Intent iPre = new Intent(this, PremiumOrder.class);
 					PremiumOrder.lines = filteredLines;
-					iPre.putExtra("TransactionType", AppSettings.defaultLevel);
+					iPre.putExtra("TransactionType", Flags.defaultLevel);
 					CommonMethodsV2.launchPendingIntent(this, iPre, PREMIUMORDER_REQUEST);
 				} catch (Exception e) {
 					FileLogger.logException("Other Item Click : ", e, OrderSummary.class.getSimpleName());
@@ -1539,7 +1539,7 @@ public class OrderSummary extends XnappBaseActivity {
 				break;
 			case PO_REFERENCE:
 				FileLogger.writeLog("POReference", getClass().getSimpleName(), 4, "NAV");
-				new PoReferenceDialog(this, AppSettings.defaultLevel, poReferenceLabel).show();
+				new PoReferenceDialog(this, Flags.defaultLevel, poReferenceLabel).show();
 				break;
 			default:
 				return false;
@@ -1919,7 +1919,7 @@ public class OrderSummary extends XnappBaseActivity {
 								new ThrottledDialogClickListener() {
 									@Override
 									public void onThrottledDialogClick(DialogInterface dialog, int which) {
-										HeldOrderDao.deleteHeldOrder(OrderSummary.this, AppSettings.defaultLevel);
+										HeldOrderDao.deleteHeldOrder(OrderSummary.this, Flags.defaultLevel);
 										OrderTaking.orderDiscarded = true;
 										dialog.dismiss();
 										setBackView();

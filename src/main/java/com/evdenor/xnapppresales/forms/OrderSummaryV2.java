@@ -7,7 +7,6 @@ import app.data.LocationConfig;
 import app.data.NormsRepository;
 import app.data.OrderTransaction;
 import app.data.PromotionEngine;
-import model.CustomNorms;
 import app.model.ItemCatalog;
 import app.model.OrderModels;
 import app.ui.ThrottledDialogClickListener;
@@ -38,17 +37,15 @@ import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 import app.currency.Currency;
-import app.data.CurrencyQueries;
 import app.data.CustomerQueries;
-import app.data.FormatConfig;
-import app.data.OrderSettings;
-import app.data.ShareSettings;
+import app.data.AppStartup;
+import app.data.OrderTransaction;
+import app.data.LocationConfig;
 import app.model.PreOrderStore;
 import app.promotion.ui.CurrencyDialogFragment;
 import app.util.AppConstants;
 import app.util.AppSettings;
 import app.util.CommonMethodsV2;
-import app.util.OrderType;
 import app.util.PoReferenceDialog;
 import app.util.UomHelper;
 import app.data.DbCreditControl;
@@ -56,7 +53,7 @@ import app.data.TaxCalculator;
 import java.util.Iterator;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
-import data.OrderSettings;
+import app.data.OrderTransaction;
 import app.model.OrderModels.OrderLine2;
 import app.util.Flags;
 import java.util.Collections;
@@ -93,7 +90,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import app.data.OrderCommand;
+import app.data.OrderTransaction;
 import com.evdenor.xnapppresales.adapter.EditTextBackEvent;
 
 public class OrderSummaryV2 extends XnappBaseActivity {
@@ -126,7 +123,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     public TextView summaryView;
     public ArrayList<OrderModels.OrderLine2> orderItems;
     public TextView amountLabel;
-    public ArrayList<OrderModels.OrderItem> filteredItems;
+    public ArrayList<OrderModels.OrderLine2> filteredItems;
     public TextView netView;
     public ArrayList<LineItem> summaryItems;
     public TextView discountLabel;
@@ -151,8 +148,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     public double orderTotal = 0;
     public int counter = 0;
     public int sequenceNumber = 0;
-    public ArrayList<OrderModels.OrderItem> sourceItems = new ArrayList<>();
-    public ArrayList<OrderModels.OrderItem> pendingItems = new ArrayList<>();
+    public ArrayList<OrderModels.OrderLine2> sourceItems = new ArrayList<>();
+    public ArrayList<OrderModels.OrderLine2> pendingItems = new ArrayList<>();
     public int lastPosition = -1;
     public double netAmount = 0;
     public double bonusTotal = 0;
@@ -486,7 +483,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
         return obj.counter = val;
     }
 
-    public static double callGetDefaultUomUnitPrice(OrderSummaryV2 obj, OrderModels.OrderItem orderItem) {
+    public static double callGetDefaultUomUnitPrice(OrderSummaryV2 obj, OrderModels.OrderLine2 orderItem) {
         return obj.getDefaultUomUnitPrice(orderItem);
     }
 
@@ -691,7 +688,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
         boolean blnCheckForPromo = false;
         try {
             // The scan stops at the first negative line value.
-            for(OrderModels.OrderItem orderItem : OrderTaking.orderItems){
+            for(OrderModels.OrderLine2 orderItem : OrderTaking.orderItems){
                 if(orderItem.getItemValue() < 0){
                     blnCheckForPromo = true;
                     break;
@@ -760,7 +757,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
      * Lays out the norms in rows of two cells with 2px dividers. An empty list hides the container
      * instead.
      */
-    public final void customNormsViews(ArrayList<CustomNorms.Norm> norms) {
+    public final void customNormsViews(ArrayList<ItemCatalog.CatalogEntry> norms) {
         try {
             if (norms.size() > 0) {
                 LinearLayout llCustom = (LinearLayout) findViewById(R.id.llCustom);
@@ -890,7 +887,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 // The PO reference is mandatory only in mode 2 outside callback mode. A blank or
                 // whitespace-only reference shows the prompt and does not advance.
                 if (LocationConfig.getPoReferenceMode() == 2 && (!callbackMode)) {
-                    if (OrderSettings.getPoReference().trim() == null || OrderSettings.getPoReference().trim().equals("")) {
+                    if (OrderTransaction.getPoReference().trim() == null || OrderTransaction.getPoReference().trim().equals("")) {
                         FileLogger.writeLog("Alert:POReference Mandatory", this.getClass().getSimpleName(), 3, "NAV");
                         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(OrderSummaryV2.this);
                         alertDialog.setTitle(getString(R.string.Msg_Prompt));
@@ -934,7 +931,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     // PremiumOrder receives a reference to this same list, not a copy, so changes
                     // it makes to the lines are visible here.
                     PremiumOrder.orderLines = filterableItems;
-                    other.putExtra("TransactionType", OrderType.transactionType);
+                    other.putExtra("TransactionType", Flags.defaultLevel);
                     CommonMethodsV2.launchPendingIntent(this, other, 2);
                     return true;
                 } catch (Exception em) {
@@ -947,7 +944,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 return true;
             case 6: {
                 FileLogger.writeLog("POReference", this.getClass().getSimpleName(), 4, "NAV");
-                new PoReferenceDialog(OrderSummaryV2.this, OrderType.transactionType, poLabel).show();
+                new PoReferenceDialog(OrderSummaryV2.this, Flags.defaultLevel, poLabel).show();
                 return true;
             }
             case 7:
@@ -1120,7 +1117,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 lastLineIndex = dbHelper.getLineCount() - 1;
             }
             // The next line sequence always starts one past the last used index.
-            OrderSettings.setLineSequence(lastLineIndex + 1);
+            OrderTransaction.setLineSequence(lastLineIndex + 1);
             defaultTypeId = getIntent().getIntExtra("PrevTransactionKey", -1);
             paymentTypes=new ArrayList<>();
             paymentTypes.add(getString(R.string.LblText_Cash));
@@ -1191,21 +1188,21 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             // In callback mode, the pre-order share flags decide which share items stay, as long
             // as sharing is enabled. Otherwise both items are removed when neither draft share
             // flag is 1 or sharing is off, and each item is removed when its own draft flag is 0.
-            if (callbackMode && (ShareSettings.getPreOrderDocumentShare() == 1 || ShareSettings.getPreOrderPriceListShare() == 1) && LocationConfig.getDocumentShareEnabled() != 0) {
-                if (ShareSettings.getPreOrderDocumentShare() == 0) {
+            if (callbackMode && (LocationConfig.getPreOrderDocumentShare() == 1 || LocationConfig.getPreOrderPriceListShare() == 1) && LocationConfig.getDocumentShareEnabled() != 0) {
+                if (LocationConfig.getPreOrderDocumentShare() == 0) {
                     menu.removeItem(8);
                 }
-                if (ShareSettings.getPreOrderPriceListShare() == 0) {
+                if (LocationConfig.getPreOrderPriceListShare() == 0) {
                     menu.removeItem(9);
                 }
-            } else if ((ShareSettings.getDraftDocumentShare() != 1 && ShareSettings.getDraftPriceListShare() != 1) || LocationConfig.getDocumentShareEnabled() == 0) {
+            } else if ((LocationConfig.getDraftDocumentShare() != 1 && LocationConfig.getDraftPriceListShare() != 1) || LocationConfig.getDocumentShareEnabled() == 0) {
                 menu.removeItem(8);
                 menu.removeItem(9);
             } else {
-                if (ShareSettings.getDraftDocumentShare() == 0) {
+                if (LocationConfig.getDraftDocumentShare() == 0) {
                     menu.removeItem(8);
                 }
-                if (ShareSettings.getDraftPriceListShare() == 0) {
+                if (LocationConfig.getDraftPriceListShare() == 0) {
                     menu.removeItem(9);
                 }
             }
@@ -1232,7 +1229,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             }
             // Currency selection is offered only when multi-currency is on and more than one
             // currency exists.
-            if (LocationConfig.getMultiCurrencyEnabled() == 1 && CurrencyQueries.getCurrencies(this, false).size() > 1) {
+            if (LocationConfig.getMultiCurrencyEnabled() == 1 && DbCommon.getCurrencyCodes(this, false).size() > 1) {
                 menu.add(10, 10, 9, R.string.LblText_Select_Currency);
                 menu.findItem(10).setIcon(R.drawable.action_cash);
             }
@@ -1250,7 +1247,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.Msg_Prompt));
                 builder.setMessage(getString(R.string.Msg_MinorderQunatity1) + " "
-                        + AppUtils.formatQuantity(CreditMode.getMinOrderQuantity() - (double) itemCount, FormatConfig.getDecimalPlaces()) + " "
+                        + AppUtils.formatNumber(CreditMode.getMinOrderQuantity() - (double) itemCount, AppStartup.getDecimalPlaces()) + " "
                         + getString(R.string.Msg_MinorderQunatity2)).setCancelable(false)
                         .setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
                             @Override
@@ -1282,7 +1279,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.Msg_Prompt));
                 builder.setMessage(getString(R.string.Msg_MinorderValue1) + " "
-                        + AppUtils.formatAmount(CreditMode.getMinOrderValue() - Double.parseDouble(orderValueText.replace(",", "")), FormatConfig.getDecimalPlaces()) + ", "
+                        + AppUtils.formatAmount(CreditMode.getMinOrderValue() - Double.parseDouble(orderValueText.replace(",", "")), AppStartup.getDecimalPlaces()) + ", "
                         + getString(R.string.Msg_MinorderValue2)).setCancelable(false)
                         .setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
                             @Override
@@ -1355,7 +1352,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         double lineTaxRate = 0.0;
 
                         while (iterator.hasNext()) {
-                            OrderModels.OrderLine line = (OrderModels.OrderLine) iterator.next();
+                            OrderModels.OrderLine2 line = (OrderModels.OrderLine2) iterator.next();
                             // Lines with a zero or negative amount are skipped entirely. They add
                             // to no total and are not put into the promotion lines.
                             if (line.getLineAmount() > 0) {
@@ -1775,7 +1772,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 FileLogger.writeLog(" Order Priority list - Ok clicked", this.getClass().getSimpleName(), 3, "NAV");
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 lastLineIndex = which;
-                OrderSettings.setOrderPriority(lastLineIndex + 1);
+                OrderTransaction.setOrderPriority(lastLineIndex + 1);
                 dialog.cancel();
             }
         });
@@ -2073,11 +2070,11 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             // the selected row index becomes the level.
             if (selectedRow == -1)
             {
-                OrderSettings.setPricingLevel(CustomerSession.getSalesMode());
+                OrderTransaction.setPricingLevel(CustomerSession.getSalesMode());
             }
             else
             {
-                OrderSettings.setPricingLevel((byte) selectedRow);
+                OrderTransaction.setPricingLevel((byte) selectedRow);
             }
 
             // The current order amount is added back because the balance due already includes it.
@@ -2091,7 +2088,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 // With bank credit disabled, the document kind is set to 1 before either the
                 // callback or the prompt path runs.
                 if (CreditMode.getBankCreditEnabled() == 0)
-                    OrderSettings.setDocumentKind((byte) 1);
+                    OrderTransaction.setDocumentKind((byte) 1);
 
                 // In callback mode the pre-order is saved and the screen returns without updating
                 // achievements or showing the credit prompt.
@@ -2208,7 +2205,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 							li.setSecondaryCode(ol.getSecondaryCode());
 							li.setOriginalPrice(ol.getPrice());
 							li.setLineAmount(ol.getLineAmount());
-							li.setOrderQuantity(ol.getOrderQuantity());
+							li.setOrderQuantity(String.valueOf(ol.getOrderQuantity()));
 							li.setItemCodeAlt(ol.getItemCodeAlt());
 							li.setDiscount(ol.getDiscount());
                             // Non-numeric sort text throws here. The catch below then stops the
@@ -2340,12 +2337,12 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 							li.setLineTax(AppUtils.roundDecimal(lineTax, AppStartup.getSequenceLength()));
 
 							li.setOriginalPrice(ol.getPrice());
-							li.setItemType(ol.getItemType());
+							li.setItemType(AppUtils.convertStringToInteger(ol.getItemType()));
 							li.setPremium(ol.isPremium());
 							// Free items (type 1) with the same item code collapse into the first
 							// free row for that code. The summed price drives the recomputed
 							// quantity, and the new LineItem is then dropped.
-							if (ol.getItemType() == 1) {
+							if ("1".equals(ol.getItemType())) {
 								// merge free items of the same product into one row
 								for (int i = 0; i < getSummaryRows(OrderSummaryV2.this).size(); i++) {
 									LineItem summ = (LineItem) getSummaryRows(OrderSummaryV2.this).get(i);
@@ -3511,7 +3508,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 		return false;
 	}
 
-    public OrderCommand orderCmd;
+    public OrderTransaction orderCmd;
     public ArrayList<LineItem> lineItems;
 
     @Override

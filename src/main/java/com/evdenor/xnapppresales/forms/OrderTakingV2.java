@@ -31,7 +31,7 @@ import app.data.RouteConfig;
 import app.data.DbCommon;
 import app.data.AppStartup;
 import app.data.CustomerSession;
-import app.data.CustomerSaleRecord;
+import app.data.StockQueryHelper;
 import android.database.Cursor;
 import app.model.ItemCatalog;
 import app.order.OrderRepository;
@@ -47,7 +47,6 @@ import app.data.HeldOrderDao;
 import app.data.RouteControl;
 import app.net.NetworkConnector;
 import app.sync.SyncClient;
-import app.util.ActivityUtils;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 import com.evdenor.xnapppresales.structures.FilterResponse;
@@ -59,11 +58,10 @@ import android.widget.EditText;
 import com.evdenor.xnapppresales.common.DisplayLocation;
 import com.evdenor.xnapppresales.database.BeatTargetRepository;
 import app.ui.ThrottledDialogClickListener;
-import util.SwipeLayoutHelper;
 import java.util.Locale;
-import app.data.CustomerInventory;
+import app.data.InvoiceAdapter;
 import app.data.VisitSession;
-import model.StockRecords.OrderItem;
+import app.model.OrderModels.OrderLine2;
 import app.util.CommonMethodsV2;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -427,7 +425,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                             // The first promotion whose address2 equals the item code enables
                             // promotion on the line and supplies its print format.
                             for (int x = 0; x < promotions.size(); x++) {
-                                CustomerSaleRecord cr = promotions.get(x);
+                                StockQueryHelper cr = promotions.get(x);
                                 if (l.getItemCode().equals(cr.getAddress2())) {
                                     l.setIsPromoEnabled("1");
                                     l.setPrintFormat(cr.getPrintFormat());
@@ -975,7 +973,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     filterResponses.add(new FilterResponse(3, "ALL", getString(R.string.Msg_All)));
                                     filterResponses.add(new FilterResponse(4, "Selected", getString(R.string.Msg_MultiSelected)));
                                     filterResponses.add(new FilterResponse(2, Integer.toString(categoryId), categoryName));
-                                    ActivityUtils.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
+                                    CommonMethodsV2.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
 
                                     // allNormId takes the id of the first category coded "ALL". It
                                     // keeps its previous value when there is none.
@@ -1034,7 +1032,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     filterResponses.add(new FilterResponse(3, "ALL", getString(R.string.Msg_All)));
                                     filterResponses.add(new FilterResponse(4, "Selected", getString(R.string.Msg_MultiSelected)));
                                     filterResponses.add(new FilterResponse(2, Integer.toString(categoryId), categoryName));
-                                    ActivityUtils.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
+                                    CommonMethodsV2.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
 
                                     for (DbCategoryBase obj : TransactionBase.categories) {
                                         if (obj.getCategoryCode().equals("ALL")) {
@@ -1200,7 +1198,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             Intent intent = new Intent(this, CapQuotaInfo.class);
             intent.putExtra("CallingClass", "OrderTaking");
             intent.putExtra("CapQuotaID", order.getCapQuotaId());
-            ActivityUtils.startActivityForResult(this, intent, 0);
+            CommonMethodsV2.launchPendingIntent(this, intent, 0);
         } catch (Exception e) {
             FileLogger.logException("onCapQuotaItemClick", e, getClass().getSimpleName());
         }
@@ -1907,7 +1905,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         isSwipeEnabled = isSwipeHandled;
 
                         if (interceptTouch) {
-                            SwipeLayoutHelper.resetVerticalSwipeLayout(super.leftPanel, super.rightPanel, isSwipeEnabled, super.bottomPanel, isFirstLoad, summaryPanel, topPanel, sidePanel, preOrder, false, orderLine.getUomCount());
+                            CommonMethodsV2.resetVerticalSwipeLayout(super.leftPanel, super.rightPanel, isSwipeEnabled, super.bottomPanel, isFirstLoad, summaryPanel, topPanel, sidePanel, preOrder, false, orderLine.getUomCount());
                         }
 
                         if (isSwipeEnabled) {
@@ -1981,7 +1979,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     isSwipeEnabled = isSwipeHandled;
 
                     if (interceptTouch)
-                        SwipeLayoutHelper.resetVerticalSwipeLayout(super.leftPanel, super.rightPanel, isSwipeEnabled, super.bottomPanel, isFirstLoad, summaryPanel, topPanel, sidePanel, preOrder, false, orderLine.getUomCount());
+                        CommonMethodsV2.resetVerticalSwipeLayout(super.leftPanel, super.rightPanel, isSwipeEnabled, super.bottomPanel, isFirstLoad, summaryPanel, topPanel, sidePanel, preOrder, false, orderLine.getUomCount());
                     super.rightPanel = null;
                     super.leftPanel = null;
                     isSwiped = false; // Reset the flag
@@ -2098,7 +2096,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             double grandTotal = 0;
             double QtyTotal = 0;
             int objectCount = 0;
-            for (OrderItem OI : OrderTaking.orderItems) {
+            for (OrderLine2 OI : OrderTaking.orderItems) {
                 // Lines with zero or negative quantity are left out of the value, quantity and
                 // line count alike.
                 if (OI.getQuantity() > 0) {
@@ -2361,7 +2359,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 if (flag == 0) {
                     alertMgs = this.getString(R.string.Msg_StockTakenFailed);
                 } else {
-                    if (flag == 2 && CustomerInventory.mandatoryStockChecked) {
+                    if (flag == 2 && InvoiceAdapter.mandatoryStockChecked) {
                         alertMgs = getString(R.string.Msg_StockNotTakenProceed);
                     } else if (flag == 2) {
                         alertMgs = getString(R.string.Msg_StockNotTaken);
@@ -2378,7 +2376,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setEnabled(false);
                         // Flag 2 reloads the data whichever message was shown. The other flags
                         // close the dialog without further action.
-                        if (finalFlag == 2 && CustomerInventory.mandatoryStockChecked) {
+                        if (finalFlag == 2 && InvoiceAdapter.mandatoryStockChecked) {
                             runReloadData(OrderTakingV2.this);
                         } else if (finalFlag == 2) {
                             runReloadData(OrderTakingV2.this);
@@ -2387,7 +2385,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 });
                 // Cancel is offered only when stock taking was mandatory. Otherwise the dialog is
                 // not cancelable and OK is the only way out.
-                if (flag == 2 && CustomerInventory.mandatoryStockChecked) {
+                if (flag == 2 && InvoiceAdapter.mandatoryStockChecked) {
                     dialog.setNegativeButton(getString(R.string.LblText_cancel), null);
                 }
 
@@ -2398,13 +2396,13 @@ public class OrderTakingV2 extends TransactionBaseV2
         }
     }
 
-    public final void updateMainOrderArray(ArrayList<OrderItem> newItems) {
+    public final void updateMainOrderArray(ArrayList<OrderLine2> newItems) {
         try {
             // Replaces each entry in place when its item key matches one in newItems. Keys missing
             // from the main list are not added, and with duplicate keys in newItems the last match
             // wins. An exception midway keeps the replacements already made.
             for (int i = 0; i < OrderTaking.orderItems.size(); i++) {
-                for (OrderItem Oi : newItems) {
+                for (OrderLine2 Oi : newItems) {
                     if (OrderTaking.orderItems.get(i).getItemKey().equals(Oi.getItemKey())) {
                         OrderTaking.orderItems.set(i, Oi);
                     }
@@ -2449,10 +2447,10 @@ public class OrderTakingV2 extends TransactionBaseV2
                 // The column text must hold at least one character, because the trim below takes
                 // substring(0, length - 1). Any other keypad state yields "", and the resulting
                 // exception is logged by the catch at the end.
-                String displayText = (keyPadState == StockTakeKeypadState.Shelf) ? stockLine.getShelfQty()
-                                    : ((keyPadState == StockTakeKeypadState.Back) ? stockLine.getBackQty()
-                                    : ((keyPadState == StockTakeKeypadState.Store) ? stockLine.getStoreQty()
-                                    : ((keyPadState == StockTakeKeypadState.EndCap) ? stockLine.getEndCapQty() : "")));
+                String displayText = (keyPadState == StockTakeKeypadState.Shelf) ? String.valueOf(stockLine.getShelfQty())
+                                    : ((keyPadState == StockTakeKeypadState.Back) ? String.valueOf(stockLine.getBackQty())
+                                    : ((keyPadState == StockTakeKeypadState.Store) ? String.valueOf(stockLine.getStoreQty())
+                                    : ((keyPadState == StockTakeKeypadState.EndCap) ? String.valueOf(stockLine.getEndCapQty()) : "")));
 
                 // Each stock column keeps its own selected UOM index.
                 int stockUomSelectedIndex = (keyPadState == StockTakeKeypadState.Shelf) ? selectedUnitIndex
@@ -2601,10 +2599,10 @@ public class OrderTakingV2 extends TransactionBaseV2
                 // columns differ in part count, the total display is set to "".
                 if (displayText.contains("/")) {
                     s = "";
-                    String[] shelfQty = stockLine.getShelfQty().split("/");
-                    String[] backQty = stockLine.getBackQty().split("/");
-                    String[] storeQty = stockLine.getStoreQty().split("/");
-                    String[] endCapQty = stockLine.getEndCapQty().split("/");
+                    String[] shelfQty = String.valueOf(stockLine.getShelfQty()).split("/");
+                    String[] backQty = String.valueOf(stockLine.getBackQty()).split("/");
+                    String[] storeQty = String.valueOf(stockLine.getStoreQty()).split("/");
+                    String[] endCapQty = String.valueOf(stockLine.getEndCapQty()).split("/");
 
                     if (shelfQty != null && backQty != null && storeQty != null && endCapQty != null) {
                         if (shelfQty.length == backQty.length && backQty.length == storeQty.length && storeQty.length == endCapQty.length) {
@@ -2833,7 +2831,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                         if (orderLine.getAllocatedDiscount() > 0) {
                             for (OrderModels.CapQuota cap : OrderTakingV2.capQuotas) {
-                                if (cap.getItemNumber() != null && cap.getItemNumber().equals(orderLine.getItemNumber())
+                                if (cap.getItemNumber() != null && String.valueOf(cap.getItemNumber()).equals(orderLine.getItemNumber())
                                     && cap.getSequenceNo() == Integer.valueOf(orderLine.getLineSeqNo())) {
                                     cap.applyAmount(amount);
                                 }
@@ -3079,7 +3077,7 @@ public class OrderTakingV2 extends TransactionBaseV2
         // but all line-specific setup is skipped.
         if (selectedGroupIndex < itemList.size()) {
 
-            OrderModels.OrderLine line = itemList.get(position);
+            OrderModels.OrderLine2 line = itemList.get(position);
             isPendingFlag = true;
 
             line.setUomCode(line.getDefaultUomCode());
@@ -3182,7 +3180,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     public void onThrottledDialogClick(DialogInterface dialog, int which) {
                                         // Marks mandatory stock as not taken. Only the else branch
                                         // below sets it back to true.
-                                        CustomerInventory.mandatoryStockChecked = false;
+                                        InvoiceAdapter.mandatoryStockChecked = false;
 
                                         int categoryIndex = -1;
                                         // The loop has no break, so when several categories match,
@@ -3236,7 +3234,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             } else {
                 FileLogger.writeLog("btnDone:ProcessStockTaken", this.getClass().getSimpleName(),
                         3, "NAV");
-                CustomerInventory.mandatoryStockChecked = true;
+                InvoiceAdapter.mandatoryStockChecked = true;
                 updateCustomerInventoryAlert();
             }
         } catch (Exception e) {
@@ -4742,7 +4740,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             // Callers get a cancelled result unless another result is set later.
             setResult(RESULT_CANCELED);
             FileLogger.i("onCreate", getClass().getSimpleName(), 4, "NAV");
-            initKeypad(Flags.orderTakingMain);
+            initKeypad(Flags.defaultLevel);
             initializeViews();
             loadAdvanceSpinner();
             if (LocationConfig.isCategoryFilterEnabled() == 1) {
@@ -5212,7 +5210,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             if (RouteConfig.isCapQuotaEnabled() != 0 && line.getCapLimit() > 0) {
                 // Sum the quantities allocated to this item's cap quota, this unit taking the entered quantity
                 totalAllocatedQty = 0;
-                qty = (int) line.getEnteredQty();
+                qty = (int) AppUtils.convertStringToDouble(line.getEnteredQty());
 
                 for (CapQuota capQuota : capQuotas) {
                     if (capQuota.getItemCode() == null ||
@@ -5254,7 +5252,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             }
 
             line.setEnteredQty(line.getEnteredQty());
-            qty = (int) line.getEnteredQty();
+            qty = (int) AppUtils.convertStringToDouble(line.getEnteredQty());
 
             boolean callFilterApplied = false;
 
@@ -5423,7 +5421,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
 				// getRemoteDevice throws IllegalArgumentException unless the address is in
 				// upper-case colon-separated form, hence the formatting first.
-				String address = AppUtils.formatMacAddress(AppSettings.bi300Address);
+				String address = AppUtils.insertColons(AppSettings.bi300Address);
 				BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(address);
 
 				bi300Service.m(remoteDevice);
@@ -6869,7 +6867,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                             item.setShelfQty(0);
                                             item.setShelfQtyInput(0);
                                         }
-                                        if (item.getDisplayQty() < 0) {
+                                        if (AppUtils.convertStringToDouble(item.getDisplayQty()) < 0) {
                                             item.setDisplayQty(0);
                                             item.setDisplayQtyInput(0);
                                         }
@@ -6943,7 +6941,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                             item.setShelfQty(0);
                                             item.setShelfQtyInput(0);
                                         }
-                                        if (item.getDisplayQty() < 0) {
+                                        if (AppUtils.convertStringToDouble(item.getDisplayQty()) < 0) {
                                             item.setDisplayQty(0);
                                             item.setDisplayQtyInput(0);
                                         }
@@ -6965,7 +6963,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                         // location quantities and not the stock values. For
                                         // example, shelf 2, display 0, store 1 and end cap 0 give
                                         // 3, which sets status 1; a total of 0 sets status -1.
-                                        double totalStock = item.getShelfQty() + item.getDisplayQty() + item.getStoreQty() + item.getEndCapQty();
+                                        double totalStock = item.getShelfQty() + AppUtils.convertStringToDouble(item.getDisplayQty()) + item.getStoreQty() + item.getEndCapQty();
                                         item.setTotalStock(totalStock);
                                         if (totalStock > 0) {
                                             item.setStockStatus(1);

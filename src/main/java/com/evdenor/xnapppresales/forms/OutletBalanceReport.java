@@ -4,7 +4,6 @@ import app.data.AppStartup;
 import app.data.CustomerSession;
 import app.data.DbCommon;
 import app.data.LocationConfig;
-import app.data.OutletBalanceData;
 import app.data.RouteConfig;
 import app.data.RouteControl;
 
@@ -52,7 +51,7 @@ public class OutletBalanceReport extends XnappBaseActivity
     public int currentRowIndex = -1;
     // Controls
     public Spinner beatSpinner;
-    public OutletBalanceData database;
+    public app.data.OutletBalanceReport database;
 
     public ExpandableListView expandableList;
 
@@ -110,7 +109,7 @@ public class OutletBalanceReport extends XnappBaseActivity
             rows = new ArrayList<>();
             weekDayKeys = new ArrayList<>();
 
-            database = new OutletBalanceData(this);
+            database = new app.data.OutletBalanceReport(this);
 
             beatSpinner = (Spinner) findViewById(R.id.spnbeat);
 
@@ -231,7 +230,7 @@ public class OutletBalanceReport extends XnappBaseActivity
                             // weekDayKeys, rows and beatNames are parallel lists filled in the
                             // same loop iteration, so a spinner position indexes all three.
                             final int[] week_day_key = weekDayKeys.get(pPosition);
-                            final OutletBalanceData db = database;
+                            final app.data.OutletBalanceReport db = database;
                             // Week and day are narrowed to byte, so values above 127 wrap. For
                             // example, 130 becomes -126.
                             final Cursor cur = db.getCustomerDetails((byte) week_day_key[0], (byte) week_day_key[1]);

@@ -90,7 +90,7 @@ public class PremiumOrder extends CustomKeypad {
 
 	@Override
 	public void onDestroy() {
-		AppUtils.onActivityDestroyed(this, "PremiumOrder - onDestroy");
+		AppUtils.clearActivityLoaded(this, "PremiumOrder - onDestroy");
 		super.onDestroy();
 	}
 

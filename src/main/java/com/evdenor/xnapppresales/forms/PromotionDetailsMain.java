@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerSaleRecord;
+import app.data.StockQueryHelper;
 import app.data.PromotionQueries2;
 import app.data.PromotionQuery2;
 import app.util.AppConstants;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import model.CustomerPromotion;
+import app.model.CustomerPromotion;
 
 public class PromotionDetailsMain extends TabActivity implements GestureDetector.OnGestureListener {
 
@@ -40,7 +40,7 @@ public class PromotionDetailsMain extends TabActivity implements GestureDetector
 	 */
 	public static int position;
 
-	public static ArrayList<CustomerSaleRecord> promotionItems = new ArrayList<CustomerSaleRecord>();
+	public static ArrayList<StockQueryHelper> promotionItems = new ArrayList<StockQueryHelper>();
 	public static ArrayList<CustomerPromotion> customerPromotions = new ArrayList<CustomerPromotion>();
 	public GestureDetector gestureDetector;
 
@@ -57,7 +57,7 @@ public class PromotionDetailsMain extends TabActivity implements GestureDetector
 	public TextView uomView;
 	public boolean detailsExpanded = true;
 	public static int qualificationTabAdded;
-	public ArrayList<CustomerSaleRecord> filteredPromotions = new ArrayList<CustomerSaleRecord>();
+	public ArrayList<StockQueryHelper> filteredPromotions = new ArrayList<StockQueryHelper>();
 	public static String placeholderText = "";
 	public static int auxIndex;
 	public static int auxCount;
@@ -332,7 +332,7 @@ public class PromotionDetailsMain extends TabActivity implements GestureDetector
 
 					if (sItemNumber != null) {
 						for (int i = 0; i < promotionItems.size(); i++) {
-							CustomerSaleRecord record = promotionItems.get(i);
+							StockQueryHelper record = promotionItems.get(i);
 							if (sItemNumber.equals(record.getAddress2())) {
 								filteredPromotions.add(record);
 							}

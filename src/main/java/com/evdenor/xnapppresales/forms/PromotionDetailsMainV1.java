@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerSaleRecord;
+import app.data.StockQueryHelper;
 import app.data.PromotionQueries2;
 import app.data.PromotionQuery2;
 import app.data.RouteConfig;
@@ -61,7 +61,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 	 * onCreate points these at lists owned by the calling screens. Assignment copies only the
 	 * reference, so both screens see the same list.
 	 */
-	public static ArrayList<CustomerSaleRecord> promoList = new ArrayList<>();
+	public static ArrayList<StockQueryHelper> promoList = new ArrayList<>();
 	public static ArrayList<CustomerPromotion> customerPromoList = new ArrayList<>();
 	public TextView startDateView;
 	public TextView endDateView;
@@ -79,7 +79,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 
 	public boolean infoExpanded=true;
 
-	public ArrayList<CustomerSaleRecord> filteredPromos=new ArrayList<CustomerSaleRecord>();
+	public ArrayList<StockQueryHelper> filteredPromos=new ArrayList<StockQueryHelper>();
 	public int quotaCount=0;
 	public SlidingTabLayout tabLayout;
 	public int promoMode=0;
@@ -386,12 +386,12 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			// it on each such selection.
 			findViewById(R.id.llUOM).setVisibility(View.GONE);
 			findViewById(R.id.linBorderVertical2).setVisibility(View.GONE);
-			tabLayout.setOnPageChangeListener(new ViewPager.i_2() {
-				public void a(int position, float positionOffset, int positionOffsetPixels) {
+			tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
-				public void b(int state) {
+				public void onPageScrollStateChanged(int state) {
 				}
-				public void c(int position) {
+				public void onPageSelected(int position) {
 					// The unit of measure is only shown on the route tab
 					if (position == routeTab) {
 						findViewById(R.id.llUOM).setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 					String promoItemCode = getIntent().getStringExtra("PromoItemNumber");
 					if (promoItemCode != null) {
 						for (int i = 0; i < promoList.size(); i++) {
-							CustomerSaleRecord promo = promoList.get(i);
+							StockQueryHelper promo = promoList.get(i);
 							if (promoItemCode.equals(promo.i())) {
 								filteredPromos.add(promo);
 							}

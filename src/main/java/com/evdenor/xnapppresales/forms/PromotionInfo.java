@@ -1,8 +1,8 @@
 package com.evdenor.xnapppresales.forms;
 
-import app.data.CustomerSaleRecord;
+import app.data.StockQueryHelper;
 import app.data.LocationConfig;
-import data.ProductFilter;
+import app.data.DbCommon;
 import app.data.PromotionQueries2;
 import app.data.PromotionQuery2;
 
@@ -47,15 +47,15 @@ public class PromotionInfo extends XnappBaseActivity {
    
     //region variables
    
-    public static ArrayList<CustomerSaleRecord> allPromotions = new ArrayList<>();
+    public static ArrayList<StockQueryHelper> allPromotions = new ArrayList<>();
     /**
      * Null until the first filter result arrives. After that it holds the rows of the chosen
      * non-zero filter.
      */
-    public static ArrayList<CustomerSaleRecord> filteredList;
+    public static ArrayList<StockQueryHelper> filteredList;
     public CharSequence searchText = "";
     public PromotionQueries2 promotionDb;
-    public CustomerSaleRecord currentPromotion;
+    public StockQueryHelper currentPromotion;
     public Cursor promotionCursor;
     public int itemCount = 0;
    
@@ -186,7 +186,7 @@ public class PromotionInfo extends XnappBaseActivity {
        }
    }
    
-    public void applyFilter(ArrayList<CustomerSaleRecord> data, int selectedFilterID) {
+    public void applyFilter(ArrayList<StockQueryHelper> data, int selectedFilterID) {
        try {
            // filteredList is replaced on every call. For filter 0 it stays empty, because searches
            // then read allPromotions. An unknown id shows nothing new and rewrites the previous
@@ -199,7 +199,7 @@ public class PromotionInfo extends XnappBaseActivity {
                } else if (selectedFilterID == 1) {
                    filteredList.clear();
                    for (int i = 0; i < data.size(); i++) {
-                       CustomerSaleRecord customerSaleRecord = data.get(i);
+                       StockQueryHelper customerSaleRecord = data.get(i);
                        // The match value is the same label string used as the category name, so
                        // ConditionType must equal that label, ignoring case. Rows with a null
                        // ConditionType never pass a non-zero filter.
@@ -212,7 +212,7 @@ public class PromotionInfo extends XnappBaseActivity {
                } else if (selectedFilterID == 2) {
                    filteredList.clear();
                    for (int i = 0; i < data.size(); i++) {
-                       CustomerSaleRecord customerSaleRecord = data.get(i);
+                       StockQueryHelper customerSaleRecord = data.get(i);
                        if (customerSaleRecord.getAddress3() != null && customerSaleRecord.getAddress3().toUpperCase().equalsIgnoreCase(getString(R.string.Filter_LblText_DT))) {
                            filteredList.add(customerSaleRecord);
                        }
@@ -222,7 +222,7 @@ public class PromotionInfo extends XnappBaseActivity {
                } else if (selectedFilterID == 3) {
                    filteredList.clear();
                    for (int i = 0; i < data.size(); i++) {
-                       CustomerSaleRecord customerSaleRecord = data.get(i);
+                       StockQueryHelper customerSaleRecord = data.get(i);
                        if (customerSaleRecord.getAddress3() != null && customerSaleRecord.getAddress3().toUpperCase().equalsIgnoreCase(getString(R.string.Filter_LblText_ONI))) {
                            filteredList.add(customerSaleRecord);
                        }
@@ -313,7 +313,7 @@ public class PromotionInfo extends XnappBaseActivity {
            try {
                if (promotionCursor.moveToFirst()) {
                     do {
-                        // Rows reuse CustomerSaleRecord setters for promotion columns.
+                        // Rows reuse StockQueryHelper setters for promotion columns.
                         // PointsAccumulated holds PromotionPlanNumber, SchemeCode the description,
                         // Address3 ConditionType, AssetOwnershipStatus PromotionType,
                         // SpwEnrollStatus PromotionTypeCode, PerfectStoreEnrollEligible
@@ -321,7 +321,7 @@ public class PromotionInfo extends XnappBaseActivity {
                         // QualificationGroup, SpwEnrollEligible AssignmentGroup and
                         // PointsExpiryDate PromotionCode. Every reader below depends on these
                         // pairs.
-                        currentPromotion = new CustomerSaleRecord();
+                        currentPromotion = new StockQueryHelper();
 
                         currentPromotion.setPointsAccumulated(promotionCursor.getInt(promotionCursor.getColumnIndex("PromotionPlanNumber")));
                         currentPromotion.setSchemeCode(promotionCursor.getString(promotionCursor.getColumnIndex("PromotionDescription")));
@@ -373,7 +373,7 @@ public class PromotionInfo extends XnappBaseActivity {
 						 // The third argument is the DisplayType value, not AllowPromotionQuota.
 						 loadPromotionQuota(currentPromotion.getPointsAccumulated(), currentPromotion.getAddress1(),currentPromotion.getScanWaiveFlag());
 
-						 if (ProductFilter.validRoutePromotionQuota(this, currentPromotion.getPointsAccumulated()
+						 if (DbCommon.validRoutePromotionQuota(this, currentPromotion.getPointsAccumulated()
 								 , currentPromotion.getAverageSales()
 								 , currentPromotion.getMtdSales(), currentPromotion.getAddress1())) {
 							 allPromotions.add(currentPromotion);
@@ -386,7 +386,7 @@ public class PromotionInfo extends XnappBaseActivity {
 
 							 loadPromotionQuotaAlt(currentPromotion.getPointsAccumulated(),currentPromotion.getAddress1(),currentPromotion.getScanWaiveFlag());
 
-							 if (ProductFilter.validRoutePromotionQuota(this, currentPromotion.getPointsAccumulated()
+							 if (DbCommon.validRoutePromotionQuota(this, currentPromotion.getPointsAccumulated()
 									 , currentPromotion.getAverageSales()
 									 , currentPromotion.getMtdSales(),currentPromotion.getAddress1())) {
 								 allPromotions.add(currentPromotion);
@@ -489,7 +489,7 @@ public class PromotionInfo extends XnappBaseActivity {
        }
    }
    
-    public void applySearchFilter(ArrayList<CustomerSaleRecord> data) {
+    public void applySearchFilter(ArrayList<StockQueryHelper> data) {
        if (data != null) {
            try {
                if (searchText.equals("")) {
@@ -499,10 +499,10 @@ public class PromotionInfo extends XnappBaseActivity {
                        itemCountView.setText(String.valueOf(itemCount));
                    }
                } else {
-                   ArrayList<CustomerSaleRecord> newList = new ArrayList<CustomerSaleRecord>();
+                   ArrayList<StockQueryHelper> newList = new ArrayList<StockQueryHelper>();
                    try {
                        for (int i = 0; i < data.size(); i++) {
-                           CustomerSaleRecord customerSaleRecord = data.get(i);
+                           StockQueryHelper customerSaleRecord = data.get(i);
                            if (matchesSearch(customerSaleRecord)) {
                                newList.add(customerSaleRecord);
                            }
@@ -554,7 +554,7 @@ public class PromotionInfo extends XnappBaseActivity {
        }
    }
    
-    public void showList(ArrayList<CustomerSaleRecord> data) {
+    public void showList(ArrayList<StockQueryHelper> data) {
        PromoInfoListAdapter promotionListAdapter = new PromoInfoListAdapter(this, data);
        promotionListView.setAdapter(promotionListAdapter);
    }
@@ -587,7 +587,7 @@ public class PromotionInfo extends XnappBaseActivity {
    
    
     // Every word must appear in the description or the promotion code
-    public boolean matchesSearch(CustomerSaleRecord customerSaleRecord) {
+    public boolean matchesSearch(StockQueryHelper customerSaleRecord) {
        boolean status = false;
        try {
            String[] wildCards;
@@ -617,11 +617,11 @@ public class PromotionInfo extends XnappBaseActivity {
    }
    public class PromoInfoListAdapter extends BaseAdapter {
    
-       public ArrayList<CustomerSaleRecord> promotions = new ArrayList<>();
+       public ArrayList<StockQueryHelper> promotions = new ArrayList<>();
    
    
    
-       public PromoInfoListAdapter(Context context, ArrayList<CustomerSaleRecord> allPromotions) {
+       public PromoInfoListAdapter(Context context, ArrayList<StockQueryHelper> allPromotions) {
            try {
                // The adapter keeps the given list by reference and does not copy it.
                promotions = allPromotions;

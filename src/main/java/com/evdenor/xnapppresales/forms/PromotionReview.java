@@ -29,7 +29,7 @@ import app.model.OrderModels;
 
 import java.util.ArrayList;
 
-import promotion.CustomerPromotion;
+import app.model.CustomerPromotion;
 
 import app.ui.BaseExpandableAdapter;
 

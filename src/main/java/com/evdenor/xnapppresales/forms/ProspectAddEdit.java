@@ -43,7 +43,7 @@ import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;
-import utils.GpsSession;
+import app.devicecheck.GpsAcquirer;
 
 public class ProspectAddEdit extends XnappBaseActivity {
 
@@ -113,7 +113,7 @@ public class ProspectAddEdit extends XnappBaseActivity {
 
 	// To Show Progress dialog
 	public ProgressDialog			progressDialog;
-	public GpsSession				gpsTask;
+	public GpsAcquirer				gpsTask;
 
 	/**
 	 * This receives the capture result. Success and "no fix" both continue the flow, and anything
@@ -208,7 +208,7 @@ public class ProspectAddEdit extends XnappBaseActivity {
 																		// whatever the result.
 																		if (gpsTask != null)
 																		{
-																			gpsTask.release();
+																			gpsTask.releaseResources();
 																		}
 																	}
 																	catch (Exception exception)
@@ -224,7 +224,7 @@ public class ProspectAddEdit extends XnappBaseActivity {
 																		}
 																		if (gpsTask != null)
 																		{
-																			gpsTask.release();
+																			gpsTask.releaseResources();
 																		}
 																		FileLogger.e("updateHandler", exception,
 																				getClass().getSimpleName());
@@ -1341,7 +1341,7 @@ public class ProspectAddEdit extends XnappBaseActivity {
 			streetName = CustomerQueries2.getStreetDescription(prospectRecord.getAddress3());
 			addressButton.setText(streetName);
 
-			dobEdit.setText(AppUtils.formatDobText(prospectRecord.getDateOfBirth()));
+			dobEdit.setText(AppUtils.reformatDate(prospectRecord.getDateOfBirth()));
 			cityEdit.setText(prospectRecord.getCity());
 			address4Edit.setText(prospectRecord.getAddress4());
 			stateEdit.setText(prospectRecord.getState());

@@ -26,8 +26,8 @@ import app.data.LocationConfig;
 import app.data.NewCustomerRepo;
 import app.data.SurveyRepository;
 import app.data.VisitSession;
-import field.FieldTag;
-import field.FormField;
+import app.form.FieldTag;
+import app.form.FormField;
 
 import app.util.AppSettings;
 import app.util.AppUtils;

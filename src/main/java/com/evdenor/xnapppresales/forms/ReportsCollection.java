@@ -39,7 +39,7 @@ import app.ui.ListViewAdapter;
 import app.util.AppConstants;
 import app.util.AppSettings;
 import app.util.FileLogger;
-import util.DateUtil;
+import app.util.AppUtils;
 
 /**
  * Collection report screen: lists each collection's customer, mode and amount, totals cash, cheque
@@ -75,7 +75,7 @@ public class ReportsCollection extends Activity{
 		
 		// When this returns true the activity finishes before any layout, views or data are set
 		// up, so every view field stays null.
-		if(DateUtil.checkAndMarkActivityLoaded(this))
+		if(AppUtils.checkAndMarkActivityLoaded(this))
 		{
 			this.finish();
 			return;
@@ -170,7 +170,7 @@ public class ReportsCollection extends Activity{
 							value1 = reportCursor.getString( reportCursor.getColumnIndex(custName2) );
 						}
 						String value2 = reportCursor.getString( reportCursor.getColumnIndex("Mode") );
-						String value3 = DateUtil.formatDouble( reportCursor.getDouble( reportCursor.getColumnIndex("Amount") ) );
+						String value3 = AppUtils.formatDouble( reportCursor.getDouble( reportCursor.getColumnIndex("Amount") ) );
 						
 						// Rows with a null Mode are skipped entirely: neither listed nor counted
 						// in any total.
@@ -220,15 +220,15 @@ public class ReportsCollection extends Activity{
 	
 				listView.setAdapter(adapter);
 										
-				cashCountView.setText( DateUtil.formatDouble(cashCount));				
-				chequeCountView.setText( DateUtil.formatDouble(chequeCount) );
+				cashCountView.setText( AppUtils.formatDouble(cashCount));				
+				chequeCountView.setText( AppUtils.formatDouble(chequeCount) );
 				// Set even when the MMT layout is hidden; the total shown depends on the MMT
 				// setting.
-				mmtCountView.setText( DateUtil.formatDouble(mmtCount ));
+				mmtCountView.setText( AppUtils.formatDouble(mmtCount ));
 				if(AppSettings.mmtEnabled==1) {
-					totalCountMmtView.setText( DateUtil.formatDouble( (cashCount + chequeCount + mmtCount) ) );
+					totalCountMmtView.setText( AppUtils.formatDouble( (cashCount + chequeCount + mmtCount) ) );
 				}else {
-					totalCountView.setText( DateUtil.formatDouble( (cashCount + chequeCount) ) );
+					totalCountView.setText( AppUtils.formatDouble( (cashCount + chequeCount) ) );
 				}
 				
 			}
@@ -310,7 +310,7 @@ public class ReportsCollection extends Activity{
 				PromotionQuery2.updatePromotionQuota(this, 
 					 
 						
-						DateUtil.convertStringToInteger( reportRows.get(position).get("TransactionKey") ),
+						AppUtils.convertStringToInteger( reportRows.get(position).get("TransactionKey") ),
 						CustomerSession.getCustomerId());
 				
 				reportStore .updateVoidIndicator(Integer.valueOf( reportRows.get(position).get("TransactionKey") ));
@@ -356,7 +356,7 @@ public class ReportsCollection extends Activity{
 					if(ReportsCollection.this.getProgressDialog().isShowing())
 						getProgressDialog().dismiss();					
 				
-				String message = DateUtil.getSyncErrorMessage(msg.what);
+				String message = AppUtils.getSyncErrorMessage(msg.what);
 				
 				if(!message.isEmpty())
 				{
@@ -442,7 +442,7 @@ public class ReportsCollection extends Activity{
 		super.onConfigurationChanged(newConfig);		
 		
 		// set language.....
-		DateUtil.setLanguage(this);	
+		AppUtils.setLanguage(this);	
 	}
 	
 	@Override
@@ -450,7 +450,7 @@ public class ReportsCollection extends Activity{
 	{
 		// Pairs with checkAndMarkActivityLoaded in onCreate and runs even when onCreate finished
 		// early.
-		DateUtil.clearActivityLoaded(this, "ReportsCollection - onDestroy");	
+		AppUtils.clearActivityLoaded(this, "ReportsCollection - onDestroy");	
 		super.onDestroy();
 	}
 }

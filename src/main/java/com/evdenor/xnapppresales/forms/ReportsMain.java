@@ -22,7 +22,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.util.AppConstants;
-import util.DateUtil;
+import app.util.AppUtils;
 import app.util.FileLogger;
 
 /**
@@ -40,7 +40,7 @@ public class ReportsMain extends TabActivity implements GestureDetector.OnGestur
 		super.onConfigurationChanged(newConfig);		
 		
 		// set language.....
-		DateUtil.setLanguage(this);	
+		AppUtils.setLanguage(this);	
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class ReportsMain extends TabActivity implements GestureDetector.OnGestur
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		if(DateUtil.checkAndMarkActivityLoaded(this))
+		if(AppUtils.checkAndMarkActivityLoaded(this))
 		{
 			this.finish();
 			return;
@@ -118,7 +118,7 @@ public class ReportsMain extends TabActivity implements GestureDetector.OnGestur
 	@Override
 	public void onDestroy() 
 	{
-		DateUtil.clearActivityLoaded(this, "ReportsMain - onDestroy");
+		AppUtils.clearActivityLoaded(this, "ReportsMain - onDestroy");
 		super.onDestroy();
 	}
 
@@ -215,7 +215,7 @@ public class ReportsMain extends TabActivity implements GestureDetector.OnGestur
 		super.onResume();
 		
 		// set language.....
-		DateUtil.setLanguage(this);
+		AppUtils.setLanguage(this);
 	}
 	
 	/**

@@ -3,7 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import app.data.RouteConfig;
 import app.data.RouteControl;
 import app.ui.ReportsPagerAdapter;
-import util.DateUtil;
+import app.util.AppUtils;
 import app.util.FileLogger;
 
 import android.content.Intent;
@@ -45,7 +45,7 @@ public class ReportsMainV1 extends XnappBaseFragmentActivity {
 	{
 		super.onCreate(savedInstanceState);
 			
-		if(DateUtil.checkAndMarkActivityLoaded(this))
+		if(AppUtils.checkAndMarkActivityLoaded(this))
 		{
 			this.finish();
 			return;
@@ -86,7 +86,7 @@ public class ReportsMainV1 extends XnappBaseFragmentActivity {
 	 @Override
 		public void onDestroy() 
 		{
-			DateUtil.clearActivityLoaded(this, "ReportsMain - onDestroy");
+			AppUtils.clearActivityLoaded(this, "ReportsMain - onDestroy");
 			super.onDestroy();
 		}
 		
@@ -105,7 +105,7 @@ public class ReportsMainV1 extends XnappBaseFragmentActivity {
 			super.onResume();
 			
 			// set language.....
-			DateUtil.setLanguage(this);
+			AppUtils.setLanguage(this);
 		}
 		
 		

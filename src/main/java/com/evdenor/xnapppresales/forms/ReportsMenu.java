@@ -11,14 +11,14 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import model.MenuItem3;
+import app.menu.MenuItem3;
 
 import app.ui.MenuListAdapter;
 import app.ui.ThrottledItemClickListener;
 
 import app.util.AppConstants;
 import app.util.CommonMethodsV2;
-import util.DateUtil;
+import app.util.AppUtils;
 import app.util.FileLogger;
 
 /**
@@ -37,7 +37,7 @@ public class ReportsMenu extends XnappBaseActivity {
         try
         {
    
-            if(DateUtil.checkAndMarkActivityLoaded(this))
+            if(AppUtils.checkAndMarkActivityLoaded(this))
             {
                 this.finish();
                 return;
@@ -67,7 +67,7 @@ public class ReportsMenu extends XnappBaseActivity {
     {
         try 
         {
-            DateUtil.setAppContext(this);
+            AppUtils.setAppContext(this);
             FileLogger.setContext(this);
             
             
@@ -164,7 +164,7 @@ public class ReportsMenu extends XnappBaseActivity {
     public void onDestroy() 
     {
         // Pairs with checkAndMarkActivityLoaded in onCreate.
-        DateUtil.clearActivityLoaded(this, "ReportsMenu - onDestroy");   
+        AppUtils.clearActivityLoaded(this, "ReportsMenu - onDestroy");   
         super.onDestroy();
     }
     
@@ -174,7 +174,7 @@ public class ReportsMenu extends XnappBaseActivity {
         // Language is reapplied on each return to the menu.
         super.onResume();
         // set language.....
-        DateUtil.setLanguage(this); 
+        AppUtils.setLanguage(this); 
     }
 
 }

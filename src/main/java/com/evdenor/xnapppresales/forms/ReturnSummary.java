@@ -1,6 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
-import data.AppParameters;
+import app.data.RouteConfig;
 import app.data.AppStartup;
 import app.data.CustomerSession;
 import app.data.LocationConfig;
@@ -208,7 +208,7 @@ public class ReturnSummary extends XnappBaseActivity {
 
             // Parameter 348 also decides the promotion menu entry and the promotion cancel in
             // setBackView. At 0, the extra summary rows and the line are hidden.
-            if (AppParameters.getParamInt348() == 0) {
+            if (RouteConfig.getParamInt348() == 0) {
                 findViewById(R.id.row2).setVisibility(View.GONE);
                 findViewById(R.id.row3).setVisibility(View.GONE);
                 findViewById(R.id.llLine).setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class ReturnSummary extends XnappBaseActivity {
 
             // With parameter 348 at 1, going back calls cancelPreviousPromotion before the
             // cancelled result is set.
-            if (AppParameters.getParamInt348() == 1) {
+            if (RouteConfig.getParamInt348() == 1) {
                 PromotionEngine m_promoEngine = new PromotionEngine(this);
                 m_promoEngine.cancelPreviousPromotion();
             }
@@ -929,7 +929,7 @@ public class ReturnSummary extends XnappBaseActivity {
                         getDeliveryDateEdit().setText(deliveryDate);
                         // The delivery date opens a picker only when parameter 258 is 1 and the
                         // route type is 4 or 11. Otherwise the field is disabled.
-                        if (AppParameters.getParamByte258() == 1 && (RouteControl.getRouteType() == 4 || RouteControl.getRouteType() == 11)) {
+                        if (RouteConfig.getParamByte258() == 1 && (RouteControl.getRouteType() == 4 || RouteControl.getRouteType() == 11)) {
                             getDeliveryDateEdit().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1049,7 +1049,7 @@ public class ReturnSummary extends XnappBaseActivity {
         menu.clear();
         menu.add(1, 1, 0, R.string.TitleText_Comment);
         menu.findItem(1).setIcon(R.drawable.menu_icon_message);
-        if (AppParameters.getParamInt348() == 1) {
+        if (RouteConfig.getParamInt348() == 1) {
             menu.add(2, 2, 1, R.string.TitleText_OdrPromoSummary);
             menu.findItem(2).setIcon(R.drawable.action_promotion_summary);
         }

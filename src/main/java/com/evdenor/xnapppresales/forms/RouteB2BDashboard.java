@@ -4,7 +4,7 @@ import app.data.AppStartup;
 import app.data.CreditMode;
 import app.data.CustomizationDetails;
 import app.data.RouteControl;
-import form.FormField;
+import app.form.FormField;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.FormViewBuilder;

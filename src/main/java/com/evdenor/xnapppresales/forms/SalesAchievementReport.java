@@ -362,7 +362,7 @@ public class SalesAchievementReport extends SaleAchievementReportBase {
 
                     // The amount is rounded to the places given by AppStartup.getSequenceLength()
                     // before it is formatted.
-                    holder.valueView.setText(AppUtils.formatDecimalValueExtended(
+                    holder.valueView.setText(AppUtils.getFormattedDecimalValueExtended(
                             AppUtils.getRoundedValue(item.getAmount(), AppStartup.getSequenceLength())));
                     holder.itemDescView.setText(item.getAlternateDescription());
 

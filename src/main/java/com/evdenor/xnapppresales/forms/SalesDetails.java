@@ -16,8 +16,8 @@ import android.widget.TextView;
 import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.WeekSalesRepository;
-import app.model.StockRecords.OrderItem;
-import app.model.StockRecords.UnitConversion;
+import app.model.OrderModels.OrderLine2;
+import app.model.OrderModels.CatalogUom;
 
 import com.evdenor.xnappsales.ulph.R;
 
@@ -33,10 +33,10 @@ import app.util.UomHelper;
 public class SalesDetails extends XnappBaseActivity {
 
     public ListView listView;
-    public ArrayList<OrderItem> items;
+    public ArrayList<OrderLine2> items;
     public DetailsAdapter adapter;
     public WeekSalesRepository database;
-    public OrderItem selectedItem;
+    public OrderLine2 selectedItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class SalesDetails extends XnappBaseActivity {
 
             // selectedItem ends up as the last order item whose item number matches the extra.
             for (int i = 0; i < OrderTaking.orderItems.size(); i++) {
-                OrderItem orderItem = OrderTaking.orderItems.get(i);
+                OrderLine2 orderItem = OrderTaking.orderItems.get(i);
 
                 if (orderItem.getItemNumber().equals(itemNumber)) {
                     selectedItem = orderItem;
@@ -90,7 +90,7 @@ public class SalesDetails extends XnappBaseActivity {
     }
 
     // Splits a quantity across the item's units of measure, largest unit first
-    public static String[] splitByUom(Context context, OrderItem item, double sales) {
+    public static String[] splitByUom(Context context, OrderLine2 item, double sales) {
         // Mode 0 gives one entry with the quantity truncated to an int, for example 7.9 gives "7".
         // Any other mode gives one entry per unit. Example with factors 12/1 and 1/1 and sales 27:
         // 27/12 gives "2" and leaves 3, then 3/1 gives "3", so the result is ["2","3"].
@@ -104,11 +104,11 @@ public class SalesDetails extends XnappBaseActivity {
             }
 
             if (LocationConfig.getAutoUomMode() != 0) {
-                ArrayList<UnitConversion> uomList = item.getUomList();
+                ArrayList<CatalogUom> uomList = item.getUomList();
                 autoUom = new String[uomList.size()];
 
                 for (int i = 0; i < uomList.size(); i++) {
-                    UnitConversion uom = uomList.get(i);
+                    CatalogUom uom = uomList.get(i);
 
                     if (sales == 0) {
                         autoUom[i] = "0";
@@ -213,9 +213,9 @@ public class SalesDetails extends XnappBaseActivity {
     }
 
     public class DetailsAdapter extends BaseAdapter {
-        public ArrayList<OrderItem> items = new ArrayList<>();
+        public ArrayList<OrderLine2> items = new ArrayList<>();
 
-        public DetailsAdapter(ArrayList<OrderItem> items) {
+        public DetailsAdapter(ArrayList<OrderLine2> items) {
             // Keeps the caller's list reference, so later changes to that list show on the next
             // refresh.
             this.items = items;
@@ -263,7 +263,7 @@ public class SalesDetails extends XnappBaseActivity {
                 // Stock colour and trend icon are both reset in every branch, because recycled
                 // rows would otherwise keep the previous item's red text or icon.
                 if (holder != null) {
-                    OrderItem item = this.items.get(position);
+                    OrderLine2 item = this.items.get(position);
                     holder.itemCodeView.setText(item.getItemCode());
                     holder.itemDescView.setText(item.getItemDescription());
 

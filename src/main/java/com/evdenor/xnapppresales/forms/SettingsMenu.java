@@ -17,7 +17,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import model.MenuItem3;
+import app.menu.MenuItem3;
 
 import app.util.CommonMethodsV2;
 import app.util.AppUtils;

@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
 import app.data.CustomerSession;
-import app.data.CustomerInventory;
+import app.data.InvoiceAdapter;
 import app.data.DbCommon;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
@@ -83,7 +83,7 @@ public class StockTake extends TransactionBase {
 	public int storeViewId = -1;
 	public int endCapViewId = -1;
 	public int currentViewId = -1;
-	public CustomerInventory stockTakeHelper;
+	public InvoiceAdapter stockTakeHelper;
 	public StockTakeAdapter adapter;
 
 	public boolean hasStockData = false; // True when customer inventory records exist
@@ -193,7 +193,7 @@ public class StockTake extends TransactionBase {
 							item.setDisplayTotalQty("0");
 						item.setDefaultQuantities("0,0,0");
 						mainItems.add(item);
-						if (item.getItemType() == 2)
+						if ("2".equals(item.getItemType()))
 							countMandatory++;
 					} while (dbCursor.moveToNext());
 				}
@@ -201,7 +201,7 @@ public class StockTake extends TransactionBase {
 			}
 			// The flag is true only when no item of type 2 was loaded. onDoneCheck overwrites it
 			// later. If loading throws, it is left unchanged.
-			CustomerInventory.mandatoryStockChecked = countMandatory <= 0;
+			InvoiceAdapter.mandatoryStockChecked = countMandatory <= 0;
 		} catch (Exception ex) {
 			FileLogger.logException("loadStockTake", ex, getClass().getSimpleName());
 		}
@@ -355,7 +355,7 @@ public class StockTake extends TransactionBase {
 	}
 
 	/**
-	 * Saves stock take data to database. Creates a hashmap from mainItems and delegates to CustomerInventory for persistence.
+	 * Saves stock take data to database. Creates a hashmap from mainItems and delegates to InvoiceAdapter for persistence.
 	 *
 	 * @return Result of the update (1 = saved, 0 = error, 2 = no stock items taken)
 	 */
@@ -390,14 +390,14 @@ public class StockTake extends TransactionBase {
 			// replaced, never merged.
 			if (stockItems.size() > 0) {
 				// Delete existing data before saving
-				CustomerInventory.deleteCustomerInventory(this);
+				InvoiceAdapter.deleteCustomerInventory(this);
 				// Save new data
-				if (CustomerInventory.saveCustomerInventory(this, stockItems)) {
+				if (InvoiceAdapter.saveCustomerInventory(this, stockItems)) {
 					updateResult = 1;
 				}
 			} else {
 				updateResult = 2;
-				CustomerInventory.deleteCustomerInventory(this);
+				InvoiceAdapter.deleteCustomerInventory(this);
 			}
 		} catch (Exception ex) {
 			FileLogger.logException("updateCustomerInventory", ex, getClass().getSimpleName());
@@ -417,7 +417,7 @@ public class StockTake extends TransactionBase {
 				message = getString(R.string.Msg_StockTakenSuccess);
 			else if (stockUpdateResult == 0)
 				message = getString(R.string.Msg_StockTakenFailed);
-			else if (stockUpdateResult == 2 && CustomerInventory.mandatoryStockChecked)
+			else if (stockUpdateResult == 2 && InvoiceAdapter.mandatoryStockChecked)
 				message = getString(R.string.Msg_StockNotTakenProceed);
 			else if (stockUpdateResult == 2)
 				message = getString(R.string.Msg_StockNotTaken);
@@ -434,7 +434,7 @@ public class StockTake extends TransactionBase {
 					// Exit page based on the result
 					if (finalStockUpdateResult == 1)
 						exitScreen();
-					else if (finalStockUpdateResult == 2 && CustomerInventory.mandatoryStockChecked)
+					else if (finalStockUpdateResult == 2 && InvoiceAdapter.mandatoryStockChecked)
 						exitScreen();
 					else if (finalStockUpdateResult == 2) {
 						// Stock not taken, still exit from the screen
@@ -443,7 +443,7 @@ public class StockTake extends TransactionBase {
 				}
 			});
 			// Allow cancelling when no stock was taken and mandatory items are checked
-			if (stockUpdateResult == 2 && CustomerInventory.mandatoryStockChecked)
+			if (stockUpdateResult == 2 && InvoiceAdapter.mandatoryStockChecked)
 				confirmDialog.setNegativeButton(getString(R.string.LblText_cancel), null);
 			confirmDialog.show();
 		} catch (Exception ex) {
@@ -492,7 +492,7 @@ public class StockTake extends TransactionBase {
 		try {
 			FileLogger.writeLog("setBackView", getClass().getSimpleName(), 2, "NAV");
 			exitScreen();
-			AppUtils.showLoadingDialog(this);
+			AppUtils.showLoadingDialog();
 		} catch (Exception ex) {
 			FileLogger.logException("setBackView", ex, getClass().getSimpleName());
 		}
@@ -545,7 +545,7 @@ public class StockTake extends TransactionBase {
 						.setMessage(getString(R.string.Msg_MandatoryItems)).setNeutralButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
                             @Override
                             public void onThrottledDialogClick(DialogInterface dialogInterface, int i) {
-                                CustomerInventory.mandatoryStockChecked = false;
+                                InvoiceAdapter.mandatoryStockChecked = false;
 								showStockTakeResultAlert();
 							}
 						}).setNegativeButton(getString(R.string.Msg_No), new ThrottledDialogClickListener() {
@@ -565,7 +565,7 @@ public class StockTake extends TransactionBase {
 						}).show();
 			} else { // If mandatory items are stock taken
 				// The mandatory flag is set before the result alert, which reads it.
-				CustomerInventory.mandatoryStockChecked = true;
+				InvoiceAdapter.mandatoryStockChecked = true;
 				showStockTakeResultAlert();
 			}
 		} catch (Exception ex) {
@@ -1133,7 +1133,7 @@ public class StockTake extends TransactionBase {
 
 		ImageButton btnAvailable = (ImageButton) findViewById(R.id.btnKeyPadAvailable);
 		// The available button is shown only for items of type 3.
-		if (selectedItem.getItemType() == 3)
+		if ("3".equals(selectedItem.getItemType()))
 			btnAvailable.setVisibility(View.VISIBLE);
 		else
 			btnAvailable.setVisibility(View.GONE);
@@ -1720,7 +1720,7 @@ public class StockTake extends TransactionBase {
 			filterRequestCode = 1;
 			scanRequestCode = 7;
 			setDecimalAllowed(false);
-			stockTakeHelper = new CustomerInventory(this);
+			stockTakeHelper = new InvoiceAdapter(this);
 			selectedFilterName = getString(R.string.Msg_All);
 			expandableList = (ExpandableListView) findViewById(R.id.expandableList);
 			keypadLayout = (LinearLayout) findViewById(R.id.linKeypad);
@@ -1814,7 +1814,7 @@ public class StockTake extends TransactionBase {
 
 					// Per-item rule: the check fails when any item of type 2 has Available other
 					// than 0 and a quantity of 0.
-					if (item.getItemType() == 2 && item.getAvailable() != 0 && item.getQty() == 0) {
+					if ("2".equals(item.getItemType()) && item.getAvailable() != 0 && item.getQty() == 0) {
 						isCheckFailed = true;
 						break;
 					}
@@ -1827,7 +1827,7 @@ public class StockTake extends TransactionBase {
 				ArrayList<HashMap<String, String>> hierachies = new ArrayList<HashMap<String, String>>();
 				for (int index = 0; index < mainItems.size(); index++) {
 					OrderLine2 item = mainItems.get(index);
-					if (item.getItemType() == 2 && item.getHierarchyCode() != null) {
+					if ("2".equals(item.getItemType()) && item.getHierarchyCode() != null) {
 						if (hierachies.size() != 0) {
 							boolean isRecAdd = false;
 							for (int j = 0; j < hierachies.size(); j++) {

@@ -1,7 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import app.data.CustomerSession;
-import app.data.CustomerInventory;
+import app.data.InvoiceAdapter;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
 import app.data.RouteConfig;
@@ -65,7 +65,7 @@ public class StockTakeV2 extends TransactionBaseV2 {
 
     public Button unitButton3 ;
     public ArrayList<String> groupCodes;
-    public CustomerInventory dataSource;
+    public InvoiceAdapter dataSource;
     public boolean showDisplayQty=false;
 
     public BluetoothAdapter bluetoothAdapter = null;
@@ -401,7 +401,7 @@ public class StockTakeV2 extends TransactionBaseV2 {
                 mssg = getString(R.string.Msg_StockTakenSuccess);
             } else if (status == 0) {
                 mssg = getString(R.string.Msg_StockTakenFailed);
-            } else if (status == 2 && CustomerInventory.mandatoryStockChecked) {
+            } else if (status == 2 && InvoiceAdapter.mandatoryStockChecked) {
                 mssg = getString(R.string.Msg_StockNotTakenProceed);
             } else if (status == 2) {
                 mssg = getString(R.string.Msg_StockNotTaken);
@@ -420,7 +420,7 @@ public class StockTakeV2 extends TransactionBaseV2 {
                     ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(false);
                     if (finalStatus == 1) {
                         closeActivity();
-                    } else if (finalStatus == 2 && CustomerInventory.mandatoryStockChecked) {
+                    } else if (finalStatus == 2 && InvoiceAdapter.mandatoryStockChecked) {
                         closeActivity();
                     } else if (finalStatus == 2) {
                         closeActivity();
@@ -428,7 +428,7 @@ public class StockTakeV2 extends TransactionBaseV2 {
                     }
                 }
             });
-            if (status == 2 && CustomerInventory.mandatoryStockChecked) {
+            if (status == 2 && InvoiceAdapter.mandatoryStockChecked) {
                 builder.setNegativeButton(getString(R.string.LblText_cancel), null);
             }
             builder.show();
@@ -471,7 +471,7 @@ public class StockTakeV2 extends TransactionBaseV2 {
                         public void onThrottledDialogClick(DialogInterface dialog, int which) {
                             // False gives status 2 the plain not-taken message with only OK in
                             // showCompletionDialog.
-                            CustomerInventory.mandatoryStockChecked = false;
+                            InvoiceAdapter.mandatoryStockChecked = false;
                             showCompletionDialog();
                         }
                     });
@@ -514,7 +514,7 @@ public class StockTakeV2 extends TransactionBaseV2 {
             } else {
                 // True gives status 2 the proceed wording and a Cancel button in
                 // showCompletionDialog.
-                CustomerInventory.mandatoryStockChecked = true;
+                InvoiceAdapter.mandatoryStockChecked = true;
                 showCompletionDialog();
             }
         }
@@ -1527,7 +1527,7 @@ public class StockTakeV2 extends TransactionBaseV2 {
             scanRequestCode=7;
 
             setDecimalAllowed(false);
-            dataSource = new CustomerInventory(this);
+            dataSource = new InvoiceAdapter(this);
 
             selectedCategoryName=getString(R.string.Msg_All);
 
@@ -1825,9 +1825,9 @@ public class StockTakeV2 extends TransactionBaseV2 {
             backupItems.addAll(allItems);
             // Any line with mandatory type 2 starts the screen with mandatoryStockChecked false.
             if (hasPendingItemCount > 0)
-                CustomerInventory.mandatoryStockChecked = false;
+                InvoiceAdapter.mandatoryStockChecked = false;
             else
-                CustomerInventory.mandatoryStockChecked = true;
+                InvoiceAdapter.mandatoryStockChecked = true;
 
         }
         catch (Exception ex){

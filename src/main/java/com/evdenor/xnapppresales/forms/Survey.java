@@ -270,7 +270,7 @@ public class Survey extends XnappBaseActivity {
         boolean enableCheck = false;
 
         try {
-            String[] splitBarQuestion = AppUtils.splitTrimmed(surveyData1.getQuestionRules(), "|");
+            String[] splitBarQuestion = AppUtils.splitData(surveyData1.getQuestionRules(), "|");
 
             boolean[] questionEnabled = new boolean[splitBarQuestion.length];
             String keyCompare = "";
@@ -351,7 +351,7 @@ public class Survey extends XnappBaseActivity {
         boolean enableCheck = false;
 
         try {
-            String[] splitAndQuestion = AppUtils.splitTrimmed(split, "~");
+            String[] splitAndQuestion = AppUtils.splitData(split, "~");
             String[] splitAnswers = new String[splitAndQuestion.length];
 
             // answersRules null, or exactly "|", means no per-question rules. A rule without "|"
@@ -360,7 +360,7 @@ public class Survey extends XnappBaseActivity {
             if (surveyData1.getAnswersRules() == null)
                 splitAnswers = null;
             else if (surveyData1.getAnswersRules().contains("|") && surveyData1.getAnswersRules().length() > 1)
-                splitAnswers = AppUtils.splitTrimmed(surveyData1.getAnswersRules(), "|");
+                splitAnswers = AppUtils.splitData(surveyData1.getAnswersRules(), "|");
             else if (surveyData1.getAnswersRules().contains("|") && surveyData1.getAnswersRules().length() == 1)
                 splitAnswers = null;
             else
@@ -458,7 +458,7 @@ public class Survey extends XnappBaseActivity {
      */
     public final boolean matchAllAnswers(String question, ArrayList<String> answer) {
         try {
-            String[] splitQuestion = AppUtils.splitTrimmed(question, "~");
+            String[] splitQuestion = AppUtils.splitData(question, "~");
             boolean[] questionEnabled = new boolean[splitQuestion.length];
 
             for (int count = 0; count < splitQuestion.length; count++) {
@@ -491,13 +491,13 @@ public class Survey extends XnappBaseActivity {
         boolean enableCheck = false;
 
         try {
-            String[] splitOrQuestion = AppUtils.splitTrimmed(split, "^");
+            String[] splitOrQuestion = AppUtils.splitData(split, "^");
             String[] splitAnswers = new String[splitOrQuestion.length];
 
             if (surveyData1.getAnswersRules() == null)
                 splitAnswers = null;
             else if (surveyData1.getAnswersRules().contains("|") && surveyData1.getAnswersRules().length() > 1)
-                splitAnswers = AppUtils.splitTrimmed(surveyData1.getAnswersRules(), "|");
+                splitAnswers = AppUtils.splitData(surveyData1.getAnswersRules(), "|");
             else if (surveyData1.getAnswersRules().contains("|") && surveyData1.getAnswersRules().length() == 1)
                 splitAnswers = null;
             else
@@ -594,7 +594,7 @@ public class Survey extends XnappBaseActivity {
     public final boolean matchAnyAnswer(String question, ArrayList<String> answer) {
         boolean canRun = false;
         try {
-            String[] splitQuestion = AppUtils.splitTrimmed(question, "^");
+            String[] splitQuestion = AppUtils.splitData(question, "^");
             boolean[] questionEnabled = new boolean[splitQuestion.length];
 
 

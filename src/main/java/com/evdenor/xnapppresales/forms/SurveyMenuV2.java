@@ -15,7 +15,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import app.model.MenuItem3;
+import app.menu.MenuItem3;
 
 import app.ui.SurveyMenuAdapter;
 import app.ui.ThrottledItemClickListener;

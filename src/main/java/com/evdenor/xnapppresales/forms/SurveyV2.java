@@ -177,7 +177,7 @@ public class SurveyV2 extends XnappBaseActivity {
                 String filename;
 
                 questionId = questions.get(position).questionId;
-                answerIndex = questions.get(position).answerIndex;
+                answerIndex = questions.get(position).questionId;
                 File path = getExternalFilesDir("/SURVEY/");
 
                 // mkdir creates only the last folder level, and its result is not checked.
@@ -204,11 +204,11 @@ public class SurveyV2 extends XnappBaseActivity {
             // "Q1~Q2" with response "Yes|No" needs Yes on Q1 and No on Q2. A response with no "|"
             // applies to the first code only, and a lone "|" means every code just needs some
             // answer.
-            String[] itemDepends = AppUtils.splitTrimmed(depends, "~");
+            String[] itemDepends = AppUtils.splitData(depends, "~");
             String[] dependentResponse = new String[itemDepends.length];
             if (currentItem.getDependentResponse() != null) {
                 if (currentItem.getDependentResponse().contains("|") && currentItem.getDependentResponse().length() > 1) {
-                    dependentResponse = AppUtils.splitTrimmed(currentItem.getDependentResponse(), "|");
+                    dependentResponse = AppUtils.splitData(currentItem.getDependentResponse(), "|");
                 } else if (currentItem.getDependentResponse().contains("|") && currentItem.getDependentResponse().length() == 1) {
                     dependentResponse = null;
                 } else {
@@ -309,7 +309,7 @@ public class SurveyV2 extends XnappBaseActivity {
      */
     public final boolean allAnswersMatch(String conditionAnswers, ArrayList<String> answers){
         try{
-            String[] itemDepends = AppUtils.splitTrimmed(conditionAnswers, "~");
+            String[] itemDepends = AppUtils.splitData(conditionAnswers, "~");
             boolean[] responseCompleted = new boolean[itemDepends.length];
 
             for (int i = 0; i < itemDepends.length; i++) {
@@ -344,7 +344,7 @@ public class SurveyV2 extends XnappBaseActivity {
      */
     public final boolean anyAnswerMatches(String conditionAnswers, ArrayList<String> answers){
         try{
-            String[] itemDepends = AppUtils.splitTrimmed(conditionAnswers, "^");
+            String[] itemDepends = AppUtils.splitData(conditionAnswers, "^");
             boolean[] responseCompleted = new boolean[itemDepends.length];
 
             for (int i = 0; i < itemDepends.length; i++) {
@@ -376,7 +376,7 @@ public class SurveyV2 extends XnappBaseActivity {
     public final boolean isBarBranchEnabled(SurveyData currentItem){
         boolean bEnabled = false;
         try {
-            String[] responseBlock = AppUtils.splitTrimmed(currentItem.getDependsOn(), "|");
+            String[] responseBlock = AppUtils.splitData(currentItem.getDependsOn(), "|");
             boolean[] responseCompleted = new boolean[responseBlock.length];
             String conditionBlock = "";
 
@@ -449,7 +449,7 @@ public class SurveyV2 extends XnappBaseActivity {
         try {
             for (int i = 0; i < questions.size(); i++) {
                 currentItem = questions.get(i);
-                if (currentItem.getDependsOn() != null && currentItem.dependsOn.length() > 0) {
+                if (currentItem.getDependsOn() != null && currentItem.getDependsOn().length() > 0) {
 
                     // Every dependent question starts disabled and is re-enabled only when its
                     // condition holds now. A question enabled earlier is disabled again once its
@@ -543,7 +543,7 @@ public class SurveyV2 extends XnappBaseActivity {
             File outputFile;
 
             questionId = questions.get(position).questionId;
-            answerIndex = questions.get(position).answerIndex;
+            answerIndex = questions.get(position).questionId;
             // File name is route key, visit key, customer id, question id and answer index joined
             // by "_", e.g. route "R1", visit 7, customer "C9", question 12, answer 3 gives
             // "R1_7_C9_12_3.jpg". Prospect surveys use the prospect id in place of the customer
@@ -581,12 +581,12 @@ public class SurveyV2 extends XnappBaseActivity {
         boolean enableQuestion = false;
         try{
 
-            String[] itemDepends = AppUtils.splitTrimmed(depends, "^");
+            String[] itemDepends = AppUtils.splitData(depends, "^");
             String[] dependentResponse = new String[itemDepends.length];
 
             if(currentItem.getDependentResponse() != null) {
                 if (currentItem.getDependentResponse().contains("|") && currentItem.getDependentResponse().length() > 1) {
-                    dependentResponse = AppUtils.splitTrimmed(currentItem.getDependentResponse(), "|");
+                    dependentResponse = AppUtils.splitData(currentItem.getDependentResponse(), "|");
                 } else if(currentItem.getDependentResponse().contains("|") && currentItem.getDependentResponse().length() == 1){
                     dependentResponse = null;
                 } else {
@@ -680,9 +680,9 @@ public class SurveyV2 extends XnappBaseActivity {
                 // Start open answer screen depends on answer type
                 // ===========================================================
                 int finalAnswerType = -1;
-                if (this.questions.get(position).answerType == 1) {
+                if (this.questions.get(position).questionType == 1) {
                     // The question's answerIndex is the key passed for the answer lookup.
-                    ArrayList<SurveyAnswer> surveyAnswers = loadSurveyAnswers(this.questions.get(position).answerIndex);
+                    ArrayList<SurveyAnswer> surveyAnswers = loadSurveyAnswers(this.questions.get(position).questionId);
 
                     // getAnswerType on the first stored answer decides the answer screen's mode.
                     // An empty answer list throws here and leaves -1.
@@ -701,8 +701,8 @@ public class SurveyV2 extends XnappBaseActivity {
                         && this.questions.get(position).isDisabled())) {
 
                     // Type 6 opens the answer screen; type 4 launches nothing.
-                    if (this.questions.get(position).answerType == 6 || this.questions.get(position).answerType == 4) {
-                        if (this.questions.get(position).answerType == 6) {
+                    if (this.questions.get(position).questionType == 6 || this.questions.get(position).questionType == 4) {
+                        if (this.questions.get(position).questionType == 6) {
                             Intent intent = new Intent(SurveyV2.this, SurveyAnswerActivity.class);
                             // The question number in the extras is 1-based, and the extra keys
                             // must match what SurveyAnswerActivity reads.
@@ -711,16 +711,16 @@ public class SurveyV2 extends XnappBaseActivity {
                             intent.putExtra("SurveyID", getIntent().getIntExtra(SurveyV2.surveyIdExtra, 0));
                             CommonMethodsV2.launchPendingIntent(SurveyV2.this, intent, 2);
                         } else {
-                            int imageIndex = this.questions.get(position).answerType;
+                            int imageIndex = this.questions.get(position).questionType;
                         }
-                    } else if (this.questions.get(position).answerType == 1) {
+                    } else if (this.questions.get(position).questionType == 1) {
                         Intent intent = new Intent(SurveyV2.this, SurveyAnswerActivity.class);
                         intent.putExtra("SurveyID", getIntent().getIntExtra(SurveyV2.surveyIdExtra, 0));
                         intent.putExtra("QuestionNumer", position + 1);
                         intent.putExtra("finalAnswerType", finalAnswerType);
                         intent.putExtra("SurveyDatas", this.questions);
                         CommonMethodsV2.launchPendingIntent(SurveyV2.this, intent, 4);
-                    } else if (this.questions.get(position).answerType == 2 || this.questions.get(position).answerType == 5) {
+                    } else if (this.questions.get(position).questionType == 2 || this.questions.get(position).questionType == 5) {
                         SurveyData sequence = this.questions.get(position);
                         sequence.getSequence();
 
@@ -737,7 +737,7 @@ public class SurveyV2 extends XnappBaseActivity {
                         intent.putExtra("arrResponseItem", arrResponseItem);
                         intent.putExtra("SurveyDatas", this.questions);
                         CommonMethodsV2.launchPendingIntent(SurveyV2.this, intent, 1);
-                    } else if (this.questions.get(position).answerType == 8) {
+                    } else if (this.questions.get(position).questionType == 8) {
                         // The camera opens at once only when permission is already held; otherwise
                         // onRequestPermissionsResult with request code 2 continues.
                         if (CommonMethodsV2.checkAndRequestPermissions(SurveyV2.this, new String[]{Manifest.permission.CAMERA}, 2))
@@ -1014,7 +1014,7 @@ public class SurveyV2 extends XnappBaseActivity {
                     for (String value : clsSurveyData.getResponses()) {
                         if (clsSurveyData.getMinValue() != clsSurveyData.getMaxValue()) {
                             if (Integer.valueOf(value) < clsSurveyData.getMinValue() || Integer.valueOf(value) > clsSurveyData.getMaxValue()) {
-                                return getString(R.string.Msg_AnswerFor) + ": " + clsSurveyData.questionText + " "
+                                return getString(R.string.Msg_AnswerFor) + ": " + clsSurveyData.getQuestionText() + " "
                                         + getString(R.string.Msg_ValueInbetween) + " " + clsSurveyData.getMinValue()
                                         + " " + getString(R.string.Msg_And) + " " + clsSurveyData.getMaxValue();
                             }

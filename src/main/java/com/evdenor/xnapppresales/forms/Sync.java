@@ -42,7 +42,7 @@ import xnapp.presales.core.data.SessionValidator;
 import xnapp.presales.core.data.SystemSettings;
 import xnapp.presales.core.data.order.orderAdapter;
 import xnapp.presales.core.data.report.EodReport;
-import xnapp.presales.core.model.MenuItemData;
+import app.menu.MenuItemData;
 import xnapp.presales.core.service.ErrorLogCleaner;
 import xnapp.presales.core.service.ServiceClient;
 import xnapp.presales.core.service.SmartSync;
@@ -717,18 +717,18 @@ public class Sync extends XnappBaseActivity
 			statusMessage = "";
 			int downloadRetryAllowed = SystemSettings.getDownloadRetryCount(); //Get download retry count
 			SessionManager session = new SessionManager(this); //Create object for session management
-			String strExternalPath = AppConstants.appDirectory;
+			String strExternalPath = AppConstants.baseDir;
     		
     		syncHandler.sendEmptyMessage(0);//Initiates the preparing Data stage
     		
-    		FileLogger.logInfo("End Day started with routekey - "+RouteInfo.getRouteKey()+", AllowBlankDownload - "+gv.allowBlankDownload+", InitialDownload - "+SessionManager.getSessionStatus(),getClass().getName());
+    		FileLogger.logInfo("End Day started with routekey - "+RouteInfo.getRouteKey()+", AllowBlankDownload - "+gv.lineCount+", InitialDownload - "+SessionManager.getSessionStatus(),getClass().getName());
     		
     		//No upload pending, only download
     		if(SessionManager.getSessionStatus() != 5 && SessionManager.getSessionStatus() != 2 && SessionManager.getSessionStatus() != 8)
     		{
     			if(SessionManager.getSessionStatus() == 0 || RouteInfo.getRouteKey() == 0)
     			{
-	    			if(gv.allowBlankDownload == 0)//Check DB can be downloaded blank or not
+	    			if(gv.lineCount == 0)//Check DB can be downloaded blank or not
 	    			{
 		    			FileLogger.logInfo("EndofDayRun - blank db not allowed to download"+RouteInfo.getRouteKey()+", InitialDownload - "+SessionManager.getSessionStatus(),getClass().getName());
 		    			
@@ -737,8 +737,8 @@ public class Sync extends XnappBaseActivity
 		    			return;
 	    			}
 		    		CommonUtils.prepareBlankDownload(this);
-		    		FileLogger.logInfo("EndofDayRun - blank db Download enabled with flag "+gv.allowBlankDownload+" RouteKey "+RouteInfo.getRouteKey(),getClass().getName());
-		    		gv.allowBlankDownload = 0; //Reset the flag once the blank download is allowed
+		    		FileLogger.logInfo("EndofDayRun - blank db Download enabled with flag "+gv.lineCount+" RouteKey "+RouteInfo.getRouteKey(),getClass().getName());
+		    		gv.lineCount = 0; //Reset the flag once the blank download is allowed
     			}
     		
 	    		FileLogger.logInfo("fresh download started with new routekey",getClass().getName());
@@ -756,7 +756,7 @@ public class Sync extends XnappBaseActivity
     				return;
     			}
     			
-				CommonUtils.backupDatabase(this, AppConstants.appDirectory+"/Backup/", AppConstants.databaseFile, "XnappPresalesDB_"+RouteInfo.getRouteKey()+"_"+CommonUtils.getFormattedDate("ddMMyyyHHmmss")+".s3db");//Method to backup the existing db before download
+				CommonUtils.backupDatabase(this, AppConstants.baseDir+"/Backup/", AppConstants.dbFilePath, "XnappPresalesDB_"+RouteInfo.getRouteKey()+"_"+CommonUtils.getFormattedDate("ddMMyyyHHmmss")+".s3db");//Method to backup the existing db before download
 				FileLogger.logInfo("Db and Error log Backup created",getClass().getName());
 				
 				if( null != md5HashValue && md5HashValue.length() > 0)
@@ -921,7 +921,7 @@ public class Sync extends XnappBaseActivity
     				return;
     			}
     			
-    			CommonUtils.backupDatabase(this, AppConstants.appDirectory+"/Backup/", AppConstants.databaseFile, "XnappPresalesDB_"+RouteInfo.getRouteKey()+"_"+CommonUtils.getFormattedDate("ddMMyyyHHmmss")+".s3db");//Method to backup the existing db before download
+    			CommonUtils.backupDatabase(this, AppConstants.baseDir+"/Backup/", AppConstants.dbFilePath, "XnappPresalesDB_"+RouteInfo.getRouteKey()+"_"+CommonUtils.getFormattedDate("ddMMyyyHHmmss")+".s3db");//Method to backup the existing db before download
     			SessionManager.setSessionStatus((byte) 4);
     			session.save();
     			FileLogger.logInfo("Db and Error log Backup created",getClass().getName());
@@ -993,7 +993,7 @@ public class Sync extends XnappBaseActivity
     				
     				syncHandler.sendEmptyMessage(6);//Finishes the sync process
     				processUpdateApp();
-    				CommonUtils.backupDatabase(this, AppConstants.appDirectory+"/Repair/", AppConstants.databaseFile, "XnappPresalesDB_Repair.s3db");
+    				CommonUtils.backupDatabase(this, AppConstants.baseDir+"/Repair/", AppConstants.dbFilePath, "XnappPresalesDB_Repair.s3db");
     			}
     			else
     			{
@@ -1195,7 +1195,7 @@ public class Sync extends XnappBaseActivity
 			return false;
 		try
 		{
-			String strFileName = AppConstants.appDirectory+"/fileVersions.txt";
+			String strFileName = AppConstants.baseDir+"/fileVersions.txt";
 			FileLogger.logInfo("Reading fileversion "+strFileName,"UpdateApp");
 			FileInputStream fin = new FileInputStream(strFileName);
 			InputStreamReader isr = new InputStreamReader(fin);
@@ -1270,7 +1270,7 @@ public class Sync extends XnappBaseActivity
 
 		try
         {
-        	String CFG_APP_DIR = AppConstants.appDirectory;
+        	String CFG_APP_DIR = AppConstants.baseDir;
             String PATH = CFG_APP_DIR;
             
             FileLogger.logInfo("Installing app "+PATH,"UpdateApp");
@@ -1342,7 +1342,7 @@ public class Sync extends XnappBaseActivity
 
 	public final void unzipFile(String strFileName, String strlocation)
 	{
-		String path = AppConstants.appDirectory+"/xnapppresales/Downloads";
+		String path = AppConstants.baseDir+"/xnapppresales/Downloads";
 		ZipExtractor jUzip = new ZipExtractor(strlocation, null, path+"/"+strFileName);
 		try
 		{
@@ -1491,8 +1491,8 @@ public class Sync extends XnappBaseActivity
 	    	if (gv != null)
 			{
 	    		
-	    		gv.dbAdapter.closeDatabase();
-	    		gv.dbAdapter.openDatabase();
+	    		gv.dataService.closeDatabase();
+	    		gv.dataService.openDatabase();
 	    		
 	    		SessionManager daySession = new SessionManager(this);
 	    		SessionManager.setSessionStatus((byte) 5);

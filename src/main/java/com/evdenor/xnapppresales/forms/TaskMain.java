@@ -101,7 +101,7 @@ public class TaskMain extends TaskBase
             // tasks must not be empty here.
             if (fileUri.exists()) {
                 saveThumbnail(mediaStorageDir.getPath(), "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId()+"_"+currentTaskId + ".jpg");
-                TaskBase.tasks.get(0).setDescription(fileUri.toString());
+                TaskBase.tasks.get(0).setAuthor(fileUri.toString());
                 showImagePopUp(TaskBase.tasks.get(0).getTitle());
             }
         }else {

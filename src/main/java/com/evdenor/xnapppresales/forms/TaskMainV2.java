@@ -55,7 +55,7 @@ public class TaskMainV2 extends TaskBase {
             }else{
                 // Assumes tasks holds at least one entry. The flag is cleared as soon as the toast
                 // shows, so every tap re-checks from scratch.
-                if(tasks.get(0).getTaskReason().isEmpty())
+                if(tasks.get(0).getLabel().isEmpty())
                     reasonPending = true;
 
                 if(reasonPending){
@@ -211,9 +211,9 @@ public class TaskMainV2 extends TaskBase {
                     // creating thumbnail image
                     saveThumbnail(imageDir.getPath(), imagePath);
 
-                    tasks.get(0).setImagePath(targetFile.toString());
+                    tasks.get(0).setAuthor(targetFile.toString());
 
-                    showImagePopUp(tasks.get(0).getImagePath());
+                    showImagePopUp(tasks.get(0).getAuthor());
 
                     // thumbnailView is assigned in loadUI, so this relies on onCreate having run
                     // it.
@@ -270,7 +270,7 @@ public class TaskMainV2 extends TaskBase {
                 reasonPending = false;
                 ToastMessage.create(TaskMainV2.this, getResources().getString(R.string.msg_mandatory_subtask), ToastMessage.created).show();
             }else{
-                if(tasks.get(0).getTaskReason().isEmpty())
+                if(tasks.get(0).getLabel().isEmpty())
                     reasonPending = true;
 
                 if(reasonPending){

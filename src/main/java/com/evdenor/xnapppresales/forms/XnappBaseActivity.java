@@ -29,7 +29,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evdenor.xnapppresales.chat.ChatActivity;
-import com.evdenor.xnapppresales.chat.ChatStatusHelper;
+import com.evdenor.xnapppresales.chat.ChatDatabaseAdapter;
 import com.evdenor.xnapppresales.chat.ChatTabList;
 import com.evdenor.xnappsales.ulph.R;
 
@@ -39,7 +39,7 @@ import java.util.TimerTask;
 
 import app.ui.ThrottledMenuItemClickListener;
 
-import helpers.ActionMenuHelper;
+import androidx.core.view.MenuItemCompat;
 
 import app.util.AppConstants;
 import app.util.AppSettings;
@@ -59,7 +59,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
     public AudioManager audioManager;
     public SearchView searchView;
     public boolean interceptTouch = false;
-    public ChatStatusHelper chatStatusHelper;
+    public ChatDatabaseAdapter chatStatusHelper;
     public boolean chatMenuAdded = false;
     /**
      * This flag is static, so one value is shared by every activity built on this class, not kept
@@ -93,7 +93,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
     public void setupToolbars(boolean hasFooter, boolean showOneClickMenu, boolean hasHeader, boolean buildHeader, boolean showSearch, int[] footerItems, int[] headerItems, String title) {
         if (hasFooter) {
             footerToolbar = findViewById(R.id.toolbar_footer);
-            footerToolbar.x(R.menu.menu_toolbar_footer);
+            footerToolbar.inflateMenu(R.menu.menu_toolbar_footer);
             if (showOneClickMenu) {
                 populateOneClickMenu(footerToolbar.getMenu().findItem(R.id.item_one_click).getSubMenu());
             }
@@ -123,7 +123,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
 
         if (hasHeader) {
             headerToolbar = findViewById(R.id.toolbar_header);
-            headerToolbar.x(R.menu.menu_toolbar_header);
+            headerToolbar.inflateMenu(R.menu.menu_toolbar_header);
 
             headerToolbar.setTitle(title);
 
@@ -150,19 +150,19 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
             });
 
             if (showSearch) {
-                searchView = (SearchView) ActionMenuHelper.getActionView(headerToolbar.getMenu().findItem(R.id.item_search));
+                searchView = (SearchView) MenuItemCompat.getActionView(headerToolbar.getMenu().findItem(R.id.item_search));
                 TextView searchText = searchView.findViewById(R.id.search_src_text);
                 //Change size
                 float searchTextSize = getResources().getDimension(R.dimen.ft_toolbar_search_text) / getResources().getDisplayMetrics().density;
                 searchText.setTextSize(searchTextSize);
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(String newText) {
+                    public boolean onQueryTextChange(String newText) {
                         // Returning false leaves the SearchView's default handling in place.
                         onSearchQueryChanged(newText);
                         return false;
@@ -279,7 +279,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                     case R.id.item_filter:
                         MenuItem filterItem = menu.add(Menu.FIRST, id, i++, R.string.TitleText_Filter);
                         filterItem.setIcon(R.drawable.action_filter);
-                        ActionMenuHelper.setShowAsAction(filterItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(filterItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case R.id.item_next:
                         MenuItem nextItem = menu.findItem(R.id.item_next);
@@ -290,7 +290,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                     case 101:
                         MenuItem addItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_Add);
                         addItem.setIcon(R.drawable.action_add);
-                        ActionMenuHelper.setShowAsAction(addItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(addItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 102:
                         MenuItem searchItem = menu.findItem(R.id.item_search);
@@ -307,146 +307,146 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                     case 107:
                         MenuItem printItem = menu.add(Menu.FIRST, id, i++, R.string.TitleText_Print);
                         printItem.setIcon(R.drawable.action_print);
-                        ActionMenuHelper.setShowAsAction(printItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(printItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 109:
                         MenuItem mapItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_GPS);
                         mapItem.setIcon(R.drawable.action_map);
-                        ActionMenuHelper.setShowAsAction(mapItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(mapItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 110:
                         MenuItem barcodeItem = menu.add(Menu.FIRST, id, i++, R.string.scan_barcode);
                         barcodeItem.setIcon(R.drawable.action_barcode);
-                        ActionMenuHelper.setShowAsAction(barcodeItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(barcodeItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 111:
                         MenuItem assetFaultItem = menu.add(Menu.FIRST, id, i++, R.string.TitleText_Fault);
                         assetFaultItem.setIcon(R.drawable.action_asset_fault);
-                        ActionMenuHelper.setShowAsAction(assetFaultItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(assetFaultItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                         break;
                     case 112:
                         MenuItem cameraItem = menu.add(Menu.FIRST, id, i++, R.string.Lbl_CapturedPhoto);
                         cameraItem.setIcon(R.drawable.action_camera);
-                        ActionMenuHelper.setShowAsAction(cameraItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(cameraItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                         break;
                     case 113:
                         MenuItem chartItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_Chart);
                         chartItem.setIcon(R.drawable.action_graphs);
-                        ActionMenuHelper.setShowAsAction(chartItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(chartItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 114:
                         MenuItem heldOrderItem = menu.add(Menu.FIRST, id, i++, R.string.Msg_Held_Order);
-                        ActionMenuHelper.setShowAsAction(heldOrderItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(heldOrderItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 115:
                         MenuItem orderItem = menu.add(Menu.FIRST, id, i++, R.string.AdvList_NewOrder);
-                        ActionMenuHelper.setShowAsAction(orderItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(orderItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 116:
                         MenuItem returnItem = menu.add(Menu.FIRST, id, i++, R.string.AdvList_NewReturn);
-                        ActionMenuHelper.setShowAsAction(returnItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(returnItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 117:
                         MenuItem heldInvoiceItem = menu.add(Menu.FIRST, id, i++, R.string.Msg_Held_Invoice);
                         heldInvoiceItem.setIcon(R.drawable.action_held_invoice);
-                        ActionMenuHelper.setShowAsAction(heldInvoiceItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(heldInvoiceItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 118:
                         MenuItem cancel = menu.add(Menu.FIRST, id, i++, R.string.LblText_cancel);
                         cancel.setIcon(R.drawable.action_cancel);
-                        ActionMenuHelper.setShowAsAction(cancel, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(cancel, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 120:
                         MenuItem notesItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_notes);
                         notesItem.setIcon(R.drawable.action_notes);
-                        ActionMenuHelper.setShowAsAction(notesItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(notesItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 121:
                         MenuItem webCheckItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_webCheck);
                         webCheckItem.setIcon(R.drawable.action_webcheck);
-                        ActionMenuHelper.setShowAsAction(webCheckItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(webCheckItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 122:
                         MenuItem unservicedItem = menu.add(Menu.FIRST, id, i++, R.string.TitleText_Unserviced_Customer);
                         unservicedItem.setIcon(R.drawable.icon_un_serviced);
-                        ActionMenuHelper.setShowAsAction(unservicedItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(unservicedItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 123:
                         MenuItem footerNextItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_Next);
                         footerNextItem.setIcon(R.drawable.title_btn_next);
-                        ActionMenuHelper.setShowAsAction(footerNextItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(footerNextItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 124:
                         MenuItem previousItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_Previous);
                         previousItem.setIcon(R.drawable.action_prev);
-                        ActionMenuHelper.setShowAsAction(previousItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(previousItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 125:
                         MenuItem brandsItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_AssetBrand);
                         brandsItem.setIcon(R.drawable.action_brands);
-                        ActionMenuHelper.setShowAsAction(brandsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(brandsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 126:
                         MenuItem itemsItem = menu.add(Menu.FIRST, id, i++, R.string.AdvList_Items);
                         itemsItem.setIcon(R.drawable.action_items);
-                        ActionMenuHelper.setShowAsAction(itemsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(itemsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 127:
                         // This item has an empty title and shows only its icon.
                         MenuItem generalInfoItem = menu.add(Menu.FIRST, id, i++, "");
                         generalInfoItem.setIcon(R.drawable.action_graphs);
-                        ActionMenuHelper.setShowAsAction(generalInfoItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(generalInfoItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 128:
                         MenuItem imageItem = menu.add(Menu.FIRST, id, i++, R.string.TitleText_Image);
                         imageItem.setIcon(R.drawable.action_image);
-                        ActionMenuHelper.setShowAsAction(imageItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(imageItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 129:
                         MenuItem invoiceItem = menu.add(Menu.FIRST, id, i++, R.string.AdvList_NewInvoice);
                         invoiceItem.setIcon(R.drawable.action_invoice);
-                        ActionMenuHelper.setShowAsAction(invoiceItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(invoiceItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 130:
                         MenuItem detailsItem = menu.add(Menu.FIRST, id, i++, R.string.TitleText_Details);
                         detailsItem.setIcon(R.drawable.action_details);
-                        ActionMenuHelper.setShowAsAction(detailsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(detailsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 131:
                         //Settings
                         MenuItem settingsItem = menu.add(Menu.FIRST, id, i++, R.string.MenuBtnText_Settings);
                         settingsItem.setIcon(R.drawable.action_advanced_config);
-                        ActionMenuHelper.setShowAsAction(settingsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(settingsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 301:
                         MenuItem pageNavigateItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_PageNavigate);
                         pageNavigateItem.setIcon(R.drawable.action_scroll_next);
-                        ActionMenuHelper.setShowAsAction(pageNavigateItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(pageNavigateItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 137:
                         MenuItem pdfItem = menu.add(Menu.FIRST, id, i++, R.string.MenuBtnText_SaveAsPDF);
                         pdfItem.setIcon(R.drawable.action_pdf);
-                        ActionMenuHelper.setShowAsAction(pdfItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(pdfItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 138:
                         MenuItem printDeliveryNoteItem = menu.add(Menu.FIRST, id, i++, R.string.MenuBtnText_DeliveryNotePrint);
                         printDeliveryNoteItem.setIcon(R.drawable.action_print_deliverynote);
-                        ActionMenuHelper.setShowAsAction(printDeliveryNoteItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(printDeliveryNoteItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 139:
                         MenuItem shareDocumentItem = menu.add(Menu.FIRST, id, i++, R.string.MenuBtnText_ShareDocument);
                         shareDocumentItem.setIcon(R.drawable.action_email_orderreport);
-                        ActionMenuHelper.setShowAsAction(shareDocumentItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(shareDocumentItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 140:
                         MenuItem preOrderItem = menu.add(Menu.FIRST, id, i++, R.string.AdvList_NewPreOrder);
-                        ActionMenuHelper.setShowAsAction(preOrderItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(preOrderItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 141:
                         MenuItem grnReasonCodeItem = menu.add(Menu.FIRST, id, i++, R.string.TitleText_GRNReasonCode);
-                        ActionMenuHelper.setShowAsAction(grnReasonCodeItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(grnReasonCodeItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                 }
 
@@ -482,7 +482,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                     case R.id.item_done:
                         MenuItem doneItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_Done);
                         doneItem.setIcon(R.drawable.action_done);
-                        ActionMenuHelper.setShowAsAction(doneItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(doneItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case R.id.item_filter:
                         MenuItem filterItem = menu.findItem(R.id.item_filter);
@@ -493,7 +493,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                     case R.id.item_next:
                         MenuItem nextItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_Next);
                         nextItem.setIcon(R.drawable.action_next);
-                        ActionMenuHelper.setShowAsAction(nextItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(nextItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case R.id.item_promotions:
                         MenuItem promoItem = menu.findItem(R.id.item_promotions);
@@ -504,7 +504,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                     case 101:
                         MenuItem addItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_Add);
                         addItem.setIcon(R.drawable.action_add);
-                        ActionMenuHelper.setShowAsAction(addItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(addItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
 
                     case 102:
@@ -522,17 +522,17 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                     case 131:
                         MenuItem selectAllItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_SelectAll);
                         selectAllItem.setIcon(R.drawable.action_select_all);
-                        ActionMenuHelper.setShowAsAction(selectAllItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(selectAllItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 132:
                         MenuItem deleteItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_Delete);
                         deleteItem.setIcon(R.drawable.action_delete);
-                        ActionMenuHelper.setShowAsAction(deleteItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(deleteItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 133:
                         MenuItem infoItem = menu.add(Menu.FIRST, id, i++, R.string.LblText_Info);
                         infoItem.setIcon(R.drawable.action_about);
-                        ActionMenuHelper.setShowAsAction(infoItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(infoItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 134:
                         MenuItem chatItem = menu.add(Menu.FIRST, id, i++, R.string.Chat_Title);
@@ -545,17 +545,17 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                             chatItem.setIcon(R.drawable.xnapp_chat);
                         }
 
-                        ActionMenuHelper.setShowAsAction(chatItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(chatItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 135:
                         MenuItem capQuotaItem = menu.add(Menu.FIRST, id, i++, R.string.TitleText_CapQuota);
                         capQuotaItem.setIcon(R.drawable.cap_quota);
-                        ActionMenuHelper.setShowAsAction(capQuotaItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(capQuotaItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                     case 136:
                         MenuItem selectBatchItem = menu.add(Menu.FIRST, id, i++, R.string.Select_Batch);
                         selectBatchItem.setTitle(R.string.Select_Batch);
-                        ActionMenuHelper.setShowAsAction(selectBatchItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                        MenuItemCompat.setShowAsAction(selectBatchItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
                         break;
                 }
 
@@ -602,7 +602,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        N(1);
+        supportRequestWindowFeature(1);
         if(AppSettings.appTheme==0){
             SharedPreferences preferences = getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
              AppSettings.appTheme=preferences.getInt("APPTHEME",0);
@@ -616,7 +616,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
         // The activity starts fullscreen; toggleStatusBar shows the bar only for a while.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        chatStatusHelper = new ChatStatusHelper(this);
+        chatStatusHelper = new ChatDatabaseAdapter(this);
     }
 
     @Override
@@ -756,18 +756,18 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                         int messageID = intent.getExtras().getInt("Message_Id");
                         int chatStatus = intent.getExtras().getInt("ChatStatus");
                         ChatActivity chatActivity = new ChatActivity();
-                        chatActivity.updateMessageStatus(chatStatus, Send_by, messageID, groupCode);
+                        chatActivity.sendDeliveredStatus(chatStatus, Send_by, messageID, groupCode);
                         String str = "";
                         if (message != null) {
                             // A message that contains the file marker is announced as a received
                             // file, without its text.
                             if (message.contains(LocationConfig.getFileMarker())) {
-                                str = getString(R.string.Chat_LblText_ReceivedFile) + " " + chatStatusHelper.getDisplayName(Send_by);
+                                str = getString(R.string.Chat_LblText_ReceivedFile) + " " + chatStatusHelper.getUserName(Send_by);
                             } else {
-                                str = getString(R.string.Chat_LblText_ReceivedFrom) + " " + chatStatusHelper.getDisplayName(Send_by) + "\n" + " " + getString(R.string.MenuBtnText_Message) + ": " + message;
+                                str = getString(R.string.Chat_LblText_ReceivedFrom) + " " + chatStatusHelper.getUserName(Send_by) + "\n" + " " + getString(R.string.MenuBtnText_Message) + ": " + message;
                             }
                         } else {
-                            str = getString(R.string.Chat_LblText_ReceivedFrom) + " " + chatStatusHelper.getDisplayName(Send_by) + "\n" + " " + getString(R.string.MenuBtnText_Message) + ": " + message;
+                            str = getString(R.string.Chat_LblText_ReceivedFrom) + " " + chatStatusHelper.getUserName(Send_by) + "\n" + " " + getString(R.string.MenuBtnText_Message) + ": " + message;
                         }
                         Toast.makeText(XnappBaseActivity.this,
                                 str,

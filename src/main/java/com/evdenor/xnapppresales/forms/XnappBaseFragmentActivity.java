@@ -37,7 +37,7 @@ import java.util.TimerTask;
 
 import app.ui.ThrottledMenuItemClickListener;
 
-import compat.ActionMenuHelper;
+import androidx.core.view.MenuItemCompat;
 
 import app.util.AppConstants;
 import app.util.AppSettings;
@@ -92,7 +92,7 @@ public class XnappBaseFragmentActivity extends
 						String receivedGroup = intent.getExtras().getString("GroupCode");
 						int receivedMsgId = intent.getExtras().getInt("Message_Id");
 						int msgChatType = intent.getExtras().getInt("ChatStatus");
-						new ChatActivity().handleIncomingMessage(msgChatType, msgSender, receivedMsgId, receivedGroup);
+						new ChatActivity().sendDeliveredStatus(msgChatType, msgSender, receivedMsgId, receivedGroup);
 						String receivedMessage = "";
 						// Bodies carrying the file marker are announced as a received file,
 						// without the body text.
@@ -246,18 +246,18 @@ public class XnappBaseFragmentActivity extends
 			if (addHeaderSearch)
 			{
 				MenuItem item = headerToolbar.getMenu().findItem(R.id.item_search);
-				SearchView searchView = (SearchView) ActionMenuHelper.getActionView(item);
+				SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
 				searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
 				{
 					@Override
-					public boolean b(final String query)
+					public boolean onQueryTextChange(final String query)
 					{
 						onSearchQueryChanged(query);
 						return false;
 					}
 
 					@Override
-					public boolean a(String newText)
+					public boolean onQueryTextSubmit(String newText)
 					{
 						return false;
 					}
@@ -373,7 +373,7 @@ public class XnappBaseFragmentActivity extends
 					case 101:
 						menuItem = menu.add(1, id, order++, R.string.LblText_Add);
 						menuItem.setIcon(R.drawable.action_add);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 102:
 						menuItem = menu.findItem(R.id.item_search);
@@ -386,139 +386,139 @@ public class XnappBaseFragmentActivity extends
 					case 107:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_print);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 109:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_map);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 110:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_barcode);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 111:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_asset_fault);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 112:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_camera);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 113:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_graphs);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 114:
-						ActionMenuHelper.setShowAsAction(menu.add(1, id, order++, R.string.Msg_Held_Order),
+						MenuItemCompat.setShowAsAction(menu.add(1, id, order++, R.string.Msg_Held_Order),
 								MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 115:
-						ActionMenuHelper.setShowAsAction(menu.add(1, id, order++, R.string.AdvList_NewOrder),
+						MenuItemCompat.setShowAsAction(menu.add(1, id, order++, R.string.AdvList_NewOrder),
 								MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 116:
-						ActionMenuHelper.setShowAsAction(menu.add(1, id, order++, R.string.AdvList_NewReturn),
+						MenuItemCompat.setShowAsAction(menu.add(1, id, order++, R.string.AdvList_NewReturn),
 								MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 117:
 						menuItem = menu.add(1, id, order++, R.string.Msg_Held_Invoice);
 						menuItem.setIcon(R.drawable.action_held_invoice);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 118:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_cancel);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 119:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.menu_icon_message);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 120:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_notes);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 121:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_webcheck);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 123:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.title_btn_next);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 124:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_prev);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 125:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_brands);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;	
 					case 126:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_items);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 127:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_graphs);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 128:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_image);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 129:
 						menuItem = menu.add(1, id, order++, R.string.AdvList_NewInvoice);
 						menuItem.setIcon(R.drawable.action_invoice);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 130:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_details);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 131:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_advanced_config);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 132:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.title_btn_prev);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 133:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.title_btn_next);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 134:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.title_btn_graph);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 136:
 						menuItem = menu.add(1, id, order++, R.string.Select_Batch);
 						menuItem.setTitle(R.string.Select_Batch);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 301:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_scroll_next);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case R.id.item_done:
 						menuItem = menu.findItem(R.id.item_done);
@@ -527,7 +527,7 @@ public class XnappBaseFragmentActivity extends
 					case R.id.item_filter:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_filter);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 				}
 			}
@@ -553,17 +553,17 @@ public class XnappBaseFragmentActivity extends
 					case 101:
 						menuItem = menu.add(1, id, order++, R.string.LblText_Add);
 						menuItem.setIcon(R.drawable.action_add);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case R.id.item_done:
 						menuItem = menu.add(1, id, order++, R.string.LblText_Done);
 						menuItem.setIcon(R.drawable.action_done);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case R.id.item_next:
 						menuItem = menu.add(1, id, order++, "");
 						menuItem.setIcon(R.drawable.action_next);
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;
 					case 102:
 						menuItem = menu.findItem(R.id.item_search);
@@ -590,7 +590,7 @@ public class XnappBaseFragmentActivity extends
 						else
 							menuItem.setIcon(R.drawable.xnapp_chat);
 						
-						ActionMenuHelper.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 						break;						
 				}
 			}

@@ -70,8 +70,8 @@ import app.ui.MenuListToggleAdapter;
 import app.ui.ThrottledDialogClickListener;
 import app.ui.ThrottledItemClickListener;
 
-import model.ColumnDetails;
-import model.MenuItem2;
+import app.model.ColumnDetails;
+import app.menu.MenuItem2;
 
 import org.json.JSONObject;
 
@@ -246,12 +246,12 @@ public class XnappSync extends XnappBaseActivity {
                         AppUtils.createBackUpDB(
                                 XnappSync.this,
                                 AppConstants.baseDir + "/Repair/",
-                                AppConstants.dbName,
+                                AppConstants.dbFilePath,
                                 "XnappPresalesDB_Repair.s3db");
                         AppUtils.createBackUpDB(
                                 XnappSync.this,
                                 AppConstants.baseDir + "/Repair/",
-                                AppConstants.dbName,
+                                AppConstants.dbFilePath,
                                 "XnappPresalesDB_Repair_bk.s3db");
                         break;
                     case 18:
@@ -1931,7 +1931,7 @@ public class XnappSync extends XnappBaseActivity {
                     AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"),
                     this);
             AppUtils.createBackUpDB(this, AppConstants.baseDir + "/Backup/",
-                    AppConstants.dbName, "XnappPresalesDB_"
+                    AppConstants.dbFilePath, "XnappPresalesDB_"
                             + RouteControl.getRouteKey()
                             + "_" + AppUtils.formatCurrentDate("ddMMyyyHHmmss")
                             + ".s3db");
@@ -3380,7 +3380,7 @@ public class XnappSync extends XnappBaseActivity {
                             if (strResponse.equals("1")) {
                                 return 1;
                             }
-                            this.errorMessage = AppUtils.getStatusErrorMessage(strResponse);
+                            this.errorMessage = AppUtils.getSyncErrorMessage(strResponse);
                             if (!this.errorMessage.equals("")) {
                                 if (syncType == 6) {
                                     return 30;
@@ -3392,7 +3392,7 @@ public class XnappSync extends XnappBaseActivity {
                                 this.dbPath = strResponse;
                                 return 1;
                             }
-                            this.errorMessage = AppUtils.getStatusErrorMessage(strResponse);
+                            this.errorMessage = AppUtils.getSyncErrorMessage(strResponse);
                             if (!this.errorMessage.equals("")) {
                                 try {
                                     return Integer.parseInt(strResponse);

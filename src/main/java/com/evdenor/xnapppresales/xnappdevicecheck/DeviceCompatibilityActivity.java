@@ -45,9 +45,9 @@ import java.util.TimeZone;
 
 import app.net.ServiceClient;
 
-import permissioncheck.PermissionCheckHelper;
+import androidx.core.content.ContextCompat;
 
-import permissionrequest.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import soap.SoapProperty;
 
@@ -120,7 +120,7 @@ public class DeviceCompatibilityActivity extends XnappBaseActivity {
                     }
                 }
                 if (listPermissionsNeeded.size() > 0) {
-                    PermissionRequester.requestPermissions(mContext,
+                    ActivityCompat.requestPermissions(mContext,
                             listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                             requestCode
                     );
@@ -455,8 +455,8 @@ public class DeviceCompatibilityActivity extends XnappBaseActivity {
         try {
             FileLogger.writeLog("loadBarCode", this.getClass().getSimpleName(), 1, "NAV");
             if (hasCamera(this)) {
-                if (PermissionCheckHelper.checkPermission(DeviceCompatibilityActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, mCameraRequestCode);
+                if (ContextCompat.checkSelfPermission(DeviceCompatibilityActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, mCameraRequestCode);
                 } else {
                     Intent intent = new Intent(DeviceCompatibilityActivity.this, ContinuousCaptureActivity.class);
                     intent.putExtra("com.evdenor.xnappresales.INTENT_DATA_SCAN_MODE", 0);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.report.RouteInventoryStore;
+import app.report.StockQueryHelper;
 
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 import com.evdenor.xnapppresales.forms.FilterHierarchy;
@@ -46,7 +46,7 @@ public class AddNewLoadRequest extends XnappBaseActivity {
     private ListView         listView;
     private ArrayList<StatsRecord> adapterItems;
     private ArrayList<StatsRecord> loadItems;
-    private RouteInventoryStore itemQuery;
+    private StockQueryHelper itemQuery;
 
     private TextView category1Label;
     private TextView category2Label;
@@ -685,7 +685,7 @@ public class AddNewLoadRequest extends XnappBaseActivity {
 
             listView = (ListView) findViewById(R.id.listViewAddNewLoadRequest);
             loadItems = new ArrayList<>();
-            itemQuery = new RouteInventoryStore(this);
+            itemQuery = new StockQueryHelper(this);
 
             category1Label = (TextView) findViewById(R.id.tvSpnCategory1);
             category2Label = (TextView) findViewById(R.id.tvSpnCategory2);

@@ -65,7 +65,7 @@ public class LIReturns extends CustomKeypad {
     @Override
     public void onValueChanged(String newValue) {
         try {
-            double val = AppUtils.parseDecimal(newValue);
+            double val = AppUtils.convertStringToDouble(newValue);
             // With no row selected, selectedIndex is -1 and get throws; the exception is logged
             // and the input dropped. The cap is the record's current valueO, the same field an
             // accepted value overwrites. From 10, entering 8 is accepted and a later 9 is refused.

@@ -16,7 +16,7 @@ import app.report.LoadRequestReport;
 import app.report.LoadRequestReport2;
 import app.report.LoadRequestReport3;
 import app.report.LoadRequestTextBuilder;
-import app.report.RouteInventoryStore;
+import app.report.StockQueryHelper;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -86,7 +86,7 @@ public class LoadRequest extends CustomKeypad {
      */
     public static ArrayList<StatsRecord> loadItems;
     public int transferLocationId;
-    public RouteInventoryStore loadRequestRepository;
+    public StockQueryHelper loadRequestRepository;
     public byte loadType;
     public double maxLoadAmount;
     /**
@@ -155,7 +155,7 @@ public class LoadRequest extends CustomKeypad {
             keypadLayout = findViewById(R.id.linKeypad1);
             // The keypad stays hidden until a group is tapped.
             keypadLayout.setVisibility(View.GONE);
-            loadRequestRepository = new RouteInventoryStore(this);
+            loadRequestRepository = new StockQueryHelper(this);
             category1Text = findViewById(R.id.tvSpnCategory1);
             category2Text = findViewById(R.id.tvSpnCategory2);
             category3Text = findViewById(R.id.tvSpnCategoryRB);
@@ -1732,7 +1732,7 @@ public class LoadRequest extends CustomKeypad {
             } else {
                 showExitConfirmation();
             }
-            AppUtils.clearSearchQuery(this);
+            AppUtils.saveHistoryToFile(this);
         } catch (Exception e) {
             FileLogger.logException("setBackView", e, getClass().getSimpleName());
         }

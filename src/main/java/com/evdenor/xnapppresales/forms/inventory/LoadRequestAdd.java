@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.report.RouteInventoryStore;
+import app.report.StockQueryHelper;
 
 import com.evdenor.xnapppresales.adapter.CustomKeypad;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
@@ -67,7 +67,7 @@ public class LoadRequestAdd extends CustomKeypad {
      * addExistingItems.
      */
     public HashMap<String, StatsRecord> selectedItems = new HashMap<>();
-    public RouteInventoryStore dbHelper;
+    public StockQueryHelper dbHelper;
 
     /**
      * searchText is set before filterData because filterData reads it. History is saved only after
@@ -399,7 +399,7 @@ public class LoadRequestAdd extends CustomKeypad {
             // Created before loadSpinners and loadItems, which both depend on it.
             items = new ArrayList<>();
             LinearLayout linSearchLayout = (LinearLayout) findViewById(R.id.linSearch);
-            dbHelper = new RouteInventoryStore(this);
+            dbHelper = new StockQueryHelper(this);
 
             //Filter
             TextView spnCategory1 = (TextView) findViewById(R.id.tvSpnCategory1);

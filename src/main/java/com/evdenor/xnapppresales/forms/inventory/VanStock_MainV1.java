@@ -20,7 +20,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
 
 import app.util.AppSettings;
-import utils.ConvertUtils;
+import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.UomHelper;
 
@@ -101,7 +101,7 @@ public class VanStock_MainV1 extends XnappBaseFragmentActivity {
                     String[] eachRow = arrFormattedItems.get(m);
                     // ConvertUtils.toInt turns each label into the number added to this column's
                     // total.
-                    totalQty = totalQty + ConvertUtils.toInt(eachRow[j]);
+                    totalQty = totalQty + AppUtils.convertStringToInteger(eachRow[j]);
                 }
 
                 if (j == 0) {
@@ -171,7 +171,7 @@ public class VanStock_MainV1 extends XnappBaseFragmentActivity {
 
                         // The formatted quantity takes the place of the item code in str, so each
                         // row's total is built from UOM strings.
-                        str = UomHelper.formatQty(this, str, typeCode, qty, false);
+                        str = UomHelper.getAutoUomWithQty(this, str, typeCode, qty, false);
                         itemStats.setQtyByUom(str);
                         arrQty.add(str);
                         // running total over all rows read so far

@@ -3,7 +3,7 @@ package com.evdenor.xnapppresales.forms.invoice;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
 import app.data.CustomerSession;
-import app.data.CustomerSaleRecord;
+import app.data.StockQueryHelper;
 import app.data.DbCommon;
 import app.data.HeldOrderDao;
 import app.data.LocationConfig;
@@ -576,7 +576,7 @@ public class InvoiceSales extends TransactionBase {
                             // press and open nothing.
                             if (item.getPromoEnabledFlag().equals("1")) {
                                 for (int index = 0; index < normEntries.size(); index++) {
-                                    CustomerSaleRecord promotionDetails = normEntries.get(index);
+                                    StockQueryHelper promotionDetails = normEntries.get(index);
                                     if (item.getItemCode().equals(promotionDetails.getItemCode())) {
                                         Intent intent = new Intent(InvoiceSales.this, PromotionDetailsMainV1.class);
                                         intent.putExtra("PromoItemNumber", item.getItemCode());
@@ -966,7 +966,7 @@ public class InvoiceSales extends TransactionBase {
 
                             // promotion types 5 and 6 only count when their product group is present
                             for (int index = 0; index < normEntries.size(); index++) {
-                                CustomerSaleRecord promotionData = normEntries.get(index);
+                                StockQueryHelper promotionData = normEntries.get(index);
                                 if (orderModel2.getItemCode().equals(promotionData.getItemCode())) {
                                     // The first other-type promotion matching the item code
                                     // enables the promo flag. Types 5 and 6 enable it only when
@@ -1354,7 +1354,7 @@ public class InvoiceSales extends TransactionBase {
     /**
      * Copies one promotion row into the record. A failure leaves this and every later field unset.
      */
-    public final void fillPromotionFields(CustomerSaleRecord promotionData, Cursor promotionCursor) {
+    public final void fillPromotionFields(StockQueryHelper promotionData, Cursor promotionCursor) {
         try {
             promotionData.setPromotionCodeRef(promotionCursor.getString(promotionCursor.getColumnIndex("PromotionCode")));
             promotionData.setPromotionDescription(promotionCursor.getString(promotionCursor.getColumnIndex("PromotionDescription")));
@@ -1426,7 +1426,7 @@ public class InvoiceSales extends TransactionBase {
             if (promotionCursor != null) {
                 if (promotionCursor.moveToFirst()) {
                     do {
-                        CustomerSaleRecord promotionData = new CustomerSaleRecord();
+                        StockQueryHelper promotionData = new StockQueryHelper();
                         // Quota fields are read in their own try, so a missing column does not
                         // drop the row.
                         try {
@@ -3204,7 +3204,7 @@ public class InvoiceSales extends TransactionBase {
                 // "0" marks a suggested-order text not yet computed. It is filled in on first draw
                 // and kept.
                 if (orderLine.getSoNumber().equals("0")) {
-                    orderLine.setSoNumber(UomHelper.getAutoSo(InvoiceSales.this, orderLine.getItemCode(), orderLine.getSuggestedQty()));
+                    orderLine.setSoNumber(UomHelper.setAutoSo(InvoiceSales.this, orderLine.getItemCode(), orderLine.getSuggestedQty()));
                 }
                 holder.orderSO.setText(orderLine.getSoNumber());
 
@@ -3227,7 +3227,7 @@ public class InvoiceSales extends TransactionBase {
                             && (holder.giftCount.getText().toString() == null || holder.giftCount.getText().toString().length() == 0)) {
                         long freeGiftCount = 0L;
                         for (int index = 0; index < normEntries.size(); index++) {
-                            CustomerSaleRecord promotionData = normEntries.get(index);
+                            StockQueryHelper promotionData = normEntries.get(index);
                             if (orderLine.getItemNumber().equals(promotionData.getItemNumber())) {
                                 if (promotionData.getAssignmentGroup() > 0) {
                                     freeGiftCount = new PromotionQueries2(InvoiceSales.this).getFreeGiftCount(promotionData.getAssignmentGroup());

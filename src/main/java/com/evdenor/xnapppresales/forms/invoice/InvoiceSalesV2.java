@@ -55,9 +55,9 @@ import app.data.PromotionEngine;
 import app.data.PromotionQueries;
 import app.model.OrderModels.OrderLine2;
 import app.util.AppConstants;
-import app.data.QuantityConfig;
+import app.data.AppStartup;
 import com.evdenor.xnapppresales.forms.OrderTaking;
-import app.data.CustomerSaleRecord;
+import app.data.StockQueryHelper;
 import app.model.OrderModels.CatalogUom;
 import java.util.Map;
 import app.data.OrderTransaction;
@@ -65,7 +65,7 @@ import app.model.ItemCatalog;
 import android.app.ProgressDialog;
 import app.net.NetworkConnector;
 import sync.Rt6Adapter;
-import app.data.StockConfig;
+import app.data.RouteConfig;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import com.evdenor.xnapppresales.forms.FilterHierarchy;
 import com.evdenor.xnapppresales.forms.GRNEntry;
@@ -1570,8 +1570,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         for (int i = 0; i < shelfQty.length; i++) {
                             // Each unit sum is rounded to the configured decimal places, and a
                             // trailing ".0" is removed.
-                            String unitQty = String.valueOf(AppUtils.roundValue(AppUtils.convertStringToDouble(shelfQty[i]) + AppUtils.convertStringToDouble(backQty[i])
-                                    + AppUtils.convertStringToDouble(storeQty[i]) + AppUtils.convertStringToDouble(endCapQty[i]), QuantityConfig.getDecimalPlaces()));
+                            String unitQty = String.valueOf(AppUtils.roundDecimal(AppUtils.convertStringToDouble(shelfQty[i]) + AppUtils.convertStringToDouble(backQty[i])
+                                    + AppUtils.convertStringToDouble(storeQty[i]) + AppUtils.convertStringToDouble(endCapQty[i]), AppStartup.getDecimalPlaces()));
                             if (unitQty.endsWith(".0")) {
                                 unitQty = unitQty.substring(0, unitQty.length() - 2);
                             }
@@ -1615,7 +1615,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                                     remainingQty = 0.0;
                                 }
                                 item.setRemainingStock(remainingQty);
-                                item.setRemainingStockText(UomHelper.formatQtyByUom(this, od.getProductId(), remainingQty, true));
+                                item.setRemainingStockText(UomHelper.getAutoUom(this, od.getProductId(), remainingQty, true));
                                 itemList.set(i, item);
                             }
                         }
@@ -1629,7 +1629,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                                     remainingQty = 0.0;
                                 }
                                 item.setRemainingStock(remainingQty);
-                                item.setRemainingStockText(UomHelper.formatQtyByUom(this, od.getProductId(), remainingQty, true));
+                                item.setRemainingStockText(UomHelper.getAutoUom(this, od.getProductId(), remainingQty, true));
                                 OrderTaking.orderDetailList.set(i, item);
                             }
                         }
@@ -2359,7 +2359,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 							
 							// first promotion for the item that applies enables it
 							for (int i = 0; i < promotions.size(); i++) {
-								CustomerSaleRecord promoItem = promotions.get(i);
+								StockQueryHelper promoItem = promotions.get(i);
 								if (orderLine.getItemCode().equals(promoItem.getItemCode())) {
 									// Promotions with enroll status 5 or 6 apply only when the
 									// perfect-store product group exists. Otherwise the next
@@ -4014,7 +4014,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                         // With parameter 223 set to 1, the copied qty is capped at available
                         // stock: current 12 with 8 available copies 8.
-                        if ((quantity > 0 && quantity > oItem.getAvailableQty()) && StockConfig.getParamByte223() == 1) {
+                        if ((quantity > 0 && quantity > oItem.getAvailableQty()) && RouteConfig.getParamByte223() == 1) {
                             quantity = (int) oItem.getAvailableQty();
                         }
 
@@ -5369,7 +5369,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         // used. A zero or negative enrolment value gives a count of 0 without
                         // querying gifts.
                         for (int j = 0; j < promotions.size(); j++) {
-                            CustomerSaleRecord cSale = promotions.get(j);
+                            StockQueryHelper cSale = promotions.get(j);
 
                             if (item.getItemNumber().equals(cSale.getAccountNumber())) {
                                 if (cSale.getSpwEnrollEligible() > 0) {

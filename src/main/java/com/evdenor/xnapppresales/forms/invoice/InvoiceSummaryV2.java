@@ -1004,7 +1004,7 @@ public class InvoiceSummaryV2
                             // itself. The change stays on the shared line after this screen
                             // closes.
                             if (orderLine2.getUomFlag() != null && orderLine2.getUomFlag().equals("0")) {
-                                orderLine2.setAutoUom(UomHelper.getAutoSo(
+                                orderLine2.setAutoUom(UomHelper.setAutoSo(
                                         InvoiceSummaryV2.this, orderLine2.getItemCode(),
                                         orderLine2.getMinQty()));
                             }
@@ -1012,7 +1012,7 @@ public class InvoiceSummaryV2
                             // Unit price and line-total texts are stored already converted by
                             // scaleFactor. Promotion amount texts are stored unconverted, because
                             // the adapter converts them when the row is drawn.
-                            summaryLine.setUnitPriceText(AppUtils.formatDoubleText(
+                            summaryLine.setUnitPriceText(AppUtils.formatNumber(
                                     XnappPreSalesMain.autoSync ? orderLine2.getListPrice()
                                             * XnappPreSalesMain.scaleFactor
                                             : orderLine2.getListPrice()
@@ -1093,7 +1093,7 @@ public class InvoiceSummaryV2
                                             * (LocationConfig.getUomBasis() == 1 ? orderLine2
                                             .getAltQty() : orderLine2.getOrderQty());
                                     // A positive amount is rounded to the sequence length. Zero or
-                                    // a negative amount goes through toWholeNumberText instead,
+                                    // a negative amount goes through roundNormal instead,
                                     // and the adapter then decides from that text whether to show
                                     // the promotion.
                                     if (lineAmount > 0) {
@@ -1123,7 +1123,7 @@ public class InvoiceSummaryV2
                                                                 AppStartup
                                                                         .getSequenceLength())));// Line Total
                                         summaryLine.setPromoAmountText(AppUtils
-                                                .toWholeNumberText(lineAmount));// Line Promotion Amount
+                                                .roundNormal(lineAmount));// Line Promotion Amount
                                     }
                                 } else {
                                     double lineAmount = orderLine2.getConversionFactor()
@@ -1160,7 +1160,7 @@ public class InvoiceSummaryV2
                                                                 AppStartup
                                                                         .getSequenceLength())));// Line Total
                                         summaryLine.setPromoAmountText(AppUtils
-                                                .toWholeNumberText(lineAmount));// Line Promotion Amount
+                                                .roundNormal(lineAmount));// Line Promotion Amount
                                     }
                                 }
                             } else {
@@ -1199,7 +1199,7 @@ public class InvoiceSummaryV2
                                                             AppStartup
                                                                     .getSequenceLength())));// Line Total
                                     summaryLine.setPromoAmountText(AppUtils
-                                            .toWholeNumberText(lineAmount));// Line Promotion Amount
+                                            .roundNormal(lineAmount));// Line Promotion Amount
                                 }
                             }
                             // Base price × order quantity is stored in the row's lineTax field. It
@@ -1830,7 +1830,7 @@ public class InvoiceSummaryV2
                     // Clearing proceedAllowed keeps the items-left prompt from appearing when this
                     // screen resumes after the promotion summary.
                     proceedAllowed = false;
-                    CommonMethodsV2.startPendingIntent(this, new Intent(
+                    CommonMethodsV2.launchPendingIntent(this, new Intent(
                             this, PromotionSummary.class), 0);
                     break;
                 case 2:
@@ -1841,7 +1841,7 @@ public class InvoiceSummaryV2
                         // static field, not a separate list.
                         PremiumOrder.orderItems = sourceItems;
                         popupWindow.putExtra("TransactionType", 2);
-                        CommonMethodsV2.startPendingIntent(this, popupWindow, 0);
+                        CommonMethodsV2.launchPendingIntent(this, popupWindow, 0);
                         break;
                     } catch (Exception ex) {
                         FileLogger.logException("Other Item Click : ", ex, InvoiceSummaryV2.class.getSimpleName());
@@ -2303,7 +2303,7 @@ public class InvoiceSummaryV2
                         if (orderPromotion.getPromotionTypeCode() == 1
                                 || orderPromotion.getPromotionTypeCode() == 2
                                 || orderPromotion.getPromotionTypeCode() == 3) {
-                            String promoAmount = AppUtils.formatDoubleText(
+                            String promoAmount = AppUtils.formatNumber(
                                     orderPromotion.getPromoAmount()
                                             * orderPromotion.getPromoQuantity(),
                                     AppStartup.getSequenceLength());
@@ -2315,7 +2315,7 @@ public class InvoiceSummaryV2
                                     + promoAmount + ".\n";
                         } else {
                             String promoAmount = AppUtils
-                                    .formatDoubleText(
+                                    .formatNumber(
                                             orderPromotion.getPromoAmount(),
                                             AppStartup.getSequenceLength());
                             strPromotionMsg = strPromotionMsg

@@ -342,7 +342,7 @@ public class PayInvoice extends XnappBaseActivity {
             // Only the displayed value is scaled: it is multiplied by scaleFactor when isAutoSync
             // is true and divided otherwise. With a factor of 100, an amount of 5 shows as 500 or
             // 0.05. The stored invoiceAmount stays unscaled.
-            invoiceAmountView.setText(String.valueOf(XnappPreSalesMain.isAutoSync ? invoiceAmount * XnappPreSalesMain.scaleFactor : invoiceAmount / XnappPreSalesMain.scaleFactor));
+            invoiceAmountView.setText(String.valueOf(XnappPreSalesMain.autoSync ? invoiceAmount * XnappPreSalesMain.scaleFactor : invoiceAmount / XnappPreSalesMain.scaleFactor));
             cashPaymentView.setText("0");
             chequePaymentView.setText("0");
             mmtPaymentView.setText("0");
@@ -425,14 +425,14 @@ public class PayInvoice extends XnappBaseActivity {
                     mqrAmount = mqrAmount + entry.getTotal();
             }
 
-            cashPaymentView.setText(AppUtils.formatDouble(AppUtils.getRoundedValue(XnappPreSalesMain.isAutoSync ? cashAmount * XnappPreSalesMain.scaleFactor : cashAmount / XnappPreSalesMain.scaleFactor, AppStartup.getSequenceLength())));
-            chequePaymentView.setText(AppUtils.formatDouble(AppUtils.getRoundedValue(XnappPreSalesMain.isAutoSync ? chequeAmount * XnappPreSalesMain.scaleFactor : chequeAmount / XnappPreSalesMain.scaleFactor, AppStartup.getSequenceLength())));
+            cashPaymentView.setText(AppUtils.formatDouble(AppUtils.getRoundedValue(XnappPreSalesMain.autoSync ? cashAmount * XnappPreSalesMain.scaleFactor : cashAmount / XnappPreSalesMain.scaleFactor, AppStartup.getSequenceLength())));
+            chequePaymentView.setText(AppUtils.formatDouble(AppUtils.getRoundedValue(XnappPreSalesMain.autoSync ? chequeAmount * XnappPreSalesMain.scaleFactor : chequeAmount / XnappPreSalesMain.scaleFactor, AppStartup.getSequenceLength())));
 
             // MMT and MQR are formatted with formatNumber, while cash and cheque go through
             // getRoundedValue and formatDouble. The same scaling rule as the invoice amount
             // applies to all four.
-            mmtPaymentView.setText(AppUtils.formatNumber(XnappPreSalesMain.isAutoSync ? mmtAmount * XnappPreSalesMain.scaleFactor : mmtAmount / XnappPreSalesMain.scaleFactor, AppStartup.getSequenceLength()));
-            mqrPaymentView.setText(AppUtils.formatNumber(XnappPreSalesMain.isAutoSync ? mqrAmount * XnappPreSalesMain.scaleFactor : mqrAmount / XnappPreSalesMain.scaleFactor, AppStartup.getSequenceLength()));
+            mmtPaymentView.setText(AppUtils.formatNumber(XnappPreSalesMain.autoSync ? mmtAmount * XnappPreSalesMain.scaleFactor : mmtAmount / XnappPreSalesMain.scaleFactor, AppStartup.getSequenceLength()));
+            mqrPaymentView.setText(AppUtils.formatNumber(XnappPreSalesMain.autoSync ? mqrAmount * XnappPreSalesMain.scaleFactor : mqrAmount / XnappPreSalesMain.scaleFactor, AppStartup.getSequenceLength()));
         } catch (Exception e) {
             FileLogger.logException("setCashChqAmount", e, getClass().getSimpleName());
         }

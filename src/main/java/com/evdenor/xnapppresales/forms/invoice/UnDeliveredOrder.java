@@ -53,7 +53,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
     public ArrayList<CustomerItem> customers = new ArrayList<>();
     /**
      * Orders checked for a batch reason, in the order they were checked. Two entries count as the
-     * same order when d(), e() and b() all match, and that check keeps duplicates out.
+     * same order when getOrderNo(), getOrderPrefix() and getCustomerId() all match, and that check keeps duplicates out.
      */
     public ArrayList<UnDeliveredOrderData> pendingOrders = new ArrayList<>();
     /**
@@ -422,15 +422,15 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                 if (orderCursor.moveToFirst()) {
                     do {
                         UnDeliveredOrderData objOrderItem = new UnDeliveredOrderData();
-                        objOrderItem.i(orderCursor.getString(orderCursor.getColumnIndex("CustomerID")));
-                        objOrderItem.j(orderCursor.getString(orderCursor.getColumnIndex("OrderNumber")));
-                        objOrderItem.l(orderCursor.getString(orderCursor.getColumnIndex("PreSoldOrderPrefix")));
-                        objOrderItem.k(orderCursor.getString(orderCursor.getColumnIndex("PreSoldOrderNumber")));
-                        objOrderItem.n(orderCursor.getString(orderCursor.getColumnIndex("ReasonType")));
-                        objOrderItem.m(orderCursor.getString(orderCursor.getColumnIndex("ReasonCode")));
-                        // Every loaded order starts with h(0). Only the checkbox handlers change
-                        // it, using h(1) and h(0).
-                        objOrderItem.h(0);
+                        objOrderItem.setCustomerId(orderCursor.getString(orderCursor.getColumnIndex("CustomerID")));
+                        objOrderItem.setOrderNumber(orderCursor.getString(orderCursor.getColumnIndex("OrderNumber")));
+                        objOrderItem.setOrderPrefix(orderCursor.getString(orderCursor.getColumnIndex("PreSoldOrderPrefix")));
+                        objOrderItem.setOrderNo(orderCursor.getString(orderCursor.getColumnIndex("PreSoldOrderNumber")));
+                        objOrderItem.setReasonType(orderCursor.getString(orderCursor.getColumnIndex("ReasonType")));
+                        objOrderItem.setReasonCode(orderCursor.getString(orderCursor.getColumnIndex("ReasonCode")));
+                        // Every loaded order starts with setChecked(0). Only the checkbox handlers change
+                        // it, using setChecked(1) and setChecked(0).
+                        objOrderItem.setChecked(0);
                         allOrders.add(objOrderItem);
                     } while (orderCursor.moveToNext());
                 }
@@ -442,7 +442,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
     }
 
     /**
-     * Keeps the allOrders entries whose b() equals the given id. They are the same objects, not
+     * Keeps the allOrders entries whose getCustomerId() equals the given id. They are the same objects, not
      * copies, so changes through one list show in the other. The list is cleared first so that
      * only one customer's orders are ever held.
      */
@@ -451,7 +451,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
         try {
             showingOrders.clear();
             for (int index = 0; index < allOrders.size(); index++) {
-                if (allOrders.get(index).b().equals(customerId)) {
+                if (allOrders.get(index).getCustomerId().equals(customerId)) {
                     UnDeliveredOrderData UnDeliveredOrderData = allOrders.get(index);
                     showingOrders.add(UnDeliveredOrderData);
                 }
@@ -507,7 +507,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
 
     /**
      * Works only on the visible customers, so with a search active, hidden customers keep their
-     * state. Selecting sets h(1) on each of their orders in allOrders, adds any order not yet in
+     * state. Selecting sets setChecked(1) on each of their orders in allOrders, adds any order not yet in
      * pendingOrders, and updates the matching showingOrders entry. Deselecting reverses this.
      * allSelected flips only after the loops have finished.
      */
@@ -528,11 +528,11 @@ public class UnDeliveredOrder extends XnappBaseActivity {
 
                     for (int index1 = 0; index1 < allOrders.size(); index1++) {
                         UnDeliveredOrderData objPresoldOrderData = (UnDeliveredOrderData) allOrders.get(index1);
-                        if (objPresoldOrderData.b().equals(customerItem.getCustomerId())) {
-                            objPresoldOrderData.h(1);
+                        if (objPresoldOrderData.getCustomerId().equals(customerItem.getCustomerId())) {
+                            objPresoldOrderData.setChecked(1);
                             allOrders.set(index1, objPresoldOrderData);
 
-                            // Matching on d(), e() and b() keeps an order from entering
+                            // Matching on getOrderNo(), getOrderPrefix() and getCustomerId() keeps an order from entering
                             // pendingOrders twice when select-all runs after some orders were
                             // checked by hand.
                             Boolean isExist = false;
@@ -542,7 +542,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                                 for (int i = 0; i < pendingOrders.size(); i++) {
 
                                     UnDeliveredOrderData orderData = pendingOrders.get(i);
-                                    if (orderData.d().equals(objPresoldOrderData.d()) && orderData.e().equals(objPresoldOrderData.e()) && orderData.b().equals(objPresoldOrderData.b())) {
+                                    if (orderData.getOrderNo().equals(objPresoldOrderData.getOrderNo()) && orderData.getOrderPrefix().equals(objPresoldOrderData.getOrderPrefix()) && orderData.getCustomerId().equals(objPresoldOrderData.getCustomerId())) {
                                         isExist = true;
                                         break;
                                     }
@@ -558,9 +558,9 @@ public class UnDeliveredOrder extends XnappBaseActivity {
 
                             for (int indexs = 0; indexs < showingOrders.size(); indexs++) {
                                 UnDeliveredOrderData orderData = (UnDeliveredOrderData) showingOrders.get(indexs);
-                                if (objPresoldOrderData.d().equals(orderData.d()) && objPresoldOrderData.e().equals(orderData.e()) && objPresoldOrderData.b().equals(orderData.b())) {
+                                if (objPresoldOrderData.getOrderNo().equals(orderData.getOrderNo()) && objPresoldOrderData.getOrderPrefix().equals(orderData.getOrderPrefix()) && objPresoldOrderData.getCustomerId().equals(orderData.getCustomerId())) {
                                     showingOrders.set(indexs, orderData);
-                                    orderData.h(1);
+                                    orderData.setChecked(1);
                                     break;
                                 }
                             }
@@ -583,15 +583,15 @@ public class UnDeliveredOrder extends XnappBaseActivity {
 
                     for (int index1 = 0; index1 < allOrders.size(); index1++) {
                         UnDeliveredOrderData objPresoldOrderData = (UnDeliveredOrderData) allOrders.get(index1);
-                        if (objPresoldOrderData.b().equals(customerItem.getCustomerId())) {
-                            objPresoldOrderData.h(0);
+                        if (objPresoldOrderData.getCustomerId().equals(customerItem.getCustomerId())) {
+                            objPresoldOrderData.setChecked(0);
                             allOrders.set(index1, objPresoldOrderData);
 
                             if (showingOrders != null) {
                                 for (int indexk = 0; indexk < showingOrders.size(); indexk++) {
                                     UnDeliveredOrderData orderData = showingOrders.get(indexk);
-                                    if (objPresoldOrderData.d().equals(orderData.d()) && objPresoldOrderData.e().equals(orderData.e()) && objPresoldOrderData.b().equals(orderData.b())) {
-                                        orderData.h(0);
+                                    if (objPresoldOrderData.getOrderNo().equals(orderData.getOrderNo()) && objPresoldOrderData.getOrderPrefix().equals(orderData.getOrderPrefix()) && objPresoldOrderData.getCustomerId().equals(orderData.getCustomerId())) {
+                                        orderData.setChecked(0);
                                         showingOrders.set(indexk, orderData);
                                         break;
                                     }
@@ -602,7 +602,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                             // never create a duplicate.
                             for (int index2 = 0; index2 < pendingOrders.size(); index2++) {
                                 UnDeliveredOrderData orderData = pendingOrders.get(index2);
-                                if (objPresoldOrderData.d().equals(orderData.d()) && objPresoldOrderData.e().equals(orderData.e()) && objPresoldOrderData.b().equals(orderData.b())) {
+                                if (objPresoldOrderData.getOrderNo().equals(orderData.getOrderNo()) && objPresoldOrderData.getOrderPrefix().equals(orderData.getOrderPrefix()) && objPresoldOrderData.getCustomerId().equals(orderData.getCustomerId())) {
                                     pendingOrders.remove(index2);
                                     break;
                                 }
@@ -644,15 +644,15 @@ public class UnDeliveredOrder extends XnappBaseActivity {
             if (pendingOrders.size() > 0) {
                 for(int index = 0; index < pendingOrders.size(); index++) {
                     UnDeliveredOrderData pendingOrder = pendingOrders.get(index);
-                    pendingOrder.m(orderReason);
-                    pendingOrder.n(retReasonType);
+                    pendingOrder.setReasonCode(orderReason);
+                    pendingOrder.setReasonType(retReasonType);
                     pendingOrders.set(index,pendingOrder);
 
                     for(int rowIndex = 0; rowIndex < allOrders.size(); rowIndex++){
                         UnDeliveredOrderData UnDeliveredOrderData = allOrders.get(rowIndex);
-                        if(UnDeliveredOrderData.d().equals(pendingOrder.d()) && UnDeliveredOrderData.e().equals(pendingOrder.e()) && UnDeliveredOrderData.b().equals(pendingOrder.b())){
-                            UnDeliveredOrderData.m(orderReason);
-                            UnDeliveredOrderData.n(retReasonType);
+                        if(UnDeliveredOrderData.getOrderNo().equals(pendingOrder.getOrderNo()) && UnDeliveredOrderData.getOrderPrefix().equals(pendingOrder.getOrderPrefix()) && UnDeliveredOrderData.getCustomerId().equals(pendingOrder.getCustomerId())){
+                            UnDeliveredOrderData.setReasonCode(orderReason);
+                            UnDeliveredOrderData.setReasonType(retReasonType);
                             allOrders.set(rowIndex,UnDeliveredOrderData);
                             break;
                         }
@@ -661,9 +661,9 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                     if(showingOrders!=null){
                         for(int showingIndex=0; showingIndex < showingOrders.size(); showingIndex++){
                             UnDeliveredOrderData UnDeliveredOrderData = showingOrders.get(showingIndex);
-                            if(UnDeliveredOrderData.d().equals(pendingOrder.d()) && UnDeliveredOrderData.e().equals(pendingOrder.e()) && UnDeliveredOrderData.b().equals(pendingOrder.b())){
-                                UnDeliveredOrderData.m(orderReason);
-                                UnDeliveredOrderData.n(retReasonType);
+                            if(UnDeliveredOrderData.getOrderNo().equals(pendingOrder.getOrderNo()) && UnDeliveredOrderData.getOrderPrefix().equals(pendingOrder.getOrderPrefix()) && UnDeliveredOrderData.getCustomerId().equals(pendingOrder.getCustomerId())){
+                                UnDeliveredOrderData.setReasonCode(orderReason);
+                                UnDeliveredOrderData.setReasonType(retReasonType);
                                 showingOrders.set(showingIndex,UnDeliveredOrderData);
                                 break;
                             }
@@ -676,9 +676,9 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                 if(showingOrders!=null && selectedOrder!=null){
                     for(int index = 0;index<showingOrders.size();index++){
                         UnDeliveredOrderData preSoldOrderData = showingOrders.get(index);
-                        if(preSoldOrderData.d().equals(selectedOrder.d()) && preSoldOrderData.e().equals(selectedOrder.e()) && preSoldOrderData.b().equals(selectedOrder.b())){
-                            preSoldOrderData.m(orderReason);
-                            preSoldOrderData.n(retReasonType);
+                        if(preSoldOrderData.getOrderNo().equals(selectedOrder.getOrderNo()) && preSoldOrderData.getOrderPrefix().equals(selectedOrder.getOrderPrefix()) && preSoldOrderData.getCustomerId().equals(selectedOrder.getCustomerId())){
+                            preSoldOrderData.setReasonCode(orderReason);
+                            preSoldOrderData.setReasonType(retReasonType);
                             showingOrders.set(index,preSoldOrderData);
                             break;
                         }
@@ -686,9 +686,9 @@ public class UnDeliveredOrder extends XnappBaseActivity {
 
                     for(int index = 0;index<allOrders.size();index++){
                         UnDeliveredOrderData preSoldOrderData = allOrders.get(index);
-                        if(preSoldOrderData.d().equals(selectedOrder.d()) && preSoldOrderData.e().equals(selectedOrder.e()) && preSoldOrderData.b().equals(selectedOrder.b())){
-                            preSoldOrderData.m(orderReason);
-                            preSoldOrderData.n(retReasonType);
+                        if(preSoldOrderData.getOrderNo().equals(selectedOrder.getOrderNo()) && preSoldOrderData.getOrderPrefix().equals(selectedOrder.getOrderPrefix()) && preSoldOrderData.getCustomerId().equals(selectedOrder.getCustomerId())){
+                            preSoldOrderData.setReasonCode(orderReason);
+                            preSoldOrderData.setReasonType(retReasonType);
                             allOrders.set(index,preSoldOrderData);
                             break;
                         }
@@ -803,9 +803,9 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                     if (showingOrders != null) {
                         listView.setSelection(groupNo);
                         final UnDeliveredOrderData orderData = showingOrders.get(childPosition);
-                        holder.orderNoText.setText(orderData.c());
-                        holder.reasonTypeText.setText(orderData.g());
-                        holder.reasonCodeText.setText(orderData.f());
+                        holder.orderNoText.setText(orderData.getOrderNumber());
+                        holder.reasonTypeText.setText(orderData.getReasonType());
+                        holder.reasonCodeText.setText(orderData.getReasonCode());
 
                         // A tapped row opens the reason screen for this order alone, and only when
                         // nothing is checked; otherwise the tap does nothing. selectedOrder is set
@@ -820,10 +820,10 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                                         Intent reason = new Intent(UnDeliveredOrder.this, UnDeliveredReasons.class);
                                         reason.putExtra("CustomerId",customers.get(selectedGroup).getCustomerId());
                                         reason.putExtra("CustomerName",customers.get(selectedGroup).getCustomerName());
-                                        reason.putExtra("Order_Prefx",orderData.e());
-                                        reason.putExtra("Order_No",orderData.d());
-                                        reason.putExtra("Reason_Type",orderData.g());
-                                        reason.putExtra("Reason_Code",orderData.f());
+                                        reason.putExtra("Order_Prefx",orderData.getOrderPrefix());
+                                        reason.putExtra("Order_No",orderData.getOrderNo());
+                                        reason.putExtra("Reason_Type",orderData.getReasonType());
+                                        reason.putExtra("Reason_Code",orderData.getReasonCode());
                                         CommonMethodsV2.launchPendingIntent(UnDeliveredOrder.this,reason,1);
                                     }
                                 }catch (Exception ex){
@@ -834,7 +834,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                         });
                         holder.checkBox.setTag(childPosition);
 
-                        if (orderData.a() == 1) {
+                        if (orderData.getChecked() == 1) {
                             holder.checkBox.setBackgroundResource(R.drawable.lv_circle_1);
                         } else {
                             holder.checkBox.setBackgroundResource(R.drawable.lv_circle);
@@ -846,17 +846,17 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                                     // Clearing selectedOrder means a later result either goes to
                                     // the pending path or changes nothing.
                                     selectedOrder = null;
-                                    if (orderData.a() == 0) {
+                                    if (orderData.getChecked() == 0) {
                                         Boolean isExist = false;
                                         // The entry is marked before it is stored. Existing
                                         // matches in pendingOrders, allOrders and showingOrders
                                         // are replaced by this object, so all three hold the same
                                         // instance.
-                                        orderData.h(1);
+                                        orderData.setChecked(1);
                                         try {
                                             for (int i = 0; i < pendingOrders.size(); i++) {
                                                 UnDeliveredOrderData orderData1 = pendingOrders.get(i);
-                                                if (orderData1.d().equals(orderData.d()) && orderData1.e().equals(orderData.e()) && orderData1.b().equals(orderData.b())) {
+                                                if (orderData1.getOrderNo().equals(orderData.getOrderNo()) && orderData1.getOrderPrefix().equals(orderData.getOrderPrefix()) && orderData1.getCustomerId().equals(orderData.getCustomerId())) {
                                                     isExist = true;
                                                     pendingOrders.set(i, orderData);
                                                     break;
@@ -872,7 +872,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
 
                                         for (int j = 0; j < allOrders.size(); j++) {
                                             UnDeliveredOrderData orderData1 = allOrders.get(j);
-                                            if (orderData1.d().equals(orderData.d()) && orderData1.e().equals(orderData.e()) && orderData1.b().equals(orderData.b())) {
+                                            if (orderData1.getOrderNo().equals(orderData.getOrderNo()) && orderData1.getOrderPrefix().equals(orderData.getOrderPrefix()) && orderData1.getCustomerId().equals(orderData.getCustomerId())) {
                                                 allOrders.set(j, orderData);
                                                 break;
                                             }
@@ -881,7 +881,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                                         if (showingOrders != null) {
                                             for (int k = 0; k < showingOrders.size(); k++) {
                                                 UnDeliveredOrderData orderData1 = showingOrders.get(k);
-                                                if (orderData1.d().equals(orderData.d()) && orderData1.e().equals(orderData.e()) && orderData1.b().equals(orderData.b())) {
+                                                if (orderData1.getOrderNo().equals(orderData.getOrderNo()) && orderData1.getOrderPrefix().equals(orderData.getOrderPrefix()) && orderData1.getCustomerId().equals(orderData.getCustomerId())) {
                                                     showingOrders.set(k, orderData);
                                                     break;
                                                 }
@@ -891,16 +891,16 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                                     } else {
                                         for (int l = 0; l < pendingOrders.size(); l++) {
                                             UnDeliveredOrderData orderData1 = pendingOrders.get(l);
-                                            if (orderData1.d().equals(orderData.d()) && orderData1.e().equals(orderData.e()) && orderData1.b().equals(orderData.b())) {
+                                            if (orderData1.getOrderNo().equals(orderData.getOrderNo()) && orderData1.getOrderPrefix().equals(orderData.getOrderPrefix()) && orderData1.getCustomerId().equals(orderData.getCustomerId())) {
                                                 pendingOrders.remove(l);
                                                 break;
                                             }
                                         }
 
-                                        orderData.h(0);
+                                        orderData.setChecked(0);
                                         for (int m = 0; m < allOrders.size(); m++) {
                                             UnDeliveredOrderData orderData1 = allOrders.get(m);
-                                            if (orderData1.d().equals(orderData.d()) && orderData1.e().equals(orderData.e()) && orderData1.b().equals(orderData.b())) {
+                                            if (orderData1.getOrderNo().equals(orderData.getOrderNo()) && orderData1.getOrderPrefix().equals(orderData.getOrderPrefix()) && orderData1.getCustomerId().equals(orderData.getCustomerId())) {
                                                 allOrders.set(m, orderData);
                                                 break;
                                             }
@@ -915,7 +915,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                                             allSelected = false;
                                             for (int n = 0; n < showingOrders.size(); n++) {
                                                 UnDeliveredOrderData orderData1 = showingOrders.get(n);
-                                                if (orderData1.d().equals(orderData.d()) && orderData1.e().equals(orderData.e()) && orderData1.b().equals(orderData.b())) {
+                                                if (orderData1.getOrderNo().equals(orderData.getOrderNo()) && orderData1.getOrderPrefix().equals(orderData.getOrderPrefix()) && orderData1.getCustomerId().equals(orderData.getCustomerId())) {
                                                     showingOrders.set(n, orderData);
                                                     break;
                                                 }
@@ -1028,7 +1028,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                                 try{
                                     selectedOrder = null;
                                     // Checking a customer marks the customer in both lists and
-                                    // sets h(1) on all of its orders. Orders not yet pending are
+                                    // sets setChecked(1) on all of its orders. Orders not yet pending are
                                     // added. These loops over showingOrders do not stop at the
                                     // first match, so every matching entry is replaced.
                                     if (!customerItem.isSelected()) {
@@ -1049,15 +1049,15 @@ public class UnDeliveredOrder extends XnappBaseActivity {
 
                                         for (int k = 0; k < allOrders.size(); k++) {
                                             UnDeliveredOrderData orderData = allOrders.get(k);
-                                            if (orderData.b().equals(customerItem.getCustomerId())) {
-                                                orderData.h(1);
+                                            if (orderData.getCustomerId().equals(customerItem.getCustomerId())) {
+                                                orderData.setChecked(1);
                                                 allOrders.set(k, orderData);
 
                                                 boolean isExist = false;
                                                 try {
                                                     for (int l = 0; l < pendingOrders.size(); l++) {
                                                         UnDeliveredOrderData orderData1 = pendingOrders.get(l);
-                                                        if (orderData1.d().equals(orderData.d()) && orderData1.e().equals(orderData.e()) && orderData1.b().equals(orderData.b())) {
+                                                        if (orderData1.getOrderNo().equals(orderData.getOrderNo()) && orderData1.getOrderPrefix().equals(orderData.getOrderPrefix()) && orderData1.getCustomerId().equals(orderData.getCustomerId())) {
                                                             isExist = true;
                                                             pendingOrders.set(l, orderData);
                                                             break;
@@ -1074,7 +1074,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                                                 if (showingOrders != null) {
                                                     for (int m = 0; m < showingOrders.size(); m++) {
                                                         UnDeliveredOrderData orderData1 = showingOrders.get(m);
-                                                        if (orderData1.d().equals(orderData.d()) && orderData1.e().equals(orderData.e()) && orderData1.b().equals(orderData.b())) {
+                                                        if (orderData1.getOrderNo().equals(orderData.getOrderNo()) && orderData1.getOrderPrefix().equals(orderData.getOrderPrefix()) && orderData1.getCustomerId().equals(orderData.getCustomerId())) {
                                                             showingOrders.set(m, orderData);
                                                         }
                                                     }
@@ -1084,7 +1084,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
 
                                     } else {
                                         // Unchecking a customer also clears select-all. Each of
-                                        // the customer's orders is set to h(0) and its first match
+                                        // the customer's orders is set to setChecked(0) and its first match
                                         // is removed from pendingOrders.
                                         for (int n = 0; n < customers.size(); n++) {
                                             CustomerItem customer = customers.get(n);
@@ -1108,14 +1108,14 @@ public class UnDeliveredOrder extends XnappBaseActivity {
 
                                         for (int p = 0; p < allOrders.size(); p++) {
                                             UnDeliveredOrderData orderData = allOrders.get(p);
-                                            if (orderData.b().equals(customerItem.getCustomerId())) {
-                                                orderData.h(0);
+                                            if (orderData.getCustomerId().equals(customerItem.getCustomerId())) {
+                                                orderData.setChecked(0);
                                                 allOrders.set(p, orderData);
 
                                                 if (showingOrders != null) {
                                                     for (int q = 0; q < showingOrders.size(); q++) {
                                                         UnDeliveredOrderData orderData1 = showingOrders.get(q);
-                                                        if (orderData1.d().equals(orderData.d()) && orderData1.e().equals(orderData.e()) && orderData1.b().equals(orderData.b())) {
+                                                        if (orderData1.getOrderNo().equals(orderData.getOrderNo()) && orderData1.getOrderPrefix().equals(orderData.getOrderPrefix()) && orderData1.getCustomerId().equals(orderData.getCustomerId())) {
                                                             showingOrders.set(q, orderData);
                                                         }
                                                     }
@@ -1123,7 +1123,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
 
                                                 for (int r = 0; r < pendingOrders.size(); r++) {
                                                     UnDeliveredOrderData orderData1 = pendingOrders.get(r);
-                                                    if (orderData.d().equals(orderData1.d()) && orderData.e().equals(orderData1.e()) && orderData.b().equals(orderData1.b())) {
+                                                    if (orderData.getOrderNo().equals(orderData1.getOrderNo()) && orderData.getOrderPrefix().equals(orderData1.getOrderPrefix()) && orderData.getCustomerId().equals(orderData1.getCustomerId())) {
                                                         pendingOrders.remove(r);
                                                         break;
                                                     }

@@ -1,12 +1,12 @@
 package com.evdenor.xnapppresales.forms.orderrequest;
 
-import data.InvoiceTotals;
-import data.ProductFilter;
+import app.data.RouteConfig;
+import app.data.DbCommon;
 import app.data.CustomerSession;
-import data.OrderSettings;
+import app.data.OrderTransaction;
 import app.data.RouteControl;
 import app.data.VisitSession;
-import data.AddressHelper;
+import app.data.CustomerQueries2;
 import order.AesCipher;
 
 import android.content.Context;
@@ -301,15 +301,15 @@ public class FreeGoodsDeficit extends XnappBaseActivity {
     public final void startOrderTakingActivity(boolean isFreeGoods) {
     	FileLogger.writeLog("FreeGoodsDeficit startOrderTakingActivity:", this.getClass()
 				.getSimpleName(), 2, "NAV");
-        OrderSettings.noOpShort((short) RouteControl.getRouteYear());
-        OrderSettings.setDeliveryDate(RouteControl.getDefaultDelDate());
+        OrderTransaction.noOpShort((short) RouteControl.getRouteYear());
+        OrderTransaction.setDeliveryDate(RouteControl.getDefaultDelDate());
         CustomerSession customerSession = new CustomerSession(this);
         customerSession.loadCustomerDetails(iCustomerID);
-        OrderSettings.noOpText(CustomerSession.getCustomerCode());
+        OrderTransaction.noOpText(CustomerSession.getCustomerCode());
 
-        AddressHelper addressHelper = new AddressHelper(this);
+        CustomerQueries2 addressHelper = new CustomerQueries2(this);
         VisitSession.setVisitKey(addressHelper.getMaxVisitKeyByCustomer(iCustomerID));
-        ProductFilter.setDivisionID(iCustomerID, this);
+        DbCommon.setDivisionID(iCustomerID, this);
 
         FileLogger.writeLog("FreeGoodsDeficit visit key set :"+VisitSession.getVisitKey(), this.getClass()
 				.getSimpleName(), 2, "NAV");
@@ -327,7 +327,7 @@ public class FreeGoodsDeficit extends XnappBaseActivity {
         FileLogger.writeLog("FreeGoodsDeficit iTransactionKey :"+iTransactionKey, this.getClass()
 				.getSimpleName(), 2, "NAV");
         Intent orderTakingIntent;
-        int iOrderTakingV2 = InvoiceTotals.getParamInt329();
+        int iOrderTakingV2 = RouteConfig.getParamInt329();
 
         if (iOrderTakingV2 == 0) {
             orderTakingIntent = new Intent(this, OrderTaking.class);
@@ -369,10 +369,10 @@ public class FreeGoodsDeficit extends XnappBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            if (!ProductFilter.hasTransactions(this, iCustomerID)) {
+            if (!DbCommon.hasTransactions(this, iCustomerID)) {
                 CustomerSession customerSession = new CustomerSession(this);
                 customerSession.loadCustomerDetails(iCustomerID);
-                AddressHelper addressHelper = new AddressHelper(this);
+                CustomerQueries2 addressHelper = new CustomerQueries2(this);
                 VisitSession.setVisitKey(addressHelper.getMaxVisitKeyByCustomer(iCustomerID));
                 Intent noSalesIntent = new Intent(this, NoSales.class);
                 noSalesIntent.putExtra(NoSales.callingScreenExtra, "ORDER_REQUEST_STATUS");

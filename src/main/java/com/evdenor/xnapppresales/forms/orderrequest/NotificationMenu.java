@@ -11,7 +11,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import model.MenuItem3;
+import app.menu.MenuItem3;
 
 import app.ui.MenuListAdapter;
 

@@ -249,7 +249,7 @@ public class OdometerActivity extends XnappBaseActivity implements View.OnClickL
 
                           
                 VehicleDetails vd = new VehicleDetails(this);
-                long nextOilChangeLimit = 0;
+                double nextOilChangeLimit = 0;
                 
                 // The next prompt falls at the last prompt plus the limit. For example, 10000 +
                 // 5000 = 15000, so a reading of 15000 or more shows the alert.

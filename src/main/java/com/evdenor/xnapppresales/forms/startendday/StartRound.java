@@ -1092,8 +1092,8 @@ public class StartRound extends XnappBaseActivity {
                         // Check for the record count to call subsequent Screen
                         if (totalQty > 0) {
                             // Start final PI checker
-                            Intent intent = new Intent(this, LoadOutFinal.class);
-                            CommonMethodsV2.launchPendingIntent(this, intent, 6);
+                            Intent loadOutIntent = new Intent(this, LoadOutFinal.class);
+                            CommonMethodsV2.launchPendingIntent(this, loadOutIntent, 6);
                         }
                     }
 

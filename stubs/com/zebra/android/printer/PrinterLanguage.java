@@ -1,0 +1,7 @@
+// Stand-in for the Zebra Link-OS SDK (ZSDK_ANDROID_API), which no registry serves: only the members the app calls.
+package com.zebra.android.printer;
+
+public enum PrinterLanguage {
+    ZPL,
+    CPCL
+}
