@@ -9,7 +9,7 @@ public class FieldDefinition {
     private String dbTableName;
     private String errorMessage;
     private String errorMessageA;
-    private double hasTextLabel;
+    private int hasTextLabel;
     private int height;
     private int inputType;
     private String label;
@@ -17,8 +17,8 @@ public class FieldDefinition {
     private String labelTextColor;
     private int labelTextStyle;
     private int layoutHeight;
-    private double layoutNumber;
-    private double layoutOrientation;
+    private int layoutNumber;
+    private int layoutOrientation;
     private String layoutPadding;
     private float layoutWeight;
     private float layoutWeightSum;
@@ -55,8 +55,8 @@ public class FieldDefinition {
     public void setErrorMessage(String errorMessage) { this.errorMessage = errorMessage; }
     public String getErrorMessageA() { return errorMessageA; }
     public void setErrorMessageA(String errorMessageA) { this.errorMessageA = errorMessageA; }
-    public double getHasTextLabel() { return hasTextLabel; }
-    public void setHasTextLabel(double hasTextLabel) { this.hasTextLabel = hasTextLabel; }
+    public int getHasTextLabel() { return hasTextLabel; }
+    public void setHasTextLabel(int hasTextLabel) { this.hasTextLabel = hasTextLabel; }
     public int getHeight() { return height; }
     public void setHeight(int height) { this.height = height; }
     public int getInputType() { return inputType; }
@@ -71,10 +71,10 @@ public class FieldDefinition {
     public void setLabelTextStyle(int labelTextStyle) { this.labelTextStyle = labelTextStyle; }
     public int getLayoutHeight() { return layoutHeight; }
     public void setLayoutHeight(int layoutHeight) { this.layoutHeight = layoutHeight; }
-    public double getLayoutNumber() { return layoutNumber; }
-    public void setLayoutNumber(double layoutNumber) { this.layoutNumber = layoutNumber; }
-    public double getLayoutOrientation() { return layoutOrientation; }
-    public void setLayoutOrientation(double layoutOrientation) { this.layoutOrientation = layoutOrientation; }
+    public int getLayoutNumber() { return layoutNumber; }
+    public void setLayoutNumber(int layoutNumber) { this.layoutNumber = layoutNumber; }
+    public int getLayoutOrientation() { return layoutOrientation; }
+    public void setLayoutOrientation(int layoutOrientation) { this.layoutOrientation = layoutOrientation; }
     public void setLayoutPadding(String layoutPadding) { this.layoutPadding = layoutPadding; }
     public float getLayoutWeight() { return layoutWeight; }
     public void setLayoutWeight(float layoutWeight) { this.layoutWeight = layoutWeight; }

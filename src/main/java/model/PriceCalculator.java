@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class PriceCalculator implements Serializable {
 
-    private double achievedAmount;
+    private int achievedAmount;
     private String endDate;
     private int enrollStatus;
     private String groupCode;
@@ -19,10 +19,10 @@ public class PriceCalculator implements Serializable {
     private int schemeId;
     private int schemeType;
     private String startDate;
-    private double targetAmount;
+    private int targetAmount;
 
-    public double getAchievedAmount() { return achievedAmount; }
-    public void setAchievedAmount(double achievedAmount) { this.achievedAmount = achievedAmount; }
+    public int getAchievedAmount() { return achievedAmount; }
+    public void setAchievedAmount(int achievedAmount) { this.achievedAmount = achievedAmount; }
     public String getEndDate() { return endDate; }
     public void setEndDate(String endDate) { this.endDate = endDate; }
     public void setEnrollStatus(int enrollStatus) { this.enrollStatus = enrollStatus; }
@@ -49,6 +49,6 @@ public class PriceCalculator implements Serializable {
     public String getStartDate() { return startDate; }
     public void setStartDate(String startDate) { this.startDate = startDate; }
     public int getStatusCode() { return enrollStatus; }
-    public double getTargetAmount() { return targetAmount; }
-    public void setTargetAmount(double targetAmount) { this.targetAmount = targetAmount; }
+    public int getTargetAmount() { return targetAmount; }
+    public void setTargetAmount(int targetAmount) { this.targetAmount = targetAmount; }
 }

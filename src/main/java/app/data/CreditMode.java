@@ -607,4 +607,7 @@ public class CreditMode {
     public static String getAssetOwnershipStatus() {
         return assetOwnershipStatus;
     }
+
+    public static double getMinOrderQuantity() { return getMinimumOrderQuantity(); }
+    public static double getMinOrderValue() { return getMinimumOrderValue(); }
 }

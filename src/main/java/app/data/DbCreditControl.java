@@ -450,4 +450,9 @@ public class DbCreditControl {
             FileLogger.logException("setCustomerBalance", ex, "DbCreditControl");
         }
     }
+
+    // Names other classes read these values by
+    public static int getCreditDays() { return overdueDays; }
+    public static double getOutstandingBalance() { return customerBalanceDue; }
+    public static String getCompanyName() { return divisionDescription; }
 }

@@ -321,6 +321,23 @@ public class OrderTransaction {
     // Intentionally does nothing.
     public static void setReservedText(String text) {
     }
+
+    // Names other screens use for the members above
+    public static void noOpShort(short flag) { setReservedFlag(flag); }
+    public static void setRouteYear(short flag) { setReservedFlag(flag); }
+    public static void noOpText(String text) { setReservedText(text); }
+    public static void setCustomerCode(String text) { setReservedText(text); }
+    public static String getPoReference() { return getOrderReference(); }
+    public static void setLineSequence(int priority) { setOrderPriority(priority); }
+    public static String getOrderComments() { return getOrderComment(); }
+    public static void setOrderComments(String comment) { setOrderComment(comment); }
+    public static void setVarianceRemarks(String note) { headerNote = note; }
+    public static void setCreditLimitExceeded(byte kind) { setDocumentKind(kind); }
+    public static void setSalesMode(byte level) { setPricingLevel(level); }
+    public static String getOrderDate() { return getDeliveryDate(); }
+    public static double getVatAmount() { return getTotalTaxes(); }
+    public static double getVolumeDiscount() { return getHeaderDiscountAmount(); }
+    public static double getDiscountAmount(String conditionType, boolean withTax) { return getDiscountByConditionType(conditionType, withTax); }
     
     public static boolean hasPreviousTransaction(Context context, boolean isNewCustomer, int transactionType) {
 
@@ -833,7 +850,7 @@ public class OrderTransaction {
             String sqlCmd;
             if (suggestedOrderType != 0) {
                 if (mode == 0) {
-                    if (suggestedOrderType == 1 && SuggestedSalesConfig.isEnabled()) {
+                    if (suggestedOrderType == 1 && LocationConfig.isSuggestedSalesEnabled() == 1) {
                         String firstSql = suggestedQuery.buildDistributorSalesInvTrueSql();
                         sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.buildSalesSqlInvFalse();
                     } else if (suggestedOrderType == 1) {
@@ -844,7 +861,7 @@ public class OrderTransaction {
                 } else if (CustomerSession.getSuggestedOrderKey() == "") {
                     String firstSql = suggestedQuery.buildSalesSqlInvTrue();
                     sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.buildSalesSqlInvFalse();
-                } else if (suggestedOrderType == 1 && SuggestedSalesConfig.isEnabled()) {
+                } else if (suggestedOrderType == 1 && LocationConfig.isSuggestedSalesEnabled() == 1) {
                     String firstSql = suggestedQuery.buildDistributorSalesInvTrueSql();
                     sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.buildSalesSqlInvFalse();
                 } else if (suggestedOrderType == 1) {
@@ -1930,6 +1947,26 @@ public class OrderTransaction {
         public void setPromotionTypeCode(int promotionTypeCode) {
             this.promotionTypeCode = promotionTypeCode;
         }
+
+        // Names the promotion engine, invoice writer and screens use for the fields above
+        public int getPlanNumber() { return promoPlanNumber; }
+        public void setPlanNumber(int planNumber) { this.promoPlanNumber = planNumber; }
+        public int getPromotionType() { return promotionTypeCode; }
+        public void setPromotionType(int promotionType) { this.promotionTypeCode = promotionType; }
+        public double getDiscountValue() { return promoValue; }
+        public void setDiscountValue(double discountValue) { this.promoValue = discountValue; }
+        public void setQuantity(double quantity) { this.promoQuantity = quantity; }
+        public void setFreeGoodFlag(byte freeGoodFlag) { this.promoChgIndicator = freeGoodFlag; }
+        public void setFreeQuantity(double freeQuantity) { this.altPromoQuantity = freeQuantity; }
+        public double getQuotaQuantity() { return altPromoQuantity; }
+        public void setNetAmount(double netAmount) { this.promoAmount = netAmount; }
+        public void setItemTypeCode(int itemTypeCode) { this.lineFlag = itemTypeCode; }
+        public String getTaxCode() { return productCode; }
+        public String getPromotionOption() { return promoDescription; }
+        public void setPromotionDescription(String description) { this.promoDescription = description; }
+        public void setRemark(String remark) { this.lineNote = remark; }
+        public void setQuotaReference(String quotaReference) { this.promoQuotaCode = quotaReference; }
+        public int getLineKind() { return lineType; }
 
         public void setPromoValue(double promoValue) {
 

@@ -26,8 +26,8 @@ public class PromotionQuery2 {
         Map<String, String> strMap = new LinkedHashMap<>();
         try {
             XnappPreSalesMain appContext = (XnappPreSalesMain) ctx.getApplicationContext();
-            int PricingKey = customer_info.getPricingKey();
-            byte PriceLevel = customer_info.getPriceLevel();
+            int PricingKey = CustomerSession.getPricingKey();
+            byte PriceLevel = CustomerSession.getPriceLevel();
             if (PriceLevel > 0) {
                 if (PricingKey == 0) {
                     strMap.put("\\?PricingField", AppUtils.nullToEmpty("PriceLevel" + PriceLevel));
@@ -219,7 +219,7 @@ public class PromotionQuery2 {
             FileLogger.writeLog("resetPromotionQuota", ctx.getClass().getSimpleName(), 5, "TRACE");
             XnappPreSalesMain appContext = (XnappPreSalesMain) ctx.getApplicationContext();
             String locationQuery = " UPDATE xdLocationPromotionQuota SET  PromotionApplied = 0  WHERE PromotionApplied != 0  AND LocationID = " + LocationConfig.getLocationId();
-            String customerQuery = " UPDATE RtCustomerPromotionQuota SET  PromotionApplied = 0  WHERE PromotionApplied != 0  AND CustomerID = " + customer_info.getCustomerId();
+            String customerQuery = " UPDATE RtCustomerPromotionQuota SET  PromotionApplied = 0  WHERE PromotionApplied != 0  AND CustomerID = " + CustomerSession.getCustomerId();
             appContext.dataService.executeSql(locationQuery);
             appContext.dataService.executeSql(customerQuery);
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class PromotionQuery2 {
                     promotionCode = jsonObject.getString("PromotionQuotaCode");
                 }
                 Query = " UPDATE RtCustomerPromotionQuota SET PromotionQuota = ?PromotionQuota, PromotionAchieved = ?PromotionAchieved WHERE CustomerID = " +
-                        customer_info.getCustomerId() + " AND PromotionApplied = 0";
+                        CustomerSession.getCustomerId() + " AND PromotionApplied = 0";
                 if (planId != -1) {
                     Query += " AND PromotionPlanNumber = " + planId;
                 } else {
@@ -805,7 +805,7 @@ public class PromotionQuery2 {
                     "FROM RtPromotionControl AS A INNER JOIN RtProductGroup AS B ON " +
                     "A.QualificationGroup = B.GroupNumber INNER JOIN RtProduct AS C ON B.ItemNumber = C.ItemNumber " +
                     "INNER JOIN RtCustomerPromotion AS D ON A.PromotionPlanNumber = D.PromotionPlanNumber " +
-                    "WHERE C.ItemCode IN (" + StrItemCode + ")  AND D.CustomerKey = " + customer_info.getCustomerKey();
+                    "WHERE C.ItemCode IN (" + StrItemCode + ")  AND D.CustomerKey = " + CustomerSession.getCustomerKey();
             if (query != null && !query.equals("")) {
                 query += " UNION ";
             }

@@ -418,4 +418,7 @@ public class RtDocumentCache {
 
 	}
 
+	public static void saveDocumentNumber(Context context, String value) {
+		saveDocumentDetails(context, value);
+	}
 }

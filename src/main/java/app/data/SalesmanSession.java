@@ -88,4 +88,10 @@ public class SalesmanSession {
             FileLogger.logException("getSalesmanDetails", e, SalesmanSession.class.getSimpleName());
         }
     }
+
+    // Names other classes read these values by
+    public static String getSalesmanPhone() { return getPhone(); }
+    public static String getSalesmanTel() { return getPhone(); }
+    public static String getSalesmanNo() { return getSalesmanCode(); }
+    public static String getSalesmanCodeText() { return getSalesmanCode(); }
 }

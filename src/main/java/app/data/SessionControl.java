@@ -100,4 +100,7 @@ public class SessionControl {
 		}
 	}
 
+	public static byte getAccessLevel() {
+		return applicationState;
+	}
 }

@@ -819,4 +819,6 @@ public class VisitSession {
 	}
 
 }
+
+    public static int getVisitId() { return getVisitKey(); }
 }

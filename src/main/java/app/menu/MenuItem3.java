@@ -2,16 +2,16 @@ package app.menu;
 
 public class MenuItem3 {
 
-    public double action;
+    public int action;
     public String endDate;
     public String expiryDate;
-    public String iconRes;
+    public int iconRes;
     public int iconResId;
     public int key;
     public String label;
     public int menuId;
     public int surveyId;
     public String title;
-    public double type;
+    public int type;
     public int typeId;
 }

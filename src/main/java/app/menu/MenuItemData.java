@@ -3,7 +3,7 @@ package app.menu;
 public class MenuItemData {
 
     public boolean enabled;
-    public String icon;
-    public String id;
+    public int icon;
+    public int id;
     public String title;
 }

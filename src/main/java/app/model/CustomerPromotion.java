@@ -4,7 +4,7 @@ import app.util.AppUtils;
 
 public class CustomerPromotion {
 
-    private double activeIndicator;
+    private int activeIndicator;
     private int allowCapQuota;
     private double allowLocationQuota;
     private int allowPromotionQuota;
@@ -22,11 +22,11 @@ public class CustomerPromotion {
     private String conditionType;
     private int customerCode;
     private int customerPromoId;
-    private double d;
+    private int d;
     private String description;
-    private double discountAmount;
+    private int discountAmount;
     private String discountMode;
-    private double discountPercent;
+    private int discountPercent;
     private int displayType;
     private String endDate;
     private String exclusionOption;
@@ -34,24 +34,24 @@ public class CustomerPromotion {
     private int f;
     private int freeGoodFlag;
     private int freeGoodType;
-    private double freeQuantity;
+    private int freeQuantity;
     private String g;
     private String groupCode;
     private int h;
-    private double hasQualifyProducts;
+    private int hasQualifyProducts;
     private int headerPromoToLineLevelMode;
     private String itemName;
     private int itemTransactionType;
     private double l;
     private int level;
     private String levelId;
-    private double lineNumber;
+    private int lineNumber;
     private int lineType;
     private int maxApply;
     private int minApply;
     private double minimumSKU;
     private int minimumSku;
-    private double minQuantity;
+    private int minQuantity;
     private String o;
     private int outletOwnerType;
     private String p;
@@ -66,7 +66,7 @@ public class CustomerPromotion {
     private int promoQualification;
     private double promotionAchieved;
     private String promotionCategory;
-    private int promotionCode;
+    private String promotionCode;
     private String promotionDescription;
     private int promotionId;
     private String promotionIndicator;
@@ -100,7 +100,7 @@ public class CustomerPromotion {
     private String s;
     private int scanWaiveFlag;
     private int sequenceNo;
-    private double sequenceNumber;
+    private int sequenceNumber;
     private int slabNo;
     private String startDate;
     private int status;
@@ -109,8 +109,8 @@ public class CustomerPromotion {
     private String w;
     private boolean y;
 
-    public double getActiveIndicator() { return activeIndicator; }
-    public void setActiveIndicator(double activeIndicator) { this.activeIndicator = activeIndicator; }
+    public int getActiveIndicator() { return activeIndicator; }
+    public void setActiveIndicator(int activeIndicator) { this.activeIndicator = activeIndicator; }
     public int getAllowCapQuota() { return allowCapQuota; }
     public void setAllowCapQuota(int allowCapQuota) { this.allowCapQuota = allowCapQuota; }
     public double getAllowLocationQuota() { return allowLocationQuota; }
@@ -135,12 +135,12 @@ public class CustomerPromotion {
     public void setConditionType(String conditionType) { this.conditionType = conditionType; }
     public int getCustomerCode() { return customerCode; }
     public int getCustomerPromoId() { return customerPromoId; }
-    public double d() { return d; }
+    public int d() { return d; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
-    public void setDiscountAmount(double discountAmount) { this.discountAmount = discountAmount; }
+    public void setDiscountAmount(int discountAmount) { this.discountAmount = discountAmount; }
     public String getDiscountMode() { return discountMode; }
-    public void setDiscountPercent(double discountPercent) { this.discountPercent = discountPercent; }
+    public void setDiscountPercent(int discountPercent) { this.discountPercent = discountPercent; }
     public void setDisplayType(int displayType) { this.displayType = displayType; }
     public void setEndDate(String endDate) { this.endDate = endDate; }
     public String getExclusionOption() { return exclusionOption; }
@@ -149,25 +149,25 @@ public class CustomerPromotion {
     public int f() { return f; }
     public void setFreeGoodFlag(int freeGoodFlag) { this.freeGoodFlag = freeGoodFlag; }
     public void setFreeGoodType(int freeGoodType) { this.freeGoodType = freeGoodType; }
-    public void setFreeQuantity(double freeQuantity) { this.freeQuantity = freeQuantity; }
+    public void setFreeQuantity(int freeQuantity) { this.freeQuantity = freeQuantity; }
     public String g() { return g; }
     public String getGroupCode() { return groupCode; }
     public int h() { return h; }
-    public void setHasQualifyProducts(double hasQualifyProducts) { this.hasQualifyProducts = hasQualifyProducts; }
+    public void setHasQualifyProducts(int hasQualifyProducts) { this.hasQualifyProducts = hasQualifyProducts; }
     public void setHeaderPromoToLineLevelMode(int headerPromoToLineLevelMode) { this.headerPromoToLineLevelMode = headerPromoToLineLevelMode; }
     public void setItemName(String itemName) { this.itemName = itemName; }
     public void setItemTransactionType(int itemTransactionType) { this.itemTransactionType = itemTransactionType; }
     public double l() { return l; }
     public int getLevel() { return level; }
     public String getLevelId() { return levelId; }
-    public void setLineNumber(double lineNumber) { this.lineNumber = lineNumber; }
+    public void setLineNumber(int lineNumber) { this.lineNumber = lineNumber; }
     public void setLineType(int lineType) { this.lineType = lineType; }
     public int getMaxApply() { return maxApply; }
     public int getMinApply() { return minApply; }
     public double getMinimumSKU() { return minimumSKU; }
     public void setMinimumSKU(double minimumSKU) { this.minimumSKU = minimumSKU; }
     public int getMinimumSku() { return minimumSku; }
-    public void setMinQuantity(double minQuantity) { this.minQuantity = minQuantity; }
+    public void setMinQuantity(int minQuantity) { this.minQuantity = minQuantity; }
     public double getMinSku() { return minimumSKU; }
     public String o() { return o; }
     public int getOutletOwnerType() { return outletOwnerType; }
@@ -188,9 +188,9 @@ public class CustomerPromotion {
     public double getPromotionAchieved() { return promotionAchieved; }
     public void setPromotionAchieved(double promotionAchieved) { this.promotionAchieved = promotionAchieved; }
     public String getPromotionCategory() { return promotionCategory; }
-    public int getPromotionCode() { return promotionCode; }
-    public void setPromotionCode(int promotionCode) { this.promotionCode = promotionCode; }
-    public void setPromotionCode(String promotionCode) { this.promotionCode = AppUtils.convertStringToInteger(promotionCode); }
+    public String getPromotionCode() { return promotionCode; }
+    public void setPromotionCode(String promotionCode) { this.promotionCode = promotionCode; }
+    public void setPromotionCode(int promotionCode) { this.promotionCode = String.valueOf(promotionCode); }
     public String getPromotionDescription() { return promotionDescription; }
     public void setPromotionDescription(String promotionDescription) { this.promotionDescription = promotionDescription; }
     public int getPromotionId() { return promotionId; }
@@ -236,7 +236,7 @@ public class CustomerPromotion {
     public String s() { return s; }
     public int getScanWaiveFlag() { return scanWaiveFlag; }
     public int getSequenceNo() { return sequenceNo; }
-    public void setSequenceNumber(double sequenceNumber) { this.sequenceNumber = sequenceNumber; }
+    public void setSequenceNumber(int sequenceNumber) { this.sequenceNumber = sequenceNumber; }
     public void setSlabNo(int slabNo) { this.slabNo = slabNo; }
     public void setStartDate(String startDate) { this.startDate = startDate; }
     public int getStatus() { return status; }

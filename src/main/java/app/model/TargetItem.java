@@ -9,7 +9,7 @@ public class TargetItem {
     private double balanceQuantity;
     private int color;
     private String detailKey;
-    private double displayIndicator;
+    private float displayIndicator;
     private int displayType;
     private String group;
     private String historyIndicator;
@@ -21,13 +21,13 @@ public class TargetItem {
     private String nameAlt;
     private long percentAchieved;
     private int percentAchievedMonth;
-    private double percentageAchieved;
-    private double percentageAchievedMonth;
+    private long percentageAchieved;
+    private int percentageAchievedMonth;
     private String primaryName;
     private double requiredValue;
-    private double roundedTillDateTarget;
+    private int roundedTillDateTarget;
     private String secondaryName;
-    private double statusColor;
+    private int statusColor;
     private String summaryText;
     private double target;
     private double targetBase;
@@ -36,11 +36,11 @@ public class TargetItem {
     private String targetNameAlt;
     private double targetQuantity;
     private int targetType;
-    private double threshold;
-    private double threshold1;
+    private long threshold;
+    private long threshold1;
     private double thresholdBalance;
     private double thresholdMonthTarget;
-    private double tillDatePercentage;
+    private int tillDatePercentage;
     private double tillDateTarget;
     private double unitTarget;
     private double unitValue;
@@ -58,8 +58,8 @@ public class TargetItem {
     public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
     public String getDetailKey() { return detailKey; }
-    public double getDisplayIndicator() { return displayIndicator; }
-    public void setDisplayIndicator(double displayIndicator) { this.displayIndicator = displayIndicator; }
+    public float getDisplayIndicator() { return displayIndicator; }
+    public void setDisplayIndicator(float displayIndicator) { this.displayIndicator = displayIndicator; }
     public int getDisplayType() { return displayType; }
     public String getFieldId() { return targetName; }
     public String getGroup() { return group; }
@@ -82,16 +82,16 @@ public class TargetItem {
     public void setPercentAchieved(long percentAchieved) { this.percentAchieved = percentAchieved; }
     public int getPercentAchievedMonth() { return percentAchievedMonth; }
     public void setPercentAchievedMonth(int percentAchievedMonth) { this.percentAchievedMonth = percentAchievedMonth; }
-    public double getPercentageAchieved() { return percentageAchieved; }
-    public void setPercentageAchieved(double percentageAchieved) { this.percentageAchieved = percentageAchieved; }
-    public double getPercentageAchievedMonth() { return percentageAchievedMonth; }
-    public void setPercentageAchievedMonth(double percentageAchievedMonth) { this.percentageAchievedMonth = percentageAchievedMonth; }
+    public long getPercentageAchieved() { return percentageAchieved; }
+    public void setPercentageAchieved(long percentageAchieved) { this.percentageAchieved = percentageAchieved; }
+    public int getPercentageAchievedMonth() { return percentageAchievedMonth; }
+    public void setPercentageAchievedMonth(int percentageAchievedMonth) { this.percentageAchievedMonth = percentageAchievedMonth; }
     public void setPrimaryName(String primaryName) { this.primaryName = primaryName; }
     public double getRequiredValue() { return requiredValue; }
-    public void setRoundedTillDateTarget(double roundedTillDateTarget) { this.roundedTillDateTarget = roundedTillDateTarget; }
+    public void setRoundedTillDateTarget(int roundedTillDateTarget) { this.roundedTillDateTarget = roundedTillDateTarget; }
     public void setSecondaryName(String secondaryName) { this.secondaryName = secondaryName; }
-    public double getStatusColor() { return statusColor; }
-    public void setStatusColor(double statusColor) { this.statusColor = statusColor; }
+    public int getStatusColor() { return statusColor; }
+    public void setStatusColor(int statusColor) { this.statusColor = statusColor; }
     public String getSummaryText() { return summaryText; }
     public double getTarget() { return target; }
     public void setTarget(double target) { this.target = target; }
@@ -109,14 +109,14 @@ public class TargetItem {
     public double getTargetQuantity() { return targetQuantity; }
     public int getTargetType() { return targetType; }
     public void setTargetType(int targetType) { this.targetType = targetType; }
-    public double getThreshold() { return threshold; }
-    public void setThreshold(double threshold) { this.threshold = threshold; }
-    public double getThreshold1() { return threshold1; }
-    public void setThreshold1(double threshold1) { this.threshold1 = threshold1; }
+    public long getThreshold() { return threshold; }
+    public void setThreshold(long threshold) { this.threshold = threshold; }
+    public long getThreshold1() { return threshold1; }
+    public void setThreshold1(long threshold1) { this.threshold1 = threshold1; }
     public void setThresholdBalance(double thresholdBalance) { this.thresholdBalance = thresholdBalance; }
     public double getThresholdMonthTarget() { return thresholdMonthTarget; }
     public void setThresholdMonthTarget(double thresholdMonthTarget) { this.thresholdMonthTarget = thresholdMonthTarget; }
-    public void setTillDatePercentage(double tillDatePercentage) { this.tillDatePercentage = tillDatePercentage; }
+    public void setTillDatePercentage(int tillDatePercentage) { this.tillDatePercentage = tillDatePercentage; }
     public double getTillDateTarget() { return tillDateTarget; }
     public void setTillDateTarget(double tillDateTarget) { this.tillDateTarget = tillDateTarget; }
     public double getUnitTarget() { return unitTarget; }

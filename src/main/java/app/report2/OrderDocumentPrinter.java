@@ -293,7 +293,7 @@ public class OrderDocumentPrinter {
                     // Tax is applied after both discounts, then multiplied by quantity. Price 100,
                     // discounts 5 and 5, tax 12 % and quantity 3 give 90 * 1.12 * 3 = 302.40.
                     double netSales = orderLine.getPrice() - orderLine.getDiscount() -  orderLine.getOtherDiscount();
-                    netAmount = (netSales+TaxCalculator.taxPercent*netSales/100) * orderLine.getQuantity();
+                    netAmount = (netSales+TaxCalculator.lastTaxPercentage*netSales/100) * orderLine.getQuantity();
 
                     grosAmout = AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(netAmount,AppStartup.getDecimalPlaces()),true);
                     // The case price is the undiscounted unit price times pack size, plus tax: 10
@@ -301,7 +301,7 @@ public class OrderDocumentPrinter {
                     // above.
                     double cs = (double)packSize;
                     double netSales1 = orderLine.getPrice() * cs;
-                    unitPrice = AppUtils.formatDecimalValue(AppUtils.roundDecimal(netSales1+TaxCalculator.taxPercent*netSales1/100,AppStartup.getDecimalPlaces()));
+                    unitPrice = AppUtils.formatDecimalValue(AppUtils.roundDecimal(netSales1+TaxCalculator.lastTaxPercentage*netSales1/100,AppStartup.getDecimalPlaces()));
                 }
 
                 // lineNumber keeps counting across pages, so numbering is continuous.
@@ -375,7 +375,7 @@ public class OrderDocumentPrinter {
                 sb.append(AppUtils.padString(AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(grossAmount, AppStartup.getDecimalPlaces()),true), 15, 'L'));
             sb.append(newLine);
             sb.append(AppUtils. spaces(46));
-            sb.append(AppUtils.padString("VAT "+ TaxCalculator.taxPercent + " %", 25, 'L'));
+            sb.append(AppUtils.padString("VAT "+ TaxCalculator.lastTaxPercentage + " %", 25, 'L'));
                 sb.append(AppUtils.padString(AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(OrderTransaction.getVatAmount(), AppStartup.getDecimalPlaces()),true), 15, 'L'));
             sb.append(newLine);
             sb.append(AppUtils. spaces(46));

@@ -476,7 +476,7 @@ public class OrderDocumentWriter {
                 // int above.
                 double linePrice = orderLine.getPiecePrice() * uomFactor;
                 // add tax to the case price
-                linePrice += (linePrice * TaxCalculator.taxPercentage) / 100;
+                linePrice += (linePrice * TaxCalculator.lastTaxPercentage) / 100;
 
                 equalTo = AppUtils.getFormattedDecimalValueExtended(AppUtils.getRoundedValue(linePrice,
                         AppStartup.getSequenceLength()));
@@ -670,7 +670,7 @@ public class OrderDocumentWriter {
 
             // VAT shows the order's total taxes at the same percentage that was added to the case
             // prices.
-            canvas.drawText("VAT  " + TaxCalculator.taxPercentage + " %", labelColumnX, yPosition,
+            canvas.drawText("VAT  " + TaxCalculator.lastTaxPercentage + " %", labelColumnX, yPosition,
                     numericPaint);
             String totalTaxText = AppUtils
                     .formatMoneyWithCents(

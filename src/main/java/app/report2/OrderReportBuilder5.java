@@ -274,7 +274,7 @@ public class OrderReportBuilder5 {
                     .append(AppUtils.padString("TAX INVOICE", 12, 'R'))
                     .append(newline).append(newline)
                     .append(AppUtils.padString(documenttitle, 35, 'R')).append(newline);
-            String cPhone = SalesmanSession.f();
+            String cPhone = SalesmanSession.getPhone();
             // Without this, the text "null" would be printed after the salesman name and the city.
             if (cPhone == null) {
                 cPhone = "";
@@ -288,9 +288,9 @@ public class OrderReportBuilder5 {
                     .append(AppUtils.replicateSpaces(1))
                     .append(AppUtils.padString("CUSTOMER: " + CustomerSession.getCustomerName(), 45, 'R')).append(newline)
                     .append(AppUtils.padString(
-                            "SALESMAN CD: " + SalesmanSession.b(), 30, 'R'))
+                            "SALESMAN CD: " + SalesmanSession.getSalesmanCode(), 30, 'R'))
                     .append(AppUtils.replicateSpaces(1))
-                    .append(AppUtils.padString("SALESMAN: " + SalesmanSession.e() + "  " + cPhone, 40, 'R')).append(newline)
+                    .append(AppUtils.padString("SALESMAN: " + SalesmanSession.getSalesmanName() + "  " + cPhone, 40, 'R')).append(newline)
                     .append(AppUtils.padString(" ", 31, 'R'))
                     .append(AppUtils.padString("CITY: " + CustomerSession.getCity() + "  " + cPhone, 40, 'R')).append(newline)
                     .append(newline)
@@ -300,7 +300,7 @@ public class OrderReportBuilder5 {
                     .append(AppUtils.padString("Excise Reg Number: " + AppUtils.trimNullString(LocationConfig.S0()), 70,
                             'R'))
                     .append(newline)
-                    .append(AppUtils.padString("Customer Vat Reg. Number: " + AppUtils.trimNullString(CreditMode.D()), 70,
+                    .append(AppUtils.padString("Customer Vat Reg. Number: " + AppUtils.trimNullString(CreditMode.getGstNumber()), 70,
                             'R'))
                     .append(newline)
                     .append(newline)

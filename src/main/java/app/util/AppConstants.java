@@ -25,7 +25,6 @@ public class AppConstants {
 
     public static final String logTag = "XnappPreSales";
     public static final String LOG_TAG = logTag;
-    public static final String h = logTag;
     public static final String languageCode = logTag;
     public static final String traceTag = logTag;
     public static final String permissionErrorTag = logTag;

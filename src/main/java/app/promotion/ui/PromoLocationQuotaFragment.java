@@ -80,13 +80,13 @@ public class PromoLocationQuotaFragment extends Fragment {
                     // The capping column and its header views appear only when getOutletOwnerType
                     // is 1 and getCapQuotaValue returns something other than -1. displayFields
                     // then gets a fifth key.
-                    if(PromotionQuery2.getCapQuotaValue(getContext(),custPromo.getPromoCode(),custPromo.getQuotaCode(),custPromo.getScanWaiveFlag()) != -1){
+                    if(PromotionQuery2.getCapQuotaValue(getContext(),AppUtils.convertStringToInteger(custPromo.getPromoCode()),custPromo.getQuotaCode(),custPromo.getScanWaiveFlag()) != -1){
                         rootView.findViewById(R.id.imgcapSep).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.tvCappingValue).setVisibility(View.VISIBLE);
                         displayFields = new String[]{"Type","PromotionQuota","PromotionAchieved","Remain","Capping Value"};
                     }
                 }
-                cursor = promotionQueries.getPromoLocationQuota(custPromo.getPromoCode(),custPromo.getQuotaCode(),custPromo.getScanWaiveFlag());
+                cursor = promotionQueries.getPromoLocationQuota(AppUtils.convertStringToInteger(custPromo.getPromoCode()),custPromo.getQuotaCode(),custPromo.getScanWaiveFlag());
             }
             else if(PromotionDetailsMainV1.callingClass.equals("OrderTaking"))
             {

@@ -125,7 +125,7 @@ public class PromotionQuotaFragment2 extends Fragment {
             // check which promo list its coming from
             if (PromotionDetailsMainV1.callingClass.equals("CustPromoList")||PromotionDetailsMainV1.callingClass.equals("PromotionSummary")){
                 // if from customer promo list, capping of quota not necessary
-                cursorPromo = promoQueries.getPromoQuota(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionCode(),
+                cursorPromo = promoQueries.getPromoQuota(AppUtils.convertStringToInteger(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionCode()),
                         PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode(),
                         CustomerSession.getCustomerId(),Integer.valueOf(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionPosition()),PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromoQualification());
             }else if(PromotionDetailsMainV1.callingClass.equals("OrderTaking")){

@@ -8,13 +8,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.evdenor.xnappsales.ulph.R;
 
 import java.util.List;
-
-import barcode.AppSettings;
-import barcode.BarcodeCallback;
 
 import app.util.FileLogger;
 
@@ -33,9 +32,9 @@ public class ContinuousCaptureActivity extends Activity {
 
     public BarcodeCallback callback = new BarcodeCallback() {
         @Override
-        public void onBarcodeResult(AppSettings result) {
+        public void barcodeResult(BarcodeResult result) {
             try {
-                if (result.getResultText() != null) {
+                if (result.getText() != null) {
                     // A new player is created for every result. The completion listener resets and
                     // releases it, and the field keeps only the latest one.
                     mediaPlayer = MediaPlayer.create(ContinuousCaptureActivity.this, R.raw.s1);
@@ -52,7 +51,7 @@ public class ContinuousCaptureActivity extends Activity {
                     // again.
                     if (scanMode == 0) {
                         Intent resultIntent = new Intent();
-                        resultIntent.putExtra("SCAN_RESULT", result.getResultText());
+                        resultIntent.putExtra("SCAN_RESULT", result.getText());
                         setResult(Activity.RESULT_OK, resultIntent);
                         finish();
                     }
@@ -65,7 +64,7 @@ public class ContinuousCaptureActivity extends Activity {
         }
 
         @Override
-        public void onPossibleResultPoints(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
         }
     };
     public MediaPlayer mediaPlayer;
@@ -80,7 +79,7 @@ public class ContinuousCaptureActivity extends Activity {
         setContentView(R.layout.continuous_scan);
 
         barcodeView =  findViewById(R.id.barcode_scanner);
-        barcodeView.b(callback);
+        barcodeView.decodeContinuous(callback);
     }
 
     @Override
@@ -93,25 +92,25 @@ public class ContinuousCaptureActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        barcodeView.f();
+        barcodeView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        barcodeView.h();
+        barcodeView.resume();
     }
 
     public void pause(View view) {
-        barcodeView.f();
+        barcodeView.pause();
     }
 
     public void resume(View view) {
-        barcodeView.h();
+        barcodeView.resume();
     }
 
     public void triggerScan(View view) {
-        barcodeView.c(callback);
+        barcodeView.decodeSingle(callback);
     }
 
 }

@@ -125,7 +125,7 @@ public class CustB2BDashboard extends XnappBaseActivity {
                         }
                         if (strValue == null) strValue = "";
                         // Fields with data type 5 keep the raw value.
-                        if (!strValue.equals("") && (headerItem.getDataType() != 5)) strValue = headerHelper.formatFieldValue(headerItem, strValue);
+                        if (!strValue.equals("") && (AppUtils.convertStringToInteger(headerItem.getDataType()) != 5)) strValue = headerHelper.formatFieldValue(headerItem, strValue);
 
                         // A separator goes in only when text has already built up, the current
                         // value is non-empty and this is not the last component.

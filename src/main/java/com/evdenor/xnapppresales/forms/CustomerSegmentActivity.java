@@ -135,8 +135,8 @@ public class CustomerSegmentActivity extends XnappBaseActivity {
     public final void closeScreen() {
         try {
             Toolbar tb = (Toolbar) this.findViewById(R.id.toolbar_header);
-            if (tb != null && tb.v()) {
-                tb.e();
+            if (tb != null && tb.hasExpandedActionView()) {
+                tb.collapseActionView();
             }
             // finish() does not destroy the activity at once, so the history save below still
             // runs.

@@ -159,8 +159,8 @@ public class DistrictSelection extends XnappBaseActivity {
     public final void goBack() {
         try {
             Toolbar toolbarHeader = (Toolbar) findViewById(R.id.toolbar_header);
-            if (toolbarHeader != null && toolbarHeader.v()) {
-                toolbarHeader.e();
+            if (toolbarHeader != null && toolbarHeader.hasExpandedActionView()) {
+                toolbarHeader.collapseActionView();
                 filterText = "";
             }
             this.finish();

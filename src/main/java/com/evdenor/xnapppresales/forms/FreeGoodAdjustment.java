@@ -6,7 +6,7 @@ import app.data.DbCommon;
 import app.data.OrderTransaction;
 import app.data.PromotionEngine;
 import app.data.PromotionEngine.ProductGroupItem;
-import app.data.PromotionEngine.PromoLine;
+import app.data.PromotionEngine.FreeGoodLine;
 import app.data.RouteConfig;
 
 import android.annotation.SuppressLint;
@@ -53,7 +53,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
     public ArrayList<Integer> promotionIds = new ArrayList<>();
     public ArrayList<String[]> promotionEntries = new ArrayList<>();
     public ArrayList<FreeGoodItem> freeGoodItems = new ArrayList<>();
-    public ArrayList<PromoLine> promotionItems = new ArrayList<>();
+    public ArrayList<FreeGoodLine> promotionItems = new ArrayList<>();
     public TextView freeGoodTextView;
     public ExpandableListView freeGoodListView;
     public int selectedGroup = -1;
@@ -155,7 +155,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             // An empty promotionItems makes get(0) throw. The exception is logged and the list
             // stays blank, which is the case the no-stock dialog closes on. selectedPromotionId
             // stays "" here, so the picker preselects index 0, the entry shown.
-            PromoLine line = promotionItems.get(0);
+            FreeGoodLine line = promotionItems.get(0);
             loadListView(line);
             freeGoodTextView.setText(getString(R.string.LblText_FreeGoods) + ":" + line.getRequiredQuantity());
 
@@ -166,7 +166,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
         }
     }
 
-    public void loadListView(PromoLine promoLine) {
+    public void loadListView(FreeGoodLine promoLine) {
         try {
             int promoHeaderId = promoLine.getGroupNumber();
 
@@ -286,7 +286,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             // Only tiers 1 and 2 write back, and only to the first freeGoodLines entry with this
             // item code and promotion number. saveFreeGoods reads those values.
             if (item.promotionType == 1 || item.promotionType == 2) {
-                for (PromoLine data : PromotionEngine.freeGoodLines) {
+                for (FreeGoodLine data : PromotionEngine.freeGoodLines) {
                     if (data.getItemCode().equals(item.itemCode) && data.getPromoNumber() == item.groupId) {
                         data.setValue(item.quantity);
                         break;
@@ -324,14 +324,14 @@ public class FreeGoodAdjustment extends CustomKeypad {
         try {
             // Any exception, including an index outside promotionItems, is logged and the check
             // then passes.
-            PromoLine promoLine = promotionItems.get(index);
+            FreeGoodLine promoLine = promotionItems.get(index);
             int promoId = promoLine.getPromoNumber();
             int promotionTypeValue = promoLine.getTierNumber();
             int itemTypeValue = promoLine.getSourceType();
             double requiredQuantity = promoLine.getRequiredQuantity();
 
-            ArrayList<PromoLine> promotionLines = new ArrayList<>();
-            for (PromoLine data : PromotionEngine.freeGoodLines) {
+            ArrayList<FreeGoodLine> promotionLines = new ArrayList<>();
+            for (FreeGoodLine data : PromotionEngine.freeGoodLines) {
                 if (data.getPromoNumber() == promoId) {
                     promotionLines.add(data);
                 }
@@ -339,7 +339,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
 
             // Every line of the promotion with the same tier and source type must reach its own
             // minimum.
-            for (PromoLine line : PromotionEngine.freeGoodLines) {
+            for (FreeGoodLine line : PromotionEngine.freeGoodLines) {
                 if (promoId == line.getPromoNumber() && promotionTypeValue == line.getTierNumber() && itemTypeValue == line.getSourceType()) {
                     if (line.getValue() < line.getMinimumQuantity()) {
                         ToastMessage.create(this, getString(R.string.Msg_Min_Qty), ToastMessage.created).show();
@@ -377,7 +377,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
         return true;
     }
 
-    public final double calculateListTotalQty(ArrayList<PromoLine> promoLines) {
+    public final double calculateListTotalQty(ArrayList<FreeGoodLine> promoLines) {
         double totalQuantity = 0;
         try {
             for (int i = 0; i < promoLines.size(); i++) {
@@ -397,7 +397,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
         try {
             PromotionEngine promotionEngine = new PromotionEngine(this);
 
-            for (PromoLine promoLine : PromotionEngine.freeGoodLines) {
+            for (FreeGoodLine promoLine : PromotionEngine.freeGoodLines) {
                 // Only lines with a positive value are saved. Each one matches product groups by
                 // item number and group number and yields one promotion record per match.
                 if (promoLine.getValue() > 0) {
@@ -752,20 +752,20 @@ public class FreeGoodAdjustment extends CustomKeypad {
             }
 
             for (int i = 0; i < promotionItems.size(); i++) {
-                PromoLine promoLine = promotionItems.get(i);
+                FreeGoodLine promoLine = promotionItems.get(i);
                 int promoId = promoLine.getPromoNumber();
                 int promotionTypeValue = promoLine.getTierNumber();
                 int itemTypeId = promoLine.getSourceType();
                 double requiredQuantity = promoLine.getRequiredQuantity();
 
-                ArrayList<PromoLine> promotionLines = new ArrayList<>();
-                for (PromoLine data : PromotionEngine.freeGoodLines) {
+                ArrayList<FreeGoodLine> promotionLines = new ArrayList<>();
+                for (FreeGoodLine data : PromotionEngine.freeGoodLines) {
                     if (data.getPromoNumber() == promoId) {
                         promotionLines.add(data);
                     }
                 }
 
-                for (PromoLine line : PromotionEngine.freeGoodLines) {
+                for (FreeGoodLine line : PromotionEngine.freeGoodLines) {
                     if (promoId == line.getPromoNumber() && promotionTypeValue == line.getTierNumber() && itemTypeId == line.getSourceType()) {
                         if (line.getValue() < line.getMinimumQuantity()) {
                             ToastMessage.create(this, getString(R.string.Msg_Min_Qty), ToastMessage.created).show();
@@ -885,7 +885,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
         // transaction type 1. Every other case lists one entry per promotion without checking
         // stock.
         if (transactionType == 2 && RouteConfig.getParamByte212() == 1 && itemTransactionType == 1) {
-            for (PromoLine line : PromotionEngine.freeGoodLines) {
+            for (FreeGoodLine line : PromotionEngine.freeGoodLines) {
                 if (!promotionIds.contains(line.getPromoNumber())) {
                     promotionIds.add(line.getPromoNumber());
                 }
@@ -895,7 +895,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
 
             for (int i = 0; i < promotionIds.size(); i++) {
                 for (int j = 0; j < PromotionEngine.freeGoodLines.size(); j++) {
-                    PromoLine promoLine = PromotionEngine.freeGoodLines.get(j);
+                    FreeGoodLine promoLine = PromotionEngine.freeGoodLines.get(j);
                     // promotionIds holds Integer values, and == against the int getter unboxes, so
                     // this compares promotion numbers by value.
                     if (promoLine.getPromoNumber() == promotionIds.get(i)) {
@@ -962,7 +962,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             // Here promotionItems keeps only the first line of each promotion, and it is the same
             // object that sits in PromotionEngine.freeGoodLines. setValue on it therefore changes
             // the shared list.
-            for (PromoLine line : PromotionEngine.freeGoodLines) {
+            for (FreeGoodLine line : PromotionEngine.freeGoodLines) {
                 if (!promotionIds.contains(line.getPromoNumber())) {
                     promotionIds.add(line.getPromoNumber());
                     promotionEntries.add(new String[]{String.valueOf(line.getPromoNumber()), line.getPromoName() + "-" + line.getPromoDescription()});

@@ -1233,7 +1233,6 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
             }
             moveTaskToBack(true);
             finish();
-            System.runFinalizersOnExit(true);
             System.exit(0);
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception ex) {
@@ -1507,7 +1506,7 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
             preSalesApp.pendingLock = new ReentrantLock();
             preSalesApp.cacheLock = new ReentrantLock();
             preSalesApp.syncLock = new ReentrantLock();
-            preSalesApp.pendingIds = new ArrayList<Integer>();
+            preSalesApp.pendingIds = new ArrayList<String>();
             // onResume closes the app when isVerified becomes true, so it starts false here.
             preSalesApp.isVerified = false;
             AppUtils.setAppContext(this);

@@ -21,7 +21,6 @@ import app.data.SurveyRepository;
 import app.data.TaskRepository;
 import app.data.TenantDetailsLoader;
 import app.data.VisitSession;
-import app.menu.MenuItem;
 import app.model.ItemCatalog;
 import app.model.PreOrderStore;
 import app.report2.PrintLogStore;
@@ -70,7 +69,7 @@ public class OperationMenu extends XnappBaseActivity {
 	public XnappPreSalesMain preSalesApp;
 	public ArrayList<MenuItem2> menuItems = new ArrayList<>();
     public ListView mainMenuList;
-    public ArrayList<MenuItem> menuEntries;
+    public ArrayList<app.menu.MenuItem2> menuEntries;
 	public PreOrderStore preOrderStore;
 	/**
 	 * Set elsewhere, consumed once by performScreenFlow, and only acted on when autoBackView is 1.
@@ -189,7 +188,7 @@ public class OperationMenu extends XnappBaseActivity {
             @Override
             public void onThrottledItemClick(AdapterView<?> l, View v, int position, long id) {
                 try {
-                    MenuItem menuItem = menuEntries.get(position);
+                    app.menu.MenuItem2 menuItem = menuEntries.get(position);
                     int menuItemCode = menuItem.type;
 
                     // Disabled rows ignore taps, including clicks sent by performClick.
@@ -1055,21 +1054,21 @@ public class OperationMenu extends XnappBaseActivity {
 	 */
 	public final void loadOperationMenu() {
 		try {
-			menuEntries = new ArrayList<MenuItem>();
-			MenuItem stockTakeMenu = new MenuItem();
+			menuEntries = new ArrayList<app.menu.MenuItem2>();
+			app.menu.MenuItem2 stockTakeMenu = new app.menu.MenuItem2();
 			stockTakeMenu.iconResId = R.drawable.menu_icon_stocktake;
 			stockTakeMenu.title = getString(R.string.MenuBtnText_StockTake);
 			stockTakeMenu.type = 0;
 			stockTakeMenu.disabledIconResId = R.drawable.menu_icon_stocktake_disabled;
 
-			MenuItem merchandizeMenu = new MenuItem();
-			MenuItem orderTakingMenu = new MenuItem();
+			app.menu.MenuItem2 merchandizeMenu = new app.menu.MenuItem2();
+			app.menu.MenuItem2 orderTakingMenu = new app.menu.MenuItem2();
 			orderTakingMenu.iconResId = R.drawable.menu_icon_order;
 			orderTakingMenu.title = getString(R.string.MenuBtnText_Order);
 			orderTakingMenu.type = 1;
 			orderTakingMenu.disabledIconResId = R.drawable.menu_icon_order_disabled;
 
-			MenuItem invoiceProcessMenu = new MenuItem();
+			app.menu.MenuItem2 invoiceProcessMenu = new app.menu.MenuItem2();
 			invoiceProcessMenu.iconResId = R.drawable.menu_icon_invoice;
 			if (LocationConfig.getInvoiceMode() == 2) {
 				invoiceProcessMenu.title = getString(R.string.MenuBtnText_Delivery_Note);
@@ -1081,32 +1080,32 @@ public class OperationMenu extends XnappBaseActivity {
             invoiceProcessMenu.type = 2;
 			invoiceProcessMenu.disabledIconResId = R.drawable.menu_icon_invoice_disabled;
 
-			MenuItem returnsMenu = new MenuItem();
+			app.menu.MenuItem2 returnsMenu = new app.menu.MenuItem2();
 			returnsMenu.iconResId = R.drawable.menu_icon_returns;
 			returnsMenu.title = getString(R.string.MenuBtnText_Returns);
 			returnsMenu.type = 3;
 			returnsMenu.disabledIconResId = R.drawable.menu_icon_returns_disabled;
 
-			MenuItem collectionsMenu = new MenuItem();
+			app.menu.MenuItem2 collectionsMenu = new app.menu.MenuItem2();
 			collectionsMenu.iconResId = R.drawable.menu_icon_collections;
 			collectionsMenu.title = getString(R.string.MenuBtnText_Collections);
 			collectionsMenu.type = 4;
 			collectionsMenu.disabledIconResId = R.drawable.menu_icon_collections_disabled;
 
-			MenuItem noSaleMenu = new MenuItem();
+			app.menu.MenuItem2 noSaleMenu = new app.menu.MenuItem2();
 			noSaleMenu.iconResId = R.drawable.menu_icon_no_sales;
 			noSaleMenu.title = getString(R.string.MenuBtnText_NoSales);
 			noSaleMenu.type = 6;
 			noSaleMenu.disabledIconResId = R.drawable.menu_icon_no_sale_disabled;
 
-			MenuItem printTransactionMenu = new MenuItem();
+			app.menu.MenuItem2 printTransactionMenu = new app.menu.MenuItem2();
 			printTransactionMenu.iconResId = R.drawable.menu_icon_print;
 			printTransactionMenu.title = getString(R.string.TitleText_PrintTransaction);
 			printTransactionMenu.type = 7;
 
 
-			MenuItem surveyMenu = new MenuItem();
-			MenuItem assetTrackingMenu = new MenuItem();
+			app.menu.MenuItem2 surveyMenu = new app.menu.MenuItem2();
+			app.menu.MenuItem2 assetTrackingMenu = new app.menu.MenuItem2();
 
 			if (AppSettings.merchandizeMenuMode == 0) {
 				surveyMenu.iconResId = R.drawable.menu_icon_survey;

@@ -22,7 +22,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 
-import model.OrderItem;
+import app.model.OrderItem;
 
 import app.util.AppUtils;
 import app.util.FileLogger;

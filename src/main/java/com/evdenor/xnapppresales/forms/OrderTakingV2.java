@@ -942,7 +942,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                             orderId = getIntent().getIntExtra("PrevTransactionKey", -1);
 
-                            ((XnappPreSalesMain) getApplicationContext()).prevTransactionKey = orderId;
+                            ((XnappPreSalesMain) getApplicationContext()).selectedIndex = orderId;
 
                             documentNo = getIntent().getStringExtra("DocumentNo");
                             isFullFill = getIntent().getBooleanExtra("FullFillValue", false);
@@ -1452,10 +1452,10 @@ public class OrderTakingV2 extends TransactionBaseV2
                 }
                 // The lock stops a second save from starting while one is running. The save is
                 // refused when no line has a quantity above zero.
-                if (!hasOrder || applicationContext.resourceLocks.contains("SAVEORDER")) {
+                if (!hasOrder || applicationContext.pendingIds.contains("SAVEORDER")) {
                     return false;
                 }
-                applicationContext.resourceLocks.add("SAVEORDER");
+                applicationContext.pendingIds.add("SAVEORDER");
                 // The transaction is opened before the held order is deleted, so the delete, the
                 // header and the detail rows are committed together. On an exception the database
                 // is closed without a commit.
@@ -1542,7 +1542,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             }
         } finally {
             OrderTransaction.resetState();
-            applicationContext.resourceLocks.remove("SAVEORDER");
+            applicationContext.pendingIds.remove("SAVEORDER");
         }
     }
 

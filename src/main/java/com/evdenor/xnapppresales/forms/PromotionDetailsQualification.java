@@ -433,7 +433,7 @@ public class PromotionDetailsQualification extends Activity {
                 if (PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getQuotaCode() != null && PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getQuotaCode().length() != 0) {
                     cursor = promotionQueries.getPromoProductGroupForQuota(PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getQuotaCode(), true);
                 } else {
-                    cursor = promotionQueries.getPromoProductGroup(PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getPromotionCode(), true);
+                    cursor = promotionQueries.getPromoProductGroup(AppUtils.convertStringToInteger(PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getPromotionCode()), true);
                 }
             } else {
                 if (PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getQuotaCode() != null && PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getQuotaCode().length() != 0) {

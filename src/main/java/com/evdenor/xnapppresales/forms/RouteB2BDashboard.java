@@ -185,7 +185,7 @@ public class RouteB2BDashboard extends XnappBaseActivity {
                         }
 
                         // Values of data type 5 are used as they are, without formatFieldValue.
-                        if (!fieldValue.equals("") && field.getDataType() != 5) {
+                        if (!fieldValue.equals("") && AppUtils.convertStringToInteger(field.getDataType()) != 5) {
                             fieldValue = headerHelper.formatFieldValue(field, fieldValue);
                         }
 

@@ -23,12 +23,6 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import filebrowser.AesCipher;
-import filebrowser.AppSettings;
-import filebrowser.FileListAdapter;
-import filebrowser.MimeTypeParser;
-import filebrowser.StockRecords;
-
 import app.util.AppConstants;
 import app.util.FileLogger;
 
@@ -39,13 +33,13 @@ import app.util.FileLogger;
 public class ChatAttachment extends XnappBaseActivity {
 
 
-    public StockRecords mimeTypes;
+    public MimeTypes mimeTypes;
     public int stepsBack;
     public int mode;
-    public List<AppSettings> allItems = new ArrayList<>();
-    public List<AppSettings> folders = new ArrayList<>();
-    public List<AppSettings> files = new ArrayList<AppSettings>();
-    public List<AppSettings> rootItems = new ArrayList<AppSettings>();
+    public List<FileItem> allItems = new ArrayList<>();
+    public List<FileItem> folders = new ArrayList<>();
+    public List<FileItem> files = new ArrayList<FileItem>();
+    public List<FileItem> rootItems = new ArrayList<FileItem>();
     public java.io.File currentDirectory = new java.io.File("");
     public ListView listView;
     public String rootPath = "";
@@ -65,7 +59,7 @@ public class ChatAttachment extends XnappBaseActivity {
 
     }
 
-    public final void addAll(List<AppSettings> all, List<AppSettings> items) {
+    public final void addAll(List<FileItem> all, List<FileItem> items) {
         for (int i = 0; i < items.size(); i++) {
             all.add(items.get(i));
         }
@@ -155,10 +149,10 @@ public class ChatAttachment extends XnappBaseActivity {
             for (File currentFile : fileList) {
                 if (currentFile.isDirectory()) {
                     if (currentFile.getAbsolutePath().equals(rootPath)) {
-                        rootItems.add(new AppSettings(currentFile.getName(), icon));
+                        rootItems.add(new FileItem(currentFile.getName(), icon));
                     } else {
                         icon = getResources().getDrawable(R.drawable.ic_launcher_folder);
-                        folders.add(new AppSettings(currentFile.getName(), icon));
+                        folders.add(new FileItem(currentFile.getName(), icon));
                     }
                 } else {
                     String fileName = currentFile.getName();
@@ -169,7 +163,7 @@ public class ChatAttachment extends XnappBaseActivity {
                         icon = getResources().getDrawable(R.drawable.icon_file);
                     }
 
-                    files.add(new AppSettings(currentFile.getName(), icon));
+                    files.add(new FileItem(currentFile.getName(), icon));
                 }
             }
         }
@@ -196,7 +190,7 @@ public class ChatAttachment extends XnappBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener reads currentDirectory and allItems at click time, not when it was
                 // registered, so it stays correct after later refreshes.
-                File file = AesCipher.resolveChild(currentDirectory.getAbsolutePath(), allItems.get(position).getName());
+                File file = FileUtils.resolveChild(currentDirectory.getAbsolutePath(), allItems.get(position).getName());
 
                 if (file != null) {
                     // Only directory clicks raise stepsBack and goUp lowers it. This keeps
@@ -274,10 +268,10 @@ public class ChatAttachment extends XnappBaseActivity {
             }
         }
 
-        File givenFile = AesCipher.fileFromUri(intent.getData());
+        File givenFile = FileUtils.fileFromUri(intent.getData());
 
         if (givenFile != null) {
-            File directory = AesCipher.resolveDirectory(givenFile);
+            File directory = FileUtils.resolveDirectory(givenFile);
 
             if (directory.isDirectory()) {
                 givenDir = directory;
