@@ -77,14 +77,14 @@ public class InvoiceFinaliser {
             if (RouteControl.getSalesType()==6) {
                 // Sales type 6 is saved as DocType 10 and advances the delivery note counter;
                 // every other type is saved as DocType 2 and advances the invoice counter.
-                invoiceState.saveDocument(10);
+                invoiceState.completeInvoice(10);
                 RtDocumentCache.setDeliveryNoteNumber(RtDocumentCache.getDeliveryNoteNumber()+1);
                 RtDocumentCache.saveDocumentNumber(context, "DeliveryNotePrefix");
                 new OrderDeliveryStatus(context).updateStatus(InvoiceSalesV2.orderCheckState);
                 updateOrderControlStatus(context, InvoiceSalesV2.orderCheckState);
             } else {
                 //region DocType=2-SALES
-                invoiceState.saveDocument(2);
+                invoiceState.completeInvoice(2);
                 RtDocumentCache.setInvoiceNumber(RtDocumentCache.getInvoiceNumber()+1);
                 RtDocumentCache.saveDocumentNumber(context, "InvoicePrefix");
                 if (AppSettings.orderControlUpdate == 1) updateOrderControlStatus(context, 1);
@@ -95,13 +95,13 @@ public class InvoiceFinaliser {
             // Payment type 0 with a positive total posts cash and adds a cash line. Payment type 1
             // writes a pending invoice row instead. Any other case posts nothing here and counts
             // as success.
-            if (InvoiceWriter.getPaymentType() == 0 && InvoiceWriter.getInvoiceTotal() > 0) {
-                isSuccess = collectionPosting.postCashCollection(context, InvoiceWriter.getInvoiceTotal(), salesManReceiveAmount, reactivationcode, rtccd, differenceamount, "DIRECT");
+            if (InvoiceWriter.getPaymentType() == 0 && InvoiceWriter.getBalanceDue() > 0) {
+                isSuccess = collectionPosting.postCashCollection(context, InvoiceWriter.getBalanceDue(), salesManReceiveAmount, reactivationcode, rtccd, differenceamount, "DIRECT");
                 // rtccd is reassigned to the returned map, which is the same map with the cash
                 // line added when the amount is above zero.
                 rtccd = mapCashPayment(rtccd, salesManReceiveAmount, reactivationcode);
 
-                CustomerSession.updateLoyaltyPoints(context, InvoiceWriter.getLoyaltyPoints());
+                CustomerSession.updateLoyaltyPoints(context, InvoiceWriter.getTransactionCount());
             } else if (InvoiceWriter.getPaymentType() == 1) {
                 isSuccess = updatePendingInvoice(context);
             } else {
@@ -109,9 +109,9 @@ public class InvoiceFinaliser {
             }
             // A negative total for a payment mode 0 customer posts a direct collection for that
             // negative amount and puts its line at key 1 of rtccd.
-            if (isSuccess && InvoiceWriter.getInvoiceTotal() < 0 && CustomerSession.getPaymentMode() == 0) {
-                isSuccess = collectionPosting.postDirectCollection(context, InvoiceWriter.getInvoiceTotal(), 0, rtccd, "DIRECT");
-                rtccd = mapDirectPayment(rtccd, InvoiceWriter.getInvoiceTotal());
+            if (isSuccess && InvoiceWriter.getBalanceDue() < 0 && CustomerSession.getPaymentMode() == 0) {
+                isSuccess = collectionPosting.postDirectCollection(context, InvoiceWriter.getBalanceDue(), 0, rtccd, "DIRECT");
+                rtccd = mapDirectPayment(rtccd, InvoiceWriter.getBalanceDue());
             }
             // Documents are generated and emailed only when every posting succeeded, after the
             // transaction is marked successful.
@@ -122,9 +122,9 @@ public class InvoiceFinaliser {
                 // Sales type 6 or order type 2 is printed as document type 10; everything else is
                 // printed as type 2.
                 if(RouteControl.getSalesType()==6 || LocationConfig.getOrderType() == 2){
-                    invoivePath = invoiceState.generateDocument(10, InvoiceSales.orderItems);
+                    invoivePath = invoiceState.createInvoiceReport(10, InvoiceSales.orderItems);
                 }else{
-                    invoivePath = invoiceState.generateDocument(2, InvoiceSales.orderItems);
+                    invoivePath = invoiceState.createInvoiceReport(2, InvoiceSales.orderItems);
                 }
 
                 if (AppSettings.autoEmail == 1) {
@@ -141,7 +141,7 @@ public class InvoiceFinaliser {
 
             // Update the customer's credit for on-account sales
             if (CustomerSession.getPaymentMode() == 1 && InvoiceWriter.getPaymentType() == 1) {
-                DbCreditControl.applyCredit(InvoiceWriter.getInvoiceTotal());
+                DbCreditControl.applyCredit(InvoiceWriter.getBalanceDue());
             }
 
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class InvoiceFinaliser {
         } finally {
             // Static invoice state is cleared even after a failure, so the next document starts
             // empty.
-            InvoiceWriter.reset();
+            InvoiceWriter.resetState();
             app.dataService.endTransaction();
         }
 
@@ -169,7 +169,7 @@ public class InvoiceFinaliser {
             }
 
             // Persist/Update sales invoice into RtCustomerDocument
-            invoiceState.saveDocument(10);
+            invoiceState.completeInvoice(10);
             RtDocumentCache.setDeliveryNoteNumber(RtDocumentCache.getDeliveryNoteNumber()+1);
             RtDocumentCache.saveDocumentNumber(context, "DeliveryNotePrefix");
 
@@ -183,13 +183,13 @@ public class InvoiceFinaliser {
             app.dataService.setTransactionSuccessful();
 
             // Mail Invoice
-            String invoiceHTML = invoiceState.generateDocument(10, InvoiceSales.orderItems);
+            String invoiceHTML = invoiceState.createInvoiceReport(10, InvoiceSales.orderItems);
             if (AppSettings.autoEmail == 1)AppUtils.sendReportEmail(AppSettings.reportEmailId, 3, invoiceHTML, null);
 
         } catch (Exception e) {
             FileLogger.logError("finaliseTransferOrder", e, context.getClass().getSimpleName());
         } finally {
-            InvoiceWriter.reset();
+            InvoiceWriter.resetState();
             app.dataService.endTransaction();
         }
     }
@@ -212,11 +212,11 @@ public class InvoiceFinaliser {
 
             // Create posting & payment entry
             if (CustomerSession.getPaymentMode() == 0) {
-                new CollectionPosting(context).postDirectCollection(context, InvoiceWriter.getInvoiceTotal(),0, rtccd, "DIRECT");
-                mapDirectPayment(rtccd, InvoiceWriter.getInvoiceTotal());
+                new CollectionPosting(context).postDirectCollection(context, InvoiceWriter.getBalanceDue(),0, rtccd, "DIRECT");
+                mapDirectPayment(rtccd, InvoiceWriter.getBalanceDue());
             }
             else if (CustomerSession.getPaymentMode() == 1) {
-                DbCreditControl.applyCredit(InvoiceWriter.getInvoiceTotal());
+                DbCreditControl.applyCredit(InvoiceWriter.getBalanceDue());
             }
             app.dataService.setTransactionSuccessful();
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class InvoiceFinaliser {
     public final boolean updatePendingInvoice(Context context) {
         // A zero or positive total is recorded as DocumentType 2 and a negative total as
         // DocumentType 3; zero counts as 2.
-        int docType = InvoiceWriter.getInvoiceTotal() >= 0 ? 2 : 3;
+        int docType = InvoiceWriter.getBalanceDue() >= 0 ? 2 : 3;
         String docPrefix = "";
         int docNumber = 0;
         if (RouteControl.getSalesType() == 6) {
@@ -320,9 +320,9 @@ public class InvoiceFinaliser {
                 sqlParams.put("\\?SalesmanID", String.valueOf(RouteControl.getSalesmanId()));
                 sqlParams.put("\\?InvoiceNumber", String.valueOf(docNumber));
                 sqlParams.put("\\?InvoicePrefix", AppUtils.checkForNullStrings(docPrefix));
-                sqlParams.put("\\?TotalInvoiceAmount", String.valueOf(InvoiceWriter.getInvoiceTotal()));
-                sqlParams.put("\\?BalanceAmount", String.valueOf(InvoiceWriter.getInvoiceTotal()));
-                sqlParams.put("\\?LoyaltyPoints", String.valueOf(InvoiceWriter.getLoyaltyPoints()));
+                sqlParams.put("\\?TotalInvoiceAmount", String.valueOf(InvoiceWriter.getBalanceDue()));
+                sqlParams.put("\\?BalanceAmount", String.valueOf(InvoiceWriter.getBalanceDue()));
+                sqlParams.put("\\?LoyaltyPoints", String.valueOf(InvoiceWriter.getTransactionCount()));
                 sqlParams.put("\\?DocumentType", String.valueOf(docType));
 
                 app.dataService.executeInsertOrUpdate("clsFinaliseInvoice_InsertPendingInvoice", sqlParams);
@@ -336,7 +336,7 @@ public class InvoiceFinaliser {
                         .append(RouteControl.getLocationId()).append(", ").append(CustomerSession.getCustomerId()).append(", ").append(DbCreditControl.getDivisionId()).append(", ")
                         .append(RouteControl.getRouteNumber()).append(", ").append(RouteControl.getSalesmanId()).append(", ").append(docNumber).append(", ").append(AppUtils.checkForNullStrings(docPrefix))
                         .append(", date('now'),")
-                        .append(InvoiceWriter.getInvoiceTotal()).append(", ").append(InvoiceWriter.getInvoiceTotal()).append(",0,1,").append(InvoiceWriter.getLoyaltyPoints()).append(", ").append(docType).append(", ").append(AppUtils.checkForNullStrings(dueDate))
+                        .append(InvoiceWriter.getBalanceDue()).append(", ").append(InvoiceWriter.getBalanceDue()).append(",0,1,").append(InvoiceWriter.getTransactionCount()).append(", ").append(docType).append(", ").append(AppUtils.checkForNullStrings(dueDate))
                         .append(")")).toString();
 
                 app.dataService.executeSql(sql);
@@ -355,8 +355,8 @@ public class InvoiceFinaliser {
                 }
 
                 double credit = 0;
-                if (InvoiceWriter.getInvoiceTotal() > cusBalance) {
-                    credit = InvoiceWriter.getInvoiceTotal() - cusBalance;
+                if (InvoiceWriter.getBalanceDue() > cusBalance) {
+                    credit = InvoiceWriter.getBalanceDue() - cusBalance;
                 }
 
                 // A route credit row is written only when the invoice exceeds the headroom, so
@@ -365,7 +365,7 @@ public class InvoiceFinaliser {
                     StringBuilder strRouteCredit = new StringBuilder();
                     strRouteCredit.append("INSERT INTO RtRouteCredits( RouteNumber, SalesmanID, CustomerID, InvoicePrefix, InvoiceNumber, TotalInvoiceAmount, CreditAmount, ReceivedAmount, IsNew)");
                     strRouteCredit.append(" VALUES (").append(RouteControl.getRouteNumber()).append(",").append(RouteControl.getSalesmanId()).append(",").append(CustomerSession.getCustomerId())
-                            .append(",").append(AppUtils.checkForNullStrings(RtDocumentCache.getInvoicePrefix())).append(",").append(RtDocumentCache.getInvoiceNumber()).append(",").append(InvoiceWriter.getInvoiceTotal())
+                            .append(",").append(AppUtils.checkForNullStrings(RtDocumentCache.getInvoicePrefix())).append(",").append(RtDocumentCache.getInvoiceNumber()).append(",").append(InvoiceWriter.getBalanceDue())
                             .append(",").append(credit).append(",0,1)");
                     app.dataService.executeSql(strRouteCredit.toString());
                 }

@@ -72,6 +72,8 @@ public class InvoiceWriter {
     public static double totalTaxes;
     public static double balanceDue;
     public static double taxPaid;
+    public static String currencyCode;
+    public static double exchangeRate;
     public static String costCenterId;
     public static String profitCenterId;
     public static byte creditLimitExceeded;
@@ -282,6 +284,18 @@ public class InvoiceWriter {
         locationPromotionCodes = "";
         routePromotionCodes = "";
         InvoiceWriter.customerPromotionCodes = customerPromotionCodes;
+    }
+
+    public static double getTaxPaid() {
+        return taxPaid;
+    }
+
+    public static void setCurrencyCode(String currencyCode) {
+        InvoiceWriter.currencyCode = currencyCode;
+    }
+
+    public static void setExchangeRate(double exchangeRate) {
+        InvoiceWriter.exchangeRate = exchangeRate;
     }
 
     public static double getBalanceDue() {

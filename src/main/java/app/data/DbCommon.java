@@ -3815,4 +3815,26 @@ public class DbCommon {
 			}
 			return holidayList;
 		}
+
+	// Names other screens call the methods above by
+	public static String getLastModifiedTime(Context context) { return getDownloadTime(context); }
+	public static void updateTransactionMediaPath(Context context, int routeKey, int visitKey, int transactionKey, String url, String column) { updateGRNURL(context, routeKey, visitKey, transactionKey, url, column); }
+	public static void updateGrnMediaPath(Context context, int routeKey, int visitKey, int transactionKey, String url, String column) { updateGRNURL(context, routeKey, visitKey, transactionKey, url, column); }
+	public static void updateSurveyMediaPath(Context context, int routeKey, int visitKey, int surveyId, int questionId, String url) { updateSurvey(context, routeKey, visitKey, questionId, surveyId, url); }
+	public static void updateAssetPhotoPath(Context context, int assetId, String url) { updateRtAssetVerification(context, assetId, url); }
+	public static void updateTaskMediaPath(Context context, int routeKey, int visitKey, int taskId, String url, String column) { updateTaskURL(context, routeKey, visitKey, taskId, url, column); }
+	public static String getReportFooter(Context context) { return getOrderMessageText(context); }
+	public static String getFooterText(Context context) { return getOrderMessageText(context); }
+	public static String getPromotionDescription(Context context, int itemNumber) { return getPromotionDesc(context, itemNumber); }
+	public static void setDivisionID(int customerID, Context context) { getDivisionID(customerID, context); }
+	public static Cursor getCategoryCursor(Context context, int level) { return getProductCategoryDetails(context, level); }
+	public static Cursor getHierarchyCursor(Context context, int level, String parentHierarchy) { return getProductHierarchy(context, level, parentHierarchy); }
+	public static ArrayList<String> getHierarchyCodes(Context context) { return getProductHierarchyCodes(context); }
+	public static ArrayList<String> getItemHierarchyCodes(Context context) { return getProductHierarchyCodes(context); }
+	public static Cursor getAllHierarchyCursor(Context context) { return getProductHierarchyAll(context); }
+	public static double getLoadedQty(Context context, boolean isNetTotal) { return getVanStockValuation(context, isNetTotal); }
+	public static long getMaxStock(Context context, String itemNumber) { return getCurrentStockByItemNumber(context, itemNumber); }
+	public static Message buildQuotaMessage(Context context, int customerId) { return resetPreviousLocationQuota(context, customerId); }
+	// The session is reloaded for the chosen customer
+	public static void resetCustomerSession(int customerId, Context context) { new CustomerSession(context).loadCustomerDetails(customerId); }
 }

@@ -832,7 +832,7 @@ public class OrderTransaction {
                 sqlCmd = productSql;
             }
             if (sqlCmd != null && !sqlCmd.equals("")) {
-                String sortedSql = sqlCmd + " " + DbCommon.getItemSortOrder(context);
+                String sortedSql = sqlCmd + " " + DbCommon.getOrderBy(context);
                 cur = app.dataService.rawQuery(sortedSql, null);
             }
             returnsLoaded = true;
@@ -874,7 +874,7 @@ public class OrderTransaction {
             }
             String fullSql = (sqlCmd != null && !sqlCmd.equals("") ? sqlCmd + " UNION " : sqlCmd) + getProductSalesItemList();
             if (fullSql != null && !fullSql.equals("")) {
-                String sortedSql = fullSql + " " + DbCommon.getItemSortOrder(context);
+                String sortedSql = fullSql + " " + DbCommon.getOrderBy(context);
                 cur = app.dataService.rawQuery(sortedSql, null);
             }
         } catch (Exception e) {
@@ -1091,7 +1091,7 @@ public class OrderTransaction {
             double promoAmount = promo.getPromoAmount();
             double totalValue = 0.0;
             if (promoAmount > 0.0 && promoMode != 0) {
-                Cursor cursor = PromotionQuery2.getPromotionItemCodes(context, promo.getPromoPlanNumber());
+                Cursor cursor = PromotionQuery2.getProductGroupPMADetails(context, promo.getPromoPlanNumber());
                 ArrayList<String> itemCodes = new ArrayList<>();
                 ArrayList<OrderModels.OrderLine2> eligibleLines = new ArrayList<>();
                 if (cursor != null && cursor.moveToFirst()) {

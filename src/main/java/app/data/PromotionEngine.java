@@ -1052,6 +1052,10 @@ public class PromotionEngine {
      * left untouched. Free good lines are removed, and every promo, tax and free-good list is
      * cleared.
      */
+    public void clearPromotions() {
+        cancelPreviousPromotion();
+    }
+
     public void cancelPreviousPromotion() {
         try {
             if (OrderTaking.orderLines != null && OrderTaking.orderLines.size() > 0) {
@@ -1788,7 +1792,7 @@ public class PromotionEngine {
     public int getPromotionData(int flag, OrderLine ol) {
         try {
             loadProductGroup();
-            Cursor c = PromotionQuery2.getPromotionList(context);
+            Cursor c = PromotionQuery2.getPromotionAssignment(context);
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
@@ -2079,7 +2083,7 @@ public class PromotionEngine {
             OrderTransaction.setLocationPromotionList("0");
             InvoiceWriter.setLocationPromotionCodes("0");
             loadProductGroup();
-            Cursor c = PromotionQuery2.getPromotionList(context);
+            Cursor c = PromotionQuery2.getPromotionAssignment(context);
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {

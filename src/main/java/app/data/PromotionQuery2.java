@@ -227,6 +227,22 @@ public class PromotionQuery2 {
         }
     }
 
+    /**
+     * Clears the applied flag of one promotion plan's location and customer quota rows, as
+     * resetPromotionQuota(Context) does for all of them.
+     */
+    public static void resetPromotionQuota(Context ctx, int planNumber) {
+        try {
+            XnappPreSalesMain appContext = (XnappPreSalesMain) ctx.getApplicationContext();
+            appContext.dataService.database.execSQL("UPDATE xdLocationPromotionQuota SET PromotionApplied = 0 WHERE PromotionApplied != 0 AND LocationID = ? AND PromotionPlanNumber = ?",
+                    new Object[]{LocationConfig.getLocationId(), planNumber});
+            appContext.dataService.database.execSQL("UPDATE RtCustomerPromotionQuota SET PromotionApplied = 0 WHERE PromotionApplied != 0 AND CustomerID = ? AND PromotionPlanNumber = ?",
+                    new Object[]{CustomerSession.getCustomerId(), planNumber});
+        } catch (Exception e) {
+            FileLogger.logException("resetPromotionQuota", e, ctx.getClass().getSimpleName());
+        }
+    }
+
     public static void updateLocationPromotionQuota(Context ctx, String strLocationQuotaJson) {
         XnappPreSalesMain appContext = (XnappPreSalesMain) ctx.getApplicationContext();
         String Query = "";

@@ -176,6 +176,41 @@ public class ItemCatalog {
 
         public void setNetWeight(double v) { netWeight = v;}
 
+
+        public boolean isEquipment;
+        public String normsGroup;
+        public double targetQty;
+        public double minimumStock;
+        public String mustSell;
+        public double sellingTarget;
+        public int qtyLoc3Case;
+        public double suggestedOrder;
+        public int transmitIndicator;
+
+        /**
+         * NormBinaryValues, stored in unitOfMeasure by NormsRepository.
+         */
+        public String getNormsMask() { return unitOfMeasure; }
+
+        public String getProductId() { return itemNumber; }
+
+        public boolean getIsEquipment() { return isEquipment; }
+
+        public String getNormsGroup() { return normsGroup; }
+
+        public double getTargetQty() { return targetQty; }
+
+        public double getMinimumStock() { return minimumStock; }
+
+        public String getMustSell() { return mustSell; }
+
+        public double getSellingTarget() { return sellingTarget; }
+
+        public void setQtyLoc3Case(int n) { qtyLoc3Case = n; }
+
+        public void setSuggestedOrder(double v) { suggestedOrder = v; }
+
+        public void setTransmitIndicator(int n) { transmitIndicator = n; }
     }
 
     /**
@@ -236,5 +271,28 @@ public class ItemCatalog {
         public void setPrice(double v) {price = v;}
 
         public void setStock(int n) {stock = n;}
+
+        // Norm rows read the reused fields that NormsRepository.getNormDatas fills: sku the label,
+        // name the code, stock the achieved value, price the target, minQty NormID and maxQty
+        // HasChildKPI.
+        public String getTitle() { return sku; }
+
+        public String getDescription() { return sku; }
+
+        public String getNormCode() { return name; }
+
+        public int getNormId() { return minQty; }
+
+        public int getGroupId() { return minQty; }
+
+        public int getGroupFlag() { return maxQty; }
+
+        public int getAchievedCount() { return stock; }
+
+        public int getSoq() { return stock; }
+
+        public double getTarget() { return price; }
+
+        public int getTargetCount() { return (int) price; }
     }
 }

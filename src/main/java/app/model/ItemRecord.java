@@ -17,6 +17,17 @@ public class ItemRecord {
     public int total = 0;
     public int size = 0;
     public int flags = 0;
+    public int assetId;
+    public String filePath;
+    public String photoPath;
+    public int questionId;
+    public int routeKey;
+    public String subTaskId;
+    public int surveyId;
+    public int taskId;
+    public String thumbnailPath;
+    public int transactionKey;
+    public int visitKey;
 
     public int getTotal() {
         return total;
@@ -98,5 +109,89 @@ public class ItemRecord {
 
     public void setLabel(String s) {
         label = s;
+    }
+
+    public int getAssetId() {
+        return assetId;
+    }
+
+    public void setAssetId(int assetId) {
+        this.assetId = assetId;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+
+    public int getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
+    }
+
+    public int getRouteKey() {
+        return routeKey;
+    }
+
+    public void setRouteKey(int routeKey) {
+        this.routeKey = routeKey;
+    }
+
+    public void setSubTaskId(String subTaskId) {
+        this.subTaskId = subTaskId;
+    }
+
+    public int getSurveyId() {
+        return surveyId;
+    }
+
+    public void setSurveyId(int surveyId) {
+        this.surveyId = surveyId;
+    }
+
+    public int getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public int getTransactionKey() {
+        return transactionKey;
+    }
+
+    public void setTransactionKey(int transactionKey) {
+        this.transactionKey = transactionKey;
+    }
+
+    public int getVisitKey() {
+        return visitKey;
+    }
+
+    public void setVisitKey(int visitKey) {
+        this.visitKey = visitKey;
     }
 }

@@ -66,6 +66,48 @@ public class StatsRecord {
      * show up here.
      */
     public ArrayList<OrderModels.CatalogUom> items;
+    public String altDescription;
+    public double buildToQty;
+    public int categoryCode1;
+    public int categoryCode2;
+    public int categoryCode3;
+    public int categoryCode4;
+    public int categoryCode5;
+    public int categoryCode6;
+    public int categoryCode7;
+    public int categoryCode8;
+    public int categoryCode9;
+    public double damageQty;
+    public double defaultDebitPrice;
+    public String description;
+    public String eanNumber;
+    public String hierarchyCode;
+    public String itemCode;
+    public String itemDesc;
+    public String itemDescription;
+    public String itemId;
+    public String itemKey;
+    public int itemNo;
+    public int itemNumber;
+    public String itemTypeCode;
+    public double lastMonthSales;
+    public double loadInQuantity;
+    public double loadQty;
+    public double maxStock;
+    public double price;
+    public double qty;
+    public String qtyByUom;
+    public double quantity;
+    public String secondaryDescription;
+    public String secondaryQty;
+    public double stockQuantity;
+    public String totalQty;
+    public String unfulfilledTarget;
+    public String unitsOfMeasure;
+    public String uom;
+    public String uomCode;
+    public double volume;
+    public double weight;
 
     public String getNameB() {
         return nameB;
@@ -418,5 +460,225 @@ public class StatsRecord {
 
     public String getNameD() {
         return nameD;
+    }
+
+    public String getAltDescription() {
+        return altDescription;
+    }
+
+    public void setAltDescription(String altDescription) {
+        this.altDescription = altDescription;
+    }
+
+    public void setBuildToQty(double buildToQty) {
+        this.buildToQty = buildToQty;
+    }
+
+    public void setCategoryCode1(int categoryCode1) {
+        this.categoryCode1 = categoryCode1;
+    }
+
+    public void setCategoryCode2(int categoryCode2) {
+        this.categoryCode2 = categoryCode2;
+    }
+
+    public void setCategoryCode3(int categoryCode3) {
+        this.categoryCode3 = categoryCode3;
+    }
+
+    public void setCategoryCode4(int categoryCode4) {
+        this.categoryCode4 = categoryCode4;
+    }
+
+    public void setCategoryCode5(int categoryCode5) {
+        this.categoryCode5 = categoryCode5;
+    }
+
+    public void setCategoryCode6(int categoryCode6) {
+        this.categoryCode6 = categoryCode6;
+    }
+
+    public void setCategoryCode7(int categoryCode7) {
+        this.categoryCode7 = categoryCode7;
+    }
+
+    public void setCategoryCode8(int categoryCode8) {
+        this.categoryCode8 = categoryCode8;
+    }
+
+    public void setCategoryCode9(int categoryCode9) {
+        this.categoryCode9 = categoryCode9;
+    }
+
+    public double getDamageQty() {
+        return damageQty;
+    }
+
+    public void setDamageQty(double damageQty) {
+        this.damageQty = damageQty;
+    }
+
+    public void setDefaultDebitPrice(double defaultDebitPrice) {
+        this.defaultDebitPrice = defaultDebitPrice;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setEanNumber(String eanNumber) {
+        this.eanNumber = eanNumber;
+    }
+
+    public void setHierarchyCode(String hierarchyCode) {
+        this.hierarchyCode = hierarchyCode;
+    }
+
+    public String getItemCode() {
+        return itemCode;
+    }
+
+    public void setItemCode(String itemCode) {
+        this.itemCode = itemCode;
+    }
+
+    public String getItemDesc() {
+        return itemDesc;
+    }
+
+    public String getItemDescription() {
+        return itemDescription;
+    }
+
+    public void setItemDescription(String itemDescription) {
+        this.itemDescription = itemDescription;
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public String getItemKey() {
+        return itemKey;
+    }
+
+    public void setItemKey(String itemKey) {
+        this.itemKey = itemKey;
+    }
+
+    public int getItemNo() {
+        return itemNo;
+    }
+
+    public void setItemNo(int itemNo) {
+        this.itemNo = itemNo;
+    }
+
+    public void setItemNumber(int itemNumber) {
+        this.itemNumber = itemNumber;
+    }
+
+    public void setItemTypeCode(String itemTypeCode) {
+        this.itemTypeCode = itemTypeCode;
+    }
+
+    public void setLastMonthSales(double lastMonthSales) {
+        this.lastMonthSales = lastMonthSales;
+    }
+
+    public double getLoadInQuantity() {
+        return loadInQuantity;
+    }
+
+    public void setLoadQty(double loadQty) {
+        this.loadQty = loadQty;
+    }
+
+    public void setMaxStock(double maxStock) {
+        this.maxStock = maxStock;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public double getQty() {
+        return qty;
+    }
+
+    public void setQty(double qty) {
+        this.qty = qty;
+    }
+
+    public void setQtyByUom(String qtyByUom) {
+        this.qtyByUom = qtyByUom;
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(double quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setSecondaryDescription(String secondaryDescription) {
+        this.secondaryDescription = secondaryDescription;
+    }
+
+    public String getSecondaryQty() {
+        return secondaryQty;
+    }
+
+    public double getStockQuantity() {
+        return stockQuantity;
+    }
+
+    public void setTotalQty(String totalQty) {
+        this.totalQty = totalQty;
+    }
+
+    public void setUnfulfilledTarget(String unfulfilledTarget) {
+        this.unfulfilledTarget = unfulfilledTarget;
+    }
+
+    public String getUnitsOfMeasure() {
+        return unitsOfMeasure;
+    }
+
+    public void setUnitsOfMeasure(String unitsOfMeasure) {
+        this.unitsOfMeasure = unitsOfMeasure;
+    }
+
+    public String getUom() {
+        return uom;
+    }
+
+    public void setUom(String uom) {
+        this.uom = uom;
+    }
+
+    public String getUomCode() {
+        return uomCode;
+    }
+
+    public void setUomCode(String uomCode) {
+        this.uomCode = uomCode;
+    }
+
+    public void setVolume(double volume) {
+        this.volume = volume;
+    }
+
+    public void setWeight(double weight) {
+        this.weight = weight;
     }
 }

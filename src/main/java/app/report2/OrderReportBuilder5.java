@@ -245,7 +245,7 @@ public class OrderReportBuilder5 {
             int documentno = AppUtils.convertStringToInteger(header.get("DocumentNumber"));
             String cSaleDate = AppUtils.formatCurrentDate("dd/MM/yy");
 
-            DbCommon.I(context, AppUtils.convertStringToInteger(header.get("DivisionID")));
+            DbCommon.getDivisionDescription(context, AppUtils.convertStringToInteger(header.get("DivisionID")));
 
             AppUtils.convertStringToInteger(header.get("PaymentType"));
             int paymentTypeInt = Integer.parseInt(header.get("PaymentType"));

@@ -8,6 +8,7 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 
 import java.io.File;
@@ -33,6 +34,12 @@ public class S3Uploader {
 				s3Client.setRegion(Region.getRegion(Regions.fromName("ap-southeast-1")));
 				s3Client.setEndpoint("https://s3.ap-southeast-1.amazonaws.com");
 			}
+			// A configured endpoint replaces the AWS one. It is addressed by path
+			// (<endpoint>/<bucket>/<key>) with plain request bodies.
+			if (AppSettings.s3Endpoint.length() > 0) {
+				s3Client.setEndpoint(AppSettings.s3Endpoint);
+				s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).disableChunkedEncoding().build());
+			}
 				
 		} catch (AmazonServiceException ase) {
 			FileLogger.logException("S3Upload AmazonServiceException ", ase, S3Uploader.class.getSimpleName());
@@ -51,7 +58,9 @@ public class S3Uploader {
 				region = LocationConfig.getRegion();
 			}
 			String[] bucketArr = bucketName.split("/",2);
-			if (bucketArr.length == 2) {
+			if (AppSettings.s3Endpoint.length() > 0) {
+				s3Url = AppSettings.s3Endpoint+"/"+bucketName+"/"+keyName;
+			}else if (bucketArr.length == 2) {
 				bucketName = bucketArr[0];
 				s3Url = "https://"+bucketName+".s3."+region+".amazonaws.com/"+bucketArr[1]+"/"+keyName;
 			}else if (bucketArr.length == 1) {

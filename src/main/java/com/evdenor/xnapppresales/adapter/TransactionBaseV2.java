@@ -1121,7 +1121,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             if (mode == Flags.defaultLevel) {
                 deliveryDate = RouteConfig.getParamInt327() == 1 ? OrderTransaction.getDeliveryDate() : AppUtils.formatCurrentDate("yyyy-MM-dd");
             } else if (mode == 2 || mode == 10) {
-                deliveryDate = RouteConfig.getParamInt327() == 1 ? InvoiceWriter.getDefaultDate() : AppUtils.formatCurrentDate("yyyy-MM-dd");
+                deliveryDate = RouteConfig.getParamInt327() == 1 ? InvoiceWriter.getDeliveryDate() : AppUtils.formatCurrentDate("yyyy-MM-dd");
             }
 
             Cursor cursor = dbHelper.getItemWisePromotionList(1, deliveryDate);

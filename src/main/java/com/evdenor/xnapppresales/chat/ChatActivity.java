@@ -1101,13 +1101,13 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
 
             try {
                 MessagePublisher publisher = new MessagePublisher(
-                        LocationConfig.getPublisherHost(),
-                        LocationConfig.getPublisherPort(),
-                        LocationConfig.getPublisherUserName(),
+                        LocationConfig.getChatHost(),
+                        LocationConfig.getChatPort(),
+                        LocationConfig.getChatUserName(),
                         ChatSession.getInstance().mode,
-                        LocationConfig.getPublisherPassword(),
-                        LocationConfig.getPublisherVirtualHost(),
-                        LocationConfig.getPublisherExchange());
+                        LocationConfig.getChatPassword(),
+                        LocationConfig.getChatVirtualHost(),
+                        LocationConfig.getChatExchange());
 
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("Sender", senderName);

@@ -42,7 +42,7 @@ public class ChatTabList extends XnappBaseFragmentActivity {
             // The tag follows the "android:switcher:<pager id>:<position>" pattern used for pager
             // pages, so only a page already added under that tag is found; otherwise frg is null
             // and the query is dropped.
-            frg = v().j0("android:switcher:" + R.id.pager_chat + ":" + pager.getCurrentItem());
+            frg = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_chat + ":" + pager.getCurrentItem());
             if (frg != null) {
                 // Page 0 is cast to SalesmanFragment and page 1 to UserListFragment; other
                 // positions ignore the query. A failed cast is caught and logged below.
@@ -75,8 +75,8 @@ public class ChatTabList extends XnappBaseFragmentActivity {
     public void refreshChatList(){
         // The current page's fragment is always cast to SalesmanFragment, so this should only be
         // called while page firstTab (0) is showing, as onPageSelected does.
-        Fragment frg = v()
-                .j0("android:switcher:" + R.id.pager_chat + ":"
+        Fragment frg = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_chat + ":"
                         + this.pager.getCurrentItem());
         if (frg != null) {
             ((SalesmanFragment) frg).refresh();
@@ -149,7 +149,7 @@ public class ChatTabList extends XnappBaseFragmentActivity {
     }
 
     public final void findCurrentFragment() {
-        Fragment currentFragment = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_chat + ":" + pager.getCurrentItem());
+        Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_chat + ":" + pager.getCurrentItem());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ChatTabList extends XnappBaseFragmentActivity {
             clr = Color.HSVToColor(hsv);
         }
 
-        ChatPagerAdapter chatFragmentPagerAdapter = new ChatPagerAdapter(v(), this, defaultTab, clr);
+        ChatPagerAdapter chatFragmentPagerAdapter = new ChatPagerAdapter(getSupportFragmentManager(), this, defaultTab, clr);
         pager.setAdapter(chatFragmentPagerAdapter);
 
         // The adapter must be set before any page is selected.

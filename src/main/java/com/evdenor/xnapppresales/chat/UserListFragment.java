@@ -106,8 +106,8 @@ public class UserListFragment extends Fragment {
 
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 CommonMethodsV2.launchPendingIntent(getActivity(), intent, 0);
-                if (toolbar.v()) {
-                    toolbar.e();
+                if (toolbar.hasExpandedActionView()) {
+                    toolbar.collapseActionView();
                 }
             }
         });

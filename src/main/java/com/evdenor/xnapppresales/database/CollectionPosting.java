@@ -13,7 +13,7 @@ import app.data.RouteControl;
 import app.data.VisitSession;
 import app.report2.CollectionReportBuilder2;
 import app.report2.CustomerBalanceReport;
-import report.PrintSetup;
+import app.report2.PrintLogStore;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -215,7 +215,7 @@ public class CollectionPosting {
 
 
             StringWriter arDetails = DbCommon.createCollectionsXml(invoices, allocations, ccdData, documentNumber, documentPrefix);
-            new PrintSetup(context).insertPrintLog(documentPrefix + "-" + documentNumber, 3, arDetails != null ? arDetails.toString() : null);
+            new PrintLogStore(context).insertPrintLog(documentPrefix + "-" + documentNumber, 3, arDetails != null ? arDetails.toString() : null);
 
             arFile = new CollectionReportBuilder2().buildReport(context, String.valueOf(RtDocumentCache.getOrderNumber()), ccdData, allocations, orderHeader);
 

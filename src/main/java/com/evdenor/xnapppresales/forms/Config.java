@@ -560,7 +560,7 @@ public class Config extends XnappBaseActivity {
 			editor.commit();
 			Calendar cal = AppUtils.parseCalendar(this.journeyDate);
 			cal.setMinimalDaysInFirstWeek(1);
-			Calendar calLocationControl = AppUtils.parseCalendar(AppUtils.convertDateFormat(LocationConfig.getControlDate(),"MM/dd/yyyy","yyyy-MM-dd"));
+			Calendar calLocationControl = AppUtils.parseCalendar(AppUtils.convertDateFormat(LocationConfig.getLocationDate(),"MM/dd/yyyy","yyyy-MM-dd"));
 			// WEEK_OF_MONTH counts from the week holding day 1 of the month, because minimal days
 			// in first week is 1 above.
 			byte routeWeek = (byte) cal.get(Calendar.WEEK_OF_MONTH);

@@ -96,7 +96,7 @@ public class FrmUpdateApp extends Activity
 		 * message and progress. Steps 1 and 3 need a second value, and steps 2 and 3 need a dialog
 		 * already shown.
 		 */
-		public void publishProgressStep(int data)
+		public void updateProgress(int data)
 		{
 			publishProgress(new Integer[] { data });
 		}

@@ -349,8 +349,8 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
                             MemorySpaceInMb = AppUtils.getAvailableInternalMemoryMb();
                             // Same free-space rule as the van-sales round item: only a positive
                             // reading below the configured minimum shows the alert.
-                            if (MemorySpaceInMb > 0 && LocationConfig.getMinimumStorage() > MemorySpaceInMb) {
-                                FileLogger.writeLog("DeviceMinimumStorage: " + LocationConfig.getMinimumStorage() + ":: Available Storage : " + MemorySpaceInMb, this.getClass().getSimpleName(), 2, "NAV");
+                            if (MemorySpaceInMb > 0 && LocationConfig.getDeviceMinimumStorage() > MemorySpaceInMb) {
+                                FileLogger.writeLog("DeviceMinimumStorage: " + LocationConfig.getDeviceMinimumStorage() + ":: Available Storage : " + MemorySpaceInMb, this.getClass().getSimpleName(), 2, "NAV");
                                 AppUtils.showAlertDialog(MainMenu.this, getString(R.string.Msg_LowMemory), getString(R.string.Msg_Disp_AlertLowMemory));
                             } else {
                                 intent = RouteConfig.getParamInt335() == 1 ? new Intent(MainMenu.this, BeatSelectionV2.class) : new Intent(MainMenu.this, BeatSelection.class);
@@ -457,8 +457,8 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
                             // is below the configured minimum. For example, a minimum of 500 with
                             // 300 available raises the alert. A reading of 0 or less never blocks.
                             MemorySpaceInMb = AppUtils.getAvailableInternalMemoryMb();
-                            if (MemorySpaceInMb > 0 && LocationConfig.getMinimumStorage() > MemorySpaceInMb) {
-                                FileLogger.writeLog("DeviceMinimumStorage: " + LocationConfig.getMinimumStorage() + ":: Available Storage : " + MemorySpaceInMb, this.getClass().getSimpleName(), 2, "NAV");
+                            if (MemorySpaceInMb > 0 && LocationConfig.getDeviceMinimumStorage() > MemorySpaceInMb) {
+                                FileLogger.writeLog("DeviceMinimumStorage: " + LocationConfig.getDeviceMinimumStorage() + ":: Available Storage : " + MemorySpaceInMb, this.getClass().getSimpleName(), 2, "NAV");
                                 AppUtils.showAlertDialog(MainMenu.this, getString(R.string.Msg_LowMemory), getString(R.string.Msg_Disp_AlertLowMemory));
                             } else {
                                 // Route type 6 with customer profile mode 1 skips beat selection

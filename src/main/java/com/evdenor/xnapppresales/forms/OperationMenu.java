@@ -698,7 +698,7 @@ public class OperationMenu extends XnappBaseActivity {
 		try {
 			if (RouteControl.getRouteType() != 4 && RouteControl.getRouteType() != 3 && RouteControl.getRouteType() != 11) {
 				InvoiceWriter.resetState();
-				InvoiceWriter.setRouteYear((short) RouteControl.getRouteYear());
+				InvoiceWriter.ignoreShort((short) RouteControl.getRouteYear());
 				InvoiceWriter.setTransactionDescription(AppUtils.formatCurrentDate("yyyy-MM-dd"));
 				InvoiceWriter.setPaymentRemarks(CustomerSession.getCustomerCode());
 				CommonMethodsV2.launchPendingIntent(this, new Intent(this, ReturnsDamages.class), 0);

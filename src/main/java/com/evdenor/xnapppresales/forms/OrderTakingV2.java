@@ -658,7 +658,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                         this);
                                 if (updateQty
                                         && repository
-                                        .hasInvoicedItem(
+                                        .isSofDetailExisting(
                                                 invoiceNo,
                                                 line.getItemNumber())) {
                                     line.setIsInvoiced(true);
@@ -4368,7 +4368,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                                                     // answer.
                                                                     setQuotaResponse(OrderTakingV2.this, "");
                                                                     getQuotaHandler(OrderTakingV2.this).sendMessage(
-                                                                            DbCommon.buildQuotaMessage(OrderTakingV2.this, CustomerSession.getCurrentCustomer()));
+                                                                            DbCommon.buildQuotaMessage(OrderTakingV2.this, CustomerSession.getCustomerId()));
                                                                 }
                                                             }).start();
                                                         } else {

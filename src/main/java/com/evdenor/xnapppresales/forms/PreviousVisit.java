@@ -76,7 +76,7 @@ public class PreviousVisit extends  XnappBaseActivity {
 					Toast.makeText(PreviousVisit.this, retValue, Toast.LENGTH_LONG).show();
 				else if (retValue.isEmpty()) {
 					if (msg.what == 1) {
-						PromotionQuery2.ResetPromotionQuota(PreviousVisit.this);
+						PromotionQuery2.resetPromotionQuota(PreviousVisit.this);
 
 						FileLogger.writeLog("messageHandler resetPromotionQuota", getClass().getSimpleName(), 5, "TRACE");
 

@@ -563,7 +563,7 @@ public class ReturnSummary extends XnappBaseActivity {
                         }
                         double lastSaleTax;
                         if (RouteControl.getRouteType() != 4 && RouteControl.getRouteType() != 11) {
-                            lastSaleTax = Math.abs(InvoiceWriter.getTaxAmount());
+                            lastSaleTax = Math.abs(InvoiceWriter.getTaxPaid());
                         } else {
                             lastSaleTax = Math.abs(OrderTransaction.getTotalTaxes());
                         }

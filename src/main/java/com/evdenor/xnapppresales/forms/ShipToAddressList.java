@@ -302,7 +302,7 @@ public class ShipToAddressList extends XnappBaseActivity {
 
 
             allShipAddresses = new ArrayList<ShipToAddress>();
-            Cursor cursor = data.ShipToAddress.queryShipToAddress(this, customerId);
+            Cursor cursor = app.data.ShipToAddress.queryShipToAddress(this, customerId);
             if (cursor != null) {
                 {
                     if (cursor.moveToFirst()) {

@@ -3,7 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import app.data.CustomerQueries2;
 import app.data.DbCommon;
 import app.data.LocationConfig;
-import data.ShipToAddress;
+import app.data.ShipToAddress;
 import app.util.AppUtils;
 import app.util.CommonMethodsV2;
 import app.util.FileLogger;

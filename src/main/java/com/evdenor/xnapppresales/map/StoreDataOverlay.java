@@ -103,7 +103,7 @@ public class StoreDataOverlay extends XnappBaseActivity {
      * Adds all the markers in the displayed map
      * @param mapFragment - map on which the markers are displayed
      */
-    public void addAllMarkers(GoogleMap mapFragment) {
+    public void addToMap(GoogleMap mapFragment) {
         try{
             for(int i=0; i < longitudes.size(); i++) {
                 addMarkerAtIndex(mapFragment, i);
@@ -177,11 +177,11 @@ public class StoreDataOverlay extends XnappBaseActivity {
                         // The check is a string comparison, so only the exact text "0.0" is
                         // skipped.
                         if (prospect.getLatitude().compareTo("0.0") != 0) {
-                            titles.add(prospect.getName());
+                            titles.add(prospect.getCustomerName());
                             latitudes.add(prospect.getLatitude());
                             longitudes.add(prospect.getLongitude());
-                            outletCodes.add(prospect.getProspectCode());
-                            snippets.add(" " + prospect.getName() + " " + prospect.getAddress1() + " " + prospect.getAddress3() + " " + prospect.getProspectCode());
+                            outletCodes.add(prospect.getProspectId());
+                            snippets.add(" " + prospect.getCustomerName() + " " + prospect.getAddress1() + " " + prospect.getAddress3() + " " + prospect.getProspectId());
                             // Type 6 marks a prospect. In mode 3 it always gets the default icon.
                             markerTypes.add(6);
                         }
@@ -191,12 +191,12 @@ public class StoreDataOverlay extends XnappBaseActivity {
                     // Pending customers, with the time taken per visit
                     for (CustomerDetails customerDetails: CustomerSelectionBase.pendingCustomerList)
                     {
-                        if (customerDetails.getLatitude().compareTo("0.0") != 0) {
+                        if (String.valueOf(customerDetails.getLatitude()).compareTo("0.0") != 0) {
                             titles.add(customerDetails.getCustomerName());
                             customerIds.add(customerDetails.getCustomerId());
                             customerKeys.add(customerDetails.getCustomerCode());
-                            latitudes.add(customerDetails.getLatitude());
-                            longitudes.add(customerDetails.getLongitude());
+                            latitudes.add(String.valueOf(customerDetails.getLatitude()));
+                            longitudes.add(String.valueOf(customerDetails.getLongitude()));
                             long visitDuration = VisitSession.getVisitDuration(context, customerDetails.getCustomerId());
                             String minuteString = "Min";
                             // Gives "0 Min", "1 Min" and "2 Mins".
@@ -212,10 +212,10 @@ public class StoreDataOverlay extends XnappBaseActivity {
                     for (CustomerDetails customerDetails: XnappMapActivity.customerList)
                     {
                         // In this mode only the exact text "0" is skipped.
-                        if (customerDetails.getLatitude().compareTo("0") != 0) {
+                        if (String.valueOf(customerDetails.getLatitude()).compareTo("0") != 0) {
                             titles.add(customerDetails.getCustomerName());
-                            latitudes.add(customerDetails.getLatitude());
-                            longitudes.add(customerDetails.getLongitude());
+                            latitudes.add(String.valueOf(customerDetails.getLatitude()));
+                            longitudes.add(String.valueOf(customerDetails.getLongitude()));
                             customerKeys.add(customerDetails.getCustomerCode());
                             String mobile = customerDetails.getAddress1();
                             // Null address parts are replaced with empty strings so the snippet
@@ -304,9 +304,9 @@ public class StoreDataOverlay extends XnappBaseActivity {
             for (ProspectScreen.Prospect prospect: ProspectScreen.displayedProspects)
             {
                 // The match ignores case and stops at the first prospect found.
-                if (prospect.getProspectCode().equalsIgnoreCase(storeCode))
+                if (prospect.getProspectId().equalsIgnoreCase(storeCode))
                 {
-                    outletTypes.secondaryType = DbCommon.getSubTypeDescription(context, prospect.getSubTypeCode());
+                    outletTypes.secondaryType = DbCommon.getSubTypeDescription(context, prospect.getCategoryCode2());
                     break;
                 }
             }

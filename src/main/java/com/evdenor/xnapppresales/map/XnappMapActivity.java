@@ -216,11 +216,11 @@ public class XnappMapActivity extends FragmentActivity implements OnMapReadyCall
                                 .getColumnIndex("State")));
                         customerDetails.setZip(cursor.getString(cursor
                                 .getColumnIndex("Zip")));
-                        // Coordinates are read as doubles and stored as their string form.
-                        customerDetails.setGeoCodeX(Double.toString(cursor.getDouble(cursor
-                                .getColumnIndex("GeoCodeX"))));
-                        customerDetails.setGeoCodeY(Double.toString(cursor.getDouble(cursor
-                                .getColumnIndex("GeoCodeY"))));
+                        // GeoCodeX is the longitude and GeoCodeY the latitude.
+                        customerDetails.setLongitude(cursor.getDouble(cursor
+                                .getColumnIndex("GeoCodeX")));
+                        customerDetails.setLatitude(cursor.getDouble(cursor
+                                .getColumnIndex("GeoCodeY")));
                         customerDetails.setServiceStatus(cursor.getInt(cursor
                                 .getColumnIndex("ServiceStatus")));
 
@@ -318,7 +318,7 @@ public class XnappMapActivity extends FragmentActivity implements OnMapReadyCall
                                 builder.show();
                             }else
                             {
-                                itemizedOverlay.onMarkerTagClicked((Integer)marker.getTag());
+                                itemizedOverlay.onMarkerClick((Integer)marker.getTag());
                             }
                         } catch (NumberFormatException e) {
                             FileLogger.logException("onMarkerClick", e, getClass().getSimpleName());
@@ -350,7 +350,7 @@ public class XnappMapActivity extends FragmentActivity implements OnMapReadyCall
                             // line segment.
                             if (mLat != 0 && mLon != 0) {
 
-                                itemizedOverlay.addOutletMarker(googleMap, index);
+                                itemizedOverlay.addMarkerAtIndex(googleMap, index);
                                 LatLng myLatLng = new LatLng(mLat, mLon);
 
                                 if (first) {

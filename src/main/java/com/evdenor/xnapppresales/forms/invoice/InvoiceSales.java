@@ -886,7 +886,7 @@ public class InvoiceSales extends TransactionBase {
                 descriptionA = "ItemDescription";
                 description = "ItemDescriptionA";
             }
-            Cursor orderDataCursor = customerHelper.getInvoiceRecords(listMode);
+            Cursor orderDataCursor = customerHelper.createInvoiceFromSuggestSales(listMode);
             if (orderDataCursor != null) {
                 if (orderDataCursor.moveToFirst()) {
                     do {
@@ -1581,7 +1581,7 @@ public class InvoiceSales extends TransactionBase {
         try {
             FileLogger.writeLog("startInvoiceSummary", this.getClass().getSimpleName(), Log.INFO, "NAV");
             // The save runs first, so a failure skips opening the summary and is only logged.
-            customerHelper.saveOrderDetail();
+            customerHelper.setHeaderProperties();
             CommonMethodsV2.launchPendingIntent(InvoiceSales.this, new Intent(InvoiceSales.this, InvoiceSummary.class), 1);
         } catch (Exception e) {
             FileLogger.logException("startInvoiceSummary", e, this.getClass().getSimpleName());

@@ -724,13 +724,13 @@ public class InvoiceSummary extends XnappBaseActivity {
 							totalValue=AppUtils.roundDecimal(totalValue-InvoiceWriter.getCashDiscount(),2);
 							totVal=AppUtils.formatDouble(AppUtils.roundDecimal(totalValue,AppStartup.getSequenceLength()));
 						}
-						else if (totalValue > 0 && InvoiceWriter.getTaxAmount() > 0) {
-							totalValue += InvoiceWriter.getTaxAmount();
-							totVal = AppUtils.formatDouble(AppUtils.roundDecimal(totalValue, AppStartup.getSequenceLength()))+"("+AppUtils.formatDouble(AppUtils.roundDecimal(InvoiceWriter.getTaxAmount(), AppStartup.getSequenceLength()))+")";
+						else if (totalValue > 0 && InvoiceWriter.getTaxPaid() > 0) {
+							totalValue += InvoiceWriter.getTaxPaid();
+							totVal = AppUtils.formatDouble(AppUtils.roundDecimal(totalValue, AppStartup.getSequenceLength()))+"("+AppUtils.formatDouble(AppUtils.roundDecimal(InvoiceWriter.getTaxPaid(), AppStartup.getSequenceLength()))+")";
 						} else if (totalValue > 0) {
 							totVal = AppUtils.formatDouble(AppUtils.roundDecimal(totalValue, AppStartup.getSequenceLength()))+"(0)";
-						} else if (InvoiceWriter.getTaxAmount() > 0) {
-							totVal = AppUtils.formatDouble(AppUtils.roundDecimal(InvoiceWriter.getTaxAmount(), AppStartup.getSequenceLength()));
+						} else if (InvoiceWriter.getTaxPaid() > 0) {
+							totVal = AppUtils.formatDouble(AppUtils.roundDecimal(InvoiceWriter.getTaxPaid(), AppStartup.getSequenceLength()));
 							if (LocationConfig.taxLabelMode == 1) {
 								tax = getString(R.string.LblText_VAT_Amt)+"("+AppUtils.convertDoubleTrimZero(TaxCalculator.lastTaxPercentage,0)+"%)";
 							} else {

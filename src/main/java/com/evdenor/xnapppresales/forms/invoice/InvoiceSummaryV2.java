@@ -345,7 +345,7 @@ public class InvoiceSummaryV2
                             // the accumulated gross minus the header discount, rounded to 2
                             // places.
                             InvoiceSummaryV2.this.grossAmount = AppUtils.roundDecimal(
-                                    InvoiceSummaryV2.this.grossAmount - InvoiceWriter.getHeaderDiscount(), 2);
+                                    InvoiceSummaryV2.this.grossAmount - InvoiceWriter.getNetDiscount(), 2);
                             taxAmount = AppUtils.formatDouble(AppUtils
                                     .roundDecimal(XnappPreSalesMain.autoSync ? InvoiceSummaryV2.this.grossAmount
                                                     * XnappPreSalesMain.scaleFactor
