@@ -106,6 +106,9 @@ public class SyncServer {
                 for (File file : schemaFiles(schema)) {
                     statement.executeUpdate(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
                 }
+            } catch (Exception ex) {
+                master.delete();
+                throw ex;
             }
         }
         db = open(new File(workDir, "server.db"));

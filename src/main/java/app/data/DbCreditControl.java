@@ -175,7 +175,7 @@ public class DbCreditControl {
                 }
 
                 // Get Division Description (If Changed)
-                if (!(LocationConfig.M().isEmpty())) {
+                if (!(LocationConfig.getDivisionCode().isEmpty())) {
 
                     // A second lookup is needed only when the two ids differ. Otherwise the join
                     // above has already supplied the description and remarks for this division.

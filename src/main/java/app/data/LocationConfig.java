@@ -292,6 +292,167 @@ public class LocationConfig {
     public static String param1072;
 
     /**
+     * Values the screens read by name that none of the fields above holds. Each is loaded by
+     * loadParameters like the others; the code names no ParameterID for them, so they take IDs
+     * from 2001 up in this order, and keep these defaults until a row sets them.
+     */
+    public static int sequenceLength;
+    public static int hierarchyMode;
+    public static int filterMode;
+    public static int numberingMode;
+    public static int locationType;
+    public static int locationMode;
+    public static int uomMode;
+    public static int autoUomMode;
+    public static int uomRoundMode;
+    public static int uomFilter;
+    public static int taxMode;
+    public static int taxInclusive;
+    public static int taxFlag;
+    public static int fixedTaxRate;
+    public static int taxRoundingMode;
+    public static int promoTaxMode;
+    public static int exciseTaxMode;
+    public static String taxType;
+    public static int pricingMode;
+    public static String priceType;
+    public static int priceOverrideMode;
+    public static int unitPriceMode;
+    public static int weightMode;
+    public static int volumeMode;
+    public static int volumeTolerancePercent;
+    public static double capacityFactor;
+    public static int demandMode;
+    public static int quantityMode;
+    public static int decimalMode;
+    public static int roundingMode;
+    public static int roundingDigits;
+    public static int amountMode;
+    public static int displayFormat;
+    public static int itemCodeMode;
+    public static int descriptionMode;
+    public static int sortMode;
+    public static int orderMode;
+    public static int orderType;
+    public static int invoiceMode;
+    public static int actOrdMode;
+    public static int salesMode;
+    public static int poReferenceMode;
+    public static int preOrderFlag;
+    public static String preOrderRef;
+    public static int presoldOrderPrefix;
+    public static int documentMode;
+    public static int documentShareEnabled;
+    public static int draftMode;
+    public static int minLinesMode;
+    public static int otherItemsMode;
+    public static int zeroQtyMode;
+    public static int freeQtyMode;
+    public static int promoMode;
+    public static double promoPercent;
+    public static int promoCheckMode;
+    public static int quotaMode;
+    public static int quotaAlertThreshold;
+    public static int promotionQuotaSyncFlag;
+    public static int layoutVariant;
+    public static double headerDiscountPercent;
+    public static int multiCurrencyMode;
+    public static int paymentTypeMode;
+    public static String chequeNoFormat;
+    public static int chequeDateLimit;
+    public static int currentDateChequeAllowed;
+    public static int chequeDayCount;
+    public static int ageingStart;
+    public static int ageingLimit;
+    public static int stockMode;
+    public static int warehouseStockMode;
+    public static int expiryDays;
+    public static int batchMode;
+    public static int soqMode;
+    public static double suggestedQtyFactor;
+    public static int suggestedSalesEnabled;
+    public static int achievementMode;
+    public static int targetDisplayMode;
+    public static int zeroTargetFilter;
+    public static int thresholdMode;
+    public static int perfectStoreMode;
+    public static int normsMode;
+    public static int assortmentMode;
+    public static int showRsp;
+    public static int showDetails;
+    public static int loadLimitType;
+    public static int loadRequestPrintFormat;
+    public static int itemMergeFlag;
+    public static int autoLoadSheetCount;
+    public static int pdfMode;
+    public static int qrCodeMode;
+    public static int eInvoiceMode;
+    public static String eInvoicePrefix;
+    public static String documentPrefix;
+    public static String invoiceSuffix;
+    public static String printOptions;
+    public static String headerStyle;
+    public static String fontName;
+    public static String printerSerial;
+    public static String features;
+    public static String reportEmailSetting;
+    public static int divisionFilterEnabled;
+    public static String divisionCode;
+    public static String tradeIdFormat;
+    public static String taxPayerName;
+    public static String playStoreAppId;
+    public static int logEnabled;
+    public static int longClickVisitMode;
+    public static int geoCodeMode;
+    public static int surveyMode;
+    public static int customerProfileMode;
+    public static int orderHistorySource;
+    public static int returnMode;
+    public static int pendingOrderCount;
+    public static int lockMode;
+    public static int authKeyRequired;
+    public static int chatMode;
+    public static String attachmentTag;
+    public static String broadcastRecipient;
+    public static int s3UploadMode;
+    public static String fileBucket;
+    public static String imageBucket;
+    public static String s3Region;
+    public static String s3AccessKey;
+    public static String s3SecretKey;
+    public static String syncNamespace;
+    public static String sqlConnectionName;
+    public static String smartCompanyCode;
+    public static String smartOnlineSyncUrl;
+    public static String smartOfflineSyncUrl;
+    public static String drSyncUrl;
+    public static String deviceSessionInfo;
+    public static int lagTime;
+    public static int minimumStorage;
+    public static int batteryThreshold;
+    public static int locationTimestamp;
+    public static String logFileTag;
+    public static int weekCalculationMode;
+    public static int pricingUnitMode;
+    public static int priceListCalcId;
+    public static String priceListCalcName;
+    public static String reportCode;
+    public static String clientFormat;
+    public static int productInfoEnabled;
+    public static int I0;
+    public static int autoClear;
+    public static int categoryMode;
+    public static int itemTypeFilter;
+    public static int multiLocationMode;
+    public static int showPreSoldCustomersOnly;
+    public static int balanceCheckEnabled;
+    public static int loyaltyEnabled;
+    public static int singleItemMode;
+    public static int fileSyncInterval;
+    public static int hideSelectAll;
+    public static int taxLabelMode;
+
+    /**
      * Leaves all static values untouched, and preSales and context null. loadLocationDetails
      * cannot run on such an instance, but loadParameters can, because it takes its own context.
      */
@@ -518,6 +679,161 @@ public class LocationConfig {
         param756 = 0;
         param768 = 0;
         param1072 = "";
+        sequenceLength = 2;
+        hierarchyMode = 0;
+        filterMode = 0;
+        numberingMode = 0;
+        locationType = 0;
+        locationMode = 0;
+        uomMode = 0;
+        autoUomMode = 0;
+        uomRoundMode = 0;
+        uomFilter = 0;
+        taxMode = 0;
+        taxInclusive = 0;
+        taxFlag = 0;
+        fixedTaxRate = 0;
+        taxRoundingMode = 0;
+        promoTaxMode = 0;
+        exciseTaxMode = 0;
+        taxType = "";
+        pricingMode = 0;
+        priceType = "";
+        priceOverrideMode = 0;
+        unitPriceMode = 0;
+        weightMode = 0;
+        volumeMode = 0;
+        volumeTolerancePercent = 0;
+        capacityFactor = 0.0;
+        demandMode = 0;
+        quantityMode = 0;
+        decimalMode = 0;
+        roundingMode = 0;
+        roundingDigits = 0;
+        amountMode = 0;
+        displayFormat = 0;
+        itemCodeMode = 0;
+        descriptionMode = 0;
+        sortMode = 0;
+        orderMode = 0;
+        orderType = 0;
+        invoiceMode = 0;
+        actOrdMode = 0;
+        salesMode = 0;
+        poReferenceMode = 0;
+        preOrderFlag = 0;
+        preOrderRef = "";
+        presoldOrderPrefix = 0;
+        documentMode = 0;
+        documentShareEnabled = 0;
+        draftMode = 0;
+        minLinesMode = 0;
+        otherItemsMode = 0;
+        zeroQtyMode = 0;
+        freeQtyMode = 0;
+        promoMode = 0;
+        promoPercent = 0.0;
+        promoCheckMode = 0;
+        quotaMode = 0;
+        quotaAlertThreshold = 0;
+        promotionQuotaSyncFlag = 0;
+        layoutVariant = 0;
+        headerDiscountPercent = 0.0;
+        multiCurrencyMode = 0;
+        paymentTypeMode = 0;
+        chequeNoFormat = "";
+        chequeDateLimit = 0;
+        currentDateChequeAllowed = 0;
+        chequeDayCount = 0;
+        ageingStart = 0;
+        ageingLimit = 0;
+        stockMode = 0;
+        warehouseStockMode = 0;
+        expiryDays = 0;
+        batchMode = 0;
+        soqMode = 0;
+        suggestedQtyFactor = 0.0;
+        suggestedSalesEnabled = 0;
+        achievementMode = 0;
+        targetDisplayMode = 0;
+        zeroTargetFilter = 0;
+        thresholdMode = 0;
+        perfectStoreMode = 0;
+        normsMode = 0;
+        assortmentMode = 0;
+        showRsp = 0;
+        showDetails = 0;
+        loadLimitType = 0;
+        loadRequestPrintFormat = 0;
+        itemMergeFlag = 0;
+        autoLoadSheetCount = 0;
+        pdfMode = 0;
+        qrCodeMode = 0;
+        eInvoiceMode = 0;
+        eInvoicePrefix = "";
+        documentPrefix = "";
+        invoiceSuffix = "";
+        printOptions = "";
+        headerStyle = "";
+        fontName = "";
+        printerSerial = "";
+        features = "";
+        reportEmailSetting = "";
+        divisionFilterEnabled = 0;
+        divisionCode = "";
+        tradeIdFormat = "";
+        taxPayerName = "";
+        playStoreAppId = "";
+        logEnabled = 0;
+        longClickVisitMode = 0;
+        geoCodeMode = 0;
+        surveyMode = 0;
+        customerProfileMode = 0;
+        orderHistorySource = 0;
+        returnMode = 0;
+        pendingOrderCount = 0;
+        lockMode = 0;
+        authKeyRequired = 0;
+        chatMode = 0;
+        attachmentTag = "";
+        broadcastRecipient = "";
+        s3UploadMode = 0;
+        fileBucket = "";
+        imageBucket = "";
+        s3Region = "";
+        s3AccessKey = "";
+        s3SecretKey = "";
+        syncNamespace = "";
+        sqlConnectionName = "";
+        smartCompanyCode = "";
+        smartOnlineSyncUrl = "";
+        smartOfflineSyncUrl = "";
+        drSyncUrl = "";
+        deviceSessionInfo = "";
+        lagTime = 0;
+        minimumStorage = 0;
+        batteryThreshold = 0;
+        locationTimestamp = 0;
+        logFileTag = "";
+        weekCalculationMode = 0;
+        pricingUnitMode = 0;
+        priceListCalcId = 0;
+        priceListCalcName = "";
+        reportCode = "";
+        clientFormat = "";
+        productInfoEnabled = 0;
+        I0 = 0;
+        autoClear = 0;
+        categoryMode = 0;
+        itemTypeFilter = 0;
+        multiLocationMode = 0;
+        showPreSoldCustomersOnly = 0;
+        balanceCheckEnabled = 0;
+        loyaltyEnabled = 0;
+        singleItemMode = 0;
+        fileSyncInterval = 0;
+        hideSelectAll = 0;
+        taxLabelMode = 0;
     }
 
     public static String getParam91() {
@@ -2411,6 +2727,626 @@ public class LocationConfig {
                             param1072= oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
                             break;
 
+                        case 2001:
+                            sequenceLength = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2002:
+                            hierarchyMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2003:
+                            filterMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2004:
+                            numberingMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2005:
+                            locationType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2006:
+                            locationMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2007:
+                            uomMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2008:
+                            autoUomMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2009:
+                            uomRoundMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2010:
+                            uomFilter = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2011:
+                            taxMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2012:
+                            taxInclusive = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2013:
+                            taxFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2014:
+                            fixedTaxRate = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2015:
+                            taxRoundingMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2016:
+                            promoTaxMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2017:
+                            exciseTaxMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2018:
+                            taxType = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2019:
+                            pricingMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2020:
+                            priceType = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2021:
+                            priceOverrideMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2022:
+                            unitPriceMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2023:
+                            weightMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2024:
+                            volumeMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2025:
+                            volumeTolerancePercent = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2026:
+                            capacityFactor = oCursor.getDouble(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2027:
+                            demandMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2028:
+                            quantityMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2029:
+                            decimalMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2030:
+                            roundingMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2031:
+                            roundingDigits = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2032:
+                            amountMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2033:
+                            displayFormat = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2034:
+                            itemCodeMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2035:
+                            descriptionMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2036:
+                            sortMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2037:
+                            orderMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2038:
+                            orderType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2039:
+                            invoiceMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2040:
+                            actOrdMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2041:
+                            salesMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2042:
+                            poReferenceMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2043:
+                            preOrderFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2044:
+                            preOrderRef = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2045:
+                            presoldOrderPrefix = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2046:
+                            documentMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2047:
+                            documentShareEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2048:
+                            draftMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2049:
+                            minLinesMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2050:
+                            otherItemsMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2051:
+                            zeroQtyMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2052:
+                            freeQtyMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2053:
+                            promoMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2054:
+                            promoPercent = oCursor.getDouble(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2055:
+                            promoCheckMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2056:
+                            quotaMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2057:
+                            quotaAlertThreshold = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2058:
+                            promotionQuotaSyncFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2059:
+                            layoutVariant = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2060:
+                            headerDiscountPercent = oCursor.getDouble(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2061:
+                            multiCurrencyMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2062:
+                            paymentTypeMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2063:
+                            chequeNoFormat = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2064:
+                            chequeDateLimit = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2065:
+                            currentDateChequeAllowed = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2066:
+                            chequeDayCount = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2067:
+                            ageingStart = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2068:
+                            ageingLimit = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2069:
+                            stockMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2070:
+                            warehouseStockMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2071:
+                            expiryDays = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2072:
+                            batchMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2073:
+                            soqMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2074:
+                            suggestedQtyFactor = oCursor.getDouble(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2075:
+                            suggestedSalesEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2076:
+                            achievementMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2077:
+                            targetDisplayMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2078:
+                            zeroTargetFilter = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2079:
+                            thresholdMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2080:
+                            perfectStoreMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2081:
+                            normsMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2082:
+                            assortmentMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2083:
+                            showRsp = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2084:
+                            showDetails = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2085:
+                            loadLimitType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2086:
+                            loadRequestPrintFormat = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2087:
+                            itemMergeFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2088:
+                            autoLoadSheetCount = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2089:
+                            pdfMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2090:
+                            qrCodeMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2091:
+                            eInvoiceMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2092:
+                            eInvoicePrefix = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2093:
+                            documentPrefix = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2094:
+                            invoiceSuffix = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2095:
+                            printOptions = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2096:
+                            headerStyle = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2097:
+                            fontName = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2098:
+                            printerSerial = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2099:
+                            features = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2100:
+                            reportEmailSetting = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2101:
+                            divisionFilterEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2102:
+                            divisionCode = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2103:
+                            tradeIdFormat = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2104:
+                            taxPayerName = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2105:
+                            playStoreAppId = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2106:
+                            logEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2107:
+                            longClickVisitMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2108:
+                            geoCodeMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2109:
+                            surveyMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2110:
+                            customerProfileMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2111:
+                            orderHistorySource = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2112:
+                            returnMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2113:
+                            pendingOrderCount = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2114:
+                            lockMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2115:
+                            authKeyRequired = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2116:
+                            chatMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2117:
+                            attachmentTag = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2118:
+                            broadcastRecipient = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2119:
+                            s3UploadMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2120:
+                            fileBucket = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2121:
+                            imageBucket = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2122:
+                            s3Region = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2123:
+                            s3AccessKey = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2124:
+                            s3SecretKey = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2125:
+                            syncNamespace = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2126:
+                            sqlConnectionName = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2127:
+                            smartCompanyCode = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2128:
+                            smartOnlineSyncUrl = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2129:
+                            smartOfflineSyncUrl = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2130:
+                            drSyncUrl = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2131:
+                            deviceSessionInfo = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2132:
+                            lagTime = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2133:
+                            minimumStorage = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2134:
+                            batteryThreshold = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2135:
+                            locationTimestamp = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2136:
+                            logFileTag = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2137:
+                            weekCalculationMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2138:
+                            pricingUnitMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2139:
+                            priceListCalcId = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2140:
+                            priceListCalcName = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2141:
+                            reportCode = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2142:
+                            clientFormat = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2143:
+                            productInfoEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2144:
+                            I0 = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2145:
+                            autoClear = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2146:
+                            categoryMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2147:
+                            itemTypeFilter = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2148:
+                            multiLocationMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2149:
+                            showPreSoldCustomersOnly = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2150:
+                            balanceCheckEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2151:
+                            loyaltyEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2152:
+                            singleItemMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2153:
+                            fileSyncInterval = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2154:
+                            hideSelectAll = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2155:
+                            taxLabelMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
                     }
                 } while (oCursor.moveToNext());
             }
@@ -2432,5 +3368,610 @@ public class LocationConfig {
 
     }
 
+    // Names the screens read the values above by
+    public static String getAddress() { return locationAddress; }
+    public static String getAddressLine1() { return locationAddress; }
+    public static String getCompanyAddress() { return locationAddress; }
+    public static String getCompanyAddress1() { return locationAddress; }
+    public static String getCompanyAddressLine1() { return locationAddress; }
+    public static String getAddressLine2() { return city; }
+    public static String getAddress2() { return city; }
+    public static String getCompanyAddress2() { return city; }
+    public static String getLocationAddressLine2() { return city; }
+    public static String getLocationCity() { return city; }
+    public static String getAddressLine3() { return state; }
+    public static String getAddress3() { return state; }
+    public static String getLocationAddressLine3() { return state; }
+    public static String getLocationArea() { return state; }
+    public static String getAddressLine4() { return country; }
+    public static String getLocationAddressLine4() { return country; }
+    public static String getLocationCountry() { return country; }
+    public static String getAddressLine5() { return zip; }
+    public static String getPostcode() { return zip; }
+    public static String getPostalCode() { return zip; }
+    public static String getPhoneNumber() { return phone; }
+    public static String getTelephone() { return phone; }
+    public static String getLocationPhone() { return phone; }
+    public static String getCompanyPhone() { return phone; }
+    public static String getBranchPhone() { return phone; }
+    public static String getDtTelephone() { return phone; }
+    public static String getCellPhone() { return phone; }
+    public static String getLocationFax() { return fax; }
+    public static String getFaxNumber() { return fax; }
+    public static String getLocationContact() { return email; }
+    public static String getCompanyName() { return locationName; }
+    public static String getBranchName() { return locationName; }
+    public static String getLocationText() { return locationName; }
+    public static String getLocationDisplayName() { return locationName; }
+    public static String getLocation() { return locationName; }
+    public static String getDistributorName() { return locationName; }
+    public static String getTradeName() { return locationName; }
+    public static String getBranchCode() { return locationCode; }
+    public static String getDistributorCode() { return locationCode; }
+    public static String getClientCode() { return tenantCode; }
+    public static String getClientName() { return tenantCode; }
+    public static String getCompanyCode() { return tenantCode; }
+    public static String getGstRegNo() { return salesTaxNumber; }
+    public static String getLocationGstRegNo() { return salesTaxNumber; }
+    public static String getVatRegistrationNumber() { return salesTaxNumber; }
+    public static String getTaxRegistrationNo() { return salesTaxNumber; }
+    public static String getTaxRegistrationNumber() { return salesTaxNumber; }
+    public static String getCompanyTaxRegNo() { return salesTaxNumber; }
+    public static String S1() { return salesTaxNumber; }
+    public static String getTinNumber() { return tradeIdNumberDb; }
+    public static String getTin() { return tradeIdNumberDb; }
+    public static String getTpin() { return tradeIdNumberDb; }
+    public static String getTaxIdNumber() { return tradeIdNumberDb; }
+    public static String getLocationTinNumber() { return tradeIdNumberDb; }
+    public static String getTrnTinNumber() { return tradeIdNumberDb; }
+    public static String getTrnNumber() { return tradeIdNumberDb; }
+    public static String getCompanyTaxNumber() { return tradeIdNumberDb; }
+    public static String getLocationTaxNumber() { return tradeIdNumberDb; }
+    public static String S0() { return exciseTaxNumber; }
+    public static String getCompanyRegNo() { return referenceCode; }
+    public static String getLocationCompanyRegNo() { return referenceCode; }
+    public static String getCurrencyLabel() { return baseCurrencyCode; }
+    public static int getProductLevelOne() { return param51; }
+    public static int getFirstLevel() { return param51; }
+    public static int getFirstCategoryLevel() { return param51; }
+    public static int getCategory1Level() { return param51; }
+    public static int getCategoryLevel1() { return param51; }
+    public static int getCategoryLevel() { return param51; }
+    public static int getCategoryLevelA() { return param51; }
+    public static int getCategoryIndexA() { return param51; }
+    public static int getCategoryCodeSuffix1() { return param51; }
+    public static int getProductLevel1() { return param51; }
+    public static int getProductParentLevel() { return param51; }
+    public static int getPrimaryHierarchyLevel() { return param51; }
+    public static int getPrimaryLevel() { return param51; }
+    public static int getProductLevelTwo() { return param52; }
+    public static int getSecondLevel() { return param52; }
+    public static int getSecondCategoryLevel() { return param52; }
+    public static int getCategory2Level() { return param52; }
+    public static int getCategoryLevel2() { return param52; }
+    public static int getSubCategoryLevel() { return param52; }
+    public static int getCategoryLevelB() { return param52; }
+    public static int getCategoryIndexB() { return param52; }
+    public static int getCategoryCodeSuffix2() { return param52; }
+    public static int getProductLevel2() { return param52; }
+    public static int getProductChildLevel() { return param52; }
+    public static int getSecondaryHierarchyLevel() { return param52; }
+    public static int getSecondaryLevel() { return param52; }
+    public static int getCustomerLevelOne() { return param53; }
+    public static int getCustomerLevel1() { return param53; }
+    public static int getCustomerParentLevel() { return param53; }
+    public static int getPrimaryCategoryLevel() { return param53; }
+    public static int getPrimaryLevelId() { return param53; }
+    public static int getPrimaryOutletLevel() { return param53; }
+    public static int getPrimaryCategoryIndex() { return param53; }
+    public static int getOlTypeLevel() { return param53; }
+    public static int getHierarchyLevel() { return param53; }
+    public static int getAllLevelCode() { return param53; }
+    public static int getClsHierarchyLevel() { return param53; }
+    public static int getClassificationId() { return param53; }
+    public static int getOutletTypeHierarchyLevel() { return param53; }
+    public static int getCustomerLevelTwo() { return param54; }
+    public static int getCustomerLevel2() { return param54; }
+    public static int getCustomerChildLevel() { return param54; }
+    public static int getSecondaryCategoryLevel() { return param54; }
+    public static int getSecondaryLevelId() { return param54; }
+    public static int getSecondaryOutletLevel() { return param54; }
+    public static int getSecondaryCategoryIndex() { return param54; }
+    public static int getSubTypeLevel() { return param54; }
+    public static int getFilteredLevelCode() { return param54; }
+    public static int getCatHierarchyLevel() { return param54; }
+    public static int getCategoryId() { return param54; }
+    public static String getLabel(int index) { return getParam81To89(index); }
+    public static String getLabelByIndex(int index) { return getParam81To89(index); }
+    public static String getLabel1() { return param91; }
+    public static String getCategory1Label() { return param91; }
+    public static String getDefaultCategoryName() { return param91; }
+    public static String getLabel2() { return param92; }
+    public static String getCategory2Label() { return param92; }
+    public static String getLabel3() { return param93; }
+    public static String getCategory3Label() { return param93; }
+    public static String getClassificationLabel() { return param94; }
+    public static String getLabel5() { return param95; }
+    public static String getCategory5Label() { return param95; }
+    public static String getMqHost() { return param1010; }
+    public static String getChatHost() { return param1010; }
+    public static int getMqPort() { return param1011; }
+    public static int getChatPort() { return param1011; }
+    public static String getMqVirtualHost() { return param1007; }
+    public static String getChatVirtualHost() { return param1007; }
+    public static String getMqUsername() { return param1013; }
+    public static String getChatUserName() { return param1013; }
+    public static String getChatUsername() { return param1013; }
+    public static String getMqPassword() { return param1014; }
+    public static String getChatPassword() { return param1014; }
+    public static String getChatExchange() { return param1008; }
+    public static String getQueuePrefix() { return param1012; }
+    public static int getMqConfirmTimeout() { return param1027; }
+    public static int getChatConfirmTimeout() { return param1027; }
+    public static long getRetryDelay() { return param1016; }
+    public static long getRetryInterval() { return param1016; }
+    public static int getOrderSyncInterval() { return param59; }
+    public static long getOfflineWindowMs() { return param1018; }
+    public static long getSyncIntervalMillis() { return param1018; }
+    public static long getClickIntervalMs() { return param1025; }
+    public static int getLogRetentionDays() { return param1019; }
+    public static int getRetentionDays() { return param1019; }
+    public static int getPreOrderRetentionDays() { return param1019; }
+    public static int getUploadInterval() { return param1020; }
+    public static int getAutoUploadInterval() { return param1020; }
+    public static String getPrintLanguage() { return param1023; }
+    public static String getPrinterFont() { return param1023; }
+    public static String getLanguageCode() { return param1021; }
+    public static String getLocaleCode() { return param1021; }
+    public static String getCountryCode() { return param1026; }
+    public static String getRegionCode() { return param1026; }
+    public static int getEodCutoffTime() { return param1031; }
+    public static int getEodSyncThreshold() { return param1031; }
+    public static int getEodTime() { return param1031; }
+    public static String getSalesLabel() { return param580; }
+    public static int getRangeStep() { return param504; }
+    public static int getAgeingRange() { return param504; }
+    public static long getGeoDistanceLimit() { return param655; }
+    public static long getGpsMismatchDistance() { return param655; }
+    public static long getGeoRadius() { return param655; }
+    public static long getGpsTolerance() { return param506; }
+    public static double getSearchRadius() { return param1029; }
+    public static float getExtraChargePercent() { return param501; }
+    public static float getDiscountRate() { return param530; }
+    public static double getTaxRate() { return param13; }
+    public static double getTaxPercent() { return param13; }
+    public static double getTaxPercentage() { return param13; }
+    public static String getLocationDate() { return param4; }
+    public static String getCurrentDateString() { return param4; }
+    public static String getWeekStartDate() { return param4; }
+    public static double[] getDenominations() { return getDenominationValues(); }
+    public static int getSequenceLength() { return sequenceLength; }
+    public static int getDecimalPlaces() { return sequenceLength; }
+    public static int getHierarchyMode() { return hierarchyMode; }
+    public static int getHierarchyFilterType() { return hierarchyMode; }
+    public static int getToggleVisibility() { return hierarchyMode; }
+    public static int getSubHierarchyMode() { return hierarchyMode; }
+    public static int getHierarchyLinkMode() { return hierarchyMode; }
+    public static int getFilterMode() { return filterMode; }
+    public static int getFilterType() { return filterMode; }
+    public static int getFilterOption() { return filterMode; }
+    public static int getCategoryFilterMode() { return filterMode; }
+    public static int getDependentFilterMode() { return filterMode; }
+    public static int getAdvanceFilterFlag() { return filterMode; }
+    public static int isCategoryFilterEnabled() { return filterMode; }
+    public static int getNumberingMode() { return numberingMode; }
+    public static int getLocationType() { return locationType; }
+    public static int getLocationMode() { return locationMode; }
+    public static int getLocationFlag() { return locationMode; }
+    public static int getLocationOption() { return locationMode; }
+    public static int getUomMode() { return uomMode; }
+    public static int getUomFlag() { return uomMode; }
+    public static int isUomEnabled() { return uomMode; }
+    public static int getMultiUomMode() { return uomMode; }
+    public static int getUomDisplayMode() { return uomMode; }
+    public static int getUomBasis() { return uomMode; }
+    public static int getUomExpansionMode() { return uomMode; }
+    public static int getEndStockUomMode() { return uomMode; }
+    public static int getDisplayUnitMode() { return uomMode; }
+    public static int getSalesUnitMode() { return uomMode; }
+    public static int getUnitSetting() { return uomMode; }
+    public static int getAutoUomMode() { return autoUomMode; }
+    public static int getUomRoundSetting() { return uomRoundMode; }
+    public static int getCaseMode() { return uomRoundMode; }
+    public static int getDefaultUomDecimalPrecision() { return uomRoundMode; }
+    public static int getBaseUomQtyEntry() { return uomRoundMode; }
+    public static int getUomFilter() { return uomFilter; }
+    public static int getTaxMode() { return taxMode; }
+    public static int getVatMode() { return taxMode; }
+    public static int getTaxMethod() { return taxMode; }
+    public static int getTaxCalcMode() { return taxMode; }
+    public static int getTaxCalculationMode() { return taxMode; }
+    public static int getTaxCalculatorMode() { return taxMode; }
+    public static int getTaxCalculationFlag() { return taxMode; }
+    public static int getAutoTaxMode() { return taxMode; }
+    public static int getSalesTaxMode() { return taxMode; }
+    public static int getTaxInclusive() { return taxInclusive; }
+    public static int getTaxInclusiveFlag() { return taxInclusive; }
+    public static int getTaxInclusiveMode() { return taxInclusive; }
+    public static int getVatInclusive() { return taxInclusive; }
+    public static int getPriceTaxMode() { return taxInclusive; }
+    public static int getTaxFlag() { return taxFlag; }
+    public static int getVatFlag() { return taxFlag; }
+    public static int isTaxEnabled() { return taxFlag; }
+    public static int isTaxAdded() { return taxFlag; }
+    public static int getSalesTaxFlag() { return taxFlag; }
+    public static int getSalesTaxEnabled() { return taxFlag; }
+    public static int getShowTaxPercent() { return taxFlag; }
+    public static int getTaxTitleMode() { return taxFlag; }
+    public static int isFixedTaxRate() { return fixedTaxRate; }
+    public static int getTaxRoundingMode() { return taxRoundingMode; }
+    public static int getPromoTaxMode() { return promoTaxMode; }
+    public static int getPromotionTaxFlag() { return promoTaxMode; }
+    public static int getExciseTaxSetting() { return exciseTaxMode; }
+    public static String getTaxType() { return taxType; }
+    public static int getPricingMode() { return pricingMode; }
+    public static int getPriceMode() { return pricingMode; }
+    public static int getDocumentType() { return pricingMode; }
+    public static String getPriceType() { return priceType; }
+    public static int getPriceOverrideMode() { return priceOverrideMode; }
+    public static int getUnitPriceMode() { return unitPriceMode; }
+    public static int getNetUnitPriceFlag() { return unitPriceMode; }
+    public static int getUnitPricingFlag() { return unitPriceMode; }
+    public static int getDefaultUomPricing() { return unitPriceMode; }
+    public static int isProductGroupPricingEnabled() { return unitPriceMode; }
+    public static int getWeightMode() { return weightMode; }
+    public static int getWeightEnabled() { return weightMode; }
+    public static int getWeightFlag() { return weightMode; }
+    public static int getWeightSetting() { return weightMode; }
+    public static int getShowWeightMode() { return weightMode; }
+    public static int getVolumeFlag() { return volumeMode; }
+    public static int getVolumeCheckMode() { return volumeMode; }
+    public static int getVolumeTolerancePercent() { return volumeTolerancePercent; }
+    public static double getCapacityFactor() { return capacityFactor; }
+    public static int getDemandMode() { return demandMode; }
+    public static int getDemandQuantityFlag() { return demandMode; }
+    public static int getMarketDemandFlag() { return demandMode; }
+    public static int getMarketDemandMode() { return demandMode; }
+    public static int getQuantityMode() { return quantityMode; }
+    public static int getQtyDisplayMode() { return quantityMode; }
+    public static int getQuantityDisplayMode() { return quantityMode; }
+    public static int getDisplayQtyMode() { return quantityMode; }
+    public static int getDisplayQuantityFlag() { return quantityMode; }
+    public static int getDecimalQtyMode() { return quantityMode; }
+    public static int getDisplayMode() { return quantityMode; }
+    public static int getDefaultQuantityFlag() { return quantityMode; }
+    public static int getDecimalMode() { return decimalMode; }
+    public static int getDisplayDecimalMode() { return decimalMode; }
+    public static int getDashboardRoundUp() { return decimalMode; }
+    public static int getRoundingMode() { return roundingMode; }
+    public static int getRoundingType() { return roundingMode; }
+    public static int getLocationRounding() { return roundingMode; }
+    public static int getDecimalRounding() { return roundingMode; }
+    public static int getRoundQtyFlag() { return roundingMode; }
+    public static int getRoundingDigits() { return roundingDigits; }
+    public static int getAmountMode() { return amountMode; }
+    public static int getAmountDisplayMode() { return amountMode; }
+    public static int getAmountFormat() { return amountMode; }
+    public static int getAmountFormatMode() { return amountMode; }
+    public static int getValueDisplayMode() { return amountMode; }
+    public static int getLineValueMode() { return amountMode; }
+    public static int getDisplayFormat() { return displayFormat; }
+    public static int getDateFormatType() { return displayFormat; }
+    public static int getItemCodeMode() { return itemCodeMode; }
+    public static int getItemCodeDisplayMode() { return itemCodeMode; }
+    public static int getItemCodeDisplayFlag() { return itemCodeMode; }
+    public static int getAltItemCodeFlag() { return itemCodeMode; }
+    public static int getDisplayNameFlag() { return itemCodeMode; }
+    public static int getSearchMode() { return itemCodeMode; }
+    public static int getSearchFieldMode() { return itemCodeMode; }
+    public static int getBarcodeMatchMode() { return itemCodeMode; }
+    public static int getDescriptionMode() { return descriptionMode; }
+    public static int getShortDescriptionFlag() { return descriptionMode; }
+    public static int getShortDescriptionMode() { return descriptionMode; }
+    public static int getItemLabelMode() { return descriptionMode; }
+    public static int getItemDisplayMode() { return descriptionMode; }
+    public static int getSortMode() { return sortMode; }
+    public static int getSortOrder() { return sortMode; }
+    public static int getSortOrderBy() { return sortMode; }
+    public static int getSortDirection() { return sortMode; }
+    public static int getSortDescending() { return sortMode; }
+    public static int getSequenceSortOrder() { return sortMode; }
+    public static int getOrderMode() { return orderMode; }
+    public static int getOrderEntryMode() { return orderMode; }
+    public static int getOrderOptionFlag() { return orderMode; }
+    public static int getHoldOrderMode() { return orderMode; }
+    public static int getOrderType() { return orderType; }
+    public static int getSubmitMode() { return orderType; }
+    public static int getInvoiceMode() { return invoiceMode; }
+    public static int getNetInvoiceMode() { return invoiceMode; }
+    public static int getBillingMode() { return invoiceMode; }
+    public static int getActOrdMode() { return actOrdMode; }
+    public static int getChannelType() { return actOrdMode; }
+    public static int getCustomerType() { return actOrdMode; }
+    public static int getSalesMode() { return salesMode; }
+    public static int getSalesModeFlag() { return salesMode; }
+    public static int getSalesModeSelectionFlag() { return salesMode; }
+    public static int getSalesModeSwitch() { return salesMode; }
+    public static int getPoReferenceMode() { return poReferenceMode; }
+    public static int getReferenceMode() { return poReferenceMode; }
+    public static int getPreOrderFlag() { return preOrderFlag; }
+    public static String getPreOrderRef() { return preOrderRef; }
+    public static int getPresoldOrderPrefix() { return presoldOrderPrefix; }
+    public static int getDocumentMode() { return documentMode; }
+    public static int getPrintEmailMode() { return documentMode; }
+    public static int getReportMode() { return documentMode; }
+    public static int getWorkflowMode() { return documentMode; }
+    public static int getDocumentShareEnabled() { return documentShareEnabled; }
+    public static int getPreOrderDocumentShare() { return documentShareEnabled; }
+    public static int getPreOrderPriceListShare() { return documentShareEnabled; }
+    public static int getDraftDocumentShare() { return documentShareEnabled; }
+    public static int getDraftPriceListShare() { return documentShareEnabled; }
+    public static int getDraftCheckFlag() { return draftMode; }
+    public static int getDraftCountEnabled() { return draftMode; }
+    public static int getConfirmOrderPrompt() { return draftMode; }
+    public static int getMinLinesCheck() { return minLinesMode; }
+    public static int getMinOrderLinesMode() { return minLinesMode; }
+    public static int isMinLinesRequired() { return minLinesMode; }
+    public static int getLineCountMode() { return minLinesMode; }
+    public static int getOtherItemsEnabled() { return otherItemsMode; }
+    public static int getOtherItemsMode() { return otherItemsMode; }
+    public static int getZeroQtyMode() { return zeroQtyMode; }
+    public static int getOrderItemFilter() { return zeroQtyMode; }
+    public static int getStockFilterMode() { return zeroQtyMode; }
+    public static int getUnfulfilledMode() { return zeroQtyMode; }
+    public static int getFreeQtySetting() { return freeQtyMode; }
+    public static int getBonusMode() { return freeQtyMode; }
+    public static int getPromoMode() { return promoMode; }
+    public static int getPromotionDistributionSetting() { return promoMode; }
+    public static int getPromotionAllocationMode() { return promoMode; }
+    public static int getQuotaDistributionMode() { return promoMode; }
+    public static double getPromoPercent() { return promoPercent; }
+    public static int getPromoCheckFlag() { return promoCheckMode; }
+    public static int getDiscountMode() { return promoCheckMode; }
+    public static int getDiscountDisplayMode() { return promoCheckMode; }
+    public static int getQuotaMode() { return quotaMode; }
+    public static int getLocationQuotaMode() { return quotaMode; }
+    public static int getQuotaFlowMode() { return quotaMode; }
+    public static int getPromotionQuotaMode() { return quotaMode; }
+    public static int getQuotaAlertThreshold() { return quotaAlertThreshold; }
+    public static int getAlertThreshold() { return quotaAlertThreshold; }
+    public static int getNeverBuyThreshold() { return quotaAlertThreshold; }
+    public static int getPromotionQuotaSyncFlag() { return promotionQuotaSyncFlag; }
+    public static int getLayoutVariant() { return layoutVariant; }
+    public static int getMaxRangeSetting() { return layoutVariant; }
+    public static double getHeaderDiscountPercent() { return headerDiscountPercent; }
+    public static double getHeaderDiscountRate() { return headerDiscountPercent; }
+    public static double getCashDiscountRate() { return headerDiscountPercent; }
+    public static int getMultiCurrencyEnabled() { return multiCurrencyMode; }
+    public static int getMultiCurrencyFlag() { return multiCurrencyMode; }
+    public static int getMultiCurrencyMode() { return multiCurrencyMode; }
+    public static int getCurrencySelectMode() { return multiCurrencyMode; }
+    public static int getCurrencyConversionFlag() { return multiCurrencyMode; }
+    public static int isCurrencyOnReceipt() { return multiCurrencyMode; }
+    public static int getPaymentTypeEnabled() { return paymentTypeMode; }
+    public static int getPaymentTypeMode() { return paymentTypeMode; }
+    public static String getChequeNoFormat() { return chequeNoFormat; }
+    public static int getChequeDateLimit() { return chequeDateLimit; }
+    public static int getPreviousDateLimit() { return chequeDateLimit; }
+    public static int getPreviousDateDays() { return chequeDateLimit; }
+    public static int getCurrentDateChequeAllowed() { return currentDateChequeAllowed; }
+    public static int getDayCount() { return chequeDayCount; }
+    public static int getAgeingStart() { return ageingStart; }
+    public static int getRangeStart() { return ageingStart; }
+    public static int getStartDays() { return ageingStart; }
+    public static int getAgeingLimit() { return ageingLimit; }
+    public static int getRangeEnd() { return ageingLimit; }
+    public static int getMaxDays() { return ageingLimit; }
+    public static int getStockTakeMode() { return stockMode; }
+    public static int getStockCheckMode() { return stockMode; }
+    public static int getStockHistoryFlag() { return stockMode; }
+    public static int getStockNotTakenFlag() { return stockMode; }
+    public static int getCustStockMode() { return stockMode; }
+    public static int getCustomerSalesHistoryFlag() { return stockMode; }
+    public static int getWarehouseStockFlag() { return warehouseStockMode; }
+    public static int getWarehouseStockSetting() { return warehouseStockMode; }
+    public static int getShowWhStock() { return warehouseStockMode; }
+    public static int getExpiryDays() { return expiryDays; }
+    public static int getBatchMode() { return batchMode; }
+    public static int getBatchManagement() { return batchMode; }
+    public static int getBatchCount() { return batchMode; }
+    public static int getBatchColumnMode() { return batchMode; }
+    public static int countBatchItems() { return batchMode; }
+    public static int getSoqMode() { return soqMode; }
+    public static int getSoqAchievementMode() { return soqMode; }
+    public static int getShowSoq() { return soqMode; }
+    public static double getSuggestedQtyFactor() { return suggestedQtyFactor; }
+    public static int isSuggestedSalesEnabled() { return suggestedSalesEnabled; }
+    public static int getInventorySuggestedOrderFlag() { return suggestedSalesEnabled; }
+    public static int getAchievementMode() { return achievementMode; }
+    public static int getAchievementType() { return achievementMode; }
+    public static int getSalesCalculationMode() { return achievementMode; }
+    public static int getIqThresholdMode() { return achievementMode; }
+    public static int getIqEnabled() { return achievementMode; }
+    public static int getTargetDisplayMode() { return targetDisplayMode; }
+    public static int getTargetDisplayType() { return targetDisplayMode; }
+    public static int getTimeUsedType() { return targetDisplayMode; }
+    public static int getDashboardMode() { return targetDisplayMode; }
+    public static int getGroupExpandMode() { return targetDisplayMode; }
+    public static int getAutoExpandDashboard() { return targetDisplayMode; }
+    public static int getExpandMode() { return targetDisplayMode; }
+    public static int getGroupMode() { return targetDisplayMode; }
+    public static int getZeroTargetFilter() { return zeroTargetFilter; }
+    public static int getHideZeroTargetMode() { return zeroTargetFilter; }
+    public static int getThresholdTargetFlag() { return thresholdMode; }
+    public static int getThresholdAchievementFlag() { return thresholdMode; }
+    public static int getUseSecondaryThreshold() { return thresholdMode; }
+    public static int getHierarchyCountFlag() { return thresholdMode; }
+    public static int getPerfectStoreMode() { return perfectStoreMode; }
+    public static int getPerfectStoreEnabled() { return perfectStoreMode; }
+    public static int getPerfectStoreDefaultFlag() { return perfectStoreMode; }
+    public static int getTargetPerfectStoreEnabled() { return perfectStoreMode; }
+    public static int getTargetStoreEnabled() { return perfectStoreMode; }
+    public static int getTargetStoreMode() { return perfectStoreMode; }
+    public static int getShowPerfectOrder() { return perfectStoreMode; }
+    public static int getNormsMode() { return normsMode; }
+    public static int getNormMode() { return normsMode; }
+    public static int getNormCheckMode() { return normsMode; }
+    public static int getNormCountType() { return normsMode; }
+    public static int getMustStockFlag() { return normsMode; }
+    public static int getAssortmentFlag() { return assortmentMode; }
+    public static int getAssortmentSetting() { return assortmentMode; }
+    public static int getInvoiceTakenFlag() { return assortmentMode; }
+    public static int getShowRsp() { return showRsp; }
+    public static int getRspMode() { return showRsp; }
+    public static int getRspLayoutMode() { return showRsp; }
+    public static int getShowMrp() { return showRsp; }
+    public static int getShowCollapsedDetails() { return showDetails; }
+    public static int getShowAvgSales() { return showDetails; }
+    public static int getShowMoq() { return showDetails; }
+    public static int getMoqMode() { return showDetails; }
+    public static int getShowRemTarget() { return showDetails; }
+    public static int getShowUnservicedQty() { return showDetails; }
+    public static int getShowInclTaxLpat() { return showDetails; }
+    public static int getShowCostDiffMode() { return showDetails; }
+    public static int getShowBillColumns() { return showDetails; }
+    public static int getDozenMode() { return showDetails; }
+    public static int getDozenDefault() { return showDetails; }
+    public static int getLoadLimitType() { return loadLimitType; }
+    public static int getLoadLimitUnit() { return loadLimitType; }
+    public static int getLoadRequestPrintFormat() { return loadRequestPrintFormat; }
+    public static int getRequestMode() { return loadRequestPrintFormat; }
+    public static int getLoadSheetLayout() { return loadRequestPrintFormat; }
+    public static int getPrintMode() { return loadRequestPrintFormat; }
+    public static int getPrinterType() { return loadRequestPrintFormat; }
+    public static int getPrintFormat() { return loadRequestPrintFormat; }
+    public static int getPrintInvoiceFlag() { return loadRequestPrintFormat; }
+    public static int getItemMergeFlag() { return itemMergeFlag; }
+    public static int getAutoLoadSheetCount() { return autoLoadSheetCount; }
+    public static int getPdfEnabled() { return pdfMode; }
+    public static int getPdfEnabledFlag() { return pdfMode; }
+    public static int getPdfExportMode() { return pdfMode; }
+    public static int getSaveAsPdfFlag() { return pdfMode; }
+    public static int getQrCodeFlag() { return qrCodeMode; }
+    public static int isQrCodeEnabled() { return qrCodeMode; }
+    public static int getEInvoiceMode() { return eInvoiceMode; }
+    public static String getEInvoicePrefix() { return eInvoicePrefix; }
+    public static String getDocumentPrefix() { return documentPrefix; }
+    public static String getDespatchPrefix() { return documentPrefix; }
+    public static String getInvoiceSuffix() { return invoiceSuffix; }
+    public static String getPrintOptions() { return printOptions; }
+    public static String getI2() { return printOptions; }
+    public static String getHeaderPrintMode() { return printOptions; }
+    public static String getHeaderStyle() { return headerStyle; }
+    public static String getFormatStyle() { return headerStyle; }
+    public static String getFontName() { return fontName; }
+    public static String getPrinterFontName() { return fontName; }
+    public static String getLabelFont() { return fontName; }
+    public static String getPrinterSerial() { return printerSerial; }
+    public static String getFeatures() { return features; }
+    public static String getEnabledFeatures() { return features; }
+    public static String getReportEmailSetting() { return reportEmailSetting; }
+    public static int isDivisionFilterEnabled() { return divisionFilterEnabled; }
+    public static String getDivisionCode() { return divisionCode; }
+    public static String getDivisionFilterCode() { return divisionCode; }
+    public static String getDefaultDivisionCode() { return divisionCode; }
+    public static String getCreditControlCode() { return divisionCode; }
+    public static String getTradeIdFormat() { return tradeIdFormat; }
+    public static String getTaxPayerName() { return taxPayerName; }
+    public static String getPlayStoreAppId() { return playStoreAppId; }
+    public static int getLogEnabled() { return logEnabled; }
+    public static int getVisitLogFlag() { return logEnabled; }
+    public static int getLogVisitMode() { return logEnabled; }
+    public static int getActivityLoadTracking() { return logEnabled; }
+    public static int isVarianceRemarksEnabled() { return logEnabled; }
+    public static int getLongClickVisitMode() { return longClickVisitMode; }
+    public static int getEnableLongPressDelete() { return longClickVisitMode; }
+    public static int getGeoCodeMode() { return geoCodeMode; }
+    public static int getGeoCodeRequired() { return geoCodeMode; }
+    public static int getGpsMode() { return geoCodeMode; }
+    public static int getTrackingMode() { return geoCodeMode; }
+    public static int getSurveyMode() { return surveyMode; }
+    public static int getSurveyTableMode() { return surveyMode; }
+    public static int getSurveyTableSource() { return surveyMode; }
+    public static int getCustomerProfileMode() { return customerProfileMode; }
+    public static int getCustomerSegmentMode() { return customerProfileMode; }
+    public static int getOrderHistoryMode() { return customerProfileMode; }
+    public static int getMediaAlertMode() { return customerProfileMode; }
+    public static int getAddressDisplayMode() { return customerProfileMode; }
+    public static int getLookupMode() { return customerProfileMode; }
+    public static int getCodeDisplayMode() { return customerProfileMode; }
+    public static int getShipAddressMode() { return customerProfileMode; }
+    public static int getShippingPromptMode() { return customerProfileMode; }
+    public static int getOutletTypeSource() { return customerProfileMode; }
+    public static int getSelectionMode() { return customerProfileMode; }
+    public static int getSummaryMode() { return customerProfileMode; }
+    public static int getOrderHistorySource() { return orderHistorySource; }
+    public static int getReturnMode() { return returnMode; }
+    public static int getPendingOrderCount() { return pendingOrderCount; }
+    public static int getUnconfirmedOrderCount() { return pendingOrderCount; }
+    public static int getPendingUpdateCount() { return pendingOrderCount; }
+    public static int getPendingQuantity() { return pendingOrderCount; }
+    public static int getUiLockFlag() { return lockMode; }
+    public static int getSyncLockFlag() { return lockMode; }
+    public static int getNetworkLockFlag() { return lockMode; }
+    public static int getHideSyncMenuFlag() { return lockMode; }
+    public static int getSyncStatusEnabled() { return lockMode; }
+    public static int getDbUpdateSetting() { return lockMode; }
+    public static int getEndDayMode() { return lockMode; }
+    public static int getAuthKeyRequired() { return authKeyRequired; }
+    public static int getSigningMode() { return authKeyRequired; }
+    public static int getCheckPermissionFlag() { return authKeyRequired; }
+    public static int getPasswordExpiryFlag() { return authKeyRequired; }
+    public static int getPermissionMask1() { return authKeyRequired; }
+    public static int getChatMode() { return chatMode; }
+    public static int isMessagingEnabled() { return chatMode; }
+    public static int getMessagingEnabledOrStorage() { return chatMode; }
+    public static String getAttachmentUrl() { return attachmentTag; }
+    public static String getFileMarker() { return attachmentTag; }
+    public static String getBroadcastRecipient() { return broadcastRecipient; }
+    public static String getAllUsersCode() { return broadcastRecipient; }
+    public static int getS3UploadMode() { return s3UploadMode; }
+    public static int getUrlShorteningMode() { return s3UploadMode; }
+    public static String getFileBucket() { return fileBucket; }
+    public static String getImageBucket() { return imageBucket; }
+    public static String getRegion() { return s3Region; }
+    public static String getTradeIdNumber() { return s3AccessKey; }
+    public static String getSecretKey() { return s3SecretKey; }
+    public static String getSyncNamespace() { return syncNamespace; }
+    public static String getOfflineSyncNamespace() { return syncNamespace; }
+    public static String getSqlConnectionName() { return sqlConnectionName; }
+    public static String getSmartCompanyCode() { return smartCompanyCode; }
+    public static String getSmartOnlineSyncUrl() { return smartOnlineSyncUrl; }
+    public static String getSmartOfflineSyncUrl() { return smartOfflineSyncUrl; }
+    public static String getDrSyncUrl() { return drSyncUrl; }
+    public static String getDeviceSessionInfo() { return deviceSessionInfo; }
+    public static int getLagTime() { return lagTime; }
+    public static int getMinimumStorageMb() { return minimumStorage; }
+    public static int getDeviceMinimumStorage() { return minimumStorage; }
+    public static int getBatteryThreshold() { return batteryThreshold; }
+    public static int getLocationTimestamp() { return locationTimestamp; }
+    public static String getLogFileTag() { return logFileTag; }
+    public static int getWeekCalculationMode() { return weekCalculationMode; }
+    public static int getPricingUnitMode() { return pricingUnitMode; }
+    public static int getPriceListCalcId() { return priceListCalcId; }
+    public static int getDefaultCalcIndex() { return priceListCalcId; }
+    public static int getDefaultCalculationValue() { return priceListCalcId; }
+    public static String getPriceListCalcName() { return priceListCalcName; }
+    public static String getDefaultPriceUnit() { return priceListCalcName; }
+    public static String getDefaultCalculationUnit() { return priceListCalcName; }
+    public static String getReportCode() { return reportCode; }
+    public static String getClientFormat() { return clientFormat; }
+    public static int getProductInfoEnabled() { return productInfoEnabled; }
+    public static int I0() { return I0; }
+    public static int getAutoClear() { return autoClear; }
+    public static int getCategoryMode() { return categoryMode; }
+    public static int getItemTypeFilter() { return itemTypeFilter; }
+    public static int getMultiLocationMode() { return multiLocationMode; }
+    public static int getShowPreSoldCustomersOnly() { return showPreSoldCustomersOnly; }
+    public static int isBalanceCheckEnabled() { return balanceCheckEnabled; }
+    public static int isLoyaltyEnabled() { return loyaltyEnabled; }
+    public static int getSingleItemMode() { return singleItemMode; }
+    public static int getFileSyncInterval() { return fileSyncInterval; }
+    /**
+     * The clock, which AppUtils.getWaitingTime reads through this class.
+     */
+    public static long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
 
 }

@@ -210,10 +210,10 @@ public class RouteConfig {
             user = chat.new ChatUser();
             // Broadcast entry. Its id uses "." after the location code, while real contacts use
             // "_", so the two id forms cannot collide.
-            user.setUserId(LocationConfig.getLocationCode() + ".ALL");
-            user.setUserName("ALL");
-            user.setUserNameA("ALL");
-            user.setUserType(1);
+            user.setName(LocationConfig.getLocationCode() + ".ALL");
+            user.setCode("ALL");
+            user.setDisplayName("ALL");
+            user.setRole(1);
             chatUsers.add(user);
             // A null cursor or empty result leaves just the "ALL" entry.
             if (cursor != null && cursor.moveToFirst()) {
@@ -221,10 +221,10 @@ public class RouteConfig {
                     user = chat.new ChatUser();
                     // Contact ids are the location code, "_", then the route code or user name.
                     // Example: location "L1" and route "R05" give "L1_R05".
-                    user.setUserId(LocationConfig.getLocationCode() + "_" + cursor.getString(cursor.getColumnIndex("UserCode")));
-                    user.setUserName(cursor.getString(cursor.getColumnIndex("UserName")));
-                    user.setUserNameA(cursor.getString(cursor.getColumnIndex("UserNameA")));
-                    user.setUserType(cursor.getInt(cursor.getColumnIndex("UserType")));
+                    user.setName(LocationConfig.getLocationCode() + "_" + cursor.getString(cursor.getColumnIndex("UserCode")));
+                    user.setCode(cursor.getString(cursor.getColumnIndex("UserName")));
+                    user.setDisplayName(cursor.getString(cursor.getColumnIndex("UserNameA")));
+                    user.setRole(cursor.getInt(cursor.getColumnIndex("UserType")));
                     chatUsers.add(user);
                 } while (cursor.moveToNext());
             }

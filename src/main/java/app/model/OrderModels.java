@@ -30,13 +30,14 @@ public class OrderModels {
         private double allocationQty;
         private String alternateCode;
         private String alternateItemCode;
+        private double alternateLineValue;
         private double alternativeQty;
         private String altItemCode;
         private String altItemDescription;
         private String altOrderQtyText;
         private double altQty;
         private String altQuantity;
-        private double amount;
+        private int amount;
         private double amountPrimary;
         private double amountSecondary;
         private String amountText;
@@ -53,10 +54,11 @@ public class OrderModels {
         private String autoQtyTwo;
         private String autoUnitSupply;
         private String autoUom;
-        private double availability;
+        private int availability;
         private int available;
         private double availableQty;
         private double availableStock;
+        private double averageSales;
         private double avgSales;
         private String b2bCode;
         private String b3;
@@ -66,7 +68,7 @@ public class OrderModels {
         private String backDisplay;
         private double backOrderQty;
         private double backOrderQtyOrig;
-        private double backorderQuantity;
+        private int backorderQuantity;
         private double backQty;
         private String backQtyString;
         private String backQtyText;
@@ -82,9 +84,9 @@ public class OrderModels {
         private double baseFactor;
         private double baseFreeQuantity;
         private double basePrice;
-        private double basePriceAmount;
+        private int basePriceAmount;
         private double basePriceB;
-        private double basePriceDisplay;
+        private int basePriceDisplay;
         private String basePriceDisplayText;
         private double baseQty;
         private double baseQuantity;
@@ -98,9 +100,9 @@ public class OrderModels {
         private double bonus;
         private int bonusFlag;
         private double bonusPoints;
-        private double bonusQty;
+        private int bonusQty;
         private double bonusUnitValue;
-        private double boxQty;
+        private int boxQty;
         private String boxValue;
         private String brand;
         private double budgetQty;
@@ -116,8 +118,8 @@ public class OrderModels {
         private String capQuotaKey;
         private double capQuotaValue;
         private double capUsed;
-        private double cartonQty;
-        private double caseQty;
+        private int cartonQty;
+        private int caseQty;
         private String caseValue;
         private double catalogVolume;
         private String category;
@@ -130,8 +132,8 @@ public class OrderModels {
         private String categoryIdText;
         private String changed;
         private double changeLimit;
-        private double chargeAmount;
-        private double chargeDisplay;
+        private int chargeAmount;
+        private int chargeDisplay;
         private String chargeDisplayText;
         private double closingStock;
         private String code;
@@ -159,8 +161,8 @@ public class OrderModels {
         private double custStockPart3;
         private double custStockPart4;
         private String d0;
-        private double damagedAmount;
-        private double damagedQty;
+        private int damagedAmount;
+        private int damagedQty;
         private String damagedQtyText;
         private double damagePrice;
         private double deductionAmount;
@@ -187,7 +189,7 @@ public class OrderModels {
         private double discount;
         private double discountAmount;
         private boolean discountApplied;
-        private double discountDisplay;
+        private int discountDisplay;
         private String discountDisplayText;
         private double discountedPrice;
         private int discountFlag;
@@ -214,7 +216,7 @@ public class OrderModels {
         private String displayQtyC;
         private String displayQtyD;
         private String displayQtyE;
-        private double displayQtyInput;
+        private int displayQtyInput;
         private String displayQtyText;
         private String displayQtyTotal;
         private String displayQtyUom;
@@ -251,7 +253,7 @@ public class OrderModels {
         private String endCapDisplay;
         private String endCapLocation;
         private double endCapQty;
-        private double endCapQtyInput;
+        private int endCapQtyInput;
         private String endCapQtyString;
         private String endCapQtyText;
         private double endCapQuantity;
@@ -284,15 +286,15 @@ public class OrderModels {
         private double formattedValue;
         private String freeDisplayQty;
         private String freeEnteredQty;
-        private double freeGood;
+        private int freeGood;
         private int freeGoodFlag;
         private int freeItemFlag;
-        private double freeQty;
+        private int freeQty;
         private String freeQtyString;
         private String freeQtyText;
         private double freeQuantity;
         private double fulfilledQty;
-        private double fulfillQuantity;
+        private int fulfillQuantity;
         private boolean fullFillMandatory;
         private double fullFillQty;
         private String fullFillText;
@@ -306,14 +308,14 @@ public class OrderModels {
         private String groupCode;
         private boolean groupedItem;
         private int groupId;
-        private double groupIdAlt;
+        private int groupIdAlt;
         private String groupKey;
         private String groupName;
         private String groupNo;
         private double groupQty;
         private boolean groupStock;
         private double groupTotal;
-        private double h3;
+        private int h3;
         private boolean hasCatalogEntry;
         private boolean hasItemNumber;
         private boolean hasQuantity;
@@ -387,19 +389,19 @@ public class OrderModels {
         private double k0;
         private String k1;
         private double k3;
-        private double k4;
+        private int k4;
         private double l3;
-        private String l4;
+        private double l4;
         private double ldtcQty;
-        private double leadDays;
-        private double leadDaysAlt;
+        private int leadDays;
+        private int leadDaysAlt;
         private double length;
         private double level2Price;
         private double level3Price;
         private double limitQuantity;
         private double lineAmount;
         private double lineDeduction;
-        private double lineDiscount;
+        private int lineDiscount;
         private double lineDiscountAmount;
         private double lineDiscountPercent;
         private int lineFlag;
@@ -413,7 +415,7 @@ public class OrderModels {
         private String lineNumber;
         private double lineQty;
         private String lineSeqNo;
-        private double lineState;
+        private int lineState;
         private int lineStatus;
         private double lineSubtotal;
         private double lineTax;
@@ -439,6 +441,7 @@ public class OrderModels {
         private String longDescription;
         private double loq;
         private double loqQty;
+        private int lowStockFlag;
         private double m0;
         private int mandatoryStatus;
         private int mandatoryType;
@@ -455,7 +458,7 @@ public class OrderModels {
         private double moq;
         private String moqText;
         private String moqUnit;
-        private double mQtyActive;
+        private int mQtyActive;
         private String mQtyDisplayText;
         private String mQtyEditString;
         private double mQtyReal;
@@ -476,12 +479,12 @@ public class OrderModels {
         private double netWeight;
         private String normId;
         private boolean normsAvailable;
-        private double normsColor;
+        private int normsColor;
         private String normsGroup;
         private String normsName;
         private double noStockQty;
         private double numerator;
-        private double offAmount;
+        private int offAmount;
         private String oldestCode;
         private double onHandQty;
         private int oosStatus;
@@ -502,12 +505,12 @@ public class OrderModels {
         private String orderValueText;
         private String originalDisplayQuantity;
         private double originalHeight;
-        private double originalLeadDays;
+        private int originalLeadDays;
         private double originalPrice;
         private double originalQuantity;
-        private double originalReorderPoint;
+        private int originalReorderPoint;
         private int originalSequence;
-        private double originalTaxClass;
+        private int originalTaxClass;
         private String originalUomQty;
         private double otherCharge;
         private double otherDiscount;
@@ -515,7 +518,7 @@ public class OrderModels {
         private String packedDate;
         private String packedQty;
         private String packInfo;
-        private double packQty;
+        private int packQty;
         private String packRatios;
         private String packText;
         private String pendingQtyString;
@@ -533,9 +536,9 @@ public class OrderModels {
         private boolean priceApplied;
         private double priceBeforeDiscount;
         private boolean priceChanged;
-        private double priceChangeIndicator;
+        private int priceChangeIndicator;
         private double priceChangeLimit;
-        private double priceChgIndicator;
+        private int priceChgIndicator;
         private String priceCodes;
         private double priceDiscount;
         private String priceDisplay;
@@ -572,7 +575,7 @@ public class OrderModels {
         private String promoCodes;
         private String promoCodesText;
         private int promoCount;
-        private double promoDiscount;
+        private int promoDiscount;
         private String promoEnabled;
         private String promoEnabledFlag;
         private String promoFlag;
@@ -580,7 +583,7 @@ public class OrderModels {
         private int promoLevel;
         private boolean promoLine;
         private int promoLineFlag;
-        private double promoQty;
+        private int promoQty;
         private double promoQuantity;
         private int promoSourceType;
         private int promoStatus;
@@ -597,7 +600,7 @@ public class OrderModels {
         private int qtyAsStockFlag;
         private double qtyBackup;
         private int qtyCount;
-        private double qtyDamaged;
+        private int qtyDamaged;
         private String qtyDisplay;
         private String qtyDisplayString;
         private String qtyEditString;
@@ -636,13 +639,13 @@ public class OrderModels {
         private String remainingUnits;
         private String remark;
         private String remarks;
-        private double reorderPoint;
-        private double reorderPointAlt;
+        private int reorderPoint;
+        private int reorderPointAlt;
         private double requestedQty;
         private double requiredQty;
         private double reservedQty;
         private double returnPrice;
-        private double returnQty;
+        private int returnQty;
         private String returnQtyText;
         private String returnTypeCode;
         private String rowKey;
@@ -669,7 +672,7 @@ public class OrderModels {
         private boolean selected;
         private String selectedFlag;
         private double selectedQty;
-        private double selectedRow;
+        private int selectedRow;
         private String selectedUnit;
         private String selectedUom;
         private String selectedUomCode;
@@ -678,7 +681,7 @@ public class OrderModels {
         private double sellingTarget;
         private double sellPrice;
         private int sequence;
-        private double sequenceAlt;
+        private int sequenceAlt;
         private String sequenceNumber;
         private String sequenceText;
         private boolean sharedLimit;
@@ -694,7 +697,7 @@ public class OrderModels {
         private String shelfLife;
         private String shelfLocation;
         private double shelfQty;
-        private double shelfQtyInput;
+        private int shelfQtyInput;
         private String shelfQtyString;
         private String shelfQtyText;
         private double shelfQuantity;
@@ -717,17 +720,18 @@ public class OrderModels {
         private int status;
         private int statusCode;
         private int statusFlag;
+        private double stock;
         private double stockEditLock;
         private int stockFlag;
         private String stockItemFlag;
         private int stockMandatoryType;
-        private double stockOnHand;
+        private int stockOnHand;
         private int stockOnlyFlag;
         private double stockQty;
         private String stockQtyText;
         private int stockStatus;
         private int stockStatusId;
-        private double stockTake;
+        private int stockTake;
         private int stockTakeFlag;
         private double stockTakeQty;
         private int stockTakeStatus;
@@ -738,7 +742,7 @@ public class OrderModels {
         private String storeDisplay;
         private String storeLocation;
         private double storeQty;
-        private double storeQtyInput;
+        private int storeQtyInput;
         private String storeQtyString;
         private String storeQtyText;
         private double storeQuantity;
@@ -765,14 +769,14 @@ public class OrderModels {
         private double taxAmount1;
         private String taxBreakdown;
         private int taxCategoryId;
-        private double taxClass;
-        private double taxClassAlt;
+        private int taxClass;
+        private int taxClassAlt;
         private double taxDeduction;
-        private double taxDisplay;
+        private int taxDisplay;
         private String taxDisplayText;
         private double taxFixedAmount;
         private int taxId;
-        private double taxId1;
+        private int taxId1;
         private int taxIdA;
         private int taxIdB;
         private double taxInclusiveAmount;
@@ -798,7 +802,7 @@ public class OrderModels {
         private double totalWeight;
         private double tprAmount;
         private String transactionType;
-        private double transmitIndicator;
+        private int transmitIndicator;
         private double trend;
         private int trendType;
         private double typeCode;
@@ -852,7 +856,7 @@ public class OrderModels {
         private double usedQuotaQty;
         private String useFixedConversion;
         private String useUomFlag;
-        private double v2;
+        private int v2;
         private String valueText;
         private double vanStock;
         private double vanStockQty;
@@ -860,7 +864,7 @@ public class OrderModels {
         private double vatInclusiveValue;
         private double vatPerUnit;
         private double vatRate;
-        private double version;
+        private int version;
         private double volume;
         private double warehouseQty;
         private double warehouseStock;
@@ -907,7 +911,7 @@ public class OrderModels {
         private String weekSales8;
         private double weight;
         private String weightFlag;
-        private double wetGrossWeight;
+        private int wetGrossWeight;
         private String whStockDisplay;
         private double width;
         private String x2;
@@ -934,6 +938,7 @@ public class OrderModels {
         public double getAllocationQty() { return allocationQty; }
         public String getAlternateCode() { return alternateCode; }
         public String getAlternateItemCode() { return alternateItemCode; }
+        public double getAlternateLineValue() { return alternateLineValue; }
         public double getAlternativeQty() { return alternativeQty; }
         public void setAlternativeQty(double alternativeQty) { this.alternativeQty = alternativeQty; }
         public String getAltItemCode() { return altItemCode; }
@@ -942,8 +947,8 @@ public class OrderModels {
         public String getAltOrderQtyText() { return altOrderQtyText; }
         public double getAltQty() { return altQty; }
         public String getAltQuantity() { return altQuantity; }
-        public double getAmount() { return amount; }
-        public void setAmount(double amount) { this.amount = amount; }
+        public int getAmount() { return amount; }
+        public void setAmount(int amount) { this.amount = amount; }
         public double getAmountPrimary() { return amountPrimary; }
         public double getAmountSecondary() { return amountSecondary; }
         public String getAmountText() { return amountText; }
@@ -963,13 +968,14 @@ public class OrderModels {
         public String getAutoUnitSupply() { return autoUnitSupply; }
         public void setAutoUnitSupply(String autoUnitSupply) { this.autoUnitSupply = autoUnitSupply; }
         public void setAutoUom(String autoUom) { this.autoUom = autoUom; }
-        public double getAvailability() { return availability; }
-        public void setAvailability(double availability) { this.availability = availability; }
+        public int getAvailability() { return availability; }
+        public void setAvailability(int availability) { this.availability = availability; }
         public int getAvailable() { return available; }
         public void setAvailable(int available) { this.available = available; }
         public void setAvailable(boolean available) { this.available = available ? 1 : 0; }
         public double getAvailableQty() { return availableQty; }
         public double getAvailableStock() { return availableStock; }
+        public double getAverageSales() { return averageSales; }
         public double getAvgSales() { return avgSales; }
         public String getB2bCode() { return b2bCode; }
         public void b3(String b3) { this.b3 = b3; }
@@ -982,7 +988,7 @@ public class OrderModels {
         public double getBackOrderQty() { return backOrderQty; }
         public void setBackOrderQty(double backOrderQty) { this.backOrderQty = backOrderQty; }
         public double getBackOrderQtyOrig() { return backOrderQtyOrig; }
-        public void setBackorderQuantity(double backorderQuantity) { this.backorderQuantity = backorderQuantity; }
+        public void setBackorderQuantity(int backorderQuantity) { this.backorderQuantity = backorderQuantity; }
         public double getBackQty() { return backQty; }
         public void setBackQty(double backQty) { this.backQty = backQty; }
         public String getBackQtyString() { return backQtyString; }
@@ -1006,11 +1012,11 @@ public class OrderModels {
         public void setBaseFreeQuantity(double baseFreeQuantity) { this.baseFreeQuantity = baseFreeQuantity; }
         public double getBasePrice() { return basePrice; }
         public void setBasePrice(double basePrice) { this.basePrice = basePrice; }
-        public double getBasePriceAmount() { return basePriceAmount; }
-        public void setBasePriceAmount(double basePriceAmount) { this.basePriceAmount = basePriceAmount; }
+        public int getBasePriceAmount() { return basePriceAmount; }
+        public void setBasePriceAmount(int basePriceAmount) { this.basePriceAmount = basePriceAmount; }
         public double getBasePriceB() { return basePriceB; }
         public void setBasePriceB(double basePriceB) { this.basePriceB = basePriceB; }
-        public void setBasePriceDisplay(double basePriceDisplay) { this.basePriceDisplay = basePriceDisplay; }
+        public void setBasePriceDisplay(int basePriceDisplay) { this.basePriceDisplay = basePriceDisplay; }
         public void setBasePriceDisplayText(String basePriceDisplayText) { this.basePriceDisplayText = basePriceDisplayText; }
         public double getBaseQty() { return baseQty; }
         public void setBaseQty(double baseQty) { this.baseQty = baseQty; }
@@ -1028,10 +1034,10 @@ public class OrderModels {
         public int getBonusFlag() { return bonusFlag; }
         public double getBonusPoints() { return bonusPoints; }
         public void setBonusPoints(double bonusPoints) { this.bonusPoints = bonusPoints; }
-        public double getBonusQty() { return bonusQty; }
-        public void setBonusQty(double bonusQty) { this.bonusQty = bonusQty; }
+        public int getBonusQty() { return bonusQty; }
+        public void setBonusQty(int bonusQty) { this.bonusQty = bonusQty; }
         public double getBonusUnitValue() { return bonusUnitValue; }
-        public void setBoxQty(double boxQty) { this.boxQty = boxQty; }
+        public void setBoxQty(int boxQty) { this.boxQty = boxQty; }
         public void setBoxValue(String boxValue) { this.boxValue = boxValue; }
         public void setBrand(String brand) { this.brand = brand; }
         public double getBudgetQty() { return budgetQty; }
@@ -1048,9 +1054,9 @@ public class OrderModels {
         public String getCapQuotaKey() { return capQuotaKey; }
         public void setCapQuotaValue(double capQuotaValue) { this.capQuotaValue = capQuotaValue; }
         public double getCapUsed() { return capUsed; }
-        public void setCartonQty(double cartonQty) { this.cartonQty = cartonQty; }
-        public double getCaseQty() { return caseQty; }
-        public void setCaseQty(double caseQty) { this.caseQty = caseQty; }
+        public void setCartonQty(int cartonQty) { this.cartonQty = cartonQty; }
+        public int getCaseQty() { return caseQty; }
+        public void setCaseQty(int caseQty) { this.caseQty = caseQty; }
         public void setCaseValue(String caseValue) { this.caseValue = caseValue; }
         public void setCatalogVolume(double catalogVolume) { this.catalogVolume = catalogVolume; }
         public String getCategory() { return category; }
@@ -1065,9 +1071,9 @@ public class OrderModels {
         public String getCategoryIdText() { return categoryIdText; }
         public void setChanged(String changed) { this.changed = changed; }
         public void setChangeLimit(double changeLimit) { this.changeLimit = changeLimit; }
-        public double getChargeAmount() { return chargeAmount; }
-        public void setChargeAmount(double chargeAmount) { this.chargeAmount = chargeAmount; }
-        public void setChargeDisplay(double chargeDisplay) { this.chargeDisplay = chargeDisplay; }
+        public int getChargeAmount() { return chargeAmount; }
+        public void setChargeAmount(int chargeAmount) { this.chargeAmount = chargeAmount; }
+        public void setChargeDisplay(int chargeDisplay) { this.chargeDisplay = chargeDisplay; }
         public void setChargeDisplayText(String chargeDisplayText) { this.chargeDisplayText = chargeDisplayText; }
         public double getClosingStock() { return closingStock; }
         public String getCode() { return code; }
@@ -1099,9 +1105,9 @@ public class OrderModels {
         public double getCustStockPart3() { return custStockPart3; }
         public double getCustStockPart4() { return custStockPart4; }
         public String d0() { return d0; }
-        public void setDamagedAmount(double damagedAmount) { this.damagedAmount = damagedAmount; }
-        public double getDamagedQty() { return damagedQty; }
-        public void setDamagedQty(double damagedQty) { this.damagedQty = damagedQty; }
+        public void setDamagedAmount(int damagedAmount) { this.damagedAmount = damagedAmount; }
+        public int getDamagedQty() { return damagedQty; }
+        public void setDamagedQty(int damagedQty) { this.damagedQty = damagedQty; }
         public String getDamagedQtyText() { return damagedQtyText; }
         public void setDamagedQtyText(String damagedQtyText) { this.damagedQtyText = damagedQtyText; }
         public double getDamagePrice() { return damagePrice; }
@@ -1140,7 +1146,7 @@ public class OrderModels {
         public void setDiscountAmount(double discountAmount) { this.discountAmount = discountAmount; }
         public boolean isDiscountApplied() { return discountApplied; }
         public void setDiscountApplied(boolean discountApplied) { this.discountApplied = discountApplied; }
-        public void setDiscountDisplay(double discountDisplay) { this.discountDisplay = discountDisplay; }
+        public void setDiscountDisplay(int discountDisplay) { this.discountDisplay = discountDisplay; }
         public void setDiscountDisplayText(String discountDisplayText) { this.discountDisplayText = discountDisplayText; }
         public void setDiscountedPrice(double discountedPrice) { this.discountedPrice = discountedPrice; }
         public int getDiscountFlag() { return discountFlag; }
@@ -1186,7 +1192,7 @@ public class OrderModels {
         public void setDisplayQtyD(String displayQtyD) { this.displayQtyD = displayQtyD; }
         public String getDisplayQtyE() { return displayQtyE; }
         public void setDisplayQtyE(String displayQtyE) { this.displayQtyE = displayQtyE; }
-        public void setDisplayQtyInput(double displayQtyInput) { this.displayQtyInput = displayQtyInput; }
+        public void setDisplayQtyInput(int displayQtyInput) { this.displayQtyInput = displayQtyInput; }
         public void setDisplayQtyText(String displayQtyText) { this.displayQtyText = displayQtyText; }
         public String getDisplayQtyTotal() { return displayQtyTotal; }
         public void setDisplayQtyTotal(String displayQtyTotal) { this.displayQtyTotal = displayQtyTotal; }
@@ -1244,7 +1250,7 @@ public class OrderModels {
         public String getEndCapLocation() { return endCapLocation; }
         public double getEndCapQty() { return endCapQty; }
         public void setEndCapQty(double endCapQty) { this.endCapQty = endCapQty; }
-        public void setEndCapQtyInput(double endCapQtyInput) { this.endCapQtyInput = endCapQtyInput; }
+        public void setEndCapQtyInput(int endCapQtyInput) { this.endCapQtyInput = endCapQtyInput; }
         public String getEndCapQtyString() { return endCapQtyString; }
         public String getEndCapQtyText() { return endCapQtyText; }
         public void setEndCapQtyText(String endCapQtyText) { this.endCapQtyText = endCapQtyText; }
@@ -1291,13 +1297,13 @@ public class OrderModels {
         public void setFreeDisplayQty(String freeDisplayQty) { this.freeDisplayQty = freeDisplayQty; }
         public void setFreeEnteredQty(String freeEnteredQty) { this.freeEnteredQty = freeEnteredQty; }
         public int getFreeFlag() { return isFreeGood; }
-        public double getFreeGood() { return freeGood; }
+        public int getFreeGood() { return freeGood; }
         public boolean isFreeGood() { return freeGood != 0; }
-        public void setFreeGood(double freeGood) { this.freeGood = freeGood; }
+        public void setFreeGood(int freeGood) { this.freeGood = freeGood; }
         public int getFreeGoodFlag() { return freeGoodFlag; }
         public void setFreeGoodFlag(int freeGoodFlag) { this.freeGoodFlag = freeGoodFlag; }
         public int getFreeItemFlag() { return freeItemFlag; }
-        public void setFreeQty(double freeQty) { this.freeQty = freeQty; }
+        public void setFreeQty(int freeQty) { this.freeQty = freeQty; }
         public String getFreeQtyString() { return freeQtyString; }
         public String getFreeQtyText() { return freeQtyText; }
         public void setFreeQtyText(String freeQtyText) { this.freeQtyText = freeQtyText; }
@@ -1305,7 +1311,7 @@ public class OrderModels {
         public void setFreeQuantity(double freeQuantity) { this.freeQuantity = freeQuantity; }
         public void setFreeQuantity(String freeQuantity) { this.freeQuantity = AppUtils.convertStringToDouble(freeQuantity); }
         public double getFulfilledQty() { return fulfilledQty; }
-        public void setFulfillQuantity(double fulfillQuantity) { this.fulfillQuantity = fulfillQuantity; }
+        public void setFulfillQuantity(int fulfillQuantity) { this.fulfillQuantity = fulfillQuantity; }
         public boolean isFullFillMandatory() { return fullFillMandatory; }
         public double getFullFillQty() { return fullFillQty; }
         public String getFullFillText() { return fullFillText; }
@@ -1320,14 +1326,14 @@ public class OrderModels {
         public String getGroupCode() { return groupCode; }
         public boolean isGroupedItem() { return groupedItem; }
         public void setGroupId(int groupId) { this.groupId = groupId; }
-        public void setGroupIdAlt(double groupIdAlt) { this.groupIdAlt = groupIdAlt; }
+        public void setGroupIdAlt(int groupIdAlt) { this.groupIdAlt = groupIdAlt; }
         public String getGroupKey() { return groupKey; }
         public String getGroupName() { return groupName; }
         public String getGroupNo() { return groupNo; }
         public double getGroupQty() { return groupQty; }
         public boolean isGroupStock() { return groupStock; }
         public double getGroupTotal() { return groupTotal; }
-        public void h3(double h3) { this.h3 = h3; }
+        public void h3(int h3) { this.h3 = h3; }
         public void setHasCatalogEntry(boolean hasCatalogEntry) { this.hasCatalogEntry = hasCatalogEntry; }
         public void setHasItemNumber(boolean hasItemNumber) { this.hasItemNumber = hasItemNumber; }
         public void setHasQuantity(boolean hasQuantity) { this.hasQuantity = hasQuantity; }
@@ -1419,12 +1425,12 @@ public class OrderModels {
         public double k0() { return k0; }
         public String k1() { return k1; }
         public void k3(double k3) { this.k3 = k3; }
-        public void k4(double k4) { this.k4 = k4; }
+        public void k4(int k4) { this.k4 = k4; }
         public void l3(double l3) { this.l3 = l3; }
-        public void l4(String l4) { this.l4 = l4; }
+        public void l4(double l4) { this.l4 = l4; }
         public void setLdtcQty(double ldtcQty) { this.ldtcQty = ldtcQty; }
-        public void setLeadDays(double leadDays) { this.leadDays = leadDays; }
-        public void setLeadDaysAlt(double leadDaysAlt) { this.leadDaysAlt = leadDaysAlt; }
+        public void setLeadDays(int leadDays) { this.leadDays = leadDays; }
+        public void setLeadDaysAlt(int leadDaysAlt) { this.leadDaysAlt = leadDaysAlt; }
         public void setLength(double length) { this.length = length; }
         public double getLevel2Price() { return level2Price; }
         public double getLevel3Price() { return level3Price; }
@@ -1432,8 +1438,8 @@ public class OrderModels {
         public double getLineAmount() { return lineAmount; }
         public void setLineAmount(double lineAmount) { this.lineAmount = lineAmount; }
         public double getLineDeduction() { return lineDeduction; }
-        public double getLineDiscount() { return lineDiscount; }
-        public void setLineDiscount(double lineDiscount) { this.lineDiscount = lineDiscount; }
+        public int getLineDiscount() { return lineDiscount; }
+        public void setLineDiscount(int lineDiscount) { this.lineDiscount = lineDiscount; }
         public void setLineDiscountAmount(double lineDiscountAmount) { this.lineDiscountAmount = lineDiscountAmount; }
         public double getLineDiscountPercent() { return lineDiscountPercent; }
         public int getLineFlag() { return lineFlag; }
@@ -1448,7 +1454,7 @@ public class OrderModels {
         public String getLineNumber() { return lineNumber; }
         public double getLineQty() { return lineQty; }
         public String getLineSeqNo() { return lineSeqNo; }
-        public void setLineState(double lineState) { this.lineState = lineState; }
+        public void setLineState(int lineState) { this.lineState = lineState; }
         public int getLineStatus() { return lineStatus; }
         public void setLineStatus(int lineStatus) { this.lineStatus = lineStatus; }
         public double getLineSubtotal() { return lineSubtotal; }
@@ -1485,6 +1491,7 @@ public class OrderModels {
         public String getLongDescription() { return longDescription; }
         public double getLoq() { return loq; }
         public double getLoqQty() { return loqQty; }
+        public int getLowStockFlag() { return lowStockFlag; }
         public double m0() { return m0; }
         public int getMandatoryStatus() { return mandatoryStatus; }
         public int getMandatoryType() { return mandatoryType; }
@@ -1503,7 +1510,7 @@ public class OrderModels {
         public String getMoqText() { return moqText; }
         public void setMoqText(String moqText) { this.moqText = moqText; }
         public void setMoqUnit(String moqUnit) { this.moqUnit = moqUnit; }
-        public void setMQtyActive(double mQtyActive) { this.mQtyActive = mQtyActive; }
+        public void setMQtyActive(int mQtyActive) { this.mQtyActive = mQtyActive; }
         public void setMQtyDisplayText(String mQtyDisplayText) { this.mQtyDisplayText = mQtyDisplayText; }
         public void setMQtyEditString(String mQtyEditString) { this.mQtyEditString = mQtyEditString; }
         public void setMQtyReal(double mQtyReal) { this.mQtyReal = mQtyReal; }
@@ -1527,13 +1534,13 @@ public class OrderModels {
         public void setNetWeight(double netWeight) { this.netWeight = netWeight; }
         public String getNormId() { return normId; }
         public void setNormsAvailable(boolean normsAvailable) { this.normsAvailable = normsAvailable; }
-        public void setNormsColor(double normsColor) { this.normsColor = normsColor; }
+        public void setNormsColor(int normsColor) { this.normsColor = normsColor; }
         public void setNormsGroup(String normsGroup) { this.normsGroup = normsGroup; }
         public void setNormsName(String normsName) { this.normsName = normsName; }
         public double getNoStockQty() { return noStockQty; }
         public double getNumerator() { return numerator; }
         public void setNumerator(double numerator) { this.numerator = numerator; }
-        public void setOffAmount(double offAmount) { this.offAmount = offAmount; }
+        public void setOffAmount(int offAmount) { this.offAmount = offAmount; }
         public String getOldestCode() { return oldestCode; }
         public void setOldestCode(String oldestCode) { this.oldestCode = oldestCode; }
         public double getOnHandQty() { return onHandQty; }
@@ -1563,13 +1570,13 @@ public class OrderModels {
         public void setOrderValueText(String orderValueText) { this.orderValueText = orderValueText; }
         public void setOriginalDisplayQuantity(String originalDisplayQuantity) { this.originalDisplayQuantity = originalDisplayQuantity; }
         public void setOriginalHeight(double originalHeight) { this.originalHeight = originalHeight; }
-        public void setOriginalLeadDays(double originalLeadDays) { this.originalLeadDays = originalLeadDays; }
+        public void setOriginalLeadDays(int originalLeadDays) { this.originalLeadDays = originalLeadDays; }
         public double getOriginalPrice() { return originalPrice; }
         public void setOriginalPrice(double originalPrice) { this.originalPrice = originalPrice; }
         public void setOriginalQuantity(double originalQuantity) { this.originalQuantity = originalQuantity; }
-        public void setOriginalReorderPoint(double originalReorderPoint) { this.originalReorderPoint = originalReorderPoint; }
+        public void setOriginalReorderPoint(int originalReorderPoint) { this.originalReorderPoint = originalReorderPoint; }
         public void setOriginalSequence(int originalSequence) { this.originalSequence = originalSequence; }
-        public void setOriginalTaxClass(double originalTaxClass) { this.originalTaxClass = originalTaxClass; }
+        public void setOriginalTaxClass(int originalTaxClass) { this.originalTaxClass = originalTaxClass; }
         public void setOriginalUomQty(String originalUomQty) { this.originalUomQty = originalUomQty; }
         public double getOtherCharge() { return otherCharge; }
         public double getOtherDiscount() { return otherDiscount; }
@@ -1577,7 +1584,7 @@ public class OrderModels {
         public String getPackedDate() { return packedDate; }
         public void setPackedQty(String packedQty) { this.packedQty = packedQty; }
         public String getPackInfo() { return packInfo; }
-        public void setPackQty(double packQty) { this.packQty = packQty; }
+        public void setPackQty(int packQty) { this.packQty = packQty; }
         public String getPackRatios() { return packRatios; }
         public String getPackText() { return packText; }
         public String getPendingQtyString() { return pendingQtyString; }
@@ -1600,10 +1607,10 @@ public class OrderModels {
         public double getPriceBeforeDiscount() { return priceBeforeDiscount; }
         public void setPriceChanged(boolean priceChanged) { this.priceChanged = priceChanged; }
         public void setPriceChanged(int priceChanged) { this.priceChanged = priceChanged != 0; }
-        public void setPriceChangeIndicator(double priceChangeIndicator) { this.priceChangeIndicator = priceChangeIndicator; }
+        public void setPriceChangeIndicator(int priceChangeIndicator) { this.priceChangeIndicator = priceChangeIndicator; }
         public double getPriceChangeLimit() { return priceChangeLimit; }
-        public double getPriceChgIndicator() { return priceChgIndicator; }
-        public void setPriceChgIndicator(double priceChgIndicator) { this.priceChgIndicator = priceChgIndicator; }
+        public int getPriceChgIndicator() { return priceChgIndicator; }
+        public void setPriceChgIndicator(int priceChgIndicator) { this.priceChgIndicator = priceChgIndicator; }
         public String getPriceCodes() { return priceCodes; }
         public void setPriceDiscount(double priceDiscount) { this.priceDiscount = priceDiscount; }
         public void setPriceDisplay(String priceDisplay) { this.priceDisplay = priceDisplay; }
@@ -1643,8 +1650,8 @@ public class OrderModels {
         public void setPromoCodesText(String promoCodesText) { this.promoCodesText = promoCodesText; }
         public int getPromoCount() { return promoCount; }
         public void setPromoCount(int promoCount) { this.promoCount = promoCount; }
-        public double getPromoDiscount() { return promoDiscount; }
-        public void setPromoDiscount(double promoDiscount) { this.promoDiscount = promoDiscount; }
+        public int getPromoDiscount() { return promoDiscount; }
+        public void setPromoDiscount(int promoDiscount) { this.promoDiscount = promoDiscount; }
         public void setPromoEnabled(String promoEnabled) { this.promoEnabled = promoEnabled; }
         public String getPromoEnabledFlag() { return promoEnabledFlag; }
         public String getPromoFlag() { return promoFlag; }
@@ -1652,7 +1659,7 @@ public class OrderModels {
         public int getPromoLevel() { return promoLevel; }
         public boolean isPromoLine() { return promoLine; }
         public int getPromoLineFlag() { return promoLineFlag; }
-        public void setPromoQty(double promoQty) { this.promoQty = promoQty; }
+        public void setPromoQty(int promoQty) { this.promoQty = promoQty; }
         public double getPromoQuantity() { return promoQuantity; }
         public void setPromoQuantity(double promoQuantity) { this.promoQuantity = promoQuantity; }
         public int getPromoSourceType() { return promoSourceType; }
@@ -1674,7 +1681,7 @@ public class OrderModels {
         public int getQtyAsStockFlag() { return qtyAsStockFlag; }
         public void setQtyBackup(double qtyBackup) { this.qtyBackup = qtyBackup; }
         public int getQtyCount() { return qtyCount; }
-        public void setQtyDamaged(double qtyDamaged) { this.qtyDamaged = qtyDamaged; }
+        public void setQtyDamaged(int qtyDamaged) { this.qtyDamaged = qtyDamaged; }
         public String getQtyDisplay() { return qtyDisplay; }
         public void setQtyDisplay(String qtyDisplay) { this.qtyDisplay = qtyDisplay; }
         public String getQtyDisplayString() { return qtyDisplayString; }
@@ -1725,13 +1732,13 @@ public class OrderModels {
         public void setRemainingUnits(String remainingUnits) { this.remainingUnits = remainingUnits; }
         public String getRemark() { return remark; }
         public void setRemarks(String remarks) { this.remarks = remarks; }
-        public void setReorderPoint(double reorderPoint) { this.reorderPoint = reorderPoint; }
-        public void setReorderPointAlt(double reorderPointAlt) { this.reorderPointAlt = reorderPointAlt; }
+        public void setReorderPoint(int reorderPoint) { this.reorderPoint = reorderPoint; }
+        public void setReorderPointAlt(int reorderPointAlt) { this.reorderPointAlt = reorderPointAlt; }
         public void setRequestedQty(double requestedQty) { this.requestedQty = requestedQty; }
         public double getRequiredQty() { return requiredQty; }
         public double getReservedQty() { return reservedQty; }
         public double getReturnPrice() { return returnPrice; }
-        public void setReturnQty(double returnQty) { this.returnQty = returnQty; }
+        public void setReturnQty(int returnQty) { this.returnQty = returnQty; }
         public String getReturnQtyText() { return returnQtyText; }
         public void setReturnQtyText(String returnQtyText) { this.returnQtyText = returnQtyText; }
         public void setReturnTypeCode(String returnTypeCode) { this.returnTypeCode = returnTypeCode; }
@@ -1761,7 +1768,7 @@ public class OrderModels {
         public boolean isSelected() { return selected; }
         public void setSelectedFlag(String selectedFlag) { this.selectedFlag = selectedFlag; }
         public void setSelectedQty(double selectedQty) { this.selectedQty = selectedQty; }
-        public void setSelectedRow(double selectedRow) { this.selectedRow = selectedRow; }
+        public void setSelectedRow(int selectedRow) { this.selectedRow = selectedRow; }
         public String getSelectedUnit() { return selectedUnit; }
         public void setSelectedUnit(String selectedUnit) { this.selectedUnit = selectedUnit; }
         public String getSelectedUom() { return selectedUom; }
@@ -1771,7 +1778,7 @@ public class OrderModels {
         public void setSellingTarget(double sellingTarget) { this.sellingTarget = sellingTarget; }
         public double getSellPrice() { return sellPrice; }
         public void setSequence(int sequence) { this.sequence = sequence; }
-        public void setSequenceAlt(double sequenceAlt) { this.sequenceAlt = sequenceAlt; }
+        public void setSequenceAlt(int sequenceAlt) { this.sequenceAlt = sequenceAlt; }
         public String getSequenceNumber() { return sequenceNumber; }
         public void setSequenceNumber(String sequenceNumber) { this.sequenceNumber = sequenceNumber; }
         public String getSequenceText() { return sequenceText; }
@@ -1792,7 +1799,7 @@ public class OrderModels {
         public String getShelfLocation() { return shelfLocation; }
         public double getShelfQty() { return shelfQty; }
         public void setShelfQty(double shelfQty) { this.shelfQty = shelfQty; }
-        public void setShelfQtyInput(double shelfQtyInput) { this.shelfQtyInput = shelfQtyInput; }
+        public void setShelfQtyInput(int shelfQtyInput) { this.shelfQtyInput = shelfQtyInput; }
         public String getShelfQtyString() { return shelfQtyString; }
         public String getShelfQtyText() { return shelfQtyText; }
         public void setShelfQtyText(String shelfQtyText) { this.shelfQtyText = shelfQtyText; }
@@ -1829,11 +1836,12 @@ public class OrderModels {
         public void setStatusCode(int statusCode) { this.statusCode = statusCode; }
         public void setStatusCode(String statusCode) { this.statusCode = AppUtils.convertStringToInteger(statusCode); }
         public int getStatusFlag() { return statusFlag; }
+        public double getStock() { return stock; }
         public double getStockEditLock() { return stockEditLock; }
         public void setStockFlag(int stockFlag) { this.stockFlag = stockFlag; }
         public String getStockItemFlag() { return stockItemFlag; }
         public int getStockMandatoryType() { return stockMandatoryType; }
-        public void setStockOnHand(double stockOnHand) { this.stockOnHand = stockOnHand; }
+        public void setStockOnHand(int stockOnHand) { this.stockOnHand = stockOnHand; }
         public int getStockOnlyFlag() { return stockOnlyFlag; }
         public double getStockQty() { return stockQty; }
         public String getStockQtyText() { return stockQtyText; }
@@ -1841,7 +1849,7 @@ public class OrderModels {
         public int getStockStatus() { return stockStatus; }
         public void setStockStatus(int stockStatus) { this.stockStatus = stockStatus; }
         public int getStockStatusId() { return stockStatusId; }
-        public void setStockTake(double stockTake) { this.stockTake = stockTake; }
+        public void setStockTake(int stockTake) { this.stockTake = stockTake; }
         public int getStockTakeFlag() { return stockTakeFlag; }
         public void setStockTakeFlag(int stockTakeFlag) { this.stockTakeFlag = stockTakeFlag; }
         public double getStockTakeQty() { return stockTakeQty; }
@@ -1857,7 +1865,7 @@ public class OrderModels {
         public String getStoreLocation() { return storeLocation; }
         public double getStoreQty() { return storeQty; }
         public void setStoreQty(double storeQty) { this.storeQty = storeQty; }
-        public void setStoreQtyInput(double storeQtyInput) { this.storeQtyInput = storeQtyInput; }
+        public void setStoreQtyInput(int storeQtyInput) { this.storeQtyInput = storeQtyInput; }
         public String getStoreQtyString() { return storeQtyString; }
         public String getStoreQtyText() { return storeQtyText; }
         public void setStoreQtyText(String storeQtyText) { this.storeQtyText = storeQtyText; }
@@ -1892,16 +1900,16 @@ public class OrderModels {
         public void setTaxAmount1(double taxAmount1) { this.taxAmount1 = taxAmount1; }
         public void setTaxBreakdown(String taxBreakdown) { this.taxBreakdown = taxBreakdown; }
         public int getTaxCategoryId() { return taxCategoryId; }
-        public void setTaxClass(double taxClass) { this.taxClass = taxClass; }
-        public void setTaxClassAlt(double taxClassAlt) { this.taxClassAlt = taxClassAlt; }
+        public void setTaxClass(int taxClass) { this.taxClass = taxClass; }
+        public void setTaxClassAlt(int taxClassAlt) { this.taxClassAlt = taxClassAlt; }
         public double getTaxDeduction() { return taxDeduction; }
-        public void setTaxDisplay(double taxDisplay) { this.taxDisplay = taxDisplay; }
+        public void setTaxDisplay(int taxDisplay) { this.taxDisplay = taxDisplay; }
         public void setTaxDisplayText(String taxDisplayText) { this.taxDisplayText = taxDisplayText; }
         public double getTaxFixedAmount() { return taxFixedAmount; }
         public void setTaxFixedAmount(double taxFixedAmount) { this.taxFixedAmount = taxFixedAmount; }
         public int getTaxId() { return taxId; }
         public void setTaxId(int taxId) { this.taxId = taxId; }
-        public void setTaxId1(double taxId1) { this.taxId1 = taxId1; }
+        public void setTaxId1(int taxId1) { this.taxId1 = taxId1; }
         public int getTaxIdA() { return taxIdA; }
         public int getTaxIdB() { return taxIdB; }
         public void setTaxInclusiveAmount(double taxInclusiveAmount) { this.taxInclusiveAmount = taxInclusiveAmount; }
@@ -1939,7 +1947,7 @@ public class OrderModels {
         public String getTransactionType() { return transactionType; }
         public void setTransactionType(String transactionType) { this.transactionType = transactionType; }
         public void setTransactionType(int transactionType) { this.transactionType = String.valueOf(transactionType); }
-        public void setTransmitIndicator(double transmitIndicator) { this.transmitIndicator = transmitIndicator; }
+        public void setTransmitIndicator(int transmitIndicator) { this.transmitIndicator = transmitIndicator; }
         public double getTrend() { return trend; }
         public int getTrendType() { return trendType; }
         public double getTypeCode() { return typeCode; }
@@ -2009,7 +2017,7 @@ public class OrderModels {
         public double getUsedQuotaQty() { return usedQuotaQty; }
         public void setUseFixedConversion(String useFixedConversion) { this.useFixedConversion = useFixedConversion; }
         public String getUseUomFlag() { return useUomFlag; }
-        public void V2(double v2) { this.v2 = v2; }
+        public void V2(int v2) { this.v2 = v2; }
         public void setValueText(String valueText) { this.valueText = valueText; }
         public void setVanStock(double vanStock) { this.vanStock = vanStock; }
         public void setVanStockQty(double vanStockQty) { this.vanStockQty = vanStockQty; }
@@ -2017,7 +2025,7 @@ public class OrderModels {
         public double getVatInclusiveValue() { return vatInclusiveValue; }
         public double getVatPerUnit() { return vatPerUnit; }
         public double getVatRate() { return vatRate; }
-        public void setVersion(double version) { this.version = version; }
+        public void setVersion(int version) { this.version = version; }
         public double getVolume() { return volume; }
         public void setVolume(double volume) { this.volume = volume; }
         public double getWarehouseQty() { return warehouseQty; }
@@ -2068,7 +2076,7 @@ public class OrderModels {
         public double getWeight() { return weight; }
         public void setWeight(double weight) { this.weight = weight; }
         public String getWeightFlag() { return weightFlag; }
-        public void setWetGrossWeight(double wetGrossWeight) { this.wetGrossWeight = wetGrossWeight; }
+        public void setWetGrossWeight(int wetGrossWeight) { this.wetGrossWeight = wetGrossWeight; }
         public void setWhStockDisplay(String whStockDisplay) { this.whStockDisplay = whStockDisplay; }
         public void setWidth(double width) { this.width = width; }
         public void X2(String x2) { this.x2 = x2; }
@@ -2127,11 +2135,12 @@ public class OrderModels {
         private String uomId;
         private String uomLabel;
         private String uomName;
-        private double uomSize;
+        private int uomSize;
         private String uomType;
 
         public double getBaseConversionFactor() { return baseConversionFactor; }
         public double getBaseFactor() { return baseFactor; }
+        public void setBaseFactor(double baseFactor) { this.baseFactor = baseFactor; }
         public String getBaseFlag() { return baseFlag; }
         public double getBaseQty() { return baseQty; }
         public String getCasePack() { return casePack; }
@@ -2190,7 +2199,7 @@ public class OrderModels {
         public void setUomId(String uomId) { this.uomId = uomId; }
         public String getUomLabel() { return uomLabel; }
         public String getUomName() { return uomName; }
-        public void setUomSize(double uomSize) { this.uomSize = uomSize; }
+        public void setUomSize(int uomSize) { this.uomSize = uomSize; }
         public void setUomType(String uomType) { this.uomType = uomType; }
     }
 

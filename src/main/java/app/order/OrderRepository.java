@@ -37,7 +37,7 @@ public class OrderRepository {
                     + " AND RequestStatus <> 7 "
                     + " AND (RequestStatus <> 5 OR "
                     + " VoidIndicator = 0))"; //status 5 only counts when not void
-            odrReqCnt = preSalesMain.dataService.j(sql);
+            odrReqCnt = preSalesMain.dataService.executeScalarLong(sql);
 
         } catch (Exception ex) {
             FileLogger.logException("getOrderRequestCount", ex, OrderRepository.class.getSimpleName());
@@ -57,7 +57,7 @@ public class OrderRepository {
                     + " VoidIndicator FROM RtCstTrnHeader AS A"
                     + " INNER JOIN RtCustomer AS B ON B.CustomerID  = A.CustomerID"
                     + " WHERE TransactionType IN (" + Flags.defaultLevel +",9) AND RequestStatus NOT IN(6)";
-            crsr = preSalesMain.dataService.q(qry, null);
+            crsr = preSalesMain.dataService.rawQuery(qry, null);
         } catch (Exception ex) {
             FileLogger.logException("getOrderStatusDetails", ex, OrderRepository.class.getSimpleName());
         }
@@ -76,7 +76,7 @@ public class OrderRepository {
             if(DownloadStatus == 5)
             {
                 qry = "SELECT RequestStatus From RtCstTrnHeader WHERE RequestStatus = " + requestStatus;
-                crsr = preSalesMain.dataService.q(qry, null);
+                crsr = preSalesMain.dataService.rawQuery(qry, null);
 
                 if(crsr != null)
                     count =  crsr.getCount();
@@ -104,7 +104,7 @@ public class OrderRepository {
             qry = "SELECT Remarks FROM RtSOFHeader WHERE CustomerID="+customerId+" AND DocumentNumber = " + sqlLiteral(docNo)
                     + " ORDER BY InternalDocumentNo DESC LIMIT 1";
             if (!qry.equals(""))
-                crsr = preSalesMain.dataService.q(qry, null);
+                crsr = preSalesMain.dataService.rawQuery(qry, null);
             if(crsr!=null && crsr.moveToFirst()) {
                 do
                 {
@@ -158,7 +158,7 @@ public class OrderRepository {
                 cv.put("Remarks", Remarks);
                 cv.put("DownloadStatus", downloadstatus);
                 updateRequestStatus(3,dcmntNo,docPrefix);
-                rowid =  preSalesMain.dataService.s(cv, tableName, null);
+                rowid =  preSalesMain.dataService.insertData(cv, tableName, null);
             }
             return rowid;
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class OrderRepository {
                 cv.put("FulfillQuantity", fulfilQty);
                 cv.put("IsFreeGood", isFreeGood);
 
-                rowid = preSalesMain.dataService.s(cv, tableName, null);
+                rowid = preSalesMain.dataService.insertData(cv, tableName, null);
             }
             return rowid;
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class OrderRepository {
         LinkedHashMap<String, String> query_params = new LinkedHashMap<String, String>();
         try {
             query = "SELECT * FROM RtCstTrnHeader WHERE TransactionKey = " + transKey;
-            crsr = preSalesMain.dataService.q(query, null);
+            crsr = preSalesMain.dataService.rawQuery(query, null);
 
             if (crsr != null && crsr.moveToFirst())
             {
@@ -287,7 +287,7 @@ public class OrderRepository {
                         + " ?Purpose, ?LoyaltyPoints, ?CostCenterID,"
                         + " ?ProfitCenterID, ?OrderPriority,?RequestStatus)";
 
-                preSalesMain.dataService.g(insertRtCstTrnHeaderGroupOrder, query_params);
+                preSalesMain.dataService.executeStatement(insertRtCstTrnHeaderGroupOrder, query_params);
             }
         } catch (Exception e) {
             FileLogger.logException("insertToRtCstTrnHeader", e, OrderRepository.class.getSimpleName());
@@ -307,7 +307,7 @@ public class OrderRepository {
 
         try {
             query = "SELECT * FROM RtCstTrnDetail WHERE TransactionKey = " + trnsKey;
-            crsr = preSalesMain.dataService.q(query, null);
+            crsr = preSalesMain.dataService.rawQuery(query, null);
 
             if (crsr != null && crsr.moveToFirst()) {
                 do {
@@ -328,7 +328,7 @@ public class OrderRepository {
                     queryParams.put("\\?IsFreeGood", crsr.getString(crsr.getColumnIndex("IsFreeGood")));
                     queryParams.put("\\?DisplayItemQuantity", crsr.getString(crsr.getColumnIndex("DisplayItemQuantity")));
 
-                    preSalesMain.dataService.f("clsOrderTransaction_InsertCstTrnDetail", queryParams);
+                    preSalesMain.dataService.executeInsertOrUpdate("clsOrderTransaction_InsertCstTrnDetail", queryParams);
 
                 } while (crsr.moveToNext());
             }
@@ -350,7 +350,7 @@ public class OrderRepository {
 
         try {
             query = "SELECT * FROM RtPromoDetail WHERE TransactionKey =" + trnsKey;
-            crsr = preSalesMain.dataService.q(query, null);
+            crsr = preSalesMain.dataService.rawQuery(query, null);
 
             if ( crsr!= null && crsr.moveToFirst()) {
                 do {
@@ -374,7 +374,7 @@ public class OrderRepository {
                     queryParams.put("\\?PromoChgIndicator", crsr.getString(crsr.getColumnIndex("PromoChgIndicator")));
                     queryParams.put("\\?PromotionIndicator", AppUtils.sqlQuoteNullable(crsr.getString(crsr.getColumnIndex("PromotionIndicator"))));
 
-                    preSalesMain.dataService.f("clsOrderTransaction_SetPromoDetail", queryParams);
+                    preSalesMain.dataService.executeInsertOrUpdate("clsOrderTransaction_SetPromoDetail", queryParams);
 
                 } while (crsr.moveToNext());
             }
@@ -396,7 +396,7 @@ public class OrderRepository {
 
         try {
             query = "SELECT * FROM RtCstProPlanDetail WHERE TransactionKey = " + trnsKey;
-            crsr = preSalesMain.dataService.q(query, null);
+            crsr = preSalesMain.dataService.rawQuery(query, null);
 
             if (crsr != null &&  crsr.moveToFirst())
             {
@@ -410,7 +410,7 @@ public class OrderRepository {
                     queryParams.put("\\?ActiveIndicator", crsr.getString(crsr.getColumnIndex("ActiveIndicator")));
                     queryParams.put("\\?SequenceNumber", crsr.getString(crsr.getColumnIndex("SequenceNumber")));
 
-                    preSalesMain.dataService.f("clsOrderTransaction_SetCstProPlanDetail", queryParams);
+                    preSalesMain.dataService.executeInsertOrUpdate("clsOrderTransaction_SetCstProPlanDetail", queryParams);
                 } while (crsr.moveToNext());
 
             }
@@ -431,7 +431,7 @@ public class OrderRepository {
         LinkedHashMap<String, String> queryParams = new LinkedHashMap<String, String>();
         try {
             query = "SELECT * FROM RtTrnTaxDetail WHERE TransactionKey = " + trnsKey;
-            crsr = preSalesMain.dataService.q(query, null);
+            crsr = preSalesMain.dataService.rawQuery(query, null);
 
             if (crsr != null &&  crsr.moveToFirst())
             {
@@ -449,7 +449,7 @@ public class OrderRepository {
                     else
                         queryParams.put("\\?ItemNumber", itemNumber);
 
-                    preSalesMain.dataService.f("clsOrderTransaction_SetTrnTaxDetail", queryParams);
+                    preSalesMain.dataService.executeInsertOrUpdate("clsOrderTransaction_SetTrnTaxDetail", queryParams);
 
                 }while (crsr.moveToNext());
             }
@@ -471,7 +471,7 @@ public class OrderRepository {
         try
         {
             query = "SELECT * FROM RtOrderComments WHERE TransactionKey = " + trnsKey;
-            crsr = preSalesMain.dataService.q(query, null);
+            crsr = preSalesMain.dataService.rawQuery(query, null);
 
             if (crsr != null && crsr.moveToFirst())
             {
@@ -481,7 +481,7 @@ public class OrderRepository {
                 query_params.put("\\?InvoiceCommentText", "'" + crsr.getString(crsr.getColumnIndex("InvoiceCommentText")) + "'");
                 query_params.put("\\?DeliveryInstructText", "'" + crsr.getString(crsr.getColumnIndex("DeliveryInstructText")) + "'");
 
-                preSalesMain.dataService.f("clsCstTrnHeader_InsertOrderComment", query_params);
+                preSalesMain.dataService.executeInsertOrUpdate("clsCstTrnHeader_InsertOrderComment", query_params);
 
             }
         } catch (Exception e) {
@@ -501,7 +501,7 @@ public class OrderRepository {
         {
             qry = "UPDATE RtCstTrnHeader SET RequestStatus = " + status + " WHERE RequestStatus = 2"
                     + " AND DocumentNumber=" + sqlLiteral(docNo) + " AND DocumentPrefix = " + DatabaseUtils.sqlEscapeString(String.valueOf(docPrfx));
-            preSalesMain.dataService.h(qry);
+            preSalesMain.dataService.executeNonQuery(qry);
         }
         catch (Exception ex)
         { FileLogger.logException("updateRequestStatus", ex, OrderRepository.class.getSimpleName());}
@@ -512,7 +512,7 @@ public class OrderRepository {
         try {
             query = "UPDATE RtSOFHeader SET DownloadStatus = 1"
                     + " WHERE DownloadStatus = 0";
-            preSalesMain.dataService.h(query);
+            preSalesMain.dataService.executeNonQuery(query);
         } catch (Exception ex) {
             FileLogger.logException("updateDownloadStatus", ex, OrderRepository.class.getSimpleName());
         }
@@ -527,7 +527,7 @@ public class OrderRepository {
         {
             qry = "SELECT InternalDocumentNo FROM RtSOFDetail WHERE InternalDocumentNo = " + sqlLiteral(docNo) +
                     " AND ItemNumber = " + sqlLiteral(itmNo);
-            crsr = preSalesMain.dataService.q(qry, null);
+            crsr = preSalesMain.dataService.rawQuery(qry, null);
             if (crsr != null &&  crsr.moveToFirst())
                 isExisting = true;
         }
@@ -547,7 +547,7 @@ public class OrderRepository {
             query = "UPDATE RtCstTrnHeader set VoidIndicator=1"
                     + ", RequestStatus =6 where TransactionKey =" + transKey;
 
-            preSalesMain.dataService.h(query);
+            preSalesMain.dataService.executeNonQuery(query);
         } catch (Exception ex) {
             FileLogger.logException("updateOrderStatus", ex,OrderRepository.class.getSimpleName());
         }
@@ -566,7 +566,7 @@ public class OrderRepository {
                     + " AND A.DocumentNumber = B.DocumentNumber"
                     + " WHERE B.OrderStatus = " + odrStatus + " AND A.RequestStatus = 3"
                     + " AND B.DownloadStatus = 0";
-            crsr = preSalesMain.dataService.q(qry, null);
+            crsr = preSalesMain.dataService.rawQuery(qry, null);
 
             if(crsr != null && crsr.moveToFirst())
             {
@@ -574,7 +574,7 @@ public class OrderRepository {
                     trnsKey = crsr.getInt(crsr.getColumnIndex("TransactionKey"));
                     qry = "UPDATE RTCstTrnHeader SET " + field + " = " + val
                             + " WHERE TransactionKey = " + trnsKey;
-                    preSalesMain.dataService.h(qry);
+                    preSalesMain.dataService.executeNonQuery(qry);
                 } while(crsr.moveToNext());
             }
         }
@@ -598,7 +598,7 @@ public class OrderRepository {
 
         try {
             qry = "SELECT " + pkClmnNme + " FROM " + tbl_name + " WHERE " + pkClmnNme + " = " + sqlLiteral(intIpFl);
-            crsr = preSalesMain.dataService.q(qry, null);
+            crsr = preSalesMain.dataService.rawQuery(qry, null);
             if (crsr != null && crsr.moveToFirst())
                 isExisting = true;
         } catch (Exception ex) {

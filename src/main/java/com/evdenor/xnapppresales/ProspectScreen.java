@@ -318,18 +318,18 @@ public class ProspectScreen extends XnappBaseActivity {
 
             // Pass selectable labels
             Bundle data = new Bundle();
-            data.putParcelableArrayList(FilterProspect.categoryListKey + "1", daysBeatCategories);
-            data.putParcelableArrayList(FilterProspect.categoryListKey + "2", routeCategories);
-            data.putParcelableArrayList(FilterProspect.categoryListKey + "3", allCategories);
+            data.putParcelableArrayList(FilterProspect.EXTRA_DATA + "1", daysBeatCategories);
+            data.putParcelableArrayList(FilterProspect.EXTRA_DATA + "2", routeCategories);
+            data.putParcelableArrayList(FilterProspect.EXTRA_DATA + "3", allCategories);
 
-            prospectFilter.putExtra(FilterProspect.categoriesKey, data);
+            prospectFilter.putExtra(FilterProspect.EXTRA_FILTER_CATEGORY, data);
             // Pass config
-            prospectFilter.putExtra(FilterProspect.configKey, LocationConfig.getInstance());
-            prospectFilter.putExtra(FilterProspect.modeKey, 1);
-            prospectFilter.putExtra(FilterProspect.positionKey, filterPosition);
+            prospectFilter.putExtra(FilterProspect.EXTRA_FILTER_TYPE, LocationConfig.getHierarchyMode());
+            prospectFilter.putExtra(FilterProspect.EXTRA_SCREEN_TYPE, 1);
+            prospectFilter.putExtra(FilterProspect.EXTRA_SELECTED_FILTER, filterPosition);
 
             // Pass labels
-            prospectFilter.putStringArrayListExtra(FilterProspect.labelsKey, labels);
+            prospectFilter.putStringArrayListExtra(FilterProspect.EXTRA_SELECTED_ID, labels);
 
             CommonMethodsV2.launchPendingIntent(this, prospectFilter, 5);
         } catch (Exception ex) {
@@ -533,7 +533,7 @@ public class ProspectScreen extends XnappBaseActivity {
         if (requestCode == 5 && resultCode == RESULT_OK) {
             // filterId is stored before the switch. A missing extra gives -1, which matches no
             // case, so the label and list stay as they were.
-            filterId = data.getIntExtra(FilterProspect.selectedFilterKey, -1);
+            filterId = data.getIntExtra(FilterProspect.EXTRA_RESPONSE_DATA, -1);
             switch (filterId) {
                 case 0:
                     filterLabel.setText(getString(R.string.TitleText_Prospect_Filter_DaysBeat));

@@ -153,7 +153,7 @@ public class ChatGroupCreation extends XnappBaseActivity {
 					
 					user.setName(ownCode);
 					user.setCode(RouteConfig.getRouteName());
-					user.setDisplayName(RouteConfig.getRouteDisplayName());
+					user.setDisplayName(RouteConfig.getRouteNameA());
 					user.setRole(1);
 					
 					details.add(user);

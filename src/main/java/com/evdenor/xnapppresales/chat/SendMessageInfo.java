@@ -92,7 +92,7 @@ public class SendMessageInfo extends XnappBaseActivity {
         // The Message extra must be present, because contains() is called on it directly.
         String msg = getIntent().getStringExtra("Message");
         // A tagged message names a file that is looked up under baseDir/Chat.
-        if (msg.contains(LocationConfig.getAttachmentTag())) {
+        if (msg.contains(LocationConfig.getAttachmentUrl())) {
             messageText.setVisibility(View.GONE);
             attachImage.setVisibility(View.VISIBLE);
             String path = AppConstants.baseDir + "/Chat/" + ChatSession.getInstance().getFileName(msg);

@@ -348,7 +348,7 @@ public class BeatSelectionV2 extends XnappBaseActivity {
     }
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 	    AppUtils.clearActivityLoaded(BeatSelectionV2.this, "BeatSelection - onDestroy");
 		super.onDestroy();
 	}
@@ -367,7 +367,7 @@ public class BeatSelectionV2 extends XnappBaseActivity {
 	}
 
     @Override
-	protected void onResume() {
+	public void onResume() {
         // The language is applied before super.onResume so the resumed views use it.
         AppUtils.setLanguage(this);
         super.onResume();

@@ -518,7 +518,7 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 						hasCategoryField = true;
 						field.getView().setOnClickListener(categoryTwoClickListener);
 					} else if (field.getFieldCode().equals(String.valueOf(2))) {
-						if (LocationConfig.loadBaseCurrencyCode().isEmpty())
+						if (LocationConfig.getBaseCurrencyCode().isEmpty())
 							field.getView().setOnClickListener(optionalCategoryClickListener);
 					} else {
 						field.getView().setOnClickListener(categoryClickListener);
@@ -689,7 +689,7 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 						// reloaded for the restored parent and its name is kept for the ship-to
 						// screen.
 						if (field.getFieldCode().equals(Integer.toString(2))) {
-							if (LocationConfig.loadBaseCurrencyCode().isEmpty()) {
+							if (LocationConfig.getBaseCurrencyCode().isEmpty()) {
 								subType = getDisplayValue(field, fieldValue);
 								((FieldTag) fieldView.getTag()).setItems(getPickupListValues(field));
 							}
@@ -734,9 +734,9 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 	public final void refreshFieldValues() {
 		for (FormField field : fieldRows) {
 			if (field.getFieldType() == 3) {
-				if (field.getFieldCode().equals(String.valueOf(2)) && !LocationConfig.loadBaseCurrencyCode().isEmpty()) {
+				if (field.getFieldCode().equals(String.valueOf(2)) && !LocationConfig.getBaseCurrencyCode().isEmpty()) {
 					for (int i = 0; i < subTypeList.size(); i++) {
-						if (subTypeList.get(i)[0].equals(LocationConfig.loadBaseCurrencyCode())) {
+						if (subTypeList.get(i)[0].equals(LocationConfig.getBaseCurrencyCode())) {
 							((Button) field.getView()).setText(subTypeList.get(i)[2]);
 							((FieldTag) field.getView().getTag()).setValue(subTypeList.get(i)[0]);
 							break;
@@ -1348,7 +1348,7 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 					if (fieldValue.startsWith(item[0]))
 						return item[2];
 				} else if (field.getFieldCode().equals(Integer.toString(2))) {
-					if(LocationConfig.loadBaseCurrencyCode().isEmpty()) {
+					if(LocationConfig.getBaseCurrencyCode().isEmpty()) {
 						if(fieldValue.equals(item[1]))
 							return item[2];
 					} else {

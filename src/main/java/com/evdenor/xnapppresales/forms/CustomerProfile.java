@@ -1924,7 +1924,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 				visitRecord.insertRecord();
 				// With LocationConfig ParamByte277 at 1, a log record is also written under the
 				// next log visit key.
-				if(LocationConfig.getParamByte277() == 1)
+				if(RouteConfig.getParamByte277() == 1)
 				{
 					VisitSession.setLogVisitKey(logVisitKey);
 					visitRecord.insertLogRecord();
@@ -1967,7 +1967,7 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 				// to the odometer screen.
 				byte prevScannedFlag = (byte)(AppUtils.getIntPreference("RouteDeviation", CustomerProfile.this)+DynamicPassword.verifiedType);
 				VisitSession.updateOdometerReading(this,app.retryCount,prevScannedFlag, _CustomerId);
-				if(LocationConfig.getParamByte277() == 1)
+				if(RouteConfig.getParamByte277() == 1)
 				{
 					visitRecord.setCustomerId(_CustomerId);
 					VisitSession.setLogVisitKey(logVisitKey);

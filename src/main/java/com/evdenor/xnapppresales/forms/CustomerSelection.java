@@ -1015,7 +1015,7 @@ public class CustomerSelection extends CustomerSelectionBase {
             // gets GPS co-ordinates
             GpsCapture gps = new GpsCapture(this, gpsHandler, gpsRequired, CustomerSession.getCustomerId());
             // The result arrives asynchronously in gpsHandler.
-            gps.execute();
+            gps.start();
 
         } catch (Exception e) {
             FileLogger.logException("startGpsCapturing", e, getClass().getSimpleName());

@@ -964,7 +964,7 @@ public class OperationMenu extends XnappBaseActivity {
 				VisitSession.setGeoCodeMatchAndAutoNoSales(this, customerId);
 				VisitSession.updateVisitEndDateTime(this, customerId);
 				updateVisitTime();
-				if (AppSettings.gpsCaptureOnExit == 1) new GpsCapture(this, true, customerId, true).capture();
+				if (AppSettings.gpsCaptureOnExit == 1) new GpsCapture(this, true, customerId, true).start();
 			}
 			finish();
 		} catch (Exception e) {

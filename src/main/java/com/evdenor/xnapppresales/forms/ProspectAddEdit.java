@@ -357,7 +357,7 @@ public class ProspectAddEdit extends XnappBaseActivity {
 	{
 		try
 		{
-			new GpsCapture(this, gpsHandler, gpsEnabled, 0).startCapture();
+			new GpsCapture(this, gpsHandler, gpsEnabled, 0).start();
 		}
 		catch (Exception exception)
 		{

@@ -64,7 +64,7 @@ public class ProspectAddEditV1 extends XnappBaseActivity {
 	 * ProspectRecord is an inner class, so it needs a ProspectScreen instance. This default object
 	 * lets getIsNew be called before loadProspectData replaces it.
 	 */
-	public ProspectScreen.ProspectRecord prospectState = new ProspectScreen().new ProspectRecord();
+	public ProspectScreen.Prospect prospectState = new ProspectScreen().new Prospect();
 	public String prospectId;
     public NewCustomerRepo prospectRepository = null;
 	/**

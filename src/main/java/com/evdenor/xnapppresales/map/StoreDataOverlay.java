@@ -197,7 +197,7 @@ public class StoreDataOverlay extends XnappBaseActivity {
                             customerKeys.add(customerDetails.getCustomerCode());
                             latitudes.add(String.valueOf(customerDetails.getLatitude()));
                             longitudes.add(String.valueOf(customerDetails.getLongitude()));
-                            long visitDuration = VisitSession.getVisitDuration(context, customerDetails.getCustomerId());
+                            long visitDuration = VisitSession.getTotalVisitTime(context, customerDetails.getCustomerId());
                             String minuteString = "Min";
                             // Gives "0 Min", "1 Min" and "2 Mins".
                             if (visitDuration > 1)

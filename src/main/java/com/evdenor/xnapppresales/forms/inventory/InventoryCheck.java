@@ -148,11 +148,11 @@ public class InventoryCheck extends CustomKeypad {
                     InventoryCheckReport report = new InventoryCheckReport();
                     String reportMsg = "";
 
-                    if (LocationConfig.getLocationType().equals("RSDN") || LocationConfig.getLocationType().equals("07")
-                            || LocationConfig.getLocationType().equals("14") || LocationConfig.getLocationType().equals("01")
-                            || LocationConfig.getLocationType().equals("19") || LocationConfig.getLocationType().equals("17")) {
+                    if (LocationConfig.getDistributorCode().equals("RSDN") || LocationConfig.getDistributorCode().equals("07")
+                            || LocationConfig.getDistributorCode().equals("14") || LocationConfig.getDistributorCode().equals("01")
+                            || LocationConfig.getDistributorCode().equals("19") || LocationConfig.getDistributorCode().equals("17")) {
                         reportMsg = report.saveReport(items);
-                    } else if (LocationConfig.getLocationType().equals("AFIA")) {
+                    } else if (LocationConfig.getDistributorCode().equals("AFIA")) {
                         reportMsg = report.saveReport(items);
                     } else {
                         reportMsg = report.saveReport(items);

@@ -108,9 +108,9 @@ public class LIReturns extends CustomKeypad {
 
             // These location types print a load-in note straight from the records; all others get
             // the tabular report below.
-            if (LocationConfig.getLocationType().equals("RSDN") || LocationConfig.getLocationType().equals("07")
-                    || LocationConfig.getLocationType().equals("14") || LocationConfig.getLocationType().equals("01")
-                    || LocationConfig.getLocationType().equals("19") || LocationConfig.getLocationType().equals("17")) {
+            if (LocationConfig.getDistributorCode().equals("RSDN") || LocationConfig.getDistributorCode().equals("07")
+                    || LocationConfig.getDistributorCode().equals("14") || LocationConfig.getDistributorCode().equals("01")
+                    || LocationConfig.getDistributorCode().equals("19") || LocationConfig.getDistributorCode().equals("17")) {
                 LoadInNotePrinter print = new LoadInNotePrinter();
                 print.printLoadInNote(items);
             } else {

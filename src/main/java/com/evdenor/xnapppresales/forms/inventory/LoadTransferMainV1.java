@@ -255,12 +255,12 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
             String reportData = "";
 
             // These location types use the text report layout
-            if (LocationConfig.getLocationType().equals("RSDN") || LocationConfig.getLocationType().equals("07")
-                    || LocationConfig.getLocationType().equals("14")
-                    || LocationConfig.getLocationType().equals("01")
-                    || LocationConfig.getLocationType().equals("19")
-                    || LocationConfig.getLocationType().equals("17")
-                    || LocationConfig.getLocationType().equals("AFIA")
+            if (LocationConfig.getDistributorCode().equals("RSDN") || LocationConfig.getDistributorCode().equals("07")
+                    || LocationConfig.getDistributorCode().equals("14")
+                    || LocationConfig.getDistributorCode().equals("01")
+                    || LocationConfig.getDistributorCode().equals("19")
+                    || LocationConfig.getDistributorCode().equals("17")
+                    || LocationConfig.getDistributorCode().equals("AFIA")
             ) {
                 LoadTransferText report = new LoadTransferText();
                 report.setMaxLoad(RouteConfig.getMaxLoadLimit());
