@@ -97,7 +97,7 @@ public class GpsCapture {
                 Intent intent = new Intent("com.evdenor.xnapppresales.INTENT_ACTION_GPS_CAPTURE");
                 intent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_END_GPS", endGps);
                 intent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMER_ID", customerId);
-                context.sendBroadcast(intent);
+                context.sendBroadcast(intent, "com.evdenor.xnappsales.BROADCAST_PERMISSION");
             }
         } catch (Exception e) {
             FileLogger.logException("finish", e, GpsCapture.class.getSimpleName());

@@ -35,6 +35,13 @@ public class AppStartup {
 		return sequenceLength;
 	}
 
+	/**
+	 * The number of decimals amounts are rounded to, which is the sequence length.
+	 */
+	public static int getDecimalPlaces() {
+		return sequenceLength;
+	}
+
 	// Constructor
 	public AppStartup(Context context) {
 		this.context = context;

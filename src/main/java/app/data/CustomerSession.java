@@ -1185,5 +1185,6 @@ public class CustomerSession {
     public static String getSuggestedOrderKey() { return billToCustomer; }
     public static int getParam131() { return parameter131; }
     public static byte getParam169() { return parameter169; }
+    public static void updateLoyaltyPoints(Context context, int pointsAccumulated) { updateCustomerPoints(context, pointsAccumulated); }
     public static int getBarcodeScanStatus(Context context, int customerCode) { return getForceCustomerBarcodeScan(context, customerCode); }
 }

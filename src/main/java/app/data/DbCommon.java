@@ -3835,6 +3835,9 @@ public class DbCommon {
 	public static double getLoadedQty(Context context, boolean isNetTotal) { return getVanStockValuation(context, isNetTotal); }
 	public static long getMaxStock(Context context, String itemNumber) { return getCurrentStockByItemNumber(context, itemNumber); }
 	public static Message buildQuotaMessage(Context context, int customerId) { return resetPreviousLocationQuota(context, customerId); }
+	public static String getHierarchyDescription(Context context, String hierarchyCode, String level) { return getHierarchyDescriptionByLevel(context, hierarchyCode, level); }
+	public static String getHierarchyDescription(Context context, String code, int level) { return getHierarchyLevelName(context, code, level); }
+	public static String getHierarchyLabel(Context context, String code, int level) { return getHierarchyLevelName(context, code, level); }
 	// The session is reloaded for the chosen customer
 	public static void resetCustomerSession(int customerId, Context context) { new CustomerSession(context).loadCustomerDetails(customerId); }
 }

@@ -59,6 +59,12 @@ public class RouteConfig {
     public static int paramInt349, paramInt350, paramInt351, paramInt352, paramInt353;
     public static int paramInt354, paramInt355, paramInt376, paramInt378, paramInt384;
     public static int paramInt385;
+    /**
+     * Route values the screens read by name that none of the fields above holds. loadRouteParameters
+     * loads them like the others; the code names no ParameterID for them, so they take IDs from
+     * 2101 up in this order.
+     */
+    public static int allocationEnabled, appUpdateMode, autoEodUploadMode, b2bDashboardFlag, barcodeScanMode, beatSelectionMode, capQuotaFlag, checkerBypass, checkerMode, customerStockVisibleFlag, deliveryDateEditable, loadOutPrintFlag, maxPrintCopies, odometerMode, orderTakingMode, promotionFlag, routeDeviation, salesQuotaFlag, stockHistoryFlag, groupStatusResetEnabled, inputReferenceMode, loadRequestMode;
     public static double creditLimit;
     public static double maxLoadLimit;
     public static byte warehouseIsActive;
@@ -184,6 +190,28 @@ public class RouteConfig {
         paramInt384 = 0;
         paramInt385 = 0;
         deviceUid = "";
+        allocationEnabled = 0;
+        appUpdateMode = 0;
+        autoEodUploadMode = 0;
+        b2bDashboardFlag = 0;
+        barcodeScanMode = 0;
+        beatSelectionMode = 0;
+        capQuotaFlag = 0;
+        checkerBypass = 0;
+        checkerMode = 0;
+        customerStockVisibleFlag = 0;
+        deliveryDateEditable = 0;
+        loadOutPrintFlag = 0;
+        maxPrintCopies = 0;
+        odometerMode = 0;
+        orderTakingMode = 0;
+        promotionFlag = 0;
+        routeDeviation = 0;
+        salesQuotaFlag = 0;
+        stockHistoryFlag = 0;
+        groupStatusResetEnabled = 0;
+        inputReferenceMode = 0;
+        loadRequestMode = 0;
     }
 
     /**
@@ -836,6 +864,72 @@ public class RouteConfig {
                         case 385:
                             paramInt385 = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
                             break;
+                        case 2101:
+                            allocationEnabled = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2102:
+                            appUpdateMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2103:
+                            autoEodUploadMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2104:
+                            b2bDashboardFlag = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2105:
+                            barcodeScanMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2106:
+                            beatSelectionMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2107:
+                            capQuotaFlag = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2108:
+                            checkerBypass = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2109:
+                            checkerMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2110:
+                            customerStockVisibleFlag = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2111:
+                            deliveryDateEditable = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2112:
+                            loadOutPrintFlag = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2113:
+                            maxPrintCopies = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2114:
+                            odometerMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2115:
+                            orderTakingMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2116:
+                            promotionFlag = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2117:
+                            routeDeviation = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2118:
+                            salesQuotaFlag = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2119:
+                            stockHistoryFlag = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2120:
+                            groupStatusResetEnabled = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2121:
+                            inputReferenceMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
+                        case 2122:
+                            loadRequestMode = cursor.getInt(cursor.getColumnIndex("ParameterValue"));
+                            break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -1255,4 +1349,40 @@ public class RouteConfig {
     public static int getParamInt298() {
         return paramInt298;
     }
+
+    // Names the screens read the values above by
+    public static byte getPrinterModel() { return paramByte243; }
+    public static byte getPrinterType() { return paramByte243; }
+    public static byte getPrinterMode() { return paramByte243; }
+    public static int getEodSyncMode() { return paramInt346; }
+    public static byte getStockControl() { return paramByte223; }
+    public static byte getTaxMode() { return paramByte220; }
+    public static String getPjpCode() { return routeCode; }
+    public static String getPjpName() { return routeName; }
+    public static String getRouteDisplayName() { return routeName; }
+    public static int getAllocationEnabled() { return allocationEnabled; }
+    public static int getAppUpdateMode() { return appUpdateMode; }
+    public static int getAutoEodUploadMode() { return autoEodUploadMode; }
+    public static int getB2BDashboardFlag() { return b2bDashboardFlag; }
+    public static int getBarcodeScanMode() { return barcodeScanMode; }
+    public static int isScannerEnabled() { return barcodeScanMode; }
+    public static int getBeatSelectionMode() { return beatSelectionMode; }
+    public static int getCapQuotaFlag() { return capQuotaFlag; }
+    public static int isCapQuotaEnabled() { return capQuotaFlag; }
+    public static int getCheckerBypass() { return checkerBypass; }
+    public static int getCheckerMode() { return checkerMode; }
+    public static int getCustomerStockVisibleFlag() { return customerStockVisibleFlag; }
+    public static int getRow3VisibleFlag() { return customerStockVisibleFlag; }
+    public static int getDeliveryDateEditable() { return deliveryDateEditable; }
+    public static int getLoadOutPrintFlag() { return loadOutPrintFlag; }
+    public static int getMaxPrintCopies() { return maxPrintCopies; }
+    public static int getOdometerMode() { return odometerMode; }
+    public static int getOrderTakingMode() { return orderTakingMode; }
+    public static int getPromotionFlag() { return promotionFlag; }
+    public static int getRouteDeviation() { return routeDeviation; }
+    public static int getSalesQuotaFlag() { return salesQuotaFlag; }
+    public static int getStockHistoryFlag() { return stockHistoryFlag; }
+    public static int isGroupStatusResetEnabled() { return groupStatusResetEnabled; }
+    public static int InputReferenceMode() { return inputReferenceMode; }
+    public static double countAllOutlets() { return new RouteControl(context).countAllOutlets(); }
 }

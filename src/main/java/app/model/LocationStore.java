@@ -208,6 +208,7 @@ public class LocationStore {
         public String locationCode;
         public String locationName;
         public String tenantCode;
+        public String tenantName;
 
         public String getLocationCode() {
             return locationCode;
@@ -222,7 +223,11 @@ public class LocationStore {
         }
 
         public void setLocationCode(String s) { locationCode = s; }
-        public void setTenantDescription(String s) {}
+        public void setTenantDescription(String s) { tenantName = s; }
+
+        public String getTenantName() {
+            return tenantName;
+        }
 
         public void setLocationName(String s) { locationName = s; }
 

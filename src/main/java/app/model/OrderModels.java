@@ -2088,31 +2088,18 @@ public class OrderModels {
 
         private double baseConversionFactor;
         private double baseFactor;
-        private String baseFlag;
         private double baseQty;
         private String casePack;
-        private double conversionDenominator;
-        private double conversionDivisor;
         private double conversionFactor;
-        private double conversionNumerator;
         private String defaultFlag;
         private double denominator;
         private String displayUnit;
-        private String displayUom;
-        private double divisor;
-        private String englishUomName;
         private double factor;
-        private double factorDenominator;
-        private double factorNumerator;
         private double fromQty;
         private String hiddenFlag;
-        private String isBase;
         private String isBuom;
         private String itemNumber;
-        private String localizedName;
-        private String localUomName;
         private String mobileVisible;
-        private String name;
         private double numerator;
         private double packSize;
         private double price;
@@ -2120,58 +2107,50 @@ public class OrderModels {
         private double quantity;
         private double quantityValue;
         private double toQty;
-        private String unitCode;
         private double unitCost;
         private double unitFactor;
-        private String unitName;
         private String unitOfMeasure;
         private double unitQty;
-        private String unitsOfMeasure;
-        private String uom;
         private String uomAlias;
         private String uomAltCode;
-        private String uomAltName;
-        private String uomCode;
         private String uomId;
-        private String uomLabel;
-        private String uomName;
         private int uomSize;
         private String uomType;
 
         public double getBaseConversionFactor() { return baseConversionFactor; }
         public double getBaseFactor() { return baseFactor; }
         public void setBaseFactor(double baseFactor) { this.baseFactor = baseFactor; }
-        public String getBaseFlag() { return baseFlag; }
+        public String getBaseFlag() { return isBuom; }
         public double getBaseQty() { return baseQty; }
         public String getCasePack() { return casePack; }
-        public double getConversionDenominator() { return conversionDenominator; }
-        public double getConversionDivisor() { return conversionDivisor; }
+        public double getConversionDenominator() { return denominator; }
+        public double getConversionDivisor() { return denominator; }
         public double getConversionFactor() { return conversionFactor; }
         public void setConversionFactor(double conversionFactor) { this.conversionFactor = conversionFactor; }
-        public double getConversionNumerator() { return conversionNumerator; }
+        public double getConversionNumerator() { return numerator; }
         public String getDefaultFlag() { return defaultFlag; }
         public double getDenominator() { return denominator; }
         public void setDenominator(double denominator) { this.denominator = denominator; }
         public String getDisplayUnit() { return displayUnit; }
         public void setDisplayUnit(String displayUnit) { this.displayUnit = displayUnit; }
-        public String getDisplayUom() { return displayUom; }
-        public void setDisplayUom(String displayUom) { this.displayUom = displayUom; }
-        public double getDivisor() { return divisor; }
-        public String getEnglishUomName() { return englishUomName; }
+        public String getDisplayUom() { return displayUnit; }
+        public void setDisplayUom(String displayUnit) { this.displayUnit = displayUnit; }
+        public double getDivisor() { return denominator; }
+        public String getEnglishUomName() { return unitOfMeasure; }
         public double getFactor() { return factor; }
-        public double getFactorDenominator() { return factorDenominator; }
-        public double getFactorNumerator() { return factorNumerator; }
+        public double getFactorDenominator() { return denominator; }
+        public double getFactorNumerator() { return numerator; }
         public double getFromQty() { return fromQty; }
         public String getHiddenFlag() { return hiddenFlag; }
-        public String getIsBase() { return isBase; }
+        public String getIsBase() { return isBuom; }
         public String getIsBuom() { return isBuom; }
         public void setIsBuom(String isBuom) { this.isBuom = isBuom; }
         public String getItemNumber() { return itemNumber; }
         public void setItemNumber(String itemNumber) { this.itemNumber = itemNumber; }
-        public String getLocalizedName() { return localizedName; }
-        public String getLocalUomName() { return localUomName; }
+        public String getLocalizedName() { return displayUnit; }
+        public String getLocalUomName() { return displayUnit; }
         public void setMobileVisible(String mobileVisible) { this.mobileVisible = mobileVisible; }
-        public String getName() { return name; }
+        public String getName() { return unitOfMeasure; }
         public double getNumerator() { return numerator; }
         public void setNumerator(double numerator) { this.numerator = numerator; }
         public double getPackSize() { return packSize; }
@@ -2180,25 +2159,25 @@ public class OrderModels {
         public double getQuantity() { return quantity; }
         public double getQuantityValue() { return quantityValue; }
         public double getToQty() { return toQty; }
-        public String getUnitCode() { return unitCode; }
+        public String getUnitCode() { return unitOfMeasure; }
         public double getUnitCost() { return unitCost; }
         public void setUnitCost(double unitCost) { this.unitCost = unitCost; }
         public double getUnitFactor() { return unitFactor; }
-        public String getUnitName() { return unitName; }
+        public String getUnitName() { return unitOfMeasure; }
         public String getUnitOfMeasure() { return unitOfMeasure; }
         public void setUnitOfMeasure(String unitOfMeasure) { this.unitOfMeasure = unitOfMeasure; }
         public double getUnitQty() { return unitQty; }
-        public String getUnitsOfMeasure() { return unitsOfMeasure; }
-        public void setUnitsOfMeasure(String unitsOfMeasure) { this.unitsOfMeasure = unitsOfMeasure; }
-        public String getUom() { return uom; }
-        public void setUom(String uom) { this.uom = uom; }
+        public String getUnitsOfMeasure() { return unitOfMeasure; }
+        public void setUnitsOfMeasure(String unitOfMeasure) { this.unitOfMeasure = unitOfMeasure; }
+        public String getUom() { return unitOfMeasure; }
+        public void setUom(String unitOfMeasure) { this.unitOfMeasure = unitOfMeasure; }
         public String getUomAlias() { return uomAlias; }
         public String getUomAltCode() { return uomAltCode; }
-        public String getUomAltName() { return uomAltName; }
-        public String getUomCode() { return uomCode; }
+        public String getUomAltName() { return displayUnit; }
+        public String getUomCode() { return unitOfMeasure; }
         public void setUomId(String uomId) { this.uomId = uomId; }
-        public String getUomLabel() { return uomLabel; }
-        public String getUomName() { return uomName; }
+        public String getUomLabel() { return displayUnit; }
+        public String getUomName() { return unitOfMeasure; }
         public void setUomSize(int uomSize) { this.uomSize = uomSize; }
         public void setUomType(String uomType) { this.uomType = uomType; }
     }
@@ -2206,10 +2185,8 @@ public class OrderModels {
     public class CapQuota {
 
         private double allocatedQty;
-        private double applyAmount;
         private double availableQty;
         private double capQuota;
-        private String capQuotaId;
         private int capUomId;
         private int categoryId;
         private String groupCode;
@@ -2218,22 +2195,19 @@ public class OrderModels {
         private Integer itemNumber;
         private double qty;
         private double quotaAmount;
-        private String quotaId;
         private double quotaUsed;
         private double realTimeQty;
-        private double remainingQty;
         private int sequenceNo;
         private int uomCode;
         private double usedQuota;
-        private double useQuota;
 
         public double getAllocatedQty() { return allocatedQty; }
         public void setAllocatedQty(double allocatedQty) { this.allocatedQty = allocatedQty; }
-        public void applyAmount(double applyAmount) { this.applyAmount = applyAmount; }
+        public void applyAmount(double quotaAmount) { this.quotaAmount = quotaAmount; }
         public void setAvailableQty(double availableQty) { this.availableQty = availableQty; }
         public double getCapQuota() { return capQuota; }
         public void setCapQuota(double capQuota) { this.capQuota = capQuota; }
-        public String getCapQuotaId() { return capQuotaId; }
+        public String getCapQuotaId() { return id; }
         public int getCapUomId() { return capUomId; }
         public int getCategoryId() { return categoryId; }
         public String getGroupCode() { return groupCode; }
@@ -2245,15 +2219,15 @@ public class OrderModels {
         public double getQty() { return qty; }
         public void setQty(double qty) { this.qty = qty; }
         public double getQuotaAmount() { return quotaAmount; }
-        public String getQuotaId() { return quotaId; }
+        public String getQuotaId() { return id; }
         public double getQuotaUsed() { return quotaUsed; }
         public void setQuotaUsed(double quotaUsed) { this.quotaUsed = quotaUsed; }
         public void setRealTimeQty(double realTimeQty) { this.realTimeQty = realTimeQty; }
-        public double getRemainingQty() { return remainingQty; }
+        public double getRemainingQty() { return availableQty; }
         public int getSequenceNo() { return sequenceNo; }
         public int getUomCode() { return uomCode; }
         public void setUsedQuota(double usedQuota) { this.usedQuota = usedQuota; }
-        public void useQuota(double useQuota) { this.useQuota = useQuota; }
+        public void useQuota(double quotaAmount) { this.quotaAmount = quotaAmount; }
     }
 
     public class OrderHeader {

@@ -153,7 +153,7 @@ public class PreOrderStore {
      */
     public void loadPreOrder(int i) {
         try {
-            OrderTakingV2.cachedLines.clear();
+            OrderTakingV2.cartLines.clear();
             String s = AppConstants.baseDir + "/PreOrder/" +  AppConstants.preOrderFilePrefix + i + ".json";
             BufferedReader reader = new BufferedReader(new FileReader(s));
             StringBuilder builder = new StringBuilder();
@@ -180,7 +180,7 @@ public class PreOrderStore {
                 preOrderLine.setPrice(dblPrice);
                 preOrderLine.setDisplayQuantity(displayQty);
 
-                OrderTakingV2.cachedLines.add(preOrderLine);
+                OrderTakingV2.cartLines.add(preOrderLine);
             }
 
         } catch (Exception e) {

@@ -127,6 +127,27 @@ public class OrderRepository {
 
     }
 
+    // Free-goods lines of the customer's latest sales-order fulfilment for the document, with
+    // the ordered and the fulfilled quantity.
+    public Cursor getFreeGoodsItems(int customerId, String docNo)
+    {
+        Cursor crsr = null;
+        try
+        {
+            String qry = "SELECT P.ItemCode, P.ItemDescription, D.OrderQuantity, D.FulfillQuantity"
+                    + " FROM RtSOFDetail AS D"
+                    + " INNER JOIN RtProduct AS P ON P.ItemNumber = D.ItemNumber"
+                    + " WHERE D.IsFreeGood = 1 AND D.InternalDocumentNo = (SELECT InternalDocumentNo FROM RtSOFHeader"
+                    + " WHERE CustomerID = ? AND DocumentNumber = ? ORDER BY InternalDocumentNo DESC LIMIT 1)";
+            crsr = preSalesMain.dataService.rawQuery(qry, new String[]{String.valueOf(customerId), docNo});
+        }
+        catch (Exception ex)
+        {
+            FileLogger.logException("getFreeGoodsItems", ex, OrderRepository.class.getSimpleName());
+        }
+        return crsr;
+    }
+
     public long insertSofHeader(String   lctnId,
                                  String   intrlDocNo,
                                  String   SyncKey,

@@ -45,7 +45,7 @@ import com.evdenor.xnapppresales.common.DisplayLocation;
 import com.evdenor.xnapppresales.common.MultiFilter;
 import com.evdenor.xnapppresales.database.DbCategoryBase;
 import com.evdenor.xnapppresales.forms.FilterHierarchyV3;
-import com.evdenor.xnapppresales.forms.OrderTaking;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import com.evdenor.xnapppresales.forms.PromotionDetailsMainV1;
 import com.evdenor.xnapppresales.forms.StockTakeV2;
@@ -1215,11 +1215,11 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                 }
             } else {
                 if(!orderDetails.isOrderable()) return -1;
-                // The line total comes from OrderTaking.orderItems for Flags.defaultLevel,
+                // The line total comes from OrderTakingV2.orderLines for Flags.defaultLevel,
                 // otherwise from InvoiceSales.orderItems, and it includes this item when the item
                 // is in that list. Example: threshold 6, this item ordered 2 and another item of
                 // the same line ordered 4 give a total of 6, so the result is 1.
-                ArrayList<OrderModels.OrderLine2> orderItems = (saleStauts == Flags.defaultLevel ? OrderTaking.orderItems : InvoiceSales.orderItems);
+                ArrayList<OrderModels.OrderLine2> orderItems = (saleStauts == Flags.defaultLevel ? OrderTakingV2.orderLines : InvoiceSales.orderItems);
                 // total ordered quantity on the same line
                 double lineTotalOrderQty = 0;
                 for (OrderModels.OrderLine2 orderItem : orderItems) {
@@ -1789,13 +1789,13 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
             //Update the values in adapter and main list if needed
             if (stockAdapter != null) {
                 // Each adapter has its own backing list: the stock adapter writes back into
-                // allItems, the order adapter into OrderTaking.orderItems.
+                // allItems, the order adapter into OrderTakingV2.orderLines.
                 stockAdapter.notifyDataSetChanged();
                 updateMainOrderDetails(allItems, orderDetails);
             }
             if (orderAdapter != null) {
                 orderAdapter.notifyDataSetChanged();
-                updateMainOrderDetails(OrderTaking.orderItems, orderDetails);
+                updateMainOrderDetails(OrderTakingV2.orderLines, orderDetails);
             }
 
         } catch (Exception ex) {

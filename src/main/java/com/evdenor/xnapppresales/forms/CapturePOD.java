@@ -136,7 +136,7 @@ public class CapturePOD extends XnappBaseActivity {
     }
 
     @Override
-    public boolean onToolbarItemSelected(MenuItem item) {
+    public boolean onCustomMenuItemClick(MenuItem item) {
         try {
             int itemId = item.getItemId();
             if (itemId == 118) {

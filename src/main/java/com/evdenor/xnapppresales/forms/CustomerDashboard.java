@@ -329,7 +329,7 @@ public class CustomerDashboard extends XnappBaseActivity {
 				if (resultValue.equals("")) {
 					field.getView().setVisibility(View.GONE);
 				} else {
-					switch (field.getDisplayKind()) {
+					switch (field.getControlType()) {
 						case 0:
 						case 6:
 							// A value containing "IQ" shows only the perfect-store icon, never the

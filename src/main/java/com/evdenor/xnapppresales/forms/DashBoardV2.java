@@ -138,7 +138,7 @@ public class DashBoardV2 extends XnappBaseActivity {
 			FileLogger.writeLog("DashBoard - onOptionsItemSelected Case 4 ", getClass().getSimpleName(), 2, "NAV");
 			// Main Menu and back both cancel, but only this path sets isFromDashboard to true,
 			// which is how the two exits differ.
-			DashBoard.isFromDashboard = true;
+			DashBoard.mainMenuRequested = true;
 			setResult(RESULT_CANCELED);
 			finish();
 			break;
@@ -176,7 +176,7 @@ public class DashBoardV2 extends XnappBaseActivity {
 		double percentAchieved = 0.0;
 		double actualMTD = 0.0;
 		int achievementType = LocationConfig.getAchievementType();
-		double totalMTD = targetDb.getTotalMtd();
+		double totalMTD = targetDb.getTotalOrderSales();
 
 		if (achievementType == 1) {
 			actualMTD = salesMtd;
@@ -203,8 +203,8 @@ public class DashBoardV2 extends XnappBaseActivity {
 			}
 		} else if (achievementType == 4) {
 			actualMTD = orderMtd + salesMtd
-					+ targetDb.getMtdAdjustment(false)
-					- targetDb.getMtdAdjustment(true);
+					+ targetDb.getTotalGrossOrderSales(false)
+					- targetDb.getTotalGrossOrderSales(true);
 			tvActualMTD.setText(AppUtils.roundNormal(actualMTD));
 			if (targetAmount != 0) {
 				percentAchieved = (actualMTD / targetAmount) * 100;
@@ -275,7 +275,7 @@ public class DashBoardV2 extends XnappBaseActivity {
 	public final void loadQuotaInfo() {
 		try {
 			targetDb = new DashboardQueries(this);
-			Cursor c = targetDb.getSalesQuotaCursor();
+			Cursor c = targetDb.getRouteDashboardCapQuota();
 			double quota = 0.0;
 			double availableQuota = 0.0;
 			if (c != null) {
@@ -330,7 +330,7 @@ public class DashBoardV2 extends XnappBaseActivity {
 			targetRows = new ArrayList<TargetItem>();
 			ArrayList<TargetItem> matched = new ArrayList<TargetItem>();
 			ArrayList<TargetItem> unMatched = new ArrayList<TargetItem>();
-			Cursor c = targetDb.getTargetCursor();
+			Cursor c = targetDb.getRouteDashboardTargets();
 
 			if (c == null) {
 				((TextView) findViewById(R.id.tvTarget)).setText("0");
@@ -412,7 +412,7 @@ public class DashBoardV2 extends XnappBaseActivity {
 									// TLS and TLSD rows add getTlsCount to the stored achieved
 									// value and take it off the balance, which never goes below 0.
 									// Both percentages are floored at 0.
-									ch = targetDb.getTlsCount();
+									ch = targetDb.getTotalOrderLineCount();
 									tm = row.getTargetAchieved();
 									row.setTargetAchieved(tm + ch);
 
@@ -557,7 +557,7 @@ public class DashBoardV2 extends XnappBaseActivity {
 						.setText(getString(R.string.LblText_DaysRemaining)
 								+ ":");
 				((TextView) findViewById(R.id.tvTimeUsed)).setText(Html
-						.fromHtml("<b>" + targetDb.getDaysRemaining()
+						.fromHtml("<b>" + targetDb.countDaysWithoutSundays()
 								+ "</b>"));
 			} else if (LocationConfig.getTimeUsedType() == 2) {
 				((TextView) findViewById(R.id.tvTimeUsed)).setText(Html
@@ -591,7 +591,7 @@ public class DashBoardV2 extends XnappBaseActivity {
 										FileLogger.writeLog("go back - Yes clicked", getClass().getSimpleName(), 3, "NAV");
 										((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
 												.setEnabled(false);
-										DashBoard.isFromDashboard = false;
+										DashBoard.mainMenuRequested = false;
 										setResult(RESULT_CANCELED);
 										finish();
 									}
@@ -599,7 +599,7 @@ public class DashBoardV2 extends XnappBaseActivity {
 						.setNegativeButton(getString(R.string.Msg_No), null)
 						.show();
 			} else {
-				DashBoard.isFromDashboard = false;
+				DashBoard.mainMenuRequested = false;
 				setResult(RESULT_CANCELED);
 				finish();
 			}
@@ -640,10 +640,10 @@ public class DashBoardV2 extends XnappBaseActivity {
 		setupToolbars(true, true, true, false, false, new int[]{103, R.id.item_next}, null, getString(R.string.LblText_Dashboard));
 
 		boolean skipSyncCheck = getIntent().getBooleanExtra(AppConstants.EXTRA_SKIP_SYNC_CHECK, false);
-		String lastSyncDate = AppUtils.getStringPreference(XnappSync.lastSyncDateKey, this);
+		String lastSyncDate = AppUtils.getStringPreference(XnappSync.eodUploadTimeKey, this);
 
 		if (lastSyncDate.equals("")) {
-			lastSyncDate = AppUtils.getStringPreference(XnappSync.lastSyncDateFallbackKey, this);
+			lastSyncDate = AppUtils.getStringPreference(XnappSync.sodDownloadTimeKey, this);
 		}
 
 		double lastSyncgap = AppUtils.calculateTimeDiff(lastSyncDate,
@@ -728,9 +728,9 @@ public class DashBoardV2 extends XnappBaseActivity {
 			headerToolbar.setTitle(SalesmanSession.getSalesmanName());
 			((TextView) findViewById(R.id.tvRoute)).setText(RouteConfig.getRouteName());
 			((TextView) findViewById(R.id.tvDate)).setText(AppUtils.formatCurrentDate("dd/MM/yyyy"));
-			((TextView) findViewById(R.id.tvTotalPjp)).setText(String.valueOf(mds.getTotalPjpCount()));
+			((TextView) findViewById(R.id.tvTotalPjp)).setText(String.valueOf(mds.getTotalCustomers()));
 
-			if (mds.hasAssortmentTargets()) {
+			if (mds.hasAssortmentKpi()) {
 				findViewById(R.id.assortment_outlet_details).setVisibility(View.VISIBLE);
 				int target = mds.getAssortmentOutletCount(false);
 				int achieved = mds.getAssortmentOutletCount(true);

@@ -427,7 +427,7 @@ public class OrderHistorySummary extends XnappBaseActivity {
 							TaxCalculator tc = new TaxCalculator(
 									OrderHistorySummary.this);
 
-							String headerTaxCode = CustomerSession
+							int headerTaxCode = CustomerSession
 									.getCustomerId();
 
 							double taxPercent;

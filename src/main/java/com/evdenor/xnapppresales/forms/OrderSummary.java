@@ -224,9 +224,9 @@ public class OrderSummary extends XnappBaseActivity {
 				getVatValue(CustomerSession.getCustomerId());
 			} else if (LocationConfig.getAutoClear() != 0) {
 				String alertMsg;
-				if (OrderTaking.orderCount == 1 && OrderTaking.isFirstOrderVat)
+				if (OrderTakingV2.orderCount == 1 && OrderTakingV2.isFirstOrderVat)
 					alertMsg = getString(R.string.Msg_ConfirmingVatFirstOrder);
-				else if (OrderTaking.orderCount > 1)
+				else if (OrderTakingV2.orderCount > 1)
 					alertMsg = getResources().getString(R.string.Msg_ConfirmingVatNextOrder);
 				else
 					alertMsg = getResources().getString(R.string.Msg_DoUWantToContinue);
@@ -270,7 +270,7 @@ public class OrderSummary extends XnappBaseActivity {
 		try {
 			// Any line below zero or a negative balance due means the promotions exceed the order.
 			// The alert then forces a cancel.
-			for (OrderLine2 lines : OrderTaking.orderLines) {
+			for (OrderLine2 lines : OrderTakingV2.orderLines) {
 				if (lines.getLineValue() < 0.0) {
 					flag = true;
 					break;
@@ -393,8 +393,8 @@ public class OrderSummary extends XnappBaseActivity {
 	public final void initialize() {
 		try {
 			complianceHelper = new NormsRepository(this);
-			// Holds the same list object as OrderTaking.orderLines, so both see the same lines.
-			orderLines = OrderTaking.orderLines;
+			// Holds the same list object as OrderTakingV2.orderLines, so both see the same lines.
+			orderLines = OrderTakingV2.orderLines;
 			filteredLines = new ArrayList<OrderLine2>();
 			orderListView = (ListView) findViewById(R.id.listView_OrderSummary);
 			tvTotaVal = (TextView) findViewById(R.id.txtTotalVal);
@@ -1903,7 +1903,7 @@ public class OrderSummary extends XnappBaseActivity {
 			if (headerToolbar.isSearchOpen()) {
 				headerToolbar.closeSearch();
 				searchText = "";
-			} else if (LocationConfig.getAutoClear() != 0 && OrderTaking.orderCount > 1) {
+			} else if (LocationConfig.getAutoClear() != 0 && OrderTakingV2.orderCount > 1) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.Lbl_Prompt));
 				builder.setMessage(getString(R.string.Msg_ConfirmingVatSecondOrder))
@@ -1920,7 +1920,7 @@ public class OrderSummary extends XnappBaseActivity {
 									@Override
 									public void onThrottledDialogClick(DialogInterface dialog, int which) {
 										HeldOrderDao.deleteHeldOrder(OrderSummary.this, Flags.defaultLevel);
-										OrderTaking.orderDiscarded = true;
+										OrderTakingV2.orderDiscarded = true;
 										dialog.dismiss();
 										setBackView();
 									}

@@ -635,9 +635,9 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     // The prompt text depends on the order sequence. The first order with VAT and
                     // any later order get VAT-specific messages. A first order without VAT gets
                     // the generic question.
-                    if (OrderTaking.orderSequence == 1 && OrderTaking.vatApplicable == true) {
+                    if (OrderTakingV2.orderCount == 1 && OrderTakingV2.isFirstOrderVat == true) {
                         confirmMsg = getString(R.string.Msg_ConfirmingVatFirstOrder);
-                    } else if (OrderTaking.orderSequence > 1) {
+                    } else if (OrderTakingV2.orderCount > 1) {
                         confirmMsg = getResources().getString(R.string.Msg_ConfirmingVatNextOrder);
                     } else {
                         confirmMsg = getResources().getString(R.string.Msg_DoUWantToContinue);
@@ -688,7 +688,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
         boolean blnCheckForPromo = false;
         try {
             // The scan stops at the first negative line value.
-            for(OrderModels.OrderLine2 orderItem : OrderTaking.orderItems){
+            for(OrderModels.OrderLine2 orderItem : OrderTakingV2.orderLines){
                 if(orderItem.getItemValue() < 0){
                     blnCheckForPromo = true;
                     break;
@@ -1050,9 +1050,9 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
             presenter = new NormsRepository(OrderSummaryV2.this);
             currentOrder = new PreOrderStore(OrderSummaryV2.this);
-            // orderItems is the same list object as OrderTaking.orderLines, so both screens see
+            // orderItems is the same list object as OrderTakingV2.orderLines, so both screens see
             // the same lines.
-            orderItems = OrderTaking.orderLines;
+            orderItems = OrderTakingV2.orderLines;
             filterableItems = new ArrayList<>();
             orderList = (ListView) findViewById(R.id.listView_OrderSummary);
             summaryView = (TextView) findViewById(R.id.txtTotalVal);
@@ -3438,7 +3438,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 			}else{
 		        // With VAT mode on and more than one order taken, back asks to confirm or discard
 		        // the order instead of simply going back.
-		        if (LocationConfig.getVatMode() != 0 && OrderTaking.orderCount > 1)
+		        if (LocationConfig.getVatMode() != 0 && OrderTakingV2.orderCount > 1)
 				{
 					AlertDialog.Builder myalert = new android.app.AlertDialog.Builder(this);
 					myalert.setTitle(getString(R.string.Lbl_Prompt));
@@ -3460,7 +3460,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								public void onThrottledDialogClick(DialogInterface dialog, int id)
 								{
 									HeldOrderDao.getRemoveVisibility(OrderSummaryV2.this, Flags.defaultLevel);
-									OrderTaking.orderDiscarded=true;
+									OrderTakingV2.orderDiscarded=true;
 									dialog.dismiss();
 									OrderSummaryV2.callRecalculate(OrderSummaryV2.this);
 								}

@@ -107,6 +107,22 @@ public class OrderTakingV2 extends TransactionBaseV2
     public static int orderType;
     public static ArrayList<PreOrderStore.PreOrderLine> cartLines = new ArrayList<>();
     public static boolean preOrder = false;
+    // Order state shared with the summary, promotion and held-order screens
+    public static ArrayList<OrderModels.OrderLine2> orderLines = new ArrayList<>();
+    public static int taxId = 0;
+    public static int orderCount = 0;
+    public static boolean isFirstOrderVat = false;
+    public static boolean orderDiscarded = false;
+    public static boolean promoReset = false;
+    public static int distinctItemTypes = 0;
+    public static boolean hasMultipleTypes = false;
+    public static int heldOrderCount = 0;
+    public static int holdAttemptCount = 0;
+    public static boolean isHoldPending = false;
+    public static boolean closeOnCancel = false;
+    public static int screenState = 0;
+    public static boolean isLocked = false;
+    public static boolean isCancelled = false;
     public OrderTransaction lineAdapter;
     public DialogInterface dialog;
     public PreOrderStore orderHelper;
@@ -125,7 +141,6 @@ public class OrderTakingV2 extends TransactionBaseV2
     public int orderStatus = 0;
     public Button unitButton2 = null;
     public BluetoothAdapter bluetoothAdapter = null;
-    public BI300Service printerService = null;
     public String deviceName = "Barcode Scanner";
     public String preOrderRef = "";
     public int pendingQuantity = 0;
@@ -192,7 +207,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                             footerToolbar.setVisibility(View.GONE);
                         }
                     }
-                    printerService.l("OK");
+                    bi300Service.sendString("OK");
                     break;
                 case 4:
                     deviceName = msg.getData().getString("device_name");
@@ -252,7 +267,7 @@ public class OrderTakingV2 extends TransactionBaseV2
     };
 
     // Recomputes the quantities and amounts of an order line after its quantity changed
-    public static OrderModels.OrderLine2 updateOrderQuantities(Context context, double quantity, OrderModels.OrderLine2 line) {
+    public static OrderModels.OrderLine2 recalculateOrderLine(Context context, double quantity, OrderModels.OrderLine2 line) {
         // Any exception is logged and the line is still returned, possibly with only some fields
         // updated.
         try {
@@ -319,7 +334,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
     /**
      * Builds one order line per base-UOM row of the suggested sales cursor and appends it to
-     * OrderTaking.orderLines. Any failure is logged and ends the loop, leaving the lines added so
+     * OrderTakingV2.orderLines. Any failure is logged and ends the loop, leaving the lines added so
      * far in place.
      */
     public final void loadOrderData() {
@@ -472,9 +487,9 @@ public class OrderTakingV2 extends TransactionBaseV2
                             // markup is above zero; any other value keeps none. Lines are appended
                             // and the list is not cleared here, so each call adds a fresh set.
                             if (LocationConfig.getOrderItemFilter() == 0) {
-                                OrderTaking.orderLines.add(l);
+                                OrderTakingV2.orderLines.add(l);
                             } else if (LocationConfig.getOrderItemFilter() == 1 && l.getItemPrice() > 0) {
-                                OrderTaking.orderLines.add(l);
+                                OrderTakingV2.orderLines.add(l);
 
                             }
                         }
@@ -496,8 +511,8 @@ public class OrderTakingV2 extends TransactionBaseV2
         try {
             loadOrderData();
 
-            for (int x = 0; x < OrderTaking.orderLines.size(); x++) {
-                OrderModels.OrderLine2 line = OrderTaking.orderLines.get(x);
+            for (int x = 0; x < OrderTakingV2.orderLines.size(); x++) {
+                OrderModels.OrderLine2 line = OrderTakingV2.orderLines.get(x);
                 // Every matching cart line is applied in turn, so if the cart holds an item number
                 // twice, the last one wins. The cart price replaces the catalogue price before the
                 // line is recalculated for the cart quantity.
@@ -514,7 +529,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         line.setOriginalDisplayQuantity(displayQty);
                         line = recalculateOrderLine(this, quantity, line);
                         line.setInCart(true);
-                        OrderTaking.orderLines.set(x, line);
+                        OrderTakingV2.orderLines.set(x, line);
                     }
                 }
             }
@@ -611,8 +626,8 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     .getColumnIndex("InternalDocumentNo"));
                         }
 
-                        for (int x = 0; x < OrderTaking.orderLines.size(); x++) {
-                            OrderModels.OrderLine2 line = OrderTaking.orderLines
+                        for (int x = 0; x < OrderTakingV2.orderLines.size(); x++) {
+                            OrderModels.OrderLine2 line = OrderTakingV2.orderLines
                                     .get(x);
 
                             if (!(line.getItemNumber().equals(itemCode)))
@@ -673,7 +688,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                             String autoUOM = UomHelper.getAutoUom(this, line.getItemCode(), line.getBaseQuantity(), true);
                             line.setAutoUom(autoUOM);
 
-                            OrderTaking.orderLines.set(x, line);
+                            OrderTakingV2.orderLines.set(x, line);
 
                             // Only the first order line with this item number is updated for each
                             // row.
@@ -685,7 +700,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // Before any row has matched, primaryKey is still -1.
                         if (LocationConfig
                                 .getSingleItemMode() == 1) {
-                            for (Iterator<OrderModels.OrderLine2> i = OrderTaking.orderLines
+                            for (Iterator<OrderModels.OrderLine2> i = OrderTakingV2.orderLines
                                     .iterator(); i
                                     .hasNext(); ) {
 
@@ -746,7 +761,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     line.setFreeQuantity("0");
                                     line.setStockTakeStatus(-1);
 
-                                    OrderTaking.orderLines.add(line);
+                                    OrderTakingV2.orderLines.add(line);
                                 }
                                 if (premItemsCursor != null)
                                     premItemsCursor.close();
@@ -777,8 +792,8 @@ public class OrderTakingV2 extends TransactionBaseV2
     public void loadStockData() {
 
         try {
-            for (int x = 0; x < OrderTaking.orderLines.size(); x++) {
-                OrderModels.OrderLine2 line = OrderTaking.orderLines.get(x);
+            for (int x = 0; x < OrderTakingV2.orderLines.size(); x++) {
+                OrderModels.OrderLine2 line = OrderTakingV2.orderLines.get(x);
                 // Every catalogue entry with the same item number is copied in turn, so later
                 // duplicates overwrite earlier ones.
                 for (int y = 0; y < TransactionBase.promoRules.size(); y++) {
@@ -838,7 +853,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         if ((line.getClosingStock() > 0 || line.getStockTakeStatus() == 0 || line.getStockTakeStatus() == 3) && !itemCodes.contains(line.getHierarchyCode()))
                             itemCodes.add(line.getHierarchyCode());
 
-                        OrderTaking.orderLines.set(x, line);
+                        OrderTakingV2.orderLines.set(x, line);
                     }
                 }
                 // Warehouse stock is looked up for every line, whether or not it matched a
@@ -847,7 +862,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         .getWarehouseStockByItem(this, AppUtils
                                 .convertStringToInteger(line
                                         .getItemNumber())));
-                OrderTaking.orderLines.set(x, line);
+                OrderTakingV2.orderLines.set(x, line);
             }
         } catch (Exception e) {
             FileLogger.logException("loadStockData",e,getClass().getSimpleName());
@@ -862,7 +877,7 @@ public class OrderTakingV2 extends TransactionBaseV2
         try {
             if (RouteConfig.getParamInt355() == 1) {
                 for (int count = 0; count < itemCodes.size(); count++) {
-                    for (OrderModels.OrderLine2 line : OrderTaking.orderLines) {
+                    for (OrderModels.OrderLine2 line : OrderTakingV2.orderLines) {
                         if (line.getHierarchyCode() != null && (itemCodes.get(count)).equals(line.getHierarchyCode())) {
                             // Only lines still at the default -1 status move to 2, so statuses
                             // taken from the catalogue are kept. itemCodes must already be filled
@@ -1214,12 +1229,12 @@ public class OrderTakingV2 extends TransactionBaseV2
             // A count above one is taken as is, without scanning the lines. Otherwise only lines
             // with a quantity above zero are counted, and the scan stops at the second distinct
             // type.
-            if (OrderTaking.distinctItemTypes > 1) {
-                OrderTaking.hasMultipleTypes = true;
+            if (OrderTakingV2.distinctItemTypes > 1) {
+                OrderTakingV2.hasMultipleTypes = true;
                 return true;
             }
-            for (int position = 0; position < OrderTaking.orderLines.size(); position++) {
-                OrderModels.OrderLine2 tr = OrderTaking.orderLines.get(position);
+            for (int position = 0; position < OrderTakingV2.orderLines.size(); position++) {
+                OrderModels.OrderLine2 tr = OrderTakingV2.orderLines.get(position);
                 if (tr.getOrderQty() > 0) {
                     if (!itemTypes.contains(tr.getItemType())) {
                         itemTypes.add(Integer.valueOf(tr.getItemType()));
@@ -1227,7 +1242,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     if (itemTypes.size() > 1) {
                         // hasMultipleTypes is only set to true here, never cleared. An exception
                         // during the scan makes the method return false.
-                        OrderTaking.hasMultipleTypes = true;
+                        OrderTakingV2.hasMultipleTypes = true;
                         return true;
                     }
                 }
@@ -1363,24 +1378,24 @@ public class OrderTakingV2 extends TransactionBaseV2
     public final void proceedOrder() {
         try {
             if (LocationConfig.getHoldOrderMode() != 0) {
-                // Called for its side effect on OrderTaking.hasMultipleTypes; the result is not
+                // Called for its side effect on OrderTakingV2.hasMultipleTypes; the result is not
                 // used.
                 checkOrderTaken();
                 // The held order is replaced only when exactly one item type was counted. It is
                 // saved before the quantities below are cleared, or the saved lines would hold
                 // zeros.
-                if (OrderTaking.distinctItemTypes == 1) {
+                if (OrderTakingV2.distinctItemTypes == 1) {
                     HeldOrderDao.deleteHeldOrder(this, Flags.defaultLevel);
 
-                    HeldOrderDao.saveHeldData(this, OrderTaking.orderLines, Flags.defaultLevel);
+                    HeldOrderDao.saveHeldData(this, OrderTakingV2.orderLines, Flags.defaultLevel);
                 }
 
 
                 // Quantities and remarks on every line are cleared and then refilled from the held
                 // order, so from here on the lines reflect what is held.
-                for (int position = 0; position < OrderTaking.orderLines.size(); position++)
+                for (int position = 0; position < OrderTakingV2.orderLines.size(); position++)
                 {
-                    OrderModels.OrderLine2 tr = OrderTaking.orderLines.get(position);
+                    OrderModels.OrderLine2 tr = OrderTakingV2.orderLines.get(position);
                     tr.setOrderQty(0);
                     tr.setRemarks("");
                 }
@@ -1444,7 +1459,7 @@ public class OrderTakingV2 extends TransactionBaseV2
         try {
             try {
                 boolean hasOrder = false;
-                for (OrderModels.OrderLine2 orderLine3 : OrderTaking.orderLines) {
+                for (OrderModels.OrderLine2 orderLine3 : OrderTakingV2.orderLines) {
                     if (orderLine3.getOrderQty() > 0) {
                         hasOrder = true;
                         break;
@@ -1483,11 +1498,11 @@ public class OrderTakingV2 extends TransactionBaseV2
                             lineAdapter.cancelRequest(orderId, isSavedOrder, CustomerSession.getCustomerId());
                             lineAdapter.saveTransactionHeader(isSavedOrder, docNo, signatureImgPath);
                             // Call save order detail method with transaction key
-                            lineAdapter.saveOrderDetail(lineAdapter.getLastTransactionKey(), OrderTaking.orderLines, false);
+                            lineAdapter.saveOrderDetail(lineAdapter.getLastTransactionKey(), OrderTakingV2.orderLines, false);
                         }
                     } else {
                         // Update the order detail of the previous transaction
-                        lineAdapter.updatePreviousTransaction(orderId, OrderTaking.orderLines, false);
+                        lineAdapter.updatePreviousTransaction(orderId, OrderTakingV2.orderLines, false);
                     }
 
                     // While we updating the previous transaction get the quota for reuse
@@ -1509,7 +1524,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         lineAdapter.saveHeader();
                     }
                     // Call save order detail method with transaction key
-                    lineAdapter.saveOrderDetail(lineAdapter.getLastTransactionKey(), OrderTaking.orderLines, false);
+                    lineAdapter.saveOrderDetail(lineAdapter.getLastTransactionKey(), OrderTakingV2.orderLines, false);
 
                     // Update the Order Number
                     RtDocumentCache.setOrderNumber(RtDocumentCache.getOrderNumber() + 1);
@@ -1522,7 +1537,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 }
 
                 // Append order details to report string
-                String reportStr = lineAdapter.createOrderReport(this, orderId, OrderTaking.orderLines);
+                String reportStr = lineAdapter.createOrderReport(this, orderId, OrderTakingV2.orderLines);
 
                 // email report if mail is setup
                 if (AppSettings.autoEmail == 1) {
@@ -1557,9 +1572,9 @@ public class OrderTakingV2 extends TransactionBaseV2
             // Locale.ROOT keeps the upper-casing independent of the device language, so the
             // "ASSORTMENT" match behaves the same everywhere.
             if (!categoryItem.toUpperCase(Locale.ROOT).contains("ASSORTMENT")) {
-                sourceList = TransactionBase.filterByHierarchy(this, categoryId, true, OrderTaking.orderLines, true);
+                sourceList = TransactionBase.filterByHierarchy(this, categoryId, true, OrderTakingV2.orderLines, true);
             } else {
-                sourceList = TransactionBase.filterByHierarchy(this, categoryId, false, OrderTaking.orderLines, true);
+                sourceList = TransactionBase.filterByHierarchy(this, categoryId, false, OrderTakingV2.orderLines, true);
             }
 
             // With location flag 0, only items with no quantity yet are listed, whatever their
@@ -1577,7 +1592,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 String itemGroupList = "";
                 for (OrderModels.OrderLine2 filterBean : sourceList) {
                     double totalOrderQty = 0;
-                    for (OrderModels.OrderLine2 source : OrderTaking.orderLines) {
+                    for (OrderModels.OrderLine2 source : OrderTakingV2.orderLines) {
                         if (filterBean.getItemGroupCode() != null
                                 && source.getItemGroupCode() != null
                                 && filterBean.getItemGroupCode().equals(source.getItemGroupCode())) {
@@ -1599,7 +1614,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 // Populate the list with the unselected items only
                 for (OrderModels.OrderLine2 bean : sourceList) {
                     double totalOrderQty = 0;
-                    for (OrderModels.OrderLine2 source : OrderTaking.orderLines) {
+                    for (OrderModels.OrderLine2 source : OrderTakingV2.orderLines) {
                         if (bean.getItemGroupCode() != null && source.getItemGroupCode() != null
                                 && bean.getItemGroupCode().equals(source.getItemGroupCode())) {
                             totalOrderQty += source.getOrderQty();
@@ -1996,7 +2011,7 @@ public class OrderTakingV2 extends TransactionBaseV2
         try {
             // Stock taking / Customer Inventory
             if (RouteConfig.getParamInt337() == 1 && !preOrder) {
-                int stockUpdate = updateCustomerInventory(OrderTaking.orderLines);
+                int stockUpdate = updateCustomerInventory(OrderTakingV2.orderLines);
                 if (stockUpdate == 1) {
                     Toast.makeText(this, getString(R.string.Msg_StockTakenSuccess), Toast.LENGTH_SHORT).show();
                 }
@@ -2019,7 +2034,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                                         // Delete the held order data from tables and then save held order
                                         HeldOrderDao.deleteHeldOrder(OrderTakingV2.this, Flags.defaultLevel);
-                                        HeldOrderDao.saveHeldData(OrderTakingV2.this, OrderTaking.orderLines, Flags.defaultLevel);
+                                        HeldOrderDao.saveHeldData(OrderTakingV2.this, OrderTakingV2.orderLines, Flags.defaultLevel);
 
                                         applyLoadingState(OrderTakingV2.this, false);
 
@@ -2096,7 +2111,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             double grandTotal = 0;
             double QtyTotal = 0;
             int objectCount = 0;
-            for (OrderLine2 OI : OrderTaking.orderItems) {
+            for (OrderLine2 OI : OrderTakingV2.orderLines) {
                 // Lines with zero or negative quantity are left out of the value, quantity and
                 // line count alike.
                 if (OI.getQuantity() > 0) {
@@ -2348,7 +2363,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
     public final void updateCustomerInventoryAlert() {
         try {
-            int flag = updateCustomerInventory(OrderTaking.orderItems);
+            int flag = updateCustomerInventory(OrderTakingV2.orderLines);
             String alertMgs = "";
             // Flag 1 goes straight to proceedOrder with no dialog. Flag 0 reports a failed stock
             // take and flag 2 a stock take not done. Any other value shows the dialog with an
@@ -2401,10 +2416,10 @@ public class OrderTakingV2 extends TransactionBaseV2
             // Replaces each entry in place when its item key matches one in newItems. Keys missing
             // from the main list are not added, and with duplicate keys in newItems the last match
             // wins. An exception midway keeps the replacements already made.
-            for (int i = 0; i < OrderTaking.orderItems.size(); i++) {
+            for (int i = 0; i < OrderTakingV2.orderLines.size(); i++) {
                 for (OrderLine2 Oi : newItems) {
-                    if (OrderTaking.orderItems.get(i).getItemKey().equals(Oi.getItemKey())) {
-                        OrderTaking.orderItems.set(i, Oi);
+                    if (OrderTakingV2.orderLines.get(i).getItemKey().equals(Oi.getItemKey())) {
+                        OrderTakingV2.orderLines.set(i, Oi);
                     }
                 }
             }
@@ -2576,8 +2591,8 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // Every order line in the same item group is collected into
                         // changedLinesData. Only the line with the same sequence number can be set
                         // to -1 here.
-                        for (int i = 0; i < OrderTaking.orderLines.size(); i++) {
-                            OrderModels.OrderLine2 tempLine = OrderTaking.orderLines.get(i);
+                        for (int i = 0; i < OrderTakingV2.orderLines.size(); i++) {
+                            OrderModels.OrderLine2 tempLine = OrderTakingV2.orderLines.get(i);
                             if (tempLine.getItemGroupKey() != null && stockLine.getItemGroupKey() != null && tempLine.getItemGroupKey().equals(stockLine.getItemGroupKey())) {
                                 if (stockLine.getLineSeqNo() == tempLine.getLineSeqNo()) {
                                     if (stockLine.getLineType() == 0) {
@@ -2587,7 +2602,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     }
                                 }
                                 changedLinesData.add(tempLine);
-                                OrderTaking.orderLines.set(i, tempLine);
+                                OrderTakingV2.orderLines.set(i, tempLine);
                             }
                         }
                     }else
@@ -2635,7 +2650,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 if(stockLine.isAutoAllocated()){
                     if(stockLine.getRemainingTarget() > 0){
                         double newTotalValue = stockLine.getQtyTotal();
-                        for (OrderModels.OrderLine2 orderLine : OrderTaking.orderLines) {
+                        for (OrderModels.OrderLine2 orderLine : OrderTakingV2.orderLines) {
                             if (!orderLine.getLineSeqNo().equals(stockLine.getLineSeqNo())
                                     && orderLine.getItemGroupKey() != null
                                     && stockLine.getItemGroupKey() != null
@@ -2667,8 +2682,8 @@ public class OrderTakingV2 extends TransactionBaseV2
                             }
                         }
 
-                        for (int j = 0; j < OrderTaking.orderLines.size(); j++) {
-                            OrderModels.OrderLine2 order = OrderTaking.orderLines.get(j);
+                        for (int j = 0; j < OrderTakingV2.orderLines.size(); j++) {
+                            OrderModels.OrderLine2 order = OrderTakingV2.orderLines.get(j);
                             if (order.getItemGroupKey() != null && stockLine.getItemGroupKey() != null && order.getItemGroupKey().equals(stockLine.getItemGroupKey())) {
                                 double newTarget = stockLine.getRemainingTarget() - newTotalValue;
                                 if (newTarget < 0)
@@ -2683,13 +2698,13 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 }
 
                                 order.setAutoQty(UomHelper.getAutoUom(OrderTakingV2.this, order.getItemCode(), newTarget, true));
-                                OrderTaking.orderLines.set(j, order);
+                                OrderTakingV2.orderLines.set(j, order);
                             }
                         }
                     }
                 }
                 else
-                    updateMainOrderDetails(OrderTaking.orderLines, stockLine);
+                    updateMainOrderDetails(OrderTakingV2.orderLines, stockLine);
 
                 // changedLinesData is filled only by the parameter 355 branch when the stock total
                 // is zero. If any group line is type 0 or still has stock counted, the group's
@@ -2708,20 +2723,20 @@ public class OrderTakingV2 extends TransactionBaseV2
                             consider = true;
                     }
                     if(consider) {
-                        for (int i = 0; i < OrderTaking.orderLines.size(); i++) {
-                            OrderModels.OrderLine2 tempLine = OrderTaking.orderLines.get(i);
+                        for (int i = 0; i < OrderTakingV2.orderLines.size(); i++) {
+                            OrderModels.OrderLine2 tempLine = OrderTakingV2.orderLines.get(i);
                             if (tempLine.getItemGroupKey() != null && stockLine.getItemGroupKey() != null && tempLine.getItemGroupKey().equals(stockLine.getItemGroupKey())) {
                                 if (tempLine.getLineType()!=0)
                                   tempLine.setLineStatus(1);
-                                OrderTaking.orderLines.set(i, tempLine);
+                                OrderTakingV2.orderLines.set(i, tempLine);
                             }
                         }
                     }else {
-                        for (int i = 0; i < OrderTaking.orderLines.size(); i++) {
-                            OrderModels.OrderLine2 tempLine = OrderTaking.orderLines.get(i);
+                        for (int i = 0; i < OrderTakingV2.orderLines.size(); i++) {
+                            OrderModels.OrderLine2 tempLine = OrderTakingV2.orderLines.get(i);
                             if (tempLine.getItemGroupKey() != null && stockLine.getItemGroupKey() != null && tempLine.getItemGroupKey().equals(stockLine.getItemGroupKey())) {
                                    tempLine.setLineStatus(-1);
-                                OrderTaking.orderLines.set(i, tempLine);
+                                OrderTakingV2.orderLines.set(i, tempLine);
                             }
                         }
                     }
@@ -2846,7 +2861,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                     orderLine = recalculateOrderLine(OrderTakingV2.this, amount, orderLine);
                     itemList.set(selectedGroupIndex, orderLine);
-                    updateMainOrderDetails(OrderTaking.orderLines, orderLine);
+                    updateMainOrderDetails(OrderTakingV2.orderLines, orderLine);
                     // When the line drops to zero while the Order Taken filter is active, the
                     // filter is reapplied so the list is refreshed.
                     if (orderLine.getTotalQty() > 0)
@@ -3524,11 +3539,11 @@ public class OrderTakingV2 extends TransactionBaseV2
 					}
                     else {
                         // The recalculated line replaces the entry in itemList and is mirrored
-                        // into OrderTaking.orderItems, so both lists stay in step.
+                        // into OrderTakingV2.orderLines, so both lists stay in step.
                         current_item = recalculateOrderLine(this,itemQty, current_item);
                         itemList.set(selectedGroupIndex, current_item);
 
-                        updateMainOrderDetails(OrderTaking.orderItems, current_item);
+                        updateMainOrderDetails(OrderTakingV2.orderLines, current_item);
 
                         if (current_item.getOrderQty() > 0) {
                             actionButton.setText(getString(R.string.MenuBtnText_Clear));
@@ -3723,9 +3738,9 @@ public class OrderTakingV2 extends TransactionBaseV2
 					// never touched.
 					if (RouteConfig.getParamInt355() == 1)
 					{
-						for (int i = 0; i < OrderTaking.orderItems.size(); i++)
+						for (int i = 0; i < OrderTakingV2.orderLines.size(); i++)
 						{
-							OrderModels.OrderLine2 liTemp = OrderTaking.orderItems.get(i);
+							OrderModels.OrderLine2 liTemp = OrderTakingV2.orderLines.get(i);
 							if (liTemp.getLinkedGroupId() != null && current_item.getLinkedGroupId() != null && liTemp.getLinkedGroupId().equals(current_item.getLinkedGroupId()))
 							{
 								double stock = current_item.getShelfStock() + current_item.getBackStock() + current_item.getStoreStock() + current_item.getEndCapStock();
@@ -3749,7 +3764,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 										}
 									}
 								}
-								OrderTaking.orderItems.set(i, liTemp);
+								OrderTakingV2.orderLines.set(i, liTemp);
 							}
 							else
 							{
@@ -3769,9 +3784,9 @@ public class OrderTakingV2 extends TransactionBaseV2
 				{
 					if (RouteConfig.getParamInt355() == 1)
 					{
-						for (int i = 0; i < OrderTaking.orderItems.size(); i++)
+						for (int i = 0; i < OrderTakingV2.orderLines.size(); i++)
 						{
-							OrderModels.OrderLine2 liTemp = OrderTaking.orderItems.get(i);
+							OrderModels.OrderLine2 liTemp = OrderTakingV2.orderLines.get(i);
 
 							if (liTemp.getLinkedGroupId() != null && current_item.getLinkedGroupId() != null && liTemp.getLinkedGroupId().equals(current_item.getLinkedGroupId()))
 							{
@@ -3788,7 +3803,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
 
 								simlarItemList.add(liTemp);
-								OrderTaking.orderItems.set(i, liTemp);
+								OrderTakingV2.orderLines.set(i, liTemp);
 							}
 						}
 						// After the current item is cleared, the whole group is re-evaluated. If
@@ -3809,28 +3824,28 @@ public class OrderTakingV2 extends TransactionBaseV2
 							if (Isstock)
 							{
 
-								for (int i = 0; i < OrderTaking.orderItems.size(); i++)
+								for (int i = 0; i < OrderTakingV2.orderLines.size(); i++)
 								{
-									OrderModels.OrderLine2 liTemp = OrderTaking.orderItems.get(i);
+									OrderModels.OrderLine2 liTemp = OrderTakingV2.orderLines.get(i);
 									if (liTemp.getLinkedGroupId() != null && current_item.getLinkedGroupId() != null && liTemp.getLinkedGroupId().equals(current_item.getLinkedGroupId()))
 									{
 										if (liTemp.getStockStatus() != 0)
 										{
 											liTemp.setStockStatus(1);
 										}
-										OrderTaking.orderItems.set(i, liTemp);
+										OrderTakingV2.orderLines.set(i, liTemp);
 									}
 								}
 							}
 							else
 							{
-								for (int i = 0; i < OrderTaking.orderItems.size(); i++)
+								for (int i = 0; i < OrderTakingV2.orderLines.size(); i++)
 								{
-									OrderModels.OrderLine2 liTemp = OrderTaking.orderItems.get(i);
+									OrderModels.OrderLine2 liTemp = OrderTakingV2.orderLines.get(i);
 									if (liTemp.getLinkedGroupId() != null && current_item.getLinkedGroupId() != null && liTemp.getLinkedGroupId().equals(current_item.getLinkedGroupId()))
 									{
 										liTemp.setStockStatus(-1);
-										OrderTaking.orderItems.set(i, liTemp);
+										OrderTakingV2.orderLines.set(i, liTemp);
 									}
 								}
 							}
@@ -3851,7 +3866,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // Group stock used is the current item's four counted quantities plus the
                         // total stock of every other line in the same linked group.
                         double remstock = current_item.getShelfQty() + current_item.getBackQty() + current_item.getStoreQty() + current_item.getEndCapQty();
-                        for (OrderModels.OrderLine2 liTemp : OrderTaking.orderItems) {
+                        for (OrderModels.OrderLine2 liTemp : OrderTakingV2.orderLines) {
                             if (!liTemp.getItemNumber().equals(current_item.getItemNumber()) && liTemp.getLinkedGroupId() != null && current_item.getLinkedGroupId() != null && liTemp.getLinkedGroupId().equals(current_item.getLinkedGroupId())) {
                                 remstock += liTemp.getTotalStock();
                             }
@@ -3876,10 +3891,10 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 itemList.set(i, liTemp);
                             }
                         }
-                        // The same remaining-stock values are applied to OrderTaking.orderItems so
+                        // The same remaining-stock values are applied to OrderTakingV2.orderLines so
                         // the master list matches the visible list.
-                        for (int i = 0; i < OrderTaking.orderItems.size(); i++) {
-                            OrderModels.OrderLine2 liTemp = OrderTaking.orderItems.get(i);
+                        for (int i = 0; i < OrderTakingV2.orderLines.size(); i++) {
+                            OrderModels.OrderLine2 liTemp = OrderTakingV2.orderLines.get(i);
                             if (liTemp.getLinkedGroupId() != null && current_item.getLinkedGroupId() != null && liTemp.getLinkedGroupId().equals(current_item.getLinkedGroupId())) {
                                 double remaining = current_item.getAvailableStock() - remstock;
                                 if (remaining < 0)
@@ -3892,12 +3907,12 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     }
                                 }
 								liTemp.setRemainingStockText(UomHelper.getAutoUom(this, liTemp.getItemCode(), remaining, true));
-                                OrderTaking.orderItems.set(i, liTemp);
+                                OrderTakingV2.orderLines.set(i, liTemp);
                             }
                         }
                     }
                 } else
-                    updateMainOrderDetails(OrderTaking.orderItems, current_item);
+                    updateMainOrderDetails(OrderTakingV2.orderLines, current_item);
 
             }
 
@@ -3950,7 +3965,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         minLines = iterItemCur.getInt(indexField_MinLines);
                         String normName = TransactionBase.achievementStore.getNorm(String.valueOf(hie_id)).getName();
 
-						ArrayList<OrderModels.OrderLine2> arr_orderItems = TransactionBase.filterByHierarchy(this, hie_id, false, OrderTaking.orderItems, false);
+						ArrayList<OrderModels.OrderLine2> arr_orderItems = TransactionBase.filterByHierarchy(this, hie_id, false, OrderTakingV2.orderLines, false);
 						for (OrderModels.OrderLine2 current_item : arr_orderItems){
                             if (current_item.getMustSellFlag().equals("1")) {
                                 if (current_item.getActiveFlag().equals("1")) {
@@ -4044,9 +4059,9 @@ public class OrderTakingV2 extends TransactionBaseV2
 		boolean lineCount = false;
 		try
 		{
-			for (int i = 0; i < OrderTaking.orderItems.size(); i++)
+			for (int i = 0; i < OrderTakingV2.orderLines.size(); i++)
 			{
-				OrderModels.OrderLine2 current_item = OrderTaking.orderItems.get(i);
+				OrderModels.OrderLine2 current_item = OrderTakingV2.orderLines.get(i);
 				if (current_item.getOrderQty() > 0)
 				{
 					current_item.getOrderQty();
@@ -4266,11 +4281,11 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                 // Lines are recalculated before the result is checked, so success and cancel both
                 // see current totals. Lines with zero base quantity are left as they are.
-                for (int counter = 0; counter < OrderTaking.orderItems.size(); counter++) {
-                    OrderLine2 item = OrderTaking.orderItems.get(counter);
+                for (int counter = 0; counter < OrderTakingV2.orderLines.size(); counter++) {
+                    OrderLine2 item = OrderTakingV2.orderLines.get(counter);
                     if (item.getBaseQty() > 0) {
                         OrderLine2 itemRecal = recalculateOrderLine(OrderTakingV2.this, item.getBaseQty(), item);
-                        OrderTaking.orderItems.set(counter, itemRecal);
+                        OrderTakingV2.orderLines.set(counter, itemRecal);
                     }
                 }
 
@@ -4306,22 +4321,22 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     // The held-order check runs only when order mode is non-zero
                                     // and a hold is still pending. Otherwise success is shown at
                                     // once.
-                                    if ((LocationConfig.getOrderMode() != 0) && OrderTaking.isHoldPending) {
+                                    if ((LocationConfig.getOrderMode() != 0) && OrderTakingV2.isHoldPending) {
 
                                         // Reset before the load so the count below reflects only
                                         // this load.
-                                        OrderTaking.heldOrderCount = 0;
+                                        OrderTakingV2.heldOrderCount = 0;
 
                                         // Uses the default transaction level for the held-order
                                         // lookup.
                                         HeldOrderDao.loadTaxIdForHeldOrder(OrderTakingV2.this, Flags.defaultLevel);
 
-                                        if (OrderTaking.heldOrderCount > 0) {
+                                        if (OrderTakingV2.heldOrderCount > 0) {
 
                                             runRecalcTotals(OrderTakingV2.this);
                                             // The cancel branch (result 0) reloads held data only
                                             // when this count is exactly 1.
-                                            OrderTaking.holdAttemptCount = OrderTaking.holdAttemptCount + 1;
+                                            OrderTakingV2.holdAttemptCount = OrderTakingV2.holdAttemptCount + 1;
 
                                             // Both outcomes reach the UI by posting through
                                             // handlers rather than from this worker thread.
@@ -4376,7 +4391,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                                         }
                                                         // Cleared on both the quota path and the direct
                                                         // path.
-                                                        OrderTaking.isHoldPending = false;
+                                                        OrderTakingV2.isHoldPending = false;
                                                     }
                                                 }).show();
                                                 if (getSavingProgress(OrderTakingV2.this) != null
@@ -4501,12 +4516,12 @@ public class OrderTakingV2 extends TransactionBaseV2
                     } else if (resultCode == 0) {
                         // Held lines are reloaded only on the first hold attempt, with a hold
                         // pending, order mode non-zero and orderStatus 0.
-                        if (LocationConfig.getOrderMode() != 0 && OrderTaking.holdAttemptCount == 1 && OrderTaking.isHoldPending && orderStatus == 0) {
-                            OrderTaking.orderItems.clear();
+                        if (LocationConfig.getOrderMode() != 0 && OrderTakingV2.holdAttemptCount == 1 && OrderTakingV2.isHoldPending && orderStatus == 0) {
+                            OrderTakingV2.orderLines.clear();
                             loadHeldDataAll();
                         }
 
-                        if (OrderTaking.closeOnCancel) {
+                        if (OrderTakingV2.closeOnCancel) {
                             new PromotionEngine(this).cancelPreviousPromotion();
                             onGoBackConfirmed();
                             finish();
@@ -4573,11 +4588,11 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                 // A cancelled request 3 recalculates lines with quantity, as request 1 does,
                 // before re-enabling the footer.
-                for (int counter = 0; counter < OrderTaking.orderItems.size(); counter++) {
-                    OrderLine2 item = OrderTaking.orderItems.get(counter);
+                for (int counter = 0; counter < OrderTakingV2.orderLines.size(); counter++) {
+                    OrderLine2 item = OrderTakingV2.orderLines.get(counter);
                     if (item.getBaseQty() > 0) {
                         OrderLine2 itemRecal = recalculateOrderLine(OrderTakingV2.this, item.getBaseQty(), item);
-                        OrderTaking.orderItems.set(counter, itemRecal);
+                        OrderTakingV2.orderLines.set(counter, itemRecal);
                     }
                 }
 
@@ -4703,9 +4718,9 @@ public class OrderTakingV2 extends TransactionBaseV2
                 return;
             }
             // The shared order screen state is reset before anything else reads it.
-            OrderTaking.screenState = 1;
-            OrderTaking.isLocked = false;
-            OrderTaking.isCancelled = false;
+            OrderTakingV2.screenState = 1;
+            OrderTakingV2.isLocked = false;
+            OrderTakingV2.isCancelled = false;
             orderType = getIntent().getIntExtra("OrderType", 0);
             preOrder = getIntent().getBooleanExtra("PreOrder", false);
             orderHelper = new PreOrderStore(this);
@@ -4768,9 +4783,9 @@ public class OrderTakingV2 extends TransactionBaseV2
         if (bluetoothAdapter != null) {
             bluetoothAdapter = null;
         }
-        if (printerService != null) {
-            printerService.r();
-            printerService = null;
+        if (bi300Service != null) {
+            bi300Service.stop();
+            bi300Service = null;
         }
 
     }
@@ -5137,28 +5152,28 @@ public class OrderTakingV2 extends TransactionBaseV2
                             }
                             tempLine.setGroupAmount(UomHelper.getAutoUom(this, line.getItemNumber(), allocation, true));
                             itemList.set(groupIndex, tempLine);
-                            ArrayList<OrderLine2> orderLines = OrderTaking.orderLines;
+                            ArrayList<OrderLine2> orderLines = OrderTakingV2.orderLines;
                             updateMainOrderDetails(orderLines, line);
                         }
                     }
                 }
             } else {
-                ArrayList<OrderLine2> orderLines = OrderTaking.orderLines;
+                ArrayList<OrderLine2> orderLines = OrderTakingV2.orderLines;
                 updateMainOrderDetails(orderLines, line);
             }
             // Lines in the same group are reopened as status 1. A line with the same unit code is
             // reopened only from -1, and a line with another unit is reopened from -1, 2 or 3.
             if (RouteConfig.isGroupStatusResetEnabled() == 1) {
-                for (int i = 0; i < OrderTaking.orderLines.size(); i++) {
-                    if (OrderTaking.orderLines.get(i).getGroupKey() != null && line.getGroupKey() != null && OrderTaking.orderLines.get(i).getGroupKey().equals(line.getGroupKey())) {
-                        if (OrderTaking.orderLines.get(i).getUomCode() == line.getUomCode()) {
-                            if (OrderTaking.orderLines.get(i).getStatus() == -1) {
-                                OrderTaking.orderLines.get(i).setStatus(1);
+                for (int i = 0; i < OrderTakingV2.orderLines.size(); i++) {
+                    if (OrderTakingV2.orderLines.get(i).getGroupKey() != null && line.getGroupKey() != null && OrderTakingV2.orderLines.get(i).getGroupKey().equals(line.getGroupKey())) {
+                        if (OrderTakingV2.orderLines.get(i).getUomCode() == line.getUomCode()) {
+                            if (OrderTakingV2.orderLines.get(i).getStatus() == -1) {
+                                OrderTakingV2.orderLines.get(i).setStatus(1);
                             }
-                        } else if (OrderTaking.orderLines.get(i).getStatus() == -1 || OrderTaking.orderLines.get(i).getStatus() == 3 || OrderTaking.orderLines.get(i).getStatus() == 2) {
-                            OrderTaking.orderLines.get(i).setStatus(1);
+                        } else if (OrderTakingV2.orderLines.get(i).getStatus() == -1 || OrderTakingV2.orderLines.get(i).getStatus() == 3 || OrderTakingV2.orderLines.get(i).getStatus() == 2) {
+                            OrderTakingV2.orderLines.get(i).setStatus(1);
                         }
-                        OrderTaking.orderLines.set(i, OrderTaking.orderLines.get(i));
+                        OrderTakingV2.orderLines.set(i, OrderTakingV2.orderLines.get(i));
                     }
                 }
             }
@@ -5281,7 +5296,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                 itemList.set(selectedGroupIndex, line);
 
-                updateMainOrderDetails(OrderTaking.orderLines, line);
+                updateMainOrderDetails(OrderTakingV2.orderLines, line);
                 actionButton.setText(getString(R.string.MenuBtnText_Copy));
 
             } else if (actionButton != null) {
@@ -5312,7 +5327,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 onFilterApplied();
             }
 
-            ArrayList<OrderLine2> currentOrderLines = OrderTaking.orderLines;
+            ArrayList<OrderLine2> currentOrderLines = OrderTakingV2.orderLines;
             updateMainOrderDetails(currentOrderLines, line);
 
             // The expanded group is reselected if it still exists. Otherwise the one before it is
@@ -5409,7 +5424,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 	 * resolution throws, later calls still skip setup. A null bluetoothAdapter ends up in the
 	 * catch.
 	 */
-	public final void enableBI300Service() {
+	public final void enableBi300Service() {
 
 		try {
 
@@ -5417,14 +5432,14 @@ public class OrderTakingV2 extends TransactionBaseV2
 
 				FileLogger.logEvent("EnableBI300Service: " + AppSettings.bi300Address, getClass().getSimpleName(), 4, "NAV");
 
-				bi300Service = new BI300Service(this, handler);
+				bi300Service = new BI300Service(this, bluetoothHandler);
 
 				// getRemoteDevice throws IllegalArgumentException unless the address is in
 				// upper-case colon-separated form, hence the formatting first.
 				String address = AppUtils.insertColons(AppSettings.bi300Address);
 				BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(address);
 
-				bi300Service.m(remoteDevice);
+				bi300Service.connect(remoteDevice);
 			}
 
 		} catch (Exception e) {
@@ -5472,8 +5487,8 @@ public class OrderTakingV2 extends TransactionBaseV2
 
 			itemCodes = new ArrayList<String>();
 
-			if (OrderTaking.orderLines != null)
-				OrderTaking.orderLines.clear();
+			if (OrderTakingV2.orderLines != null)
+				OrderTakingV2.orderLines.clear();
 
 			TransactionBase.achievementStore = new NormsRepository(this);
 
@@ -5825,7 +5840,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 										
 										// Pushes the recalculated amounts into the shared order
 										// lines.
-										updateMainOrderDetails(OrderTaking.orderLines, item);
+										updateMainOrderDetails(OrderTakingV2.orderLines, item);
 									}
 
 									validatePriceChange(item, groupPosition,true);
@@ -5876,7 +5891,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
 		} else {
 
-			filterData(OrderTaking.orderLines);
+			filterData(OrderTakingV2.orderLines);
 		}
 	}
 
@@ -6034,7 +6049,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 	}
 
 	/**
-	 * Order matters: applyHeldData only updates lines already in OrderTaking.orderLines, so
+	 * Order matters: applyHeldData only updates lines already in OrderTakingV2.orderLines, so
 	 * loading them afterwards would leave held values unapplied.
 	 */
 	public final void loadHeldDataAll() {
@@ -6069,9 +6084,9 @@ public class OrderTakingV2 extends TransactionBaseV2
 
 					do {
 
-						for (int itemIndex = 0; itemIndex < OrderTaking.orderLines.size(); itemIndex++) {
+						for (int itemIndex = 0; itemIndex < OrderTakingV2.orderLines.size(); itemIndex++) {
 
-							OrderModels.OrderLine2 item = OrderTaking.orderLines.get(itemIndex);
+							OrderModels.OrderLine2 item = OrderTakingV2.orderLines.get(itemIndex);
 							String itemNumber = cursor.getString(cursor.getColumnIndex("ItemNumber"));
 
 							boolean result = item.getItemNumber().equals(itemNumber);
@@ -6091,7 +6106,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 								// The returned line is written back into the list in case it is a
 								// different object.
 								item = recalculateOrderLine(this, actualQty, item);
-								OrderTaking.orderLines.set(itemIndex, item);
+								OrderTakingV2.orderLines.set(itemIndex, item);
 
 								break;
 							}

@@ -186,9 +186,9 @@ public class PastSalesOrder extends XnappBaseActivity {
         try {
             ArrayList<OrderModels.OrderLine2> _orderList = new ArrayList<>();
             if(transactionType == Flags.defaultLevel) {
-                _orderList = OrderTaking.orderLines;
+                _orderList = OrderTakingV2.orderLines;
             } else if(transactionType == 2) {
-                _orderList = InvoiceSales.orderLines;
+                _orderList = InvoiceSales.orderItems;
             }
             String exceedQtyItems = "";
             for (int index = 0; index < allItems.size(); index++) {
@@ -271,13 +271,13 @@ public class PastSalesOrder extends XnappBaseActivity {
                                     if (RouteConfig.getOrderTakingMode() != 0) {
                                         orderLine = OrderTakingV2.recalculateOrderLine(PastSalesOrder.this, pastQty, orderLine);
                                     } else {
-                                        orderLine = OrderTaking.recalculateOrderLine(PastSalesOrder.this, pastQty, orderLine);
+                                        orderLine = OrderTakingV2.recalculateOrderLine(PastSalesOrder.this, pastQty, orderLine);
                                     }
-                                    OrderTaking.orderLines.set(j, orderLine);
+                                    OrderTakingV2.orderLines.set(j, orderLine);
                                     OrderTakingV2.autoSaveEnabled = true;
                                 } else if (transactionType == 2) {
                                     orderLine = InvoiceSales.updateOrderQuantities(PastSalesOrder.this, pastQty, orderLine);
-                                    InvoiceSales.orderLines.set(j, orderLine);
+                                    InvoiceSales.orderItems.set(j, orderLine);
                                     OrderTakingV2.autoSaveEnabled = true;
                                 }
                             }

@@ -148,7 +148,7 @@ public class PreOrderTransaction extends SaleAchievementReportBase {
             if(RouteConfig.getParamInt329()!= 0)
                 intent = new Intent(this, OrderTakingV2.class);
             else
-                intent = new Intent(this, OrderTaking.class);
+                intent = new Intent(this, OrderTakingV2.class);
 
             intent.putExtra("OrderType", orderType);
             intent.putExtra("PreOrder", isPreOrder);

@@ -707,20 +707,20 @@ public class PremiumOrder extends CustomKeypad {
 					if (transactionType == (byte) Flags.defaultLevel) {
 
 						boolean orderFound = false;
-						for (int j = 0; j < OrderTaking.orderItems.size(); j++) {
-							OrderModels.OrderLine2 orderLine = OrderTaking.orderItems
+						for (int j = 0; j < OrderTakingV2.orderLines.size(); j++) {
+							OrderModels.OrderLine2 orderLine = OrderTakingV2.orderLines
 									.get(j);
 
 							if (orderLine.getItemNumber().equals(
 									line.getItemNumber())) {
 								orderFound = true;
-								OrderTaking.orderItems.set(j, line);
+								OrderTakingV2.orderLines.set(j, line);
 								break;
 							}
 						}
 
 						if (!orderFound) {
-							OrderTaking.orderItems.add(line);
+							OrderTakingV2.orderLines.add(line);
 							// isPremium turns true only on an append, never on a replace or
 							// removal.
 							isPremium = true;
@@ -748,12 +748,12 @@ public class PremiumOrder extends CustomKeypad {
 
 				} else if (line.getTotalQuantity() == 0
 						&& transactionType == (byte) Flags.defaultLevel) {
-					for (int j = 0; j < OrderTaking.orderItems.size(); j++) {
-						OrderModels.OrderLine2 orderLine = OrderTaking.orderItems
+					for (int j = 0; j < OrderTakingV2.orderLines.size(); j++) {
+						OrderModels.OrderLine2 orderLine = OrderTakingV2.orderLines
 								.get(j);
 						if (orderLine.getItemNumber().equals(
 								line.getItemNumber())) {
-							OrderTaking.orderItems.remove(j);
+							OrderTakingV2.orderLines.remove(j);
 							break;
 						}
 					}

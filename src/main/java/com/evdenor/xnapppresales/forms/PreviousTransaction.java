@@ -345,7 +345,7 @@ public class PreviousTransaction extends XnappBaseActivity {
                             if(RouteConfig.getParamInt329()!= 0)
                                 intent = new Intent(PreviousTransaction.this, OrderTakingV2.class);
                             else
-                                intent = new Intent(PreviousTransaction.this, OrderTaking.class);
+                                intent = new Intent(PreviousTransaction.this, OrderTakingV2.class);
 
                             intent.putExtra("OrderType", 2);
 
@@ -399,7 +399,7 @@ public class PreviousTransaction extends XnappBaseActivity {
             if(RouteConfig.getParamInt329()!= 0)
                 intent = new Intent(this, OrderTakingV2.class);
             else
-                intent = new Intent(this, OrderTaking.class);
+                intent = new Intent(this, OrderTakingV2.class);
 
             intent.putExtra("OrderType", orderType);
             CommonMethodsV2.launchPendingIntent(this, intent, 0);

@@ -336,7 +336,7 @@ public class StockTake extends TransactionBase {
 						footerToolbar.setVisibility(View.GONE);
 					}
 				}
-				bi300Service.l("OK");
+				bi300Service.sendString("OK");
 				break;
 			case 4:
 				// Get the device name
@@ -1577,7 +1577,7 @@ public class StockTake extends TransactionBase {
 		if (bluetoothAdapter != null)
 			bluetoothAdapter = null;
 		if (bi300Service != null) {
-			bi300Service.r();
+			bi300Service.stop();
 			bi300Service = null;
 		}
 	}
@@ -1628,7 +1628,7 @@ public class StockTake extends TransactionBase {
                 bi300Service = new BI300Service(this, bluetoothHandler);
                 String deviceAddress = AppUtils.insertColons(AppSettings.scannerAddress);
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceAddress);
-                bi300Service.m(device);
+                bi300Service.connect(device);
             }
         } catch (Exception ex) {
             FileLogger.logException("enableBI300Service", ex, getClass().getSimpleName());

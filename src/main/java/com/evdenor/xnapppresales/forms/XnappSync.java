@@ -2583,8 +2583,8 @@ public class XnappSync extends XnappBaseActivity {
 
                 if (SessionControl.getInitialDownload() == requiredStatus && AppSettings.deviceTimeSyncKey.equals("")) {
                     if (action == 6) {
-                        isBlankKey = AppSettings.loadSheetTransactionKey != null
-                                && AppSettings.loadSheetTransactionKey.equals("");
+                        isBlankKey = AppSettings.loadSheetTransactionKey == null
+                                || AppSettings.loadSheetTransactionKey.equals("");
                     } else {
                         isBlankKey = AppSettings.transactionKey.equals("");
                     }

@@ -1101,4 +1101,62 @@ public class CustomerDetails implements Parcelable {
         // Last value written; selections is never written, so it does not survive the parcel.
         dest.writeInt(code4);
     }
+
+    /**
+     * Customer names for the fields above: the customer loaders fill the same fields under their
+     * own names (CustomerID into priority, CustomerCode into title, HierarchyCode into bankAccount
+     * and so on), so both sets of names reach one value.
+     */
+    public int getCustomerId() { return priority; }
+    public void setCustomerId(int value) { this.priority = value; }
+    public void setCstId(int value) { this.priority = value; }
+    public String getCustomerCode() { return title; }
+    public void setCustomerCode(String value) { this.title = value; }
+    public String getCustomerNo() { return title; }
+    public String getHierarchyCode() { return bankAccount; }
+    public void setHierarchyCode(String value) { this.bankAccount = value; }
+    public String getPrimaryCategoryCode() { return lastName; }
+    public void setPrimaryCategoryCode(String value) { this.lastName = value; }
+    public void setCategoryCode1(String value) { this.lastName = value; }
+    public String getSecondaryCategoryCode() { return email; }
+    public void setSecondaryCategoryCode(String value) { this.email = value; }
+    public void setCategoryCode2(String value) { this.email = value; }
+    public void setCategoryCode3(String value) { this.tag1 = value; }
+    public void setCategoryCode5(String value) { this.tag3 = value; }
+    public void setCategoryCode(String value) { this.birthDate = value; }
+    public String getState() { return address3; }
+    public void setState(String value) { this.address3 = value; }
+    public String getZipCode() { return city; }
+    public void setZip(String value) { this.city = value; }
+    public String getLocality() { return city; }
+    public void setContactPerson(String value) { this.companyName = value; }
+    public int getServiceStatus() { return status; }
+    public void setServiceStatus(int value) { this.status = value; }
+    public void setGeoCodeX(String value) { this.bankName = value; }
+    public void setGeoCodeY(String value) { this.referralCode = value; }
+    public void setNoOfTills(String value) { this.occupation = value; }
+    public String getFaxNumber() { return fax; }
+    public String getBarcode() { return note3; }
+    public String getLastInvoiceDate() { return taxNumber; }
+    public void setApplyConditionalDiscount(String value) { this.zone = value; }
+    public void setAvailableCredit(double value) { this.creditLimit = value; }
+    public void setOutstandingAmount(double value) { this.balance = value; }
+
+    public String customerName;
+    public String customerNameA;
+    public String displayName;
+    public String categoryName;
+    public String dateOfBirth;
+    public String paymentTerms;
+    public String executionStatus;
+    public String streetDescription;
+    public String getCustomerName() { return customerName; }
+    public void setCustomerName(String value) { this.customerName = value; }
+    public void setCustomerNameA(String value) { this.customerNameA = value; }
+    public void setDisplayName(String value) { this.displayName = value; }
+    public String getCategoryName() { return categoryName; }
+    public void setDateOfBirth(String value) { this.dateOfBirth = value; }
+    public void setPaymentTerms(String value) { this.paymentTerms = value; }
+    public void setExecutionStatus(String value) { this.executionStatus = value; }
+    public void setStreetDescription(String value) { this.streetDescription = value; }
 }

@@ -775,7 +775,7 @@ public class LoadRequest extends CustomKeypad {
                     report.setLoadAmount(getMaxLoadAmount());
                     report.setLoadLimit(RouteConfig.getMaxLoadLimit());
                     strLoadRequest = report.generate(loadItems);
-                } else if ((LocationConfig.getDistributorCode().equalsIgnoreCase(AppConstants.VAN_REPORT_CLIENT) || LocationConfig.getDistributorCode().equalsIgnoreCase(AppConstants.VAN_REPORT_PARTNER)) && RouteConfig.getRouteType() == 15) {
+                } else if ((LocationConfig.getDistributorCode().equalsIgnoreCase(AppConstants.VAN_REPORT_CLIENT) || LocationConfig.getDistributorCode().equalsIgnoreCase(AppConstants.VAN_REPORT_PARTNER)) && RouteControl.getRouteType() == 15) {
                     LoadRequestReport report = new LoadRequestReport();
                     report.setLoadAmount(getMaxLoadAmount());
                     report.setLoadLimit(RouteConfig.getMaxLoadLimit());
@@ -798,14 +798,14 @@ public class LoadRequest extends CustomKeypad {
                 // For these distributors, route type 7 goes to PrintAdapter. Every other route
                 // type goes to ZebraLabelPrinter, with the text passed as its second argument.
                 if (LocationConfig.getDistributorCode().equalsIgnoreCase("AUJAN_JOR") || LocationConfig.getDistributorCode().equalsIgnoreCase(AppConstants.LABEL_PRINTER_CLIENT)) {
-                    if (RouteConfig.getRouteType() == 7) {
+                    if (RouteControl.getRouteType() == 7) {
                         PrintAdapter printObject = new PrintAdapter(this);
                         printObject.print(strLoadRequest, "", "", "");
                     } else {
                         ZebraLabelPrinter printObject = new ZebraLabelPrinter(this);
                         printObject.print("", strLoadRequest, "");
                     }
-                } else if (RouteConfig.getRouteType() != 7 && RouteConfig.getRouteType() != 10 && LocationConfig.getDistributorCode().equalsIgnoreCase("ABBAR") && !LocationConfig.getDistributorCode().contains(AppConstants.PDF_CLIENT_CODE)) {
+                } else if (RouteControl.getRouteType() != 7 && RouteControl.getRouteType() != 10 && LocationConfig.getDistributorCode().equalsIgnoreCase("ABBAR") && !LocationConfig.getDistributorCode().contains(AppConstants.PDF_CLIENT_CODE)) {
                     BluetoothConnector printCls = new BluetoothConnector(this);
                     printCls.print(strLoadRequest, "");
                 } else {

@@ -3879,7 +3879,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             if (resultCode == RESULT_OK) {
                 // A nonzero route parameter sends the user through PromotionReview first. Its
                 // result comes back as request 4.
-                if (RouteConfig.getParamByte109() != (byte) 0) {
+                if (CustomerSession.getParameter109() != (byte) 0) {
                     Intent intent = new Intent(this, PromotionReview.class);
                     intent.putExtra("TransactionType", 2);
                     CommonMethodsV2.launchPendingIntent(this, intent, 4);
@@ -5122,7 +5122,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                 // On route day 1 the warehouse quantity is shown. On any other day the same
                 // formatter is given a quantity of 0.
-                if (RouteConfig.getRouteDay() == 1) {
+                if (RouteControl.getRouteDay() == 1) {
                     holder.whStockText.setText(UomHelper.getAutoUom(InvoiceSalesV2.this, item.getItemCode(), item.getWarehouseQty(), true));
                 } else {
                     holder.whStockText.setText(UomHelper.getAutoUomWithQty(InvoiceSalesV2.this, item.getItemCode(), 0, AppStartup.getSequenceLength(), true));

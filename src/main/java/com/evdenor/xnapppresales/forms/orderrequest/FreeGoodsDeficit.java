@@ -7,7 +7,7 @@ import app.data.OrderTransaction;
 import app.data.RouteControl;
 import app.data.VisitSession;
 import app.data.CustomerQueries2;
-import order.AesCipher;
+import app.order.OrderRepository;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdenor.xnapppresales.forms.NoSales;
-import com.evdenor.xnapppresales.forms.OrderTaking;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import com.evdenor.xnapppresales.forms.XnappBaseActivity;
 import com.evdenor.xnappsales.ulph.R;
@@ -150,7 +150,7 @@ public class FreeGoodsDeficit extends XnappBaseActivity {
      */
     public boolean isFreeGoodsDeficit(int icustomerID, String strDocumentNo) {
         Cursor crsItems = null;
-        AesCipher hepler = new AesCipher(this);
+        OrderRepository hepler = new OrderRepository(this);
         boolean isFGDeficit = false;
 
         try {
@@ -181,7 +181,7 @@ public class FreeGoodsDeficit extends XnappBaseActivity {
      */
     public final void loadDeficitDetails() {
         try {
-            AesCipher hepler = new AesCipher(this);
+            OrderRepository hepler = new OrderRepository(this);
             Cursor crsItems = hepler.getFreeGoodsItems(iCustomerID, strDocumentNo);
 
             if (crsItems != null) {
@@ -330,7 +330,7 @@ public class FreeGoodsDeficit extends XnappBaseActivity {
         int iOrderTakingV2 = RouteConfig.getParamInt329();
 
         if (iOrderTakingV2 == 0) {
-            orderTakingIntent = new Intent(this, OrderTaking.class);
+            orderTakingIntent = new Intent(this, OrderTakingV2.class);
         }
         else
         {
