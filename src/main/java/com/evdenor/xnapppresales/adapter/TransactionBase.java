@@ -1707,16 +1707,16 @@ public class TransactionBase extends CustomKeypad {
                 // filterLists must be in the order advance, sub, categories. The count sent is its
                 // size plus one, which is 4.
                 Intent intent = new Intent(this, FilterHierarchy.class);
-                FilterHierarchy.filterLists = new ArrayList<ArrayList<DbCategoryBase>>();
-                FilterHierarchy.allCategories = allHierarchy;
-                FilterHierarchy.filterLists.add(advanceFilters);
-                FilterHierarchy.filterLists.add(subFilters);
-                FilterHierarchy.filterLists.add(categories);
-                intent.putExtra(FilterHierarchy.EXTRA_FILTER_COUNT, FilterHierarchy.filterLists.size() + 1);
-                intent.putExtra(FilterHierarchy.EXTRA_FILTER_MODE, LocationConfig.getFilterMode());
-                intent.putStringArrayListExtra(FilterHierarchy.EXTRA_SELECTED_FILTERS, selectedFilters);
-                intent.putExtra(FilterHierarchy.EXTRA_FILTER_LEVEL, filterNewHirachy);
-                intent.putExtra(FilterHierarchy.EXTRA_FILTER_SOURCE, 0);
+                FilterHierarchy.groupedCategories = new ArrayList<ArrayList<DbCategoryBase>>();
+                FilterHierarchy.parentCategories = allHierarchy;
+                FilterHierarchy.groupedCategories.add(advanceFilters);
+                FilterHierarchy.groupedCategories.add(subFilters);
+                FilterHierarchy.groupedCategories.add(categories);
+                intent.putExtra(FilterHierarchy.filterSizeExtra, FilterHierarchy.groupedCategories.size() + 1);
+                intent.putExtra(FilterHierarchy.filterTypeExtra, LocationConfig.getFilterMode());
+                intent.putStringArrayListExtra(FilterHierarchy.selectedIdExtra, selectedFilters);
+                intent.putExtra(FilterHierarchy.selectedFilterKey, filterNewHirachy);
+                intent.putExtra(FilterHierarchy.screenTypeExtra, 0);
                 CommonMethodsV2.launchPendingIntent(this, intent, filterRequestCode);
         } catch (Exception e) {
             FileLogger.logException("btnCollapseExpandInfo", e, getClass().getSimpleName());

@@ -887,7 +887,7 @@ public class CustomerSelection extends CustomerSelectionBase {
 
                     FileLogger.writeLog("CustomerSelction - onOptionsItemSelected Case " + 0, getClass().getSimpleName(), 3, "NAV");
 
-                    showFilterDialog();
+                    openDefaultFilterHierarchy();
 
                     break;
 
@@ -1105,7 +1105,7 @@ public class CustomerSelection extends CustomerSelectionBase {
                                     // When a template is configured, the V1 form is used and
                                     // receives getRating as its id. The older form receives
                                     // getPriority.
-                                    if (customFormConfig.getTemplateReference("ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY") > 0L) {
+                                    if (settings.hasCustomizationDetails("ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY") > 0L) {
 
                                         final Intent intent = new Intent(CustomerSelection.this, CustomerAddEditV1.class);
                                         intent.putExtra("CustomerStatus", 1);
@@ -1141,7 +1141,7 @@ public class CustomerSelection extends CustomerSelectionBase {
 
 
                 } else {
-                    if (customFormConfig.getTemplateReference("ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY") > 0L) {
+                    if (settings.hasCustomizationDetails("ADD_EDIT_CUSTOMER", "ADD_EDIT_CUSTOMER_BODY") > 0L) {
 
                         final Intent intent = new Intent(CustomerSelection.this, CustomerAddEditV1.class);
                         intent.putExtra("CustomerStatus", 1);
@@ -1178,7 +1178,7 @@ public class CustomerSelection extends CustomerSelectionBase {
 
             // When a template is configured, the V1 profile opens. Request 4 makes
             // onActivityResult reload the list afterwards.
-            if (customFormConfig.getTemplateReference("CUST_PROFILE", "CUST_PROFILE_HEADER") > 0L) {
+            if (settings.hasCustomizationDetails("CUST_PROFILE", "CUST_PROFILE_HEADER") > 0L) {
                 intent = new Intent(CustomerSelection.this, CustomerProfileV1.class);
                 intent.putExtra(CustomerProfileMapActivity.serviceStatusExtra, customer.getStatus());
                 intent.putExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMERDETAILS", customer);
@@ -1495,25 +1495,25 @@ public class CustomerSelection extends CustomerSelectionBase {
 
                         case 3:
 
-                            filterCategory = tResponse.getValue();
+                            categoryFilter = tResponse.getValue();
 
                             break;
 
                         case 4:
 
-                            filterCategoryStatus = tResponse.getValue();
+                            categoryStatusFilter = tResponse.getValue();
 
                             break;
 
                         case 5:
 
-                            filterProductSector = tResponse.getValue();
+                            productSectorFilter = tResponse.getValue();
 
                             break;
 
                         case 6:
 
-                            filterCompetitor = tResponse.getValue();
+                            competitorFilter = tResponse.getValue();
 
                             break;
 
@@ -1521,23 +1521,23 @@ public class CustomerSelection extends CustomerSelectionBase {
 
                             // Sales status arrives as a string and is converted to an integer. The
                             // status filter arguments are rebuilt from it.
-                            filterSalesStatus = AppUtils.convertStringToInteger(tResponse.getValue());
+                            salesStatusFilter = AppUtils.convertStringToInteger(tResponse.getValue());
 
                             for (DbCategoryBase item : salesStatusItems) {
 
-                                if (item.getId() == filterSalesStatus) {
+                                if (item.getId() == salesStatusFilter) {
 
                                     categoryLabel.setText(item.getTitle());
                                     break;
                                 }
                             }
-                            statusFilterArgs = buildStatusFilterArgs(filterSalesStatus);
+                            statusFilterArgs = buildStatusFilterArgs(salesStatusFilter);
 
                             break;
 
                         case 0:
 
-                            filterPrimaryHierarchy = tResponse.getValue();
+                            selectedHierarchyCode = tResponse.getValue();
 
                             // In hierarchy mode 1, the sub-hierarchy spinner is refreshed whenever
                             // either level changes.
@@ -1546,7 +1546,7 @@ public class CustomerSelection extends CustomerSelectionBase {
                             }
 
                             for (DbCategoryBase item : hierarchyItems) {
-                                if (item.getCode().equals(filterPrimaryHierarchy)) {
+                                if (item.getCode().equals(selectedHierarchyCode)) {
 
                                     hierarchyLabel.setText(item.getTitle());
                                     break;
@@ -1557,14 +1557,14 @@ public class CustomerSelection extends CustomerSelectionBase {
 
                         case 1:
 
-                            filterSecondaryHierarchy = tResponse.getValue();
+                            selectedSubHierarchyCode = tResponse.getValue();
 
                             if (LocationConfig.getHierarchyMode() == 1) {
                                 refreshSubHierarchySpinner();
                             }
 
                             for (DbCategoryBase item : subHierarchyItems) {
-                                if (item.getCode().equals(filterSecondaryHierarchy)) {
+                                if (item.getCode().equals(selectedSubHierarchyCode)) {
 
                                     subHierarchyLabel.setText(item.getTitle());
                                     break;

@@ -255,7 +255,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                     }
                 }
                 // This also refilters the list with the rebuilt fields.
-                setFilterValues();
+                applyFilterResponses();
                 CommonMethodsV2.showFilterChips(CustomerSelectionBase.this, footerLayout, filterResponses);
             }
         }
@@ -288,7 +288,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * allHierarchyItems from loadAdvanceSpinner1; if one is missing, the call throws and the error
      * is logged. Index 0 stays the ALL entry so items and spinner positions line up.
      */
-    public void loadAdvanceSpinnerForHierarchy() {
+    public void refreshSubHierarchySpinner() {
         try {
             subHierarchyItems.clear();
             hierarchyAdapter.clear();
@@ -338,7 +338,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * up by level one. Each loader catches its own exceptions, so a failure in one does not stop
      * the next.
      */
-    public void loadAdvanceSpinner() {
+    public void loadAdvanceSpinners() {
         try {
             loadAdvanceSpinner1();
             loadAdvanceSpinner2();
@@ -440,20 +440,20 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                     selectedHierarchyCode = hierarchyItems.get(hierarchySpinner.getSelectedItemPosition()).getCode();
                     // Reload the Sub HierarchySpinner
                     if (LocationConfig.getHierarchyMode() == 1) {
-                        loadAdvanceSpinnerForHierarchy();
+                        refreshSubHierarchySpinner();
                     }
                     if (spinner1Ready) {
                         // Existing-customer mode filters the CustomerSelectionExisting list;
                         // otherwise the static customerList.
                         if (existingCustomerMode) {
                             if (useSimpleFilter) {
-                                filterDataSimple(CustomerSelectionExisting.existingCustomers);
+                                applyFiltersAlt(CustomerSelectionExisting.existingCustomers);
                             } else {
                                 filterData(CustomerSelectionExisting.existingCustomers);
                             }
                         } else {
                             if (useSimpleFilter) {
-                                filterDataSimple(customerList);
+                                applyFiltersAlt(customerList);
                             } else {
                                 filterData(customerList);
                             }
@@ -552,13 +552,13 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                     if (spinner2Ready) {
                         if (existingCustomerMode) {
                             if (useSimpleFilter) {
-                                filterDataSimple(CustomerSelectionExisting.existingCustomers);
+                                applyFiltersAlt(CustomerSelectionExisting.existingCustomers);
                             } else {
                                 filterData(CustomerSelectionExisting.existingCustomers);
                             }
                         } else {
                             if (useSimpleFilter) {
-                                filterDataSimple(customerList);
+                                applyFiltersAlt(customerList);
                             } else {
                                 filterData(customerList);
                             }
@@ -703,7 +703,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                     // statusFilterArgs is set even on the initial callback, before spinner3Ready
                     // allows a refilter.
-                    statusFilterArgs = getStatusFilterArgs(pos);
+                    statusFilterArgs = buildStatusFilterArgs(pos);
                     if (categorySpinner.getSelectedItem() != null) {
                         categoryLabel.setText(categorySpinner.getSelectedItem().toString());
                     }
@@ -711,13 +711,13 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                     if (spinner3Ready) {
                         if (existingCustomerMode) {
                             if (useSimpleFilter) {
-                                filterDataSimple(CustomerSelectionExisting.existingCustomers);
+                                applyFiltersAlt(CustomerSelectionExisting.existingCustomers);
                             } else {
                                 filterData(CustomerSelectionExisting.existingCustomers);
                             }
                         } else {
                             if (useSimpleFilter) {
-                                filterDataSimple(customerList);
+                                applyFiltersAlt(customerList);
                             } else {
                                 filterData(customerList);
                             }
@@ -740,7 +740,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * Category list for the filter screen, with the ALL entry at index 0. Code and id both come
      * from CategoryNumber.
      */
-    public void loadAdvanceSpinner4() {
+    public void loadCategorySpinner() {
         try {
             categoryItems.clear();
             Cursor categoryCursor = CustomerSession.getCustomerCategoryDescription(this, 3, -1);
@@ -771,7 +771,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * Status list for the filter screen. ALL and Inactive share id 0; only the codes "ALL" and "0"
      * tell them apart, and filterCategoryStatus compares the code.
      */
-    public void loadAdvanceSpinner5() {
+    public void loadStatusItems() {
         try {
             statusItems.clear();
             DbCategoryBase categoryItem = new DbCategoryBase();
@@ -806,7 +806,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * Product sector options are read into ListOption first, then copied behind the ALL entry.
      * Codes are the ListIDCode values as strings.
      */
-    public void loadAdvanceSpinner6() {
+    public void loadProductSectorItems() {
         try {
             productSectorItems.clear();
             ArrayList<ListOption> options = new ArrayList<ListOption>();
@@ -846,7 +846,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
     /**
      * Same shape as loadAdvanceSpinner6, read from getCustomerCategoryCursor.
      */
-    public void loadAdvanceSpinner7() {
+    public void loadCompetitorItems() {
         try {
             competitorItems.clear();
             ArrayList<ListOption> options = new ArrayList<ListOption>();
@@ -889,7 +889,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * "8"} and 7 gives {"ServiceStatus", "5"}. setFilterValues passes the id of the chosen
      * salesStatusItems entry.
      */
-    public String[] getStatusFilterArgs(int pos) {
+    public String[] buildStatusFilterArgs(int pos) {
         String[] statusFilterArgs = new String[2];
         switch (pos) {
             case 1:
@@ -1386,7 +1386,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 }
             }
 
-            setFooter();
+            updateFooter();
 
             // Parent Category/Hierarchy1 Description
             if (hierarchyLabel.getText().toString().equals(getString(R.string.Msg_All))) {
@@ -1433,7 +1433,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * multi-select lists. "ALL" maps to the sentinel "0", so a selected code that is itself "0"
      * behaves as no selection.
      */
-    public void filterDataSimple(ArrayList<CustomerDetails> customers) {
+    public void applyFiltersAlt(ArrayList<CustomerDetails> customers) {
         if (customers == null) {
             return;
         }
@@ -1641,7 +1641,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 }
             }
 
-            setFooter();
+            updateFooter();
 
             // Parent Category/Hierarchy1 Description
             if (hierarchyLabel.getText().toString().equals(getString(R.string.Msg_All))) {
@@ -1754,7 +1754,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * Must run before the spinner loaders, because it creates the lists they fill and looks up the
      * spinners and labels. infoLayout starts hidden.
      */
-    public void initialize() {
+    public void initializeViews() {
         try {
             getString(R.string.Msg_All);
             getString(R.string.Msg_All);
@@ -1807,20 +1807,20 @@ public class CustomerSelectionBase extends XnappBaseActivity {
             if (existingCustomerMode) {
                 if (RouteConfig.getParamInt335() == 1) {
                     if (useSimpleFilter) {
-                        filterDataSimple(CustomerSelectionExistingV2.existingCustomers);
+                        applyFiltersAlt(CustomerSelectionExistingV2.existingCustomers);
                     } else {
                         filterData(CustomerSelectionExistingV2.existingCustomers);
                     }
                 } else {
                     if (useSimpleFilter) {
-                        filterDataSimple(CustomerSelectionExisting.existingCustomers);
+                        applyFiltersAlt(CustomerSelectionExisting.existingCustomers);
                     } else {
                         filterData(CustomerSelectionExisting.existingCustomers);
                     }
                 }
             } else {
                 if (useSimpleFilter) {
-                    filterDataSimple(customerList);
+                    applyFiltersAlt(customerList);
                 } else {
                     filterData(customerList);
                 }
@@ -1950,7 +1950,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
         }
     }
 
-    public void setFooter() {
+    public void updateFooter() {
         try {
             TextView txtTotal = (TextView) findViewById(R.id.tvTotal);
             txtTotal.setText(getString(R.string.LblText_Total_Title) + customerCount);
@@ -1962,7 +1962,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
         }
     }
 
-    public void openFilter() {
+    public void openDefaultFilterHierarchy() {
         openFilterHierarchy(-1);
     }
 
@@ -2290,7 +2290,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * and both allow both. Prospect is added when prospectEnabled is 1. A single allowed path
      * opens directly, without a dialog.
      */
-    public void addCustomer() {
+    public void onAddClicked() {
         try {
             if(appContext.isPrinting) {
                 AppUtils.showLoadingDialog();
@@ -2482,7 +2482,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * give 0; the same row with target 0 is ignored. The cursor is closed in finally; other
      * exceptions are only printed.
      */
-    public ArrayList<TargetInfo> getCustomerTargets(CustomerDetails customer) {
+    public ArrayList<TargetInfo> loadCustomerTargets(CustomerDetails customer) {
         ArrayList<TargetInfo> targetInfos = new ArrayList<TargetInfo>();
         Cursor cursor = null;
         try {
@@ -2561,7 +2561,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * lastName and email are the category codes of the configured first and second levels,
      * bankAccount is HierarchyCode, and gender is CustomerStatus.
      */
-    public void loadCustomers(Cursor customers, Boolean selectedCustomer) {
+    public void readCustomers(Cursor customers, Boolean selectedCustomer) {
         String customerIdProp = "CustomerName";
         String customerIdPropA = "CustomerNameA";
         String lang = AppSettings.language;
@@ -2723,7 +2723,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                                 // Targets are read per customer only when parameter 335 is 1; this
                                 // also sets code2.
                                 if (RouteConfig.getParamInt335() == 1) {
-                                    customerDetails.setSelections(getCustomerTargets(customerDetails));
+                                    customerDetails.setSelections(loadCustomerTargets(customerDetails));
                                 }
 
                                 customerDetails.setCode3(customers.getInt(customers.getColumnIndex("PreSoldOrder")));
@@ -2756,7 +2756,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * values whose description is sent back to the filter screen. A later response with the same
      * sort order overwrites an earlier one.
      */
-    public void setFilterValues() {
+    public void applyFilterResponses() {
         for (FilterResponse response : filterResponses) {
             switch (response.getSortOrder()) {
                 case 0:
@@ -2769,29 +2769,29 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                     // The status code becomes statusFilterArgs. salesStatusName takes the title of
                     // the matching salesStatusItems entry and is left unchanged when no id
                     // matches.
-                    salesStatusFilter = AppUtils.convertStringToInteger(response.getValue());
+                    salesStatusFilter = AppUtils.convertStringToInteger(response.getFilterCode());
                     for (DbCategoryBase categoryItem : salesStatusItems) {
                         if (categoryItem.getId() == salesStatusFilter) {
                             salesStatusName = categoryItem.getTitle();
                             break;
                         }
                     }
-                    statusFilterArgs = getStatusFilterArgs(salesStatusFilter);
+                    statusFilterArgs = buildStatusFilterArgs(salesStatusFilter);
                     continue;
                 case 3:
-                    categoryFilter = response.getValue();
+                    categoryFilter = response.getFilterCode();
                     hierarchyDesc1 = response.getDescription();
                     continue;
                 case 4:
-                    categoryStatusFilter = response.getValue();
+                    categoryStatusFilter = response.getFilterCode();
                     hierarchyDesc2 = response.getDescription();
                     continue;
                 case 5:
-                    competitorFilter = response.getValue();
+                    competitorFilter = response.getFilterCode();
                     hierarchyDesc3 = response.getDescription();
                     continue;
                 case 6:
-                    productSectorFilter = response.getValue();
+                    productSectorFilter = response.getFilterCode();
                     hierarchyDesc4 = response.getDescription();
                     continue;
                 default:

@@ -160,28 +160,28 @@ public class OrderTakingV2 extends TransactionBaseV2
                     // CONNECTED", and other values show nothing.
                     switch (msg.arg1) {
                         case 3:
-                            showBluetoothStatus("CONNECTED");
+                            showDeviceToast("CONNECTED");
 
                             break;
 
                         case 2:
-                            showBluetoothStatus("CONNECTING...");
+                            showDeviceToast("CONNECTING...");
 
                             break;
 
                         case 1:
                         case 0:
-                            showBluetoothStatus("NOT CONNECTED");
+                            showDeviceToast("NOT CONNECTED");
 
                             break;
                         case 4:
-                            showBluetoothStatus("ERROR OCCURRED");
+                            showDeviceToast("ERROR OCCURRED");
 
                             break;
                     }
                     break;
                 case 2:
-                    hideBusyIndicator();
+                    clearExpandedGroup();
                     final byte[] readBuf = (byte[]) msg.obj;
                     // Only the first arg1 bytes hold the received data, so the buffer is decoded
                     // up to that length rather than in full.
@@ -2074,7 +2074,7 @@ public class OrderTakingV2 extends TransactionBaseV2
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(OrderTakingV2.this, getDeviceName(OrderTakingV2.this) + " - " + message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(OrderTakingV2.this, deviceName + " - " + message, Toast.LENGTH_SHORT).show();
             }
         });
     }
