@@ -2,8 +2,17 @@
 -- Every table and column the app's own SQL reads or writes, as found in the code; named
 -- queries kept in RtCoreSql may need more. Types in their plainest form.
 
+CREATE TABLE HstCstTrnHeader (
+    BalanceDueAmount REAL,
+    CustomerID INTEGER,
+    DocumentNumber TEXT,
+    NetOffAmount TEXT,
+    TotalTaxes TEXT,
+    TransactionDateTime TEXT
+);
+
 CREATE TABLE HstCustomerInventory (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     InventoryDateTime TEXT,
     InventorySource TEXT,
     ItemNumber TEXT,
@@ -17,8 +26,7 @@ CREATE TABLE HstCustomerInventory (
 
 CREATE TABLE RptCustomerInformation (
     AverageSales REAL,
-    CustomerID TEXT,
-    CustomerID0 TEXT,
+    CustomerID INTEGER,
     LastInvoiceAmount REAL,
     LastInvoiceDate TEXT,
     LastReceiptAmount REAL,
@@ -27,18 +35,13 @@ CREATE TABLE RptCustomerInformation (
     MTDSales REAL,
     PercentGrowth REAL,
     PerfectStatus TEXT,
+    PointsAccumulated INTEGER,
     PointsExpiryDate TEXT,
     SchemeCode TEXT
 );
 
 CREATE TABLE RptCustomerPurchases (
-    CustomerID TEXT,
-    ProductHierarchyCode TEXT,
-    TrendIndicator INTEGER
-);
-
-CREATE TABLE RptCustomerPurchases0 (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     ProductHierarchyCode TEXT,
     SalesQuantity1 REAL,
     SalesQuantity2 REAL,
@@ -47,20 +50,15 @@ CREATE TABLE RptCustomerPurchases0 (
     SalesQuantity5 REAL,
     SalesQuantity6 REAL,
     SalesQuantity7 REAL,
-    SalesQuantity80 REAL
+    SalesQuantity8 REAL,
+    TrendIndicator INTEGER
 );
 
 CREATE TABLE RptCustomerPurchasesSKU (
     AverageSales REAL,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     ItemNumber TEXT,
     LastSalesQuantity REAL,
-    UnservicedQty REAL
-);
-
-CREATE TABLE RptCustomerPurchasesSKU0 (
-    CustomerID TEXT,
-    ItemNumber TEXT,
     SalesQuantity1 REAL,
     SalesQuantity2 REAL,
     SalesQuantity3 REAL,
@@ -68,7 +66,8 @@ CREATE TABLE RptCustomerPurchasesSKU0 (
     SalesQuantity5 REAL,
     SalesQuantity6 REAL,
     SalesQuantity7 REAL,
-    SalesQuantity80 REAL
+    SalesQuantity8 REAL,
+    UnservicedQty REAL
 );
 
 CREATE TABLE RtARDetail (
@@ -79,24 +78,35 @@ CREATE TABLE RtARDetail (
     InvoicePrefix TEXT,
     RouteKey INTEGER,
     TransactionKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtAssetDetails (
     AdditionalInfo TEXT,
     AssetCode TEXT,
-    AssetID TEXT,
+    AssetDescription TEXT,
+    AssetID INTEGER,
+    AssetImage TEXT,
+    AssetType INTEGER,
     Branding TEXT,
     Capacity TEXT,
-    CustomerID TEXT,
+    CustomerID INTEGER,
+    Depth TEXT,
     EANNo TEXT,
+    Height TEXT,
+    IsModified INTEGER,
     MaintenanceExpiryDate TEXT,
-    SerialNo TEXT
+    MakeID INTEGER,
+    ModelID INTEGER,
+    PurchaseDate TEXT,
+    PurchaseValue REAL,
+    SerialNo TEXT,
+    Width TEXT
 );
 
 CREATE TABLE RtAssetResponse (
-    AssetID TEXT,
-    CustomerID TEXT,
+    AssetID INTEGER,
+    CustomerID INTEGER,
     Response1 TEXT,
     Response2 TEXT,
     Response3 TEXT,
@@ -104,14 +114,14 @@ CREATE TABLE RtAssetResponse (
     Response5 TEXT,
     ResponseDateTime TEXT,
     RouteKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtAssetVerification (
-    AssetID TEXT,
+    AssetID INTEGER,
     AssetPhotoPath TEXT,
     Barcode TEXT,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     HH TEXT,
     IsVerified INTEGER,
     MM TEXT,
@@ -119,7 +129,7 @@ CREATE TABLE RtAssetVerification (
     RouteKey INTEGER,
     RouteRemark TEXT,
     ScanDate TEXT,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtAuthorizedItemDetail (
@@ -128,7 +138,7 @@ CREATE TABLE RtAuthorizedItemDetail (
 );
 
 CREATE TABLE RtBeatTarget (
-    BeatID TEXT,
+    BeatID INTEGER,
     DailyAchievement TEXT,
     DayNumber INTEGER,
     DisplayIndicator INTEGER,
@@ -146,7 +156,7 @@ CREATE TABLE RtBeatTarget (
 CREATE TABLE RtBusinessTypeParameters (
     BusinessType INTEGER,
     ParameterID INTEGER,
-    ParameterValue INTEGER
+    ParameterValue TEXT
 );
 
 CREATE TABLE RtCCD (
@@ -161,7 +171,7 @@ CREATE TABLE RtCCD (
     RouteKey INTEGER,
     TransactionKey INTEGER,
     TypeCode TEXT,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtCompetitorMapping (
@@ -169,7 +179,7 @@ CREATE TABLE RtCompetitorMapping (
     CompetitorID2 INTEGER,
     CompetitorID3 INTEGER,
     CompetitorID5 INTEGER,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DivisionID INTEGER
 );
 
@@ -178,15 +188,22 @@ CREATE TABLE RtCoreSql (
     QuerySql TEXT
 );
 
-CREATE TABLE RtCoreSql0 (
-    QueryName TEXT,
-    QuerySql TEXT
-);
-
 CREATE TABLE RtCreditDetail (
+    Blocked INTEGER,
+    CreditLimit REAL,
     CustomerBalanceDue REAL,
-    CustomerID TEXT,
-    DivisionID INTEGER
+    CustomerID INTEGER,
+    DivisionID INTEGER,
+    IntradayCreditLimit REAL,
+    InvoiceCreditLimit REAL,
+    OrderAmount REAL,
+    PDCTotal REAL,
+    Pending120 REAL,
+    Pending30 REAL,
+    Pending60 REAL,
+    Pending90 REAL,
+    TotalDaysOfInvoices INTEGER,
+    TotalNumberofInvoices INTEGER
 );
 
 CREATE TABLE RtCstAddChgDetail (
@@ -199,13 +216,14 @@ CREATE TABLE RtCstAddChgDetail (
     CategoryCode1 INTEGER,
     CategoryCode2 INTEGER,
     CategoryCode3 TEXT,
+    CategoryCode4 INTEGER,
     CategoryCode5 TEXT,
     CategoryCode6 INTEGER,
     City TEXT,
     ContactPerson TEXT,
     CstID INTEGER,
     CustomerCode TEXT,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     CustomerName TEXT,
     CustomerStatus INTEGER,
     DateOfBirth TEXT,
@@ -216,6 +234,8 @@ CREATE TABLE RtCstAddChgDetail (
     GeoCodeY TEXT,
     HierarchyCode TEXT,
     IDNumber TEXT,
+    NoOfTills TEXT,
+    Notes TEXT,
     Phone TEXT,
     RouteKey INTEGER,
     State TEXT,
@@ -228,68 +248,77 @@ CREATE TABLE RtCstFeedback (
 );
 
 CREATE TABLE RtCstGeoCode (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     GeoCodeDate TEXT,
     GeoCodeX TEXT,
     GeoCodeY TEXT,
-    LocationID TEXT,
+    LocationID INTEGER,
     RouteKey INTEGER
 );
 
 CREATE TABLE RtCstOpControl (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     EndGeoCodeX REAL,
     EndGeoCodeY REAL,
     GeoCodeCompliance TEXT,
     InRoutePlan INTEGER,
-    LocationID TEXT,
+    IsPasswordUsed INTEGER,
+    LocationID INTEGER,
     OdometerReading TEXT,
     RouteKey INTEGER,
     ScannedFlag INTEGER,
     StartGeoCodeX REAL,
     StartGeoCodeY REAL,
     TotalVisitTime INTEGER,
+    VisitCompliance TEXT,
+    VisitDate TEXT,
     VisitEndDateTime TEXT,
-    VisitKey TEXT
-);
-
-CREATE TABLE RtCstOpControl0 (
-    CustomerID TEXT,
-    RouteKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER,
+    VisitStartDateTime TEXT
 );
 
 CREATE TABLE RtCstOpControl_Log (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     EndGeoCodeX REAL,
     EndGeoCodeY REAL,
     GeoCodeCompliance TEXT,
     InRoutePlan INTEGER,
-    LocationID TEXT,
+    IsPasswordUsed INTEGER,
+    LocationID INTEGER,
     OdometerReading TEXT,
     RouteKey INTEGER,
     ScannedFlag INTEGER,
     StartGeoCodeX REAL,
     StartGeoCodeY REAL,
     TotalVisitTime INTEGER,
+    VisitCompliance TEXT,
+    VisitDate TEXT,
     VisitEndDateTime TEXT,
-    VisitKey TEXT
-);
-
-CREATE TABLE RtCstOpControl_Log0 (
-    RouteKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER,
+    VisitStartDateTime TEXT
 );
 
 CREATE TABLE RtCstOrderControl (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DivisionID INTEGER,
     OrderDate TEXT,
     OrderDeliveryDate TEXT,
     OrderNumber TEXT,
     OrderPrefix TEXT,
     PaymentType TEXT,
+    PromoRecalculate REAL,
     Status TEXT
+);
+
+CREATE TABLE RtCstOrderDetail (
+    DeliveredQuantity REAL,
+    ItemDeposit REAL,
+    ItemExciseTax REAL,
+    ItemNumber TEXT,
+    ItemPrice REAL,
+    ItemPromoAmount REAL,
+    ItemTrxnCode TEXT,
+    OrderQuantity TEXT
 );
 
 CREATE TABLE RtCstProPlanDetail (
@@ -297,29 +326,26 @@ CREATE TABLE RtCstProPlanDetail (
 );
 
 CREATE TABLE RtCstStockCheckImage (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     ImageAfter TEXT,
     ImageBefore TEXT,
-    MerchLocationID TEXT,
+    MerchLocationID INTEGER,
     RouteKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtCstTrnDetail (
     AlternativeQty REAL,
-    CustomerID TEXT,
     DisplayItemQuantity TEXT,
-    DSDNumber TEXT,
     IsFreeGood INTEGER,
     ItemDeposit REAL,
     ItemExciseTax REAL,
     ItemNumber TEXT,
-    ItemNumber0 TEXT,
     ItemPrice REAL,
     ItemQuantity INTEGER,
     ItemTaxAmount1 REAL,
     ItemTotalPromotion REAL,
-    LocationID TEXT,
+    LocationID INTEGER,
     MRP REAL,
     PriceChgIndicator INTEGER,
     RouteKey INTEGER,
@@ -327,7 +353,7 @@ CREATE TABLE RtCstTrnDetail (
     TransactionKey INTEGER,
     TransactionType TEXT,
     UnitCost REAL,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtCstTrnDetailUOM (
@@ -339,10 +365,9 @@ CREATE TABLE RtCstTrnDetailUOM (
     ItemNumber TEXT,
     ItemPrice REAL,
     ItemQuantity INTEGER,
-    ItemQuantity0 REAL,
     ItemTaxAmount1 REAL,
     ItemTotalPromotion REAL,
-    LocationID TEXT,
+    LocationID INTEGER,
     MRP REAL,
     PriceChgIndicator INTEGER,
     RouteKey INTEGER,
@@ -350,15 +375,15 @@ CREATE TABLE RtCstTrnDetailUOM (
     TransactionKey INTEGER,
     TransactionType TEXT,
     UnitCost REAL,
-    VisitKey TEXT
+    VisItKey INTEGER
 );
 
 CREATE TABLE RtCstTrnHeader (
     BalanceDueAmount REAL,
-    BeatID TEXT,
-    CostCenterID TEXT,
+    BeatID INTEGER,
+    CostCenterID INTEGER,
     CreditLimitExceeded TEXT,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DayNumber INTEGER,
     DivisionID INTEGER,
     DocumentNumber TEXT,
@@ -369,7 +394,7 @@ CREATE TABLE RtCstTrnHeader (
     FiscalDate TEXT,
     FiscalDocNo INTEGER,
     HeaderDiscountTaxOffset REAL,
-    LocationID TEXT,
+    LocationID INTEGER,
     LoyaltyPoints TEXT,
     NetOffAmount TEXT,
     NoSaleReasonCode TEXT,
@@ -381,7 +406,7 @@ CREATE TABLE RtCstTrnHeader (
     PresoldOrderPrefix TEXT,
     PriceChanged TEXT,
     Priority TEXT,
-    ProfitCenterID TEXT,
+    ProfitCenterID INTEGER,
     Purpose TEXT,
     QRCode TEXT,
     RequestStatus INTEGER,
@@ -397,21 +422,12 @@ CREATE TABLE RtCstTrnHeader (
     TotalTaxes TEXT,
     TransactionDateTime TEXT,
     TransactionKey INTEGER,
-    TransactionKey0 TEXT,
     TransactionType TEXT,
     TransmitIndicator INTEGER,
     VerificationCode TEXT,
-    VisItKey TEXT,
+    VisItKey INTEGER,
     VoidIndicator INTEGER,
     WeekNumber INTEGER
-);
-
-CREATE TABLE RtCstTrnHeader0 (
-    RequestStatus INTEGER,
-    TRANSACTIONDATETIME TEXT,
-    TransactionKey INTEGER,
-    TransactionType TEXT,
-    VoidIndicator INTEGER
 );
 
 CREATE TABLE RtCurrencyConverter (
@@ -420,15 +436,16 @@ CREATE TABLE RtCurrencyConverter (
 
 CREATE TABLE RtCurrencyMaster (
     CurrencyCode TEXT,
+    CurrencyDescription TEXT,
     CurrencyID INTEGER
 );
 
 CREATE TABLE RtCurrentRouteBookInf (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     InvCheckFlag TEXT,
     ItemNumber TEXT,
     OrderPoint TEXT,
-    RBCategoryID TEXT
+    RBCategoryID INTEGER
 );
 
 CREATE TABLE RtCustomer (
@@ -449,8 +466,7 @@ CREATE TABLE RtCustomer (
     City TEXT,
     ContactPerson TEXT,
     CustomerCode TEXT,
-    CustomerID TEXT,
-    CustomerID0 TEXT,
+    CustomerID INTEGER,
     CustomerName TEXT,
     CustomerNameA TEXT,
     CustomerPriceLevel INTEGER,
@@ -467,8 +483,6 @@ CREATE TABLE RtCustomer (
     MessageKey3 INTEGER,
     OfficeAccount INTEGER,
     Phone TEXT,
-    PromotionPlanNumber INTEGER,
-    PromotionQuotaCode TEXT,
     SalesMode INTEGER,
     State TEXT,
     TaxID INTEGER,
@@ -479,16 +493,17 @@ CREATE TABLE RtCustomerCategory (
     CategoryCode TEXT,
     CategoryDescription TEXT,
     CategoryNumber TEXT,
-    CategoryType TEXT,
-    SurveyKey INTEGER,
-    TaskKey TEXT,
-    xnCustomerSurveyMapping TEXT,
-    xnCustomerTaskMapping TEXT
+    CategoryType TEXT
 );
 
 CREATE TABLE RtCustomerInfo (
+    AccountNumber TEXT,
+    Address1 TEXT,
+    Address2 TEXT,
+    Address3 TEXT,
     AreaType TEXT,
     AssetOwnershipStatus TEXT,
+    BankCreditEnabled INTEGER,
     BusinessType INTEGER,
     CategoryCode1 INTEGER,
     CategoryCode2 INTEGER,
@@ -501,15 +516,24 @@ CREATE TABLE RtCustomerInfo (
     CategoryCode8 INTEGER,
     CategoryCode9 INTEGER,
     Citadel TEXT,
-    CustomerID TEXT,
+    CustomerID INTEGER,
+    EnrollEligibility INTEGER,
     ForceCustomerBarcodeScan INTEGER,
+    GSTNumber TEXT,
+    IncludeInDocumentSuffix INTEGER,
+    MinimumOrderQuantity REAL,
+    MinimumOrderQuantityUOM TEXT,
+    MinimumOrderValue REAL,
     OutletLeadTime INTEGER,
+    OutletOwnerType INTEGER,
     PerfectStoreEnrollEligible INTEGER,
     PerfectStoreEnrollStatus INTEGER,
+    PrintFormat INTEGER,
     ProductSectorCode1 INTEGER,
     ProductSectorCode2 INTEGER,
     ProductSectorCode3 INTEGER,
     ScanAllCabinetFlag INTEGER,
+    ScanWaiveFlag INTEGER,
     SPWEnrollEligible INTEGER,
     SPWEnrollStatus INTEGER,
     TINNumber TEXT
@@ -532,37 +556,23 @@ CREATE TABLE RtCustomerInventory (
     RouteKey INTEGER,
     ShelfStockCase REAL,
     TransmitIndicator INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtCustomerLSMapping (
-    AchievedAmount INTEGER,
-    CustomerID TEXT,
-    EndDate TEXT,
-    EnrollStatus INTEGER,
-    GroupCode TEXT,
-    GroupDescription TEXT,
-    PaymentEndDate TEXT,
-    PaymentStartDate TEXT,
-    RtLoyaltySchemeHeader TEXT,
-    SchemeCode TEXT,
-    SchemeDescription TEXT,
-    SchemeDescriptionA TEXT,
-    SchemeID INTEGER,
-    SchemeType INTEGER,
-    StartDate TEXT,
-    TargetAmount INTEGER
+    CustomerID INTEGER,
+    SchemeID INTEGER
 );
 
 CREATE TABLE RtCustomerParameters (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     ParameterID INTEGER,
-    ParameterValue INTEGER
+    ParameterValue TEXT
 );
 
 CREATE TABLE RtCustomerPriceMarkup (
     ActiveIndicator INTEGER,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     markupPercentage REAL
 );
 
@@ -574,7 +584,7 @@ CREATE TABLE RtCustomerProduct (
 
 CREATE TABLE RtCustomerProductMOQ (
     CustomerHierarchyCode TEXT,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     FactorUOM TEXT,
     ItemNumber TEXT,
     MinimumQuantity TEXT,
@@ -592,7 +602,7 @@ CREATE TABLE RtCustomerPromotion (
     CategoryCode8 INTEGER,
     CategoryCode9 INTEGER,
     CustomerHierarchyCode TEXT,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     CustomerKey INTEGER,
     EndDate TEXT,
     PromotionPlanNumber INTEGER,
@@ -613,20 +623,19 @@ CREATE TABLE RtCustomerPromotionMapping (
     CategoryCode8 INTEGER,
     CategoryCode9 INTEGER,
     CustomerHierarchyCode TEXT,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     EndDate TEXT,
     ExclusionCustomerCodes TEXT,
     GroupSequenceNo INTEGER,
     PromotionPlanNumber INTEGER,
-    PromotionPlanNumber0 TEXT,
     SegmentID INTEGER,
     SequenceNumber TEXT,
     StartDate TEXT
 );
 
 CREATE TABLE RtCustomerPromotionQuota (
-    CustomerID TEXT,
-    CustomerPromotionQuotaID TEXT,
+    CustomerID INTEGER,
+    CustomerPromotionQuotaID INTEGER,
     PromotionAchieved REAL,
     PromotionApplied REAL,
     PromotionPlanNumber INTEGER,
@@ -634,13 +643,24 @@ CREATE TABLE RtCustomerPromotionQuota (
     PromotionQuotaCode TEXT
 );
 
+CREATE TABLE RtCustomerSalesHistory (
+    CustomerID INTEGER,
+    NoOfDocuments INTEGER,
+    PeriodName TEXT,
+    PeriodNameA TEXT,
+    SalesAchieved REAL,
+    SalesTarget REAL,
+    SequenceNumber TEXT,
+    Threshold REAL
+);
+
 CREATE TABLE RtCustomerSegment (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     SegmentID INTEGER
 );
 
 CREATE TABLE RTCustomerTarget (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DailyAchievement TEXT,
     DisplayIndicator INTEGER,
     IncludeTargetForPerfectStore INTEGER,
@@ -658,7 +678,7 @@ CREATE TABLE RTCustomerTarget (
 );
 
 CREATE TABLE RtCustomerTarget0 (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DailyAchievement TEXT,
     KPIIndicator TEXT,
     MonthTarget REAL,
@@ -713,27 +733,14 @@ CREATE TABLE RtInventoryTransactionDetail (
 );
 
 CREATE TABLE RtKPICalculationLogic (
-    CustomerID TEXT,
-    DailyAchievement TEXT,
     HasChildKPI INTEGER,
-    HistoryIndicator TEXT,
     IncludeInAssortment TEXT,
-    IncludeTargetForPerfectStore INTEGER,
+    IncludeInSummary TEXT,
     IsActive INTEGER,
     KPIIndicator TEXT,
-    MonthTarget REAL,
     NormID INTEGER,
     ParentKPI TEXT,
-    RealTimeUpate TEXT,
-    ScreenName TEXT,
-    SequenceNumber TEXT,
-    TargetAchieved REAL,
-    TargetGroup TEXT,
-    TargetName TEXT,
-    TargetNameA TEXT,
-    Threshold1 REAL,
-    Threshold2 TEXT,
-    TillDateTarget REAL
+    RealTimeUpate TEXT
 );
 
 CREATE TABLE RTListSelection (
@@ -761,16 +768,33 @@ CREATE TABLE RtLoadItems (
 );
 
 CREATE TABLE RtLocationDetails (
-    BaseCurrencyID TEXT,
+    Address TEXT,
+    BaseCurrencyID INTEGER,
+    City TEXT,
+    Country TEXT,
+    Email TEXT,
+    ExciseTaxNumber TEXT,
+    Fax TEXT,
     LocationCode TEXT,
-    LocationID TEXT,
-    TenantID TEXT,
-    TradeIDNumber TEXT
+    LocationID INTEGER,
+    LocationName TEXT,
+    Phone TEXT,
+    ReferenceCode TEXT,
+    SalesTaxNumber TEXT,
+    State TEXT,
+    TenantID INTEGER,
+    TradeIDNumber TEXT,
+    Website TEXT,
+    Zip TEXT
 );
 
 CREATE TABLE RtLocationParameters (
     ParameterID INTEGER,
-    ParameterValue INTEGER
+    ParameterValue TEXT
+);
+
+CREATE TABLE RtLoyaltySchemeHeader (
+    SchemeID INTEGER
 );
 
 CREATE TABLE RtMediaMapping (
@@ -785,10 +809,6 @@ CREATE TABLE RtMediaMaster (
     MediaName TEXT,
     StartDate TEXT,
     VersionNo TEXT
-);
-
-CREATE TABLE RTMediaMaster0 (
-    ID INTEGER
 );
 
 CREATE TABLE RtMessage (
@@ -818,6 +838,7 @@ CREATE TABLE RtNormDefinition (
     BinaryPosition TEXT,
     Code TEXT,
     ColorCode TEXT,
+    ColorPrioritySequence TEXT,
     ComplianceDisplay INTEGER,
     Description TEXT,
     DescriptionA TEXT,
@@ -836,15 +857,15 @@ CREATE TABLE RtOrderComments (
     SignatureUploadStatus INTEGER,
     TransactionKey INTEGER,
     VarianceRemarks TEXT,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtOrderDeliveryStatus (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DeliveryStatus INTEGER,
     InvoiceNumber TEXT,
     InvoicePrefix TEXT,
-    LocationID TEXT,
+    LocationID INTEGER,
     OrderNumber TEXT,
     OrderPrefix TEXT,
     ReasonCode TEXT,
@@ -853,8 +874,7 @@ CREATE TABLE RtOrderDeliveryStatus (
 );
 
 CREATE TABLE RtorderHistory (
-    CustomerID TEXT,
-    DocumentSource TEXT,
+    CustomerID INTEGER,
     HHTOrderNo INTEGER,
     OrderStatus INTEGER,
     SAPNo TEXT
@@ -862,8 +882,7 @@ CREATE TABLE RtorderHistory (
 
 CREATE TABLE RtPendingInvoice (
     BalanceAmount REAL,
-    CustomerID TEXT,
-    CustomerID0 TEXT,
+    CustomerID INTEGER,
     DivisionID INTEGER,
     DocumentType INTEGER,
     DueDate TEXT,
@@ -871,37 +890,19 @@ CREATE TABLE RtPendingInvoice (
     InvoiceDate TEXT,
     InvoiceNumber TEXT,
     InvoicePrefix TEXT,
-    InvoicePrefix0 TEXT,
     IsNew INTEGER,
-    LocationID TEXT,
+    LocationID INTEGER,
     LoyaltyPoints TEXT,
     PaidAmount REAL,
     RouteNumber TEXT,
     SalesCurrencyCode TEXT,
-    SalesmanID TEXT,
+    SalesmanID INTEGER,
     SAPNo TEXT,
     TotalInvoiceAmount REAL
 );
 
-CREATE TABLE RtPendingInvoice0 (
-    BalanceAmount REAL,
-    BalanceAmount0 REAL,
-    CustomerID0 TEXT,
-    DivisionID0 TEXT,
-    getLinearityData TEXT,
-    InvoiceDate TEXT,
-    InvoiceDate0 TEXT,
-    InvoiceNumber0 TEXT,
-    InvoicePrefix0 TEXT,
-    LoyaltyPoints TEXT,
-    PaidAmount0 REAL,
-    SAPNo TEXT,
-    SELECT0 TEXT,
-    TotalInvoiceAmount0 REAL
-);
-
 CREATE TABLE RtPerfectStoreStatus (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DisplayIndicator INTEGER,
     ThresholdCount INTEGER
 );
@@ -915,26 +916,24 @@ CREATE TABLE RtPricingControl (
 
 CREATE TABLE RtPricingDetail (
     CreditPrice REAL,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DamagePrice REAL,
     DebitPrice REAL,
     DepositPrice REAL,
     ItemNumber TEXT,
     OrderPoint TEXT,
     PricingKey INTEGER,
-    RBCategoryID TEXT
+    RBCategoryID INTEGER
 );
 
 CREATE TABLE RtPrintLog (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DocumentNumber TEXT,
     DocumentType INTEGER,
     NoofCopies INTEGER
 );
 
 CREATE TABLE RTPRODUCT (
-    AssignmentGroup INTEGER,
-    BuildToQtyDay0 REAL,
     CategoryCode1 INTEGER,
     CategoryCode2 INTEGER,
     CategoryCode3 TEXT,
@@ -951,51 +950,36 @@ CREATE TABLE RTPRODUCT (
     DefaultDebitPrice REAL,
     DefaultDepositPrice REAL,
     Denominator REAL,
-    Denominator0 TEXT,
     EANNumber TEXT,
-    Hierarchy_Level INTEGER,
     HierarchyCode TEXT,
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
     IsActive INTEGER,
+    IsBatchManaged TEXT,
     IsBUOM TEXT,
     ItemCode TEXT,
     ItemDescription TEXT,
     ItemDescriptionA TEXT,
     ItemNumber TEXT,
-    ItemNumber0 TEXT,
     ItemShelfLife TEXT,
     ItemTypeCode INTEGER,
-    ItemTypeCode0 TEXT,
     MobileStatus INTEGER,
     MRP REAL,
     Numerator REAL,
-    OrderNumber TEXT,
-    OrderPrefix TEXT,
     PriceLevel1 TEXT,
     PriceLevel2 TEXT,
     PriceLevel3 TEXT,
     PriceLevel4 TEXT,
     PriceLevel5 TEXT,
-    PromotionAmount REAL,
-    PromotionPlanNumber INTEGER,
-    PromotionQuotaCode TEXT,
-    QualificationGroup INTEGER,
-    QualificationUOM TEXT,
-    RangeLow REAL,
-    RouteKey INTEGER,
-    RtCstOrderDetail TEXT,
     SequenceNumber TEXT,
     ShortDescription TEXT,
     StockTake INTEGER,
     TaxID INTEGER,
     TaxID1 INTEGER,
-    TransactionKey INTEGER,
     UnitCost REAL,
     UnitsOfMeasure TEXT,
     UseAlternativeUOM TEXT,
     UseFixedConversion TEXT,
-    VisitKey TEXT,
     Volume REAL,
     Weight REAL
 );
@@ -1009,12 +993,14 @@ CREATE TABLE RtProductCategory (
 CREATE TABLE RtProductGroup (
     GroupNumber INTEGER,
     ItemNumber TEXT,
-    ProductHierarchyCode TEXT
+    ProductHierarchyCode TEXT,
+    Quantity TEXT,
+    UseInOr TEXT
 );
 
 CREATE TABLE RtProductGroupCap (
     ItemNumber TEXT,
-    RouteProductCapQuotaID TEXT
+    RouteProductCapQuotaID INTEGER
 );
 
 CREATE TABLE RtPromoDetail (
@@ -1022,7 +1008,6 @@ CREATE TABLE RtPromoDetail (
     ItemTransactionType TEXT,
     PromoChgIndicator TEXT,
     PromotionAmount REAL,
-    PromotionAmount0 REAL,
     PromotionIndicator TEXT,
     PromotionPlanNumber INTEGER,
     PromotionQuantity REAL,
@@ -1030,7 +1015,7 @@ CREATE TABLE RtPromoDetail (
     PromotionTypeCode INTEGER,
     RouteKey INTEGER,
     TransactionKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtPromoDetailUOM (
@@ -1045,20 +1030,31 @@ CREATE TABLE RtPromoDetailUOM (
     PromotionTypeCode INTEGER,
     RouteKey INTEGER,
     TransactionKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtPromotionAssignment (
-    ID INTEGER
+    GroupNumber INTEGER,
+    ItemNumber TEXT,
+    ProductHierarchyCode TEXT,
+    PromotionAmount REAL,
+    PromotionPlanNumber INTEGER,
+    RangeHigh REAL,
+    RangeLow REAL,
+    RepeatingRange INTEGER
 );
 
 CREATE TABLE RtPromotionControl (
+    AllowCapQuota INTEGER,
     AllowLocationQuota INTEGER,
     AllowPromotionQuota INTEGER,
     AmountBasis INTEGER,
     AssignmentGroup INTEGER,
     ConditionType TEXT,
+    DisableGiftIcon INTEGER,
     DisplayType INTEGER,
+    ExclusionOption TEXT,
+    HeaderPromoToLineLevelMode INTEGER,
     HierarchyCode TEXT,
     IsBUOM TEXT,
     ItemNumber TEXT,
@@ -1067,13 +1063,14 @@ CREATE TABLE RtPromotionControl (
     PerformCriteriaKey INTEGER,
     PromotionCode TEXT,
     PromotionDescription TEXT,
-    PromotionDescription0 TEXT,
     PromotionIndicator TEXT,
     PromotionMechanics TEXT,
     PromotionPlanNumber INTEGER,
-    PromotionPlanNumber0 TEXT,
+    PromotionQuota REAL,
     PromotionQuotaCode TEXT,
+    PromotionRemarks TEXT,
     PromotionTypeCode INTEGER,
+    ProRata TEXT,
     QualificationGroup INTEGER,
     RangeBasis INTEGER,
     SubConditionType INTEGER,
@@ -1103,12 +1100,12 @@ CREATE TABLE RtProspectDetails (
     IDNumber TEXT,
     IsNew INTEGER,
     Phone TEXT,
-    ProspectID TEXT,
+    ProspectID INTEGER,
     RouteKey INTEGER,
     RouteNumber TEXT,
     State TEXT,
     SurveyKey INTEGER,
-    VisitKey TEXT,
+    VisitKey INTEGER,
     Zip TEXT
 );
 
@@ -1120,7 +1117,7 @@ CREATE TABLE RtReturnExchange (
     ReasonCode TEXT,
     RouteKey INTEGER,
     TransactionKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtReturnExchangeUOM (
@@ -1131,13 +1128,13 @@ CREATE TABLE RtReturnExchangeUOM (
     ReasonCode TEXT,
     RouteKey INTEGER,
     TransactionKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtRouteBook (
     BuildToQty REAL,
     CustomerHierarchyCode TEXT,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     InvCheckFlag TEXT,
     ItemNumber TEXT,
     MinOrderQty REAL,
@@ -1152,7 +1149,7 @@ CREATE TABLE RtRouteControl (
     DownloadDateTime TEXT,
     FiscalDate TEXT,
     JourneyDate TEXT,
-    LocationID TEXT,
+    LocationID INTEGER,
     NumberOfDays INTEGER,
     RouteDayNumber INTEGER,
     RouteKey INTEGER,
@@ -1160,37 +1157,29 @@ CREATE TABLE RtRouteControl (
     RouteNumber TEXT,
     RouteType INTEGER,
     RouteWeekNumber INTEGER,
-    SalesmanID TEXT,
+    SalesmanID INTEGER,
     VehicleID INTEGER
 );
 
 CREATE TABLE RtRouteCredits (
     CreditAmount TEXT,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     InvoiceNumber TEXT,
     InvoicePrefix TEXT,
     IsNew INTEGER,
     ReceivedAmount TEXT,
     RouteNumber TEXT,
-    SalesmanID TEXT,
-    TotalInvoiceAmount REAL
-);
-
-CREATE TABLE RtRouteCredits0 (
-    CreditAmount TEXT,
-    CustomerID TEXT,
-    InvoiceNumber TEXT,
-    InvoicePrefix TEXT,
-    ReceivedAmount TEXT,
+    SalesmanID INTEGER,
     TotalInvoiceAmount REAL
 );
 
 CREATE TABLE RtRouteDetails (
+    AdminEmail TEXT,
     CreditLimit REAL,
     CurrentConfigVersion TEXT,
     CurrentHHTVersion TEXT,
     Description TEXT,
-    DeviceUID0 TEXT,
+    DeviceUID INTEGER,
     ExposureLimit TEXT,
     MaxLoadLimit TEXT,
     RouteCode TEXT,
@@ -1199,9 +1188,7 @@ CREATE TABLE RtRouteDetails (
     RouteNumber TEXT,
     SalesQuotaLimit REAL,
     SalesQuotaUsed REAL,
-    UserName TEXT,
-    WarehouseID TEXT,
-    xdUserList TEXT
+    WarehouseID INTEGER
 );
 
 CREATE TABLE RtRouteInventory (
@@ -1220,7 +1207,7 @@ CREATE TABLE RtRouteInventory (
     EndStockWeight REAL,
     EndVanSpoilsQty REAL,
     EndVanSpoilsWeight REAL,
-    InventoryKey TEXT,
+    InventoryKey INTEGER,
     ItemCodeINV TEXT,
     ItemNumber TEXT,
     LIPICount REAL,
@@ -1259,38 +1246,28 @@ CREATE TABLE RtRouteMessages (
 
 CREATE TABLE RtRouteParameters (
     ParameterID INTEGER,
-    ParameterValue INTEGER
+    ParameterValue TEXT
 );
 
 CREATE TABLE RtRouteProductCapQuota (
+    CapQuota REAL,
     QuotaUsed REAL,
-    RouteProductCapQuotaID TEXT
+    RouteProductCapQuotaID INTEGER
 );
 
 CREATE TABLE RtRoutePromotionQuota (
-    ActiveIndicator INTEGER,
-    AmountBasis INTEGER,
-    AssignmentGroup INTEGER,
-    ExclusionOption TEXT,
-    PerformCriteriaKey INTEGER,
     PromotionAchieved REAL,
     PromotionApplied REAL,
-    PromotionCode TEXT,
     PromotionPlanNumber INTEGER,
     PromotionQuota REAL,
     PromotionQuotaCode TEXT,
-    PromotionTypeCode INTEGER,
-    QualificationGroup INTEGER,
-    RangeBasis INTEGER,
-    RouteNumber TEXT,
-    SequenceNumber TEXT
+    RouteNumber TEXT
 );
 
 CREATE TABLE RtRouteSequence (
-    BeatID TEXT,
-    CustomerID TEXT,
+    BeatID INTEGER,
+    CustomerID INTEGER,
     InRoutePlan INTEGER,
-    InRoutePlan0 TEXT,
     RouteKey INTEGER,
     SequenceDay TEXT,
     SequenceNumber TEXT,
@@ -1310,22 +1287,23 @@ CREATE TABLE RtSalesmanDetails (
     PasswordExpiryDate TEXT,
     Phone TEXT,
     SalesmanCode TEXT,
-    SalesmanID TEXT,
+    SalesmanID INTEGER,
     SalesmanName TEXT,
     SalesmanNameA TEXT
 );
 
 CREATE TABLE RtScratchCard (
     CardStatus INTEGER,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     RouteKey INTEGER,
     TransactionKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtSegmentMaster (
     SegmentCode TEXT,
     SegmentDescription TEXT,
+    SegmentDescriptionA TEXT,
     SegmentID INTEGER
 );
 
@@ -1367,25 +1345,20 @@ CREATE TABLE RtSMTPMapping (
 CREATE TABLE RtSOFDetail (
     FulfillQuantity TEXT,
     InternalDocumentNo TEXT,
-    ItemNumber TEXT
+    IsFreeGood INTEGER,
+    ItemNumber TEXT,
+    OrderQuantity TEXT
 );
 
 CREATE TABLE RtSOFHeader (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DocumentNumber TEXT,
-    DocumentNumber0 TEXT,
     DocumentPrefix TEXT,
-    DocumentPrefix0 TEXT,
     DownloadStatus INTEGER,
     InternalDocumentNo TEXT,
     OrderStatus INTEGER,
     Remarks TEXT,
-    RouteNumber TEXT,
-    RouteNumber0 TEXT
-);
-
-CREATE TABLE RtSOFHeader0 (
-    ID INTEGER
+    RouteNumber TEXT
 );
 
 CREATE TABLE RtStartDay (
@@ -1394,10 +1367,14 @@ CREATE TABLE RtStartDay (
     RouteStartOdometer TEXT
 );
 
-CREATE TABLE RtStatusEnum0 (
+CREATE TABLE RtStatusEnum (
+    ColorCode TEXT,
+    Description TEXT,
     DescriptionA TEXT,
     EnumType INTEGER,
-    StatusID INTEGER
+    ModifiedDateTime TEXT,
+    StatusID INTEGER,
+    StatusImageURL TEXT
 );
 
 CREATE TABLE RtStreetDetails (
@@ -1406,7 +1383,7 @@ CREATE TABLE RtStreetDetails (
 );
 
 CREATE TABLE RtSurveyAnswerDetail (
-    AnswerID TEXT,
+    AnswerID INTEGER,
     AnswerScore REAL,
     AnswerSequence TEXT,
     AnswerTitle TEXT,
@@ -1449,9 +1426,9 @@ CREATE TABLE RTSURVEYPLAN (
 );
 
 CREATE TABLE RtSurveyResponse (
-    AnswerID TEXT,
+    AnswerID INTEGER,
     AnswerScore REAL,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     ParentQuestionID INTEGER,
     ProspectCode TEXT,
     QuestionID INTEGER,
@@ -1460,11 +1437,11 @@ CREATE TABLE RtSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID INTEGER,
     SurveyResponse TEXT,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtTaskResponse (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     ReasonID INTEGER,
     Remarks TEXT,
     ResponseDateTime TEXT,
@@ -1475,7 +1452,7 @@ CREATE TABLE RtTaskResponse (
     TaskURL TEXT,
     Thumbnail_TaskURL TEXT,
     TimeSpent TEXT,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtTAXMaster (
@@ -1485,23 +1462,24 @@ CREATE TABLE RtTAXMaster (
     TaxDescription TEXT,
     TaxID INTEGER,
     TaxPercentage REAL,
-    TaxType0 REAL
+    TaxType INTEGER
 );
 
 CREATE TABLE RtTenantDetails (
     PrincipleCode TEXT,
     TenantCode TEXT,
     TenantDescription TEXT,
-    TenantID TEXT
+    TenantID INTEGER
 );
 
 CREATE TABLE RtTrnTaxDetail (
     ItemNumber TEXT,
     RouteKey INTEGER,
+    TaxableAmount REAL,
     TaxAmount TEXT,
     TaxCode TEXT,
     TransactionKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtTrnTaxDetailUOM (
@@ -1511,15 +1489,12 @@ CREATE TABLE RtTrnTaxDetailUOM (
     TaxAmount TEXT,
     TaxCode TEXT,
     TransactionKey INTEGER,
-    VisitKey TEXT
+    VisitKey INTEGER
 );
 
 CREATE TABLE RtUOM (
     BusinessType INTEGER,
-    Denominator REAL,
-    IsBUOM TEXT,
     MobileVisible TEXT,
-    Numerator REAL,
     OutletOwnerType INTEGER,
     UnitsOfMeasure TEXT,
     UnitsOfMeasureA TEXT
@@ -1538,11 +1513,12 @@ CREATE TABLE RtVehicleDetails (
 
 CREATE TABLE RtWarehouseDetails (
     WarehouseCode TEXT,
-    WarehouseID TEXT
+    WarehouseID INTEGER
 );
 
 CREATE TABLE RtWarehouseInventory (
-    ID INTEGER
+    ItemNumber TEXT,
+    Quantity TEXT
 );
 
 CREATE TABLE RtXnappUIConfig (
@@ -1588,40 +1564,39 @@ CREATE TABLE RtXnappUIConfig (
 
 CREATE TABLE xdCustomerHierarchy (
     Hierarchy_Code TEXT,
+    Hierarchy_Level INTEGER,
     Hierarchy_Name TEXT,
     Hierarchy_NameA TEXT,
-    Parent_Hierarchy TEXT
+    Parent_Hierarchy TEXT,
+    Parent_Hierarchy_Code TEXT
 );
 
 CREATE TABLE xdLocationPromotionQuota (
     CapQuota REAL,
-    LocationID TEXT,
-    LocationPromotionQuotaID TEXT,
+    LocationID INTEGER,
+    LocationPromotionQuotaID INTEGER,
     PromotionAchieved REAL,
-    PromotionAchieved0 REAL,
     PromotionApplied REAL,
     PromotionPlanNumber INTEGER,
     PromotionQuota REAL,
-    PromotionQuotaCode TEXT,
-    SELECT0 TEXT
+    PromotionQuotaCode TEXT
 );
 
 CREATE TABLE xdProductHierarchy (
     Hierarchy_Level INTEGER,
     Hierarchy_Name TEXT,
     Hierarchy_NameA TEXT,
-    Parent_Hierarchy TEXT,
-    ParenT_Hierarchy0 TEXT
+    ParenT_Hierarchy TEXT
 );
 
 CREATE TABLE xdProductImage (
     ItemCode TEXT,
-    ItemCode0 TEXT,
-    ItemCode0WHERE TEXT
+    ItemCodeWHERE TEXT
 );
 
 CREATE TABLE xdSalesDetail (
     DocumentNumber TEXT,
+    InternalDocumentNo TEXT,
     IsFreeGood INTEGER,
     ItemCode TEXT,
     ItemDescription TEXT,
@@ -1629,12 +1604,13 @@ CREATE TABLE xdSalesDetail (
     ItemExciseTax REAL,
     ItemNumber TEXT,
     ItemPrice REAL,
+    ItemQuantity INTEGER,
     ItemTotalPromotion REAL,
     SequenceNumber TEXT
 );
 
 CREATE TABLE xdSalesHeader (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DiscountAmount REAL,
     DocumentAmount REAL,
     DocumentDate TEXT,
@@ -1644,8 +1620,12 @@ CREATE TABLE xdSalesHeader (
     TaxAmount TEXT
 );
 
+CREATE TABLE xdSRDetail (
+    InternalDocumentNo TEXT
+);
+
 CREATE TABLE xdSRHeader (
-    CustomerID TEXT,
+    CustomerID INTEGER,
     DocumentAmount REAL,
     DocumentSource TEXT,
     InternalDocumentNo TEXT,
@@ -1653,9 +1633,9 @@ CREATE TABLE xdSRHeader (
 );
 
 CREATE TABLE xdSurveyResponse (
-    AnswerID TEXT,
+    AnswerID INTEGER,
     AnswerScore REAL,
-    CustomerID TEXT,
+    CustomerID INTEGER,
     ParentQuestionID INTEGER,
     ProspectCode TEXT,
     QuestionID INTEGER,
@@ -1664,7 +1644,38 @@ CREATE TABLE xdSurveyResponse (
     SurveyDateTime TEXT,
     SurveyID INTEGER,
     SurveyResponse TEXT,
-    VisitKey TEXT
+    VisitKey INTEGER
+);
+
+CREATE TABLE xdUserList (
+    ID INTEGER
+);
+
+CREATE TABLE xnCustomerSurveyMapping (
+    CategoryCode1 INTEGER,
+    CategoryCode2 INTEGER,
+    CategoryCode3 TEXT,
+    CategoryCode4 INTEGER,
+    CategoryCode5 TEXT,
+    CategoryCode6 INTEGER,
+    CategoryCode7 INTEGER,
+    CategoryCode8 INTEGER,
+    CategoryCode9 INTEGER,
+    CustomerHierarchyCode TEXT
+);
+
+CREATE TABLE xnCustomerTaskMapping (
+    CategoryCode1 INTEGER,
+    CategoryCode2 INTEGER,
+    CategoryCode3 TEXT,
+    CategoryCode4 INTEGER,
+    CategoryCode5 TEXT,
+    CategoryCode6 INTEGER,
+    CategoryCode7 INTEGER,
+    CategoryCode8 INTEGER,
+    CategoryCode9 INTEGER,
+    CustomerHierarchyCode TEXT,
+    CustomerID INTEGER
 );
 
 CREATE TABLE XnSubtaskDefinition (
@@ -1678,7 +1689,7 @@ CREATE TABLE XnSubtaskDefinition (
 );
 
 CREATE TABLE XnSurveyAnswerDetail (
-    AnswerID TEXT,
+    AnswerID INTEGER,
     AnswerScore REAL,
     AnswerSequence TEXT,
     AnswerTitle TEXT,
@@ -1689,7 +1700,12 @@ CREATE TABLE XnSurveyAnswerDetail (
 );
 
 CREATE TABLE xnSurveyControl (
+    EndDate TEXT,
+    Mandatory TEXT,
+    Noofpages TEXT,
+    StartDate TEXT,
     SurveyID INTEGER,
+    SurveyTitle TEXT,
     SurveyType INTEGER
 );
 
@@ -1733,27 +1749,40 @@ CREATE TABLE xnTaskInstruction (
 
 CREATE TABLE xnTaskPlanDetail (
     TaskID INTEGER,
-    TaskKey TEXT
+    TaskKey INTEGER
 );
 
 CREATE TABLE xoRetailerInfo (
-    CustomerID TEXT
+    CustomerID INTEGER
 );
 
 CREATE TABLE xoSODetail (
+    DisplayItemQuantity TEXT,
+    DistributedPromotionAmount REAL,
     InternalDocumentNo TEXT,
     IsFreeGood INTEGER,
+    ItemCode TEXT,
+    ItemDeposit REAL,
+    ItemDescription TEXT,
+    ItemDescriptionA TEXT,
+    ItemDisplayQty REAL,
+    ItemExciseTax REAL,
     ItemNumber TEXT,
+    ItemPrice REAL,
     ItemQuantity INTEGER,
-    ItemTotalPromotion REAL
+    ItemTotalPromotion REAL,
+    SequenceNumber TEXT,
+    TransactionType TEXT
 );
 
-CREATE TABLE xoSoHeader (
+CREATE TABLE xoSOHeader (
     BalanceDueAmount REAL,
-    CustomerID TEXT,
+    CustomerID INTEGER,
+    DiscountAmount REAL,
     DocumentNumber TEXT,
     DocumentPrefix TEXT,
     InternalDocumentNo TEXT,
+    TotalTaxes TEXT,
     TransactionDateTime TEXT,
     TransactionKey INTEGER,
     TransactionType TEXT,

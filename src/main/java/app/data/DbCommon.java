@@ -3838,6 +3838,8 @@ public class DbCommon {
 	public static String getHierarchyDescription(Context context, String hierarchyCode, String level) { return getHierarchyDescriptionByLevel(context, hierarchyCode, level); }
 	public static String getHierarchyDescription(Context context, String code, int level) { return getHierarchyLevelName(context, code, level); }
 	public static String getHierarchyLabel(Context context, String code, int level) { return getHierarchyLevelName(context, code, level); }
+	public static String getCategoryName(Context context, String code, int level) { return getHierarchyLevelName(context, code, level); }
+	public static String getHierarchyNameByLevel(Context context, String code, int level) { return getHierarchyLevelName(context, code, level); }
 	// The session is reloaded for the chosen customer
 	public static void resetCustomerSession(int customerId, Context context) { new CustomerSession(context).loadCustomerDetails(customerId); }
 }

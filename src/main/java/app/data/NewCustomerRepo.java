@@ -7,7 +7,7 @@ import android.database.Cursor;
 import app.util.AppUtils;
 import app.util.FileLogger;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
-import app.model.FormField;
+import app.form.FormField;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1196,4 +1196,14 @@ public class NormsRepository {
             FileLogger.logException("updateIQDailyAchievement", ex, NormsRepository.class.getSimpleName());
         }
     }
+
+    // Names the order screens call these by
+    public ArrayList<Integer> getAssortmentIds() { return getAssortmentNormIds(); }
+    public ArrayList<Integer> getNormsIds() { return getRealTimeTargetNormIds(); }
+    public void updateAchievementFlag(int normId, int quantity, boolean isSubtract) { updateIqDailyAchievement(normId, quantity, isSubtract); }
+    public DbCategoryBase getNormsById(String normId) { return getNormSubCategoryData(normId); }
+    public DbCategoryBase getNorm(String normId) { return getNormSubCategoryData(normId); }
+    public DbCategoryBase getNormById(String normId) { return getNormSubCategoryData(normId); }
+    public ArrayList<DbCategoryBase> getCategories(String moduleName) { return getNormsCategoryByModule(moduleName); }
+    public ArrayList<DbCategoryBase> getHierarchy() { return getNormsCategory(); }
 }

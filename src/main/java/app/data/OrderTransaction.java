@@ -14,7 +14,7 @@ import app.model.ItemPricing;
 import app.model.OrderModels;
 import app.report2.OrderReport8;
 import app.report2.PrintLogStore;
-import promotion.CustomerPromotion;
+import app.model.CustomerPromotion;
 import app.util.AppConstants;
 import app.util.AppSettings;
 import app.util.AppUtils;

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import app.customer.InvoiceWriter;
 import app.model.OrderModels;
-import app.model.OrderModels.OrderLine;
-import app.promotion.CustomerPromotion;
+import app.model.OrderModels.OrderLine2;
+import app.model.CustomerPromotion;
 import app.report.InvoiceSaver;
 import app.ui.ThrottledDialogClickListener;
 import app.util.AppSettings;
@@ -71,7 +71,7 @@ public class PromotionEngine {
      * Eligible lines gathered by promotionCalculation. They are the same objects as in the
      * document lists, so discounts written here show there.
      */
-    public ArrayList<OrderLine> cartLines = new ArrayList<>();
+    public ArrayList<OrderLine2> cartLines = new ArrayList<>();
     public ArrayList<PromotionTier> promotionTiers = new ArrayList<>();
     /**
      * Items of the current qualification group, set by getQualificationValue.
@@ -100,7 +100,7 @@ public class PromotionEngine {
         // added.
         try {
             OrderModels orderModels = new OrderModels();
-            OrderLine ol2 = orderModels.new OrderLine();
+            OrderLine2 ol2 = orderModels.new OrderLine2();
             ol2.setLineType(String.valueOf(docType));
             ol2.setItemNumber(String.valueOf(itemNumber));
             ol2.setItemCode(proGroup.getItemCode());
@@ -187,7 +187,7 @@ public class PromotionEngine {
      * type; otherwise type 2 uses the return price and type 3 the damage price. Example: quantity
      * 4, price 10, charge 1, discount 2, excise 0.5 gives 4 × 9.5 = 38.
      */
-    public final void calculateLineTotal(OrderLine cl) {
+    public final void calculateLineTotal(OrderLine2 cl) {
         double price = cl.getPrice();
         if (!cl.getLineType().equals(String.valueOf(1))) {
             if (LocationConfig.getPricingMode() == 3) {
@@ -234,7 +234,7 @@ public class PromotionEngine {
                         double orderedQty = 0.0;
                         // Non-free lines of the same item and type, with line type returnType, 4
                         // or 5, compete for the same van stock.
-                        for (OrderLine cl : cartLines) {
+                        for (OrderLine2 cl : cartLines) {
                             if (cl.getItemCode().equals(group.getItemCode())
                                     && cl.getItemTypeCode() == group.getItemTypeCode() && cl.getFreeGoodFlag() == 0
                                     && (cl.getLineType().equals(String.valueOf(returnType))
@@ -274,7 +274,7 @@ public class PromotionEngine {
      * Discounts are added to the existing line discount, not written over it.
      */
     public final void applyPromotionLines(double promoAmount, int flag, int returnType,
-                                          CustomerPromotion promotion, ArrayList<OrderLine> lines) {
+                                          CustomerPromotion promotion, ArrayList<OrderLine2> lines) {
         try {
             XnappPreSalesMain appContext = (XnappPreSalesMain) context.getApplicationContext();
             int planNumber = promotion.getPlanNumber();
@@ -301,7 +301,7 @@ public class PromotionEngine {
                     selectedGroups.add(group);
                 }
             }
-            ArrayList<OrderLine> matchedLines = new ArrayList<>();
+            ArrayList<OrderLine2> matchedLines = new ArrayList<>();
             switch (docType) {
                 // A fixed amount off per unit, or for the whole line in mode "N". It is checked
                 // against the quota line by line using the first benefit item's code.
@@ -319,12 +319,12 @@ public class PromotionEngine {
                     double totalLineValue = 0.0;
                     for (ProductGroupItem fg : selectedGroups) {
                         matchedLines.clear();
-                        for (OrderLine cl : cartLines) {
+                        for (OrderLine2 cl : cartLines) {
                             if (cl.getItemCode().equals(fg.getItemCode()) && cl.getFreeGoodFlag() == 0) {
                                 matchedLines.add(cl);
                             }
                         }
-                        for (OrderLine cl : matchedLines) {
+                        for (OrderLine2 cl : matchedLines) {
                             if (excludedItems.indexOf(cl.getItemCode()) >= 0) {
                                 continue;
                             }
@@ -391,7 +391,7 @@ public class PromotionEngine {
                     int quotaCapped = 0;
                     for (ProductGroupItem fg : selectedGroups) {
                         matchedLines.clear();
-                        for (OrderLine cl : cartLines) {
+                        for (OrderLine2 cl : cartLines) {
                             if (!cl.getItemCode().equals(fg.getItemCode()) || cl.getFreeGoodFlag() != 0) {
                                 continue;
                             }
@@ -420,7 +420,7 @@ public class PromotionEngine {
                             // every matching line, excluded items too.
                             totalLineValue += (cl.getPrice() + cl.getChargeAmount()) * cl.getPromoQuantity();
                         }
-                        for (OrderLine cl : matchedLines) {
+                        for (OrderLine2 cl : matchedLines) {
                             if (excludedItems.indexOf(cl.getItemCode()) >= 0) {
                                 continue;
                             }
@@ -521,7 +521,7 @@ public class PromotionEngine {
                         distributeQuotaValueToLine(flag, returnType, promotion, cartLines, totalLineValue,
                                 requestedAmount);
                     } else if (LocationConfig.getQuotaDistributionMode() == 1) {
-                        for (OrderLine cl : cartLines) {
+                        for (OrderLine2 cl : cartLines) {
                             cl.setPromoQuantity(cl.getBaseQuantity());
                         }
                     }
@@ -552,12 +552,12 @@ public class PromotionEngine {
                     }
                     for (ProductGroupItem fg : selectedGroups) {
                         matchedLines.clear();
-                        for (OrderLine cl : cartLines) {
+                        for (OrderLine2 cl : cartLines) {
                             if (cl.getItemNumber().equals(fg.getItemNumber()) && cl.getFreeGoodFlag() == 0) {
                                 matchedLines.add(cl);
                             }
                         }
-                        for (OrderLine cl : matchedLines) {
+                        for (OrderLine2 cl : matchedLines) {
                             double journalQty = cl.getPrice() - baseValue;
                             cl.setDiscountMode(promotion.getDiscountMode());
                             if (cl.getDiscountMode().toUpperCase().equals("N")) {
@@ -650,7 +650,7 @@ public class PromotionEngine {
                             double stock = DbCommon.getVanStockByItemCode(context, group1.getItemCode(),
                                     group1.getItemTypeCode());
                             double orderedQty = 0.0;
-                            for (OrderLine cl : cartLines) {
+                            for (OrderLine2 cl : cartLines) {
                                 if (cl.getItemCode().equals(group1.getItemCode())
                                         && (group1.getItemTypeCode() == 1 || group1.getItemTypeCode() == 2)
                                         && cl.getFreeGoodFlag() == 0) {
@@ -720,7 +720,7 @@ public class PromotionEngine {
                                     double stock = DbCommon.getVanStockByItemCode(context, group1.getItemCode(),
                                             group1.getItemTypeCode());
                                     double orderedQty = 0.0;
-                                    for (OrderLine cl : cartLines) {
+                                    for (OrderLine2 cl : cartLines) {
                                         if (cl.getItemCode().equals(group1.getItemCode())
                                                 && (group1.getItemTypeCode() == 1 || group1.getItemTypeCode() == 2)
                                                 && cl.getFreeGoodFlag() == 0) {
@@ -865,12 +865,12 @@ public class PromotionEngine {
                                 AppUtils.convertStringToInteger(fg.getItemNumber()), returnType);
                         remainingValue = promoAmount * itemPrice;
                         matchedLines.clear();
-                        for (OrderLine cl : cartLines) {
+                        for (OrderLine2 cl : cartLines) {
                             if (cl.getItemCode().equals(fg.getItemCode()) && cl.getFreeGoodFlag() == 0) {
                                 matchedLines.add(cl);
                             }
                         }
-                        for (OrderLine cl : matchedLines) {
+                        for (OrderLine2 cl : matchedLines) {
                             int returnTypeInt = Integer.valueOf(cl.getLineType());
                             if (remainingValue == 0.0) {
                                 break;
@@ -929,12 +929,12 @@ public class PromotionEngine {
                     if (LocationConfig.isLoyaltyEnabled() == 1) {
                         for (ProductGroupItem fg : selectedGroups) {
                             matchedLines.clear();
-                            for (OrderLine cl : cartLines) {
+                            for (OrderLine2 cl : cartLines) {
                                 if (cl.getItemNumber().equals(fg.getItemNumber()) && cl.getFreeGoodFlag() == 0) {
                                     matchedLines.add(cl);
                                 }
                             }
-                            for (OrderLine cl : matchedLines) {
+                            for (OrderLine2 cl : matchedLines) {
                                 cl.setBonusPoints(cl.getBonusPoints() + promoAmount);
                             }
                         }
@@ -996,13 +996,13 @@ public class PromotionEngine {
      * quantities 2 and 3 make a set of 5; 12 ordered is 2 sets, and 1 free per set gives 2.
      * Returns 0 when no set size is found or on error.
      */
-    public final double calculateFreeGoodQuantity(ArrayList<OrderLine> lines, int returnType, String freeQuantity,
+    public final double calculateFreeGoodQuantity(ArrayList<OrderLine2> lines, int returnType, String freeQuantity,
                                                   ArrayList<PromotionTier> planTiers, int qualificationType) {
         try {
             double requiredQty = 0.0;
             double orderedQty = 0.0;
             if (qualificationGroups == null || qualificationGroups.size() <= 0) {
-                for (OrderLine cl : lines) {
+                for (OrderLine2 cl : lines) {
                     if (cl.getBaseQuantity() > 0.0 && cl.getFreeGoodFlag() == 0
                             && cl.getLineType().equals(String.valueOf(returnType))) {
                         // Type 1 counts entered quantities and type 2 line amounts; other types
@@ -1019,7 +1019,7 @@ public class PromotionEngine {
                     ArrayList<String> itemCodes = new ArrayList<>();
                     itemCodes.add(pgi.getItemCode());
                     requiredQty += AppUtils.convertStringToInteger(pgi.getQuantity());
-                    for (OrderLine cl : lines) {
+                    for (OrderLine2 cl : lines) {
                         if (itemCodes.contains(cl.getItemCode()) && cl.getBaseQuantity() > 0.0
                                 && cl.getFreeGoodFlag() == 0 && cl.getLineType().equals(String.valueOf(returnType))) {
                             if (qualificationType == 1) {
@@ -1059,9 +1059,9 @@ public class PromotionEngine {
     public void cancelPreviousPromotion() {
         try {
             if (OrderTaking.orderLines != null && OrderTaking.orderLines.size() > 0) {
-                Iterator<OrderLine> it = OrderTaking.orderLines.iterator();
+                Iterator<OrderLine2> it = OrderTaking.orderLines.iterator();
                 while (it.hasNext()) {
-                    OrderLine ol = it.next();
+                    OrderLine2 ol = it.next();
                     if (ol.getLineType().trim().equals(String.valueOf(1)) && ol.getBaseQuantity() > 0.0) {
                         ol.setDiscount(0.0);
                         ol.setLineTotal(0.0);
@@ -1079,9 +1079,9 @@ public class PromotionEngine {
                 }
             }
             if (ReturnsDamages.returnsDamagesItems != null && ReturnsDamages.returnsDamagesItems.size() > 0) {
-                Iterator<OrderLine> it = ReturnsDamages.returnsDamagesItems.iterator();
+                Iterator<OrderLine2> it = ReturnsDamages.returnsDamagesItems.iterator();
                 while (it.hasNext()) {
-                    OrderLine ol = it.next();
+                    OrderLine2 ol = it.next();
                     if (ol.getBaseQuantity() > 0.0) {
                         ol.setDiscount(0.0);
                         ol.setLineTotal(0.0);
@@ -1097,9 +1097,9 @@ public class PromotionEngine {
                 }
             }
             if (InvoiceSales.orderItems != null && InvoiceSales.orderItems.size() > 0) {
-                Iterator<OrderLine> it = InvoiceSales.orderItems.iterator();
+                Iterator<OrderLine2> it = InvoiceSales.orderItems.iterator();
                 while (it.hasNext()) {
-                    OrderLine ol = it.next();
+                    OrderLine2 ol = it.next();
                     if (ol.getLineType().trim().equals(String.valueOf(1)) && ol.getBaseQuantity() > 0.0) {
                         ol.setDiscount(0.0);
                         ol.setLineTotal(0.0);
@@ -1137,7 +1137,7 @@ public class PromotionEngine {
      * Dropping the lines first would lose the values needed to undo the discounts.
      */
     public final void distributeQuotaValueToLine(int flag, int returnType, CustomerPromotion promotion,
-                                                 ArrayList<OrderLine> lines, double totalLineValue,
+                                                 ArrayList<OrderLine2> lines, double totalLineValue,
                                                  double quotaAmount) {
         try {
             XnappPreSalesMain appContext = (XnappPreSalesMain) context.getApplicationContext();
@@ -1147,7 +1147,7 @@ public class PromotionEngine {
                     ? OrderTransaction.promoLines
                     : InvoiceWriter.promotionItems;
             double totalReduction = 0.0;
-            for (OrderLine cl : lines) {
+            for (OrderLine2 cl : lines) {
                 for (OrderTransaction.PromoLine pl : promoLines) {
                     if (cl.getItemNumber().equals(String.valueOf(pl.getItemNumber()))
                             && pl.getPlanNumber() == promotion.getPlanNumber()) {
@@ -1170,7 +1170,7 @@ public class PromotionEngine {
             // Must run after the undo loop, because that loop reads the same promo lines removed
             // here.
             removeAppliedLinePromo(flag, promotion.getPlanNumber());
-            for (OrderLine cl : lines) {
+            for (OrderLine2 cl : lines) {
                 for (ProductGroupItem pgi : selectedGroups) {
                     if (cl.getItemCode().equals(pgi.getItemCode())) {
                         // Each line takes its share of totalReduction by value. With
@@ -1216,7 +1216,7 @@ public class PromotionEngine {
             }
 
             if (lineNumber > -1) {
-                OrderLine ol = cartLines.get(lineNumber);
+                OrderLine2 ol = cartLines.get(lineNumber);
                 int returnTypeInt = Integer.valueOf(ol.getLineType());
                 double lineAmount = ol.getPrice();
                 ol.getUomQuantity();
@@ -1283,7 +1283,7 @@ public class PromotionEngine {
      * also sets multiplier, pendingQty, tierIndex and matchedItems, which applyPromotionLines
      * reads next. For that reason it must run right before that call for the same promotion.
      */
-    public final double getPromotionAmount(CustomerPromotion promotion, ArrayList<OrderLine> cartLines,
+    public final double getPromotionAmount(CustomerPromotion promotion, ArrayList<OrderLine2> cartLines,
                                            double quotaBalance) {
         try {
             // Reset on every evaluation so values from the previous promotion do not carry into
@@ -1335,14 +1335,14 @@ public class PromotionEngine {
                     // other base gives 0, which does not meet a positive range low.
                     if (calculationBase == 1) {
                         lineValue = 0.0;
-                        for (OrderLine cl : cartLines) {
+                        for (OrderLine2 cl : cartLines) {
                             if (cl.getBaseQuantity() > 0.0 && cl.getFreeGoodFlag() == 0) {
                                 lineValue += cl.getLineAmount();
                             }
                         }
                     } else if (calculationBase == 2) {
                         double netValue = 0.0;
-                        for (OrderLine cl : cartLines) {
+                        for (OrderLine2 cl : cartLines) {
                             if (cl.getBaseQuantity() > 0.0 && cl.getFreeGoodFlag() == 0) {
                                 netValue += cl.getBaseQuantity() * (cl.getPrice() - cl.getDiscount());
                             }
@@ -1419,7 +1419,7 @@ public class PromotionEngine {
                             isBaseUom = 1;
                         }
                         double orderedQty = 0.0;
-                        for (OrderLine cl : cartLines) {
+                        for (OrderLine2 cl : cartLines) {
                             if (!itemCodes.contains(cl.getItemCode()) || !(cl.getBaseQuantity() > 0.0)
                                     || cl.getFreeGoodFlag() != 0) {
                                 continue;
@@ -1476,7 +1476,7 @@ public class PromotionEngine {
                         // enough, so the loop stops at 2.
                         while (setCount > 0) {
                             double orderedValue = 0.0;
-                            for (OrderLine cl : cartLines) {
+                            for (OrderLine2 cl : cartLines) {
                                 if (!itemCodes.contains(cl.getItemCode()) || !(cl.getBaseQuantity() > 0.0)
                                         || cl.getFreeGoodFlag() != 0) {
                                     continue;
@@ -1525,7 +1525,7 @@ public class PromotionEngine {
                         // amount that meets no positive range low.
                         if (size == 0 && setCount == 0) {
                             double orderedValue = 0.0;
-                            for (OrderLine cl : cartLines) {
+                            for (OrderLine2 cl : cartLines) {
                                 if (!itemCodes.contains(cl.getItemCode()) || !(cl.getBaseQuantity() > 0.0)
                                         || excludedItems.contains(cl.getItemCode()) || cl.getFreeGoodFlag() != 0) {
                                     continue;
@@ -1605,7 +1605,7 @@ public class PromotionEngine {
                                 if (lineQualifies == 0) {
                                     continue;
                                 }
-                                for (OrderLine cl : cartLines) {
+                                for (OrderLine2 cl : cartLines) {
                                     if (group.getItemCode().equals(cl.getItemCode())) {
                                         // The cast binds to the base quantity before the division,
                                         // so this is integer division: 7 / 2 gives 3.
@@ -1636,7 +1636,7 @@ public class PromotionEngine {
                         int qualifiedCount = 0;
                         setCount = 0;
                         int countedLines = 0;
-                        for (OrderLine cl : cartLines) {
+                        for (OrderLine2 cl : cartLines) {
                             if (!itemCodes.contains(cl.getItemCode()) || cl.getFreeGoodFlag() != 0
                                     || !(cl.getBaseQuantity() > 0.0)) {
                                 continue;
@@ -1686,7 +1686,7 @@ public class PromotionEngine {
                         if (hasQuantityRule == 0) {
                             for (ProductGroupItem group : quantityGroups) {
                                 int groupOk = 1;
-                                for (OrderLine cl : cartLines) {
+                                for (OrderLine2 cl : cartLines) {
                                     if (group.getItemCode().equals(cl.getItemCode())) {
                                         groupOk = AppUtils.convertStringToInteger(group.getQuantity())
                                                 > cl.getBaseQuantity() ? 0 : 1;
@@ -1702,14 +1702,14 @@ public class PromotionEngine {
                         }
                         qualifyingAmount = 0.0;
                         if (calculationBase == 1) {
-                            for (OrderLine cl : cartLines) {
+                            for (OrderLine2 cl : cartLines) {
                                 if (itemCodes.contains(cl.getItemCode()) && cl.getBaseQuantity() > 0.0
                                         && !excludedItems.contains(cl.getItemCode()) && cl.getFreeGoodFlag() == 0) {
                                     qualifyingAmount += cl.getLineAmount();
                                 }
                             }
                         } else if (calculationBase == 2) {
-                            for (OrderLine cl : cartLines) {
+                            for (OrderLine2 cl : cartLines) {
                                 if (itemCodes.contains(cl.getItemCode()) && cl.getBaseQuantity() > 0.0
                                         && !excludedItems.contains(cl.getItemCode()) && cl.getFreeGoodFlag() == 0) {
                                     qualifyingAmount += cl.getBaseQuantity() * (cl.getPrice() - cl.getDiscount());
@@ -1789,7 +1789,7 @@ public class PromotionEngine {
      * first positive amount, else 0. Tiers are reloaded on each call and cleared in finally, so
      * they do not pile up across calls. The quota check uses line type 1.
      */
-    public int getPromotionData(int flag, OrderLine ol) {
+    public int getPromotionData(int flag, OrderLine2 ol) {
         try {
             loadProductGroup();
             Cursor c = PromotionQuery2.getPromotionAssignment(context);
@@ -1807,7 +1807,7 @@ public class PromotionEngine {
                 }
                 c.close();
             }
-            ArrayList<OrderLine> promotionItems = new ArrayList<>();
+            ArrayList<OrderLine2> promotionItems = new ArrayList<>();
             promotionItems.add(ol);
             String previousPromoKey = "";
             double promotionAmount = 0.0;
@@ -2004,12 +2004,12 @@ public class PromotionEngine {
      * count twice. If the group has no items at all, every cart line counts. Example: a minimum of
      * 3 with lines for A, B and A of the group passes.
      */
-    public final boolean minSKUCheck(int minimumSKU, int groupId, ArrayList<OrderLine> cartLines) {
+    public final boolean minSKUCheck(int minimumSKU, int groupId, ArrayList<OrderLine2> cartLines) {
         boolean hasMinimumQty = false;
         try {
             boolean foundProductGroup = false;
             int checkNumberOfVariation = 0;
-            for (OrderLine ol : cartLines) {
+            for (OrderLine2 ol : cartLines) {
                 for (ProductGroupItem pgi : productGroups) {
                     if (pgi.getGroupNumber() == groupId) {
                         foundProductGroup = true;
@@ -2104,7 +2104,7 @@ public class PromotionEngine {
                     // Sales take only sale lines flagged eligible, with a quantity, that are not
                     // free goods. These are the same objects as in the screen lists, so discounts
                     // set later show there.
-                    for (OrderLine ol : OrderTaking.orderLines) {
+                    for (OrderLine2 ol : OrderTaking.orderLines) {
                         if (ol.getLineType().trim().equals(String.valueOf(1))
                                 && ol.getPromotionEligible().trim().equals("1")
                                 && ol.getBaseQuantity() > 0.0 && ol.getFreeGoodFlag() == 0) {
@@ -2112,7 +2112,7 @@ public class PromotionEngine {
                         }
                     }
                 } else if (flag == 2) {
-                    for (OrderLine ol : InvoiceSales.orderItems) {
+                    for (OrderLine2 ol : InvoiceSales.orderItems) {
                         if (ol.getLineType().trim().equals(String.valueOf(1))
                                 && ol.getPromotionEligible().trim().equals("1")
                                 && ol.getBaseQuantity() > 0.0 && ol.getFreeGoodFlag() == 0) {
@@ -2122,7 +2122,7 @@ public class PromotionEngine {
                 }
             } else {
                 // Returns take every eligible line type.
-                for (OrderLine ol : ReturnsDamages.returnsDamagesItems) {
+                for (OrderLine2 ol : ReturnsDamages.returnsDamagesItems) {
                     if (ol.getPromotionEligible().trim().equals("1") && ol.getBaseQuantity() > 0.0
                             && ol.getFreeGoodFlag() == 0) {
                         cartLines.add(ol);
@@ -2227,7 +2227,7 @@ public class PromotionEngine {
             }
 
             // Totals are computed last so they include every discount applied above.
-            for (OrderLine cl : cartLines) {
+            for (OrderLine2 cl : cartLines) {
                 calculateLineTotal(cl);
             }
         } catch (Exception e) {
@@ -2503,6 +2503,25 @@ public class PromotionEngine {
         public String getRemark()                         { return remark; }
         public int getPlanNumber()                        { return planNumber; }
         public String getPromotionKey()                   { return promotionKey; }
+        // Names FreeGoodAdjustment reads the line by
+        public double getValue()                          { return appliedQuantity; }
+        public void setValue(double value)                { appliedQuantity = value; }
+        public double getRequiredQuantity()               { return quantity; }
+        public double getMinimumQuantity()                { return groupQuantity; }
+        public int getGroupNumber()                       { return benefitGroupNumber; }
+        public int getPromoNumber()                       { return planNumber; }
+        public int getTierNumber()                        { return promotionType; }
+        public int getSourceType()                        { return returnType; }
+        public int getFreeGoodFlag()                      { return flag; }
+        public String getPromoTypeCode()                  { return promotionCode; }
+        public String getPromoName()                      { return promotionName; }
+        public String getPromoDescription()               { return promotionDescription; }
+        public String getQualifyingRule()                 { return remark; }
+        public String getDiscountType()                   { return promotionKey; }
+        public int getPriceLevel()                        { return level; }
+        public int getFreeGoodType()                      { return quotaType; }
+        public int getRuleSetId()                         { return quotaReference; }
+        public double getQualificationValue()             { return availableStock; }
         public int getPromotionType()                     { return promotionType; }
         public double getQuantity()                       { return quantity; }
         public int getFlag()                              { return flag; }

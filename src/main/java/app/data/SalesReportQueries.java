@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import app.model.DailySalesModel;
+import app.model.OrderModels;
 import app.util.AppConstants;
 import app.util.Flags;
 import app.util.FileLogger;
@@ -319,10 +319,10 @@ public class SalesReportQueries {
         return data;
     }
 
-    public ArrayList<DailySalesModel.SalesLine> loadDailySalesReport()
+    public ArrayList<OrderModels.OrderLine2> loadDailySalesReport()
     {
 
-        ArrayList<DailySalesModel.SalesLine> dailySalesLines = new ArrayList<DailySalesModel.SalesLine>();
+        ArrayList<OrderModels.OrderLine2> dailySalesLines = new ArrayList<OrderModels.OrderLine2>();
         Cursor data = null;
         try {
 
@@ -333,8 +333,8 @@ public class SalesReportQueries {
                 if (data != null) {
                     if (data.moveToFirst()) {
                         do {
-                            DailySalesModel dailySalesModel = new DailySalesModel();
-                            DailySalesModel.SalesLine salesLine = dailySalesModel.new SalesLine();
+                            OrderModels dailySalesModel = new OrderModels();
+                            OrderModels.OrderLine2 salesLine = dailySalesModel.new OrderLine2();
 
 
                             salesLine.setDocumentNumber(data.getInt(data.getColumnIndex("DocumentNumber")));

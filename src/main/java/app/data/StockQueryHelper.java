@@ -251,4 +251,71 @@ public class StockQueryHelper {
     public void setAssetOwnershipStatus(String assetOwnershipStatus) {
         this.assetOwnershipStatus = assetOwnershipStatus;
     }
+
+    /**
+     * A promotion row is kept in the fields above too: PromotionPlanNumber in pointsAccumulated,
+     * PromotionCode in pointsExpiryDate, PromotionQuotaCode in address1, ItemCode in address2 and
+     * so on, as TransactionBaseV2.setPromoDetails fills them. These are the promotion names for them.
+     */
+    public int promotionIndicator;
+    public int getAllowCapQuota() { return outletOwnerType; }
+    public int getCheckOwner() { return outletOwnerType; }
+    public int getAssignmentGroup() { return spwEnrollEligible; }
+    public String getItemCode() { return address2; }
+    public String i() { return address2; }
+    public String getItemNumber() { return accountNumber; }
+    public int getPromoTypeCode() { return spwEnrollStatus; }
+    public int s() { return spwEnrollStatus; }
+    public String getPromotionCodeRef() { return pointsExpiryDate; }
+    public String getPromotionCode() { return pointsExpiryDate; }
+    public String getPromoCode() { return pointsExpiryDate; }
+    public String getPromotionQuotaCode() { return address1; }
+    public String getQuotaReference() { return address1; }
+    public String getQuotaCode() { return address1; }
+    public String getCustomerCode() { return address1; }
+    public String getPromotionLevel() { return address1; }
+    public String getQualification() { return tinNumber; }
+    public String v() { return tinNumber; }
+    public int getPromotionNumber() { return pointsAccumulated; }
+    public int getPromoPlanNumber() { return pointsAccumulated; }
+    public int getPlanNumber() { return pointsAccumulated; }
+    public int getPromotionId() { return pointsAccumulated; }
+    public int getPromoId() { return pointsAccumulated; }
+    public int getLevelId() { return bankCreditEnabled; }
+    public int getQuotaType() { return scanWaiveFlag; }
+    public String e() { return address3; }
+    public String n() { return pointsExpiryDate; }
+    public String o() { return schemeCode; }
+    public String k() { return extraText; }
+    public int p() { return pointsAccumulated; }
+    public String l() { return address1; }
+    public int d() { return spwEnrollEligible; }
+    public int t() { return perfectStoreEnrollEligible; }
+    public int c() { return scanAllCabinetFlag; }
+    public int b() { return bankCreditEnabled; }
+    public int g() { return scanWaiveFlag; }
+    public String r() { return assetOwnershipStatus; }
+    public int u() { return perfectStoreEnrollStatus; }
+    public void setAllowPromotionQuota(int value) { this.scanAllCabinetFlag = value; }
+    public void setAssignmentGroup(int value) { this.spwEnrollEligible = value; }
+    public void setDisplayType(int value) { this.scanWaiveFlag = value; }
+    public void setItemCode(String value) { this.address2 = value; }
+    public void setItemNumber(String value) { this.accountNumber = value; }
+    public void setPromoTypeCode(int value) { this.spwEnrollStatus = value; }
+    public void setPromotionAchieved(double value) { this.mtdSales = value; }
+    public void setPromotionCodeRef(String value) { this.pointsExpiryDate = value; }
+    public void setPromotionDescription(String value) { this.schemeCode = value; }
+    public void setPromotionIndicator(int value) { this.promotionIndicator = value; }
+    public void setPromotionPlanNumber(int value) { this.pointsAccumulated = value; }
+    public void setPromotionQuota(double value) { this.averageSales = value; }
+    public void setPromotionQuotaCode(String value) { this.address1 = value; }
+    public void setPromotionType(String value) { this.assetOwnershipStatus = value; }
+    public void setQualification(String value) { this.tinNumber = value; }
+    public void setQualificationGroup(int value) { this.perfectStoreEnrollStatus = value; }
+    public void setRangeBasis(int value) { this.perfectStoreEnrollEligible = value; }
+    public void setActiveIndicator(int value) { setReservedH(value); }
+    public void setAmountBasis(int value) { setReservedA(value); }
+    public void setExclusionOption(int value) { setReservedB(value); }
+    public void setPerformCriteriaKey(int value) { setReservedD(value); }
+    public void setSequenceNumber(int value) { setReservedG(value); }
 }

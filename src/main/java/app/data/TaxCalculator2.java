@@ -169,14 +169,14 @@ public class TaxCalculator2 {
                 if (referrer == Flags.defaultLevel) {
                     for (OrderModels.OrderLine2 line : OrderTaking.orderItems) {
                         if (line.getPriceType().trim().equals(String.valueOf(1)) &&
-                                line.getStatus().trim().equals("1") && line.getLineQty() > 0) {
+                                line.getStatus() == 1 && line.getLineQty() > 0) {
                             taxableLines.add(line);
                         }
                     }
                 } else if (referrer == 2) {
                     for (OrderModels.OrderLine2 line : InvoiceSales.orderItems) {
                         if (line.getPriceType().trim().equals(String.valueOf(1)) &&
-                                line.getStatus().trim().equals("1") && line.getLineQty() > 0) {
+                                line.getStatus() == 1 && line.getLineQty() > 0) {
                             taxableLines.add(line);
                         }
                     }
@@ -186,7 +186,7 @@ public class TaxCalculator2 {
             case 3:
                 for (OrderModels.OrderLine2 line : ReturnsDamages.returnsDamagesItems) {
                     if (line.getPriceType().trim().equals(String.valueOf(taxType)) &&
-                            line.getStatus().trim().equals("1") && line.getLineQty() > 0)
+                            line.getStatus() == 1 && line.getLineQty() > 0)
                         taxableLines.add(line);
                 }
                 break;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 
 import app.customer.InventoryUpdater;
-import app.model.DailySalesModel;
+import app.model.OrderModels;
 import app.util.AppUtils;
 import app.util.FileLogger;
 
@@ -381,7 +381,7 @@ public class VoidTransaction {
      * A positive count from the select refuses the void before any write. When parameter 223 is
      * not 1, nothing is reversed and the method still returns true.
      */
-    public boolean voidInvoice(DailySalesModel.InvoiceModel invoiceObject) {
+    public boolean voidInvoice(OrderModels.OrderHeader invoiceObject) {
         Boolean status = false;
         String sql = "";
         long documentCount = 0;

@@ -33,7 +33,7 @@ public class BluetoothPrinter {
     private String deviceName;
     private String trailer = "";
     private String assetName = "";
-    private boolean connected = false;
+    public boolean connected = false;
     private BluetoothChannel channel = null;
 
     Activity activity;

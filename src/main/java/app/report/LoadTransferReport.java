@@ -88,7 +88,7 @@ public class LoadTransferReport {
 		report = report + "Damages" + newLine;
 
 		report = report + AppUtils.repeatString("-", 7) + newLine;
-		report = report + formatItemSection("Damages",damages, LoadTransferMainV1.damageItems);
+		report = report + formatItemSection("Damages",damages, LoadTransferMainV1.damagesItems);
 		if (damages != 0) {
 			report = report + AppUtils.padString("", 24, 'R') + AppUtils.repeatString("-", 56) + newLine;
 			report = report + AppUtils.padString("", 24, 'R') + AppUtils.padString("Total Damages Value", 19, 'R') + AppUtils.padString(String.valueOf(damages), 9, 'L') + newLine;
@@ -97,7 +97,7 @@ public class LoadTransferReport {
 
 		report = report + "Van Spoils" + newLine;
 		report = report + AppUtils.repeatString("-", 10) + newLine;
-		report = report + formatItemSection("VanSpoils",vanSpoilsValue, LoadTransferMainV1.vanSpoilItems);
+		report = report + formatItemSection("VanSpoils",vanSpoilsValue, LoadTransferMainV1.vanSpoilsItems);
 
 		if (vanSpoilsValue != 0) {
 			report = report + AppUtils.padString("", 18, 'R') + AppUtils.repeatString("-", 60) + newLine;

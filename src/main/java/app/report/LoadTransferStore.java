@@ -99,19 +99,19 @@ public class LoadTransferStore
 
 			// update the transacted items
 
-			updateTransactionDetails((byte)3,LoadTransferMainV1.transferInItems);
-			updateTransactionDetails((byte)2,LoadTransferMainV1.transferOutItems);
-			updateTransactionDetails((byte)4,LoadTransferMainV1.damagedCutItems);
-			updateTransactionDetails((byte)12,LoadTransferMainV1.vanSpoilReturnItems);
+			updateTransactionDetails((byte)3,LoadTransferMainV1.addOnItems);
+			updateTransactionDetails((byte)2,LoadTransferMainV1.offLoadItems);
+			updateTransactionDetails((byte)4,LoadTransferMainV1.damagesItems);
+			updateTransactionDetails((byte)12,LoadTransferMainV1.vanSpoilsItems);
 
 			// update the route inventory
 
-			updateRouteInventory("TransferIn", LoadTransferMainV1.transferInItems);
+			updateRouteInventory("TransferIn", LoadTransferMainV1.addOnItems);
 			// The field name goes straight into the SQL and also chooses the VALUES tail on
 			// insert. It must therefore be one of the four names handled in updateRouteInventory.
-			updateRouteInventory("TransferOut", LoadTransferMainV1.transferOutItems);
-			updateRouteInventory("DamagedCutQty", LoadTransferMainV1.damagedCutItems);
-			updateRouteInventory("VanSpoilReturnsQty", LoadTransferMainV1.vanSpoilReturnItems);
+			updateRouteInventory("TransferOut", LoadTransferMainV1.offLoadItems);
+			updateRouteInventory("DamagedCutQty", LoadTransferMainV1.damagesItems);
+			updateRouteInventory("VanSpoilReturnsQty", LoadTransferMainV1.vanSpoilsItems);
 
 			// update the batch adjustments
 
@@ -287,11 +287,11 @@ public class LoadTransferStore
 			// update batch details
 			// -----------------------------------------------------------
 
-			for (int i = 0; i < LoadTransferMainV1.allItems.size(); i++)
+			for (int i = 0; i < LoadTransferMainV1.batchDetails.size(); i++)
 			{
 				// Cleared on every pass so that no key from the previous item carries over.
 				paramInfo.clear();
-				itemHashMap = LoadTransferMainV1.allItems.get(i);
+				itemHashMap = LoadTransferMainV1.batchDetails.get(i);
 
 				// select only the items with entered qty > 0
 				

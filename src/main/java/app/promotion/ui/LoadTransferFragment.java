@@ -226,9 +226,9 @@ public class LoadTransferFragment extends Fragment {
             } else if (this.transferType == 3) {
                 LoadTransferMainV1.addOnItems = rows;
             } else if (this.transferType == 4) {
-                LoadTransferMainV1.cameraRequestCode = rows;
+                LoadTransferMainV1.damagesItems = rows;
             } else if (this.transferType == 12) {
-                LoadTransferMainV1.actionButton = rows;
+                LoadTransferMainV1.vanSpoilsItems = rows;
             }
 
             adapter = new LoadTransferAdapter(rows);
@@ -333,9 +333,9 @@ public class LoadTransferFragment extends Fragment {
                     } else if (this.transferType == 3) {
                         LoadTransferMainV1.addOnItems.get(currentPosition).put("EnteredQty", String.valueOf(f));
                     } else if (this.transferType == 4) {
-                        LoadTransferMainV1.cameraRequestCode.get(currentPosition).put("EnteredQty", String.valueOf(f));
+                        LoadTransferMainV1.damagesItems.get(currentPosition).put("EnteredQty", String.valueOf(f));
                     } else if (this.transferType == 12) {
-                        LoadTransferMainV1.actionButton.get(currentPosition).put("EnteredQty", String.valueOf(f));
+                        LoadTransferMainV1.vanSpoilsItems.get(currentPosition).put("EnteredQty", String.valueOf(f));
                     }
                 }
             }
@@ -357,9 +357,9 @@ public class LoadTransferFragment extends Fragment {
             } else if (this.transferType == 3) {
                 arr = LoadTransferMainV1.addOnItems;
             } else if (this.transferType == 4) {
-                arr = LoadTransferMainV1.cameraRequestCode;
+                arr = LoadTransferMainV1.damagesItems;
             } else if (this.transferType == 12) {
-                arr = LoadTransferMainV1.actionButton;
+                arr = LoadTransferMainV1.vanSpoilsItems;
             }
 
             float limit = AppUtils.convertStringToFloat(arr.get(currentPosition).get("StockQty"));

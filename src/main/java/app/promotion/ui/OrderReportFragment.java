@@ -528,11 +528,11 @@ public  class OrderReportFragment extends Fragment {
             // taxRate is a field, so it keeps the rate of the last order loaded with the
             // tax-inclusive flag set. When the flag is off, the value goes unused.
             if(LocationConfig.getTaxInclusiveFlag()==1){
-               int tcTranskey =salesReportQueries.getTaxTransKey(transKey,fromRepair);
+               int tcTranskey =salesReportQueries.getCustomerIdByTransactionKey(transKey,fromRepair);
                 TaxCalculator calculator = new TaxCalculator(getActivity());
                 taxRate= calculator.getHeaderTax(tcTranskey);
             }
-            Cursor cur= salesReportQueries.getOrderItemsCursor(transKey,fromRepair);
+            Cursor cur= salesReportQueries.getItemAmountsForCustomer(transKey,fromRepair);
 
             if (AppSettings.language==null || AppSettings.language.length()==0 ||
                     AppSettings.language.equalsIgnoreCase(getString(R.string.LblText_English))) {

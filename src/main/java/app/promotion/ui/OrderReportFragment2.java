@@ -51,7 +51,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evdenor.xnappsales.ulph.R;
 
-import compat.ActionMenuHelper;
+import androidx.core.view.MenuItemCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -491,7 +491,7 @@ public class OrderReportFragment2 extends Fragment {
                             // ALWAYS = 2 → always visible icon
                             // IfRoom = 1 → visible if space available
                             mPrint.setIcon(R.drawable.action_print);
-                            ActionMenuHelper.setShowAsAction(mPrint, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                            MenuItemCompat.setShowAsAction(mPrint, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                             orderIndex++;
                         }
@@ -507,7 +507,7 @@ public class OrderReportFragment2 extends Fragment {
                             // checks both again before exporting.
                             MenuItem mPrint = menu.add(2, menuItemId, orderIndex, R.string.MenuBtnText_SaveAsPDF);
                             mPrint.setIcon(R.drawable.action_pdf);
-                            ActionMenuHelper.setShowAsAction(mPrint, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                            MenuItemCompat.setShowAsAction(mPrint, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                             orderIndex++;
                         }

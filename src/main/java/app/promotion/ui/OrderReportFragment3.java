@@ -12,7 +12,7 @@ import app.report2.SalesSummaryReport;
 import app.report2.SummaryPdfReport;
 import app.ui.BaseExpandableAdapter;
 import app.ui.ThrottledMenuItemClickListener;
-import compat.ActionMenuHelper;
+import androidx.core.view.MenuItemCompat;
 import app.util.AppConstants;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -512,7 +512,7 @@ public class OrderReportFragment3 extends Fragment {
                         if (LocationConfig.getBaseCurrencyFormat().contains(AppConstants.FEATURE_CODE)) {
                             final MenuItem itemPrint = menu.add(1, menuOpt, menuOrderInCategory + sequence, R.string.TitleText_Print);     // groupId, itemId, order, title
                             itemPrint.setIcon(R.drawable.action_print);
-                            ActionMenuHelper.setShowAsAction(itemPrint, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                            MenuItemCompat.setShowAsAction(itemPrint, MenuItem.SHOW_AS_ACTION_ALWAYS);
                             sequence++;
                         }
 
@@ -521,7 +521,7 @@ public class OrderReportFragment3 extends Fragment {
                         if (LocationConfig.getBaseCurrencyFormat().contains(AppConstants.FEATURE_CODE) && LocationConfig.getReportMode() == 1) {
                             final MenuItem itemSavePdf = menu.add(2, menuOpt, menuOrderInCategory + sequence, R.string.MenuBtnText_SaveAsPDF);     // groupId, itemId, order, title
                             itemSavePdf.setIcon(R.drawable.action_pdf);
-                            ActionMenuHelper.setShowAsAction(itemSavePdf, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                            MenuItemCompat.setShowAsAction(itemSavePdf, MenuItem.SHOW_AS_ACTION_ALWAYS);
                             sequence++;
                         }
 

@@ -127,9 +127,9 @@ public class VanStockPrintFragment extends Fragment {
                     // fallback.
                     if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.LABEL_PRINT_FORMAT)) {
                         VanStockPrinter vs = new VanStockPrinter(getActivity());
-                        data = vs.exportVanStock(getTabIndex(), li);
+                        data = vs.printVanStock(getTabIndex(), li);
                         // Set Print Mode
-                        setPrintMode(vs.getMode());
+                        setPrintMode(vs.getYOffset());
                     } else if ((LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.BLUETOOTH_PRINT_FORMAT) || LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.BLUETOOTH_PRINT_FORMAT_ALT))
                             && RouteConfig.getParamByte243() == 15) {
                         VanStockPrinter2 vs2 = new VanStockPrinter2();
@@ -309,7 +309,7 @@ public class VanStockPrintFragment extends Fragment {
             iv.setVisibility(View.GONE);
 
             Toolbar btmToolBar = (Toolbar) rootView.findViewById(R.id.toolbar_footer);
-            btmToolBar.x(R.menu.menu_toolbar_footer);
+            btmToolBar.inflateMenu(R.menu.menu_toolbar_footer);
             Menu mMenu = btmToolBar.getMenu();
             Menu oneClickMenu = mMenu.findItem(R.id.item_one_click).getSubMenu();
             // Fills the one-click submenu with items whose ids 1 and 2 are the ones handleMenuItem

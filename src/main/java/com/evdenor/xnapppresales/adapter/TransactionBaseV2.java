@@ -731,7 +731,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         if (!response.getFilterCode().equals("ALL")) {
                             // Any code other than ALL must be numeric and known to categoryHelper.
                             selectedSubNormId = Integer.valueOf(response.getFilterCode());
-                            DbCategoryBase dbCat = TransactionBase.categoryHelper.getCategoryByCode(response.getFilterCode());
+                            DbCategoryBase dbCat = TransactionBase.achievementStore.getNormSubCategoryData(response.getFilterCode());
                             selectedSubNormName = dbCat.getTitle();
                             selectedFilterType = dbCat.getCode();
                             selectedSubNormCode = dbCat.getDescription();
@@ -840,9 +840,9 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         unitRatio = uoms.get(k).getQuantity() / uoms.get(k).getPackSize();
                         // item price - Set unit price as per the unit ratio
                         orderDetails.setUnitPrice(orderDetails.getUnitPrice() * unitRatio);
-                        orderDetails.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.getSellingPrice(), AppStartup.getDateFormat())));
+                        orderDetails.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.getSellingPrice(), AppStartup.getSequenceLength())));
                     } else {
-                        orderDetails.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.getUnitPrice(), AppStartup.getDateFormat())));
+                        orderDetails.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(orderDetails.getUnitPrice(), AppStartup.getSequenceLength())));
                     }
                     orderDetails.setPriceIndex(0); // set the index to first price
                     orderDetails.setPriceChanged(false);
@@ -1022,7 +1022,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                     String priceADisplay = AppUtils.formatDouble(orderDetail.getPriceA() * unitRatio);
                     // item price - Set actual unit price to total
                     orderDetail.setUnitPrice(orderDetail.getDefaultUnitPrice() * unitRatio);
-                    orderDetail.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(orderDetail.getSellingPrice(), AppStartup.getDateFormat())));
+                    orderDetail.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(orderDetail.getSellingPrice(), AppStartup.getSequenceLength())));
 
                     // base price / Set base price and price A
                     orderDetail.setPriceADisplay(priceADisplay);
@@ -1042,7 +1042,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                     String priceADisplay = AppUtils.formatDouble(orderDetail.getPriceA() * unitRatio);
                     // item price - Set actual unit price to total
                     orderDetail.setUnitPrice(orderDetail.getDefaultUnitPrice() * unitRatio);
-                    orderDetail.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(orderDetail.getSellingPrice(), AppStartup.getDateFormat())));
+                    orderDetail.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(orderDetail.getSellingPrice(), AppStartup.getSequenceLength())));
 
                     // base price / Set base price and price A
                     orderDetail.setPriceADisplay(priceADisplay);
@@ -1057,7 +1057,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                     String priceADisplay = AppUtils.formatDouble(orderDetail.getPriceA() * unitRatio);
                     // item price - Set actual unit price to total
                     orderDetail.setUnitPrice(orderDetail.getDefaultUnitPrice() * unitRatio);
-                    orderDetail.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(orderDetail.getSellingPrice(), AppStartup.getDateFormat())));
+                    orderDetail.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(orderDetail.getSellingPrice(), AppStartup.getSequenceLength())));
 
                     // base price / Set base price and price A
                     orderDetail.setPriceADisplay(priceADisplay);
@@ -1731,12 +1731,12 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         for(int j =0; j < displayQty.length; j++) {
                             OrderModels.CatalogUom uom = uoms.get(j);
                             if(uom.getUomCode().equals(btnPopUp.getText().toString())){
-                                editValue = displayQty[j];
+                                setEditValue(displayQty[j]);
                             }
                         }
                     }
                     else{
-                        editValue = orderDetails.getDisplayQtyB();
+                        setEditValue(orderDetails.getDisplayQtyB());
                     }
                     break;
                 case Back:
@@ -1746,12 +1746,12 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         for(int j =0; j < displayQty.length; j++) {
                             OrderModels.CatalogUom uom = uoms.get(j);
                             if(uom.getUomCode().equals(btnPopUp.getText().toString())){
-                                editValue = displayQty[j];
+                                setEditValue(displayQty[j]);
                             }
                         }
                     }
                     else{
-                        editValue = orderDetails.getDisplayQtyC();
+                        setEditValue(orderDetails.getDisplayQtyC());
                     }
                     break;
                 case Store:
@@ -1761,12 +1761,12 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         for(int j =0; j < displayQty.length; j++) {
                             OrderModels.CatalogUom uom = uoms.get(j);
                             if(uom.getUomCode().equals(btnPopUp.getText().toString())){
-                                editValue = displayQty[j];
+                                setEditValue(displayQty[j]);
                             }
                         }
                     }
                     else{
-                        editValue = orderDetails.getDisplayQtyD();
+                        setEditValue(orderDetails.getDisplayQtyD());
                     }
                     break;
                 case EndCap:
@@ -1776,12 +1776,12 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         for(int j =0; j < displayQty.length; j++) {
                             OrderModels.CatalogUom uom = uoms.get(j);
                             if(uom.getUomCode().equals(btnPopUp.getText().toString())){
-                                editValue = displayQty[j];
+                                setEditValue(displayQty[j]);
                             }
                         }
                     }
                     else{
-                        editValue = orderDetails.getDisplayQtyE();
+                        setEditValue(orderDetails.getDisplayQtyE());
                     }
                     break;
             }

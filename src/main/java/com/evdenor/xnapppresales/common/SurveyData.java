@@ -49,7 +49,7 @@ public class SurveyData implements Serializable {
     public int getQuestionId() { return questionId; }
     public String getQuestionCode() { return questionCode; }
     public String getQuestionText() { return questionTitle; }
-    public String getQuestionNumber() { return questionTitle; }
+    public int getQuestionNumber() { return questionNumber; }
     public int getQuestionType() { return questionType; }
     public int getInputType() { return questionType; }
     public int getInputMode() { return displayType; }

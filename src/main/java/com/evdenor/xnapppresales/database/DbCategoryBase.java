@@ -246,4 +246,20 @@ public class DbCategoryBase implements Parcelable, Cloneable {
         this.order = in.readInt();
         this.flags = in.readInt();
     }
+
+    // Names the order and invoice screens use for the fields above
+    public static ArrayList<DbCategoryBase> loadByLevel(Context ctx, int categoryLevel) { return loadCategories(ctx, categoryLevel); }
+    public int getCategoryId() { return id; }
+    public void setCategoryId(int value) { id = value; }
+    public String getCategoryCode() { return code; }
+    public void setCategoryCode(String value) { code = value; }
+    public String getCategoryName() { return title; }
+    public void setCategoryName(String value) { title = value; }
+    public String getName() { return title; }
+    public void setName(String value) { title = value; }
+    public String getCategoryDesc() { return description; }
+    public String getMaskIndex() { return value; }
+    public String getNormsName() { return label; }
+    public int getColorCode() { return order; }
+    public int getTargetCount() { return itemCount; }
 }

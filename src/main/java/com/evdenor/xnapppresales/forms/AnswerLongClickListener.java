@@ -12,11 +12,11 @@ import com.evdenor.xnappsales.ulph.R;
  */
 public class AnswerLongClickListener implements View.OnLongClickListener {
 
-    public final Survey.SurveyRowView rowView;
+    public final Survey.SurveyExpandableAdapter rowView;
 
     public final int position;
 
-    public AnswerLongClickListener(Survey.SurveyRowView pRowView, int pPosition) {
+    public AnswerLongClickListener(Survey.SurveyExpandableAdapter pRowView, int pPosition) {
         rowView = pRowView;
 
         position = pPosition;
@@ -34,22 +34,22 @@ public class AnswerLongClickListener implements View.OnLongClickListener {
                     public void onClick(DialogInterface dialog, int id) {
                         // The clearing only happens when an answer exists, but the adapter is
                         // refreshed either way.
-                        if (rowView.survey.surveyData.get(position).getValue() != null) {
+                        if (rowView.survey.surveyData.get(position).getAnswers() != null) {
 
-                            rowView.survey.surveyData.get(position).setValue(null);
-                            rowView.survey.surveyData.get(position).setValueText(null);
-                            rowView.survey.surveyData.get(position).setImagePath(null);
-                            rowView.survey.surveyData.get(position).setBarcode(null);
+                            rowView.survey.surveyData.get(position).setAnswers(null);
+                            rowView.survey.surveyData.get(position).setAnswerIds(null);
+                            rowView.survey.surveyData.get(position).setAnswerScores(null);
+                            rowView.survey.surveyData.get(position).setRemarks(null);
 
-                            rowView.survey.getSurveyAdapter().notifyDataSetChanged();
+                            rowView.survey.surveyAdapter.notifyDataSetChanged();
 
                             // Runs after the row is cleared, so child responses and branch states
                             // are recomputed from the empty answer.
-                            rowView.survey.resetChildResponses(rowView.survey.surveyData.get(position).getQuestionKey());
+                            rowView.survey.resetChildResponses(rowView.survey.surveyData.get(position).getQuestionCode());
 
-                            rowView.survey.refreshBranchStates();
+                            rowView.survey.updateBranchQuestions();
                         }
-                        rowView.survey.getSurveyAdapter().notifyDataSetChanged();
+                        rowView.survey.surveyAdapter.notifyDataSetChanged();
                     }
                 });
         builder1.setNegativeButton(

@@ -110,7 +110,7 @@ public class AssetSurveys extends XnappBaseActivity {
 							assetResponseRef.updateAssetResponse(responses);
 						}
 						else{
-							assetResponseRef.saveAssetResponse(responses);
+							assetResponseRef.addAssetResponse(responses);
 						}
 						// RESULT_OK is set only after the write, so the caller can tell a saved
 						// survey from a declined or empty one.
@@ -307,7 +307,7 @@ public class AssetSurveys extends XnappBaseActivity {
 	public final void loadSurveyValues(){
 		try
 		{
-			Cursor cursor = new AssetResponses(this).queryAssetSurvey(assetId);
+			Cursor cursor = new AssetResponses(this).getAssetSurveyDetails(assetId);
 			
 			if(cursor != null){
 				// If more than one row comes back, each overwrites the last, so the final row

@@ -296,7 +296,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
     public final void loadAssetData() {
         try {
             AssetResponseStore store = new AssetResponseStore(this);
-            Cursor cursor = store.queryAssetResponses(assetId);
+            Cursor cursor = store.getAssetSurveyDetails(assetId);
 
             // kept across fields when none of the branches below assigns it
             String value = "";
@@ -461,10 +461,10 @@ public class AssetSurveysV1 extends XnappBaseActivity {
                                 // All rows are written for assetId. surveyEdit picks update over
                                 // insert.
                                 if (surveyEdit) {
-                                    storeRef.updateAssetResponses(rows,
+                                    storeRef.updateAssetResponse(rows,
                                             assetId);
                                 } else {
-                                    storeRef.insertAssetResponses(rows,
+                                    storeRef.insertAssetResponse(rows,
                                             assetId);
                                 }
 

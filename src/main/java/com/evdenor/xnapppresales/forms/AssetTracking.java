@@ -510,7 +510,7 @@ public class AssetTracking extends XnappBaseActivity {
 		builder.setCancelable(false).setPositiveButton(positiveText,
 				new ThrottledDialogClickListener() {
 					@Override
-					public void onDialogClick(DialogInterface dialog, int which) {
+					public void onThrottledDialogClick(DialogInterface dialog, int which) {
 						// Request code 2 matches onRequestPermissionsResult. If the camera
 						// permission is already granted the camera opens now; otherwise it opens
 						// from the permission callback.
@@ -554,7 +554,7 @@ public class AssetTracking extends XnappBaseActivity {
 		builder.setTitle(getString(R.string.Lbl_Option));
 		builder.setItems(options, new ThrottledDialogClickListener() {
 			@Override
-			public void onDialogClick(DialogInterface dialog, int item) {
+			public void onThrottledDialogClick(DialogInterface dialog, int item) {
 				// Showing the photo panel swaps the toolbar. Camera item 112 becomes visible, and
 				// scan and next are hidden until back restores them.
 				if (options[item].equals(getString(R.string.Lbl_CapturedPhoto))) {
@@ -1187,12 +1187,12 @@ private void finishWithResult() {
 	// Survey mode 2 needs at least one response when there are assets. Mode 3 needs at least as
 	// many responses as assets. Mode 2 in the dialog hides the negative button.
 	if (AppSettings.assetSurveyMode == 2
-			&& results.countAssetResponses() == 0
+			&& results.getAssetResponseCount() == 0
 			&& assets.size() != 0) {
 		showMessageDialog(getString(R.string.Msg_SurveyAnyOneAsset),
 				getString(R.string.Msg_Ok), 2);
 	} else if (AppSettings.assetSurveyMode == 3
-			&& results.countAssetResponses() < assets.size()) {
+			&& results.getAssetResponseCount() < assets.size()) {
 		showMessageDialog(getString(R.string.Msg_SurveyAllAsset),
 				getString(R.string.Msg_Ok), 2);
 	} else {

@@ -22,7 +22,7 @@ import com.evdenor.xnappsales.ulph.R;
  * Screen for one cap quota item, with a summary header and a two-tab pager.
  */
 public class CapQuotaDetailsMainV1 extends XnappBaseFragmentActivity {
-	private static int primaryTabIndex, fallbackTabIndex;
+	public static int primaryTabIndex, fallbackTabIndex;
 	private ViewPager pager;
 	private SlidingTabLayout mTabs;
 	private int tabCount = 0;

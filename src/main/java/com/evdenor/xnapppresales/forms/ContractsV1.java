@@ -65,7 +65,7 @@ public class ContractsV1 extends XnappBaseFragmentActivity {
 			loadTabs();
 			viewPager = (ViewPager) findViewById(R.id.pager_contracts);		
 			tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs_contracts);		
-			viewPager.setAdapter(new ContractsPagerAdapter(v(),this,pageCount));
+			viewPager.setAdapter(new ContractsPagerAdapter(getSupportFragmentManager(),this,pageCount));
 	        tabLayout.setViewPager(viewPager);    
 	        // Runs after the tab strip is bound so both show the same page.
 	        selectInitialTab();

@@ -657,7 +657,7 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 	 */
 	public final void loadCustomerData() {
 		try {
-			CustomerDetails customerDetails = CustomerSelectionBase.mCustomerList.get(customerPosition);
+			CustomerDetails customerDetails = CustomerSelectionBase.customerList.get(customerPosition);
 			Cursor cursor = customerRepository.getNewCustomerData(customerId);
 			if (cursor.moveToFirst()) {
 				// The segment is applied before the field loop so that the sub-type list and the
@@ -944,7 +944,7 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 	 */
 	public final void setEditCustomerData(Cursor cursor) {
 		try {
-			customerDetails = CustomerSelectionBase.mCustomerList.get(customerPosition);
+			customerDetails = CustomerSelectionBase.customerList.get(customerPosition);
 			if (cursor != null && cursor.moveToFirst()) {
 				customerDetails.setCustomerName(cursor.getString(cursor.getColumnIndex("CustomerName")));
 				customerDetails.setAddress1(cursor.getString(cursor.getColumnIndex("Address1")));
@@ -974,7 +974,7 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 				customerDetails.setCategoryCode5(cursor.getString(cursor.getColumnIndex("CategoryCode5")));
 				customerDetails.setCategoryCode3(cursor.getString(cursor.getColumnIndex("CategoryCode3")));
 				customerDetails.setApplyConditionalDiscount(cursor.getString(cursor.getColumnIndex("ApplyConditionalDiscount")));
-				CustomerSelectionBase.mCustomerList.set(customerPosition, customerDetails);
+				CustomerSelectionBase.customerList.set(customerPosition, customerDetails);
 			}
 		} catch (Exception e) {
 			FileLogger.logException("setEditCustomerData", e, this.getClass().getSimpleName());
@@ -1029,7 +1029,7 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 				customerDetails.setCategoryCode3(cursor.getString(cursor.getColumnIndex("CategoryCode3")));
 				customerDetails.setCstId(cursor.getInt(cursor.getColumnIndex("CstID")));
 			}
-			CustomerSelectionBase.mCustomerList.add(customerDetails);
+			CustomerSelectionBase.customerList.add(customerDetails);
 			// Cleared so that a later edit-path call does not reuse this instance.
 			customerDetails = null;
 		} catch (Exception e) {
@@ -1323,8 +1323,8 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 	public final void getCustomerPosition() {
 		CustomerDetails cd = null;
 		try {
-			for (int i = 0; i < CustomerSelectionBase.mCustomerList.size(); i++) {
-				cd = CustomerSelectionBase.mCustomerList.get(i);
+			for (int i = 0; i < CustomerSelectionBase.customerList.size(); i++) {
+				cd = CustomerSelectionBase.customerList.get(i);
 				if (customerId == cd.getCustomerId()) {
 					customerPosition = i;
 					break;

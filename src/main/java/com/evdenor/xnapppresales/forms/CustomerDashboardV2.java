@@ -702,7 +702,7 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
 			customerDetails = i.getParcelableExtra("com.evdenor.xnapppresales.INTENT_DATA_CUSTOMERDETAILS");
 
 			channel=customerDetails.getChannel();
-			customerNo = customerDetails.getCustomerNo();
+			customerNo = customerDetails.getPriority();
 
 			targets = new ArrayList<TargetItem>();
 			LinearLayout llCustomHeader = (LinearLayout) findViewById(R.id.llCustomHeader);

@@ -273,8 +273,8 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 			// initialize reads custList from the intent extras. The configuration loads below use
 			// its code, so it must come first.
 			initialize();
-			new LocationConfig().loadParameters(this,custList.getCode());
-			new RouteConfig().loadRouteParameters(this, custList.getCode());
+			new LocationConfig().loadParameters(this,custList.getCode1());
+			new RouteConfig().loadRouteParameters(this, custList.getCode1());
 			loadDivisionDetails();
 			// loadHeaderFooterData loads CustomerSession for this customer. loadProfile and the photo
 			// lookup, which is named by customer code, read it afterwards.

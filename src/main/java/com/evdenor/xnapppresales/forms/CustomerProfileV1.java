@@ -1310,7 +1310,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 	public final void checkBirthday() {
 		try {
 			CustomerQueries customerQueries = new CustomerQueries(this);
-			String datestr = AppUtils.getFormattedMonthDate(customerQueries.getDataOfBirth());
+			String datestr = AppUtils.getFormattedMonthDate(customerQueries.getDateOfBirth());
 			String currentMonthDay = getTodayMonthDay();
 			// Today is formatted as "MMM dd" in the default locale and matched as a substring of
 			// the formatted birth date.

@@ -180,11 +180,11 @@ public class CustomerSelection extends CustomerSelectionBase {
             // The list is cleared first so a reload never keeps entries from the previous load.
             customerList.clear();
 
-            customerCursor = outletRepo.getCustomersByDay(weekNumber, dayNumber);
+            customerCursor = outletRepo.getCustomerSequenceList(weekNumber, dayNumber);
 
             readCustomers(customerCursor, false);
 
-            nearbyCustomerCursor = outletRepo.getNearbyOutlets();
+            nearbyCustomerCursor = outletRepo.getNewCustomerInSequence();
 
             readCustomers(nearbyCustomerCursor, true);
 
@@ -216,7 +216,7 @@ public class CustomerSelection extends CustomerSelectionBase {
 
             // Notes are only fetched for customers of type 0 or above.
             if (tmpCustDetails.getType() >= 0) {
-                tmpCustDetails.setNotes(outletRepo.getOutletNotes(tmpCustDetails.getPriority()));
+                tmpCustDetails.setNotes(outletRepo.getCustomerFrequency(tmpCustDetails.getPriority()));
             }
 
             // Keep this after loadCustomerDetails. The id comes from CustomerSession, not from
@@ -511,7 +511,7 @@ public class CustomerSelection extends CustomerSelectionBase {
                                 // customerRepo.getLastVisitedCustomerId(). Customers already
                                 // serviced are always allowed.
                                 case 0:
-                                    if (serviceStatus == 0 && customerRepo.getLastVisitedCustomerId() != selectedCustomer.getPriority()) {
+                                    if (serviceStatus == 0 && customerRepo.getLastUnservicedCustomerId() != selectedCustomer.getPriority()) {
 
                                         AppUtils.showAlertDialog(CustomerSelection.this, getString(R.string.Msg_Prompt), getString(R.string.Msg_VisitCustomerInSequence));
 
@@ -537,7 +537,7 @@ public class CustomerSelection extends CustomerSelectionBase {
                                 // calls visitCustomer(selectedCustomer).
                                 case 2:
 
-                                    if (serviceStatus == 0 && customerRepo.getLastVisitedCustomerId() != selectedCustomer.getPriority()) {
+                                    if (serviceStatus == 0 && customerRepo.getLastUnservicedCustomerId() != selectedCustomer.getPriority()) {
 
                                         // save Route Deviation counter to preference
                                         AppUtils.saveInt("RouteDeviation", 10, CustomerSelection.this);
@@ -1039,7 +1039,7 @@ public class CustomerSelection extends CustomerSelectionBase {
 
             case 0:
 
-                if (serviceStatus == 0 && customerRepo.getLastVisitedCustomerId() != selectedCustomer.getPriority()) {
+                if (serviceStatus == 0 && customerRepo.getLastUnservicedCustomerId() != selectedCustomer.getPriority()) {
                     AppUtils.showAlertDialog(CustomerSelection.this, getString(R.string.Msg_Prompt), getString(R.string.Msg_VisitCustomerInSequence));
                 } else {
                     visitCustomer(selectedCustomer);
@@ -1057,7 +1057,7 @@ public class CustomerSelection extends CustomerSelectionBase {
 
                 // An out-of-sequence unserviced customer in mode 2 needs the password (request 8).
                 // The deviation value is stored as 0 on both branches.
-                if (serviceStatus == 0 && customerRepo.getLastVisitedCustomerId() != selectedCustomer.getPriority()) {
+                if (serviceStatus == 0 && customerRepo.getLastUnservicedCustomerId() != selectedCustomer.getPriority()) {
                     // save Route Deviation counter to preference
                     AppUtils.saveInt("RouteDeviation", 0, CustomerSelection.this);
                     final Intent intent1 = new Intent(CustomerSelection.this, DynamicPassword.class);
@@ -1087,7 +1087,7 @@ public class CustomerSelection extends CustomerSelectionBase {
             // -1 and above goes straight to the profile.
             if (customer.getType() < -1) {
 
-                final int officeAccountId = customerRepo.getOfficeAccountId();
+                final int officeAccountId = customerRepo.getDefaultCashCustomer();
 
                 final CustomerDetails tCurCustomer = customer;
 

@@ -298,7 +298,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
 
             // The ALL entry is titled with the level name when one is found, for example "Area
             // (All)".
-            String customerHierarchyLabel = DbCommon.getHierarchyName(CustomerSelectionBase.this, "CUSTOMER", LocationConfig.getSecondLevel());
+            String customerHierarchyLabel = DbCommon.getHierarchyLevelName(CustomerSelectionBase.this, "CUSTOMER", LocationConfig.getSecondLevel());
             if (customerHierarchyLabel != null && customerHierarchyLabel.length() > 0) {
                 categoryItem.setTitle(customerHierarchyLabel + " (" + getString(R.string.Msg_All) + ")");
             } else {
@@ -1394,7 +1394,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 if (LocationConfig.getHierarchyMode() == 0) {
                     label = LocationConfig.getLabel(LocationConfig.getFirstLevel());
                 } else {
-                    label = DbCommon.getHierarchyName(CustomerSelectionBase.this, "CUSTOMER", LocationConfig.getFirstLevel());
+                    label = DbCommon.getHierarchyLevelName(CustomerSelectionBase.this, "CUSTOMER", LocationConfig.getFirstLevel());
                 }
                 if (label != null && label.length() > 0) {
                     hierarchyLabel.setText(label + " (" + getString(R.string.Msg_All) + ")");
@@ -1407,7 +1407,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 if (LocationConfig.getHierarchyMode() == 0) {
                     label = LocationConfig.getLabel(LocationConfig.getSecondLevel());
                 } else {
-                    label = DbCommon.getHierarchyName(CustomerSelectionBase.this, "CUSTOMER", LocationConfig.getSecondLevel());
+                    label = DbCommon.getHierarchyLevelName(CustomerSelectionBase.this, "CUSTOMER", LocationConfig.getSecondLevel());
                 }
                 if (label != null && label.length() > 0) {
                     subHierarchyLabel.setText(label + " (" + getString(R.string.Msg_All) + ")");
@@ -1649,7 +1649,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 if (LocationConfig.getHierarchyMode() == 0) {
                     label = LocationConfig.getLabel(LocationConfig.getFirstLevel());
                 } else {
-                    label = DbCommon.getHierarchyName(CustomerSelectionBase.this, "CUSTOMER", LocationConfig.getFirstLevel());
+                    label = DbCommon.getHierarchyLevelName(CustomerSelectionBase.this, "CUSTOMER", LocationConfig.getFirstLevel());
                 }
                 if (label != null && label.length() > 0) {
                     hierarchyLabel.setText(label + " (" + getString(R.string.Msg_All) + ")");
@@ -1662,7 +1662,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 if (LocationConfig.getHierarchyMode() == 0) {
                     label = LocationConfig.getLabel(LocationConfig.getSecondLevel());
                 } else {
-                    label = DbCommon.getHierarchyName(CustomerSelectionBase.this, "CUSTOMER", LocationConfig.getSecondLevel());
+                    label = DbCommon.getHierarchyLevelName(CustomerSelectionBase.this, "CUSTOMER", LocationConfig.getSecondLevel());
                 }
                 if (label != null && label.length() > 0) {
                     subHierarchyLabel.setText(label + " (" + getString(R.string.Msg_All) + ")");
@@ -2815,7 +2815,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            BeatSelectionV2.backKeyPressed = true;
+            BeatSelectionV2.reviewDone = true;
             if (!appContext.isPrinting) {
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_header);
                 if (toolbar != null) {

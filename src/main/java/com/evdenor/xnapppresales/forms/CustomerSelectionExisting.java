@@ -109,7 +109,7 @@ public class CustomerSelectionExisting extends CustomerSelectionBase {
     public final void loadExistingCustomers() {
         try {
             existingCustomers.clear();
-            Cursor cursor = outletRepo.getRouteCustomers(weekNumber, dayNumber);
+            Cursor cursor = outletRepo.getCustomerNotInSequence(weekNumber, dayNumber);
             // takeIt is reset after each added row, so every row is judged on its own.
             boolean takeIt = false;
             String custName = "CustomerNameA";
@@ -256,7 +256,7 @@ public class CustomerSelectionExisting extends CustomerSelectionBase {
                 }
                 ArrayList<String> addedKeys = new ArrayList<>(customersByKey.keySet());
                 // The keys passed here are the customer ID strings used by the checkbox listener.
-                boolean bSaved = outletRepo.addRouteCustomers(weekNumber, dayNumber, workingDay, RouteControl.getRouteStatus(), addedKeys);
+                boolean bSaved = outletRepo.addNewExistingCustomerInSequence(weekNumber, dayNumber, workingDay, RouteControl.getRouteStatus(), addedKeys);
                 // The added count grows only when the selection is non-empty and the save
                 // succeeds.
                 if (addedKeys.size() > 0 && bSaved) {

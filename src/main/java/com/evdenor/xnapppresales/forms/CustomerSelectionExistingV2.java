@@ -340,7 +340,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
             String sortField;
             String languageField;
 
-            Cursor cursor = outletRepo.getExistingCustomers(weekNumber, dayNumber);
+            Cursor cursor = outletRepo.getCustomerNotInSequence(weekNumber, dayNumber);
 
             // A null, empty or English language setting shows and sorts by CustomerName. Any other
             // setting uses CustomerNameA. The other name column goes into phone.
@@ -515,7 +515,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
                 }
 
                 ArrayList<String> customerIds = new ArrayList<String>(selectedCustomers.keySet());
-                boolean added = outletRepo.addExistingCustomers(weekNumber, dayNumber, workingDay, RouteControl.getRouteStatus(), customerIds);
+                boolean added = outletRepo.addNewExistingCustomerInSequence(weekNumber, dayNumber, workingDay, RouteControl.getRouteStatus(), customerIds);
 
                 if (customerIds.size() > 0 && added) {
                     Toast.makeText(this, getString(R.string.Msg_AddSuccess), Toast.LENGTH_LONG).show();

@@ -52,7 +52,7 @@ public class DailyReport extends XnappBaseActivity {
             // calculateWeekDay sets them from today's date.
             setWeekAndDay();
 
-            data.DailyReport reportData = new data.DailyReport(this);
+            app.data.DailyReport reportData = new app.data.DailyReport(this);
             reportData.loadDailyReport(RouteControl.getRouteWeek(), RouteControl.getRouteDay());
 
             outletVisits.setText(reportData.getVisitRatio());

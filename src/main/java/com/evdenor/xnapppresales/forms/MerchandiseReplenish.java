@@ -144,8 +144,8 @@ public class MerchandiseReplenish extends CustomKeypad {
 						return false;
 					}
 					Toolbar toolbar = findViewById(R.id.toolbar_header);
-					if (toolbar != null && toolbar.v()) {
-						toolbar.e();
+					if (toolbar != null && toolbar.hasExpandedActionView()) {
+						toolbar.collapseActionView();
 						searchText = "";
 					}
 				}
@@ -354,7 +354,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 						categoryRow.setMerchLocationId(categoryCursor.getString(categoryCursor.getColumnIndex("MerchLocationID")));
 
 						categoryRow.setStockValue(categoryCursor.getDouble(categoryCursor.getColumnIndex("TotalQtyAfter")));
-						categoryRow.setTotalFacingAfter(categoryCursor.getDouble(categoryCursor.getColumnIndex("TotalFacingAfter")));
+						categoryRow.setUnitValue(categoryCursor.getDouble(categoryCursor.getColumnIndex("TotalFacingAfter")));
 						categoryRow.setMRP(categoryCursor.getDouble(categoryCursor.getColumnIndex("MRP")));
 						categoryRow.setTotalExpiryQty(categoryCursor.getDouble(categoryCursor.getColumnIndex("TotalExpiryQty")));
 

@@ -2252,8 +2252,8 @@ public class MerchandiseStockCheck extends CustomKeypad {
                 } else if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
                     Toolbar toolbar = findViewById(R.id.toolbar_header);
                     if (toolbar != null) {
-                        if (toolbar.v()) {
-                            toolbar.e();
+                        if (toolbar.hasExpandedActionView()) {
+                            toolbar.collapseActionView();
                             searchText = "";
                         }
                     }

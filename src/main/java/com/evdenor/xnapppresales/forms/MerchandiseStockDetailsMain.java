@@ -70,9 +70,9 @@ public class MerchandiseStockDetailsMain extends TabActivity implements GestureD
 			// The title is read by stockCheckPosition, so it must come after the lookup above.
 			TextView txtTitle = (TextView)findViewById(R.id.textView1);
 			if(brandOrItem)
-				txtTitle.setText(MerchandiseStockCheck.brandRows.get(stockCheckPosition).getBrandName());
+				txtTitle.setText(MerchandiseStockCheck.brandRows.get(stockCheckPosition).getCategoryDescription());
 			else
-				txtTitle.setText(MerchandiseStockCheck.itemRows.get(stockCheckPosition).getItemName());
+				txtTitle.setText(MerchandiseStockCheck.itemRows.get(stockCheckPosition).getItemDescription());
 			loadTabs();
 			MerchandiseStockDetailsMain.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			MerchandiseStockDetailsMain.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN); 
@@ -142,7 +142,7 @@ public class MerchandiseStockDetailsMain extends TabActivity implements GestureD
 			{
 				for(int i = 0; i < MerchandiseStockCheck.brandRows.size(); i++)
 				{
-					if(idNumber == Integer.valueOf(MerchandiseStockCheck.brandRows.get(i).getBrandId()))
+					if(idNumber == Integer.valueOf(MerchandiseStockCheck.brandRows.get(i).getCategoryNumber()))
 					{
 						stockCheckPosition = i;
 						break;
@@ -153,7 +153,7 @@ public class MerchandiseStockDetailsMain extends TabActivity implements GestureD
 			{
 				for(int i = 0; i < MerchandiseStockCheck.itemRows.size(); i++)
 				{
-					if(idNumber == Integer.valueOf(MerchandiseStockCheck.itemRows.get(i).getItemId()))
+					if(idNumber == Integer.valueOf(MerchandiseStockCheck.itemRows.get(i).getItemNumber()))
 					{
 						stockCheckPosition = i;
 						break;
@@ -174,7 +174,7 @@ public class MerchandiseStockDetailsMain extends TabActivity implements GestureD
 			{
 				for(int i = 0; i < MerchandiseReplenish.stockCategories.size(); i++)
 				{
-					if(idNumber == Integer.valueOf(MerchandiseReplenish.stockCategories.get(i).getBrandId()))
+					if(idNumber == Integer.valueOf(MerchandiseReplenish.stockCategories.get(i).getCategoryNumber()))
 					{
 						stockCheckPosition = i;
 						break;
@@ -185,7 +185,7 @@ public class MerchandiseStockDetailsMain extends TabActivity implements GestureD
 			{
 				for(int i = 0; i < MerchandiseReplenish.stockItems.size(); i++)
 				{
-					if(idNumber == Integer.valueOf(MerchandiseReplenish.stockItems.get(i).getItemId()))
+					if(idNumber == Integer.valueOf(MerchandiseReplenish.stockItems.get(i).getItemNumber()))
 					{
 						stockCheckPosition = i;
 						break;

@@ -70,7 +70,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 			loadTabs();
 			pager = (ViewPager) findViewById(R.id.pager_stocks_details);
 			slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs_stocks_details);
-			MerchandiseStockPagerAdapter adapter = new MerchandiseStockPagerAdapter(v(), MerchandiseStockDetailsMainV1.this, tabCount);
+			MerchandiseStockPagerAdapter adapter = new MerchandiseStockPagerAdapter(getSupportFragmentManager(), MerchandiseStockDetailsMainV1.this, tabCount);
 			pager.setAdapter(adapter);
 			slidingTabs.setViewPager(pager);
 			selectInitialTab();
@@ -142,7 +142,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 			{
 				for(int i = 0; i < MerchandiseStockCheck.brandRows.size(); i++)
 				{
-					if(idNumber == Integer.valueOf(MerchandiseStockCheck.brandRows.get(i).getBrandId()))
+					if(idNumber == Integer.valueOf(MerchandiseStockCheck.brandRows.get(i).getCategoryNumber()))
 					{
 						break;
 					}
@@ -152,7 +152,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 			{
 				for(int i = 0; i < MerchandiseStockCheck.itemRows.size(); i++)
 				{
-					if(idNumber == Integer.valueOf(MerchandiseStockCheck.itemRows.get(i).getItemId()))
+					if(idNumber == Integer.valueOf(MerchandiseStockCheck.itemRows.get(i).getItemNumber()))
 					{
 						break;
 					}
@@ -172,7 +172,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 			{
 				for(int i = 0; i < MerchandiseReplenish.stockCategories.size(); i++)
 				{
-					if(idNumber == Integer.valueOf(MerchandiseReplenish.stockCategories.get(i).getBrandId()))
+					if(idNumber == Integer.valueOf(MerchandiseReplenish.stockCategories.get(i).getCategoryNumber()))
 					{
 						break;
 					}
@@ -182,7 +182,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 			{
 				for(int i = 0; i < MerchandiseReplenish.stockItems.size(); i++)
 				{
-					if(idNumber == Integer.valueOf(MerchandiseReplenish.stockItems.get(i).getItemId()))
+					if(idNumber == Integer.valueOf(MerchandiseReplenish.stockItems.get(i).getItemNumber()))
 					{
 						break;
 					}
@@ -213,7 +213,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
                 // The key has the form android:switcher:<pager id>:<current page>. For example,
                 // page 1 gives android:switcher:<id>:1. Any fragment other than
                 // MerchandiseStockDetails2 makes the cast throw, and that exception is logged.
-                Fragment visibleFragment = v().j0("android:switcher:"+R.id.pager_stocks_details+":"+pager.getCurrentItem());
+                Fragment visibleFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.pager_stocks_details+":"+pager.getCurrentItem());
                 if(visibleFragment != null)
                 {
                     ((MerchandiseStockDetails2)visibleFragment).setValue(data);

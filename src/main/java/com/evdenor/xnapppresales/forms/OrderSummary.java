@@ -82,7 +82,7 @@ import app.util.UomHelper;
 public class OrderSummary extends XnappBaseActivity {
 
 	/**
-	 * Menu item ids, each also used as its own group id in onPrepareCustomMenu.
+	 * Menu item ids, each also used as its own group id in populateOneClickMenu.
 	 */
 	private static final int COMMENT = 1;
 	private static final int ORDERPRIORITY = 2;
@@ -1435,7 +1435,7 @@ public class OrderSummary extends XnappBaseActivity {
 	}
 
 	@Override
-	public void onToggleStatusbar() {
+	public void toggleStatusBar() {
 		try {
 			LinearLayout linOrderHeader = (LinearLayout) findViewById(R.id.linOrderHeader);
 			if (linOrderHeader.isShown()) {
@@ -1496,7 +1496,7 @@ public class OrderSummary extends XnappBaseActivity {
 				FileLogger.writeLog("Alert:POReference Mandatory", getClass().getSimpleName(), 3, "NAV");
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle(getString(R.string.Msg_Prompt));
-				// poReferenceLabel is filled in onPrepareCustomMenu and stays empty until the menu
+				// poReferenceLabel is filled in populateOneClickMenu and stays empty until the menu
 				// has been prepared.
 				alert.setMessage(poReferenceLabel + " " + getString(R.string.Msg_PoPrompt));
 				alert.setCancelable(true);
@@ -1527,7 +1527,7 @@ public class OrderSummary extends XnappBaseActivity {
 				try {
 					isActivityActive = false;
 					Intent iPre = new Intent(this, PremiumOrder.class);
-					PremiumOrder.lines = filteredLines;
+					PremiumOrder.orderLines = filteredLines;
 					iPre.putExtra("TransactionType", Flags.defaultLevel);
 					CommonMethodsV2.launchPendingIntent(this, iPre, PREMIUMORDER_REQUEST);
 				} catch (Exception e) {
@@ -1548,7 +1548,7 @@ public class OrderSummary extends XnappBaseActivity {
 	}
 
 	@Override
-	public void onPrepareCustomMenu(Menu menu) {
+	public void populateOneClickMenu(Menu menu) {
 		try {
 			menu.clear();
 			menu.add(COMMENT, COMMENT, 0,
@@ -2019,7 +2019,7 @@ public class OrderSummary extends XnappBaseActivity {
 								MotionEvent.ACTION_UP, 0.0F, 0.0F, 0));
 					}
 				}, 500L);
-				commentText.setOnEditTextImeBackListener(new EditTextBackEvent.EditTextImeBackListener() {
+				commentText.setOnEditTextImeBackListener(new EditTextBackEvent.ImeBackListener() {
 					@Override
 					public void onImeBack(EditTextBackEvent ctrl, String text) {
 						InputMethodManager imm = (InputMethodManager) OrderSummary.this.getSystemService(Context.INPUT_METHOD_SERVICE);

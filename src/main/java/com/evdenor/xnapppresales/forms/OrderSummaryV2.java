@@ -816,7 +816,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     }
 
     @Override
-    public void onToggleStatusbar() {
+    public void toggleStatusBar() {
         try {
             LinearLayout linOrderHeader = (LinearLayout) findViewById(R.id.linOrderHeader);
             // isShown is also false when an ancestor is hidden. In that case this sets the header
@@ -1143,7 +1143,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     }
 
     @Override
-    public void onCustomPrepareMenu(Menu menu) {
+    public void populateOneClickMenu(Menu menu) {
         try {
             // The menu is rebuilt on every prepare. Each item id equals its group id and matches a
             // case in onCustomMenuItemClick.
@@ -1251,7 +1251,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         + getString(R.string.Msg_MinorderQunatity2)).setCancelable(false)
                         .setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
                             @Override
-                            public void onThrottledClick(DialogInterface dialog, int which) {
+                            public void onThrottledDialogClick(DialogInterface dialog, int which) {
                                 // Choosing Yes continues with the short order. It either updates
                                 // the draft count or finishes through processDoneClick when
                                 // isReadyToFinish allows. The dialog cannot be cancelled, so the
@@ -1283,7 +1283,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         + getString(R.string.Msg_MinorderValue2)).setCancelable(false)
                         .setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
                             @Override
-                            public void onThrottledClick(DialogInterface dialog, int which) {
+                            public void onThrottledDialogClick(DialogInterface dialog, int which) {
                                 if (LocationConfig.getDraftCountEnabled() == 1) {
                                     updateDraftCount(OrderSummaryV2.this, CustomerSession.getCustomerId());
                                 } else if (isReadyToFinish(OrderSummaryV2.this)) {

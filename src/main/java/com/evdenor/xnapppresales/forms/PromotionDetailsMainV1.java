@@ -84,7 +84,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 	public SlidingTabLayout tabLayout;
 	public int promoMode=0;
 	@Override
-	public void onToggleStatusbar() {
+	public void toggleStatusBar() {
 		try{
 			LinearLayout linInfo=(LinearLayout)findViewById(R.id.linInfo);
 			// isShown is false when any ancestor is hidden too, and in that case this call makes
@@ -155,7 +155,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			} else {
 				for (i = 0; i < promoList.size(); i++) {
 					if (promoPlanNumber == promoList.get(i)
-							.p()) {
+							.getPointsAccumulated()) {
 						promotionPosition = i;
 						break;
 					}
@@ -193,14 +193,14 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			}
 
 		} else {
-			if (promoList.get(promotionPosition).l() == null
-					|| promoList.get(promotionPosition).l()
+			if (promoList.get(promotionPosition).getAddress1() == null
+					|| promoList.get(promotionPosition).getAddress1()
 					.length() == 0) {
 				cursor = queryPromo2.getPromoProductGroup(
-						promoList.get(promotionPosition).d(), false);
+						promoList.get(promotionPosition).getSpwEnrollEligible(), false);
 			} else {
 				cursor = queryPromo2.getPromoProductGroupForQuota(
-						promoList.get(promotionPosition).l(), false);
+						promoList.get(promotionPosition).getAddress1(), false);
 			}
 		}
 
@@ -304,27 +304,27 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 				}
 			} else {
 
-				txtDesc.setText(promoList.get(promotionPosition).o());
-				headerToolbar.setTitle(promoList.get(promotionPosition).n());
+				txtDesc.setText(promoList.get(promotionPosition).getSchemeCode());
+				headerToolbar.setTitle(promoList.get(promotionPosition).getPointsExpiryDate());
 
-				txtBasic.setText(String.valueOf(promoList.get(promotionPosition).t()));
-				txtPromoType.setText(promoList.get(promotionPosition).r());
-				int minSKU=(int) PromotionQuery2.getMinSKU(this, promoPlanNumber,promoList.get(promotionPosition).u());
+				txtBasic.setText(String.valueOf(promoList.get(promotionPosition).getTaxNumber()));
+				txtPromoType.setText(promoList.get(promotionPosition).getAssetOwnershipStatus());
+				int minSKU=(int) PromotionQuery2.getMinSKU(this, promoPlanNumber,promoList.get(promotionPosition).getPerfectStoreEnrollStatus());
 				if (minSKU != 0) {
 					tvMinSKU.setText(String.valueOf(minSKU));
 				}else{
 					tvMinSKU.setText("0");
 				}
-				switch (promoList.get(promotionPosition).c()) {
+				switch (promoList.get(promotionPosition).getScanAllCabinetFlag()) {
 					case 0:
-						if (promoList.get(promotionPosition).b() == 1)
+						if (promoList.get(promotionPosition).getBankCreditEnabled() == 1)
 							txtPromoQuota
 									.setText(getString(R.string.LblText_ByLocationQuota));
 						else
 							txtPromoQuota.setText(getString(R.string.LblText_NoQuota));
 						break;
 					case 1:
-						if (promoList.get(promotionPosition).b() == 1)
+						if (promoList.get(promotionPosition).getBankCreditEnabled() == 1)
 							txtPromoQuota
 									.setText(getString(R.string.LblText_ByLocationANDRoute));
 						else
@@ -332,7 +332,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 									.setText(getString(R.string.LblText_ByRouteQuota));
 						break;
 					case 2:
-						if (promoList.get(promotionPosition).b() == 1)
+						if (promoList.get(promotionPosition).getBankCreditEnabled() == 1)
 							txtPromoQuota
 									.setText(getString(R.string.LblText_ByLocationANDCustomer));
 						else
@@ -340,7 +340,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 									.setText(getString(R.string.LblText_ByCustomerQuota));
 						break;
 					case 3:
-						if (promoList.get(promotionPosition).b() == 1)
+						if (promoList.get(promotionPosition).getBankCreditEnabled() == 1)
 							txtPromoQuota
 									.setText(getString(R.string.LblText_ByLocationANDRouteAndCustomer));
 						else
@@ -348,7 +348,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 									.setText(getString(R.string.LblText_ByRouteCustomer));
 						break;
 				}
-				String conditionText = promoList.get(promotionPosition).e();
+				String conditionText = promoList.get(promotionPosition).getAddress3();
 				if (conditionText != null && conditionText.length() > 0) {
 					tvConditionType.setText(conditionText);
 				} else {
@@ -356,12 +356,12 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 				}
 
 				try {
-					if (promoList.get(promotionPosition).k() == null || promoList.get(promotionPosition).k().isEmpty() || promoList.get(promotionPosition).k().equals("0")) {
+					if (promoList.get(promotionPosition).getExtraText() == null || promoList.get(promotionPosition).getExtraText().isEmpty() || promoList.get(promotionPosition).getExtraText().equals("0")) {
 						findViewById(R.id.lin_PromoMechanics).setVisibility(View.GONE);
 						findViewById(R.id.linBorderVertical5).setVisibility(View.GONE);
 					} else {
 						findViewById(R.id.lin_PromoMechanics).setVisibility(View.VISIBLE);
-						tvPromoMechanics.setText(promoList.get(promotionPosition).k().replace("1", getString(R.string.LblText_Incremental_Sales)).replace("2", getString(R.string.LblText_Running_Rate)).replace("3", getString(R.string.LblText_Growth)));
+						tvPromoMechanics.setText(promoList.get(promotionPosition).getExtraText().replace("1", getString(R.string.LblText_Incremental_Sales)).replace("2", getString(R.string.LblText_Running_Rate)).replace("3", getString(R.string.LblText_Growth)));
 					}
 				} catch (Exception ex) {
 					FileLogger.logException("marrPromoList", ex, getClass().getSimpleName());
@@ -371,7 +371,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			loadTabs();
 			pager = (ViewPager) findViewById(R.id.pager_promotion_details);
 			tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs_promotion_details);
-			pager.setAdapter(new PromotionDetailsPagerAdapter(v(), this, tabCount));
+			pager.setAdapter(new PromotionDetailsPagerAdapter(getSupportFragmentManager(), this, tabCount));
 			tabLayout.setViewPager(pager);
 
 			// A nonzero promoMode opens the customer tab directly and refreshes it. Otherwise the
@@ -487,21 +487,21 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 					if (promoItemCode != null) {
 						for (int i = 0; i < promoList.size(); i++) {
 							StockQueryHelper promo = promoList.get(i);
-							if (promoItemCode.equals(promo.i())) {
+							if (promoItemCode.equals(promo.getAddress2())) {
 								filteredPromos.add(promo);
 							}
 						}
 					}
 
 					promoPlanNumber = filteredPromos.get(0)
-							.p();
+							.getPointsAccumulated();
 					quotaCode = filteredPromos.get(0)
-							.l();
+							.getAddress1();
 					filteredPromos.get(0)
-							.c();
+							.getScanAllCabinetFlag();
 					promoTypeCode = filteredPromos.get(0)
-							.s();
-					promoQualification = filteredPromos.get(0).v();
+							.getSpwEnrollStatus();
+					promoQualification = filteredPromos.get(0).getPerfectStoreEnrollEligible();
 
 					// With a single match there is nothing to step through, so previous and next
 					// are hidden.
@@ -557,7 +557,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 				}
 			}else{
 				if (promoList.size() > 0) {
-					promoMode=promoList.get(promotionPosition).g();
+					promoMode=promoList.get(promotionPosition).getScanWaiveFlag();
 				}
 			}
 
@@ -595,20 +595,20 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 					tabCount++;
 				}
 			} else {
-				if (promoList.get(promotionPosition).c() == 1
-						|| promoList.get(promotionPosition).c() == 3) {
+				if (promoList.get(promotionPosition).getScanAllCabinetFlag() == 1
+						|| promoList.get(promotionPosition).getScanAllCabinetFlag() == 3) {
 					routeTab = tabCount;
 					tabCount++;
 				}
-				if (promoList.get(promotionPosition).c() == 2
-						|| promoList.get(promotionPosition).c() == 3) {
+				if (promoList.get(promotionPosition).getScanAllCabinetFlag() == 2
+						|| promoList.get(promotionPosition).getScanAllCabinetFlag() == 3) {
 					customerTab = tabCount;
 					tabCount++;
 				}else if (promoMode==2){
 					customerTab = tabCount;
 					tabCount++;
 				}
-				if (promoList.get(promotionPosition).b() == 1) {
+				if (promoList.get(promotionPosition).getBankCreditEnabled() == 1) {
 					locationTab = tabCount;
 					tabCount++;
 				}
@@ -625,16 +625,16 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 	public final void showNextPromo() {
 		try {
 			for (int i = 0; i < filteredPromos.size(); i++) {
-				if (filteredPromos.get(i).p() == promoPlanNumber) {
+				if (filteredPromos.get(i).getPointsAccumulated() == promoPlanNumber) {
 					if (i < filteredPromos.size() - 1) {
 						promoPlanNumber = filteredPromos.get(i + 1)
-								.p();
+								.getPointsAccumulated();
 						filteredPromos.get(i + 1)
-								.c();
+								.getScanAllCabinetFlag();
 					} else {
 						promoPlanNumber = filteredPromos.get(0)
-								.p();
-						filteredPromos.get(0).c();
+								.getPointsAccumulated();
+						filteredPromos.get(0).getScanAllCabinetFlag();
 					}
 					break;
 				}
@@ -642,7 +642,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			findPromotionPosition();
 			// loadTabs reads promoTypeCode, so it is refreshed from the new entry before the
 			// screen is rebuilt.
-			promoTypeCode=promoList.get(promotionPosition).s();
+			promoTypeCode=promoList.get(promotionPosition).getSpwEnrollStatus();
 
 			initializeScreen();
 		} catch (Exception ex) {
@@ -658,18 +658,18 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 	public final void showPrevPromo() {
 		try {
 			for (int i = 0; i < filteredPromos.size(); i++) {
-				if (filteredPromos.get(i).p() == promoPlanNumber) {
+				if (filteredPromos.get(i).getPointsAccumulated() == promoPlanNumber) {
 					if (i == 0) {
 						promoPlanNumber = filteredPromos.get(
-								filteredPromos.size() - 1).p();
+								filteredPromos.size() - 1).getPointsAccumulated();
 						filteredPromos.get(
 								filteredPromos.size() - 1)
-								.c();
+								.getScanAllCabinetFlag();
 					} else {
 						promoPlanNumber = filteredPromos.get(i - 1)
-								.p();
+								.getPointsAccumulated();
 						filteredPromos.get(i - 1)
-								.c();
+								.getScanAllCabinetFlag();
 					}
 					break;
 				}
@@ -817,7 +817,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 	 * tabs are refreshed, each cast to its own fragment type.
 	 */
 	public final void refreshTabFragment(){
-		Fragment selectedfragment = v().j0("android:switcher:" + R.id.pager_promotion_details + ":" + pager.getCurrentItem());
+		Fragment selectedfragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_promotion_details + ":" + pager.getCurrentItem());
 		if	(selectedfragment != null) {
 			if(pager.getCurrentItem() == infoTab){
 				PromotionMinMaxFragment minMaxFragment = (PromotionMinMaxFragment)selectedfragment;

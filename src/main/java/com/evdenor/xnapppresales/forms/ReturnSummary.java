@@ -726,8 +726,8 @@ public class ReturnSummary extends XnappBaseActivity {
         try {
             Toolbar toolbarTop = (Toolbar) findViewById(R.id.toolbar_header);
 
-            if (toolbarTop != null && toolbarTop.v()) {
-                toolbarTop.e();
+            if (toolbarTop != null && toolbarTop.hasExpandedActionView()) {
+                toolbarTop.collapseActionView();
 
                 filterText = "";
             }

@@ -121,12 +121,12 @@ public class SaleAchievementReportBase extends CustomKeypadV2 {
             FilterHierarchyV3.productCategories = categoryList;
             FilterHierarchyV3.filterLevels.add(primaryCategories);
             FilterHierarchyV3.filterLevels.add(secondaryCategories);
-            intent.putExtra(FilterHierarchyV3.levelCountKey, FilterHierarchyV3.filterLevels.size());
+            intent.putExtra(FilterHierarchyV3.filterSizeKey, FilterHierarchyV3.filterLevels.size());
             intent.putExtra(FilterHierarchyV3.filterTypeKey, LocationConfig.getHierarchyFilterType());
-            intent.putStringArrayListExtra(FilterHierarchyV3.selectedFiltersKey, selectedFilters);
+            intent.putStringArrayListExtra(FilterHierarchyV3.selectedIdKey, selectedFilters);
             intent.putExtra(FilterHierarchyV3.selectedFilterKey, selectedFilter);
-            intent.putParcelableArrayListExtra(FilterHierarchyV3.primaryFiltersKey, selectedPrimaryFilters);
-            intent.putParcelableArrayListExtra(FilterHierarchyV3.secondaryFiltersKey, selectedSecondaryFilters);
+            intent.putParcelableArrayListExtra(FilterHierarchyV3.multiSelectedDescLevel1Key, selectedPrimaryFilters);
+            intent.putParcelableArrayListExtra(FilterHierarchyV3.multiSelectedDescLevel2Key, selectedSecondaryFilters);
             intent.putStringArrayListExtra("com.evdenor.xnapppresales.INTENT_DATA_FILTER_DESC", filterDescription);
             intent.putExtra("isFromOrderTaking", false);
 

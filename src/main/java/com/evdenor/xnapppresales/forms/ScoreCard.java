@@ -2,7 +2,6 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.CustomerSession;
 import app.data.SalesmanSession;
-import app.data.ScoreCard;
 
 import android.app.Activity;
 import android.content.Context;
@@ -52,7 +51,7 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 
 	}
 
-	public ScoreCard scoreReport;
+	public app.data.ScoreCard scoreReport;
 
 	/**
 	 * Rebuilds items from a new ScoreCard for CustomerSession.getCustomerId(). If an exception
@@ -64,7 +63,7 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 
 			items.clear();
 
-			scoreReport = new ScoreCard( this );
+			scoreReport = new app.data.ScoreCard( this );
 
 			scoreReport.loadScoreCard( CustomerSession
 					.getCustomerId() );

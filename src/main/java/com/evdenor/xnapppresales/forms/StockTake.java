@@ -811,7 +811,7 @@ public class StockTake extends TransactionBase {
 			else {
 				EditText edtPrice = (EditText) findViewById(R.id.edtKeypadValue);
 				if (edtPrice != null) {
-					keypadShowReset = true;
+					pendingReset = true;
 					qty = AppUtils.convertStringToFloat(edtPrice.getText().toString()) - 1;
 				}
 			}
@@ -893,7 +893,7 @@ public class StockTake extends TransactionBase {
 			else {
 				EditText edtPrice = (EditText) findViewById(R.id.edtKeypadValue);
 				if (edtPrice != null) {
-					keypadShowReset = true;
+					pendingReset = true;
 					qty = AppUtils.convertStringToFloat(edtPrice.getText().toString()) + 1;
 				}
 			}
@@ -989,7 +989,7 @@ public class StockTake extends TransactionBase {
 			} else {
 				qty = AppUtils.convertStringToDouble(value);
 				setKeypadText(AppUtils.convertDoubleTrimZero(qty, 2));
-				keypadShowReset = false;
+				pendingReset = false;
 			}
 			TextView txtQtyDb = (TextView) findViewById(backViewId);
 			TextView txtQtyShelf = (TextView) findViewById(shelfViewId);

@@ -334,17 +334,17 @@ public class StockTakeV2 extends TransactionBaseV2 {
                 keypadLayout.setVisibility(View.GONE);
                 footerToolbar.setVisibility(View.VISIBLE);
                 FileLogger.writeLog("onOptionsItemSelected Case 0:", getClass().getSimpleName(), 2, "NAV");
-                onBtnFilterClick();
+                clearGroupSelection();
                 return true;
             }
             case R.id.item_next: {
                 showNextScreen();
                 return true;
             }
-            // Clears every entry and redraws the list.
+            // Both filter steps run, in this order.
             case 301: {
-                clearAllEntries();
-                refreshItemList();
+                onBtnNextFilter();
+                onBtnNextFilterSub();
                 return true;
             }
             case 2: {

@@ -180,7 +180,7 @@ public class SubTask extends XnappBaseActivity {
 
             TaskRepository taskRepository = new TaskRepository(this);
 
-            Cursor reasonCursor = taskRepository.getReasonList();
+            Cursor reasonCursor = taskRepository.getCustomerCategoryDescriptions();
             if (reasonCursor != null) {
                 if (reasonCursor.moveToFirst()) {
                     do {
@@ -238,7 +238,7 @@ public class SubTask extends XnappBaseActivity {
 
             // Example: route key R1, customer C7, min length 3, id 12 gives
             // "/R1_C7_3_12thumbnail.jpg".
-            String imageName1 = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getId() + "thumbnail" + ".jpg";
+            String imageName1 = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getMaxLength() + "thumbnail" + ".jpg";
             File image = new File(imagePath, imageName1);
 
             // Any earlier thumbnail for the same sub-task is replaced.
@@ -297,7 +297,7 @@ public class SubTask extends XnappBaseActivity {
             // Reference images come from the Merchandising_Inbound folder under baseDir. Captured
             // photos go to Merchandising_OutBound in the app's external files dir.
             String imagePath = AppConstants.baseDir + "/Images/Merchandising_Inbound";
-            String ImageFileName = "/" + new TaskRepository(this).getSubTaskImageName(subTask.getMinLength(),subTask.getId());
+            String ImageFileName = "/" + new TaskRepository(this).getSubTaskImageName(subTask.getMinLength(),subTask.getMaxLength());
 
             File path = new File(imagePath, ImageFileName);
             String imageName = path.toString();
@@ -456,7 +456,7 @@ public class SubTask extends XnappBaseActivity {
                 imagePath.mkdirs();
             }
             // Must match the name built in onActivityResult, or the captured photo is not found.
-            String imageName = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getId() + ".jpg";
+            String imageName = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getMaxLength() + ".jpg";
             File image = new File(imagePath.getPath(), imageName);
 
 
@@ -501,7 +501,7 @@ public class SubTask extends XnappBaseActivity {
             if (!imagePath.exists()) {
                 imagePath.mkdirs();
             }
-            String imageName = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getId() + ".jpg";
+            String imageName = "/" + RouteControl.getRouteKey() + "_" + CustomerSession.getCustomerId() + "_" + subTask.getMinLength() + "_" + subTask.getMaxLength() + ".jpg";
             File image = new File(imagePath.getPath(), imageName);
 
             if (image.exists())
@@ -521,7 +521,7 @@ public class SubTask extends XnappBaseActivity {
         Intent intentTaskImage = new Intent(this, TaskImagePopUp.class);
         Bundle bundleTaskIn = new Bundle();
         bundleTaskIn.putString(imagePathKey, imagePath);
-        intentTaskImage.putExtra("TaskId", subTask.getId());
+        intentTaskImage.putExtra("TaskId", subTask.getMaxLength());
         intentTaskImage.putExtras(bundleTaskIn);
         CommonMethodsV2.launchPendingIntent(this, intentTaskImage, 0);
     }

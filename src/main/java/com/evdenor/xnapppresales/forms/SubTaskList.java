@@ -41,7 +41,7 @@ public class SubTaskList extends TaskBase {
         try {
             setContentView(R.layout.activity_sub_task_list);
 
-            setupTaskToolbars(true, true, true, false,
+            setupToolbars(true, true, true, false,
                     true, new int[]{R.id.item_next},
                     null, getString(R.string.MenuBtnText_SubTask_Description));
 
@@ -126,7 +126,7 @@ public class SubTaskList extends TaskBase {
             for (int i = 0; i < subTasks.size(); i++) {
                 // Entries are matched by id, and every entry with that id is replaced by the
                 // returned copy.
-                if (subTasks.get(i).getId() == subTaskDetails.getId()) {
+                if (subTasks.get(i).getMaxLength() == subTaskDetails.getMaxLength()) {
                     subTasks.set(i, subTaskDetails);
                 }
             }

@@ -956,6 +956,7 @@ public class Survey extends XnappBaseActivity {
 
         public SurveyRowHolder holder = null;
         public int touchedPosition = 0;
+        public final Survey survey = Survey.this;
 
         public SurveyExpandableAdapter(int groupCount, ArrayList<SurveyData> surveyData, int choiceType) {
             super(groupCount, choiceType);

@@ -47,25 +47,25 @@ public class SurveyMenu extends XnappBaseActivity {
      */
     public final void checkEligibility() {
 
-        if (1 == app.data.CustomerSaleData.getPerfectStoreEnrollEligible()) {
+        if (1 == app.data.CreditMode.getPerfectStoreEnrollEligible()) {
 
-            if (app.data.CustomerSaleData.getPerfectStoreEnrollStatus() == 1) {
+            if (app.data.CreditMode.getPerfectStoreEnrollStatus() == 1) {
                 showToast(this.getString(R.string.Msg_AlreadyEnrollerd));
-            } else if (app.data.CustomerSaleData.getPerfectStoreEnrollStatus() == 0) {
+            } else if (app.data.CreditMode.getPerfectStoreEnrollStatus() == 0) {
                 Intent surveyListIntent = new Intent(this, SurveyList.class);
                 // The type is put as an int because SurveyList reads it with getIntExtra.
                 surveyListIntent.putExtra(SurveyList.extraSurveyType, 6);
                 CommonMethodsV2.launchPendingIntent(this, surveyListIntent, 0);
-            } else if (app.data.CustomerSaleData.getPerfectStoreEnrollStatus() == 2) {
+            } else if (app.data.CreditMode.getPerfectStoreEnrollStatus() == 2) {
                 showToast(this.getString(R.string.Msg_Approved));
-            } else if (app.data.CustomerSaleData.getPerfectStoreEnrollStatus() == 3) {
+            } else if (app.data.CreditMode.getPerfectStoreEnrollStatus() == 3) {
                 showToast(this.getString(R.string.Msg_Rejected));
             } else {   // just in case/ current status don't match above three
                 Intent surveyListIntent = new Intent(this, SurveyList.class);
                 surveyListIntent.putExtra(SurveyList.extraSurveyType, 6);
                 CommonMethodsV2.launchPendingIntent(this, surveyListIntent, 0);
             }
-        } else if (app.data.CustomerSaleData.getPerfectStoreEnrollEligible() == 0) {
+        } else if (app.data.CreditMode.getPerfectStoreEnrollEligible() == 0) {
             showToast(this.getString(R.string.Msg_NotEligible));
         } else {   // any other eligibility value
             Intent surveyListIntent = new Intent(this, SurveyList.class);

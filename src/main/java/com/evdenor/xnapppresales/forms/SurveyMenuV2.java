@@ -41,24 +41,24 @@ public class SurveyMenuV2 extends XnappBaseActivity {
 
         try {
 
-            if (1 == app.data.CustomerSaleData.getPerfectStoreEnrollEligible()) {
+            if (1 == app.data.CreditMode.getPerfectStoreEnrollEligible()) {
 
-                if (app.data.CustomerSaleData.getPerfectStoreEnrollStatus() == 1) {
+                if (app.data.CreditMode.getPerfectStoreEnrollStatus() == 1) {
                     showToast(this.getString(R.string.Msg_AlreadyEnrollerd));
-                } else if (app.data.CustomerSaleData.getPerfectStoreEnrollStatus() == 0) {
+                } else if (app.data.CreditMode.getPerfectStoreEnrollStatus() == 0) {
                     Intent surveyListIntent = new Intent(this, SurveyList.class);
                     surveyListIntent.putExtra(SurveyList.extraSurveyType, 6);
                     CommonMethodsV2.launchPendingIntent(this, surveyListIntent, 0);
-                } else if (app.data.CustomerSaleData.getPerfectStoreEnrollStatus() == 2) {
+                } else if (app.data.CreditMode.getPerfectStoreEnrollStatus() == 2) {
                     showToast(this.getString(R.string.Msg_Approved));
-                } else if (app.data.CustomerSaleData.getPerfectStoreEnrollStatus() == 3) {
+                } else if (app.data.CreditMode.getPerfectStoreEnrollStatus() == 3) {
                     showToast(this.getString(R.string.Msg_Rejected));
                 } else {   // just in case/ current status don't match above three
                     Intent surveyListIntent = new Intent(this, SurveyList.class);
                     surveyListIntent.putExtra(SurveyList.extraSurveyType, 6);
                     CommonMethodsV2.launchPendingIntent(this, surveyListIntent, 0);
                 }
-            } else if (app.data.CustomerSaleData.getPerfectStoreEnrollEligible() == 0) {
+            } else if (app.data.CreditMode.getPerfectStoreEnrollEligible() == 0) {
                 showToast(this.getString(R.string.Msg_NotEligible));
             } else {   // any other eligibility value
                 Intent surveyListIntent = new Intent(this, SurveyList.class);
@@ -78,8 +78,8 @@ public class SurveyMenuV2 extends XnappBaseActivity {
             TextView tvName = findViewById(R.id.tvOutletName);
             TextView tvAddress = findViewById(R.id.tvOutletAddress);
             TextView tvTime = findViewById(R.id.tvCurrentTime);
-            tvName.setText(app.data.CustomerData.getCustomerName());
-            tvAddress.setText(app.data.CustomerData.getAddress1());
+            tvName.setText(app.data.CustomerSession.getCustomerName());
+            tvAddress.setText(app.data.CustomerSession.getAddress1());
             tvTime.setText(AppUtils.formatCurrentDate("mm/dd/yyyy"));
         } catch (Exception ex) {
             FileLogger.logException("loadContent", ex, getClass().getSimpleName());

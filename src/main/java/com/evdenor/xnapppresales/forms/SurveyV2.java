@@ -1031,7 +1031,7 @@ public class SurveyV2 extends XnappBaseActivity {
     /**
      * Answer row for answer type 1, filled by loadSurveyAnswers.
      */
-    public static class SurveyAnswer implements Comparable<Survey.AnswerItem> {
+    public static class SurveyAnswer implements Comparable<Survey.SurveyAnswer> {
 
 
         public String title = "";
@@ -1076,7 +1076,7 @@ public class SurveyV2 extends XnappBaseActivity {
         }
 
         @Override
-        public int compareTo(Survey.AnswerItem answerItem) {
+        public int compareTo(Survey.SurveyAnswer answerItem) {
             // Sorts higher weightage first, e.g. this at 2 and the other at 5 gives 3, so this
             // sorts after the other.
             return answerItem.getWeightage() - this.weightage;

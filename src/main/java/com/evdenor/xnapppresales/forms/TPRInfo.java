@@ -633,8 +633,8 @@ public class TPRInfo extends XnappBaseActivity {
         try {
 
             Toolbar toolbar = findViewById(R.id.toolbar_header);
-            if (toolbar != null && toolbar.v()) {
-                toolbar.e();
+            if (toolbar != null && toolbar.hasExpandedActionView()) {
+                toolbar.collapseActionView();
                 // Cleared so an open search no longer narrows the list.
                 filterText = "";
             }

@@ -68,7 +68,7 @@ public class TaskBase extends XnappBaseFragmentActivity {
                     final ArrayList<TaskReason> taskReason = new ArrayList<TaskReason>();
                     int currentSelection = -1;
                     final TaskRepository taskRepo = new TaskRepository(this);
-                    Cursor cursor = taskRepo.getTaskReasons();
+                    Cursor cursor = taskRepo.getCustomerCategoryDescriptions();
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
 
@@ -136,7 +136,7 @@ public class TaskBase extends XnappBaseFragmentActivity {
     public void loadPrevDatas() {
         try {
             TaskRepository taskRepo = new TaskRepository(this);
-            Cursor cursor = taskRepo.getPreviousTaskData(CustomerSession.getCustomerId(), currentTaskId);
+            Cursor cursor = taskRepo.getCompletedTask(CustomerSession.getCustomerId(), currentTaskId);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -173,8 +173,8 @@ public class TaskBase extends XnappBaseFragmentActivity {
      */
     public void loadTaskData(){
         TaskRepository taskRepo = new TaskRepository(this);
-        tasks = taskRepo.getTasks(currentTaskId);
-        subTasks = taskRepo.getSubTasks(currentTaskId);
+        tasks = taskRepo.getTaskInstructionDetails(currentTaskId);
+        subTasks = taskRepo.getSubTaskDetails(currentTaskId);
         if(loadMode==1){
             loadPrevDatas();
         }
@@ -201,7 +201,7 @@ public class TaskBase extends XnappBaseFragmentActivity {
                 tasks.get(0).setAuthor("");
                 tasks.get(0).setNote("");
             }
-            boolean bResult = taskRepo.saveTaskData(tasks, subTasks, taskDuration);
+            boolean bResult = taskRepo.saveTaskResponse(tasks, subTasks, taskDuration);
             if (bResult) {
                 ToastMessage.create(this, getString(R.string.Msg_TaskCompleted), ToastMessage.durationLong).show();
                 // Closes the form only on success; on failure the user stays on it after the
@@ -299,7 +299,7 @@ public class TaskBase extends XnappBaseFragmentActivity {
         Display display = getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
-        return SubTask.decodeScaledBitmap(imagePath, width, height);
+        return SubTask.decodeSampledBitmap(imagePath, width, height);
     }
 
     /**

@@ -33,9 +33,9 @@ public class TaskMain extends TaskBase
      * These indices are static, so every instance shares them and each loadTabs call overwrites
      * them.
      */
-    private static int firstTabIndex = 0;
-    private static int secondTabIndex = 0;
-    private static int thirdTabIndex = 0;
+    public static int firstTabIndex = 0;
+    public static int secondTabIndex = 0;
+    public static int thirdTabIndex = 0;
 
     private void loadTabs()
     {
@@ -109,11 +109,11 @@ public class TaskMain extends TaskBase
                 if (resultCode == RESULT_OK) {
                     subTaskDefinition = data.getParcelableExtra("SubTaskDetails");
 
-                    for (int i = 0; i < subTaskDefinitions.size(); i++) {
+                    for (int i = 0; i < subTasks.size(); i++) {
                         // Entries are matched on max length, and every entry with that value is
                         // replaced by the returned definition.
-                        if (subTaskDefinitions.get(i).getMaxLength() == subTaskDefinition.getMaxLength()) {
-                            subTaskDefinitions.set(i, subTaskDefinition);
+                        if (subTasks.get(i).getMaxLength() == subTaskDefinition.getMaxLength()) {
+                            subTasks.set(i, subTaskDefinition);
                         }
                     }
 
@@ -129,7 +129,7 @@ public class TaskMain extends TaskBase
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_task_main);
 
-        this.initToolbars(true,true,true,
+        this.setupToolbars(true,true,true,
                 false,true, new int[]{R.id.item_camera,R.id.item_photo,R.id.item_next},null,getString(R.string.MenuBtnText_Task_Description));
         // loadMode is 1 when the list found a completed record for this task.
         currentTaskId = getIntent().getIntExtra("TaskId", 0);
@@ -143,7 +143,7 @@ public class TaskMain extends TaskBase
         this.viewPager = (ViewPager) findViewById(R.id.pager_taskmain);
         this.slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs_taskmain);
 
-        this.tabAdapter = new TaskMainPagerAdapter(getSupportFragmentManager(), this, tabCount, tasks, subTaskDefinitions, currentTaskId, loadMode);
+        this.tabAdapter = new TaskMainPagerAdapter(getSupportFragmentManager(), this, tabCount, tasks, subTasks, currentTaskId, loadMode);
         this.viewPager.setAdapter(tabAdapter);
 
         // The tab strip is attached after the pager has its adapter, so it can read the pages.

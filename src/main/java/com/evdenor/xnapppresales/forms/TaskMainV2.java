@@ -110,7 +110,7 @@ public class TaskMainV2 extends TaskBase {
             // which exists, so without it the fragment would show with no image.
             if(!imageName.isEmpty() && imageFile.exists()){
                 ImageTaskFragment imageTaskFrag = ImageTaskFragment.newInstance("ImageFrag", null, currentTaskId, loadMode, tasks);
-                v().m().p(R.id.fl_img, imageTaskFrag).h ();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_img, imageTaskFrag).commit();
             }else{
                 findViewById(R.id.fl_img).setVisibility(View.GONE);
             }
@@ -260,7 +260,7 @@ public class TaskMainV2 extends TaskBase {
         // through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             for(int i = 0; i < subTasks.size(); i++){
-                if(subTasks.get(i).getMandatory() == 1 && !subTasks.get(i).isCompleted()){
+                if(subTasks.get(i).getSortOrder() == 1 && !subTasks.get(i).isRequired()){
                     reasonPending = true;
                     break;
                 }

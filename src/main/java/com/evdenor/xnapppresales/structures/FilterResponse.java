@@ -119,4 +119,12 @@ public class FilterResponse implements Parcelable,Comparable {
         this.description = description;
         this.filters = filters;
     }
+
+    // Names other screens read the entry by: the description is the filter name, the code the
+    // selected value, the sort order the filter index or level.
+    public String getFilterName() { return description; }
+    public String getSelectedValue() { return filterCode; }
+    public int getFilterIndex() { return sortOrder; }
+    public int getLevel() { return sortOrder; }
+    public ArrayList<MultiFilter> getMultiFilterList() { return filters; }
 }

@@ -449,7 +449,7 @@ public class AddNewLoadRequest extends XnappBaseActivity {
             // A label holding the bare All text is rewritten as the level name followed by
             // "(All)", but only when that name can be found.
             if (category1Label.getText().toString().contains(getString(R.string.Msg_All))) {
-                String label1 = DbCommon.getHierarchyNameByLevel(this, "PRODUCT", LocationConfig.getCategory1Level());
+                String label1 = DbCommon.getHierarchyLevelName(this, "PRODUCT", LocationConfig.getCategory1Level());
                 if (label1 != null && label1.length() > 0) {
                     label1 = label1 + " (" + getString(R.string.Msg_All) + ")";
                     category1Label.setText(label1);
@@ -457,7 +457,7 @@ public class AddNewLoadRequest extends XnappBaseActivity {
             }
 
             if (category2Label.getText().toString().contains(getString(R.string.Msg_All))) {
-                String label2 = DbCommon.getHierarchyNameByLevel(this, "PRODUCT", LocationConfig.getCategory2Level());
+                String label2 = DbCommon.getHierarchyLevelName(this, "PRODUCT", LocationConfig.getCategory2Level());
                 if (label2 != null && label2.length() > 0) {
                     label2 = label2 + " (" + getString(R.string.Msg_All) + ")";
                     category2Label.setText(label2);
@@ -734,7 +734,7 @@ public class AddNewLoadRequest extends XnappBaseActivity {
             DbCategoryBase category = new DbCategoryBase();
             category.setCode(getString(R.string.Msg_All));
 
-            String label = DbCommon.getHierarchyNameByLevel(this, "PRODUCT", LocationConfig.getCategory2Level());
+            String label = DbCommon.getHierarchyLevelName(this, "PRODUCT", LocationConfig.getCategory2Level());
             if (label != null && label.length() > 0) {
                 label = label + " (" + getString(R.string.Msg_All) + ")";
                 category.setTitle(label);

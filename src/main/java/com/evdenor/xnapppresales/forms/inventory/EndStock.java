@@ -132,7 +132,7 @@ public class EndStock extends XnappBaseActivity
 				// when the cursor is null or empty.
 				lblCount.setText(getString(R.string.LblText_Count) + " : " + items.size());
 			}
-			gestureDetector = new GestureDetector(this);
+			vgrGestureDetector = new GestureDetector(this);
 		} 
 		catch (Exception e) 
 		{

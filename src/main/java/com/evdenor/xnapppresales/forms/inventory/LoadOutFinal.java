@@ -18,7 +18,6 @@ import app.report.LoadOutReport;
 import com.evdenor.xnapppresales.forms.XnappBaseActivity;
 import com.evdenor.xnappsales.ulph.R;
 
-import app.export.LoadOutTextReport;
 
 import app.model2.StatsRecord;
 
@@ -97,7 +96,7 @@ public class LoadOutFinal extends XnappBaseActivity {
 			// base currency format matches this code, ignoring case. Every other case formats a
 			// LoadOutReport for PrintAdapter.
 			if (RouteConfig.getParamByte243() != 7 && LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase("ACMECO")){
-				String reportString = new LoadOutTextReport().saveReport(items);
+				String reportString = new app.report2.LoadOutReport().saveReport(items);
 				new BluetoothConnector(this).connectAndSend(reportString, "");
 			}else {
 				String reportString = new LoadOutReport().exportLoadOut(items);

@@ -286,8 +286,8 @@ public class LoadRequestAdd extends CustomKeypad {
             try {
                 Toolbar searchToolbar = (Toolbar) findViewById(R.id.toolbar_header);
 
-                if (searchToolbar != null && searchToolbar.v()) {
-                    searchToolbar.e();
+                if (searchToolbar != null && searchToolbar.hasExpandedActionView()) {
+                    searchToolbar.collapseActionView();
                     // The search is reset before the screen closes.
                     searchText = "";
                 }

@@ -301,7 +301,7 @@ public class LoadSheetAdj extends CustomKeypad {
                 if (cursor.moveToFirst()) {
                     do {
                         DbCategoryBase entity = new DbCategoryBase();
-                        entity.setListIdCode(cursor.getString(cursor.getColumnIndex("ListIDCode")));
+                        entity.setCode(cursor.getString(cursor.getColumnIndex("ListIDCode")));
                         entity.setDescription(cursor.getString(cursor.getColumnIndex("Description")));
                         reasonList.add(entity);
                         reasonAdapter.add(entity.getDescription());
@@ -546,7 +546,7 @@ public class LoadSheetAdj extends CustomKeypad {
                     // blank entry. A code of -1 selects the blank entry.
                     if (getReasonCode != null && !getReasonCode.equals("-1")) {
                         for (int i = 0; i < reasonList.size(); i++) {
-                            if (reasonList.get(i).getListIdCode().equals(getReasonCode))
+                            if (reasonList.get(i).getCode().equals(getReasonCode))
                                 spinner.setSelection(i + 1);
                         }
                     } else {
@@ -561,7 +561,7 @@ public class LoadSheetAdj extends CustomKeypad {
                             // unchanged. Only the button label changes.
                             if (pos != 0) {
                                 DbCategoryBase entity = reasonList.get(pos - 1);
-                                item.setReasonCode(AppUtils.convertStringToInteger(entity.getListIdCode()));
+                                item.setReasonCode(AppUtils.convertStringToInteger(entity.getCode()));
                             }
 
                             spinnerButton.setText(spinner.getItemAtPosition(pos).toString());

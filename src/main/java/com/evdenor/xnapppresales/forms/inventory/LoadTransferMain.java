@@ -126,7 +126,7 @@ public class LoadTransferMain extends TabActivity implements OnGestureListener {
 				LoadTransferText objReportText = new LoadTransferText();
 				objReportText.setMaxLoad(RouteConfig.getMaxLoadLimit()); //loadLimit
 				objReportText.setOverLimit(overLoadAmount); // addOnLoadAmount
-				objReportText.ignoreValue(DbCommon.getVanStockValuation(this, false)); // opening load
+				objReportText.setDamagesValue(DbCommon.getVanStockValuation(this, false)); // opening load
 				report = objReportText.getReportText();
 			} else {
 				LoadTransferReport reportCaller = new LoadTransferReport();

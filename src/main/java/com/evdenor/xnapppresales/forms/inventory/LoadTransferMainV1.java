@@ -148,7 +148,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
 
     @Override
     public void onRefresh() {
-        setKeypadVisible(false);
+        setDecimalAllowed(false);
     }
 
     /**
@@ -210,7 +210,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
     @Override
     public void btnKeyPadOk(View view) {
         try {
-            hideKeypad();
+            onBack();
             showKeypadButtons();
 
             // Both flags change together because FLAG_FORCE_NOT_FULLSCREEN overrides
@@ -265,7 +265,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
                 LoadTransferText report = new LoadTransferText();
                 report.setMaxLoad(RouteConfig.getMaxLoadLimit());
                 report.setOverLimit(overLoadAmount);
-                report.ignoreValue(DbCommon.getVanStockValuation(LoadTransferMainV1.this, false));
+                report.setDamagesValue(DbCommon.getVanStockValuation(LoadTransferMainV1.this, false));
                 reportData = report.getReportText();
             }
             else {
@@ -354,7 +354,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
         try {
             String columnName = "";
 
-            switch(LocationConfig.getPriceType())
+            switch(LocationConfig.getPricingUnitMode())
             {
                 case 0: {
                     columnName = "DefaultDebitPrice";
@@ -554,7 +554,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
     }
 
     @Override
-    public void hideKeypad() {
+    public void onBack() {
         keypadLayout.setVisibility(View.GONE);
     }
 
@@ -598,7 +598,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
     }
 
     @Override
-    public void showKeypad() {
+    public void onSave() {
         keypadLayout.setVisibility(View.VISIBLE);
         keypadLayout.bringToFront();
     }
@@ -684,7 +684,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
     }
 
     @Override
-    public void hideKeypadButtons() {
+    public void onReset() {
         footerToolbar.setVisibility(View.GONE);
     }
 
@@ -694,7 +694,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
             // The first back press closes an open keypad and the second leaves the screen. Unlike
             // Done, leaving this way does not check whether the report was printed.
             if(keypadLayout.getVisibility() == View.VISIBLE) {
-                hideKeypad();
+                onBack();
                 showKeypadButtons();
             }
             else {
@@ -750,7 +750,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
 
             keypadLayout = (LinearLayout) LoadTransferMainV1.this.findViewById(R.id.linKeypad1);
 
-            hideKeypad();
+            onBack();
 
             loadTab();
 

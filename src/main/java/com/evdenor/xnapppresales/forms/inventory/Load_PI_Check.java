@@ -486,7 +486,7 @@ public class Load_PI_Check extends CustomKeypad {
                     adapter.printReport(path, "", "", "");
                 }
                 else {
-                    path = new app.report2.LoadOutSlipReport().saveReport(items);
+                    path = new app.report2.LoadOutReport().saveReport(items);
                     BluetoothConnector btDevice = new BluetoothConnector(this);
                     btDevice.connectAndSend(path, "");
                 }
@@ -520,8 +520,8 @@ public class Load_PI_Check extends CustomKeypad {
                 keypadOpen = false;
             } else {
                 if (headerToolbar != null) {
-                    if (headerToolbar.v())
-                        headerToolbar.e();
+                    if (headerToolbar.hasExpandedActionView())
+                        headerToolbar.collapseActionView();
                     else
                         finish();
                 } else

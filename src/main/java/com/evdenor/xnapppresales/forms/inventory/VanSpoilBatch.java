@@ -128,7 +128,7 @@ public class VanSpoilBatch extends CustomKeypad {
                 // This drops any half-typed segment such as "2.".
                 public void onGroupCollapse(final int groupPosition) {
                     VanSpoil.VanItem vanItem = arlVanSpoilItems.get(groupPosition);
-                    vanItem.setDisplayQty(UomHelper.getAutoUom(VanSpoilBatch.this, vanItem.getItemCode(), vanItem.vsQty, false));
+                    vanItem.setDisplayQty(UomHelper.getAutoUom(VanSpoilBatch.this, vanItem.getItemCode(), vanItem.getVsQty(), false));
                 }
             });
         } catch (Exception e) {

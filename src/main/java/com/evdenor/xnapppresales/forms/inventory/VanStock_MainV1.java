@@ -129,13 +129,13 @@ public class VanStock_MainV1 extends XnappBaseFragmentActivity {
             Cursor cursor = null;
 
             if (pass_tabID == 0) {
-                cursor = cVanStockRepository.getFirstTabItems();
+                cursor = cVanStockRepository.getVanStockList();
             } else if (pass_tabID == 1) {
-                cursor = cVanStockRepository.getSecondTabItems();
+                cursor = cVanStockRepository.getVanStockListCurrentDamages();
             } else if (pass_tabID == 2) {
-                cursor = cVanStockRepository.getThirdTabItems();
+                cursor = cVanStockRepository.getVanStockListCurrentVanSpoils();
             } else if (pass_tabID == 3) {
-                cursor = cVanStockRepository.getFourthTabItems();
+                cursor = cVanStockRepository.getVanGiftList();
             }
 
             if (cursor != null) {

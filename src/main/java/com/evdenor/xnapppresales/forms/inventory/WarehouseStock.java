@@ -237,7 +237,7 @@ public class WarehouseStock extends XnappBaseActivity {
                         this.category1Code = filterResponse.getValue();
                         for (DbCategoryBase categoryBase : this.topCategories) {
                             if (categoryBase.getCode().equals(this.category1Code)) {
-                                this.category1Text.setText(categoryBase.getName());
+                                this.category1Text.setText(categoryBase.getTitle());
                                 break;
                             }
                         }
@@ -254,7 +254,7 @@ public class WarehouseStock extends XnappBaseActivity {
                         }
                         for (DbCategoryBase categoryBase : this.midCategories) {
                             if (categoryBase.getCode().equals(this.category2Code)) {
-                                this.category2Text.setText(categoryBase.getName());
+                                this.category2Text.setText(categoryBase.getTitle());
                                 break;
                             }
                         }
@@ -263,7 +263,7 @@ public class WarehouseStock extends XnappBaseActivity {
                         this.category3Code = filterResponse.getValue();
                         for (DbCategoryBase categoryBase2 : this.typeCategories) {
                             if (categoryBase2.getCode().equals(this.category3Code)) {
-                                this.category3Text.setText(categoryBase2.getName());
+                                this.category3Text.setText(categoryBase2.getTitle());
                                 break;
                             }
                         }
@@ -636,18 +636,18 @@ public class WarehouseStock extends XnappBaseActivity {
             this.typeCategories = new ArrayList<>();
             DbCategoryBase categoryBase = new DbCategoryBase();
             categoryBase.setCode("ALL");
-            categoryBase.setTypeCode(0);
-            categoryBase.setName(getString(R.string.Msg_All));
+            categoryBase.setId(0);
+            categoryBase.setTitle(getString(R.string.Msg_All));
             this.typeCategories.add(categoryBase);
             DbCategoryBase categoryBase2 = new DbCategoryBase();
             categoryBase2.setCode(String.valueOf(4));
-            categoryBase2.setTypeCode(4);
-            categoryBase2.setName(getString(R.string.LblText_FreeGoods));
+            categoryBase2.setId(4);
+            categoryBase2.setTitle(getString(R.string.LblText_FreeGoods));
             this.typeCategories.add(categoryBase2);
             DbCategoryBase categoryBase3 = new DbCategoryBase();
             categoryBase3.setCode(String.valueOf(5));
-            categoryBase3.setTypeCode(5);
-            categoryBase3.setName(getString(R.string.Fltr_text_POSM));
+            categoryBase3.setId(5);
+            categoryBase3.setTitle(getString(R.string.Fltr_text_POSM));
             this.typeCategories.add(categoryBase3);
         } catch (Exception e) {
             FileLogger.logException("loadAdvanceSpinner3", e, (getClass().getSimpleName()));
@@ -659,7 +659,7 @@ public class WarehouseStock extends XnappBaseActivity {
             ArrayList<DbCategoryBase> spinnerList = new ArrayList<>();
             DbCategoryBase categoryBase = new DbCategoryBase();
             categoryBase.setCode("ALL");
-            categoryBase.setName(getString(R.string.Msg_All));
+            categoryBase.setTitle(getString(R.string.Msg_All));
             spinnerList.add(categoryBase);
             String level1Code = this.category1Code;
             // Unset level 1 ("0" or "ALL") lists every second-level node. Otherwise only nodes
@@ -682,7 +682,7 @@ public class WarehouseStock extends XnappBaseActivity {
             midCategories = spinnerList;
             // The label is reset to "All", because a rebuilt level-2 list may no longer hold the
             // previous choice.
-            category2Text.setText(spinnerList.get(0).getName());
+            category2Text.setText(spinnerList.get(0).getTitle());
         } catch (Exception e) {
             FileLogger.logException("loadAdvanceSpinnerForHierarchy", e, (getClass().getSimpleName()));
         }
@@ -706,7 +706,7 @@ public class WarehouseStock extends XnappBaseActivity {
                 // This "All" entry's code is the localized text rather than "ALL", and
                 // openFilterScreen treats that text as unset too.
                 categoryBase.setCode(getString(R.string.Msg_All));
-                categoryBase.setName(getString(R.string.Msg_All));
+                categoryBase.setTitle(getString(R.string.Msg_All));
                 spinnerList.add(categoryBase);
             }
             String nameColumn = "Hierarchy_Name";
@@ -725,12 +725,12 @@ public class WarehouseStock extends XnappBaseActivity {
                         DbCategoryBase categoryBase2 = new DbCategoryBase();
                         if (i2 == 0) {
                             categoryBase2.setCode(cursor.getString(cursor.getColumnIndex("CategoryNumber")));
-                            categoryBase2.setName(cursor.getString(cursor.getColumnIndex("CategoryDescription")));
+                            categoryBase2.setTitle(cursor.getString(cursor.getColumnIndex("CategoryDescription")));
                         } else if (i2 == 1) {
                             categoryBase2.setCode(cursor.getString(cursor.getColumnIndex("Parent_Hierarchy")));
-                            categoryBase2.setName(cursor.getString(cursor.getColumnIndex(nameColumn)));
-                            if (categoryBase2.getName() == null || categoryBase2.getName().length() == 0) {
-                                categoryBase2.setName(cursor.getString(cursor.getColumnIndex(nameFallbackColumn)));
+                            categoryBase2.setTitle(cursor.getString(cursor.getColumnIndex(nameColumn)));
+                            if (categoryBase2.getTitle() == null || categoryBase2.getTitle().length() == 0) {
+                                categoryBase2.setTitle(cursor.getString(cursor.getColumnIndex(nameFallbackColumn)));
                             }
                         }
                         spinnerList.add(categoryBase2);
@@ -743,14 +743,14 @@ public class WarehouseStock extends XnappBaseActivity {
                 // level-2 list.
                 if (i == LocationConfig.getFirstCategoryLevel()) {
                     topCategories = spinnerList;
-                    category1Text.setText(spinnerList.get(0).getName());
+                    category1Text.setText(spinnerList.get(0).getTitle());
                     return;
                 }
                 midCategories = spinnerList;
-                category2Text.setText(spinnerList.get(0).getName());
+                category2Text.setText(spinnerList.get(0).getTitle());
             } else if (i2 == 1 && i == LocationConfig.getFirstCategoryLevel()) {
                 topCategories = spinnerList;
-                category1Text.setText(spinnerList.get(0).getName());
+                category1Text.setText(spinnerList.get(0).getTitle());
                 if (LocationConfig.getHierarchyMode() == 1) {
                     loadLevel2Spinner();
                 }
@@ -767,7 +767,7 @@ public class WarehouseStock extends XnappBaseActivity {
             hierarchyList = new ArrayList<>();
             DbCategoryBase categoryBase = new DbCategoryBase();
             categoryBase.setCode("ALL");
-            categoryBase.setName(getString(R.string.Msg_All));
+            categoryBase.setTitle(getString(R.string.Msg_All));
             spinnerList.add(categoryBase);
             // hierarchyList also starts with the "ALL" entry, and FilterHierarchy receives it as
             // parentCategories.
@@ -787,11 +787,11 @@ public class WarehouseStock extends XnappBaseActivity {
                         DbCategoryBase categoryBase2 = new DbCategoryBase();
                         String parentHierarchy = cursor.getString(cursor.getColumnIndex("Parent_Hierarchy"));
                         categoryBase2.setCode(parentHierarchy);
-                        categoryBase2.setName(cursor.getString(cursor.getColumnIndex(nameColumn)));
+                        categoryBase2.setTitle(cursor.getString(cursor.getColumnIndex(nameColumn)));
                         int hierarchyLevel = cursor.getInt(cursor.getColumnIndex("Hierarchy_Level"));
                         categoryBase2.setLevel(hierarchyLevel);
-                        if (categoryBase2.getName() == null || categoryBase2.getName().length() == 0) {
-                            categoryBase2.setName(cursor.getString(cursor.getColumnIndex(nameFallbackColumn)));
+                        if (categoryBase2.getTitle() == null || categoryBase2.getTitle().length() == 0) {
+                            categoryBase2.setTitle(cursor.getString(cursor.getColumnIndex(nameFallbackColumn)));
                         }
                         // Keep only hierarchy nodes that lead to at least one known product hierarchy code.
                         int j = 0;
@@ -814,7 +814,7 @@ public class WarehouseStock extends XnappBaseActivity {
                 cursor.close();
             }
             topCategories = spinnerList;
-            category1Text.setText(spinnerList.get(0).getName());
+            category1Text.setText(spinnerList.get(0).getTitle());
             if (LocationConfig.getHierarchyMode() == 1) {
                 loadLevel2Spinner();
             }
@@ -870,7 +870,7 @@ public class WarehouseStock extends XnappBaseActivity {
     }
 
     public final void queryStockItems() {
-        Cursor cursor = new WareHouseInventoryQuery(this).loadWarehouseStock();
+        Cursor cursor = new WareHouseInventoryQuery(this).getWareHouseInventory();
         if (cursor != null) {
             // The list is cleared only when a cursor came back. A null cursor leaves the previous
             // contents in place.
@@ -925,11 +925,11 @@ public class WarehouseStock extends XnappBaseActivity {
     public final void handleBack() {
         try {
             if (this.headerToolbar != null) {
-                // When v() is true, the search text is cleared and the screen stays open.
+                // When an action view is expanded, the search text is cleared and the screen stays open.
                 // Otherwise the activity finishes. History is saved in both cases.
-                if (this.headerToolbar.v()) {
+                if (this.headerToolbar.hasExpandedActionView()) {
 
-                    this.headerToolbar.e();
+                    this.headerToolbar.collapseActionView();
                     this.searchText = "";
 
                     AppUtils.saveHistoryToFile(this);
