@@ -298,7 +298,7 @@ public class CommonMethodsV2
             if(!retailerInvoiceDir.exists()) {
                 retailerInvoiceDir.mkdirs();
             }
-            outputFileUri = FileProvider.getUriForFile(context, "com.example.xnappsales.ulph.provider", new File(retailerInvoiceDir.getPath(), fileName));
+            outputFileUri = FileProvider.getUriForFile(context, "com.evdenor.xnappsales.ulph.provider", new File(retailerInvoiceDir.getPath(), fileName));
             FileLogger.writeLog("captureImage File Uri" + outputFileUri, context.getClass().getSimpleName(), 3, "TRACE");
 
         } catch (Exception ex) {

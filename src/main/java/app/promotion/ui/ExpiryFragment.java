@@ -26,7 +26,8 @@ import androidx.fragment.app.Fragment;
 
 import com.evdenor.xnapppresales.forms.MerchandiseReplenish;
 import com.evdenor.xnapppresales.forms.MerchandiseStockCheck;
-import com.evdenor.xnapppresales.forms.MerchandiseStockDetails;
+import com.evdenor.xnapppresales.forms.MerchandiseStockDetailsExpiry;
+import com.evdenor.xnapppresales.forms.MerchandiseStockDetailsMainV1;
 import com.evdenor.xnapppresales.forms.MerchandiseStockDetailsMain;
 import com.evdenor.xnappsales.ulph.R;
 
@@ -45,7 +46,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
      * Static and shared by every instance of this fragment. saveEntry, the row click handler and
      * the adapter all work on this same list object.
      */
-    public static ArrayList<ExpiryEntry> entries = new ArrayList<>();
+    public static ArrayList<MerchandiseStockDetailsExpiry.ExpiryItem> entries = MerchandiseStockDetailsExpiry.expiryList;
 
     //Expired Qty Reason Spinner
     public Spinner reasonSpinner;
@@ -109,6 +110,20 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+    // Sums the expiry quantities and stores the total on the stock check item
+    public static void saveExpiryDetails() {
+
+        double total = 0;
+
+        for (int i = 0; i < entries.size(); i++) {
+            total += Integer.valueOf(entries.get(i).getExpiryQty()).intValue();
+        }
+
+        if (selectedPosition != -1) {
+            MerchandiseStockCheck.itemRows.get(selectedPosition).setTotalExpiryQty(total);
+        }
+    }
+
     private void initViews() {
 
         dbHelper = new PrintSetup(getActivity());
@@ -135,7 +150,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
 
         // Mode 2 is read-only. This call must stay after addButton is looked up and after
         // loadReasonSpinner, because disableInputs hides addButton and disables reasonSpinner.
-        if (MerchandiseStockDetails.mode == 2) {
+        if (MerchandiseStockDetailsMainV1.screenType == 2) {
             disableInputs();
         }
 
@@ -174,10 +189,10 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
         int locationId = MerchandiseStockDetailsMain.merchLocationId;
 
         int itemId = 0;
-        if(MerchandiseStockDetails.mode == 1){
+        if(MerchandiseStockDetailsMainV1.screenType == 1){
             itemId = Integer.valueOf(MerchandiseStockCheck.itemRows.get(selectedPosition).getItemNumber());
         }
-        else if(MerchandiseStockDetails.mode == 2){
+        else if(MerchandiseStockDetailsMainV1.screenType == 2){
             itemId = Integer.valueOf(MerchandiseReplenish.stockItems.get(selectedPosition).getItemNumber());
         }
         itemNumber = String.valueOf(itemId);
@@ -194,13 +209,13 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
             if (cursor.moveToFirst()) {
                 do {
 
-                    ExpiryEntry item = new ExpiryEntry();
+                    MerchandiseStockDetailsExpiry.ExpiryItem item = new MerchandiseStockDetailsExpiry.ExpiryItem();
 
                     item.setItemNumber(cursor.getString(cursor.getColumnIndex("ItemNumber")));
                     item.setBatchNo(cursor.getString(cursor.getColumnIndex("BatchNo")));
                     item.setExpiryDate(cursor.getString(cursor.getColumnIndex("ExpiryDate")));
                     item.setExpiryQty(cursor.getString(cursor.getColumnIndex("ExpiryQty")));
-                    item.setReason(cursor.getString(cursor.getColumnIndex("ExpiryReason")));
+                    item.setExpiryReason(cursor.getString(cursor.getColumnIndex("ExpiryReason")));
 
                     entries.add(item);
 
@@ -217,7 +232,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
      * Builds a new adapter on every call. The adapter keeps a reference to this list, not a copy.
      * Exceptions are logged, not rethrown.
      */
-    private void refreshList(ArrayList<ExpiryEntry> entries) {
+    private void refreshList(ArrayList<MerchandiseStockDetailsExpiry.ExpiryItem> entries) {
 
         try {
 
@@ -346,13 +361,13 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
 
         if (isAdding) {
 
-            ExpiryEntry item = new ExpiryEntry();
+            MerchandiseStockDetailsExpiry.ExpiryItem item = new MerchandiseStockDetailsExpiry.ExpiryItem();
 
             item.setItemNumber(itemNumber);
             item.setBatchNo(batchNoInput.getText().toString());
             item.setExpiryDate(expiryDateInput.getText().toString());
             item.setExpiryQty(expiryQtyInput.getText().toString());
-            item.setReason(String.valueOf(reasonId));
+            item.setExpiryReason(String.valueOf(reasonId));
 
             entries.add(item);
 
@@ -363,7 +378,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
             entries.get(editPosition).setBatchNo(batchNoInput.getText().toString());
             entries.get(editPosition).setExpiryDate(expiryDateInput.getText().toString());
             entries.get(editPosition).setExpiryQty(expiryQtyInput.getText().toString());
-            entries.get(editPosition).setReason(String.valueOf(reasonId));
+            entries.get(editPosition).setExpiryReason(String.valueOf(reasonId));
 
             isAdding = true;
         }
@@ -403,60 +418,17 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public class ExpiryEntry {
-
-        public String batchNo;
-        public String expiryDate;
-        public String expiryQty;
-        public String reason;
-
-        public String getBatchNo() {
-            return batchNo;
-        }
-
-        public String getExpiryDate() {
-            return expiryDate;
-        }
-
-        public String getExpiryQty() {
-            return expiryQty;
-        }
-
-        public String getReason() {
-            return reason;
-        }
-
-        public void setBatchNo(String batchNo) {
-            this.batchNo = batchNo;
-        }
-
-        public void setExpiryDate(String expiryDate) {
-            this.expiryDate = expiryDate;
-        }
-
-        public void setExpiryQty(String expiryQty) {
-            this.expiryQty = expiryQty;
-        }
-
-        public void setReason(String reason) {
-            this.reason = reason;
-        }
-
-        public void setItemNumber(String itemNumber) {
-        }
-    }
-
     public class ExpiryListAdapter extends BaseAdapter {
 
         public int layoutResource;
 
-        public ArrayList<ExpiryEntry>entries = new ArrayList<ExpiryEntry>();
+        public ArrayList<MerchandiseStockDetailsExpiry.ExpiryItem>entries = new ArrayList<MerchandiseStockDetailsExpiry.ExpiryItem>();
 
         /**
          * Stores the caller's list itself, so later changes to the fragment's entries appear on
          * the next refresh.
          */
-        public ExpiryListAdapter(Context context, int layoutResource, ArrayList<ExpiryEntry> entries) {
+        public ExpiryListAdapter(Context context, int layoutResource, ArrayList<MerchandiseStockDetailsExpiry.ExpiryItem> entries) {
 
             try {
 
@@ -528,7 +500,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
                         // The reason is held as numeric text and parsed back to an id here. If the
                         // id is not among the loaded reasons, the spinner keeps its previous
                         // selection and reasonId is left unchanged.
-                        int reasonPos = findReasonPosition(Integer.valueOf(entries.get(position).getReason()));
+                        int reasonPos = findReasonPosition(Integer.valueOf(entries.get(position).getExpiryReason()));
 
                         if (reasonPos != -1) {
                             reasonSpinner.setSelection(reasonPos);

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evdenor.xnapppresales.forms.MerchandiseReplenish;
 import com.evdenor.xnapppresales.forms.MerchandiseStockCheck;
-import com.evdenor.xnapppresales.forms.MerchandiseStockDetails;
+import com.evdenor.xnapppresales.forms.MerchandiseStockDetailsMainV1;
 import com.evdenor.xnapppresales.forms.MerchandiseStockDetailsMain;
 import com.evdenor.xnappsales.ulph.R;
 
@@ -57,6 +57,19 @@ public class MerchandiseCmpPromoFragment extends Fragment {
         return rootView;
     }
 
+    /**
+     * Copies the field text into the selected brand row; any exception is logged and swallowed.
+     */
+    public static void savePromotions() {
+        try {
+            if (selectedIndex != -1) {
+                MerchandiseStockCheck.brandRows.get(selectedIndex).setCmpPromotion(promoEditText.getText().toString());
+            }
+        } catch (Exception ex) {
+            FileLogger.logException("setValuesCmpPromo", ex, "MerchandiseStockDetails");
+        }
+    }
+
     private void loadPromoValue() {
         // These fields are static, so each inflation overwrites the index and field kept by the
         // previous instance. An index out of range for the chosen list throws and is logged, and
@@ -69,18 +82,18 @@ public class MerchandiseCmpPromoFragment extends Fragment {
             promoEditText = (EditText) rootView.findViewById(R.id.etCmpPromo);
 
             // get promo of selected entry: 2 = replenish, 1 = stock check
-            int screenMode = MerchandiseStockDetails.screenMode;
+            int screenMode = MerchandiseStockDetailsMainV1.screenType;
             // Mode 2 reads MerchandiseReplenish.stockCategories and locks the field. Mode 1 reads
             // MerchandiseStockCheck.brandRows and stays editable. Any other mode leaves the field
             // as inflated.
             if (screenMode == 2) {
-                promoEditText.setText(MerchandiseReplenish.stockCategories.get(selectedIndex).getCmpPromo());
+                promoEditText.setText(MerchandiseReplenish.stockCategories.get(selectedIndex).getCmpPromotion());
 
                 // disable editing and change appearance
                 lockPromoField();
 
             } else if (screenMode == 1) {
-                promoEditText.setText(MerchandiseStockCheck.brandRows.get(selectedIndex).getCmpPromo());
+                promoEditText.setText(MerchandiseStockCheck.brandRows.get(selectedIndex).getCmpPromotion());
             }
         } catch (Exception ex) {
             FileLogger.logException("initialise", ex, this.getClass().getSimpleName());

@@ -41,7 +41,7 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
     public static int screenType = 0;
     /**
      * A value of -1 means no row is selected. It is copied from
-     * MerchandiseStockDetailsMain.selectedPosition only when the view is built, so later changes
+     * MerchandiseStockDetailsMain.stockCheckPosition only when the view is built, so later changes
      * there have no effect until then.
      */
     public static int selectedIndex = -1;
@@ -152,7 +152,7 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
     @SuppressLint("ClickableViewAccessibility")
     public final void initialise() {
         try {
-            selectedIndex = MerchandiseStockDetailsMain.selectedPosition;
+            selectedIndex = MerchandiseStockDetailsMain.stockCheckPosition;
 
             totalQty = (EditText) rootView.findViewById(R.id.etTotalQty);
             // Numeric fields take input through the keypad rather than the soft keyboard. A touch
@@ -436,24 +436,24 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
                 if (screenType == 1){
                     // All numeric values are shown with 2 decimal places. Screen 1 fills the
                     // facing field from getFacing, while screen 2 uses getReplenishFacing.
-                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.categoryList.get(selectedIndex).getFacing()));
-                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.categoryList.get(selectedIndex).getPickQty()));
-                    comp1Name.setText(MerchandiseStockCheck.categoryList.get(selectedIndex).getComp1Name());
-                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.categoryList.get(selectedIndex).getComp1Facing()));
-                    comp2Name.setText(MerchandiseStockCheck.categoryList.get(selectedIndex).getComp2Name());
-                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.categoryList.get(selectedIndex).getComp2Facing()));
-                    otherName.setText(MerchandiseStockCheck.categoryList.get(selectedIndex).getOtherName());
-                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.categoryList.get(selectedIndex).getOtherFacing()));
+                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.brandRows.get(selectedIndex).getTotalFacingBefore()));
+                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.brandRows.get(selectedIndex).getPickQty()));
+                    comp1Name.setText(MerchandiseStockCheck.brandRows.get(selectedIndex).getCmp1Name());
+                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.brandRows.get(selectedIndex).getCmp1TotalFacing()));
+                    comp2Name.setText(MerchandiseStockCheck.brandRows.get(selectedIndex).getCmp2Name());
+                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.brandRows.get(selectedIndex).getCmp2TotalFacing()));
+                    otherName.setText(MerchandiseStockCheck.brandRows.get(selectedIndex).getCmpOther());
+                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.brandRows.get(selectedIndex).getCmpOtherTotalFacing()));
                 }
                 else if (screenType == 2){
-                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.categoryList.get(selectedIndex).getReplenishFacing()));
-                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.categoryList.get(selectedIndex).getPickQty()));
-                    comp1Name.setText(MerchandiseReplenish.categoryList.get(selectedIndex).getComp1Name());
-                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.categoryList.get(selectedIndex).getComp1Facing()));
-                    comp2Name.setText(MerchandiseReplenish.categoryList.get(selectedIndex).getComp2Name());
-                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.categoryList.get(selectedIndex).getComp2Facing()));
-                    otherName.setText(MerchandiseReplenish.categoryList.get(selectedIndex).getOtherName());
-                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.categoryList.get(selectedIndex).getOtherFacing()));
+                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockCategories.get(selectedIndex).getUnitValue()));
+                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockCategories.get(selectedIndex).getPickQty()));
+                    comp1Name.setText(MerchandiseReplenish.stockCategories.get(selectedIndex).getCmp1Name());
+                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockCategories.get(selectedIndex).getCmp1TotalFacing()));
+                    comp2Name.setText(MerchandiseReplenish.stockCategories.get(selectedIndex).getCmp2Name());
+                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockCategories.get(selectedIndex).getCmp2TotalFacing()));
+                    otherName.setText(MerchandiseReplenish.stockCategories.get(selectedIndex).getCmpOther());
+                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockCategories.get(selectedIndex).getCmpOtherTotalFacing()));
                 }
             }
 
@@ -468,46 +468,112 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
                 // The item's units are loaded, then KGS and LTS are appended to them. This lookup
                 // comes before the -1 check, so with no row selected the get throws, the catch
                 // logs it, and no field is filled.
-                units = UomHelper.getItemUoms(getActivity(), MerchandiseStockCheck.itemList.get(selectedIndex).getMaterialId(), true);
+                units = UomHelper.getItemUoms(getActivity(), MerchandiseStockCheck.itemRows.get(selectedIndex).getItemCode(), true);
                 addUnits();
                 // The label shows the unit stored on the row, while unitIndex stays 0. The first
                 // cycle therefore shows units[1], not the unit after the stored one.
-                unitText.setText(MerchandiseStockCheck.itemList.get(selectedIndex).getUnit());
+                unitText.setText(MerchandiseStockCheck.itemRows.get(selectedIndex).getUnitsOfMeasure());
                 if (selectedIndex != -1){
-                    totalQty.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getTotalQty()));
-                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getMrp()));
-                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getPickQty()));
-                    comp1Name.setText(MerchandiseStockCheck.itemList.get(selectedIndex).getComp1Name());
-                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getComp1Mrp()));
-                    comp2Name.setText(MerchandiseStockCheck.itemList.get(selectedIndex).getComp2Name());
-                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getComp2Mrp()));
-                    otherName.setText(MerchandiseStockCheck.itemList.get(selectedIndex).getOtherName());
-                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemList.get(selectedIndex).getOtherMrp()));
+                    totalQty.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemRows.get(selectedIndex).getTotalQtyBefore()));
+                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemRows.get(selectedIndex).getMRP()));
+                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemRows.get(selectedIndex).getPickQty()));
+                    comp1Name.setText(MerchandiseStockCheck.itemRows.get(selectedIndex).getCmp1Name());
+                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemRows.get(selectedIndex).getCmp1MRP()));
+                    comp2Name.setText(MerchandiseStockCheck.itemRows.get(selectedIndex).getCmp2Name());
+                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemRows.get(selectedIndex).getCmp2MRP()));
+                    otherName.setText(MerchandiseStockCheck.itemRows.get(selectedIndex).getCmpOtherName());
+                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseStockCheck.itemRows.get(selectedIndex).getCmpOtherMRP()));
                 }
             }
             else if (screenType == 2){
                 // Units for screen 2 are looked up through MerchandiseStockCheck.itemList, while
                 // the values below come from MerchandiseReplenish.itemList.
-                units = UomHelper.getItemUoms(getActivity(), MerchandiseStockCheck.itemList.get(selectedIndex).getMaterialId(), true);
+                units = UomHelper.getItemUoms(getActivity(), MerchandiseStockCheck.itemRows.get(selectedIndex).getItemCode(), true);
                 addUnits();
-                unitText.setText(MerchandiseReplenish.itemList.get(selectedIndex).getUnit());
+                unitText.setText(MerchandiseReplenish.stockItems.get(selectedIndex).getUnitsOfMeasure());
                 if (selectedIndex != -1){
                     // On screen 2, the total quantity field shows the replenish quantity.
-                    totalQty.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getReplenishQty()));
-                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getMrp()));
-                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getPickQty()));
-                    comp1Name.setText(MerchandiseReplenish.itemList.get(selectedIndex).getComp1Name());
-                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getComp1Mrp()));
-                    comp2Name.setText(MerchandiseReplenish.itemList.get(selectedIndex).getComp2Name());
-                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getComp2Mrp()));
-                    otherName.setText(MerchandiseReplenish.itemList.get(selectedIndex).getOtherName());
-                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.itemList.get(selectedIndex).getOtherMrp()));
+                    totalQty.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockItems.get(selectedIndex).getStockValue()));
+                    facingMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockItems.get(selectedIndex).getMRP()));
+                    pickQty.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockItems.get(selectedIndex).getPickQty()));
+                    comp1Name.setText(MerchandiseReplenish.stockItems.get(selectedIndex).getCmp1Name());
+                    comp1Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockItems.get(selectedIndex).getCmp1MRP()));
+                    comp2Name.setText(MerchandiseReplenish.stockItems.get(selectedIndex).getCmp2Name());
+                    comp2Mrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockItems.get(selectedIndex).getCmp2MRP()));
+                    otherName.setText(MerchandiseReplenish.stockItems.get(selectedIndex).getCmpOtherName());
+                    otherMrp.setText(AppUtils.formatDecimal(2, MerchandiseReplenish.stockItems.get(selectedIndex).getCmpOtherMRP()));
                 }
             }
         }catch(Exception e){
             FileLogger.logException("getControlValuesByItem", e, this.getClass().getSimpleName());
         }
     }
+    /**
+     * Copies the static view values back into the category row at selectedIndex. Stock check writes
+     * every field, the location id and the modified flag. Replenish writes only the replenish
+     * facing from facingMrp. Nothing is written when selectedIndex is -1.
+     */
+    public static void saveBrandDetails() {
+        try {
+            if (selectedIndex != -1) {
+                if (screenType == 1) {
+                    MerchandiseStockCheck.brandRows.get(selectedIndex).setMerchLocationId(String.valueOf(MerchandiseStockDetailsMain.merchLocationId));
+                    MerchandiseStockCheck.brandRows.get(selectedIndex).setTotalFacingBefore(AppUtils.convertStringToDouble(facingMrp.getText().toString()));
+                    MerchandiseStockCheck.brandRows.get(selectedIndex).setPickQty(AppUtils.convertStringToDouble(pickQty.getText().toString()));
+                    MerchandiseStockCheck.brandRows.get(selectedIndex).setCmp1Name(comp1Name.getText().toString());
+                    MerchandiseStockCheck.brandRows.get(selectedIndex).setCmp1TotalFacing(AppUtils.convertStringToDouble(comp1Mrp.getText().toString()));
+                    MerchandiseStockCheck.brandRows.get(selectedIndex).setCmp2Name(comp2Name.getText().toString());
+                    MerchandiseStockCheck.brandRows.get(selectedIndex).setCmp2TotalFacing(AppUtils.convertStringToDouble(comp2Mrp.getText().toString()));
+                    MerchandiseStockCheck.brandRows.get(selectedIndex).setCmpOther(otherName.getText().toString());
+                    MerchandiseStockCheck.brandRows.get(selectedIndex).setCmpOtherTotalFacing(AppUtils.convertStringToDouble(otherMrp.getText().toString()));
+                    MerchandiseStockCheck.brandRows.get(selectedIndex).setSelected(Boolean.TRUE);
+
+                } else if (screenType == 2) {
+                    MerchandiseReplenish.stockCategories.get(selectedIndex).setUnitValue(AppUtils.convertStringToDouble(facingMrp.getText().toString()));
+                }
+            }
+        } catch (Exception e) {
+            FileLogger.logException("setValuesByCategory", e, "MerchandiseStockDetails");
+        }
+    }
+
+    /**
+     * Item counterpart of saveBrandDetails. Stock check writes every field, including the
+     * displayed unit, and marks the row modified. Replenish writes only the replenish quantity
+     * from totalQty.
+     */
+    public static void saveItemDetails() {
+        try {
+            if (selectedIndex != -1) {
+                if (screenType == 1) {
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setMerchLocationId(String.valueOf(MerchandiseStockDetailsMain.merchLocationId));
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setTotalQtyBefore(AppUtils.convertStringToDouble(totalQty.getText().toString()));
+
+                    // The entry flag moves from "0" to "1" only when the quantity field has text.
+                    // An empty field, or any other flag value, leaves the flag unchanged.
+                    if (!totalQty.getText().toString().equals("")) {
+                        if (MerchandiseStockCheck.itemRows.get(selectedIndex).getInvCheckFlag().equals("0"))
+                            MerchandiseStockCheck.itemRows.get(selectedIndex).setInvCheckFlag("1");
+                    }
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setUnitsOfMeasure(unitText.getText().toString());
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setMRP(AppUtils.convertStringToDouble(facingMrp.getText().toString()));
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setPickQty(AppUtils.convertStringToDouble(pickQty.getText().toString()));
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setCmp1Name(comp1Name.getText().toString());
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setCmp1MRP(AppUtils.convertStringToDouble(comp1Mrp.getText().toString()));
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setCmp2Name(comp2Name.getText().toString());
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setCmp2MRP(AppUtils.convertStringToDouble(comp2Mrp.getText().toString()));
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setCmpOtherName(otherName.getText().toString());
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setCmpOtherMRP(AppUtils.convertStringToDouble(otherMrp.getText().toString()));
+                    MerchandiseStockCheck.itemRows.get(selectedIndex).setSelected(Boolean.TRUE);
+                } else if (screenType == 2) {
+                    MerchandiseReplenish.stockItems.get(selectedIndex).setStockValue(AppUtils.convertStringToDouble(totalQty.getText().toString()));
+                }
+            }
+        } catch (Exception e) {
+            FileLogger.logException("setValuesByItem", e, "MerchandiseStockDetails");
+        }
+    }
+
     /**
      * Writes a keypad value into the field last touched. If no view in rootView has focusedId,
      * nothing is written.
@@ -530,8 +596,8 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
     public void applyOutOfStock(){
         try{
             if (selectedIndex != -1 && screenType == 1){
-                MerchandiseStockCheck.itemList.get(selectedIndex).setReason(String.valueOf(MerchandiseStockDetailsMain.selectedReason));
-                MerchandiseStockCheck.itemList.get(selectedIndex).setOutOfStockQty(AppUtils.convertStringToDouble(getTotalQty().getText().toString()));
+                MerchandiseStockCheck.itemRows.get(selectedIndex).setMerchLocationId(String.valueOf(MerchandiseStockDetailsMain.merchLocationId));
+                MerchandiseStockCheck.itemRows.get(selectedIndex).setTotalQtyBefore(AppUtils.convertStringToDouble(getTotalQty().getText().toString()));
                 getTotalQty().setText("0");
             }
         }catch (Exception e) {
@@ -556,7 +622,7 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
                 unitText.setText(units.get(unitIndex).getUom());
                 // The chosen unit is always written to MerchandiseStockCheck.itemList, whatever
                 // the screen type.
-                MerchandiseStockCheck.itemList.get(selectedIndex).setUnit(units.get(unitIndex).getUom());
+                MerchandiseStockCheck.itemRows.get(selectedIndex).setUnitsOfMeasure(units.get(unitIndex).getUom());
             }
         }catch (Exception e) {
             FileLogger.logException("btnUnit", e, "MerchandiseStockDetails");

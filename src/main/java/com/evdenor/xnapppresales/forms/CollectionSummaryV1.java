@@ -450,13 +450,13 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
             // payment kinds: 1 cash, 2 cheque, 3 MMT, 4 MQR
             for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
                 if (CollectionsV2.paymentEntries.get(i).getKind() == 1) {
-                    cashT = CollectionsV2.paymentEntries.get(i).getTotal();
+                    cashT = CollectionsV2.paymentEntries.get(i).getAmount();
                 } else if (CollectionsV2.paymentEntries.get(i).getKind() == 2) {
-                    chequeT += CollectionsV2.paymentEntries.get(i).getTotal();
+                    chequeT += CollectionsV2.paymentEntries.get(i).getAmount();
                 } else if (CollectionsV2.paymentEntries.get(i).getKind() == 3) {
-                    mmtT = CollectionsV2.paymentEntries.get(i).getTotal();
+                    mmtT = CollectionsV2.paymentEntries.get(i).getAmount();
                 } else if (CollectionsV2.paymentEntries.get(i).getKind() == 4) {
-                    mqrTotal = CollectionsV2.paymentEntries.get(i).getTotal();
+                    mqrTotal = CollectionsV2.paymentEntries.get(i).getAmount();
                 }
             }
             if (XnappPreSalesMain.autoSync) {
@@ -534,7 +534,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
             if (CollectionsV2.onAccount) {
                 HashMap<String, String> onAccountPayment = new HashMap<>();
                 for (CollectionsV2.PaymentEntry entry : CollectionsV2.paymentEntries) {
-                    totalPaidAmount += entry.getTotal();
+                    totalPaidAmount += entry.getAmount();
                 }
                 onAccountPayment.put("PaidAmount", String.valueOf(totalPaidAmount));
                 onAccountPayment.put("InvoiceDate", AppUtils.formatCurrentDate("yyyy-MM-dd"));
@@ -616,36 +616,36 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
                 // cash entries of an invoice are not stored
                 boolean isStore = !(isInvoiceMode && ccdObj.getKind() == 1);
                 if (isStore) {
-                    rtCcdMap.put("CCDID", String.valueOf(ccdObj.getCcdId()));
+                    rtCcdMap.put("CCDID", String.valueOf(ccdObj.getIndex()));
                     rtCcdMap.put("TypeCode", String.valueOf(ccdObj.getKind()));
-                    rtCcdMap.put("CheckNumber", String.valueOf(ccdObj.getCheckNumber()));
-                    rtCcdMap.put("CheckDate", AppUtils.sqlQuoteNullable(ccdObj.getCheckDate()));
-                    rtCcdMap.put("BankDetails", AppUtils.sqlQuoteNullable(ccdObj.getBankDetails()));
-                    rtCcdMap.put("BranchDetails", AppUtils.sqlQuoteNullable(ccdObj.getBranchDetails()));
-                    rtCcdMap.put("Amount", String.valueOf(ccdObj.getTotal()));
+                    rtCcdMap.put("CheckNumber", String.valueOf(ccdObj.getReference()));
+                    rtCcdMap.put("CheckDate", AppUtils.sqlQuoteNullable(ccdObj.getDate()));
+                    rtCcdMap.put("BankDetails", AppUtils.sqlQuoteNullable(ccdObj.getBankName()));
+                    rtCcdMap.put("BranchDetails", AppUtils.sqlQuoteNullable(ccdObj.getBranchName()));
+                    rtCcdMap.put("Amount", String.valueOf(ccdObj.getAmount()));
                     rtCcdMap.put("PaymentIndicator", String.valueOf(ccdObj.getPaymentIndicator()));
-                    rtCcdMap.put("UpdateIndicator", String.valueOf(ccdObj.getUpdateIndicator()));
-                    rtCcdMap.put("Comment", AppUtils.sqlQuoteNullable(ccdObj.getComment()));
+                    rtCcdMap.put("UpdateIndicator", String.valueOf(ccdObj.getCount()));
+                    rtCcdMap.put("Comment", AppUtils.sqlQuoteNullable(ccdObj.getRemarks()));
                     ccdEntries.put(ccdEntryId, rtCcdMap);
                     ccdEntryId++;
                 }
                 if (ccdObj.getKind() == 1) {
-                    cashAmount += ccdObj.getTotal();
+                    cashAmount += ccdObj.getAmount();
                 }
                 else if ((ccdObj.getKind() == 2)
                         && String.valueOf(ccdObj.getPaymentIndicator()).equals("P")) {
-                    chequeAmount += ccdObj.getTotal();
+                    chequeAmount += ccdObj.getAmount();
                 } else if (ccdObj.getKind() == 3) {
-                    mmtAmount += ccdObj.getTotal();
+                    mmtAmount += ccdObj.getAmount();
                 } else if (ccdObj.getKind() == 4) {
-                    mqrAmount += ccdObj.getTotal();
+                    mqrAmount += ccdObj.getAmount();
                 }
                 // This is a separate check because the "C" case never matches the chain above,
                 // which needs "P" for kind 2.
                 if ((ccdObj.getKind() == 2) && String.valueOf(ccdObj.getPaymentIndicator()).equals("C")) {
-                    creditAmount += ccdObj.getTotal();
+                    creditAmount += ccdObj.getAmount();
                 }
-                paymentRemarks = AppUtils.sqlQuoteNullable(ccdObj.getComment());
+                paymentRemarks = AppUtils.sqlQuoteNullable(ccdObj.getRemarks());
             }
         } catch (Exception ex) {
             FileLogger.logException("mapRTCCD", ex, this.getClass().getSimpleName());
@@ -1161,14 +1161,14 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
             CollectionsV2 collectionsV2 = new CollectionsV2();
             CollectionsV2.PaymentEntry rtCcdObj = collectionsV2.new PaymentEntry();
             rtCcdObj.setKind(1);
-            rtCcdObj.setCheckNumber("");
-            rtCcdObj.setBankDetails("");
-            rtCcdObj.setBranchDetails("");
-            rtCcdObj.setCheckDate("");
+            rtCcdObj.setReference("");
+            rtCcdObj.setBankName("");
+            rtCcdObj.setBranchName("");
+            rtCcdObj.setDate("");
             rtCcdObj.setPaymentIndicator('D');
-            rtCcdObj.setUpdateIndicator(0);
-            rtCcdObj.setTotal(0);
-            rtCcdObj.setComment("");
+            rtCcdObj.setCount(0);
+            rtCcdObj.setAmount(0);
+            rtCcdObj.setRemarks("");
 
             CollectionsV2.paymentEntries.add(rtCcdObj);
 

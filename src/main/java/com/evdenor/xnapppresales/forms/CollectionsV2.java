@@ -139,7 +139,7 @@ public class CollectionsV2 extends CustomKeypad
 					{
 						collectionAmount += entry.getAmount();
 
-						if (entry.getPaymentMode() == 1)
+						if (entry.getKind() == 1)
 						{
 							ccAmount += entry.getAmount();
 						} else
@@ -372,7 +372,7 @@ public class CollectionsV2 extends CustomKeypad
 					{
 						collectionAmount += entry.getAmount();
 
-						if (entry.getPaymentMode() == 1)
+						if (entry.getKind() == 1)
 						{
 							ccAmount += entry.getAmount();
 						} else
@@ -1719,7 +1719,7 @@ public class CollectionsV2 extends CustomKeypad
 		{
 			for (int i = 0; i < paymentEntries.size(); i++)
 			{
-				if (((PaymentEntry) paymentEntries.get(i)).getPaymentMode() == newPaymentMode)
+				if (((PaymentEntry) paymentEntries.get(i)).getKind() == newPaymentMode)
 				{
 					Toast.makeText(this, getString(R.string.Msg_OneModeOfPayment), Toast.LENGTH_SHORT)
 							.show();
@@ -3052,7 +3052,7 @@ public class CollectionsV2 extends CustomKeypad
 	// invoices.
 	public class PaymentEntry
 	{
-		public void setKind(char kind)
+		public void setKind(int kind)
 		{
 			this.kind = kind;
 		}
@@ -3097,7 +3097,7 @@ public class CollectionsV2 extends CustomKeypad
 			this.count = count;
 		}
 
-		public char kind;
+		public int kind;
 		/**
 		 * Compared with amount in hasUnallocatedPayment.
 		 */
@@ -3152,7 +3152,7 @@ public class CollectionsV2 extends CustomKeypad
 			return this.date;
 		}
 
-		public char getKind()
+		public int getKind()
 		{
 			return this.kind;
 		}
@@ -3165,6 +3165,51 @@ public class CollectionsV2 extends CustomKeypad
 		public int getCount()
 		{
 			return this.count;
+		}
+
+		public String bankName;
+		public String branchName;
+		public String remarks;
+		public char paymentIndicator;
+
+		public void setBankName(String bankName)
+		{
+			this.bankName = bankName;
+		}
+
+		public void setBranchName(String branchName)
+		{
+			this.branchName = branchName;
+		}
+
+		public void setRemarks(String remarks)
+		{
+			this.remarks = remarks;
+		}
+
+		public void setPaymentIndicator(char paymentIndicator)
+		{
+			this.paymentIndicator = paymentIndicator;
+		}
+
+		public String getBankName()
+		{
+			return this.bankName;
+		}
+
+		public String getBranchName()
+		{
+			return this.branchName;
+		}
+
+		public String getRemarks()
+		{
+			return this.remarks;
+		}
+
+		public char getPaymentIndicator()
+		{
+			return this.paymentIndicator;
 		}
 	}
 

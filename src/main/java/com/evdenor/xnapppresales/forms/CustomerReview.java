@@ -8,7 +8,7 @@ import app.data.CreditMode;
 import app.data.CustomerSession;
 import app.data.LocationConfig;
 import app.data.DbCommon;
-import graph.ChartView;
+import chartview.ChartView;
 import app.model.TargetItem;
 import app.ui.BaseExpandableAdapter;
 import app.ui.ListViewAdapter;

@@ -405,27 +405,27 @@ public class MerchandiseStockDetails extends CustomKeypad
             {
                 if (screenType == 1)
                 {
-                    mrpFacing.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.brandRows.get(position).getFacing(), 2));
+                    mrpFacing.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.brandRows.get(position).getTotalFacingBefore(), 2));
                     pickQty.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.brandRows.get(position).getPickQty(), 2));
-                    cmp1Name.setText(MerchandiseStockCheck.brandRows.get(position).getCompetitor1Name());
-                    cmp1Mrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.brandRows.get(position).getCompetitor1Facing(), 2));
-                    cmp2Name.setText(MerchandiseStockCheck.brandRows.get(position).getCompetitor2Name());
-                    cmp2Mrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.brandRows.get(position).getCompetitor2Facing(), 2));
-                    otherName.setText(MerchandiseStockCheck.brandRows.get(position).getOtherCompetitorName());
-                    otherMrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.brandRows.get(position).getOtherCompetitorFacing(), 2));
+                    cmp1Name.setText(MerchandiseStockCheck.brandRows.get(position).getCmp1Name());
+                    cmp1Mrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.brandRows.get(position).getCmp1TotalFacing(), 2));
+                    cmp2Name.setText(MerchandiseStockCheck.brandRows.get(position).getCmp2Name());
+                    cmp2Mrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.brandRows.get(position).getCmp2TotalFacing(), 2));
+                    otherName.setText(MerchandiseStockCheck.brandRows.get(position).getCmpOther());
+                    otherMrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.brandRows.get(position).getCmpOtherTotalFacing(), 2));
                 }
                 else if (screenType == 2)
                 {
                     // In replenish mode mrpFacing shows the replenish facing, which is also the
                     // value saveCategoryValues writes back.
-                    mrpFacing.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockCategories.get(position).getReplenishFacing(), 2));
+                    mrpFacing.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockCategories.get(position).getUnitValue(), 2));
                     pickQty.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockCategories.get(position).getPickQty(), 2));
-                    cmp1Name.setText(MerchandiseReplenish.stockCategories.get(position).getCompetitor1Name());
-                    cmp1Mrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockCategories.get(position).getCompetitor1Facing(), 2));
-                    cmp2Name.setText(MerchandiseReplenish.stockCategories.get(position).getCompetitor2Name());
-                    cmp2Mrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockCategories.get(position).getCompetitor2Facing(), 2));
-                    otherName.setText(MerchandiseReplenish.stockCategories.get(position).getOtherCompetitorName());
-                    otherMrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockCategories.get(position).getOtherCompetitorFacing(), 2));
+                    cmp1Name.setText(MerchandiseReplenish.stockCategories.get(position).getCmp1Name());
+                    cmp1Mrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockCategories.get(position).getCmp1TotalFacing(), 2));
+                    cmp2Name.setText(MerchandiseReplenish.stockCategories.get(position).getCmp2Name());
+                    cmp2Mrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockCategories.get(position).getCmp2TotalFacing(), 2));
+                    otherName.setText(MerchandiseReplenish.stockCategories.get(position).getCmpOther());
+                    otherMrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockCategories.get(position).getCmpOtherTotalFacing(), 2));
                 }
             }
         }
@@ -445,40 +445,40 @@ public class MerchandiseStockDetails extends CustomKeypad
                 // unitIndex still starts at 0, whatever unit the row holds.
                 unitList = UomHelper.getItemUoms(MerchandiseStockDetails.this, MerchandiseStockCheck.itemRows.get(position).getItemCode(), true);
                 addUnitOptions();
-                unitText.setText(MerchandiseStockCheck.itemRows.get(position).getUom());
+                unitText.setText(MerchandiseStockCheck.itemRows.get(position).getUnitsOfMeasure());
 
                 if (position != -1)
                 {
-                    totalQty.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getTotalQty(), 2));
-                    mrpFacing.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getMrp(), 2));
+                    totalQty.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getTotalQtyBefore(), 2));
+                    mrpFacing.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getMRP(), 2));
                     pickQty.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getPickQty(), 2));
-                    cmp1Name.setText(MerchandiseStockCheck.itemRows.get(position).getCompetitor1Name());
-                    cmp1Mrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getCompetitor1Mrp(), 2));
-                    cmp2Name.setText(MerchandiseStockCheck.itemRows.get(position).getCompetitor2Name());
-                    cmp2Mrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getCompetitor2Mrp(), 2));
-                    otherName.setText(MerchandiseStockCheck.itemRows.get(position).getOtherCompetitorName());
-                    otherMrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getOtherCompetitorMrp(), 2));
+                    cmp1Name.setText(MerchandiseStockCheck.itemRows.get(position).getCmp1Name());
+                    cmp1Mrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getCmp1MRP(), 2));
+                    cmp2Name.setText(MerchandiseStockCheck.itemRows.get(position).getCmp2Name());
+                    cmp2Mrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getCmp2MRP(), 2));
+                    otherName.setText(MerchandiseStockCheck.itemRows.get(position).getCmpOtherName());
+                    otherMrp.setText(AppUtils.truncateDecimals(MerchandiseStockCheck.itemRows.get(position).getCmpOtherMRP(), 2));
                 }
             }
             else if (screenType == 2)
             {
                 unitList = UomHelper.getItemUoms(MerchandiseStockDetails.this, MerchandiseReplenish.stockItems.get(position).getItemCode(), true);
                 addUnitOptions();
-                unitText.setText(MerchandiseReplenish.stockItems.get(position).getUom());
+                unitText.setText(MerchandiseReplenish.stockItems.get(position).getUnitsOfMeasure());
 
                 if (position != -1)
                 {
                     // In replenish mode totalQty shows the replenish quantity, the only value
                     // saveItemValues writes back for this mode.
-                    totalQty.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getReplenishQty(), 2));
-                    mrpFacing.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getMrp(), 2));
+                    totalQty.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getStockValue(), 2));
+                    mrpFacing.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getMRP(), 2));
                     pickQty.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getPickQty(), 2));
-                    cmp1Name.setText(MerchandiseReplenish.stockItems.get(position).getCompetitor1Name());
-                    cmp1Mrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getCompetitor1Mrp(), 2));
-                    cmp2Name.setText(MerchandiseReplenish.stockItems.get(position).getCompetitor2Name());
-                    cmp2Mrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getCompetitor2Mrp(), 2));
-                    otherName.setText(MerchandiseReplenish.stockItems.get(position).getOtherCompetitorName());
-                    otherMrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getOtherCompetitorMrp(), 2));
+                    cmp1Name.setText(MerchandiseReplenish.stockItems.get(position).getCmp1Name());
+                    cmp1Mrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getCmp1MRP(), 2));
+                    cmp2Name.setText(MerchandiseReplenish.stockItems.get(position).getCmp2Name());
+                    cmp2Mrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getCmp2MRP(), 2));
+                    otherName.setText(MerchandiseReplenish.stockItems.get(position).getCmpOtherName());
+                    otherMrp.setText(AppUtils.truncateDecimals(MerchandiseReplenish.stockItems.get(position).getCmpOtherMRP(), 2));
                 }
             }
         }
@@ -531,8 +531,8 @@ public class MerchandiseStockDetails extends CustomKeypad
         {
             if (position != -1 && screenType == 1)
             {
-                MerchandiseStockCheck.itemRows.get(position).setLocationId(String.valueOf(MerchandiseStockDetailsMain.merchLocationId));
-                MerchandiseStockCheck.itemRows.get(position).setTotalQty(AppUtils.convertStringToDouble(totalQty.getText().toString()));
+                MerchandiseStockCheck.itemRows.get(position).setMerchLocationId(String.valueOf(MerchandiseStockDetailsMain.merchLocationId));
+                MerchandiseStockCheck.itemRows.get(position).setTotalQtyBefore(AppUtils.convertStringToDouble(totalQty.getText().toString()));
                 totalQty.setText("0");
             }
         }
@@ -564,7 +564,7 @@ public class MerchandiseStockDetails extends CustomKeypad
                     }
                 }
                 unitText.setText(unitList.get(unitIndex).getUom());
-                MerchandiseStockCheck.itemRows.get(position).setUom(unitList.get(unitIndex).getUom());
+                MerchandiseStockCheck.itemRows.get(position).setUnitsOfMeasure(unitList.get(unitIndex).getUom());
             }
         }
         catch (Exception e)
@@ -586,21 +586,21 @@ public class MerchandiseStockDetails extends CustomKeypad
             {
                 if (screenType == 1)
                 {
-                    MerchandiseStockCheck.brandRows.get(position).setLocationId(String.valueOf(MerchandiseStockDetailsMain.merchLocationId));
-                    MerchandiseStockCheck.brandRows.get(position).setFacing(AppUtils.convertStringToDouble(mrpFacing.getText().toString()));
+                    MerchandiseStockCheck.brandRows.get(position).setMerchLocationId(String.valueOf(MerchandiseStockDetailsMain.merchLocationId));
+                    MerchandiseStockCheck.brandRows.get(position).setTotalFacingBefore(AppUtils.convertStringToDouble(mrpFacing.getText().toString()));
                     MerchandiseStockCheck.brandRows.get(position).setPickQty(AppUtils.convertStringToDouble(pickQty.getText().toString()));
-                    MerchandiseStockCheck.brandRows.get(position).setCompetitor1Name(cmp1Name.getText().toString());
-                    MerchandiseStockCheck.brandRows.get(position).setCompetitor1Facing(AppUtils.convertStringToDouble(cmp1Mrp.getText().toString()));
-                    MerchandiseStockCheck.brandRows.get(position).setCompetitor2Name(cmp2Name.getText().toString());
-                    MerchandiseStockCheck.brandRows.get(position).setCompetitor2Facing(AppUtils.convertStringToDouble(cmp2Mrp.getText().toString()));
-                    MerchandiseStockCheck.brandRows.get(position).setOtherCompetitorName(otherName.getText().toString());
-                    MerchandiseStockCheck.brandRows.get(position).setOtherCompetitorFacing(AppUtils.convertStringToDouble(otherMrp.getText().toString()));
-                    MerchandiseStockCheck.brandRows.get(position).setModified(Boolean.TRUE);
+                    MerchandiseStockCheck.brandRows.get(position).setCmp1Name(cmp1Name.getText().toString());
+                    MerchandiseStockCheck.brandRows.get(position).setCmp1TotalFacing(AppUtils.convertStringToDouble(cmp1Mrp.getText().toString()));
+                    MerchandiseStockCheck.brandRows.get(position).setCmp2Name(cmp2Name.getText().toString());
+                    MerchandiseStockCheck.brandRows.get(position).setCmp2TotalFacing(AppUtils.convertStringToDouble(cmp2Mrp.getText().toString()));
+                    MerchandiseStockCheck.brandRows.get(position).setCmpOther(otherName.getText().toString());
+                    MerchandiseStockCheck.brandRows.get(position).setCmpOtherTotalFacing(AppUtils.convertStringToDouble(otherMrp.getText().toString()));
+                    MerchandiseStockCheck.brandRows.get(position).setSelected(Boolean.TRUE);
 
                 }
                 else if (screenType == 2)
                 {
-                    MerchandiseReplenish.stockCategories.get(position).setReplenishFacing(AppUtils.convertStringToDouble(mrpFacing.getText().toString()));
+                    MerchandiseReplenish.stockCategories.get(position).setUnitValue(AppUtils.convertStringToDouble(mrpFacing.getText().toString()));
                 }
             }
         }
@@ -623,30 +623,30 @@ public class MerchandiseStockDetails extends CustomKeypad
             {
                 if (screenType == 1)
                 {
-                    MerchandiseStockCheck.itemRows.get(position).setLocationId(String.valueOf(MerchandiseStockDetailsMain.merchLocationId));
-                    MerchandiseStockCheck.itemRows.get(position).setTotalQty(AppUtils.convertStringToDouble(totalQty.getText().toString()));
+                    MerchandiseStockCheck.itemRows.get(position).setMerchLocationId(String.valueOf(MerchandiseStockDetailsMain.merchLocationId));
+                    MerchandiseStockCheck.itemRows.get(position).setTotalQtyBefore(AppUtils.convertStringToDouble(totalQty.getText().toString()));
 
                     // The entry flag moves from "0" to "1" only when the quantity field has text.
                     // An empty field, or any other flag value, leaves the flag unchanged.
                     if (!totalQty.getText().toString().equals(""))
                     {
-                        if (MerchandiseStockCheck.itemRows.get(position).getEntryFlag().equals("0"))
-                            MerchandiseStockCheck.itemRows.get(position).setEntryFlag("1");
+                        if (MerchandiseStockCheck.itemRows.get(position).getInvCheckFlag().equals("0"))
+                            MerchandiseStockCheck.itemRows.get(position).setInvCheckFlag("1");
                     }
-                    MerchandiseStockCheck.itemRows.get(position).setUom(unitText.getText().toString());
-                    MerchandiseStockCheck.itemRows.get(position).setMrp(AppUtils.convertStringToDouble(mrpFacing.getText().toString()));
+                    MerchandiseStockCheck.itemRows.get(position).setUnitsOfMeasure(unitText.getText().toString());
+                    MerchandiseStockCheck.itemRows.get(position).setMRP(AppUtils.convertStringToDouble(mrpFacing.getText().toString()));
                     MerchandiseStockCheck.itemRows.get(position).setPickQty(AppUtils.convertStringToDouble(pickQty.getText().toString()));
-                    MerchandiseStockCheck.itemRows.get(position).setCompetitor1Name(cmp1Name.getText().toString());
-                    MerchandiseStockCheck.itemRows.get(position).setCompetitor1Mrp(AppUtils.convertStringToDouble(cmp1Mrp.getText().toString()));
-                    MerchandiseStockCheck.itemRows.get(position).setCompetitor2Name(cmp2Name.getText().toString());
-                    MerchandiseStockCheck.itemRows.get(position).setCompetitor2Mrp(AppUtils.convertStringToDouble(cmp2Mrp.getText().toString()));
-                    MerchandiseStockCheck.itemRows.get(position).setOtherCompetitorName(otherName.getText().toString());
-                    MerchandiseStockCheck.itemRows.get(position).setOtherCompetitorMrp(AppUtils.convertStringToDouble(otherMrp.getText().toString()));
-                    MerchandiseStockCheck.itemRows.get(position).setModified(Boolean.TRUE);
+                    MerchandiseStockCheck.itemRows.get(position).setCmp1Name(cmp1Name.getText().toString());
+                    MerchandiseStockCheck.itemRows.get(position).setCmp1MRP(AppUtils.convertStringToDouble(cmp1Mrp.getText().toString()));
+                    MerchandiseStockCheck.itemRows.get(position).setCmp2Name(cmp2Name.getText().toString());
+                    MerchandiseStockCheck.itemRows.get(position).setCmp2MRP(AppUtils.convertStringToDouble(cmp2Mrp.getText().toString()));
+                    MerchandiseStockCheck.itemRows.get(position).setCmpOtherName(otherName.getText().toString());
+                    MerchandiseStockCheck.itemRows.get(position).setCmpOtherMRP(AppUtils.convertStringToDouble(otherMrp.getText().toString()));
+                    MerchandiseStockCheck.itemRows.get(position).setSelected(Boolean.TRUE);
                 }
                 else if (screenType == 2)
                 {
-                    MerchandiseReplenish.stockItems.get(position).setReplenishQty(AppUtils.convertStringToDouble(totalQty.getText().toString()));
+                    MerchandiseReplenish.stockItems.get(position).setStockValue(AppUtils.convertStringToDouble(totalQty.getText().toString()));
                 }
             }
         }

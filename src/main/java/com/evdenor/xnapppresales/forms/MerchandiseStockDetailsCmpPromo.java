@@ -30,7 +30,7 @@ public class MerchandiseStockDetailsCmpPromo extends XnappBaseActivity{
 	public static void saveCmpPromo(){
 		try{
 			if(MerchandiseStockDetailsCmpPromo.selectedIndex != -1){
-				MerchandiseStockCheck.brandRows.get(MerchandiseStockDetailsCmpPromo.selectedIndex).setCmpPromo(MerchandiseStockDetailsCmpPromo.promoField.getText().toString());
+				MerchandiseStockCheck.brandRows.get(MerchandiseStockDetailsCmpPromo.selectedIndex).setCmpPromotion(MerchandiseStockDetailsCmpPromo.promoField.getText().toString());
 			}
 		}catch(Exception ex){
 			FileLogger.logException("setValuesCmpPromo", ex, "MerchandiseStockDetails");
@@ -52,16 +52,16 @@ public class MerchandiseStockDetailsCmpPromo extends XnappBaseActivity{
 			promoField = (EditText) findViewById(R.id.etCmpPromo);
 			
 			// Modes other than 1 and 2 leave the field empty and editable.
-			switch(MerchandiseStockDetails.detailsMode){
+			switch(MerchandiseStockDetails.screenType){
 				
 				// Replenishment: shown read-only
 				case 2:
-					promoField.setText(MerchandiseReplenish.stockCategories.get(selectedIndex).getCmpPromo());
+					promoField.setText(MerchandiseReplenish.stockCategories.get(selectedIndex).getCmpPromotion());
 					makeReadOnly();
 					break;
 				// Stock check
 				case 1:
-					promoField.setText(MerchandiseStockCheck.brandRows.get(selectedIndex).getCmpPromo());
+					promoField.setText(MerchandiseStockCheck.brandRows.get(selectedIndex).getCmpPromotion());
 					break;
 				}
 			

@@ -36,7 +36,7 @@ import app.util.FileLogger;
  */
 public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 
-	public class ExpiryItem {
+	public static class ExpiryItem {
 
 		public String itemNumber;
 		public String batchNo;
@@ -45,7 +45,7 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 		public String expiryReason;
 		
 		public String getItemNumber(){
-			return this.batchNo;
+			return this.itemNumber;
 		}
 		
 		public String getExpiryDate() {
@@ -259,7 +259,7 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 		
 		// Without a selected row the total is computed but stored nowhere.
 		if(stockIndex != -1){
-			MerchandiseStockCheck.itemRows.get(stockIndex).setExpiryQty(total);
+			MerchandiseStockCheck.itemRows.get(stockIndex).setTotalExpiryQty(total);
 		}
 	}
 	
@@ -286,7 +286,7 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 		}
 		
 		// Replenishment: fields are read-only
-		if(MerchandiseStockDetails.detailsMode == 2){
+		if(MerchandiseStockDetails.screenType == 2){
 			setFieldsReadOnly();
 		}
 	}
@@ -300,17 +300,17 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 		// Stays 0 when the mode is neither 1 nor 2.
 		int itemId = 0;
 		
-		switch(MerchandiseStockDetails.detailsMode){
+		switch(MerchandiseStockDetails.screenType){
 		
 			// Stock check
 			case 1:
 					
-					itemId = Integer.valueOf(MerchandiseStockCheck.itemRows.get(stockIndex).getItemId());
+					itemId = Integer.valueOf(MerchandiseStockCheck.itemRows.get(stockIndex).getItemNumber());
 				break;
 			// Replenishment
 			case 2:
 					
-					itemId = Integer.valueOf(MerchandiseReplenish.stockItems.get(stockIndex).getItemId());
+					itemId = Integer.valueOf(MerchandiseReplenish.stockItems.get(stockIndex).getItemNumber());
 				break;
 			default:
 				break;

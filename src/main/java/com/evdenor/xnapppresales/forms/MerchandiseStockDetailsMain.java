@@ -279,18 +279,18 @@ public class MerchandiseStockDetailsMain extends TabActivity implements GestureD
 		{
 			if(brandOrItem)
 			{
-				MerchandiseStockDetails.saveBrandDetails();
+				MerchandiseStockDetails.saveCategoryValues();
 				if(screenType == 1)
 				{
-					MerchandiseStockDetailsCmpPromo.savePromotions();
+					MerchandiseStockDetailsCmpPromo.saveCmpPromo();
 				}
 			}
 			else 
 			{
-				MerchandiseStockDetails.saveItemDetails();
+				MerchandiseStockDetails.saveItemValues();
 				if(screenType == 1)
 				{
-					MerchandiseStockDetailsExpiry.saveExpiryDetails();
+					MerchandiseStockDetailsExpiry.saveExpiryTotal();
 				}
 			}
 			setResult(RESULT_OK, new Intent());

@@ -14,6 +14,8 @@ import com.evdenor.xnapppresales.adapter.CustomKeypadFragment;
 import com.evdenor.xnapppresales.adapter.SlidingTabLayout;
 import com.evdenor.xnappsales.ulph.R;
 
+import app.promotion.ui.ExpiryFragment;
+import app.promotion.ui.MerchandiseCmpPromoFragment;
 import app.promotion.ui.MerchandiseStockDetails2;
 import app.ui.DashboardCallback;
 import app.ui.MerchandiseStockPagerAdapter;
@@ -49,7 +51,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 			return;			
 		}
 		setContentView(R.layout.merchandise_stockdetail_main_v1);
-		initToolbar(false, false, true, false, false, null, null, getString(R.string.TxtTitle_MerchandizeStockDetails));
+		setupToolbars(false, false, true, false, false, null, null, getString(R.string.TxtTitle_MerchandizeStockDetails));
 		try
 		{
 			keypadLayout = (LinearLayout) findViewById(R.id.linKeypad);
@@ -57,7 +59,8 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 			categoryType = getIntent().getIntExtra("CATEGORY_TYPE", 0);
 			screenType = getIntent().getIntExtra("SCREEN_TYPE", 1);
 			idNumber = getIntent().getIntExtra("ID_NUMBER", 0);
-			getIntent().getIntExtra("MERCH_LOCATION_ID",0);
+			MerchandiseStockDetailsMain.merchLocationId = getIntent().getIntExtra("MERCH_LOCATION_ID",0);
+			MerchandiseStockDetailsMain.stockCheckPosition = -1;
 			if(screenType == 1)
 			{
 				loadStockCheckPosition();
@@ -144,6 +147,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 				{
 					if(idNumber == Integer.valueOf(MerchandiseStockCheck.brandRows.get(i).getCategoryNumber()))
 					{
+						MerchandiseStockDetailsMain.stockCheckPosition = i;
 						break;
 					}
 				}
@@ -154,6 +158,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 				{
 					if(idNumber == Integer.valueOf(MerchandiseStockCheck.itemRows.get(i).getItemNumber()))
 					{
+						MerchandiseStockDetailsMain.stockCheckPosition = i;
 						break;
 					}
 				}
@@ -174,6 +179,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 				{
 					if(idNumber == Integer.valueOf(MerchandiseReplenish.stockCategories.get(i).getCategoryNumber()))
 					{
+						MerchandiseStockDetailsMain.stockCheckPosition = i;
 						break;
 					}
 				}
@@ -184,6 +190,7 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 				{
 					if(idNumber == Integer.valueOf(MerchandiseReplenish.stockItems.get(i).getItemNumber()))
 					{
+						MerchandiseStockDetailsMain.stockCheckPosition = i;
 						break;
 					}
 				}
@@ -196,13 +203,13 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 	}
 	    public void showContent()
 	    {
-	    	contentLayout.setVisibility(View.VISIBLE);
+	    	footerToolbar.setVisibility(View.VISIBLE);
 	    }
 
 	    @Override
 	    public void onRefresh()
 	    {
-	        reload(false);
+	        setDecimalAllowed(false);
 	    }
 	    // Passes the value to the currently visible child fragment
 	    @Override
@@ -234,18 +241,18 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 		{
 			if(brandOrItem)
 			{
-				MerchandiseStockDetails.saveBrandDetails();
+				MerchandiseStockDetails2.saveBrandDetails();
 				if(screenType == 1)
 				{
-					MerchandiseStockDetailsCmpPromo.savePromotions();
+					MerchandiseCmpPromoFragment.savePromotions();
 				}
 			}
 			else 
 			{
-				MerchandiseStockDetails.saveItemDetails();
+				MerchandiseStockDetails2.saveItemDetails();
 				if(screenType == 1)
 				{
-					MerchandiseStockDetailsExpiry.saveExpiryDetails();
+					ExpiryFragment.saveExpiryDetails();
 				}
 			}
 			setResult(Activity.RESULT_OK, new Intent());
@@ -277,9 +284,13 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
 	@Override
 	public void showMessage(String message) 
 	{
-		displayMessage(message);
+		setKeypadText(message);
 	}
 	@Override
+	public void onBack()
+	{
+		hideKeypad();
+	}
 	public void hideKeypad()
 	{
 		keypadLayout.setVisibility(View.GONE);
@@ -299,6 +310,6 @@ public class MerchandiseStockDetailsMainV1 extends CustomKeypadFragment implemen
     public void onReset()
     {
         // showContent makes the content visible again.
-        contentLayout.setVisibility(View.GONE);
+        footerToolbar.setVisibility(View.GONE);
     }
 }

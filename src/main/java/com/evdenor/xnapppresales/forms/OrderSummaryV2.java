@@ -116,10 +116,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     public EditText dateInput;
     public ListView orderList;
     public TextView headerLabel;
-    public XnappPreSalesMain application;
     public ItemCatalog itemCatalog;
     public String dateText;
-    public EditText remarkInput;
     public TextView summaryView;
     public ArrayList<OrderModels.OrderLine2> orderItems;
     public TextView amountLabel;
@@ -264,7 +262,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     }
 
     public static boolean callHasItemWithCode(OrderSummaryV2 obj, String val) {
-        return obj.hasItemWithCode(val);
+        return obj.containsItemCode(val);
     }
 
     public static double getSubtotal(OrderSummaryV2 obj) {
@@ -364,7 +362,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     }
 
     public static XnappPreSalesMain getMainApp(OrderSummaryV2 obj) {
-        return obj.application;
+        return obj.app;
     }
 
     public static boolean setCanSubmit(OrderSummaryV2 obj, boolean val) {
@@ -432,7 +430,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     }
 
     public static EditText getRemarkInput(OrderSummaryV2 obj) {
-        return obj.remarkInput;
+        return obj.codeInput;
     }
 
     public static int getStepNumber(OrderSummaryV2 obj) {
@@ -468,7 +466,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     }
 
     public static void callBindOrderItems(OrderSummaryV2 obj, ArrayList val) {
-        obj.bindOrderItems(val);
+        obj.loadOrderSummaryData(val);
     }
 
     public static int getCounter(OrderSummaryV2 obj) {
@@ -584,7 +582,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     }
 
     public static void callSetLoading(OrderSummaryV2 obj, boolean val) {
-        obj.setLoading(val);
+        obj.showSalesModeDialog(val);
     }
 
     public static double getItemsValue(OrderSummaryV2 obj) {
@@ -622,7 +620,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
         // and none of the checks below run here.
         if (CreditMode.getBankCreditEnabled() != 0 &&
                 LocationConfig.getReferenceLimit() == 1) {
-            setLoading(true);
+            showSalesModeDialog(true);
         } else {
             // If the minimum quantity and value are not met, this method does nothing further.
             if (isMinQuantityAndValueSatisfied()) {
@@ -833,7 +831,6 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     public XnappPreSalesMain app;
     public PreOrderStore currentOrder;
     // Formatted order value, checked against the minimum order value
-    public String orderValueText;
     public EditText codeInput;
     public ArrayList<OrderModels.OrderLine2> filterableItems;
     public TextView dateView;
@@ -908,9 +905,9 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         AlertDialog alert = alertDialog.create();
                         alert.show();
                     } else
-                        onNextClicked();
+                        handleDoneClick();
                 } else
-                    onNextClicked();
+                    handleDoneClick();
                 return true;
             case 1:
                 FileLogger.writeLog("Order Comments", this.getClass().getSimpleName(), 4, "NAV");
@@ -948,7 +945,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 return true;
             }
             case 7:
-                setLoading(false);
+                showSalesModeDialog(false);
                 return true;
             case 8: {
                 // Format K replaces the draft document share with code selection.
@@ -970,12 +967,12 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         // match sets the exchange rate and session key. Save state and order lines
                         // are then recomputed. If no name matches, nothing changes.
                         for (int i = 0; i < currencyList.size(); i++) {
-                            if (items[which].equals(currencyList.get(i).getName())) {
-                                getMainApp(OrderSummaryV2.this).scaleFactor = currencyList.get(i).getRate();
+                            if (items[which].equals(currencyList.get(i).getCode())) {
+                                getMainApp(OrderSummaryV2.this).scaleFactor = currencyList.get(i).getExchangeRate();
                                 getMainApp(OrderSummaryV2.this).sessionKey = String.valueOf(items[which]);
                                 FileLogger.logMessage("Selected Currency and exchange rate" + (String.valueOf(items[which])) + ":" + getMainApp(OrderSummaryV2.this).scaleFactor, this.getClass().getSimpleName());
-                                callEnableSave(OrderSummaryV2.this);
-                                updateOrderLines(OrderSummaryV2.this, getPromotionLines(OrderSummaryV2.this));
+                                applySalesMode();
+                                loadOrderSummaryData(filterableItems);
 
                                 break;
                             }
@@ -986,7 +983,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     public void onCancelled(DialogInterface dialog, int which) {
 
                     }
-                }, false, false).show(getDialogFragmentManager(), this.getClass().getSimpleName());
+                }, false, false).show(getSupportFragmentManager(), this.getClass().getSimpleName());
                 return true;
             default:
                 return false;
@@ -1257,8 +1254,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 // isReadyToFinish allows. The dialog cannot be cancelled, so the
                                 // user must pick Yes or No.
                                 if (LocationConfig.getDraftCountEnabled() == 1) {
-                                    updateDraftCount(OrderSummaryV2.this, CustomerSession.getCustomerId());
-                                } else if (isReadyToFinish(OrderSummaryV2.this)) {
+                                    checkVolumeCapacity(CustomerSession.getCustomerId());
+                                } else if (startScratchCard()) {
                                     OrderSummaryV2.this.processDoneClick();
                                 }
                                 dialog.dismiss();
@@ -1275,18 +1272,18 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             // orderValueText must hold a plain number, with commas only as grouping: "1,250.50"
             // becomes 1250.5. If it is null or does not parse, the catch below logs the error and
             // returns false without showing a dialog.
-            if (CreditMode.getMinOrderValue() > 0.0 && Double.parseDouble(orderValueText.replace(",", "")) < CreditMode.getMinOrderValue()) {
+            if (CreditMode.getMinOrderValue() > 0.0 && Double.parseDouble(orderNumber.replace(",", "")) < CreditMode.getMinOrderValue()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.Msg_Prompt));
                 builder.setMessage(getString(R.string.Msg_MinorderValue1) + " "
-                        + AppUtils.formatAmount(CreditMode.getMinOrderValue() - Double.parseDouble(orderValueText.replace(",", "")), AppStartup.getDecimalPlaces()) + ", "
+                        + AppUtils.formatDouble(AppUtils.roundDecimal(CreditMode.getMinOrderValue() - Double.parseDouble(orderNumber.replace(",", "")), AppStartup.getDecimalPlaces())) + ", "
                         + getString(R.string.Msg_MinorderValue2)).setCancelable(false)
                         .setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
                             @Override
                             public void onThrottledDialogClick(DialogInterface dialog, int which) {
                                 if (LocationConfig.getDraftCountEnabled() == 1) {
-                                    updateDraftCount(OrderSummaryV2.this, CustomerSession.getCustomerId());
-                                } else if (isReadyToFinish(OrderSummaryV2.this)) {
+                                    checkVolumeCapacity(CustomerSession.getCustomerId());
+                                } else if (startScratchCard()) {
                                     OrderSummaryV2.this.processDoneClick();
                                 }
                                 dialog.dismiss();
@@ -1336,17 +1333,17 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     try {
                         // The loop below only adds to these values, so they are zeroed first.
                         // Without this, a second call would count every line twice.
-                        setVatAmount(OrderSummaryV2.this, 0.0);
-                        getPromotionLines(OrderSummaryV2.this).clear();
+                        vatAmount = 0.0;
+                        filterableItems.clear();
 
-                        setTaxableAmount(OrderSummaryV2.this, 0.0);
+                        itemCount = 0;
 
                         setRowIndex(OrderSummaryV2.this, 0);
-                        setTotalValue(OrderSummaryV2.this, 0.0);
+                        totalAmount = 0.0;
                         setItemsValue(OrderSummaryV2.this, 0.0);
                         setSubtotal(OrderSummaryV2.this, 0.0);
 
-                        Iterator iterator = getOrderLines(OrderSummaryV2.this).iterator();
+                        Iterator iterator = orderItems.iterator();
                         double totalManualGrossValue = 0.0;
                         double inclusiveTaxRate = 0.0;
                         double lineTaxRate = 0.0;
@@ -1357,7 +1354,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             // to no total and are not put into the promotion lines.
                             if (line.getLineAmount() > 0) {
 
-                                setTaxableAmount(OrderSummaryV2.this, getTaxableAmount(OrderSummaryV2.this) + line.getLineAmount());
+                                itemCount += line.getLineAmount();
 
                                 // Only non-manual lines feed the row count, VAT, total value,
                                 // items value, subtotal and gross sum. Manual lines still add to
@@ -1384,7 +1381,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                     // Here the total value is list price times line amount, so
                                     // list price 2.5 and line amount 4 add 10. The branches after
                                     // the loop may replace or extend it before it is displayed.
-                                    setTotalValue(OrderSummaryV2.this, getTotalValue(OrderSummaryV2.this) + (line.getItemListPrice() * line.getLineAmount()));
+                                    totalAmount += (line.getItemListPrice() * line.getLineAmount());
 
                                     double lineValue = 0.0;
 
@@ -1403,7 +1400,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                     addToSubtotal(OrderSummaryV2.this, line.getLineSubtotal());
                                 }
 
-                                getPromotionLines(OrderSummaryV2.this).add(line);
+                                filterableItems.add(line);
                                 addToNetAmount(OrderSummaryV2.this, line.getLineNetAmount());
                             }
                         }
@@ -1446,20 +1443,20 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         // This is the count of non-manual lines with a positive amount, not the
                         // count of all lines.
                         getHeaderLabel(OrderSummaryV2.this).setText(Integer.toString(getRowIndex(OrderSummaryV2.this)));
-                        getVatLabel(OrderSummaryV2.this).setText(AppUtils.formatNumber(getTaxableAmount(OrderSummaryV2.this), AppStartup.getSequenceLength()));
+                        fourthLabelView.setText(AppUtils.formatNumber(itemCount, AppStartup.getSequenceLength()));
 
                         // A positive rounding-digits setting passes the VAT total through
                         // getNearest50RoundedValue; otherwise the total is used as is. This value
                         // is shown under the net amount label.
                         if (LocationConfig.getRoundingDigits() > 0) {
-                            setGrossAmount(OrderSummaryV2.this, AppUtils.getNearest50RoundedValue(getVatAmount(OrderSummaryV2.this)));
+                            setGrossAmount(OrderSummaryV2.this, AppUtils.getNearest50RoundedValue(vatAmount));
                         } else {
-                            setGrossAmount(OrderSummaryV2.this, getVatAmount(OrderSummaryV2.this));
+                            setGrossAmount(OrderSummaryV2.this, vatAmount);
                         }
 
                         // Added after the loop, so the discount label includes the net-off amount
                         // on top of the per-line items value.
-                        addToItemsValue(OrderSummaryV2.this, OrderTransaction.getNetOffAmount());
+                        itemsValue += OrderTransaction.getNetOffAmount();
 
                         // These three strings are shown only in the second layout, under the LP,
                         // DT and ONI labels respectively, whatever their variable names suggest.
@@ -1487,12 +1484,12 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             // tax-inclusive, and the total value becomes its tax portion, B -
                             // B*100/(r+100). With B = 115 and r = 15 that is 115 - 100 = 15. If no
                             // line had a positive tax, r stays 0 and the result is 0.
-                            setTotalValue(OrderSummaryV2.this, AppUtils.roundDecimal(OrderTransaction.getBalanceDueAmount(), 2) - AppUtils.roundDecimal(OrderTransaction.getBalanceDueAmount(), 2) * (100.0 / (inclusiveTaxRate + 100.0)));
+                            totalAmount = AppUtils.roundDecimal(OrderTransaction.getBalanceDueAmount(), 2) - AppUtils.roundDecimal(OrderTransaction.getBalanceDueAmount(), 2) * (100.0 / (inclusiveTaxRate + 100.0));
                             getMainApp(OrderSummaryV2.this);
                             if (XnappPreSalesMain.autoSync) {
-                                grossValue = AppUtils.formatDouble(AppUtils.roundDecimal(getTotalValue(OrderSummaryV2.this) * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()));
+                                grossValue = AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()));
                             } else {
-                                grossValue = AppUtils.formatDouble(AppUtils.roundDecimal(getTotalValue(OrderSummaryV2.this) / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()));
+                                grossValue = AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()));
                             }
                         } else {
                             // The cash discount rate takes precedence over all the tax branches
@@ -1500,25 +1497,25 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             // is rounded to 2 places.
                             if (LocationConfig.getCashDiscountRate() > 0) {
 
-                                setTotalValue(OrderSummaryV2.this, (AppUtils.roundDecimal(getTotalValue(OrderSummaryV2.this) - (OrderTransaction.getHeaderDiscountTaxOffset()), 2)));
+                                totalAmount = (AppUtils.roundDecimal(totalAmount - (OrderTransaction.getHeaderDiscountTaxOffset()), 2));
                                 getMainApp(OrderSummaryV2.this);
                                 if (XnappPreSalesMain.autoSync) {
-                                    grossValue = AppUtils.formatDouble(AppUtils.roundDecimal(getTotalValue(OrderSummaryV2.this) * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()));
+                                    grossValue = AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()));
                                 } else {
-                                    grossValue = AppUtils.formatDouble(AppUtils.roundDecimal(getTotalValue(OrderSummaryV2.this) / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()));
+                                    grossValue = AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()));
                                 }
                             } else {
                                 // When the total and the taxes are both positive, the taxes are
                                 // added to the total and shown as "total(taxes)". With a total of
                                 // 100 and taxes of 15 at scale factor 1, the display is 115 with
                                 // 15 in parentheses.
-                                if (getTotalValue(OrderSummaryV2.this) > 0 && OrderTransaction.getTotalTaxes() > 0) {
-                                    addToTotalValue(OrderSummaryV2.this, OrderTransaction.getTotalTaxes());
+                                if (totalAmount > 0 && OrderTransaction.getTotalTaxes() > 0) {
+                                    totalAmount += OrderTransaction.getTotalTaxes();
                                     getMainApp(OrderSummaryV2.this);
                                     if (XnappPreSalesMain.autoSync) {
-                                        grossValue = new StringBuilder().append(AppUtils.formatDouble(AppUtils.roundDecimal(getTotalValue(OrderSummaryV2.this) * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append("(").append(AppUtils.formatDouble(AppUtils.roundDecimal(OrderTransaction.getTotalTaxes() * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append(")").toString();
+                                        grossValue = new StringBuilder().append(AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append("(").append(AppUtils.formatDouble(AppUtils.roundDecimal(OrderTransaction.getTotalTaxes() * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append(")").toString();
                                     } else {
-                                        grossValue = new StringBuilder().append(AppUtils.formatDouble(AppUtils.roundDecimal(getTotalValue(OrderSummaryV2.this) / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append("(").append(AppUtils.formatDouble(AppUtils.roundDecimal(OrderTransaction.getTotalTaxes() / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append(")").toString();
+                                        grossValue = new StringBuilder().append(AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append("(").append(AppUtils.formatDouble(AppUtils.roundDecimal(OrderTransaction.getTotalTaxes() / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append(")").toString();
                                     }
 
                                 } else {
@@ -1557,12 +1554,12 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                         // With no taxes, a positive total is shown with a literal
                                         // (0) suffix; otherwise the figure is the plain string
                                         // "0".
-                                        if (getTotalValue(OrderSummaryV2.this) > 0) {
+                                        if (totalAmount > 0) {
                                             getMainApp(OrderSummaryV2.this);
                                             if (XnappPreSalesMain.autoSync) {
-                                                grossValue = new StringBuilder().append(AppUtils.formatDouble(AppUtils.roundDecimal(getTotalValue(OrderSummaryV2.this) * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append("(").append(0).append(")").toString();
+                                                grossValue = new StringBuilder().append(AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append("(").append(0).append(")").toString();
                                             } else {
-                                                grossValue = new StringBuilder().append(AppUtils.formatDouble(AppUtils.roundDecimal(getTotalValue(OrderSummaryV2.this) / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append("(").append(0).append(")").toString();
+                                                grossValue = new StringBuilder().append(AppUtils.formatDouble(AppUtils.roundDecimal(totalAmount / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()))).append("(").append(0).append(")").toString();
                                             }
                                         }else {
                                             grossValue = "0";
@@ -1580,14 +1577,14 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             // The customer balance is formatted without the scale factor, unlike
                             // the order amounts on this screen.
                             available_amt_title = available_amt_title + "<b>" + AppUtils.formatDouble(DbCreditControl.getCustomerBalanceDue()) + "</b>";
-                            getTaxLabel(OrderSummaryV2.this).setText(Html.fromHtml(available_amt_title));
+                            customerBalanceView.setText(Html.fromHtml(available_amt_title));
 
                             String balance_Amt_title = getString(R.string.LblText_CustCode);
                             balance_Amt_title = balance_Amt_title + "<b>" + CustomerSession.getCustomerCode() + "</b>";
                             getDiscountLabel(OrderSummaryV2.this).setText(Html.fromHtml(balance_Amt_title));
 
                             String totalDisc_title = getString(R.string.LblText_Discount);
-                            TextView NetLabel = getNetLabel(OrderSummaryV2.this);
+                            TextView NetLabel = dateView;
                             totalDisc_title = totalDisc_title + "<b>";
                             getMainApp(OrderSummaryV2.this);
                             if (XnappPreSalesMain.autoSync) {
@@ -1598,7 +1595,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             NetLabel.setText(Html.fromHtml(totalDisc_title));
 
                             String netAmt_title = getString(R.string.LblText_NetAmount);
-                            TextView TotalLabel = getTotalLabel(OrderSummaryV2.this);
+                            TextView TotalLabel = discountView;
                             netAmt_title = netAmt_title + "<b>";
                             getMainApp(OrderSummaryV2.this);
                             if (XnappPreSalesMain.autoSync) {
@@ -1609,7 +1606,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             TotalLabel.setText(Html.fromHtml(netAmt_title));
 
                             String vat_title = vatAmtLabel;
-                            TextView grossLabel = getGrossLabel(OrderSummaryV2.this);
+                            TextView grossLabel = amountLabel;
                             vat_title = vat_title + ": <b>" + grossValue + "</b>";
                             grossLabel.setText(Html.fromHtml(vat_title));
 
@@ -1625,7 +1622,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 } else {
                                     amt_with_vat_title = amt_with_vat_title + AppUtils.formatDouble(AppUtils.roundDecimal(OrderTransaction.getNetOffAmount() / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength())) + "</b>";
                                 }
-                                getBalanceLabel(OrderSummaryV2.this).setText(Html.fromHtml(amt_with_vat_title));
+                                netView.setText(Html.fromHtml(amt_with_vat_title));
 
                             } else if (LocationConfig.getVatFlag() == 1) {
                                 String amt_with_vat_title = getString(R.string.LblText_Amt_with_vat);
@@ -1636,7 +1633,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 } else {
                                     amt_with_vat_title = amt_with_vat_title + AppUtils.formatDouble(AppUtils.roundDecimal(getSubtotal(OrderSummaryV2.this) / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength())) + "</b>";
                                 }
-                                getBalanceLabel(OrderSummaryV2.this).setText(Html.fromHtml(amt_with_vat_title));
+                                netView.setText(Html.fromHtml(amt_with_vat_title));
                             } else {
                                 // This gross is the sum of line gross over non-manual positive
                                 // lines. The rounding-mode subtotal does not affect it.
@@ -1648,7 +1645,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 } else {
                                     amt_with_vat_title = amt_with_vat_title + AppUtils.formatDouble(AppUtils.roundDecimal(totalManualGrossValue / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength())) + "</b>";
                                 }
-                                getBalanceLabel(OrderSummaryV2.this).setText(Html.fromHtml(amt_with_vat_title));
+                                netView.setText(Html.fromHtml(amt_with_vat_title));
                             }
                         } else {
                             // These formats also show the LP, DT and ONI figures.
@@ -1669,7 +1666,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
                             String available_amt_title = getString(R.string.LblText_CustBal);
                             available_amt_title = available_amt_title + "<b>" + AppUtils.formatDouble(DbCreditControl.getCustomerBalanceDue()) + "</b>";
-                            getTaxLabel(OrderSummaryV2.this).setText(Html.fromHtml(available_amt_title));
+                            customerBalanceView.setText(Html.fromHtml(available_amt_title));
 
                             String balance_Amt_title = getString(R.string.LblText_CustCode);
                             balance_Amt_title = balance_Amt_title + "<b>" + CustomerSession.getCustomerCode() + "</b>";
@@ -1682,13 +1679,13 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 getMainApp(OrderSummaryV2.this);
                                 if (XnappPreSalesMain.autoSync) {
                                     balance_Amt_title = balance_Amt_title + (lineTaxRate * getMainApp(OrderSummaryV2.this).scaleFactor) + "%) <b>" + grossValue + "</b>";
-                                    getGrossLabel(OrderSummaryV2.this).setText(Html.fromHtml(balance_Amt_title));
+                                    amountLabel.setText(Html.fromHtml(balance_Amt_title));
                                 } else {
                                     balance_Amt_title = balance_Amt_title + (lineTaxRate / getMainApp(OrderSummaryV2.this).scaleFactor) + "%) <b>" + grossValue + "</b>";
-                                    getGrossLabel(OrderSummaryV2.this).setText(Html.fromHtml(balance_Amt_title));
+                                    amountLabel.setText(Html.fromHtml(balance_Amt_title));
                                 }
                             } else {
-                                TextView grossLabel = getGrossLabel(OrderSummaryV2.this);
+                                TextView grossLabel = amountLabel;
                                 vatAmtLabel = vatAmtLabel + ": <b>" + grossValue + "</b>";
                                 grossLabel.setText(Html.fromHtml(vatAmtLabel));
                             }
@@ -1704,7 +1701,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 } else {
                                     amt_with_vat_title = amt_with_vat_title + AppUtils.formatDouble(AppUtils.roundDecimal(OrderTransaction.getNetOffAmount() / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength())) + "</b>";
                                 }
-                                getBalanceLabel(OrderSummaryV2.this).setText(Html.fromHtml(amt_with_vat_title));
+                                netView.setText(Html.fromHtml(amt_with_vat_title));
 
                             } else if (LocationConfig.getVatFlag() == 1) {
                                 String amt_with_vat_title = getString(R.string.LblText_Amt_with_vat);
@@ -1715,7 +1712,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 } else {
                                     amt_with_vat_title = amt_with_vat_title + AppUtils.formatDouble(AppUtils.roundDecimal(getSubtotal(OrderSummaryV2.this) / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength())) + "</b>";
                                 }
-                                getBalanceLabel(OrderSummaryV2.this).setText(Html.fromHtml(amt_with_vat_title));
+                                netView.setText(Html.fromHtml(amt_with_vat_title));
                             } else {
                                 String amt_with_vat_title = getString(R.string.LblText_GrossAmt);
                                 amt_with_vat_title = amt_with_vat_title + "<b>";
@@ -1725,7 +1722,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 } else {
                                     amt_with_vat_title = amt_with_vat_title + AppUtils.formatDouble(AppUtils.roundDecimal(totalManualGrossValue / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength())) + "</b>";
                                 }
-                                getBalanceLabel(OrderSummaryV2.this).setText(Html.fromHtml(amt_with_vat_title));
+                                netView.setText(Html.fromHtml(amt_with_vat_title));
                             }
                         }
                     } catch (Exception e) {
@@ -1798,21 +1795,21 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         try
                         {
                             FileLogger.writeLog("LoadHighlightedHeaderData:EnableTargerPerfectStore", getClass().getSimpleName(), 4, "NAV");
-                            setCustomNorms(getPresenter().getNormDatas(CustomerSession.getCustomerId()));
+                            customNormsViews(presenter.getNormDatas(CustomerSession.getCustomerId()));
                             findViewById(R.id.tableRow2).setVisibility(View.GONE);
 
-                            if (canSubmit())
+                            if (canSubmit)
                             {
                                 // The remaining count is getExtraCharge minus getDraftCount. For
                                 // example, 10 - 7 = 3 with a threshold of 5 shows "Only 3 items
                                 // left". A remaining count of 0 or less, or one above the
                                 // threshold, shows nothing.
-                                if ((getExtraCharge() - getDraftCount()) > 0)
+                                if ((orderTotal - draftCount) > 0)
                                 {
-                                    if ((getExtraCharge() - getDraftCount()) <= getPresenter().getThresholdCount(CustomerSession.getCustomerId()))
+                                    if ((orderTotal - draftCount) <= presenter.getThresholdCount(CustomerSession.getCustomerId()))
                                     {
                                         AlertDialog.Builder alertbox = new AlertDialog.Builder(OrderSummaryV2.this);
-                                        alertbox.setMessage(getString(R.string.Msg_Only) + " " + AppUtils.roundDecimalUp((getExtraCharge() - getDraftCount()), 0) + " " + getString(R.string.Msg_ItemsLeft));
+                                        alertbox.setMessage(getString(R.string.Msg_Only) + " " + AppUtils.roundDecimalUp((orderTotal - draftCount), 0) + " " + getString(R.string.Msg_ItemsLeft));
                                         alertbox.setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener()
                                         {
                                             @Override
@@ -1820,8 +1817,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                             {
                                                 // Choosing Yes allows submission again and
                                                 // recalculates. Choosing No only closes the prompt.
-                                                setCanSubmit(true);
-                                                callRecalculate();
+                                                canSubmit = true;
+                                                handleBackNavigation();
                                                 arg0.dismiss();
                                             }
                                         });
@@ -1833,7 +1830,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                                 dialog.dismiss();
                                             }
                                         });
-                                        setAlertDialog(alertbox.show());
+                                        alertDialog = alertbox.show();
                                     }
                                 }
                             }
@@ -1847,7 +1844,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     {
                         try
                         {
-                            ArrayList<DbCategoryBase> categories = getPresenter().getComplianceNorms(Flags.defaultLevel);
+                            ArrayList<DbCategoryBase> categories = presenter.getComplianceNorms(Flags.defaultLevel);
                             String val1 = "";
                             String val2 = "";
                             FileLogger.writeLog("LoadHighlightedHeaderData:DisabledTargetPerfectStore", getClass().getSimpleName(), 4, "NAV");
@@ -1858,16 +1855,16 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
                             // Both counters are reset before counting, so calling this again does
                             // not add to earlier totals.
-                            setSequenceNumber(0);
-                            setCounter(0);
+                            sequenceNumber = 0;
+                            counter = 0;
 
                             // Two categories are needed. The first feeds header1 and the sequence
                             // count, and the second feeds header2 and the counter. With fewer than
                             // two, both headers and tableRow2 are hidden.
                             if (categories.size() >= 2)
                             {
-                                setPendingLines(TransactionBase.filterByHierarchy(OrderSummaryV2.this, categories.get(0).getId(), true, getOrderLines(), false));
-                                setSourceLines(TransactionBase.filterByHierarchy(OrderSummaryV2.this, categories.get(1).getId(), true, getOrderLines(), false));
+                                pendingItems = TransactionBase.filterByHierarchy(OrderSummaryV2.this, categories.get(0).getId(), true, orderItems, false);
+                                sourceItems = TransactionBase.filterByHierarchy(OrderSummaryV2.this, categories.get(1).getId(), true, orderItems, false);
                             }
                             else
                             {
@@ -1880,19 +1877,19 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             // type counts groups whose total quantity reaches a threshold.
                             if(LocationConfig.getNormCountType() == 0)
                             {
-                                for (OrderLine2 orderLine : getPendingLines())
+                                for (OrderLine2 orderLine : pendingItems)
                                 {
                                     if (orderLine.getQuantity() > 0)
                                     {
-                                        getAndIncrementSequence();
+                                        sequenceNumber++;
                                     }
                                 }
 
-                                for (OrderLine2 orderLine : getSourceLines())
+                                for (OrderLine2 orderLine : sourceItems)
                                 {
                                     if (orderLine.getQuantity() > 0)
                                     {
-                                        getAndIncrementCounter();
+                                        counter++;
                                     }
                                 }
                             }
@@ -1901,12 +1898,12 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 // Each group code is counted once, when its total ordered quantity reaches the threshold
                                 String keys = "";
 
-                                for (OrderLine2 orderLine : getPendingLines())
+                                for (OrderLine2 orderLine : pendingItems)
                                 {
                                     double quantity = 0;
                                     // The quantity is summed over all order lines with the same
                                     // group code, not only the filtered lines.
-                                    for (OrderLine2 x : getOrderLines())
+                                    for (OrderLine2 x : orderItems)
                                     {
                                         if (orderLine.getGroupCode() != null && x.getGroupCode() != null)
                                         {
@@ -1925,7 +1922,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                         {
                                             if (quantity >= orderLine.getSecondaryThreshold())
                                             {
-                                                getAndIncrementSequence();
+                                                sequenceNumber++;
                                                keys +=  "," + orderLine.getGroupCode();
                                             }
                                         }
@@ -1936,7 +1933,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                         {
                                             if (quantity >= orderLine.getPrimaryThreshold())
                                             {
-                                                getAndIncrementSequence();
+                                                sequenceNumber++;
                                                 keys +=  "," + orderLine.getGroupCode();
                                             }
                                         }
@@ -1947,10 +1944,10 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 // header can still count for the second.
                                 keys = "";
 
-                                for (OrderLine2 orderLine : getSourceLines())
+                                for (OrderLine2 orderLine : sourceItems)
                                 {
                                     double quantity = 0;
-                                    for (OrderLine2 x : getOrderLines())
+                                    for (OrderLine2 x : orderItems)
                                     {
                                         if (orderLine.getGroupCode() != null && x.getGroupCode() != null)
                                         {
@@ -1967,7 +1964,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                         {
                                             if(quantity >= orderLine.getSecondaryThreshold())
                                             {
-                                                getAndIncrementCounter();
+                                                counter++;
                                                 keys +=  "," + orderLine.getGroupCode();
                                             }
                                         }
@@ -1978,7 +1975,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                         {
                                             if(quantity >= orderLine.getPrimaryThreshold())
                                             {
-                                                getAndIncrementCounter();
+                                                counter++;
                                                 keys +=  "," + orderLine.getGroupCode();
                                             }
                                         }
@@ -1990,15 +1987,15 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             if (categories.size() >= 2)
                             {
                                 // Header value reads "achieved(target)", for example "3(5)".
-                                val1 = getSequenceNumber() + "(" + categories.get(0).getTargetCount() + ")";
+                                val1 = sequenceNumber + "(" + categories.get(0).getTargetCount() + ")";
                                 header1.setText((categories.get(0).getTitle() != null ? Html.fromHtml(categories.get(0).getTitle() + ": <u><b>" + val1 + "</b></u>") : ""));
 
-                                val2 = getCounter() + "(" + categories.get(1).getTargetCount() + ")";
+                                val2 = counter + "(" + categories.get(1).getTargetCount() + ")";
                                 header2.setText((categories.get(1).getTitle() != null ? Html.fromHtml(categories.get(1).getTitle() + ": <u><b>" + val2 + "</b></u>") : ""));
 
                                 // Only an exact match with the target shows plain bold text. Any
                                 // other count is shown in red and can be clicked.
-                                if (categories.get(0).getTargetCount() == getSequenceNumber())
+                                if (categories.get(0).getTargetCount() == sequenceNumber)
                                     header1.setText((categories.get(0).getTitle() != null ? Html.fromHtml(categories.get(0).getTitle() + ": <b>" + val1 + "</b>") : ""));
                                 else
                                 {
@@ -2022,7 +2019,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                     });
                                 }
 
-                                if (categories.get(1).getTargetCount() == getCounter())
+                                if (categories.get(1).getTargetCount() == counter)
                                     header2.setText((categories.get(1).getTitle() != null ? Html.fromHtml(categories.get(1).getTitle() + ": <b>" + val2 + "</b>") : ""));
                                 else
                                 {
@@ -2194,7 +2191,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 						setDiscountAmount(OrderSummaryV2.this, 0.0);
 						// The rows are cleared so a repeated load does not append to the earlier
 						// rows.
-						getSummaryRows(OrderSummaryV2.this).clear();
+						orderLines.clear();
 
 						for (OrderModels.OrderLine2 ol : lines) {
 							double lineTax;
@@ -2218,7 +2215,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 							li.setSoValue(ol.getSoValue());
 							// Check premium item status.
 							// and populate amount(total), discount and tax.
-						double unitprice = computeLineValue(OrderSummaryV2.this, ol);
+						double unitprice = getDefaultUomUnitPrice(ol);
 							// With auto sync the price is multiplied by the scale factor,
 							// otherwise divided by it. A unit price of 250 with factor 100 shows
 							// 25000 or 2.5.
@@ -2344,8 +2341,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 							// quantity, and the new LineItem is then dropped.
 							if ("1".equals(ol.getItemType())) {
 								// merge free items of the same product into one row
-								for (int i = 0; i < getSummaryRows(OrderSummaryV2.this).size(); i++) {
-									LineItem summ = (LineItem) getSummaryRows(OrderSummaryV2.this).get(i);
+								for (int i = 0; i < orderLines.size(); i++) {
+									LineItem summ = (LineItem) orderLines.get(i);
 									if (summ.getItemCode().equals(
 											ol.getItemCode())
 											&& summ.getItemType() == 1) {
@@ -2354,7 +2351,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 												.getOriginalPrice()
 												+ ol.getPrice());
 										summ.setOrderQuantity(UomHelper.getAutoUomWithQty(OrderSummaryV2.this, summ.getItemCode(), ol.getUomId(), summ.getOriginalPrice(),true));
-										getSummaryRows(OrderSummaryV2.this).set(i, summ);
+										orderLines.set(i, summ);
 										duplicate = true;
 										break;
 									}
@@ -2429,7 +2426,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								
 							}
 
-							li.setSecondaryUomQty(ol.getSecondaryUomQty());
+							li.setAchievedValue(ol.getSecondaryUomQty());
 							li.setSelected(ol.isSelected());
 							li.setRemark(ol.getRemark());
 
@@ -2441,7 +2438,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 									addToDiscountAmount(OrderSummaryV2.this, lineTax);
 								
 									addToRoundedTotal(OrderSummaryV2.this, li.getOriginalPrice());
-								getSummaryRows(OrderSummaryV2.this).add(li);
+								orderLines.add(li);
 								
 
 							}
@@ -2461,11 +2458,11 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 							// The comparator puts larger sort orders first, so reversing
 							// afterwards leaves rows in ascending sort order: 3, 1, 2 sorts to 3,
 							// 2, 1 and ends as 1, 2, 3.
-							Collections.sort(getSummaryRows(OrderSummaryV2.this), new DescendingLineComparator());
-							Collections.reverse(getSummaryRows(OrderSummaryV2.this));
+							Collections.sort(orderLines, new DescendingLineComparator());
+							Collections.reverse(orderLines);
 						}
 
-						getListView(OrderSummaryV2.this).setAdapter(new LineItemAdapter(OrderSummaryV2.this, R.layout.ordersummary_listview_readonly_v2, getSummaryRows(OrderSummaryV2.this)));
+						orderList.setAdapter(new LineItemAdapter(OrderSummaryV2.this, R.layout.ordersummary_listview_readonly_v2, orderLines));
 						
 					} catch (Exception e) {
 						// Failures here are logged under the OrderSummary class name, not this
@@ -2629,7 +2626,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         if (CustomerSession.getSalesMode() != 0 && OrderSummaryV2.getSelectedRow(OrderSummaryV2.this) != which) {
                             OrderSummaryV2.setSelectedRow(OrderSummaryV2.this, which);
                             if (CreditMode.getBankCreditEnabled() != 2) {
-                                OrderSummaryV2.callReloadData(OrderSummaryV2.this);
+                                showSalesModeAlert();
                             }
                         }
                     } else {
@@ -2650,16 +2647,16 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     // is refreshed.
                     if (isButtonClicked && OrderSummaryV2.this.isMinQuantityAndValueSatisfied()) {
                         if (LocationConfig.getDraftCheckFlag() == 1) {
-                            OrderSummaryV2.updateDraftCount(OrderSummaryV2.this, CustomerSession.getCustomerId());
+                            checkVolumeCapacity(CustomerSession.getCustomerId());
                         } else {
-                            OrderSummaryV2.refreshSummary(OrderSummaryV2.this);
+                            showContinueConfirmation();
                         }
                     }
                 } else {
                     dialog.dismiss();
                     if (isButtonClicked) {
                         Toast.makeText(OrderSummaryV2.this, "Please select Salesmode", Toast.LENGTH_LONG).show();
-                        OrderSummaryV2.applyReadOnly(OrderSummaryV2.this, true);
+                        showSalesModeDialog(true);
                     }
                 }
             }
@@ -2748,10 +2745,10 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 public void run() {
                     // These steps run in this order on a background thread. The promotion lines
                     // are fetched only after the summary has been recalculated.
-                    OrderSummaryV2.callEnableSave(OrderSummaryV2.this);
-                    OrderSummaryV2.callRefreshSummary(OrderSummaryV2.this);
-                    OrderSummaryV2.callRecalculate(OrderSummaryV2.this);
-                    OrderSummaryV2.updateOrderLines(OrderSummaryV2.this, OrderSummaryV2.getPromotionLines(OrderSummaryV2.this));
+                    applySalesMode();
+                    loadHighlightedHeaderData();
+                    loadTransactionDetails();
+                    loadOrderSummaryData(filterableItems);
 
                     try {
                         // The dialog belongs to the UI thread, so its dismissal is posted through
@@ -2947,7 +2944,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         public void onThrottledDialogClick(DialogInterface dialog, int id) {
                             // Yes sends the user back to revise the order. No asks for a variance
                             // remark instead.
-                            OrderSummaryV2.reviseOrder(OrderSummaryV2.this);
+                            handleBackNavigation();
                         }
                     }).setNegativeButton(getString(R.string.Msg_No), new ThrottledDialogClickListener() {
                         @Override
@@ -2977,17 +2974,17 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     .setSingleChoiceItems(codeOptions, -1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            OrderSummaryV2.setSelectedCode(OrderSummaryV2.this, codeOptions[which].toString());
+                            selectedCode = codeOptions[which].toString();
                         }
                     }).setPositiveButton(getString(R.string.Msg_Ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (OrderSummaryV2.getSelectedCode(OrderSummaryV2.this)
+                            if (selectedCode
                                     .equals(OrderSummaryV2.this.getString(R.string.LblText_BarCode))) {
                                 // The barcode flag is only ever set here, never cleared.
-                                OrderSummaryV2.setBarcodeSelected(OrderSummaryV2.this, true);
+                                OrderSummaryV2.setDirty(OrderSummaryV2.this, true);
                             }
-                            OrderSummaryV2.exportDocument(OrderSummaryV2.this, 8);
+                            showDraftDocumentCustomerDialog(8);
                             dialog.dismiss();
                         }
                     }).create().show();
@@ -3004,7 +3001,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             public void onThrottledDialogClick(DialogInterface dialog, int which) {
                 // Finishing runs only when isReadyToFinish allows it. The dialog is dismissed
                 // either way.
-                if (OrderSummaryV2.isReadyToFinish(OrderSummaryV2.this)) {
+                if (startScratchCard()) {
                     OrderSummaryV2.this.processDoneClick();
                 }
                 dialog.dismiss();
@@ -3039,7 +3036,6 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     }
     public int dialogType=0;
 	public boolean draftDocsProcessed = false;
-	public ArrayList<OrderModels.OrderLine2> itemsFull;
 
 	public final void showDraftDocumentCustomerDialog(final int actionId) {
 		try{
@@ -3048,7 +3044,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 				// Only promotion types 5 and 6 are allocated, with 2 passed as the mode.
 				for (OrderTransaction.PromoLine pl : OrderTransaction.promoLines) {
 					if (pl.getPromotionTypeCode() == 6 || pl.getPromotionTypeCode() == 5) {
-						OrderTransaction.allocatePromotionAmount(itemsFull, pl, 2);
+						OrderTransaction.allocatePromotionAmount(orderItems, pl, 2);
 					}
 				}
 
@@ -3099,7 +3095,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 						public void onThrottledDialogClick(DialogInterface dialog, int id) {
 							// When confirmed, action 8 builds the pre-order document and action 9
 							// the price list. Each is gated by its own route parameter.
-							if(OrderSummaryV2.isConfirmed(OrderSummaryV2.this)){
+							if(callbackMode){
 								if(actionId == 8){
 									if (RouteConfig.getParamInt349() == 1) {
 										if(!(LocationConfig.getBaseCurrencyFormat().equals(AppConstants.PDF_FORMAT) || LocationConfig.getBaseCurrencyFormat().equals(AppConstants.DOCUMENT_FORMAT) || LocationConfig.getBaseCurrencyFormat().equals(AppConstants.WRITER_FORMAT))){
@@ -3112,12 +3108,12 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 											// 0 or status 0 or 3. The negative path has no such
 											// check.
 											if (LocationConfig.getZeroQtyMode() == 1) {
-												for (int index = 0; index < OrderSummaryV2.getOrderLines(OrderSummaryV2.this).size(); index++)
+												for (int index = 0; index < orderItems.size(); index++)
 												{
-													OrderModels.OrderLine2 ol = (OrderModels.OrderLine2) OrderSummaryV2.getOrderLines(OrderSummaryV2.this).get(index);
+													OrderModels.OrderLine2 ol = (OrderModels.OrderLine2) orderItems.get(index);
 													if (ol.getStatusCode() != -1)
 													{
-														if (!OrderSummaryV2.validateReference(OrderSummaryV2.this, ol.getReference()))
+														if (!containsItemCode(ol.getReference()))
 														{
 															if (ol.getOrderQty() > 0 || ol.getStatusCode() == 0 || ol.getStatusCode() == 3)
 															{
@@ -3138,11 +3134,11 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 													// positive-button document it is stored as 1, so a
 													// later negative press in this activity no longer
 													// passes the mode 3 check.
-													if(OrderSummaryV2.getOutputMode(OrderSummaryV2.this)==3)   OrderSummaryV2.setOutputMode(OrderSummaryV2.this, 1);
+													if(dialogType==3)   dialogType = 1;
 												}else if(LocationConfig.getBaseCurrencyFormat().equals(AppConstants.DOCUMENT_FORMAT)){
 													PreOrderDocument pr = new PreOrderDocument();
 													OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pr.generatePdf(OrderSummaryV2.this, order, OrderSummaryV2.isDirty(OrderSummaryV2.this)));
-													if(OrderSummaryV2.getOutputMode(OrderSummaryV2.this)==3)   OrderSummaryV2.setOutputMode(OrderSummaryV2.this, 1);
+													if(dialogType==3)   dialogType = 1;
 													// The dirty flag is read by the document generator
 													// and then cleared, so the next document is built
 													// with it false.
@@ -3154,9 +3150,9 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 											} else {
 												PreOrderPrinter pp = new PreOrderPrinter();
 												OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pp.printPreOrder(OrderSummaryV2.this, order));
-												if(OrderSummaryV2.getOutputMode(OrderSummaryV2.this)==3)   OrderSummaryV2.setOutputMode(OrderSummaryV2.this, 1);
+												if(dialogType==3)   dialogType = 1;
 											}
-											shareDocument(OrderSummaryV2.getPromoCode(OrderSummaryV2.this), OrderSummaryV2.getOutputMode(OrderSummaryV2.this), actionId);
+											shareDocument(OrderSummaryV2.getPromoCode(OrderSummaryV2.this), dialogType, actionId);
 										}
 									}
 								}
@@ -3169,17 +3165,17 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 												// From KitKat on, the price list is written as PDF
 												// and also exported as CSV. Only the PDF result is
 												// kept for sharing.
-												OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pprp.printPriceList(OrderSummaryV2.this, OrderSummaryV2.getPromotionLines(OrderSummaryV2.this), OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this)));
+												OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pprp.printPriceList(OrderSummaryV2.this, filterableItems, OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this)));
 												PriceListCsvWriter csv = new PriceListCsvWriter();
-												csv.export(OrderSummaryV2.this, OrderSummaryV2.getPromotionLines(OrderSummaryV2.this), OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this));
+												csv.export(OrderSummaryV2.this, filterableItems, OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this));
 											} else {
 												PriceListPrinter pprp = new PriceListPrinter();
-												OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pprp.printPriceList(OrderSummaryV2.this, OrderSummaryV2.getPromotionLines(OrderSummaryV2.this), OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this)));
+												OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pprp.printPriceList(OrderSummaryV2.this, filterableItems, OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this)));
 											}
 
-											if(OrderSummaryV2.getOutputMode(OrderSummaryV2.this) == 3)
-												OrderSummaryV2.setOutputMode(OrderSummaryV2.this, 1);
-											shareDocument(OrderSummaryV2.getPromoCode(OrderSummaryV2.this), OrderSummaryV2.getOutputMode(OrderSummaryV2.this), actionId);
+											if(dialogType == 3)
+												dialogType = 1;
+											shareDocument(OrderSummaryV2.getPromoCode(OrderSummaryV2.this), dialogType, actionId);
 										}else
 											Toast.makeText(OrderSummaryV2.this,getString(R.string.Msg_EmailNotAvailable),Toast.LENGTH_SHORT).show();
 
@@ -3193,9 +3189,9 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 										// as a substring, not as an exact value.
 										if(LocationConfig.getBaseCurrencyFormat().contains(AppConstants.REPORT_FORMAT)){
 											OrderReport3 or2= new OrderReport3();
-											OrderSummaryV2.setPromoCode(OrderSummaryV2.this, or2.buildReport(OrderSummaryV2.this, OrderSummaryV2.getPromotionLines(OrderSummaryV2.this), Flags.defaultLevel));
-											if(OrderSummaryV2.getOutputMode(OrderSummaryV2.this)==3)   OrderSummaryV2.setOutputMode(OrderSummaryV2.this, 1);
-											shareDocument(OrderSummaryV2.getPromoCode(OrderSummaryV2.this), OrderSummaryV2.getOutputMode(OrderSummaryV2.this), actionId);
+											OrderSummaryV2.setPromoCode(OrderSummaryV2.this, or2.buildReport(OrderSummaryV2.this, filterableItems, Flags.defaultLevel));
+											if(dialogType==3)   dialogType = 1;
+											shareDocument(OrderSummaryV2.getPromoCode(OrderSummaryV2.this), dialogType, actionId);
 										}else{
 											Toast.makeText(OrderSummaryV2.this,getString(R.string.Msg_PrintNotAvailable),Toast.LENGTH_SHORT).show();
 										}
@@ -3213,13 +3209,13 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 						public void onClick(DialogInterface dialog, int id) {
 							// The negative button produces a document only when the dialog offered
 							// both print and email (mode 3). Otherwise it just dismisses.
-							if (OrderSummaryV2.getOutputMode(OrderSummaryV2.this) == 3 && actionId == 8) {
+							if (dialogType == 3 && actionId == 8) {
 
 								if (LocationConfig.getZeroQtyMode() == 1) {
-									for (int index = 0; index < OrderSummaryV2.getOrderLines(OrderSummaryV2.this).size(); index++) {
-										OrderModels.OrderLine2 ol = (OrderModels.OrderLine2) OrderSummaryV2.getOrderLines(OrderSummaryV2.this).get(index);
+									for (int index = 0; index < orderItems.size(); index++) {
+										OrderModels.OrderLine2 ol = (OrderModels.OrderLine2) orderItems.get(index);
 										if (ol.getStatusCode() != -1) {
-											if (!OrderSummaryV2.validateReference(OrderSummaryV2.this, ol.getReference())) {
+											if (!containsItemCode(ol.getReference())) {
 												ol.setQty(0);
 												ol.setQtyText("0/0");
 												order.add(ol);
@@ -3249,16 +3245,16 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								} else {
 									Toast.makeText(OrderSummaryV2.this, getString(R.string.Msg_EmailNotAvailable), Toast.LENGTH_SHORT).show();
 								}
-							} else if (OrderSummaryV2.getOutputMode(OrderSummaryV2.this) == 3 && actionId == 9) {
+							} else if (dialogType == 3 && actionId == 9) {
 								if (LocationConfig.getBaseCurrencyFormat().equals(AppConstants.PDF_FORMAT)) {
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 										PriceListPdfWriter pprp = new PriceListPdfWriter();
-										OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pprp.printPriceList(OrderSummaryV2.this, OrderSummaryV2.getPromotionLines(OrderSummaryV2.this), OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this)));
+										OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pprp.printPriceList(OrderSummaryV2.this, filterableItems, OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this)));
 										PriceListCsvWriter csv = new PriceListCsvWriter();
-										csv.export(OrderSummaryV2.this, OrderSummaryV2.getPromotionLines(OrderSummaryV2.this), OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this));
+										csv.export(OrderSummaryV2.this, filterableItems, OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this));
 									} else {
 										PriceListPrinter pprp = new PriceListPrinter();
-										OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pprp.printPriceList(OrderSummaryV2.this, OrderSummaryV2.getPromotionLines(OrderSummaryV2.this), OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this)));
+										OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pprp.printPriceList(OrderSummaryV2.this, filterableItems, OrderSummaryV2.getFocusIndex(OrderSummaryV2.this), OrderSummaryV2.getRemarks(OrderSummaryV2.this)));
 									}
 
 									shareDocument(OrderSummaryV2.getPromoCode(OrderSummaryV2.this), 2, actionId);
@@ -3290,7 +3286,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 			int month = Integer.valueOf(orderDate.substring(3, 5)) - 1;
 			int date = Integer.valueOf(orderDate.substring(0, 2));
 
-			DatePickerDialog datePickerDialog = new DatePickerDialog(this, dateSetListener, year, month, date);
+			DatePickerDialog datePickerDialog = new DatePickerDialog(this, mDateSetListener, year, month, date);
 			return datePickerDialog;
 		} catch (Exception ex){
 			FileLogger.logException("onCreateDialog", ex, getClass().getSimpleName());
@@ -3450,7 +3446,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								@Override
 								public void onThrottledDialogClick(DialogInterface dialog, int id)
 								{
-									OrderSummaryV2.this.confirmOrder();
+									handleDoneClick();
 								}
 
 							})
@@ -3459,10 +3455,10 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								@Override
 								public void onThrottledDialogClick(DialogInterface dialog, int id)
 								{
-									HeldOrderDao.getRemoveVisibility(OrderSummaryV2.this, Flags.defaultLevel);
+									HeldOrderDao.deleteHeldOrder(OrderSummaryV2.this, Flags.defaultLevel);
 									OrderTakingV2.orderDiscarded=true;
 									dialog.dismiss();
-									OrderSummaryV2.callRecalculate(OrderSummaryV2.this);
+									handleBackNavigation();
 								}
 							});
 
@@ -3483,7 +3479,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								public void onThrottledDialogClick(DialogInterface dialog, int id)
 								{
 									((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
-									OrderSummaryV2.callRecalculate(OrderSummaryV2.this);
+									handleBackNavigation();
 									dialog.dismiss();
 
 								}
@@ -4092,7 +4088,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 // The summary is refreshed after dismissing so it reflects the new
                                 // remark.
                                 dismiss();
-                                OrderSummaryV2.refreshSummary(OrderSummaryV2.this);
+                                showContinueConfirmation();
                             } else {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.Msg_VarianceRemarks_Mandatory), Toast.LENGTH_LONG).show();
                             }

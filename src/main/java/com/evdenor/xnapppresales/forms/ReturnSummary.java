@@ -685,7 +685,7 @@ public class ReturnSummary extends XnappBaseActivity {
     }
 
     @Override
-    public void onToggleStatusbar() {
+    public void toggleStatusBar() {
         try {
             LinearLayout linStatusBar = findViewById(R.id.linReturnHeader);
             if (linStatusBar.isShown()) {

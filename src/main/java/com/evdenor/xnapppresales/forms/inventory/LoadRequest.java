@@ -768,31 +768,31 @@ public class LoadRequest extends CustomKeypad {
                         || LocationConfig.getCountryCode().equals("19")
                         || LocationConfig.getCountryCode().equals("17") || LocationConfig.getDistributorCode().equals(AppConstants.SUMMARY_REPORT_CLIENT) || LocationConfig.getDistributorCode().equalsIgnoreCase("AUJAN_JOR") || LocationConfig.getDistributorCode().equalsIgnoreCase(AppConstants.LABEL_PRINTER_CLIENT) || LocationConfig.getDistributorCode().equalsIgnoreCase(AppConstants.SUMMARY_REPORT_PARTNER)) {
                     LoadRequestPrinter3 report = new LoadRequestPrinter3();
-                    report.setLoadLimit(RouteConfig.getMaxLoadLimit());
-                    strLoadRequest = report.generate(this, loadItems);
+                    report.onAmountChanged(RouteConfig.getMaxLoadLimit());
+                    strLoadRequest = report.buildLoadRequestReport(this, loadItems);
                 } else if (LocationConfig.getCountryCode().equals("RSDN") || LocationConfig.getCountryCode().equals("AFIA")) {
                     LoadRequestReport2 report = new LoadRequestReport2();
-                    report.setLoadAmount(getMaxLoadAmount());
-                    report.setLoadLimit(RouteConfig.getMaxLoadLimit());
-                    strLoadRequest = report.generate(loadItems);
+                    report.setStockOnVan(getMaxLoadAmount());
+                    report.setVanCapacity(RouteConfig.getMaxLoadLimit());
+                    strLoadRequest = report.saveRequest(loadItems);
                 } else if ((LocationConfig.getDistributorCode().equalsIgnoreCase(AppConstants.VAN_REPORT_CLIENT) || LocationConfig.getDistributorCode().equalsIgnoreCase(AppConstants.VAN_REPORT_PARTNER)) && RouteControl.getRouteType() == 15) {
                     LoadRequestReport report = new LoadRequestReport();
-                    report.setLoadAmount(getMaxLoadAmount());
-                    report.setLoadLimit(RouteConfig.getMaxLoadLimit());
-                    strLoadRequest = report.generate(loadItems);
+                    report.setLimitValue(getMaxLoadAmount());
+                    report.setAvailableValue(RouteConfig.getMaxLoadLimit());
+                    strLoadRequest = report.saveLoadRequest(loadItems);
                 } else if (LocationConfig.getDistributorCode().contains(AppConstants.PDF_CLIENT_CODE)) {
                     LoadRequestPrinter crreport = new LoadRequestPrinter();
-                    strLoadRequest = crreport.generate(this, loadItems);
+                    strLoadRequest = crreport.saveLoadRequest(this, loadItems);
                 } else if (LocationConfig.getDistributorCode().contains("DITRA")) {
                     LoadRequestTextBuilder crreport = new LoadRequestTextBuilder();
-                    crreport.setLoadAmount(getMaxLoadAmount());
-                    crreport.setLoadLimit(RouteConfig.getMaxLoadLimit());
-                    strLoadRequest = crreport.generate(loadItems);
+                    crreport.setLimitValue(getMaxLoadAmount());
+                    crreport.setAvailableValue(RouteConfig.getMaxLoadLimit());
+                    strLoadRequest = crreport.saveLoadRequest(loadItems);
                 } else {
                     LoadRequestReport3 report = new LoadRequestReport3();
-                    report.setLoadAmount(getMaxLoadAmount());
-                    report.setLoadLimit(RouteConfig.getMaxLoadLimit());
-                    strLoadRequest = report.generate(loadItems);
+                    report.setLoadLimit(getMaxLoadAmount());
+                    report.setCurrentLoad(RouteConfig.getMaxLoadLimit());
+                    strLoadRequest = report.exportReport(loadItems);
                 }
 
                 // For these distributors, route type 7 goes to PrintAdapter. Every other route
@@ -800,17 +800,17 @@ public class LoadRequest extends CustomKeypad {
                 if (LocationConfig.getDistributorCode().equalsIgnoreCase("AUJAN_JOR") || LocationConfig.getDistributorCode().equalsIgnoreCase(AppConstants.LABEL_PRINTER_CLIENT)) {
                     if (RouteControl.getRouteType() == 7) {
                         PrintAdapter printObject = new PrintAdapter(this);
-                        printObject.print(strLoadRequest, "", "", "");
+                        printObject.printReport(strLoadRequest, "", "", "");
                     } else {
                         ZebraLabelPrinter printObject = new ZebraLabelPrinter(this);
-                        printObject.print("", strLoadRequest, "");
+                        printObject.printLabel("", strLoadRequest, "");
                     }
                 } else if (RouteControl.getRouteType() != 7 && RouteControl.getRouteType() != 10 && LocationConfig.getDistributorCode().equalsIgnoreCase("ABBAR") && !LocationConfig.getDistributorCode().contains(AppConstants.PDF_CLIENT_CODE)) {
                     BluetoothConnector printCls = new BluetoothConnector(this);
-                    printCls.print(strLoadRequest, "");
+                    printCls.connectAndSend(strLoadRequest, "");
                 } else {
                     PrintAdapter printObject = new PrintAdapter(this);
-                    printObject.print(strLoadRequest, "", "", "");
+                    printObject.printReport(strLoadRequest, "", "", "");
                 }
 
                 // The count rises as soon as print has been called; the print call's outcome is
@@ -832,7 +832,7 @@ public class LoadRequest extends CustomKeypad {
         try {
             // A nonzero count selects the saved-request query and the DisplayQuantity column
             // below. It also makes the list open on third filter "2" instead of "3".
-            filterMode = loadRequestRepository.getSavedRequestCount(4);
+            filterMode = loadRequestRepository.getPendingDetailKey(4);
             String sqlColumnDescription = "ItemDescription";
             String sqlColumnDescriptionL = "ItemDescriptionA";
 
@@ -897,7 +897,7 @@ public class LoadRequest extends CustomKeypad {
                             tempOrderItem.setAltDescription("");
                         }
                         tempOrderItem.setLastMonthSales(0);
-                        tempOrderItem.setMaxStock(DbCommon.getMaxStock(this, String.valueOf(tempOrderItem.getTypeCode())) + "");
+                        tempOrderItem.setMaxStock(DbCommon.getMaxStock(this, String.valueOf(tempOrderItem.getTypeCode())));
                         // -1 marks these two values as not loaded yet. getGroupView fetches each
                         // one from the repository the first time the row is drawn.
                         tempOrderItem.setValueH(-1);
@@ -1001,7 +1001,7 @@ public class LoadRequest extends CustomKeypad {
                 } else {
                     if (LocationConfig.getDistributorCode().contains(AppConstants.PDF_CLIENT_CODE) && LocationConfig.getSaveAsPdfFlag() == 1 && Build.VERSION.SDK_INT >= 19) {
                         LoadRequestPrinter2 crreport = new LoadRequestPrinter2();
-                        crreport.generatePdf(LoadRequest.this, loadItems);
+                        crreport.printLoadRequest(LoadRequest.this, loadItems);
                     }
                 }
                 break;
@@ -1014,13 +1014,13 @@ public class LoadRequest extends CustomKeypad {
     }
 
     @Override
-    public void onPreviousClick() {
+    public void onSwipeRight() {
         // Leaves at once, without the confirmation the back key shows.
         finish();
     }
 
     @Override
-    public void onNextClick() {
+    public void onSwipeLeft() {
         if (isStockRequestTaken()) {
             btnDone();
         } else {
@@ -1726,8 +1726,8 @@ public class LoadRequest extends CustomKeypad {
                     selectedGroupPosition = -1;
                 }
                 filterText = "";
-            } else if (searchView.isSearchOpen()) {
-                searchView.closeSearch();
+            } else if (headerToolbar.hasExpandedActionView()) {
+                headerToolbar.collapseActionView();
                 filterText = "";
             } else {
                 showExitConfirmation();
@@ -1741,11 +1741,11 @@ public class LoadRequest extends CustomKeypad {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            ArrayList<FilterHierarchy.FilterResponse> responses = data.getParcelableArrayListExtra(FilterHierarchy.filterResultExtra);
+            ArrayList<FilterHierarchy.FilterResponse> responses = data.getParcelableArrayListExtra(FilterHierarchy.responseDataExtra);
             for (FilterHierarchy.FilterResponse response : responses) {
-                int filterIndex = response.getFilterIndex();
+                int filterIndex = response.getId();
                 if (filterIndex == 0) {
-                    selectedCategory1Code = response.getSelectedValue();
+                    selectedCategory1Code = response.getValue();
                     for (DbCategoryBase category : hierarchyLevel1Categories) {
                         if (category.getCode().equals(selectedCategory1Code)) {
                             category1Text.setText(category.getTitle());
@@ -1758,7 +1758,7 @@ public class LoadRequest extends CustomKeypad {
                         updateCategoryTwoSpinnerData();
                     }
                 } else if (filterIndex == 1) {
-                    selectedCategory2Code = response.getSelectedValue();
+                    selectedCategory2Code = response.getValue();
                     // The list is rebuilt before the title lookup below, so the lookup runs
                     // against the current children.
                     if (LocationConfig.getFilterType() == 1) {
@@ -1771,11 +1771,11 @@ public class LoadRequest extends CustomKeypad {
                         }
                     }
                 } else if (filterIndex == 2) {
-                    selectedThirdFilterValue = response.getSelectedValue();
+                    selectedThirdFilterValue = response.getValue();
                     for (DbCategoryBase category : thirdFilterCategories) {
                         // The third filter's value is parsed as an int id; a non-numeric value
                         // throws.
-                        if (category.getId() == Integer.parseInt(response.getSelectedValue())) {
+                        if (category.getId() == Integer.parseInt(response.getValue())) {
                             category3Text.setText(category.getTitle());
                             break;
                         }

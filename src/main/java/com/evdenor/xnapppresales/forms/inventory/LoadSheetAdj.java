@@ -83,12 +83,12 @@ public class LoadSheetAdj extends CustomKeypad {
     }
 
     @Override
-    public void onCancelAction() {
+    public void onSwipeRight() {
         finish();
     }
 
     @Override
-    public void onDoneAction() {
+    public void onSwipeLeft() {
         confirmAndClose();
     }
 

@@ -39,7 +39,7 @@ import com.evdenor.xnapppresales.forms.inventory.Checker;
 import com.evdenor.xnapppresales.forms.inventory.EndStock;
 import com.evdenor.xnapppresales.forms.inventory.EndStockBatch;
 import com.evdenor.xnapppresales.forms.inventory.InventoryCheck;
-import com.evdenor.xnapppresales.forms.inventory.LRCarryLoad;
+import com.evdenor.xnapppresales.forms.inventory.LoadRequest;
 import com.evdenor.xnapppresales.forms.inventory.LoadOutFinal;
 import com.evdenor.xnapppresales.forms.inventory.LoadSheetAdj;
 import com.evdenor.xnapppresales.forms.inventory.Load_PI_Check;
@@ -305,7 +305,7 @@ public class InventoryMenu extends XnappBaseActivity {
 
                     // menuStockRequest
                     case 2:
-                        Intent lrCarry = new Intent(InventoryMenu.this, LRCarryLoad.class);
+                        Intent lrCarry = new Intent(InventoryMenu.this, LoadRequest.class);
                         CommonMethodsV2.launchPendingIntent(InventoryMenu.this, lrCarry, 0);
                         break;
 
