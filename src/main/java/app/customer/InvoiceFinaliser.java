@@ -80,7 +80,7 @@ public class InvoiceFinaliser {
                 invoiceState.completeInvoice(10);
                 RtDocumentCache.setDeliveryNoteNumber(RtDocumentCache.getDeliveryNoteNumber()+1);
                 RtDocumentCache.saveDocumentNumber(context, "DeliveryNotePrefix");
-                new OrderDeliveryStatus(context).updateStatus(InvoiceSalesV2.orderCheckState);
+                new OrderDeliveryStatus(context).updateOrderDeliveryStatus(InvoiceSalesV2.orderCheckState);
                 updateOrderControlStatus(context, InvoiceSalesV2.orderCheckState);
             } else {
                 //region DocType=2-SALES
@@ -96,7 +96,7 @@ public class InvoiceFinaliser {
             // writes a pending invoice row instead. Any other case posts nothing here and counts
             // as success.
             if (InvoiceWriter.getPaymentType() == 0 && InvoiceWriter.getBalanceDue() > 0) {
-                isSuccess = collectionPosting.postCashCollection(context, InvoiceWriter.getBalanceDue(), salesManReceiveAmount, reactivationcode, rtccd, differenceamount, "DIRECT");
+                isSuccess = collectionPosting.saveDepositCollection(context, InvoiceWriter.getBalanceDue(), salesManReceiveAmount, reactivationcode, rtccd, differenceamount, "DIRECT");
                 // rtccd is reassigned to the returned map, which is the same map with the cash
                 // line added when the amount is above zero.
                 rtccd = mapCashPayment(rtccd, salesManReceiveAmount, reactivationcode);
@@ -110,7 +110,7 @@ public class InvoiceFinaliser {
             // A negative total for a payment mode 0 customer posts a direct collection for that
             // negative amount and puts its line at key 1 of rtccd.
             if (isSuccess && InvoiceWriter.getBalanceDue() < 0 && CustomerSession.getPaymentMode() == 0) {
-                isSuccess = collectionPosting.postDirectCollection(context, InvoiceWriter.getBalanceDue(), 0, rtccd, "DIRECT");
+                isSuccess = collectionPosting.saveCreditCollection(context, InvoiceWriter.getBalanceDue(), 0, rtccd, "DIRECT");
                 rtccd = mapDirectPayment(rtccd, InvoiceWriter.getBalanceDue());
             }
             // Documents are generated and emailed only when every posting succeeded, after the
@@ -133,7 +133,7 @@ public class InvoiceFinaliser {
 
                 // Mail Collection
                 if (!rtccd.isEmpty()) {
-                    String banffilepath = collectionPosting.createCollectionReport(paymentcodes, paymentCodes, rtccd, "DIRECT");
+                    String banffilepath = collectionPosting.buildCollectionReport(paymentcodes, paymentCodes, rtccd, "DIRECT");
                     if (AppSettings.autoEmail == 1)
                         AppUtils.sendReportEmail(AppSettings.reportEmailId, 2, banffilepath, null);
                 }
@@ -141,7 +141,7 @@ public class InvoiceFinaliser {
 
             // Update the customer's credit for on-account sales
             if (CustomerSession.getPaymentMode() == 1 && InvoiceWriter.getPaymentType() == 1) {
-                DbCreditControl.applyCredit(InvoiceWriter.getBalanceDue());
+                DbCreditControl.adjustCustomerBalance(InvoiceWriter.getBalanceDue());
             }
 
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class InvoiceFinaliser {
 
             // Update OrderStatus & RtCstOrderControl status
             if (RouteControl.getSalesType()==6 || LocationConfig.getOrderType() == 2) {
-                new OrderDeliveryStatus(context).updateStatus(InvoiceSalesV2.orderCheckState);
+                new OrderDeliveryStatus(context).updateOrderDeliveryStatus(InvoiceSalesV2.orderCheckState);
                 updateOrderControlStatus(context, InvoiceSalesV2.orderCheckState);
             }
 
@@ -212,11 +212,11 @@ public class InvoiceFinaliser {
 
             // Create posting & payment entry
             if (CustomerSession.getPaymentMode() == 0) {
-                new CollectionPosting(context).postDirectCollection(context, InvoiceWriter.getBalanceDue(),0, rtccd, "DIRECT");
+                new CollectionPosting(context).saveCreditCollection(context, InvoiceWriter.getBalanceDue(),0, rtccd, "DIRECT");
                 mapDirectPayment(rtccd, InvoiceWriter.getBalanceDue());
             }
             else if (CustomerSession.getPaymentMode() == 1) {
-                DbCreditControl.applyCredit(InvoiceWriter.getBalanceDue());
+                DbCreditControl.adjustCustomerBalance(InvoiceWriter.getBalanceDue());
             }
             app.dataService.setTransactionSuccessful();
         } catch (Exception e) {

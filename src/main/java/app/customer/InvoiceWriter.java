@@ -644,8 +644,8 @@ public class InvoiceWriter {
     public void saveBatchDetails(ArrayList<BatchSelection.BatchItem> batchItems) {
         try {
             for (BatchSelection.BatchItem batch : batchItems) {
-                if (batch.getQuantity() > 0) {
-                    String query = "INSERT INTO RtReturnExchange (RouteKey,VisitKey,TransactionKey,ItemTransactionType,ItemNumber, ItemQuantity, ManufactureCode) VALUES ( " + RouteControl.getRouteKey() + "," + VisitSession.getVisitKey() + "," + getLastTransactionKey() + ",1," + batch.getItemNumber() + "," + batch.getQuantity() + "," + sqlText(batch.getManufactureCode()) + ")";
+                if (batch.getOrderQuantity() > 0) {
+                    String query = "INSERT INTO RtReturnExchange (RouteKey,VisitKey,TransactionKey,ItemTransactionType,ItemNumber, ItemQuantity, ManufactureCode) VALUES ( " + RouteControl.getRouteKey() + "," + VisitSession.getVisitKey() + "," + getLastTransactionKey() + ",1," + batch.getItemNumber() + "," + batch.getOrderQuantity() + "," + sqlText(batch.getBatchNumber()) + ")";
                     app.dataService.executeSql(query);
                 }
             }
@@ -680,7 +680,7 @@ public class InvoiceWriter {
                     } else {
                         setQrCodeData();
                         orderWriter.setFiscalDocNo(getFiscalDocNo());
-                        orderWriter.setVerificationNumber(getVerificationCode());
+                        orderWriter.setQrCode(getVerificationCode());
                         orderWriter.setSalesCurrencyCode(getQrCode());
                     }
                 } catch (Exception ex) {

@@ -122,12 +122,12 @@ public class NewCustomerRepo {
             // Each field id is used directly as a column name. Fields with an empty id or empty
             // text add no column.
             for (FormField field : formFields) {
-                String fieldId = field.getFieldId();
+                String fieldId = field.getDbFieldName();
                 if (!fieldId.equals("")) {
                     String data = AppUtils.getFieldText(field);
                     if (!data.equals("")) {
                         // Text is trimmed before separators are removed.
-                        values.put(field.getFieldId(), AppUtils.removeSeparators(data.trim()));
+                        values.put(field.getDbFieldName(), AppUtils.removeSeparators(data.trim()));
                     }
                 }
             }
@@ -164,11 +164,11 @@ public class NewCustomerRepo {
             // Only fields with text are written, so a field left empty keeps the column's stored
             // value.
             for (FormField field : formFields) {
-                String fieldId = field.getFieldId();
+                String fieldId = field.getDbFieldName();
                 if (!fieldId.equals("")) {
                     String data = AppUtils.getFieldText(field);
                     if (!data.equals("")) {
-                        values.put(field.getFieldId(), AppUtils.removeSeparators(data.trim()));
+                        values.put(field.getDbFieldName(), AppUtils.removeSeparators(data.trim()));
                     }
                 }
             }

@@ -175,9 +175,9 @@ public class LocationStore {
 
                 Location2 location2 = new Location2();
                 location2.setLocationCode(s7);
-                location2.setTenantDescription(s8);
-                location2.setLocationName(s5);
-                location2.setTenantCode(s6);
+                location2.setTenantDescription(s6);
+                location2.setLocationName(s8);
+                location2.setTenantCode(s5);
 
                 // keep only the first entry per tenant code
                 if(codesList.size() != 0)

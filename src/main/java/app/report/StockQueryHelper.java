@@ -373,7 +373,7 @@ public class StockQueryHelper {
 			// Deleting the type 8 detail rows first means saving the same key again replaces the
 			// rows instead of adding to them.
 			String itemScript = "RouteKey = " + RouteControl.getRouteKey() + " AND DetailKey = " + DetailKey + " AND TransactionTypeCode = 8";
-			app.dataService.deleteRecords(itemScript, "RtInventoryTransactionDetail");
+			app.dataService.deleteRecordsWhere(itemScript, "RtInventoryTransactionDetail");
 			
 			for (StatsRecord item : arrItems) {
 				if (item.getRangeD() > 0) {
@@ -405,7 +405,7 @@ public class StockQueryHelper {
 					// each with the item's display text. Otherwise it writes a single row with the
 					// base quantity.
 					if (LocationConfig.getMultiUomMode() == 1) {
-						for (StatsRecord uom : UomHelper.getDetailUomsForStockRequest(context, item.getItems(), item)) {
+						for (StatsRecord uom : UomHelper.getDetailUomsForStockRequest(context, item.getNameH(), item)) {
 
 							double qty = uom.getRangeD();
 							if (qty > 0) {
@@ -413,7 +413,7 @@ public class StockQueryHelper {
 								itemScript += " VALUES ";
 								// Doubling single quotes keeps the text inside its SQL literal, so
 								// 2'5 is written as '2''5'.
-								itemScript += "(" + RouteControl.getRouteKey() + " ," + DetailKey + ",8," + uom.getTypeCode() + "," + qty + ",0,'" + String.valueOf(item.getItems()).replace("'", "''") + "')";
+								itemScript += "(" + RouteControl.getRouteKey() + " ," + DetailKey + ",8," + uom.getTypeCode() + "," + qty + ",0,'" + String.valueOf(item.getNameH()).replace("'", "''") + "')";
 								app.dataService.executeSql(itemScript);
 							}
 						}

@@ -77,16 +77,16 @@ public class BalanceReport {
                     date = new SimpleDateFormat("dd/MM/yy").format(collectionDate);
                 }
                 
-                invoiceNumber = collectionItem.getInvoiceNumber();
+                invoiceNumber = collectionItem.getInvoicePrefix();
                 // A non-zero sequence is appended directly, so number "1005" with sequence 2
                 // prints as "10052".
-                if (collectionItem.getInvoiceSequence() != 0) {
-                    invoiceNumber = invoiceNumber + collectionItem.getInvoiceSequence();
+                if (collectionItem.getInvoiceNumber() != 0) {
+                    invoiceNumber = invoiceNumber + collectionItem.getInvoiceNumber();
                 }
 
                 // The DATE column shows the document date, while the row order comes from the
                 // invoice date.
-                items.append(AppUtils.padString(AppUtils.formatDateString(collectionItem.getDocumentDate(),1), 14, 'R') +
+                items.append(AppUtils.padString(AppUtils.formatDateString(collectionItem.getInvoiceDate(),1), 14, 'R') +
                         AppUtils.replicateSpaces(1) + AppUtils.padString(invoiceNumber, 18, 'R') +
                         AppUtils.replicateSpaces(1) +
                         AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(), collectionItem.getAmount()), 11, 'L') +
@@ -173,12 +173,12 @@ public class BalanceReport {
                     long invoiceNumber = 0;
                     // Empty invoice numbers count as 0. A non-numeric number throws and is caught
                     // below.
-                    if (!o1.getInvoiceNumber().equals("")) {
-                        invoiceNumber1 = Long.parseLong(o1.getInvoiceNumber().trim());
+                    if (!o1.getInvoicePrefix().equals("")) {
+                        invoiceNumber1 = Long.parseLong(o1.getInvoicePrefix().trim());
                     }
 
-                    if (!o2.getInvoiceNumber().equals("")) {
-                        invoiceNumber = Long.parseLong(o2.getInvoiceNumber().trim());
+                    if (!o2.getInvoicePrefix().equals("")) {
+                        invoiceNumber = Long.parseLong(o2.getInvoicePrefix().trim());
                     }
 
                     if (invoiceNumber1 > invoiceNumber) {
@@ -204,12 +204,12 @@ public class BalanceReport {
             long invoiceNumber1 = 0;
             long invoiceNumber = 0;
             try {
-                if (!o1.getInvoiceNumber().equals("")) {
-                    invoiceNumber1 = Long.parseLong(o1.getInvoiceNumber().trim());
+                if (!o1.getInvoicePrefix().equals("")) {
+                    invoiceNumber1 = Long.parseLong(o1.getInvoicePrefix().trim());
                 }
 
-                if (!o2.getInvoiceNumber().equals("")) {
-                    invoiceNumber = Long.parseLong(o2.getInvoiceNumber().trim());
+                if (!o2.getInvoicePrefix().equals("")) {
+                    invoiceNumber = Long.parseLong(o2.getInvoicePrefix().trim());
                 }
 
                 if (invoiceNumber1 > invoiceNumber) {

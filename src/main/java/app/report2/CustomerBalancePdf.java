@@ -153,14 +153,14 @@ public class CustomerBalancePdf {
                     String dateString = destination.format(date);
                 }
 
-                String documentNumber = entity.getInvoiceNumber();
+                String documentNumber = entity.getInvoicePrefix();
                 // A non-zero suffix is appended as digits, e.g. "1234" with suffix 2 gives
                 // "12342".
-                if (entity.getInvoiceSuffix() != 0) {
-                    documentNumber += entity.getInvoiceSuffix();
+                if (entity.getInvoiceNumber() != 0) {
+                    documentNumber += entity.getInvoiceNumber();
                 }
 
-                canvas.drawText(AppUtils.formatDateString(entity.getTransactionDate(), 1), dateX, yPos, textPaint);
+                canvas.drawText(AppUtils.formatDateString(entity.getInvoiceDate(), 1), dateX, yPos, textPaint);
                 canvas.drawText(documentNumber, docNumberX, yPos, textPaint);
                 // Amounts are right-aligned so they end 35 points right of where the column
                 // heading starts.
@@ -276,13 +276,13 @@ public class CustomerBalancePdf {
             try {
 
                 long documentNum1 = 0;
-                if (!(item1.getInvoiceNumber().equals(""))) {
-                    documentNum1 = Long.parseLong(item1.getInvoiceNumber().trim());
+                if (!(item1.getInvoicePrefix().equals(""))) {
+                    documentNum1 = Long.parseLong(item1.getInvoicePrefix().trim());
                 }
 
                 long documentNum2 = 0;
-                if (!(item2.getInvoiceNumber().equals(""))) {
-                    documentNum2 = Long.parseLong(item2.getInvoiceNumber().trim());
+                if (!(item2.getInvoicePrefix().equals(""))) {
+                    documentNum2 = Long.parseLong(item2.getInvoicePrefix().trim());
                 }
 
                 if (documentNum1 > documentNum2) {
@@ -320,13 +320,13 @@ public class CustomerBalancePdf {
                 } else if (date2.compareTo(date1) == 0) {
                     // Compare Document Number
                     long documentNum1 = 0;
-                    if (!(item1.getInvoiceNumber().equals(""))) {
-                        documentNum1 = Long.parseLong(item1.getInvoiceNumber().trim());
+                    if (!(item1.getInvoicePrefix().equals(""))) {
+                        documentNum1 = Long.parseLong(item1.getInvoicePrefix().trim());
                     }
 
                     long documentNum2 = 0;
-                    if (!(item2.getInvoiceNumber().equals(""))) {
-                        documentNum2 = Long.parseLong(item2.getInvoiceNumber().trim());
+                    if (!(item2.getInvoicePrefix().equals(""))) {
+                        documentNum2 = Long.parseLong(item2.getInvoicePrefix().trim());
                     }
 
                     if (documentNum1 > documentNum2) {

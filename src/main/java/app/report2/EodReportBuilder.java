@@ -365,7 +365,7 @@ public class EodReportBuilder {
             eodHeader.append("Route     :" + RouteConfig.getRouteCode() + " - " + RouteConfig.getRouteName() + newLine);
             eodHeader.append("Salesman  :" + SalesmanSession.getSalesmanCode() + " - " + SalesmanSession.getSalesmanName() + newLine);
             final DashboardQueries dashboardQueries = new DashboardQueries(context);
-            dtHdr = dashboardQueries.getMonthlyQuota();
+            dtHdr = dashboardQueries.getEndDayMtdGoalAchievement();
             if (dtHdr != null) {
                 // Only the first row of the quota result is used.
                 if (dtHdr.moveToFirst()) {
@@ -377,7 +377,7 @@ public class EodReportBuilder {
                 dtHdr.close();
             }
 
-            dtHdr = dashboardQueries.getBalanceDue();
+            dtHdr = dashboardQueries.getEndDayMtdHeaders();
             if (dtHdr != null) {
                 if (dtHdr.moveToFirst()) {
                     // This adds BalanceDueAmount on top of QuotaAchievedMonthly, so it must run

@@ -1037,7 +1037,7 @@ public class EodReportBuilder2 {
     public void loadArInvoices() {
         try {
             ArInvoice invoice;
-            Cursor dt = db.getEndDayArInvoices();
+            Cursor dt = db.getEndDayArDetails();
             if (dt != null) {
                 if (dt.moveToFirst()) {
                     do {

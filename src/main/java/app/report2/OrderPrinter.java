@@ -425,7 +425,7 @@ public class OrderPrinter {
             String city = CustomerSession.getCity();
             String state = CustomerSession.getState();
             String VatRegNo = CustomerSession.getVatRegNo();
-            String customerID = CustomerSession.getCustomerId();
+            String customerID = String.valueOf(CustomerSession.getCustomerId());
             String tinnumber = CreditMode.getTinNumber();
 
             String customerPopInfo[] = DbCommon.getCustomerMessage(context, CustomerSession.getCustomerKey());

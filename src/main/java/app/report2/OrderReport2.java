@@ -246,11 +246,10 @@ public class OrderReport2 {
                 InvoiceSummaryV2.SummaryLine line = summary.get(a);
 
                 String itemCode = line.getItemCode();
-                String itemName = line.getItemDesc();
+                String itemName = line.getItemDescription();
                 // The achieved quantity is truncated to an int, so 2.9 prints as 2.
                 int qtyReq = (int) line.getAchieveQty();
-                String uomTpr = line.getQuantity();
-                uomTpr = UomHelper.getAutoUom(context, itemCode, uomTpr, true);
+                String uomTpr = UomHelper.getAutoUom(context, itemCode, line.getOrderQty(), true);
 
                 int caseQ = 0, itemQ = 0;
                 // Quantity text is either "cases/units" or a bare unit count; with more than one

@@ -354,8 +354,7 @@ public class PreOrderDocument {
                 }
 
                 double quantity;
-                quantity = UomHelper.getAutoUom(context, item.getItemCode(), item.getInventoryQty(), true);
-                igQuantity = String.valueOf(quantity);
+                igQuantity = UomHelper.getAutoUom(context, item.getItemCode(), item.getInventoryQty(), true);
                 if (igQuantity.length() > 7) {
                     igQuantity = igQuantity.substring(0, 7);
                 }
@@ -364,16 +363,14 @@ public class PreOrderDocument {
                 // End inventory is the sum of case, piece, bonus and damaged quantities, taken
                 // before UOM conversion.
                 quantity = item.getCaseQty() + item.getPieceQty() + item.getBonusQty() + item.getDamagedQty();
-                quantity = UomHelper.getAutoUom(context, item.getItemCode(), quantity, true);
-                endInventoryQuantity = String.valueOf(quantity);
+                endInventoryQuantity = UomHelper.getAutoUom(context, item.getItemCode(), quantity, true);
                 if (endInventoryQuantity.length() > 8) {
                     endInventoryQuantity = endInventoryQuantity.substring(0, 8);
                 }
                 endInventoryList.add(endInventoryQuantity);
 
                 quantity = item.getTotalQty();
-                quantity = UomHelper.getAutoUom(context, item.getItemCode(), quantity, true);
-                loQuantity = String.valueOf(quantity);
+                loQuantity = UomHelper.getAutoUom(context, item.getItemCode(), quantity, true);
                 if (loQuantity.length() > 8) {
                     loQuantity = loQuantity.substring(0, 8);
                 }

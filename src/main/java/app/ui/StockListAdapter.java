@@ -99,15 +99,15 @@ public class StockListAdapter extends BaseAdapter {
                 holder.container.setWeightSum(3f);
 
                 if (showDamageQty) {
-                    holder.subtitle.setText(row.getDamageQty());
+                    holder.subtitle.setText(row.getNameJ());
                 } else {
                     holder.subtitle.setText(row.getSecondaryQty());
                 }
             }
 
 			holder.title.setText(row.getLabel());
-			holder.label.setText(row.getQty());
-			holder.value.setText(row.getItemDesc());
+			holder.label.setText(row.getNameH());
+			holder.value.setText(row.getNameB());
 		}
 
 		return view;

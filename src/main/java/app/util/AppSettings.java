@@ -124,6 +124,7 @@ public class AppSettings {
 	public static int routeDayOffset = 0;
 	public static int routeSequenceMode = 0;
 	public static String rt6Url = "http://ns.service.example/";
+	public static String s3Endpoint = "";
 	public static int screenFlowEnabled = 0;
 	public static int showCashDetails = 0;
 	public static int showTotalLines = 0;
@@ -317,6 +318,7 @@ public class AppSettings {
 			routeDayOffset = preferences.getInt("ROUTEDAYOFFSET", 0);
 			routeSequenceMode = preferences.getInt("ROUTESEQUENCEMODE", 0);
 			rt6Url = preferences.getString("RT6URL", "http://ns.service.example/");
+			s3Endpoint = preferences.getString("S3ENDPOINT", "");
 			screenFlowEnabled = preferences.getInt("SCREENFLOWENABLED", 0);
 			showCashDetails = preferences.getInt("SHOWCASHDETAILS", 0);
 			showTotalLines = preferences.getInt("SHOWTOTALLINES", 0);

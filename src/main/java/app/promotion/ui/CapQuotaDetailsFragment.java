@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows one tab of the cap quota held in CapQuotaDetailsMainV1.capQuotaDetails. Tab 0 lists the
+ * Shows one tab of the cap quota held in CapQuotaDetailsMainV1.capQuotationDetails. Tab 0 lists the
  * quota's items and tab 1 shows a single Total/Utilize/Balance row.
  */
 public class CapQuotaDetailsFragment extends Fragment {
@@ -112,14 +112,14 @@ public class CapQuotaDetailsFragment extends Fragment {
             boolean isOrderTaking = callingFrom.equals("OrderTaking");
             // Balance can go negative when used exceeds the limit. For example, a limit of 100
             // with 30 used gives 70.
-            double balance = CapQuotaDetailsMainV1.capQuotaDetails.getQuotaLimit() - CapQuotaDetailsMainV1.capQuotaDetails.getQuotaUsed();
+            double balance = CapQuotaDetailsMainV1.capQuotationDetails.getCapQuota() - CapQuotaDetailsMainV1.capQuotationDetails.getQuotaUsed();
             // All three figures go through getUOMCapQuota with the same quota key and order-taking
             // flag, so they are shown in the same unit.
-            String quotaTotal = (new PromotionQueries2(getActivity()).getUOMCapQuota(CapQuotaDetailsMainV1.capQuotaDetails.getQuotaKey(),
-                    CapQuotaDetailsMainV1.capQuotaDetails.getQuotaLimit(), isOrderTaking));
-            String quotaUtilize = (new PromotionQueries2(getActivity()).getUOMCapQuota(CapQuotaDetailsMainV1.capQuotaDetails.getQuotaKey(),
-                    CapQuotaDetailsMainV1.capQuotaDetails.getQuotaUsed(), isOrderTaking));
-            String quotaBalance = (new PromotionQueries2(getActivity()).getUOMCapQuota(CapQuotaDetailsMainV1.capQuotaDetails.getQuotaKey(),
+            String quotaTotal = (new PromotionQueries2(getActivity()).getUOMCapQuota(CapQuotaDetailsMainV1.capQuotationDetails.getQuotaId(),
+                    CapQuotaDetailsMainV1.capQuotationDetails.getCapQuota(), isOrderTaking));
+            String quotaUtilize = (new PromotionQueries2(getActivity()).getUOMCapQuota(CapQuotaDetailsMainV1.capQuotationDetails.getQuotaId(),
+                    CapQuotaDetailsMainV1.capQuotationDetails.getQuotaUsed(), isOrderTaking));
+            String quotaBalance = (new PromotionQueries2(getActivity()).getUOMCapQuota(CapQuotaDetailsMainV1.capQuotationDetails.getQuotaId(),
                     balance, isOrderTaking));
 
             // The summary always holds exactly one row. Its keys must match the tab 1 columnKeys
@@ -178,7 +178,7 @@ public class CapQuotaDetailsFragment extends Fragment {
             String tabName = getArguments().getString(ARG_PARAM2);
             // The quota key comes from the static holder, not the arguments, so the holder must be
             // filled before this fragment is created.
-            quotaKey = CapQuotaDetailsMainV1.capQuotaDetails.getQuotaKey();
+            quotaKey = CapQuotaDetailsMainV1.capQuotationDetails.getQuotaId();
         }
     }
 

@@ -92,7 +92,7 @@ public class CashDenominationFragment extends Fragment {
         double amount = 0;
         for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
             if (CollectionsV2.paymentEntries.get(i).getKind() == 1) {
-                amount = CollectionsV2.paymentEntries.get(i).getValue();
+                amount = CollectionsV2.paymentEntries.get(i).getAmount();
                 break;
             }
         }

@@ -105,10 +105,10 @@ public class ChequeCollectionFragment extends Fragment {
 
                     if (collectionItem.isChecked() || RouteConfig.getParamByte201() == 1) {
                         if (enterAmount > 0) {
-                            // The balance is read before refreshPayment. Swapping these two lines
+                            // The balance is read before resetAllocation. Swapping these two lines
                             // would use the refreshed balance instead.
                             invBalance = collectionItem.getBalance();
-                            collectionItem.refreshPayment();
+                            collectionItem.resetAllocation();
 
                             // Mode 2 carries forward the entered total minus the invoice's amount
                             // already paid, rather than comparing against its balance.
@@ -157,7 +157,7 @@ public class ChequeCollectionFragment extends Fragment {
     public final void initViews() {
         try {
             Intent intent = getActivity().getIntent();
-            invoiceMode = intent.getBooleanExtra(CollectionSummaryV1.invoiceModeKey, false);
+            invoiceMode = intent.getBooleanExtra(CollectionSummaryV1.invoiceExtra, false);
 
             listView = (ListView) rootView.findViewById(R.id.listView_cheque);
             chequeRows = new ArrayList<>();
@@ -327,7 +327,7 @@ public class ChequeCollectionFragment extends Fragment {
                                 } else {
                                     // For example, a balance of 1000 with 300 cash and 200 in
                                     // cheques passes 500.
-                                    BalanceAmount = PayInvoice.balanceAmount -
+                                    BalanceAmount = PayInvoice.invoiceAmount -
                                             (PayInvoice.cashAmount + PayInvoice.chequeAmount);
 
                                     intent = new Intent(getActivity(), ChequeCollectionInvoice.class);

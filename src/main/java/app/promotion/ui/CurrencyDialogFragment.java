@@ -63,27 +63,27 @@ public class CurrencyDialogFragment extends DialogFragment {
 	    		for(int i = 0; i < currencies.size(); i++) {
 	    			// The last matching row wins. If no code matches, selectedIndex keeps its
 	    			// previous value (0 on a new instance).
-	    			if (!useDefaultCurrency && currencies.get(i).getCode().equals(XnappPreSalesMain.sessionKey)) {
+	    			if (!useDefaultCurrency && currencies.get(i).getCurrencyCode().equals(XnappPreSalesMain.sessionKey)) {
 	    				selectedIndex = i;
-	    			} else if (useDefaultCurrency && currencies.get(i).getCode().equals(InvoiceWriter.getInvoiceNote())) {
+	    			} else if (useDefaultCurrency && currencies.get(i).getCurrencyCode().equals(InvoiceWriter.getInvoiceNote())) {
 	    				selectedIndex = i;
 	    			}
 	    			
 	    			if (showDescription) {
-	    				list[i] = currencies.get(i).getCode() + " - " + currencies.get(i).getDescription();
+	    				list[i] = currencies.get(i).getCurrencyCode() + " - " + currencies.get(i).getDescription();
 	    			} else {
 	    			
 		    			// Rows with a null or empty code are left null in list.
-		    			if (currencies.get(i).getCode() != null && !currencies.get(i).getCode().equals(""))
-		    				list[i] = currencies.get(i).getCode();
+		    			if (currencies.get(i).getCurrencyCode() != null && !currencies.get(i).getCurrencyCode().equals(""))
+		    				list[i] = currencies.get(i).getCurrencyCode();
 	    			}
 	    		}
 	    		
 				if (showDescription) {
-					builder.l(R.string.MenuBtnText_Available_Currencies);
+					builder.setTitle(R.string.MenuBtnText_Available_Currencies);
 					builder.setItems(list, null);
 				} else {
-					builder.l(R.string.LblText_Select_Currency);
+					builder.setTitle(R.string.LblText_Select_Currency);
 					builder.setSingleChoiceItems(list, selectedIndex, new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -95,7 +95,7 @@ public class CurrencyDialogFragment extends DialogFragment {
 					});
 				}
 				
-				 builder.i(R.string.LblText_Ok, new Dialog.OnClickListener() {
+				 builder.setPositiveButton(R.string.LblText_Ok, new Dialog.OnClickListener() {
 		                public void onClick(DialogInterface dialog, int id) {
 		                	// In description mode there is no choice list, so this passes the
 		                	// preselected index.
@@ -103,7 +103,7 @@ public class CurrencyDialogFragment extends DialogFragment {
 		                }
 		            });
 					
-					builder.g(R.string.button_cancel, new Dialog.OnClickListener() {
+					builder.setNegativeButton(R.string.button_cancel, new Dialog.OnClickListener() {
 		                public void onClick(DialogInterface dialog, int id) {
 		                	listener.onCancelled(dialog, id);
 		                }
@@ -113,7 +113,7 @@ public class CurrencyDialogFragment extends DialogFragment {
 	        	// The builder is still returned with whatever was set before the failure.
 	        	FileLogger.logException("onCreateDialog", ex, (CurrencyDialogFragment.class).getSimpleName());
 	        } 
-	        return builder.a();
+	        return builder.create();
 	    }
 	    
 		@Override

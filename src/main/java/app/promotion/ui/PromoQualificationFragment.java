@@ -115,7 +115,7 @@ public class PromoQualificationFragment extends Fragment {
                 }
                 else
                 {
-                    cursor = promotionQueries.getPromoProductGroup(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getCustomerPromoId(), true);
+                    cursor = promotionQueries.getPromoProductGroup((int) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getQualificationGroup(), true);
                 }
             }
             else
@@ -126,7 +126,7 @@ public class PromoQualificationFragment extends Fragment {
                 }
                 else
                 {
-                    cursor = promotionQueries.getPromoProductGroup(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPromoCode(), true);
+                    cursor = promotionQueries.getPromoProductGroup(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPerfectStoreEnrollStatus(), true);
                 }
             }
 

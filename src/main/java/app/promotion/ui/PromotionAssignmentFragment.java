@@ -177,14 +177,14 @@ public class PromotionAssignmentFragment extends Fragment {
                 // A null or empty quota code selects the lookup by promotion code.
                 if (PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode() == null
                         || PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode().length() == 0) {
-                    cursor = promoQueries.getPromoProductGroup(AppUtils.convertStringToInteger(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionCode()), false);
+                    cursor = promoQueries.getPromoProductGroup((int) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getAssignmentGroup(), false);
                 } else {
                     cursor = promoQueries.getPromoProductGroupForQuota(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode(), false);
                 }
             } else {
                 if (PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode() == null
                         || PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode().length() == 0) {
-                    cursor = promoQueries.getPromoProductGroup(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionCode(), false);
+                    cursor = promoQueries.getPromoProductGroup(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getAssignmentGroup(), false);
                 } else {
                     cursor = promoQueries.getPromoProductGroupForQuota(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode(), false);
                 }

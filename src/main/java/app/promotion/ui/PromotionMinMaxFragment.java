@@ -584,11 +584,11 @@ public class PromotionMinMaxFragment extends Fragment {
             // range query; otherwise assignments are fetched by promotion code.
             if (PromotionDetailsMainV1.callingClass.equals("CustPromoList") || PromotionDetailsMainV1.callingClass.equals("PromotionSummary")){
                 if (PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode() != null && PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode().length() != 0)  promoListCursor = oPromotionQueries.getPromoRangeWithQuotaCode(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode());
-                else promoListCursor = oPromotionQueries.getPromoAssignment(AppUtils.convertStringToInteger(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionCode()));
+                else promoListCursor = oPromotionQueries.getPromoAssignment(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionPlanNumber());
 
             }else{
                 if (PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode() != null && PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode().length() != 0) promoListCursor = oPromotionQueries.getPromoRangeWithQuotaCode(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode());
-                else promoListCursor = oPromotionQueries.getPromoAssignment(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionCode());
+                else promoListCursor = oPromotionQueries.getPromoAssignment(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPointsAccumulated());
             }
 
 

@@ -81,7 +81,7 @@ public class PromotionQuotaFragment extends Fragment {
             if ((PromotionDetailsMainV1.callingClass.equals("PromotionSummary")) || (PromotionDetailsMainV1.callingClass.equals("CustPromoList"))) {
                 cursor = promoQueries.getCustPromoQuota(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionNumber(), PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode(), PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getCustomerCode());
             } else {
-                cursor = promoQueries.getCustPromoQuota(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionNumber(), PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode(), PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getCustomerCode());
+                cursor = promoQueries.getCustPromoQuota(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPromotionNumber(), PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaCode(), PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getQuotaType());
             }
 
             if (cursor != null) {

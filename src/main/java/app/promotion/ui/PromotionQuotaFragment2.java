@@ -60,9 +60,9 @@ public class PromotionQuotaFragment2 extends Fragment {
 
             // check which promo list its coming from
             if (PromotionDetailsMainV1.callingClass.equals("CustPromoList")||PromotionDetailsMainV1.callingClass.equals("PromotionSummary")){
-                cursorAssign = promoQueries.getPromoProductGroup(PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getPromoPlanNumber(), false);
+                cursorAssign = promoQueries.getPromoProductGroup((int) PromotionDetailsMainV1.customerPromoList.get(PromotionDetailsMainV1.promotionPosition).getAssignmentGroup(), false);
             }else{
-                cursorAssign = promoQueries.getPromoProductGroup(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getPromoPlanNumber(), false);
+                cursorAssign = promoQueries.getPromoProductGroup(PromotionDetailsMainV1.promoList.get(PromotionDetailsMainV1.promotionPosition).getAssignmentGroup(), false);
             }
 
             // query the language to use

@@ -1107,8 +1107,8 @@ public class TransactionBase extends CustomKeypad {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             } else {
                 Toolbar toolbar = findViewById(R.id.toolbar_header);
-                if (toolbar.v()) {
-                    toolbar.e();
+                if (toolbar.hasExpandedActionView()) {
+                    toolbar.collapseActionView();
                     searchText = "";
                 } else {
                     confirmGoBack();

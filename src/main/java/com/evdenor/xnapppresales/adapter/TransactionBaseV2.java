@@ -1886,9 +1886,9 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                 isKeyUsed = true;
 
-            } else if (headerToolbar.isSearchOpen()) {
+            } else if (headerToolbar.hasExpandedActionView()) {
                 // Closing search clears the text but does not rebuild the list here.
-                headerToolbar.closeSearch();
+                headerToolbar.collapseActionView();
                 searchText = "";
                 isKeyUsed = true;
             } else {

@@ -30,8 +30,8 @@ public class CapQuotaDetailsMainV1 extends XnappBaseFragmentActivity {
      * Static and set from the intent in onCreate. initializeView reads it, so it must be set
      * first. If the extra is missing, the exception is caught and logged.
      */
-    private static CapQuotaInfo.QuotaItem capQuotationDetails;
-	private static String callingClass;
+    public static CapQuotaInfo.QuotaItem capQuotationDetails;
+	public static String callingClass;
 	private boolean infoVisible = true;
 
 	@Override
@@ -83,11 +83,11 @@ public class CapQuotaDetailsMainV1 extends XnappBaseFragmentActivity {
 				}
 
 				@Override
-				public void b(int position) {
+				public void onPageSelected(int position) {
 				}
 
 				@Override
-				public void c(int position) {
+				public void onPageScrollStateChanged(int position) {
 
 				}
 			});
@@ -211,7 +211,7 @@ public class CapQuotaDetailsMainV1 extends XnappBaseFragmentActivity {
 
 		
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
         AppUtils.clearActivityLoaded(CapQuotaDetailsMainV1.this, "CapQuotationDetailsMain - onDestroy");
 		super.onDestroy();
 	}

@@ -98,7 +98,7 @@ public class CashCollection extends CustomKeypad {
                     if (CollectionsV2.onAccount) {
                         previousCollected = paymentEntry.getAmount();
                     }
-                    if (ccdid == paymentEntry.getCcdId()) {
+                    if (ccdid == paymentEntry.getIndex()) {
                         selectedIndex = j;
                     }
                 }
@@ -178,7 +178,7 @@ public class CashCollection extends CustomKeypad {
             // Creating the adapter also fills the denominations field, so it has to stay before
             // calculateTotalAmount and resetDenominationCounts. Both loop over
             // denominations.length, and before this line the field is null.
-            CollectionAdapter adapter = new CollectionAdapter(this, R.layout.cash_main_collection, CollectionsV2.denominationValues);
+            CollectionAdapter adapter = new CollectionAdapter(this, R.layout.cash_main_collection, CollectionsV2.denominations);
             cashListView.setAdapter(adapter);
             paidCashView.setVisibility(View.GONE);
             findViewById(R.id.tvPaidTxt).setVisibility(View.GONE);
@@ -249,8 +249,8 @@ public class CashCollection extends CustomKeypad {
 
     public final void setEditRTCCDData() {
         try {
-            CollectionsV2.paymentEntries.get(selectedIndex).setTotal((float) collectedAmount);
-            CollectionsV2.paymentEntries.get(selectedIndex).setNote(remarksInput.getText().toString());
+            CollectionsV2.paymentEntries.get(selectedIndex).setAmount((float) collectedAmount);
+            CollectionsV2.paymentEntries.get(selectedIndex).setRemarks(remarksInput.getText().toString());
         } catch (Exception ex) {
             FileLogger.logException("setEditRTCCDData", ex, getClass().getSimpleName());
         }
@@ -262,14 +262,14 @@ public class CashCollection extends CustomKeypad {
             CollectionsV2.PaymentEntry entry = v2.new PaymentEntry();
 
             entry.setKind(1);
-            entry.setCurrency("");
+            entry.setBankName("");
             entry.setDate("");
-            entry.setRemarks("");
+            entry.setBranchName("");
             entry.setReference("");
-            entry.setType('D');
+            entry.setPaymentIndicator('D');
             entry.setCount(0);
-            entry.setTotal((float) collectedAmount);
-            entry.setNote(AppUtils.removeSeparators(remarksInput.getText().toString()));
+            entry.setAmount((float) collectedAmount);
+            entry.setRemarks(AppUtils.removeSeparators(remarksInput.getText().toString()));
 
             if (RouteConfig.getParamByte201() == 2) {
                 // In ParamByte201 mode 2 this cash entry replaces every existing payment entry.
@@ -297,8 +297,8 @@ public class CashCollection extends CustomKeypad {
                 int rtccdSize = CollectionsV2.paymentEntries.size();
                 if (rtccdSize > 0) {
                     if (selectedIndex >= 0) {
-                        if (CollectionsV2.paymentEntries.get(selectedIndex).getTotal() > 0) {
-                            collectedAmount = CollectionsV2.paymentEntries.get(selectedIndex).getTotal();
+                        if (CollectionsV2.paymentEntries.get(selectedIndex).getAmount() > 0) {
+                            collectedAmount = CollectionsV2.paymentEntries.get(selectedIndex).getAmount();
                         }
                     }
                     // The first call seeds the amount from the stored entry less the earlier

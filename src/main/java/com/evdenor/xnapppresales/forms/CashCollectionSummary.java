@@ -123,7 +123,7 @@ public class CashCollectionSummary extends XnappBaseActivity {
 		double tmp = 0.0;
 		
 		for(int i=0; i<CollectionsV2.paymentEntries.size(); i++) {
-			if(CollectionsV2.paymentEntries.get(i).getPayMode()==1) {
+			if(CollectionsV2.paymentEntries.get(i).getKind()==1) {
 				tmp = CollectionsV2.paymentEntries.get(i).getAmount();
 				break;
 			}
@@ -136,8 +136,8 @@ public class CashCollectionSummary extends XnappBaseActivity {
 		double tmp = 0.0;
 		
 		for(int i=0; i<CollectionsV2.paymentEntries.size(); i++) {
-			if(CollectionsV2.paymentEntries.get(i).getPayMode()==1) {
-				tmp = CollectionsV2.paymentEntries.get(i).getBalance();
+			if(CollectionsV2.paymentEntries.get(i).getKind()==1) {
+				tmp = CollectionsV2.paymentEntries.get(i).getTotal();
 				break;
 			}
 		}

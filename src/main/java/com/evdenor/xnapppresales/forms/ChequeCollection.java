@@ -265,7 +265,7 @@ public class ChequeCollection extends XnappBaseActivity {
 				if (paymentEntry.getKind() == 2) {
 					// Numbers are compared as Long, so "00123" matches "123". A non-numeric number
 					// throws, is logged, and gives false.
-					if (Long.valueOf(paymentEntry.getChequeNumber()).equals(Long.valueOf(chequeNo))
+					if (Long.valueOf(paymentEntry.getReference()).equals(Long.valueOf(chequeNo))
 							&& paymentEntry.getBankName().equals(bankName)) {
 						return true;
 					}
@@ -509,7 +509,7 @@ public class ChequeCollection extends XnappBaseActivity {
 			FileLogger.logException("loadBankData", e, this.getClass().getSimpleName());
 		}
 	}
-	class NamedItem {
+	public class NamedItem {
 		private String name;
 		private Integer id;
 
@@ -544,12 +544,12 @@ public class ChequeCollection extends XnappBaseActivity {
 			for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
 				CollectionsV2.PaymentEntry paymentEntry = CollectionsV2.paymentEntries.get(i);
 				if (paymentEntry.getKind() == 2) {
-					if (Integer.valueOf(paymentEntry.getChequeNumber()) == chequeNo) {
+					if (Integer.valueOf(paymentEntry.getReference()) == chequeNo) {
 						editIndex = i;						
 						remarksField.setText(paymentEntry.getRemarks());
 						chequeNoField.setText(String.valueOf(chequeNo));
 						
-						double totalInBase = paymentEntry.getTotal();
+						double totalInBase = paymentEntry.getAmount();
 						double displayVal;
 						if (XnappPreSalesMain.autoSync)
 							displayVal = totalInBase * exchangeRate;
@@ -565,7 +565,7 @@ public class ChequeCollection extends XnappBaseActivity {
 							// Editing adds this cheque's own amount back to the balance, so
 							// re-entering the same amount is not taken as an overpayment. Example:
 							// balance 50 plus cheque 30 allows up to 80.
-							balance = balanceInBase + paymentEntry.getTotal();
+							balance = balanceInBase + paymentEntry.getAmount();
 						}
 						
 						int bankPosition = getBankNamePosition(paymentEntry.getBankName());
@@ -597,7 +597,7 @@ public class ChequeCollection extends XnappBaseActivity {
 	 */
 	private void setEditCustomerData() {
 		try {
-			CollectionsV2.paymentEntries.get(editIndex).setChequeNumber(chequeNoField.getText().toString());
+			CollectionsV2.paymentEntries.get(editIndex).setReference(chequeNoField.getText().toString());
 			CollectionsV2.paymentEntries.get(editIndex).setDate(chequeDate);
 			if (bankSelectButton.getVisibility() == View.VISIBLE) {
 				CollectionsV2.paymentEntries.get(editIndex).setBankName(bankSpinner.getSelectedItem().toString());
@@ -609,15 +609,15 @@ public class ChequeCollection extends XnappBaseActivity {
 			} else {
 				CollectionsV2.paymentEntries.get(editIndex).setBranchName(branchNameField.getText().toString());
 			}
-			CollectionsV2.paymentEntries.get(editIndex).setTotal(Float.valueOf(amountField.getText().toString().replace(",", "")) / exchangeRate);
+			CollectionsV2.paymentEntries.get(editIndex).setAmount(Float.valueOf(amountField.getText().toString().replace(",", "")) / exchangeRate);
 			CollectionsV2.paymentEntries.get(editIndex).setRemarks(
 					AppUtils.removeSeparators(remarksField.getText().toString()));
 			// A cheque dated beyond the limit gets status 'P', otherwise 'C'. This rule is the
 			// same for new cheques.
 			if (AppUtils.getDateDifference(chequeDate, todayDate) > dateLimit) {
-				CollectionsV2.paymentEntries.get(editIndex).setStatus('P');
+				CollectionsV2.paymentEntries.get(editIndex).setPaymentIndicator('P');
 			} else {
-				CollectionsV2.paymentEntries.get(editIndex).setStatus('C');
+				CollectionsV2.paymentEntries.get(editIndex).setPaymentIndicator('C');
 			}
 		} catch (Exception e) {
 			FileLogger.logException("setEditCustomerData", e, this.getClass().getSimpleName());
@@ -632,7 +632,7 @@ public class ChequeCollection extends XnappBaseActivity {
 			CollectionsV2 collectionsV2 = new CollectionsV2();
 			CollectionsV2.PaymentEntry paymentEntry = collectionsV2.new PaymentEntry();
 			paymentEntry.setKind(2);
-			paymentEntry.setChequeNumber(chequeNoField.getText().toString());
+			paymentEntry.setReference(chequeNoField.getText().toString());
 			paymentEntry.setDate(chequeDate);
 			if (bankSelectButton.getVisibility() == View.VISIBLE ) {
 				paymentEntry.setBankName(bankSpinner.getSelectedItem().toString());
@@ -646,12 +646,12 @@ public class ChequeCollection extends XnappBaseActivity {
 			}
 			
 			if (AppUtils.getDateDifference(chequeDate, todayDate) > dateLimit) {
-				paymentEntry.setStatus('P');
+				paymentEntry.setPaymentIndicator('P');
 			} else {
-				paymentEntry.setStatus('C');
+				paymentEntry.setPaymentIndicator('C');
 			}
 			paymentEntry.setCount(0);
-			paymentEntry.setTotal(Double.valueOf(amountField.getText().toString().replace(",", "")) / this.exchangeRate);
+			paymentEntry.setAmount(Double.valueOf(amountField.getText().toString().replace(",", "")) / this.exchangeRate);
 			paymentEntry.setRemarks(AppUtils.removeSeparators(remarksField.getText().toString()));
 			
 			// When param 201 is 2 only this cheque is kept

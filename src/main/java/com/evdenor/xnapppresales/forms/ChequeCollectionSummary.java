@@ -89,12 +89,12 @@ import app.util.FileLogger;
 				double entryAmt = 0;
 				for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
 					payEntry = CollectionsV2.paymentEntries.get(i);
-					if (AppUtils.nullToEmpty(String.valueOf(payEntry.getTotal())) != "") {
-						entryAmt = entryAmt + payEntry.getTotal();
+					if (AppUtils.nullToEmpty(String.valueOf(payEntry.getAmount())) != "") {
+						entryAmt = entryAmt + payEntry.getAmount();
 						if(payEntry.getKind() == 1){
-							payEntry.getTotal();
+							payEntry.getAmount();
 						}else{
-							payEntry.getTotal();
+							payEntry.getAmount();
 						}
 					}
 				}
@@ -104,7 +104,7 @@ import app.util.FileLogger;
 					for (int i = 0; i < CollectionsV2.allInvoices.size(); i++) {
 						item = CollectionsV2.allInvoices.get(i);
 						//Set PaidAmount for selected Invoices
-						if (item.isSelected() && totalAmount > 0) {
+						if (item.isChecked() && totalAmount > 0) {
 							double tempTotalAmount;
 							// The balance is read before resetAllocation, and this amount is what
 							// gets paid against.
@@ -149,7 +149,7 @@ import app.util.FileLogger;
 				{
 					// invoiceMode chooses which edit screen a tap opens and how the remaining
 					// balance passed to it is computed.
-					invoiceMode = getIntent().getBooleanExtra(CollectionSummaryV1.invoiceModeExtra, false);
+					invoiceMode = getIntent().getBooleanExtra(CollectionSummaryV1.invoiceExtra, false);
 					listView = (ListView) findViewById(R.id.listView_cheque);
 					chequeList = new ArrayList<HashMap<String,String>>();
 				}
@@ -178,14 +178,14 @@ import app.util.FileLogger;
 							HashMap<String, String> map = new HashMap<String, String>();
 
 							String sNo = String	.valueOf(sno);
-							String chequeNumber =String.valueOf(payEntry.getChequeNumber());
+							String chequeNumber =String.valueOf(payEntry.getReference());
 							String chqNodate =String.valueOf(payEntry.getDate());
-							String chqNoAmount =String.valueOf(payEntry.getTotal());
+							String chqNoAmount =String.valueOf(payEntry.getAmount());
 							map.put(columnNames[0], sNo);
 							map.put(columnNames[1], chequeNumber);
 							map.put(columnNames[2], chqNodate);
 							map.put(columnNames[3], chqNoAmount);
-							chequeAmount += payEntry.getTotal();
+							chequeAmount += payEntry.getAmount();
 							chequeList.add(map);
 
 							sno++;

@@ -627,7 +627,7 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
                         arDetails.put("PaidAmount", String.valueOf(ci.getPaidAmount()));
                         arDetails.put("InvoicePrefix", AppUtils.nullToEmpty(ci.getInvoicePrefix()));
                         arDetails.put("InvoiceNumber", String.valueOf(ci.getInvoiceNumber()));
-                        arDetails.put("TotalInvoiceAmount", String.valueOf(ci.getTotalInvoiceAmount()));
+                        arDetails.put("TotalInvoiceAmount", String.valueOf(ci.getAmount()));
                         arDetails.put("InvoiceDate", AppUtils.nullToEmpty(ci.getInvoiceDate()));
                         arDetails.put("SAPNo", AppUtils.nullToEmpty(ci.getSapNo()));
                         index = ci.getInvoicePrefix() + "-" + ci.getInvoiceNumber();
@@ -700,16 +700,16 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
 
                 // Cash entries are not included during invoice.
                 if (!(isInvoiceMode && pf.getKind() == 1)) {
-                    ccdReturn.put("CCDID", String.valueOf(pf.getCcdId()));
+                    ccdReturn.put("CCDID", String.valueOf(pf.getIndex()));
                     ccdReturn.put("TypeCode", String.valueOf(pf.getKind()));
-                    ccdReturn.put("CheckNumber", String.valueOf(pf.getChequeNo()));
+                    ccdReturn.put("CheckNumber", String.valueOf(pf.getReference()));
                     ccdReturn.put("CheckDate", AppUtils.sqlQuoteNullable(pf.getDate()));
-                    ccdReturn.put("BankDetails", AppUtils.sqlQuoteNullable(pf.getBankDetails()));
-                    ccdReturn.put("BranchDetails", AppUtils.sqlQuoteNullable(pf.getBranchDetails()));
+                    ccdReturn.put("BankDetails", AppUtils.sqlQuoteNullable(pf.getBankName()));
+                    ccdReturn.put("BranchDetails", AppUtils.sqlQuoteNullable(pf.getBranchName()));
                     ccdReturn.put("Amount", String.valueOf(pf.getAmount()));
                     ccdReturn.put("PaymentIndicator", String.valueOf(pf.getPaymentIndicator()));
-                    ccdReturn.put("UpdateIndicator", String.valueOf(pf.getUpdateIndicator()));
-                    ccdReturn.put("Comment", AppUtils.sqlQuoteNullable(pf.getComment()));
+                    ccdReturn.put("UpdateIndicator", String.valueOf(pf.getCount()));
+                    ccdReturn.put("Comment", AppUtils.sqlQuoteNullable(pf.getRemarks()));
                     collectionEntries.put(sequence, ccdReturn);
                     sequence++;
                 }
@@ -729,7 +729,7 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
                 }
 
                 // Populate latest found comment across payment entries
-                lastComment = AppUtils.sqlQuoteNullable(pf.getComment());
+                lastComment = AppUtils.sqlQuoteNullable(pf.getRemarks());
             }
         } catch (Exception ex) {
             FileLogger.logException("mapRTCCD", ex, getClass().getSimpleName());

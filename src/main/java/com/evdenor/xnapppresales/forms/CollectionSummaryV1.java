@@ -551,7 +551,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
                         item.put("PaidAmount", String.valueOf(cItem.getPaidAmount()));
                         item.put("InvoicePrefix", AppUtils.nullToEmpty(cItem.getInvoicePrefix()));
                         item.put("InvoiceNumber", String.valueOf(cItem.getInvoiceNumber()));
-                        item.put("TotalInvoiceAmount", String.valueOf(cItem.getTotalInvoiceAmount()));
+                        item.put("TotalInvoiceAmount", String.valueOf(cItem.getAmount()));
                         item.put("InvoiceDate", AppUtils.nullToEmpty(cItem.getInvoiceDate()));
                         item.put("SAPNo", AppUtils.nullToEmpty(cItem.getSapNo()));
                         key = cItem.getInvoicePrefix() + "-" + cItem.getInvoiceNumber();

@@ -138,7 +138,7 @@ public class Collections extends CustomKeypad   {
                     // typed.
                     if (RouteConfig.getParamByte201() == 2) {
                         // Show keypad and update pendingIndex
-                        keyPadLayout.setVisibility(View.VISIBLE);
+                        keypadLayout.setVisibility(View.VISIBLE);
                         footerToolbar.setVisibility(View.GONE);
                         // Recalculate the previously edited entry
                         if (pendingIndex!=-1) {
@@ -205,8 +205,8 @@ public class Collections extends CustomKeypad   {
             filteredInvoices=new ArrayList<>();
             balanceText = findViewById(R.id.tvBalance);
             paidText = findViewById(R.id.tvPaidFooter);
-            keyPadLayout=findViewById(R.id.linKeypad);
-            keyPadLayout.setVisibility(View.GONE);
+            keypadLayout=findViewById(R.id.linKeypad);
+            keypadLayout.setVisibility(View.GONE);
 
 
             if(RouteConfig.getParamByte201()==0) {
@@ -980,7 +980,7 @@ public class Collections extends CustomKeypad   {
                             FileLogger.writeLog("Do you want to continue - Yes clicked", getClass().getSimpleName(), 3, "NAV");
                             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                             Intent summaryObj = new Intent(Collections.this, CollectionSummaryV1.class);
-                            summaryObj.putExtra(CollectionSummaryV1.EXTRA_SHOW_CONFIRMATION, false);
+                            summaryObj.putExtra(CollectionSummaryV1.invoiceExtra, false);
                             CommonMethodsV2.launchPendingIntent(Collections.this, summaryObj, 3);
                             dialog.dismiss();
                         }
@@ -1274,7 +1274,6 @@ public class Collections extends CustomKeypad   {
         alertDialog.create().show();
         return true;
     }
-    @Override
     public void onBackNavigation() {
         // Toolbar back closes the screen without the confirmation that hardware back shows.
         closeScreen();
@@ -1861,9 +1860,9 @@ public class Collections extends CustomKeypad   {
 
             // With the keypad open, back commits the pending row, hides the keypad, restores the
             // footer and returns to full screen instead of leaving.
-            if (keyPadLayout.getVisibility() == View.VISIBLE) {
-                FileLogger.writeLog("onKeyDown - keyPadLayout hide", getClass().getSimpleName(), 4, "NAV");
-                keyPadLayout.setVisibility(View.GONE);
+            if (keypadLayout.getVisibility() == View.VISIBLE) {
+                FileLogger.writeLog("onKeyDown - keypadLayout hide", getClass().getSimpleName(), 4, "NAV");
+                keypadLayout.setVisibility(View.GONE);
                 footerToolbar.setVisibility(View.VISIBLE);
 
                 if (pendingIndex != -1) {

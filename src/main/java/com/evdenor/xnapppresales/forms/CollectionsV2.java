@@ -51,7 +51,7 @@ import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 import com.evdenor.xnapppresales.database.CollectionPosting;
 import com.evdenor.xnappsales.ulph.R;
 
-import currency.Currency;
+import app.currency.Currency;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -884,10 +884,10 @@ public class CollectionsV2 extends CustomKeypad
 						{
 							// The dialog result is matched to a currency by code. Only the first
 							// match is applied.
-							if (cs[which].equals(currencyArrayList.get(i).getCode()))
+							if (cs[which].equals(currencyArrayList.get(i).getCurrencyCode()))
 							{
 								exchangeRate = currencyArrayList.get(i).getExchangeRate();
-								currencyCode = currencyArrayList.get(i).getCode();
+								currencyCode = currencyArrayList.get(i).getCurrencyCode();
 								FileLogger.logMessage("Selected Currency and exchange rate" + cs[which] + ":" + exchangeRate,
 										this.getClass().getSimpleName());
 								InvoiceWriter.setInvoiceNote(currencyCode);
@@ -2415,8 +2415,8 @@ public class CollectionsV2 extends CustomKeypad
 						((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 
 						Intent intent = new Intent(CollectionsV2.this, CollectionSummaryV1.class);
-						intent.putExtra(CollectionSummaryV1.EXTRA_RESET_REQUIRED, false);
-						intent.putExtra(CollectionSummaryV1.EXTRA_ALLOCATION_MODE, allocation);
+						intent.putExtra(CollectionSummaryV1.invoiceExtra, false);
+						intent.putExtra(CollectionSummaryV1.allocationExtra, allocation);
 						intent.putExtra("ExchangeRate", exchangeRate);
 						CommonMethodsV2.launchPendingIntent(CollectionsV2.this, intent, 3);
 
@@ -3500,6 +3500,12 @@ public class CollectionsV2 extends CustomKeypad
 		public String getDocumentTypeName()
 		{
 			return this.documentTypeName;
+		}
+
+		// Drops this screen's allocation: allocated goes back to what was already paid.
+		public void resetAllocation()
+		{
+			this.allocatedPayment = this.alreadyPaid;
 		}
 	}
 

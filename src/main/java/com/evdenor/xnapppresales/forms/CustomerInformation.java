@@ -250,7 +250,7 @@ public class CustomerInformation extends CustomerSelectionBase {
             // The visit frequency is loaded only for a type of 0 or above, so notes stay unset
             // otherwise.
             if (customerDetails.getType() >= 0)
-                customerDetails.setNotes(outletRepo.getVisitFrequency(customerDetails.getCustomerId()));
+                customerDetails.setNotes(outletRepo.getCustomerFrequency(customerDetails.getCustomerId()));
         } catch (Exception e) {
             FileLogger.logException("getCustomerRelatedDetails", e, this.getClass().getSimpleName());
         }

@@ -177,7 +177,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 							double arrBalAmt[] = DbCommon.getTotalInvoiceBalanceAmt(this, c.getPriority());
 							c.setLongitude(arrBalAmt[0]);
 							c.setLatitude(arrBalAmt[1]);
-							c.setCreditLimit(Float.valueOf(outletRepo.getOutletCreditLimit(c.getTitle())));
+							c.setCreditLimit(Float.valueOf(outletRepo.getOrderValue(c.getTitle())));
 
 							if(c.getPhone() == null)
 								c.setPhone("");
@@ -249,7 +249,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 			c.setContactName(String.valueOf(DbCreditControl.getCreditLimit()));
 			c.setContactPhone(String.valueOf(DbCreditControl.getOverdueDays()));
 			if(c.getType() >= 0 )
-				c.setNotes(outletRepo.getOutletNotes(c.getPriority()));
+				c.setNotes(outletRepo.getCustomerFrequency(c.getPriority()));
 
 		} catch (Exception e) {
 			FileLogger.logException("getCustomerRelatedDetails", e, this.getClass().getSimpleName());

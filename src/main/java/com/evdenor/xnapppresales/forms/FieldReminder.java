@@ -130,7 +130,7 @@ public class FieldReminder extends XnappBaseActivity {
                             .get(position));
                     // false tells CheckListDetails this entry is a field reminder, not a checklist
                     // item.
-                    bundle.putBoolean(CheckListDetails.EXTRA_IS_CHECKLIST, false);
+                    bundle.putBoolean(CheckListDetails.EXTRA_SOURCE_SCREEN, false);
                     detailViewIntent.putExtras(bundle);
                     CommonMethodsV2.launchPendingIntent(FieldReminder.this, detailViewIntent, 0);
 

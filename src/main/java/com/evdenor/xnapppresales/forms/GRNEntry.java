@@ -531,7 +531,7 @@ public class GRNEntry extends XnappBaseActivity{
         int w = display.getWidth();
         int h = display.getHeight();
 
-        return SubTask.loadScaledBitmap(imagePath, w, h);
+        return SubTask.decodeSampledBitmap(imagePath, w, h);
     }
 
     /**
@@ -590,8 +590,8 @@ public class GRNEntry extends XnappBaseActivity{
 
                 orderline.setUnit(summaryLine.getItemName());
                 orderline.setCode(summaryLine.getItemCode());
-                orderline.setDescription(summaryLine.getItemDesc());
-                orderline.setPrice(summaryLine.getQuantity());
+                orderline.setDescription(summaryLine.getItemDescription());
+                orderline.setPrice(summaryLine.getOrderQty());
                 orderline.setFree(summaryLine.getLineType());
 
                 orderLines.add(orderline);

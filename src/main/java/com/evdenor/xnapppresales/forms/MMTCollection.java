@@ -214,11 +214,11 @@ public class MMTCollection extends CustomKeypad
 			for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++)
 			{
 				rTGS = CollectionsV2.paymentEntries.get(i);
-				if (rTGS.getPaymentType() == 3 || rTGS.getPaymentType() == 4)
+				if (rTGS.getKind() == 3 || rTGS.getKind() == 4)
 				{
 					isNewEntry = false;
 					if (CollectionsV2.onAccount) {
-						rTGS.getAccountNo();
+						rTGS.getAmount();
 					}
 					editIndex = i;
 				}
@@ -333,9 +333,9 @@ public class MMTCollection extends CustomKeypad
             for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
                 rTGS = CollectionsV2.paymentEntries.get(i);
 
-                if (rTGS.getPaymentType() == 4) {
+                if (rTGS.getKind() == 4) {
                     if (editIndex == -1 || (editIndex > 0 && editIndex != i)) {
-                        if (rTGS.getReferenceNo().equalsIgnoreCase(reference)) {
+                        if (rTGS.getReference().equalsIgnoreCase(reference)) {
                             mqrRefNoExists = true;
                             break;
                         }
@@ -358,7 +358,7 @@ public class MMTCollection extends CustomKeypad
 			// Overwrites only the amount and the reference. Type and mode code keep their stored
 			// values.
 			CollectionsV2.paymentEntries.get(editIndex).setAmount(currentAmount);
-			CollectionsV2.paymentEntries.get(editIndex).setReferenceNo(referenceInput.getText().toString());
+			CollectionsV2.paymentEntries.get(editIndex).setReference(referenceInput.getText().toString());
 		}
 		catch(Exception ex)
 		{
@@ -375,18 +375,18 @@ public class MMTCollection extends CustomKeypad
             if (currentAmount > 0) {
                 CollectionsV2 cV2 = new CollectionsV2();
                 CollectionsV2.PaymentEntry paymentEntry = cV2.new PaymentEntry();
-                paymentEntry.setPaymentType(collectionType);
-                paymentEntry.setReferenceNo(referenceInput.getText().toString());
-                paymentEntry.setInstrumentDate("");
+                paymentEntry.setKind(collectionType);
+                paymentEntry.setReference(referenceInput.getText().toString());
+                paymentEntry.setDate("");
                 paymentEntry.setBankName("");
                 paymentEntry.setBranchName("");
                 if (collectionType == 3) {
                     // The mode code follows the payment type: 'M' for 3 and 'Q' for 4.
-                    paymentEntry.setModeCode('M');
+                    paymentEntry.setPaymentIndicator('M');
                 } else if (collectionType == 4) {
-                    paymentEntry.setModeCode('Q');
+                    paymentEntry.setPaymentIndicator('Q');
                 }
-                paymentEntry.setStatus(0);
+                paymentEntry.setCount(0);
                 paymentEntry.setAmount(currentAmount);
                 paymentEntry.setRemarks("");
 
@@ -415,7 +415,7 @@ public class MMTCollection extends CustomKeypad
                 if (CollectionsV2.paymentEntries.size() > 0) {
                     if (editIndex >= 0 && CollectionsV2.paymentEntries.get(editIndex).getAmount() > 0) {
                         currentAmount = CollectionsV2.paymentEntries.get(editIndex).getAmount();
-                        originalReference = CollectionsV2.paymentEntries.get(editIndex).getReferenceNo();
+                        originalReference = CollectionsV2.paymentEntries.get(editIndex).getReference();
                         previousAmount = currentAmount;
                     } else {
                         currentAmount = totalBalance;

@@ -58,10 +58,10 @@ public class MMTCollectionSummary extends XnappBaseActivity
 				mmt = CollectionsV2.paymentEntries.get(i);
 
 				// 3 = MMT
-				if (mmt.getPaymentType() == 3) {
+				if (mmt.getKind() == 3) {
 					row = new HashMap<String, String>();
 					row.put(headers[0], String.valueOf(srNo));
-					row.put(headers[1], String.valueOf(mmt.getReferenceNo()));
+					row.put(headers[1], String.valueOf(mmt.getReference()));
 					// The amount is stored as text, and getView converts it back to a double for
 					// formatting.
 					row.put(headers[2], String.valueOf(mmt.getAmount()));

@@ -1271,10 +1271,10 @@ public class OrderSummary extends XnappBaseActivity {
 		if (normId == 0 && list.get(index).getNormCode().equalsIgnoreCase("ASSORTMENT")) {
 			orderedCount = 0;
 			for (Integer assortmentNormId : complianceHelper.getAssortmentNormIds()) {
-				orderedCount += TransactionBase.getNormAchievedCount(this, orderLines, assortmentNormId);
+				orderedCount += TransactionBase.countAchievements(this, orderLines, assortmentNormId);
 			}
 		} else {
-			orderedCount = TransactionBase.getNormAchievedCount(this, orderLines, normId);
+			orderedCount = TransactionBase.countAchievements(this, orderLines, normId);
 		}
 		// The count already on record plus what this order adds.
 		int achieved = achievedCount + orderedCount;
@@ -1788,13 +1788,13 @@ public class OrderSummary extends XnappBaseActivity {
 					Toast.makeText(this, "Scratch card not found", Toast.LENGTH_LONG).show();
 				} else if (resultCode == RESULT_OK) {
 					// Prize type 5 reveals the scratch card value row.
-					if (ScratchCardGame.currentPrize.getPrizeType() == 5) {
+					if (ScratchCardGame.currentPrize.getCardType() == 5) {
 						findViewById(R.id.linRow8).setVisibility(View.VISIBLE);
 						findViewById(R.id.tableRow8).setVisibility(View.VISIBLE);
 						((TextView) findViewById(R.id.txtScratchCardValue))
 								.setText(Html.fromHtml(getString(R.string.LblText_ScratchCardValue)
 										+ "<b>"
-										+ ScratchCardGame.currentPrize.getPrizeValue()
+										+ ScratchCardGame.currentPrize.getCardValue()
 										+ "</b>"));
 					}
 					// Totals and lists are rebuilt after the prize.
@@ -1900,8 +1900,8 @@ public class OrderSummary extends XnappBaseActivity {
 		// A repeat count of 0 ignores the auto-repeat of a held key.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// Back first closes an open search and clears the filter text.
-			if (headerToolbar.isSearchOpen()) {
-				headerToolbar.closeSearch();
+			if (headerToolbar.hasExpandedActionView()) {
+				headerToolbar.collapseActionView();
 				searchText = "";
 			} else if (LocationConfig.getAutoClear() != 0 && OrderTakingV2.orderCount > 1) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

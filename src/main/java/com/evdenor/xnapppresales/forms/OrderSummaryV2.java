@@ -771,14 +771,14 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     LinearLayout rowLayout = new LinearLayout(this);
                     rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
                     rowLayout.setWeightSum(2.0f);
-                    LinearLayout leftCell = createNormCell();
+                    LinearLayout leftCell = createSubHeaderLayout();
                     LinearLayout verticalDivider = new LinearLayout(this);
                     verticalDivider.setLayoutParams(new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT, 0.0f));
                     verticalDivider.setBackgroundColor(Color.parseColor("#e5e5e5"));
                     LinearLayout horizontalDivider = new LinearLayout(this);
                     horizontalDivider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2, 0.0f));
                     horizontalDivider.setBackgroundColor(Color.parseColor("#e5e5e5"));
-                    LinearLayout rightCell = createNormCell();
+                    LinearLayout rightCell = createSubHeaderLayout();
                     // Each row starts two norms after the previous one.
                     if (row == 1) {
                         index = 0;
@@ -787,7 +787,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     }
                     for (int column = 1; column <= 2; column++) {
                         if (column == 1) {
-                            addNormView(norms, index, new TextView(this, null, R.style.linInfo_text), leftCell);
+                            bindCategoryRow(norms, index, new TextView(this, null, R.style.linInfo_text), leftCell);
                         } else {
                             int nextIndex = index + 1;
                             // On the last row of an odd-sized list there is no second norm, so the
@@ -795,7 +795,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                             if (norms.size() <= nextIndex) {
                                 break;
                             }
-                            addNormView(norms, nextIndex, new TextView(this, null, R.style.linInfo_text), rightCell);
+                            bindCategoryRow(norms, nextIndex, new TextView(this, null, R.style.linInfo_text), rightCell);
                         }
                     }
                     rowLayout.addView(leftCell);
@@ -1021,14 +1021,14 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             // This fallback runs only when no catalog UOM matched the default key. It uses the
             // line's own UOM price, or the last entry of its UOM list when that list is not empty.
             if (!searchUom){
-                if(iCls.getItemUoms()==null || iCls.getItemUoms().size()<=0) {
+                if(iCls.getUoms()==null || iCls.getUoms().size()<=0) {
                     if (LocationConfig.getDefaultUomPricing() == 1) {
                         double unitPrice = iCls.getUomPrice() / iCls.getConversionFactor();
                         return iCls.getUnitPrice() * unitPrice;
                     }
                 }else{
                     if (LocationConfig.getDefaultUomPricing() == 1) {
-                        double unitPrice = (iCls.getItemUoms().get(iCls.getItemUoms().size() - 1).getPrice() / iCls.getItemUoms().get(iCls.getItemUoms().size() - 1).getConversionFactor());
+                        double unitPrice = (iCls.getUoms().get(iCls.getUoms().size() - 1).getPrice() / iCls.getUoms().get(iCls.getUoms().size() - 1).getConversionFactor());
                         return iCls.getUnitPrice() * unitPrice;
                     }
 
@@ -2114,7 +2114,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 {
                                     FileLogger.writeLog(" Credit limit exceeded - Ok clicked Finish OK", getClass().getSimpleName(), 3, "NAV");
                                     ((AlertDialog) arg0).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-                                    TransactionBase.updateAchievements(OrderSummaryV2.this, getOrderLines(), getLastPosition());
+                                    TransactionBase.updateAchievements(OrderSummaryV2.this, orderItems, defaultTypeId);
                                     Intent intent = new Intent();
                                     setResult(RESULT_OK, intent);
                                     finish();
@@ -3310,10 +3310,10 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 						Toast.makeText(this, "Scratch card not found", Toast.LENGTH_LONG).show();
 					}else if(resultCode == -1){
 
-						if(ScratchCardGame.currentPrize.getPrizeType() == 5) {
+						if(ScratchCardGame.currentPrize.getCardType() == 5) {
 							findViewById(R.id.linRow8).setVisibility(View.VISIBLE);
 							findViewById(R.id.tableRow8).setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.txtScratchCardValue)).setText(Html.fromHtml(getString(R.string.LblText_ScratchCardValue) + "<b>" + ScratchCardGame.currentPrize.getPrizeValue() + "</b>"));
+							((TextView) findViewById(R.id.txtScratchCardValue)).setText(Html.fromHtml(getString(R.string.LblText_ScratchCardValue) + "<b>" + ScratchCardGame.currentPrize.getCardValue() + "</b>"));
 						}
 				        loadViewInBackground();
 						Toast.makeText(this, "Scratch Card updated successfully", Toast.LENGTH_LONG).show();
@@ -3428,8 +3428,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 		{
 			// An open search is closed first and its text cleared. The back prompt then needs
 			// another press.
-			if (headerToolbar.isSearchActive()) {
-				headerToolbar.closeSearch();
+			if (headerToolbar.hasExpandedActionView()) {
+				headerToolbar.collapseActionView();
 				searchText = "";
 			}else{
 		        // With VAT mode on and more than one order taken, back asks to confirm or discard

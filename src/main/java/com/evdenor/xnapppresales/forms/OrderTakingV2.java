@@ -74,7 +74,6 @@ import app.promotion.ui.CurrencyDialogFragment;
 import app.report2.PrintLogStore;
 import app.util.AppConstants;
 import android.Manifest;
-import callbacks.DialogClickListener;
 import app.data.PromotionEngine;
 import app.model.OrderModels.CapQuota;
 import app.model.OrderModels.OrderLine2;
@@ -148,8 +147,6 @@ public class OrderTakingV2 extends TransactionBaseV2
     public int pendingIndex = 0;
     public final ArrayList<String> cycleItems = new ArrayList<>();
     public int cycleIndex = 0;
-    public int lastSelectedPosition = -1;
-    public String receiptText = "";
     public final Handler bluetoothHandler = new Handler() {
         @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
@@ -199,11 +196,11 @@ public class OrderTakingV2 extends TransactionBaseV2
                     // A blank scan applies no code; instead it reopens the group that was expanded
                     // before and shows the item list in place of the footer toolbar.
                     if (!strData.trim().equals("")) {
-                        applyScannedCode(strData, false);
+                        handleScannedResult(strData, false);
                     } else {
                         if (expandedGroup != -1) {
                             expandableList.expandGroup(expandedGroup);
-                            itemListLayout.setVisibility(View.VISIBLE);
+                            keypadLayout.setVisibility(View.VISIBLE);
                             footerToolbar.setVisibility(View.GONE);
                         }
                     }
@@ -241,25 +238,25 @@ public class OrderTakingV2 extends TransactionBaseV2
                 FileLogger.writeLog("messageHandler : error " + errorMessage, getClass().getSimpleName(), 5, "TRACE");
                 Toast.makeText(OrderTakingV2.this, errorMessage, Toast.LENGTH_LONG).show();
                 // After an error, items are reloaded only when no pending search is set.
-                if (pendingSearch.isEmpty())
-                loadLoadedItems();
+                if (quotaResponse.isEmpty())
+                promptSignatureOrPicture();
             } else if (errorMessage.isEmpty() && message.what == 1) {
                 // On code 1 with no pending search, the promotion quota is reset before items
                 // reload; with a pending search, the search is cleared and only the quota-updated
                 // message is shown.
-                if (pendingSearch.isEmpty()) {
+                if (quotaResponse.isEmpty()) {
                     PromotionQuery2.resetPromotionQuota(OrderTakingV2.this);
                     FileLogger.writeLog("messageHandler resetPromotionQuota", getClass().getSimpleName(), 5, "TRACE");
-                  loadLoadedItems();
+                  promptSignatureOrPicture();
                 } else {
 
-                 pendingSearch = "";
+                 quotaResponse = "";
                     FileLogger.writeLog("messageHandler updateLocationPromotionQuota" + getString(R.string.LblText_Location_QuotaUpdated), getClass().getSimpleName(), 5, "TRACE");
                     Toast.makeText(OrderTakingV2.this, getString(R.string.LblText_Location_QuotaUpdated), Toast.LENGTH_LONG).show();
                 }
             } else if (errorMessage.isEmpty() && message.what == 0) {
-                if (pendingSearch.isEmpty()) {
-                 loadLoadedItems();
+                if (quotaResponse.isEmpty()) {
+                 promptSignatureOrPicture();
                 }
             }
 
@@ -897,7 +894,6 @@ public class OrderTakingV2 extends TransactionBaseV2
     public OrderTransaction orderTransaction;
     public String quotaResponse = "";
 
-    public Button unitButton = null;
     public int selectedPosition = -1;
 
     /**
@@ -919,7 +915,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // defaults to -1 when the extra is absent.
                         if (RouteConfig.getParamInt347() != 0) {
                             orderId = getIntent().getIntExtra("PrevTransactionKey", -1);
-                            updateQuantityDisplay(orderId);
+                            loadCapQuota(orderId);
                         }
 
                         // Only types 0, 1, 2 and 4 are handled. Type 0 clears the pre-sold date,
@@ -930,7 +926,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                             OrderTransaction.setOrderComment("");
                             OrderTransaction.setDeliveryDate(RouteControl.getDefaultDelDate());
 
-                            runQuotaUpdate();
+                            loadOrderData();
 
                             // Views may only be touched on the UI thread, so all list work is
                             // posted to the handler. The loading dialog is dismissed only at the
@@ -942,7 +938,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     loadCategories();
                                     onFilterApplied();
                                     loadStockData();
-                                    runRefreshFromUi();
+                                    loadStockTakeAtHierarchyLevel();
                                     onDataRefreshed();
 
                                     if (progressDialog != null) {
@@ -959,10 +955,10 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                             ((XnappPreSalesMain) getApplicationContext()).selectedIndex = orderId;
 
-                            documentNo = getIntent().getStringExtra("DocumentNo");
-                            isFullFill = getIntent().getBooleanExtra("FullFillValue", false);
+                            searchText2 = getIntent().getStringExtra("DocumentNo");
+                            isSavedOrder = getIntent().getBooleanExtra("FullFillValue", false);
 
-                            runSetFlags(orderId, isFullFill, getIntent().getBooleanExtra("freeGoods", false));
+                            loadPreviousData(orderId, isSavedOrder, getIntent().getBooleanExtra("freeGoods", false));
 
                             handler.post(new Runnable() {
                                 @Override
@@ -972,13 +968,13 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                                     // With category mode 1 the second-to-last category is chosen,
                                     // otherwise the last. With 5 categories that is index 3 or 4.
-                                    int categoryPosition = (LocationConfig.getCategoryMode() == 1 ? (categories.size() - 2) : (categories.size() - 1));
-                                    DbCategoryBase calldata = lookupCategory(categoryPosition);
+                                    int categoryPosition = (LocationConfig.getCategoryMode() == 1 ? (TransactionBase.categories.size() - 2) : (TransactionBase.categories.size() - 1));
+                                    DbCategoryBase calldata = getCategoryAt(categoryPosition);
 
-                                    categoryId = calldata.getCategoryId();
-                                    categoryCode = calldata.getCategoryCode();
-                                    categoryName = calldata.getCategoryName();
-                                    categoryDesc = calldata.getCategoryDesc();
+                                    selectedCategoryId = calldata.getId();
+                                    selectedFilterType = calldata.getCode();
+                                    selectedCategoryName = calldata.getTitle();
+                                    selectedCategoryCode = calldata.getDescription();
 
                                     // The chips are rebuilt from scratch: types 0, 1 and 3 set to
                                     // all, 4 to multi-selected, and 2 to the chosen category.
@@ -987,14 +983,14 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     filterResponses.add(new FilterResponse(1, "ALL", getString(R.string.Msg_All)));
                                     filterResponses.add(new FilterResponse(3, "ALL", getString(R.string.Msg_All)));
                                     filterResponses.add(new FilterResponse(4, "Selected", getString(R.string.Msg_MultiSelected)));
-                                    filterResponses.add(new FilterResponse(2, Integer.toString(categoryId), categoryName));
+                                    filterResponses.add(new FilterResponse(2, Integer.toString(selectedCategoryId), selectedCategoryName));
                                     CommonMethodsV2.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
 
                                     // allNormId takes the id of the first category coded "ALL". It
                                     // keeps its previous value when there is none.
                                     for (DbCategoryBase obj : TransactionBase.categories) {
-                                        if (obj.getCategoryCode().equals("ALL")) {
-                                            allNormId = Integer.toString(obj.getCategoryId());
+                                        if (obj.getCode().equals("ALL")) {
+                                            allNormId = Integer.toString(obj.getId());
                                             break;
                                         }
                                     }
@@ -1030,35 +1026,35 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                                     int categoryPosition;
                                     if (orderType != 0 && !preOrder) {
-                                        categoryPosition = (LocationConfig.getCategoryMode() == 1 ? (categories.size() - 2) : (categories.size() - 1));
+                                        categoryPosition = (LocationConfig.getCategoryMode() == 1 ? (TransactionBase.categories.size() - 2) : (TransactionBase.categories.size() - 1));
                                     } else {
-                                        categoryPosition = categories.size() - 1;
+                                        categoryPosition = TransactionBase.categories.size() - 1;
                                     }
-                                    DbCategoryBase calldata = lookupCategory(categoryPosition);
+                                    DbCategoryBase calldata = getCategoryAt(categoryPosition);
 
-                                    categoryId = calldata.getCategoryId();
-                                    categoryCode = calldata.getCategoryCode();
-                                    categoryName = calldata.getCategoryName();
-                                    categoryDesc = calldata.getCategoryDesc();
+                                    selectedCategoryId = calldata.getId();
+                                    selectedFilterType = calldata.getCode();
+                                    selectedCategoryName = calldata.getTitle();
+                                    selectedCategoryCode = calldata.getDescription();
 
                                     filterResponses.clear();
                                     filterResponses.add(new FilterResponse(0, "ALL", getString(R.string.Msg_All)));
                                     filterResponses.add(new FilterResponse(1, "ALL", getString(R.string.Msg_All)));
                                     filterResponses.add(new FilterResponse(3, "ALL", getString(R.string.Msg_All)));
                                     filterResponses.add(new FilterResponse(4, "Selected", getString(R.string.Msg_MultiSelected)));
-                                    filterResponses.add(new FilterResponse(2, Integer.toString(categoryId), categoryName));
+                                    filterResponses.add(new FilterResponse(2, Integer.toString(selectedCategoryId), selectedCategoryName));
                                     CommonMethodsV2.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
 
                                     for (DbCategoryBase obj : TransactionBase.categories) {
-                                        if (obj.getCategoryCode().equals("ALL")) {
-                                            allNormId = Integer.toString(obj.getCategoryId());
+                                        if (obj.getCode().equals("ALL")) {
+                                            allNormId = Integer.toString(obj.getId());
                                             break;
                                         }
                                     }
                                     onFilterApplied();
 
                                     loadStockData();
-                                    runRefreshFromUi();
+                                    loadStockTakeAtHierarchyLevel();
                                     onDataRefreshed();
 
                                     if (progressDialog != null) {
@@ -1125,8 +1121,8 @@ public class OrderTakingV2 extends TransactionBaseV2
     public void onDone() {
         try {
             // Closing the search toolbar also clears the search text.
-            if (headerToolbar.isVisible()) {
-                headerToolbar.dismiss();
+            if (headerToolbar.hasExpandedActionView()) {
+                headerToolbar.collapseActionView();
                 searchText = "";
             }
 
@@ -1163,7 +1159,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // The result code (1 saved, -1 empty or "Null" reply, 31 no network) is
                         // queued on the same handler before the runnable below, so the handler
                         // processes it first. The order then continues whatever the result.
-                        handler.sendMessage(msg);
+                        quotaHandler.sendMessage(msg);
 
                         handler.post(new Runnable() {
                             @Override
@@ -1312,7 +1308,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 expandableList.setSelectedGroup(groupPosition);
                                 View v = expandableList.getSelectedView();
                                 expandableList.performItemClick(v, groupPosition, groupPosition);
-                                priceLabel.setText(getResources().getString(R.string.AdvList_Price));
+                                priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Price));
                             } else {
                                 orderAdapter.notifyDataSetChanged();
                             }
@@ -1338,7 +1334,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 expandableList.setSelectedGroup(groupPosition);
                                 View v = expandableList.getSelectedView();
                                 expandableList.performItemClick(v, groupPosition, groupPosition);
-                                priceLabel.setText(getResources().getString(R.string.AdvList_Price));
+                                priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Price));
                             } else {
                                 orderAdapter.notifyDataSetChanged();
                             }
@@ -1351,7 +1347,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 expandableList.setSelectedGroup(groupPosition);
                                 View v = expandableList.getSelectedView();
                                 expandableList.performItemClick(v, groupPosition, groupPosition);
-                                priceLabel.setText(getResources().getString(R.string.AdvList_Price));
+                                priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Price));
                             } else {
                                 orderAdapter.notifyDataSetChanged();
                             }
@@ -1402,7 +1398,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                 HeldOrderDao.applyHeldOrderToItems(this, Flags.defaultLevel);
             }
-            networkInfo.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             footerToolbar.setVisibility(View.VISIBLE);
             selectedUnitIndex = 0;
 
@@ -1506,12 +1502,12 @@ public class OrderTakingV2 extends TransactionBaseV2
                     }
 
                     // While we updating the previous transaction get the quota for reuse
-                    runOnUiThread(() -> setProgressDialog2(this, ProgressDialog.show(OrderTakingV2.this, "", getString(R.string.LblText_Location_QuotaLoading))));
+                    runOnUiThread(() -> progressDialog = ProgressDialog.show(OrderTakingV2.this, "", getString(R.string.LblText_Location_QuotaLoading)));
 
                     if (LocationConfig.getLocationLimit() == 1) {
                         new Thread(() -> {
                             Message msg = DbCommon.resetPreviousLocationQuota(OrderTakingV2.this, CustomerSession.getCustomerId());
-                            getQuotaHandler(OrderTakingV2.this).sendMessage(msg);
+                            quotaHandler.sendMessage(msg);
                         }).start();
                     }
                 }
@@ -1521,7 +1517,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     if (AppSettings.orderNumberingMode == 1 && LocationConfig.getLocationTimestamp() > 0) {
                         lineAdapter.saveTransactionHeader(false, RtDocumentCache.getOrderNumber() + 1, "");
                     } else {
-                        lineAdapter.saveHeader();
+                        lineAdapter.saveTransactionHeader();
                     }
                     // Call save order detail method with transaction key
                     lineAdapter.saveOrderDetail(lineAdapter.getLastTransactionKey(), OrderTakingV2.orderLines, false);
@@ -1676,16 +1672,16 @@ public class OrderTakingV2 extends TransactionBaseV2
             unitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    triggerRefresh(OrderTakingV2.this);
-                    unitButton.setText(getCurrentBarcode(OrderTakingV2.this));
+                    selectNextItem();
+                    unitButton.setText(currentBarcode);
                 }
             });
             builder.setPositiveButton(getString(R.string.Msg_Set), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-                    setPendingIndex(OrderTakingV2.this, Integer.valueOf(itemQty.getText().toString()));
-                    runRecalculate(OrderTakingV2.this);
+                    pendingIndex = Integer.valueOf(itemQty.getText().toString());
+                    confirmPreOrderQtySet();
                     if (dialog != null)
                         dialog.dismiss();
                 }
@@ -1718,23 +1714,23 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 // The cart update runs off the main thread. All list and view
                                 // refreshes are posted back through the message handler, because
                                 // views may only be touched on the main thread.
-                                setLoadingDialog(OrderTakingV2.this, ProgressDialog.show(OrderTakingV2.this, "", getString(R.string.Msg_SettingQty), true, false));
+                                progressDialog = ProgressDialog.show(OrderTakingV2.this, "", getString(R.string.Msg_SettingQty), true, false);
                                 new Thread(() -> {
-                                    runCartUpdate(OrderTakingV2.this);
-                                    getMessageHandler(OrderTakingV2.this).post(new Runnable() {
+                                    setValueForPreOrderSetQty();
+                                    handler.post(new Runnable() {
                                         public void run() {
                                             onListChanged(itemList);
-                                            showItemList(OrderTakingV2.this, itemList);
+                                            updateMainOrderArray(itemList);
                                             orderAdapter.notifyDataSetChanged();
 
                                             onDataRefreshed();
 
-                                            setLastSelectedPosition(OrderTakingV2.this, getPendingIndex(OrderTakingV2.this));
-                                            setReceiptText(OrderTakingV2.this, getCurrentBarcode(OrderTakingV2.this));
+                                            pendingQuantity = pendingIndex;
+                                            preOrderRef = currentBarcode;
 
                                             // Hide the loader
-                                            if (getBusyDialog(OrderTakingV2.this) != null && getWaitDialog(OrderTakingV2.this).isShowing())
-                                                getSpinnerDialog(OrderTakingV2.this).dismiss();
+                                            if (progressDialog != null && progressDialog.isShowing())
+                                                progressDialog.dismiss();
                                         }
                                     });
                                 }).start();
@@ -2036,7 +2032,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                         HeldOrderDao.deleteHeldOrder(OrderTakingV2.this, Flags.defaultLevel);
                                         HeldOrderDao.saveHeldData(OrderTakingV2.this, OrderTakingV2.orderLines, Flags.defaultLevel);
 
-                                        applyLoadingState(OrderTakingV2.this, false);
+                                        finishAndNavigate(false);
 
                                         FileLogger.writeLog("setBackView - HeldOrder yes", OrderTakingV2.this.getClass().getSimpleName(), 4, "NAV");
                                     }
@@ -2048,7 +2044,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 FileLogger.writeLog("Cancel the order - Cancel clicked", OrderTakingV2.this.getClass().getSimpleName(), 3, "NAV");
                                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                                 HeldOrderDao.deleteHeldOrder(OrderTakingV2.this, Flags.defaultLevel);
-                                applyLoadingState(OrderTakingV2.this, false);
+                                finishAndNavigate(false);
                                 FileLogger.writeLog("setBackView - HeldOrder no", OrderTakingV2.this.getClass().getSimpleName(), 4, "NAV");
                             }
                         }
@@ -2232,8 +2228,8 @@ public class OrderTakingV2 extends TransactionBaseV2
             if (RouteConfig.getParamInt329() != 0) {
                 intent6 = new Intent(this, OrderSummaryV2.class);
                 if (preOrder) {
-                    intent6.putExtra("SELECTED_SET_QTY", lastSelectedPosition);
-                    intent6.putExtra("SELECTED_SET_QTY_UOM", receiptText);
+                    intent6.putExtra("SELECTED_SET_QTY", pendingQuantity);
+                    intent6.putExtra("SELECTED_SET_QTY_UOM", preOrderRef);
                 }
             } else
                 intent6 = new Intent(this, OrderSummary.class);
@@ -3040,7 +3036,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        OrderTakingV2.getQuotaHandler(OrderTakingV2.this).sendMessage(DbCommon.resetPreviousLocationQuota(OrderTakingV2.this, CustomerSession.getCustomerId()));
+                        quotaHandler.sendMessage(DbCommon.resetPreviousLocationQuota(OrderTakingV2.this, CustomerSession.getCustomerId()));
                     }
                 }).start();
             }
@@ -3208,11 +3204,11 @@ public class OrderTakingV2 extends TransactionBaseV2
                                             }
                                         }
 
-                                        DbCategoryBase inventory = findCategory(categoryIndex);
-                                        setSelectedIndexC(inventory.getId());
-                                        setItemDescriptionC(inventory.getTitle());
-                                        setOrderNumberC(inventory.getCode());
-                                        setRemarksD(inventory.getDescription());
+                                        DbCategoryBase inventory = getCategoryAt(categoryIndex);
+                                        selectedCategoryId = inventory.getId();
+                                        selectedCategoryName = inventory.getTitle();
+                                        selectedFilterType = inventory.getCode();
+                                        selectedCategoryCode = inventory.getDescription();
 
 
                                         // Drops only the first filter with sort order 2, so the
@@ -3241,7 +3237,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                         // Added after both removals so the chips and
                                         // onFilterApplied see the new sort-order-2 filter as the
                                         // only one.
-                                        filterResponses.add(new FilterResponse(2, Integer.toString(getSelectedIndexC()), getItemDescriptionC()));
+                                        filterResponses.add(new FilterResponse(2, Integer.toString(selectedCategoryId), selectedCategoryName));
                                         CommonMethodsV2.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
                                         onFilterApplied();
                                     }
@@ -3293,7 +3289,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 new ThrottledDialogClickListener() {
                             @Override
                             public void onThrottledDialogClick(DialogInterface dialog, int which) {
-                                reloadOrders();
+                                startCapturePOD();
                             }
                         })
                         .setNegativeButton(getString(R.string.Msg_No),
@@ -3301,7 +3297,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     @Override
                                     public void onThrottledDialogClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        applyLoadingState(true);
+                                        finishAndNavigate(true);
                                     }
                                 });
 
@@ -3332,7 +3328,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 new ThrottledDialogClickListener() {
                                     @Override
                                     public void onThrottledDialogClick(DialogInterface dialog, int which) {
-                                        runUiRefresh();
+                                        requestCameraPermission();
                                     }
                                 })
                         .setNegativeButton(getString(R.string.Msg_No),
@@ -3340,7 +3336,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     @Override
                                     public void onThrottledDialogClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        applyLoadingState(true);
+                                        finishAndNavigate(true);
                                     }
                                 });
                 AlertDialog alert = builder.create();
@@ -4002,10 +3998,10 @@ public class OrderTakingV2 extends TransactionBaseV2
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(getString(R.string.MenuBtnText_Order))
                         .setMessage(msgText)
-                        .setPositiveButton(getString(R.string.Msg_Yes), new DialogClickListener()
+                        .setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener()
                                 {
                                     @Override
-                                    public void onDialogClick(DialogInterface dialog, int which)
+                                    public void onThrottledDialogClick(DialogInterface dialog, int which)
                                     {
                                         FileLogger.writeLog("Minimum lines to sold - Yes clicked", getClass().getSimpleName(), 3, "NAV");
                                         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
@@ -4014,10 +4010,10 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     }
                                 }
                         )
-                        .setNegativeButton(getString(R.string.Msg_No), new DialogClickListener()
+                        .setNegativeButton(getString(R.string.Msg_No), new ThrottledDialogClickListener()
                                 {
                                     @Override
-                                    public void onDialogClick(DialogInterface dialog, int which)
+                                    public void onThrottledDialogClick(DialogInterface dialog, int which)
                                     {
                                         FileLogger.writeLog("Minimum lines to sold - No clicked", getClass().getSimpleName(), 3, "NAV");
                                         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
@@ -4208,9 +4204,9 @@ public class OrderTakingV2 extends TransactionBaseV2
                         }
 
                         itemList = tempList;
-                        refreshItemList(itemList);
+                        onListChanged(itemList);
 
-                        showItemList(OrderTakingV2.this, tempList);
+                        updateMainOrderArray(tempList);
                         // Category and filter are moved only when at least one line was actually
                         // copied.
                         if (isItemCopied > 0) {
@@ -4220,21 +4216,21 @@ public class OrderTakingV2 extends TransactionBaseV2
                             // With integer pricing at location type 1 the second-to-last category
                             // is chosen, otherwise the last. The categories list must hold at
                             // least two or one entries respectively, or the index is negative.
-                            if (!isDecimalPricing()) {
+                            if (!preOrder) {
                                 if (LocationConfig.getLocationType() == 1) {
-                                    index = categories.size() - 2;
+                                    index = TransactionBase.categories.size() - 2;
                                 } else {
-                                    index = categories.size() - 1;
+                                    index = TransactionBase.categories.size() - 1;
                                 }
                             } else {
-                                index = categories.size() - 1;
+                                index = TransactionBase.categories.size() - 1;
                             }
 
-                            DbCategoryBase lastCategory = accessCategoryAt(OrderTakingV2.this, index);
-                            setSelectedIndex(OrderTakingV2.this, lastCategory.getId());
-                            setOrderNumber(OrderTakingV2.this, lastCategory.getCode());
-                            setItemDescription(OrderTakingV2.this, lastCategory.getTitle());
-                            setRemarks(OrderTakingV2.this, lastCategory.getDescription());
+                            DbCategoryBase lastCategory = getCategoryAt(index);
+                            selectedCategoryId = lastCategory.getId();
+                            selectedFilterType = lastCategory.getCode();
+                            selectedCategoryName = lastCategory.getTitle();
+                            selectedCategoryCode = lastCategory.getDescription();
 
                             FilterResponse tempItem = null;
                             for (FilterResponse fr : filterResponses) {
@@ -4247,8 +4243,8 @@ public class OrderTakingV2 extends TransactionBaseV2
                             // way at most one such chip remains after the add.
                             filterResponses.remove(tempItem);
 
-                            filterResponses.add(new FilterResponse(2, Integer.toString(getSelectedIndex(OrderTakingV2.this)), getItemDescription(OrderTakingV2.this)));
-                            showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
+                            filterResponses.add(new FilterResponse(2, Integer.toString(selectedCategoryId), selectedCategoryName));
+                            CommonMethodsV2.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
                             // apply filter
                             onFilterApplied();
                         }
@@ -4381,13 +4377,13 @@ public class OrderTakingV2 extends TransactionBaseV2
                                                                     // The quota response is cleared before the request
                                                                     // so that a stale value cannot be read as the new
                                                                     // answer.
-                                                                    setQuotaResponse(OrderTakingV2.this, "");
-                                                                    getQuotaHandler(OrderTakingV2.this).sendMessage(
+                                                                    quotaResponse = "";
+                                                                    quotaHandler.sendMessage(
                                                                             DbCommon.buildQuotaMessage(OrderTakingV2.this, CustomerSession.getCustomerId()));
                                                                 }
                                                             }).start();
                                                         } else {
-                                                            proceedAfterOrder(OrderTakingV2.this);
+                                                            promptSignatureOrPicture();
                                                         }
                                                         // Cleared on both the quota path and the direct
                                                         // path.
@@ -4438,8 +4434,8 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // Set by the child match so the outer loop can stop too; a break inside
                         // the inner loop leaves only that loop.
                         boolean found = false;
-                        for (int i = 0; i < categories.size(); i++) {
-                            DbCategoryBase category = categories.get(i);
+                        for (int i = 0; i < TransactionBase.categories.size(); i++) {
+                            DbCategoryBase category = TransactionBase.categories.get(i);
 
                             if (category.getId() == normId) {
                                 selectedCategoryId = category.getId();
@@ -4503,7 +4499,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                             filterResponses.add(new FilterResponse(4, "Selected", getString(R.string.Msg_MultiSelected)));
                         }
 
-                        showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
+                        CommonMethodsV2.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
                         // Filter list
                         isFilterPending = true;
                         if (selectedSubNormId == 0) {
@@ -4542,12 +4538,12 @@ public class OrderTakingV2 extends TransactionBaseV2
                     // pricing.
                     if (!preOrder) {
                         if (LocationConfig.getLocationType() == 1) {
-                            index = categories.size() - 2;
+                            index = TransactionBase.categories.size() - 2;
                         } else {
-                            index = categories.size() - 1;
+                            index = TransactionBase.categories.size() - 1;
                         }
                     } else {
-                        index = categories.size() - 1;
+                        index = TransactionBase.categories.size() - 1;
                     }
 
                     DbCategoryBase lastCategory = getCategoryAt(index);
@@ -4566,7 +4562,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     filterResponses.remove(tempItem);
 
                     filterResponses.add(new FilterResponse(2, Integer.toString(selectedCategoryId), selectedCategoryName));
-                    showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
+                    CommonMethodsV2.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
                     // apply filter
                     onFilterApplied();
                 }
@@ -4614,7 +4610,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 // before it is processed.
                 filterResponses = data.getParcelableArrayListExtra(FilterHierarchy.responseDataExtra);
                 processFilterResponse();
-                showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
+                CommonMethodsV2.showFilterChips(OrderTakingV2.this, filterContainer, filterResponses);
             }
             // Scanner response
             else if (requestCode == scanRequestCode) {
@@ -4638,7 +4634,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         .setPositiveButton(getString(R.string.Msg_Ok), new ThrottledDialogClickListener() {
                             @Override
                             public void onThrottledDialogClick(DialogInterface dialog, int id) {
-                                reloadOrders(OrderTakingV2.this);
+                                requestCameraPermission();
                             }
                         });
                 AlertDialog actionalert = checkDialog.create();
@@ -4675,12 +4671,12 @@ public class OrderTakingV2 extends TransactionBaseV2
                             .setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
                                 @Override
                                 public void onThrottledDialogClick(DialogInterface dialog, int id) {
-                                    reloadOrders(OrderTakingV2.this);
+                                    requestCameraPermission();
                                 }
                             }).setNegativeButton(getString(R.string.Msg_No), new ThrottledDialogClickListener() {
                         @Override
                         public void onThrottledDialogClick(DialogInterface dialog, int id) {
-                            applyLoadingState(OrderTakingV2.this, true);
+                            finishAndNavigate(true);
                             dialog.dismiss();
                         }
                     });
@@ -5353,8 +5349,6 @@ public class OrderTakingV2 extends TransactionBaseV2
 	public static int orderMode;
 	public boolean isMainOrderMode = false;
 	public String itemFilterText = "";
-	public String selectedItemCode = "";
-	public int requestStatus = 0;
 	public BI300Service bi300Service = null;
 	public int currentIndex = 0;
 	public int lastPosition = -1;
@@ -5528,7 +5522,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 				findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
 			}
 
-			requestStatus = getIntent().getIntExtra("RequestStatus", 0);
+			orderStatus = getIntent().getIntExtra("RequestStatus", 0);
 
 			// For a dozen-based format the unit/dozen toggle is shown, labelled Unit when display
 			// mode is 0 and Dozen otherwise. In both branches unitButton2 ends up non-null.
@@ -6446,7 +6440,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                         holder.loqBorder.setVisibility(View.GONE);
                         holder.loqLayout.setVisibility(View.GONE);
-                        if (isFullFillEnabled(OrderTakingV2.this)) {
+                        if (isSavedOrder) {
                             holder.fullFillLayout.setVisibility(View.VISIBLE);
                             holder.fullFillBorder.setVisibility(View.VISIBLE);
                             holder.fullFillValue.setVisibility(View.VISIBLE);
@@ -7089,7 +7083,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     // This runs after every other background choice, so a mandatory full-fill line
                     // whose quantity exceeds its full-fill quantity is always highlighted. For
                     // example, a quantity of 12 against a full-fill quantity of 10 is highlighted.
-                    if (isFullFillEnabled(OrderTakingV2.this) && (item.getQuantity() > item.getFullFillQty()) && item.isFullFillMandatory()) {
+                    if (isSavedOrder && (item.getQuantity() > item.getFullFillQty()) && item.isFullFillMandatory()) {
                         holder.mainLayout.setBackgroundResource(R.drawable.lstrow_full_fill_qty_large);
                     }
 

@@ -791,8 +791,8 @@ public class PremiumOrder extends CustomKeypad {
 					expandableList.collapseGroup(visibleGroupIndex);
 					searchText = "";
 					footerToolbar.setVisibility(View.VISIBLE);
-				} else if (headerToolbar.isSearchVisible()) {
-					headerToolbar.closeSearch();
+				} else if (headerToolbar.hasExpandedActionView()) {
+					headerToolbar.collapseActionView();
 					searchText = "";
 				} else {
 					new AlertDialog.Builder(this)

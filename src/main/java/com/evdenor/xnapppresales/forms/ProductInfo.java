@@ -284,7 +284,7 @@ public class ProductInfo extends XnappBaseActivity {
     }
 
     @Override
-    public void onPrepareCustomMenu(Menu menu) {
+    public void populateOneClickMenu(Menu menu) {
         menu.clear();
         // Item id 1 is the id matched in onCustomMenuItemClick.
         menu.add(1, 1, 0, R.string.TitleText_Filter);

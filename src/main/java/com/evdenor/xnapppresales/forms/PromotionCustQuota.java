@@ -48,7 +48,7 @@ public class PromotionCustQuota extends Activity {
 			PromotionDetailsMain.placeholderText = getString(R.string.LblText_Cust_Quota);
 			// Passes the row's plan number through static fields on the parent, then switches
 			// tabs. This requires the parent to be a PromotionDetailsMain.
-			PromotionDetailsMain.reservedIntK = AppUtils
+			PromotionDetailsMain.selectedPlanNumber = AppUtils
 					.convertStringToInteger(QuotaData.get(columnNames[5]));
 			((PromotionDetailsMain) getParent())
 					.selectTab(PromotionDetailsMain.assignmentTabIndex);
@@ -83,7 +83,7 @@ public class PromotionCustQuota extends Activity {
 							PromotionDetailsMain.promotionItems
 									.get(PromotionDetailsMain.position).getPromotionId(),
 							PromotionDetailsMain.promotionItems
-									.get(PromotionDetailsMain.position).getPlanNumber(),
+									.get(PromotionDetailsMain.position).getQuotaCode(),
 							PromotionDetailsMain.promotionItems
 									.get(PromotionDetailsMain.position).getQuotaType());
 			if (promotionQuotaList != null) {

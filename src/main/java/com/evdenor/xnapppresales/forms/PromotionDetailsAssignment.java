@@ -81,14 +81,14 @@ public class PromotionDetailsAssignment extends Activity{
 			// These static fields are a one-shot handoff from PromotionDetailsMain: they are
 			// copied here and reset to 0 and empty at once, so a later onResume reads zeros unless
 			// PromotionDetailsMain sets them again.
-			this.promoId = PromotionDetailsMain.reservedIntK;
-			this.slabQty = PromotionDetailsMain.unusedIndex;
+			this.promoId = PromotionDetailsMain.selectedPlanNumber;
+			this.slabQty = PromotionDetailsMain.selectedPromoAmount;
 			this.assignmentType = PromotionDetailsMain.placeholderText;
-			this.slabThreshold = PromotionDetailsMain.reservedIntL;			
-			PromotionDetailsMain.reservedIntK = 0;
-			PromotionDetailsMain.unusedIndex = 0;
+			this.slabThreshold = PromotionDetailsMain.minPromoAmount;			
+			PromotionDetailsMain.selectedPlanNumber = 0;
+			PromotionDetailsMain.selectedPromoAmount = 0;
 			PromotionDetailsMain.placeholderText = "";
-			PromotionDetailsMain.reservedIntL = 0;
+			PromotionDetailsMain.minPromoAmount = 0;
 
 			// Only the exact text "Range" selects the slab path; null, empty or any other type
 			// falls through to the plain assignment query.

@@ -59,11 +59,11 @@ public class PromotionDetailsMain extends TabActivity implements GestureDetector
 	public static int qualificationTabAdded;
 	public ArrayList<StockQueryHelper> filteredPromotions = new ArrayList<StockQueryHelper>();
 	public static String placeholderText = "";
-	public static int auxIndex;
-	public static int auxCount;
-	public static int auxFlag;
-	public static int auxType;
-	public static int auxMode;
+	public static int selectedPlanNumber;
+	public static int selectedPromoAmount;
+	public static int minPromoAmount;
+	public static int selectedRangeLow;
+	public static int minRangeLow;
 
 	public static String callingClass;
 	public int qualificationCount = 0;

@@ -147,7 +147,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			if (callingClass.equals("CustPromoList")
 					|| callingClass.equals("PromotionSummary")) {
 				for (i = 0; i < customerPromoList.size(); i++) {
-					if (promoPlanNumber == customerPromoList.get(i).u()) {
+					if (promoPlanNumber == customerPromoList.get(i).getPromotionPlanNumber()) {
 						promotionPosition = i;
 						break;
 					}
@@ -180,15 +180,15 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 
 		if (callingClass.equals("CustPromoList")
 				|| callingClass.equals("PromotionSummary")) {
-			if (customerPromoList.get(promotionPosition).p() == null
-					|| customerPromoList.get(promotionPosition).p()
+			if (customerPromoList.get(promotionPosition).getQuotaCode() == null
+					|| customerPromoList.get(promotionPosition).getQuotaCode()
 					.length() == 0) {
 				cursor = queryPromo2.getPromoProductGroup(
-						customerPromoList.get(promotionPosition)
-								.f(), false);
+						(int) customerPromoList.get(promotionPosition)
+								.getAssignmentGroup(), false);
 			} else {
 				cursor = queryPromo2.getPromoProductGroupForQuota(
-						customerPromoList.get(promotionPosition).p(),
+						customerPromoList.get(promotionPosition).getQuotaCode(),
 						false);
 			}
 
@@ -237,28 +237,28 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 
 			if (callingClass.equals("CustPromoList")
 					|| callingClass.equals("PromotionSummary")) {
-				txtDesc.setText(customerPromoList.get(promotionPosition).s());
-				headerToolbar.setTitle(customerPromoList.get(promotionPosition).r());
+				txtDesc.setText(customerPromoList.get(promotionPosition).getPromotionDescription());
+				headerToolbar.setTitle(customerPromoList.get(promotionPosition).getPromotionCode());
 
 				txtBasic.setText(String.valueOf(customerPromoList.get(promotionPosition).y()));
 				txtPromoType.setText(customerPromoList.get(promotionPosition).w());
-				if (customerPromoList.get(promotionPosition).l() != 0) {
-					tvMinSKU.setText(String.valueOf(customerPromoList.get(promotionPosition).l()));
+				if (customerPromoList.get(promotionPosition).getMinimumSKU() != 0) {
+					tvMinSKU.setText(String.valueOf(customerPromoList.get(promotionPosition).getMinimumSKU()));
 				}else{
 					tvMinSKU.setText("0");
 				}
 				// Values 0 to 3 select no quota, route, customer, or route and customer. When the
 				// second value equals 1, each label becomes its by-location variant.
-				switch (Integer.valueOf(customerPromoList.get(promotionPosition).d())) {
+				switch (Integer.valueOf(customerPromoList.get(promotionPosition).getAllowPromotionQuota())) {
 					case 0:
-						if (customerPromoList.get(promotionPosition).c() == 1)
+						if (customerPromoList.get(promotionPosition).getAllowLocationQuota() == 1)
 							txtPromoQuota
 									.setText(getString(R.string.LblText_ByLocationQuota));
 						else
 							txtPromoQuota.setText(getString(R.string.LblText_NoQuota));
 						break;
 					case 1:
-						if (customerPromoList.get(promotionPosition).c() == 1)
+						if (customerPromoList.get(promotionPosition).getAllowLocationQuota() == 1)
 							txtPromoQuota
 									.setText(getString(R.string.LblText_ByLocationANDRoute));
 						else
@@ -266,7 +266,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 									.setText(getString(R.string.LblText_ByRouteQuota));
 						break;
 					case 2:
-						if (customerPromoList.get(promotionPosition).c() == 1)
+						if (customerPromoList.get(promotionPosition).getAllowLocationQuota() == 1)
 							txtPromoQuota
 									.setText(getString(R.string.LblText_ByLocationANDCustomer));
 						else
@@ -274,7 +274,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 									.setText(getString(R.string.LblText_ByCustomerQuota));
 						break;
 					case 3:
-						if (customerPromoList.get(promotionPosition).c() == 1)
+						if (customerPromoList.get(promotionPosition).getAllowLocationQuota() == 1)
 							txtPromoQuota
 									.setText(getString(R.string.LblText_ByLocationANDRouteAndCustomer));
 						else
@@ -283,7 +283,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 
 						break;
 				}
-				String conditionText = customerPromoList.get(promotionPosition).g();
+				String conditionText = customerPromoList.get(promotionPosition).getConditionType();
 				if (conditionText != null && conditionText.length() > 0) {
 					tvConditionType.setText(conditionText);
 				} else {
@@ -577,20 +577,20 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			}
 			if (callingClass.equals("CustPromoList")
 					|| callingClass.equals("PromotionSummary")) {
-				if (customerPromoList.get(promotionPosition).d() == 1
-						|| customerPromoList.get(promotionPosition).d() == 3) {
+				if (customerPromoList.get(promotionPosition).getAllowPromotionQuota() == 1
+						|| customerPromoList.get(promotionPosition).getAllowPromotionQuota() == 3) {
 					routeTab = tabCount;
 					tabCount++;
 				}
-				if (customerPromoList.get(promotionPosition).d() == 2
-						|| customerPromoList.get(promotionPosition).d() == 3) {
+				if (customerPromoList.get(promotionPosition).getAllowPromotionQuota() == 2
+						|| customerPromoList.get(promotionPosition).getAllowPromotionQuota() == 3) {
 					customerTab = tabCount;
 					tabCount++;
 				}else if(promoMode==2){
 					customerTab = tabCount;
 					tabCount++;
 				}
-				if (customerPromoList.get(promotionPosition).c() == 1) {
+				if (customerPromoList.get(promotionPosition).getAllowLocationQuota() == 1) {
 					locationTab = tabCount;
 					tabCount++;
 				}

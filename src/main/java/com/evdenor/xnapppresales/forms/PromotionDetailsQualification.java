@@ -365,16 +365,16 @@ public class PromotionDetailsQualification extends Activity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
             //Get Data from Main Screen
-            promotionId = PromotionDetailsMain.reservedIntK;
-            slabQuantity = PromotionDetailsMain.reservedIntJ;
+            promotionId = PromotionDetailsMain.selectedPlanNumber;
+            slabQuantity = PromotionDetailsMain.selectedRangeLow;
             String qualifyType = PromotionDetailsMain.placeholderText;
-            slabLimit = PromotionDetailsMain.reservedIntM;
+            slabLimit = PromotionDetailsMain.minRangeLow;
 
             //Put initial values back
-            PromotionDetailsMain.reservedIntK = 0;
-            PromotionDetailsMain.reservedIntJ = 0;
+            PromotionDetailsMain.selectedPlanNumber = 0;
+            PromotionDetailsMain.selectedRangeLow = 0;
             PromotionDetailsMain.placeholderText = "";
-            PromotionDetailsMain.reservedIntM = 0;
+            PromotionDetailsMain.minRangeLow = 0;
 
             // The static inputs were reset above, so a second onResume reads promotionId 0 and an
             // empty type and always takes the item branch. A null type, or any type other than
@@ -439,7 +439,7 @@ public class PromotionDetailsQualification extends Activity {
                 if (PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getQuotaCode() != null && PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getQuotaCode().length() != 0) {
                     cursor = promotionQueries.getPromoProductGroupForQuota(PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getQuotaCode(), true);
                 } else {
-                    cursor = promotionQueries.getPromoProductGroup(PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getPromotionCode(), true);
+                    cursor = promotionQueries.getPromoProductGroup(PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getPerfectStoreEnrollStatus(), true);
                 }
 
             }

@@ -170,14 +170,14 @@ public class PromotionInfo extends XnappBaseActivity {
            disabledCategories.add(filterCategories.get(0).getValue());
            Intent intent = new Intent(this, FilterOrderRequestStatus.class);
            Bundle bundle = new Bundle();
-           bundle.putParcelableArrayList(FilterOrderRequestStatus.KEY_CATEGORY_LIST + "1", filterCategories);
+           bundle.putParcelableArrayList(FilterOrderRequestStatus.dataExtra + "1", filterCategories);
 
-           intent.putExtra(FilterOrderRequestStatus.KEY_BUNDLE, bundle);
-           intent.putExtra(FilterOrderRequestStatus.KEY_FILTER_OPTION, LocationConfig.getFilterOption());
-           intent.putExtra(FilterOrderRequestStatus.KEY_FILTER_MODE, 1);
-           intent.putExtra(FilterOrderRequestStatus.KEY_CALLING_SCREEN, "PROMOTIONINFO");
-           intent.putExtra(FilterOrderRequestStatus.KEY_VISIBILITY, visibility);
-           intent.putStringArrayListExtra(FilterOrderRequestStatus.KEY_DISABLED_CATEGORIES, disabledCategories);
+           intent.putExtra(FilterOrderRequestStatus.filterCategoryExtra, bundle);
+           intent.putExtra(FilterOrderRequestStatus.filterTypeExtra, LocationConfig.getFilterOption());
+           intent.putExtra(FilterOrderRequestStatus.screenTypeExtra, 1);
+           intent.putExtra(FilterOrderRequestStatus.callingScreenExtra, "PROMOTIONINFO");
+           intent.putExtra(FilterOrderRequestStatus.selectedFilterExtra, visibility);
+           intent.putStringArrayListExtra(FilterOrderRequestStatus.selectedIdExtra, disabledCategories);
 
            CommonMethodsV2.launchPendingIntent(this, intent, 10);
        } catch (Exception e) {
@@ -530,7 +530,7 @@ public class PromotionInfo extends XnappBaseActivity {
        // but still sets filterType.
        if (requestCode == 10) {
            if (resultCode == Activity.RESULT_OK) {
-               int FilterID = data.getIntExtra(FilterOrderRequestStatus.KEY_FILTER_ID, -1);
+               int FilterID = data.getIntExtra(FilterOrderRequestStatus.responseDataExtra, -1);
                filterType = FilterID;
                switch (FilterID){
                    case 0:

@@ -355,7 +355,7 @@ public class PromotionMinMax extends Activity
             if (PromotionDetailsMain.assignmentTabIndex != 0)
             {
                 qualificationTypeValue = "Range";
-                PromotionDetailsMain.qualificationType = qualificationTypeValue;
+                PromotionDetailsMain.placeholderText = qualificationTypeValue;
                 if (LocationConfig.getLayoutVariant() != 0)
                 {
                     columns = new String[]{"min", "uomMin", "max", "promo", "uomPromo", "repeat", "promoPlanNumber", "exclusionOption"};
@@ -395,7 +395,7 @@ public class PromotionMinMax extends Activity
             if (PromotionDetailsMain.qualificationTabAdded != 0)
             {
                 qualificationTypeValue = "Range";
-                PromotionDetailsMain.qualificationType = qualificationTypeValue;
+                PromotionDetailsMain.placeholderText = qualificationTypeValue;
                 if (LocationConfig.getLayoutVariant() != 0)
                 {
                     columns = new String[]{"min", "uomMin", "max", "promo", "uomPromo", "repeat", "promoPlanNumber", "exclusionOption"};

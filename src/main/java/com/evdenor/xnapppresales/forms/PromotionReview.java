@@ -94,7 +94,7 @@ public class PromotionReview extends CustomKeypad{
         // Every touch is also passed to the gesture detector, so swipes are seen even when they
         // start over a child view.
         super.dispatchTouchEvent(ev);
-        return this.gestureDetector.onTouchEvent(ev);
+        return this.vgrGestureDetector.onTouchEvent(ev);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PromotionReview extends CustomKeypad{
     }
 
     @Override
-    public void setValue(String value)
+    public void onValueChanged(String value)
     {
         try {
             // keypadIndex and selectedRow are set by the touch listeners in getGroupView; the
@@ -194,7 +194,7 @@ public class PromotionReview extends CustomKeypad{
 
     @Override
     public boolean onTouchEvent(MotionEvent me) {
-        gestureDetector.onTouchEvent(me);
+        vgrGestureDetector.onTouchEvent(me);
         return true;
     }
 

@@ -67,7 +67,7 @@ public class StockReview extends XnappBaseActivity {
     String category1Code = "0", category2Code = "0", statusCode = "0";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
             // When the check reports this activity as already loaded, this instance closes before
@@ -111,7 +111,7 @@ public class StockReview extends XnappBaseActivity {
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Clears the loaded mark so a later launch of this screen is not refused.
         AppUtils.clearActivityLoaded(this, "StockReview - onDestroy");
         super.onDestroy();
@@ -122,8 +122,8 @@ public class StockReview extends XnappBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
                 if (headerToolbar != null) {
-                    if (headerToolbar.v()) {
-                        headerToolbar.e();
+                    if (headerToolbar.hasExpandedActionView()) {
+                        headerToolbar.collapseActionView();
                         searchText = "";
 
                     }
@@ -146,7 +146,7 @@ public class StockReview extends XnappBaseActivity {
         // status response is ignored. The view keeps its old title when the returned code is not
         // in the option list.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            for (FilterHierarchy.FilterResponse response : data.getParcelableArrayListExtra(FilterHierarchy.responseDataExtra)) {
+            for (FilterHierarchy.FilterResponse response : data.<FilterHierarchy.FilterResponse>getParcelableArrayListExtra(FilterHierarchy.responseDataExtra)) {
                 switch (response.getId()) {
                     case 0:
                         category1Code = response.getValue();
@@ -707,7 +707,7 @@ public class StockReview extends XnappBaseActivity {
     }
 
     @Override
-    public void onSearchQueryChanged(CharSequence query) {
+    public void onSearchQueryChanged(String query) {
         // Search text is stored so later filter calls still apply it.
         searchText = query;
         if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {

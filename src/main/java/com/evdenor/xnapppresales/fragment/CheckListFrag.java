@@ -108,8 +108,8 @@ public class CheckListFrag extends Fragment {
             public void onThrottledItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), CheckListDetails.class);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable(CheckListDetails.EXTRA_CHECK_LIST_ITEM,list.get(position));
-                bundle.putBoolean(CheckListDetails.fromCheckList,true);
+                bundle.putParcelable(CheckListDetails.EXTRA_DETAILS,list.get(position));
+                bundle.putBoolean(CheckListDetails.EXTRA_SOURCE_SCREEN,true);
                 intent.putExtras(bundle);
                 CommonMethodsV2.launchPendingIntent(getActivity(),intent,0);
             }

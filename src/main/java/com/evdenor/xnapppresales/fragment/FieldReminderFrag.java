@@ -85,11 +85,11 @@ public class FieldReminderFrag extends Fragment {
                 try {
                     Intent intent = new Intent(getActivity(), CheckListDetails.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable(CheckListDetails.EXTRA_CHECK_LIST_ITEM,reminders.get(position));
+                    bundle.putParcelable(CheckListDetails.EXTRA_DETAILS,reminders.get(position));
                     // false marks the launch as coming from reminders; CheckListFrag passes true.
                     // Under the same extra key, this screen parcels a ReminderDetails, not a
                     // CheckListDetailsClass.
-                    bundle.putBoolean(CheckListDetails.fromCheckList,false);
+                    bundle.putBoolean(CheckListDetails.EXTRA_SOURCE_SCREEN,false);
                     intent.putExtras(bundle);
                     CommonMethodsV2.launchPendingIntent(getActivity(),intent,0);
                 } catch (Exception e) {

@@ -138,7 +138,7 @@ public class LoadSheet extends XnappBaseActivity {
         }
     }
 
-    public final void buildAndPrint() {
+    public void buildAndPrint() {
         String strReport = "";
 
         // The IFFCO check comes first, so that format always uses LoadSheetExporter whatever
@@ -219,7 +219,7 @@ public class LoadSheet extends XnappBaseActivity {
         }
     }
 
-    public final void populateList() {
+    public void populateList() {
         try {
             // Cleared so that a repeated call rebuilds the rows instead of appending duplicates.
             itemslist.clear();

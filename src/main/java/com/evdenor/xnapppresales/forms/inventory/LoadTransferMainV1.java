@@ -69,7 +69,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
 
     public LoadTransferStore database;
 
-    public int transactionTypeCode;
+    public int transactionTypeCode = 2; // Off Load, tab 0: onPageSelected does not run for the first page
     public int locationId;
     public byte locationType;
 

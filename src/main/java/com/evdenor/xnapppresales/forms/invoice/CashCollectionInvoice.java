@@ -277,8 +277,8 @@ public class CashCollectionInvoice extends CustomKeypad {
                 firstLoad = false;
 
                 if (CollectionsV2.paymentEntries.size() > 0) {
-                    if (editIndex >= 0 && CollectionsV2.paymentEntries.get(editIndex).getTotal() > 0)
-                        collectedAmount = CollectionsV2.paymentEntries.get(editIndex).getTotal();
+                    if (editIndex >= 0 && CollectionsV2.paymentEntries.get(editIndex).getAmount() > 0)
+                        collectedAmount = CollectionsV2.paymentEntries.get(editIndex).getAmount();
 
                     collectedAmount -= previousAmount;
                 }
@@ -328,7 +328,7 @@ public class CashCollectionInvoice extends CustomKeypad {
                 if (CollectionsV2.onAccount)
                     previousAmount = entry.getAmount();
 
-                if (targetId == entry.getTargetId())
+                if (targetId == entry.getIndex())
                     editIndex = index;
             }
         } catch (Exception e) {
@@ -344,13 +344,13 @@ public class CashCollectionInvoice extends CustomKeypad {
             CollectionsV2.PaymentEntry entry = collectionsV2.new PaymentEntry();
 
             entry.setKind(1);
-            entry.setCurrency("");
-            entry.setDocumentNo("");
+            entry.setReference("");
+            entry.setDate("");
             entry.setBankName("");
-            entry.setChequeNo("");
-            entry.setMode('D');
+            entry.setBranchName("");
+            entry.setPaymentIndicator('D');
             entry.setCount(0);
-            entry.setTotal(collectedAmount);
+            entry.setAmount(collectedAmount);
             entry.setRemarks(AppUtils.removeSeparators(remarksInput.getText().toString()));
 
             CollectionsV2.paymentEntries.add(entry);
@@ -364,7 +364,7 @@ public class CashCollectionInvoice extends CustomKeypad {
             // editIndex must point at an existing entry. At -1 the get throws, the exception is
             // logged, and nothing is updated.
             CollectionsV2.PaymentEntry entry = CollectionsV2.paymentEntries.get(editIndex);
-            entry.setTotal(collectedAmount);
+            entry.setAmount(collectedAmount);
             entry.setRemarks(remarksInput.getText().toString());
         } catch (Exception e) {
             FileLogger.logException("setEditRTCCDData", e, getClass().getSimpleName());

@@ -292,7 +292,7 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
         try {
             for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
                 if (CollectionsV2.paymentEntries.get(i).getKind() == 2) {
-                    if (Long.valueOf(CollectionsV2.paymentEntries.get(i).getChequeNumber()).equals(Long.valueOf(chequeNo))
+                    if (Long.valueOf(CollectionsV2.paymentEntries.get(i).getReference()).equals(Long.valueOf(chequeNo))
                             && CollectionsV2.paymentEntries.get(i).getBankName().equals(bank)) {
                         return true;
                     }
@@ -485,7 +485,7 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
         try {
             for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
                 if (CollectionsV2.paymentEntries.get(i).getKind() == 2) {
-                    if (Integer.valueOf(CollectionsV2.paymentEntries.get(i).getChequeNumber()) == cheque) {
+                    if (Integer.valueOf(CollectionsV2.paymentEntries.get(i).getReference()) == cheque) {
                         editIndex = i;
                         int bankPosition, branchPosition;
                         remarksEdit.setText(CollectionsV2.paymentEntries.get(i).getRemarks());
@@ -532,7 +532,7 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
      */
     public final void updateChequeData() {
         try {
-            CollectionsV2.paymentEntries.get(editIndex).setChequeNumber(chequeNoEdit.getText().toString());
+            CollectionsV2.paymentEntries.get(editIndex).setReference(chequeNoEdit.getText().toString());
             CollectionsV2.paymentEntries.get(editIndex).setDate(chequeDate);
             if (bankButton.getVisibility() == View.VISIBLE) {
                 CollectionsV2.paymentEntries.get(editIndex).setBankName(bankSpinner.getSelectedItem().toString());
@@ -550,9 +550,9 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
             // Recomputed on every edit, so changing the date can move a cheque between postdated
             // 'P' and current 'C'.
             if (AppUtils.getDateDifference(chequeDate, todayDate) > currentDayCount) {//Postdated
-                CollectionsV2.paymentEntries.get(editIndex).setPaymentStatus('P');
+                CollectionsV2.paymentEntries.get(editIndex).setPaymentIndicator('P');
             } else {//Current
-                CollectionsV2.paymentEntries.get(editIndex).setPaymentStatus('C');
+                CollectionsV2.paymentEntries.get(editIndex).setPaymentIndicator('C');
             }
         } catch (Exception ex) {
             FileLogger.logException("setEditCustomerData", ex, this.getClass().getSimpleName());
@@ -565,7 +565,7 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
             CollectionsV2.PaymentEntry newInstance = cv.new PaymentEntry();
 
             newInstance.setKind(2);
-            newInstance.setChequeNumber(chequeNoEdit.getText().toString());
+            newInstance.setReference(chequeNoEdit.getText().toString());
             newInstance.setDate(chequeDate);
             if (bankButton.getVisibility() == View.VISIBLE) {
                 newInstance.setBankName(bankSpinner.getSelectedItem().toString());
@@ -578,9 +578,9 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
                 newInstance.setBranchName(branchEdit.getText().toString());
             }
             if (AppUtils.getDateDifference(chequeDate, todayDate) > currentDayCount) {
-                newInstance.setPaymentStatus('P');
+                newInstance.setPaymentIndicator('P');
             } else {
-                newInstance.setPaymentStatus('C');
+                newInstance.setPaymentIndicator('C');
             }
             // New entries start with a count of 0.
             newInstance.setCount(0);

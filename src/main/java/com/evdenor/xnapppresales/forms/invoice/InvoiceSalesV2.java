@@ -71,7 +71,7 @@ import com.evdenor.xnapppresales.forms.FilterHierarchy;
 import com.evdenor.xnapppresales.forms.GRNEntry;
 import com.evdenor.xnapppresales.forms.PromotionReview;
 import java.util.Locale;
-import currency.Currency;
+import app.currency.Currency;
 import app.data.OrderDeliveryStatus;
 import app.promotion.ui.CurrencyDialogFragment;
 import app.ui.BaseExpandableAdapter;
@@ -3733,7 +3733,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     if (totalOrderedQuantity > 0) {
                         if (RouteControl.getRouteType() == 6) {
                             Intent intent = new Intent(this, PayInvoice.class);
-                            intent.putExtra(CollectionSummaryV1.EXTRA_PAGE_INDEX, pageIndex);
+                            intent.putExtra(CollectionSummaryV1.paymentTypeExtra, pageIndex);
                             CommonMethodsV2.launchPendingIntent(this, intent, 0);
                             finishActivity();
                         } else {
@@ -3753,7 +3753,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 } else {
                     if (RouteControl.getRouteType() == 6) {
                         Intent intent = new Intent(this, PayInvoice.class);
-                        intent.putExtra(CollectionSummaryV1.EXTRA_PAGE_INDEX, pageIndex);
+                        intent.putExtra(CollectionSummaryV1.paymentTypeExtra, pageIndex);
                         CommonMethodsV2.launchPendingIntent(this, intent, 0);
                         finishActivity();
                     } else {

@@ -321,10 +321,10 @@ public class InvoiceSummary extends XnappBaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			Toolbar tb = findViewById(R.id.toolbar_header);
-			// When the header toolbar's v() is true, e() is called and the search text is cleared
+			// When the header toolbar has an expanded action view, it is collapsed and the search text is cleared
 			// instead of asking to leave.
-			if(tb.v()){
-				tb.e();
+			if(tb.hasExpandedActionView()){
+				tb.collapseActionView();
 				searchText = "";
 			}else{
 				showExitConfirmation();

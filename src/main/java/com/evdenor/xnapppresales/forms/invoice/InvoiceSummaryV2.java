@@ -1869,7 +1869,7 @@ public class InvoiceSummaryV2
                             // loop stops there. If no code matches, nothing changes and nothing is
                             // reloaded.
                             for (int i = 0; i < currencyArrayList.size(); i++) {
-                                if (!items[id].equals(currencyArrayList.get(i).getCode())) {
+                                if (!items[id].equals(currencyArrayList.get(i).getCurrencyCode())) {
                                     continue;
                                 }
                                 // scaleFactor becomes the selected currency's rate and sessionKey
@@ -1877,7 +1877,7 @@ public class InvoiceSummaryV2
                                 // scaleFactor when autoSync is set, or value ÷ scaleFactor
                                 // otherwise. For example, 100 at rate 4 shows as 400 or 25.
                                 XnappPreSalesMain.scaleFactor = currencyArrayList
-                                        .get(i).getRate();
+                                        .get(i).getExchangeRate();
                                 XnappPreSalesMain.sessionKey = String.valueOf(items[id]);
 
                                 FileLogger.logMessage("Selected Currency and exchange rate" +

@@ -288,13 +288,13 @@ public class PayInvoice extends XnappBaseActivity {
      */
     public void openSummary() {
         try {
-            int BackViewId = getIntent().getIntExtra(CollectionSummaryV1.collectionIdKey, 0);
+            int BackViewId = getIntent().getIntExtra(CollectionSummaryV1.paymentTypeExtra, 0);
             XnappPreSalesMain.debugMode = true;
 
             Intent intentDetail = new Intent(PayInvoice.this, CollectionSummaryV1.class);
-            intentDetail.putExtra(CollectionSummaryV1.isEditKey, true);
-            intentDetail.putExtra(CollectionSummaryV1.amountKey, invoiceAmount);
-            intentDetail.putExtra(CollectionSummaryV1.collectionIdKey, BackViewId);
+            intentDetail.putExtra(CollectionSummaryV1.invoiceExtra, true);
+            intentDetail.putExtra(CollectionSummaryV1.invoiceAmountExtra, invoiceAmount);
+            intentDetail.putExtra(CollectionSummaryV1.paymentTypeExtra, BackViewId);
 
             CommonMethodsV2.launchPendingIntent(PayInvoice.this, intentDetail, 3);
         } catch (Exception e) {
@@ -413,16 +413,16 @@ public class PayInvoice extends XnappBaseActivity {
             {
                 CollectionsV2.PaymentEntry entry = CollectionsV2.paymentEntries.get(j);
                 if(entry.getKind() == 1)
-                    cashAmount = cashAmount + entry.getTotal();
+                    cashAmount = cashAmount + entry.getAmount();
 
                 if (entry.getKind() == 2)
-                    chequeAmount = chequeAmount + entry.getTotal();
+                    chequeAmount = chequeAmount + entry.getAmount();
 
                 if (entry.getKind() == 3)
-                    mmtAmount = mmtAmount + entry.getTotal();
+                    mmtAmount = mmtAmount + entry.getAmount();
 
                 if (entry.getKind() == 4)
-                    mqrAmount = mqrAmount + entry.getTotal();
+                    mqrAmount = mqrAmount + entry.getAmount();
             }
 
             cashPaymentView.setText(AppUtils.formatDouble(AppUtils.getRoundedValue(XnappPreSalesMain.autoSync ? cashAmount * XnappPreSalesMain.scaleFactor : cashAmount / XnappPreSalesMain.scaleFactor, AppStartup.getSequenceLength())));
