@@ -1762,7 +1762,6 @@ public class OrderTransaction {
 
         public byte promoChgIndicator;
         public double promoAmount;
-        public int itemTransactionType;
         public String promotionIndicator;
         public double promoQuantity;
         public int itemNumber;
@@ -1776,7 +1775,6 @@ public class OrderTransaction {
         public int lineFlag;
         public String lineNote;
         public int applyMode;
-        public String productCode;
         public int promotionTypeCodeCheck;
         public int lineSequence;
         public int lineType;
@@ -1811,7 +1809,7 @@ public class OrderTransaction {
         }
 
         public String getProductCode() {
-            return productCode;
+            return itemCode;
         }
 
         public int getItemNumber() {
@@ -1819,7 +1817,7 @@ public class OrderTransaction {
         }
 
         public int getItemTransactionType() {
-            return itemTransactionType;
+            return lineType;
         }
 
         public int getLineSequence() {
@@ -1895,7 +1893,7 @@ public class OrderTransaction {
         }
 
         public void setProductCode(String productCode) {
-            this.productCode = productCode;
+            this.itemCode = productCode;
         }
 
         public void setItemNumber(int itemNumber) {
@@ -1903,7 +1901,7 @@ public class OrderTransaction {
         }
 
         public void setItemTransactionType(int itemTransactionType) {
-            this.itemTransactionType = itemTransactionType;
+            this.lineType = itemTransactionType;
         }
 
         public void setLineSequence(int lineSequence) {
@@ -1967,6 +1965,16 @@ public class OrderTransaction {
         public void setRemark(String remark) { this.lineNote = remark; }
         public void setQuotaReference(String quotaReference) { this.promoQuotaCode = quotaReference; }
         public int getLineKind() { return lineType; }
+        // Promotion attributes the promotion engine copies onto the line
+        public String promotionKey, promotionCode, promotionName, promotionCategory;
+        public int quotaFlag, level, calculationBase;
+        public void setPromotionKey(String promotionKey) { this.promotionKey = promotionKey; }
+        public void setPromotionCode(String promotionCode) { this.promotionCode = promotionCode; }
+        public void setPromotionName(String promotionName) { this.promotionName = promotionName; }
+        public void setPromotionCategory(String promotionCategory) { this.promotionCategory = promotionCategory; }
+        public void setQuotaFlag(int quotaFlag) { this.quotaFlag = quotaFlag; }
+        public void setLevel(int level) { this.level = level; }
+        public void setCalculationBase(int calculationBase) { this.calculationBase = calculationBase; }
 
         public void setPromoValue(double promoValue) {
 

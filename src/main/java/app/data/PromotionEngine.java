@@ -1904,7 +1904,7 @@ public class PromotionEngine {
                 ol.setCalculationBase(promotion.getCalculationBase());
                 ol.setItemTypeCode(itemTypeCode);
                 ol.setPromotionCategory(promotion.getPromotionCategory());
-                ol.setQuotaReference(promotion.getQuotaReference());
+                ol.setQuotaReference(promotion.getQuotaCode());
                 OrderTransaction.promoLines.add(ol);
             } else if (flag == 2) {
                 if (freeGoodFlag == 1) {
@@ -1941,7 +1941,7 @@ public class PromotionEngine {
                 ol.setCalculationBase(promotion.getCalculationBase());
                 ol.setItemTypeCode(itemTypeCode);
                 ol.setPromotionCategory(promotion.getPromotionCategory());
-                ol.setQuotaReference(promotion.getQuotaReference());
+                ol.setQuotaReference(promotion.getQuotaCode());
                 InvoiceWriter.promotionItems.add(ol);
             }
         } catch (Exception e) {

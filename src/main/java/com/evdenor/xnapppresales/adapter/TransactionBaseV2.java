@@ -1731,12 +1731,12 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         for(int j =0; j < displayQty.length; j++) {
                             OrderModels.CatalogUom uom = uoms.get(j);
                             if(uom.getUomCode().equals(btnPopUp.getText().toString())){
-                                setEditValue(displayQty[j]);
+                                savedValue = displayQty[j];
                             }
                         }
                     }
                     else{
-                        setEditValue(orderDetails.getDisplayQtyB());
+                        savedValue = orderDetails.getDisplayQtyB();
                     }
                     break;
                 case Back:
@@ -1746,12 +1746,12 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         for(int j =0; j < displayQty.length; j++) {
                             OrderModels.CatalogUom uom = uoms.get(j);
                             if(uom.getUomCode().equals(btnPopUp.getText().toString())){
-                                setEditValue(displayQty[j]);
+                                savedValue = displayQty[j];
                             }
                         }
                     }
                     else{
-                        setEditValue(orderDetails.getDisplayQtyC());
+                        savedValue = orderDetails.getDisplayQtyC();
                     }
                     break;
                 case Store:
@@ -1761,12 +1761,12 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         for(int j =0; j < displayQty.length; j++) {
                             OrderModels.CatalogUom uom = uoms.get(j);
                             if(uom.getUomCode().equals(btnPopUp.getText().toString())){
-                                setEditValue(displayQty[j]);
+                                savedValue = displayQty[j];
                             }
                         }
                     }
                     else{
-                        setEditValue(orderDetails.getDisplayQtyD());
+                        savedValue = orderDetails.getDisplayQtyD();
                     }
                     break;
                 case EndCap:
@@ -1776,12 +1776,12 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         for(int j =0; j < displayQty.length; j++) {
                             OrderModels.CatalogUom uom = uoms.get(j);
                             if(uom.getUomCode().equals(btnPopUp.getText().toString())){
-                                setEditValue(displayQty[j]);
+                                savedValue = displayQty[j];
                             }
                         }
                     }
                     else{
-                        setEditValue(orderDetails.getDisplayQtyE());
+                        savedValue = orderDetails.getDisplayQtyE();
                     }
                     break;
             }

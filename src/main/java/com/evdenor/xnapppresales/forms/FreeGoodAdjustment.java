@@ -138,9 +138,9 @@ public class FreeGoodAdjustment extends CustomKeypad {
             app = (XnappPreSalesMain) getApplicationContext();
             keypadLayout = findViewById(R.id.linKeypad);
             keypadLayout.setVisibility(View.GONE);
-            // The screen opens with the keypad hidden and the location bar visible. Each keypad
+            // The screen opens with the keypad hidden and the footer toolbar visible. Each keypad
             // toggle swaps the two.
-            locationType.setVisibility(View.VISIBLE);
+            footerToolbar.setVisibility(View.VISIBLE);
             promotionButton = findViewById(R.id.btnSpinnerPromotion);
             freeGoodTextView = findViewById(R.id.textViewFreeGood);
             freeGoodListView = findViewById(R.id.listView_freeGoodAdjustment);
@@ -408,7 +408,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                             // Line number -1 and line type 4 mark this as a free-good promotion
                             // record.
                             orderHeader.setLineNumber(-1);
-                            orderHeader.setPromoNumber(promoLine.getPromoNumber());
+                            orderHeader.setPromoNumber(String.valueOf(promoLine.getPromoNumber()));
                             orderHeader.setLineType(4);
                             orderHeader.setQualificationValue(promoLine.getQualificationValue());
                             orderHeader.setPromoCode(promoLine.getPromoTypeCode());
@@ -506,7 +506,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
         // keypad is hidden first.
         if (isItemValid && isPageChanged) {
             keypadLayout.setVisibility(View.GONE);
-            locationType.setVisibility(View.VISIBLE);
+            footerToolbar.setVisibility(View.VISIBLE);
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
@@ -520,7 +520,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                     for (int i = 0; i < promotionItems.size(); i++) {
                         String promoItemId = String.valueOf(promotionItems.get(i).getPromoNumber());
                         if (promoItemId.equals(selectedPromotionId)) {
-                            PromotionEngine.PromoLine promoData = promotionItems.get(i);
+                            FreeGoodLine promoData = promotionItems.get(i);
                             loadListView(promoData);
                             freeGoodTextView.setText(getString(R.string.LblText_FreeGoods) + ":" + promoData.getRequiredQuantity());
                         }
@@ -567,7 +567,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (keypadLayout.getVisibility() == View.VISIBLE) {
                     keypadLayout.setVisibility(View.GONE);
-                    locationType.setVisibility(View.VISIBLE);
+                    footerToolbar.setVisibility(View.VISIBLE);
                 } else {
                     cancelPreviousPromotions();
                     setResult(RESULT_CANCELED);
@@ -630,7 +630,7 @@ public class FreeGoodAdjustment extends CustomKeypad {
                             finalHolder.qtyEditText.requestFocus();
                             keypadIndex = finalHolder.qtyEditText.getId();
                             keypadLayout.setVisibility(View.VISIBLE);
-                            locationType.setVisibility(View.GONE);
+                            footerToolbar.setVisibility(View.GONE);
                             // Returning false lets the EditText still handle the touch and take
                             // focus.
                             return false;

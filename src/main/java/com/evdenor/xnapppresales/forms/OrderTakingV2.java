@@ -147,6 +147,8 @@ public class OrderTakingV2 extends TransactionBaseV2
     public int pendingIndex = 0;
     public final ArrayList<String> cycleItems = new ArrayList<>();
     public int cycleIndex = 0;
+    public int lastSelectedPosition = -1;
+    public String receiptText = "";
     public final Handler bluetoothHandler = new Handler() {
         @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
@@ -285,9 +287,9 @@ public class OrderTakingV2 extends TransactionBaseV2
             // mode uses TransactionBase.
             if (LocationConfig.getTaxCalculationFlag() == 1) {
                 if (LocationConfig.getTaxCalculationMode() == 1) {
-                    new TaxCalculator(context).calculateTax(line, context);
+                    new TaxCalculator(context).applyTax(line, context);
                 } else {
-                    TransactionBase.calculateLineTax(line, context);
+                    TransactionBase.applyTaxAndTotal(line, context);
                 }
                 // This runs after the tax call, so it uses whatever unit tax that call leaves on
                 // the line.
@@ -1281,7 +1283,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             // A negative price is always reset, whatever the mode. unitButton must be set before
             // any reset path is reached, as its text is read here.
             if (tr.getUnitPrice() < 0) {
-                resetOriginalPrice(unitButton.getText().toString(), tr);
+                resetOriginalPrice(unitButton2.getText().toString(), tr);
                 recalculateOrderLine(this,tr.getOrderQty(), tr);
 
             } else {
@@ -1299,7 +1301,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // rejects 10.60.
                         if (genValue > 0 && (!(AppUtils.roundDecimal(tr.getOriginalPrice(), AppStartup.getSequenceLength()) + genValue >= AppUtils.roundDecimal(price, AppStartup.getSequenceLength())) || !(AppUtils.roundDecimal(tr.getOriginalPrice(), AppStartup.getSequenceLength()) - genValue <= AppUtils.roundDecimal(price, AppStartup.getSequenceLength())))) {
                             Toast.makeText(OrderTakingV2.this, getResources().getString(R.string.Msg_PriceChange_LimitExceeded), Toast.LENGTH_SHORT).show();
-                            resetOriginalPrice(unitButton.getText().toString(), tr);
+                            resetOriginalPrice(unitButton2.getText().toString(), tr);
                             recalculateOrderLine(this,tr.getOrderQty(), tr);
 
                             // refreshAllRows reselects the group and simulates a click on it so
@@ -1327,7 +1329,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // can only stay or rise.
                         if (genValue > 0 && AppUtils.roundDecimal(tr.getOriginalPrice(), AppStartup.getSequenceLength()) + genValue < AppUtils.roundDecimal(price, AppStartup.getSequenceLength())) {
                             Toast.makeText(OrderTakingV2.this, getResources().getString(R.string.Msg_PriceChange_LimitExceeded), Toast.LENGTH_SHORT).show();
-                            resetOriginalPrice(unitButton.getText().toString(), tr);
+                            resetOriginalPrice(unitButton2.getText().toString(), tr);
                             recalculateOrderLine(this,tr.getOrderQty(), tr);
 
                             if (refreshAllRows) {
@@ -1340,7 +1342,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                             }
                         } else if (AppUtils.roundDecimal(tr.getOriginalPrice(), AppStartup.getSequenceLength()) > AppUtils.roundDecimal(price, AppStartup.getSequenceLength())) {
                             Toast.makeText(OrderTakingV2.this, getResources().getString(R.string.Msg_PriceCantLower), Toast.LENGTH_SHORT).show();
-                            resetOriginalPrice(unitButton.getText().toString(), tr);
+                            resetOriginalPrice(unitButton2.getText().toString(), tr);
                             recalculateOrderLine(this,tr.getOrderQty(), tr);
 
                             if (refreshAllRows) {
@@ -1725,8 +1727,8 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                                             onDataRefreshed();
 
-                                            pendingQuantity = pendingIndex;
-                                            preOrderRef = currentBarcode;
+                                            lastSelectedPosition = pendingIndex;
+                                            receiptText = currentBarcode;
 
                                             // Hide the loader
                                             if (progressDialog != null && progressDialog.isShowing())
@@ -1916,7 +1918,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         isSwipeEnabled = isSwipeHandled;
 
                         if (interceptTouch) {
-                            CommonMethodsV2.resetVerticalSwipeLayout(super.leftPanel, super.rightPanel, isSwipeEnabled, super.bottomPanel, isFirstLoad, summaryPanel, topPanel, sidePanel, preOrder, false, orderLine.getUomCount());
+                            CommonMethodsV2.resetVerticalSwipeLayout(super.leftPanel, super.rightPanel, isSwipeEnabled, super.bottomPanel, isFirstLoad, keypadLayout, topPanel, sidePanel, preOrder, false, orderLine.getUomCount());
                         }
 
                         if (isSwipeEnabled) {
@@ -1934,11 +1936,11 @@ public class OrderTakingV2 extends TransactionBaseV2
                             // unit in upper case.
                             selectUnitOnButton(orderLine, !selectedItemCode.equals("") ? selectedItemCode : AppSettings.defaultUom.toUpperCase(), btnKeyPadUnit);
 
-                            if (quantityText.trim().equals("")) {
-                                quantityText = "0";
+                            if (lastValue.trim().equals("")) {
+                                lastValue = "0";
                             }
 
-                            keyPadAddValue("0");
+                            setKeypadValue("0");
 
                             // Picks the quantity slot whose English unit name equals the unit on
                             // the keypad button.
@@ -1948,23 +1950,23 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 for (int i = 0; i < sortUOMQty.length; i++) {
                                     OrderModels.CatalogUom uom = sortUOM.get(i);
                                     if (uom.getEnglishUomName().equals(btnKeyPadUnit.getText().toString())) {
-                                        selectedUnitCode = sortUOMQty[i];
+                                        savedValue = sortUOMQty[i];
                                     }
                                 }
 
                             }
-                            setSelectedRow(-1);
+                            initKeypad(-1);
                         } else {
                             Button btnKeyPadUnit = (Button) findViewById(R.id.btnKeyPadUnit);
                             selectUnitOnButton(orderLine, AppSettings.defaultUom.toUpperCase(), btnKeyPadUnit);
 
                             sidePanel.setVisibility(View.GONE);
-                            summaryPanel.setVisibility(View.VISIBLE);
+                            keypadLayout.setVisibility(View.VISIBLE);
                             topPanel.setVisibility(View.VISIBLE);
 
                             super.isDataChanged = false;
-                            clearKeypadState();
-                            keyPadAddValue("0");
+                            resetCalculator();
+                            setKeypadValue("0");
                         }
                         // The panels are cleared so a later up event does not reset the same swipe
                         // again.
@@ -1982,7 +1984,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 } else {
                     // Every event other than an up is handed to the gesture detector, which
                     // decides the swipe.
-                    return gestureDetector.onTouchEvent(event);
+                    return vgrGestureDetector.onTouchEvent(event);
                 }
             } else if (super.rightPanel != null && super.leftPanel != null) {
                 if (isSwiped) {
@@ -1990,7 +1992,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     isSwipeEnabled = isSwipeHandled;
 
                     if (interceptTouch)
-                        CommonMethodsV2.resetVerticalSwipeLayout(super.leftPanel, super.rightPanel, isSwipeEnabled, super.bottomPanel, isFirstLoad, summaryPanel, topPanel, sidePanel, preOrder, false, orderLine.getUomCount());
+                        CommonMethodsV2.resetVerticalSwipeLayout(super.leftPanel, super.rightPanel, isSwipeEnabled, super.bottomPanel, isFirstLoad, keypadLayout, topPanel, sidePanel, preOrder, false, orderLine.getUomCount());
                     super.rightPanel = null;
                     super.leftPanel = null;
                     isSwiped = false; // Reset the flag
@@ -2173,7 +2175,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 break;
             case R.id.item_filter:
                 isFilterPending = false;
-                filterBar.setVisibility(View.GONE);
+                keypadLayout.setVisibility(View.GONE);
                 footerToolbar.setVisibility(View.VISIBLE);
                 clearGroupSelection();
                 break;
@@ -2198,7 +2200,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 confirmDeletePreOrder();
                 break;
             case 8:
-                showPreOrderSetQtyDialog();
+                setQtyForPreOrder();
                 break;
             case 9:
                 showCurrencyDialog();
@@ -2228,8 +2230,8 @@ public class OrderTakingV2 extends TransactionBaseV2
             if (RouteConfig.getParamInt329() != 0) {
                 intent6 = new Intent(this, OrderSummaryV2.class);
                 if (preOrder) {
-                    intent6.putExtra("SELECTED_SET_QTY", pendingQuantity);
-                    intent6.putExtra("SELECTED_SET_QTY_UOM", preOrderRef);
+                    intent6.putExtra("SELECTED_SET_QTY", lastSelectedPosition);
+                    intent6.putExtra("SELECTED_SET_QTY_UOM", receiptText);
                 }
             } else
                 intent6 = new Intent(this, OrderSummary.class);
@@ -2322,7 +2324,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             }
 
             if (LocationConfig.getMultiCurrencyFlag() == 1) {
-                ArrayList<String[]> currencyData = DbCommon.getCurrencyCodes(this, false);
+                ArrayList<Currency> currencyData = DbCommon.getCurrencyCodes(this, false);
                 // The currency choice appears only when multi-currency is on and more than one
                 // currency code exists.
                 if (currencyData.size() > 1) {
@@ -2388,9 +2390,9 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // Flag 2 reloads the data whichever message was shown. The other flags
                         // close the dialog without further action.
                         if (finalFlag == 2 && InvoiceAdapter.mandatoryStockChecked) {
-                            runReloadData(OrderTakingV2.this);
+                            proceedOrder();
                         } else if (finalFlag == 2) {
-                            runReloadData(OrderTakingV2.this);
+                            proceedOrder();
                         }
                     }
                 });
@@ -2434,9 +2436,9 @@ public class OrderTakingV2 extends TransactionBaseV2
     @Override
     public void btnKeyPadBackSpace(View view) {
         try {
-            subFilterLabel = "0";
-            resetKeypad();
-            if (isStockTake) {
+            savedValue = "0";
+            resetCalculator();
+            if (isStockTakeMode) {
                 // Stock take: backspace edits the column selected by keyPadState.
                 ArrayList<OrderModels.OrderLine2> changedLinesData =new ArrayList<OrderModels.OrderLine2>() ;
                 Button StkUnitBtn = (Button) findViewById(R.id.btnStkKeyPadUnit);
@@ -2458,16 +2460,16 @@ public class OrderTakingV2 extends TransactionBaseV2
                 // The column text must hold at least one character, because the trim below takes
                 // substring(0, length - 1). Any other keypad state yields "", and the resulting
                 // exception is logged by the catch at the end.
-                String displayText = (keyPadState == StockTakeKeypadState.Shelf) ? String.valueOf(stockLine.getShelfQty())
-                                    : ((keyPadState == StockTakeKeypadState.Back) ? String.valueOf(stockLine.getBackQty())
-                                    : ((keyPadState == StockTakeKeypadState.Store) ? String.valueOf(stockLine.getStoreQty())
-                                    : ((keyPadState == StockTakeKeypadState.EndCap) ? String.valueOf(stockLine.getEndCapQty()) : "")));
+                String displayText = (keyPadState == DisplayLocation.Shelf) ? String.valueOf(stockLine.getShelfQty())
+                                    : ((keyPadState == DisplayLocation.Back) ? String.valueOf(stockLine.getBackQty())
+                                    : ((keyPadState == DisplayLocation.Store) ? String.valueOf(stockLine.getStoreQty())
+                                    : ((keyPadState == DisplayLocation.EndCap) ? String.valueOf(stockLine.getEndCapQty()) : "")));
 
                 // Each stock column keeps its own selected UOM index.
-                int stockUomSelectedIndex = (keyPadState == StockTakeKeypadState.Shelf) ? selectedUnitIndex
-                                    : ((keyPadState == StockTakeKeypadState.Back) ? selectedLocationIndex
-                                    : ((keyPadState == StockTakeKeypadState.Store) ? selectedStoreIndex
-                                    : ((keyPadState == StockTakeKeypadState.EndCap) ? selectedEndCapIndex : 0)));
+                int stockUomSelectedIndex = (keyPadState == DisplayLocation.Shelf) ? selectedUnitIndex
+                                    : ((keyPadState == DisplayLocation.Back) ? selectedLocationIndex
+                                    : ((keyPadState == DisplayLocation.Store) ? selectedStoreIndex
+                                    : ((keyPadState == DisplayLocation.EndCap) ? selectedEndCapIndex : 0)));
 
                 if (displayText.contains("/")) {
                     String[] splitString = displayText.split("/");
@@ -2512,7 +2514,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     ArrayList<OrderModels.CatalogUom> catalogUoms = stockLine.getUomList();
                     for (int i = 0; i < qty.length; i++) {
                         if (catalogUoms.get(i).getUomCode().equals(StkUnitBtn.getText().toString()))
-                            setDisplayValue(qty[i]);
+                            setEditValue(qty[i]);
 
                     }
 
@@ -2530,7 +2532,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     // Single-value stock text is taken as a base quantity, with no UOM conversion.
                     newVal = AppUtils.convertStringToDouble(tempString);
                     s = tempString;
-                    setDisplayValue(s);
+                    setEditValue(s);
 
                 }
 
@@ -2787,7 +2789,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         for (int i = 0; i < qty.length; i++) {
                             // unitButton2 must be set before a multi-UOM line is edited here.
                             if (catalogUoms.get(i).getUomCode().equals(unitButton2.getText().toString()))
-                                setDisplayValue(splitString[i]);
+                                setEditValue(splitString[i]);
 
                         }
 
@@ -2812,7 +2814,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         s = tempString;
                         amount = newVal;
 
-                        setDisplayValue(AppUtils.convertDoubleTrimZero(newVal, 2));
+                        setEditValue(AppUtils.convertDoubleTrimZero(newVal, 2));
                         ArrayList<OrderModels.CatalogUom> uoms = orderLine.getUomList();
                         if (uoms != null) {
                             // A single UOM with factor above 1 is converted to base units: "3"
@@ -2882,7 +2884,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     }
 
                     orderLine.setQtyValue(AppUtils.convertStringToDouble(displayValue));
-                    setDisplayValue(displayValue);
+                    setEditValue(displayValue);
                     orderLine.setDisplayText(displayValue);
                     orderLine = recalculateOrderLine(OrderTakingV2.this, orderLine.getTotalQty(), orderLine);
                 }
@@ -2951,7 +2953,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     public void onThrottledDialogClick(DialogInterface dialog, int which) {
                         FileLogger.writeLog(" Do you want to cancel this order - Yes clicked", this.getClass().getSimpleName(), 3, "NAV");
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
-                        OrderTakingV2.refreshSummary(OrderTakingV2.this);
+                        cancelOrder();
                     }
                 }).setNegativeButton(getString(R.string.Msg_No),
                         new DialogInterface.OnClickListener() {
@@ -2978,7 +2980,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     @Override
                     public void onThrottledDialogClick(DialogInterface dialog, int which) {
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
-                        OrderTakingV2.getOrderSummary(OrderTakingV2.this).deletePreOrder(CustomerSession.getCustomerId());
+                        orderHelper.deletePreOrder(CustomerSession.getCustomerId());
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -3079,7 +3081,7 @@ public class OrderTakingV2 extends TransactionBaseV2
      */
     public void selectItem(int position) {
         interceptTouch = true;
-        selectedItemValue = 0;
+        unitRatio = 0;
         onListChanged(itemList);
         expandableList.setSelectionFromTop(position, -1);
         selectedGroupIndex = position;
@@ -3097,28 +3099,28 @@ public class OrderTakingV2 extends TransactionBaseV2
             // and shows the disabled view.
             if (line.getUnits() != null && line.getUnits().size()== 0)
             {
-                uomLayout.setVisibility(View.GONE);
-                uomDisabledView.setVisibility(View.VISIBLE);
+                keypadLayout.setVisibility(View.GONE);
+                footerToolbar.setVisibility(View.VISIBLE);
                 Toast.makeText(this,"UOM is disable",Toast.LENGTH_SHORT).show();
             }
             else
             {
-                uomLayout.setVisibility(View.VISIBLE);
-                uomDisabledView.setVisibility(View.GONE);
+                keypadLayout.setVisibility(View.VISIBLE);
+                footerToolbar.setVisibility(View.GONE);
             }
 
 
-            uomLayout.bringToFront();
+            keypadLayout.bringToFront();
 
             // An empty selectedItemCode falls back to the upper-cased default unit from settings.
             selectUnitOnButton(line,
                     (!selectedItemCode.equals("")) ? selectedItemCode : AppSettings.defaultUom.toUpperCase(), unitButton2);
 
             // A blank quantity becomes "0". A null one stays null.
-            if (qtyValue != null && qtyValue.trim().equals("")) {
-                qtyValue = "0";
+            if (lastValue != null && lastValue.trim().equals("")) {
+                lastValue = "0";
             }
-            setQuantityText("0");
+            setKeypadValue("0");
 
 
             // Pick the pack ratio that belongs to the unit shown on the button
@@ -3131,7 +3133,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 ArrayList<OrderModels.CatalogUom> unit = line.getUnits();
                 for (int count = 0; count < packRatios.length; count++) {
                     if (unit.get(count).getName().equals(unitButton2.getText().toString())) {
-                        subFilterLabel = packRatios[count];
+                        savedValue = packRatios[count];
                     }
                 }
             }
@@ -3156,9 +3158,9 @@ public class OrderTakingV2 extends TransactionBaseV2
 
         }
 
-        qtyLabel.setText(getResources().getString(R.string.AdvList_Qty));
+        priceOrQtyButton.setText(getResources().getString(R.string.AdvList_Qty));
 
-        if (qtyLabel.getText().toString().equals(getString(R.string.AdvList_Qty))) {
+        if (priceOrQtyButton.getText().toString().equals(getString(R.string.AdvList_Qty))) {
             findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
             actionButton2.setVisibility(View.GONE);
             findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
@@ -3591,26 +3593,26 @@ public class OrderTakingV2 extends TransactionBaseV2
     			// Each stock type edits its own string with its own selected index and its own
     			// pending flag. The flag is copied into existFlag and written back below only when
     			// the string holds several units.
-    			if (keyPadState == StockType.Shelf)
+    			if (keyPadState == DisplayLocation.Shelf)
 				{
                     existString = current_item.getShelfStockEditString();
                     currentUnitIndex = selectedUnitIndex;
                     existFlag = isPendingFlag;
                 }
-    			else if (keyPadState == StockType.Back)
+    			else if (keyPadState == DisplayLocation.Back)
 				{
                     existString = current_item.getBackStockEditString();
                     currentUnitIndex = selectedLocationIndex;
                     existFlag = isPendingScan;
 
                 }
-    			else if (keyPadState == StockType.Store)
+    			else if (keyPadState == DisplayLocation.Store)
 				{
     			    existString = current_item.getStoreStockEditString();
     			    currentUnitIndex =  selectedStoreIndex;
     			    existFlag = isRefreshing;
     			}
-    			else if (keyPadState == StockType.EndCap)
+    			else if (keyPadState == DisplayLocation.EndCap)
 				{
     			    existString = current_item.getEndCapStockEditString();
     			    currentUnitIndex = selectedEndCapIndex;
@@ -3668,7 +3670,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 }
 
 
-				if (keyPadState == StockType.Shelf)
+				if (keyPadState == DisplayLocation.Shelf)
 				{
                    	current_item.setShelfStock(itemQty);
                    	current_item.setShelfStockEditString(editQty);
@@ -3677,7 +3679,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         isPendingFlag = existFlag;
                     }
                 }
-				else if (keyPadState == StockType.Back)
+				else if (keyPadState == DisplayLocation.Back)
 				{
                     current_item.setBackStock(itemQty);
 					current_item.setBackStockEditString(editQty);
@@ -3688,7 +3690,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     }
 
 				}
-				else if (keyPadState == StockType.Store)
+				else if (keyPadState == DisplayLocation.Store)
 				{
                     current_item.setStoreStock(itemQty);
 					current_item.setStoreStockEditString(editQty);
@@ -3699,7 +3701,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     }
 
 				}
-				else if (keyPadState == StockType.EndCap)
+				else if (keyPadState == DisplayLocation.EndCap)
 				{
                     current_item.setEndCapStock(itemQty);
 					current_item.setEndCapStockEditString(editQty);

@@ -354,7 +354,7 @@ public class LoadTransferMainV1 extends CustomKeypadFragment implements Dashboar
         try {
             String columnName = "";
 
-            switch(LocationConfig.getPricingUnitMode())
+            switch(LocationConfig.getLoadLimitType())
             {
                 case 0: {
                     columnName = "DefaultDebitPrice";

@@ -229,7 +229,7 @@ public class InvoiceSales extends TransactionBase {
                 if (LocationConfig.getTaxCalcMode() == 1) {
                     new TaxCalculator(context).applyTax(currentItem, context);
                 } else {
-                    TransactionBase.calculateTax(currentItem, context);
+                    TransactionBase.applyTaxAndTotal(currentItem, context);
                 }
             }
             // The conversion factor is looked up only for a positive quantity. A zero line keeps
@@ -450,7 +450,7 @@ public class InvoiceSales extends TransactionBase {
                                 // loadCategories always appends Invoice Taken as the last
                                 // category, so this switches the view to the lines that now have
                                 // quantities.
-                                int filterPosition = itemCategories.size() - 1;
+                                int filterPosition = categories.size() - 1;
                                 DbCategoryBase filter = getFilterAt(filterPosition);
                                 selectedFilterId = filter.getId();
                                 selectedFilterName = filter.getTitle();
@@ -613,7 +613,7 @@ public class InvoiceSales extends TransactionBase {
                             if (LocationConfig.getTaxCalcMode() == 1) {
                                 new TaxCalculator(InvoiceSales.this).applyTax(item, InvoiceSales.this);
                             } else {
-                                TransactionBase.calculateTax(item, InvoiceSales.this);
+                                TransactionBase.applyTaxAndTotal(item, InvoiceSales.this);
                             }
                         }
 
@@ -772,79 +772,79 @@ public class InvoiceSales extends TransactionBase {
      */
     public void loadCategories() {
         try {
-            if (TransactionBase.itemCategories != null) {
-                TransactionBase.itemCategories.clear();
+            if (TransactionBase.categories != null) {
+                TransactionBase.categories.clear();
             }
 
-            TransactionBase.itemCategories = achievementStore.getNormsCategoryByModule("INVOICE");
-            TransactionBase.fullCategories = achievementStore.getNormsCategory();
+            TransactionBase.categories = achievementStore.getNormsCategoryByModule("INVOICE");
+            TransactionBase.hierarchyList = achievementStore.getNormsCategory();
             achievementStore.loadSubCategoryItems();
 
             DbCategoryBase category = new DbCategoryBase();
 
             // With norms present, the extra ids come after the largest norm id. For example, max
             // 10 gives No Stock 12, stock-taken 13 and Invoice Taken 14.
-            if (itemCategories != null && itemCategories.size() != 0) {
+            if (categories != null && categories.size() != 0) {
                 if (LocationConfig.getDemandMode() == 1 && RouteConfig.getParamByte223() == 1) {
                     category = new DbCategoryBase();
                     // No Stock appears only in demand mode with parameter 223 set to 1.
-                    category.setId(getMaxCategoryId(itemCategories) + 2);
+                    category.setId(getMaxCategoryId(categories) + 2);
                     category.setCode(getString(R.string.LblText_NoStock));
                     category.setTitle(getString(R.string.LblText_NoStock));
-                    itemCategories.add(category);
+                    categories.add(category);
                 }
                 if (AppSettings.stockTakeEnabled == 1) {
                     category = new DbCategoryBase();
-                    category.setId(getMaxCategoryId(itemCategories) + 1);
+                    category.setId(getMaxCategoryId(categories) + 1);
                     category.setCode(getString(R.string.LblText_StockTakenShort));
                     category.setTitle(getString(R.string.LblText_StockTakenShort));
-                    itemCategories.add(category);
+                    categories.add(category);
                 }
                 category = new DbCategoryBase();
-                category.setId(getMaxCategoryId(itemCategories) + 1);
+                category.setId(getMaxCategoryId(categories) + 1);
                 category.setCode(getString(R.string.LblText_InvoiceTaken));
                 category.setTitle(getString(R.string.LblText_InvoiceTaken));
-                itemCategories.add(category);
+                categories.add(category);
             } else {
                 // Without norms, fixed ids are used: All 2, Promo 3, Special 4, No Stock or
                 // stock-taken from 5, and Invoice Taken 1.
                 category.setId(2);
                 category.setCode("ALL");
                 category.setTitle(getString(R.string.Msg_All));
-                itemCategories.add(category);
+                categories.add(category);
 
                 category = new DbCategoryBase();
                 category.setId(3);
                 category.setCode("PromoProducts");
                 category.setTitle(getString(R.string.LblText_PromoProducts));
-                itemCategories.add(category);
+                categories.add(category);
 
                 category = new DbCategoryBase();
                 category.setId(4);
                 category.setCode("SpecialItems");
                 category.setTitle(getString(R.string.LblText_SpecialItems));
-                itemCategories.add(category);
+                categories.add(category);
 
                 if (LocationConfig.getDemandMode() == 1 && RouteConfig.getParamByte223() == 1) {
                     category = new DbCategoryBase();
                     category.setId(5);
                     category.setCode(getString(R.string.LblText_NoStock));
                     category.setTitle(getString(R.string.LblText_NoStock));
-                    itemCategories.add(category);
+                    categories.add(category);
 
                     if (AppSettings.stockTakeEnabled == 1) {
                         category = new DbCategoryBase();
                         category.setId(6);
                         category.setCode(getString(R.string.LblText_StockTakenShort));
                         category.setTitle(getString(R.string.LblText_StockTakenShort));
-                        itemCategories.add(category);
+                        categories.add(category);
                     }
                 } else if (AppSettings.stockTakeEnabled == 1) {
                     category = new DbCategoryBase();
                     category.setId(5);
                     category.setCode(getString(R.string.LblText_StockTakenShort));
                     category.setTitle(getString(R.string.LblText_StockTakenShort));
-                    itemCategories.add(category);
+                    categories.add(category);
                 }
 
                 // Invoice Taken gets id 1 but is still added last.
@@ -852,13 +852,13 @@ public class InvoiceSales extends TransactionBase {
                 category.setId(1);
                 category.setCode(getString(R.string.LblText_InvoiceTaken));
                 category.setTitle(getString(R.string.LblText_InvoiceTaken));
-                itemCategories.add(category);
+                categories.add(category);
             }
 
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            for (DbCategoryBase item : itemCategories) {
+            for (DbCategoryBase item : categories) {
                 arrayAdapter.add(item.getCode());
             }
             selectFirstFilter();
@@ -1149,7 +1149,7 @@ public class InvoiceSales extends TransactionBase {
                                     loadCategories();
                                     // Held and presold invoices open on the last category, Invoice
                                     // Taken, so the loaded lines are shown first.
-                                    int filterPosition = itemCategories.size() - 1;
+                                    int filterPosition = categories.size() - 1;
                                     DbCategoryBase filter = getFilterAt(filterPosition);
                                     selectedFilterId = filter.getId();
                                     selectedFilterName = filter.getTitle();
@@ -1176,11 +1176,11 @@ public class InvoiceSales extends TransactionBase {
                                 @Override
                                 public void run() {
                                     loadCategories();
-                                    int filterPosition = itemCategories.size() - 1;
-                                    selectedFilterId = itemCategories.get(filterPosition).getId();
-                                    selectedFilterName = itemCategories.get(filterPosition).getTitle();
-                                    selectedFilterCode = itemCategories.get(filterPosition).getDescription();
-                                    selectedFilterType = itemCategories.get(filterPosition).getCode();
+                                    int filterPosition = categories.size() - 1;
+                                    selectedFilterId = categories.get(filterPosition).getId();
+                                    selectedFilterName = categories.get(filterPosition).getTitle();
+                                    selectedFilterCode = categories.get(filterPosition).getDescription();
+                                    selectedFilterType = categories.get(filterPosition).getCode();
                                     summaryLabel.setText(selectedFilterName);
                                     InvoiceSales.this.onFilterChanged();
                                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -1256,8 +1256,8 @@ public class InvoiceSales extends TransactionBase {
      * lines may face the min-lines check, and an invoice with no lines is refused with a message.
      */
     public final void completeOrder() {
-        if (searchPopup.isShowing()) {
-            searchPopup.dismiss();
+        if (headerToolbar.hasExpandedActionView()) {
+            headerToolbar.collapseActionView();
             searchText = "";
         }
         keypadLayout.setVisibility(View.GONE);
@@ -1727,7 +1727,7 @@ public class InvoiceSales extends TransactionBase {
                 }
                 item.setAlternativeQty(AppUtils.convertStringToDouble(weight));
                 setKeypadText(weight);
-                keypadValueSet = false;
+                pendingReset = false;
                 // Once the weight reaches zero, the line is cleared and recomputed at quantity 0.
                 if (item.getWeight() == 0) {
                     item.setUnitDisplay(null);
@@ -1917,7 +1917,7 @@ public class InvoiceSales extends TransactionBase {
                 if (!resetItem.getUnitDisplay().contains("/")) {
                     EditText edtKeypadValue = (EditText) findViewById(R.id.edtKeypadValue);
                     if (edtKeypadValue != null) {
-                        keypadValueSet = true;
+                        pendingReset = true;
                         float currentQty;
                         float decrement;
                         // Dozen entry reads the dozen display. For example, 30 − 12 = 18.
@@ -1995,7 +1995,7 @@ public class InvoiceSales extends TransactionBase {
                 } else {
                     EditText edtKeypadValue = (EditText) findViewById(R.id.edtKeypadValue);
                     if (edtKeypadValue != null) {
-                        keypadValueSet = true;
+                        pendingReset = true;
                         float currentQty;
                         float increment;
                         if (dozenButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.LblText_Dozen)) && !TransactionBase.dozenDisabled) {
@@ -2048,7 +2048,7 @@ public class InvoiceSales extends TransactionBase {
                 double weight = AppUtils.convertStringToDouble(keyValue);
                 item.setAlternativeQty(weight);
                 setKeypadText(keyValue);
-                keypadValueSet = false;
+                pendingReset = false;
 
                 // Changing the weight of a counted line keeps its count.
                 if (item.getItemQuantity() != 0 && weight != 0) {
@@ -2179,7 +2179,7 @@ public class InvoiceSales extends TransactionBase {
                             dozenDisplayQty = keyValue;
                         }
                     }
-                    keypadValueSet = false;
+                    pendingReset = false;
                     backOrderQty = 0.0;
                     displayQty = keyValue;
                 }
@@ -2270,18 +2270,18 @@ public class InvoiceSales extends TransactionBase {
         try {
             unitFactor = 0.0;
             // keep the list scrolled to the expanded row
-            TransactionBase.xCord = expandableList.getFirstVisiblePosition();
+            TransactionBase.pendingIndex = expandableList.getFirstVisiblePosition();
             View firstChild = expandableList.getChildAt(0);
-            TransactionBase.yCord = firstChild == null ? 0 : firstChild.getTop();
+            TransactionBase.pendingGroup = firstChild == null ? 0 : firstChild.getTop();
 
             // The saved position moves back one row on a group switch and forward one row on
             // keypad navigation, and never goes past the last group.
-            if (groupChanged && TransactionBase.xCord != 0) {
-                TransactionBase.xCord = TransactionBase.xCord - 1;
+            if (groupChanged && TransactionBase.pendingIndex != 0) {
+                TransactionBase.pendingIndex = TransactionBase.pendingIndex - 1;
             }
 
-            if (keypadShown && TransactionBase.xCord < orderAdapter.getGroupCount() - 1) {
-                TransactionBase.xCord++;
+            if (keypadShown && TransactionBase.pendingIndex < orderAdapter.getGroupCount() - 1) {
+                TransactionBase.pendingIndex++;
             }
 
             // The adapter is rebuilt before the flags are cleared, because onItemsChanged reads
@@ -2446,8 +2446,8 @@ public class InvoiceSales extends TransactionBase {
                 if (resultCode == 2 || resultCode == 3) {
                     int catId = data.getIntExtra("normID", 0);
                     boolean found = false;
-                    for (int index = 0; index < itemCategories.size(); index++) {
-                        DbCategoryBase filter = itemCategories.get(index);
+                    for (int index = 0; index < categories.size(); index++) {
+                        DbCategoryBase filter = categories.get(index);
                         // A top-level match leaves the subfilter at 0, so the top category is
                         // used.
                         if (filter.getId() == catId) {
@@ -2500,7 +2500,7 @@ public class InvoiceSales extends TransactionBase {
         } else if (requestCode == 2) {
             // After past sales, the view returns to the last category, Invoice Taken.
             footerToolbar.getMenu().findItem(R.id.item_next).setEnabled(true);
-            DbCategoryBase filter = getFilterAt(TransactionBase.itemCategories.size() - 1);
+            DbCategoryBase filter = getFilterAt(TransactionBase.categories.size() - 1);
             selectedFilterId = filter.getId();
             selectedFilterName = filter.getTitle();
             selectedFilterType = filter.getCode();
@@ -2576,7 +2576,7 @@ public class InvoiceSales extends TransactionBase {
                     case 2:
                         // Selects the norm category whose id matches and shows its title.
                         selectedFilterId = Integer.valueOf(item.getValue());
-                        for (DbCategoryBase category : TransactionBase.itemCategories) {
+                        for (DbCategoryBase category : TransactionBase.categories) {
                             if (category.getId() == Integer.valueOf(item.getValue()).intValue()) {
                                 selectedFilterName = category.getTitle();
                                 selectedFilterCode = category.getDescription();
@@ -2793,8 +2793,8 @@ public class InvoiceSales extends TransactionBase {
                         String tempInclTax = AppUtils.formatDouble(item.getInclTaxAmount() * unitFactor);
                         ((TextView) findViewById(tvTotalPercentId)).setText(tempInclTax);
                     }
-                    if (keypadText.equals("")) {
-                        keypadText = "0";
+                    if (keypadValue.equals("")) {
+                        keypadValue = "0";
                     }
                     // The keypad restarts at 0, and pendingSearch makes the next key replace the
                     // slot.

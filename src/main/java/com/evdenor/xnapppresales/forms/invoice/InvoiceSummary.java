@@ -426,7 +426,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 					Intent intent = new Intent(InvoiceSummary.this, PremiumOrder.class);
 					// The other-items screen receives the same list object through a static field,
 					// not a copy.
-					PremiumOrder.sourceLines = sourceLines;
+					PremiumOrder.previousLines = sourceLines;
 					intent.putExtra("TransactionType", 2);
 					CommonMethodsV2.launchPendingIntent(InvoiceSummary.this,intent,0);
 				}catch(Exception e){

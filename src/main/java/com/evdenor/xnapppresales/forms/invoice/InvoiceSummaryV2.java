@@ -1839,7 +1839,7 @@ public class InvoiceSummaryV2
                         Intent popupWindow = new Intent(this, PremiumOrder.class);
                         // PremiumOrder receives this screen's sourceItems list object through a
                         // static field, not a separate list.
-                        PremiumOrder.orderItems = sourceItems;
+                        PremiumOrder.previousLines = sourceItems;
                         popupWindow.putExtra("TransactionType", 2);
                         CommonMethodsV2.launchPendingIntent(this, popupWindow, 0);
                         break;
