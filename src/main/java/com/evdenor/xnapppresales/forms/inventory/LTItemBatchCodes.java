@@ -21,8 +21,7 @@ import app.util.FileLogger;
 
 /**
  * Splits the quantity entered for one load-transfer item over its warehouse batch codes.
- * The batch rows live in the calling screen's static list (LoadTransferMainV1.batchDetails, or
- * LoadTransferMain.batchDetailList for the older screen): one row per item and batch code with
+ * The batch rows live in the calling screen's static list (LoadTransferMainV1.batchDetails): one row per item and batch code with
  * TransactionTypeCode "0", as loaded from the warehouse. A quantity entered here is kept in a row
  * of the same item and batch code that carries the tab's transaction type code; saveData checks
  * those rows against the item quantity and LoadTransferStore.updateItemBatchAdjustments writes
@@ -35,7 +34,7 @@ public class LTItemBatchCodes extends CustomKeypad {
      * split.
      */
     public static final String EXTRA_BATCH_CODE = "com.evdenor.xnapppresales.LT_BATCH_CODE";
-    /** Sent by LoadTransferMain, whose batch rows are in batchDetailList. */
+    /** Sent by the older LoadTransferMain (out of the build: its tab activity LoadTransfer is missing). */
     public static final String EXTRA_TRANSACTION_TYPE = "com.evdenor.xnapppresales.LT_TRANSACTION_TYPE";
     /** Sent by LoadTransferMainV1, whose batch rows are in batchDetails. */
     public static final String EXTRA_TRANSACTION_TYPE_CODE = "com.evdenor.xnapppresales.LT_TRANSACTION_TYPE_CODE";
@@ -58,13 +57,8 @@ public class LTItemBatchCodes extends CustomKeypad {
 
             Intent intent = getIntent();
             itemNumber = AppUtils.convertStringToInteger(intent.getStringExtra(EXTRA_ITEM_NUMBER));
-            if (intent.hasExtra(EXTRA_TRANSACTION_TYPE_CODE)) {
-                transactionTypeCode = intent.getIntExtra(EXTRA_TRANSACTION_TYPE_CODE, 0);
-                batchList = LoadTransferMainV1.batchDetails;
-            } else {
-                transactionTypeCode = intent.getIntExtra(EXTRA_TRANSACTION_TYPE, 0);
-                batchList = LoadTransferMain.batchDetailList;
-            }
+            transactionTypeCode = intent.getIntExtra(EXTRA_TRANSACTION_TYPE_CODE, 0);
+            batchList = LoadTransferMainV1.batchDetails;
 
             ((TextView) findViewById(R.id.tvItemCode)).setText(intent.getStringExtra("ItemCode"));
             ((TextView) findViewById(R.id.tvItemDesc)).setText(intent.getStringExtra("ItemDescription"));

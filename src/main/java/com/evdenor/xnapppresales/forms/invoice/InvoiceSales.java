@@ -2099,13 +2099,13 @@ public class InvoiceSales extends TransactionBase {
                             displayQuantities[stepCountOne] = "0.";
                         } else if (AppUtils.convertStringToDouble(displayQuantities[stepCountOne]) == 0) {
                             displayQuantities[stepCountOne] = keyValue;
-                            subDisplayQty1[stepCountOne] = getDisplayQty(keyValue);
+                            subDisplayQty1[stepCountOne] = applyDozenConversion(keyValue);
                         } else if (pendingSearch) {
                             displayQuantities[stepCountOne] = keyValue;
-                            subDisplayQty1[stepCountOne] = getDisplayQty(keyValue);
+                            subDisplayQty1[stepCountOne] = applyDozenConversion(keyValue);
                         } else {
                             displayQuantities[stepCountOne] = keyValue;
-                            subDisplayQty1[stepCountOne] = getDisplayQty(displayQuantities[stepCountOne]);
+                            subDisplayQty1[stepCountOne] = applyDozenConversion(displayQuantities[stepCountOne]);
                         }
                         // After the first keystroke, later ones go through the else branch above.
                         pendingSearch = false;
@@ -2159,7 +2159,7 @@ public class InvoiceSales extends TransactionBase {
                 } else {
                     // Single-unit lines take the whole value. One unit with a ratio above 1 scales
                     // it, for example 3 with 12/1 gives 36.
-                    dozenDisplayQty = getDisplayQty(keyValue);
+                    dozenDisplayQty = applyDozenConversion(keyValue);
                     ArrayList<OrderModels.CatalogUom> uoms = item.getUomList();
                     selectedQty = AppUtils.convertStringToDouble(dozenDisplayQty);
                     setKeypadText(AppUtils.convertDoubleTrimZero(AppUtils.convertStringToDouble(keyValue), 2));
@@ -2409,12 +2409,12 @@ public class InvoiceSales extends TransactionBase {
                 // returned by the summary, then this screen closes.
                 if (LocationConfig.getCustomerType() == 2) {
                     FileLogger.writeLog("IMT customer calling GRN screen", getClass().getSimpleName(), Log.DEBUG, "TRACE");
-                    String po = data.getStringExtra(InvoiceSummary.EXTRA_PO_NUMBER);
-                    String remarks = data.getStringExtra(InvoiceSummary.EXTRA_REMARKS);
+                    String po = data.getStringExtra(InvoiceSummary.poReferenceKey);
+                    String remarks = data.getStringExtra(InvoiceSummary.commentsKey);
                     Intent intentGRN = new Intent(InvoiceSales.this, GRNEntry.class);
-                    intentGRN.putExtra(GRNEntry.EXTRA_GRN_REFERENCE, "");
-                    intentGRN.putExtra(InvoiceSummaryV2.EXTRA_PO_NUMBER, po);
-                    intentGRN.putExtra(InvoiceSummaryV2.EXTRA_REMARKS, remarks);
+                    intentGRN.putExtra(GRNEntry.docNoExtra, "");
+                    intentGRN.putExtra(InvoiceSummaryV2.EXTRA_PO_REFERENCE, po);
+                    intentGRN.putExtra(InvoiceSummaryV2.EXTRA_COMMENTS, remarks);
                     CommonMethodsV2.launchPendingIntent(InvoiceSales.this, intentGRN, 0);
                     finishActivity();
                 } else if (LocationConfig.getDemandMode() == 1) {
@@ -2538,11 +2538,11 @@ public class InvoiceSales extends TransactionBase {
             // Responses arrive by level: 0 top category code, 1 sub category code, 2 norm category
             // id, 3 norm subcategory id ("0" means none). Ids are parsed as integers.
             footerToolbar.getMenu().findItem(R.id.item_next).setEnabled(true);
-            ArrayList<FilterHierarchy.FilterResponse> items = data.getParcelableArrayListExtra(FilterHierarchy.EXTRA_FILTER_RESPONSES);
+            ArrayList<FilterHierarchy.FilterResponse> items = data.getParcelableArrayListExtra(FilterHierarchy.responseDataExtra);
             resetSubFilter();
             // Item levels are applied in the order the filter screen returned them.
             for (FilterHierarchy.FilterResponse item : items) {
-                switch (item.getLevel()) {
+                switch (item.getId()) {
                     case 0:
                         selectedCategoryCode = item.getValue();
                         for (DbCategoryBase category : advanceFilters) {
@@ -2553,10 +2553,10 @@ public class InvoiceSales extends TransactionBase {
                         }
                         // Levels 0 and 1 refilter only from the second response onward. The first
                         // response just marks them ready.
-                        if (topFilterReady) {
+                        if (busy) {
                             onFilterChanged();
                         }
-                        topFilterReady = true;
+                        busy = true;
                         break;
 
                     case 1:
@@ -2567,10 +2567,10 @@ public class InvoiceSales extends TransactionBase {
                                 break;
                             }
                         }
-                        if (subFilterReady) {
+                        if (dirty) {
                             onFilterChanged();
                         }
-                        subFilterReady = true;
+                        dirty = true;
                         break;
 
                     case 2:
