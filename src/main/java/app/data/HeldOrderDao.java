@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
-import com.evdenor.xnapppresales.forms.OrderTaking;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
 
 import app.model.OrderModels.OrderLine2;
 import app.util.FileLogger;
@@ -202,7 +202,7 @@ public class HeldOrderDao {
 	}
 
 	/**
-	 * Copies held values onto OrderTaking.orderItems by ItemNumber, but only for rows under the
+	 * Copies held values onto OrderTakingV2.orderLines by ItemNumber, but only for rows under the
 	 * tax ID chosen by loadTaxIdForHeldOrder. Returns true once any row matched an item. Items
 	 * with no matching row keep their values.
 	 */
@@ -218,7 +218,7 @@ public class HeldOrderDao {
 
 			// Reset so that a failed or empty lookup leaves 0 rather than an earlier order's tax
 			// ID.
-			OrderTaking.taxId = 0;
+			OrderTakingV2.taxId = 0;
 
 			loadTaxIdForHeldOrder(context, iTransType);
 
@@ -235,7 +235,7 @@ public class HeldOrderDao {
 					+ "TransactionType = "
 					+ iTransType
 					+ " AND TaxID = "
-					+ OrderTaking.taxId;
+					+ OrderTakingV2.taxId;
 
 			cursor = appMain.dataService.getRecordsWithRawQuery(query, null);
 
@@ -250,8 +250,8 @@ public class HeldOrderDao {
 			while (true) {
 				// Every held row is compared with every item, so all items sharing an ItemNumber
 				// receive the row's values.
-				for (int j = 0; j < OrderTaking.orderItems.size(); j++) {
-					OrderLine2 orderItem = (OrderTaking.orderItems.get(j));
+				for (int j = 0; j < OrderTakingV2.orderLines.size(); j++) {
+					OrderLine2 orderItem = (OrderTakingV2.orderLines.get(j));
 					if (orderItem.getItemNumber().equals(
 							cursor.getString(cursor
 									.getColumnIndex("ItemNumber")))) {
@@ -268,7 +268,7 @@ public class HeldOrderDao {
 						orderItem.setTaxId(cursor.getInt(cursor
 								.getColumnIndex("TaxID")));
 
-						OrderTaking.orderItems.set(j, orderItem);
+						OrderTakingV2.orderLines.set(j, orderItem);
 
 					}
 
@@ -316,7 +316,7 @@ public class HeldOrderDao {
 
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
-						OrderTaking.taxId = cursor.getInt(cursor
+						OrderTakingV2.taxId = cursor.getInt(cursor
 								.getColumnIndex("TaxID"));
 					}
 				}
@@ -356,7 +356,7 @@ public class HeldOrderDao {
 	}
 
 	/**
-	 * Scoped by the current OrderTaking.taxId, so it targets the rows applied after
+	 * Scoped by the current OrderTakingV2.taxId, so it targets the rows applied after
 	 * loadTaxIdForHeldOrder has set that value.
 	 */
 	public static void deleteHeldOrderWithSingleTax(Context context,
@@ -370,7 +370,7 @@ public class HeldOrderDao {
 					+ VisitSession.getVisitKey() + "  AND " + "CustomerID = "
 					+ CustomerSession.getCustomerId() + " AND "
 					+ "TransactionType = " + iTransType + " AND " + "TaxID = "
-					+ OrderTaking.taxId;
+					+ OrderTakingV2.taxId;
 
 			if (!str.equals("")) {
 				appMain.dataService.executeSql(str);

@@ -32,6 +32,12 @@ public class NormsRepository {
         this.app = (XnappPreSalesMain)context.getApplicationContext();
     }
 
+    // Reads go through the shared app.dataService, which stays open for the rest of the app, so
+    // there is no connection of this repository's own to release.
+    public void close()
+    {
+    }
+
     // Doubles single quotes so a value can sit inside a SQL string literal
     private static String escapeSql(String value)
     {

@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 import com.evdenor.xnapppresales.forms.CustPromotionList;
-import com.evdenor.xnapppresales.forms.OrderTaking;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import com.evdenor.xnapppresales.forms.ReturnsDamages;
 
@@ -186,7 +186,7 @@ public class OrderTransaction {
 
         OrderTransaction.promoLines.clear();
         OrderTransaction.taxLines.clear();
-        OrderTaking.orderItems.clear();
+        OrderTakingV2.orderLines.clear();
         ReturnsDamages.returnsDamagesItems.clear();
     }
 
@@ -931,7 +931,7 @@ public class OrderTransaction {
                     app.dataService.executeSql(sqlCmd);
                     if (RouteConfig.getParamInt347() != 0 && theLine.getCapQuotaId() != null) {
                         double newQuotaUsed = 0.0;
-                        for (OrderModels.CapQuota cq : OrderTakingV2.allItemLines) {
+                        for (OrderModels.CapQuota cq : OrderTakingV2.capQuotas) {
                             if (cq.getQuotaId().equals(theLine.getCapQuotaId())) {
                                 newQuotaUsed += cq.getQuotaAmount();
                             }
@@ -1229,7 +1229,7 @@ public class OrderTransaction {
 
             double orderQuantity = 0.0;
             int orderLineCnt = 0;
-            for (OrderModels.OrderLine2 orderLine : OrderTaking.orderItems) {
+            for (OrderModels.OrderLine2 orderLine : OrderTakingV2.orderLines) {
 
                 if (orderLine.getQuantity() > 0 && orderLine.getFreeGoodFlag() == 0) {
                     orderLineCnt += 1;
@@ -1724,7 +1724,7 @@ public class OrderTransaction {
                 switch (promo.getItemTransactionType()) {
                     case 1:
 
-                        for (OrderModels.OrderLine2 theLine : OrderTaking.orderItems) {
+                        for (OrderModels.OrderLine2 theLine : OrderTakingV2.orderLines) {
                             if (theLine.getQuantity() > 0 && theLine.getFreeGoodFlag() == 0) {
                                 retval += theLine.getGrossAmount();
                             }
@@ -1959,7 +1959,7 @@ public class OrderTransaction {
         public double getQuotaQuantity() { return altPromoQuantity; }
         public void setNetAmount(double netAmount) { this.promoAmount = netAmount; }
         public void setItemTypeCode(int itemTypeCode) { this.lineFlag = itemTypeCode; }
-        public String getTaxCode() { return productCode; }
+        public String getTaxCode() { return itemCode; }
         public String getPromotionOption() { return promoDescription; }
         public void setPromotionDescription(String description) { this.promoDescription = description; }
         public void setRemark(String remark) { this.lineNote = remark; }

@@ -23,7 +23,7 @@ import app.util.UomHelper;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 import com.evdenor.xnapppresales.forms.CustPromotionList;
-import com.evdenor.xnapppresales.forms.OrderTaking;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import com.evdenor.xnapppresales.forms.ReturnsDamages;
 import com.evdenor.xnapppresales.forms.invoice.InvoiceSales;
 import com.evdenor.xnappsales.ulph.R;
@@ -170,7 +170,7 @@ public class PromotionEngine {
             }
             if (docType == 1) {
                 if (flag == Flags.defaultLevel) {
-                    OrderTaking.orderLines.add(ol2);
+                    OrderTakingV2.orderLines.add(ol2);
                 } else if (flag == 2) {
                     InvoiceSales.orderItems.add(ol2);
                 }
@@ -1058,8 +1058,8 @@ public class PromotionEngine {
 
     public void cancelPreviousPromotion() {
         try {
-            if (OrderTaking.orderLines != null && OrderTaking.orderLines.size() > 0) {
-                Iterator<OrderLine2> it = OrderTaking.orderLines.iterator();
+            if (OrderTakingV2.orderLines != null && OrderTakingV2.orderLines.size() > 0) {
+                Iterator<OrderLine2> it = OrderTakingV2.orderLines.iterator();
                 while (it.hasNext()) {
                     OrderLine2 ol = it.next();
                     if (String.valueOf(ol.getLineType()).equals(String.valueOf(1)) && ol.getBaseQuantity() > 0.0) {
@@ -1124,7 +1124,7 @@ public class PromotionEngine {
             selectedGroups.clear();
             productGroups.clear();
             appliedPromotions.clear();
-            OrderTaking.promoReset = false;
+            OrderTakingV2.promoReset = false;
         } catch (Exception e) {
             FileLogger.logException("cancelPreviousPromotion", e, PromotionEngine.class.getSimpleName());
         }
@@ -2104,7 +2104,7 @@ public class PromotionEngine {
                     // Sales take only sale lines flagged eligible, with a quantity, that are not
                     // free goods. These are the same objects as in the screen lists, so discounts
                     // set later show there.
-                    for (OrderLine2 ol : OrderTaking.orderLines) {
+                    for (OrderLine2 ol : OrderTakingV2.orderLines) {
                         if (String.valueOf(ol.getLineType()).equals(String.valueOf(1))
                                 && ol.getPromotionEligible().trim().equals("1")
                                 && ol.getBaseQuantity() > 0.0 && ol.getFreeGoodFlag() == 0) {
@@ -2510,14 +2510,14 @@ public class PromotionEngine {
         public double getMinimumQuantity()                { return groupQuantity; }
         public int getGroupNumber()                       { return benefitGroupNumber; }
         public int getPromoNumber()                       { return planNumber; }
-        public int getTierNumber()                        { return promotionType; }
+        public int getTierNumber()                        { return flag; }
         public int getSourceType()                        { return returnType; }
-        public int getFreeGoodFlag()                      { return flag; }
+        public int getFreeGoodFlag()                      { return quotaFlag; }
         public String getPromoTypeCode()                  { return promotionCode; }
         public String getPromoName()                      { return promotionName; }
         public String getPromoDescription()               { return promotionDescription; }
         public String getQualifyingRule()                 { return remark; }
-        public String getDiscountType()                   { return promotionKey; }
+        public int getDiscountType()                      { return promotionType; }
         public int getPriceLevel()                        { return level; }
         public int getFreeGoodType()                      { return quotaType; }
         public int getRuleSetId()                         { return quotaReference; }

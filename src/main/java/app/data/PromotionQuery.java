@@ -10,7 +10,7 @@ import app.util.FileLogger;
 import app.util.Flags;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
-import com.evdenor.xnapppresales.forms.OrderTaking;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import com.evdenor.xnapppresales.forms.ReturnsDamages;
 import com.evdenor.xnapppresales.forms.invoice.InvoiceSales;
 
@@ -62,7 +62,7 @@ public class PromotionQuery {
                 // and from the current date otherwise. It is parsed and formatted again here, so
                 // every date filter compares against the same formatted value.
                 setDate(AppUtils.formatDateTime(AppUtils.parseCalendar(currDate), true));
-                for (OrderModels.OrderLine2 ln : OrderTaking.orderItems) {
+                for (OrderModels.OrderLine2 ln : OrderTakingV2.orderLines) {
                     // A line qualifies only when it is active (flag "1"), has a quantity above
                     // zero and has transaction type "1". Values are trimmed because padded flags
                     // would otherwise fail the equals test.

@@ -12,7 +12,7 @@ import app.util.Flags;
 import app.util.UomHelper;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
-import com.evdenor.xnapppresales.forms.OrderTaking;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import com.evdenor.xnapppresales.forms.invoice.InvoiceSales;
 import com.evdenor.xnappsales.ulph.R;
 
@@ -123,7 +123,7 @@ public class ScratchCardManager {
             String autoUom= UomHelper.getAutoUomWithQty(context, freeGoodLine.getItemCode(),freeGoodLine.getUomId(), totalQty, true);
             freeGoodLine.setAutoUom(autoUom);
             if(orderType == Flags.defaultLevel)
-                OrderTaking.orderItems.add(freeGoodLine);
+                OrderTakingV2.orderLines.add(freeGoodLine);
             else if (orderType == 2)
                 InvoiceSales.orderItems.add(freeGoodLine);
 

@@ -13,7 +13,7 @@ import app.util.FileLogger;
 import app.util.Flags;
 
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
-import com.evdenor.xnapppresales.forms.OrderTaking;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import com.evdenor.xnapppresales.forms.ReturnsDamages;
 import com.evdenor.xnapppresales.forms.invoice.InvoiceSales;
 
@@ -167,7 +167,7 @@ public class TaxCalculator2 {
         switch (taxType) {
             case 1:
                 if (referrer == Flags.defaultLevel) {
-                    for (OrderModels.OrderLine2 line : OrderTaking.orderItems) {
+                    for (OrderModels.OrderLine2 line : OrderTakingV2.orderLines) {
                         if (line.getPriceType().trim().equals(String.valueOf(1)) &&
                                 line.getStatus() == 1 && line.getLineQty() > 0) {
                             taxableLines.add(line);

@@ -923,6 +923,7 @@ public class OrderModels {
         public double getAchieveQty() { return achieveQty; }
         public void setActive(boolean active) { this.active = active; }
         public String getActiveFlag() { return activeFlag; }
+        public void setActiveFlag(String activeFlag) { this.activeFlag = activeFlag; }
         public String getActualOrderValue() { return actualOrderValue; }
         public String getActualOrderValueAlt() { return actualOrderValueAlt; }
         public double getAdditionalAmount() { return additionalAmount; }
@@ -1111,6 +1112,7 @@ public class OrderModels {
         public String getDamagedQtyText() { return damagedQtyText; }
         public void setDamagedQtyText(String damagedQtyText) { this.damagedQtyText = damagedQtyText; }
         public double getDamagePrice() { return damagePrice; }
+        public void setDamagePrice(double damagePrice) { this.damagePrice = damagePrice; }
         public double getDeductionAmount() { return deductionAmount; }
         public void setDefaultQuantities(String defaultQuantities) { this.defaultQuantities = defaultQuantities; }
         public double getDefaultQuantity() { return defaultQuantity; }
@@ -1411,6 +1413,7 @@ public class OrderModels {
         public double getItemTotalPromotion() { return itemTotalPromotion; }
         public void setItemTotalPromotion(double itemTotalPromotion) { this.itemTotalPromotion = itemTotalPromotion; }
         public String getItemTransactionType() { return itemTransactionType; }
+        public void setItemTransactionType(String itemTransactionType) { this.itemTransactionType = itemTransactionType; }
         public String getItemType() { return itemType; }
         public int getItemTypeCode() { return itemTypeCode; }
         public void setItemTypeCode(int itemTypeCode) { this.itemTypeCode = itemTypeCode; }
@@ -1738,6 +1741,7 @@ public class OrderModels {
         public double getRequiredQty() { return requiredQty; }
         public double getReservedQty() { return reservedQty; }
         public double getReturnPrice() { return returnPrice; }
+        public void setReturnPrice(double returnPrice) { this.returnPrice = returnPrice; }
         public void setReturnQty(int returnQty) { this.returnQty = returnQty; }
         public String getReturnQtyText() { return returnQtyText; }
         public void setReturnQtyText(String returnQtyText) { this.returnQtyText = returnQtyText; }

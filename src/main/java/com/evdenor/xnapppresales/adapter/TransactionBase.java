@@ -364,12 +364,12 @@ public class TransactionBase extends CustomKeypad {
                 if (prevId != -1) {
                     ArrayList<OrderModels.OrderLine2> previousItems = loadPreviousItems(prevId, context);
                     achieved = countAchievements(context, previousItems, normsId);
-                    normsDbHelper.updateAchievement(normsId, achieved, true, CustomerSession.getCustomerCode());
+                    normsDbHelper.updateCustomerDailyAchievement(normsId, achieved, true, CustomerSession.getCustomerId());
                     normsDbHelper.updateAchievementFlag(normsId, achieved, true);
                 }
                 if (list != null) {
                     achieved = countAchievements(context, list, normsId);
-                    normsDbHelper.updateAchievement(normsId, achieved, false, CustomerSession.getCustomerCode());
+                    normsDbHelper.updateCustomerDailyAchievement(normsId, achieved, false, CustomerSession.getCustomerId());
                     normsDbHelper.updateAchievementFlag(normsId, achieved, false);
                 }
             }

@@ -55,6 +55,8 @@ public class XnappPreSalesMain extends MultiDexApplication {
 	public double balanceAmount = 0.0;
 	public boolean isPrinting = false;
 	public boolean isRefreshing = false;
+	// true while the Sync screen runs a sync
+	public boolean syncActive = false;
 	public String statusMessage = "";
 	public boolean isVerified = false;
 	public int pendingCount = 0;

@@ -811,8 +811,8 @@ public class FreeGoodAdjustment extends CustomKeypad {
      */
     public final void cancelPreviousPromotions() {
         try {
-            if (OrderTaking.orderItems != null && OrderTaking.orderItems.size() > 0) {
-                Iterator itr = OrderTaking.orderItems.iterator();
+            if (OrderTakingV2.orderLines != null && OrderTakingV2.orderLines.size() > 0) {
+                Iterator itr = OrderTakingV2.orderLines.iterator();
                 while (itr.hasNext()) {
                     OrderLine2 l = (OrderLine2) itr.next();
                     if (l.getSourceType().trim().equals(String.valueOf(1))

@@ -673,7 +673,7 @@ public class OperationMenu extends XnappBaseActivity {
 				if (RouteConfig.getParamInt329() != 0) {
 					intent = new Intent(OperationMenu.this, OrderTakingV2.class);
 				} else {
-					intent = new Intent(OperationMenu.this, OrderTaking.class);
+					intent = new Intent(OperationMenu.this, OrderTakingV2.class);
 				}
 				intent.putExtra("OrderType", origin);
 				intent.putExtra("PreOrder", okWithStaleStock);

@@ -1527,7 +1527,7 @@ public class OrderSummary extends XnappBaseActivity {
 				try {
 					isActivityActive = false;
 					Intent iPre = new Intent(this, PremiumOrder.class);
-					PremiumOrder.orderLines = filteredLines;
+					PremiumOrder.previousLines = filteredLines;
 					iPre.putExtra("TransactionType", Flags.defaultLevel);
 					CommonMethodsV2.launchPendingIntent(this, iPre, PREMIUMORDER_REQUEST);
 				} catch (Exception e) {

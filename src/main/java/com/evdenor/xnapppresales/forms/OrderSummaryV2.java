@@ -925,9 +925,9 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 try {
                     canSubmit = false;
                     Intent other = new Intent(this, PremiumOrder.class);
-                    // PremiumOrder receives a reference to this same list, not a copy, so changes
-                    // it makes to the lines are visible here.
-                    PremiumOrder.orderLines = filterableItems;
+                    // PremiumOrder checks the premium items against these lines already on the
+                    // order.
+                    PremiumOrder.previousLines = filterableItems;
                     other.putExtra("TransactionType", Flags.defaultLevel);
                     CommonMethodsV2.launchPendingIntent(this, other, 2);
                     return true;
@@ -967,7 +967,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         // match sets the exchange rate and session key. Save state and order lines
                         // are then recomputed. If no name matches, nothing changes.
                         for (int i = 0; i < currencyList.size(); i++) {
-                            if (items[which].equals(currencyList.get(i).getCode())) {
+                            if (items[which].equals(currencyList.get(i).getCurrencyCode())) {
                                 getMainApp(OrderSummaryV2.this).scaleFactor = currencyList.get(i).getExchangeRate();
                                 getMainApp(OrderSummaryV2.this).sessionKey = String.valueOf(items[which]);
                                 FileLogger.logMessage("Selected Currency and exchange rate" + (String.valueOf(items[which])) + ":" + getMainApp(OrderSummaryV2.this).scaleFactor, this.getClass().getSimpleName());
@@ -1107,11 +1107,11 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             // When app.selectedIndex is set and a saved count exists, numbering continues from the
             // saved count. Otherwise it continues from the total line count. A saved count of 5
             // gives lastLineIndex 4, and the next sequence is 5.
-            int headerIndex = dbHelper.getSavedLineCount();
+            int headerIndex = dbHelper.getPreviousTrnHeader();
             if (app.selectedIndex != -1 && headerIndex != -1) {
                 lastLineIndex = headerIndex - 1;
             } else {
-                lastLineIndex = dbHelper.getLineCount() - 1;
+                lastLineIndex = dbHelper.getOrderPriority() - 1;
             }
             // The next line sequence always starts one past the last used index.
             OrderTransaction.setLineSequence(lastLineIndex + 1);
@@ -2797,7 +2797,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 achievedQty = achievedQty + TransactionBase.countAchievements(this, this.orderItems, val);
             }
         } else if (dataSet.get(index).getGroupFlag() == 1) {
-            for (int val : this.presenter.getGroupItemIds(dataSet.get(index).getGroupId())) {
+            for (int val : this.presenter.getChildNormIds(dataSet.get(index).getCategory())) {
                 achievedQty = achievedQty + TransactionBase.countAchievements(this, this.orderItems, val);
             }
         } else {
@@ -3129,7 +3129,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 											if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 												if(LocationConfig.getBaseCurrencyFormat().equals(AppConstants.PDF_FORMAT)){
 													PreOrderPdfPrinter pp = new PreOrderPdfPrinter();
-													OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pp.generatePdf(OrderSummaryV2.this, order));
+													OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pp.createPdf(OrderSummaryV2.this, order));
 													// Output mode 3 offers both print and email. After a
 													// positive-button document it is stored as 1, so a
 													// later negative press in this activity no longer
@@ -3228,7 +3228,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									if (LocationConfig.getBaseCurrencyFormat().equals(AppConstants.PDF_FORMAT)) {
 										PreOrderPdfPrinter pp = new PreOrderPdfPrinter();
-										OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pp.generatePdf(OrderSummaryV2.this, order));
+										OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pp.createPdf(OrderSummaryV2.this, order));
 									} else if (LocationConfig.getBaseCurrencyFormat().equals(AppConstants.DOCUMENT_FORMAT)) {
 										PreOrderDocument pr = new PreOrderDocument();
 										OrderSummaryV2.setPromoCode(OrderSummaryV2.this, pr.generatePdf(OrderSummaryV2.this, order, OrderSummaryV2.isDirty(OrderSummaryV2.this)));

@@ -1494,7 +1494,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         }
                         if (docNo > 0) {
                             lineAdapter.cancelRequest(orderId, isSavedOrder, CustomerSession.getCustomerId());
-                            lineAdapter.saveTransactionHeader(isSavedOrder, docNo, signatureImgPath);
+                            lineAdapter.saveRequestTransactionHeader(isSavedOrder, docNo, signatureImgPath);
                             // Call save order detail method with transaction key
                             lineAdapter.saveOrderDetail(lineAdapter.getLastTransactionKey(), OrderTakingV2.orderLines, false);
                         }
@@ -1517,7 +1517,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 else {
                     // Save the Order Header
                     if (AppSettings.orderNumberingMode == 1 && LocationConfig.getLocationTimestamp() > 0) {
-                        lineAdapter.saveTransactionHeader(false, RtDocumentCache.getOrderNumber() + 1, "");
+                        lineAdapter.saveRequestTransactionHeader(false, RtDocumentCache.getOrderNumber() + 1, "");
                     } else {
                         lineAdapter.saveTransactionHeader();
                     }
@@ -3947,7 +3947,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 		try {
 			int name=0;
 			int minLines;
-			Cursor iterItemCur = TransactionBase.achievementStore.getMinLineNorms(CustomerSession.getCustomerId());
+			Cursor iterItemCur = TransactionBase.achievementStore.getNormCategoryMinLines(CustomerSession.getCustomerId());
             ArrayList<String> minLineList = new ArrayList<>();
             if (iterItemCur != null)
             {
@@ -4020,7 +4020,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                         FileLogger.writeLog("Minimum lines to sold - No clicked", getClass().getSimpleName(), 3, "NAV");
                                         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
                                         footerToolbar.getMenu().findItem(R.id.item_next).setEnabled(false);
-                                        runClearSelection(OrderTakingV2.this);
+                                        startOrderSummary();
                                     }
                                 }
                         )
@@ -4185,7 +4185,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                         if (item.getUomDisplay().contains("/")) {
                                             item = TransactionBase.distributeQtyAcrossUoms(item, suggestQty, OrderTakingV2.this);
                                             baseQty = (int) item.getBaseQty();
-                                            applyPromotionOutput("0");
+                                            setEditValue("0");
 
                                         } else {
                                             String qty = String.valueOf(suggestQty);
@@ -4305,7 +4305,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         }).show();
                     } else {
                         footerToolbar.getMenu().findItem(R.id.item_next).setEnabled(true);
-                        prepareForSaving();
+                        deletePreOrderFile();
                         // The last two arguments make the dialog indeterminate and not cancelable
                         // until a handler closes it.
                         progressDialog = ProgressDialog.show(this, "", getString(R.string.Msg_saving), true, false);
@@ -4313,7 +4313,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (checkOrderState(OrderTakingV2.this)) {
+                                if (saveOrder()) {
 
                                     boolean showSuccessDialog = false;
                                     // The held-order check runs only when order mode is non-zero
@@ -4331,20 +4331,20 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                                         if (OrderTakingV2.heldOrderCount > 0) {
 
-                                            runRecalcTotals(OrderTakingV2.this);
+                                            loadHeldDataAll();
                                             // The cancel branch (result 0) reloads held data only
                                             // when this count is exactly 1.
                                             OrderTakingV2.holdAttemptCount = OrderTakingV2.holdAttemptCount + 1;
 
                                             // Both outcomes reach the UI by posting through
                                             // handlers rather than from this worker thread.
-                                            getRetryHandler(OrderTakingV2.this).post(new Runnable() {
+                                            handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
 
-                                                    if (getLoadingSpinner(OrderTakingV2.this) != null
-                                                            && getRetryDialog(OrderTakingV2.this).isShowing()) {
-                                                        getErrorDialog(OrderTakingV2.this).dismiss();
+                                                    if (progressDialog != null
+                                                            && progressDialog.isShowing()) {
+                                                        progressDialog.dismiss();
                                                     }
                                                     onDone();
                                                 }
@@ -4357,7 +4357,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     }
 
                                     if (showSuccessDialog) {
-                                        getResultHandler(OrderTakingV2.this).post(new Runnable() {
+                                        handler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 new AlertDialog.Builder(OrderTakingV2.this).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
@@ -4366,13 +4366,13 @@ public class OrderTakingV2 extends TransactionBaseV2
                                                         .setNeutralButton(getString(R.string.Msg_Ok), new ThrottledDialogClickListener() {
                                                     @Override
                                                     public void onThrottledDialogClick(DialogInterface dialog, int which) {
-                                                        storeSuccessDialog(OrderTakingV2.this, dialog);
+                                                        OrderTakingV2.this.dialog = dialog;
                                                         FileLogger.writeLog("Order Taken Successfully - Ok clicked", getClass().getSimpleName(), Log.DEBUG, "NAV");
                                                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                                                         if (LocationConfig.getLocationQuotaMode() == 1) {
                                                             OrderTakingV2 activity = OrderTakingV2.this;
-                                                            setQuotaProgressDialog(activity, ProgressDialog.show(activity, "",
-                                                                    activity.getString(R.string.LblText_Location_QuotaLoading)));
+                                                            activity.progressDialog = ProgressDialog.show(activity, "",
+                                                                    activity.getString(R.string.LblText_Location_QuotaLoading));
                                                             new Thread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -4392,9 +4392,9 @@ public class OrderTakingV2 extends TransactionBaseV2
                                                         OrderTakingV2.isHoldPending = false;
                                                     }
                                                 }).show();
-                                                if (getSavingProgress(OrderTakingV2.this) != null
-                                                        && getSavingProgressShown(OrderTakingV2.this).isShowing()) {
-                                                    getSavingProgressToClose(OrderTakingV2.this).dismiss();
+                                                if (progressDialog != null
+                                                        && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
                                                 }
                                             }
                                         });
@@ -4402,21 +4402,21 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 } else {
                                     // Failure drops the applied promotions and closes the screen
                                     // after a toast.
-                                    getPrinterHandler(OrderTakingV2.this).post(new Runnable() {
+                                    handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             Toast.makeText(getApplicationContext(),
                                                     getString(R.string.Msg_Order_taking_failed), Toast.LENGTH_LONG).show();
                                             new PromotionEngine(OrderTakingV2.this).cancelPreviousPromotion();
-                                            runFinishOrder(OrderTakingV2.this);
+                                            resetSubNormsFilter();
 
                                             FileLogger.writeLog("OrderTaking - Finish: Ordertaking Failed", getClass().getSimpleName(), Log.INFO, "NAV");
 
                                             finish();
 
-                                            if (getDownloadDialog(OrderTakingV2.this) != null
-                                                    && getUploadDialog(OrderTakingV2.this).isShowing()) {
-                                                getPrintDialogB(OrderTakingV2.this).dismiss();
+                                            if (progressDialog != null
+                                                    && progressDialog.isShowing()) {
+                                                progressDialog.dismiss();
                                             }
                                         }
                                     });
@@ -4505,9 +4505,9 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // Filter list
                         isFilterPending = true;
                         if (selectedSubNormId == 0) {
-                            filterItemsByCategory(selectedCategoryId, selectedFilterType);
+                            setOrderSummaryCategoryData(selectedCategoryId, selectedFilterType);
                         } else {
-                            filterItemsByCategory(selectedSubNormId, selectedFilterType);
+                            setOrderSummaryCategoryData(selectedSubNormId, selectedFilterType);
                         }
 
                         footerToolbar.getMenu().findItem(R.id.item_next).setEnabled(true);
@@ -4765,7 +4765,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             // failure is caught and logged in onStart.
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (LocationConfig.isBalanceCheckEnabled() == 1) {
-                showBalanceCapacityAlert(OrderTransaction.getHeaderDiscountAmount());
+                showBalanceCapacity(OrderTransaction.getHeaderDiscountAmount());
             }
         } catch (Exception ex) {
             FileLogger.e("onCreate", ex, getClass().getSimpleName());
@@ -5120,7 +5120,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             line.setAutoQtyThree(UomHelper.getAutoUom(this, line.getItemNumber(), 0.0, true));
             line.setAutoQtyFour(UomHelper.getAutoUom(this, line.getItemNumber(), 0.0, true));
             line.setPackedQty("0");
-            imgHeader.setBackgroundResource(R.drawable.lv_oos);
+            headerImage.setBackgroundResource(R.drawable.lv_oos);
             itemList.set(selectedGroupIndex, line);
             if (line.isGroupedItem()) {
                 // The group's remaining quantity is its total minus the sum of group quantities
@@ -5347,7 +5347,6 @@ public class OrderTakingV2 extends TransactionBaseV2
             FileLogger.e("btnCopy - onClick", ex, getClass().getSimpleName());
         }
     }
-	public static ArrayList<OrderModels.CapQuota> concurrentCapQuota;
 	public static int orderMode;
 	public boolean isMainOrderMode = false;
 	public String itemFilterText = "";
@@ -5403,7 +5402,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 	 */
 	public final void showBalanceCapacity(double balance) {
 
-		if (CreditMode.getMode().equalsIgnoreCase("C")) {
+		if (CreditMode.getAssetOwnershipStatus().equalsIgnoreCase("C")) {
 
 			FileLogger.logEvent("Alert:Display Balance Capacity", getClass().getSimpleName(), 4, "NAV");
 
@@ -5451,7 +5450,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
 		try {
 
-			Cursor cursor = lineAdapter.getSignatureData(transactionId);
+			Cursor cursor = lineAdapter.getPreOrderComment(transactionId);
 
 			if (cursor != null && cursor.moveToFirst()) {
 				return cursor.getString(cursor.getColumnIndex("SignaturePath"));
@@ -5479,7 +5478,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 			super.scanRequestCode = 7;
 			super.selectedCategoryName = getString(R.string.Msg_All);
 
-			setFilterVisible(false);
+			isFilterPending = false;
 
 			itemCodes = new ArrayList<String>();
 
@@ -5518,7 +5517,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 				actionButton = (Button) findViewById(R.id.btnKeyPadCopySmall);
 				actionButton.setVisibility(View.VISIBLE);
 
-				smallKeypadLayout.setVisibility(View.VISIBLE);
+				priceOrQtyButton.setVisibility(View.VISIBLE);
 
 				findViewById(R.id.btnKeyPadCopy).setVisibility(View.GONE);
 				findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
@@ -5568,18 +5567,18 @@ public class OrderTakingV2 extends TransactionBaseV2
 
 						// A tap on an expanded group while the list is scrolling only clears the
 						// scroll flag and is otherwise ignored.
-						if (!isPrintingEnabled() && balanceStockGrid.isGroupExpanded(clickedPosition) && isScrolling) {
+						if (!TransactionBaseV2.isScanSelecting && balanceStockGrid.isGroupExpanded(clickedPosition) && isScrolling) {
 							isScrolling = false;
 							return true;
 						}
 
 						// Tapping the group whose detail is open closes it and commits the keypad
 						// entry as if OK were pressed.
-						if (getScanCountE(OrderTakingV2.this) == clickedPosition) {
+						if (lastExpandedIndex == clickedPosition) {
 							
-							setItemIndex(OrderTakingV2.this, -1);
+							lastExpandedIndex = -1;
 							
-							getResultLayout(OrderTakingV2.this).setVisibility(View.GONE);
+							keypadLayout.setVisibility(View.GONE);
 							footerToolbar.setVisibility(View.VISIBLE);
 
 							btnKeyPadOk(null);
@@ -5589,26 +5588,26 @@ public class OrderTakingV2 extends TransactionBaseV2
 						
 						// Another group is still open: collapse it and reset its marker to -1
 						// before opening the tapped one.
-						if (readScanCount(OrderTakingV2.this) != -1) {
+						if (lastExpandedIndex != -1) {
 							
-							resetSelection();
+							finishCalculation();
 							
-							getExpandableView(OrderTakingV2.this).collapseGroup(getScanCountD(OrderTakingV2.this));
-							assignScanCount(OrderTakingV2.this, -1);
+							expandableList.collapseGroup(lastExpandedIndex);
+							lastExpandedIndex = -1;
 							
-							refreshItemList(OrderTakingV2.this);
+							onDataRefreshed();
 						}
 
 						hideKeyboard();
 
 						// Captured before the panels below change, because the else branch depends
 						// on the earlier visibility.
-						int visibility = getHeaderLayout(OrderTakingV2.this).getVisibility();
+						int visibility = keypadLayout.getVisibility();
 
-						getExpandableGroups(OrderTakingV2.this).setSelectionFromTop(clickedPosition, -1);
-						setRowIndex(OrderTakingV2.this,clickedPosition);
+						expandableList.setSelectionFromTop(clickedPosition, -1);
+						selectedGroupIndex = clickedPosition;
 
-						getStateLayout(OrderTakingV2.this).setVisibility(View.VISIBLE);
+						keypadLayout.setVisibility(View.VISIBLE);
 						
 						footerToolbar.setVisibility(View.GONE);
 
@@ -5616,34 +5615,34 @@ public class OrderTakingV2 extends TransactionBaseV2
 						topPanel.setVisibility(View.VISIBLE);
 
 						isDataChanged = false;
-						refreshPanels();
+						resetCalculator();
 						
-						getCartLayout(OrderTakingV2.this).bringToFront();
+						keypadLayout.bringToFront();
 						
 						selectItem(clickedPosition);
 						
-						if (getScanCountC(OrderTakingV2.this) != clickedPosition) {
+						if (lastExpandedIndex != clickedPosition) {
 							
-							getGroupList(OrderTakingV2.this).expandGroup(clickedPosition);
-							setScanCountD(OrderTakingV2.this,clickedPosition);
+							expandableList.expandGroup(clickedPosition);
+							lastExpandedIndex = clickedPosition;
 							
 						} else {
 						
 							if (visibility == View.GONE) {
 
-								getDetailList(OrderTakingV2.this).expandGroup(clickedPosition);
-								setScanCountE(OrderTakingV2.this,clickedPosition);
+								expandableList.expandGroup(clickedPosition);
+								lastExpandedIndex = clickedPosition;
 
 							} else {
 
-								setScanCountF(OrderTakingV2.this,-1);
+								lastExpandedIndex = -1;
 
-								getButtonLayout(OrderTakingV2.this).setVisibility(View.GONE);
+								keypadLayout.setVisibility(View.GONE);
 								footerToolbar.setVisibility(View.VISIBLE);
 							}
 						}
 						
-						setBusy(false);
+						TransactionBaseV2.isScanSelecting = false;
 
 					} catch (Exception e) {
 						FileLogger.logException("initialize - setOnGroupClickListener", e, getClass().getSimpleName());
@@ -5690,14 +5689,14 @@ public class OrderTakingV2 extends TransactionBaseV2
 
 							try {
 
-								setPreOrderCount(OrderTakingV2.this,groupPosition);
+								expandedGroup = groupPosition;
 
 								OrderModels.OrderLine2 item = OrderTakingV2.this.itemList.get(groupPosition);
 
 								if (item.getOrderQty() > 0) {
-									getConfirmButton(OrderTakingV2.this).setText(getString(R.string.MenuBtnText_Clear));
+									actionButton.setText(getString(R.string.MenuBtnText_Clear));
 								} else {
-									getConfirmButton(OrderTakingV2.this).setText(getString(R.string.MenuBtnText_Copy));
+									actionButton.setText(getString(R.string.MenuBtnText_Copy));
 								}
 
 							} catch (Exception ex) {
@@ -5853,9 +5852,9 @@ public class OrderTakingV2 extends TransactionBaseV2
 
 								// Clears the current item and the open-group marker so the next
 								// tap starts with nothing open.
-								currentItemCode = "";
+								selectedItemCode = "";
 								
-								setScanCount(OrderTakingV2.this,-1);
+								lastExpandedIndex = -1;
 
 							} catch (Exception ex) {
 
@@ -6001,7 +6000,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 		
 		try {
 
-			concurrentCapQuota = new ArrayList<OrderModels.CapQuota>();
+			capQuotas = new ArrayList<OrderModels.CapQuota>();
 			
 			cursor = lineAdapter.getCapQuotaDetails(orderTransId);
 
@@ -6027,7 +6026,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 					obj.setAvailableQty(capQuota - quotaUsed);
 					obj.setRealTimeQty(cursor.getDouble(cursor.getColumnIndex("RealTimeQty")));
 
-					concurrentCapQuota.add(obj);
+					capQuotas.add(obj);
 
 					if (!cursor.moveToNext()) {
 						break;
@@ -6128,9 +6127,9 @@ public class OrderTakingV2 extends TransactionBaseV2
 		
 		try {
 
-			for (int index = 0; index < concurrentCapQuota.size(); index++) {
+			for (int index = 0; index < capQuotas.size(); index++) {
 				
-				OrderModels.CapQuota capQuota = concurrentCapQuota.get(index);
+				OrderModels.CapQuota capQuota = capQuotas.get(index);
 				
 				if (capQuota.getItemNumber() == Integer.valueOf(itemInfo.getItemNumber())) {
 					itemInfo.setCapQuotaId(capQuota.getId());
@@ -6150,7 +6149,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             // The adapter shares the outer itemList rather than keeping its own, so the list given
             // here replaces the activity's list.
             OrderTakingV2.this.itemList = thisItems;
-            setPageIndex(OrderTakingV2.this, thisItems.size());
+            itemCount = thisItems.size();
         }
 
         @Override
@@ -6167,9 +6166,9 @@ public class OrderTakingV2 extends TransactionBaseV2
                 // layout instead.
                 v = infalInflater.inflate(R.layout.week_summary_v2, null);
                 if (v != null) {
-                    setMaxOrderQty(OrderTakingV2.this, groupPosition);
+                    selectedGroupIndex = groupPosition;
                     // Every time a child row is built, the list scrolls to that group.
-                    getExpandableList(OrderTakingV2.this).smoothScrollToPosition(groupPosition);
+                    expandableList.smoothScrollToPosition(groupPosition);
                     OrderModels.OrderLine2 item = OrderTakingV2.this.itemList.get(groupPosition);
                     View llMain = v.findViewById(R.id.linWeekSummaryMain);
                     // This cast needs the parent of linWeekSummaryMain to be a LinearLayout.
@@ -6180,7 +6179,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     layoutParams.setMargins(sideMarginLeftRight, 0, sideMarginLeftRight, 0);
                     // Called before the week getters are read, so any values it sets on item are
                     // the ones shown.
-                    OrderTakingV2.this.updateWeekSummary(item, item.getItemCode());
+                    OrderTakingV2.this.setWeekData(item, item.getItemCode());
                     final TextView tvSup1 = (TextView) v.findViewById(R.id.tvWeek1);
                     final TextView tvQty1 = (TextView) v.findViewById(R.id.tvWeek11);
                     final TextView tvSup2 = (TextView) v.findViewById(R.id.tvWeek2);
@@ -6431,9 +6430,9 @@ public class OrderTakingV2 extends TransactionBaseV2
                     holder.orderQty.setId(groupPosition);
 
                     holder.itemDesc.setText(item.getItemDescription());
-                    holder.orderQty.setText(!isAltQtyDisplay() ? item.getOrderQtyText() : item.getAltOrderQtyText());
+                    holder.orderQty.setText(!isDozenDisabled ? item.getOrderQtyText() : item.getAltOrderQtyText());
                     // Offset keeps the order value ids apart from the order quantity ids
-                    holder.orderValue.setId(getOrderValueIdOffset(OrderTakingV2.this) + groupPosition);
+                    holder.orderValue.setId(itemCount + groupPosition);
 
                     // Quota flow mode 0 shows the lag, full-fill and quota cells and hides LOQ and
                     // customer stock. Any other mode shows customer stock in place of lag and
@@ -6595,7 +6594,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // The flag is set before the quantity is re-applied, so this refresh runs
                         // only once per line and not on every later bind.
                         item.setDiscountApplied(true);
-                        updateLineQuantity(OrderTakingV2.this, item.getQuantity(), item);
+                        recalculateOrderLine(OrderTakingV2.this, item.getQuantity(), item);
 
                     }
 
@@ -6630,7 +6629,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         item.setPriceText(AppUtils.formatDouble(AppUtils.roundDecimal(item.getPrice(), AppStartup.getSequenceLength())));
 
                         item.setDiscountApplied(true);
-                        updateLineQuantity(OrderTakingV2.this, item.getQuantity(), item);
+                        recalculateOrderLine(OrderTakingV2.this, item.getQuantity(), item);
 
                     }
                     if (isExpanded || (LocationConfig.getShowCollapsedDetails() != 0 && !isExpanded)) {
@@ -6664,7 +6663,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         holder.orderTakenImage.setBackgroundResource(R.drawable.lv_circle);
                     }
                     // 1 achieved, 0 disabled
-                    final int soPerformanceAchieved = getPerformanceStatus(item, Flags.defaultLevel, true);
+                    final int soPerformanceAchieved = setSoqIcon(item, Flags.defaultLevel, true);
                     // Any status other than 0 or 1 clears the star image.
                     if (soPerformanceAchieved == 0) {
                         holder.soAchievedImage.setImageDrawable(getResources().getDrawable(R.drawable.star_disabled));
@@ -6749,7 +6748,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                     // The pre-order column appears only while pre-order mode is on and this is not
                     // the pre-order view itself.
-                    if (getPreOrderMode() != 0 && !(isPreOrderView())) {
+                    if (LocationConfig.getPreOrderFlag() != 0 && !(preOrder)) {
                         holder.preOrderLayout.setVisibility(View.VISIBLE);
                         holder.preOrderTitle.setVisibility(View.VISIBLE);
                         holder.preOrderValue.setVisibility(View.VISIBLE);
@@ -6826,31 +6825,31 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 // isExpanded is the state at bind time, so a touch does nothing on
                                 // a row that was collapsed when it was last bound.
                                 if (isExpanded) {
-                                    stockEntryDisabled = false;
-                                    rightSlideTouched = false;
-                                    setCustomerName(OrderTakingV2.this, "0");
+                                    isNavigating = false;
+                                    isSwipeEnabled = false;
+                                    savedValue = "0";
                                     // Lines that are not yet added cannot be edited, except in pre-order
-                                    if (item.getEntryFlag() <= 0 && !isPreOrderView()) {
+                                    if (item.getEntryFlag() <= 0 && !preOrder) {
 
-                                        stockEntryDisabled = true;
+                                        isNavigating = true;
                                         Toast.makeText(OrderTakingV2.this, getString(R.string.LblText_Stock_Entry_Disabled), Toast.LENGTH_SHORT).show();
 
                                     } else {
                                         // previousRow is taken from currentRow only the first
                                         // time, before currentRow moves to this row below.
-                                        if (previousRow == null)
-                                            previousRow = currentRow;
-                                        selectedRow = (LinearLayout) groupView.findViewById(R.id.linRow2);
-                                        selectedRightSlideRow = (LinearLayout) groupView.findViewById(R.id.linRightSlideRow);
-                                        selectedMoreLayout = (LinearLayout) groupView.findViewById(R.id.linMore);
-                                        selectedStockStatusImage = (ImageView) groupView.findViewById(R.id.imgStockStatus);
-                                        rowSelected = true;
-                                        selectedRowHasMore = flag;
+                                        if (overlayLayout == null)
+                                            overlayLayout = footerLayout;
+                                        leftPanel = (LinearLayout) groupView.findViewById(R.id.linRow2);
+                                        rightPanel = (LinearLayout) groupView.findViewById(R.id.linRightSlideRow);
+                                        bottomPanel = (LinearLayout) groupView.findViewById(R.id.linMore);
+                                        headerImage = (ImageView) groupView.findViewById(R.id.imgStockStatus);
+                                        isMultiFilterActive = true;
+                                        isFirstLoad = flag;
                                         // Location labels are reloaded on each touch, and the
                                         // keypad location button starts on the first label. When
                                         // fewer than four labels exist, it falls back to the shelf
                                         // text.
-                                        locationLabels = loadLocationLabels();
+                                        locationLabels = getDescriptionList();
 
 
                                         final Button b = (Button) findViewById(R.id.btnKeyPadLocation);
@@ -6870,7 +6869,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                                         // currentRow moves to this row only after previousRow has
                                         // been captured.
-                                        currentRow = selectedRow;
+                                        footerLayout = leftPanel;
 
 
                                         // Negative location quantities are reset to zero
@@ -6915,28 +6914,28 @@ public class OrderTakingV2 extends TransactionBaseV2
                             @SuppressLint("ClickableViewAccessibility")
                             public boolean onTouch(View touchedView, MotionEvent event) {
                                 if (isExpanded) {
-                                    stockEntryDisabled = false;
+                                    isNavigating = false;
                                     // Any earlier selection is cleared before the entry check, so
                                     // a rejected touch still leaves nothing selected.
-                                    resetSelection();
+                                    finishCalculation();
                                     // Lines that are not yet added cannot be edited, except in pre-order
-                                    if (item.getEntryFlag() <= 0 && !isPreOrderView()) {
+                                    if (item.getEntryFlag() <= 0 && !preOrder) {
                                         Toast.makeText(OrderTakingV2.this, getString(R.string.LblText_Stock_Entry_Disabled), Toast.LENGTH_SHORT).show();
                                     } else {
                                         FileLogger.writeLog("linRightSlideRow1.setOnTouchListener " + event.getAction(), getClass().getSimpleName(), 3, "NAV");
-                                        if (previousRow == null)
-                                            previousRow = currentRow;
+                                        if (overlayLayout == null)
+                                            overlayLayout = footerLayout;
                                         // This marks the entry as coming from the right-slide part
                                         // of the row rather than from the second row.
-                                        rightSlideTouched = true;
-                                        selectedRow = (LinearLayout) groupView.findViewById(R.id.linRow2);
-                                        selectedRightSlideRow = (LinearLayout) groupView.findViewById(R.id.linRightSlideRow);
-                                        selectedMoreLayout = (LinearLayout) groupView.findViewById(R.id.linMore);
-                                        selectedStockStatusImage = (ImageView) groupView.findViewById(R.id.imgStockStatus);
-                                        selectedRowHasMore = flag;
-                                        rowSelected = true;
-                                        currentRow = selectedRow;
-                                        locationLabels = loadLocationLabels();
+                                        isSwipeEnabled = true;
+                                        leftPanel = (LinearLayout) groupView.findViewById(R.id.linRow2);
+                                        rightPanel = (LinearLayout) groupView.findViewById(R.id.linRightSlideRow);
+                                        bottomPanel = (LinearLayout) groupView.findViewById(R.id.linMore);
+                                        headerImage = (ImageView) groupView.findViewById(R.id.imgStockStatus);
+                                        isFirstLoad = flag;
+                                        isMultiFilterActive = true;
+                                        footerLayout = leftPanel;
+                                        locationLabels = getDescriptionList();
 
                                         Button b = (Button) findViewById(R.id.btnKeyPadLocation);
                                         if (locationLabels != null && locationLabels.size() >= 4)
@@ -6996,7 +6995,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         holder.mainLayout.setBackgroundResource(R.drawable.lv_bg_sel_v2);
                         linRow2.setBackgroundResource(R.drawable.lv_bg_sel_main_row2_v2);
                         linMore.setVisibility(View.INVISIBLE);
-                        selectedStockStatusImage = holder.stockStatusImage;
+                        headerImage = holder.stockStatusImage;
                     } else {
                         holder.mainLayout.setBackgroundResource(R.drawable.lv_bg_v2);
                         linRow2.setBackgroundResource(R.drawable.lv_bg_main_row2_v2);
@@ -7026,10 +7025,10 @@ public class OrderTakingV2 extends TransactionBaseV2
                     } else {
                         // Item colour mode 0 uses the primary colour; any other mode uses the
                         // secondary colour.
-                        if (getItemColorMode(OrderTakingV2.this) == 0)
-                            selColor = AppUtils.parseColor(new String[]{getPrimaryItemColor(OrderTakingV2.this)});
+                        if (selectedSubNormId == 0)
+                            selColor = AppUtils.parseColor(new String[]{selectedCategoryCode});
                         else
-                            selColor = AppUtils.parseColor(new String[]{getSecondaryItemColor(OrderTakingV2.this)});
+                            selColor = AppUtils.parseColor(new String[]{selectedSubNormCode});
 
 
                     }
@@ -7076,10 +7075,10 @@ public class OrderTakingV2 extends TransactionBaseV2
                         }
                         // An expanded row restores its swipe state and the more layout. A
                         // collapsed row is always reset to closed, with no swipe views.
-                        CommonMethodsV2.resetVerticalSwipeLayout(linRow2, linRightSlideRow_MAIN, swipeOpen, null, true, getMoreLayout(OrderTakingV2.this), swipeStartView, swipeEndView, isPreOrderView(), false, item.isLocked());
+                        CommonMethodsV2.resetVerticalSwipeLayout(linRow2, linRightSlideRow_MAIN, isDataChanged, null, true, keypadLayout, topPanel, sidePanel, preOrder, false, item.getUomCount());
 
                     } else
-                        CommonMethodsV2.resetVerticalSwipeLayout(linRow2, linRightSlideRow_MAIN, false, null, false, null, null, null, isPreOrderView(), false, item.isLocked());
+                        CommonMethodsV2.resetVerticalSwipeLayout(linRow2, linRightSlideRow_MAIN, false, null, false, null, null, null, preOrder, false, item.getUomCount());
 
 
                     // This runs after every other background choice, so a mandatory full-fill line
@@ -7114,7 +7113,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                         holder.moqImage.setVisibility(View.VISIBLE);
                         // Passing false asks for the perfect-order status instead of the SO status
                         // used for the star.
-                        int perfectOrder = getPerformanceStatus(item, Flags.defaultLevel, false);
+                        int perfectOrder = setSoqIcon(item, Flags.defaultLevel, false);
 
                         // perfectOrder 0 - default, 1 - perfect, otherwise hidden
                         if (perfectOrder == 0) {
@@ -7192,7 +7191,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 }
                 // The must-stock entry needs the flag to be 1 and at least one must-stock item.
                 if (LocationConfig.getMustStockFlag() == 1 && TransactionBase.achievementStore
-                        .hasMustStockItems()) {
+                        .hasStockTake()) {
                     category = new DbCategoryBase();
                     category.setId(getMaxCategoryId(TransactionBase.categories) + 2);
                     category.setCode(getString(R.string.LblText_MSTCK));
@@ -7221,7 +7220,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 }
                 // The assortment entry is added only for a non-empty list, and it carries that
                 // list as its children.
-                ArrayList<DbCategoryBase> assortmentList = TransactionBase.achievementStore.getAssortments(null);
+                ArrayList<DbCategoryBase> assortmentList = TransactionBase.achievementStore.getNormsByParentKpi(null);
                 if (assortmentList != null && assortmentList.size() > 0) {
                     category = new DbCategoryBase();
                     category.setId(getMaxCategoryId(TransactionBase.categories) + 8);
@@ -7232,7 +7231,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 }
                 // The KPI id is taken before the order-taken and pre-order-taken entries are
                 // added, so it does not count them.
-                TransactionBase.achievementStore.loadAssortmentKpi(CustomerSession.getCustomerId(),
+                TransactionBase.achievementStore.getAssortmentNorms(CustomerSession.getCustomerId(),
                         getMaxCategoryId(TransactionBase.categories) + 9);
                 // preOrder is static and shared by every instance, so setting it anywhere hides
                 // the order-taken entry here.
@@ -7277,7 +7276,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     TransactionBase.categories.add(category);
                 }
                 if (LocationConfig.getMustStockFlag() == 1 && TransactionBase.achievementStore
-                        .hasMustStockItems()) {
+                        .hasStockTake()) {
                     category = new DbCategoryBase();
                     category.setId(6);
                     category.setCode(getString(R.string.LblText_MSTCK));
@@ -7304,7 +7303,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     category.setTitle(getString(R.string.TitleText_CapQuota));
                     TransactionBase.categories.add(category);
                 }
-                ArrayList<DbCategoryBase> assortmentList = TransactionBase.achievementStore.getAssortments(null);
+                ArrayList<DbCategoryBase> assortmentList = TransactionBase.achievementStore.getNormsByParentKpi(null);
                 if (assortmentList != null && assortmentList.size() > 0) {
                     category = new DbCategoryBase();
                     category.setId(12);
@@ -7315,7 +7314,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 }
                 // With the fixed ids, 13 is one above the largest id used, 12 for the assortment
                 // entry.
-                TransactionBase.achievementStore.loadAssortmentKpi(CustomerSession.getCustomerId(), 13);
+                TransactionBase.achievementStore.getAssortmentNorms(CustomerSession.getCustomerId(), 13);
                 // The order-taken (9) and pre-order-taken (10) entries are added after ids 11 to
                 // 13, so list order does not follow id order.
                 if (!preOrder) {

@@ -250,8 +250,8 @@ public class PromotionReview extends CustomKeypad{
             promoLines = new ArrayList<PromoLine>();
 
             if (transactionType == Flags.defaultLevel) {
-                for (int i = 0; i < OrderTaking.orderItems.size(); i++) {
-                    OrderModels.OrderLine2 ol2 = OrderTaking.orderItems.get(i);
+                for (int i = 0; i < OrderTakingV2.orderLines.size(); i++) {
+                    OrderModels.OrderLine2 ol2 = OrderTakingV2.orderLines.get(i);
 
                     // Only lines flagged "1" after trimming, with a promo quantity above zero, are
                     // listed.
@@ -577,7 +577,7 @@ public class PromotionReview extends CustomKeypad{
             promoLine.setTotalPromo(promoLine.getQuantity() * promotionAmount);
 
             if (transactionType == Flags.defaultLevel) {
-                for (OrderModels.OrderLine2 ol : OrderTaking.orderItems) {
+                for (OrderModels.OrderLine2 ol : OrderTakingV2.orderLines) {
                     // Only the first non-free-good line with this item code in group groupNo is
                     // changed.
                     if (ol.getItemCode().equals(promoLine.getItemCode()) && ol.getFreeGoodFlag()==0 && ol.getGroupNo().equals(String.valueOf(groupNo))) {

@@ -54,8 +54,8 @@ public class SalesDetails extends XnappBaseActivity {
             items = new ArrayList<>();
 
             // selectedItem ends up as the last order item whose item number matches the extra.
-            for (int i = 0; i < OrderTaking.orderItems.size(); i++) {
-                OrderLine2 orderItem = OrderTaking.orderItems.get(i);
+            for (int i = 0; i < OrderTakingV2.orderLines.size(); i++) {
+                OrderLine2 orderItem = OrderTakingV2.orderLines.get(i);
 
                 if (orderItem.getItemNumber().equals(itemNumber)) {
                     selectedItem = orderItem;

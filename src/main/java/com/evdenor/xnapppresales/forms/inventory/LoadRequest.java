@@ -8,7 +8,6 @@ import app.model.OrderModels;
 import app.model2.StatsRecord;
 import app.printing.PrintAdapter;
 import app.printing.ZebraLabelPrinter;
-import app.report.LoadRequestCsvExporter;
 import app.report.LoadRequestPrinter;
 import app.report.LoadRequestPrinter2;
 import app.report.LoadRequestPrinter3;
@@ -758,10 +757,10 @@ public class LoadRequest extends CustomKeypad {
                 // print format above 0 selects the CSV exporter regardless of country or
                 // distributor.
                 if (LocationConfig.getLoadRequestPrintFormat() > 0) {
-                    LoadRequestCsvExporter report = new LoadRequestCsvExporter();
-                    report.setLoadAmount(getMaxLoadAmount());
-                    report.setLoadLimit(RouteConfig.getMaxLoadLimit());
-                    strLoadRequest = report.generate(loadItems);
+                    LoadRequestReport3 report = new LoadRequestReport3();
+                    report.setLoadLimit(getMaxLoadAmount());
+                    report.setCurrentLoad(RouteConfig.getMaxLoadLimit());
+                    strLoadRequest = report.exportReport(loadItems);
                 } else if (LocationConfig.getCountryCode().equals("07")
                         || LocationConfig.getCountryCode().equals("14")
                         || LocationConfig.getCountryCode().equals("01")

@@ -788,20 +788,20 @@ public class InvoiceSales extends TransactionBase {
                 if (LocationConfig.getDemandMode() == 1 && RouteConfig.getParamByte223() == 1) {
                     category = new DbCategoryBase();
                     // No Stock appears only in demand mode with parameter 223 set to 1.
-                    category.setId(getMaxCategoryId(categories) + 2);
+                    category.setId(findMaxId(categories) + 2);
                     category.setCode(getString(R.string.LblText_NoStock));
                     category.setTitle(getString(R.string.LblText_NoStock));
                     categories.add(category);
                 }
                 if (AppSettings.stockTakeEnabled == 1) {
                     category = new DbCategoryBase();
-                    category.setId(getMaxCategoryId(categories) + 1);
+                    category.setId(findMaxId(categories) + 1);
                     category.setCode(getString(R.string.LblText_StockTakenShort));
                     category.setTitle(getString(R.string.LblText_StockTakenShort));
                     categories.add(category);
                 }
                 category = new DbCategoryBase();
-                category.setId(getMaxCategoryId(categories) + 1);
+                category.setId(findMaxId(categories) + 1);
                 category.setCode(getString(R.string.LblText_InvoiceTaken));
                 category.setTitle(getString(R.string.LblText_InvoiceTaken));
                 categories.add(category);
@@ -975,7 +975,7 @@ public class InvoiceSales extends TransactionBase {
                                     if (promotionData.getPromoTypeCode() != 5 && promotionData.getPromoTypeCode() != 6) {
                                         orderModel2.setIsPromoEnabled("1");
                                         break;
-                                    } else if (DbCommon.hasProductGroup(this, promotionData.getPromotionCodeRef())) {
+                                    } else if (DbCommon.hasProductGroup(this, promotionData.getPerfectStoreEnrollStatus())) {
                                         orderModel2.setIsPromoEnabled("1");
                                         break;
                                     }
@@ -1445,7 +1445,7 @@ public class InvoiceSales extends TransactionBase {
                         // Entries with a non-zero scan-all-cabinet flag are kept only when the
                         // product-group check passes. All others are always kept.
                         if (promotionData.getScanAllCabinetFlag() != 0) {
-                            if (DbCommon.getProductGroupPMA(this, promotionData.getPromotionQuotaCode(), promotionData.getQuotaReference(), promotionData.getMtdSales(), promotionData.getAverageSales())) {
+                            if (DbCommon.validRoutePromotionQuota(this, promotionData.getPromotionNumber(), promotionData.getAverageSales(), promotionData.getMtdSales(), promotionData.getPromotionQuotaCode())) {
                                 fillPromotionFields(promotionData, promotionCursor);
                                 normEntries.add(promotionData);
                             }

@@ -56,7 +56,7 @@ import app.data.PromotionQueries;
 import app.model.OrderModels.OrderLine2;
 import app.util.AppConstants;
 import app.data.AppStartup;
-import com.evdenor.xnapppresales.forms.OrderTaking;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
 import app.data.StockQueryHelper;
 import app.model.OrderModels.CatalogUom;
 import java.util.Map;
@@ -338,7 +338,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 if (LocationConfig.getTaxCalculationMode() == 1) {
                     new TaxCalculator(context).calculateTax(item, context);
                 } else {
-                    TransactionBase.calculateLineTax(item, context);
+                    TransactionBase.applyTaxAndTotal(item, context);
                 }
             }
             if (item.getDiscountAmount() > 0.0) {
@@ -427,7 +427,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         try{
             ArrayList<String> normNameList = new ArrayList<>();
             String toastMsg = "";
-        Cursor normCursor = TransactionBase.achievementStore.getNormCursorForCustomer(CustomerSession.getCustomerId());
+        Cursor normCursor = TransactionBase.achievementStore.getNormCategoryMinLines(CustomerSession.getCustomerId());
         if (normCursor != null) {
             if (normCursor.moveToFirst()) {
 
@@ -1177,7 +1177,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         String[] foc;
                         // The dozen string is split only while the dozen unit is selected and
                         // dozen is not disabled.
-                        if (unitButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.LblText_Dozen)) && !TransactionBaseV2.disableDozen) {
+                        if (unitButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.LblText_Dozen)) && !TransactionBaseV2.isDozenDisabled) {
                             foc = od.getDozenQtyString().split("/");
                         } else {
                             foc = od.getQtyString().split("/");
@@ -1293,7 +1293,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         double tempQty1 = 0.0;
                         if ((od2.getFreeQtyString().contains("/"))) {
                             String[] foc;
-                            if (unitButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.LblText_Dozen)) && !TransactionBaseV2.disableDozen) {
+                            if (unitButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.LblText_Dozen)) && !TransactionBaseV2.isDozenDisabled) {
                                 foc = od2.getDozenFreeQtyString().split("/");
                             } else {
                                 foc = od2.getFreeQtyString().split("/");
@@ -1598,7 +1598,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         // added from orderDetailList. Rows with the same product code are skipped
                         // so this row is not counted twice.
                         double usedQty = od.getTotalStockQty();
-                        for (OrderModels.OrderLine2 other : OrderTaking.orderDetailList) {
+                        for (OrderModels.OrderLine2 other : OrderTakingV2.orderLines) {
                             if (!other.getProductCode().equals(od.getProductCode()) && other.getSharedStockGroup() != null && od.getSharedStockGroup() != null
                                     && other.getSharedStockGroup().equals(od.getSharedStockGroup())) {
                                 usedQty += other.getTotalStockQty();
@@ -1620,9 +1620,9 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                             }
                         }
                         // The same remaining value is written to both the visible list and
-                        // OrderTaking.orderDetailList so they stay in step.
-                        for (int i = 0; i < OrderTaking.orderDetailList.size(); i++) {
-                            OrderModels.OrderLine2 item = OrderTaking.orderDetailList.get(i);
+                        // OrderTakingV2.orderLines so they stay in step.
+                        for (int i = 0; i < OrderTakingV2.orderLines.size(); i++) {
+                            OrderModels.OrderLine2 item = OrderTakingV2.orderLines.get(i);
                             if (item.getSharedStockGroup() != null && od.getSharedStockGroup() != null && item.getSharedStockGroup().equals(od.getSharedStockGroup())) {
                                 double remainingQty = od.getSharedStockLimit() - usedQty;
                                 if (remainingQty < 0.0) {
@@ -1630,7 +1630,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                                 }
                                 item.setRemainingStock(remainingQty);
                                 item.setRemainingStockText(UomHelper.getAutoUom(this, od.getProductId(), remainingQty, true));
-                                OrderTaking.orderDetailList.set(i, item);
+                                OrderTakingV2.orderLines.set(i, item);
                             }
                         }
                     }
@@ -3564,12 +3564,12 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                     // A limit of 0 or less leaves remaining quantities untouched.
                     if (itemRow.getLimitQuantity() > 0) {
-                        // The counted total is this row plus every line in OrderTaking.orderLines
+                        // The counted total is this row plus every line in OrderTakingV2.orderLines
                         // that shares the group code but has a different reference id. Lines with
                         // a null group code never count.
                         double totalQtyOfItemInOtherOrders = itemRow.getCountedQuantity();
 
-                        for (OrderModels.OrderLine2 otherItem : OrderTaking.orderLines) {
+                        for (OrderModels.OrderLine2 otherItem : OrderTakingV2.orderLines) {
                             // if other item's ReferenceID does not equal current item's ReferenceID
                             if (!otherItem.getReferenceId().equals(itemRow.getReferenceId()))
                                 if (otherItem.getGroupCode() != null && itemRow.getGroupCode() != null)
@@ -3598,8 +3598,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         }
 
                         // The same remaining value is written to both lists so they stay in step.
-                        for (int y = 0; y < OrderTaking.orderLines.size(); y++) {
-                            OrderModels.OrderLine2 zeroQuantItem = OrderTaking.orderLines.get(y);
+                        for (int y = 0; y < OrderTakingV2.orderLines.size(); y++) {
+                            OrderModels.OrderLine2 zeroQuantItem = OrderTakingV2.orderLines.get(y);
                             if (null != zeroQuantItem.getGroupCode()
                                     && null != itemRow.getGroupCode()
                                     && zeroQuantItem.getGroupCode().equals(itemRow.getGroupCode())) {
@@ -3609,7 +3609,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                                 zeroQuantItem.setRemainingQuantity(remainingQty);
                                 zeroQuantItem.setRemainingUnits(UomHelper.getAutoUom(this,
                                         itemRow.getProductCode(), remainingQty, true));
-                                OrderTaking.orderLines.set(y, zeroQuantItem);
+                                OrderTakingV2.orderLines.set(y, zeroQuantItem);
                             }
                         }
                     }
