@@ -15,12 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import syncserver.SyncServer;
 
 /**
  * Starts the app under Robolectric (not a test by name: surefire's default includes skip it):
  *   mvn test -Dtest=AppStart [-Dstart.dir=target/screens]
- * Resolves the launcher through getLaunchIntentForPackage, starts it, then each screen that it
- * starts in turn; prints the visible texts of each screen and writes a PNG of it.
+ * Starts the stub sync server on this machine and points the app's WEBSERVICEURL setting at it,
+ * then resolves the launcher through getLaunchIntentForPackage, starts it, then each screen that
+ * it starts in turn; prints the visible texts of each screen and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +30,13 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SyncServer server = new SyncServer();
+        String url = server.start(java.nio.file.Files.createTempDirectory("syncserver").toFile(), 0,
+                new File("src/main/assets/XnappPresalesDB_schema.sql"));
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        app.getSharedPreferences("AppConfig", 0).edit().putString("WEBSERVICEURL", url).commit();
+        System.out.println("SYNC SERVER: " + url);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new AssertionError("no launcher activity in the manifest");
         File dir = new File(System.getProperty("start.dir", "target/screens"));
@@ -41,6 +50,7 @@ public class AppStart {
             printTexts(activity.getWindow().getDecorView());
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
+        server.stop();
     }
 
     private static void printTexts(View view) {
