@@ -11,7 +11,6 @@ public class OrderModels {
 
     public class OrderLine2 {
 
-        private String a0;
         private String a3;
         private double achieveQty;
         private boolean active;
@@ -160,7 +159,6 @@ public class OrderModels {
         private double custStockPart2;
         private double custStockPart3;
         private double custStockPart4;
-        private String d0;
         private int damagedAmount;
         private int damagedQty;
         private String damagedQtyText;
@@ -239,7 +237,6 @@ public class OrderModels {
         private String dozenDisplay;
         private String dozenFreeQtyString;
         private String dozenQtyString;
-        private double e1;
         private String eanCode;
         private String eanNumber;
         private String eCatCode;
@@ -278,7 +275,6 @@ public class OrderModels {
         private String extraLine;
         private String extraLineText;
         private double extraValue;
-        private double f0;
         private double firstPriceAddition;
         private String fixedQuantityFlag;
         private double fixedTaxAmount;
@@ -298,7 +294,6 @@ public class OrderModels {
         private boolean fullFillMandatory;
         private double fullFillQty;
         private String fullFillText;
-        private String g1;
         private double g3;
         private double grossAmount;
         private double grossQuantity;
@@ -384,10 +379,7 @@ public class OrderModels {
         private String itemUoms;
         private double itemValue;
         private String itemWeight;
-        private double j0;
         private String j1;
-        private double k0;
-        private String k1;
         private double k3;
         private int k4;
         private double l3;
@@ -442,7 +434,6 @@ public class OrderModels {
         private double loq;
         private double loqQty;
         private int lowStockFlag;
-        private double m0;
         private int mandatoryStatus;
         private int mandatoryType;
         private String manufactureCode;
@@ -470,7 +461,6 @@ public class OrderModels {
         private String mustSell;
         private String mustSellFlag;
         private int mustStockFlag;
-        private double n0;
         private String n4;
         private double netAmount;
         private String netAmountText;
@@ -915,10 +905,9 @@ public class OrderModels {
         private String whStockDisplay;
         private double width;
         private String x2;
-        private double y;
         private String z3;
 
-        public String a0() { return a0; }
+        public String a0() { return x2; }
         public void a3(String a3) { this.a3 = a3; }
         public double getAchieveQty() { return achieveQty; }
         public void setActive(boolean active) { this.active = active; }
@@ -1105,7 +1094,7 @@ public class OrderModels {
         public double getCustStockPart2() { return custStockPart2; }
         public double getCustStockPart3() { return custStockPart3; }
         public double getCustStockPart4() { return custStockPart4; }
-        public String d0() { return d0; }
+        public String d0() { return a3; }
         public void setDamagedAmount(int damagedAmount) { this.damagedAmount = damagedAmount; }
         public int getDamagedQty() { return damagedQty; }
         public void setDamagedQty(int damagedQty) { this.damagedQty = damagedQty; }
@@ -1234,7 +1223,7 @@ public class OrderModels {
         public void setDozenDisplay(String dozenDisplay) { this.dozenDisplay = dozenDisplay; }
         public String getDozenFreeQtyString() { return dozenFreeQtyString; }
         public String getDozenQtyString() { return dozenQtyString; }
-        public double e1() { return e1; }
+        public double e1() { return l4; }
         public String getEanCode() { return eanCode; }
         public String getEanNumber() { return eanNumber; }
         public void setEanNumber(String eanNumber) { this.eanNumber = eanNumber; }
@@ -1287,7 +1276,7 @@ public class OrderModels {
         public String getExtraLine() { return extraLine; }
         public String getExtraLineText() { return extraLineText; }
         public double getExtraValue() { return extraValue; }
-        public double f0() { return f0; }
+        public double f0() { return k3; }
         public double getFirstPriceAddition() { return firstPriceAddition; }
         public String getFixedQuantityFlag() { return fixedQuantityFlag; }
         public double getFixedTaxAmount() { return fixedTaxAmount; }
@@ -1317,7 +1306,7 @@ public class OrderModels {
         public boolean isFullFillMandatory() { return fullFillMandatory; }
         public double getFullFillQty() { return fullFillQty; }
         public String getFullFillText() { return fullFillText; }
-        public String g1() { return g1; }
+        public String g1() { return z3; }
         public void g3(double g3) { this.g3 = g3; }
         public double getGrossAmount() { return grossAmount; }
         public void setGrossAmount(double grossAmount) { this.grossAmount = grossAmount; }
@@ -1423,10 +1412,10 @@ public class OrderModels {
         public double getItemValue() { return itemValue; }
         public String getItemWeight() { return itemWeight; }
         public void setItemWeight(String itemWeight) { this.itemWeight = itemWeight; }
-        public double j0() { return j0; }
+        public double j0() { return g3; }
         public String j1() { return j1; }
-        public double k0() { return k0; }
-        public String k1() { return k1; }
+        public double k0() { return h3; }
+        public String k1() { return r4; }
         public void k3(double k3) { this.k3 = k3; }
         public void k4(int k4) { this.k4 = k4; }
         public void l3(double l3) { this.l3 = l3; }
@@ -1495,7 +1484,7 @@ public class OrderModels {
         public double getLoq() { return loq; }
         public double getLoqQty() { return loqQty; }
         public int getLowStockFlag() { return lowStockFlag; }
-        public double m0() { return m0; }
+        public double m0() { return c2; }
         public int getMandatoryStatus() { return mandatoryStatus; }
         public int getMandatoryType() { return mandatoryType; }
         public String getManufactureCode() { return manufactureCode; }
@@ -1526,7 +1515,7 @@ public class OrderModels {
         public void setMustSell(String mustSell) { this.mustSell = mustSell; }
         public String getMustSellFlag() { return mustSellFlag; }
         public int getMustStockFlag() { return mustStockFlag; }
-        public double n0() { return n0; }
+        public double n0() { return l3; }
         public void n4(String n4) { this.n4 = n4; }
         public double getNetAmount() { return netAmount; }
         public void setNetAmount(double netAmount) { this.netAmount = netAmount; }
@@ -2084,7 +2073,7 @@ public class OrderModels {
         public void setWhStockDisplay(String whStockDisplay) { this.whStockDisplay = whStockDisplay; }
         public void setWidth(double width) { this.width = width; }
         public void X2(String x2) { this.x2 = x2; }
-        public double Y() { return y; }
+        public double Y() { return v2; }
         public void Z3(String z3) { this.z3 = z3; }
     }
 

@@ -64,7 +64,7 @@ import app.data.OrderTransaction;
 import app.model.ItemCatalog;
 import android.app.ProgressDialog;
 import app.net.NetworkConnector;
-import sync.Rt6Adapter;
+import app.sync.SyncClient;
 import app.data.RouteConfig;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import com.evdenor.xnapppresales.forms.FilterHierarchy;
@@ -178,11 +178,11 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                                 ArrayList<OrderModels.CatalogUom> uomList = item.getUoms();
                                 for (int idx = 0; idx < units.length; idx++) {
                                     if (uomList.get(idx).getUomLabel().equals(itemUnitBtn.getText().toString())) {
-                                        this.selectedUnit = units[idx];
+                                        savedValue = units[idx];
                                     }
                                 }
                             }
-                            clearGroupSelection(-1);
+                            initKeypad(-1);
                         }
                         //If swiping is disabled
                         else {
@@ -191,7 +191,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                             this.keypadLayout.setVisibility(View.VISIBLE);
                             this.topPanel.setVisibility(View.VISIBLE);
                             isDataChanged = false;
-                            resetKeypad();
+                            resetCalculator();
                             setKeypadValue("0");
                         }
 
@@ -210,7 +210,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     // Returning true consumes the up event after the swipe reset.
                     return true;
                 } else {
-                    return gestureDetector.onTouchEvent(ev);
+                    return vgrGestureDetector.onTouchEvent(ev);
                 }
             } else if ((this.rightPanel != null) && (this.leftPanel != null)) {
                 if (isSwiped) {
@@ -336,13 +336,13 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             // other mode uses the shared line-tax method.
             if (LocationConfig.getTaxFlag() == 1) {
                 if (LocationConfig.getTaxCalculationMode() == 1) {
-                    new TaxCalculator(context).calculateTax(item, context);
+                    new TaxCalculator(context).applyTax(item, context);
                 } else {
                     TransactionBase.applyTaxAndTotal(item, context);
                 }
             }
             if (item.getDiscountAmount() > 0.0) {
-                item.setUomQuantityText(UomHelper.formatUomQuantity(context, item.getQuantityText()));
+                item.setConversionFactor(UomHelper.getConversionFactor(context, item.getItemCode()));
             }
             // Weight is rounded to the configured sequence length, like the footer totals.
             item.setTotalWeight(AppUtils.roundDecimal(item.getUnitWeight() * item.getBaseQuantity(), AppStartup.getSequenceLength()));
@@ -621,7 +621,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 											if (listData.getUomCode().contains("/")) {
 												listData = TransactionBase.distributeQtyAcrossUoms(listData, quantity, InvoiceSalesV2.this);
 												quantity = (int) listData.getOrderQty();
-												applyQtyText("0");
+												setEditValue("0");
 											} else {
 												String qtyStr = quantity + "";
 												listData.setOrderQty(qtyStr);
@@ -649,16 +649,16 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 								}
 
 								onListChanged(itemList = items);
-								copyOrderValues(InvoiceSalesV2.this, items);
+								updateMainOrderArray(items);
 								// After copying, the last category becomes the active one, and its
 								// filter chip replaces any chip with sort order 2.
-								int lastIndex = categories.size() - 1;
+								int lastIndex = TransactionBase.categories.size() - 1;
 
-								final DbCategoryBase category = getCategoryAlt(InvoiceSalesV2.this, lastIndex);
-								setRowIndexCategoryId(InvoiceSalesV2.this, category.getId());
-								setRowIndexCategoryCode(InvoiceSalesV2.this, category.getCode());
-								setCategoryTitle(InvoiceSalesV2.this, category.getTitle());
-								setCategoryDescription(InvoiceSalesV2.this, category.getDescription());
+								final DbCategoryBase category = getCategoryAt(lastIndex);
+								selectedCategoryId = category.getId();
+								selectedFilterType = category.getCode();
+								selectedCategoryName = category.getTitle();
+								selectedCategoryCode = category.getDescription();
 
 								for (FilterResponse filterResponse : filterResponses) {
 									if (filterResponse.getSortOrder().intValue() == 2) {
@@ -670,7 +670,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 										break;
 									}
 								}
-								filterResponses.add(new FilterResponse(2, Integer.toString(getFilterCategoryId(InvoiceSalesV2.this)), getFilterCategoryName(InvoiceSalesV2.this)));
+								filterResponses.add(new FilterResponse(2, Integer.toString(selectedCategoryId), selectedCategoryName));
 								CommonMethodsV2.showFilterChips(InvoiceSalesV2.this, filterContainer, filterResponses);
 								InvoiceSalesV2.this.onFilterApplied();
 							}
@@ -807,7 +807,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 								listData
 										.setSelectedQty(quantity);
 								listData.setOrderQty(UomHelper.getAutoUom(InvoiceSalesV2.this,listData.getItemCode(),quantity, true));
-								getItemAdapter(InvoiceSalesV2.this).notifyDataSetChanged();
+								itemAdapter.notifyDataSetChanged();
 								dialog.dismiss();
 							}
 						});
@@ -817,7 +817,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 										int id) {
 						listData.setSelectedQty(0.0);
 						listData.setOrderQty(UomHelper.getAutoUom(InvoiceSalesV2.this,listData.getItemCode(),0.0, true));
-						getItemAdapter(InvoiceSalesV2.this).notifyDataSetChanged();
+						itemAdapter.notifyDataSetChanged();
 						dialog.dismiss();
 					}
 				});
@@ -844,24 +844,24 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 			// over from an earlier screen.
 			orderCheckState = 0;
 			super.filterResponses = new ArrayList<>();
-			categoriesFilter = new ArrayList<>();
+			extraCategoryList = new ArrayList<>();
 			resetSubNormsFilter();
-			super.multiCategoryFilterMode = 5;
-			super.multiStockFilterMode = 7;
-			selectedFilter = getString(R.string.Msg_All);
-			setLoadingData(false);
+			super.filterRequestCode = 5;
+			super.scanRequestCode = 7;
+			selectedCategoryName = getString(R.string.Msg_All);
+			isFilterPending = false;
 			// orderItems is shared through InvoiceSales and is emptied here so lines from an
 			// earlier invoice are not counted.
 			if (InvoiceSales.orderItems != null)
 				InvoiceSales.orderItems.clear();
 
-			achievementStore = new NormsRepository(this);
+			TransactionBase.achievementStore = new NormsRepository(this);
 			// Reset the previously selected item
 			XnappPreSalesMain global = (XnappPreSalesMain) getApplicationContext();
 			global.selectedIndex = -1;
 			invoiceMode = AppSettings.isMultiDistributor;
 			dataHelper = new InvoiceWriter(this);
-			db = new PromotionQueries(this);
+			dbHelper = new PromotionQueries(this);
 			topPanel = (LinearLayout) findViewById(R.id.linInvoiceKeyPadMain);
 			sidePanel = (LinearLayout) findViewById(R.id.linStockKeypadMain);
 			expandableList = (ExpandableListView) findViewById(R.id.expandableList);
@@ -869,7 +869,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 			keypadLayout.setVisibility(View.GONE);
 
 			copyButton = findViewById(R.id.btnKeyPadCopy);
-			btnFirst = primaryButton;
+			btnFirst = priceOrQtyButton;
 			btnThird = findViewById(R.id.btnKeyPadDot);
 			unitButton4 = findViewById(R.id.btnKeyPadUnit);
 			unitButton = findViewById(R.id.btnKeyPadDozen);
@@ -914,7 +914,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 						// While a scroll is in progress, one tap on an already expanded group is
 						// swallowed and the scroll flag is cleared, unless transaction flag E is
 						// set.
-						if (!isTransactionFlagE()
+						if (!TransactionBaseV2.isScanSelecting
 								&& parent.isGroupExpanded(index) && isScrolling) {
 							isScrolling = false;
 							return true;
@@ -922,9 +922,9 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
 						// Tapping the open row closes it, hides the keypad and commits the entry
 						// through btnKeyPadOk.
-						if (getCurrentRowBackup(InvoiceSalesV2.this) == index) {
-							setCurrentRowAlt(InvoiceSalesV2.this, -1);
-							getKeypadLayout(InvoiceSalesV2.this).setVisibility(View.GONE);
+						if (lastExpandedIndex == index) {
+							lastExpandedIndex = -1;
+							keypadLayout.setVisibility(View.GONE);
 							footerToolbar.setVisibility(View.VISIBLE);
 							btnKeyPadOk(null);
 							return true;
@@ -932,10 +932,10 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
 						// Any other open group is collapsed first, so only one group is expanded
 						// at a time.
-						if (getCurrentRow(InvoiceSalesV2.this) != -1) {
-							getListViewAlt2(InvoiceSalesV2.this).collapseGroup(getCurrentRowAlt(InvoiceSalesV2.this));
-							setCurrentRowExtra(InvoiceSalesV2.this, -1);
-							refreshSelection(InvoiceSalesV2.this);
+						if (lastExpandedIndex != -1) {
+							expandableList.collapseGroup(lastExpandedIndex);
+							lastExpandedIndex = -1;
+							onDataRefreshed();
 						}
 
 						// Hide soft keyboard for entire screen
@@ -943,31 +943,31 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
 						// The visibility is read before the summary layout is made visible. The
 						// branch below depends on this earlier value.
-						int summaryLayout = getSummaryLayout(InvoiceSalesV2.this).getVisibility();
-						getListViewBackup(InvoiceSalesV2.this).setSelectionFromTop(index, -1);
-						setRowIndexAlt(InvoiceSalesV2.this, index);
+						int summaryLayout = keypadLayout.getVisibility();
+						expandableList.setSelectionFromTop(index, -1);
+						selectedGroupIndex = index;
 
-						getSummaryLayoutAlt(InvoiceSalesV2.this).setVisibility(View.VISIBLE);
+						keypadLayout.setVisibility(View.VISIBLE);
 						footerToolbar.setVisibility(View.GONE);
 						sidePanel.setVisibility(View.GONE);
 						topPanel.setVisibility(View.VISIBLE);
 
-						isEditing = false;
-						refreshItemList();
-						getKeypadLayoutAlt(InvoiceSalesV2.this).bringToFront();
+						isDataChanged = false;
+						resetCalculator();
+						keypadLayout.bringToFront();
 						processGroupExpand(index);
-						if (getCurrentRowCopy(InvoiceSalesV2.this) != index) {
-							getListViewCopy(InvoiceSalesV2.this).expandGroup(index);
-							setCurrentRow(InvoiceSalesV2.this, index);
+						if (lastExpandedIndex != index) {
+							expandableList.expandGroup(index);
+							lastExpandedIndex = index;
 						} else if (summaryLayout == View.GONE) {
-							getListViewCopy2(InvoiceSalesV2.this).expandGroup(index);
-							setCurrentRowCopy(InvoiceSalesV2.this, index);
+							expandableList.expandGroup(index);
+							lastExpandedIndex = index;
 						} else {
-							setCurrentRowBackup(InvoiceSalesV2.this, -1);
-							getLayout(InvoiceSalesV2.this).setVisibility(View.GONE);
+							lastExpandedIndex = -1;
+							keypadLayout.setVisibility(View.GONE);
 							footerToolbar.setVisibility(View.VISIBLE);
 						}
-						setTransactionFlagE(false);
+						TransactionBaseV2.isScanSelecting = false;
 					} catch (final Exception ex) {
 						FileLogger.logException(
 								"initialize - setOnGroupClickListener",
@@ -1006,14 +1006,14 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 				@Override
 				public void onGroupExpand(final int groupPosition) {
 					try {
-						setGroupCounter(InvoiceSalesV2.this, groupPosition);
+						selectedGroupIndex = groupPosition;
 
 						// The secondary keypad button reads Clear when the line already has a
 						// quantity and Copy when it does not.
 						if (itemList.get(groupPosition).getOrderQty() > 0) {
-							getSecondaryButton(InvoiceSalesV2.this).setText(getString(R.string.MenuBtnText_Clear));
+							copyButton.setText(getString(R.string.MenuBtnText_Clear));
 						} else {
-							getSecondaryButton(InvoiceSalesV2.this).setText(getString(R.string.MenuBtnText_Copy));
+							copyButton.setText(getString(R.string.MenuBtnText_Copy));
 						}
 					} catch (Exception ex) {
 						FileLogger
@@ -1152,7 +1152,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         subLabel = subLabel.replace(".", " ").trim();
                     }
                     orderDetail.setWeight(AppUtils.convertStringToDouble(subLabel));
-                    setKeyPadDisplay(subLabel);
+                    setEditValue(subLabel);
                     isNewEntry = false;
 
                     // weight cleared, reset the quantities of the row
@@ -1162,7 +1162,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         OrderModels.OrderLine2 od = updateOrderQuantities(this, 0.0, resetDisplayQty(orderDetail));
                         itemList.set(this.selectedGroupIndex, od);
                         updateMainOrderDetails(od);
-                        setKeyPadDisplay("0");
+                        setEditValue("0");
                         copyButton.setText(getString(R.string.MenuBtnText_Copy));
                     }
                 } else if (btnFirst.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
@@ -1224,7 +1224,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         for (int i = 0; i < focTemp.length; i++) {
                             OrderModels.CatalogUom uom = catalogUOMList1.get(i);
                             if (uom.getUomCode().equals(unitButton4.getText().toString())) {
-                                setKeyPadDisplay(foc[i]);
+                                setEditValue(foc[i]);
                             }
                         }
 
@@ -1252,7 +1252,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         fie1UnitVal = temp1;
                         tempQty = AppUtils.convertStringToDouble(temp1);
                         // The keypad shows the entered count before any UOM conversion.
-                        setKeyPadDisplay(AppUtils.convertDoubleTrimZero(tempQty, 2));
+                        setEditValue(AppUtils.convertDoubleTrimZero(tempQty, 2));
 
 
                         // convert quantity with respect to UOM case
@@ -1330,7 +1330,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                             for (int i = 0; i < focTemp.length; i++) {
                                 OrderModels.CatalogUom uom = catalogUOMList1.get(i);
                                 if (uom.getUomCode().equals(unitButton4.getText().toString())) {
-                                    setKeyPadDisplay(foc[i]);
+                                    setEditValue(foc[i]);
                                 }
                             }
 
@@ -1411,7 +1411,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                     orderDetail.setPrice(tempPrice);
 
-                    setKeyPadDisplay(temp1);
+                    setEditValue(temp1);
                     orderDetail.setPriceText(temp1);
 
                     // Recalculated with the unchanged quantity so totals follow the new price.
@@ -1499,7 +1499,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     for (int i = 0; i < focTemp.length; i++) {
                         OrderModels.CatalogUom uom = catalogUOMList1.get(i);
                         if (uom.getUomCode().equals(keyPadOtherUnit.getText().toString())) {
-                            setKeyPadDisplay(focTemp[i]);
+                            setEditValue(focTemp[i]);
                         }
                     }
 
@@ -1690,59 +1690,59 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
      */
     public void btnKeyPadQtyWeight(View v) {
         try{
-            prepareKeyPad();
+            finishCalculation();
             OrderModels.OrderLine2 orderDetail = itemList.get(this.selectedGroupIndex);
             if (LocationConfig.getWeightSetting() == 1 && orderDetail.getWeightFlag().equals("1") && ((CustomerSession.getParameter118() == 1)||(CustomerSession.getParameter118() == 3)||(CustomerSession.getParameter118() == 4))) {
                 if (btnFirst.getText().toString().equals(getString(R.string.AdvList_Qty))) {
                     btnFirst.setText(getString(R.string.LblText_Weight));
                     // Weight and price allow decimals and use the small OK button with btnThird.
                     // Quantity hides them.
-                    setDecimalEnabled(true);
+                    setDecimalAllowed(true);
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                     btnThird.setVisibility(View.VISIBLE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
                     // The input limit is 5 for quantity and weight and 10 for price.
-                    setMaxInputLength(5);
+                    setMaxLength(5);
                 } else if(btnFirst.getText().toString().equals(getString(R.string.LblText_Weight))) {
                     btnFirst.setText(getResources().getString(R.string.AdvList_Price));
                     copyButton.setText(getString(R.string.MenuBtnText_Clear));
-                    setDecimalEnabled(true);
+                    setDecimalAllowed(true);
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                     btnThird.setVisibility(View.VISIBLE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
-                    setMaxInputLength(10);
+                    setMaxLength(10);
                 }
                 else if(btnFirst.getText().toString().equals(getString(R.string.AdvList_Price))) {
                     // Price is validated before leaving price mode. The unit is then re-selected
                     // for quantity entry.
                     validatePriceChange(orderDetail,this.selectedGroupIndex,false);
                     btnFirst.setText(getResources().getString(R.string.AdvList_Qty));
-                    setDecimalEnabled(false);
+                    setDecimalAllowed(false);
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                     btnThird.setVisibility(View.GONE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
-                    setMaxInputLength(5);
+                    setMaxLength(5);
                     this.selectUnitOnButton(orderDetail,unitButton4.getText().toString(),unitButton4);
                 } else {
                     btnFirst.setText(getString(R.string.AdvList_Qty));
-                    setDecimalEnabled(false);
+                    setDecimalAllowed(false);
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                     btnThird.setVisibility(View.GONE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
-                    setMaxInputLength(5);
+                    setMaxLength(5);
                 }
 
             }
             else if (LocationConfig.getWeightSetting() == 1 && orderDetail.getWeightFlag().equals("1")) {
                 if (btnFirst.getText().toString().equals(getString(R.string.AdvList_Qty))) {
                     btnFirst.setText(getString(R.string.LblText_Weight));
-                    setDecimalEnabled(true);
+                    setDecimalAllowed(true);
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                     btnThird.setVisibility(View.VISIBLE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
                 } else {
                     btnFirst.setText(getString(R.string.AdvList_Qty));
-                    setDecimalEnabled(false);
+                    setDecimalAllowed(false);
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                     btnThird.setVisibility(View.GONE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
@@ -1753,19 +1753,19 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 if (btnFirst.getText().toString().equals(getResources().getString(R.string.AdvList_Qty))) {
                     btnFirst.setText(getResources().getString(R.string.AdvList_Price));
                     copyButton.setText(getString(R.string.MenuBtnText_Clear));
-                    setDecimalEnabled(true);
+                    setDecimalAllowed(true);
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.GONE);
                     btnThird.setVisibility(View.VISIBLE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.VISIBLE);
-                    setMaxInputLength(10);
+                    setMaxLength(10);
                 } else {
                     validatePriceChange(orderDetail,this.selectedGroupIndex,false);
                     btnFirst.setText(getResources().getString(R.string.AdvList_Qty));
-                    setDecimalEnabled(false);
+                    setDecimalAllowed(false);
                     findViewById(R.id.btnKeyPadOk).setVisibility(View.VISIBLE);
                     btnThird.setVisibility(View.GONE);
                     findViewById(R.id.btnKeyPadOkSmall).setVisibility(View.GONE);
-                    setMaxInputLength(5);
+                    setMaxLength(5);
                     this.selectUnitOnButton(orderDetail,unitButton4.getText().toString(),unitButton4);
                 }
             }
@@ -1773,7 +1773,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             itemAdapter.notifyDataSetChanged();
 
             // Every mode switch starts the display at 0.
-            setKeyPadDisplay("0");
+            setEditValue("0");
         }
         catch (Exception e){
             FileLogger.logException("onBtnKeyPadAvailable",e, this.getClass().getSimpleName());
@@ -1793,48 +1793,48 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             extraCategoryList.clear();
 
             DbCategoryBase categoryAll = new DbCategoryBase();
-            categoryAll.setCategoryId(0);
-            categoryAll.setCategoryCode("ALL");
-            categoryAll.setCategoryName(getString(R.string.Msg_All));
+            categoryAll.setId(0);
+            categoryAll.setCode("ALL");
+            categoryAll.setTitle(getString(R.string.Msg_All));
             extraCategoryList.add(categoryAll);
 
             DbCategoryBase categoryInvoice = new DbCategoryBase();
-            categoryInvoice.setCategoryId(1);
-            categoryInvoice.setCategoryCode("InvoiceTaken");
-            categoryInvoice.setCategoryName(getString(R.string.LblText_InvoiceNotTaken));
+            categoryInvoice.setId(1);
+            categoryInvoice.setCode("InvoiceTaken");
+            categoryInvoice.setTitle(getString(R.string.LblText_InvoiceNotTaken));
             extraCategoryList.add(categoryInvoice);
 
 
             //showing only when it is enable
             if (AppSettings.stockTakeSetting == 1) {
                 DbCategoryBase categoryStock = new DbCategoryBase();
-                categoryStock.setCategoryId(2);
-                categoryStock.setCategoryCode("StkTakeOrder");
-                categoryStock.setCategoryName(getString(R.string.Msg_StockNotTaken));
+                categoryStock.setId(2);
+                categoryStock.setCode("StkTakeOrder");
+                categoryStock.setTitle(getString(R.string.Msg_StockNotTaken));
                 extraCategoryList.add(categoryStock);
             }
 
 
             DbCategoryBase categoryPromo = new DbCategoryBase();
-            categoryPromo.setCategoryId(3);
-            categoryPromo.setCategoryCode("PromoProducts");
-            categoryPromo.setCategoryName(getString(R.string.LblText_PromoProducts));
+            categoryPromo.setId(3);
+            categoryPromo.setCode("PromoProducts");
+            categoryPromo.setTitle(getString(R.string.LblText_PromoProducts));
             extraCategoryList.add(categoryPromo);
 
             // The assortment and warehouse-stock entries only appear when their location settings
             // are on.
             if(LocationConfig.getAssortmentSetting()==1){
                 DbCategoryBase categoryAssortment = new DbCategoryBase();
-                categoryAssortment.setCategoryId(5);
-                categoryAssortment.setCategoryCode("AchievedAssortment");
-                categoryAssortment.setCategoryName(getString(R.string.LblText_AssortmentNotAchieved));
+                categoryAssortment.setId(5);
+                categoryAssortment.setCode("AchievedAssortment");
+                categoryAssortment.setTitle(getString(R.string.LblText_AssortmentNotAchieved));
                 extraCategoryList.add(categoryAssortment);
             }
             if(LocationConfig.getWarehouseStockSetting()!=0){
                 DbCategoryBase categoryWarehouse = new DbCategoryBase();
-                categoryWarehouse.setCategoryId(6);
-                categoryWarehouse.setCategoryCode("WarehouseStock");
-                categoryWarehouse.setCategoryName(getString(R.string.LblText_StockNotAvailable));
+                categoryWarehouse.setId(6);
+                categoryWarehouse.setCode("WarehouseStock");
+                categoryWarehouse.setTitle(getString(R.string.LblText_StockNotAvailable));
                 extraCategoryList.add(categoryWarehouse);
             }
         } catch (Exception e) {
@@ -2655,8 +2655,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                             // earlier order.
                             OrderTransaction.setPresoldOrderDate("");
                             OrderTransaction.setPresoldOrderPrefix("");
-                            InvoiceSalesV2.setHeaderRedLabel(InvoiceSalesV2.this);
-                            InvoiceSalesV2.getHandler(InvoiceSalesV2.this).post(new Runnable() {
+                            loadOrderData();
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadNormsCategory();
@@ -2664,54 +2664,54 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                                     loadStockData();
                                     onDataRefreshed();
 
-                                    if (InvoiceSalesV2.getLoadingDialog(InvoiceSalesV2.this) != null
-                                            && InvoiceSalesV2.getProgressDialog(InvoiceSalesV2.this).isShowing()) {
-                                        InvoiceSalesV2.getDismissDialog(InvoiceSalesV2.this).dismiss();
+                                    if (progressDialog != null
+                                            && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
 
                         } else if (orderType == 1) {
-                            InvoiceSalesV2.refreshItems(InvoiceSalesV2.this);
-                            InvoiceSalesV2.getListHandler(InvoiceSalesV2.this).post(new Runnable() {
+                            loadHeldData();
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadNormsCategory();
                                     // Order type 1 selects the last category, so the list must
                                     // hold at least one category after loadNormsCategory.
                                     int index = TransactionBase.categories.size() - 1;
-                                    DbCategoryBase categoryBase = InvoiceSalesV2.getCategory(InvoiceSalesV2.this, index);
-                                    InvoiceSalesV2.setSelectedIndex(InvoiceSalesV2.this, categoryBase.getId());
-                                    InvoiceSalesV2.setLastCode(InvoiceSalesV2.this, categoryBase.getTitle());
-                                    InvoiceSalesV2.setLastLabel(InvoiceSalesV2.this, categoryBase.getCode());
-                                    InvoiceSalesV2.setLastDescription(InvoiceSalesV2.this, categoryBase.getDescription());
+                                    DbCategoryBase categoryBase = getCategoryAt(index);
+                                    selectedCategoryId = categoryBase.getId();
+                                    selectedCategoryName = categoryBase.getTitle();
+                                    selectedFilterType = categoryBase.getCode();
+                                    selectedCategoryCode = categoryBase.getDescription();
                                     onFilterApplied();
                                     loadStockData();
                                     onDataRefreshed();
 
-                                    if ((InvoiceSalesV2.getAuxDialog(InvoiceSalesV2.this) != null
-                                            && InvoiceSalesV2.getSyncDialog(InvoiceSalesV2.this).isShowing())) {
-                                        InvoiceSalesV2.getCancelDialog(InvoiceSalesV2.this).dismiss();
+                                    if ((progressDialog != null
+                                            && progressDialog.isShowing())) {
+                                        progressDialog.dismiss();
                                     }
 
                                     // When there is pending text, it is shown as a stock shortage
                                     // alert after loading.
-                                    if (InvoiceSalesV2.getPendingInput(InvoiceSalesV2.this).length() > 0) {
+                                    if (filterText.length() > 0) {
                                         new AlertDialog.Builder(InvoiceSalesV2.this)
                                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                                 .setTitle(getString(R.string.Msg_Stock_Shortage))
-                                                .setMessage(InvoiceSalesV2.getPendingInput(InvoiceSalesV2.this))
+                                                .setMessage(filterText)
                                                 .setNeutralButton(getString(R.string.Msg_Ok), null)
                                                 .show();
                                     }
                                 }
                             });
                         } else if (orderType == 2) {
-                            InvoiceSalesV2.setRowCounter(InvoiceSalesV2.this, 0);
-                            InvoiceSalesV2.setColumnIndex(InvoiceSalesV2.this, 0);
-                            InvoiceSalesV2.setViewMode(InvoiceSalesV2.this, getIntent().getIntExtra("PreOrderPaymentType", 1));
-                            InvoiceSalesV2.refreshTotals(InvoiceSalesV2.this);
-                            InvoiceSalesV2.getHandlerAlt(InvoiceSalesV2.this).post(new Runnable() {
+                            expectedCount = 0;
+                            columnIndex = 0;
+                            pageIndex = getIntent().getIntExtra("PreOrderPaymentType", 1);
+                            loadPreSoldOrderData();
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -2720,10 +2720,10 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                                     // Order type 2 selects the second-to-last category, so at
                                     // least two categories must exist.
                                     int selectedIndex1 = TransactionBase.categories.size() - 2;
-                                    InvoiceSalesV2.setSelectedIndexAlt(InvoiceSalesV2.this, TransactionBase.categories.get(selectedIndex1).getId());
-                                    InvoiceSalesV2.setLastCodeAlt(InvoiceSalesV2.this, TransactionBase.categories.get(selectedIndex1).getTitle());
-                                    InvoiceSalesV2.setLastDescriptionAlt(InvoiceSalesV2.this, TransactionBase.categories.get(selectedIndex1).getDescription());
-                                    InvoiceSalesV2.setLastLabelAlt(InvoiceSalesV2.this, TransactionBase.categories.get(selectedIndex1).getCode());
+                                    selectedCategoryId = TransactionBase.categories.get(selectedIndex1).getId();
+                                    selectedCategoryName = TransactionBase.categories.get(selectedIndex1).getTitle();
+                                    selectedCategoryCode = TransactionBase.categories.get(selectedIndex1).getDescription();
+                                    selectedFilterType = TransactionBase.categories.get(selectedIndex1).getCode();
 
                                     // Filter chip ids 0, 1 and 3 start at "ALL". Id 2 takes the
                                     // selected category.
@@ -2731,8 +2731,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                                     filterResponses.add(new FilterResponse(1, "ALL", getString(R.string.Msg_All)));
                                     filterResponses.add(new FilterResponse(3, "ALL", getString(R.string.Msg_All)));
                                     filterResponses.add(new FilterResponse(2,
-                                            Integer.toString(InvoiceSalesV2.getSelectedIndex(InvoiceSalesV2.this)),
-                                            InvoiceSalesV2.getLastCodeBackup(InvoiceSalesV2.this)));
+                                            Integer.toString(selectedCategoryId),
+                                            selectedCategoryName));
 
                                     CommonMethodsV2.showFilterChips(InvoiceSalesV2.this,
                                             filterContainer, filterResponses);
@@ -2753,9 +2753,9 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                                     loadStockData();
                                     onDataRefreshed();
 
-                                    if (InvoiceSalesV2.getPresoldDialog(InvoiceSalesV2.this) != null
-                                            && InvoiceSalesV2.getPresoldProgressDialog(InvoiceSalesV2.this).isShowing()) {
-                                        InvoiceSalesV2.getPresoldDismissDialog(InvoiceSalesV2.this).dismiss();
+                                    if (progressDialog != null
+                                            && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
@@ -2870,12 +2870,12 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         String response = NetworkConnector.sendRequest(AppSettings.webServiceUrl, InvoiceSalesV2.this);
                         Message msg = Message.obtain();
                         if (response.equals(InvoiceSalesV2.this.getString(R.string.LblText_InternetPassed))) {
-                            Rt6Adapter obj = new Rt6Adapter(InvoiceSalesV2.this, AppSettings.rt6Url, AppSettings.fallbackRt6Url, AppSettings.webServiceUrl);
-                            setLastReference(InvoiceSalesV2.this, obj.getLocationPromotionQuota());
+                            SyncClient obj = new SyncClient(InvoiceSalesV2.this, AppSettings.rt6Url, AppSettings.fallbackRt6Url, AppSettings.webServiceUrl);
+                            pendingQuotaData = obj.getLocationPromotionQuota();
                             // The handler receives 1 when a quota reference was stored and its
                             // copy is not "Null" (case-insensitive), -1 otherwise, and 31 when the
                             // connectivity check did not pass.
-                            if (!getLastReference(InvoiceSalesV2.this).isEmpty() && !getLastReferenceCopy(InvoiceSalesV2.this).equalsIgnoreCase("Null")) {
+                            if (!pendingQuotaData.isEmpty() && !pendingQuotaData.equalsIgnoreCase("Null")) {
                                 msg.what = 1;
                             } else {
                                 msg.what = -1;
@@ -2885,15 +2885,15 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         }
                         // The result is sent before the dismissal is posted, so the handler may
                         // run while the progress dialog is still showing.
-                        getMessageHandler(InvoiceSalesV2.this).sendMessage(msg);
+                        messageHandler.sendMessage(msg);
                         //checks if progress bar is not null and is currently active then dismiss them
-                        getHandlerExtra(InvoiceSalesV2.this).post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (null != getProgressDialogForNullCheck(InvoiceSalesV2.this) && getProgressDialogForShowingCheck(InvoiceSalesV2.this).isShowing()) {
-                                    getProgressDialogForDismiss(InvoiceSalesV2.this).dismiss();
+                                if (null != progressDialog && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
-                                refreshFooterState(InvoiceSalesV2.this);
+                                checkAndFinish();
                             }
                         });
                     }
@@ -4430,15 +4430,15 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             headerToolbar.getMenu().findItem(136).setVisible(false);
             ((CustomKeypadV2) this).calculatorMode = true;
             FileLogger.writeLog("onCreate", getClass().getSimpleName(), 4, "NAV");
-            setLayoutMode(2);
+            initKeypad(2);
             initializeScreen();
             loadAdvanceSpinner();
             loadViewInThread();
 
             // Category norms data is reloaded only when norms mode is 1.
             if (LocationConfig.getNormsMode() == 1)
-                reloadCategoryData();
-            finishLayoutSetup();
+                loadExtraCategories();
+            attachKeyListeners();
             FileLogger.writeLog("onCreate:End", getClass().getSimpleName(), 4, "NAV");
         }
         catch (Exception e) {
@@ -4541,146 +4541,6 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         }
     }
 
-    /**
-     * The group count is fixed from the list size at construction, so a list with a new size needs
-     * a new adapter.
-     */
-    public class WeekRowAdapter extends BaseExpandableAdapter {
-        // constructor
-        public WeekRowAdapter(ArrayList<OrderModels.OrderLine2> orderLineArrayList){
-            super(orderLineArrayList.size(),1);
-            // The constructor replaces the activity's itemList and page index, so creating an
-            // adapter changes screen state as well as the list it shows.
-            itemList = orderLineArrayList;
-            InvoiceSalesV2.setPageIndex(InvoiceSalesV2.this, orderLineArrayList.size());
-        }
-
-        @Override
-        public int getChildrenCount(int groupPosition) {
-            // A group has one child row, the weekly summary, only when expand mode is 1. Otherwise
-            // groups cannot expand.
-            if(LocationConfig.getExpandMode() == 1)
-                return 1;
-            else
-                return 0;
-        }
-
-        /**
-         * Returns two strings. [0] is the absolute number of days between today and the SalesDate
-         * of the first row the cursor returns. [1] is the mean SalesQty over all rows. Example:
-         * quantities 4, 6 and 5 give "5.0". A null or empty cursor gives "0" for both.
-         */
-        public final String[] getSalesAvgQtyAndSalesLag(String pItemCode) {
-            Cursor c = null;
-            String records[] = new String[2];
-            double salesTime;
-            int cnt = 0;
-            double qty = 0;
-            try {
-                c = DbCommon.getSalesHistory(InvoiceSalesV2.this, pItemCode);
-                if (c == null) {
-                    records[0] = "0";
-                    records[1] = "0";
-                    return records;
-                }
-                if (c.moveToFirst()) {
-                    records[0] = String.valueOf(Math.abs(AppUtils.getDifferenceFromToday(c.getString(c.getColumnIndex("SalesDate")))));
-                    do {
-                        qty = qty + AppUtils.convertStringToDouble(c.getString(c.getColumnIndex("SalesQty")));
-                        cnt++;
-                    } while (c.moveToNext());
-                    if (cnt > 0) {
-                        salesTime = (qty) / (double) cnt;
-                        records[1] = String.valueOf(salesTime);
-                    } else {
-                        records[1] = "0";
-                    }
-                } else {
-                    records[0] = "0";
-                    records[1] = "0";
-                }
-                c.close();
-            } catch (Exception e) {
-                FileLogger.logException("getSalesAvgQtyAndSalesLag", e, WeekRowAdapter.class.getSimpleName());
-            }
-            return records;
-
-        }
-
-        @Override
-        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            View row = null;
-            try {
-                LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                // A new row is inflated on every call and convertView is not reused.
-                row = inf.inflate(R.layout.week_summary_v2, null);
-                if(row != null){
-                    // Showing a child also moves the current row index to this group and scrolls
-                    // the list to it.
-                    InvoiceSalesV2.setRowIndex(InvoiceSalesV2.this, groupPosition);
-                    InvoiceSalesV2.getListView(InvoiceSalesV2.this).smoothScrollToPosition(groupPosition);
-
-                    OrderModels.OrderLine2 orderItem = itemList.get(groupPosition);
-
-                    LinearLayout.LayoutParams paramsLinMain = (LinearLayout.LayoutParams) row.findViewById(R.id.linWeekSummaryMain).getLayoutParams();
-                    int horizontalMargin = (int) getResources().getDimension(R.dimen.list_view_main_row_divider_margin_v2);
-                    paramsLinMain.setMargins(horizontalMargin, 0, horizontalMargin, 0);
-
-                    setWeekData(orderItem, orderItem.getWeekLabel());
-
-                    TextView tvWeek1 = row.findViewById(R.id.tvWeek1);
-                    TextView tvWeek11 = row.findViewById(R.id.tvWeek11);
-
-                    TextView tvWeek2 = row.findViewById(R.id.tvWeek2);
-                    TextView tvWeek22 = row.findViewById(R.id.tvWeek22);
-
-                    TextView tvWeek3 = row.findViewById(R.id.tvWeek3);
-                    TextView tvWeek33 = row.findViewById(R.id.tvWeek33);
-
-                    TextView tvWeek4 = row.findViewById(R.id.tvWeek4);
-                    TextView tvWeek44 = row.findViewById(R.id.tvWeek44);
-
-                    TextView tvWeek5 = row.findViewById(R.id.tvWeek5);
-                    TextView tvWeek55 = row.findViewById(R.id.tvWeek55);
-
-                    TextView tvWeek6 = row.findViewById(R.id.tvWeek6);
-                    TextView tvWeek66 = row.findViewById(R.id.tvWeek66);
-
-                    TextView tvWeek7 = row.findViewById(R.id.tvWeek7);
-                    TextView tvWeek77 = row.findViewById(R.id.tvWeek77);
-
-                    TextView tvWeek8 = row.findViewById(R.id.tvWeek8);
-                    TextView tvWeek88 = row.findViewById(R.id.tvWeek88);
-
-                    // The doubled-digit views get the weekly quantities. The single-digit views
-                    // below get the weekly sales.
-                    tvWeek11.setText(String.valueOf(orderItem.getWeek1Qty()));
-                    tvWeek22.setText(String.valueOf(orderItem.getWeek2Qty()));
-                    tvWeek33.setText(String.valueOf(orderItem.getWeek3Qty()));
-                    tvWeek44.setText(String.valueOf(orderItem.getWeek4Qty()));
-                    tvWeek55.setText(String.valueOf(orderItem.getWeek5Qty()));
-                    tvWeek66.setText(String.valueOf(orderItem.getWeek6Qty()));
-                    tvWeek77.setText(String.valueOf(orderItem.getWeek7Qty()));
-                    tvWeek88.setText(String.valueOf(orderItem.getWeek8Qty()));
-
-
-                    tvWeek1.setText(String.valueOf(orderItem.getWeek1Sales()));
-                    tvWeek2.setText(String.valueOf(orderItem.getWeek2Sales()));
-                    tvWeek3.setText(String.valueOf(orderItem.getWeek3Sales()));
-                    tvWeek4.setText(String.valueOf(orderItem.getWeek4Sales()));
-                    tvWeek5.setText(String.valueOf(orderItem.getWeek5Sales()));
-                    tvWeek6.setText(String.valueOf(orderItem.getWeek6Sales()));
-                    tvWeek7.setText(String.valueOf(orderItem.getWeek7Sales()));
-                    tvWeek8.setText(String.valueOf(orderItem.getWeek8Sales()));
-
-                }
-            } catch (Exception e) {
-                FileLogger.logException("getChildView", e, WeekRowAdapter.class.getSimpleName());
-            }
-            return row;
-        }
-
-    }
 
 
     //Update the main Order array with the matching incoming lines
@@ -4853,7 +4713,145 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
     public int scrollOffset = 0;
     public int visibleThreshold = 5;
 
+    /**
+     * The group count is fixed from the list size at construction, so a list with a new size needs
+     * a new adapter.
+     */
     public class InvoiceRowAdapter extends BaseExpandableAdapter {
+        // constructor
+        public InvoiceRowAdapter(ArrayList<OrderModels.OrderLine2> orderLineArrayList){
+            super(orderLineArrayList.size(),1);
+            // The constructor replaces the activity's itemList and page index, so creating an
+            // adapter changes screen state as well as the list it shows.
+            itemList = orderLineArrayList;
+            pageIndex2 = orderLineArrayList.size();
+        }
+
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            // A group has one child row, the weekly summary, only when expand mode is 1. Otherwise
+            // groups cannot expand.
+            if(LocationConfig.getExpandMode() == 1)
+                return 1;
+            else
+                return 0;
+        }
+
+        /**
+         * Returns two strings. [0] is the absolute number of days between today and the SalesDate
+         * of the first row the cursor returns. [1] is the mean SalesQty over all rows. Example:
+         * quantities 4, 6 and 5 give "5.0". A null or empty cursor gives "0" for both.
+         */
+        public final String[] getSalesAvgQtyAndSalesLag(String pItemCode) {
+            Cursor c = null;
+            String records[] = new String[2];
+            double salesTime;
+            int cnt = 0;
+            double qty = 0;
+            try {
+                c = DbCommon.getSalesHistory(InvoiceSalesV2.this, pItemCode);
+                if (c == null) {
+                    records[0] = "0";
+                    records[1] = "0";
+                    return records;
+                }
+                if (c.moveToFirst()) {
+                    records[0] = String.valueOf(Math.abs(AppUtils.getDifferenceFromToday(c.getString(c.getColumnIndex("SalesDate")))));
+                    do {
+                        qty = qty + AppUtils.convertStringToDouble(c.getString(c.getColumnIndex("SalesQty")));
+                        cnt++;
+                    } while (c.moveToNext());
+                    if (cnt > 0) {
+                        salesTime = (qty) / (double) cnt;
+                        records[1] = String.valueOf(salesTime);
+                    } else {
+                        records[1] = "0";
+                    }
+                } else {
+                    records[0] = "0";
+                    records[1] = "0";
+                }
+                c.close();
+            } catch (Exception e) {
+                FileLogger.logException("getSalesAvgQtyAndSalesLag", e, InvoiceRowAdapter.class.getSimpleName());
+            }
+            return records;
+
+        }
+
+        @Override
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+            View row = null;
+            try {
+                LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                // A new row is inflated on every call and convertView is not reused.
+                row = inf.inflate(R.layout.week_summary_v2, null);
+                if(row != null){
+                    // Showing a child also moves the current row index to this group and scrolls
+                    // the list to it.
+                    selectedGroupIndex = groupPosition;
+                    expandableList.smoothScrollToPosition(groupPosition);
+
+                    OrderModels.OrderLine2 orderItem = itemList.get(groupPosition);
+
+                    LinearLayout.LayoutParams paramsLinMain = (LinearLayout.LayoutParams) row.findViewById(R.id.linWeekSummaryMain).getLayoutParams();
+                    int horizontalMargin = (int) getResources().getDimension(R.dimen.list_view_main_row_divider_margin_v2);
+                    paramsLinMain.setMargins(horizontalMargin, 0, horizontalMargin, 0);
+
+                    setWeekData(orderItem, orderItem.getWeekLabel());
+
+                    TextView tvWeek1 = row.findViewById(R.id.tvWeek1);
+                    TextView tvWeek11 = row.findViewById(R.id.tvWeek11);
+
+                    TextView tvWeek2 = row.findViewById(R.id.tvWeek2);
+                    TextView tvWeek22 = row.findViewById(R.id.tvWeek22);
+
+                    TextView tvWeek3 = row.findViewById(R.id.tvWeek3);
+                    TextView tvWeek33 = row.findViewById(R.id.tvWeek33);
+
+                    TextView tvWeek4 = row.findViewById(R.id.tvWeek4);
+                    TextView tvWeek44 = row.findViewById(R.id.tvWeek44);
+
+                    TextView tvWeek5 = row.findViewById(R.id.tvWeek5);
+                    TextView tvWeek55 = row.findViewById(R.id.tvWeek55);
+
+                    TextView tvWeek6 = row.findViewById(R.id.tvWeek6);
+                    TextView tvWeek66 = row.findViewById(R.id.tvWeek66);
+
+                    TextView tvWeek7 = row.findViewById(R.id.tvWeek7);
+                    TextView tvWeek77 = row.findViewById(R.id.tvWeek77);
+
+                    TextView tvWeek8 = row.findViewById(R.id.tvWeek8);
+                    TextView tvWeek88 = row.findViewById(R.id.tvWeek88);
+
+                    // The doubled-digit views get the weekly quantities. The single-digit views
+                    // below get the weekly sales.
+                    tvWeek11.setText(String.valueOf(orderItem.getWeek1Qty()));
+                    tvWeek22.setText(String.valueOf(orderItem.getWeek2Qty()));
+                    tvWeek33.setText(String.valueOf(orderItem.getWeek3Qty()));
+                    tvWeek44.setText(String.valueOf(orderItem.getWeek4Qty()));
+                    tvWeek55.setText(String.valueOf(orderItem.getWeek5Qty()));
+                    tvWeek66.setText(String.valueOf(orderItem.getWeek6Qty()));
+                    tvWeek77.setText(String.valueOf(orderItem.getWeek7Qty()));
+                    tvWeek88.setText(String.valueOf(orderItem.getWeek8Qty()));
+
+
+                    tvWeek1.setText(String.valueOf(orderItem.getWeek1Sales()));
+                    tvWeek2.setText(String.valueOf(orderItem.getWeek2Sales()));
+                    tvWeek3.setText(String.valueOf(orderItem.getWeek3Sales()));
+                    tvWeek4.setText(String.valueOf(orderItem.getWeek4Sales()));
+                    tvWeek5.setText(String.valueOf(orderItem.getWeek5Sales()));
+                    tvWeek6.setText(String.valueOf(orderItem.getWeek6Sales()));
+                    tvWeek7.setText(String.valueOf(orderItem.getWeek7Sales()));
+                    tvWeek8.setText(String.valueOf(orderItem.getWeek8Sales()));
+
+                }
+            } catch (Exception e) {
+                FileLogger.logException("getChildView", e, InvoiceRowAdapter.class.getSimpleName());
+            }
+            return row;
+        }
+
         @Override
         public View getGroupView(final int position, final boolean isExpanded, View convertView, ViewGroup parent) {
             RowViewHolder holder = null;
@@ -4984,7 +4982,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                 holder.itemDescText.setText(item.getItemDescription());
 
-                if (isTransactionFlagD()) {
+                if (!isDozenDisabled) {
                     holder.orderQtyText.setText(item.getOrderQtyDisplay());
                 } else {
                     holder.orderQtyText.setText(item.getOrderQtyDisplayAlt());
@@ -4993,7 +4991,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 // The quantity view's id is the plain position, and the value view's id is the
                 // offset plus the position. The two ranges stay apart only while the offset is
                 // larger than the row count.
-                holder.orderValueText.setId(InvoiceSalesV2.getOrderValueIdOffset(InvoiceSalesV2.this) + position);
+                holder.orderValueText.setId(pageIndex2 + position);
 
                 //region Cust Stock View
                 if (LocationConfig.getCustStockMode() != 0) {
@@ -5193,7 +5191,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     holder.actOrdValueText.setVisibility(View.VISIBLE);
                     holder.actOrdTitle.setVisibility(View.VISIBLE);
 
-                    if (isTransactionFlagDChecked()) {
+                    if (!isDozenDisabled) {
                         holder.actOrdValueText.setText(item.getActualOrderValue());
                     } else {
                         holder.actOrdValueText.setText(item.getActualOrderValueAlt());
@@ -5405,7 +5403,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                 // Either header set to "red lines" (case and surrounding spaces ignored) turns the
                 // four text fields red and skips the colour lookup.
-                boolean titleColorSelected = (getHeaderOne(InvoiceSalesV2.this).toLowerCase().trim().equals("red lines")) || (getHeaderTwo(InvoiceSalesV2.this).toLowerCase().trim().equals("red lines"));
+                boolean titleColorSelected = (selectedCategoryName.toLowerCase().trim().equals("red lines")) || (selectedSubNormName.toLowerCase().trim().equals("red lines"));
                 if (titleColorSelected) {
                     holder.itemDescText.setTextColor(Color.RED);
                     holder.orderSoText.setTextColor(Color.RED);
@@ -5420,10 +5418,10 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     if ((item.getItemUom() != null) && ((item.getItemUom().length() > 0) && (item.getItemUom().contains(",")))) {
                         color = AppUtils.parseColor(item.getItemUom().split(","));
                     } else {
-                        if (getItemColorHeaderOne(InvoiceSalesV2.this) == 0) {
-                            color = AppUtils.parseColor(new String[]{getHeaderOneStr(InvoiceSalesV2.this)});
+                        if (selectedSubNormId == 0) {
+                            color = AppUtils.parseColor(new String[]{selectedCategoryCode});
                         } else {
-                            color = AppUtils.parseColor(new String[]{getHeaderTwoStr(InvoiceSalesV2.this)});
+                            color = AppUtils.parseColor(new String[]{selectedSubNormCode});
                         }
                     }
 
@@ -5479,13 +5477,13 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 } else if (getChildrenCount(position) == 0) {
                     holder.mainLayout.setBackgroundResource(R.drawable.lv_bg_sel_v2);
                     llBOPInflated.setBackgroundColor(getResources().getColor(R.color.beige_v2));
-                    CommonMethodsV2.resetVerticalSwipeLayout(llBOPInflated, llBOPRightSwipe, isDataChanged, null, isExpanded, InvoiceSalesV2.getMoreLayout(InvoiceSalesV2.this), topPanel, sidePanel, false, false, item.getSwipeState());
+                    CommonMethodsV2.resetVerticalSwipeLayout(llBOPInflated, llBOPRightSwipe, isDataChanged, null, isExpanded, keypadLayout, topPanel, sidePanel, false, false, item.getSwipeState());
                 } else {
-                    CommonMethodsV2.resetVerticalSwipeLayout(llBOPInflated, llBOPRightSwipe, isDataChanged, null, isExpanded, InvoiceSalesV2.getMoreLayout(InvoiceSalesV2.this), topPanel, sidePanel, false, false, item.getSwipeState());
+                    CommonMethodsV2.resetVerticalSwipeLayout(llBOPInflated, llBOPRightSwipe, isDataChanged, null, isExpanded, keypadLayout, topPanel, sidePanel, false, false, item.getSwipeState());
                 }
                 // endregion
 
-                setLastTaxAmtId(InvoiceSalesV2.this, holder.orderValueText.getId());
+                sharedIndex = holder.orderValueText.getId();
                 // Records the id of the value view of the row bound most recently, which is not
                 // necessarily the last row in the list.
                 holder.unitPriceText.getId();
