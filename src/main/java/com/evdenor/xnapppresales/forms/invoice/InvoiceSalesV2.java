@@ -111,6 +111,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
     public Button unitButton4 = null;
     public int pageIndex=1;
     public InvoiceWriter dataHelper;
+    public String pendingQuotaData = "";
 
     public InvoiceSalesV2() {
         this.invoiceMode = 0;
@@ -1124,8 +1125,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         try {
             // The value is edited through the row's stored strings, not through keyPadText, which
             // is only reset here.
-            keyPadText = "0";
-            refreshKeyPad();
+            savedValue = "0";
+            resetCalculator();
             FileLogger.writeLog("btnKeyPadBackSpace", this.getClass().getSimpleName(), 2, "NAV");
             String subLabel = "0";
             String temp1 = "0";
@@ -1153,7 +1154,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     }
                     orderDetail.setWeight(AppUtils.convertStringToDouble(subLabel));
                     setEditValue(subLabel);
-                    isNewEntry = false;
+                    replaceOnInput = false;
 
                     // weight cleared, reset the quantities of the row
                     if (orderDetail.getWeight() == 0.0) {
@@ -1955,72 +1956,72 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 	 */
 	public void loadNormsCategory() {
 		try {
-			if (categories != null)
-				categories.clear();
+			if (TransactionBase.categories != null)
+				TransactionBase.categories.clear();
 			
 			if (RouteControl.getRouteType() == 6){
-				categories = achievementStore.fetchCategories("DELIVERY");
+				TransactionBase.categories = TransactionBase.achievementStore.getNormsCategoryByModule("DELIVERY");
 			}
 			else {
-				categories = achievementStore.fetchCategories("INVOICE");
+				TransactionBase.categories = TransactionBase.achievementStore.getNormsCategoryByModule("INVOICE");
 			}
-			achievementStore.closeConnection();
+			TransactionBase.achievementStore.close();
 
 			DbCategoryBase dbCategory = new DbCategoryBase();
 
-			if (categories != null && categories.size() != 0) {
+			if (TransactionBase.categories != null && TransactionBase.categories.size() != 0) {
 
 				if(RouteControl.getRouteType() != 6) {
 					if (LocationConfig.getDemandQuantityFlag() == 1 && RouteConfig.getParamByte223() == 1) {
 						DbCategoryBase NoStockdbCategory = new DbCategoryBase();
 						// Each id here is read from getMaxCategoryId after the previous add, so
 						// adding, removing or moving a block shifts every id computed after it.
-						NoStockdbCategory.setId(getMaxCategoryId(categories) + 2);
+						NoStockdbCategory.setId(getMaxCategoryId(TransactionBase.categories) + 2);
 						NoStockdbCategory.setCode(getString(R.string.LblText_NoStock));
 						NoStockdbCategory.setTitle(getString(R.string.LblText_NoStock));
-						categories.add(NoStockdbCategory);
+						TransactionBase.categories.add(NoStockdbCategory);
 					}
 
 					if (AppSettings.stockTakeFlag == 1) {
 						DbCategoryBase StockdbCategory = new DbCategoryBase();
-						StockdbCategory.setId(getMaxCategoryId(categories) + 1);
+						StockdbCategory.setId(getMaxCategoryId(TransactionBase.categories) + 1);
 						StockdbCategory.setCode(getString(R.string.LblText_StockTakenShort));
 						StockdbCategory.setTitle(getString(R.string.LblText_StockTakenShort));
-						categories.add(StockdbCategory);
+						TransactionBase.categories.add(StockdbCategory);
 					}
 				}
 
 				DbCategoryBase InvoicedbCategory = new DbCategoryBase();
-				InvoicedbCategory.setId(getMaxCategoryId(categories) + 1);
+				InvoicedbCategory.setId(getMaxCategoryId(TransactionBase.categories) + 1);
 				InvoicedbCategory.setCode(getString(R.string.LblText_InvoiceTaken));
 				InvoicedbCategory.setTitle(getString(R.string.LblText_InvoiceTaken));
-				categories.add(InvoicedbCategory);
+				TransactionBase.categories.add(InvoicedbCategory);
 
 
 				if (RouteControl.getRouteType() == 6) {
 					DbCategoryBase PreOrderCategory = new DbCategoryBase();
-					PreOrderCategory.setId(getMaxCategoryId(categories) + 1);
+					PreOrderCategory.setId(getMaxCategoryId(TransactionBase.categories) + 1);
 					PreOrderCategory.setCode("PreOrderTaken");
 					PreOrderCategory.setTitle(getString(R.string.LblText_PreOrderTaken));
-					categories.add(PreOrderCategory);
+					TransactionBase.categories.add(PreOrderCategory);
 				}
 
 
 				// assortment category list
 				ArrayList<DbCategoryBase> assortmentConfigList;
-				assortmentConfigList = achievementStore.getAssortmentCategories(null);
+				assortmentConfigList = TransactionBase.achievementStore.getNormsByParentKpi(null);
 				if (assortmentConfigList != null && assortmentConfigList.size() > 0){
 					DbCategoryBase assortmentDbCategory = new DbCategoryBase();
-					assortmentDbCategory.setId(getMaxCategoryId(categories) + 4);
+					assortmentDbCategory.setId(getMaxCategoryId(TransactionBase.categories) + 4);
 					assortmentDbCategory.setCode("ASSORTMENT");
 					assortmentDbCategory.setTitle(getString(R.string.Text_Assortment));
 					assortmentDbCategory.setChildren(assortmentConfigList);
-					categories.add(assortmentDbCategory);
+					TransactionBase.categories.add(assortmentDbCategory);
 				}
 
 				// The summary id is computed last, after every category above is already in the
 				// list.
-				achievementStore.addCustomerSummary(CustomerSession.getCustomerId(), getMaxCategoryId(categories) + 5);
+				TransactionBase.achievementStore.getAssortmentNorms(CustomerSession.getCustomerId(), getMaxCategoryId(TransactionBase.categories) + 5);
 
 			}
 			else {
@@ -2030,33 +2031,33 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 					dbCategory.setId(2);
 					dbCategory.setCode("ALL");
 					dbCategory.setTitle(getString(R.string.Msg_All));
-					categories.add(dbCategory);
+					TransactionBase.categories.add(dbCategory);
 
 					DbCategoryBase promoItemCategory = new DbCategoryBase();
 					promoItemCategory.setId(3);
 					promoItemCategory.setCode("PromoProducts");
 					promoItemCategory.setTitle(getString(R.string.LblText_PromoProducts));
-					categories.add(promoItemCategory);
+					TransactionBase.categories.add(promoItemCategory);
 
 					DbCategoryBase specialItemCategory = new DbCategoryBase();
 					specialItemCategory.setId(4);
 					specialItemCategory.setCode("SpecialItems");
 					specialItemCategory.setTitle(getString(R.string.LblText_SpecialItems));
-					categories.add(specialItemCategory);
+					TransactionBase.categories.add(specialItemCategory);
 
 					if (LocationConfig.getDemandQuantityFlag() == 1) {
 						DbCategoryBase NoStockdbCategory = new DbCategoryBase();
 						NoStockdbCategory.setId(5);
 						NoStockdbCategory.setCode(getString(R.string.LblText_NoStock));
 						NoStockdbCategory.setTitle(getString(R.string.LblText_NoStock));
-						categories.add(NoStockdbCategory);
+						TransactionBase.categories.add(NoStockdbCategory);
 
 						if (AppSettings.stockTakeFlag == 1) {
 							DbCategoryBase StockdbCategory = new DbCategoryBase();
 							StockdbCategory.setId(6);
 							StockdbCategory.setCode(getString(R.string.LblText_StockTakenShort));
 							StockdbCategory.setTitle(getString(R.string.LblText_StockTakenShort));
-							categories.add(StockdbCategory);
+							TransactionBase.categories.add(StockdbCategory);
 						}
 					} else {
 						if (AppSettings.stockTakeFlag == 1) {
@@ -2064,7 +2065,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 							StockdbCategory.setId(5);
 							StockdbCategory.setCode(getString(R.string.LblText_StockTakenShort));
 							StockdbCategory.setTitle(getString(R.string.LblText_StockTakenShort));
-							categories.add(StockdbCategory);
+							TransactionBase.categories.add(StockdbCategory);
 						}
 					}
 				}
@@ -2073,7 +2074,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 				InvoicedbCategory.setId(1);
 				InvoicedbCategory.setCode(getString(R.string.LblText_InvoiceTaken));
 				InvoicedbCategory.setTitle(getString(R.string.LblText_InvoiceTaken));
-				categories.add(InvoicedbCategory);
+				TransactionBase.categories.add(InvoicedbCategory);
 
 
 				if (RouteControl.getRouteType() == 6) {
@@ -2084,21 +2085,21 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 					PreOrderCategory.setId(2);
 					PreOrderCategory.setCode("PreOrderTaken");
 					PreOrderCategory.setTitle(getString(R.string.LblText_PreOrderTaken));
-					categories.add(PreOrderCategory);
+					TransactionBase.categories.add(PreOrderCategory);
 				}
 
 				// assortment category list
-				ArrayList<DbCategoryBase> assortmentConfigList = achievementStore.getAssortmentCategories(null);
+				ArrayList<DbCategoryBase> assortmentConfigList = TransactionBase.achievementStore.getNormsByParentKpi(null);
 				if (assortmentConfigList != null && assortmentConfigList.size() > 0){
 					DbCategoryBase myDbCategory = new DbCategoryBase();
 					myDbCategory.setId(7);
 					myDbCategory.setCode("ASSORTMENT");
 					myDbCategory.setTitle(getString(R.string.Text_Assortment));
 					myDbCategory.setChildren(assortmentConfigList);
-					categories.add(myDbCategory);
+					TransactionBase.categories.add(myDbCategory);
 				}
 
-				achievementStore.addCustomerSummary(CustomerSession.getCustomerId(), 8);			}
+				TransactionBase.achievementStore.getAssortmentNorms(CustomerSession.getCustomerId(), 8);			}
 
 
 			if(RouteControl.getRouteType() != 6){
@@ -2116,7 +2117,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 			
 			// The first category with code ALL sets allNormId. If there is none, allNormId keeps
 			// its earlier value.
-			for (DbCategoryBase itemCategory : categories) {
+			for (DbCategoryBase itemCategory : TransactionBase.categories) {
 				if (itemCategory.getCode().equals("ALL")) {
 					allNormId = Integer.toString(itemCategory.getId());
 					break;
@@ -2154,15 +2155,15 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
 				// A line with no UOMs hides the panel and falls back to the footer toolbar.
 				if (lineItem.getUomList().size() == 0) {
-					uomLayout.setVisibility(View.GONE);
+					keypadLayout.setVisibility(View.GONE);
 					footerToolbar.setVisibility(View.VISIBLE);
 					Toast.makeText(this, "UOM is disable", Toast.LENGTH_SHORT).show();
 				} else {
-					uomLayout.setVisibility(View.VISIBLE);
+					keypadLayout.setVisibility(View.VISIBLE);
 					footerToolbar.setVisibility(View.GONE);
 				}
 
-				uomLayout.bringToFront();
+				keypadLayout.bringToFront();
 				isPendingFlag = true;
 
 				// A non-empty selectedItemCode is taken as the UOM to select. Otherwise the
@@ -2183,7 +2184,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 					ArrayList<CatalogUom> uomList = lineItem.getUomList();
 					for (int i = 0; i < unitRatiosList.length; i++) {
 						if (uomList.get(i).getUomCode().equals(unitButton4.getText().toString())) {
-							selectedUnitLabel = unitRatiosList[i];
+							savedValue = unitRatiosList[i];
 						}
 					}
 				}
@@ -2205,22 +2206,22 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 				if (LocationConfig.getWeightFlag() == 1 && lineItem.getWeightFlag() != null
 						&& lineItem.getWeightFlag().equals("1")) {
 					btnFirst.setText(getString(R.string.LblText_Weight));
-					setDecimalInput(true);
+					setDecimalAllowed(true);
 				} else {
 					btnFirst.setText(getString(R.string.AdvList_Qty));
-					setDecimalInput(false);
+					setDecimalAllowed(false);
 				}
 
 				if (lineItem.getPromoFlag().equals("1") && lineItem.getPromoCount() == 0) {
-					menuToolbar.getMenu().findItem(R.id.item_promotions).setVisible(true);
+					headerToolbar.getMenu().findItem(R.id.item_promotions).setVisible(true);
 				} else {
-					menuToolbar.getMenu().findItem(R.id.item_promotions).setVisible(false);
+					headerToolbar.getMenu().findItem(R.id.item_promotions).setVisible(false);
 				}
 				// Comes after the UOM panel setup, so pending orders always hide the panel and
 				// show the footer instead.
 				if (LocationConfig.getPendingOrderCount() > 0) {
-					menuToolbar.getMenu().findItem(136).setVisible(true);
-					uomLayout.setVisibility(View.GONE);
+					headerToolbar.getMenu().findItem(136).setVisible(true);
+					keypadLayout.setVisibility(View.GONE);
 					footerToolbar.setVisibility(View.VISIBLE);
 				}
 			}
@@ -2619,7 +2620,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 }
 
                 // The stock lookup uses the item number converted to an integer.
-                String warehouseStock = DbCommon.getWarehouseStockByItem(this,
+                double warehouseStock = DbCommon.getWarehouseStockByItem(this,
                         AppUtils.convertStringToInteger(orderHeader.getItemNumber()));
 
                 orderHeader.setWarehouseStock(warehouseStock);
@@ -2852,8 +2853,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         try {
 
             // The scanner is released and the search text cleared before leaving entry.
-            if (scanner.isConnected()) {
-                scanner.disconnect();
+            if (headerToolbar.hasExpandedActionView()) {
+                headerToolbar.collapseActionView();
                 searchText = "";
             }
 
@@ -2908,7 +2909,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
     }
 
     public final void checkAndFinish() {
-        networkInfo.setVisibility(View.GONE);
+        keypadLayout.setVisibility(View.GONE);
         // Leaving entry always resets the selected unit slot to the first UoM.
         selectedUnitIndex = 0;
         boolean orderTaken = isOrderTaken();
@@ -3945,7 +3946,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         item.setQtyText(qtyToDisplay);
                         item.setDisplayText(qtyToDisplay);
                         InvoiceSales.orderItems.set(i, item);
-                        resetEditValue("0");
+                        setEditValue("0");
                         itemAdapter.notifyDataSetChanged();
                     }
                 }
@@ -3976,7 +3977,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 //check whether Copy Button has been changed or not
                 if (copyButton != null && copyButton.getText().toString().trim().equalsIgnoreCase(getString(R.string.MenuBtnText_Clear))) {
                     quantity = 0;
-                    resetEditValue(newQty);
+                    setEditValue(newQty);
                     ArrayList<OrderModels.CatalogUom> uomListApply = oItem.getUomList();
                     for (int i = 0; i < uomListApply.size(); i++) {
                         if (i > 0) {
@@ -4023,7 +4024,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         if (oItem.getQtyDisplay().contains("/")) {
                             oItem = TransactionBase.distributeQtyAcrossUoms(oItem, quantity, this);
                             quantity = (int) oItem.getOrderQty();
-                            resetEditValue(newQty);
+                            setEditValue(newQty);
                         } else {
                             newQty = String.valueOf(quantity);
                             oItem.setQtyText(newQty);
@@ -4051,7 +4052,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     processGroupExpand(expandedGroup - 1);
                     expandableList.expandGroup(expandedGroup - 1);
                 } else {
-                    itemListContainer.setVisibility(View.GONE);
+                    keypadLayout.setVisibility(View.GONE);
                     footerToolbar.setVisibility(View.VISIBLE);
                 }
             } else if (btnFirst.getText().toString().equals(getResources().getString(R.string.AdvList_Price))) {
@@ -4144,10 +4145,10 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             } else {
                 updateMainOrderDetails(item);
             }
-            itemListContainer.setVisibility(View.GONE);
+            keypadLayout.setVisibility(View.GONE);
             footerToolbar.setVisibility(View.VISIBLE);
             keypadLayout.setVisibility(View.GONE);
-            quantityPanel.setVisibility(View.GONE);
+            topPanel.setVisibility(View.GONE);
             int index = selectedGroupIndex;
             // The list is only collapsed for a non-negative selection index.
             if (index >= 0) {
@@ -4164,7 +4165,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
     public void onBtnKeyPadUnit(View v) {
         OrderModels.OrderLine2 orderLine;
         try {
-            refDelStatus();
+            finishCalculation();
             orderLine = itemList.get(selectedGroupIndex);
 
             // Two modes. When no data has changed, the unit button cycles the line's UOM and
@@ -4266,8 +4267,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                         // An empty quantity is normalised to "0" before the keypad is reset, so
                         // later parsing never sees an empty string.
-                        if (quantityInput.equals(""))
-                            quantityInput = "0";
+                        if (lastValue.equals(""))
+                            lastValue = "0";
                         setKeypadValue("0");
                         isPendingFlag = true;
                     }
@@ -4281,13 +4282,13 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                     for (int j = 0; j < codeList.length; j++) {
                         if (tempArr2.get(j).getUomName().equals(unitButton4.getText().toString()))
-                            subFilterLabel = codeList[j];
+                            savedValue = codeList[j];
                     }
                 }
                 // When the first button shows the price label, the line's price text replaces any
                 // code picked above.
                 if ((btnFirst.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))) {
-                    subFilterLabel = orderLine.getPriceText();
+                    savedValue = orderLine.getPriceText();
                 }
                 // This runs even when the current unit matched no UOM, so price validation still
                 // happens on every click in this mode.
@@ -4322,8 +4323,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                             unit = tempArr.get(nextIndex).getUomName();
                         }
                         btnUnit.setText(unit);
-                        if (quantityInput.equals(""))
-                            quantityInput = "0";
+                        if (lastValue.equals(""))
+                            lastValue = "0";
                         setKeypadValue("0");
 
                         // Each keypad state keeps its own selected index and raises its own
@@ -4361,7 +4362,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                             for (int j = 0; j < codeList.length; j++) {
                                 if (tempArr2.get(j).getUomName().equals(btnUnit.getText().toString()))
-                                    subFilterLabel = codeList[j];
+                                    savedValue = codeList[j];
                             }
                         }
                         break;
@@ -4372,7 +4373,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                             for (int j = 0; j < codeList.length; j++) {
                                 if (tempArr2.get(j).getUomName().equals(btnUnit.getText().toString()))
-                                    subFilterLabel = codeList[j];
+                                    savedValue = codeList[j];
                             }
                         }
                         break;
@@ -4383,7 +4384,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                             for (int j = 0; j < codeList.length; j++) {
                                 if (tempArr2.get(j).getUomName().equals(btnUnit.getText().toString()))
-                                    subFilterLabel = codeList[j];
+                                    savedValue = codeList[j];
                             }
                         }
                         break;
@@ -4394,7 +4395,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
                             for (int j = 0; j < codeList.length; j++) {
                                 if (tempArr2.get(j).getUomName().equals(btnUnit.getText().toString()))
-                                    subFilterLabel = codeList[j];
+                                    savedValue = codeList[j];
                             }
                         }
                         break;
@@ -4691,7 +4692,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         Toast.makeText(InvoiceSalesV2.this, getString(R.string.Msg_Cancel_Delivery_Success), Toast.LENGTH_SHORT).show();
                         FileLogger.writeLog("InvoiceSales - Finish: OK - Delivery Cancelled", getClass().getSimpleName(), 4, "NAV");
                         setResult(RESULT_OK);
-                        resetScreen(InvoiceSalesV2.this);
+                        returnToOperationMenu();
                     }
                 })
                 .setNegativeButton(getString(R.string.Msg_No), new DialogInterface.OnClickListener() {
