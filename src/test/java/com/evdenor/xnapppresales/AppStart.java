@@ -41,6 +41,10 @@ public class AppStart {
         if (intent == null) throw new AssertionError("no launcher activity in the manifest");
         File dir = new File(System.getProperty("start.dir", "target/screens"));
         for (int n = 1; intent != null && n <= 10; n++) {
+            if (intent.getComponent() == null) {
+                System.out.println("SCREEN " + n + ": outside the app: " + intent);
+                break;
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
