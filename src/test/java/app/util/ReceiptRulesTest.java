@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that receipts rest on: amount in words, padding, number formatting. */
+/** The rules that receipts rest on: amount in words, padding, number formatting, rounding and dates. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptRulesTest {
     @Test
@@ -32,5 +32,12 @@ public class ReceiptRulesTest {
         assertEquals("1,234.50", AppUtils.formatDecimal(2, 1234.5));
         assertEquals("3.14", AppUtils.convertDoubleToStrTrimZero(3.14159, 2));
         assertEquals("12", AppUtils.convertDoubleToStrTrimZero(12.0, 2));
+    }
+
+    @Test
+    public void roundsAndConvertsDates() {
+        assertEquals(2.35, AppUtils.roundDecimal(2.345, 2), 1e-9);
+        assertEquals(10.0, AppUtils.roundDecimal(9.996, 2), 1e-9);
+        assertEquals("15/12/2026", AppUtils.convertDateFormat("2026-12-15", "yyyy-MM-dd", "dd/MM/yyyy"));
     }
 }
