@@ -402,7 +402,7 @@ public class SyncServer {
         return text.toString();
     }
 
-    static List<File> schemaFiles(File schema) {
+    public static List<File> schemaFiles(File schema) {
         List<File> files = new ArrayList<>();
         if (schema.isDirectory()) {
             File[] list = schema.listFiles((dir, name) -> name.endsWith(".sql"));

@@ -818,6 +818,7 @@ CREATE TABLE RtMessage (
 CREATE TABLE RtMobileAppMaster (
     AppVersion TEXT,
     DownloadPath TEXT,
+    ForceApplicationUpdate INTEGER,
     VersionCode INTEGER
 );
 
