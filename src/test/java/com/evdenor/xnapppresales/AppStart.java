@@ -35,11 +35,17 @@ public class AppStart {
                 new File("src/main/assets/XnappPresalesDB_schema.sql"));
         System.setProperty("javax.net.ssl.trustStore", server.trustStore().getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        if (Boolean.getBoolean("start.licensed")) {
+            // A try behind the licence check: what a licensed device holds after its first download.
+            System.setProperty("device.url", url);
+            Device.seed(app);
+        }
         app.getSharedPreferences("AppConfig", 0).edit().putString("WEBSERVICEURL", url).commit();
         System.out.println("SYNC SERVER: " + url);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new AssertionError("no launcher activity in the manifest");
         File dir = new File(System.getProperty("start.dir", "target/screens"));
+        Activity previous = null;
         for (int n = 1; intent != null && n <= 10; n++) {
             if (intent.getComponent() == null) {
                 System.out.println("SCREEN " + n + ": outside the app: " + intent);
@@ -53,6 +59,17 @@ public class AppStart {
             System.out.println("SCREEN " + n + ": " + cls.getName() + " -> " + png.getAbsolutePath());
             printTexts(activity.getWindow().getDecorView());
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (activity instanceof com.evdenor.xnapppresales.forms.Login && previous != null) {
+                // Logs in as the seeded salesman and hands the result back to the screen that asked.
+                System.out.println("  (log in as " + Device.USER + ")");
+                Device.enterLogin(activity);
+                Shadows.shadowOf(previous).receiveResult(activity.getIntent(),
+                        Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+                ShadowLooper.idleMainLooper();
+                intent = Shadows.shadowOf(previous).getNextStartedActivity();
+                continue;
+            }
+            previous = activity;
         }
         server.stop();
     }

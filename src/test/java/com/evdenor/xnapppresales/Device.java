@@ -62,6 +62,15 @@ public final class Device {
             throw new AssertionError("launcher did not open Login: " + (next == null ? null : next.intent));
         }
         Login login = Robolectric.buildActivity(Login.class, next.intent).setup().get();
+        enterLogin(login);
+        ShadowActivity shadow = Shadows.shadowOf(login);
+        Shadows.shadowOf(menu.get()).receiveResult(next.intent, shadow.getResultCode(), shadow.getResultIntent());
+        ShadowLooper.idleMainLooper();
+        return menu;
+    }
+
+    /** Types the seeded salesman's code and password into Login, presses login and accepts the consent. */
+    public static void enterLogin(Activity login) {
         ((EditText) login.findViewById(R.id.txtUserName)).setText(USER);
         ((EditText) login.findViewById(R.id.txtPassword)).setText(PASSWORD);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the double-click throttle
@@ -72,10 +81,6 @@ public final class Device {
             consent.findViewById(R.id.btn_Accept).performClick();
             ShadowLooper.idleMainLooper();
         }
-        ShadowActivity shadow = Shadows.shadowOf(login);
-        Shadows.shadowOf(menu.get()).receiveResult(next.intent, shadow.getResultCode(), shadow.getResultIntent());
-        ShadowLooper.idleMainLooper();
-        return menu;
     }
 
     /** Starts the next activity that the given one started, or fails. */
