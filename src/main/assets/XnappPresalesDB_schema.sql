@@ -273,7 +273,7 @@ CREATE TABLE RtCstOpControl (
     VisitCompliance TEXT,
     VisitDate TEXT,
     VisitEndDateTime TEXT,
-    VisitKey INTEGER,
+    VisitKey INTEGER PRIMARY KEY AUTOINCREMENT,
     VisitStartDateTime TEXT
 );
 
@@ -453,6 +453,8 @@ CREATE TABLE RtCustomer (
     Address2 TEXT,
     Address3 TEXT,
     Address4 TEXT,
+    AuthorizedItemListKey INTEGER,
+    BarcodeCheckDigit TEXT,
     BillToCustomer TEXT,
     CategoryCode1 INTEGER,
     CategoryCode2 INTEGER,
@@ -480,12 +482,24 @@ CREATE TABLE RtCustomer (
     HierarchyCode TEXT,
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
+    IsTaxable INTEGER,
+    MessageKey1 INTEGER,
+    MessageKey2 INTEGER,
     MessageKey3 INTEGER,
+    MessageKey4 INTEGER,
     OfficeAccount INTEGER,
+    PaymentType INTEGER,
     Phone TEXT,
+    PointsAccumulated REAL,
+    ReturnPromotionkey INTEGER,
+    RunRate REAL,
     SalesMode INTEGER,
+    SalesPromotionKey INTEGER,
     State TEXT,
+    SurveyKey INTEGER,
     TaxID INTEGER,
+    TotalBalanceDue REAL,
+    TotalCreditLimit REAL,
     Zip TEXT
 );
 
@@ -1279,6 +1293,18 @@ CREATE TABLE RtRouteSequence (
 
 CREATE TABLE RtRouteTarget (
     DailyAchievement TEXT,
+    DisplayIndicator INTEGER,
+    HistoryIndicator INTEGER,
+    MonthTarget REAL,
+    RouteNumber TEXT,
+    SequenceNumber INTEGER,
+    TargetAchieved REAL,
+    TargetGroup TEXT,
+    TargetName TEXT,
+    TargetNameA TEXT,
+    Threshold1 REAL,
+    Threshold2 REAL,
+    TillDateTarget REAL,
     KPIIndicator TEXT
 );
 
@@ -1676,6 +1702,7 @@ CREATE TABLE xnCustomerTaskMapping (
     CategoryCode8 INTEGER,
     CategoryCode9 INTEGER,
     CustomerHierarchyCode TEXT,
+    TaskKey INTEGER,
     CustomerID INTEGER
 );
 

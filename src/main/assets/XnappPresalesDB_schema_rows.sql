@@ -1,0 +1,2 @@
+-- Named queries (RtCoreSql) and parameter rows that the app's jobs load by key.
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCommon_GetRouteSequenceDetails', 'SELECT SequenceWeek, SequenceDay, WorkingDay, BeatID, ''Beat '' || BeatID AS BeatName FROM RtRouteSequence GROUP BY SequenceWeek, SequenceDay, WorkingDay, BeatID ORDER BY CAST(SequenceWeek AS INTEGER), CAST(SequenceDay AS INTEGER)');
