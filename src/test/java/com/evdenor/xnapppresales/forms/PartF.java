@@ -1,0 +1,117 @@
+package com.evdenor.xnapppresales.forms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+import app.menu.MenuItem2;
+import app.menu.MenuItem3;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnappsales.ulph.R;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Part F test helper: a logged-in MainMenu on the device data plus the given scripts, its menus, and the DB. */
+public final class PartF {
+    public static File db;
+
+    private PartF() {
+    }
+
+    /** Seeds the device, logs in and drops the dashboard that login opens; returns MainMenu. */
+    public static MainMenu mainMenu(String... scripts) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        db = Device.seed(app, scripts);
+        // the rest of what the settings screens store on a set-up device (AppSettings.saveSettingsArray)
+        app.getSharedPreferences("AppConfig", 0).edit().putString("REPORTEMAILID", "").putString("LANGUAGE", "English")
+                .putInt("ISMULTIDISTRIBUTOR", 0).putInt("AUTOEMAIL", 0).putString("BTPRINTERADDRESS", "").putString("BTSCANNERADDR", "")
+                .putString("DEFAULTUOM", "PC").putInt("FORCESCREENSIZE", 0).putInt("APPTHEME", 0).commit();
+        MainMenu menu = Device.login(app).get();
+        Shadows.shadowOf(menu).getNextStartedActivity();
+        return menu;
+    }
+
+    /** Taps the MainMenu item with the given menuId (presales or van-sales list). */
+    public static void pick(MainMenu menu, int menuId) {
+        ListView list = menu.findViewById(R.id.lv_MainMenu);
+        List<?> items = MainMenu.getVanSalesMenuItems(menu) != null ? MainMenu.getVanSalesMenuItems(menu) : MainMenu.getPreSalesMenuItems(menu);
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            int id = item instanceof MenuItem2 ? ((MenuItem2) item).menuId : ((MenuItem3) item).menuId;
+            if (id == menuId) {
+                click();
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + menuId);
+    }
+
+    /** Moves the clock past the throttled listeners' double-click guard. */
+    public static void click() {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    public static void tap(Activity activity, int id) {
+        click();
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a toolbar item (footer, header, or the footer's one-click submenu) as its listener gets it. */
+    public static void item(Activity activity, int itemId) {
+        for (int bar : new int[]{R.id.toolbar_footer, R.id.toolbar_header}) {
+            androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(bar);
+            if (toolbar == null) continue;
+            android.view.Menu menu = toolbar.getMenu();
+            android.view.MenuItem oneClick = menu.findItem(R.id.item_one_click);
+            if (menu.findItem(itemId) == null && oneClick != null && oneClick.hasSubMenu()) menu = oneClick.getSubMenu();
+            if (menu.findItem(itemId) != null) {
+                click();
+                menu.performIdentifierAction(itemId, 0);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no toolbar item " + itemId);
+    }
+
+    /** Picks the entry with the given text in the latest list dialog. */
+    public static void choose(String text) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (text.equals(String.valueOf(dialog.getListView().getItemAtPosition(i)))) {
+                click();
+                Shadows.shadowOf(dialog).clickOnItem(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
+    }
+
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return Device.next(from, expected);
+    }
+
+    /** The first column of the first row of a query on the device DB, or null. */
+    public static String query(String sql, String... args) {
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = d.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Hands an activity's result back to its caller as the framework would. */
+    public static void result(Activity caller, Activity callee, Intent started) {
+        Shadows.shadowOf(caller).receiveResult(started, Shadows.shadowOf(callee).getResultCode(), Shadows.shadowOf(callee).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+}
