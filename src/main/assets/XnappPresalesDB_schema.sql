@@ -1363,6 +1363,8 @@ CREATE TABLE RtSOFHeader (
 );
 
 CREATE TABLE RtStartDay (
+    RouteEndDateTime TEXT,
+    RouteEndOdometer TEXT,
     RouteKey INTEGER,
     RouteStartDateTime TEXT,
     RouteStartOdometer TEXT
@@ -1508,7 +1510,10 @@ CREATE TABLE RtUploadTables (
 );
 
 CREATE TABLE RtVehicleDetails (
+    LastOilChangePrompt REAL,
+    OilChangeLimit REAL,
     VehicleCode TEXT,
+    VehicleTitle TEXT,
     VehicleID INTEGER
 );
 
@@ -1793,4 +1798,14 @@ CREATE TABLE xoSOHeader (
 CREATE TABLE xoSOPromoDetail (
     ConditionType TEXT,
     InternalDocumentNo TEXT
+);
+CREATE TABLE RtCallSummary (
+    InPlanCustomers INTEGER,
+    NoSaleCalls INTEGER,
+    OutPlanCustomers INTEGER,
+    ProductiveCalls INTEGER,
+    RouteKey INTEGER,
+    TotalVisited INTEGER,
+    UnProductiveCalls INTEGER,
+    UnservicedCustomers INTEGER
 );

@@ -32,9 +32,12 @@ public final class PartF {
         app.getSharedPreferences("AppConfig", 0).edit().putString("REPORTEMAILID", "").putString("LANGUAGE", "English")
                 .putInt("ISMULTIDISTRIBUTOR", 0).putInt("AUTOEMAIL", 0).putString("BTPRINTERADDRESS", "").putString("BTSCANNERADDR", "")
                 .putString("DEFAULTUOM", "PC").putInt("FORCESCREENSIZE", 0).putInt("APPTHEME", 0).commit();
-        MainMenu menu = Device.login(app).get();
-        Shadows.shadowOf(menu).getNextStartedActivity();
-        return menu;
+        org.robolectric.android.controller.ActivityController<MainMenu> controller = Device.login(app);
+        Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        // back from the dashboard: the menu resumes and builds its list for the logged-in route
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
     }
 
     /** Taps the MainMenu item with the given menuId (presales or van-sales list). */
@@ -51,7 +54,7 @@ public final class PartF {
                 return;
             }
         }
-        throw new AssertionError("no menu item " + menuId);
+        throw new AssertionError("no menu item " + menuId + " in " + items.size() + " " + MainMenu.getVanSalesMenuItems(menu) + " route type " + app.data.RouteControl.getRouteType());
     }
 
     /** Moves the clock past the throttled listeners' double-click guard. */
@@ -95,6 +98,23 @@ public final class PartF {
             }
         }
         throw new AssertionError("no choice " + text);
+    }
+
+    /** Idles the main looper until the screen's own loading thread has posted its work (at most 10 s). */
+    public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("screen did not load");
+    }
+
+    /** Presses a button of the latest alert dialog. */
+    public static void press(int which) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click();
+        dialog.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     public static <T extends Activity> T next(Activity from, Class<T> expected) {

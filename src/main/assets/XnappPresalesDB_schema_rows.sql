@@ -1,0 +1,10 @@
+-- Named queries (RtCoreSql) and parameter rows that the app's jobs load by key.
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsStartDay_GetStartDayDetails', 'SELECT COUNT(*) FROM RtStartDay WHERE RouteKey = ?RouteKey');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsStartDay_getStartDayReading', 'SELECT COALESCE(MAX(RouteStartOdometer), 0) FROM RtStartDay');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsStartDay_UpdateStartDay', 'UPDATE RtStartDay SET RouteEndDateTime = ''?EndDateTime'', RouteEndOdometer = ?RouteEndOdometer');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsVehicleDetails_getVehicleDetails', 'SELECT V.VehicleID, V.VehicleCode, COALESCE(V.VehicleTitle, '''') AS VehicleTitle, COALESCE(V.OilChangeLimit, 0) AS OilChangeLimit, COALESCE(V.LastOilChangePrompt, 0) AS LastOilChangePrompt FROM RtVehicleDetails AS V INNER JOIN RtRouteControl AS R ON V.VehicleID = R.VehicleID');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsVehicleDetails_SetLastOilChangePrompt', 'UPDATE RtVehicleDetails SET LastOilChangePrompt = ?LastOilChangePrompt WHERE VehicleID = ?VehicleID');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsStartDay_getLastOdometerReading', 'SELECT COALESCE(MAX(CAST(OdometerReading AS INTEGER)), 0) FROM RtCstOpControl');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCallSummary_DeleteCallSummaryDetails', 'DELETE FROM RtCallSummary WHERE RouteKey = ?RouteKey');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCallSummary_SetCallSummary_PlanCustomerCount', 'SELECT COUNT(DISTINCT CustomerID) FROM RtRouteSequence WHERE SequenceWeek = ''?SequenceWeek'' AND SequenceDay = ''?SequenceDay''');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCallSummary_SetCallSummary_InsertRtCallSummary', 'INSERT INTO RtCallSummary (RouteKey, InPlanCustomers, OutPlanCustomers, UnservicedCustomers, TotalVisited, ProductiveCalls, UnProductiveCalls, NoSaleCalls) VALUES (?RouteKey, ?InPlanCustomers, 0, 0, 0, 0, 0, 0)');

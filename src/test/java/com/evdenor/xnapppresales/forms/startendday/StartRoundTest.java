@@ -1,0 +1,67 @@
+package com.evdenor.xnapppresales.forms.startendday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnapppresales.forms.PartF;
+import com.evdenor.xnapppresales.odometer.Odometer;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J10, J11, J12: a van route starts its round from the main menu, through the odometer reading; the route notebook keeps notes. */
+@RunWith(RobolectricTestRunner.class)
+public class StartRoundTest {
+    /** Main menu, Start round, odometer reading taken: StartRound shows the route. */
+    static StartRound startRound(MainMenu menu) throws Exception {
+        PartF.pick(menu, 0);
+        Intent started = Shadows.shadowOf(menu).peekNextStartedActivity();
+        OdometerActivity odometer = PartF.next(menu, OdometerActivity.class);
+        ((Odometer) odometer.findViewById(R.id.odometer_spinner)).setValue(12345);
+        PartF.tap(odometer, R.id.btnOK);
+        PartF.result(menu, odometer, started);
+        StartRound start = PartF.next(menu, StartRound.class);
+        PartF.until(() -> ((TextView) start.findViewById(R.id.tvRoute)).getText().length() > 0);
+        return start;
+    }
+
+    @Test
+    public void odometerReadingStartsTheDay() throws Exception {
+        MainMenu menu = PartF.mainMenu("partf-van.sql");
+        StartRound start = startRound(menu);
+        assertEquals("12345", PartF.query("SELECT RouteStartOdometer FROM RtStartDay WHERE RouteKey = 101"));
+        assertEquals("1", PartF.query("SELECT COUNT(*) FROM RtCallSummary WHERE RouteKey = 101"));
+        assertEquals("R01 - Route One", ((TextView) start.findViewById(R.id.tvRoute)).getText().toString());
+    }
+
+    @Test
+    public void startRoundOpensTheRound() throws Exception {
+        StartRound start = startRound(PartF.mainMenu("partf-van.sql"));
+        PartF.item(start, R.id.item_next);
+        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", PartF.query("SELECT ApplicationState FROM RtSessionControl"));
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void routeNotebookKeepsTheNotes() throws Exception {
+        StartRound start = startRound(PartF.mainMenu("partf-van.sql"));
+        PartF.item(start, 120);
+        ActivityController<RouteNoteBookTabV1> notes = Robolectric.buildActivity(RouteNoteBookTabV1.class,
+                Shadows.shadowOf(start).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ((EditText) notes.get().findViewById(R.id.etMessage)).setText("Call the depot about crates");
+        notes.pause();
+        assertEquals("Call the depot about crates", notes.get().getSharedPreferences("AppConfig", 0).getString("Pref_Note_Book1", null));
+    }
+}
