@@ -1363,10 +1363,23 @@ CREATE TABLE RtSOFHeader (
 );
 
 CREATE TABLE RtStartDay (
+    InventoryVariance REAL,
     RouteEndDateTime TEXT,
     RouteEndOdometer TEXT,
     RouteKey INTEGER,
     RouteStartDateTime TEXT,
+    TotalAcctsReceivable REAL,
+    TotalAlternativeQty REAL,
+    TotalCashs REAL,
+    TotalCashSales REAL,
+    TotalChargeSales REAL,
+    TotalCheckRequests REAL,
+    TotalChecks REAL,
+    TotalDocuments INTEGER,
+    TotalExpenses REAL,
+    TotalInvoiceAmount REAL,
+    TotalOrderAmount REAL,
+    TotalQty REAL,
     RouteStartOdometer TEXT
 );
 
@@ -1808,4 +1821,9 @@ CREATE TABLE RtCallSummary (
     TotalVisited INTEGER,
     UnProductiveCalls INTEGER,
     UnservicedCustomers INTEGER
+);
+CREATE TABLE RtNonServiced (
+    CustomerID INTEGER,
+    ReasonCode INTEGER,
+    RouteKey INTEGER
 );

@@ -523,6 +523,7 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
             // odometer 0 and StartRound opens immediately.
             if (RouteConfig.getOdometerMode() > 0) {
                 Intent odometerActivity = new Intent(MainMenu.this, OdometerActivity.class);
+                OdometerActivity.setOdometerMode((byte) 0);
                 startActivityForResult(odometerActivity, startRoundRequestCode);
             } else {
                 StartDayManager startDayManager = new StartDayManager(MainMenu.this);
@@ -542,6 +543,7 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
             // Both paths report back under endDayRequestCode, and an OK result opens EndDayMenu.
             if (RouteConfig.getOdometerMode() > 0) {
                 Intent odometerActivity = new Intent(MainMenu.this, OdometerActivity.class);
+                OdometerActivity.setOdometerMode((byte) 1);
                 CommonMethodsV2.launchPendingIntent(MainMenu.this, odometerActivity, endDayRequestCode);
             } else {
                 Intent endDayIntent = new Intent(MainMenu.this, EndDayMenu.class);

@@ -57,6 +57,14 @@ public final class PartF {
         throw new AssertionError("no menu item " + menuId + " in " + items.size() + " " + MainMenu.getVanSalesMenuItems(menu) + " route type " + app.data.RouteControl.getRouteType());
     }
 
+    /** Taps a row of a list view as the user does. */
+    public static void row(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        click();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Moves the clock past the throttled listeners' double-click guard. */
     public static void click() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -1,0 +1,64 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import com.evdenor.xnapppresales.forms.startendday.OdometerActivity;
+import com.evdenor.xnapppresales.odometer.Odometer;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J10 (end of round), J14: a van route ends its round from the main menu and closes the day with the call summary. */
+@RunWith(RobolectricTestRunner.class)
+public class EndDayTest {
+    /** Main menu, End round, odometer reading: the end-of-day menu. */
+    static EndDayMenu endDayMenu(String... scripts) throws Exception {
+        MainMenu menu = PartF.mainMenu(scripts);
+        PartF.pick(menu, 3);
+        Intent started = Shadows.shadowOf(menu).peekNextStartedActivity();
+        OdometerActivity odometer = PartF.next(menu, OdometerActivity.class);
+        ((Odometer) odometer.findViewById(R.id.odometer_spinner)).setValue(12400);
+        PartF.tap(odometer, R.id.btnOK);
+        PartF.result(menu, odometer, started);
+        return PartF.next(menu, EndDayMenu.class);
+    }
+
+    @Test
+    public void endOfDayClosesTheDay() throws Exception {
+        EndDayMenu eod = endDayMenu("partf-eod.sql");
+        assertEquals("12400", PartF.query("SELECT RouteEndOdometer FROM RtStartDay WHERE RouteKey = 101"));
+
+        eod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(eod.isFinishing());
+        assertEquals("5", PartF.query("SELECT ApplicationState FROM RtSessionControl"));
+        assertEquals("1|250.0", PartF.query("SELECT TotalDocuments || '|' || TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
+    }
+
+    @Test
+    public void unservicedCustomerGetsItsReason() throws Exception {
+        EndDayMenu eod = endDayMenu("partf-eod.sql");
+        PartF.row(eod, R.id.lv_MainMenu, 0);
+        UnservicedCustomer unserviced = PartF.next(eod, UnservicedCustomer.class);
+        assertEquals(2, ((ListView) unserviced.findViewById(R.id.listView_UnservicedCustomer)).getCount());
+
+        PartF.row(unserviced, R.id.listView_UnservicedCustomer, 1);
+        Intent started = Shadows.shadowOf(unserviced).peekNextStartedActivity();
+        NoSales reasons = PartF.next(unserviced, NoSales.class);
+        PartF.row(reasons, R.id.listView_NoSales, 1);
+        PartF.result(unserviced, reasons, started);
+
+        assertEquals("1002|62", PartF.query("SELECT CustomerID || '|' || ReasonCode FROM RtNonServiced WHERE RouteKey = 101"));
+        assertEquals("2", PartF.query("SELECT ServiceStatus FROM RtRouteSequence WHERE CustomerID = 1002"));
+        assertEquals(1, ((ListView) unserviced.findViewById(R.id.listView_UnservicedCustomer)).getCount());
+    }
+}
