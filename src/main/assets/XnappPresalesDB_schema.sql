@@ -1368,6 +1368,7 @@ CREATE TABLE RtStartDay (
     RouteEndOdometer TEXT,
     RouteKey INTEGER,
     RouteStartDateTime TEXT,
+    SettlementAmount REAL,
     TotalAcctsReceivable REAL,
     TotalAlternativeQty REAL,
     TotalCashs REAL,
@@ -1825,5 +1826,12 @@ CREATE TABLE RtCallSummary (
 CREATE TABLE RtNonServiced (
     CustomerID INTEGER,
     ReasonCode INTEGER,
+    RouteKey INTEGER
+);
+CREATE TABLE RtEndDaySettlement (
+    Amount REAL,
+    DetailTypeCode INTEGER,
+    EndDayID INTEGER PRIMARY KEY,
+    ListTypeCode INTEGER,
     RouteKey INTEGER
 );

@@ -189,7 +189,7 @@ public class StartDayManager
 
       try
       {
-         final String query = "clsStartDay_SetEndDaySettlementDetails";
+         final String query = app.dataService.getQuery("clsStartDay_SetEndDaySettlementDetails");
 
          app.dataService.executeNonQuery(query);
       }

@@ -41,7 +41,7 @@ public class EndDayTest {
         PartF.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(eod.isFinishing());
         assertEquals("5", PartF.query("SELECT ApplicationState FROM RtSessionControl"));
-        assertEquals("1|250.0", PartF.query("SELECT TotalDocuments || '|' || TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
+        assertEquals("1|1000.0", PartF.query("SELECT TotalDocuments || '|' || TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
     }
 
     @Test

@@ -1,0 +1,57 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J15, J16: the day's cash (1000 collected) is settled against deposits and counted in notes. */
+@RunWith(RobolectricTestRunner.class)
+public class SettlementTest {
+    @Test
+    public void cashIsSettledToTheLastCent() throws Exception {
+        EndDayMenu eod = EndDayTest.endDayMenu("partf-eod.sql");
+        PartF.row(eod, R.id.lv_MainMenu, 1);
+        EndDaySettlement settlement = PartF.next(eod, EndDaySettlement.class);
+        assertEquals("1000.0", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
+
+        ((Spinner) settlement.findViewById(R.id.spinnerDesc)).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        ((EditText) settlement.findViewById(R.id.etAmountData)).setText("1000");
+        PartF.item(settlement, R.id.item_done);
+        assertEquals("0.0", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
+        PartF.item(settlement, R.id.item_next);
+
+        assertTrue(settlement.isFinishing());
+        assertEquals("1|241|1000", PartF.query("SELECT DetailTypeCode || '|' || ListTypeCode || '|' || CAST(Amount AS INTEGER) FROM RtEndDaySettlement"));
+        assertEquals("1000", PartF.query("SELECT CAST(SettlementAmount AS INTEGER) FROM RtStartDay WHERE RouteKey = 101"));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h1280dp") // a tablet-sized screen: the note rows stay in view above the keypad
+    public void notesAddUpToTheCashCollected() throws Exception {
+        EndDayMenu eod = EndDayTest.endDayMenu("partf-eod.sql");
+        PartF.row(eod, R.id.lv_MainMenu, 2);
+        Denomination count = PartF.next(eod, Denomination.class);
+        ListView notes = count.findViewById(R.id.list);
+        TextView fivehundreds = notes.getChildAt(2).findViewById(102);
+        assertEquals("500.0", ((TextView) notes.getChildAt(2).findViewById(R.id.tvDenominationRow)).getText().toString());
+        long now = SystemClock.uptimeMillis();
+        fivehundreds.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        PartF.tap(count, R.id.btnKeyPad2);
+        assertEquals("1000.0", ((TextView) count.findViewById(R.id.tvTotalDenomCash)).getText().toString());
+        PartF.item(count, R.id.item_done);
+        assertTrue(count.isFinishing());
+    }
+}
