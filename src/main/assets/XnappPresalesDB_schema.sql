@@ -1389,8 +1389,24 @@ CREATE TABLE RtSOFHeader (
 );
 
 CREATE TABLE RtStartDay (
+    InventoryVariance REAL,
+    RouteEndDateTime TEXT,
+    RouteEndOdometer TEXT,
     RouteKey INTEGER,
     RouteStartDateTime TEXT,
+    SettlementAmount REAL,
+    TotalAcctsReceivable REAL,
+    TotalAlternativeQty REAL,
+    TotalCashs REAL,
+    TotalCashSales REAL,
+    TotalChargeSales REAL,
+    TotalCheckRequests REAL,
+    TotalChecks REAL,
+    TotalDocuments INTEGER,
+    TotalExpenses REAL,
+    TotalInvoiceAmount REAL,
+    TotalOrderAmount REAL,
+    TotalQty REAL,
     RouteStartOdometer TEXT
 );
 
@@ -1534,7 +1550,10 @@ CREATE TABLE RtUploadTables (
 );
 
 CREATE TABLE RtVehicleDetails (
+    LastOilChangePrompt REAL,
+    OilChangeLimit REAL,
     VehicleCode TEXT,
+    VehicleTitle TEXT,
     VehicleID INTEGER
 );
 
@@ -1820,4 +1839,26 @@ CREATE TABLE xoSOHeader (
 CREATE TABLE xoSOPromoDetail (
     ConditionType TEXT,
     InternalDocumentNo TEXT
+);
+CREATE TABLE RtCallSummary (
+    InPlanCustomers INTEGER,
+    NoSaleCalls INTEGER,
+    OutPlanCustomers INTEGER,
+    ProductiveCalls INTEGER,
+    RouteKey INTEGER,
+    TotalVisited INTEGER,
+    UnProductiveCalls INTEGER,
+    UnservicedCustomers INTEGER
+);
+CREATE TABLE RtNonServiced (
+    CustomerID INTEGER,
+    ReasonCode INTEGER,
+    RouteKey INTEGER
+);
+CREATE TABLE RtEndDaySettlement (
+    Amount REAL,
+    DetailTypeCode INTEGER,
+    EndDayID INTEGER PRIMARY KEY,
+    ListTypeCode INTEGER,
+    RouteKey INTEGER
 );
