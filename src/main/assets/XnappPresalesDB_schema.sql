@@ -441,6 +441,13 @@ CREATE TABLE RtCurrencyMaster (
 );
 
 CREATE TABLE RtCurrentRouteBookInf (
+    BuildToQtyDay1 REAL,
+    BuildToQtyDay2 REAL,
+    BuildToQtyDay3 REAL,
+    BuildToQtyDay4 REAL,
+    BuildToQtyDay5 REAL,
+    BuildToQtyDay6 REAL,
+    BuildToQtyDay7 REAL,
     CustomerID INTEGER,
     InvCheckFlag TEXT,
     ItemNumber TEXT,
@@ -453,6 +460,8 @@ CREATE TABLE RtCustomer (
     Address2 TEXT,
     Address3 TEXT,
     Address4 TEXT,
+    AuthorizedItemListKey INTEGER,
+    BarcodeCheckDigit TEXT,
     BillToCustomer TEXT,
     CategoryCode1 INTEGER,
     CategoryCode2 INTEGER,
@@ -480,12 +489,24 @@ CREATE TABLE RtCustomer (
     HierarchyCode TEXT,
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
+    IsTaxable INTEGER,
+    MessageKey1 INTEGER,
+    MessageKey2 INTEGER,
     MessageKey3 INTEGER,
+    MessageKey4 INTEGER,
     OfficeAccount INTEGER,
+    PaymentType INTEGER,
     Phone TEXT,
+    PointsAccumulated REAL,
+    ReturnPromotionKey INTEGER,
+    RunRate REAL,
     SalesMode INTEGER,
+    SalesPromotionKey INTEGER,
     State TEXT,
+    SurveyKey INTEGER,
     TaxID INTEGER,
+    TotalBalanceDue REAL,
+    TotalCreditLimit REAL,
     Zip TEXT
 );
 
@@ -592,6 +613,7 @@ CREATE TABLE RtCustomerProductMOQ (
 );
 
 CREATE TABLE RtCustomerPromotion (
+    ActiveIndicator INTEGER,
     CategoryCode1 INTEGER,
     CategoryCode2 INTEGER,
     CategoryCode3 TEXT,
@@ -826,10 +848,12 @@ CREATE TABLE RtModuleFlow (
     ModuleName TEXT,
     NormID1 TEXT,
     NormID10 TEXT,
+    NormID2 TEXT,
     NormID3 TEXT,
     NormID4 TEXT,
     NormID5 TEXT,
     NormID6 TEXT,
+    NormID7 TEXT,
     NormID8 TEXT,
     NormID9 TEXT,
     StepNumber INTEGER
@@ -1676,6 +1700,7 @@ CREATE TABLE xnCustomerTaskMapping (
     CategoryCode8 INTEGER,
     CategoryCode9 INTEGER,
     CustomerHierarchyCode TEXT,
+    TaskKey INTEGER,
     CustomerID INTEGER
 );
 

@@ -521,7 +521,7 @@ public class SalesSqlBuilder {
 
                 // Aliases are reassigned in this branch: C is the route book, D the product, E the
                 // inventory and A the pricing control.
-                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, D.Volume AS Volume, C.ItemNumber AS ItemNumber, ItemCode, EANNumber, "
+                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, D.Volume AS Volume, C.ItemNumber AS ItemNumber, D.ItemCode, EANNumber, "
                         + "ItemDescription, ItemDescriptionA, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, HierarchyID1, HierarchyID2, "
                         + "IsBUOM, "
                         + "UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(D.UnitCost, 0) AS UnitCost, "
@@ -535,8 +535,8 @@ public class SalesSqlBuilder {
                         + "COALESCE(C.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(D.SequenceNumber, 0) AS SequenceNumber,D.HierarchyCode AS HierarchyCode, "
                         + "COALESCE(D.ShortDescription,D.ItemCode) AS ShortDescription, COALESCE(PI.ItemCode, '') AS IsB2BProduct "
-                        + " FROM RtCurrentRouteBookInf AS C LEFT JOIN RtPricingDetail AS C ON C.ItemNumber = C.ItemNumber "
-                        + "INNER JOIN RtPricingControl AS A ON A.PricingKey = C.PricingKey AND A.PricingKey = " + CustomerSession.getPricingKey() + " "
+                        + " FROM RtCurrentRouteBookInf AS C LEFT JOIN RtPricingDetail AS B ON C.ItemNumber = B.ItemNumber "
+                        + "INNER JOIN RtPricingControl AS A ON A.PricingKey = B.PricingKey AND A.PricingKey = " + CustomerSession.getPricingKey() + " "
                         + "AND (((strftime('%d', 'now') - strftime('%d', A.StartDate)) >= 0 AND (strftime('%d', A.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "(A.StartDate IS NULL AND A.EndDate IS NULL) OR (A.StartDate IS NULL AND (strftime('%d', A.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "((strftime('%d', 'now') - strftime('%d', A.StartDate)) >= 0 AND A.EndDate IS NULL))  "

@@ -1443,8 +1443,8 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                 boolean containID = LocationConfig.getSearchMode() == 1 ? orderDetails.getAlternateCode().toUpperCase().contains(searchText.toUpperCase()) : orderDetails.getItemCode().toUpperCase().contains(searchText.toUpperCase());
 
                 // Check the text exist in any of 3 fields
-                if (!(orderDetails.getItemName().toUpperCase().contains(searchText.toUpperCase()) ||
-                        orderDetails.getItemNameAlt().toUpperCase().contains(searchText.toUpperCase()) ||
+                if (!(orderDetails.getDescription().toUpperCase().contains(searchText.toUpperCase()) ||
+                        orderDetails.getDescriptionA().toUpperCase().contains(searchText.toUpperCase()) ||
                         containID))
                     return false;
 
