@@ -16,6 +16,6 @@ INSERT INTO RtPricingDetail (PricingKey, ItemNumber, CustomerID, DebitPrice, Cre
 INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, BatchNumber, LoadQty, PrevStockQty, SaleQty, ReturnQty, EndStockQty) VALUES (101, 1, '1001', '', 50, 0, 0, 0, 50);
 INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, BatchNumber, LoadQty, PrevStockQty, SaleQty, ReturnQty, EndStockQty) VALUES (101, 2, '1002', '', 30, 0, 0, 0, 30);
 INSERT INTO RtPendingInvoice (CustomerID, DivisionID, DocumentType, InvoicePrefix, InvoiceNumber, InvoiceDate, DueDate, TotalInvoiceAmount, PaidAmount, BalanceAmount, RouteNumber, SalesmanID, LocationID, IsNew, ExchangeRate, SalesCurrencyCode)
-  VALUES (501, 1, 1, 'INV', '9001', date('now', '-10 day'), date('now', '+20 day'), 100, 0, 100, 'R01', 7, 1, 0, 1, 'USD');
+  VALUES (501, 1, 0, 'INV', '9001', date('now', '-10 day'), date('now', '+20 day'), 100, 0, 100, 'R01', 7, 1, 0, 1, 'USD');
 INSERT INTO RtPendingInvoice (CustomerID, DivisionID, DocumentType, InvoicePrefix, InvoiceNumber, InvoiceDate, DueDate, TotalInvoiceAmount, PaidAmount, BalanceAmount, RouteNumber, SalesmanID, LocationID, IsNew, ExchangeRate, SalesCurrencyCode)
-  VALUES (501, 1, 1, 'INV', '9002', date('now', '-5 day'), date('now', '+25 day'), 50, 0, 50, 'R01', 7, 1, 0, 1, 'USD');
+  VALUES (501, 1, 0, 'INV', '9002', date('now', '-5 day'), date('now', '+25 day'), 50, 0, 50, 'R01', 7, 1, 0, 1, 'USD');

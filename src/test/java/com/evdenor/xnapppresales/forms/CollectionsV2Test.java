@@ -1,0 +1,32 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** J59: OperationMenu's Collections opens CollectionsV2 with the customer's open invoices and their balances. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsV2Test {
+    @Test
+    public void collectionsListsTheOpenInvoices() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx);
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
+        VanVisit.settle();
+        Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+        CollectionsV2 hub = VanVisit.start(CollectionsV2.class, next);
+        assertEquals(2, hub.displayedInvoices.size());
+        assertEquals("INV9001", hub.displayedInvoices.get(0).getSapNo());
+        assertEquals(100.0, hub.displayedInvoices.get(0).getBalance(), 0.001);
+        assertEquals(50.0, hub.displayedInvoices.get(1).getBalance(), 0.001);
+    }
+}
