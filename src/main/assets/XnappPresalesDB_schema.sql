@@ -441,6 +441,13 @@ CREATE TABLE RtCurrencyMaster (
 );
 
 CREATE TABLE RtCurrentRouteBookInf (
+    BuildToQtyDay1 REAL,
+    BuildToQtyDay2 REAL,
+    BuildToQtyDay3 REAL,
+    BuildToQtyDay4 REAL,
+    BuildToQtyDay5 REAL,
+    BuildToQtyDay6 REAL,
+    BuildToQtyDay7 REAL,
     CustomerID INTEGER,
     InvCheckFlag TEXT,
     ItemNumber TEXT,
@@ -492,6 +499,7 @@ CREATE TABLE RtCustomer (
     Phone TEXT,
     PointsAccumulated REAL,
     ReturnPromotionkey INTEGER,
+    ReturnPromotionKey INTEGER,
     RunRate REAL,
     SalesMode INTEGER,
     SalesPromotionKey INTEGER,
@@ -606,6 +614,7 @@ CREATE TABLE RtCustomerProductMOQ (
 );
 
 CREATE TABLE RtCustomerPromotion (
+    ActiveIndicator INTEGER,
     CategoryCode1 INTEGER,
     CategoryCode2 INTEGER,
     CategoryCode3 TEXT,
@@ -840,10 +849,12 @@ CREATE TABLE RtModuleFlow (
     ModuleName TEXT,
     NormID1 TEXT,
     NormID10 TEXT,
+    NormID2 TEXT,
     NormID3 TEXT,
     NormID4 TEXT,
     NormID5 TEXT,
     NormID6 TEXT,
+    NormID7 TEXT,
     NormID8 TEXT,
     NormID9 TEXT,
     StepNumber INTEGER
