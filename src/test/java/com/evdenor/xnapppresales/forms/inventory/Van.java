@@ -1,0 +1,67 @@
+package com.evdenor.xnapppresales.forms.inventory;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+import app.menu.MenuItem2;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
+import com.evdenor.xnappsales.ulph.R;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Part J helper: a van-sales device seeded with stock.sql (+ scripts), logged in, opened at MainMenu's Inventory. */
+final class Van {
+    static File db;
+
+    private Van() {
+    }
+
+    static InventoryMenu inventoryMenu(String... scripts) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] all = new String[scripts.length + 1];
+        all[0] = "stock.sql";
+        System.arraycopy(scripts, 0, all, 1, scripts.length);
+        db = Device.seed(app, all);
+        app.getSharedPreferences("AppConfig", 0).edit().putInt("SPOILMODE", 1).commit();
+        ActivityController<MainMenu> controller = Device.login(app);
+        controller.pause().resume(); // back from Login, as on a device
+        MainMenu menu = controller.get();
+        while (Shadows.shadowOf(menu).getNextStartedActivity() != null) { } // the dashboard
+        click(menu, menu.vanSalesMenuItems, 1, true);
+        return Device.next(menu, InventoryMenu.class);
+    }
+
+    static <T extends Activity> T open(InventoryMenu menu, int menuCode, Class<T> screen) {
+        click(menu, menu.menuItems, menuCode, false);
+        return Device.next(menu, screen);
+    }
+
+    private static void click(Activity activity, List<MenuItem2> items, int code, boolean byMenuId) {
+        ListView list = activity.findViewById(R.id.lv_MainMenu);
+        for (int i = 0; i < items.size(); i++) {
+            if ((byMenuId ? items.get(i).menuId : items.get(i).menuCode) == code) {
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + code);
+    }
+
+    static double number(String sql) {
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = d.rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getDouble(0) : Double.NaN;
+        }
+    }
+}
