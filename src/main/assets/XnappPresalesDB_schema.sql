@@ -717,7 +717,20 @@ CREATE TABLE RtHolidayCalendar (
 );
 
 CREATE TABLE RtInventoryTransactionControl (
+    DetailKey INTEGER,
+    DocumentNumber INTEGER,
+    DocumentPrefix TEXT,
+    GeoCodeX REAL,
+    GeoCodeY REAL,
+    InventoryKey INTEGER,
+    InvoiceNo TEXT,
+    LocationID INTEGER,
     LocationType TEXT,
+    RouteKey INTEGER,
+    TransactionType INTEGER,
+    TransmitIndicator INTEGER,
+    UserID INTEGER,
+    VoidIndicator INTEGER,
     TransferLocation TEXT
 );
 
@@ -1649,6 +1662,12 @@ CREATE TABLE xdSurveyResponse (
 );
 
 CREATE TABLE xdUserList (
+    Description TEXT,
+    ExpireDate TEXT,
+    Password TEXT,
+    UserID INTEGER,
+    UserName TEXT,
+    UserType INTEGER,
     ID INTEGER
 );
 

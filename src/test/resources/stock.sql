@@ -14,3 +14,9 @@ INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, ItemCodeINV, L
   VALUES (101, 0, '1001', 'P1001', 10, 0, 0, '0', '0', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 3.3);
 INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, ItemCodeINV, LoadQty, LoadAddQty, LoadCutQty, TransferIn, TransferOut, SaleQty, ReturnQty, EndStockQty, VanSpoilsQty, DamagedAddQty, DamagedCutQty, DamagedUnloadQty, EndDamageQty, EndVanSpoilsQty, VanSpoilReturnsQty, UnLoadQty, PrevStockQty, LOPICount, LIPICount, StockVarianceQty, LoadReqQty, LoadWeight)
   VALUES (101, 0, '1002', 'P1002', 6, 0, 0, '0', '0', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 0, 0, 0, 6);
+INSERT INTO RtWarehouseDetails (WarehouseID, WarehouseCode) VALUES (1, 'WH1');
+INSERT INTO RtWarehouseDetails (WarehouseID, WarehouseCode) VALUES (2, 'WH2');
+INSERT INTO RtVehicleDetails (VehicleID, VehicleCode) VALUES (1, 'VAN1');
+INSERT INTO RtVehicleDetails (VehicleID, VehicleCode) VALUES (2, 'VAN2');
+INSERT INTO xdUserList (ID, UserID, UserName, Description, Password, UserType, ExpireDate) VALUES (1, 5, 'SUP', 'Supervisor', '9999', 2, '2099-12-31');
+INSERT INTO xdUserList (ID, UserID, UserName, Description, Password, UserType, ExpireDate) VALUES (2, 6, 'CHK', 'Checker', '8888', 1, '2099-12-31');

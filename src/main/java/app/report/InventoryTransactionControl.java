@@ -102,7 +102,7 @@ public class InventoryTransactionControl
             statementParameterMap.put("\\?UserID", Integer.toString(this.userId));
             statementParameterMap.put("\\?InvoiceNo", AppUtils.sqlQuoteNullable(this.invoiceNo));
 
-            this.app.dataService.executeStatement("clsInventoryTransactionControl_InsertITCRecord", statementParameterMap);
+            this.app.dataService.executeNamedStatement("clsInventoryTransactionControl_InsertITCRecord", statementParameterMap);
 
             // The key is read by a separate query after the insert. A failure in either step
             // returns 0 instead of throwing.

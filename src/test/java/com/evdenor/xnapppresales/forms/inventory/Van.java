@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 import android.widget.ListView;
+import androidx.appcompat.widget.Toolbar;
 import app.menu.MenuItem2;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.forms.MainMenu;
@@ -13,9 +15,11 @@ import com.evdenor.xnappsales.ulph.R;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Part J helper: a van-sales device seeded with stock.sql (+ scripts), logged in, opened at MainMenu's Inventory. */
@@ -56,6 +60,25 @@ final class Van {
             }
         }
         throw new AssertionError("no menu item " + code);
+    }
+
+    /** Taps a toolbar item (footer or header) as the user does. */
+    static void tool(Activity activity, int toolbar, int item) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) activity.findViewById(toolbar)).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs a checker/supervisor in on the Checker screen that {@code from} opened and hands its result back. */
+    static void check(Activity from, String user, String password) {
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        Checker checker = Robolectric.buildActivity(Checker.class, next.intent).setup().get();
+        ((EditText) checker.findViewById(R.id.etUserName)).setText(user);
+        ((EditText) checker.findViewById(R.id.etPassword)).setText(password);
+        checker.btnOk(null);
+        ShadowActivity shadow = Shadows.shadowOf(checker);
+        Shadows.shadowOf(from).receiveResult(next.intent, shadow.getResultCode(), shadow.getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     static double number(String sql) {
