@@ -28,3 +28,7 @@ INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsVanStock_GetVanStockList
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsVanStock_subUpdateVanSpoils_Update_RouteInventory', 'UPDATE RtRouteInventory SET VanSpoilsQty = VanSpoilsQty + ?VSQty WHERE RouteKey = ?RouteKey AND InventoryKey = ?InventoryKey AND ItemNumber = ?ItemNumber');
 
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsVanStock_subUpdateVanSpoils_Insert_InventoryTransactionDetail', 'INSERT INTO RtInventoryTransactionDetail (RouteKey, DetailKey, TransactionTypeCode, ItemNumber, ActualQuantity, VanSpoilReason) VALUES (?RouteKey, ?DetailKey, ?TransactionTypeCode, ?ItemNumber, ?ActualQuantity, ?VanSpoilReason)');
+
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsEndStock_GetLastInventoryKey1', 'SELECT COALESCE(MAX(InventoryKey), 0) FROM RtRouteInventory WHERE RouteKey = ?RouteKey');
+
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsEndStock_GetEndStock1', 'SELECT A.ItemNumber, A.ItemCode, A.ItemDescription, A.ItemDescriptionA, A.UnitsOfMeasure, Round(B.EndStockQty,3) AS Qty, Round(B.EndDamageQty,3) AS DMGQty FROM RtProduct AS A INNER JOIN RtRouteInventory AS B ON A.ItemNumber = B.ItemNumber WHERE A.IsBUOM = 1 AND B.RouteKey = ?RouteKey AND B.InventoryKey = ?InventoryKey AND (B.EndStockQty <> 0 OR B.EndDamageQty <> 0) ORDER BY A.SequenceNumber, A.ItemDescription');
