@@ -32,3 +32,5 @@ INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsVanStock_subUpdateVanSpo
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsEndStock_GetLastInventoryKey1', 'SELECT COALESCE(MAX(InventoryKey), 0) FROM RtRouteInventory WHERE RouteKey = ?RouteKey');
 
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsEndStock_GetEndStock1', 'SELECT A.ItemNumber, A.ItemCode, A.ItemDescription, A.ItemDescriptionA, A.UnitsOfMeasure, Round(B.EndStockQty,3) AS Qty, Round(B.EndDamageQty,3) AS DMGQty FROM RtProduct AS A INNER JOIN RtRouteInventory AS B ON A.ItemNumber = B.ItemNumber WHERE A.IsBUOM = 1 AND B.RouteKey = ?RouteKey AND B.InventoryKey = ?InventoryKey AND (B.EndStockQty <> 0 OR B.EndDamageQty <> 0) ORDER BY A.SequenceNumber, A.ItemDescription');
+
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsWareHouseInventory_GetWareHouseInventory', 'SELECT A.ItemNumber, A.ItemCode, A.ItemDescription, A.ItemDescriptionA, A.HierarchyCode, A.ItemTypeCode, B.Quantity, ''0'' AS ExpiringQty FROM RtProduct AS A INNER JOIN RtWarehouseInventory AS B ON A.ItemNumber = B.ItemNumber WHERE A.IsBUOM = 1 ORDER BY A.SequenceNumber, A.ItemDescription');

@@ -20,3 +20,5 @@ INSERT INTO RtVehicleDetails (VehicleID, VehicleCode) VALUES (1, 'VAN1');
 INSERT INTO RtVehicleDetails (VehicleID, VehicleCode) VALUES (2, 'VAN2');
 INSERT INTO xdUserList (ID, UserID, UserName, Description, Password, UserType, ExpireDate) VALUES (1, 5, 'SUP', 'Supervisor', '9999', 2, '2099-12-31');
 INSERT INTO xdUserList (ID, UserID, UserName, Description, Password, UserType, ExpireDate) VALUES (2, 6, 'CHK', 'Checker', '8888', 1, '2099-12-31');
+INSERT INTO RtWarehouseInventory (ItemNumber, Quantity) VALUES ('1001', '240');
+INSERT INTO RtWarehouseInventory (ItemNumber, Quantity) VALUES ('1002', '75');
