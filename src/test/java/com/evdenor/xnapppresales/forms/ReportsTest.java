@@ -1,0 +1,82 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.menu.MenuItem3;
+import app.promotion.ui.CollectionsReportFragment;
+import app.promotion.ui.OrderReportFragment3;
+import app.promotion.ui.ReturnReportFragment;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnappsales.ulph.R;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J83/J84: MainMenu's Reports item opens the reports menu, whose first entry shows the day's transactions by tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    /** Logs in and opens ReportsMenu from the presales MainMenu (menuId 3). */
+    static ReportsMenu openReportsMenu(Application app, String... scripts) throws Exception {
+        Device.seed(app, scripts);
+        MainMenu menu = Device.login(app).get();
+        Shadows.shadowOf(menu).getNextStartedActivity(); // the dashboard
+        ListView list = (ListView) menu.findViewById(R.id.lv_MainMenu);
+        for (int i = 0; i < menu.preSalesMenuItems.size(); i++) {
+            MenuItem3 item = menu.preSalesMenuItems.get(i);
+            if (item.menuId == 3) click(list, i);
+        }
+        return Device.next(menu, ReportsMenu.class);
+    }
+
+    static void click(ListView list, int position) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        list.performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static <T extends Activity> T openReport(ReportsMenu reports, int position, Class<T> screen) {
+        click((ListView) reports.findViewById(R.id.lv_Menu), position);
+        return Device.next(reports, screen);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T page(ReportsMainV1 main, int index, Class<T> type) {
+        main.pager.setCurrentItem(index);
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabsShowTheDaysOrdersCollectionsAndReturns() throws Exception {
+        ReportsMenu reports = openReportsMenu(RuntimeEnvironment.getApplication(), "reports.sql");
+        ReportsMainV1 main = openReport(reports, 0, ReportsMainV1.class);
+
+        OrderReportFragment3 orders = page(main, ReportsMainV1.orderTabIndex, OrderReportFragment3.class);
+        assertEquals(2, orders.reportRows.size()); // the voided order is left out
+        assertEquals("Corner Shop", orders.reportRows.get(0).get("customerName"));
+        assertEquals("45", text(orders, R.id.txt_TotalCount));
+
+        CollectionsReportFragment collections = page(main, ReportsMainV1.collectionTabIndex, CollectionsReportFragment.class);
+        assertEquals("20", text(collections, R.id.txt_cashCount));
+        assertEquals("12.5", text(collections, R.id.txt_ChequeCount));
+        assertEquals("32.5", text(collections, R.id.txt_TotalCount));
+
+        ReturnReportFragment returns = page(main, ReportsMainV1.returnsTabIndex, ReturnReportFragment.class);
+        assertEquals("5", text(returns, R.id.txt_TotalCount));
+    }
+}
