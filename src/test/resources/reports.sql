@@ -29,3 +29,11 @@ INSERT INTO RtCstTrnHeader (RouteKey, VisitKey, TransactionKey, CustomerID, Tran
   VALUES (101, 2, 5006, 12, '3', 0, 12.5, '0', 'CL', '5006', datetime('now'), 0, 1, '0', 1, 'R01');
 INSERT INTO RtCCD (RouteKey, VisitKey, TransactionKey, CCDID, TypeCode, Amount, PaymentIndicator, CheckNumber, BankDetails, CheckDate) VALUES (101, 2, 5006, 2, '2', 12.5, '1', 'CHQ77', 'First Bank', date('now'));
 INSERT INTO RtARDetail (RouteKey, VisitKey, TransactionKey, InvoicePrefix, InvoiceNumber, InvoiceDate, AmountPaid) VALUES (101, 2, 5006, 'IN', '901', date('now'), 12.5);
+-- A free good with order 5001: 2 x Water.
+INSERT INTO RtCstTrnDetail (RouteKey, VisitKey, TransactionKey, TransactionType, ItemNumber, ItemQuantity, DisplayItemQuantity, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, IsFreeGood, LocationID) VALUES (101, 1, 5001, '1', '1002', 2, '2', 0, 0, 0, 0, 1, 1);
+-- Today's beat (week 1, day 1): three outlets planned, two visited.
+INSERT INTO RtRouteSequence (RouteKey, BeatID, CustomerID, SequenceWeek, SequenceDay, SequenceNumber, InRoutePlan) VALUES (101, 1, 11, '1', '1', '1', 1);
+INSERT INTO RtRouteSequence (RouteKey, BeatID, CustomerID, SequenceWeek, SequenceDay, SequenceNumber, InRoutePlan) VALUES (101, 1, 12, '1', '1', '2', 1);
+INSERT INTO RtRouteSequence (RouteKey, BeatID, CustomerID, SequenceWeek, SequenceDay, SequenceNumber, InRoutePlan) VALUES (101, 1, 13, '1', '1', '3', 1);
+INSERT INTO RtCstOpControl (RouteKey, VisitKey, CustomerID, LocationID, InRoutePlan, VisitDate, VisitStartDateTime, VisitEndDateTime) VALUES (101, 1, 11, 1, 1, date('now'), datetime('now'), datetime('now'));
+INSERT INTO RtCstOpControl (RouteKey, VisitKey, CustomerID, LocationID, InRoutePlan, VisitDate, VisitStartDateTime, VisitEndDateTime) VALUES (101, 2, 12, 1, 1, date('now'), datetime('now'), datetime('now'));

@@ -79,4 +79,16 @@ public class ReportsTest {
         ReturnReportFragment returns = page(main, ReportsMainV1.returnsTabIndex, ReturnReportFragment.class);
         assertEquals("5", text(returns, R.id.txt_TotalCount));
     }
+
+    @Test
+    public void dailyReportTotalsTheDaysOrdersAndVisits() throws Exception {
+        ReportsMenu reports = openReportsMenu(RuntimeEnvironment.getApplication(), "reports.sql");
+        DailyReport daily = openReport(reports, 1, DailyReport.class);
+        assertEquals("2/3", daily.outletVisits.getText().toString());
+        assertEquals("2", daily.totalSales.getText().toString()); // the return and the voided order are not orders
+        assertEquals("2", daily.totalSkus.getText().toString());
+        assertEquals("45", daily.totalAmount.getText().toString());
+        assertEquals("66.67%", daily.productivity.getText().toString());
+        assertEquals("2 (1)", daily.totalDiscountVolume.getText().toString());
+    }
 }
