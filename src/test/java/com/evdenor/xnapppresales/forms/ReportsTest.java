@@ -91,4 +91,16 @@ public class ReportsTest {
         assertEquals("66.67%", daily.productivity.getText().toString());
         assertEquals("2 (1)", daily.totalDiscountVolume.getText().toString());
     }
+
+    @Test
+    public void salesAchievementSumsEachProductSold() throws Exception {
+        ReportsMenu reports = openReportsMenu(RuntimeEnvironment.getApplication(), "reports.sql");
+        SalesAchievementReport achievement = openReport(reports, 3, SalesAchievementReport.class);
+        assertEquals(2, achievement.reportItems.size());
+        assertEquals("P1001", achievement.reportItems.get(0).getDescription());
+        assertEquals(16, achievement.reportItems.get(0).getLevel()); // quantity of the two live orders
+        assertEquals(2, achievement.reportItems.get(0).getSequence()); // outlets
+        assertEquals(achievement.getString(R.string.FooterText_TotalValue) + "45",
+                ((TextView) achievement.findViewById(R.id.tvTotalValue)).getText().toString());
+    }
 }
