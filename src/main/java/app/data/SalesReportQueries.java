@@ -382,7 +382,7 @@ public class SalesReportQueries {
             String sql = "SELECT DISTINCT CTH.DocumentNumber,CTH.TransactionDateTime,CTH.CustomerID,CTH.DocumentPrefix,CTH.BalanceDueAmount,CTH.PaymentType,CTD.TransactionType,C.CustomerName,C.CustomerCode " +
                     "from RtCstTrnHeader AS CTH INNER JOIN RtCustomer AS C ON C.CustomerID = CTH.CustomerID " +
                     "INNER JOIN RtCstTrnDetail AS CTD ON CTH.RouteKey = CTD.RouteKey AND CTH.VisitKey = CTD.VisitKey AND CTH.TransactionKey = CTD.TransactionKey " +
-                    "WHERE CTH.TransactionType = " + tranType;
+                    "WHERE CTH.VoidIndicator = 0 AND CTH.TransactionType = " + tranType;
 
 
             if (sql != null && !sql.equals(""))

@@ -435,7 +435,7 @@ public class AppSettings {
 		try {
 
 			if (isPairedDevice) {
-				prefKey = "BTPRINTERADDR";
+				prefKey = "BTPRINTERADDRESS";
 			}
 
 			SharedPreferences preferences = context.getSharedPreferences(

@@ -1,6 +1,10 @@
 package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,6 +16,10 @@ import app.promotion.ui.CollectionsReportFragment;
 import app.promotion.ui.OrderReportFragment3;
 import app.promotion.ui.ReturnReportFragment;
 import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnapppresales.Printer;
+import androidx.appcompat.widget.Toolbar;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.evdenor.xnappsales.ulph.R;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -26,8 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ReportsTest {
 
     /** Logs in and opens ReportsMenu from the presales MainMenu (menuId 3). */
-    static ReportsMenu openReportsMenu(Application app, String... scripts) throws Exception {
-        Device.seed(app, scripts);
+    static ReportsMenu openReportsMenu(Application app) throws Exception {
         MainMenu menu = Device.login(app).get();
         Shadows.shadowOf(menu).getNextStartedActivity(); // the dashboard
         ListView list = (ListView) menu.findViewById(R.id.lv_MainMenu);
@@ -63,7 +70,9 @@ public class ReportsTest {
 
     @Test
     public void tabsShowTheDaysOrdersCollectionsAndReturns() throws Exception {
-        ReportsMenu reports = openReportsMenu(RuntimeEnvironment.getApplication(), "reports.sql");
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql");
+        ReportsMenu reports = openReportsMenu(app);
         ReportsMainV1 main = openReport(reports, 0, ReportsMainV1.class);
 
         OrderReportFragment3 orders = page(main, ReportsMainV1.orderTabIndex, OrderReportFragment3.class);
@@ -82,7 +91,9 @@ public class ReportsTest {
 
     @Test
     public void dailyReportTotalsTheDaysOrdersAndVisits() throws Exception {
-        ReportsMenu reports = openReportsMenu(RuntimeEnvironment.getApplication(), "reports.sql");
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql");
+        ReportsMenu reports = openReportsMenu(app);
         DailyReport daily = openReport(reports, 1, DailyReport.class);
         assertEquals("2/3", daily.outletVisits.getText().toString());
         assertEquals("2", daily.totalSales.getText().toString()); // the return and the voided order are not orders
@@ -94,7 +105,9 @@ public class ReportsTest {
 
     @Test
     public void salesAchievementSumsEachProductSold() throws Exception {
-        ReportsMenu reports = openReportsMenu(RuntimeEnvironment.getApplication(), "reports.sql");
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql");
+        ReportsMenu reports = openReportsMenu(app);
         SalesAchievementReport achievement = openReport(reports, 3, SalesAchievementReport.class);
         assertEquals(2, achievement.reportItems.size());
         assertEquals("P1001", achievement.reportItems.get(0).getDescription());
@@ -102,5 +115,30 @@ public class ReportsTest {
         assertEquals(2, achievement.reportItems.get(0).getSequence()); // outlets
         assertEquals(achievement.getString(R.string.FooterText_TotalValue) + "45",
                 ((TextView) achievement.findViewById(R.id.tvTotalValue)).getText().toString());
+    }
+
+    @Test
+    public void orderTabPrintsTheSalesSummaryAndTheMenuToastsTheResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql", "reports-print.sql");
+        Printer printer = Printer.pair(app);
+        ReportsMainV1 main = openReport(openReportsMenu(app), 0, ReportsMainV1.class);
+        OrderReportFragment3 orders = page(main, ReportsMainV1.orderTabIndex, OrderReportFragment3.class);
+
+        Toolbar footer = (Toolbar) orders.getView().findViewById(R.id.toolbar_footer);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        footer.getMenu().performIdentifierAction(1, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choice.getListView().performItemClick(null, 0, 0); // Sales Summary Report
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertTrue(printed, printed.startsWith("! U1 SETLP"));
+        assertTrue(printed, printed.contains("OR-5001      01/12/26   C11        Corner Shop            30.00 CASH     SALES   \r\n"));
+        assertFalse(printed, printed.contains("OR-5003")); // voided
+        assertTrue(printed, printed.matches("(?s).*\\bSales {10,}45\\.00\r\n +Returns {10,}5\\.00\r\n.*"));
+        assertEquals(app.getString(R.string.Msg_PrintCompleted), ShadowToast.getTextOfLatestToast());
     }
 }
