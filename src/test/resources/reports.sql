@@ -23,11 +23,11 @@ INSERT INTO RtCstTrnDetail (RouteKey, VisitKey, TransactionKey, TransactionType,
 -- Collections: 5005 cash 20.00 (Corner Shop), 5006 cheque 12.50 (Bay Grocers)
 INSERT INTO RtCstTrnHeader (RouteKey, VisitKey, TransactionKey, CustomerID, TransactionType, VoidIndicator, BalanceDueAmount, NetOffAmount, DocumentPrefix, DocumentNumber, TransactionDateTime, TransmitIndicator, DivisionID, LoyaltyPoints, LocationID, RouteNumber)
   VALUES (101, 1, 5005, 11, '3', 0, 20.0, '0', 'CL', '5005', '2026-12-01 09:30:00', 0, 1, '0', 1, 'R01');
-INSERT INTO RtCCD (RouteKey, VisitKey, TransactionKey, CCDID, TypeCode, Amount, PaymentIndicator) VALUES (101, 1, 5005, 1, '1', 20.0, '1');
+INSERT INTO RtCCD (RouteKey, VisitKey, TransactionKey, CCDID, TypeCode, Amount, PaymentIndicator) VALUES (101, 1, 5005, 1, '1', 20.0, 'D');
 INSERT INTO RtARDetail (RouteKey, VisitKey, TransactionKey, InvoicePrefix, InvoiceNumber, InvoiceDate, AmountPaid) VALUES (101, 1, 5005, 'IN', '900', date('now'), 20.0);
 INSERT INTO RtCstTrnHeader (RouteKey, VisitKey, TransactionKey, CustomerID, TransactionType, VoidIndicator, BalanceDueAmount, NetOffAmount, DocumentPrefix, DocumentNumber, TransactionDateTime, TransmitIndicator, DivisionID, LoyaltyPoints, LocationID, RouteNumber)
   VALUES (101, 2, 5006, 12, '3', 0, 12.5, '0', 'CL', '5006', '2026-12-01 09:30:00', 0, 1, '0', 1, 'R01');
-INSERT INTO RtCCD (RouteKey, VisitKey, TransactionKey, CCDID, TypeCode, Amount, PaymentIndicator, CheckNumber, BankDetails, CheckDate) VALUES (101, 2, 5006, 2, '2', 12.5, '1', 'CHQ77', 'First Bank', date('now'));
+INSERT INTO RtCCD (RouteKey, VisitKey, TransactionKey, CCDID, TypeCode, Amount, PaymentIndicator, CheckNumber, BankDetails, CheckDate) VALUES (101, 2, 5006, 2, '2', 12.5, 'D', 'CHQ77', 'First Bank', date('now'));
 INSERT INTO RtARDetail (RouteKey, VisitKey, TransactionKey, InvoicePrefix, InvoiceNumber, InvoiceDate, AmountPaid) VALUES (101, 2, 5006, 'IN', '901', date('now'), 12.5);
 -- A free good with order 5001: 2 x Water.
 INSERT INTO RtCstTrnDetail (RouteKey, VisitKey, TransactionKey, TransactionType, ItemNumber, ItemQuantity, DisplayItemQuantity, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, IsFreeGood, LocationID) VALUES (101, 1, 5001, '1', '1002', 2, '2', 0, 0, 0, 0, 1, 1);
@@ -37,3 +37,8 @@ INSERT INTO RtRouteSequence (RouteKey, BeatID, CustomerID, SequenceWeek, Sequenc
 INSERT INTO RtRouteSequence (RouteKey, BeatID, CustomerID, SequenceWeek, SequenceDay, SequenceNumber, InRoutePlan) VALUES (101, 1, 13, '1', '1', '3', 1);
 INSERT INTO RtCstOpControl (RouteKey, VisitKey, CustomerID, LocationID, InRoutePlan, VisitDate, VisitStartDateTime, VisitEndDateTime) VALUES (101, 1, 11, 1, 1, date('now'), datetime('now'), datetime('now'));
 INSERT INTO RtCstOpControl (RouteKey, VisitKey, CustomerID, LocationID, InRoutePlan, VisitDate, VisitStartDateTime, VisitEndDateTime) VALUES (101, 2, 12, 1, 1, date('now'), datetime('now'), datetime('now'));
+-- The invoices the collections paid.
+INSERT INTO RtPendingInvoice (CustomerID, DivisionID, InvoicePrefix, InvoiceNumber, InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, DocumentType, IsNew, LocationID, RouteNumber, SalesmanID)
+  VALUES (11, 1, 'IN', '900', '2026-11-20', 50.0, 30.0, 20.0, 2, 0, 1, 'R01', 7);
+INSERT INTO RtPendingInvoice (CustomerID, DivisionID, InvoicePrefix, InvoiceNumber, InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, DocumentType, IsNew, LocationID, RouteNumber, SalesmanID)
+  VALUES (12, 1, 'IN', '901', '2026-11-21', 40.0, 27.5, 12.5, 2, 0, 1, 'R01', 7);

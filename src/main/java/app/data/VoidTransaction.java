@@ -46,17 +46,17 @@ public class VoidTransaction {
     }
 
     /**
-     * Each entry updates the rows for the customer held in CustomerSession, not a customer passed in.
+     * Each entry updates the rows of the given customer, whose pending invoices were read.
      * An exception stops the loop, but updates already made stay applied.
      */
-    public void updatePendingInvoices(ArrayList<PendingInvoice> pendingInvoiceList) {
+    public void updatePendingInvoices(ArrayList<PendingInvoice> pendingInvoiceList, int customerId) {
         try {
             for (PendingInvoice pendingInvoice : pendingInvoiceList) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("BalanceAmount", pendingInvoice.balanceAmount);
                 contentValues.put("PaidAmount", pendingInvoice.paidAmount);
                 String whereClause = "InvoiceNumber = " + AppUtils.sqlQuoteNullable(pendingInvoice.invoiceNumber) + " AND InvoicePrefix = " + AppUtils.sqlQuoteNullable(pendingInvoice.invoicePrefix)
-                        + " AND CustomerID = " + CustomerSession.getCustomerId();
+                        + " AND CustomerID = " + customerId;
                 app.dataService.update(contentValues, "RtPendingInvoice", whereClause, null);
             }
         } catch (Exception e) {
@@ -217,7 +217,7 @@ public class VoidTransaction {
 
             // Pending amounts are written before points are reversed and before any re-insert.
             // Loyalty points are subtracted even when no invoice matched.
-            updatePendingInvoices(pendingInvoiceList);
+            updatePendingInvoices(pendingInvoiceList, customerId);
             CustomerSession.updateCustomerPoints(context, loyaltyPoints * -1);
 
             if (processOnlyPaidAmount) {

@@ -39,7 +39,7 @@ public class ReturnReportFragment extends Fragment
     private ArrayList<HashMap<String, String>> returnRows;
     TextView totalCountView;
     //Keypairs in which filtered data is to be stored
-    private final String[] returnKeys = new String[]{"customerName", "TLSD", "amount", "transKey"};
+    private final String[] returnKeys = new String[]{"customerName", "TLSD", "amount", "transKey", "discount"};
     private ReturnExpandableAdapter returnAdapter;
     private View rootView;
     /**
@@ -131,6 +131,7 @@ public class ReturnReportFragment extends Fragment
                         row.put(returnKeys[1],totalQty);
                         row.put(returnKeys[2],AppUtils.formatNumber(amount, AppStartup.getSequenceLength()));
                         row.put(returnKeys[3],transKey);
+                        row.put(returnKeys[4],returnCursor.getString(returnCursor.getColumnIndex("NetOffAmount")));
                         returnRows.add(row);
                     }while (returnCursor.moveToNext());
 

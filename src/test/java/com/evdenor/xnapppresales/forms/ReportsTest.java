@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import java.io.File;
 
 import android.app.Activity;
 import android.app.Application;
@@ -140,5 +143,32 @@ public class ReportsTest {
         assertFalse(printed, printed.contains("OR-5003")); // voided
         assertTrue(printed, printed.matches("(?s).*\\bSales {10,}45\\.00\r\n +Returns {10,}5\\.00\r\n.*"));
         assertEquals(app.getString(R.string.Msg_PrintCompleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longPressVoidsACollectionNotYetSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File db = Device.seed(app, "reports.sql", "reports-void.sql");
+        ReportsMainV1 main = openReport(openReportsMenu(app), 0, ReportsMainV1.class);
+        CollectionsReportFragment collections = page(main, ReportsMainV1.collectionTabIndex, CollectionsReportFragment.class);
+
+        ListView list = collections.reportListView;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0); // Corner Shop's cash
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, collections.reportRows.size());
+        assertEquals("0", text(collections, R.id.txt_cashCount));
+        assertEquals("12.5", text(collections, R.id.txt_TotalCount));
+        try (SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = sql.rawQuery("SELECT VoidIndicator FROM RtCstTrnHeader WHERE TransactionKey = 5005", null);
+             Cursor invoice = sql.rawQuery("SELECT BalanceAmount, PaidAmount FROM RtPendingInvoice WHERE InvoiceNumber = '900'", null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+            invoice.moveToFirst(); // the invoice it paid is open again
+            assertEquals(50.0, invoice.getDouble(0), 0.001);
+            assertEquals(0.0, invoice.getDouble(1), 0.001);
+        }
     }
 }
