@@ -1,0 +1,174 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import java.io.File;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.menu.MenuItem3;
+import app.promotion.ui.CollectionsReportFragment;
+import app.promotion.ui.OrderReportFragment3;
+import app.promotion.ui.ReturnReportFragment;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnapppresales.Printer;
+import androidx.appcompat.widget.Toolbar;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.evdenor.xnappsales.ulph.R;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J83/J84: MainMenu's Reports item opens the reports menu, whose first entry shows the day's transactions by tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    /** Logs in and opens ReportsMenu from the presales MainMenu (menuId 3). */
+    static ReportsMenu openReportsMenu(Application app) throws Exception {
+        MainMenu menu = Device.login(app).get();
+        Shadows.shadowOf(menu).getNextStartedActivity(); // the dashboard
+        ListView list = (ListView) menu.findViewById(R.id.lv_MainMenu);
+        for (int i = 0; i < menu.preSalesMenuItems.size(); i++) {
+            MenuItem3 item = menu.preSalesMenuItems.get(i);
+            if (item.menuId == 3) click(list, i);
+        }
+        return Device.next(menu, ReportsMenu.class);
+    }
+
+    static void click(ListView list, int position) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        list.performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static <T extends Activity> T openReport(ReportsMenu reports, int position, Class<T> screen) {
+        click((ListView) reports.findViewById(R.id.lv_Menu), position);
+        return Device.next(reports, screen);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T page(ReportsMainV1 main, int index, Class<T> type) {
+        main.pager.setCurrentItem(index);
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (T) f;
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabsShowTheDaysOrdersCollectionsAndReturns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql");
+        ReportsMenu reports = openReportsMenu(app);
+        ReportsMainV1 main = openReport(reports, 0, ReportsMainV1.class);
+
+        OrderReportFragment3 orders = page(main, ReportsMainV1.orderTabIndex, OrderReportFragment3.class);
+        assertEquals(2, orders.reportRows.size()); // the voided order is left out
+        assertEquals("Corner Shop", orders.reportRows.get(0).get("customerName"));
+        assertEquals("45", text(orders, R.id.txt_TotalCount));
+
+        CollectionsReportFragment collections = page(main, ReportsMainV1.collectionTabIndex, CollectionsReportFragment.class);
+        assertEquals("20", text(collections, R.id.txt_cashCount));
+        assertEquals("12.5", text(collections, R.id.txt_ChequeCount));
+        assertEquals("32.5", text(collections, R.id.txt_TotalCount));
+
+        ReturnReportFragment returns = page(main, ReportsMainV1.returnsTabIndex, ReturnReportFragment.class);
+        assertEquals("5", text(returns, R.id.txt_TotalCount));
+    }
+
+    @Test
+    public void dailyReportTotalsTheDaysOrdersAndVisits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql");
+        ReportsMenu reports = openReportsMenu(app);
+        DailyReport daily = openReport(reports, 1, DailyReport.class);
+        assertEquals("2/3", daily.outletVisits.getText().toString());
+        assertEquals("2", daily.totalSales.getText().toString()); // the return and the voided order are not orders
+        assertEquals("2", daily.totalSkus.getText().toString());
+        assertEquals("45", daily.totalAmount.getText().toString());
+        assertEquals("66.67%", daily.productivity.getText().toString());
+        assertEquals("2 (1)", daily.totalDiscountVolume.getText().toString());
+    }
+
+    @Test
+    public void salesAchievementSumsEachProductSold() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql");
+        ReportsMenu reports = openReportsMenu(app);
+        SalesAchievementReport achievement = openReport(reports, 3, SalesAchievementReport.class);
+        assertEquals(2, achievement.reportItems.size());
+        assertEquals("P1001", achievement.reportItems.get(0).getDescription());
+        assertEquals(16, achievement.reportItems.get(0).getLevel()); // quantity of the two live orders
+        assertEquals(2, achievement.reportItems.get(0).getSequence()); // outlets
+        assertEquals(achievement.getString(R.string.FooterText_TotalValue) + "45",
+                ((TextView) achievement.findViewById(R.id.tvTotalValue)).getText().toString());
+    }
+
+    @Test
+    public void orderTabPrintsTheSalesSummaryAndTheMenuToastsTheResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql", "reports-print.sql");
+        Printer printer = Printer.pair(app);
+        ReportsMainV1 main = openReport(openReportsMenu(app), 0, ReportsMainV1.class);
+        OrderReportFragment3 orders = page(main, ReportsMainV1.orderTabIndex, OrderReportFragment3.class);
+
+        Toolbar footer = (Toolbar) orders.getView().findViewById(R.id.toolbar_footer);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        footer.getMenu().performIdentifierAction(1, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choice.getListView().performItemClick(null, 0, 0); // Sales Summary Report
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertTrue(printed, printed.startsWith("! U1 SETLP"));
+        assertTrue(printed, printed.contains("OR-5001      01/12/26   C11        Corner Shop            30.00 CASH     SALES   \r\n"));
+        assertFalse(printed, printed.contains("OR-5003")); // voided
+        assertTrue(printed, printed.matches("(?s).*\\bSales {10,}45\\.00\r\n +Returns {10,}5\\.00\r\n.*"));
+        assertEquals(app.getString(R.string.Msg_PrintCompleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longPressVoidsACollectionNotYetSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File db = Device.seed(app, "reports.sql", "reports-void.sql");
+        ReportsMainV1 main = openReport(openReportsMenu(app), 0, ReportsMainV1.class);
+        CollectionsReportFragment collections = page(main, ReportsMainV1.collectionTabIndex, CollectionsReportFragment.class);
+
+        ListView list = collections.reportListView;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0); // Corner Shop's cash
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, collections.reportRows.size());
+        assertEquals("0", text(collections, R.id.txt_cashCount));
+        assertEquals("12.5", text(collections, R.id.txt_TotalCount));
+        try (SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = sql.rawQuery("SELECT VoidIndicator FROM RtCstTrnHeader WHERE TransactionKey = 5005", null);
+             Cursor invoice = sql.rawQuery("SELECT BalanceAmount, PaidAmount FROM RtPendingInvoice WHERE InvoiceNumber = '900'", null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+            invoice.moveToFirst(); // the invoice it paid is open again
+            assertEquals(50.0, invoice.getDouble(0), 0.001);
+            assertEquals(0.0, invoice.getDouble(1), 0.001);
+        }
+    }
+}
