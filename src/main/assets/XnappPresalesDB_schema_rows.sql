@@ -1,0 +1,2 @@
+-- Named queries (RtCoreSql) and parameter rows the jobs need; runs after the schema. Append only.
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsInformation_GetProductList', 'SELECT ItemNumber, ItemCode, ItemDescription, ItemDescriptionA, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8, CategoryCode9, HierarchyID1, HierarchyID2, HierarchyCode, UnitsOfMeasure, DefaultDebitPrice, SequenceNumber FROM RtProduct WHERE IsBUOM = 1 AND ItemTypeCode IN (1,3,4)');
