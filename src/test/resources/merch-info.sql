@@ -5,3 +5,9 @@ INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ItemDescriptionA, 
   VALUES ('1001', 'P1001', 'Cola 330ml', 'Cola 330ml', 1, 1, '01', '0101', '010101', 'CS', 12.5, '1', '1', 1, 1, 24, 1);
 INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ItemDescriptionA, CategoryCode1, CategoryCode2, HierarchyID1, HierarchyID2, HierarchyCode, UnitsOfMeasure, DefaultDebitPrice, SequenceNumber, IsBUOM, IsActive, ItemTypeCode, Numerator, Denominator)
   VALUES ('1002', 'P1002', 'Lemonade 1L', 'Lemonade 1L', 1, 2, '01', '0102', '010201', 'CS', 8.75, '2', '1', 1, 1, 12, 1);
+INSERT INTO RtPromotionControl (PromotionPlanNumber, PromotionCode, PromotionDescription, PromotionTypeCode, RangeBasis, QualificationGroup, AssignmentGroup, PerformCriteriaKey, AllowPromotionQuota, AllowCapQuota, AllowLocationQuota, DisplayType, MinimumSKU, ConditionType, PromotionMechanics)
+  VALUES (9001, 'PR9001', 'Buy 10 Cola get 1 Lemonade', 4, 1, 11, 12, 0, 0, 0, 0, 0, 0, '1', '0');
+INSERT INTO RtCustomerPromotionMapping (PromotionPlanNumber, CustomerID, CustomerHierarchyCode, SegmentID, StartDate, EndDate, ActiveIndicator)
+  VALUES (9001, 0, '01', 0, date('now', '-1 day'), date('now', '+30 day'), 1);
+INSERT INTO RtProductGroup (GroupNumber, ItemNumber, Quantity, UseInOr) VALUES (11, '1001', '10', '0');
+INSERT INTO RtProductGroup (GroupNumber, ItemNumber, Quantity, UseInOr) VALUES (12, '1002', '1', '0');

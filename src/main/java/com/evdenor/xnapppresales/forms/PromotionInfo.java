@@ -253,7 +253,7 @@ public class PromotionInfo extends XnappBaseActivity {
            filterCategories = new ArrayList<>();
            // Both extras default to 0 when absent. CUSTOMERPROMOTION is also passed to the pending
            // customer quota lookup for each row.
-           promotionCursor=promotionDb.getPromotionList(getIntent().getIntExtra("CUSTOMERPROMOTION", 0),getIntent().getIntExtra("CUSTOMER_SEGMENT_ID", 0));
+           promotionCursor=promotionDb.getPromotionList(getIntent().getIntExtra("CUSTOMER_SEGMENT_ID", 0),getIntent().getIntExtra("CUSTOMERPROMOTION", 0));
            loadPromotions();
            itemCount = allPromotions.size();
            itemCountView = findViewById(R.id.ItemCount);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +25,34 @@ public class InfoScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("Lemonade 1L", ((TextView) row.findViewById(R.id.tv2)).getText().toString());
+    }
+
+    @Test
+    public void customerInfoShowsTheOutletAndItsCreditLimit() throws Exception {
+        CustomerInformation screen = Outlet.info(Outlet.login(app, "merch-visit.sql"), 1, CustomerInformation.class);
+        android.widget.ExpandableListView list = screen.findViewById(android.R.id.list);
+        android.view.View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("Corner Shop (5 High Street )", ((TextView) group.findViewById(R.id.tvCustAddr)).getText().toString());
+        android.view.View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("2,500", ((TextView) child.findViewById(R.id.tvCreditLimitValue)).getText().toString());
+    }
+
+    @Test
+    public void promotionInfoOpensThePromotionWithItsRules() throws Exception {
+        PromotionInfo screen = Outlet.info(Outlet.login(app, "merch-info.sql"), 2, PromotionInfo.class);
+        ListView list = screen.findViewById(R.id.listView_PromotionInfo);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Buy 10 Cola get 1 Lemonade", ((TextView) row.findViewById(R.id.tvSchemeDesc)).getText().toString());
+        assertEquals("On quantity", ((TextView) row.findViewById(R.id.tvQualification)).getText().toString());
+        row.findViewById(R.id.lstRowPromotionMain).performClick();
+        PromotionDetailsMainV1 details = Device.next(screen, PromotionDetailsMainV1.class);
+        android.view.View tab = details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_promotion_details + ":1").getView();
+        android.widget.ExpandableListView rules = tab.findViewById(R.id.listView_promotionQualification);
+        android.view.View rule = rules.getExpandableListAdapter().getGroupView(0, false, null, rules);
+        assertEquals("P1001 Cola 330ml 10", text(rule, R.id.tvCode) + " " + text(rule, R.id.tvDesc) + " " + text(rule, R.id.tvQty));
+    }
+
+    private static String text(android.view.View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
