@@ -1266,7 +1266,12 @@ CREATE TABLE RtRouteParameters (
 
 CREATE TABLE RtRouteProductCapQuota (
     CapQuota REAL,
+    EndDate TEXT,
+    GroupCapCode TEXT,
+    GroupCapDescription TEXT,
+    GroupCapDescriptionA TEXT,
     QuotaUsed REAL,
+    StartDate TEXT,
     RouteProductCapQuotaID INTEGER
 );
 

@@ -52,6 +52,29 @@ public class InfoScreensTest {
         assertEquals("P1001 Cola 330ml 10", text(rule, R.id.tvCode) + " " + text(rule, R.id.tvDesc) + " " + text(rule, R.id.tvQty));
     }
 
+    @Test
+    public void tprInfoListsTheReducedProductWithItsAmount() throws Exception {
+        TPRInfo screen = Outlet.info(Outlet.login(app, "merch-info.sql"), 4, TPRInfo.class);
+        ListView list = screen.findViewById(R.id.listView_ProductInfo);
+        Outlet.await(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("P1002 Lemonade 1.50 off 1.5", text(row, R.id.tv1) + " " + text(row, R.id.tv3) + " " + text(row, R.id.tv4));
+    }
+
+    @Test
+    public void capQuotaInfoShowsTheRemainingQuota() throws Exception {
+        CapQuotaInfo screen = Outlet.info(Outlet.login(app, "merch-info.sql"), 5, CapQuotaInfo.class);
+        ListView list = screen.findViewById(R.id.lvCapQuotaInfo);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("CAP71 Cola cap 75", text(row, R.id.tvSchemeCode) + " " + text(row, R.id.tvSchemeDesc) + " " + text(row, R.id.tvQualification));
+        row.findViewById(R.id.lstRow1).performClick();
+        CapQuotaDetailsMainV1 details = Device.next(screen, CapQuotaDetailsMainV1.class);
+        android.view.View tab = details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_cap_quota_details + ":0").getView();
+        ListView items = tab.findViewById(R.id.listCapQuotaDetails);
+        assertEquals("P1001|Cola 330ml", Outlet.texts(items.getAdapter().getView(0, null, items)));
+    }
+
     private static String text(android.view.View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

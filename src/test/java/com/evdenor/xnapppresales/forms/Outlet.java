@@ -91,4 +91,19 @@ final class Outlet {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
+
+    /** The texts a view shows, in layout order, joined by "|". */
+    static String texts(android.view.View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText().toString();
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).getVisibility() != android.view.View.VISIBLE) continue;
+                String text = texts(group.getChildAt(i));
+                if (!text.isEmpty()) out.append(out.length() > 0 ? "|" : "").append(text);
+            }
+        }
+        return out.toString();
+    }
 }
