@@ -273,7 +273,7 @@ CREATE TABLE RtCstOpControl (
     VisitCompliance TEXT,
     VisitDate TEXT,
     VisitEndDateTime TEXT,
-    VisitKey INTEGER,
+    VisitKey INTEGER PRIMARY KEY AUTOINCREMENT,
     VisitStartDateTime TEXT
 );
 
@@ -1414,8 +1414,13 @@ CREATE TABLE RtSurveyAnswerDetail (
 );
 
 CREATE TABLE RtSurveyControl (
+    EndDate TEXT,
+    Mandatory INTEGER,
+    Noofpages INTEGER,
     RecommendScore REAL,
+    StartDate TEXT,
     SurveyID INTEGER,
+    SurveyTitle TEXT,
     SurveyType INTEGER
 );
 

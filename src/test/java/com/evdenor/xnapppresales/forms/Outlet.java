@@ -106,4 +106,12 @@ final class Outlet {
         }
         return out.toString();
     }
+
+    /** Clicks a toolbar menu item as the user does. */
+    static void menu(Activity activity, int toolbarId, int itemId) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(toolbarId);
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        ShadowLooper.idleMainLooper();
+    }
 }
