@@ -500,6 +500,8 @@ CREATE TABLE RtCustomer (
     PointsAccumulated REAL,
     ReturnPromotionkey INTEGER,
     ReturnPromotionKey INTEGER,
+    PointsAccumulated INTEGER,
+    ReturnPromotionkey INTEGER,
     RunRate REAL,
     SalesMode INTEGER,
     SalesPromotionKey INTEGER,
@@ -1290,7 +1292,12 @@ CREATE TABLE RtRouteParameters (
 
 CREATE TABLE RtRouteProductCapQuota (
     CapQuota REAL,
+    EndDate TEXT,
+    GroupCapCode TEXT,
+    GroupCapDescription TEXT,
+    GroupCapDescriptionA TEXT,
     QuotaUsed REAL,
+    StartDate TEXT,
     RouteProductCapQuotaID INTEGER
 );
 
@@ -1461,8 +1468,13 @@ CREATE TABLE RtSurveyAnswerDetail (
 );
 
 CREATE TABLE RtSurveyControl (
+    EndDate TEXT,
+    Mandatory INTEGER,
+    Noofpages INTEGER,
     RecommendScore REAL,
+    StartDate TEXT,
     SurveyID INTEGER,
+    SurveyTitle TEXT,
     SurveyType INTEGER
 );
 
