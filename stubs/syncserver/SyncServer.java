@@ -258,9 +258,13 @@ public class SyncServer {
 
     // ---- certificate ----
 
-    /** Makes the key pair with keytool once per work dir, and a truststore holding its certificate. */
+    /**
+     * Makes the key pair with keytool once per JVM (named by the System property syncserver.keystore, since the
+     * JVM's default trust is read only once), and a truststore holding its certificate.
+     */
     SSLContext sslContext() throws Exception {
-        File keyFile = new File(workDir, "server.p12");
+        File keyFile = new File(System.getProperty("syncserver.keystore", new File(workDir, "server.p12").getPath()));
+        System.setProperty("syncserver.keystore", keyFile.getPath());
         if (!keyFile.exists()) {
             Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                     "-genkeypair", "-alias", "syncserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
