@@ -1503,6 +1503,9 @@ CREATE TABLE RtUOM (
 
 CREATE TABLE RtUploadTables (
     Priority TEXT,
+    UploadParameters TEXT,
+    UploadQuery TEXT,
+    UploadTableName TEXT,
     UploadTableType INTEGER,
     WebmethodName TEXT
 );

@@ -1,16 +1,21 @@
 package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import syncserver.SyncServer;
 @RunWith(RobolectricTestRunner.class)
 public class XnappSyncTest {
     private SyncServer server;
+    private File db;
 
     @After
     public void stop() {
@@ -36,7 +42,7 @@ public class XnappSyncTest {
         server = SyncRig.start();
         server.seed("RtCustomer", Collections.singletonList(SyncRig.row("CustomerID", 900, "CustomerCode", "C900", "CustomerName", "Fresh Mart")));
         Application app = RuntimeEnvironment.getApplication();
-        File db = Device.seed(app, "partd-download.sql");
+        db = Device.seed(app, "partd-download.sql");
         SyncRig.wifi(app);
         MainMenu menu = Robolectric.buildActivity(MainMenu.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
@@ -45,6 +51,57 @@ public class XnappSyncTest {
         click(sync, 0);
         SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCustomer WHERE CustomerCode = 'C900'") == 1);
         SyncRig.await(() -> count(db, "SELECT InitialDownload FROM RtSessionControl") == 5);
+    }
+
+    /** J119: mid-day upload sends the day's sale; the server holds it and the app marks it sent. */
+    @Test
+    public void midDayUploadPutsTheSaleOnTheServer() throws Exception {
+        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        click(sync, 1);
+        SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
+        List<Map<String, Object>> rows = server.query("SELECT DocumentNumber, TotalDebitSales FROM RtCstTrnHeader");
+        assertEquals(1, rows.size());
+        assertEquals("5001", rows.get(0).get("DocumentNumber"));
+        assertEquals("125.5", String.valueOf(rows.get(0).get("TotalDebitSales")));
+    }
+
+    /** End of day: the full upload sends the route's sales and the day closes (EOD state 3, due for the next download). */
+    @Test
+    public void endOfDayUploadSendsTheRoutesSales() throws Exception {
+        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        click(sync, 0);
+        SyncRig.await(() -> count(db, "SELECT InitialDownload FROM RtSessionControl") == 3);
+        assertEquals(1, server.query("SELECT * FROM RtCstTrnHeader WHERE DocumentNumber = '5001' AND RouteKey = 101").size());
+    }
+
+    /**
+     * J120: after a mid-day upload, Sync Status (opened as the sync screen's item 9 opens it, a plain Intent)
+     * shows when it happened. Item 9 itself shows only with LocationConfig.getSyncStatusEnabled(), which
+     * shares parameter 2114 with the chat-mode-only hide-sync-menu flag.
+     */
+    @Test
+    public void syncStatusShowsTheLastUpload() throws Exception {
+        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        click(sync, 1);
+        SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
+        SyncStatus status = Robolectric.buildActivity(SyncStatus.class, new Intent(sync, SyncStatus.class)).setup().get();
+        String shown = ((TextView) status.findViewById(R.id.tvMiddaySynctime)).getText().toString();
+        assertTrue(shown, shown.startsWith(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())));
+    }
+
+    /** A licensed device (mid-day upload on) logged in; the sync screen opened as MainMenu's Sync item opens it. */
+    private XnappSync openFromMainMenu(String script) throws Exception {
+        server = SyncRig.start();
+        Application app = RuntimeEnvironment.getApplication();
+        db = Device.seed(app, script);
+        app.getSharedPreferences("AppConfig", 0).edit().putInt("ENABLEMIDDAYUPLOAD", 1).commit();
+        SyncRig.wifi(app);
+        MainMenu menu = Device.login(app).get();
+        Intent intent = new Intent(menu, XnappSync.class);
+        intent.putExtra("CallingClass", "MainMenu");
+        XnappSync sync = Robolectric.buildActivity(XnappSync.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return sync;
     }
 
     static void click(XnappSync sync, int position) {

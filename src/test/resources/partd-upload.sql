@@ -1,0 +1,6 @@
+-- Part D: what the office configures for uploads (RtUploadTables) and a sale made today, not yet sent.
+INSERT INTO RtUploadTables (Priority, UploadParameters, UploadQuery, UploadTableName, UploadTableType, WebmethodName) VALUES ('1', '', 'SELECT * FROM RtCstTrnHeader WHERE TransmitIndicator = 0', 'RtCstTrnHeader', 'INSERT', 'XnappMiddayUpload');
+INSERT INTO RtUploadTables (Priority, UploadParameters, UploadQuery, UploadTableName, UploadTableType, WebmethodName) VALUES ('2', '', 'UPDATE RtCstTrnHeader SET TransmitIndicator = 1 WHERE TransmitIndicator = 0', 'RtCstTrnHeader', 'DELETE', 'XnappMiddayUpload');
+INSERT INTO RtUploadTables (Priority, UploadParameters, UploadQuery, UploadTableName, UploadTableType, WebmethodName) VALUES ('1', 'RouteKey', 'SELECT * FROM RtCstTrnHeader WHERE RouteKey =', 'RtCstTrnHeader', 'INSERT', 'XnappFullUpload');
+INSERT INTO RtCstTrnHeader (TransactionKey, CustomerID, LocationID, RouteKey, RouteNumber, DocumentPrefix, DocumentNumber, TransactionType, TotalDebitSales, TransmitIndicator, VoidIndicator, TransactionDateTime)
+  VALUES (5001, 1, 1, 101, 'R01', 'INV', '5001', '1', 125.5, 0, 0, datetime('now'));
