@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import syncserver.SyncServer;
 
@@ -51,6 +52,32 @@ public class XnappSyncTest {
         click(sync, 0);
         SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCustomer WHERE CustomerCode = 'C900'") == 1);
         SyncRig.await(() -> count(db, "SELECT InitialDownload FROM RtSessionControl") == 5);
+    }
+
+    /**
+     * The licence bootstrap stays in force: without session control the sync screen asks
+     * AuthenticateDeviceLicenseKey at its fixed address, which nothing answers; it is refused, explore
+     * mode is offered, and the device's server settings stay as they were.
+     */
+    @Test
+    public void withoutSessionControlTheLicenceCheckRefuses() throws Exception {
+        server = SyncRig.start();
+        Application app = RuntimeEnvironment.getApplication();
+        db = Device.seed(app, "partd-nosession.sql");
+        SyncRig.wifi(app);
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowLooper.idleMainLooper();
+        XnappSync sync = Device.next(menu, XnappSync.class);
+        ListView list = sync.findViewById(R.id.lv_MainMenu);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        String refused = app.getString(R.string.msg_Authenticate_failed);
+        SyncRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && refused.equals(Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString()));
+        assertEquals(System.getProperty("device.url"), app.getSharedPreferences("AppConfig", 0).getString("WEBSERVICEURL", ""));
+        assertEquals(0, server.query("SELECT * FROM SyncJob").size());
     }
 
     /** J119: mid-day upload sends the day's sale; the server holds it and the app marks it sent. */
