@@ -3576,8 +3576,10 @@ e.printStackTrace();
             // server's transmit time with no delay correction. It returns "" on IOException; other
             // exceptions propagate.
             NTPUDPClient timeClient = new NTPUDPClient();
-            InetAddress inetAddress = InetAddress.getByName(AppSettings.ntpServer);
-            TimeInfo timeInfo = timeClient.getTime(inetAddress);
+            // The NTPSERVER setting is a host, or host:port.
+            String[] ntpServer = AppSettings.ntpServer.split(":");
+            InetAddress inetAddress = InetAddress.getByName(ntpServer[0]);
+            TimeInfo timeInfo = ntpServer.length > 1 ? timeClient.getTime(inetAddress, Integer.parseInt(ntpServer[1])) : timeClient.getTime(inetAddress);
             long returnTime = timeInfo.getMessage().getTransmitTimeStamp().getTime();   //server time
             time  = new SimpleDateFormat(dateFormat, new Locale("en")).format(new Date(returnTime));
         }

@@ -1533,13 +1533,13 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
                 }
             });
 
-            currentDateThread.start();
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler());
 
             registerReceiver(AppUtils.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
             preSalesApp.xmlDataSets = new ArrayList<>();
             AppSettings.loadApplicationSettings(this);
+            currentDateThread.start();
             FileLogger.logMessage("Explore Mode:"+AppSettings.exploreMode,AppConstants.logTag);
             // Explore mode deletes the root-level database file once and persists the cleared
             // flag, all before the database adapter opens.
