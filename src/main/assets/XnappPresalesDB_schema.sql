@@ -1581,6 +1581,9 @@ CREATE TABLE RtUOM (
 
 CREATE TABLE RtUploadTables (
     Priority TEXT,
+    UploadParameters TEXT,
+    UploadQuery TEXT,
+    UploadTableName TEXT,
     UploadTableType INTEGER,
     WebmethodName TEXT
 );

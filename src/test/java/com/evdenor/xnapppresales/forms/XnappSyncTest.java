@@ -1,0 +1,157 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnappsales.ulph.R;
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import syncserver.SyncServer;
+
+/** J118: the sync screen's jobs against the stub sync server, on a licensed device. */
+@RunWith(RobolectricTestRunner.class)
+public class XnappSyncTest {
+    private SyncServer server;
+    private File db;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    /** Start of day: the launcher opens the sync screen; its download puts the server's master data into the app's DB. */
+    @Test
+    public void startOfDayDownloadBringsTheServersData() throws Exception {
+        server = SyncRig.start();
+        server.seed("RtCustomer", Collections.singletonList(SyncRig.row("CustomerID", 900, "CustomerCode", "C900", "CustomerName", "Fresh Mart")));
+        Application app = RuntimeEnvironment.getApplication();
+        db = Device.seed(app, "partd-download.sql");
+        SyncRig.wifi(app);
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowLooper.idleMainLooper();
+        XnappSync sync = Device.next(menu, XnappSync.class);
+        click(sync, 0);
+        SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCustomer WHERE CustomerCode = 'C900'") == 1);
+        SyncRig.await(() -> count(db, "SELECT InitialDownload FROM RtSessionControl") == 5);
+    }
+
+    /**
+     * The licence bootstrap stays in force: without session control the sync screen asks
+     * AuthenticateDeviceLicenseKey at its fixed address, which nothing answers; it is refused, explore
+     * mode is offered, and the device's server settings stay as they were.
+     */
+    @Test
+    public void withoutSessionControlTheLicenceCheckRefuses() throws Exception {
+        server = SyncRig.start();
+        Application app = RuntimeEnvironment.getApplication();
+        db = Device.seed(app, "partd-nosession.sql");
+        SyncRig.wifi(app);
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowLooper.idleMainLooper();
+        XnappSync sync = Device.next(menu, XnappSync.class);
+        ListView list = sync.findViewById(R.id.lv_MainMenu);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        String refused = app.getString(R.string.msg_Authenticate_failed);
+        SyncRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && refused.equals(Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString()));
+        assertEquals(System.getProperty("device.url"), app.getSharedPreferences("AppConfig", 0).getString("WEBSERVICEURL", ""));
+        assertEquals(0, server.query("SELECT * FROM SyncJob").size());
+    }
+
+    /** J119: mid-day upload sends the day's sale; the server holds it and the app marks it sent. */
+    @Test
+    public void midDayUploadPutsTheSaleOnTheServer() throws Exception {
+        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        click(sync, 1);
+        SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
+        List<Map<String, Object>> rows = server.query("SELECT DocumentNumber, TotalDebitSales FROM RtCstTrnHeader");
+        assertEquals(1, rows.size());
+        assertEquals("5001", rows.get(0).get("DocumentNumber"));
+        assertEquals("125.5", String.valueOf(rows.get(0).get("TotalDebitSales")));
+    }
+
+    /** End of day: the full upload sends the route's sales and the day closes (EOD state 3, due for the next download). */
+    @Test
+    public void endOfDayUploadSendsTheRoutesSales() throws Exception {
+        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        click(sync, 0);
+        SyncRig.await(() -> count(db, "SELECT InitialDownload FROM RtSessionControl") == 3);
+        assertEquals(1, server.query("SELECT * FROM RtCstTrnHeader WHERE DocumentNumber = '5001' AND RouteKey = 101").size());
+    }
+
+    /**
+     * J120: after a mid-day upload, Sync Status (opened as the sync screen's item 9 opens it, a plain Intent)
+     * shows when it happened. Item 9 itself shows only with LocationConfig.getSyncStatusEnabled(), which
+     * shares parameter 2114 with the chat-mode-only hide-sync-menu flag.
+     */
+    @Test
+    public void syncStatusShowsTheLastUpload() throws Exception {
+        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        click(sync, 1);
+        SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
+        SyncStatus status = Robolectric.buildActivity(SyncStatus.class, new Intent(sync, SyncStatus.class)).setup().get();
+        String shown = ((TextView) status.findViewById(R.id.tvMiddaySynctime)).getText().toString();
+        assertTrue(shown, shown.startsWith(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())));
+    }
+
+    /** A licensed device (mid-day upload on) logged in; the sync screen opened as MainMenu's Sync item opens it. */
+    private XnappSync openFromMainMenu(String script) throws Exception {
+        server = SyncRig.start();
+        Application app = RuntimeEnvironment.getApplication();
+        db = Device.seed(app, script);
+        app.getSharedPreferences("AppConfig", 0).edit().putInt("ENABLEMIDDAYUPLOAD", 1).commit();
+        SyncRig.wifi(app);
+        MainMenu menu = Device.login(app).get();
+        Intent intent = new Intent(menu, XnappSync.class);
+        intent.putExtra("CallingClass", "MainMenu");
+        XnappSync sync = Robolectric.buildActivity(XnappSync.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return sync;
+    }
+
+    static void click(XnappSync sync, int position) {
+        ListView list = sync.findViewById(R.id.lv_MainMenu);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        } else if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static int count(File db, String sql) {
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = database.rawQuery(sql, null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } catch (RuntimeException ex) {
+            return -1;
+        }
+    }
+}
