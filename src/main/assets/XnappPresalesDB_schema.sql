@@ -421,7 +421,7 @@ CREATE TABLE RtCstTrnHeader (
     TotalQuantity TEXT,
     TotalTaxes TEXT,
     TransactionDateTime TEXT,
-    TransactionKey INTEGER,
+    TransactionKey INTEGER PRIMARY KEY AUTOINCREMENT,
     TransactionType TEXT,
     TransmitIndicator INTEGER,
     VerificationCode TEXT,

@@ -19,3 +19,5 @@ INSERT INTO RtCstGeoCode (CustomerID, GeoCodeDate, GeoCodeX, GeoCodeY, LocationI
 -- Permission mask: dashboard first, then beat selection, a tapped beat, and beat review before customer selection.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (287, '10111101');
 INSERT INTO RtDivisions (DivisionID, DivisionCode, DivisionDescription, DivisionRemarks) VALUES (1, 'D1', 'Grocery', 'Main division');
+INSERT INTO RTListSelection (ListIDCode, Code, ListTypeCode, Description) VALUES ('61', 'CLOSED', 6, 'Shop closed');
+INSERT INTO RTListSelection (ListIDCode, Code, ListTypeCode, Description) VALUES ('62', 'STOCKED', 6, 'Enough stock');

@@ -78,6 +78,17 @@ public final class Visit {
         return Device.next(profile, OperationMenu.class);
     }
 
+    /** Taps the visit menu's item of the given type code (6 no-sale, 1 order, ...). */
+    public static void clickOperation(OperationMenu visit, int type) {
+        for (int i = 0; i < visit.menuEntries.size(); i++) {
+            if (visit.menuEntries.get(i).type == type) {
+                clickRow(visit.mainMenuList, i);
+                return;
+            }
+        }
+        throw new AssertionError("the visit menu has no item of type " + type);
+    }
+
     /** Clicks a view with a throttled listener (the clock is advanced past the throttle first). */
     public static void click(View view) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
