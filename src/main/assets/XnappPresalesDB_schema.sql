@@ -221,7 +221,7 @@ CREATE TABLE RtCstAddChgDetail (
     CategoryCode6 INTEGER,
     City TEXT,
     ContactPerson TEXT,
-    CstID INTEGER,
+    CstID INTEGER PRIMARY KEY AUTOINCREMENT,
     CustomerCode TEXT,
     CustomerID INTEGER,
     CustomerName TEXT,
