@@ -1354,7 +1354,7 @@ CREATE TABLE RtShipToAddress (
     Notes TEXT,
     Phone TEXT,
     RequestID INTEGER,
-    ShipAddressID INTEGER,
+    ShipAddressID INTEGER PRIMARY KEY AUTOINCREMENT,
     State TEXT,
     Zip TEXT
 );

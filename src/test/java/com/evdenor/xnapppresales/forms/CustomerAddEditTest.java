@@ -17,23 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J26: customer selection's add opens the new-customer form; the customer filled in is stored as a new customer. */
+/** J26, J27: customer selection's add opens the new-customer form; the customer filled in is stored as a new customer. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAddEditTest {
     @Test
     public void newCustomerIsStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CustomerSelection customers = Visit.customers(app, "visit-add.sql");
-        Visit.clickMenu(customers, 101);
-        CustomerAddEdit form = Device.next(customers, CustomerAddEdit.class);
-
-        ((EditText) form.findViewById(R.id.etNameTxtData)).setText("Dock Cafe");
-        pick(form, R.id.btnOLtypeTxtData, 0);
-        pick(form, R.id.btnSubtypeTxtData, 0);
-        ((EditText) form.findViewById(R.id.etAddressTxtData)).setText("2 Pier St");
-        ((EditText) form.findViewById(R.id.etAddress4TxtData)).setText("Pier");
-        ((EditText) form.findViewById(R.id.etContactNameTxtData)).setText("Di Fox");
-        ((EditText) form.findViewById(R.id.etPhTxtData)).setText("555-2001");
+        CustomerAddEdit form = fillNewCustomer(app);
         Visit.clickMenu(form, R.id.item_next);
 
         assertTrue(form.isFinishing());
@@ -46,6 +36,49 @@ public class CustomerAddEditTest {
             assertEquals(101, c.getInt(3));
             assertEquals("1", c.getString(4));
         }
+    }
+
+    /** J27: with ship-to addresses on (2110), the new customer's first ship-to address is added and stored. */
+    @Test
+    public void shipToAddressOfTheNewCustomerIsStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerAddEdit form = fillNewCustomer(app, "visit-shipto.sql");
+        Visit.clickMenu(form, R.id.item_next);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        Visit.click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+        ShipToAddressList list = Device.next(form, ShipToAddressList.class);
+        ShiptoAddressAddEdit address = Device.next(list, ShiptoAddressAddEdit.class);
+        ((EditText) address.findViewById(R.id.etName)).setText("Dock Cafe Store");
+        ((EditText) address.findViewById(R.id.etAdd1)).setText("4 Pier St");
+        ((EditText) address.findViewById(R.id.etCity)).setText("Harbour City");
+        Visit.clickMenu(address, R.id.item_next);
+
+        assertTrue(address.isFinishing());
+        try (SQLiteDatabase db = Visit.db(app);
+             Cursor c = db.rawQuery("SELECT S.Address1, S.ShipAddressID FROM RtShipToAddress AS S"
+                     + " INNER JOIN RtCstAddChgDetail AS C ON C.CstID = S.RequestID WHERE C.CustomerName = 'Dock Cafe'", null)) {
+            assertTrue("the ship-to address belongs to the new customer", c.moveToFirst());
+            assertEquals("4 Pier St", c.getString(0));
+            assertTrue(c.getInt(1) > 0);
+        }
+    }
+
+    /** Customer selection -> add -> the new-customer form, filled in. */
+    static CustomerAddEdit fillNewCustomer(Application app, String... scripts) throws Exception {
+        String[] all = new String[scripts.length + 1];
+        all[0] = "visit-add.sql";
+        System.arraycopy(scripts, 0, all, 1, scripts.length);
+        CustomerSelection customers = Visit.customers(app, all);
+        Visit.clickMenu(customers, 101);
+        CustomerAddEdit form = Device.next(customers, CustomerAddEdit.class);
+        ((EditText) form.findViewById(R.id.etNameTxtData)).setText("Dock Cafe");
+        pick(form, R.id.btnOLtypeTxtData, 0);
+        pick(form, R.id.btnSubtypeTxtData, 0);
+        ((EditText) form.findViewById(R.id.etAddressTxtData)).setText("2 Pier St");
+        ((EditText) form.findViewById(R.id.etAddress4TxtData)).setText("Pier");
+        ((EditText) form.findViewById(R.id.etContactNameTxtData)).setText("Di Fox");
+        ((EditText) form.findViewById(R.id.etPhTxtData)).setText("555-2001");
+        return form;
     }
 
     /** Opens a choice button's list and picks an entry, as the salesman does. */
