@@ -1,0 +1,34 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J19, J20: the salesman's dashboard after login shows the route's targets; its messages item opens the route review's messages. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+    @Test
+    public void dashboardShowsTargetsAndMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DashBoard dashboard = Visit.dashboard(app, "visit-targets.sql");
+        ExpandableListView targets = dashboard.findViewById(R.id.expandablelistView_Dashboard);
+        assertEquals("the route's sales target", 1, targets.getExpandableListAdapter().getGroupCount());
+        assertTrue(((TextView) dashboard.findViewById(R.id.tvTarget)).getText().toString().endsWith("1,000"));
+        assertTrue(((TextView) dashboard.findViewById(R.id.tvTotalPjp)).getText().toString().endsWith("2"));
+
+        Visit.clickMenu(dashboard, 3);
+        RouteReview review = Device.next(dashboard, RouteReview.class);
+        ListView messages = review.findViewById(R.id.listView_RouteReviewMessages);
+        assertEquals(2, messages.getAdapter().getCount());
+    }
+}
