@@ -221,7 +221,7 @@ CREATE TABLE RtCstAddChgDetail (
     CategoryCode6 INTEGER,
     City TEXT,
     ContactPerson TEXT,
-    CstID INTEGER,
+    CstID INTEGER PRIMARY KEY AUTOINCREMENT,
     CustomerCode TEXT,
     CustomerID INTEGER,
     CustomerName TEXT,
@@ -421,7 +421,7 @@ CREATE TABLE RtCstTrnHeader (
     TotalQuantity TEXT,
     TotalTaxes TEXT,
     TransactionDateTime TEXT,
-    TransactionKey INTEGER,
+    TransactionKey INTEGER PRIMARY KEY AUTOINCREMENT,
     TransactionType TEXT,
     TransmitIndicator INTEGER,
     VerificationCode TEXT,
@@ -1382,7 +1382,7 @@ CREATE TABLE RtShipToAddress (
     Notes TEXT,
     Phone TEXT,
     RequestID INTEGER,
-    ShipAddressID INTEGER,
+    ShipAddressID INTEGER PRIMARY KEY AUTOINCREMENT,
     State TEXT,
     Zip TEXT
 );
