@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
-import com.evdenor.xnapppresales.forms.startendday.OdometerActivity;
-import com.evdenor.xnapppresales.odometer.Odometer;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,21 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** J10 (end of round), J14: a van route ends its round from the main menu and closes the day with the call summary. */
 @RunWith(RobolectricTestRunner.class)
 public class EndDayTest {
-    /** Main menu, End round, odometer reading: the end-of-day menu. */
-    static EndDayMenu endDayMenu(String... scripts) throws Exception {
-        MainMenu menu = PartF.mainMenu(scripts);
-        PartF.pick(menu, 3);
-        Intent started = Shadows.shadowOf(menu).peekNextStartedActivity();
-        OdometerActivity odometer = PartF.next(menu, OdometerActivity.class);
-        ((Odometer) odometer.findViewById(R.id.odometer_spinner)).setValue(12400);
-        PartF.tap(odometer, R.id.btnOK);
-        PartF.result(menu, odometer, started);
-        return PartF.next(menu, EndDayMenu.class);
-    }
-
     @Test
     public void endOfDayClosesTheDay() throws Exception {
-        EndDayMenu eod = endDayMenu("partf-eod.sql");
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
         assertEquals("12400", PartF.query("SELECT RouteEndOdometer FROM RtStartDay WHERE RouteKey = 101"));
 
         eod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -46,7 +32,7 @@ public class EndDayTest {
 
     @Test
     public void unservicedCustomerGetsItsReason() throws Exception {
-        EndDayMenu eod = endDayMenu("partf-eod.sql");
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
         PartF.row(eod, R.id.lv_MainMenu, 0);
         UnservicedCustomer unserviced = PartF.next(eod, UnservicedCustomer.class);
         assertEquals(2, ((ListView) unserviced.findViewById(R.id.listView_UnservicedCustomer)).getCount());

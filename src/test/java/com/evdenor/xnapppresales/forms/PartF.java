@@ -40,6 +40,18 @@ public final class PartF {
         return controller.get();
     }
 
+    /** Main menu, End round, odometer reading: the end-of-day menu. */
+    public static EndDayMenu endDayMenu(String... scripts) throws Exception {
+        MainMenu menu = mainMenu(scripts);
+        pick(menu, 3);
+        Intent started = Shadows.shadowOf(menu).peekNextStartedActivity();
+        com.evdenor.xnapppresales.forms.startendday.OdometerActivity odometer = next(menu, com.evdenor.xnapppresales.forms.startendday.OdometerActivity.class);
+        ((com.evdenor.xnapppresales.odometer.Odometer) odometer.findViewById(R.id.odometer_spinner)).setValue(12400);
+        tap(odometer, R.id.btnOK);
+        result(menu, odometer, started);
+        return next(menu, EndDayMenu.class);
+    }
+
     /** Taps the MainMenu item with the given menuId (presales or van-sales list). */
     public static void pick(MainMenu menu, int menuId) {
         ListView list = menu.findViewById(R.id.lv_MainMenu);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettlementTest {
     @Test
     public void cashIsSettledToTheLastCent() throws Exception {
-        EndDayMenu eod = EndDayTest.endDayMenu("partf-eod.sql");
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
         PartF.row(eod, R.id.lv_MainMenu, 1);
         EndDaySettlement settlement = PartF.next(eod, EndDaySettlement.class);
         assertEquals("1000.0", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
@@ -41,7 +41,7 @@ public class SettlementTest {
     @Test
     @Config(qualifiers = "w480dp-h1280dp") // a tablet-sized screen: the note rows stay in view above the keypad
     public void notesAddUpToTheCashCollected() throws Exception {
-        EndDayMenu eod = EndDayTest.endDayMenu("partf-eod.sql");
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
         PartF.row(eod, R.id.lv_MainMenu, 2);
         Denomination count = PartF.next(eod, Denomination.class);
         ListView notes = count.findViewById(R.id.list);

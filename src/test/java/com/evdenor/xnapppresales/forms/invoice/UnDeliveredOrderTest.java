@@ -1,0 +1,31 @@
+package com.evdenor.xnapppresales.forms.invoice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import com.evdenor.xnapppresales.forms.EndDayMenu;
+import com.evdenor.xnapppresales.forms.PartF;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** J18: at day end a delivery route records why its presold order was not delivered. */
+@RunWith(RobolectricTestRunner.class)
+public class UnDeliveredOrderTest {
+    @Test
+    public void undeliveredOrderGetsItsReason() throws Exception {
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-undelivered.sql");
+        PartF.row(eod, R.id.lv_MainMenu, 5);
+        UnDeliveredOrder orders = PartF.next(eod, UnDeliveredOrder.class);
+        PartF.tap(orders, R.id.chkboxSelectAll);
+        PartF.item(orders, R.id.item_next);
+        Intent started = Shadows.shadowOf(orders).peekNextStartedActivity();
+        UnDeliveredReasons reasons = PartF.next(orders, UnDeliveredReasons.class);
+        PartF.row(reasons, R.id.listView_UnDeliveredReason, 1);
+        PartF.result(orders, reasons, started);
+
+        assertEquals("1001|SO|501|0|1|522", PartF.query("SELECT CustomerID || '|' || OrderPrefix || '|' || OrderNumber || '|' || DeliveryStatus || '|' || ReasonType || '|' || ReasonCode FROM RtOrderDeliveryStatus WHERE RouteKey = 101"));
+    }
+}
