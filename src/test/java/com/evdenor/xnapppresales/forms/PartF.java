@@ -24,20 +24,29 @@ public final class PartF {
     private PartF() {
     }
 
+    /** Seeds the device and logs in; returns MainMenu as Login's result left it. */
+    public static MainMenu loggedIn(String... scripts) throws Exception {
+        return login(scripts).get();
+    }
+
     /** Seeds the device, logs in and drops the dashboard that login opens; returns MainMenu. */
     public static MainMenu mainMenu(String... scripts) throws Exception {
+        org.robolectric.android.controller.ActivityController<MainMenu> controller = login(scripts);
+        Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        // back from the dashboard: the menu resumes and builds its list for the logged-in route
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static org.robolectric.android.controller.ActivityController<MainMenu> login(String... scripts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         db = Device.seed(app, scripts);
         // the rest of what the settings screens store on a set-up device (AppSettings.saveSettingsArray)
         app.getSharedPreferences("AppConfig", 0).edit().putString("REPORTEMAILID", "").putString("LANGUAGE", "English")
                 .putInt("ISMULTIDISTRIBUTOR", 0).putInt("AUTOEMAIL", 0).putString("BTPRINTERADDRESS", "").putString("BTSCANNERADDR", "")
                 .putString("DEFAULTUOM", "PC").putInt("FORCESCREENSIZE", 0).putInt("APPTHEME", 0).commit();
-        org.robolectric.android.controller.ActivityController<MainMenu> controller = Device.login(app);
-        Shadows.shadowOf(controller.get()).getNextStartedActivity();
-        // back from the dashboard: the menu resumes and builds its list for the logged-in route
-        controller.pause().stop().restart().start().resume();
-        ShadowLooper.idleMainLooper();
-        return controller.get();
+        return Device.login(app);
     }
 
     /** Main menu, End round, odometer reading: the end-of-day menu. */
