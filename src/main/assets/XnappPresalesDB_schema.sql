@@ -1668,6 +1668,12 @@ CREATE TABLE xdSurveyResponse (
 );
 
 CREATE TABLE xdUserList (
+    Description TEXT,
+    ExpireDate TEXT,
+    Password TEXT,
+    UserID INTEGER,
+    UserName TEXT,
+    UserType INTEGER,
     ID INTEGER
 );
 

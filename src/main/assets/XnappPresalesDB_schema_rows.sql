@@ -30,3 +30,4 @@ INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsSettlement_SetSettlement
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsSettlement_SetSettlementData_Update', 'UPDATE RtEndDaySettlement SET ListTypeCode = ?ListTypeCode, Amount = ?Amount WHERE EndDayID = ?EndDayID');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsSettlement_SetSettlementData_Delete', 'DELETE FROM RtEndDaySettlement WHERE EndDayID = ?EndDayID');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsStartDay_SetEndDaySettlementDetails', 'UPDATE RtStartDay SET SettlementAmount = (SELECT COALESCE(SUM(CASE DetailTypeCode WHEN 1 THEN Amount ELSE -Amount END), 0) FROM RtEndDaySettlement)');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsUserList_getCheckUser', 'SELECT UserID, COALESCE(ExpireDate, '''') AS ExpireDate FROM xdUserList WHERE UserName = ?UserName AND Password = ?Password AND UserType = ?UserType');
