@@ -2,12 +2,19 @@ package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** J04: Settings from the main menu; the language, default UOM and printer address picked are stored on done. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +37,33 @@ public class ConfigTest {
         assertEquals("CS", prefs.getString("DEFAULTUOM", null));
         assertEquals("00:11:22:33:44:55", prefs.getString("BTPRINTERADDRESS", null));
         assertEquals(true, config.isFinishing());
+    }
+
+    /** J05: a long press on the printer address lists the paired devices; the one picked becomes the route printer. */
+    @Test
+    public void pairedPrinterIsPicked() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        Set<BluetoothDevice> paired = new LinkedHashSet<>();
+        for (String[] device : new String[][]{{"00:11:22:33:44:55", "Scanner BI300"}, {"66:77:88:99:AA:BB", "Zebra ZQ220"}}) {
+            BluetoothDevice bt = adapter.getRemoteDevice(device[0]);
+            Shadows.shadowOf(bt).setName(device[1]);
+            paired.add(bt);
+        }
+        Shadows.shadowOf(adapter).setBondedDevices(paired);
+
+        MainMenu menu = PartF.mainMenu("partf-config.sql");
+        PartF.pick(menu, 2);
+        ConfigV1 config = PartF.next(menu, ConfigV1.class);
+        config.findViewById(R.id.etPrinterBTAddr).performLongClick();
+        Intent started = Shadows.shadowOf(config).peekNextStartedActivity();
+        BTPrinterConfig printers = PartF.next(config, BTPrinterConfig.class);
+        PartF.row(printers, R.id.listView_PrinterSelection, 1);
+        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        PartF.result(config, printers, started);
+
+        assertEquals("66778899AABB", ((EditText) config.findViewById(R.id.etPrinterBTAddr)).getText().toString());
+        PartF.item(config, R.id.item_done);
+        assertEquals("66778899AABB", config.getSharedPreferences("AppConfig", 0).getString("BTPRINTERADDRESS", null));
     }
 }

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import app.menu.MenuItem2;
+import app.util.AppSettings;
 import app.menu.MenuItem3;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
@@ -46,6 +47,7 @@ public final class PartF {
         app.getSharedPreferences("AppConfig", 0).edit().putString("REPORTEMAILID", "").putString("LANGUAGE", "English")
                 .putInt("ISMULTIDISTRIBUTOR", 0).putInt("AUTOEMAIL", 0).putString("BTPRINTERADDRESS", "").putString("BTSCANNERADDR", "")
                 .putString("DEFAULTUOM", "PC").putInt("FORCESCREENSIZE", 0).putInt("APPTHEME", 0).commit();
+        AppSettings.language = ""; // as a fresh process starts (tests share the app's static state)
         return Device.login(app);
     }
 
@@ -126,7 +128,9 @@ public final class PartF {
                 return;
             }
         }
-        throw new AssertionError("no choice " + text);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) shown.append(dialog.getListView().getItemAtPosition(i)).append(',');
+        throw new AssertionError("no choice " + text + " in " + shown);
     }
 
     /** Idles the main looper until the screen's own loading thread has posted its work (at most 10 s). */
