@@ -99,3 +99,4 @@ INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsAddEditCustomer_AddUpdat
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCustomerOperation_GetDistrictCount', 'SELECT COUNT(*) FROM RtStreetDetails');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsVoidTransaction_GetPreviousTransaction', 'SELECT DocumentNumber, TransactionDateTime, TransactionType, TransactionKey, DivisionID, BalanceDueAmount, PaymentType, DocumentPrefix, LoyaltyPoints FROM RtCstTrnHeader WHERE CustomerID = ?CustomerID AND VoidIndicator = 0');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsRouteReview_GetTotalCustomers', 'SELECT COUNT(DISTINCT CustomerID) FROM RtRouteSequence WHERE InRoutePlan = 1');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsUserList_getCheckUser', 'SELECT UserID, COALESCE(ExpireDate, '''') AS ExpireDate FROM xdUserList WHERE UserName = ?UserName AND Password = ?Password AND UserType = ?UserType');

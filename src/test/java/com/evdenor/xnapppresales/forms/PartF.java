@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import app.menu.MenuItem2;
+import app.util.AppSettings;
 import app.menu.MenuItem3;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
@@ -24,20 +25,42 @@ public final class PartF {
     private PartF() {
     }
 
+    /** Seeds the device and logs in; returns MainMenu as Login's result left it. */
+    public static MainMenu loggedIn(String... scripts) throws Exception {
+        return login(scripts).get();
+    }
+
     /** Seeds the device, logs in and drops the dashboard that login opens; returns MainMenu. */
     public static MainMenu mainMenu(String... scripts) throws Exception {
+        org.robolectric.android.controller.ActivityController<MainMenu> controller = login(scripts);
+        Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        // back from the dashboard: the menu resumes and builds its list for the logged-in route
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static org.robolectric.android.controller.ActivityController<MainMenu> login(String... scripts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         db = Device.seed(app, scripts);
         // the rest of what the settings screens store on a set-up device (AppSettings.saveSettingsArray)
         app.getSharedPreferences("AppConfig", 0).edit().putString("REPORTEMAILID", "").putString("LANGUAGE", "English")
                 .putInt("ISMULTIDISTRIBUTOR", 0).putInt("AUTOEMAIL", 0).putString("BTPRINTERADDRESS", "").putString("BTSCANNERADDR", "")
                 .putString("DEFAULTUOM", "PC").putInt("FORCESCREENSIZE", 0).putInt("APPTHEME", 0).commit();
-        org.robolectric.android.controller.ActivityController<MainMenu> controller = Device.login(app);
-        Shadows.shadowOf(controller.get()).getNextStartedActivity();
-        // back from the dashboard: the menu resumes and builds its list for the logged-in route
-        controller.pause().stop().restart().start().resume();
-        ShadowLooper.idleMainLooper();
-        return controller.get();
+        AppSettings.language = ""; // as a fresh process starts (tests share the app's static state)
+        return Device.login(app);
+    }
+
+    /** Main menu, End round, odometer reading: the end-of-day menu. */
+    public static EndDayMenu endDayMenu(String... scripts) throws Exception {
+        MainMenu menu = mainMenu(scripts);
+        pick(menu, 3);
+        Intent started = Shadows.shadowOf(menu).peekNextStartedActivity();
+        com.evdenor.xnapppresales.forms.startendday.OdometerActivity odometer = next(menu, com.evdenor.xnapppresales.forms.startendday.OdometerActivity.class);
+        ((com.evdenor.xnapppresales.odometer.Odometer) odometer.findViewById(R.id.odometer_spinner)).setValue(12400);
+        tap(odometer, R.id.btnOK);
+        result(menu, odometer, started);
+        return next(menu, EndDayMenu.class);
     }
 
     /** Taps the MainMenu item with the given menuId (presales or van-sales list). */
@@ -105,7 +128,9 @@ public final class PartF {
                 return;
             }
         }
-        throw new AssertionError("no choice " + text);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) shown.append(dialog.getListView().getItemAtPosition(i)).append(',');
+        throw new AssertionError("no choice " + text + " in " + shown);
     }
 
     /** Idles the main looper until the screen's own loading thread has posted its work (at most 10 s). */
