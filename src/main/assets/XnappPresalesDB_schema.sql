@@ -273,7 +273,7 @@ CREATE TABLE RtCstOpControl (
     VisitCompliance TEXT,
     VisitDate TEXT,
     VisitEndDateTime TEXT,
-    VisitKey INTEGER,
+    VisitKey INTEGER PRIMARY KEY AUTOINCREMENT,
     VisitStartDateTime TEXT
 );
 
@@ -421,7 +421,7 @@ CREATE TABLE RtCstTrnHeader (
     TotalQuantity TEXT,
     TotalTaxes TEXT,
     TransactionDateTime TEXT,
-    TransactionKey INTEGER,
+    TransactionKey INTEGER PRIMARY KEY AUTOINCREMENT,
     TransactionType TEXT,
     TransmitIndicator INTEGER,
     VerificationCode TEXT,
@@ -453,6 +453,8 @@ CREATE TABLE RtCustomer (
     Address2 TEXT,
     Address3 TEXT,
     Address4 TEXT,
+    AuthorizedItemListKey INTEGER,
+    BarcodeCheckDigit TEXT,
     BillToCustomer TEXT,
     CategoryCode1 INTEGER,
     CategoryCode2 INTEGER,
@@ -480,12 +482,24 @@ CREATE TABLE RtCustomer (
     HierarchyCode TEXT,
     HierarchyID1 TEXT,
     HierarchyID2 TEXT,
+    IsTaxable INTEGER,
+    MessageKey1 INTEGER,
+    MessageKey2 INTEGER,
     MessageKey3 INTEGER,
+    MessageKey4 INTEGER,
     OfficeAccount INTEGER,
+    PaymentType INTEGER,
     Phone TEXT,
+    PointsAccumulated INTEGER,
+    ReturnPromotionkey INTEGER,
+    RunRate REAL,
     SalesMode INTEGER,
+    SalesPromotionKey INTEGER,
     State TEXT,
+    SurveyKey INTEGER,
     TaxID INTEGER,
+    TotalBalanceDue REAL,
+    TotalCreditLimit REAL,
     Zip TEXT
 );
 
@@ -931,6 +945,8 @@ CREATE TABLE RtPrintLog (
     CustomerID INTEGER,
     DocumentNumber TEXT,
     DocumentType INTEGER,
+    RouteKey INTEGER,
+    SavedDocument TEXT,
     NoofCopies INTEGER
 );
 

@@ -14,7 +14,7 @@ public class OrderModels {
         private String a3;
         private double achieveQty;
         private boolean active;
-        private String activeFlag;
+        private String activeFlag = "1";
         private String actualOrderValue;
         private String actualOrderValueAlt;
         private double additionalAmount;
@@ -509,7 +509,7 @@ public class OrderModels {
         private String packedQty;
         private String packInfo;
         private int packQty;
-        private String packRatios;
+        private String packRatios = "";
         private String packText;
         private String pendingQtyString;
         private double pendingQuantity;
@@ -702,7 +702,7 @@ public class OrderModels {
         private double soQty;
         private String sortKey;
         private String sortOrderText;
-        private String soText;
+        private String soText = "0";
         private String sourceType;
         private String soValue;
         private double specialPrice;
@@ -1116,7 +1116,7 @@ public class OrderModels {
         public double getDenominator() { return denominator; }
         public void setDenominator(double denominator) { this.denominator = denominator; }
         public void setDensity(double density) { this.density = density; }
-        public double getDeposit() { return deposit; }
+        public double getDeposit() { return itemDeposit; }
         public void setDeposit(double deposit) { this.deposit = deposit; }
         public void setDepositAmount(double depositAmount) { this.depositAmount = depositAmount; }
         public void setDepth(double depth) { this.depth = depth; }
@@ -1264,7 +1264,7 @@ public class OrderModels {
         public double getExchangeQty() { return exchangeQty; }
         public void setExchangeQty(double exchangeQty) { this.exchangeQty = exchangeQty; }
         public double getExciseAmount() { return exciseAmount; }
-        public double getExciseTax() { return exciseTax; }
+        public double getExciseTax() { return itemExciseTax; }
         public void setExciseTax(double exciseTax) { this.exciseTax = exciseTax; }
         public double getExciseTaxAmount() { return exciseTaxAmount; }
         public double getExtendedAmount() { return extendedAmount; }
@@ -1291,7 +1291,7 @@ public class OrderModels {
         public int getFreeGood() { return freeGood; }
         public boolean isFreeGood() { return freeGood != 0; }
         public void setFreeGood(int freeGood) { this.freeGood = freeGood; }
-        public int getFreeGoodFlag() { return freeGoodFlag; }
+        public int getFreeGoodFlag() { return isFreeGood; }
         public void setFreeGoodFlag(int freeGoodFlag) { this.freeGoodFlag = freeGoodFlag; }
         public int getFreeItemFlag() { return freeItemFlag; }
         public void setFreeQty(int freeQty) { this.freeQty = freeQty; }
@@ -1382,9 +1382,9 @@ public class OrderModels {
         public String getItemId() { return itemId; }
         public String getItemKey() { return itemKey; }
         public double getItemListPrice() { return itemListPrice; }
-        public String getItemName() { return itemName; }
-        public void setItemName(String itemName) { this.itemName = itemName; }
-        public String getItemNameAlt() { return itemNameAlt; }
+        public String getItemName() { return itemDescription; }
+        public void setItemName(String itemName) { this.itemDescription = itemName; }
+        public String getItemNameAlt() { return altItemDescription; }
         public String getItemNo() { return itemNumber; }
         public String getItemNumber() { return itemNumber; }
         public void setItemNumber(String itemNumber) { this.itemNumber = itemNumber; }
@@ -1401,9 +1401,9 @@ public class OrderModels {
         public String getItemTitle() { return itemTitle; }
         public double getItemTotalPromotion() { return itemTotalPromotion; }
         public void setItemTotalPromotion(double itemTotalPromotion) { this.itemTotalPromotion = itemTotalPromotion; }
-        public String getItemTransactionType() { return itemTransactionType; }
-        public void setItemTransactionType(String itemTransactionType) { this.itemTransactionType = itemTransactionType; }
-        public String getItemType() { return itemType; }
+        public String getItemTransactionType() { return transactionType; }
+        public void setItemTransactionType(String itemTransactionType) { this.transactionType = itemTransactionType; }
+        public String getItemType() { return transactionType; }
         public int getItemTypeCode() { return itemTypeCode; }
         public void setItemTypeCode(int itemTypeCode) { this.itemTypeCode = itemTypeCode; }
         public String getItemUnit() { return itemUnit; }
@@ -1440,7 +1440,7 @@ public class OrderModels {
         public void setLineHeight(double lineHeight) { this.lineHeight = lineHeight; }
         public String getLineId() { return lineId; }
         public void setLineIndex(int lineIndex) { this.lineIndex = lineIndex; }
-        public String getLineKey() { return lineKey; }
+        public String getLineKey() { return itemNumber; }
         public double getLineNetAmount() { return lineNetAmount; }
         public String getLineNo() { return lineNo; }
         public String getLineNumber() { return lineNumber; }
@@ -1541,9 +1541,9 @@ public class OrderModels {
         public double getOrderedQty() { return orderedQty; }
         public String getOrderedQuantity() { return orderedQuantity; }
         public void setOrderPoint(String orderPoint) { this.orderPoint = orderPoint; }
-        public double getOrderQty() { return orderQty; }
-        public void setOrderQty(double orderQty) { this.orderQty = orderQty; }
-        public void setOrderQty(String orderQty) { this.orderQty = AppUtils.convertStringToDouble(orderQty); }
+        public double getOrderQty() { return quantity; }
+        public void setOrderQty(double orderQty) { this.quantity = orderQty; }
+        public void setOrderQty(String orderQty) { this.quantity = AppUtils.convertStringToDouble(orderQty); }
         public String getOrderQtyDisplay() { return orderQtyDisplay; }
         public void setOrderQtyDisplay(String orderQtyDisplay) { this.orderQtyDisplay = orderQtyDisplay; }
         public String getOrderQtyDisplayAlt() { return orderQtyDisplayAlt; }
@@ -1590,8 +1590,8 @@ public class OrderModels {
         public void setPreOrderQty(double preOrderQty) { this.preOrderQty = preOrderQty; }
         public double getPreOrderQuantity() { return preOrderQuantity; }
         public void setPreOrderQuantity(double preOrderQuantity) { this.preOrderQuantity = preOrderQuantity; }
-        public double getPrice() { return price; }
-        public void setPrice(double price) { this.price = price; }
+        public double getPrice() { return itemPrice; }
+        public void setPrice(double price) { this.itemPrice = price; }
         public double getPriceA() { return priceA; }
         public void setPriceADisplay(String priceADisplay) { this.priceADisplay = priceADisplay; }
         public boolean isPriceApplied() { return priceApplied; }
@@ -1646,7 +1646,7 @@ public class OrderModels {
         public void setPromoDiscount(int promoDiscount) { this.promoDiscount = promoDiscount; }
         public void setPromoEnabled(String promoEnabled) { this.promoEnabled = promoEnabled; }
         public String getPromoEnabledFlag() { return promoEnabledFlag; }
-        public String getPromoFlag() { return promoFlag; }
+        public String getPromoFlag() { return isPromoEnabled; }
         public String getPromoId() { return promoId; }
         public int getPromoLevel() { return promoLevel; }
         public boolean isPromoLine() { return promoLine; }
@@ -1657,7 +1657,7 @@ public class OrderModels {
         public int getPromoSourceType() { return promoSourceType; }
         public int getPromoStatus() { return promoStatus; }
         public boolean isPromotional() { return promotional; }
-        public double getPromotionAmount() { return promotionAmount; }
+        public double getPromotionAmount() { return itemTotalPromotion; }
         public void setPromotionAmount(double promotionAmount) { this.promotionAmount = promotionAmount; }
         public String getPromotionEligible() { return promotionEligible; }
         public String getPromotionFlag() { return promotionFlag; }
@@ -1676,10 +1676,10 @@ public class OrderModels {
         public void setQtyDamaged(int qtyDamaged) { this.qtyDamaged = qtyDamaged; }
         public String getQtyDisplay() { return qtyDisplay; }
         public void setQtyDisplay(String qtyDisplay) { this.qtyDisplay = qtyDisplay; }
-        public String getQtyDisplayString() { return qtyDisplayString; }
-        public void setQtyDisplayString(String qtyDisplayString) { this.qtyDisplayString = qtyDisplayString; }
-        public String getQtyEditString() { return qtyEditString; }
-        public void setQtyEditString(String qtyEditString) { this.qtyEditString = qtyEditString; }
+        public String getQtyDisplayString() { return baseDisplayQty; }
+        public void setQtyDisplayString(String qtyDisplayString) { this.baseDisplayQty = qtyDisplayString; }
+        public String getQtyEditString() { return displayQty; }
+        public void setQtyEditString(String qtyEditString) { this.displayQty = qtyEditString; }
         public double getQtyLoc1Case() { return qtyLoc1Case; }
         public void setQtyLoc1Case(double qtyLoc1Case) { this.qtyLoc1Case = qtyLoc1Case; }
         public double getQtyLoc2Case() { return qtyLoc2Case; }
@@ -1924,8 +1924,8 @@ public class OrderModels {
         public void setTotalInventory(double totalInventory) { this.totalInventory = totalInventory; }
         public void setTotalLocationQty(double totalLocationQty) { this.totalLocationQty = totalLocationQty; }
         public void setTotalPromotion(double totalPromotion) { this.totalPromotion = totalPromotion; }
-        public double getTotalQty() { return totalQty; }
-        public void setTotalQty(double totalQty) { this.totalQty = totalQty; }
+        public double getTotalQty() { return quantity; }
+        public void setTotalQty(double totalQty) { this.quantity = totalQty; }
         public double getTotalQuantity() { return totalQuantity; }
         public void setTotalQuantity(double totalQuantity) { this.totalQuantity = totalQuantity; }
         public void setTotalQuantity(boolean totalQuantity) { this.totalQuantity = totalQuantity ? 1 : 0; }
@@ -1958,8 +1958,8 @@ public class OrderModels {
         public String getUnitName() { return unitName; }
         public String getUnitOfMeasure() { return unitOfMeasure; }
         public void setUnitOfMeasure(String unitOfMeasure) { this.unitOfMeasure = unitOfMeasure; }
-        public double getUnitPrice() { return unitPrice; }
-        public void setUnitPrice(double unitPrice) { this.unitPrice = unitPrice; }
+        public double getUnitPrice() { return itemPrice; }
+        public void setUnitPrice(double unitPrice) { this.itemPrice = unitPrice; }
         public void setUnitPriceDisplay(String unitPriceDisplay) { this.unitPriceDisplay = unitPriceDisplay; }
         public double getUnitPriceInclVat() { return unitPriceInclVat; }
         public String getUnitPriceText() { return unitPriceText; }
@@ -1967,7 +1967,7 @@ public class OrderModels {
         public String getUnitQtyString() { return unitQtyString; }
         public double getUnitRatio() { return unitRatio; }
         public String getUnitRatios() { return unitRatios; }
-        public ArrayList<CatalogUom> getUnits() { return units; }
+        public ArrayList<CatalogUom> getUnits() { return uoms; }
         public double getUnitSize() { return unitSize; }
         public String getUnitsOfMeasure() { return unitsOfMeasure; }
         public void setUnitsOfMeasure(String unitsOfMeasure) { this.unitsOfMeasure = unitsOfMeasure; }
@@ -1993,8 +1993,8 @@ public class OrderModels {
         public int getUomIndex() { return uomIndex; }
         public void setUomIndex(int uomIndex) { this.uomIndex = uomIndex; }
         public String getUomLabel() { return uomLabel; }
-        public ArrayList<CatalogUom> getUomList() { return uomList; }
-        public void setUomList(ArrayList<CatalogUom> uomList) { this.uomList = uomList; }
+        public ArrayList<CatalogUom> getUomList() { return uoms; }
+        public void setUomList(ArrayList<CatalogUom> uomList) { this.uoms = uomList; }
         public double getUomPrice() { return uomPrice; }
         public String getUomQty() { return uomQty; }
         public void setUomQty(String uomQty) { this.uomQty = uomQty; }

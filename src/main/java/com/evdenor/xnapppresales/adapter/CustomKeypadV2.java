@@ -412,7 +412,7 @@ public class CustomKeypadV2 extends XnappBaseActivity implements View.OnTouchLis
                         newValue = text + value;
                     else
                         newValue = text;
-                } else if ((replaceOnInput && text.equals("0")) || afterOperator) {
+                } else if (replaceOnInput || afterOperator) {
                     replaceOnInput = false;
                 } else {
                     newValue = text + value;

@@ -1,0 +1,46 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** J40/J41: an order taken on OrderTakingV2 and confirmed on OrderSummaryV2 is saved with its totals; an empty one is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTakingV2Test {
+    @Test
+    public void orderOfSeveralLinesIsSavedWithItsTotals() throws Exception {
+        Application application = OrderVisit.open();
+        OrderTakingV2 screen = OrderVisit.orderTaking(application, 0);
+        OrderVisit.enter(screen, "P1001", "3"); // price list 11: 1.20
+        OrderVisit.enter(screen, "P1003", "2"); // price list 11: 2.50
+        OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
+        OrderSummaryV2 summary = Device.next(screen, OrderSummaryV2.class);
+        OrderVisit.menu(summary, R.id.toolbar_footer, R.id.item_next);
+        OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_DoUWantToContinue), AlertDialog.BUTTON_POSITIVE);
+        OrderVisit.returnResult(screen, summary);
+        OrderVisit.awaitAlert(screen, R.string.Msg_OrderTakenSuccess);
+
+        assertEquals(8.6, OrderVisit.number("SELECT TotalDebitSales FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 1"), 1e-9);
+        assertEquals(5, OrderVisit.number("SELECT TotalQuantity FROM RtCstTrnHeader"), 1e-9);
+        assertEquals(2, OrderVisit.number("SELECT TotalLines FROM RtCstTrnHeader"), 1e-9);
+        assertEquals(8.6, OrderVisit.number("SELECT SUM(D.ItemQuantity * D.ItemPrice) FROM RtCstTrnDetail D JOIN RtCstTrnHeader H ON H.TransactionKey = D.TransactionKey"), 1e-9);
+        assertEquals(1, OrderVisit.number("SELECT COUNT(*) FROM RtPrintLog WHERE CustomerID = 501 AND SavedDocument LIKE '%1001%'"), 0);
+    }
+
+    @Test
+    public void emptyOrderIsRefused() throws Exception {
+        OrderTakingV2 screen = OrderVisit.orderTaking(OrderVisit.open(), 0);
+        OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
+        assertEquals(screen.getString(R.string.Msg_OrderNotTaken), OrderVisit.alert());
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+        assertEquals(0, OrderVisit.number("SELECT COUNT(*) FROM RtCstTrnHeader"), 0);
+    }
+}
