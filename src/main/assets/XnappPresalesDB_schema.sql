@@ -498,6 +498,7 @@ CREATE TABLE RtCustomer (
     PaymentType INTEGER,
     Phone TEXT,
     PointsAccumulated REAL,
+    PointsAccumulated INTEGER,
     ReturnPromotionkey INTEGER,
     RunRate REAL,
     SalesMode INTEGER,
@@ -968,6 +969,8 @@ CREATE TABLE RtPrintLog (
     CustomerID INTEGER,
     DocumentNumber TEXT,
     DocumentType INTEGER,
+    RouteKey INTEGER,
+    SavedDocument TEXT,
     NoofCopies INTEGER
 );
 

@@ -100,3 +100,7 @@ INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCustomerOperation_GetDis
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsVoidTransaction_GetPreviousTransaction', 'SELECT DocumentNumber, TransactionDateTime, TransactionType, TransactionKey, DivisionID, BalanceDueAmount, PaymentType, DocumentPrefix, LoyaltyPoints FROM RtCstTrnHeader WHERE CustomerID = ?CustomerID AND VoidIndicator = 0');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsRouteReview_GetTotalCustomers', 'SELECT COUNT(DISTINCT CustomerID) FROM RtRouteSequence WHERE InRoutePlan = 1');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsUserList_getCheckUser', 'SELECT UserID, COALESCE(ExpireDate, '''') AS ExpireDate FROM xdUserList WHERE UserName = ?UserName AND Password = ?Password AND UserType = ?UserType');
+-- Named queries (RtCoreSql) and parameter rows the jobs need; runs after the schema.
+
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsReportLog_InsertPrintLog', 'INSERT INTO RtPrintLog (RouteKey, CustomerID, DocumentNumber, DocumentType, SavedDocument, NoofCopies) VALUES (?RouteKey, ?CustomerID, ?DocumentNumber, ?DocumentType, ''?SavedDocument'', 0)');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsOrderTransaction_GetLastTransactionKey', 'SELECT COALESCE(MAX(TransactionKey), -1) AS TransactionKey FROM RtCstTrnHeader');
