@@ -545,10 +545,10 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
             } else {
                 for (CollectionsV2.CollectionItem cItem : CollectionsV2.allInvoices) {
                     item = new HashMap<>();
-                    if (cItem.getPaidAmount() - cItem.getAlreadyPaid() != 0) {
+                    if (cItem.getAllocatedPayment() - cItem.getAlreadyPaid() != 0) {
                         item.put("AlreadyPaid", String.valueOf(cItem.getAlreadyPaid()));
-                        item.put("BalanceAmount", String.valueOf(cItem.getBalanceAmount()));
-                        item.put("PaidAmount", String.valueOf(cItem.getPaidAmount()));
+                        item.put("BalanceAmount", String.valueOf(cItem.getBalance()));
+                        item.put("PaidAmount", String.valueOf(cItem.getAllocatedPayment()));
                         item.put("InvoicePrefix", AppUtils.nullToEmpty(cItem.getInvoicePrefix()));
                         item.put("InvoiceNumber", String.valueOf(cItem.getInvoiceNumber()));
                         item.put("TotalInvoiceAmount", String.valueOf(cItem.getAmount()));
@@ -572,11 +572,11 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
         String key;
         try {
             for (CollectionsV2.CollectionItem cItem : CollectionsV2.allInvoices) {
-                if (cItem.getBalanceAmount() != cItem.getAmountBal()) {
+                if (cItem.getBalance() != cItem.getAmountBal()) {
                     pi = new HashMap<>();
                     pi.put("AmountBal", String.valueOf(cItem.getAmountBal()));
-                    pi.put("BalanceAmount", String.valueOf(cItem.getBalanceAmount()));
-                    pi.put("PaidAmount", String.valueOf(cItem.getPaidAmount()));
+                    pi.put("BalanceAmount", String.valueOf(cItem.getBalance()));
+                    pi.put("PaidAmount", String.valueOf(cItem.getAllocatedPayment()));
                     pi.put("InvoicePrefix", AppUtils.nullToEmpty(cItem.getInvoicePrefix()));
                     pi.put("InvoiceNumber", String.valueOf(cItem.getInvoiceNumber()));
                     pi.put("AmountPaid", String.valueOf(cItem.getAmountPaid()));

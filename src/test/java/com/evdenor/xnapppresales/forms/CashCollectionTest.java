@@ -1,0 +1,67 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import androidx.appcompat.widget.Toolbar;
+import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnappsales.ulph.R;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J60 + J64: in CollectionsV2 the salesman ticks invoice INV9001 (balance 100), collects 100 in cash, and confirms the
+ * collection summary: the cash receipt is stored in RtCCD and the invoice's balance goes to 0.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashCollectionTest {
+    @Test
+    public void cashSettlesTheTickedInvoice() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx);
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
+        VanVisit.settle();
+        CollectionsV2 hub = VanVisit.start(CollectionsV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        ListView list = hub.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Toolbar footer = hub.findViewById(R.id.toolbar_footer);
+        footer.getMenu().performIdentifierAction(1, 0); // cash
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult cashIntent = Shadows.shadowOf(hub).getNextStartedActivityForResult();
+        CashCollection cash = VanVisit.start(CashCollection.class, cashIntent.intent);
+        for (int id : new int[] {R.id.btnKeyPad1, R.id.btnKeyPad0, R.id.btnKeyPad0}) cash.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) cash.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(R.id.item_next, 0);
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(hub).receiveResult(cashIntent.intent, Shadows.shadowOf(cash).getResultCode(), Shadows.shadowOf(cash).getResultIntent());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Shadows.shadowOf(ctx).clearNextStartedActivities();
+        footer.getMenu().performIdentifierAction(R.id.item_next, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        CollectionSummaryV1 summary = VanVisit.start(CollectionSummaryV1.class, Shadows.shadowOf(hub).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) summary.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(R.id.item_next, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VanVisit.settle();
+
+        assertEquals(100.0, VanVisit.number("SELECT SUM(Amount) FROM RtCCD WHERE TypeCode = 1"), 0.001);
+        assertEquals(0.0, VanVisit.number("SELECT BalanceAmount FROM RtPendingInvoice WHERE InvoiceNumber = '9001'"), 0.001);
+        assertEquals(100.0, VanVisit.number("SELECT PaidAmount FROM RtPendingInvoice WHERE InvoiceNumber = '9001'"), 0.001);
+        assertEquals(50.0, VanVisit.number("SELECT BalanceAmount FROM RtPendingInvoice WHERE InvoiceNumber = '9002'"), 0.001);
+    }
+}
