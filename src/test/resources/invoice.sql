@@ -2,8 +2,8 @@
 UPDATE RtRouteControl SET RouteType = 1;
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (330, '1');
 INSERT INTO RtDivisions (DivisionID, DivisionCode, DivisionDescription) VALUES (1, 'D01', 'Drinks');
-INSERT INTO RtCustomer (CustomerID, CustomerCode, CustomerName, CustomerNameA, Address1, City, CustomerStatus, OfficeAccount, SalesMode, CustomerPriceLevel, CustomerPricingKey, CategoryCode1)
-  VALUES (501, 'C501', 'Corner Shop', 'Corner Shop', '5 Market St', 'Harbour City', 1, 0, 0, 1, 1, 1);
+INSERT INTO RtCustomer (CustomerID, CustomerCode, CustomerName, CustomerNameA, Address1, City, CustomerStatus, OfficeAccount, SalesMode, CustomerPriceLevel, CustomerPricingKey, CategoryCode1, PaymentType)
+  VALUES (501, 'C501', 'Corner Shop', 'Corner Shop', '5 Market St', 'Harbour City', 1, 0, 0, 1, 1, 1, 1);
 INSERT INTO RtRouteSequence (BeatID, CustomerID, InRoutePlan, RouteKey, SequenceDay, SequenceNumber, SequenceWeek, ServiceStatus, WorkingDay) VALUES (1, 501, 1, 101, '1', '1', '1', 0, '1');
 INSERT INTO RtCreditDetail (CustomerID, DivisionID, Blocked, CreditLimit, CustomerBalanceDue, InvoiceCreditLimit, IntradayCreditLimit, OrderAmount, PDCTotal, Pending30, Pending60, Pending90, Pending120, TotalDaysOfInvoices, TotalNumberofInvoices)
   VALUES (501, 1, 0, 1000, 150, 1000, 1000, 0, 0, 150, 0, 0, 0, 30, 2);

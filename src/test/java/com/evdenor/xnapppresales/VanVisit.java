@@ -65,6 +65,34 @@ public final class VanVisit {
         }
     }
 
+    /** OperationMenu -> Collections -> CollectionsV2 with the first invoice ticked; then the footer item {@code payment} (1 cash, 3 cheque). */
+    public static <T extends Activity> T pay(Application app, Class<T> screen, int payment) throws Exception {
+        open(app);
+        com.evdenor.xnapppresales.forms.OperationMenu menu = start(com.evdenor.xnapppresales.forms.OperationMenu.class,
+                new Intent(app, com.evdenor.xnapppresales.forms.OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(app.getString(com.evdenor.xnappsales.ulph.R.string.MenuBtnText_Collections));
+        settle();
+        hub = start(com.evdenor.xnapppresales.forms.CollectionsV2.class, org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity());
+        android.widget.ListView list = hub.findViewById(com.evdenor.xnappsales.ulph.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ((androidx.appcompat.widget.Toolbar) hub.findViewById(com.evdenor.xnappsales.ulph.R.id.toolbar_footer)).getMenu().performIdentifierAction(payment, 0);
+        ShadowLooper.idleMainLooper();
+        paymentIntent = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivityForResult().intent;
+        return start(screen, paymentIntent);
+    }
+
+    public static com.evdenor.xnapppresales.forms.CollectionsV2 hub;
+    public static Intent paymentIntent;
+
+    /** Clicks the footer toolbar item of a screen (after the double-click throttle). */
+    public static void next(Activity activity) {
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ((androidx.appcompat.widget.Toolbar) activity.findViewById(com.evdenor.xnappsales.ulph.R.id.toolbar_footer)).getMenu()
+                .performIdentifierAction(com.evdenor.xnappsales.ulph.R.id.item_next, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     public static double number(String sql, String... args) {
         try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = d.rawQuery(sql, args)) {
