@@ -173,7 +173,7 @@ public class LoadSheetAdjustmentUpdater {
 				app.dataService.executeQueryWithParams("clsLoadSheetWithAdjustment_UpdateRouteAdjInventory_Insert_RouteInventory", para);				
 			}	
 
-			String sql = "clsLoadSheet_Delete_LoadControl"; 
+			String sql = app.dataService.getQuery("clsLoadSheet_Delete_LoadControl"); 
 			app.dataService.execSQL(sql);
 		} 
 		catch (Exception e) { 

@@ -470,6 +470,8 @@ public class LoadSheetAdj extends CustomKeypad {
                 HashMap<String, String> hm = new HashMap<>();
 
                 hm.put("ItemNumber", String.valueOf(item.getItemNumber()));
+                hm.put("ItemCode", String.valueOf(item.getItemCode()));
+                hm.put("LoadQuantity", String.valueOf(item.getLoadQty()));
                 hm.put("AdjustedQty", String.valueOf(item.getAdjustedQty()));
                 hm.put("AlternativeQty", String.valueOf(item.getAlternativeQty()));
                 hm.put("ReasonCode", String.valueOf(item.getReasonCode()));

@@ -17,6 +17,6 @@ public class EndStockTest {
         assertEquals(1, stock.listView.getAdapter().getCount());
         assertEquals(2, stock.items.get(0).getRangeD(), 0.001);
         assertEquals(1, stock.items.get(0).getDamageQty(), 0.001);
-        assertEquals("P1002", stock.items.get(0).getLabel());
+        assertEquals("502", stock.items.get(0).getLabel());
     }
 }

@@ -1,0 +1,41 @@
+package com.evdenor.xnapppresales.forms.inventory;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
+import com.evdenor.xnappsales.ulph.R;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J71: the load sheet is accepted with one line cut from 12 to 9; the van's load and the cut are booked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // room for the list above the keypad
+public class LoadSheetAdjTest {
+    @Test
+    public void acceptedLoadSheetLoadsTheVan() throws Exception {
+        InventoryMenu menu = Van.inventoryMenu("stock-loadsheet.sql");
+        LoadSheetAdj sheet = Van.open(menu, 5, LoadSheetAdj.class);
+        ExpandableListView list = sheet.findViewById(R.id.expandableList_loadSheetAdj);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a frame lays out the opened line
+        sheet.btnKeyPadBackSpace(null); // the keypad shows 12: "1", then "0"
+        sheet.btnKeyPadBackSpace(null);
+        sheet.findViewById(R.id.btnKeyPad9).performClick();
+        ((EditText) sheet.findViewById(R.id.etInvoiceNo)).setText("INV-77");
+        Van.tool(sheet, R.id.toolbar_footer, R.id.item_done);
+
+        assertEquals(22, Van.number("SELECT LoadQty FROM RtRouteInventory WHERE ItemNumber = '1001'"), 0.001);
+        assertEquals(3, Van.number("SELECT LoadCutQty FROM RtRouteInventory WHERE ItemNumber = '1001'"), 0.001);
+        assertEquals(12, Van.number("SELECT LoadQty FROM RtRouteInventory WHERE ItemNumber = '1002'"), 0.001);
+        assertEquals(0, Van.number("SELECT LoadCutQty + LoadAddQty FROM RtRouteInventory WHERE ItemNumber = '1002'"), 0.001);
+        assertEquals(9, Van.number("SELECT ActualQuantity FROM RtInventoryTransactionDetail WHERE TransactionTypeCode = '1' AND ItemNumber = '1001'"), 0.001);
+        assertEquals(1, Van.number("SELECT COUNT(*) FROM RtInventoryTransactionControl WHERE TransactionType = 1 AND InvoiceNo = 'INV-77'"), 0.001);
+        assertEquals(0, Van.number("SELECT COUNT(*) FROM RtLoadControl"), 0.001);
+    }
+}
