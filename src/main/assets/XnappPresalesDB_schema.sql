@@ -441,6 +441,13 @@ CREATE TABLE RtCurrencyMaster (
 );
 
 CREATE TABLE RtCurrentRouteBookInf (
+    BuildToQtyDay1 REAL,
+    BuildToQtyDay2 REAL,
+    BuildToQtyDay3 REAL,
+    BuildToQtyDay4 REAL,
+    BuildToQtyDay5 REAL,
+    BuildToQtyDay6 REAL,
+    BuildToQtyDay7 REAL,
     CustomerID INTEGER,
     InvCheckFlag TEXT,
     ItemNumber TEXT,

@@ -48,3 +48,9 @@ INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsLoadSheetWithAdjustment_
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsLoadSheetWithAdjustment_UpdateRouteAdjInventory_Insert_RouteInventory', 'INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, ItemCodeINV, LoadQty, LoadAddQty, LoadCutQty, LoadWeight, LoadReqQty, SaleQty, ReturnQty, TransferIn, TransferOut, EndStockQty, VanSpoilsQty, VanSpoilReturnsQty, DamagedAddQty, DamagedCutQty, DamagedUnloadQty, EndDamageQty, EndVanSpoilsQty, UnLoadQty, PrevStockQty, LOPICount, LIPICount, StockVarianceQty) VALUES (?RouteKey, ?InventoryKey, ?ItemNumber, ''?ItemCode'', ?LoadQuantity, ?LoadAddqty, ?LoadCutQty, ?AlternativeQty, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)');
 
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsLoadSheet_Delete_LoadControl', 'DELETE FROM RtLoadControl');
+
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCstTrnHeader_GetTransactionKey', 'SELECT COALESCE(MAX(TransactionKey), 0) FROM RtCstTrnHeader');
+
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsOrderTransaction_GetLastTransactionKey', 'SELECT MAX(TransactionKey) AS TransactionKey FROM RtCstTrnHeader');
+
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsOrderTransaction_InsertReturnExchange', 'INSERT INTO RtReturnExchange (RouteKey, VisitKey, TransactionKey, ItemTransactionType, ItemNumber, ReasonCode, ItemQuantity, ManufactureCode) VALUES (?RouteKey, ?VisitKey, ?TransactionKey, ''?ItemTransactionType'', ''?ItemNumber'', ''?ReasonCode'', ?ItemQuantity, ''?ManufactureCode'')');

@@ -1,7 +1,7 @@
 -- A van-sales route on the road (state 3): two products loaded on the van, inventory key 0.
 UPDATE RtRouteControl SET RouteType = 2;
 UPDATE RtSessionControl SET ApplicationState = 3;
-INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (223, '2');
+INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (223, '1');
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (232, '1');
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (234, '1');
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (235, '1');

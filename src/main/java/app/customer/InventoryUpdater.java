@@ -39,7 +39,7 @@ public class InventoryUpdater {
             for (OrderLine2 line : lines) {
                 if (line.getQuantity() <= 0 || (!includeFreeGoods && line.getIsFreeGood() == 1))
                     continue;
-                addQuantity(columnFor(line.getItemType()), line.getItemNumber(), null, line.getQuantity());
+                addQuantity(columnFor(line.getItemTransactionType()), line.getItemNumber(), null, line.getQuantity());
             }
         } catch (Exception ex) {
             FileLogger.logException("deductStock", ex, InventoryUpdater.class.getSimpleName());

@@ -29,7 +29,8 @@ final class Van {
     private Van() {
     }
 
-    static InventoryMenu inventoryMenu(String... scripts) throws Exception {
+    /** Seeds stock.sql (+ scripts) and logs in; returns MainMenu back from Login. */
+    static MainMenu device(String... scripts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] all = new String[scripts.length + 1];
         all[0] = "stock.sql";
@@ -40,6 +41,11 @@ final class Van {
         controller.pause().resume(); // back from Login, as on a device
         MainMenu menu = controller.get();
         while (Shadows.shadowOf(menu).getNextStartedActivity() != null) { } // the dashboard
+        return menu;
+    }
+
+    static InventoryMenu inventoryMenu(String... scripts) throws Exception {
+        MainMenu menu = device(scripts);
         click(menu, menu.vanSalesMenuItems, 1, true);
         return Device.next(menu, InventoryMenu.class);
     }
