@@ -931,6 +931,8 @@ CREATE TABLE RtPrintLog (
     CustomerID INTEGER,
     DocumentNumber TEXT,
     DocumentType INTEGER,
+    RouteKey INTEGER,
+    SavedDocument TEXT,
     NoofCopies INTEGER
 );
 

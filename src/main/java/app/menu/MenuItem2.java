@@ -4,7 +4,7 @@ public class MenuItem2 {
 
     public int actionCode;
     public int disabledIconResId;
-    public boolean enabled;
+    public boolean enabled = true;
     public int iconRes;
     public int iconResId;
     public String label;

@@ -383,7 +383,7 @@ public class TextReportBuilder {
                         item.setItemCode(
                                 cursor.getString(
                                         cursor.getColumnIndex("ItemCode")));
-                        item.setDescriptionPrimary(
+                        item.setItemDescription(
                                 cursor.getString(
                                         cursor.getColumnIndex(descriptionColumn)));
                         item.setDescriptionSecondary(
@@ -398,7 +398,7 @@ public class TextReportBuilder {
                                 cursor.getString(
                                         cursor.getColumnIndex("TransactionType")));
 
-                        item.setUnitOfMeasure(
+                        item.setUom(
                                 cursor.getString(
                                         cursor.getColumnIndex("UnitsOfMeasure")));
 

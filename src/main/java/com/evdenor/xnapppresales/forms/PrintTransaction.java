@@ -100,7 +100,7 @@ public class PrintTransaction extends XnappBaseActivity {
             TextReportBuilder builder = new TextReportBuilder();
             builder.context = this;
             builder.dbHelper = printLogStore;
-            builder.loadItems(transactionKey, Integer.parseInt(document.get("VisitKey")));
+            builder.loadItems(transactionKey, Integer.parseInt(document.get("VisItKey"))); // the header column is spelt VisItKey
 
             copyCount = Integer.parseInt(document.get("NoofCopies"));
             String report = builder.buildReport(this, builder.items, readHeader(document.get("SavedDocument")),
