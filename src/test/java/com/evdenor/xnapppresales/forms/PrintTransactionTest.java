@@ -33,6 +33,7 @@ public class PrintTransactionTest {
         CustomerSession.setCustomerCode("C11");
         CustomerSession.setCustomerName("Corner Shop");
         CustomerSession.setAddress1("2 High Street");
+        CustomerSession.customerStatus = 1; // active
         Intent intent = new Intent(app, OperationMenu.class).putExtra("Calling Class", "CustomerProfile");
         return Robolectric.buildActivity(OperationMenu.class, intent).setup().get();
     }
