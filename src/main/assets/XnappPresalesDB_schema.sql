@@ -1700,6 +1700,7 @@ CREATE TABLE xnCustomerTaskMapping (
     CategoryCode8 INTEGER,
     CategoryCode9 INTEGER,
     CustomerHierarchyCode TEXT,
+    TaskKey INTEGER,
     CustomerID INTEGER
 );
 
@@ -1761,7 +1762,10 @@ CREATE TABLE xnSURVEYPLAN (
 );
 
 CREATE TABLE XnTaskDefinition (
+    Description TEXT,
+    DescriptionA TEXT,
     ImageURL TEXT,
+    Important INTEGER,
     TaskID INTEGER
 );
 

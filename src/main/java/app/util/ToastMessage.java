@@ -37,10 +37,13 @@ public class ToastMessage {
         // This cast assumes the toast's own view is a ViewGroup whose first child is the text
         // view.
         ViewGroup group = (ViewGroup) displayMsg.getView();
+        // From Android 11 a text toast has no view of its own, and it is shown as it is.
+        if (group != null) {
         TextView messageTextView = (TextView) group.getChildAt(0);
         // getDimension returns pixels and setTextSize takes sp, so dividing by density keeps the
         // toast text at the dimension's dp value. For example, 24px at density 2 gives 12.
         messageTextView.setTextSize(context.getResources().getDimension(R.dimen.ft_toast_text) / context.getResources().getDisplayMetrics().density);
+        }
         displayMsg.show();
     }
 }

@@ -130,7 +130,7 @@ public class TaskMain extends TaskBase
         this.setContentView(R.layout.activity_task_main);
 
         this.setupToolbars(true,true,true,
-                false,true, new int[]{R.id.item_camera,R.id.item_photo,R.id.item_next},null,getString(R.string.MenuBtnText_Task_Description));
+                false,true, new int[]{112,119,R.id.item_next},null,getString(R.string.MenuBtnText_Task_Description));
         // loadMode is 1 when the list found a completed record for this task.
         currentTaskId = getIntent().getIntExtra("TaskId", 0);
         loadMode = getIntent().getIntExtra("PrevTaskId", 0);
