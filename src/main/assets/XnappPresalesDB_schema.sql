@@ -1000,6 +1000,7 @@ CREATE TABLE RTPRODUCT (
 );
 
 CREATE TABLE RtProductCategory (
+    CategoryCode TEXT,
     CategoryDescription TEXT,
     CategoryNumber TEXT,
     CategoryType TEXT
@@ -1821,4 +1822,54 @@ CREATE TABLE xoSOHeader (
 CREATE TABLE xoSOPromoDetail (
     ConditionType TEXT,
     InternalDocumentNo TEXT
+);
+
+CREATE TABLE RtMerchLocation (
+    CustomerID INTEGER,
+    Depth TEXT,
+    Height TEXT,
+    LocationType TEXT,
+    MerchLocationID INTEGER,
+    MerchLocationName TEXT,
+    Notes TEXT,
+    PlanogramName TEXT,
+    StoreLocation TEXT,
+    TotalShelf TEXT,
+    Width TEXT
+);
+
+CREATE TABLE xdMerchStockCheck (
+    Cmp1MRP REAL,
+    Cmp1Name TEXT,
+    Cmp1TotalFacing REAL,
+    Cmp2MRP REAL,
+    Cmp2Name TEXT,
+    Cmp2TotalFacing REAL,
+    CmpOtherMRP REAL,
+    CmpOtherName TEXT,
+    CmpOtherTotalFacing REAL,
+    CmpPromotion TEXT,
+    CustomerID INTEGER,
+    ItemNumber INTEGER,
+    MerchLocationID INTEGER,
+    MRP REAL,
+    ProductCategoryCode INTEGER,
+    RouteKey INTEGER,
+    TotalExpiryQty REAL,
+    TotalFacingBefore REAL,
+    TotalQtyBefore REAL,
+    UnitsOfMeasure TEXT,
+    VisitKey INTEGER
+);
+
+CREATE TABLE xdMerchPickList (
+    CustomerID INTEGER,
+    IsReordered INTEGER,
+    ItemNumber INTEGER,
+    MerchLocationID INTEGER,
+    PickQty REAL,
+    ProductCategoryCode INTEGER,
+    RouteKey INTEGER,
+    Status INTEGER,
+    VisitKey INTEGER
 );

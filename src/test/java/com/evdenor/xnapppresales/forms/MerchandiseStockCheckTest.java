@@ -1,0 +1,56 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J92/J93: merchandise menu, stock check of a shelf by brand: the facings and pick quantity counted are stored. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchandiseStockCheckTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void shelfCountsAreStored() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        MerchandizeMenu menu = Outlet.start(MerchandizeMenu.class, new Intent()); // as OperationMenu's survey item starts it in merchandise mode
+        Outlet.tap(menu, R.id.lv_MainMenu, 0);
+        MerchandiseLocation locations = Device.next(menu, MerchandiseLocation.class);
+        Outlet.tap(locations, R.id.lv_MainMenu, 0);
+        MerchandiseStockCheck check = Device.next(locations, MerchandiseStockCheck.class);
+        ListView brands = check.findViewById(R.id.lvStockCheck);
+        View cola = brands.getAdapter().getView(0, null, brands);
+        assertEquals("Cola brand", Outlet.texts(cola).split("\\|")[0]);
+        cola.findViewById(R.id.lstRow1).performClick();
+        ShadowActivity.IntentForResult toDetail = Shadows.shadowOf(check).getNextStartedActivityForResult();
+        MerchandiseStockDetailsMainV1 detail = org.robolectric.Robolectric.buildActivity(MerchandiseStockDetailsMainV1.class, toDetail.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View counts = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_stocks_details + ":0").getView();
+        ((EditText) counts.findViewById(R.id.etMRPFacing)).setText("6");
+        ((EditText) counts.findViewById(R.id.etPickQty)).setText("4");
+        detail.findViewById(R.id.btnDone).performClick();
+        Shadows.shadowOf(check).receiveResult(toDetail.intent, Activity.RESULT_OK, new Intent());
+        Outlet.menu(check, R.id.toolbar_footer, R.id.item_done);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String visit = " AND CustomerID = 501 AND MerchLocationID = 7 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)";
+        assertEquals("6", Outlet.scalar("SELECT TotalFacingBefore FROM xdMerchStockCheck WHERE ProductCategoryCode = 1" + visit));
+        assertEquals("4", Outlet.scalar("SELECT PickQty FROM xdMerchPickList WHERE ProductCategoryCode = 1" + visit));
+    }
+}
