@@ -244,6 +244,14 @@ CREATE TABLE RtCstAddChgDetail (
 );
 
 CREATE TABLE RtCstFeedback (
+    CustomerID INTEGER,
+    FeedBackDateTime TEXT,
+    FeedBackID INTEGER PRIMARY KEY AUTOINCREMENT,
+    FeedBackTitle TEXT,
+    FeedBackTypeID INTEGER,
+    Remarks TEXT,
+    RouteKey INTEGER,
+    VisitKey INTEGER,
     FeedbackImage TEXT
 );
 

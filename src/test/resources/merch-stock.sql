@@ -3,3 +3,6 @@ INSERT INTO RtMerchLocation (CustomerID, MerchLocationID, MerchLocationName, Not
   VALUES (501, 7, 'Main shelf', 'Left of the till', '120', '180', '40', '5', 'POG-7', '1', 'Front');
 INSERT INTO RtProductCategory (CategoryType, CategoryNumber, CategoryCode, CategoryDescription) VALUES ('1', '1', 'B1', 'Cola brand');
 INSERT INTO RtProductCategory (CategoryType, CategoryNumber, CategoryCode, CategoryDescription) VALUES ('1', '2', 'B2', 'Lemonade brand');
+-- feedback types
+INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (44, '1', 'PRICE', 'Price complaint');
+INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (44, '2', 'STOCK', 'Stock request');
