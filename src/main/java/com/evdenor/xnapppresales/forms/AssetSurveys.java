@@ -359,7 +359,7 @@ public class AssetSurveys extends XnappBaseActivity {
             setupToolbars(true, false, true, false, false, new int[]{R.id.item_next}, null, getString(R.string.TitleText_Asset));
             Bundle extras = getIntent().getExtras();
             assetCode = extras.getString("ASSETCODE");
-            assetId = extras.getString("ASSETID");
+            assetId = String.valueOf(extras.getInt("ASSETID"));
             surveyEdit = extras.getBoolean("SURVEYEDIT");
 
             initViews();

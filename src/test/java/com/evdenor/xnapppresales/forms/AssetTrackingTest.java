@@ -34,4 +34,24 @@ public class AssetTrackingTest {
         assertEquals("62:1:8800062:1", Outlet.scalar("SELECT AssetID || ':' || IsVerified || ':' || Barcode || ':' || ProcessIdentifier FROM RtAssetVerification"
                 + " WHERE CustomerID = 501 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)"));
     }
+
+    /** J112: with asset surveys on, tapping a cooler opens its survey; the answers are stored against the asset. */
+    @Test
+    public void assetSurveyAnswersAreStored() throws Exception {
+        app.getSharedPreferences("AppConfig", 0).edit().putInt("ASSETSURVEYMODE", 1).commit();
+        Outlet.login(app, "merch-visit.sql", "survey-assets.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        AssetTracking screen = Outlet.start(AssetTracking.class, new Intent().putExtra("SCREEN", "OPERATIONMENU"));
+        Outlet.tap(screen, android.R.id.list, 0);
+        AssetSurveys survey = com.evdenor.xnapppresales.Device.next(screen, AssetSurveys.class);
+        ((android.widget.Spinner) survey.findViewById(R.id.spinnerCabinet)).setSelection(1);
+        ((android.widget.Spinner) survey.findViewById(R.id.spinnerFrostThick)).setSelection(2);
+        ((android.widget.EditText) survey.findViewById(R.id.etTemperature)).setText("9");
+        Outlet.menu(survey, R.id.toolbar_footer, R.id.item_next);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(survey.isFinishing());
+        assertEquals("61:Not working:Yes:Yes:9:Thick", Outlet.scalar("SELECT AssetID || ':' || Response1 || ':' || Response2 || ':' || Response3 || ':' || Response4 || ':' || Response5"
+                + " FROM RtAssetResponse WHERE CustomerID = 501 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)"));
+    }
 }
