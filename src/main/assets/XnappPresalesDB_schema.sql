@@ -1881,3 +1881,21 @@ CREATE TABLE xdMerchPickList (
     Status INTEGER,
     VisitKey INTEGER
 );
+
+CREATE TABLE RtCheckList (
+    CheckListID INTEGER,
+    CheckListTypeID INTEGER,
+    CustomerID INTEGER,
+    Description TEXT
+);
+
+CREATE TABLE xdCheckListResponse (
+    CheckListID INTEGER,
+    CustomerID INTEGER,
+    Reason TEXT,
+    Remarks TEXT,
+    ResponseDate TEXT,
+    RouteKey INTEGER,
+    Status TEXT,
+    VisitKey INTEGER
+);

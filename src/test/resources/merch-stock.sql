@@ -6,3 +6,7 @@ INSERT INTO RtProductCategory (CategoryType, CategoryNumber, CategoryCode, Categ
 -- feedback types
 INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (44, '1', 'PRICE', 'Price complaint');
 INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (44, '2', 'STOCK', 'Stock request');
+-- stock-location checklist and its reasons
+INSERT INTO RtCheckList (CheckListID, CheckListTypeID, CustomerID, Description) VALUES (3, 1, NULL, 'Price tags on every facing');
+INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (43, '1', 'OK', 'Done by merchandiser');
+INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (43, '2', 'TAGS', 'Tags missing');
