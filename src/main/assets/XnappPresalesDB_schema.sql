@@ -1899,3 +1899,29 @@ CREATE TABLE xdCheckListResponse (
     Status TEXT,
     VisitKey INTEGER
 );
+
+CREATE TABLE RtContractHeader (
+    ContractID INTEGER,
+    ContractTypeName TEXT,
+    CustomerID INTEGER,
+    Description TEXT,
+    EndDate TEXT,
+    PromotionBudgetAmount REAL,
+    StartDate TEXT,
+    UsedAmount REAL,
+    VersionNo TEXT
+);
+
+CREATE TABLE RtContractDetail (
+    ContractID INTEGER,
+    ContractLevel INTEGER,
+    Depth TEXT,
+    DisplayType TEXT,
+    EndDate TEXT,
+    Height TEXT,
+    PercentOfDisplay TEXT,
+    Quantity TEXT,
+    Remarks TEXT,
+    StartDate TEXT,
+    Width TEXT
+);

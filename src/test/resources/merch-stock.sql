@@ -10,3 +10,8 @@ INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES
 INSERT INTO RtCheckList (CheckListID, CheckListTypeID, CustomerID, Description) VALUES (3, 1, NULL, 'Price tags on every facing');
 INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (43, '1', 'OK', 'Done by merchandiser');
 INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (43, '2', 'TAGS', 'Tags missing');
+-- a display contract with a primary and a secondary display
+INSERT INTO RtContractHeader (ContractID, CustomerID, Description, PromotionBudgetAmount, UsedAmount, ContractTypeName, VersionNo, StartDate, EndDate)
+  VALUES (81, 501, 'Cola end cap 2026', 1200, 300, 'Display', '2', '2026-01-01', '2026-12-31');
+INSERT INTO RtContractDetail (ContractID, ContractLevel, DisplayType, PercentOfDisplay, Width, Height, Depth) VALUES (81, 1, 'End cap', '40', '120', '180', '40');
+INSERT INTO RtContractDetail (ContractID, ContractLevel, DisplayType, Quantity, StartDate, EndDate, Width, Height, Depth, Remarks) VALUES (81, 2, 'Chiller strip', '3', '2026-01-01', '2026-06-30', '60', '10', '5', 'By the till');
