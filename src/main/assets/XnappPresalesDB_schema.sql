@@ -244,6 +244,14 @@ CREATE TABLE RtCstAddChgDetail (
 );
 
 CREATE TABLE RtCstFeedback (
+    CustomerID INTEGER,
+    FeedBackDateTime TEXT,
+    FeedBackID INTEGER PRIMARY KEY AUTOINCREMENT,
+    FeedBackTitle TEXT,
+    FeedBackTypeID INTEGER,
+    Remarks TEXT,
+    RouteKey INTEGER,
+    VisitKey INTEGER,
     FeedbackImage TEXT
 );
 
@@ -1026,6 +1034,7 @@ CREATE TABLE RTPRODUCT (
 );
 
 CREATE TABLE RtProductCategory (
+    CategoryCode TEXT,
     CategoryDescription TEXT,
     CategoryNumber TEXT,
     CategoryType TEXT
@@ -1828,7 +1837,10 @@ CREATE TABLE xnSURVEYPLAN (
 );
 
 CREATE TABLE XnTaskDefinition (
+    Description TEXT,
+    DescriptionA TEXT,
     ImageURL TEXT,
+    Important INTEGER,
     TaskID INTEGER
 );
 
@@ -1906,4 +1918,97 @@ CREATE TABLE RtEndDaySettlement (
     EndDayID INTEGER PRIMARY KEY,
     ListTypeCode INTEGER,
     RouteKey INTEGER
+
+CREATE TABLE RtMerchLocation (
+    CustomerID INTEGER,
+    Depth TEXT,
+    Height TEXT,
+    LocationType TEXT,
+    MerchLocationID INTEGER,
+    MerchLocationName TEXT,
+    Notes TEXT,
+    PlanogramName TEXT,
+    StoreLocation TEXT,
+    TotalShelf TEXT,
+    Width TEXT
+);
+
+CREATE TABLE xdMerchStockCheck (
+    Cmp1MRP REAL,
+    Cmp1Name TEXT,
+    Cmp1TotalFacing REAL,
+    Cmp2MRP REAL,
+    Cmp2Name TEXT,
+    Cmp2TotalFacing REAL,
+    CmpOtherMRP REAL,
+    CmpOtherName TEXT,
+    CmpOtherTotalFacing REAL,
+    CmpPromotion TEXT,
+    CustomerID INTEGER,
+    ItemNumber INTEGER,
+    MerchLocationID INTEGER,
+    MRP REAL,
+    ProductCategoryCode INTEGER,
+    RouteKey INTEGER,
+    TotalExpiryQty REAL,
+    TotalFacingBefore REAL,
+    TotalQtyBefore REAL,
+    UnitsOfMeasure TEXT,
+    VisitKey INTEGER
+);
+
+CREATE TABLE xdMerchPickList (
+    CustomerID INTEGER,
+    IsReordered INTEGER,
+    ItemNumber INTEGER,
+    MerchLocationID INTEGER,
+    PickQty REAL,
+    ProductCategoryCode INTEGER,
+    RouteKey INTEGER,
+    Status INTEGER,
+    VisitKey INTEGER
+);
+
+CREATE TABLE RtCheckList (
+    CheckListID INTEGER,
+    CheckListTypeID INTEGER,
+    CustomerID INTEGER,
+    Description TEXT
+);
+
+CREATE TABLE xdCheckListResponse (
+    CheckListID INTEGER,
+    CustomerID INTEGER,
+    Reason TEXT,
+    Remarks TEXT,
+    ResponseDate TEXT,
+    RouteKey INTEGER,
+    Status TEXT,
+    VisitKey INTEGER
+);
+
+CREATE TABLE RtContractHeader (
+    ContractID INTEGER,
+    ContractTypeName TEXT,
+    CustomerID INTEGER,
+    Description TEXT,
+    EndDate TEXT,
+    PromotionBudgetAmount REAL,
+    StartDate TEXT,
+    UsedAmount REAL,
+    VersionNo TEXT
+);
+
+CREATE TABLE RtContractDetail (
+    ContractID INTEGER,
+    ContractLevel INTEGER,
+    Depth TEXT,
+    DisplayType TEXT,
+    EndDate TEXT,
+    Height TEXT,
+    PercentOfDisplay TEXT,
+    Quantity TEXT,
+    Remarks TEXT,
+    StartDate TEXT,
+    Width TEXT
 );

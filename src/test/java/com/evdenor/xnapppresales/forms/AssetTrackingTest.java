@@ -1,0 +1,57 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J111: at the outlet the salesman scans a cooler's barcode; the check is stored for the visit. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetTrackingTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void scannedAssetIsStoredAsVerified() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "survey-assets.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        AssetTracking screen = Outlet.start(AssetTracking.class, new Intent().putExtra("SCREEN", "OPERATIONMENU")); // OperationMenu.startAssetTracking
+        Outlet.menu(screen, R.id.toolbar_footer, 110);
+        ShadowActivity.IntentForResult scan = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        Shadows.shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8800062"));
+        ShadowLooper.idleMainLooper();
+        Outlet.menu(screen, R.id.toolbar_footer, R.id.item_next);
+        assertTrue(screen.isFinishing());
+        assertEquals("62:1:8800062:1", Outlet.scalar("SELECT AssetID || ':' || IsVerified || ':' || Barcode || ':' || ProcessIdentifier FROM RtAssetVerification"
+                + " WHERE CustomerID = 501 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)"));
+    }
+
+    /** J112: with asset surveys on, tapping a cooler opens its survey; the answers are stored against the asset. */
+    @Test
+    public void assetSurveyAnswersAreStored() throws Exception {
+        app.getSharedPreferences("AppConfig", 0).edit().putInt("ASSETSURVEYMODE", 1).commit();
+        Outlet.login(app, "merch-visit.sql", "survey-assets.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        AssetTracking screen = Outlet.start(AssetTracking.class, new Intent().putExtra("SCREEN", "OPERATIONMENU"));
+        Outlet.tap(screen, android.R.id.list, 0);
+        AssetSurveys survey = com.evdenor.xnapppresales.Device.next(screen, AssetSurveys.class);
+        ((android.widget.Spinner) survey.findViewById(R.id.spinnerCabinet)).setSelection(1);
+        ((android.widget.Spinner) survey.findViewById(R.id.spinnerFrostThick)).setSelection(2);
+        ((android.widget.EditText) survey.findViewById(R.id.etTemperature)).setText("9");
+        Outlet.menu(survey, R.id.toolbar_footer, R.id.item_next);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(survey.isFinishing());
+        assertEquals("61:Not working:Yes:Yes:9:Thick", Outlet.scalar("SELECT AssetID || ':' || Response1 || ':' || Response2 || ':' || Response3 || ':' || Response4 || ':' || Response5"
+                + " FROM RtAssetResponse WHERE CustomerID = 501 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)"));
+    }
+}
