@@ -506,7 +506,6 @@ CREATE TABLE RtCustomer (
     PaymentType INTEGER,
     Phone TEXT,
     PointsAccumulated REAL,
-    PointsAccumulated INTEGER,
     ReturnPromotionkey INTEGER,
     RunRate REAL,
     SalesMode INTEGER,
@@ -1918,6 +1917,7 @@ CREATE TABLE RtEndDaySettlement (
     EndDayID INTEGER PRIMARY KEY,
     ListTypeCode INTEGER,
     RouteKey INTEGER
+);
 
 CREATE TABLE RtMerchLocation (
     CustomerID INTEGER,
