@@ -27,7 +27,7 @@ INSERT INTO RtCCD (RouteKey, VisitKey, TransactionKey, CCDID, TypeCode, Amount, 
 INSERT INTO RtARDetail (RouteKey, VisitKey, TransactionKey, InvoicePrefix, InvoiceNumber, InvoiceDate, AmountPaid) VALUES (101, 1, 5005, 'IN', '900', date('now'), 20.0);
 INSERT INTO RtCstTrnHeader (RouteKey, VisitKey, TransactionKey, CustomerID, TransactionType, VoidIndicator, BalanceDueAmount, NetOffAmount, DocumentPrefix, DocumentNumber, TransactionDateTime, TransmitIndicator, DivisionID, LoyaltyPoints, LocationID, RouteNumber)
   VALUES (101, 2, 5006, 12, '3', 0, 12.5, '0', 'CL', '5006', '2026-12-01 09:30:00', 0, 1, '0', 1, 'R01');
-INSERT INTO RtCCD (RouteKey, VisitKey, TransactionKey, CCDID, TypeCode, Amount, PaymentIndicator, CheckNumber, BankDetails, CheckDate) VALUES (101, 2, 5006, 2, '2', 12.5, 'D', 'CHQ77', 'First Bank', date('now'));
+INSERT INTO RtCCD (RouteKey, VisitKey, TransactionKey, CCDID, TypeCode, Amount, PaymentIndicator, CheckNumber, BankDetails, CheckDate) VALUES (101, 2, 5006, 2, '2', 12.5, 'C', 'CHQ77', 'First Bank', date('now'));
 INSERT INTO RtARDetail (RouteKey, VisitKey, TransactionKey, InvoicePrefix, InvoiceNumber, InvoiceDate, AmountPaid) VALUES (101, 2, 5006, 'IN', '901', date('now'), 12.5);
 -- A free good with order 5001: 2 x Water.
 INSERT INTO RtCstTrnDetail (RouteKey, VisitKey, TransactionKey, TransactionType, ItemNumber, ItemQuantity, DisplayItemQuantity, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, IsFreeGood, LocationID) VALUES (101, 1, 5001, '1', '1002', 2, '2', 0, 0, 0, 0, 1, 1);
