@@ -19,7 +19,7 @@ INSERT INTO RtCstTrnDetail (RouteKey, VisitKey, TransactionKey, TransactionType,
 -- Return 5004 (Bay Grocers): 2 x 2.50 = 5.00
 INSERT INTO RtCstTrnHeader (RouteKey, VisitKey, TransactionKey, CustomerID, TransactionType, VoidIndicator, BalanceDueAmount, NetOffAmount, DocumentPrefix, DocumentNumber, TransactionDateTime, TransmitIndicator, DivisionID, LocationID, RouteNumber)
   VALUES (101, 2, 5004, 12, '1', 0, 5.0, '0', 'RT', '5004', '2026-12-01 09:30:00', 0, 1, 1, 'R01');
-INSERT INTO RtCstTrnDetail (RouteKey, VisitKey, TransactionKey, TransactionType, ItemNumber, ItemQuantity, DisplayItemQuantity, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, IsFreeGood, LocationID) VALUES (101, 2, 5004, '2', '1001', 2, '2', 2.5, 0, 0, 0, 0, 1);
+INSERT INTO RtCstTrnDetail (RouteKey, VisitKey, TransactionKey, TransactionType, ItemNumber, ItemQuantity, DisplayItemQuantity, ItemPrice, ItemDeposit, ItemTotalPromotion, ItemExciseTax, IsFreeGood, LocationID) VALUES (101, 2, 5004, '2', '1001', 2, '2', 2.5, 0, 0.5, 0, 0, 1);
 -- Collections: 5005 cash 20.00 (Corner Shop), 5006 cheque 12.50 (Bay Grocers)
 INSERT INTO RtCstTrnHeader (RouteKey, VisitKey, TransactionKey, CustomerID, TransactionType, VoidIndicator, BalanceDueAmount, NetOffAmount, DocumentPrefix, DocumentNumber, TransactionDateTime, TransmitIndicator, DivisionID, LoyaltyPoints, LocationID, RouteNumber)
   VALUES (101, 1, 5005, 11, '3', 0, 20.0, '0', 'CL', '5005', '2026-12-01 09:30:00', 0, 1, '0', 1, 'R01');

@@ -11,6 +11,8 @@ import java.io.File;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -90,6 +92,9 @@ public class ReportsTest {
 
         ReturnReportFragment returns = page(main, ReportsMainV1.returnsTabIndex, ReturnReportFragment.class);
         assertEquals("5", text(returns, R.id.txt_TotalCount));
+        ExpandableListView returnList = (ExpandableListView) returns.getView().findViewById(R.id.expandableListView_ReportsOrder);
+        View returnRow = returnList.getExpandableListAdapter().getGroupView(0, false, null, returnList);
+        assertEquals("5\n(1)", ((TextView) returnRow.findViewById(R.id.tv3)).getText().toString()); // its promotion shown under it
     }
 
     @Test
