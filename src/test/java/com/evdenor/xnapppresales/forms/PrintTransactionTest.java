@@ -13,6 +13,7 @@ import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.Printer;
 import com.evdenor.xnappsales.ulph.R;
 import java.io.File;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J87: in a customer's visit, OperationMenu's Print Transaction reprints the customer's logged order as a duplicate. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTransactionTest {
+    @After
+    public void leaveTheVisit() {
+        new CustomerSession(RuntimeEnvironment.getApplication()); // clears the session's customer for later tests
+    }
+
 
     /** Logs in and stands in Corner Shop's visit as CustomerProfileV1 leaves it (customer in the session, OperationMenu opened). */
     static OperationMenu visitCornerShop(Application app) {

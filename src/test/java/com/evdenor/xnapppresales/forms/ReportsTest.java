@@ -176,4 +176,18 @@ public class ReportsTest {
             assertEquals(0.0, invoice.getDouble(1), 0.001);
         }
     }
+
+    @Test
+    public void lineCountModeShowsLinesAndCustomersOfTheOrders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql");
+        app.getSharedPreferences("AppConfig", 0).edit().putInt("LINECOUNTMODE", 1).commit();
+        ReportsMainV1 main = openReport(openReportsMenu(app), 0, ReportsMainV1.class);
+        OrderReportFragment3 orders = page(main, ReportsMainV1.orderTabIndex, OrderReportFragment3.class);
+
+        assertEquals("2", orders.reportRows.get(0).get("TSLD")); // Corner Shop's two paid lines, not its quantity
+        assertEquals("#", text(orders, R.id.lstTitleTextQty));
+        assertEquals("45     " + app.getString(R.string.LblText_sku) + "3     " + app.getString(R.string.LblText_Size) + "2",
+                text(orders, R.id.txt_TotalCount));
+    }
 }

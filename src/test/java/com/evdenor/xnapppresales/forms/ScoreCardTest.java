@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.widget.ListView;
+import app.data.CustomerSession;
 import android.widget.TextView;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J91: in a visit, the merchandising menu's Score shows the salesman's beat visits and the outlet's KPIs as bars. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreCardTest {
+    @After
+    public void leaveTheVisit() {
+        new CustomerSession(RuntimeEnvironment.getApplication()); // clears the session's customer for later tests
+    }
+
     @Test
     public void scoreCardShowsBeatVisitsAndVerifiedAssets() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
