@@ -11,6 +11,8 @@ import java.io.File;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -90,6 +92,9 @@ public class ReportsTest {
 
         ReturnReportFragment returns = page(main, ReportsMainV1.returnsTabIndex, ReturnReportFragment.class);
         assertEquals("5", text(returns, R.id.txt_TotalCount));
+        ExpandableListView returnList = (ExpandableListView) returns.getView().findViewById(R.id.expandableListView_ReportsOrder);
+        View returnRow = returnList.getExpandableListAdapter().getGroupView(0, false, null, returnList);
+        assertEquals("5\n(1)", ((TextView) returnRow.findViewById(R.id.tv3)).getText().toString()); // its promotion shown under it
     }
 
     @Test
@@ -170,5 +175,19 @@ public class ReportsTest {
             assertEquals(50.0, invoice.getDouble(0), 0.001);
             assertEquals(0.0, invoice.getDouble(1), 0.001);
         }
+    }
+
+    @Test
+    public void lineCountModeShowsLinesAndCustomersOfTheOrders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql");
+        app.getSharedPreferences("AppConfig", 0).edit().putInt("LINECOUNTMODE", 1).commit();
+        ReportsMainV1 main = openReport(openReportsMenu(app), 0, ReportsMainV1.class);
+        OrderReportFragment3 orders = page(main, ReportsMainV1.orderTabIndex, OrderReportFragment3.class);
+
+        assertEquals("2", orders.reportRows.get(0).get("TSLD")); // Corner Shop's two paid lines, not its quantity
+        assertEquals("#", text(orders, R.id.lstTitleTextQty));
+        assertEquals("45     " + app.getString(R.string.LblText_sku) + "3     " + app.getString(R.string.LblText_Size) + "2",
+                text(orders, R.id.txt_TotalCount));
     }
 }
