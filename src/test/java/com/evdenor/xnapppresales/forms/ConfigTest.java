@@ -66,4 +66,43 @@ public class ConfigTest {
         PartF.item(config, R.id.item_done);
         assertEquals("66778899AABB", config.getSharedPreferences("AppConfig", 0).getString("BTPRINTERADDRESS", null));
     }
+
+    /** J06: the journey-setup password opens the advanced settings (a wrong one is refused); the new sync host is stored. */
+    @Test
+    public void advancedSettingsNeedThePassword() throws Exception {
+        MainMenu menu = PartF.mainMenu("partf-config.sql");
+        PartF.pick(menu, 2);
+        ConfigV1 config = PartF.next(menu, ConfigV1.class);
+        PartF.item(config, 131);
+        password("0000");
+        assertEquals(null, Shadows.shadowOf(config).peekNextStartedActivity());
+        PartF.item(config, 131);
+        password("4321");
+        ConfigAdvancedSettingsV1 advanced = PartF.next(config, ConfigAdvancedSettingsV1.class);
+
+        ((EditText) advanced.findViewById(R.id.etUrl)).setText("https://sync.example.com");
+        ((EditText) advanced.findViewById(R.id.etReportEmailId)).setText("reports@example.com");
+        PartF.item(advanced, R.id.item_next);
+        SharedPreferences prefs = advanced.getSharedPreferences("AppConfig", 0);
+        assertEquals("https://sync.example.com/XnappSyncService/XnappSyncService.asmx", prefs.getString("WEBSERVICEURL", null));
+        assertEquals("reports@example.com", prefs.getString("REPORTEMAILID", null));
+        assertEquals(true, advanced.isFinishing());
+    }
+
+    private static void password(String text) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView()).setText(text);
+        PartF.press(DialogInterface.BUTTON_NEUTRAL);
+    }
+
+    private static EditText find(android.view.View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

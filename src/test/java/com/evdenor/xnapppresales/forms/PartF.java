@@ -33,7 +33,9 @@ public final class PartF {
     /** Seeds the device, logs in and drops the dashboard that login opens; returns MainMenu. */
     public static MainMenu mainMenu(String... scripts) throws Exception {
         org.robolectric.android.controller.ActivityController<MainMenu> controller = login(scripts);
-        Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        while (Shadows.shadowOf(controller.get()).getNextStartedActivity() != null) {
+            // the dashboard (and the launch's own start of Login) are behind the user now
+        }
         // back from the dashboard: the menu resumes and builds its list for the logged-in route
         controller.pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper();
