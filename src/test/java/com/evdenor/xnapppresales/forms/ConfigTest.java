@@ -89,6 +89,28 @@ public class ConfigTest {
         assertEquals(true, advanced.isFinishing());
     }
 
+    /** J04 (theme): a theme picked in ThemeSelector is stored and the app restarts from MainMenu to apply it. */
+    @Test
+    public void themeChangeRestartsTheApp() throws Exception {
+        MainMenu menu = PartF.mainMenu("partf-config.sql");
+        PartF.pick(menu, 2);
+        Intent settings = Shadows.shadowOf(menu).peekNextStartedActivity();
+        ConfigV1 config = PartF.next(menu, ConfigV1.class);
+        PartF.item(config, 3);
+        Intent themes = Shadows.shadowOf(config).peekNextStartedActivity();
+        ThemeSelector selector = PartF.next(config, ThemeSelector.class);
+        PartF.tap(selector, R.id.btnTheme4);
+        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        PartF.result(config, selector, themes);
+        PartF.result(menu, config, settings);
+
+        assertEquals(4, config.getSharedPreferences("AppConfig", 0).getInt("APPTHEME", 0));
+        assertEquals(true, menu.isFinishing());
+        android.app.AlarmManager alarms = (android.app.AlarmManager) menu.getSystemService(android.content.Context.ALARM_SERVICE);
+        android.app.PendingIntent restart = Shadows.shadowOf(alarms).getNextScheduledAlarm().operation;
+        assertEquals(MainMenu.class.getName(), Shadows.shadowOf(restart).getSavedIntent().getComponent().getClassName());
+    }
+
     private static void password(String text) {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView()).setText(text);
