@@ -1841,3 +1841,9 @@ CREATE TABLE RtEndDaySettlement (
     ListTypeCode INTEGER,
     RouteKey INTEGER
 );
+CREATE TABLE RtRouteQuota (
+    ItemNumber TEXT,
+    QuotaAchievedMonthly REAL,
+    QuotaGoalMonthly REAL,
+    QuotaGoalToday REAL
+);
