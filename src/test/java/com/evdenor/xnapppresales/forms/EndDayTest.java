@@ -47,4 +47,19 @@ public class EndDayTest {
         assertEquals("2", PartF.query("SELECT ServiceStatus FROM RtRouteSequence WHERE CustomerID = 1002"));
         assertEquals(1, ((ListView) unserviced.findViewById(R.id.listView_UnservicedCustomer)).getCount());
     }
+
+    /** An end-of-round reading below the morning's is refused: nothing is stored and the day stays open. */
+    @Test
+    public void odometerCannotGoBackwards() throws Exception {
+        MainMenu menu = PartF.mainMenu("partf-eod.sql");
+        PartF.pick(menu, 3);
+        com.evdenor.xnapppresales.forms.startendday.OdometerActivity odometer = PartF.next(menu, com.evdenor.xnapppresales.forms.startendday.OdometerActivity.class);
+        ((com.evdenor.xnapppresales.odometer.Odometer) odometer.findViewById(R.id.odometer_spinner)).setValue(12000);
+        PartF.tap(odometer, R.id.btnOK);
+
+        assertEquals(odometer.getString(R.string.Msg_Odometer_not_less_than_previous_reading),
+                Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(false, odometer.isFinishing());
+        assertEquals(null, PartF.query("SELECT RouteEndOdometer FROM RtStartDay WHERE RouteKey = 101"));
+    }
 }

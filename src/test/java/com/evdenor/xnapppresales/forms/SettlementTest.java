@@ -28,13 +28,18 @@ public class SettlementTest {
 
         ((Spinner) settlement.findViewById(R.id.spinnerDesc)).setSelection(0);
         ShadowLooper.idleMainLooper();
-        ((EditText) settlement.findViewById(R.id.etAmountData)).setText("1000");
+        ((EditText) settlement.findViewById(R.id.etAmountData)).setText("600");
+        PartF.item(settlement, R.id.item_done);
+        PartF.item(settlement, R.id.item_next); // 400 not yet accounted for: nothing is saved
+        assertEquals(false, settlement.isFinishing());
+        assertEquals("0", PartF.query("SELECT COUNT(*) FROM RtEndDaySettlement"));
+        ((EditText) settlement.findViewById(R.id.etAmountData)).setText("400");
         PartF.item(settlement, R.id.item_done);
         assertEquals("0.0", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
         PartF.item(settlement, R.id.item_next);
 
         assertTrue(settlement.isFinishing());
-        assertEquals("1|241|1000", PartF.query("SELECT DetailTypeCode || '|' || ListTypeCode || '|' || CAST(Amount AS INTEGER) FROM RtEndDaySettlement"));
+        assertEquals("2|1000", PartF.query("SELECT COUNT(*) || '|' || CAST(SUM(Amount) AS INTEGER) FROM RtEndDaySettlement WHERE DetailTypeCode = 1 AND ListTypeCode = 241"));
         assertEquals("1000", PartF.query("SELECT CAST(SettlementAmount AS INTEGER) FROM RtStartDay WHERE RouteKey = 101"));
     }
 
