@@ -5,7 +5,7 @@ INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2114, '1'
 INSERT INTO RtVehicleDetails (VehicleID, VehicleCode, VehicleTitle, OilChangeLimit, LastOilChangePrompt) VALUES (1, 'V01', 'Van One', 5000, 10000);
 INSERT INTO RtStartDay (RouteKey, RouteStartDateTime, RouteStartOdometer) VALUES (101, datetime('now'), '12345');
 INSERT INTO RtCstTrnHeader (RouteKey, CustomerID, TransactionKey, TransactionType, DocumentPrefix, DocumentNumber, TotalDebitSales, VoidIndicator, TransactionDateTime) VALUES (101, 1001, 1, '2', 'INV', '1', 250, 0, datetime('now'));
-INSERT INTO RtCCD (RouteKey, TransactionKey, TypeCode, Amount, VisitKey) VALUES (101, 1, '1', 1000, 1);
+INSERT INTO RtCCD (RouteKey, TransactionKey, TypeCode, PaymentIndicator, Amount, VisitKey) VALUES (101, 1, '1', 'D', 1000, 1);
 INSERT INTO RtCustomer (CustomerID, CustomerCode, CustomerName) VALUES (1001, 'C1001', 'Corner Shop');
 INSERT INTO RtCustomer (CustomerID, CustomerCode, CustomerName) VALUES (1002, 'C1002', 'Harbour Mart');
 INSERT INTO RtRouteSequence (RouteKey, CustomerID, SequenceWeek, SequenceDay, SequenceNumber, BeatID, InRoutePlan, ServiceStatus) VALUES (101, 1001, '1', '1', '1', 1, 1, 0);
@@ -14,3 +14,4 @@ INSERT INTO RTListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES
 INSERT INTO RTListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (6, '62', 'NOTIME', 'No time left');
 INSERT INTO RTListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (24, '241', 'BANK', 'Bank deposit');
 INSERT INTO RTListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (24, '242', 'SAFE', 'Depot safe');
+INSERT INTO RtCstOpControl (RouteKey, LocationID, CustomerID, VisitKey, VisitDate, InRoutePlan) VALUES (101, 1, 1001, 1, date('now'), 1);

@@ -48,6 +48,20 @@ public class EndDayTest {
         assertEquals(1, ((ListView) unserviced.findViewById(R.id.listView_UnservicedCustomer)).getCount());
     }
 
+    /** J14 (report): the end-of-day report lists the day's receipts and calls and goes to the printer. */
+    @Test
+    public void endOfDayReportIsBuilt() throws Exception {
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
+        PartF.row(eod, R.id.lv_MainMenu, 3);
+        String report = new String(java.nio.file.Files.readAllBytes(new java.io.File(app.util.AppConstants.baseDir, "EndDayReport.txt").toPath()), "UTF-8");
+        assertTrue(report, report.contains("Route     :R01 - Route One"));
+        assertTrue(report, report.contains("C1001          Corner Shop         INV1           1000     CASH"));
+        assertTrue(report, report.contains("CASH   =      1000.0"));
+        assertTrue(report, report.contains("Total Calls   =     2.0"));
+        assertTrue(report, report.contains("Attended      =     1.0"));
+        assertTrue(report, report.contains("Productive    =     1.0"));
+    }
+
     /** An end-of-round reading below the morning's is refused: nothing is stored and the day stays open. */
     @Test
     public void odometerCannotGoBackwards() throws Exception {
