@@ -24,20 +24,17 @@ import syncserver.SyncServer;
 /** J07: with the server's leave (clear status 2) the salesman clears the app's logs from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataTest {
-    private final SyncServer server = new SyncServer();
+    private SyncServer server;
 
     @After
     public void stop() {
-        server.stop();
+        if (server != null) server.stop();
         System.clearProperty("device.url");
     }
 
     @Test
     public void serverAllowsClearingTheLogs() throws Exception {
-        String url = server.start(Files.createTempDirectory("syncserver").toFile(), 0, new File("src/main/assets/XnappPresalesDB_schema.sql"));
-        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("device.url", url);
+        server = PartF.syncServer();
         MainMenu menu = PartF.mainMenu();
         Map<String, Object> device = new LinkedHashMap<>();
         device.put("DeviceID", AppSettings.deviceId);

@@ -25,6 +25,26 @@ public final class PartF {
     private PartF() {
     }
 
+    /**
+     * Starts the stub sync server on this machine and points the device at it (read by Device.seed). Its self-signed
+     * certificate is trusted for the JVM's HTTPS connections from here on (each server makes its own certificate).
+     */
+    public static syncserver.SyncServer syncServer() throws Exception {
+        syncserver.SyncServer server = new syncserver.SyncServer();
+        String url = server.start(java.nio.file.Files.createTempDirectory("syncserver").toFile(), 0, new File("src/main/assets/XnappPresalesDB_schema.sql"));
+        java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
+        try (java.io.InputStream in = new java.io.FileInputStream(server.trustStore())) {
+            trust.load(in, "changeit".toCharArray());
+        }
+        javax.net.ssl.TrustManagerFactory trusted = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        trusted.init(trust);
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, trusted.getTrustManagers(), null);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        System.setProperty("device.url", url);
+        return server;
+    }
+
     /** Seeds the device and logs in; returns MainMenu as Login's result left it. */
     public static MainMenu loggedIn(String... scripts) throws Exception {
         return login(scripts).get();

@@ -8,8 +8,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import com.evdenor.xnappsales.ulph.R;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,20 +22,17 @@ import syncserver.SyncServer;
 /** J03: a newer build that the server forces stops the salesman after login until he updates from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppTest {
-    private final SyncServer server = new SyncServer();
+    private SyncServer server;
 
     @After
     public void stop() {
-        server.stop();
+        if (server != null) server.stop();
         System.clearProperty("device.url");
     }
 
     @Test
     public void forcedUpdateCannotBeDeclined() throws Exception {
-        String url = server.start(Files.createTempDirectory("syncserver").toFile(), 0, new File("src/main/assets/XnappPresalesDB_schema.sql"));
-        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("device.url", url);
+        server = PartF.syncServer();
         Map<String, Object> release = new LinkedHashMap<>();
         release.put("ApkVersionNo", "2.0.0");
         release.put("ApkDownloadPath", "https://example.com/xnapp-2.0.0.apk");
