@@ -89,6 +89,25 @@ public class ConfigTest {
         assertEquals(true, advanced.isFinishing());
     }
 
+    /** J04 (journey): a journey date picked on the calendar becomes the route's journey and fiscal date. */
+    @Test
+    public void journeyDateIsMovedOn() throws Exception {
+        MainMenu menu = PartF.mainMenu("partf-config.sql", "partf-journey.sql");
+        PartF.pick(menu, 2);
+        ConfigV1 config = PartF.next(menu, ConfigV1.class);
+        EditText journey = config.findViewById(R.id.etJourneyDate);
+        long now = android.os.SystemClock.uptimeMillis();
+        journey.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        PartF.item(config, R.id.item_done);
+
+        assertEquals("2031-01-15|2031-01-15", PartF.query("SELECT JourneyDate || '|' || FiscalDate FROM RtRouteControl"));
+    }
+
     /** J04 (theme): a theme picked in ThemeSelector is stored and the app restarts from MainMenu to apply it. */
     @Test
     public void themeChangeRestartsTheApp() throws Exception {
