@@ -27,7 +27,7 @@ public class EndDayTest {
         PartF.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(eod.isFinishing());
         assertEquals("5", PartF.query("SELECT ApplicationState FROM RtSessionControl"));
-        assertEquals("1|1000.0", PartF.query("SELECT TotalDocuments || '|' || TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
+        assertEquals("2|1000.0", PartF.query("SELECT TotalDocuments || '|' || TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
     }
 
     @Test
@@ -48,14 +48,15 @@ public class EndDayTest {
         assertEquals(1, ((ListView) unserviced.findViewById(R.id.listView_UnservicedCustomer)).getCount());
     }
 
-    /** J14 (report): the end-of-day report lists the day's receipts and calls and goes to the printer. */
+    /** J14 (report): the end-of-day report lists the day's orders, receipts and calls and goes to the printer. */
     @Test
     public void endOfDayReportIsBuilt() throws Exception {
         EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
         PartF.row(eod, R.id.lv_MainMenu, 3);
         String report = new String(java.nio.file.Files.readAllBytes(new java.io.File(app.util.AppConstants.baseDir, "EndDayReport.txt").toPath()), "UTF-8");
         assertTrue(report, report.contains("Route     :R01 - Route One"));
-        assertTrue(report, report.contains("C1001          Corner Shop         INV1           1000     CASH"));
+        assertTrue(report, report.contains("ORDER TOTAL =           250.0"));
+        assertTrue(report, report.contains("C1001          Corner Shop         RCT-1          1000     CASH"));
         assertTrue(report, report.contains("CASH   =      1000.0"));
         assertTrue(report, report.contains("Total Calls   =     2.0"));
         assertTrue(report, report.contains("Attended      =     1.0"));
