@@ -2011,4 +2011,9 @@ CREATE TABLE RtContractDetail (
     Remarks TEXT,
     StartDate TEXT,
     Width TEXT
+CREATE TABLE RtRouteQuota (
+    ItemNumber TEXT,
+    QuotaAchievedMonthly REAL,
+    QuotaGoalMonthly REAL,
+    QuotaGoalToday REAL
 );

@@ -66,4 +66,84 @@ public class ConfigTest {
         PartF.item(config, R.id.item_done);
         assertEquals("66778899AABB", config.getSharedPreferences("AppConfig", 0).getString("BTPRINTERADDRESS", null));
     }
+
+    /** J06: the journey-setup password opens the advanced settings (a wrong one is refused); the new sync host is stored. */
+    @Test
+    public void advancedSettingsNeedThePassword() throws Exception {
+        MainMenu menu = PartF.mainMenu("partf-config.sql");
+        PartF.pick(menu, 2);
+        ConfigV1 config = PartF.next(menu, ConfigV1.class);
+        PartF.item(config, 131);
+        password("0000");
+        assertEquals(null, Shadows.shadowOf(config).peekNextStartedActivity());
+        PartF.item(config, 131);
+        password("4321");
+        ConfigAdvancedSettingsV1 advanced = PartF.next(config, ConfigAdvancedSettingsV1.class);
+
+        ((EditText) advanced.findViewById(R.id.etUrl)).setText("https://sync.example.com");
+        ((EditText) advanced.findViewById(R.id.etReportEmailId)).setText("reports@example.com");
+        PartF.item(advanced, R.id.item_next);
+        SharedPreferences prefs = advanced.getSharedPreferences("AppConfig", 0);
+        assertEquals("https://sync.example.com/XnappSyncService/XnappSyncService.asmx", prefs.getString("WEBSERVICEURL", null));
+        assertEquals("reports@example.com", prefs.getString("REPORTEMAILID", null));
+        assertEquals(true, advanced.isFinishing());
+    }
+
+    /** J04 (journey): a journey date picked on the calendar becomes the route's journey and fiscal date. */
+    @Test
+    public void journeyDateIsMovedOn() throws Exception {
+        MainMenu menu = PartF.mainMenu("partf-config.sql", "partf-journey.sql");
+        PartF.pick(menu, 2);
+        ConfigV1 config = PartF.next(menu, ConfigV1.class);
+        EditText journey = config.findViewById(R.id.etJourneyDate);
+        long now = android.os.SystemClock.uptimeMillis();
+        journey.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        PartF.item(config, R.id.item_done);
+
+        assertEquals("2031-01-15|2031-01-15", PartF.query("SELECT JourneyDate || '|' || FiscalDate FROM RtRouteControl"));
+    }
+
+    /** J04 (theme): a theme picked in ThemeSelector is stored and the app restarts from MainMenu to apply it. */
+    @Test
+    public void themeChangeRestartsTheApp() throws Exception {
+        MainMenu menu = PartF.mainMenu("partf-config.sql");
+        PartF.pick(menu, 2);
+        Intent settings = Shadows.shadowOf(menu).peekNextStartedActivity();
+        ConfigV1 config = PartF.next(menu, ConfigV1.class);
+        PartF.item(config, 3);
+        Intent themes = Shadows.shadowOf(config).peekNextStartedActivity();
+        ThemeSelector selector = PartF.next(config, ThemeSelector.class);
+        PartF.tap(selector, R.id.btnTheme4);
+        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        PartF.result(config, selector, themes);
+        PartF.result(menu, config, settings);
+
+        assertEquals(4, config.getSharedPreferences("AppConfig", 0).getInt("APPTHEME", 0));
+        assertEquals(true, menu.isFinishing());
+        android.app.AlarmManager alarms = (android.app.AlarmManager) menu.getSystemService(android.content.Context.ALARM_SERVICE);
+        android.app.PendingIntent restart = Shadows.shadowOf(alarms).getNextScheduledAlarm().operation;
+        assertEquals(MainMenu.class.getName(), Shadows.shadowOf(restart).getSavedIntent().getComponent().getClassName());
+    }
+
+    private static void password(String text) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView()).setText(text);
+        PartF.press(DialogInterface.BUTTON_NEUTRAL);
+    }
+
+    private static EditText find(android.view.View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
