@@ -2011,6 +2011,8 @@ CREATE TABLE RtContractDetail (
     Remarks TEXT,
     StartDate TEXT,
     Width TEXT
+);
+
 CREATE TABLE RtRouteQuota (
     ItemNumber TEXT,
     QuotaAchievedMonthly REAL,
