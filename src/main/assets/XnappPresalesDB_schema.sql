@@ -721,6 +721,8 @@ CREATE TABLE RtDivisions (
 );
 
 CREATE TABLE RtDocuments (
+    DocumentName TEXT,
+    DocumentPrefix TEXT,
     DocumentNumber TEXT
 );
 

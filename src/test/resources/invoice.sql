@@ -13,9 +13,12 @@ INSERT INTO RTPRODUCT (ItemNumber, ItemCode, ItemDescription, ItemDescriptionA, 
   VALUES ('1002', 'P1002', 'Water 1L', 'Water 1L', 'Water', 1, 1, 1, 1, 'EA', 1.0, '1.0', 1.5, 0.5, 0, '2', 1, '0', '1', 1);
 INSERT INTO RtPricingDetail (PricingKey, ItemNumber, CustomerID, DebitPrice, CreditPrice, DamagePrice, DepositPrice) VALUES (1, '1001', 0, 2.0, 2.0, 0, 0);
 INSERT INTO RtPricingDetail (PricingKey, ItemNumber, CustomerID, DebitPrice, CreditPrice, DamagePrice, DepositPrice) VALUES (1, '1002', 0, 1.0, 1.0, 0, 0);
-INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, BatchNumber, LoadQty, PrevStockQty, SaleQty, ReturnQty, EndStockQty) VALUES (101, 1, '1001', '', 50, 0, 0, 0, 50);
-INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, BatchNumber, LoadQty, PrevStockQty, SaleQty, ReturnQty, EndStockQty) VALUES (101, 2, '1002', '', 30, 0, 0, 0, 30);
+INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, TransferIn, TransferOut, PrevStockQty, SaleQty, ReturnQty, EndStockQty, VanSpoilsQty) VALUES (101, 1, '1001', 'B1', 50, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, TransferIn, TransferOut, PrevStockQty, SaleQty, ReturnQty, EndStockQty, VanSpoilsQty) VALUES (101, 1, '1002', 'B2', 30, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO RtPendingInvoice (CustomerID, DivisionID, DocumentType, InvoicePrefix, InvoiceNumber, InvoiceDate, DueDate, TotalInvoiceAmount, PaidAmount, BalanceAmount, RouteNumber, SalesmanID, LocationID, IsNew, ExchangeRate, SalesCurrencyCode)
   VALUES (501, 1, 0, 'INV', '9001', date('now', '-10 day'), date('now', '+20 day'), 100, 0, 100, 'R01', 7, 1, 0, 1, 'USD');
 INSERT INTO RtPendingInvoice (CustomerID, DivisionID, DocumentType, InvoicePrefix, InvoiceNumber, InvoiceDate, DueDate, TotalInvoiceAmount, PaidAmount, BalanceAmount, RouteNumber, SalesmanID, LocationID, IsNew, ExchangeRate, SalesCurrencyCode)
   VALUES (501, 1, 0, 'INV', '9002', date('now', '-5 day'), date('now', '+25 day'), 50, 0, 50, 'R01', 7, 1, 0, 1, 'USD');
+INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InventoryKey', '', '1');
+INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InvoicePrefix', 'VI', '5000');
+INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('ARPrefix', 'AR', '100');
