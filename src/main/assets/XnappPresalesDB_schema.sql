@@ -957,6 +957,8 @@ CREATE TABLE RtPrintLog (
     CustomerID INTEGER,
     DocumentNumber TEXT,
     DocumentType INTEGER,
+    RouteKey INTEGER,
+    SavedDocument TEXT,
     NoofCopies INTEGER
 );
 

@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.DialogInterface;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J60 + J64: in CollectionsV2 the salesman ticks invoice INV9001 (balance 100), collects 100 in cash, and confirms the
- * collection summary: the cash receipt is stored in RtCCD and the invoice's balance goes to 0.
+ * collection summary: the cash receipt is stored in RtCCD, the invoice's balance goes to 0 and the receipt is logged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashCollectionTest {
@@ -62,6 +63,9 @@ public class CashCollectionTest {
         assertEquals(100.0, VanVisit.number("SELECT SUM(Amount) FROM RtCCD WHERE TypeCode = 1"), 0.001);
         assertEquals(0.0, VanVisit.number("SELECT BalanceAmount FROM RtPendingInvoice WHERE InvoiceNumber = '9001'"), 0.001);
         assertEquals(100.0, VanVisit.number("SELECT PaidAmount FROM RtPendingInvoice WHERE InvoiceNumber = '9001'"), 0.001);
+        // the receipt document is kept in the print log, naming the settled invoice
+        assertEquals(1.0, VanVisit.number("SELECT COUNT(*) FROM RtPrintLog WHERE CustomerID = 501"), 0.001);
+        assertTrue(VanVisit.number("SELECT instr(SavedDocument, 'INV9001') FROM RtPrintLog") > 0);
         assertEquals(50.0, VanVisit.number("SELECT BalanceAmount FROM RtPendingInvoice WHERE InvoiceNumber = '9002'"), 0.001);
     }
 }
