@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,21 +13,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J51: on a van-sales visit, OperationMenu's Invoice opens InvoiceSalesV2 (param 330) listing the products with their prices. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSalesV2Test {
-    @Test
-    public void invoiceMenuOpensTheVanProductsAtTheirPrices() throws Exception {
-        Application ctx = RuntimeEnvironment.getApplication();
+    private InvoiceSalesV2 openInvoice(Application ctx) throws Exception {
         VanVisit.open(ctx);
         OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         menu.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
-        Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
-        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, next);
+        return VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void invoiceMenuOpensTheVanProductsAtTheirPrices() throws Exception {
+        InvoiceSalesV2 sales = openInvoice(RuntimeEnvironment.getApplication());
         assertEquals(2, sales.itemList.size());
         assertEquals("P1001", sales.itemList.get(0).getItemCode());
         assertEquals(2.0, sales.itemList.get(0).getPrice(), 0.001);
+    }
+
+    /** Next on an invoice without any quantity is refused with a prompt; no summary opens. */
+    @Test
+    public void anInvoiceWithoutLinesIsRefused() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        InvoiceSalesV2 sales = openInvoice(ctx);
+        Shadows.shadowOf(ctx).clearNextStartedActivities();
+        VanVisit.next(sales);
+        assertEquals(ctx.getString(R.string.Msg_InvoiceNotTaken),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(Shadows.shadowOf(sales).getNextStartedActivity());
     }
 }
