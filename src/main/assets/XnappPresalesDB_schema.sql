@@ -729,6 +729,8 @@ CREATE TABLE RtDivisions (
 );
 
 CREATE TABLE RtDocuments (
+    DocumentName TEXT,
+    DocumentPrefix TEXT,
     DocumentNumber TEXT
 );
 
