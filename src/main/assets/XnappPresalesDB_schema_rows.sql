@@ -171,4 +171,3 @@ INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsEndOfDayReport_Productiv
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsPresoldOrder_getPresoldOrderStatus', 'SELECT COUNT(*) FROM RtCstOrderControl WHERE CustomerID = ?CustomerID AND Status = 0');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsRtDocuments_GetRtDocumentDetails', 'SELECT DocumentName, DocumentPrefix, DocumentNumber FROM RtDocuments');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsRtDocuments_SetRtDocumentDetails', 'UPDATE RtDocuments SET DocumentNumber = DocumentNumber + 1 WHERE DocumentName = ''?DocumentName''');
-INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsReportLog_InsertPrintLog', 'INSERT INTO RtPrintLog (RouteKey, CustomerID, DocumentNumber, DocumentType, SavedDocument, NoofCopies) VALUES (?RouteKey, ?CustomerID, ?DocumentNumber, ?DocumentType, ''?SavedDocument'', 1)');
