@@ -120,10 +120,10 @@ public class SmtpMailer extends javax.mail.Authenticator {
 			MimeBodyPart messageBodyPart = new MimeBodyPart();
 			messageBodyPart.setText(body);
 
-			// attachFiles must not be null. Blank entries and the text "null" are skipped, and
+			// A null attachFiles (a body-only report) attaches nothing. Blank entries and the text "null" are skipped, and
 			// names are resolved under AppConstants.baseDir. Files that do not exist are skipped
 			// without notice.
-			for (String attachFile : attachFiles) {
+			for (String attachFile : attachFiles == null ? new String[0] : attachFiles) {
 				if(attachFile.trim().equals("")||attachFile.equalsIgnoreCase("null")) continue;
 		        String path = AppConstants.baseDir + "/" + attachFile;
 		        File f= new File(path);

@@ -3,9 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +16,7 @@ public class OrderTakingV2Test {
     @Test
     public void orderOfSeveralLinesIsSavedWithItsTotals() throws Exception {
         Application application = OrderVisit.open();
-        OrderTakingV2 screen = OrderVisit.orderTaking(application, 0);
-        OrderVisit.enter(screen, "P1001", "3"); // price list 11: 1.20
-        OrderVisit.enter(screen, "P1003", "2"); // price list 11: 2.50
-        OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
-        OrderSummaryV2 summary = Device.next(screen, OrderSummaryV2.class);
-        OrderVisit.menu(summary, R.id.toolbar_footer, R.id.item_next);
-        OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_DoUWantToContinue), AlertDialog.BUTTON_POSITIVE);
-        OrderVisit.returnResult(screen, summary);
-        OrderVisit.awaitAlert(screen, R.string.Msg_OrderTakenSuccess);
+        OrderVisit.takeOrder(application);
 
         assertEquals(8.6, OrderVisit.number("SELECT TotalDebitSales FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 1"), 1e-9);
         assertEquals(5, OrderVisit.number("SELECT TotalQuantity FROM RtCstTrnHeader"), 1e-9);

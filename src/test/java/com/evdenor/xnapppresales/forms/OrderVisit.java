@@ -95,6 +95,20 @@ final class OrderVisit {
         ShadowLooper.idleMainLooper();
     }
 
+    /** J40/J41 as the salesman does it: two lines (3 x P1001, 2 x P1003) keyed, confirmed on the summary, saved. */
+    static OrderTakingV2 takeOrder(Application app) throws InterruptedException {
+        OrderTakingV2 screen = orderTaking(app, 0);
+        enter(screen, "P1001", "3"); // price list 11: 1.20
+        enter(screen, "P1003", "2"); // price list 11: 2.50
+        menu(screen, R.id.toolbar_footer, R.id.item_next);
+        OrderSummaryV2 summary = Device.next(screen, OrderSummaryV2.class);
+        menu(summary, R.id.toolbar_footer, R.id.item_next);
+        press(awaitAlert(summary, R.string.Msg_DoUWantToContinue), AlertDialog.BUTTON_POSITIVE);
+        returnResult(screen, summary);
+        awaitAlert(screen, R.string.Msg_OrderTakenSuccess);
+        return screen;
+    }
+
     /** Hands a finished screen's result back to the screen that started it for a result. */
     static void returnResult(Activity caller, Activity finished) {
         ShadowActivity shadow = Shadows.shadowOf(finished);
