@@ -497,7 +497,7 @@ CREATE TABLE RtCustomer (
     SalesPromotionKey INTEGER,
     State TEXT,
     SurveyKey INTEGER,
-    TaxID INTEGER,
+    TaxID TEXT,
     TotalBalanceDue REAL,
     TotalCreditLimit REAL,
     Zip TEXT

@@ -12,3 +12,4 @@ INSERT INTO RtCreditDetail (CustomerID, DivisionID, CreditLimit, CustomerBalance
 -- route parameter 329: the V2 order screens
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (329, '0');
 INSERT INTO RtRouteParameters (ParameterID, ParameterValue) VALUES (329, '1');
+INSERT INTO RtDivisions (DivisionID, DivisionCode, DivisionDescription, DivisionRemarks) VALUES (0, 'D0', 'All products', '');

@@ -1117,7 +1117,7 @@ public class OrderModels {
         public void setDenominator(double denominator) { this.denominator = denominator; }
         public void setDensity(double density) { this.density = density; }
         public double getDeposit() { return itemDeposit; }
-        public void setDeposit(double deposit) { this.deposit = deposit; }
+        public void setDeposit(double deposit) { this.itemDeposit = deposit; }
         public void setDepositAmount(double depositAmount) { this.depositAmount = depositAmount; }
         public void setDepth(double depth) { this.depth = depth; }
         public String getDescription() { return description; }
@@ -1265,7 +1265,7 @@ public class OrderModels {
         public void setExchangeQty(double exchangeQty) { this.exchangeQty = exchangeQty; }
         public double getExciseAmount() { return exciseAmount; }
         public double getExciseTax() { return itemExciseTax; }
-        public void setExciseTax(double exciseTax) { this.exciseTax = exciseTax; }
+        public void setExciseTax(double exciseTax) { this.itemExciseTax = exciseTax; }
         public double getExciseTaxAmount() { return exciseTaxAmount; }
         public double getExtendedAmount() { return extendedAmount; }
         public void setExtendedAmount(double extendedAmount) { this.extendedAmount = extendedAmount; }
@@ -1292,7 +1292,7 @@ public class OrderModels {
         public boolean isFreeGood() { return freeGood != 0; }
         public void setFreeGood(int freeGood) { this.freeGood = freeGood; }
         public int getFreeGoodFlag() { return isFreeGood; }
-        public void setFreeGoodFlag(int freeGoodFlag) { this.freeGoodFlag = freeGoodFlag; }
+        public void setFreeGoodFlag(int freeGoodFlag) { this.isFreeGood = freeGoodFlag; }
         public int getFreeItemFlag() { return freeItemFlag; }
         public void setFreeQty(int freeQty) { this.freeQty = freeQty; }
         public String getFreeQtyString() { return freeQtyString; }
@@ -1658,7 +1658,7 @@ public class OrderModels {
         public int getPromoStatus() { return promoStatus; }
         public boolean isPromotional() { return promotional; }
         public double getPromotionAmount() { return itemTotalPromotion; }
-        public void setPromotionAmount(double promotionAmount) { this.promotionAmount = promotionAmount; }
+        public void setPromotionAmount(double promotionAmount) { this.itemTotalPromotion = promotionAmount; }
         public String getPromotionEligible() { return promotionEligible; }
         public String getPromotionFlag() { return promotionFlag; }
         public String getPromotionId() { return promotionId; }

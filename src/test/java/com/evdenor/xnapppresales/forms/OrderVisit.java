@@ -143,6 +143,12 @@ final class OrderVisit {
         ShadowLooper.idleMainLooper();
     }
 
+    static void exec(String sql) {
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            d.execSQL(sql);
+        }
+    }
+
     static double number(String sql) {
         try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = d.rawQuery(sql, null)) {
