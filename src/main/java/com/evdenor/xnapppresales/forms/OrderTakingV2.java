@@ -1470,8 +1470,8 @@ public class OrderTakingV2 extends TransactionBaseV2
                 }
                 applicationContext.pendingIds.add("SAVEORDER");
                 // The transaction is opened before the held order is deleted, so the delete, the
-                // header and the detail rows are committed together. On an exception the database
-                // is closed without a commit.
+                // header and the detail rows are committed together. On an exception the
+                // transaction ends without a commit.
                 applicationContext.dataService.openTransaction();
                 // Delete the held order either without schemes or with schemes
                 if (LocationConfig.getLocationOption() == 1) {
@@ -1541,15 +1541,15 @@ public class OrderTakingV2 extends TransactionBaseV2
                 if (AppSettings.autoEmail == 1) {
                     AppUtils.sendReportEmail(AppSettings.reportEmailId, 1, reportStr, null);
                 }
-                applicationContext.dataService.commitTransaction();
-                applicationContext.dataService.closeDatabase();
+                applicationContext.dataService.setTransactionSuccess();
+                applicationContext.dataService.endTransaction();
 
                 // Update Beat Target
                 BeatTargetRepository.updateBeatTarget(this, RouteControl.getRouteWeek(), RouteControl.getRouteDay());
 
                 return true;
             } catch (Exception ex) {
-                applicationContext.dataService.closeDatabase();
+                applicationContext.dataService.endTransaction();
                 FileLogger.logException("saveOrder", ex, getClass().getSimpleName());
                 return false;
             }

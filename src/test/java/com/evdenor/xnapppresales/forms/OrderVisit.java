@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 final class OrderVisit {
     static final int CUSTOMER = 501;
     static File db;
+    private static ActivityController<OrderTakingV2> orderScreen;
 
     private OrderVisit() {
     }
@@ -38,6 +40,7 @@ final class OrderVisit {
     /** Seeds order.sql (+ scripts), logs in, loads the customer, credit and division and opens the visit. */
     static Application open(String... scripts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        orderScreen = null;
         String[] all = new String[scripts.length + 1];
         all[0] = "order.sql";
         System.arraycopy(scripts, 0, all, 1, scripts.length);
@@ -56,16 +59,22 @@ final class OrderVisit {
     }
 
     /** OperationMenu.startOrderTakingActivity: resets the order and starts OrderTakingV2 with the origin. */
-    static OrderTakingV2 orderTaking(Application app, int origin) {
+    static OrderTakingV2 orderTaking(Application app, int origin) throws InterruptedException {
         HeldOrderDao.createHeldOrderTable(app);
         OrderTransaction.resetState();
         OrderTransaction.setRouteYear((short) RouteControl.getRouteYear());
         OrderTransaction.setDeliveryDate(RouteControl.getDefaultDelDate());
         OrderTransaction.setCustomerCode(CustomerSession.getCustomerCode());
         Intent intent = new Intent(app, OrderTakingV2.class).putExtra("OrderType", origin).putExtra("PreOrder", false);
-        OrderTakingV2 screen = Robolectric.buildActivity(OrderTakingV2.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return screen;
+        return open(intent);
+    }
+
+    /** Builds OrderTakingV2 with the intent its caller made and waits for its lines. */
+    static OrderTakingV2 open(Intent intent) throws InterruptedException {
+        if (orderScreen != null) orderScreen.pause().stop().destroy(); // one order screen at a time, as on the device
+        orderScreen = Robolectric.buildActivity(OrderTakingV2.class, intent).setup();
+        awaitLoaded();
+        return orderScreen.get();
     }
 
     /** Taps the product's row, keys the quantity on the keypad and taps the row again (commits as OK). */
@@ -114,6 +123,17 @@ final class OrderVisit {
         ShadowActivity shadow = Shadows.shadowOf(finished);
         Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles the main looper until the screen's loading dialog is gone (it loads on its own thread). */
+    static void awaitLoaded() throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null || !dialog.isShowing()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("still loading");
     }
 
     /** Idles the main looper until an alert with the given message shows (the app saves on its own threads). */
