@@ -1379,7 +1379,7 @@ public class OrderModels {
         public void setItemExciseTax(double itemExciseTax) { this.itemExciseTax = itemExciseTax; }
         public String getItemGroupCode() { return itemGroupCode; }
         public String getItemGroupKey() { return itemGroupKey; }
-        public String getItemId() { return itemId; }
+        public String getItemId() { return itemCode; }
         public String getItemKey() { return itemKey; }
         public double getItemListPrice() { return itemListPrice; }
         public String getItemName() { return itemDescription; }
