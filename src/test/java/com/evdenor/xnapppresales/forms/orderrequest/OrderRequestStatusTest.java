@@ -31,7 +31,7 @@ public class OrderRequestStatusTest {
         OrderRequestStatus screen = Robolectric.buildActivity(OrderRequestStatus.class, new Intent(app, OrderRequestStatus.class)).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = screen.findViewById(R.id.listView_OrderStatus);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         int request = -1;
         for (int i = 0; i < screen.displayedList.size(); i++) {
             if (screen.displayedList.get(i).getTransactionKey() == 12) request = i;
