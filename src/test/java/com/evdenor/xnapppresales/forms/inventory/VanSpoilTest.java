@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.widget.ExpandableListView;
 import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
 import com.evdenor.xnappsales.ulph.R;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,7 @@ public class VanSpoilTest {
         VanSpoil spoil = Van.open(menu, 8, VanSpoil.class);
         ExpandableListView list = spoil.findViewById(R.id.expandableListVanSpoil);
         list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a frame lays out the opened line
         spoil.findViewById(R.id.btnKeyPadCopy).performClick(); // "Clear": the keypad shows the stock first
         spoil.findViewById(R.id.btnKeyPad3).performClick();
         Van.tool(spoil, R.id.toolbar_footer, R.id.item_next);
