@@ -50,6 +50,10 @@ final class Van {
         return Device.next(menu, InventoryMenu.class);
     }
 
+    static void clickMenu(InventoryMenu menu, int menuCode) {
+        click(menu, menu.menuItems, menuCode, false);
+    }
+
     static <T extends Activity> T open(InventoryMenu menu, int menuCode, Class<T> screen) {
         click(menu, menu.menuItems, menuCode, false);
         return Device.next(menu, screen);
