@@ -783,6 +783,7 @@ CREATE TABLE RtLoadControl (
 
 CREATE TABLE RtLoadItems (
     ItemNumber TEXT,
+    LoadQuantity REAL,
     LoadRouteDay INTEGER,
     LoadRouteWeek INTEGER
 );

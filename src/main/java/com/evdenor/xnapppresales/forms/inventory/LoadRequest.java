@@ -857,8 +857,8 @@ public class LoadRequest extends CustomKeypad {
                 if (cursor.moveToFirst()) {
                     do {
                         final StatsRecord tempOrderItem = new StatsRecord();
-                        tempOrderItem.setItemNumber(cursor.getInt(cursor.getColumnIndex("ItemNumber")));
-                        tempOrderItem.setItemCode(cursor.getString(cursor.getColumnIndex("ItemCode")));
+                        tempOrderItem.setTypeCode(cursor.getInt(cursor.getColumnIndex("ItemNumber")));
+                        tempOrderItem.setLabel(cursor.getString(cursor.getColumnIndex("ItemCode")));
                         if (cursor.getString(cursor.getColumnIndex(sqlColumnDescriptionL)) != null
                                 && cursor.getString(cursor.getColumnIndex(sqlColumnDescriptionL)).length() != 0) {
                             tempOrderItem.setDescription(cursor.getString(cursor.getColumnIndex(sqlColumnDescriptionL)));
