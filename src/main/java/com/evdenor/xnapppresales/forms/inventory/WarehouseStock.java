@@ -419,13 +419,13 @@ public class WarehouseStock extends XnappBaseActivity {
             String str2 = this.category2Code;
             String str3 = this.category3Code;
             // "ALL" from the pickers is turned into "0", so both mean unset in every check below.
-            if (this.category1Code.equals("ALL")) {
+            if (this.category1Code.equalsIgnoreCase("ALL")) {
                 str = "0";
             }
-            if (this.category2Code.equals("ALL")) {
+            if (this.category2Code.equalsIgnoreCase("ALL")) {
                 str2 = "0";
             }
-            if (this.category3Code.equals("ALL")) {
+            if (this.category3Code.equalsIgnoreCase("ALL")) {
                 str3 = "0";
             }
             try {
