@@ -382,19 +382,19 @@ public class LoadRequest extends CustomKeypad {
             // In the category lists, the first entry has the code "ALL"; here it counts as no
             // filter, the same as the initial "0". Each of str1, str and str2 is "0" when its
             // filter is unused.
-            if (selectedCategory1Code.equals("ALL")) {
+            if (selectedCategory1Code.equalsIgnoreCase("ALL")) {
                 str1 = "0";
             } else {
                 str1 = selectedCategory1Code;
             }
 
-            if (selectedCategory2Code.equals("ALL")) {
+            if (selectedCategory2Code.equalsIgnoreCase("ALL")) {
                 str = "0";
             } else {
 
                 str = selectedCategory2Code;
             }
-            if (selectedThirdFilterValue.equals("ALL")) {
+            if (selectedThirdFilterValue.equalsIgnoreCase("ALL")) {
                 str2 = "0";
             } else {
                 str2 = selectedThirdFilterValue;
@@ -885,6 +885,7 @@ public class LoadRequest extends CustomKeypad {
                         tempOrderItem.setCategoryCode9(cursor.getInt(cursor.getColumnIndex("CategoryCode9")));
                         tempOrderItem.setHierarchyCode(cursor.getString(cursor.getColumnIndex("HierarchyCode")));
                         tempOrderItem.setItemTypeCode(cursor.getString(cursor.getColumnIndex("ItemTypeCode")));
+                        tempOrderItem.setNameG(cursor.getString(cursor.getColumnIndex("ItemTypeCode")));
                         tempOrderItem.setLoadQty(cursor.getDouble(cursor.getColumnIndex("LoadQty")));
                         if (filterMode != 0) {
                             // DisplayQuantity is read only for a saved request. Otherwise NameH

@@ -1,0 +1,65 @@
+package com.evdenor.xnapppresales.forms.inventory;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnapppresales.forms.FilterHierarchy;
+import com.evdenor.xnappsales.ulph.R;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J80: the stock request item opens the load request; with the list filter on "All", 24 colas are requested and saved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // room for the list above the keypad
+public class LoadRequestTest {
+    @Test
+    public void requestIsSaved() throws Exception {
+        LoadRequest request = Van.open(Van.inventoryMenu("stock-filter.sql"), 2, LoadRequest.class);
+        for (int i = 0; i < 500 && request.progressDialog.isShowing(); i++) {
+            Thread.sleep(10); // the screen loads on its own thread
+            ShadowLooper.idleMainLooper();
+        }
+        request.findViewById(R.id.tvSpnCategoryRB).performClick();
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(request).getNextStartedActivityForResult();
+        FilterHierarchy filter = Device.next(request, FilterHierarchy.class);
+        ExpandableListView groups = filter.getExpandableListView();
+        groups.expandGroup(2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            View row = groups.getChildAt(i);
+            View title = row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1 ? ((ViewGroup) row).getChildAt(1) : null;
+            if (title instanceof TextView && filter.getString(R.string.Msg_All).equals(((TextView) title).getText().toString()) && title.getId() == 1) {
+                row.findViewById(R.id.lstTitle).performClick();
+                break;
+            }
+        }
+        ShadowActivity picked = Shadows.shadowOf(filter);
+        Shadows.shadowOf(request).receiveResult(next.intent, picked.getResultCode(), picked.getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        ExpandableListView list = request.findViewById(R.id.expandableList_LoadRequest);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0); // Cola
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        request.findViewById(R.id.btnKeyPad2).performClick();
+        request.findViewById(R.id.btnKeyPad4).performClick();
+        Van.tool(request, R.id.toolbar_footer, R.id.item_next);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Save"
+        ShadowLooper.idleMainLooper();
+        assertEquals(24, Van.number("SELECT LoadReqQty FROM RtRouteInventory WHERE ItemNumber = '1001'"), 0.001);
+        assertEquals(24, Van.number("SELECT ActualQuantity FROM RtInventoryTransactionDetail WHERE TransactionTypeCode = '8' AND ItemNumber = '1001'"), 0.001);
+        assertEquals(4, Van.number("SELECT TransactionType FROM RtInventoryTransactionControl"), 0.001);
+    }
+}
