@@ -76,3 +76,5 @@ INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsInLoad_getDamageDetailsV
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsOutLoad_subFetchLoadOutInfo', 'SELECT B.ItemNumber, A.ItemDescription, A.ItemDescriptionA, A.UnitsOfMeasure, B.LoadQty, B.EndStockQty, B.PrevStockQty, COALESCE(B.LoadWeight, 0) AS LoadWeight, A.ItemCode AS ItemCodeINV, COALESCE(B.LOPICount, 0) AS LOPICount FROM RtRouteInventory AS B INNER JOIN RtProduct AS A ON A.ItemNumber = B.ItemNumber WHERE A.IsBUOM = 1 AND B.RouteKey = ?RouteKey AND B.InventoryKey = ?InventoryKey ORDER BY A.SequenceNumber, A.ItemDescription');
 
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCommon_GetProductCategoryDetails', 'SELECT CategoryNumber, CategoryDescription FROM RtProductCategory WHERE CategoryType = ''?CategoryType'' ORDER BY CategoryDescription');
+
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsInLoad_Update_RouteInventory', 'UPDATE RtRouteInventory SET ?ColumnName = ?ColumnValue WHERE RouteKey = ?RouteKey AND InventoryKey = ?InventoryKey AND ItemNumber = ?ItemNumber');
