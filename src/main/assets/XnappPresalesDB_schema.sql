@@ -582,7 +582,10 @@ CREATE TABLE RtCustomerInventory (
 );
 
 CREATE TABLE RtCustomerLSMapping (
+    AchievedAmount REAL,
     CustomerID INTEGER,
+    EnrollStatus INTEGER,
+    TargetAmount REAL,
     SchemeID INTEGER
 );
 
@@ -816,6 +819,17 @@ CREATE TABLE RtLocationParameters (
 );
 
 CREATE TABLE RtLoyaltySchemeHeader (
+    EndDate TEXT,
+    GroupCode TEXT,
+    GroupDescription TEXT,
+    GroupDescriptionA TEXT,
+    PaymentEndDate TEXT,
+    PaymentStartDate TEXT,
+    SchemeCode TEXT,
+    SchemeDescription TEXT,
+    SchemeDescriptionA TEXT,
+    SchemeType INTEGER,
+    StartDate TEXT,
     SchemeID INTEGER
 );
 
