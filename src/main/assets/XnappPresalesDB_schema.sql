@@ -1878,7 +1878,9 @@ CREATE TABLE xdMerchStockCheck (
     ProductCategoryCode INTEGER,
     RouteKey INTEGER,
     TotalExpiryQty REAL,
+    TotalFacingAfter REAL,
     TotalFacingBefore REAL,
+    TotalQtyAfter REAL,
     TotalQtyBefore REAL,
     UnitsOfMeasure TEXT,
     VisitKey INTEGER

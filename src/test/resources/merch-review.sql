@@ -1,0 +1,3 @@
+-- Part L: this visit's (the first visit's key is 1) shelf check of the cola brand before and after replenishing.
+INSERT INTO xdMerchStockCheck (RouteKey, VisitKey, CustomerID, MerchLocationID, ProductCategoryCode, TotalQtyBefore, TotalFacingBefore, TotalQtyAfter, TotalFacingAfter)
+  VALUES (101, 1, 501, 7, 1, 10, 4, 24, 8);
