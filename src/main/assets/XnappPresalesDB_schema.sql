@@ -1941,3 +1941,26 @@ CREATE TABLE RtContractDetail (
     StartDate TEXT,
     Width TEXT
 );
+
+CREATE TABLE RtPlanogramShelf (
+    Depth TEXT,
+    Height TEXT,
+    MerchLocationID INTEGER,
+    ShelfID INTEGER,
+    ShelfNo INTEGER,
+    Width TEXT
+);
+
+CREATE TABLE RtPlanogramShelfItem (
+    FacingQty REAL,
+    ItemNumber TEXT,
+    Quantity REAL,
+    SequenceNo INTEGER,
+    ShelfID INTEGER,
+    SideQty REAL
+);
+
+CREATE TABLE RtPlanogramImage (
+    CustomerID INTEGER,
+    PlanogramImage BLOB
+);

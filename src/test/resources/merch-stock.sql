@@ -15,3 +15,7 @@ INSERT INTO RtContractHeader (ContractID, CustomerID, Description, PromotionBudg
   VALUES (81, 501, 'Cola end cap 2026', 1200, 300, 'Display', '2', '2026-01-01', '2026-12-31');
 INSERT INTO RtContractDetail (ContractID, ContractLevel, DisplayType, PercentOfDisplay, Width, Height, Depth) VALUES (81, 1, 'End cap', '40', '120', '180', '40');
 INSERT INTO RtContractDetail (ContractID, ContractLevel, DisplayType, Quantity, StartDate, EndDate, Width, Height, Depth, Remarks) VALUES (81, 2, 'Chiller strip', '3', '2026-01-01', '2026-06-30', '60', '10', '5', 'By the till');
+-- the main shelf's planogram: top shelf with cola and lemonade
+INSERT INTO RtPlanogramShelf (MerchLocationID, ShelfID, ShelfNo, Width, Height, Depth) VALUES (7, 71, 1, '120', '30', '40');
+INSERT INTO RtPlanogramShelfItem (ShelfID, ItemNumber, SequenceNo, FacingQty, SideQty, Quantity) VALUES (71, '1001', 1, 4, 2, 24);
+INSERT INTO RtPlanogramShelfItem (ShelfID, ItemNumber, SequenceNo, FacingQty, SideQty, Quantity) VALUES (71, '1002', 2, 2, 1, 8);

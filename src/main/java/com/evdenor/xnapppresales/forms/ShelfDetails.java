@@ -96,7 +96,7 @@ public class ShelfDetails extends XnappBaseActivity {
 			ListView listView = (ListView) findViewById(R.id.listView_shelfdetails);
 			Intent shelfDetail = this.getIntent();
 			// shelfId must be set before loadShelfDetails, which queries by it.
-			shelfId = shelfDetail.getIntExtra(EXTRA_SHELF_ID, 0);
+			shelfId = AppUtils.convertStringToInteger(shelfDetail.getStringExtra(EXTRA_SHELF_ID));
 			shelfRows = new ArrayList<HashMap<String, String>>();
 			loadShelfDetails();
 			ListViewAdapter shelfDetailAdapter = new ListViewAdapter(this, R.layout.common_listview, displayKeys, shelfRows, columnWeights, displayKeys.length,-1);
