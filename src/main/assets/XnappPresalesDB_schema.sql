@@ -1337,8 +1337,13 @@ CREATE TABLE RtSalesmanDetails (
 
 CREATE TABLE RtScratchCard (
     CardStatus INTEGER,
+    CardType INTEGER,
+    CardValue REAL,
     CustomerID INTEGER,
+    ItemNumber INTEGER,
     RouteKey INTEGER,
+    ScratchCardID INTEGER,
+    ScratchCardNo TEXT,
     TransactionKey INTEGER,
     VisitKey INTEGER
 );

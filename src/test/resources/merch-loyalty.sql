@@ -7,3 +7,5 @@ INSERT INTO RtCustomerPromotionQuota (CustomerPromotionQuotaID, CustomerID, Prom
 INSERT INTO RtLoyaltySchemeHeader (SchemeID, SchemeCode, SchemeDescription, SchemeDescriptionA, GroupCode, GroupDescription, GroupDescriptionA, StartDate, EndDate, PaymentStartDate, PaymentEndDate, SchemeType)
   VALUES (5, 'LS5', 'Gold outlets', 'Gold outlets', 'G1', 'Beverages', 'Beverages', '2026-01-01', '2026-12-31', '2027-01-01', '2027-01-31', 1);
 INSERT INTO RtCustomerLSMapping (CustomerID, SchemeID, EnrollStatus, TargetAmount, AchievedAmount) VALUES (501, 5, 1, 10000, 4500);
+-- one unplayed scratch card: a free lemonade
+INSERT INTO RtScratchCard (ScratchCardID, ScratchCardNo, CardType, CardValue, ItemNumber, CardStatus, RouteKey, VisitKey, TransactionKey, CustomerID) VALUES (1, 'SC-001', 2, 1, 1002, 1, 101, 0, 0, 501);

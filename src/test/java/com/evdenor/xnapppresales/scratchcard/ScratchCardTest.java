@@ -1,0 +1,61 @@
+package com.evdenor.xnapppresales.scratchcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+import app.data.CustomerSession;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnappsales.ulph.R;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J106: after an order the outlet plays the slot; the card drawn is scratched and marked used. */
+@RunWith(RobolectricTestRunner.class)
+public class ScratchCardTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void drawnCardIsMarkedUsed() throws Exception {
+        File db = Device.seed(app, "merch-visit.sql", "merch-info.sql", "merch-loyalty.sql");
+        Shadows.shadowOf(Device.login(app).get()).getNextStartedActivity(); // the dashboard
+        new CustomerSession(app).loadCustomerDetails(501);
+        // as OrderSummary starts it when the order earns a scratch card
+        ScratchCardGame game = Robolectric.buildActivity(ScratchCardGame.class, new Intent(app, ScratchCardGame.class).putExtra("Intent_TransactionType", 0)).setup().get();
+        game.findViewById(R.id.btnStartSlot).performClick();
+        ShadowActivity.IntentForResult draw = null;
+        for (int i = 0; i < 200 && draw == null; i++) { // the reels stop after 4 s on the game's own timer
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            draw = Shadows.shadowOf(game).getNextStartedActivityForResult();
+            if (draw != null && !IScratchCard.class.getName().equals(draw.intent.getComponent().getClassName())) draw = null;
+        }
+        IScratchCard card = Robolectric.buildActivity(IScratchCard.class, draw.intent).setup().get();
+        assertEquals("Sr:SC-001", ((TextView) card.findViewById(R.id.txtNumber)).getText().toString());
+        for (int i = 0; i < 4; i++) {
+            card.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0), MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 200, 100, 0), 500, 0);
+        }
+        card.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(card.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(card);
+        Shadows.shadowOf(game).receiveResult(draw.intent, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(game).getResultCode());
+        try (android.database.sqlite.SQLiteDatabase database = android.database.sqlite.SQLiteDatabase.openDatabase(db.getPath(), null, 0);
+             android.database.Cursor status = database.rawQuery("SELECT CardStatus FROM RtScratchCard WHERE ScratchCardID = 1", null)) {
+            status.moveToFirst();
+            assertEquals(2, status.getInt(0));
+        }
+    }
+}
