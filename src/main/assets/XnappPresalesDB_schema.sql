@@ -1969,3 +1969,28 @@ CREATE TABLE RtPlanogramImage (
     CustomerID INTEGER,
     PlanogramImage BLOB
 );
+
+CREATE TABLE RtCustomerMessage (
+    CategoryCode1 INTEGER,
+    CategoryCode2 INTEGER,
+    CategoryCode3 INTEGER,
+    CategoryCode4 INTEGER,
+    CategoryCode5 INTEGER,
+    CategoryCode6 INTEGER,
+    CategoryCode7 INTEGER,
+    CategoryCode8 INTEGER,
+    CategoryCode9 INTEGER,
+    CustomerHierarchyCode TEXT,
+    CustomerID INTEGER,
+    MessageAttribute1 TEXT,
+    MessageAttribute2 TEXT,
+    MessageAttribute3 TEXT,
+    MessageAttribute4 TEXT,
+    MessageAttribute5 TEXT,
+    MessageAttribute6 TEXT,
+    MessageAttribute7 TEXT,
+    MessageAttribute8 TEXT,
+    MessageCode TEXT,
+    MessageDescription TEXT,
+    MessageType TEXT
+);

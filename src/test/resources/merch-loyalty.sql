@@ -9,3 +9,6 @@ INSERT INTO RtLoyaltySchemeHeader (SchemeID, SchemeCode, SchemeDescription, Sche
 INSERT INTO RtCustomerLSMapping (CustomerID, SchemeID, EnrollStatus, TargetAmount, AchievedAmount) VALUES (501, 5, 1, 10000, 4500);
 -- one unplayed scratch card: a free lemonade
 INSERT INTO RtScratchCard (ScratchCardID, ScratchCardNo, CardType, CardValue, ItemNumber, CardStatus, RouteKey, VisitKey, TransactionKey, CustomerID) VALUES (1, 'SC-001', 2, 1, 1002, 1, 101, 0, 0, 501);
+-- a loyalty-programme (LP) message for outlets under hierarchy 01
+INSERT INTO RtCustomerMessage (MessageType, MessageCode, MessageDescription, CustomerHierarchyCode, MessageAttribute1, MessageAttribute2, MessageAttribute3, MessageAttribute5, MessageAttribute6, MessageAttribute8)
+  VALUES ('LP', 'M1', 'Gold tier this month', '01', 'A1', 'A2', '4500', '10000', '5500', 'Keep going');
