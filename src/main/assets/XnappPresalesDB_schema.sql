@@ -1994,3 +1994,17 @@ CREATE TABLE RtCustomerMessage (
     MessageDescription TEXT,
     MessageType TEXT
 );
+
+CREATE TABLE RtAssetFault (
+    ActionRemarks TEXT,
+    AssetID INTEGER,
+    CustomerID INTEGER,
+    FaultDate TEXT,
+    FaultDescription TEXT,
+    FaultID INTEGER PRIMARY KEY AUTOINCREMENT,
+    FaultLevel INTEGER,
+    FaultPrefix TEXT,
+    FaultPriority INTEGER,
+    RouteNumber TEXT,
+    Status INTEGER
+);

@@ -54,4 +54,24 @@ public class AssetTrackingTest {
         assertEquals("61:Not working:Yes:Yes:9:Thick", Outlet.scalar("SELECT AssetID || ':' || Response1 || ':' || Response2 || ':' || Response3 || ':' || Response4 || ':' || Response5"
                 + " FROM RtAssetResponse WHERE CustomerID = 501 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)"));
     }
+
+    /** J113: the asset list (an orphan cluster, started directly) opens an asset's details; a fault logged for it is stored. */
+    @Test
+    public void faultLoggedForAnAssetIsStored() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "survey-assets.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        AssetMain list = Outlet.start(AssetMain.class, new Intent());
+        Outlet.tap(list, R.id.lv_MainMenu, 0);
+        AssetDetails details = com.evdenor.xnapppresales.Device.next(list, AssetDetails.class);
+        Outlet.menu(details, R.id.toolbar_footer, 111);
+        AssetFaultMain faults = com.evdenor.xnapppresales.Device.next(details, AssetFaultMain.class);
+        Outlet.menu(faults, R.id.toolbar_footer, 101);
+        AssetFault fault = com.evdenor.xnapppresales.Device.next(faults, AssetFault.class);
+        ((android.widget.EditText) fault.findViewById(R.id.etDescription)).setText("Door seal torn");
+        ((android.widget.EditText) fault.findViewById(R.id.etFaultDate)).setText("14/12/2026");
+        ((android.widget.EditText) fault.findViewById(R.id.etRemark)).setText("Call technician");
+        Outlet.menu(fault, R.id.toolbar_footer, R.id.item_done);
+        assertTrue(fault.isFinishing());
+        assertEquals("61:501:Door seal torn:2026-12-14:Call technician:0", Outlet.scalar("SELECT AssetID || ':' || CustomerID || ':' || FaultDescription || ':' || FaultDate || ':' || ActionRemarks || ':' || Status FROM RtAssetFault"));
+    }
 }
