@@ -7,3 +7,5 @@ INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionTyp
   VALUES (301, 2, 'Shelf remarks', 5, 0, 2, 1, 0, 0, 0, 'Q2', 0, 100);
 INSERT INTO RtSurveyAnswerDetail (SurveyID, QuestionID, AnswerID, AnswerTitle, AnswerType, AnswerSequence, AnswerScore, AnswerWeightage) VALUES (301, 1, 11, 'Yes', '1', '1', 5, 0);
 INSERT INTO RtSurveyAnswerDetail (SurveyID, QuestionID, AnswerID, AnswerTitle, AnswerType, AnswerSequence, AnswerScore, AnswerWeightage) VALUES (301, 1, 12, 'No', '1', '2', 0, 0);
+INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType, QuestionSequence, PageNo, ParentQuestionID, ThresholdWeightage, AnswerMandatory, QuestionCode, EnableRemarks, MinVal, MaxVal)
+  VALUES (301, 3, 'Cooler temperature (1-10)', 3, 0, 3, 1, 0, 0, 0, 'Q3', 0, 1, 10);

@@ -64,4 +64,18 @@ public class SurveyTest {
         assertEquals("0", Outlet.scalar("SELECT COUNT(*) FROM RtSurveyResponse"));
         assertTrue(!survey.isFinishing());
     }
+
+    @Test
+    public void aNumberOutsideItsRangeBlocksTheSave() throws Exception {
+        Survey survey = openSurvey();
+        ExpandableListView questions = survey.findViewById(R.id.expandableList);
+        questions.getChildAt(0).findViewById(R.id.lstTitle).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        ((EditText) questions.getExpandableListAdapter().getChildView(2, 0, true, null, questions).findViewById(R.id.etNumeric)).setText("12");
+        Outlet.menu(survey, R.id.toolbar_footer, R.id.item_next);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Shadows.shadowOf(prompt).getMessage().toString().endsWith(" 1 " + survey.getString(R.string.Msg_And) + " 10"));
+        assertEquals("0", Outlet.scalar("SELECT COUNT(*) FROM RtSurveyResponse"));
+    }
 }
