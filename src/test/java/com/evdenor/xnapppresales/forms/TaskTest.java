@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J109: the visit's task list opens the task with its instructions; the reason picked is stored as the task result. */
+/** J109: the visit's task list opens the task with its instructions and sub-task; the reason picked and the sub-task done are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -30,11 +30,21 @@ public class TaskTest {
         TaskMain task = Device.next(list, TaskMain.class);
         ListView instructions = task.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_taskmain + ":0").getView().findViewById(R.id.lv_instructionFrag);
         assertEquals("Place the display at the entrance", Outlet.texts(instructions.getAdapter().getView(0, null, instructions)));
+        ((androidx.viewpager.widget.ViewPager) task.findViewById(R.id.pager_taskmain)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        Outlet.tap(task, R.id.ivTaskSubDescription, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult toSubTask = Shadows.shadowOf(task).getNextStartedActivityForResult();
+        SubTask subTask = org.robolectric.Robolectric.buildActivity(SubTask.class, toSubTask.intent).setup().get();
+        subTask.findViewById(R.id.lstToggle).performClick(); // no
+        subTask.findViewById(R.id.lstToggle).performClick(); // yes
+        Outlet.menu(subTask, R.id.toolbar_footer, R.id.item_next);
+        Shadows.shadowOf(task).receiveResult(toSubTask.intent, Shadows.shadowOf(subTask).getResultCode(), Shadows.shadowOf(subTask).getResultIntent());
         Outlet.menu(task, R.id.toolbar_footer, 119);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Outlet.menu(task, R.id.toolbar_footer, R.id.item_next);
         assertTrue(task.isFinishing());
         assertEquals("501:41:Done as asked", Outlet.scalar("SELECT CustomerID || ':' || TaskID || ':' || Remarks FROM RtTaskResponse"
                 + " WHERE VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl) AND SubTaskID IS NULL"));
+        assertEquals("41:1:1", Outlet.scalar("SELECT TaskID || ':' || SubTaskID || ':' || Status FROM RtTaskResponse WHERE SubTaskID = 1"));
     }
 }
