@@ -47,4 +47,17 @@ public class TaskTest {
                 + " WHERE VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl) AND SubTaskID IS NULL"));
         assertEquals("41:1:1", Outlet.scalar("SELECT TaskID || ':' || SubTaskID || ':' || Status FROM RtTaskResponse WHERE SubTaskID = 1"));
     }
+
+    @Test
+    public void aTaskWithoutAReasonIsNotSaved() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "survey-tasks.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        TaskList list = Outlet.start(TaskList.class, new Intent());
+        Outlet.tap(list, R.id.listViewTask, 0);
+        TaskMain task = Device.next(list, TaskMain.class);
+        Outlet.menu(task, R.id.toolbar_footer, R.id.item_next);
+        assertEquals(task.getString(R.string.Msg_TaskIncomplete), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(!task.isFinishing());
+        assertEquals("0", Outlet.scalar("SELECT COUNT(*) FROM RtTaskResponse"));
+    }
 }
