@@ -2008,3 +2008,15 @@ CREATE TABLE RtAssetFault (
     RouteNumber TEXT,
     Status INTEGER
 );
+
+CREATE TABLE xdMerchStockExpiry (
+    BatchNo TEXT,
+    CustomerID INTEGER,
+    ExpiryDate TEXT,
+    ExpiryQty REAL,
+    ExpiryReason TEXT,
+    ItemNumber INTEGER,
+    MerchLocationID INTEGER,
+    RouteKey INTEGER,
+    VisitKey INTEGER
+);

@@ -19,3 +19,5 @@ INSERT INTO RtContractDetail (ContractID, ContractLevel, DisplayType, Quantity, 
 INSERT INTO RtPlanogramShelf (MerchLocationID, ShelfID, ShelfNo, Width, Height, Depth) VALUES (7, 71, 1, '120', '30', '40');
 INSERT INTO RtPlanogramShelfItem (ShelfID, ItemNumber, SequenceNo, FacingQty, SideQty, Quantity) VALUES (71, '1001', 1, 4, 2, 24);
 INSERT INTO RtPlanogramShelfItem (ShelfID, ItemNumber, SequenceNo, FacingQty, SideQty, Quantity) VALUES (71, '1002', 2, 2, 1, 8);
+-- expiry reasons
+INSERT INTO RtListSelection (ListTypeCode, ListIDCode, Code, Description) VALUES (8, '1', 'EXP', 'Expired on shelf');

@@ -61,7 +61,7 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 		}
 
 		public String getBatchNo() {
-			return itemNumber;
+			return batchNo;
 		}
 
 		public void setBatchNo(String batchNo) {
