@@ -589,7 +589,10 @@ CREATE TABLE RtCustomerInventory (
 );
 
 CREATE TABLE RtCustomerLSMapping (
+    AchievedAmount REAL,
     CustomerID INTEGER,
+    EnrollStatus INTEGER,
+    TargetAmount REAL,
     SchemeID INTEGER
 );
 
@@ -840,6 +843,17 @@ CREATE TABLE RtLocationParameters (
 );
 
 CREATE TABLE RtLoyaltySchemeHeader (
+    EndDate TEXT,
+    GroupCode TEXT,
+    GroupDescription TEXT,
+    GroupDescriptionA TEXT,
+    PaymentEndDate TEXT,
+    PaymentStartDate TEXT,
+    SchemeCode TEXT,
+    SchemeDescription TEXT,
+    SchemeDescriptionA TEXT,
+    SchemeType INTEGER,
+    StartDate TEXT,
     SchemeID INTEGER
 );
 
@@ -1363,8 +1377,13 @@ CREATE TABLE RtSalesmanDetails (
 
 CREATE TABLE RtScratchCard (
     CardStatus INTEGER,
+    CardType INTEGER,
+    CardValue REAL,
     CustomerID INTEGER,
+    ItemNumber INTEGER,
     RouteKey INTEGER,
+    ScratchCardID INTEGER,
+    ScratchCardNo TEXT,
     TransactionKey INTEGER,
     VisitKey INTEGER
 );
@@ -1954,7 +1973,9 @@ CREATE TABLE xdMerchStockCheck (
     ProductCategoryCode INTEGER,
     RouteKey INTEGER,
     TotalExpiryQty REAL,
+    TotalFacingAfter REAL,
     TotalFacingBefore REAL,
+    TotalQtyAfter REAL,
     TotalQtyBefore REAL,
     UnitsOfMeasure TEXT,
     VisitKey INTEGER
@@ -2021,4 +2042,76 @@ CREATE TABLE RtRouteQuota (
     QuotaAchievedMonthly REAL,
     QuotaGoalMonthly REAL,
     QuotaGoalToday REAL
+CREATE TABLE RtPlanogramShelf (
+    Depth TEXT,
+    Height TEXT,
+    MerchLocationID INTEGER,
+    ShelfID INTEGER,
+    ShelfNo INTEGER,
+    Width TEXT
+);
+
+CREATE TABLE RtPlanogramShelfItem (
+    FacingQty REAL,
+    ItemNumber TEXT,
+    Quantity REAL,
+    SequenceNo INTEGER,
+    ShelfID INTEGER,
+    SideQty REAL
+);
+
+CREATE TABLE RtPlanogramImage (
+    CustomerID INTEGER,
+    PlanogramImage BLOB
+);
+
+CREATE TABLE RtCustomerMessage (
+    CategoryCode1 INTEGER,
+    CategoryCode2 INTEGER,
+    CategoryCode3 INTEGER,
+    CategoryCode4 INTEGER,
+    CategoryCode5 INTEGER,
+    CategoryCode6 INTEGER,
+    CategoryCode7 INTEGER,
+    CategoryCode8 INTEGER,
+    CategoryCode9 INTEGER,
+    CustomerHierarchyCode TEXT,
+    CustomerID INTEGER,
+    MessageAttribute1 TEXT,
+    MessageAttribute2 TEXT,
+    MessageAttribute3 TEXT,
+    MessageAttribute4 TEXT,
+    MessageAttribute5 TEXT,
+    MessageAttribute6 TEXT,
+    MessageAttribute7 TEXT,
+    MessageAttribute8 TEXT,
+    MessageCode TEXT,
+    MessageDescription TEXT,
+    MessageType TEXT
+);
+
+CREATE TABLE RtAssetFault (
+    ActionRemarks TEXT,
+    AssetID INTEGER,
+    CustomerID INTEGER,
+    FaultDate TEXT,
+    FaultDescription TEXT,
+    FaultID INTEGER PRIMARY KEY AUTOINCREMENT,
+    FaultLevel INTEGER,
+    FaultPrefix TEXT,
+    FaultPriority INTEGER,
+    RouteNumber TEXT,
+    Status INTEGER
+);
+
+CREATE TABLE xdMerchStockExpiry (
+    BatchNo TEXT,
+    CustomerID INTEGER,
+    ExpiryDate TEXT,
+    ExpiryQty REAL,
+    ExpiryReason TEXT,
+    ItemNumber INTEGER,
+    MerchLocationID INTEGER,
+    RouteKey INTEGER,
+    VisitKey INTEGER
 );
