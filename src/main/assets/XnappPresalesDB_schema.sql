@@ -2042,6 +2042,8 @@ CREATE TABLE RtRouteQuota (
     QuotaAchievedMonthly REAL,
     QuotaGoalMonthly REAL,
     QuotaGoalToday REAL
+);
+
 CREATE TABLE RtPlanogramShelf (
     Depth TEXT,
     Height TEXT,
