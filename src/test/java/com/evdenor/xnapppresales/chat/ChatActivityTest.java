@@ -1,0 +1,117 @@
+package com.evdenor.xnapppresales.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import app.chat.ChatSession;
+import app.util.AppConstants;
+import com.evdenor.xnapppresales.Broker;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnapppresales.forms.Login;
+import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnappsales.ulph.R;
+import com.rabbitmq.client.AMQP;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.GetResponse;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J114/J115: with messaging on, a message typed in the conversation with route R02 goes through
+ * Debian's rabbitmq-server to R02's queue, and R02's answer comes back through the device's own
+ * queue (consumed since MainMenu resumed) into the chat history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    /**
+     * Device.login's walk with the lifecycle around it: MainMenu pauses behind Login and resumes after
+     * Login hands back, and its onResume starts the chat consumer.
+     */
+    private static void login(Application app) {
+        ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(menu.get()).getNextStartedActivityForResult();
+        menu.pause();
+        ActivityController<Login> login = Robolectric.buildActivity(Login.class, next.intent).setup();
+        ((EditText) login.get().findViewById(R.id.txtUserName)).setText(Device.USER);
+        ((EditText) login.get().findViewById(R.id.txtPassword)).setText(Device.PASSWORD);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        login.get().findViewById(R.id.btnLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog consent = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (!login.get().isFinishing() && consent != null && consent.findViewById(R.id.btn_Accept) != null) {
+            consent.findViewById(R.id.btn_Accept).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        login.pause();
+        ShadowActivity shadow = Shadows.shadowOf(login.get());
+        Shadows.shadowOf(menu.get()).receiveResult(next.intent, shadow.getResultCode(), shadow.getResultIntent());
+        menu.resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aMessageGoesThroughTheBrokerAndTheAnswerComesBack() throws Exception {
+        Broker broker = Broker.start();
+        try (Connection connection = broker.factory().newConnection()) {
+            Channel peer = connection.createChannel();
+            peer.exchangeDeclare("chatx", "direct", true);
+            String queue = peer.queueDeclare().getQueue();
+            peer.queueBind(queue, "chatx", "L01_R02");
+
+            Application app = RuntimeEnvironment.getApplication();
+            File db = Device.seed(app);
+            try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+                Object[][] chat = {{1007, "/"}, {1008, "chatx"}, {1010, "127.0.0.1"}, {1011, String.valueOf(broker.port)},
+                        {1012, "L01"}, {1013, "guest"}, {1014, "guest"}, {1027, "1"}, {2116, "1"}};
+                for (Object[] p : chat) {
+                    database.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (?, ?)", p);
+                }
+            }
+            login(app);
+            // What SalesmanFragment sets when route R02 is picked from the chat list.
+            ChatSession.getInstance().name = "Route Two";
+            ChatSession.getInstance().recipient = "L01_R02";
+            ChatSession.getInstance().groupId = "";
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)).setup().get();
+            ((EditText) chat.findViewById(R.id.edtMessage)).setText("Stock for Fresh Mart?");
+            chat.findViewById(R.id.btnSend).performClick();
+
+            GetResponse sent = null;
+            for (long end = System.currentTimeMillis() + 30_000; sent == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                ShadowLooper.idleMainLooper();
+                sent = peer.basicGet(queue, true);
+            }
+            assertNotNull("the message did not reach the broker", sent);
+            assertEquals("Stock for Fresh Mart?", new String(sent.getBody(), "UTF-8"));
+            assertEquals("L01_R01", sent.getProps().getHeaders().get("Sender").toString());
+
+            Map<String, Object> headers = new HashMap<>();
+            headers.put("Sender", "L01_R02");
+            headers.put("ChatStatus", 6);
+            headers.put("Message_Id", 41);
+            peer.basicPublish("chatx", "L01_R01", new AMQP.BasicProperties.Builder().headers(headers).build(), "Ten cases left".getBytes("UTF-8"));
+            File chatDb = new File(AppConstants.baseDir + "/Chat/" + ChatDatabaseAdapter.DATABASE_NAME);
+            com.evdenor.xnapppresales.forms.SyncRigAccess.await(() -> com.evdenor.xnapppresales.forms.SyncRigAccess.count(chatDb,
+                    "SELECT COUNT(*) FROM ChatHistory WHERE Message = 'Ten cases left' AND ChatFrom = 'L01_R02'") == 1);
+        } finally {
+            broker.stop();
+        }
+    }
+}
