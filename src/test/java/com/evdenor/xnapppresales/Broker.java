@@ -39,6 +39,11 @@ public final class Broker {
         ProcessBuilder builder = new ProcessBuilder(SERVER.getPath()).redirectErrorStream(true).redirectOutput(new File(home, "server.log"));
         environment(builder.environment(), home, node, port);
         Broker broker = new Broker(port, node, home, builder.start());
+        // Should the JVM end before stop() (the app may call System.exit), the broker ends with it.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            broker.process.descendants().forEach(ProcessHandle::destroy);
+            broker.process.destroy();
+        }));
         long end = System.currentTimeMillis() + 90_000;
         while (true) {
             try (Connection ignored = broker.factory().newConnection()) {
