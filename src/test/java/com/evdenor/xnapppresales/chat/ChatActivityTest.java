@@ -11,8 +11,7 @@ import app.chat.ChatSession;
 import app.util.AppConstants;
 import com.evdenor.xnapppresales.Broker;
 import com.evdenor.xnapppresales.Device;
-import com.evdenor.xnapppresales.forms.Login;
-import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnapppresales.forms.SyncRigAccess;
 import com.evdenor.xnappsales.ulph.R;
 import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Channel;
@@ -26,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -38,34 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-    /**
-     * Device.login's walk with the lifecycle around it: MainMenu pauses behind Login and resumes after
-     * Login hands back, and its onResume starts the chat consumer.
-     */
-    private static void login(Application app) {
-        ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult next = Shadows.shadowOf(menu.get()).getNextStartedActivityForResult();
-        menu.pause();
-        ActivityController<Login> login = Robolectric.buildActivity(Login.class, next.intent).setup();
-        ((EditText) login.get().findViewById(R.id.txtUserName)).setText(Device.USER);
-        ((EditText) login.get().findViewById(R.id.txtPassword)).setText(Device.PASSWORD);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        login.get().findViewById(R.id.btnLogin).performClick();
-        ShadowLooper.idleMainLooper();
-        android.app.Dialog consent = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (!login.get().isFinishing() && consent != null && consent.findViewById(R.id.btn_Accept) != null) {
-            consent.findViewById(R.id.btn_Accept).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        login.pause();
-        ShadowActivity shadow = Shadows.shadowOf(login.get());
-        Shadows.shadowOf(menu.get()).receiveResult(next.intent, shadow.getResultCode(), shadow.getResultIntent());
-        menu.resume();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void aMessageGoesThroughTheBrokerAndTheAnswerComesBack() throws Exception {
         Broker broker = Broker.start();
@@ -84,7 +52,7 @@ public class ChatActivityTest {
                     database.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (?, ?)", p);
                 }
             }
-            login(app);
+            SyncRigAccess.loginAndResume(app);
             // What SalesmanFragment sets when route R02 is picked from the chat list.
             ChatSession.getInstance().name = "Route Two";
             ChatSession.getInstance().recipient = "L01_R02";
@@ -108,7 +76,7 @@ public class ChatActivityTest {
             headers.put("Message_Id", 41);
             peer.basicPublish("chatx", "L01_R01", new AMQP.BasicProperties.Builder().headers(headers).build(), "Ten cases left".getBytes("UTF-8"));
             File chatDb = new File(AppConstants.baseDir + "/Chat/" + ChatDatabaseAdapter.DATABASE_NAME);
-            com.evdenor.xnapppresales.forms.SyncRigAccess.await(() -> com.evdenor.xnapppresales.forms.SyncRigAccess.count(chatDb,
+            SyncRigAccess.await(() -> SyncRigAccess.count(chatDb,
                     "SELECT COUNT(*) FROM ChatHistory WHERE Message = 'Ten cases left' AND ChatFrom = 'L01_R02'") == 1);
         } finally {
             broker.stop();
