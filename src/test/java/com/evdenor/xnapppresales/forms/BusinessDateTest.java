@@ -54,8 +54,10 @@ public class BusinessDateTest {
             app.getSharedPreferences("AppConfig", 0).edit().putString("NTPSERVER", "127.0.0.1:" + responder.getLocalPort()).commit();
             Robolectric.buildActivity(MainMenu.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
             answer.join(20_000);
-            SyncRig.await(() -> !AppConstants.currentDate.isEmpty());
-            assertEquals(new SimpleDateFormat("ddMMyyyy").format(new java.util.Date(serverTime)), AppConstants.currentDate);
+            assertEquals("the launcher did not ask the NTP responder", Thread.State.TERMINATED, answer.getState());
+            String expected = new SimpleDateFormat("ddMMyyyy").format(new java.util.Date(serverTime));
+            SyncRig.await(() -> expected.equals(AppConstants.currentDate));
+            assertEquals(expected, AppConstants.currentDate);
         }
     }
 }
