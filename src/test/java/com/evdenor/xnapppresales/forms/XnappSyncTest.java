@@ -31,6 +31,7 @@ import syncserver.SyncServer;
 public class XnappSyncTest {
     private SyncServer server;
     private File db;
+    private String deviceId = "DEVICE01";
 
     @After
     public void stop() {
@@ -101,6 +102,20 @@ public class XnappSyncTest {
         assertEquals(1, server.query("SELECT * FROM RtCstTrnHeader WHERE DocumentNumber = '5001' AND RouteKey = 101").size());
     }
 
+    /** A device the server has not assigned (code 3) uploads nothing: the error is shown, the sale stays unsent, the day stays open. */
+    @Test
+    public void anUnassignedDeviceIsRefusedAndKeepsItsSale() throws Exception {
+        deviceId = "DEVICE99";
+        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        click(sync, 1);
+        String refused = sync.getString(R.string.Msg_RouteNotActiveOrDeviceNotAssigned);
+        SyncRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && String.valueOf(Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage()).contains(refused));
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 0"));
+        assertEquals(5, count(db, "SELECT InitialDownload FROM RtSessionControl"));
+        assertEquals(0, server.query("SELECT name FROM sqlite_master WHERE name = 'RtCstTrnHeader'").size());
+    }
+
     /**
      * J120: after a mid-day upload, Sync Status (opened as the sync screen's item 9 opens it, a plain Intent)
      * shows when it happened. Item 9 itself shows only with LocationConfig.getSyncStatusEnabled(), which
@@ -121,7 +136,7 @@ public class XnappSyncTest {
         server = SyncRig.start();
         Application app = RuntimeEnvironment.getApplication();
         db = Device.seed(app, script);
-        app.getSharedPreferences("AppConfig", 0).edit().putInt("ENABLEMIDDAYUPLOAD", 1).commit();
+        app.getSharedPreferences("AppConfig", 0).edit().putInt("ENABLEMIDDAYUPLOAD", 1).putString("DEVICEID", deviceId).commit();
         SyncRig.wifi(app);
         MainMenu menu = Device.login(app).get();
         Intent intent = new Intent(menu, XnappSync.class);
