@@ -131,6 +131,23 @@ public class XnappSyncTest {
         assertTrue(shown, shown.startsWith(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())));
     }
 
+    /** J123: the sync screen's Upload log item zips the device's database and logs and the server keeps the zip. */
+    @Test
+    public void uploadLogSendsTheDevicesZip() throws Exception {
+        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        while (Shadows.shadowOf(sync).getNextStartedActivity() != null) { } // onCreate's permission request
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        androidx.appcompat.widget.Toolbar footer = sync.findViewById(R.id.toolbar_footer);
+        footer.getMenu().findItem(R.id.item_one_click).getSubMenu().performIdentifierAction(2, 0);
+        UploadLogsActivity upload = Device.next(sync, UploadLogsActivity.class);
+        String done = upload.getString(R.string.Msg_UploadCompleteSuccess);
+        SyncRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && done.equals(String.valueOf(Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())));
+        List<Map<String, Object>> logs = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'LOG' AND DeviceID = 'DEVICE01'");
+        assertEquals(1, logs.size());
+        assertTrue(String.valueOf(logs.get(0).get("Url")), String.valueOf(logs.get(0).get("Url")).contains("/files/"));
+    }
+
     /** A licensed device (mid-day upload on) logged in; the sync screen opened as MainMenu's Sync item opens it. */
     private XnappSync openFromMainMenu(String script) throws Exception {
         server = SyncRig.start();
