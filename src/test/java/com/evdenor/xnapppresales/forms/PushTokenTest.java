@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import app.util.AppSettings;
 import com.evdenor.xnapppresales.Device;
 import com.google.firebase.messaging.FirebaseMessaging;
 import java.math.BigInteger;
@@ -21,6 +22,7 @@ public class PushTokenTest {
     public void launcherKeepsTheTokensMd5AsInstanceKey() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Device.seed(app);
+        AppSettings.appInstanceKey = ""; // a fresh process: no key held from an earlier test in this JVM
         Robolectric.buildActivity(MainMenu.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         ShadowLooper.idleMainLooper();
         String token = FirebaseMessaging.getInstance().getToken().getResult();
