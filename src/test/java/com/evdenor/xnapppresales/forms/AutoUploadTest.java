@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import app.net.AutoUploadThread;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,8 @@ public class AutoUploadTest {
             assertEquals(1, rows.size());
             assertEquals("5002", rows.get(0).get("DocumentNumber"));
             assertEquals(1, server.query("SELECT * FROM SyncJob WHERE Kind = 'UPLOAD' AND Detail = '4'").size());
+            // The thread has done its passes and sleeps out the interval before this test ends.
+            SyncRig.await(() -> AutoUploadThread.instance.getState() == Thread.State.TIMED_WAITING);
         } finally {
             server.stop();
         }
