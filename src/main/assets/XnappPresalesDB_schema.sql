@@ -1652,6 +1652,8 @@ CREATE TABLE xdSurveyResponse (
 );
 
 CREATE TABLE xdUserList (
+    Description TEXT,
+    UserName TEXT,
     ID INTEGER
 );
 
