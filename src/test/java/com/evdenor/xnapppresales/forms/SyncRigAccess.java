@@ -26,6 +26,9 @@ public final class SyncRigAccess {
      * Login hands back; its onResume starts the chat consumer and the auto-upload thread.
      */
     public static ActivityController<MainMenu> loginAndResume(Application app) {
+        // A fresh process: no chat receiver marked registered by an earlier test's screens in this JVM.
+        XnappBaseActivity.receiverRegistered = false;
+        XnappBaseFragmentActivity.receiverRegistered = false;
         ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         ShadowLooper.idleMainLooper();
