@@ -1769,6 +1769,7 @@ CREATE TABLE xdUserList (
     UserID INTEGER,
     UserName TEXT,
     UserType INTEGER,
+    UserName TEXT,
     ID INTEGER
 );
 
