@@ -1,0 +1,25 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.ListView;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J22: picking today's beat shows the beat's target achievement before the customers. */
+@RunWith(RobolectricTestRunner.class)
+public class BeatReviewTest {
+    @Test
+    public void beatReviewShowsTheBeatsTarget() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BeatSelection beats = Visit.beats(app, "visit-beattarget.sql");
+        Visit.clickRow((ListView) beats.findViewById(R.id.listView_BeatSelection), 0);
+        BeatReview review = Device.next(beats, BeatReview.class);
+        assertEquals(1, review.routeListView.getExpandableListAdapter().getGroupCount());
+    }
+}
