@@ -535,6 +535,7 @@ CREATE TABLE RtCustomerInfo (
     ForceCustomerBarcodeScan INTEGER,
     GSTNumber TEXT,
     IncludeInDocumentSuffix INTEGER,
+    InviteCode TEXT,
     MinimumOrderQuantity REAL,
     MinimumOrderQuantityUOM TEXT,
     MinimumOrderValue REAL,

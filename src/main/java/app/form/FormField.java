@@ -55,11 +55,11 @@ public class FormField {
     public String getErrorMessage() { return errorMessage; }
     public void setErrorMessage(String errorMessage) { this.errorMessage = errorMessage; }
     public String getFieldCode() { return code; }
-    public String getFieldCodes() { return fieldCodes; }
+    public String getFieldCodes() { return code; }
     public String getFieldMapping() { return fieldMapping; }
     public String getFieldRule() { return fieldRule; }
     public int getFieldType() { return type; }
-    public String getFormatFlag() { return formatFlag; }
+    public String getFormatFlag() { return customCode; }
     public int getFormatType() { return formatType; }
     public void setInputType(int inputType) { this.inputType = inputType; }
     public String getLabel() { return label; }
@@ -77,8 +77,8 @@ public class FormField {
     public String getSeparatorCode() { return labelCode; }
     public String getSeparatorType() { return labelCode; }
     public String getSeparatorValue() { return labelCode; }
-    public String getSourceType() { return sourceType; }
-    public String getStaticText() { return staticText; }
+    public String getSourceType() { return dbTableName; }
+    public String getStaticText() { return value; }
     public int getTitle() { return title; }
     public void setType(int type) { this.type = type; }
     public int getValidationType() { return validationType; }

@@ -1,0 +1,43 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.ListView;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J29 with the CUST_PROFILE template: CustomerProfileV1 opens; J35: its order history lists the outlet's orders and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerProfileV1Test {
+    @Test
+    public void orderHistoryOfTheOutlet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerSelection customers = Visit.customers(app, "visit-v1.sql");
+        Visit.clickRow((ListView) customers.findViewById(android.R.id.list), 0);
+        CustomerProfileV1 profile = Device.next(customers, CustomerProfileV1.class);
+
+        Visit.clickMenu(profile, 15);
+        OrderHistoryList history = Device.next(profile, OrderHistoryList.class);
+        ListView orders = history.findViewById(R.id.listViewOrderHistory);
+        assertEquals(1, orders.getAdapter().getCount());
+        Visit.clickRow(orders, 0);
+        Device.next(history, OrderHistorySummary.class);
+    }
+
+    @Test
+    public void profileV1StartsTheVisit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerSelection customers = Visit.customers(app, "visit-v1.sql");
+        Visit.clickRow((ListView) customers.findViewById(android.R.id.list), 0);
+        CustomerProfileV1 profile = Device.next(customers, CustomerProfileV1.class);
+        Visit.clickMenu(profile, R.id.item_next);
+        OperationMenu visit = Device.next(profile, OperationMenu.class);
+        assertTrue(visit.mainMenuList.getAdapter().getCount() > 0);
+    }
+}
