@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J33 and J36 from the customer profile's menu: the outlet's segments, and the product images meant for its hierarchy. */
+/** J30, J33 and J36 from the customer profile: the outlet on the map, its segments, and the product images meant for its hierarchy. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMenusTest {
     @Test
@@ -27,6 +27,19 @@ public class ProfileMenusTest {
         Shadows.shadowOf(profile).clickMenuItem(11);
         CustomerSegmentActivity segments = Device.next(profile, CustomerSegmentActivity.class);
         assertEquals(1, ((ListView) segments.findViewById(R.id.lv_CustomerSegment)).getAdapter().getCount());
+    }
+
+    /** J30: tapping the profile's map opens the full map with the outlet's marker at its geo code. */
+    @Test
+    public void outletOnTheMap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerProfile profile = Visit.profile(app, 0);
+        profile.googleMap.onMapClickListener.onMapClick(new com.google.android.gms.maps.model.LatLng(51.5, -0.12));
+        ShadowLooper.idleMainLooper();
+        CustomerProfileMapActivity map = Device.next(profile, CustomerProfileMapActivity.class);
+        assertEquals(1, map.map.markers.size());
+        assertEquals(51.5001, map.map.markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(-0.1201, map.map.markers.get(0).getPosition().longitude, 1e-6);
     }
 
     @Test
