@@ -1109,7 +1109,7 @@ CREATE TABLE RtProspectDetails (
     ContactPerson TEXT,
     CustomerName TEXT,
     CustomerStatus INTEGER,
-    DateOfBirth TEXT,
+    DateofBirth TEXT,
     Email TEXT,
     Fax TEXT,
     GeoCodeX TEXT,
