@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J38: the visit menu's no-sale lists the reasons; the tapped reason is stored as the visit's no-sale transaction. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,24 @@ public class NoSalesTest {
             assertEquals(VisitSession.getVisitKey(), c.getInt(2));
             assertTrue("the transaction has a key", c.getInt(3) > 0);
             assertEquals("the customer is marked visited", 2, c.getInt(4));
+        }
+    }
+
+    /** A customer who already has an order today can't be given a no-sale: the menu refuses and opens nothing. */
+    @Test
+    public void noSaleRefusedAfterAnOrder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OperationMenu visit = Visit.start(app, "visit-order.sql");
+        Visit.clickOperation(visit, 6);
+        assertEquals(visit.getString(R.string.Msg_OrderAvailableCantProceedNoSale),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (android.content.Intent i; (i = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(NoSales.class.getName(), i.getComponent().getClassName());
+        }
+        try (SQLiteDatabase db = Visit.db(app);
+             Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransactionType = 4", null)) {
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
         }
     }
 }
