@@ -1290,15 +1290,15 @@ public class ProspectAddEdit extends XnappBaseActivity {
 	{
 		try
 		{
-			// Filters 0 and 1 take the record from allProspects, and any other value takes it from
-			// nearbyProspects. positionId must be a valid index into whichever list is chosen.
+			// Filters 0 and 1 take the record from nearbyProspects, and any other value takes it from
+			// allProspects, the lists ProspectScreen showed. positionId must be a valid index into whichever list is chosen.
 			if (filterId == 0 || filterId == 1)
 			{
-				prospectRecord = ProspectScreen.allProspects.get(positionId);
+				prospectRecord = ProspectScreen.nearbyProspects.get(positionId);
 			}
 			else
 			{
-				prospectRecord = ProspectScreen.nearbyProspects.get(positionId);
+				prospectRecord = ProspectScreen.allProspects.get(positionId);
 			}
 			nameEdit.setText(prospectRecord.getCustomerName());
 			ownerIdEdit.setText(prospectRecord.getIdNumber());

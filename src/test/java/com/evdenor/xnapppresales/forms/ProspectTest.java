@@ -12,8 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-/** J28: customer selection's prospects list the prospects near today's beat; one opens in the prospect form. */
+/** J28: customer selection's prospects list the prospects near today's beat, the filter shows all; one opens in the prospect form. */
 @RunWith(RobolectricTestRunner.class)
 public class ProspectTest {
     @Test
@@ -23,9 +24,19 @@ public class ProspectTest {
         Visit.clickMenu(customers, 4);
         ProspectScreen prospects = Device.next(customers, ProspectScreen.class);
         ListView list = prospects.findViewById(android.R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        Visit.clickRow(list, 0);
+        assertEquals("only the prospect near the beat", 1, list.getAdapter().getCount());
+
+        // the filter's "all prospects" lists the far one too
+        Visit.clickMenu(prospects, R.id.item_filter);
+        FilterProspect filter = Device.next(prospects, FilterProspect.class);
+        ListView choices = filter.findViewById(R.id.list);
+        Shadows.shadowOf(choices).populateItems();
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        Visit.returnResult(prospects, filter);
+        assertEquals(2, list.getAdapter().getCount());
+
+        Visit.clickRow(list, 1);
         ProspectAddEdit form = Device.next(prospects, ProspectAddEdit.class);
-        assertEquals("Market Deli", ((EditText) form.findViewById(R.id.etNameTxtData)).getText().toString());
+        assertEquals("the tapped prospect", "Far Farm Shop", ((EditText) form.findViewById(R.id.etNameTxtData)).getText().toString());
     }
 }
