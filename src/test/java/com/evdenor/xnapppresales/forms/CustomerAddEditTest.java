@@ -63,6 +63,31 @@ public class CustomerAddEditTest {
         }
     }
 
+    /** Where the location has districts, a new customer without one is refused; the district picked is stored. */
+    @Test
+    public void districtIsRequiredAndStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerAddEdit form = fillNewCustomer(app, "visit-district.sql");
+        Visit.clickMenu(form, R.id.item_next);
+        assertEquals(form.getString(R.string.Msg_ShipAddressNotBeEmpty3), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        try (SQLiteDatabase db = Visit.db(app); Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtCstAddChgDetail", null)) {
+            c.moveToFirst();
+            assertEquals("nothing stored without a district", 0, c.getInt(0));
+        }
+
+        Visit.click(form.findViewById(R.id.btnAddressTxtData3));
+        DistrictSelection districts = Device.next(form, DistrictSelection.class);
+        android.widget.ListView list = districts.findViewById(R.id.listView_district);
+        org.robolectric.Shadows.shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Visit.returnResult(form, districts);
+        Visit.clickMenu(form, R.id.item_next);
+        try (SQLiteDatabase db = Visit.db(app); Cursor c = db.rawQuery("SELECT Address3 FROM RtCstAddChgDetail", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("D20", c.getString(0));
+        }
+    }
+
     /** Customer selection -> add -> the new-customer form, filled in. */
     static CustomerAddEdit fillNewCustomer(Application app, String... scripts) throws Exception {
         String[] all = new String[scripts.length + 1];
