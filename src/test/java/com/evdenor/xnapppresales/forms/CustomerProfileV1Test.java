@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29 with the CUST_PROFILE template: CustomerProfileV1 opens; J35: its order history lists the outlet's orders and opens one. */
+/** J29 with the CUST_PROFILE template: CustomerProfileV1 opens; J35: its order history lists the outlet's orders, filters them by status and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerProfileV1Test {
     @Test
@@ -25,7 +25,17 @@ public class CustomerProfileV1Test {
         Visit.clickMenu(profile, 15);
         OrderHistoryList history = Device.next(profile, OrderHistoryList.class);
         ListView orders = history.findViewById(R.id.listViewOrderHistory);
+        assertEquals(2, orders.getAdapter().getCount());
+
+        // the filter keeps the invoiced order only
+        Visit.clickMenu(history, R.id.item_filter);
+        FilterOrderHistory filter = Device.next(history, FilterOrderHistory.class);
+        ListView statuses = filter.findViewById(R.id.listViewDetails);
+        org.robolectric.Shadows.shadowOf(statuses).populateItems();
+        statuses.performItemClick(statuses.getChildAt(1), 1, 1);
+        Visit.returnResult(history, filter);
         assertEquals(1, orders.getAdapter().getCount());
+
         Visit.clickRow(orders, 0);
         Device.next(history, OrderHistorySummary.class);
     }
