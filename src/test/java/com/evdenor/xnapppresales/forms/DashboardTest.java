@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19, J20: the salesman's dashboard after login shows the route's targets; its messages item opens the route review's messages. */
+/** J19, J20: the salesman's dashboard after login shows the route's targets; its items open the route review's messages and invoice ageing. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     @Test
@@ -30,5 +30,24 @@ public class DashboardTest {
         RouteReview review = Device.next(dashboard, RouteReview.class);
         ListView messages = review.findViewById(R.id.listView_RouteReviewMessages);
         assertEquals(2, messages.getAdapter().getCount());
+    }
+
+    /** J20 collection view: the route's open invoices by age; its chart item draws the ageing chart. */
+    @Test
+    public void routeReviewAgesTheOpenInvoices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DashBoard dashboard = Visit.dashboard(app, "visit-ageing.sql");
+        Visit.clickMenu(dashboard, 2);
+        RouteReview review = Device.next(dashboard, RouteReview.class);
+        assertEquals(4, review.ageingRows.size());
+        assertEquals("0 - 30", review.ageingRows.get(0).get("ageing"));
+        assertEquals("2", review.ageingRows.get(0).get("Docs"));
+        assertEquals("150", review.ageingRows.get(0).get("Values"));
+        assertEquals("90+", review.ageingRows.get(3).get("ageing"));
+        assertEquals("1", review.ageingRows.get(3).get("Docs"));
+
+        Visit.clickMenu(review, 113);
+        assertEquals(android.view.View.VISIBLE, review.findViewById(R.id.linBodyChart).getVisibility());
+        assertEquals(android.view.View.GONE, review.findViewById(R.id.linBodycollection).getVisibility());
     }
 }
