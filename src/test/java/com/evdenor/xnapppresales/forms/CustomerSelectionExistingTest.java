@@ -38,4 +38,34 @@ public class CustomerSelectionExistingTest {
             assertEquals(1, c.getInt(0));
         }
     }
+
+    /** The same with route parameter 335 = 1: CustomerSelectionV2's add opens CustomerSelectionExistingV2; a tapped row is added. */
+    @Test
+    public void tappedCustomerJoinsTodaysBeatV2() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DashBoard dashboard = Visit.dashboard(app, "visit-existing.sql", "visit-v2.sql");
+        Visit.clickMenu(dashboard, R.id.item_next);
+        Visit.returnResult(Visit.menu.get(), dashboard);
+        BeatSelectionV2 beats = Device.next(Visit.menu.get(), BeatSelectionV2.class);
+        Visit.clickRow((ListView) beats.findViewById(R.id.listView_BeatSelection), 0);
+        BeatReview review = Device.next(beats, BeatReview.class);
+        Visit.clickMenu(review, R.id.item_next);
+        Visit.returnResult(beats, review);
+        CustomerSelectionV2 customers = Device.next(beats, CustomerSelectionV2.class);
+
+        Visit.clickMenu(customers, 101);
+        CustomerSelectionExistingV2 existing = Device.next(customers, CustomerSelectionExistingV2.class);
+        ListView list = existing.findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        Shadows.shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.linMainLayout).performClick();
+        Visit.clickMenu(existing, R.id.item_done);
+
+        assertTrue(existing.isFinishing());
+        try (SQLiteDatabase db = Visit.db(app);
+             Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtRouteSequence WHERE CustomerID = 1003 AND SequenceWeek = '1' AND SequenceDay = '1'", null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+    }
 }
