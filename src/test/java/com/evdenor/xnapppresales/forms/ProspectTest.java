@@ -39,4 +39,16 @@ public class ProspectTest {
         ProspectAddEdit form = Device.next(prospects, ProspectAddEdit.class);
         assertEquals("the tapped prospect", "Far Farm Shop", ((EditText) form.findViewById(R.id.etNameTxtData)).getText().toString());
     }
+
+    /** With the ADD_EDIT_PROSPECT template the tapped prospect opens in ProspectAddEditV1 with its name. */
+    @Test
+    public void templateFormShowsTheProspect() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerSelection customers = Visit.customers(app, "visit-prospect.sql", "visit-prospectv1.sql");
+        Visit.clickMenu(customers, 4);
+        ProspectScreen prospects = Device.next(customers, ProspectScreen.class);
+        Visit.clickRow((ListView) prospects.findViewById(android.R.id.list), 0);
+        ProspectAddEditV1 form = Device.next(prospects, ProspectAddEditV1.class);
+        assertEquals("Market Deli", ((EditText) form.formFields.get(0).getView()).getText().toString());
+    }
 }
