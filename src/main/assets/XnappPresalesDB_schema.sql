@@ -1773,7 +1773,6 @@ CREATE TABLE xdUserList (
     UserID INTEGER,
     UserName TEXT,
     UserType INTEGER,
-    UserName TEXT,
     ID INTEGER
 );
 
