@@ -513,7 +513,7 @@ public class DatabaseAdapter {
             if (!sqlQuery.equals("") && conditions.size() > 0) {
 
                 for (Map.Entry<String, String> entry : conditions.entrySet()) {
-                    sqlQuery = sqlQuery.replaceAll(entry.getKey(), entry.getValue());
+                    sqlQuery = sqlQuery.replaceAll(entry.getKey(), Matcher.quoteReplacement(entry.getValue()));
                 }
 
             }
@@ -537,7 +537,7 @@ public class DatabaseAdapter {
 
                     for (Map.Entry<String, String> entry : params.entrySet()) {
 
-                        sql = sql.replaceAll(entry.getKey(), entry.getValue());
+                        sql = sql.replaceAll(entry.getKey(), Matcher.quoteReplacement(entry.getValue()));
                         LoggedVal += "," + entry.getValue();
                     }
                 }
@@ -568,7 +568,7 @@ public class DatabaseAdapter {
                         if (params.size() > 0) {
 
                             for (Map.Entry<String, String> entry : params.entrySet()) {
-                                sql = sql.replaceAll(entry.getKey(), entry.getValue());
+                                sql = sql.replaceAll(entry.getKey(), Matcher.quoteReplacement(entry.getValue()));
                                 LoggedVal += "," + entry.getValue();
                             }
                         }
@@ -629,7 +629,7 @@ public class DatabaseAdapter {
                         if (params.size() > 0) {
 
                             for (Map.Entry<String, String> entry : params.entrySet()) {
-                                sql = sql.replaceAll(entry.getKey(), entry.getValue());
+                                sql = sql.replaceAll(entry.getKey(), Matcher.quoteReplacement(entry.getValue()));
                                 LoggedVal += "," + entry.getValue();
                             }
                         }
