@@ -1951,13 +1951,13 @@ public class OrderTransaction {
         public void setPlanNumber(int planNumber) { this.promoPlanNumber = planNumber; }
         public int getPromotionType() { return promotionTypeCode; }
         public void setPromotionType(int promotionType) { this.promotionTypeCode = promotionType; }
-        public double getDiscountValue() { return promoValue; }
-        public void setDiscountValue(double discountValue) { this.promoValue = discountValue; }
+        public double getDiscountValue() { return promoAmount; }
+        public void setDiscountValue(double discountValue) { this.promoAmount = discountValue; }
         public void setQuantity(double quantity) { this.promoQuantity = quantity; }
         public void setFreeGoodFlag(byte freeGoodFlag) { this.promoChgIndicator = freeGoodFlag; }
         public void setFreeQuantity(double freeQuantity) { this.altPromoQuantity = freeQuantity; }
         public double getQuotaQuantity() { return altPromoQuantity; }
-        public void setNetAmount(double netAmount) { this.promoAmount = netAmount; }
+        public void setNetAmount(double netAmount) { this.netAmount = netAmount; }
         public void setItemTypeCode(int itemTypeCode) { this.lineFlag = itemTypeCode; }
         public String getTaxCode() { return itemCode; }
         public String getPromotionOption() { return promoDescription; }
@@ -1968,6 +1968,7 @@ public class OrderTransaction {
         // Promotion attributes the promotion engine copies onto the line
         public String promotionKey, promotionCode, promotionName, promotionCategory;
         public int quotaFlag, level, calculationBase;
+        public double netAmount;
         public void setPromotionKey(String promotionKey) { this.promotionKey = promotionKey; }
         public void setPromotionCode(String promotionCode) { this.promotionCode = promotionCode; }
         public void setPromotionName(String promotionName) { this.promotionName = promotionName; }

@@ -123,12 +123,12 @@ public class CustomerPromotion {
     public double getAssignmentGroup() { return assignmentGroup; }
     public void setAssignmentGroup(double assignmentGroup) { this.assignmentGroup = assignmentGroup; }
     public boolean getBasicValue() { return basicValue; }
-    public int getBenefitGroupNumber() { return benefitGroupNumber; }
+    public int getBenefitGroupNumber() { return (int) assignmentGroup; }
     public int getBudgetId() { return budgetId; }
     public double c() { return c; }
     public int getCalcLevel() { return calcLevel; }
     public int getCalcType() { return calcType; }
-    public int getCalculationBase() { return calculationBase; }
+    public int getCalculationBase() { return (int) amountBasis; }
     public boolean isChecked() { return checked; }
     public void setChecked(boolean checked) { this.checked = checked; }
     public String getConditionType() { return conditionType; }
@@ -166,7 +166,7 @@ public class CustomerPromotion {
     public int getMinApply() { return minApply; }
     public double getMinimumSKU() { return minimumSKU; }
     public void setMinimumSKU(double minimumSKU) { this.minimumSKU = minimumSKU; }
-    public int getMinimumSku() { return minimumSku; }
+    public int getMinimumSku() { return (int) minimumSKU; }
     public void setMinQuantity(int minQuantity) { this.minQuantity = minQuantity; }
     public double getMinSku() { return minimumSKU; }
     public String o() { return o; }
@@ -208,7 +208,7 @@ public class CustomerPromotion {
     public void setPromotionQuota(double promotionQuota) { this.promotionQuota = promotionQuota; }
     public String getPromotionQuotaCode() { return promotionQuotaCode; }
     public void setPromotionQuotaCode(String promotionQuotaCode) { this.promotionQuotaCode = promotionQuotaCode; }
-    public int getPromotionType() { return promotionType; }
+    public int getPromotionType() { return promotionTypeCode; }
     public void setPromotionType(int promotionType) { this.promotionType = promotionType; }
     public void setPromotionType(String promotionType) { this.promotionType = AppUtils.convertStringToInteger(promotionType); }
     public int getPromotionTypeCode() { return promotionTypeCode; }
@@ -218,8 +218,8 @@ public class CustomerPromotion {
     public void setQualification(String qualification) { this.qualification = qualification; }
     public double getQualificationGroup() { return qualificationGroup; }
     public void setQualificationGroup(double qualificationGroup) { this.qualificationGroup = qualificationGroup; }
-    public int getQualificationGroupNumber() { return qualificationGroupNumber; }
-    public int getQualificationType() { return qualificationType; }
+    public int getQualificationGroupNumber() { return (int) qualificationGroup; }
+    public int getQualificationType() { return rangeBasis; }
     public void setQualificationValue(double qualificationValue) { this.qualificationValue = qualificationValue; }
     public void setQualifyingRule(String qualifyingRule) { this.qualifyingRule = qualifyingRule; }
     public String getQuotaCode() { return promotionQuotaCode; }
@@ -239,7 +239,7 @@ public class CustomerPromotion {
     public void setSequenceNumber(int sequenceNumber) { this.sequenceNumber = sequenceNumber; }
     public void setSlabNo(int slabNo) { this.slabNo = slabNo; }
     public void setStartDate(String startDate) { this.startDate = startDate; }
-    public int getStatus() { return status; }
+    public int getStatus() { return activeIndicator; }
     public void setTransactionType(int transactionType) { this.transactionType = transactionType; }
     public double u() { return u; }
     public String w() { return w; }

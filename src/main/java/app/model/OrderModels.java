@@ -1644,8 +1644,8 @@ public class OrderModels {
         public void setPromoCount(int promoCount) { this.promoCount = promoCount; }
         public int getPromoDiscount() { return promoDiscount; }
         public void setPromoDiscount(int promoDiscount) { this.promoDiscount = promoDiscount; }
-        public void setPromoEnabled(String promoEnabled) { this.promoEnabled = promoEnabled; }
-        public String getPromoEnabledFlag() { return promoEnabledFlag; }
+        public void setPromoEnabled(String promoEnabled) { this.isPromoEnabled = promoEnabled; }
+        public String getPromoEnabledFlag() { return isPromoEnabled; }
         public String getPromoFlag() { return isPromoEnabled; }
         public String getPromoId() { return promoId; }
         public int getPromoLevel() { return promoLevel; }
@@ -1659,7 +1659,7 @@ public class OrderModels {
         public boolean isPromotional() { return promotional; }
         public double getPromotionAmount() { return itemTotalPromotion; }
         public void setPromotionAmount(double promotionAmount) { this.promotionAmount = promotionAmount; }
-        public String getPromotionEligible() { return promotionEligible; }
+        public String getPromotionEligible() { return isPromoEnabled; }
         public String getPromotionFlag() { return promotionFlag; }
         public String getPromotionId() { return promotionId; }
         public String getPromotionPercent() { return promotionPercent; }

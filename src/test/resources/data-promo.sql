@@ -1,0 +1,6 @@
+-- Part C: promotion engine. Plan 71, percent off invoice (type 6) with no qualifying group (range basis 0) on the
+-- gross line amounts (amount basis 1): 5 % from 100, 10 % from 200.
+INSERT INTO RtPromotionControl (PromotionPlanNumber, PromotionCode, PromotionDescription, PromotionTypeCode, RangeBasis, AmountBasis, QualificationGroup, AssignmentGroup, MinimumSKU, AllowPromotionQuota, AllowLocationQuota, AllowCapQuota, ExclusionOption)
+  VALUES (71, 'INV71', 'Invoice discount', 6, 0, 1, 0, 0, 0, 0, 0, 0, '0');
+INSERT INTO RtPromotionAssignment (PromotionPlanNumber, GroupNumber, RangeLow, RangeHigh, RepeatingRange, PromotionAmount)
+  VALUES (71, 0, 100, 199.99, 0, 5), (71, 0, 200, 999999, 0, 10);
