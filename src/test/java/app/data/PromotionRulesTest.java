@@ -9,13 +9,21 @@ import app.util.Flags;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 import com.evdenor.xnapppresales.forms.CustPromotionList;
 import com.evdenor.xnapppresales.forms.OrderTakingV2;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Promotion engine: a document promotion's tiers against the eligible order value (highest tier met wins, below the lowest none). */
+/** Promotion engine: document promotions' tiers against the eligible order value (highest tier met wins, repeating tiers count whole multiples, below the lowest none). */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionRulesTest {
+    @After
+    public void clearDocument() {
+        CustPromotionList.addedPromotions.clear();
+        OrderTakingV2.orderLines.clear();
+        OrderTransaction.promoLines.clear();
+    }
+
     @Test
     public void invoicePercentTierFollowsTheEligibleOrderValue() throws Exception {
         XnappPreSalesMain app = DataDevice.open("data-promo.sql");
@@ -25,6 +33,16 @@ public class PromotionRulesTest {
         assertEquals(10.0, calculate(app, 150, 100), 1e-9);   // 250: the 200 tier
         assertEquals(5.0, calculate(app, 150, 0), 1e-9);      // 150: the 100 tier
         assertEquals(-1.0, calculate(app, 60, 30), 0);        // 90: no tier, no promotion line
+    }
+
+    @Test
+    public void repeatingAmountOffCountsWholeMultiples() throws Exception {
+        XnappPreSalesMain app = DataDevice.open("data-promo.sql");
+        CustPromotionList.addedPromotions.clear();
+        CustPromotionList.addedPromotions.add(promotion(app, 72));
+
+        assertEquals(60.0, calculate(app, 250, 100), 1e-9);   // 350: three whole 100s
+        assertEquals(-1.0, calculate(app, 60, 30), 0);        // 90: below the first 100
     }
 
     /** The promotion as CustPromotionList adds it from its RtPromotionControl row. */
@@ -61,8 +79,8 @@ public class PromotionRulesTest {
         if (OrderTransaction.promoLines.isEmpty()) return -1;
         assertEquals(1, OrderTransaction.promoLines.size());
         OrderTransaction.PromoLine promo = OrderTransaction.promoLines.get(0);
-        assertEquals(6, promo.getPromotionTypeCode());
-        assertEquals(71, promo.getPromoPlanNumber());
+        assertEquals(CustPromotionList.addedPromotions.get(0).getPromotionTypeCode(), promo.getPromotionTypeCode());
+        assertEquals(CustPromotionList.addedPromotions.get(0).getPromotionPlanNumber(), promo.getPromoPlanNumber());
         return promo.getPromoAmount();
     }
 

@@ -27,6 +27,7 @@ public class TaxRulesTest {
 
         new CustomerSession(app).loadCustomerDetails(602);
         assertEquals(0.0, new TaxCalculator(app).calculateTax(100), 0);
+        OrderTransaction.taxLines.clear();
     }
 
     @Test
