@@ -68,8 +68,7 @@ public class TaxCalculator2 {
     /**
      * Computes each record's taxes from its two tax IDs (countC, countD) and adds every tax amount
      * into valueS. Each tax row appends one detail item to InvoiceSaver.taxDetails. Returns the
-     * sum of (valueT + tax amount) × valueI over all rows, and records without tax rows add
-     * nothing.
+     * sum of tax amount × valueI over all rows, and records without tax rows add nothing.
      */
     public double calculateItemTaxes(ArrayList<StatsRecord> records) {
         double totalAmount = 0;
@@ -124,7 +123,7 @@ public class TaxCalculator2 {
                             record.setValueT(taxAmount);
                         }
                         record.setValueS((record.getValueS()) + taxAmount);
-                        tempTaxAmount = (record.getValueT()) + taxAmount;
+                        tempTaxAmount = taxAmount;
                         totalAmount += (tempTaxAmount * record.getValueI());
                     } else if (taxItem.getDiscount() > 0) {
                         // A fixed-amount tax reports a zero base and its fixed amount as the tax.
@@ -135,7 +134,7 @@ public class TaxCalculator2 {
                             record.setValueT(taxAmount);
                         }
                         record.setValueS((record.getValueS()) + taxAmount);
-                        tempTaxAmount = (record.getValueT()) + taxAmount;
+                        tempTaxAmount = taxAmount;
                         totalAmount += (tempTaxAmount * record.getValueI());
                     }
                     ItemPricing.PricedItem item = taxLineStore.new PricedItem();

@@ -3,6 +3,9 @@ package app.data;
 import static org.junit.Assert.assertEquals;
 
 import app.model.OrderModels;
+import app.model2.StatsRecord;
+import app.report.InvoiceSaver;
+import java.util.ArrayList;
 import com.evdenor.xnapppresales.adapter.TransactionBase;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 import org.junit.Test;
@@ -46,5 +49,29 @@ public class TaxRulesTest {
         untaxed.setGrossAmount(100);
         TransactionBase.applyTaxAndTotal(untaxed, app);
         assertEquals(100.0, untaxed.getLineTotal(), 0);
+    }
+
+    @Test
+    public void invoiceItemTaxesCountEachTaxOnce() throws Exception {
+        XnappPreSalesMain app = DataDevice.open("data-tax.sql");
+        // as InvoiceSaver.saveInvoice fills them: price, quantity, TaxID into countD and TaxID1 into countC
+        StatsRecord vat = new StatsRecord();
+        vat.setValueA(2);
+        vat.setValueI(3);
+        vat.setCountD(1);
+        StatsRecord vatAndLevy = new StatsRecord();
+        vatAndLevy.setValueA(2);
+        vatAndLevy.setValueI(3);
+        vatAndLevy.setCountD(1);
+        vatAndLevy.setCountC(3);
+        ArrayList<StatsRecord> items = new ArrayList<>();
+        items.add(vat);
+        InvoiceSaver.taxDetails.clear();
+        assertEquals(0.6, new TaxCalculator2(app).calculateItemTaxes(items), 1e-9); // 10 % of 2, 3 units
+        items.set(0, vatAndLevy);
+        // 0.2, then 5 % of 2.2 = 0.11 (includes the previous tax), 3 units
+        assertEquals(0.93, new TaxCalculator2(app).calculateItemTaxes(items), 1e-9);
+        assertEquals(0.31, vatAndLevy.getValueS(), 1e-9);
+        InvoiceSaver.taxDetails.clear();
     }
 }
