@@ -1106,6 +1106,7 @@ CREATE TABLE RtPromotionControl (
     DisplayType INTEGER,
     ExclusionOption TEXT,
     HeaderPromoToLineLevelMode INTEGER,
+    HasQualifyProducts INTEGER,
     HierarchyCode TEXT,
     IsBUOM TEXT,
     ItemNumber TEXT,

@@ -937,8 +937,8 @@ public class OrderModels {
         public String getAltOrderQtyText() { return altOrderQtyText; }
         public double getAltQty() { return altQty; }
         public String getAltQuantity() { return altQuantity; }
-        public int getAmount() { return amount; }
-        public void setAmount(int amount) { this.amount = amount; }
+        public double getAmount() { return itemPrice; }
+        public void setAmount(double amount) { this.itemPrice = amount; }
         public double getAmountPrimary() { return amountPrimary; }
         public double getAmountSecondary() { return amountSecondary; }
         public String getAmountText() { return amountText; }
@@ -1010,8 +1010,8 @@ public class OrderModels {
         public void setBasePriceDisplayText(String basePriceDisplayText) { this.basePriceDisplayText = basePriceDisplayText; }
         public double getBaseQty() { return baseQty; }
         public void setBaseQty(double baseQty) { this.baseQty = baseQty; }
-        public double getBaseQuantity() { return baseQuantity; }
-        public void setBaseQuantity(double baseQuantity) { this.baseQuantity = baseQuantity; }
+        public double getBaseQuantity() { return quantity; }
+        public void setBaseQuantity(double baseQuantity) { this.quantity = baseQuantity; }
         public void setBaseQuantityText(String baseQuantityText) { this.baseQuantityText = baseQuantityText; }
         public String getBaseUnitCode() { return baseUnitCode; }
         public void setBaseUnitQty(String baseUnitQty) { this.baseUnitQty = baseUnitQty; }
@@ -1208,8 +1208,8 @@ public class OrderModels {
         public String getDisplayUnit() { return displayUnit; }
         public void setDisplayUnit(String displayUnit) { this.displayUnit = displayUnit; }
         public void setDisplayUnitCost(String displayUnitCost) { this.displayUnitCost = displayUnitCost; }
-        public String getDisplayUnits() { return displayUnits; }
-        public void setDisplayUnits(String displayUnits) { this.displayUnits = displayUnits; }
+        public String getDisplayUnits() { return displayQty; }
+        public void setDisplayUnits(String displayUnits) { this.displayQty = displayUnits; }
         public void setDisplayUom(String displayUom) { this.displayUom = displayUom; }
         public String getDisplayValue() { return displayValue; }
         public void setDisplayValue(String displayValue) { this.displayValue = displayValue; }
@@ -1380,7 +1380,7 @@ public class OrderModels {
         public String getItemGroupCode() { return itemGroupCode; }
         public String getItemGroupKey() { return itemGroupKey; }
         public String getItemId() { return itemCode; }
-        public String getItemKey() { return itemKey; }
+        public String getItemKey() { return itemNumber; }
         public double getItemListPrice() { return itemListPrice; }
         public String getItemName() { return itemDescription; }
         public void setItemName(String itemName) { this.itemDescription = itemName; }
@@ -1391,8 +1391,8 @@ public class OrderModels {
         public String getItemNumberCode() { return itemNumberCode; }
         public double getItemPrice() { return itemPrice; }
         public void setItemPrice(double itemPrice) { this.itemPrice = itemPrice; }
-        public double getItemQuantity() { return itemQuantity; }
-        public void setItemQuantity(double itemQuantity) { this.itemQuantity = itemQuantity; }
+        public double getItemQuantity() { return quantity; }
+        public void setItemQuantity(double itemQuantity) { this.quantity = itemQuantity; }
         public void setItemShelfLife(String itemShelfLife) { this.itemShelfLife = itemShelfLife; }
         public int getItemStatus() { return itemStatus; }
         public String getItemSuffix() { return itemSuffix; }
@@ -1535,7 +1535,7 @@ public class OrderModels {
         public void setOffAmount(int offAmount) { this.offAmount = offAmount; }
         public String getOldestCode() { return oldestCode; }
         public void setOldestCode(String oldestCode) { this.oldestCode = oldestCode; }
-        public double getOnHandQty() { return onHandQty; }
+        public double getOnHandQty() { return vanStockQty; }
         public int getOosStatus() { return oosStatus; }
         public boolean isOrderable() { return orderable; }
         public double getOrderedQty() { return orderedQty; }
@@ -1549,8 +1549,8 @@ public class OrderModels {
         public String getOrderQtyDisplayAlt() { return orderQtyDisplayAlt; }
         public String getOrderQtyText() { return orderQtyText; }
         public void setOrderQtyText(String orderQtyText) { this.orderQtyText = orderQtyText; }
-        public double getOrderQuantity() { return orderQuantity; }
-        public void setOrderQuantity(double orderQuantity) { this.orderQuantity = orderQuantity; }
+        public double getOrderQuantity() { return quantity; }
+        public void setOrderQuantity(double orderQuantity) { this.quantity = orderQuantity; }
         public String getOrderSoText() { return orderSoText; }
         public void setOrderSoText(String orderSoText) { this.orderSoText = orderSoText; }
         public int getOrderType() { return orderType; }
@@ -1644,7 +1644,7 @@ public class OrderModels {
         public void setPromoCount(int promoCount) { this.promoCount = promoCount; }
         public int getPromoDiscount() { return promoDiscount; }
         public void setPromoDiscount(int promoDiscount) { this.promoDiscount = promoDiscount; }
-        public void setPromoEnabled(String promoEnabled) { this.promoEnabled = promoEnabled; }
+        public void setPromoEnabled(String promoEnabled) { this.isPromoEnabled = promoEnabled; }
         public String getPromoEnabledFlag() { return promoEnabledFlag; }
         public String getPromoFlag() { return isPromoEnabled; }
         public String getPromoId() { return promoId; }
@@ -1688,8 +1688,8 @@ public class OrderModels {
         public void setQtyLoc3Case(double qtyLoc3Case) { this.qtyLoc3Case = qtyLoc3Case; }
         public void setQtyOverride(double qtyOverride) { this.qtyOverride = qtyOverride; }
         public String getQtyString() { return qtyString; }
-        public String getQtyText() { return qtyText; }
-        public void setQtyText(String qtyText) { this.qtyText = qtyText; }
+        public String getQtyText() { return displayQty; }
+        public void setQtyText(String qtyText) { this.displayQty = qtyText; }
         public double getQtyTotal() { return qtyTotal; }
         public void setQtyValue(double qtyValue) { this.qtyValue = qtyValue; }
         public void setQtyWrtUom(double qtyWrtUom) { this.qtyWrtUom = qtyWrtUom; }
@@ -1697,7 +1697,7 @@ public class OrderModels {
         public void setQuantity(double quantity) { this.quantity = quantity; }
         public void setQuantityBreakdown(String quantityBreakdown) { this.quantityBreakdown = quantityBreakdown; }
         public String getQuantityDisplay() { return qtyDisplay; }
-        public String getQuantityText() { return qtyText; }
+        public String getQuantityText() { return displayQty; }
         public void setQuantityTriplet(String quantityTriplet) { this.quantityTriplet = quantityTriplet; }
         public double getQuota() { return quota; }
         public String getQuotaId() { return quotaId; }
@@ -1915,8 +1915,8 @@ public class OrderModels {
         public void setTaxRate(double taxRate) { this.taxRate = taxRate; }
         public void setTaxValue(double taxValue) { this.taxValue = taxValue; }
         public double getThirdPriceAddition() { return thirdPriceAddition; }
-        public double getTotalAmount() { return totalAmount; }
-        public void setTotalAmount(double totalAmount) { this.totalAmount = totalAmount; }
+        public double getTotalAmount() { return netAmount; }
+        public void setTotalAmount(double totalAmount) { this.netAmount = totalAmount; }
         public void setTotalDisplay(String totalDisplay) { this.totalDisplay = totalDisplay; }
         public String getTotalDisplayQty() { return totalDisplayQty; }
         public void setTotalDisplayQty(String totalDisplayQty) { this.totalDisplayQty = totalDisplayQty; }
@@ -1966,13 +1966,13 @@ public class OrderModels {
         public boolean isUnitPricing() { return unitPricing; }
         public String getUnitQtyString() { return unitQtyString; }
         public double getUnitRatio() { return unitRatio; }
-        public String getUnitRatios() { return unitRatios; }
+        public String getUnitRatios() { return displayQty; }
         public ArrayList<CatalogUom> getUnits() { return uoms; }
         public double getUnitSize() { return unitSize; }
         public String getUnitsOfMeasure() { return unitsOfMeasure; }
         public void setUnitsOfMeasure(String unitsOfMeasure) { this.unitsOfMeasure = unitsOfMeasure; }
-        public String getUnitSupply() { return unitSupply; }
-        public void setUnitSupply(String unitSupply) { this.unitSupply = unitSupply; }
+        public String getUnitSupply() { return baseDisplayQty; }
+        public void setUnitSupply(String unitSupply) { this.baseDisplayQty = unitSupply; }
         public double getUnitSurcharge() { return unitSurcharge; }
         public String getUnitSymbols() { return unitSymbols; }
         public double getUnitTax() { return unitTax; }

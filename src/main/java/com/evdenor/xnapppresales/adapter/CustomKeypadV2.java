@@ -58,7 +58,7 @@ public class CustomKeypadV2 extends XnappBaseActivity implements View.OnTouchLis
     public PackageManager packageManager = null;
     public int keypadStyle;
     public LinearLayout keypadLayout;
-    public String lastValue;
+    public String lastValue = "";
     public boolean replaceOnInput = false;
     /**
      * maxValue -1 means no upper bound.

@@ -2148,7 +2148,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
 				if (RouteConfig.getParamByte223() == 1) {
 					lineItem.getItemCode();
-					lastQuantity = lineItem.getQuantity();
+					lastQuantity = lineItem.getOnHandQty();
 				} 
 
 				lineItem = resetDisplayQty(lineItem);

@@ -1,0 +1,93 @@
+package com.evdenor.xnapppresales.forms.invoice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import androidx.appcompat.widget.Toolbar;
+import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
+import com.evdenor.xnapppresales.forms.OperationMenu;
+import com.evdenor.xnappsales.ulph.R;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J51/J53/J55 on a cash van route: Cola 5 and Water 3 keyed on the invoice, the summary confirmed, the 13.00 paid in cash
+ * on PayInvoice, and the collection summary confirmed; the invoice is stored with its two lines and the van stock drops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceSaveTest {
+    private static void key(InvoiceSalesV2 sales, int line, int... buttons) {
+        sales.expandableList.performItemClick(sales.expandableList.getChildAt(line), line, line);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        for (int b : buttons) sales.findViewById(b).performClick();
+        sales.btnKeyPadOk(null);
+        sales.expandableList.collapseGroup(line);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    private static void menu(Activity a, int id) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) a.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Hands the result of a screen started for a result back to its caller. */
+    private static <T extends Activity> T back(Activity caller, T screen, Intent intent) {
+        Shadows.shadowOf(caller).receiveResult(intent, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+        VanVisit.settle();
+        return screen;
+    }
+
+    @Test
+    public void cashInvoiceOfTwoLinesIsSavedAndTakenFromTheVan() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-save.sql");
+        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        key(sales, 0, R.id.btnKeyPad5);
+        key(sales, 1, R.id.btnKeyPad3);
+
+        VanVisit.next(sales);
+        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
+        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
+        VanVisit.next(summary);
+        yes();
+        back(sales, summary, toSummary);
+
+        PayInvoice pay = VanVisit.start(PayInvoice.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        menu(pay, 1);
+        Intent toCash = Shadows.shadowOf(pay).getNextStartedActivity();
+        CashCollectionInvoice cash = VanVisit.start(CashCollectionInvoice.class, toCash);
+        cash.findViewById(R.id.btnKeyPad1).performClick();
+        cash.findViewById(R.id.btnKeyPad3).performClick();
+        menu(cash, R.id.item_done);
+        back(pay, cash, toCash);
+        menu(pay, R.id.item_done);
+        CollectionSummaryV1 collected = VanVisit.start(CollectionSummaryV1.class, Shadows.shadowOf(pay).getNextStartedActivity());
+        VanVisit.next(collected);
+        yes();
+
+        assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2 AND DocumentPrefix = 'VI'"), 0.001);
+        assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 3"), 0.001);
+        assertEquals(8, VanVisit.number("SELECT SUM(ItemQuantity) FROM RtCstTrnDetail WHERE TransactionKey = 1"), 0.001);
+        assertEquals(5, VanVisit.number("SELECT SaleQty FROM RtRouteInventory WHERE ItemNumber = '1001'"), 0.001);
+        assertEquals(3, VanVisit.number("SELECT SaleQty FROM RtRouteInventory WHERE ItemNumber = '1002'"), 0.001);
+    }
+}
