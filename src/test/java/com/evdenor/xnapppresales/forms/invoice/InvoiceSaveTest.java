@@ -53,14 +53,27 @@ public class InvoiceSaveTest {
         return screen;
     }
 
-    @Test
-    public void cashInvoiceOfTwoLinesIsSavedAndTakenFromTheVan() throws Exception {
-        Application ctx = RuntimeEnvironment.getApplication();
+    private static InvoiceSalesV2 openInvoice(Application ctx) throws Exception {
         VanVisit.open(ctx, "invoice-save.sql");
         OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
-        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        return VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
+    }
+
+    /** With stock control on, a line can't take more than the van holds: 60 Cola of 50 is refused and the 6 keyed before stays. */
+    @Test
+    public void moreThanTheVanStockIsRefused() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        InvoiceSalesV2 sales = openInvoice(ctx);
+        key(sales, 0, R.id.btnKeyPad6, R.id.btnKeyPad0);
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(ctx.getString(R.string.Msg_ShouldNtBeGrtThan)));
+        assertEquals(6, InvoiceSales.orderItems.get(0).getOrderQty(), 0.001);
+    }
+
+    @Test
+    public void cashInvoiceOfTwoLinesIsSavedAndTakenFromTheVan() throws Exception {
+        InvoiceSalesV2 sales = openInvoice(RuntimeEnvironment.getApplication());
         key(sales, 0, R.id.btnKeyPad5);
         key(sales, 1, R.id.btnKeyPad3);
 
@@ -86,6 +99,7 @@ public class InvoiceSaveTest {
 
         assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2 AND DocumentPrefix = 'VI'"), 0.001);
         assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 3"), 0.001);
+        assertEquals(13, VanVisit.number("SELECT AmountPaid FROM RtARDetail WHERE InvoicePrefix = 'VI' AND InvoiceNumber = '5001'"), 0.001);
         assertEquals(8, VanVisit.number("SELECT SUM(ItemQuantity) FROM RtCstTrnDetail WHERE TransactionKey = 1"), 0.001);
         assertEquals(5, VanVisit.number("SELECT SaleQty FROM RtRouteInventory WHERE ItemNumber = '1001'"), 0.001);
         assertEquals(3, VanVisit.number("SELECT SaleQty FROM RtRouteInventory WHERE ItemNumber = '1002'"), 0.001);
