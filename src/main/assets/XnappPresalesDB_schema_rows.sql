@@ -197,3 +197,7 @@ INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsOutLoad_subFetchLoadOutI
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCommon_GetProductCategoryDetails', 'SELECT CategoryNumber, CategoryDescription FROM RtProductCategory WHERE CategoryType = ''?CategoryType'' ORDER BY CategoryDescription');
 
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsInLoad_Update_RouteInventory', 'UPDATE RtRouteInventory SET ?ColumnName = ?ColumnValue WHERE RouteKey = ?RouteKey AND InventoryKey = ?InventoryKey AND ItemNumber = ?ItemNumber');
+
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCustomerInventory_GetCustomerInventoryStatus', 'SELECT COUNT(*) FROM RtCustomerInventory WHERE VisitKey = ?VisitKey');
+
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCustomerInventory_InsertCustomerInventory', 'INSERT INTO RtCustomerInventory (VisitKey, RouteKey, ItemNumber, QtyLoc1Case, QtyLoc2Case, QtyLoc3Case, ShelfStockCase, OldestCode, ExchangeQty, PriceToConsumer, Available, DisplayItemQuantity1, DisplayItemQuantity2, DisplayItemQuantity3, DisplayItemQuantity4, DisplayTotalQty, TransmitIndicator) VALUES (?VisitKey, ?RouteKey, ?ItemNumber, ?QtyLoc1Case, ?QtyLoc2Case, ?QtyLoc3Case, ?ShelfStockCase, ?OldestCode, ?ExchangeQty, ?PriceToConsumer, ?Available, ?DisplayItemQuantity1, ?DisplayItemQuantity2, ?DisplayItemQuantity3, ?DisplayItemQuantity4, ?DisplayTotalQty, 0)');

@@ -1351,7 +1351,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                 // but never with status 3 or a non-zero inventory flag. Example: stock 0 with
                 // status 0 is saved, while stock 0 with status -1 is skipped.
                 if (orderDetails.getStockStatus() == 3
-                        || orderDetails.getInventoryFlag() != 0 || (!(orderDetails.getStockQty() > 0) && orderDetails.getStockStatus() != 0)
+                        || orderDetails.getInventoryFlag() != 0 || (!(orderDetails.getTotalQty() > 0) && orderDetails.getStockStatus() != 0)
                 )
                     continue;
 
@@ -1361,7 +1361,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                 hash.put("QtyLoc1Case", String.valueOf(orderDetails.getLocation1Qty()));
                 hash.put("QtyLoc2Case", String.valueOf(orderDetails.getLocation2Qty()));
                 hash.put("QtyLoc3Case", String.valueOf(orderDetails.getLocation3Qty()));
-                hash.put("ShelfStockCase", String.valueOf(orderDetails.getShelfStock()));
+                hash.put("ShelfStockCase", String.valueOf(orderDetails.getShelfQty()));
 
                 hash.put("OldestCode",String.valueOf(orderDetails.getOldestCode()));
 
