@@ -1926,8 +1926,8 @@ public class OrderModels {
         public void setTotalPromotion(double totalPromotion) { this.totalPromotion = totalPromotion; }
         public double getTotalQty() { return quantity; }
         public void setTotalQty(double totalQty) { this.quantity = totalQty; }
-        public double getTotalQuantity() { return totalQuantity; }
-        public void setTotalQuantity(double totalQuantity) { this.totalQuantity = totalQuantity; }
+        public double getTotalQuantity() { return quantity; }
+        public void setTotalQuantity(double totalQuantity) { this.quantity = totalQuantity; }
         public void setTotalQuantity(boolean totalQuantity) { this.totalQuantity = totalQuantity ? 1 : 0; }
         public double getTotalStock() { return totalStock; }
         public void setTotalStock(double totalStock) { this.totalStock = totalStock; }

@@ -314,7 +314,7 @@ public class PremiumOrder extends CustomKeypad {
 						line.setItemNumber(cursor.getString(cursor
 								.getColumnIndex("ItemNumber")));
 						line.setRemarks("");
-						line.setStatusCode(String.valueOf(5));
+						line.setTransactionType(String.valueOf(5));
 						line.setItemTypeCode(cursor.getInt(cursor
 								.getColumnIndex(columnCategoryNames[0])));
 						line.setUnitPrice(0.0);
