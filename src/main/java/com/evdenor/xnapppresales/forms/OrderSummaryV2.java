@@ -2199,8 +2199,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 							LineItem li = new LineItem();
 							li.setItemCode(ol.getItemCode());
 							li.setItemDescription(ol.getItemDescription());
-							li.setSecondaryCode(ol.getSecondaryCode());
-							li.setOriginalPrice(ol.getPrice());
+							li.setSecondaryCode(ol.getItemNumber());
+							li.setOriginalPrice(ol.getQuantity());
 							li.setLineAmount(ol.getLineAmount());
 							li.setOrderQuantity(String.valueOf(ol.getOrderQuantity()));
 							li.setItemCodeAlt(ol.getItemCodeAlt());
@@ -2333,7 +2333,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
 							li.setLineTax(AppUtils.roundDecimal(lineTax, AppStartup.getSequenceLength()));
 
-							li.setOriginalPrice(ol.getPrice());
+							li.setOriginalPrice(ol.getQuantity());
 							li.setItemType(AppUtils.convertStringToInteger(ol.getItemType()));
 							li.setPremium(ol.isPremium());
 							// Free items (type 1) with the same item code collapse into the first
