@@ -1735,7 +1735,7 @@ public class OrderModels {
         public String getReturnQtyText() { return returnQtyText; }
         public void setReturnQtyText(String returnQtyText) { this.returnQtyText = returnQtyText; }
         public void setReturnTypeCode(String returnTypeCode) { this.returnTypeCode = returnTypeCode; }
-        public String getRowKey() { return rowKey; }
+        public String getRowKey() { return itemNumber; }
         public int getRowType() { return rowType; }
         public double getRsp() { return rsp; }
         public double getRspAmount() { return rspAmount; }
