@@ -35,6 +35,17 @@ public class StockTakeV2Test {
         assertEquals(1, OrderVisit.number("SELECT COUNT(*) FROM RtCustomerInventory"), 0);
     }
 
+    @Test
+    public void nothingCountedIsReportedAndNotStored() throws Exception {
+        Application app = OrderVisit.open("order-stock.sql");
+        StockTakeV2 screen = Robolectric.buildActivity(StockTakeV2.class, new Intent(app, StockTakeV2.class)).setup().get();
+        OrderVisit.awaitLoaded();
+        OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
+        OrderVisit.awaitAlert(screen, R.string.Msg_StockNotTakenProceed);
+
+        assertEquals(0, OrderVisit.number("SELECT COUNT(*) FROM RtCustomerInventory"), 0);
+    }
+
     private static void tap(ExpandableListView list, int group) {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
         list.performItemClick(null, flat, list.getExpandableListAdapter().getGroupId(group));
