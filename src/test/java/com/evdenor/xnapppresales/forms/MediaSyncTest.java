@@ -1,0 +1,63 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import com.evdenor.xnapppresales.Device;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import syncserver.SyncServer;
+
+/** J122: the sync screen's media upload against the stub sync server. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaSyncTest {
+    private SyncServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    /** End of day sends the asset photo the device holds; the server keeps its bytes and the app records its URL. */
+    @Test
+    public void endOfDayUploadsTheAssetPhoto() throws Exception {
+        server = SyncRig.start();
+        Application app = RuntimeEnvironment.getApplication();
+        File db = Device.seed(app, "synca-media.sql");
+        File photo = new File(app.getFilesDir(), "Images/Asset_7001.jpg");
+        photo.getParentFile().mkdirs();
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        Files.write(photo.toPath(), bytes);
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            database.execSQL("INSERT INTO RtAssetVerification (RouteKey, VisitKey, AssetID, CustomerID, IsVerified, AssetPhotoPath) VALUES (101, 1, 7001, 1, 1, ?)",
+                    new Object[] {photo.getPath()});
+        }
+        SyncRig.wifi(app);
+        MainMenu menu = Device.login(app).get();
+        Intent intent = new Intent(menu, XnappSync.class);
+        intent.putExtra("CallingClass", "MainMenu");
+        XnappSync sync = Robolectric.buildActivity(XnappSync.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        XnappSyncTest.click(sync, 0);
+        SyncRig.await(() -> XnappSyncTest.count(db, "SELECT InitialDownload FROM RtSessionControl") == 3);
+        List<Map<String, Object>> files = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'IMAGE'");
+        assertEquals(1, files.size());
+        assertEquals("Asset_7001.jpg", files.get(0).get("FileName"));
+        try (java.io.InputStream in = new java.net.URL(files.get(0).get("Url").toString()).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+        assertEquals(1, XnappSyncTest.count(db, "SELECT COUNT(*) FROM RtAssetVerification WHERE AssetPhotoPath = '" + files.get(0).get("Url") + "'"));
+    }
+}
