@@ -3,7 +3,7 @@
 // and the uploaded rows in its own SQLite (server.db) and the master data it publishes in master.db, built
 // from the app's schema (src/main/assets/*.sql) plus the rows a test or try seeds. SyncService answers the
 // SOAP methods; this class holds the HTTP side, the databases, the files its replies name, and the API for
-// tests: start(workDir) -> service URL, seed(table, rows), query(sql), stop().
+// tests: start(workDir) -> service URL, seed(table, rows), publishFile(name, bytes), query(sql), stop().
 package syncserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -166,6 +166,12 @@ public class SyncServer {
         if (schema.equals("master")) {
             exec("INSERT INTO SeedLog (TableName, SeedTime) VALUES (?, ?)", table, now());
         }
+    }
+
+    /** Puts a file into the files folder the server serves; returns its URL (for master data rows that name it). */
+    public synchronized String publishFile(String name, byte[] content) throws Exception {
+        Files.write(new File(filesDir, safeName(name)).toPath(), content);
+        return fileUrl(safeName(name));
     }
 
     /** Reads server.db (devices, jobs, uploaded rows) with master.db attached as "master". */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import syncserver.SyncServer;
 
-/** J122: the sync screen's media upload against the stub sync server. */
+/** J122 and J110: the sync screen's media upload and media download against the stub sync server. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSyncTest {
     private SyncServer server;
@@ -59,5 +59,43 @@ public class MediaSyncTest {
             assertArrayEquals(bytes, in.readAllBytes());
         }
         assertEquals(1, XnappSyncTest.count(db, "SELECT COUNT(*) FROM RtAssetVerification WHERE AssetPhotoPath = '" + files.get(0).get("Url") + "'"));
+    }
+
+    /**
+     * J110: the start-of-day download brings a task definition naming an image the server holds; after the
+     * download the sync screen offers the media download and fetches it into Images/Merchandising_Inbound,
+     * the folder the sub-task screen reads its reference image from.
+     */
+    @Test
+    public void startOfDayFetchesTheTaskImageTheServerNames() throws Exception {
+        server = SyncRig.start();
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 9, 8, 7, (byte) 0xFF, (byte) 0xD9};
+        server.seed("XnTaskDefinition", java.util.Collections.singletonList(SyncRig.row(
+                "TaskID", 31, "Description", "Shelf display", "ImageURL", server.publishFile("task_31.jpg", bytes))));
+        Application app = RuntimeEnvironment.getApplication();
+        File db = Device.seed(app, "partd-download.sql");
+        SyncRig.wifi(app);
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowLooper.idleMainLooper();
+        XnappSync sync = Device.next(menu, XnappSync.class);
+        XnappSyncTest.click(sync, 0);
+        SyncRig.await(() -> XnappSyncTest.count(db, "SELECT COUNT(*) FROM XnTaskDefinition WHERE TaskID = 31") == 1);
+        accept(sync.getString(com.evdenor.xnappsales.ulph.R.string.Msg_DownloadCompleteSuccess));
+        accept(sync.getString(com.evdenor.xnappsales.ulph.R.string.Msg_Continue_Media_Download));
+        File image = new File(app.getFilesDir(), "Images/Merchandising_Inbound/task_31.jpg");
+        SyncRig.await(() -> image.length() == bytes.length);
+        assertArrayEquals(bytes, Files.readAllBytes(image.toPath()));
+    }
+
+    /** Waits for the sync screen's dialog with this message and presses its positive button. */
+    private static void accept(String message) throws InterruptedException {
+        SyncRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && message.equals(String.valueOf(org.robolectric.Shadows.shadowOf(
+                        (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
