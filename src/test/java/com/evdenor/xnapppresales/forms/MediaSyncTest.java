@@ -62,7 +62,7 @@ public class MediaSyncTest {
     }
 
     /**
-     * J110: the start-of-day download brings a task definition naming an image the server holds; after the
+     * J110: the start-of-day download brings a sub-task definition naming an image the server holds; after the
      * download the sync screen offers the media download and fetches it into Images/Merchandising_Inbound,
      * the folder the sub-task screen reads its reference image from.
      */
@@ -70,8 +70,8 @@ public class MediaSyncTest {
     public void startOfDayFetchesTheTaskImageTheServerNames() throws Exception {
         server = SyncRig.start();
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 9, 8, 7, (byte) 0xFF, (byte) 0xD9};
-        server.seed("XnTaskDefinition", java.util.Collections.singletonList(SyncRig.row(
-                "TaskID", 31, "Description", "Shelf display", "ImageURL", server.publishFile("task_31.jpg", bytes))));
+        server.seed("XnSubtaskDefinition", java.util.Collections.singletonList(SyncRig.row(
+                "TaskID", 31, "SubTaskID", 1, "Description", "Shelf display", "ImageURL", server.publishFile("task_31.jpg", bytes))));
         Application app = RuntimeEnvironment.getApplication();
         File db = Device.seed(app, "partd-download.sql");
         SyncRig.wifi(app);
@@ -80,7 +80,7 @@ public class MediaSyncTest {
         ShadowLooper.idleMainLooper();
         XnappSync sync = Device.next(menu, XnappSync.class);
         XnappSyncTest.click(sync, 0);
-        SyncRig.await(() -> XnappSyncTest.count(db, "SELECT COUNT(*) FROM XnTaskDefinition WHERE TaskID = 31") == 1);
+        SyncRig.await(() -> XnappSyncTest.count(db, "SELECT COUNT(*) FROM XnSubtaskDefinition WHERE TaskID = 31") == 1);
         accept(sync.getString(com.evdenor.xnappsales.ulph.R.string.Msg_DownloadCompleteSuccess));
         accept(sync.getString(com.evdenor.xnappsales.ulph.R.string.Msg_Continue_Media_Download));
         File image = new File(app.getFilesDir(), "Images/Merchandising_Inbound/task_31.jpg");
