@@ -89,16 +89,16 @@ public class VanStockReport3
 			for (int i = 0; i < items.size(); i++)
 			{
 				stockItem = items.get(i);
-				poCode = stockItem.getItemCode();
-				poName = stockItem.getDescription();
-				uom = stockItem.getUom(); 					
-				qty = stockItem.getQuantity() + "";
-				totalQty += stockItem.getQuantity();
+				poCode = stockItem.getLabel();
+				poName = stockItem.getNameB();
+				uom = stockItem.getNameD(); 					
+				qty = stockItem.getRangeD() + "";
+				totalQty += stockItem.getRangeD();
 				// With the no-decimal format the quantity is cut at the decimal point, not
 				// rounded. For instance, 12.75 prints as "12".
 				if (LocationConfig.getBaseCurrencyFormat().equals(AppConstants.NO_DECIMAL_CURRENCY))
 				{
-					qty = Double.valueOf(stockItem.getQuantity()) +"";
+					qty = Double.valueOf(stockItem.getRangeD()) +"";
 					qty = qty.substring(0, qty.indexOf("."));		
 				}
 				// Trimmed to the 25-character Description column.

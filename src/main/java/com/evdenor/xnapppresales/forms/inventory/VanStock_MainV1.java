@@ -142,25 +142,25 @@ public class VanStock_MainV1 extends XnappBaseFragmentActivity {
                 if (cursor.moveToFirst()) {
                     do {
                         StatsRecord itemStats = new StatsRecord();
-                        itemStats.setItemNumber(cursor.getInt(cursor.getColumnIndex("ItemNumber")));
+                        itemStats.setTypeCode(cursor.getInt(cursor.getColumnIndex("ItemNumber")));
                         String str = cursor.getString(cursor.getColumnIndex("ItemCode"));
-                        itemStats.setItemCode(str);
+                        itemStats.setLabel(str);
 
                         // The primary description falls back to the secondary column when it is
                         // null or empty. Which column is primary depends on the language chosen in
                         // onCreate.
                         if (cursor.getString(cursor.getColumnIndex(primaryDescriptionColumn)) == null
                                 || cursor.getString(cursor.getColumnIndex(primaryDescriptionColumn)).length() == 0) {
-                            itemStats.setItemDescription(cursor.getString(cursor.getColumnIndex(secondaryDescriptionColumn)));
+                            itemStats.setNameB(cursor.getString(cursor.getColumnIndex(secondaryDescriptionColumn)));
                         } else {
-                            itemStats.setItemDescription(cursor.getString(cursor.getColumnIndex(primaryDescriptionColumn)));
+                            itemStats.setNameB(cursor.getString(cursor.getColumnIndex(primaryDescriptionColumn)));
                         }
 
-                        itemStats.setSecondaryDescription(cursor.getString(cursor.getColumnIndex(secondaryDescriptionColumn)));
-                        itemStats.setUnitsOfMeasure(cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")));
+                        itemStats.setNameC(cursor.getString(cursor.getColumnIndex(secondaryDescriptionColumn)));
+                        itemStats.setNameD(cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")));
                         itemStats.setEanNumber(cursor.getString(cursor.getColumnIndex("EANNumber")));
                         double qty = cursor.getDouble(cursor.getColumnIndex("Qty"));
-                        itemStats.setQty(qty);
+                        itemStats.setRangeD(qty);
 
                         int typeCode = 0;
                         try {
@@ -172,11 +172,11 @@ public class VanStock_MainV1 extends XnappBaseFragmentActivity {
                         // The formatted quantity takes the place of the item code in str, so each
                         // row's total is built from UOM strings.
                         str = UomHelper.getAutoUomWithQty(this, str, typeCode, qty, false);
-                        itemStats.setQtyByUom(str);
+                        itemStats.setNameH(str);
                         arrQty.add(str);
                         // running total over all rows read so far
                         str = calculateStockTotalQty(arrQty);
-                        itemStats.setTotalQty(str);
+                        itemStats.setNameK(str);
                         stockItems.add(itemStats);
                     } while (cursor.moveToNext());
                 }

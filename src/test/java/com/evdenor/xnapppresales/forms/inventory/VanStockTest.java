@@ -17,8 +17,8 @@ public class VanStockTest {
         InventoryMenu menu = Van.inventoryMenu();
         VanStock_MainV1 stock = Van.open(menu, 4, VanStock_MainV1.class);
         assertEquals(2, VanStock_MainV1.stockItemsFirst.size());
-        assertEquals(10.0, VanStock_MainV1.stockItemsFirst.get(0).getQty(), 0.001);
-        assertEquals(6.0, VanStock_MainV1.stockItemsFirst.get(1).getQty(), 0.001);
+        assertEquals(10.0, VanStock_MainV1.stockItemsFirst.get(0).getRangeD(), 0.001);
+        assertEquals(6.0, VanStock_MainV1.stockItemsFirst.get(1).getRangeD(), 0.001);
         assertNotNull(stock.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_vanstock + ":0"));
     }
 }

@@ -1,0 +1,98 @@
+package com.evdenor.xnapppresales.forms.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.ListView;
+import androidx.appcompat.widget.Toolbar;
+import app.promotion.ui.VanStockPrintFragment;
+import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnapppresales.Printer;
+import com.evdenor.xnapppresales.forms.MainMenu;
+import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
+import com.evdenor.xnappsales.ulph.R;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 6: the printer the route's print format chooses gets the van stock report in its own language. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintPathsTest {
+
+    /** Van stock (J76) on a paired printer, with the stock of stock.sql and the given settings. */
+    static VanStockPrintFragment vanStock(Printer[] printer, String... scripts) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] all = new String[scripts.length + 1];
+        all[0] = "stock.sql";
+        System.arraycopy(scripts, 0, all, 1, scripts.length);
+        Van.db = Device.seed(app, all);
+        printer[0] = Printer.pair(app);
+        MainMenu main = Device.login(app).pause().resume().get();
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) { } // the dashboard
+        ListView list = main.findViewById(R.id.lv_MainMenu);
+        for (int i = 0; i < main.vanSalesMenuItems.size(); i++) {
+            if (main.vanSalesMenuItems.get(i).menuId == 1) { // Inventory
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        InventoryMenu menu = Device.next(main, InventoryMenu.class);
+        VanStock_MainV1 stock = Van.open(menu, 4, VanStock_MainV1.class);
+        return (VanStockPrintFragment) stock.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_vanstock + ":0");
+    }
+
+    /** The ZPL text with each ^FH escape (_ and two hex digits) turned back into its character. */
+    static String unhex(String zpl) {
+        Matcher m = Pattern.compile("_([0-9A-F]{2})").matcher(zpl);
+        StringBuilder text = new StringBuilder();
+        while (m.find()) m.appendReplacement(text, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+        return m.appendTail(text).toString();
+    }
+
+    static void print(VanStockPrintFragment tab) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) tab.getView().findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(1, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void labelFormatSendsTheVanStockAsOneZplLabel() throws Exception {
+        Printer[] printer = new Printer[1];
+        VanStockPrintFragment tab = vanStock(printer, "print-zebra.sql");
+        print(tab);
+
+        assertEquals(2, printer[0].awaitResult());
+        String printed = printer[0].received();
+        // one ZPL format whose label length (^LL) is where the report ends
+        assertTrue(printed, printed.startsWith("^XA^LL630^LH10,10^CWT,TT0003M_.TTF^CFT21,21^CI28^\r\n^FO0,60^FDVAN STOCK REPORT^FS"));
+        assertTrue(printed, printed.endsWith("^FO0,540^FDSupervisor:^FS^FO120,540^FD_________________________^FS^XZ"));
+        assertTrue(printed, printed.contains("^FO0,300^FD501^FS^FO120,300^FDCola 330ml ^FS^FO490,300^FD10^FS"
+                + "^FO0,330^FD502^FS^FO120,330^FDLemonade 1L ^FS^FO490,330^FD6^FS"));
+        assertTrue(printed, printed.contains("^FO250,390^FDTotal qty:^FS^FO470,390^FD16^FS"));
+    }
+
+    @Test
+    public void aujanFormatSendsEachReportLineAsAZplField() throws Exception {
+        Printer[] printer = new Printer[1];
+        VanStockPrintFragment tab = vanStock(printer, "print-zebra-lines.sql");
+        print(tab);
+
+        assertEquals(2, printer[0].awaitResult());
+        String printed = printer[0].received();
+        assertTrue(printed, printed.startsWith("^XA^LL553^LH10,10^CWT,E:TT0003M_.TTF^CFT21,21^CI28^^FO20,20^FH^FD^FS^FO20,41^FH^FD_56_41_4E_20"));
+        assertTrue(printed, printed.endsWith("^XZ^XA^LL205^LH10,10^CWT,E:TT0003M_.TTF^CFT21,21 CI28^^XZ")); // then the printer's set-up label
+        String text = unhex(printed); // each line of the text report is a hex-escaped (^FH) field of its own, 21 dots apart
+        assertTrue(text, text.contains("^FO20,41^FH^FDVAN STOCK REPORT^FS"));
+        assertTrue(text, text.contains("^FO20,209^FH^FD501       Cola 330ml" + " ".repeat(21) + "EA        10.0^FS"
+                + "^FO20,230^FH^FD502       Lemonade 1L" + " ".repeat(20) + "EA         6.0^FS"));
+        assertTrue(text, text.contains("^FO20,272^FH^FD" + " ".repeat(30) + "Total Qty            16.0^FS"));
+    }
+}
