@@ -74,12 +74,12 @@ public class VanStockReport2  {
 					
 					StatsRecord record = statsItems.get(i);
 					
-					itemCode = record.getItemCode();
-					itemDesc = record.getItemDescription();
-					uom = record.getUnitsOfMeasure();
+					itemCode = record.getLabel();
+					itemDesc = record.getNameB();
+					uom = record.getNameD();
 
 
-					qty = record.getStockQuantity();
+					qty = record.getRangeD();
 					
 					totalQty += qty;
 					

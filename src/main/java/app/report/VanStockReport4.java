@@ -93,10 +93,10 @@ public class VanStockReport4 {
             for (int i = 0; i < vanStockItems.size(); i++) {
                 StatsRecord vanItem = vanStockItems.get(i);
 
-                String vanItemCode = vanItem.getItemCode();
-                String vanItemDescription = vanItem.getItemDescription();
-                String vanItemUOM = vanItem.getUom();
-                String vanItemQuantity = String.valueOf(vanItem.getQuantity());
+                String vanItemCode = vanItem.getLabel();
+                String vanItemDescription = vanItem.getNameB();
+                String vanItemUOM = vanItem.getNameD();
+                String vanItemQuantity = String.valueOf(vanItem.getRangeD());
                 // vanItemQuantity came from String.valueOf(double), so parsing it back gives the
                 // same value added to the running total.
                 totalQuantity += Double.parseDouble(vanItemQuantity);
