@@ -32,7 +32,7 @@ public class PrintPathsTest {
         String[] all = new String[scripts.length + 1];
         all[0] = "stock.sql";
         System.arraycopy(scripts, 0, all, 1, scripts.length);
-        Van.db = Device.seed(app, all);
+        Device.seed(app, all);
         printer[0] = Printer.pair(app);
         MainMenu main = Device.login(app).pause().resume().get();
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) { } // the dashboard
