@@ -1350,18 +1350,18 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
                         while (iterator.hasNext()) {
                             OrderModels.OrderLine2 line = (OrderModels.OrderLine2) iterator.next();
-                            // Lines with a zero or negative amount are skipped entirely. They add
+                            // Lines with a zero or negative quantity are skipped entirely. They add
                             // to no total and are not put into the promotion lines.
-                            if (line.getLineAmount() > 0) {
+                            if (line.getQuantity() > 0) {
 
-                                itemCount += line.getLineAmount();
+                                itemCount += line.getQuantity();
 
                                 // Only non-manual lines feed the row count, VAT, total value,
                                 // items value, subtotal and gross sum. Manual lines still add to
                                 // the taxable amount, the promotion lines and the net amount.
                                 if (line.getIsManual() == 0) {
                                     // Overwritten for every line, so after the loop it holds the
-                                    // tax of the last non-manual line with a positive amount. That
+                                    // tax of the last non-manual line with a positive quantity. That
                                     // one rate is what the tax-percent label shows in the second
                                     // layout.
                                     lineTaxRate = line.getTax();
@@ -1440,7 +1440,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         }
 
                         getSummaryView(OrderSummaryV2.this).setText(getOrderNumber(OrderSummaryV2.this));
-                        // This is the count of non-manual lines with a positive amount, not the
+                        // This is the count of non-manual lines with a positive quantity, not the
                         // count of all lines.
                         getHeaderLabel(OrderSummaryV2.this).setText(Integer.toString(getRowIndex(OrderSummaryV2.this)));
                         fourthLabelView.setText(AppUtils.formatNumber(itemCount, AppStartup.getSequenceLength()));
