@@ -2014,7 +2014,7 @@ public class OrderModels {
         public void setValueText(String valueText) { this.valueText = valueText; }
         public void setVanStock(double vanStock) { this.vanStock = vanStock; }
         public void setVanStockQty(double vanStockQty) { this.vanStockQty = vanStockQty; }
-        public double getVatAmount() { return vatAmount; }
+        public double getVatAmount() { return netAmount; }
         public double getVatInclusiveValue() { return vatInclusiveValue; }
         public double getVatPerUnit() { return vatPerUnit; }
         public double getVatRate() { return vatRate; }
