@@ -1551,8 +1551,8 @@ public class OrderModels {
         public void setOrderQtyText(String orderQtyText) { this.orderQtyText = orderQtyText; }
         public double getOrderQuantity() { return quantity; }
         public void setOrderQuantity(double orderQuantity) { this.quantity = orderQuantity; }
-        public String getOrderSoText() { return orderSoText; }
-        public void setOrderSoText(String orderSoText) { this.orderSoText = orderSoText; }
+        public String getOrderSoText() { return soText; }
+        public void setOrderSoText(String orderSoText) { this.soText = orderSoText; }
         public int getOrderType() { return orderType; }
         public double getOrderValue() { return orderValue; }
         public void setOrderValue(double orderValue) { this.orderValue = orderValue; }
@@ -1632,7 +1632,7 @@ public class OrderModels {
         public void setPrintFormat(int printFormat) { this.printFormat = printFormat; }
         public double getPriorUsedQuota() { return priorUsedQuota; }
         public void setProcessed(boolean processed) { this.processed = processed; }
-        public String getProductCode() { return productCode; }
+        public String getProductCode() { return itemCode; }
         public String getProductId() { return productId; }
         public String getProductName() { return productName; }
         public double getProductState() { return productState; }
