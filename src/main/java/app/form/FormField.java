@@ -37,7 +37,7 @@ public class FormField {
     private View view;
 
     public void setCode(String code) { this.code = code; }
-    public String getColumnMapping() { return columnMapping; }
+    public String getColumnMapping() { return dbFieldName; }
     public String getColumnName() { return dbFieldName; }
     public int getControlType() { return type; }
     public void setCustomCode(String customCode) { this.customCode = customCode; }
@@ -57,7 +57,7 @@ public class FormField {
     public String getFieldCode() { return code; }
     public String getFieldCodes() { return code; }
     public String getFieldMapping() { return fieldMapping; }
-    public String getFieldRule() { return fieldRule; }
+    public String getFieldRule() { return dbFieldName; }
     public int getFieldType() { return type; }
     public String getFormatFlag() { return customCode; }
     public int getFormatType() { return formatType; }
