@@ -43,13 +43,13 @@ public class FormField {
     public void setCustomCode(String customCode) { this.customCode = customCode; }
     public String getDataSource() { return dataSource; }
     public String getDataType() { return customCode; }
-    public String getDateFormat() { return dateFormat; }
+    public String getDateFormat() { return margin; }
     public String getDbFieldName() { return dbFieldName; }
     public void setDbFieldName(String dbFieldName) { this.dbFieldName = dbFieldName; }
     public void setDbTableName(String dbTableName) { this.dbTableName = dbTableName; }
     public String getDefaultText() { return value; }
     public String getDefaultValue() { return value; }
-    public String getDisplayFormat() { return displayFormat; }
+    public String getDisplayFormat() { return margin; }
     public String getDisplayKind() { return displayKind; }
     public int getEditMode() { return editMode; }
     public String getErrorMessage() { return errorMessage; }
