@@ -41,7 +41,7 @@ public class FormField {
     public String getColumnName() { return dbFieldName; }
     public int getControlType() { return type; }
     public void setCustomCode(String customCode) { this.customCode = customCode; }
-    public String getDataSource() { return dataSource; }
+    public String getDataSource() { return dbTableName; }
     public String getDataType() { return customCode; }
     public String getDateFormat() { return margin; }
     public String getDbFieldName() { return dbFieldName; }
@@ -56,7 +56,7 @@ public class FormField {
     public void setErrorMessage(String errorMessage) { this.errorMessage = errorMessage; }
     public String getFieldCode() { return code; }
     public String getFieldCodes() { return code; }
-    public String getFieldMapping() { return fieldMapping; }
+    public String getFieldMapping() { return dbFieldName; }
     public String getFieldRule() { return dbFieldName; }
     public int getFieldType() { return type; }
     public String getFormatFlag() { return customCode; }
@@ -73,7 +73,7 @@ public class FormField {
     public void setMargin(String margin) { this.margin = margin; }
     public boolean isRequired() { return mandatory; }
     public String getSecondaryLabel() { return labelA; }
-    public String getSectionName() { return sectionName; }
+    public String getSectionName() { return dbTableName; }
     public String getSeparatorCode() { return labelCode; }
     public String getSeparatorType() { return labelCode; }
     public String getSeparatorValue() { return labelCode; }
@@ -83,7 +83,7 @@ public class FormField {
     public void setType(int type) { this.type = type; }
     public int getValidationType() { return validationType; }
     public void setValue(String value) { this.value = value; }
-    public String getValueExpression() { return valueExpression; }
+    public String getValueExpression() { return dbFieldName; }
     public String getValueFormat() { return margin; }
     public View getView() { return view; }
     public void setView(View view) { this.view = view; }

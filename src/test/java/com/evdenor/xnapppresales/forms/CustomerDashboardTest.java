@@ -31,4 +31,16 @@ public class CustomerDashboardTest {
         OperationMenu visit = Device.next(profile, OperationMenu.class);
         assertTrue(visit.mainMenuList.getAdapter().getCount() > 0);
     }
+
+    /** J31 with the CUST_DASHBOARD header template: each header field shows its column of the outlet's information or cabinets. */
+    @Test
+    public void templateHeaderShowsTheOutletsFigures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerProfile profile = Visit.profile(app, 0, "visit-custdash.sql", "visit-custinfo.sql");
+        Visit.click(profile.findViewById(R.id.btnRightArrow));
+        CustomerDashboard dashboard = Device.next(profile, CustomerDashboard.class);
+        assertEquals(2, dashboard.headerItems.size());
+        assertEquals("12.5", ((android.widget.TextView) dashboard.headerItems.get(0).getView()).getText().toString());
+        assertEquals("2", ((android.widget.TextView) dashboard.headerItems.get(1).getView()).getText().toString());
+    }
 }
