@@ -2,10 +2,12 @@ package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
+import app.promotion.ui.MediaDocumentListFragment;
 import app.promotion.ui.MediaImageFragment;
 import app.promotion.ui.VideoListFragment;
 import app.util.AppConstants;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** J36 media from the customer profile: the video tab lists the outlet's clips and a tapped clip plays in VideoPlayer; a tapped product image opens full size in SurveyImageDisplay. */
+/** J36 media from the customer profile: the video tab lists the outlet's clips and a tapped clip plays in VideoPlayer; a tapped document goes to a viewer; a tapped product image opens full size in SurveyImageDisplay. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     @Test
@@ -80,6 +82,29 @@ public class MediaTest {
         }
         assertNotNull("the image is shown", display.imageView.getDrawable());
         assertNotNull(display.bitmap);
+    }
+
+    /** The documents tab lists the outlet's current document; a tapped PDF is offered to the device's viewers. */
+    @Test
+    public void tappedDocumentOpensInAViewer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerProfile profile = Visit.profile(app, 0, "visit-media.sql");
+        File docs = new File(AppConstants.baseDir, "Product Docs");
+        docs.mkdirs();
+        Files.write(new File(docs, "PROMO_1.pdf").toPath(), new byte[]{1});
+        Files.write(new File(docs, "OLD_9.pdf").toPath(), new byte[]{1});
+        Shadows.shadowOf(profile).clickMenuItem(2);
+        MediaMain media = Device.next(profile, MediaMain.class);
+        media.viewPager.setCurrentItem(MediaMain.secondTab);
+        ShadowLooper.idleMainLooper();
+        ListView list = fragment(media, MediaDocumentListFragment.class).getView().findViewById(R.id.listView_ImageSelection);
+        assertEquals("only the current document meant for hierarchy 01", 1, list.getAdapter().getCount());
+        Visit.clickRow(list, 0);
+        android.content.Intent chooser = Shadows.shadowOf(media).getNextStartedActivity();
+        android.content.Intent view = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getData().toString().endsWith("PROMO_1.pdf"));
     }
 
     private static <T extends Fragment> T fragment(MediaMain media, Class<T> type) {
