@@ -81,7 +81,7 @@ public class FormField {
     public String getStaticText() { return value; }
     public int getTitle() { return title; }
     public void setType(int type) { this.type = type; }
-    public int getValidationType() { return validationType; }
+    public int getValidationType() { return inputType; }
     public void setValue(String value) { this.value = value; }
     public String getValueExpression() { return dbFieldName; }
     public String getValueFormat() { return margin; }

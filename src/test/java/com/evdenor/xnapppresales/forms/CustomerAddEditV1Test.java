@@ -40,4 +40,22 @@ public class CustomerAddEditV1Test {
             assertEquals("1", c.getString(2));
         }
     }
+
+    /** Rule: an e-mail field (input type 2) refuses a malformed address and nothing is stored. */
+    @Test
+    public void malformedEmailIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerSelection customers = Visit.customers(app, "visit-add.sql", "visit-email.sql");
+        Visit.clickMenu(customers, 101);
+        CustomerAddEditV1 form = Device.next(customers, CustomerAddEditV1.class);
+        ((EditText) form.fieldRows.get(0).getView()).setText("Quay Bakery");
+        ((EditText) form.fieldRows.get(1).getView()).setText("quay-bakery.example");
+        Visit.clickMenu(form, R.id.item_next);
+        assertEquals(form.getString(R.string.Msg_InvalidEmail), ShadowToast.getTextOfLatestToast());
+        try (SQLiteDatabase db = Visit.db(app);
+             Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtCstAddChgDetail", null)) {
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+        }
+    }
 }
