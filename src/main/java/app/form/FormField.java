@@ -37,27 +37,27 @@ public class FormField {
     private View view;
 
     public void setCode(String code) { this.code = code; }
-    public String getColumnMapping() { return columnMapping; }
+    public String getColumnMapping() { return dbFieldName; }
     public String getColumnName() { return dbFieldName; }
     public int getControlType() { return type; }
     public void setCustomCode(String customCode) { this.customCode = customCode; }
-    public String getDataSource() { return dataSource; }
+    public String getDataSource() { return dbTableName; }
     public String getDataType() { return customCode; }
-    public String getDateFormat() { return dateFormat; }
+    public String getDateFormat() { return margin; }
     public String getDbFieldName() { return dbFieldName; }
     public void setDbFieldName(String dbFieldName) { this.dbFieldName = dbFieldName; }
     public void setDbTableName(String dbTableName) { this.dbTableName = dbTableName; }
     public String getDefaultText() { return value; }
     public String getDefaultValue() { return value; }
-    public String getDisplayFormat() { return displayFormat; }
+    public String getDisplayFormat() { return margin; }
     public String getDisplayKind() { return displayKind; }
     public int getEditMode() { return editMode; }
     public String getErrorMessage() { return errorMessage; }
     public void setErrorMessage(String errorMessage) { this.errorMessage = errorMessage; }
     public String getFieldCode() { return code; }
     public String getFieldCodes() { return code; }
-    public String getFieldMapping() { return fieldMapping; }
-    public String getFieldRule() { return fieldRule; }
+    public String getFieldMapping() { return dbFieldName; }
+    public String getFieldRule() { return dbFieldName; }
     public int getFieldType() { return type; }
     public String getFormatFlag() { return customCode; }
     public int getFormatType() { return formatType; }
@@ -73,7 +73,7 @@ public class FormField {
     public void setMargin(String margin) { this.margin = margin; }
     public boolean isRequired() { return mandatory; }
     public String getSecondaryLabel() { return labelA; }
-    public String getSectionName() { return sectionName; }
+    public String getSectionName() { return dbTableName; }
     public String getSeparatorCode() { return labelCode; }
     public String getSeparatorType() { return labelCode; }
     public String getSeparatorValue() { return labelCode; }
@@ -81,9 +81,9 @@ public class FormField {
     public String getStaticText() { return value; }
     public int getTitle() { return title; }
     public void setType(int type) { this.type = type; }
-    public int getValidationType() { return validationType; }
+    public int getValidationType() { return inputType; }
     public void setValue(String value) { this.value = value; }
-    public String getValueExpression() { return valueExpression; }
+    public String getValueExpression() { return dbFieldName; }
     public String getValueFormat() { return margin; }
     public View getView() { return view; }
     public void setView(View view) { this.view = view; }
