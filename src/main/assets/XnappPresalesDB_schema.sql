@@ -1436,6 +1436,9 @@ CREATE TABLE RtSMTPMapping (
 );
 
 CREATE TABLE RtSOFDetail (
+    LocationID INTEGER,
+    SOFLineID TEXT,
+    TransactionType TEXT,
     FulfillQuantity TEXT,
     InternalDocumentNo TEXT,
     IsFreeGood INTEGER,
@@ -1444,6 +1447,8 @@ CREATE TABLE RtSOFDetail (
 );
 
 CREATE TABLE RtSOFHeader (
+    LocationID INTEGER,
+    SyncKey TEXT,
     CustomerID INTEGER,
     DocumentNumber TEXT,
     DocumentPrefix TEXT,

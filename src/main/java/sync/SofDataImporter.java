@@ -218,7 +218,7 @@ public class SofDataImporter {
                             recordsBuilder.append(" {\"RouteKey\": ");
                             recordsBuilder.append(rtCstTrnHeader.getString(rtCstTrnHeader.getColumnIndex("RouteKey")));
                             recordsBuilder.append(", \"VisitKey\": ");
-                            recordsBuilder.append(rtCstTrnHeader.getString(rtCstTrnHeader.getColumnIndex("VisitKey")));
+                            recordsBuilder.append(rtCstTrnHeader.getString(rtCstTrnHeader.getColumnIndex("VisItKey")));
                             recordsBuilder.append(", \"TransactionKey\": ");
                             String transactionKey = rtCstTrnHeader.getString(rtCstTrnHeader.getColumnIndex("TransactionKey"));
                             if (rtCstTrnHeader.isLast())
