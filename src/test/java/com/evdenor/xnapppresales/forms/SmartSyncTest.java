@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import syncserver.SyncServer;
 
-/** J118's smart sync and stock sync items of the sync screen's footer menu, against the stub sync server. */
+/** J118's smart online sync, smart sync and stock sync items of the sync screen's footer menu, against the stub sync server. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartSyncTest {
     private SyncServer server;
@@ -40,14 +40,7 @@ public class SmartSyncTest {
         server = SyncRig.start();
         Application app = RuntimeEnvironment.getApplication();
         db = Device.seed(app, "syncb-smart.sql");
-        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
-            for (int parameter : new int[] {2125, 2129}) {
-                ContentValues row = new ContentValues();
-                row.put("ParameterID", parameter);
-                row.put("ParameterValue", System.getProperty("device.url"));
-                database.insert("RtLocationParameters", null, row);
-            }
-        }
+        parameters(2125, System.getProperty("device.url"), 2129, System.getProperty("device.url"));
         XnappSync sync = open(app);
         menu(sync, 6);
         awaitMessage(sync.getString(R.string.Msg_Smart_Sync_Success));
@@ -55,6 +48,27 @@ public class SmartSyncTest {
         assertEquals(1, rows.size());
         assertEquals(Arrays.asList("5003", "C001", "64.5"), Arrays.asList(rows.get(0).get("DocumentNumber"), rows.get(0).get("CustomerCode"),
                 rows.get(0).get("DocumentAmount")));
+    }
+
+    /**
+     * Smart online sync (item 5) sends the day's unsent sale as XnappSmartSyncUpload to the smart service
+     * (parameters 2125-2128); once the server holds it the device marks it sent.
+     */
+    @Test
+    public void smartOnlineSyncUploadsTheSale() throws Exception {
+        server = SyncRig.start();
+        Application app = RuntimeEnvironment.getApplication();
+        db = Device.seed(app, "partd-upload.sql");
+        parameters(2125, System.getProperty("device.url"), 2126, "XNAPP", 2127, "T01", 2128, System.getProperty("device.url"));
+        app.getSharedPreferences("AppConfig", 0).edit().putInt("ENABLEMIDDAYUPLOAD", 1).commit();
+        XnappSync sync = open(app);
+        menu(sync, 5);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // continue?
+        ShadowLooper.idleMainLooper();
+        SyncRig.await(() -> XnappSyncTest.count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
+        assertEquals(1, server.query("SELECT * FROM RtCstTrnHeader WHERE DocumentNumber = '5001'").size());
+        assertEquals(1, server.query("SELECT * FROM SyncJob WHERE Kind = 'UPLOAD' AND Detail = 'smart'").size());
     }
 
     /** Stock sync (item 8) brings the route's customer stock posted since the last sync into HstCustomerInventory. */
@@ -75,6 +89,18 @@ public class SmartSyncTest {
         assertEquals(7, XnappSyncTest.count(db, "SELECT TotalQuantity FROM HstCustomerInventory WHERE CustomerID = 1 AND ItemNumber = 1001"));
         assertEquals(1, XnappSyncTest.count(db, "SELECT COUNT(*) FROM HstCustomerInventory WHERE CustomerID = 1 AND ItemNumber = 1001"));
         assertEquals(4, XnappSyncTest.count(db, "SELECT TotalQuantity FROM HstCustomerInventory WHERE CustomerID = 1 AND ItemNumber = 1002"));
+    }
+
+    /** Location parameters (id, value, ...) naming this run's server, which a seed script can't know. */
+    private void parameters(Object... pairs) {
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            for (int i = 0; i < pairs.length; i += 2) {
+                ContentValues row = new ContentValues();
+                row.put("ParameterID", (Integer) pairs[i]);
+                row.put("ParameterValue", (String) pairs[i + 1]);
+                database.insert("RtLocationParameters", null, row);
+            }
+        }
     }
 
     /** The logged-in device's sync screen, opened as MainMenu's Sync item opens it. */
