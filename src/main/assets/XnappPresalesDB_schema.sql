@@ -755,6 +755,15 @@ CREATE TABLE RtHolidayCalendar (
     CalendarDate TEXT
 );
 
+CREATE TABLE RtInventoryBatchDetails (
+    BatchNumber TEXT,
+    DetailKey INTEGER,
+    ItemNumber TEXT,
+    Quantity REAL,
+    RouteKey INTEGER,
+    TransactionTypeCode TEXT
+);
+
 CREATE TABLE RtInventoryTransactionControl (
     DetailKey INTEGER,
     DocumentNumber INTEGER,
