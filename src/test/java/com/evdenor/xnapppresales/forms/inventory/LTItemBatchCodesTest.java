@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,14 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LTItemBatchCodesTest {
     @Test
     public void offLoadIsStoredPerBatch() throws Exception {
-        InventoryMenu menu = Van.inventoryMenu("stock-batch.sql");
-        TransferLocation location = Van.open(menu, 3, TransferLocation.class);
-        ListView warehouses = location.findViewById(R.id.listView_TransferLocation);
-        warehouses.performItemClick(null, 1, 1); // WH2
-        Van.tool(location, R.id.toolbar_footer, R.id.item_next);
-        Van.check(location, "SUP", "9999");
-        LoadTransferMainV1 transfer = Device.next(location, LoadTransferMainV1.class);
-
+        LoadTransferMainV1 transfer = openTransfer();
         Fragment page = transfer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131297413:0");
         ((LoadTransferFragment) page).rootView.findViewById(10002).performClick(); // first row: cola
         transfer.handleKeyInput("4");
@@ -54,5 +48,36 @@ public class LTItemBatchCodesTest {
         assertEquals(3, Van.number("SELECT Quantity FROM RtInventoryBatchDetails WHERE TransactionTypeCode = '2' AND ItemNumber = '1001' AND BatchNumber = 'B1'"), 0.001);
         assertEquals(1, Van.number("SELECT Quantity FROM RtInventoryBatchDetails WHERE TransactionTypeCode = '2' AND ItemNumber = '1001' AND BatchNumber = 'B2'"), 0.001);
         assertEquals(4, Van.number("SELECT ActualQuantity FROM RtInventoryTransactionDetail WHERE TransactionTypeCode = '2' AND ItemNumber = '1001'"), 0.001);
+    }
+
+    /** Rule: batch parts that don't add up to the item's quantity stop the transfer with a message; nothing is stored. */
+    @Test
+    public void batchPartsMustAddUpToTheQuantity() throws Exception {
+        LoadTransferMainV1 transfer = openTransfer();
+        Fragment page = transfer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131297413:0");
+        ((LoadTransferFragment) page).rootView.findViewById(10002).performClick(); // cola
+        transfer.handleKeyInput("4");
+        Van.tool(transfer, R.id.toolbar_footer, 136);
+        LTItemBatchCodes batches = Device.next(transfer, LTItemBatchCodes.class);
+        batches.listView.performItemClick(null, 0, 0); // B1
+        batches.handleKeyInput("3");
+        Van.tool(batches, R.id.toolbar_footer, R.id.item_next);
+
+        Van.tool(transfer, R.id.toolbar_footer, R.id.item_next);
+        AlertDialog message = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(String.valueOf(Shadows.shadowOf(message).getMessage()).contains(transfer.getString(R.string.Msg_LoadTransfer_Batch1)));
+        assertEquals(0, Van.number("SELECT COUNT(*) FROM RtInventoryBatchDetails"), 0.001);
+        assertEquals(0, Van.number("SELECT COUNT(*) FROM RtInventoryTransactionControl WHERE TransactionType = 2"), 0.001);
+    }
+
+    /** Transfer to WH2 from the inventory menu, signed by the supervisor. */
+    private static LoadTransferMainV1 openTransfer() throws Exception {
+        InventoryMenu menu = Van.inventoryMenu("stock-batch.sql");
+        TransferLocation location = Van.open(menu, 3, TransferLocation.class);
+        ListView warehouses = location.findViewById(R.id.listView_TransferLocation);
+        warehouses.performItemClick(null, 1, 1); // WH2
+        Van.tool(location, R.id.toolbar_footer, R.id.item_next);
+        Van.check(location, "SUP", "9999");
+        return Device.next(location, LoadTransferMainV1.class);
     }
 }
