@@ -139,7 +139,7 @@ public class CustomerPromotion {
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public void setDiscountAmount(int discountAmount) { this.discountAmount = discountAmount; }
-    public String getDiscountMode() { return discountMode; }
+    public String getDiscountMode() { return proRata; }
     public void setDiscountPercent(int discountPercent) { this.discountPercent = discountPercent; }
     public void setDisplayType(int displayType) { this.displayType = displayType; }
     public void setEndDate(String endDate) { this.endDate = endDate; }
@@ -158,7 +158,7 @@ public class CustomerPromotion {
     public void setItemName(String itemName) { this.itemName = itemName; }
     public void setItemTransactionType(int itemTransactionType) { this.itemTransactionType = itemTransactionType; }
     public double l() { return l; }
-    public int getLevel() { return level; }
+    public int getLevel() { return displayType; }
     public String getLevelId() { return levelId; }
     public void setLineNumber(int lineNumber) { this.lineNumber = lineNumber; }
     public void setLineType(int lineType) { this.lineType = lineType; }
@@ -196,10 +196,10 @@ public class CustomerPromotion {
     public int getPromotionId() { return promotionId; }
     public void setPromotionId(int promotionId) { this.promotionId = promotionId; }
     public void setPromotionIndicator(String promotionIndicator) { this.promotionIndicator = promotionIndicator; }
-    public String getPromotionKey() { return promotionKey; }
+    public String getPromotionKey() { return promotionQuotaCode; }
     public String getPromotionLevel() { return promotionLevel; }
     public void setPromotionMechanics(String promotionMechanics) { this.promotionMechanics = promotionMechanics; }
-    public String getPromotionName() { return promotionName; }
+    public String getPromotionName() { return promotionDescription; }
     public int getPromotionNumber() { return promotionPlanNumber; }
     public int getPromotionPlanNumber() { return promotionPlanNumber; }
     public void setPromotionPlanNumber(int promotionPlanNumber) { this.promotionPlanNumber = promotionPlanNumber; }
@@ -223,7 +223,7 @@ public class CustomerPromotion {
     public void setQualificationValue(double qualificationValue) { this.qualificationValue = qualificationValue; }
     public void setQualifyingRule(String qualifyingRule) { this.qualifyingRule = qualifyingRule; }
     public String getQuotaCode() { return promotionQuotaCode; }
-    public int getQuotaFlag() { return quotaFlag; }
+    public int getQuotaFlag() { return allowPromotionQuota; }
     public String getQuotaNumber() { return quotaNumber; }
     public int getQuotaReference() { return quotaReference; }
     public int getQuotaType() { return quotaType; }

@@ -116,6 +116,7 @@ public class CustPromotionList extends XnappBaseActivity {
 						promoNew.setRangeBasis(promo.getRangeBasis());
 						promoNew.setAmountBasis(promo.getAmountBasis());
 						promoNew.setExclusionOption(promo.getExclusionOption());
+						promoNew.setProRata(promo.getDiscountMode());
 						promoNew.setActiveIndicator(1);
 						promoNew.setSequenceNumber(1);
 						promoNew.setTransactionType(transactionType);
