@@ -463,8 +463,9 @@ public class SalesSqlBuilder {
     }
 
     /**
-     * Covers every route-book item for the current customer, whatever its INVCHECKFLAG, and also
-     * returns the product Volume. SuggestedOrder is simply OrderPoint, with NULL read as 0.
+     * Covers every route-book item for the current customer, whatever its INVCHECKFLAG, in the
+     * columns of the suggest-sales query it is unioned with. SuggestedOrder is simply OrderPoint,
+     * with NULL read as 0.
      */
     public String buildSalesQty3Sql() {
         String sqlstr = null;
@@ -493,7 +494,7 @@ public class SalesSqlBuilder {
                 // In this branch A is the route book, B the product and C the inventory. Inventory
                 // is the stock columns minus ExchangeQty, with NULL read as 0 when the visit has
                 // no row for the item.
-                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, B.Volume AS Volume, A.ItemNumber AS ItemNumber, ItemCode, EANNumber, "
+                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, A.ItemNumber AS ItemNumber, ItemCode, EANNumber, "
                         + "ItemDescription, ItemDescriptionA, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, HierarchyID1, HierarchyID2, "
                         + "IsBUOM, "
                         + "UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(B.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, "
@@ -505,7 +506,7 @@ public class SalesSqlBuilder {
                         + "A.OrderPoint AS OrderPoint, COALESCE(A.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(B.SequenceNumber, 0) AS SequenceNumber, "
                         + "B.HierarchyCode AS HierarchyCode , COALESCE(B.ShortDescription,B.ItemCode) AS ShortDescription, "
-                        + "COALESCE(PI.ItemCode, '') AS IsB2BProduct "
+                        + "B.TaxID1 AS TaxID1, B.MRP AS MRP "
                         + "FROM RtCurrentRouteBookInf AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber "
                         + "AND A.CustomerID = " + CustomerSession.getCustomerId() + " "
                         + "LEFT JOIN RtCustomerInventory AS C ON A.ItemNumber = C.ItemNumber AND C.VisitKey = " + VisitSession.getVisitKey()
@@ -521,7 +522,7 @@ public class SalesSqlBuilder {
 
                 // Aliases are reassigned in this branch: C is the route book, D the product, E the
                 // inventory and A the pricing control.
-                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, D.Volume AS Volume, C.ItemNumber AS ItemNumber, D.ItemCode, EANNumber, "
+                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, C.ItemNumber AS ItemNumber, D.ItemCode, EANNumber, "
                         + "ItemDescription, ItemDescriptionA, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, HierarchyID1, HierarchyID2, "
                         + "IsBUOM, "
                         + "UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(D.UnitCost, 0) AS UnitCost, "
@@ -534,7 +535,7 @@ public class SalesSqlBuilder {
                         + "UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, COALESCE((E.QtyLoc1Case + E.QtyLoc2Case + E.QtyLoc3Case + E.ShelfStockCase) - E.ExchangeQty, 0) AS Inventory, C.OrderPoint AS OrderPoint, "
                         + "COALESCE(C.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(D.SequenceNumber, 0) AS SequenceNumber,D.HierarchyCode AS HierarchyCode, "
-                        + "COALESCE(D.ShortDescription,D.ItemCode) AS ShortDescription, COALESCE(PI.ItemCode, '') AS IsB2BProduct "
+                        + "COALESCE(D.ShortDescription,D.ItemCode) AS ShortDescription, D.TaxID1 AS TaxID1, D.MRP AS MRP "
                         + " FROM RtCurrentRouteBookInf AS C LEFT JOIN RtPricingDetail AS B ON C.ItemNumber = B.ItemNumber "
                         + "INNER JOIN RtPricingControl AS A ON A.PricingKey = B.PricingKey AND A.PricingKey = " + CustomerSession.getPricingKey() + " "
                         + "AND (((strftime('%d', 'now') - strftime('%d', A.StartDate)) >= 0 AND (strftime('%d', A.EndDate) - strftime('%d', 'now')) >= 0) OR "

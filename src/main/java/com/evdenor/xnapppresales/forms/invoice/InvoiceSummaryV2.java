@@ -219,10 +219,10 @@ public class InvoiceSummaryV2
                                 if (orderLine2.getLineType() == 0) {
                                     InvoiceSummaryV2.this.totalLines++;
                                     lineAmount += orderLine2.getLineAmount();
-                                    // taxableAmount sums each line's unit price. It becomes
+                                    // taxableAmount sums each line's net amount. It becomes
                                     // totalValue, which is shown as the net amount and checked
                                     // against the credit limit in saveDocument.
-                                    InvoiceSummaryV2.this.taxableAmount += orderLine2.getUnitPrice();
+                                    InvoiceSummaryV2.this.taxableAmount += orderLine2.getNetAmount();
 
                                     if ((LocationConfig.getGroupMode() == 4)
                                             && (orderLine2.getTaxPercent() > 0)
