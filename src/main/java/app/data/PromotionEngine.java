@@ -189,12 +189,12 @@ public class PromotionEngine {
      */
     public final void calculateLineTotal(OrderLine2 cl) {
         double price = cl.getPrice();
-        if (!String.valueOf(cl.getLineType()).equals(String.valueOf(1))) {
+        if (!String.valueOf(cl.getTransactionType()).equals(String.valueOf(1))) {
             if (LocationConfig.getPricingMode() == 3) {
                 price = cl.getReturnPrice();
-            } else if (String.valueOf(cl.getLineType()).equals(String.valueOf(2))) {
+            } else if (String.valueOf(cl.getTransactionType()).equals(String.valueOf(2))) {
                 price = cl.getReturnPrice();
-            } else if (String.valueOf(cl.getLineType()).equals(String.valueOf(3))) {
+            } else if (String.valueOf(cl.getTransactionType()).equals(String.valueOf(3))) {
                 price = cl.getDamagePrice();
             }
         }
@@ -237,8 +237,8 @@ public class PromotionEngine {
                         for (OrderLine2 cl : cartLines) {
                             if (cl.getItemCode().equals(group.getItemCode())
                                     && cl.getItemTypeCode() == group.getItemTypeCode() && cl.getFreeGoodFlag() == 0
-                                    && (String.valueOf(cl.getLineType()).equals(String.valueOf(returnType))
-                                    || String.valueOf(cl.getLineType()).equals("4") || String.valueOf(cl.getLineType()).equals("5"))) {
+                                    && (String.valueOf(cl.getTransactionType()).equals(String.valueOf(returnType))
+                                    || String.valueOf(cl.getTransactionType()).equals("4") || String.valueOf(cl.getTransactionType()).equals("5"))) {
                                 orderedQty += AppUtils.convertStringToDouble(cl.getQuantityText());
                             }
                         }
@@ -332,7 +332,7 @@ public class PromotionEngine {
                             cl.setPromotionType(String.valueOf(1));
                             // Integer.valueOf throws on a non-numeric line type, ending this call
                             // through the catch.
-                            int returnTypeInt = Integer.valueOf(cl.getLineType());
+                            int returnTypeInt = Integer.valueOf(cl.getTransactionType());
                             double requestedAmount;
                             if (promotion.getDiscountMode().toUpperCase().equals("N")) {
                                 requestedAmount = promoAmount;
@@ -424,7 +424,7 @@ public class PromotionEngine {
                             if (excludedItems.indexOf(cl.getItemCode()) >= 0) {
                                 continue;
                             }
-                            int returnTypeInt = Integer.valueOf(cl.getLineType());
+                            int returnTypeInt = Integer.valueOf(cl.getTransactionType());
                             // Bases 0 and 1 take the percentage of the gross price. Base 2 takes
                             // it of the price after discounts already on the line, so with base 2
                             // the order of promotions changes the result. Price 40 at 5% gives 2.0
@@ -564,7 +564,7 @@ public class PromotionEngine {
                                 journalQty /= cl.getQuantity();
                             }
                             cl.setDiscount(cl.getDiscount() + journalQty);
-                            insertPromoDetail(flag, Integer.valueOf(cl.getLineType()),
+                            insertPromoDetail(flag, Integer.valueOf(cl.getTransactionType()),
                                     AppUtils.convertStringToInteger(cl.getItemNumber()), cl.getItemCode(),
                                     cl.getBaseQuantity(), journalQty, 0, 0.0, cl.getNetAmount(), promotion,
                                     fg.getItemTypeCode());
@@ -871,7 +871,7 @@ public class PromotionEngine {
                             }
                         }
                         for (OrderLine2 cl : matchedLines) {
-                            int returnTypeInt = Integer.valueOf(cl.getLineType());
+                            int returnTypeInt = Integer.valueOf(cl.getTransactionType());
                             if (remainingValue == 0.0) {
                                 break;
                             }
@@ -1004,7 +1004,7 @@ public class PromotionEngine {
             if (qualificationGroups == null || qualificationGroups.size() <= 0) {
                 for (OrderLine2 cl : lines) {
                     if (cl.getBaseQuantity() > 0.0 && cl.getFreeGoodFlag() == 0
-                            && String.valueOf(cl.getLineType()).equals(String.valueOf(returnType))) {
+                            && String.valueOf(cl.getTransactionType()).equals(String.valueOf(returnType))) {
                         // Type 1 counts entered quantities and type 2 line amounts; other types
                         // count nothing.
                         if (qualificationType == 1) {
@@ -1021,7 +1021,7 @@ public class PromotionEngine {
                     requiredQty += AppUtils.convertStringToInteger(pgi.getQuantity());
                     for (OrderLine2 cl : lines) {
                         if (itemCodes.contains(cl.getItemCode()) && cl.getBaseQuantity() > 0.0
-                                && cl.getFreeGoodFlag() == 0 && String.valueOf(cl.getLineType()).equals(String.valueOf(returnType))) {
+                                && cl.getFreeGoodFlag() == 0 && String.valueOf(cl.getTransactionType()).equals(String.valueOf(returnType))) {
                             if (qualificationType == 1) {
                                 orderedQty += AppUtils.convertStringToDouble(cl.getQuantityText());
                             } else if (qualificationType == 2) {
@@ -1062,7 +1062,7 @@ public class PromotionEngine {
                 Iterator<OrderLine2> it = OrderTakingV2.orderLines.iterator();
                 while (it.hasNext()) {
                     OrderLine2 ol = it.next();
-                    if (String.valueOf(ol.getLineType()).equals(String.valueOf(1)) && ol.getBaseQuantity() > 0.0) {
+                    if (String.valueOf(ol.getTransactionType()).equals(String.valueOf(1)) && ol.getBaseQuantity() > 0.0) {
                         ol.setDiscount(0.0);
                         ol.setLineTotal(0.0);
                         ol.setTaxAmount(0.0);
@@ -1100,7 +1100,7 @@ public class PromotionEngine {
                 Iterator<OrderLine2> it = InvoiceSales.orderItems.iterator();
                 while (it.hasNext()) {
                     OrderLine2 ol = it.next();
-                    if (String.valueOf(ol.getLineType()).equals(String.valueOf(1)) && ol.getBaseQuantity() > 0.0) {
+                    if (String.valueOf(ol.getTransactionType()).equals(String.valueOf(1)) && ol.getBaseQuantity() > 0.0) {
                         ol.setDiscount(0.0);
                         ol.setLineTotal(0.0);
                         ol.setTaxAmount(0.0);
@@ -1217,7 +1217,7 @@ public class PromotionEngine {
 
             if (lineNumber > -1) {
                 OrderLine2 ol = cartLines.get(lineNumber);
-                int returnTypeInt = Integer.valueOf(ol.getLineType());
+                int returnTypeInt = Integer.valueOf(ol.getTransactionType());
                 double lineAmount = ol.getPrice();
                 ol.getUomQuantity();
                 int itemNumber = AppUtils.convertStringToInteger(ol.getItemNumber());
@@ -2105,7 +2105,7 @@ public class PromotionEngine {
                     // free goods. These are the same objects as in the screen lists, so discounts
                     // set later show there.
                     for (OrderLine2 ol : OrderTakingV2.orderLines) {
-                        if (String.valueOf(ol.getLineType()).equals(String.valueOf(1))
+                        if (String.valueOf(ol.getTransactionType()).equals(String.valueOf(1))
                                 && ol.getPromotionEligible().trim().equals("1")
                                 && ol.getBaseQuantity() > 0.0 && ol.getFreeGoodFlag() == 0) {
                             cartLines.add(ol);
@@ -2113,7 +2113,7 @@ public class PromotionEngine {
                     }
                 } else if (flag == 2) {
                     for (OrderLine2 ol : InvoiceSales.orderItems) {
-                        if (String.valueOf(ol.getLineType()).equals(String.valueOf(1))
+                        if (String.valueOf(ol.getTransactionType()).equals(String.valueOf(1))
                                 && ol.getPromotionEligible().trim().equals("1")
                                 && ol.getBaseQuantity() > 0.0 && ol.getFreeGoodFlag() == 0) {
                             cartLines.add(ol);

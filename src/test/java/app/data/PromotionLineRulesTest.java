@@ -78,7 +78,6 @@ public class PromotionLineRulesTest {
         line.setItemCode(itemCode);
         line.setActiveFlag("1");
         line.setTransactionType("1");
-        line.setLineType(1);
         line.setIsPromoEnabled("1");
         line.setQuantity(quantity);
         line.setPrice(price);

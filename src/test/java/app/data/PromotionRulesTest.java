@@ -87,7 +87,7 @@ public class PromotionRulesTest {
     private static OrderModels.OrderLine2 line(String itemCode, double amount, String promoEnabled) {
         OrderModels.OrderLine2 line = new OrderModels().new OrderLine2();
         line.setItemCode(itemCode);
-        line.setLineType(1);
+        line.setTransactionType("1");
         line.setIsPromoEnabled(promoEnabled);
         line.setBaseQuantity(1);
         line.setLineAmount(amount);

@@ -50,7 +50,7 @@ public class OrderRulesTest {
         OrderModels.OrderLine2 line = new OrderModels().new OrderLine2();
         line.setBaseQuantity(quantity);
         line.setQtyText(String.valueOf((int) quantity));
-        line.setLineType(1);
+        line.setTransactionType("1");
         line.setFreeGoodFlag(free);
         return line;
     }

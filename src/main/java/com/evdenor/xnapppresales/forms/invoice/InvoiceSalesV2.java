@@ -2385,6 +2385,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 							if (orderLine.getDescriptionA() == null || orderLine.getDescriptionA().length() == 0) {
 								orderLine.setDescriptionA(orderLine.getDescription());
 							}
+							orderLine.setItemDescription(orderLine.getDescription());
 
 							orderLine.setDisplayQty("0");
 							orderLine.setOrderQtyText("0");

@@ -1,0 +1,64 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSales;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSummaryV2;
+import com.evdenor.xnappsales.ulph.R;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J57 on the invoice path: with parameter 254 the invoice's Next runs the customer's promotions (CustPromotionList, which
+ * applies them at once in promotion list mode 0), and with parameter 109 the promotion review follows before the summary
+ * (promo-lines.sql, promo-review.sql). Water 3 gets plan 82's 10 % and the review lists the Water line.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionReviewTest {
+    private static void back(Activity caller, Activity screen, Intent intent) {
+        Shadows.shadowOf(caller).receiveResult(intent, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+        VanVisit.settle();
+    }
+
+    @Test
+    public void invoicePromotionsAreAppliedAndReviewedBeforeTheSummary() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "promo-lines.sql", "promo-review.sql");
+        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        sales.expandableList.performItemClick(sales.expandableList.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        sales.findViewById(R.id.btnKeyPad3).performClick();
+        sales.btnKeyPadOk(null);
+        VanVisit.next(sales);
+
+        Intent toPromotions = Shadows.shadowOf(sales).getNextStartedActivity();
+        CustPromotionList promotions = VanVisit.start(CustPromotionList.class, toPromotions);
+        back(sales, promotions, toPromotions);
+        assertEquals(0.1, InvoiceSales.orderItems.get(1).getDiscount(), 1e-9);   // 10 % of 1.00 off each Water
+
+        Intent toReview = Shadows.shadowOf(sales).getNextStartedActivity();
+        PromotionReview review = VanVisit.start(PromotionReview.class, toReview);
+        ExpandableListView list = review.findViewById(R.id.expandableList_PromotionReview);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("Water 1L", ((TextView) list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.tvItemDesc)).getText().toString());
+
+        VanVisit.next(review);
+        back(sales, review, toReview);
+        assertEquals(InvoiceSummaryV2.class.getName(), Shadows.shadowOf(sales).getNextStartedActivity().getComponent().getClassName());
+    }
+}
