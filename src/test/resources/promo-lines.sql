@@ -17,3 +17,9 @@ INSERT INTO RtCustomerPromotion (CustomerKey, PromotionPlanNumber, ActiveIndicat
   VALUES (9, 81, 1, '1', date('now', '-1 day'), date('now', '+30 day')), (9, 82, 1, '2', date('now', '-1 day'), date('now', '+30 day')),
          (10, 83, 1, '1', date('now', '-1 day'), date('now', '+30 day'));
 INSERT INTO RtRoutePromotionQuota (RouteNumber, PromotionPlanNumber, PromotionQuotaCode, PromotionQuota, PromotionAchieved, PromotionApplied) VALUES ('101', 83, 'Q83', 20, 20, 0);
+-- Plan 84, as plan 81 but under customer quota Q84 (allow quota 2 = customer), assigned to promotion key 11.
+INSERT INTO RtPromotionControl (PromotionPlanNumber, PromotionCode, PromotionDescription, PromotionTypeCode, RangeBasis, AmountBasis, QualificationGroup, AssignmentGroup, MinimumSKU, AllowPromotionQuota, AllowLocationQuota, AllowCapQuota, ExclusionOption, ProRata, DisplayType, PromotionQuotaCode)
+  VALUES (84, 'LN84', 'Cola customer quota', 1, 0, 1, 0, 810, 0, 2, 0, 0, '0', 'Y', 0, 'Q84');
+INSERT INTO RtPromotionAssignment (PromotionPlanNumber, GroupNumber, RangeLow, RangeHigh, RepeatingRange, PromotionAmount) VALUES (84, 810, 0, 999999, 0, 0.5);
+INSERT INTO RtCustomerPromotion (CustomerKey, PromotionPlanNumber, ActiveIndicator, SequenceNumber, StartDate, EndDate) VALUES (11, 84, 1, '1', date('now', '-1 day'), date('now', '+30 day'));
+INSERT INTO RtCustomerPromotionQuota (CustomerID, PromotionPlanNumber, PromotionQuotaCode, PromotionQuota, PromotionAchieved, PromotionApplied) VALUES (501, 84, 'Q84', 20, 20, 0);

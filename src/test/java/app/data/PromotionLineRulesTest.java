@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Promotion engine: line discounts (types 1 and 2) and the route quota, on the customer's promotions as
+ * Promotion engine: line discounts (types 1 and 2) and the route and customer quotas, on the customer's promotions as
  * CustPromotionList loads them for an order (promo-lines.sql).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,19 @@ public class PromotionLineRulesTest {
 
         assertEquals(83, CustPromotionList.addedPromotions.get(0).getPromotionPlanNumber());
         assertEquals(0.0, cola.getDiscount(), 1e-9);    // quota Q83: 20 of 20 used
+    }
+
+    @Test
+    public void usedUpCustomerQuotaGivesNoDiscount() throws Exception {
+        XnappPreSalesMain app = open();
+        app.dataService.executeSql("UPDATE RtCustomer SET SalesPromotionKey = 11 WHERE CustomerID = 501");
+        new CustomerSession(app).loadCustomerDetails(501);
+        OrderModels.OrderLine2 cola = line("1001", "P1001", 4, 2.0);
+
+        calculate(app, cola);
+
+        assertEquals(84, CustPromotionList.addedPromotions.get(0).getPromotionPlanNumber());
+        assertEquals(0.0, cola.getDiscount(), 1e-9);    // customer quota Q84: 20 of 20 used
     }
 
     private static XnappPreSalesMain open() throws Exception {
