@@ -262,13 +262,13 @@ public class PromotionReview extends CustomKeypad{
                             promoLine.setFreeGoodFlag(ol2.getFreeGoodFlag());
                             // E.g. price 50 and promo amount 5 give 10 percent; a price of 0 gives
                             // an infinite or NaN percentage instead of an exception.
-                            promoLine.setPercent((ol2.getPromoAmount() / ol2.getPrice()) * 100);
-                            double discount = ol2.getPromoAmount();
+                            promoLine.setPercent((ol2.getDiscount() / ol2.getPrice()) * 100);
+                            double discount = ol2.getDiscount();
                             // With the remain option checked, the shown amount is what is left of
                             // the price, e.g. 50 - 5 = 45; the percentage always refers to the
                             // promo amount.
                             if (radioRemain.isChecked()) {
-                                discount = (ol2.getPrice() - ol2.getPromoAmount());
+                                discount = (ol2.getPrice() - ol2.getDiscount());
                             }
                             promoLine.setDiscount(discount);
                             promoLine.setTotalPrice(ol2.getPrice());
@@ -276,7 +276,7 @@ public class PromotionReview extends CustomKeypad{
                             promoLine.setItemCode(ol2.getItemCode());
                             promoLine.setCode(ol2.getCode());
                             // E.g. promo quantity 3 at promo amount 5 gives 15.
-                            promoLine.setTotalPromo(ol2.getPromoQuantity() * ol2.getPromoAmount());
+                            promoLine.setTotalPromo(ol2.getPromoQuantity() * ol2.getDiscount());
                             promoLines.add(promoLine);
                         }
                     }
@@ -290,17 +290,17 @@ public class PromotionReview extends CustomKeypad{
                             PromoLine promoLine = new PromoLine();
                             promoLine.setItemName(ol2.getItemName());
                             promoLine.setFreeGoodFlag(ol2.getFreeGoodFlag());
-                            promoLine.setPercent((ol2.getPromoAmount() / ol2.getPrice()) * 100);
-                            double discount = ol2.getPromoAmount();
+                            promoLine.setPercent((ol2.getDiscount() / ol2.getPrice()) * 100);
+                            double discount = ol2.getDiscount();
                             if (radioRemain.isChecked()) {
-                                discount = (ol2.getPrice() - ol2.getPromoAmount());
+                                discount = (ol2.getPrice() - ol2.getDiscount());
                             }
                             promoLine.setDiscount(discount);
                             promoLine.setTotalPrice(ol2.getPrice());
                             promoLine.setQuantity(ol2.getPromoQuantity());
                             promoLine.setItemCode(ol2.getItemCode());
                             promoLine.setCode(ol2.getCode());
-                            promoLine.setTotalPromo(ol2.getPromoQuantity() * ol2.getPromoAmount());
+                            promoLine.setTotalPromo(ol2.getPromoQuantity() * ol2.getDiscount());
                             promoLines.add(promoLine);
                         }
                     }
@@ -581,17 +581,17 @@ public class PromotionReview extends CustomKeypad{
                     // Only the first non-free-good line with this item code in group groupNo is
                     // changed.
                     if (ol.getItemCode().equals(promoLine.getItemCode()) && ol.getFreeGoodFlag()==0 && ol.getGroupNo().equals(String.valueOf(groupNo))) {
-                        ol.setPromoAmount(promotionAmount);
+                        ol.setDiscount(promotionAmount);
                         // E.g. quantity 3, price 50, tax 2, promo 5 and extra 0 give 3 * 47 = 141.
-                        ol.setLineTotal((ol.getQuantity() * (ol.getPrice() + ol.getTaxAmount() - ol.getPromoAmount() + ol.getExtraAmount())));
+                        ol.setLineTotal((ol.getQuantity() * (ol.getPrice() + ol.getTaxAmount() - ol.getDiscount() + ol.getExtraAmount())));
                         break;
                     }
                 }
             } else if (transactionType == 2) {
                 for (OrderModels.OrderLine2 ol : InvoiceSales.orderItems) {
                     if (ol.getItemCode().equals(promoLine.getItemCode()) && ol.getFreeGoodFlag()==0 && ol.getGroupNo().equals(String.valueOf(groupNo))) {
-                        ol.setPromoAmount(promotionAmount);
-                        ol.setLineTotal((ol.getQuantity() * (ol.getPrice() + ol.getTaxAmount() - ol.getPromoAmount() + ol.getExtraAmount())));
+                        ol.setDiscount(promotionAmount);
+                        ol.setLineTotal((ol.getQuantity() * (ol.getPrice() + ol.getTaxAmount() - ol.getDiscount() + ol.getExtraAmount())));
                         break;
                     }
                 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * J57 on the invoice path: with parameter 254 the invoice's Next runs the customer's promotions (CustPromotionList, which
  * applies them at once in promotion list mode 0), and with parameter 109 the promotion review follows before the summary
- * (promo-lines.sql, promo-review.sql). Water 3 gets plan 82's 10 % and the review lists the Water line.
+ * (promo-lines.sql, promo-review.sql). Water 3 gets plan 82's 10 % and the review lists the Water line with its 10 % (0.10 a unit).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionReviewTest {
@@ -55,7 +55,10 @@ public class PromotionReviewTest {
         PromotionReview review = VanVisit.start(PromotionReview.class, toReview);
         ExpandableListView list = review.findViewById(R.id.expandableList_PromotionReview);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        assertEquals("Water 1L", ((TextView) list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.tvItemDesc)).getText().toString());
+        android.view.View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("Water 1L", ((TextView) row.findViewById(R.id.tvItemDesc)).getText().toString());
+        assertEquals("10.0", ((TextView) row.findViewById(R.id.tvPercentage)).getText().toString());
+        assertEquals("0.1", ((TextView) row.findViewById(R.id.tvPromoAmt)).getText().toString());
 
         VanVisit.next(review);
         back(sales, review, toReview);
