@@ -1,0 +1,11 @@
+-- Part J batches, J77 after an out-load: this morning's out-load opened inventory key 1 (its control record, the cached key, the key-1 route inventory per batch: cola B1 10, B2 4, lemonade L1 6); on the road 3 colas of B1 and the 6 lemonades were sold. In-load without screens (parameter 230).
+INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (230, '1');
+INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InventoryKey', '', '1');
+INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InventoryPrefix', 'IV', '1');
+INSERT INTO RtInventoryTransactionControl (DetailKey, LocationID, RouteKey, TransactionType, DocumentPrefix, DocumentNumber, TransmitIndicator, VoidIndicator, InventoryKey, UserID) VALUES (1, 1, 101, 1, 'IV', 1, 0, 0, 1, 7);
+INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, ItemCodeINV, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, TransferIn, TransferOut, SaleQty, ReturnQty, EndStockQty, VanSpoilsQty, DamagedAddQty, DamagedCutQty, DamagedUnloadQty, EndDamageQty, EndVanSpoilsQty, VanSpoilReturnsQty, UnLoadQty, PrevStockQty, LOPICount, LIPICount, StockVarianceQty, LoadReqQty, LoadWeight)
+  VALUES (101, 1, '1001', '501', 'B1', 10, 0, 0, '0', '0', 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 3.3);
+INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, ItemCodeINV, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, TransferIn, TransferOut, SaleQty, ReturnQty, EndStockQty, VanSpoilsQty, DamagedAddQty, DamagedCutQty, DamagedUnloadQty, EndDamageQty, EndVanSpoilsQty, VanSpoilReturnsQty, UnLoadQty, PrevStockQty, LOPICount, LIPICount, StockVarianceQty, LoadReqQty, LoadWeight)
+  VALUES (101, 1, '1001', '501', 'B2', 4, 0, 0, '0', '0', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 0, 0, 1.32);
+INSERT INTO RtRouteInventory (RouteKey, InventoryKey, ItemNumber, ItemCodeINV, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, TransferIn, TransferOut, SaleQty, ReturnQty, EndStockQty, VanSpoilsQty, DamagedAddQty, DamagedCutQty, DamagedUnloadQty, EndDamageQty, EndVanSpoilsQty, VanSpoilReturnsQty, UnLoadQty, PrevStockQty, LOPICount, LIPICount, StockVarianceQty, LoadReqQty, LoadWeight)
+  VALUES (101, 1, '1002', '502', 'L1', 6, 0, 0, '0', '0', 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 0, 0, 0, 6);
