@@ -22,14 +22,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J60 + J64: in CollectionsV2 the salesman ticks invoice INV9001 (balance 100), collects 100 in cash, and confirms the
- * collection summary: the cash receipt is stored in RtCCD, the invoice's balance goes to 0 and the receipt is logged.
+ * collection summary: the cash receipt is stored in RtCCD, the invoice's balance goes to 0 and the receipt is logged;
+ * the settled invoice's loyalty points are added to the customer's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashCollectionTest {
     @Test
     public void cashSettlesTheTickedInvoice() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
-        VanVisit.open(ctx);
+        VanVisit.open(ctx, "gps-loyalty.sql");
         OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
         VanVisit.settle();
@@ -67,5 +68,6 @@ public class CashCollectionTest {
         assertEquals(1.0, VanVisit.number("SELECT COUNT(*) FROM RtPrintLog WHERE CustomerID = 501"), 0.001);
         assertTrue(VanVisit.number("SELECT instr(SavedDocument, 'INV9001') FROM RtPrintLog") > 0);
         assertEquals(50.0, VanVisit.number("SELECT BalanceAmount FROM RtPendingInvoice WHERE InvoiceNumber = '9002'"), 0.001);
+        assertEquals(42.0, VanVisit.number("SELECT PointsAccumulated FROM RtCustomer WHERE CustomerID = 501"), 0.001);
     }
 }
