@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: with auto e-mail on, the saved order's document goes by SMTP (RtSMTPMapping) to the report address. */
+/** J50: with auto e-mail on, the saved order's document (naming the order's division) goes by SMTP (RtSMTPMapping) to the report address. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMailTest {
     private final GreenMail smtp = new GreenMail(ServerSetupTest.SMTPS.dynamicPort());
@@ -54,6 +54,8 @@ public class OrderMailTest {
         assertEquals(app.getString(com.evdenor.xnappsales.ulph.R.string.LblText_Order_Report), mail.getSubject());
         String body = GreenMailUtil.getBody(mail);
         assertTrue(body, body.contains("Cola 330ml") && body.contains("Juice 1l") && body.contains("8.60"));
+        // the order's division by its description (clsCommon_GetDivisionDescription)
+        assertTrue(body, body.contains("DIVISION: All products"));
     }
 
     /** A setting as ConfigAdvancedSettingsV1 saves it. */
