@@ -56,8 +56,8 @@ public class SalesSqlBuilder {
 
                 // The route day is spliced into the column name, so day 3 reads BuildToQtyDay3.
                 // The day must correspond to an existing BuildToQtyDay column.
-                sqlstr = "SELECT Temp.TransactionType AS TransactionType, Temp.ItemNumber AS ItemNumber, Temp.ItemCode AS ItemCode, Temp.EANNumber AS EANNumber, "
-                        + "Temp.ItemDescription AS ItemDescription, Temp.ItemDescriptionA AS ItemDescriptionA, Temp.CategoryCode1 AS CategoryCode1, Temp.CategoryCode2 AS Temp.CategoryCode2, "
+                sqlstr = "SELECT Temp.TransactionType AS TransactionType, Temp.ItemNumber AS ItemNumber, Temp.Volume AS Volume, Temp.ItemCode AS ItemCode, Temp.EANNumber AS EANNumber, "
+                        + "Temp.ItemDescription AS ItemDescription, Temp.ItemDescriptionA AS ItemDescriptionA, Temp.CategoryCode1 AS CategoryCode1, Temp.CategoryCode2 AS CategoryCode2, "
                         + "Temp.CategoryCode3  AS CategoryCode3 , Temp.CategoryCode4 AS CategoryCode4 , Temp.CategoryCode5 AS CategoryCode5 , Temp.CategoryCode6 AS CategoryCode6, Temp.CategoryCode7 AS CategoryCode7, "
                         + "Temp.CategoryCode8 AS CategoryCode8,  Temp.CategoryCode9 AS CategoryCode9, Temp.HierarchyID1 AS HierarchyID1, Temp.HierarchyID2 AS HierarchyID2, "
                         + "Temp.IsBUOM AS IsBUOM, Temp.UnitsOfMeasure AS UnitsOfMeasure, Temp.Numerator AS Numerator, "
@@ -69,10 +69,10 @@ public class SalesSqlBuilder {
                         + "Temp.PriceLevel4 AS PriceLevel4, Temp.PriceLevel5 AS PriceLevel5, Temp.ItemWeight AS ItemWeight, "
                         + "Temp.UseFixedConversion AS UseFixedConversion, Temp.ItemExciseTax AS ItemExciseTax, Temp.ItemTotalPromotion AS ItemTotalPromotion, "
                         + "Temp.PriceChgIndicator AS PriceChgIndicator, Temp.Inventory AS Inventory, Temp.OrderPoint AS OrderPoint, Temp.RBCategoryID AS RBCategoryID, "
-                        + "Temp.IsFreeGood AS IsFreeGood, Temp.BuildToQtyDay" + RouteControl.getRouteDay() + " AS BuildToQtyDay?RouteDay, Temp.ldtcQtywrtUOM AS ldtcQtywrtUOM, "
+                        + "Temp.IsFreeGood AS IsFreeGood, Temp.BuildToQtyDay" + RouteControl.getRouteDay() + " AS BuildToQtyDay" + RouteControl.getRouteDay() + ", Temp.ldtcQtywrtUOM AS ldtcQtywrtUOM, "
                         + "Temp.BaseUnitQty AS BaseUnitQty, Temp.ExtendedAmount AS ExtendedAmount, Temp.NetAmount AS NetAmount, Temp.IsChanged AS IsChanged, Temp.IsPromoEnabled AS IsPromoEnabled, Temp.SequenceNumber AS SequenceNumber "
-                        + ", Temp.HierarchyCode AS HierarchyCode "
-                        + "FROM ( SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber, P.ItemCode, P.EANNumber, "
+                        + ", Temp.HierarchyCode AS HierarchyCode, Temp.ShortDescription AS ShortDescription, Temp.TaxID1 AS TaxID1, Temp.MRP AS MRP, Temp.IsB2BProduct AS IsB2BProduct "
+                        + "FROM ( SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, "
                         + "P.ItemDescription, P.ItemDescriptionA, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, P.HierarchyID1, "
                         + "P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, "
                         + "CAST(0 AS Float) AS ItemQuantity, CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 "
@@ -87,10 +87,9 @@ public class SalesSqlBuilder {
                         + "CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber,P.HierarchyCode AS HierarchyCode, COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, "
                         + "COALESCE(PI.ItemCode, '') AS IsB2BProduct "
                         + "FROM RtCurrentRouteBookInf AS RB  INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerSession.getCustomerId() + " AND RB.INVCHECKFLAG = 1  "
-                        + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitSession.getVisitKey() + ") AS Temp "
+                        + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitSession.getVisitKey() + " LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode) AS Temp "
 
                         + "LEFT OUTER JOIN (SELECT TD.ItemNumber, SUM(TD.ItemQuantity) AS OrderQty FROM RtCstTrnDetail AS TD INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey AND TH.TransactionType = 1 AND TD.TransactionType = 1 INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID "
-                        + "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode"
                         + "WHERE (Cust.BillToCustomer =" + AppUtils.checkForNullStrings(CustomerSession.getCustomerCode()) + ") "
                         + "GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
 
@@ -105,7 +104,7 @@ public class SalesSqlBuilder {
 
                 // Same shape as the branch above, except that prices try PD.DebitPrice and
                 // PD.DepositPrice first and then fall back to the level column and the defaults.
-                sqlstr = "SELECT Temp.TransactionType AS TransactionType, Temp.ItemNumber AS ItemNumber, Temp.ItemCode AS ItemCode, Temp.EANNumber AS EANNumber, "
+                sqlstr = "SELECT Temp.TransactionType AS TransactionType, Temp.ItemNumber AS ItemNumber, Temp.Volume AS Volume, Temp.ItemCode AS ItemCode, Temp.EANNumber AS EANNumber, "
                         + "Temp.ItemDescription AS ItemDescription, Temp.ItemDescriptionA AS ItemDescriptionA, Temp.CategoryCode1 AS CategoryCode1, "
                         + "Temp.CategoryCode2 AS CategoryCode2, Temp.CategoryCode3  AS CategoryCode3 , Temp.CategoryCode4 AS CategoryCode4 , "
                         + "Temp.CategoryCode5 AS CategoryCode5 , Temp.CategoryCode6 AS CategoryCode6, Temp.CategoryCode7 AS CategoryCode7, "
@@ -123,8 +122,8 @@ public class SalesSqlBuilder {
                         + "Temp.RBCategoryID AS RBCategoryID, Temp.IsFreeGood AS IsFreeGood, Temp.BuildToQtyDay" + RouteControl.getRouteDay() + " AS BuildToQtyDay" + RouteControl.getRouteDay()
                         + ", Temp.ldtcQtywrtUOM AS ldtcQtywrtUOM, Temp.BaseUnitQty AS BaseUnitQty, Temp.ExtendedAmount AS ExtendedAmount, "
                         + "Temp.NetAmount AS NetAmount, Temp.IsChanged AS IsChanged, Temp.IsPromoEnabled AS IsPromoEnabled, Temp.SequenceNumber AS SequenceNumber, "
-                        + "Temp.HierarchyCode AS HierarchyCode  "
-                        + "FROM ( SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber, P.ItemCode, P.EANNumber, P.ItemDescription, "
+                        + "Temp.HierarchyCode AS HierarchyCode, Temp.ShortDescription AS ShortDescription, Temp.TaxID1 AS TaxID1, Temp.MRP AS MRP, Temp.IsB2BProduct AS IsB2BProduct "
+                        + "FROM ( SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, "
                         + "P.ItemDescriptionA, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, P.HierarchyID1, "
                         + "P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, "
                         + "CAST(0 AS FLOAT) AS ItemQuantity, CASE WHEN CI.Available = 1 AND ((CI.QtyLoc1Case + CI.QtyLoc2Case + CI.QtyLoc3Case + CI.ShelfStockCase) - (CI.ExchangeQty)) = 0 THEN "
@@ -148,13 +147,12 @@ public class SalesSqlBuilder {
                         + "(PC.StartDate IS NULL AND PC.EndDate IS NULL) OR (PC.StartDate IS NULL AND (strftime('%d', PC.EndDate) - strftime('%d', 'now')) >= 0) OR "
                         + "((strftime('%d', 'now') - strftime('%d', PC.StartDate)) >= 0 AND PC.EndDate IS NULL))  "
                         + "INNER JOIN RtProduct AS P ON RB.ItemNumber = P.ItemNumber AND RB.CustomerID = " + CustomerSession.getCustomerId() + " "
-                        + "AND RB.INVCHECKFLAG = 1"
+                        + "AND RB.INVCHECKFLAG = 1 "
 
                         + "LEFT JOIN RtCustomerInventory AS CI ON RB.ItemNumber = CI.ItemNumber AND CI.VisitKey = " + VisitSession.getVisitKey() + " "
-                        + ") AS Temp LEFT OUTER JOIN ( SELECT TD.ItemNumber, SUM(TD.ItemQuantity) AS OrderQty FROM RtCstTrnDetail AS TD "
+                        + "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode) AS Temp LEFT OUTER JOIN ( SELECT TD.ItemNumber, SUM(TD.ItemQuantity) AS OrderQty FROM RtCstTrnDetail AS TD "
                         + "INNER JOIN RtCstTrnHeader AS TH ON TH.TransactionKey = TD.TransactionKey AND TH.TransactionType = 1 AND TD.TransactionType = 1 "
                         + "INNER JOIN RtCustomer AS Cust ON Cust.CustomerID = TH.CustomerID "
-                        + "LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode"
                         + " WHERE (Cust.BillToCustomer = " + AppUtils.checkForNullStrings(CustomerSession.getCustomerCode()) + ") GROUP BY TD.ItemNumber) AS TempOrderQty ON Temp.ItemNumber = TempOrderQty.ItemNumber";
             }
 
@@ -266,7 +264,7 @@ public class SalesSqlBuilder {
 
                 // There is no RtCustomerInventory join in this branch, so Inventory is the
                 // constant 0 for every row.
-                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, ItemCode, EANNumber, ItemDescription, ItemDescriptionA, "
+                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, P.Volume, P.ItemCode, EANNumber, ItemDescription, ItemDescriptionA, "
                         + "CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9,  HierarchyID1, HierarchyID2, "
                         + "IsBUOM, "
                         + "UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,"
@@ -297,7 +295,7 @@ public class SalesSqlBuilder {
 
                 // Prices prefer PD.DebitPrice and PD.DepositPrice, then the level column, then the
                 // product defaults. The deposit finally falls back to 0.
-                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, ItemCode, EANNumber, ItemDescription, ItemDescriptionA, "
+                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, P.Volume, P.ItemCode, EANNumber, ItemDescription, ItemDescriptionA, "
                         + "CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9,  HierarchyID1, HierarchyID2, "
                         + "IsBUOM, UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity,CAST(0 AS FLOAT) AS SuggestedOrder, "
                         + "CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.DebitPrice," + AppUtils.checkForNullStringsWithoutSingleQuote(ColumnName) + ",P.DefaultDebitPrice) AS ItemPrice, "
@@ -371,7 +369,7 @@ public class SalesSqlBuilder {
 
                 // RtCustomerInventory is inner-joined in this branch, so items with no inventory
                 // row for the current visit are left out of the result.
-                sqlstr = "SELECT CAST( 1 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, ItemCode, EANNumber, ItemDescription, ItemDescriptionA, "
+                sqlstr = "SELECT CAST( 1 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, P.Volume, P.ItemCode, EANNumber, ItemDescription, ItemDescriptionA, "
                         + "CategoryCode1, CategoryCode2,  CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, HierarchyID1, HierarchyID2, "
                         + "IsBUOM, "
                         + "UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost,"
@@ -410,7 +408,7 @@ public class SalesSqlBuilder {
 
                 // Inventory is LEFT-joined in this branch, so when the visit has no inventory row,
                 // SuggestedOrder and AlternativeQty come out NULL while Inventory comes out 0.
-                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, ItemCode, EANNumber, ItemDescription, ItemDescriptionA, "
+                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, P.Volume, P.ItemCode, EANNumber, ItemDescription, ItemDescriptionA, "
                         + "CategoryCode1, CategoryCode2,  CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, HierarchyID1, HierarchyID2, "
                         + "IsBUOM, UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, "
                         + "CAST(0 AS FLOAT) AS ItemQuantity, "
@@ -494,7 +492,7 @@ public class SalesSqlBuilder {
                 // In this branch A is the route book, B the product and C the inventory. Inventory
                 // is the stock columns minus ExchangeQty, with NULL read as 0 when the visit has
                 // no row for the item.
-                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, A.ItemNumber AS ItemNumber, ItemCode, EANNumber, "
+                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, A.ItemNumber AS ItemNumber, B.Volume, B.ItemCode, EANNumber, "
                         + "ItemDescription, ItemDescriptionA, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, HierarchyID1, HierarchyID2, "
                         + "IsBUOM, "
                         + "UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(B.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, "
@@ -506,7 +504,7 @@ public class SalesSqlBuilder {
                         + "A.OrderPoint AS OrderPoint, COALESCE(A.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(B.SequenceNumber, 0) AS SequenceNumber, "
                         + "B.HierarchyCode AS HierarchyCode , COALESCE(B.ShortDescription,B.ItemCode) AS ShortDescription, "
-                        + "B.TaxID1 AS TaxID1, B.MRP AS MRP "
+                        + "B.TaxID1 AS TaxID1, B.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct "
                         + "FROM RtCurrentRouteBookInf AS A INNER JOIN RtProduct AS B ON A.ItemNumber = B.ItemNumber "
                         + "AND A.CustomerID = " + CustomerSession.getCustomerId() + " "
                         + "LEFT JOIN RtCustomerInventory AS C ON A.ItemNumber = C.ItemNumber AND C.VisitKey = " + VisitSession.getVisitKey()
@@ -522,7 +520,7 @@ public class SalesSqlBuilder {
 
                 // Aliases are reassigned in this branch: C is the route book, D the product, E the
                 // inventory and A the pricing control.
-                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, C.ItemNumber AS ItemNumber, D.ItemCode, EANNumber, "
+                sqlstr = "SELECT CAST(1 AS Tinyint) AS TransactionType, C.ItemNumber AS ItemNumber, D.Volume, D.ItemCode, EANNumber, "
                         + "ItemDescription, ItemDescriptionA, CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9, HierarchyID1, HierarchyID2, "
                         + "IsBUOM, "
                         + "UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(D.UnitCost, 0) AS UnitCost, "
@@ -535,7 +533,7 @@ public class SalesSqlBuilder {
                         + "UseFixedConversion, CAST(0 AS FLOAT) AS ItemExciseTax, CAST(0 AS FLOAT) AS ItemTotalPromotion, 0 AS PriceChgIndicator, COALESCE((E.QtyLoc1Case + E.QtyLoc2Case + E.QtyLoc3Case + E.ShelfStockCase) - E.ExchangeQty, 0) AS Inventory, C.OrderPoint AS OrderPoint, "
                         + "COALESCE(C.RBCategoryID, " + AppStartup.getVersion() + ") AS RBCategoryID, 0 AS IsFreeGood, BuildToQtyDay" + RouteControl.getRouteDay() + " , "
                         + "CAST(0 AS FLOAT) AS ldtcQtywrtUOM, CAST(0 AS FLOAT) AS BaseUnitQty, CAST(0 AS FLOAT) AS ExtendedAmount, CAST(0 AS FLOAT) AS NetAmount, 0 AS IsChanged, 0 AS IsPromoEnabled, COALESCE(D.SequenceNumber, 0) AS SequenceNumber,D.HierarchyCode AS HierarchyCode, "
-                        + "COALESCE(D.ShortDescription,D.ItemCode) AS ShortDescription, D.TaxID1 AS TaxID1, D.MRP AS MRP "
+                        + "COALESCE(D.ShortDescription,D.ItemCode) AS ShortDescription, D.TaxID1 AS TaxID1, D.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct "
                         + " FROM RtCurrentRouteBookInf AS C LEFT JOIN RtPricingDetail AS B ON C.ItemNumber = B.ItemNumber "
                         + "INNER JOIN RtPricingControl AS A ON A.PricingKey = B.PricingKey AND A.PricingKey = " + CustomerSession.getPricingKey() + " "
                         + "AND (((strftime('%d', 'now') - strftime('%d', A.StartDate)) >= 0 AND (strftime('%d', A.EndDate) - strftime('%d', 'now')) >= 0) OR "

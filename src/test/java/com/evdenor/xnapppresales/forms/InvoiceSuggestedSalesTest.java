@@ -1,0 +1,71 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import app.model.OrderModels.OrderLine2;
+import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
+import com.evdenor.xnappsales.ulph.R;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Suggested sales on the invoice: a credit customer (sales mode 1) whose shelf was counted on StockTake gets its
+ * route book listed on InvoiceSalesV2 from the stock-checked and the unchecked route-book queries
+ * (SalesSqlBuilder.buildSalesSqlInvTrue / buildSalesSqlInvFalse), united with the other products.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceSuggestedSalesTest {
+    @Test
+    public void countedRouteBookIsListedWithItsSuggestion() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "sql-invoice-routebook.sql");
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_StockTake));
+        VanVisit.settle();
+        StockTake stock = VanVisit.start(StockTake.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        count(stock, "P1001", R.id.btnKeyPad4);
+        OrderVisit.menu(stock, R.id.toolbar_footer, R.id.item_next);
+        OrderVisit.awaitAlert(stock, R.string.Msg_StockTakenSuccess);
+
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
+
+        List<OrderLine2> lines = sales.itemList;
+        assertEquals(2, lines.size());
+        assertEquals("P1001", lines.get(0).getItemCode());
+        assertEquals(2.0, lines.get(0).getPrice(), 1e-9);
+        assertEquals(3.0, lines.get(0).getAlternativeQty(), 1e-9); // 0.5 x (10 to build to - 4 on the shelf)
+        assertEquals("P1002", lines.get(1).getItemCode());
+        assertEquals(0.0, lines.get(1).getAlternativeQty(), 1e-9);
+    }
+
+    private static void count(StockTake screen, String itemCode, int key) {
+        ExpandableListView list = screen.findViewById(R.id.expandableList);
+        int group = -1;
+        for (int i = 0; i < screen.items.size(); i++) {
+            if (itemCode.equals(screen.items.get(i).getItemCode())) group = i;
+        }
+        tap(list, group);
+        screen.findViewById(key).performClick();
+        tap(list, group);
+    }
+
+    private static void tap(ExpandableListView list, int group) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        list.performItemClick(null, flat, list.getExpandableListAdapter().getGroupId(group));
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+    }
+}
