@@ -21,14 +21,35 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Suggested sales on the invoice: a credit customer (sales mode 1) whose shelf was counted on StockTake gets its
  * route book listed on InvoiceSalesV2 from the stock-checked and the unchecked route-book queries
- * (SalesSqlBuilder.buildSalesSqlInvTrue / buildSalesSqlInvFalse), united with the other products.
+ * (SalesSqlBuilder.buildSalesSqlInvTrue / buildSalesSqlInvFalse), united with the other products (InvoiceWriter.createInvoiceFromSuggestSales).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSuggestedSalesTest {
     @Test
     public void countedRouteBookIsListedWithItsSuggestion() throws Exception {
+        List<OrderLine2> lines = countAndInvoice("sql-invoice-routebook.sql");
+        assertEquals(2, lines.size());
+        assertEquals("P1001", lines.get(0).getItemCode());
+        assertEquals(2.0, lines.get(0).getPrice(), 1e-9);
+        assertEquals(3.0, lines.get(0).getAlternativeQty(), 1e-9); // 0.5 x (10 to build to - 4 on the shelf)
+        assertEquals("P1002", lines.get(1).getItemCode());
+        assertEquals(0.0, lines.get(1).getAlternativeQty(), 1e-9);
+    }
+
+    /** Without a price list (pricing key 0) the route book is priced from the customer's price level. */
+    @Test
+    public void withoutPriceListTheRouteBookTakesThePriceLevel() throws Exception {
+        List<OrderLine2> lines = countAndInvoice("sql-invoice-routebook.sql", "sql-invoice-pricelevel.sql");
+        assertEquals(2, lines.size());
+        assertEquals(1.8, lines.get(0).getPrice(), 1e-9);
+        assertEquals(3.0, lines.get(0).getAlternativeQty(), 1e-9);
+        assertEquals(1.0, lines.get(1).getPrice(), 1e-9);
+    }
+
+    /** OperationMenu: Stock Take with 4 Cola on the shelf, then Invoice; the invoice screen's lines. */
+    private static List<OrderLine2> countAndInvoice(String... scripts) throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
-        VanVisit.open(ctx, "sql-invoice-routebook.sql");
+        VanVisit.open(ctx, scripts);
         OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         menu.performClick(ctx.getString(R.string.MenuBtnText_StockTake));
         VanVisit.settle();
@@ -39,15 +60,7 @@ public class InvoiceSuggestedSalesTest {
 
         menu.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
-        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
-
-        List<OrderLine2> lines = sales.itemList;
-        assertEquals(2, lines.size());
-        assertEquals("P1001", lines.get(0).getItemCode());
-        assertEquals(2.0, lines.get(0).getPrice(), 1e-9);
-        assertEquals(3.0, lines.get(0).getAlternativeQty(), 1e-9); // 0.5 x (10 to build to - 4 on the shelf)
-        assertEquals("P1002", lines.get(1).getItemCode());
-        assertEquals(0.0, lines.get(1).getAlternativeQty(), 1e-9);
+        return VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(menu).getNextStartedActivity()).itemList;
     }
 
     private static void count(StockTake screen, String itemCode, int key) {

@@ -24,14 +24,7 @@ public class OrderSuggestedSalesTest {
     /** Parameter 2075 on: the shelf-checked items come from the distributor query, the rest from the unchecked one. */
     @Test
     public void shelfCountSuggestsTheCheckedItems() throws Exception {
-        Application app = OrderVisit.open("order-stock.sql", "sql-order-routebook.sql", "sql-order-distributor.sql");
-        StockTake stock = Robolectric.buildActivity(StockTake.class, new Intent(app, StockTake.class)).setup().get();
-        OrderVisit.awaitLoaded();
-        count(stock, "P1003", R.id.btnKeyPad4);
-        OrderVisit.menu(stock, R.id.toolbar_footer, R.id.item_next);
-        OrderVisit.awaitAlert(stock, R.string.Msg_StockTakenSuccess);
-
-        List<OrderLine2> lines = OrderVisit.orderTaking(app, 0).itemList;
+        List<OrderLine2> lines = countAndOrder("order-stock.sql", "sql-order-routebook.sql", "sql-order-distributor.sql");
         assertEquals(3, lines.size());
         OrderLine2 juice = line(lines, "P1003");
         assertEquals(2.5, juice.getItemPrice(), 1e-9);
@@ -39,6 +32,27 @@ public class OrderSuggestedSalesTest {
         assertEquals(1.0, juice.getVolume(), 1e-9);
         assertEquals(1.2, line(lines, "P1001").getItemPrice(), 1e-9);
         assertEquals(0.33, line(lines, "P1001").getVolume(), 1e-9);
+    }
+
+    /** The same without a price list (pricing key 0): the distributor and unchecked queries price at the defaults. */
+    @Test
+    public void withoutPriceListTheShelfCountSuggestsAtDefaultPrices() throws Exception {
+        List<OrderLine2> lines = countAndOrder("order-stock.sql", "sql-order-routebook.sql", "sql-order-distributor.sql", "sql-order-nopricelist.sql");
+        assertEquals(3, lines.size());
+        assertEquals(2.0, line(lines, "P1003").getItemPrice(), 1e-9);
+        assertEquals(3.0, line(lines, "P1003").getAlternativeQty(), 1e-9);
+        assertEquals(1.0, line(lines, "P1001").getItemPrice(), 1e-9);
+    }
+
+    /** StockTake with 4 Juice on the shelf, then OrderTakingV2; the order screen's lines. */
+    private static List<OrderLine2> countAndOrder(String... scripts) throws Exception {
+        Application app = OrderVisit.open(scripts);
+        StockTake stock = Robolectric.buildActivity(StockTake.class, new Intent(app, StockTake.class)).setup().get();
+        OrderVisit.awaitLoaded();
+        count(stock, "P1003", R.id.btnKeyPad4);
+        OrderVisit.menu(stock, R.id.toolbar_footer, R.id.item_next);
+        OrderVisit.awaitAlert(stock, R.string.Msg_StockTakenSuccess);
+        return OrderVisit.orderTaking(app, 0).itemList;
     }
 
     /** Parameter 2075 off: every route-book item comes from the order-point query, at the default prices without a price list. */
