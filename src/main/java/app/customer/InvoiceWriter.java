@@ -833,7 +833,7 @@ public class InvoiceWriter {
                 } else {
                     // For a non-zero module, an empty bill-to customer selects the distributor
                     // query.
-                    if (CustomerSession.getBillToCustomer() == "") {
+                    if (CustomerSession.getBillToCustomer().equals("")) {
                         sqlPart1 = sqlBuilder.buildDistributorSalesInvTrueSql();
                         if (sqlPart1 != null && !sqlPart1.equals("")) {
                             sqlPart1 += " UNION ";

@@ -858,7 +858,7 @@ public class OrderTransaction {
                     } else {
                         sqlCmd = "";
                     }
-                } else if (CustomerSession.getSuggestedOrderKey() == "") {
+                } else if (CustomerSession.getSuggestedOrderKey().equals("")) {
                     String firstSql = suggestedQuery.buildSalesSqlInvTrue();
                     sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.buildSalesSqlInvFalse();
                 } else if (suggestedOrderType == 1 && LocationConfig.isSuggestedSalesEnabled() == 1) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import app.model.OrderModels.OrderLine2;
+import app.util.AppSettings;
 import com.evdenor.xnapppresales.VanVisit;
 import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
 import com.evdenor.xnappsales.ulph.R;
@@ -44,6 +45,27 @@ public class InvoiceSuggestedSalesTest {
         assertEquals(1.8, lines.get(0).getPrice(), 1e-9);
         assertEquals(3.0, lines.get(0).getAlternativeQty(), 1e-9);
         assertEquals(1.0, lines.get(1).getPrice(), 1e-9);
+    }
+
+    /**
+     * A multi-distributor device (settings ISMULTIDISTRIBUTOR): a customer without a bill-to gets the distributor query,
+     * which lists the shelf-checked Water too though it was not counted (without a price list the stock-checked query
+     * leaves out what was not counted).
+     */
+    @Test
+    public void multiDistributorCustomerWithoutBillToGetsTheDistributorSuggestion() throws Exception {
+        AppSettings.isMultiDistributor = 1;
+        try {
+            List<OrderLine2> lines = countAndInvoice("sql-invoice-routebook.sql", "sql-invoice-allchecked.sql", "sql-invoice-pricelevel.sql");
+            assertEquals(2, lines.size());
+            assertEquals("P1001", lines.get(0).getItemCode());
+            assertEquals(1.8, lines.get(0).getPrice(), 1e-9);
+            assertEquals(3.0, lines.get(0).getAlternativeQty(), 1e-9);
+            assertEquals("P1002", lines.get(1).getItemCode());
+            assertEquals(1.0, lines.get(1).getPrice(), 1e-9);
+        } finally {
+            AppSettings.isMultiDistributor = 0;
+        }
     }
 
     /** OperationMenu: Stock Take with 4 Cola on the shelf, then Invoice; the invoice screen's lines. */

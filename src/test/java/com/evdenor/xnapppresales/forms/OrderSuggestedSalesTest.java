@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import app.model.OrderModels.OrderLine2;
+import app.util.AppSettings;
 import com.evdenor.xnappsales.ulph.R;
 import java.util.List;
 import org.junit.Test;
@@ -42,6 +43,21 @@ public class OrderSuggestedSalesTest {
         assertEquals(2.0, line(lines, "P1003").getItemPrice(), 1e-9);
         assertEquals(3.0, line(lines, "P1003").getAlternativeQty(), 1e-9);
         assertEquals(1.0, line(lines, "P1001").getItemPrice(), 1e-9);
+    }
+
+    /** A multi-distributor device (settings ISMULTIDISTRIBUTOR): a customer without a bill-to gets the shelf-checked and unchecked queries. */
+    @Test
+    public void multiDistributorCustomerWithoutBillToGetsTheShelfSuggestion() throws Exception {
+        AppSettings.isMultiDistributor = 1;
+        try {
+            List<OrderLine2> lines = countAndOrder("order-stock.sql", "sql-order-routebook.sql");
+            assertEquals(3, lines.size());
+            assertEquals(3.0, line(lines, "P1003").getAlternativeQty(), 1e-9);
+            assertEquals(2.5, line(lines, "P1003").getItemPrice(), 1e-9);
+            assertEquals(1.2, line(lines, "P1001").getItemPrice(), 1e-9);
+        } finally {
+            AppSettings.isMultiDistributor = 0;
+        }
     }
 
     /** StockTake with 4 Juice on the shelf, then OrderTakingV2; the order screen's lines. */
