@@ -742,7 +742,7 @@ public class OrderTransaction {
                     params.put("\\?PricingField", AppUtils.checkForNullStringsWithoutSingleQuote(pricingField));
                     params.put("\\?MAXCategoryID", String.valueOf(AppStartup.getVersion()));
                     params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
-                    sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.Volume, P.ItemNumber, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9,  P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE("
+                    sqlCmd = "SELECT CAST(1 AS Tinyint) AS TransactionType, P.ItemNumber, P.Volume, P.ItemCode, P.EANNumber, P.ItemDescription, P.ItemDescriptionA, P.CategoryCode1, P.CategoryCode2, P.CategoryCode3, P.CategoryCode4, P.CategoryCode5, P.CategoryCode6, P.CategoryCode7, P.CategoryCode8,  P.CategoryCode9,  P.HierarchyID1, P.HierarchyID2, P.IsBUOM, P.UnitsOfMeasure, P.Numerator, P.Denominator, P.TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE("
                             + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
                             + ",P.DefaultDebitPrice) AS ItemPrice, COALESCE(P.DefaultDepositPrice,0) AS ItemDeposit, P.UseAlternativeUOM, P.ChangeLimit, COALESCE("
                             + AppUtils.checkForNullStringsWithoutSingleQuote(pricingField)
@@ -858,7 +858,7 @@ public class OrderTransaction {
                     } else {
                         sqlCmd = "";
                     }
-                } else if (CustomerSession.getSuggestedOrderKey() == "") {
+                } else if (CustomerSession.getSuggestedOrderKey().equals("")) {
                     String firstSql = suggestedQuery.buildSalesSqlInvTrue();
                     sqlCmd = (firstSql != null && !firstSql.equals("") ? firstSql + " UNION " : firstSql) + suggestedQuery.buildSalesSqlInvFalse();
                 } else if (suggestedOrderType == 1 && LocationConfig.isSuggestedSalesEnabled() == 1) {
