@@ -2136,3 +2136,14 @@ CREATE TABLE xdMerchStockExpiry (
     RouteKey INTEGER,
     VisitKey INTEGER
 );
+
+CREATE TABLE xdFieldReminder (
+    CustomerID INTEGER,
+    Description TEXT,
+    Reason TEXT,
+    ReminderTypeID INTEGER,
+    Remarks TEXT,
+    ResponseDate TEXT,
+    RouteKey INTEGER,
+    VisitKey INTEGER
+);
