@@ -54,6 +54,28 @@ public class ReplenishTest {
                 + " WHERE CustomerID = 501 AND MerchLocationID = 7 AND ProductCategoryCode = 1 AND VisitKey = 1"));
     }
 
+    /** By item: the item's quantity after is shown and the recounted one stored. */
+    @Test
+    public void itemQuantityAfterIsStored() throws Exception {
+        MerchandiseReplenish replenish = replenishment(false);
+        Outlet.menu(replenish, R.id.toolbar_footer, 126); // items
+        ListView items = replenish.findViewById(R.id.lvReplenish);
+        View cola = items.getAdapter().getView(0, null, items);
+        assertEquals("Cola 330ml|12.0", Outlet.texts(cola).substring(0, "Cola 330ml|12.0".length()));
+        cola.findViewById(R.id.lstRow1).performClick();
+        ShadowActivity.IntentForResult toDetail = Shadows.shadowOf(replenish).getNextStartedActivityForResult();
+        MerchandiseStockDetailsMainV1 detail = Robolectric.buildActivity(MerchandiseStockDetailsMainV1.class, toDetail.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View counts = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_stocks_details + ":0").getView();
+        ((EditText) counts.findViewById(R.id.etTotalQty)).setText("20");
+        detail.findViewById(R.id.btnDone).performClick();
+        Shadows.shadowOf(replenish).receiveResult(toDetail.intent, Activity.RESULT_OK, new Intent());
+        Outlet.menu(replenish, R.id.toolbar_footer, R.id.item_done);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("20.0:4.0", Outlet.scalar("SELECT TotalQtyAfter || ':' || TotalFacingAfter FROM xdMerchStockCheck WHERE CustomerID = 501 AND MerchLocationID = 7 AND ItemNumber = 1001 AND VisitKey = 1"));
+    }
+
     /** The shelf photographed before and after replenishing: both photos are kept in the location's one image row, and replenishment shows the one after. */
     @Test
     public void photoAfterJoinsThePhotoBefore() throws Exception {
@@ -67,7 +89,7 @@ public class ReplenishTest {
 
     /** Menu, shelf, stock check done (after a photo when asked), pick list done: replenishment of the shelf opens. */
     private MerchandiseReplenish replenishment(boolean photoBefore) throws Exception {
-        Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql", "merch-review.sql");
+        Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql", "merch-review.sql", "merch-q-replenish.sql");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Outlet.visit(app, Outlet.CUSTOMER);
         MerchandizeMenu menu = Outlet.start(MerchandizeMenu.class, new Intent());
