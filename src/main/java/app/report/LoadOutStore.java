@@ -43,7 +43,7 @@ public class LoadOutStore
 		try
 		{
 			paramInfo.put("\\?RouteKey",Integer.toString(RouteControl.getRouteKey()));
-			paramInfo.put("\\?InventoryKey",Integer.toString(RtDocumentCache.getInventoryKey()));
+			paramInfo.put("\\?InventoryKey",Integer.toString(RtDocumentCache.getInventoryKey() + 1));
 			paramInfo.put("\\?ItemNumber",Integer.toString(ItemNumber));
 			String sqlHashMap = app.dataService.getSqlWithParams("clsLoadSheet_CheckItemExist_InRouteInventory", paramInfo);
 			int count = 0;
