@@ -175,7 +175,7 @@ public class StockQueryHelper {
 			params.put("\\?InventoryKey", Integer.toString(RtDocumentCache.getInventoryKey()));
 			params.put("\\?Lstr", itemPrice);
 
-			itemScript = app.dataService.getScript("clsStockRequest_getLRVanStockList");
+			itemScript = app.dataService.getFormattedScript("clsStockRequest_getLRVanStockList", params);
 			if (itemScript != null && !itemScript.equals("")) {
 				cursor = app.dataService.executeQuery(itemScript, null);
 			}

@@ -861,12 +861,12 @@ public class LoadRequest extends CustomKeypad {
                         tempOrderItem.setLabel(cursor.getString(cursor.getColumnIndex("ItemCode")));
                         if (cursor.getString(cursor.getColumnIndex(sqlColumnDescriptionL)) != null
                                 && cursor.getString(cursor.getColumnIndex(sqlColumnDescriptionL)).length() != 0) {
-                            tempOrderItem.setDescription(cursor.getString(cursor.getColumnIndex(sqlColumnDescriptionL)));
+                            tempOrderItem.setNameB(cursor.getString(cursor.getColumnIndex(sqlColumnDescriptionL)));
                         } else {
-                            tempOrderItem.setDescription(cursor.getString(cursor.getColumnIndex(sqlColumnDescription)));
+                            tempOrderItem.setNameB(cursor.getString(cursor.getColumnIndex(sqlColumnDescription)));
                         }
                         tempOrderItem.setAltDescription(cursor.getString(cursor.getColumnIndex(sqlColumnDescription)));
-                        tempOrderItem.setUnitsOfMeasure(cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")));
+                        tempOrderItem.setNameD(cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")));
                         tempOrderItem.setEanNumber(cursor.getString(cursor.getColumnIndex("EANNumber")));
                         tempOrderItem.setDefaultDebitPrice(cursor.getDouble(cursor.getColumnIndex("DefaultDebitPrice")));
                         tempOrderItem.setWeight(cursor.getDouble(cursor.getColumnIndex("Weight")));
