@@ -885,6 +885,7 @@ CREATE TABLE RtMediaMaster (
 );
 
 CREATE TABLE RtMessage (
+    MessageText TEXT,
     MessageID INTEGER
 );
 

@@ -321,9 +321,9 @@ public class ReturnsDamages extends CustomKeypad {
                 invoiceWriter.saveInvoiceHeader(2);
                 invoiceWriter.setCstTrnDetailForReturn(returnsDamagesItems);
                 invoiceWriter.saveReturnExchange(returnsDamagesItems);
-                new InvoiceFinaliser(this).finaliseReturn();
                 RtDocumentCache.setInvoiceNumber(RtDocumentCache.getInvoiceNumber() + 1);
                 RtDocumentCache.saveDocumentNumber(this, "InvoicePrefix");
+                new InvoiceFinaliser(this).finaliseReturn();
                 InvoiceWriter.resetState();
             }
             prevTransactionType = "-1";

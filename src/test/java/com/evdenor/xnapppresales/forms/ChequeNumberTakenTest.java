@@ -1,0 +1,37 @@
+package com.evdenor.xnapppresales.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnappsales.ulph.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J61: a cheque whose number and bank an earlier collection already holds is refused, and nothing is taken. */
+@RunWith(RobolectricTestRunner.class)
+public class ChequeNumberTakenTest {
+    @Test
+    public void chequeAlreadyCollectedIsRefused() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        ChequeCollection cheque = VanVisit.pay(ctx, ChequeCollection.class, 3);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(VanVisit.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("INSERT INTO RtCCD (RouteKey, VisitKey, TransactionKey, CCDID, TypeCode, Amount, PaymentIndicator, CheckNumber, BankDetails)"
+                    + " VALUES (101, 1, 77, 1, '2', 40.0, 'C', '000123', 'First Bank')");
+        }
+        ((EditText) cheque.findViewById(R.id.etAmountData)).setText("100");
+        ((EditText) cheque.findViewById(R.id.etBank)).setText("First Bank");
+        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Harbour");
+        ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("000123");
+        VanVisit.next(cheque);
+        assertEquals(ctx.getString(R.string.Msg_ChequeNoExists), ShadowToast.getTextOfLatestToast());
+        assertFalse(cheque.isFinishing());
+        assertEquals(0, CollectionsV2.paymentEntries.size());
+    }
+}
