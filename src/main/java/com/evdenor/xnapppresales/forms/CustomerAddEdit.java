@@ -912,10 +912,10 @@ public class CustomerAddEdit extends XnappBaseActivity
 				findCustomerPosition();
 				loadCustomerData();
 				if(customerStatus == 1){
-					titleView.setText(getString(R.string.TitleText_EditNewCustomer));
+					headerToolbar.setTitle(getString(R.string.TitleText_EditNewCustomer));
 				}
 				else if(customerStatus == 2){
-					titleView.setText(getString(R.string.TitleText_EditExistingCustomer));
+					headerToolbar.setTitle(getString(R.string.TitleText_EditExistingCustomer));
 				}
 			}
 		}catch(Exception ex){
