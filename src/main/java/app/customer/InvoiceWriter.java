@@ -1010,7 +1010,7 @@ public class InvoiceWriter {
                     item.setFoc(line.getFreeGoodFlag());
                     item.setItemCode(line.getItemCode());
                     item.setUnitCost(line.getItemDeposit());
-                    item.setItemDescription(line.getProductName());
+                    item.setItemDescription(line.getItemDescription());
                     double itemPrice = line.getItemPrice();
                     // Return lines print at the return price and damage lines at the damage price.
                     if(line.getItemTransactionType().equals(String.valueOf(2))) {

@@ -210,7 +210,7 @@ public class CollectionPosting {
 
             orderHeader.put("DocumentPrefix", documentPrefix);
             orderHeader.put("DocumentNumber", String.valueOf(documentNumber));
-            orderHeader.put("TransactionDateTime", AppUtils.formatCurrentDate("dd/MM/yyyy HH:mm:ss"));
+            orderHeader.put("TransactionDateTime", AppUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
             orderHeader.put("DivisionID", String.valueOf(DbCreditControl.getDivisionId()));
 
 
