@@ -8,12 +8,15 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import app.data.SmtpSettings;
 import app.menu.ConfigEntry;
 import app.util.AppSettings;
 import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnapppresales.forms.CashCollection;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
+import com.evdenor.xnapppresales.forms.CollectionsV2;
 import com.evdenor.xnapppresales.forms.OperationMenu;
 import com.evdenor.xnappsales.ulph.R;
 import com.icegreen.greenmail.util.GreenMail;
@@ -40,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J53/J64 e-mail legs: with auto e-mail on, the cash van invoice (Cola 5, Water 3, 13.00 paid in cash) is mailed by SMTP
- * (RtSMTPMapping) to the report address as the invoice report, and its cash payment as the collection report.
+ * (RtSMTPMapping) to the report address as the invoice report, and its cash payment as the collection report (receipt).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceMailTest {
@@ -53,17 +56,9 @@ public class InvoiceMailTest {
 
     @Test
     public void savedCashInvoiceAndItsCollectionAreMailed() throws Exception {
-        startOnJdkTls(smtp);
-        trustTestServers();
-        smtp.setUser("sales@example.com", "sales", "secret");
         Application ctx = RuntimeEnvironment.getApplication();
         VanVisit.open(ctx, "invoice-save.sql");
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(VanVisit.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL("INSERT INTO RtSMTPMapping (SMTP_EmailFrom, SMTP_EmailUserName, SMTP_EmailPassword, SMTP_EmailPasswordPlain, SMTP_ServerName, SMTP_Port, SMTP_FactorySocket)"
-                    + " VALUES ('sales@example.com', 'sales', '', 'secret', '127.0.0.1', ?, ?)", new Object[]{smtp.getSmtps().getPort(), smtp.getSmtps().getPort()});
-        }
-        new SmtpSettings(ctx).loadSmtpDetails();
-        AppSettings.saveSettingsArray(new ConfigEntry[]{entry("REPORTEMAILID", "office@example.com"), entry("AUTOEMAIL", "1")}, ctx);
+        mailOn(ctx);
 
         OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
@@ -101,6 +96,53 @@ public class InvoiceMailTest {
         String collection = bySubject.get(ctx.getString(R.string.LblText_Colln_Report));
         assertTrue(bySubject.toString(), collection != null && collection.contains("VI-5001") && collection.contains("CASH")
                 && collection.contains("DATE: " + new java.text.SimpleDateFormat("dd/MM/yy").format(new java.util.Date())));
+    }
+
+    /** J64 on its own: a cash collection confirmed on the collection summary (CollectionsV2, INV9001) is mailed as the collection report. */
+    @Test
+    public void confirmedCashCollectionIsMailed() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "gps-loyalty.sql");
+        mailOn(ctx);
+
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
+        VanVisit.settle();
+        CollectionsV2 hub = VanVisit.start(CollectionsV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        ListView list = hub.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        menu(hub, 1); // cash
+        Intent toCash = Shadows.shadowOf(hub).getNextStartedActivityForResult().intent;
+        CashCollection cash = VanVisit.start(CashCollection.class, toCash);
+        for (int id : new int[] {R.id.btnKeyPad1, R.id.btnKeyPad0, R.id.btnKeyPad0}) cash.findViewById(id).performClick();
+        VanVisit.next(cash);
+        back(hub, cash, toCash);
+        Shadows.shadowOf(ctx).clearNextStartedActivities();
+        VanVisit.next(hub);
+        yes();
+        CollectionSummaryV1 summary = VanVisit.start(CollectionSummaryV1.class, Shadows.shadowOf(hub).getNextStartedActivity());
+        VanVisit.next(summary);
+        yes();
+
+        assertTrue(smtp.waitForIncomingEmail(20000, 1));
+        MimeMessage mail = smtp.getReceivedMessages()[0];
+        assertEquals("office@example.com", mail.getAllRecipients()[0].toString());
+        assertEquals(ctx.getString(R.string.LblText_Colln_Report), mail.getSubject());
+        String body = GreenMailUtil.getBody(mail);
+        assertTrue(body, body.contains("9001") && body.contains("100.00"));
+    }
+
+    /** Auto e-mail on to the report address, through a test SMTP server entered in RtSMTPMapping. */
+    private void mailOn(Application ctx) throws Exception {
+        startOnJdkTls(smtp);
+        trustTestServers();
+        smtp.setUser("sales@example.com", "sales", "secret");
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(VanVisit.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("INSERT INTO RtSMTPMapping (SMTP_EmailFrom, SMTP_EmailUserName, SMTP_EmailPassword, SMTP_EmailPasswordPlain, SMTP_ServerName, SMTP_Port, SMTP_FactorySocket)"
+                    + " VALUES ('sales@example.com', 'sales', '', 'secret', '127.0.0.1', ?, ?)", new Object[]{smtp.getSmtps().getPort(), smtp.getSmtps().getPort()});
+        }
+        new SmtpSettings(ctx).loadSmtpDetails();
+        AppSettings.saveSettingsArray(new ConfigEntry[]{entry("REPORTEMAILID", "office@example.com"), entry("AUTOEMAIL", "1")}, ctx);
     }
 
     private static void key(InvoiceSalesV2 sales, int line, int... buttons) {
