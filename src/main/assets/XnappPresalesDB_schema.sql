@@ -331,6 +331,12 @@ CREATE TABLE RtCstOrderDetail (
 );
 
 CREATE TABLE RtCstProPlanDetail (
+    ActiveIndicator INTEGER,
+    ItemTransactionType INTEGER,
+    PromotionPlanNumber INTEGER,
+    RouteKey INTEGER,
+    SequenceNumber TEXT,
+    VisitKey INTEGER,
     TransactionKey INTEGER
 );
 
@@ -747,6 +753,23 @@ CREATE TABLE RtExclusionItem (
 
 CREATE TABLE RtHierarchyStructure (
     Hierarchy_Name TEXT,
+    No_Of_Levels INTEGER,
+    Level1_Name TEXT,
+    Level2_Name TEXT,
+    Level3_Name TEXT,
+    Level4_Name TEXT,
+    Level5_Name TEXT,
+    Level6_Name TEXT,
+    Level7_Name TEXT,
+    Level8_Name TEXT,
+    Level9_Name TEXT,
+    Level3_Size INTEGER,
+    Level4_Size INTEGER,
+    Level5_Size INTEGER,
+    Level6_Size INTEGER,
+    Level7_Size INTEGER,
+    Level8_Size INTEGER,
+    Level9_Size INTEGER,
     Level1_Size INTEGER,
     Level2_Size INTEGER
 );

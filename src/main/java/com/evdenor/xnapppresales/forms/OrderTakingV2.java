@@ -951,8 +951,6 @@ public class OrderTakingV2 extends TransactionBaseV2
                             });
                         }
                         else if (orderType == 2) {
-                            preOrder = true;
-
                             orderId = getIntent().getIntExtra("PrevTransactionKey", -1);
 
                             ((XnappPreSalesMain) getApplicationContext()).selectedIndex = orderId;
