@@ -250,7 +250,7 @@ public class OrderRepository {
             {
                 query_params.put("\\?LocationID", crsr.getString(crsr.getColumnIndex("LocationID")));
                 query_params.put("\\?RouteKey", crsr.getString(crsr.getColumnIndex("RouteKey")));
-                query_params.put("\\?VisitKey", crsr.getString(crsr.getColumnIndex("VisitKey")));
+                query_params.put("\\?VisitKey", crsr.getString(crsr.getColumnIndex("VisItKey")));
                 query_params.put("\\?TransactionType", crsr.getString(crsr.getColumnIndex("TransactionType")));
                 query_params.put("\\?DocumentPrefix", AppUtils.sqlQuoteNullable(crsr.getString(crsr.getColumnIndex("DocumentPrefix"))));
                 query_params.put("\\?DocumentNumber", crsr.getString(crsr.getColumnIndex("DocumentNumber")));
