@@ -261,5 +261,5 @@ public class DbCategoryBase implements Parcelable, Cloneable {
     public String getMaskIndex() { return value; }
     public String getNormsName() { return label; }
     public int getColorCode() { return order; }
-    public int getTargetCount() { return itemCount; }
+    public int getTargetCount() { return rowCount; }
 }

@@ -1,0 +1,3 @@
+-- q-order: two compliance norms for customer 501's route book: Must sell (Cola, Water), Focus (Water, Juice).
+INSERT INTO RtNormDefinition (NormID, Code, Description, DescriptionA, BinaryPosition, ComplianceDisplay, ColorCode, ColorPrioritySequence, FontStyle) VALUES (1, 'MSL', 'Must sell', 'Must sell', '0', 1, '', '1', 0), (2, 'FOC', 'Focus', 'Focus', '1', 1, '', '2', 0);
+INSERT INTO RtRouteBook (CustomerID, ItemNumber, NormBinaryValues, SuggestedOrder, BuildToQty, MinOrderQty, TargetAchieved) VALUES (501, '1001', '10', 0, 0, 0, 0), (501, '1002', '11', 0, 0, 0, 0), (501, '1003', '01', 0, 0, 0, 0);
