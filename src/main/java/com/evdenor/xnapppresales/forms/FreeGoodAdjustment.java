@@ -408,13 +408,13 @@ public class FreeGoodAdjustment extends CustomKeypad {
                             // Line number -1 and line type 4 mark this as a free-good promotion
                             // record.
                             orderHeader.setLineNumber(-1);
-                            orderHeader.setPromoNumber(String.valueOf(promoLine.getPromoNumber()));
+                            orderHeader.setPromotionPlanNumber(promoLine.getPromoNumber());
                             orderHeader.setLineType(4);
                             orderHeader.setQualificationValue(promoLine.getQualificationValue());
-                            orderHeader.setPromoCode(promoLine.getPromoTypeCode());
+                            orderHeader.setPromotionTypeCode(promoLine.getPromotionType());
                             orderHeader.setQualifyingRule(promoLine.getQualifyingRule());
                             orderHeader.setPromoName(promoLine.getPromoName());
-                            orderHeader.setPromoDescription(promoLine.getPromoDescription());
+                            orderHeader.setPromotionDescription(promoLine.getPromoDescription());
                             orderHeader.setFreeGoodFlag(promoLine.getFreeGoodFlag());
                             orderHeader.setFreeGoodType(promoLine.getFreeGoodType());
                             orderHeader.setRuleSetId(promoLine.getRuleSetId());
