@@ -35,16 +35,8 @@ public class OrderMailTest {
 
     @Test
     public void savedOrderIsMailedToTheReportAddress() throws Exception {
-        startOnJdkTls(smtp);
-        trustTestServers();
-        smtp.setUser("sales@example.com", "sales", "secret");
         Application app = OrderVisit.open();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(OrderVisit.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL("INSERT INTO RtSMTPMapping (SMTP_EmailFrom, SMTP_EmailUserName, SMTP_EmailPassword, SMTP_EmailPasswordPlain, SMTP_ServerName, SMTP_Port, SMTP_FactorySocket)"
-                    + " VALUES ('sales@example.com', 'sales', '', 'secret', '127.0.0.1', ?, ?)", new Object[]{smtp.getSmtps().getPort(), smtp.getSmtps().getPort()});
-        }
-        new SmtpSettings(app).loadSmtpDetails();
-        AppSettings.saveSettingsArray(new ConfigEntry[]{entry("REPORTEMAILID", "office@example.com"), entry("AUTOEMAIL", "1")}, app);
+        mailOn(smtp, app, OrderVisit.db.getPath());
 
         OrderVisit.takeOrder(app);
 
@@ -56,6 +48,19 @@ public class OrderMailTest {
         assertTrue(body, body.contains("Cola 330ml") && body.contains("Juice 1l") && body.contains("8.60"));
         // the order's division by its description (clsCommon_GetDivisionDescription)
         assertTrue(body, body.contains("DIVISION: All products"));
+    }
+
+    /** Auto e-mail on to the report address, through the test SMTP server entered in RtSMTPMapping of the device database. */
+    public static void mailOn(GreenMail smtp, Application app, String dbPath) throws Exception {
+        startOnJdkTls(smtp);
+        trustTestServers();
+        smtp.setUser("sales@example.com", "sales", "secret");
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("INSERT INTO RtSMTPMapping (SMTP_EmailFrom, SMTP_EmailUserName, SMTP_EmailPassword, SMTP_EmailPasswordPlain, SMTP_ServerName, SMTP_Port, SMTP_FactorySocket)"
+                    + " VALUES ('sales@example.com', 'sales', '', 'secret', '127.0.0.1', ?, ?)", new Object[]{smtp.getSmtps().getPort(), smtp.getSmtps().getPort()});
+        }
+        new SmtpSettings(app).loadSmtpDetails();
+        AppSettings.saveSettingsArray(new ConfigEntry[]{entry("REPORTEMAILID", "office@example.com"), entry("AUTOEMAIL", "1")}, app);
     }
 
     /** A setting as ConfigAdvancedSettingsV1 saves it. */

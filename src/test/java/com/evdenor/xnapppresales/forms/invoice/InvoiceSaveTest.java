@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSaveTest {
-    private static void key(InvoiceSalesV2 sales, int line, int... buttons) {
+    static void key(InvoiceSalesV2 sales, int line, int... buttons) {
         sales.expandableList.performItemClick(sales.expandableList.getChildAt(line), line, line);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         for (int b : buttons) sales.findViewById(b).performClick();
@@ -35,30 +35,54 @@ public class InvoiceSaveTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void yes() {
+    static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
-    private static void menu(Activity a, int id) {
+    static void menu(Activity a, int id) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ((Toolbar) a.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(id, 0);
         ShadowLooper.idleMainLooper();
     }
 
     /** Hands the result of a screen started for a result back to its caller. */
-    private static <T extends Activity> T back(Activity caller, T screen, Intent intent) {
+    static <T extends Activity> T back(Activity caller, T screen, Intent intent) {
         Shadows.shadowOf(caller).receiveResult(intent, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
         VanVisit.settle();
         return screen;
     }
 
-    private static InvoiceSalesV2 openInvoice(Application ctx) throws Exception {
+    static InvoiceSalesV2 openInvoice(Application ctx) throws Exception {
         VanVisit.open(ctx, "invoice-save.sql");
         OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
         return VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
+    }
+
+    /** Cola 5 and Water 3 keyed, the summary confirmed, the 13.00 paid in cash on PayInvoice and the collection summary confirmed. */
+    static void saveCashInvoice(InvoiceSalesV2 sales) throws Exception {
+        key(sales, 0, R.id.btnKeyPad5);
+        key(sales, 1, R.id.btnKeyPad3);
+        VanVisit.next(sales);
+        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
+        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
+        VanVisit.next(summary);
+        yes();
+        back(sales, summary, toSummary);
+        PayInvoice pay = VanVisit.start(PayInvoice.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        menu(pay, 1);
+        Intent toCash = Shadows.shadowOf(pay).getNextStartedActivity();
+        CashCollectionInvoice cash = VanVisit.start(CashCollectionInvoice.class, toCash);
+        cash.findViewById(R.id.btnKeyPad1).performClick();
+        cash.findViewById(R.id.btnKeyPad3).performClick();
+        menu(cash, R.id.item_done);
+        back(pay, cash, toCash);
+        menu(pay, R.id.item_done);
+        CollectionSummaryV1 collected = VanVisit.start(CollectionSummaryV1.class, Shadows.shadowOf(pay).getNextStartedActivity());
+        VanVisit.next(collected);
+        yes();
     }
 
     /** With stock control on, a line can't take more than the van holds: 60 Cola of 50 is refused and the 6 keyed before stays. */
@@ -74,28 +98,7 @@ public class InvoiceSaveTest {
     @Test
     public void cashInvoiceOfTwoLinesIsSavedAndTakenFromTheVan() throws Exception {
         InvoiceSalesV2 sales = openInvoice(RuntimeEnvironment.getApplication());
-        key(sales, 0, R.id.btnKeyPad5);
-        key(sales, 1, R.id.btnKeyPad3);
-
-        VanVisit.next(sales);
-        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
-        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
-        VanVisit.next(summary);
-        yes();
-        back(sales, summary, toSummary);
-
-        PayInvoice pay = VanVisit.start(PayInvoice.class, Shadows.shadowOf(sales).getNextStartedActivity());
-        menu(pay, 1);
-        Intent toCash = Shadows.shadowOf(pay).getNextStartedActivity();
-        CashCollectionInvoice cash = VanVisit.start(CashCollectionInvoice.class, toCash);
-        cash.findViewById(R.id.btnKeyPad1).performClick();
-        cash.findViewById(R.id.btnKeyPad3).performClick();
-        menu(cash, R.id.item_done);
-        back(pay, cash, toCash);
-        menu(pay, R.id.item_done);
-        CollectionSummaryV1 collected = VanVisit.start(CollectionSummaryV1.class, Shadows.shadowOf(pay).getNextStartedActivity());
-        VanVisit.next(collected);
-        yes();
+        saveCashInvoice(sales);
 
         assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2 AND DocumentPrefix = 'VI'"), 0.001);
         assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 3"), 0.001);
