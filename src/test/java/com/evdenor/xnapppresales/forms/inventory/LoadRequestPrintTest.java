@@ -5,13 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
-import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.Printer;
-import com.evdenor.xnapppresales.forms.FilterHierarchy;
 import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
 import com.evdenor.xnappsales.ulph.R;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,28 +27,7 @@ public class LoadRequestPrintTest {
     public void requisitionShowsTheVanStock() throws Exception {
         Printer printer = Printer.pair(RuntimeEnvironment.getApplication());
         InventoryMenu menu = Van.inventoryMenu("stock-filter.sql", "load-request.sql");
-        LoadRequest request = Van.open(menu, 2, LoadRequest.class);
-        for (int i = 0; i < 500 && request.progressDialog.isShowing(); i++) {
-            Thread.sleep(10); // the screen loads on its own thread
-            ShadowLooper.idleMainLooper();
-        }
-        request.findViewById(R.id.tvSpnCategoryRB).performClick();
-        ShadowActivity.IntentForResult next = Shadows.shadowOf(request).getNextStartedActivityForResult();
-        FilterHierarchy filter = Device.next(request, FilterHierarchy.class);
-        ExpandableListView groups = filter.getExpandableListView();
-        groups.expandGroup(2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        for (int i = 0; i < groups.getChildCount(); i++) {
-            View row = groups.getChildAt(i);
-            View title = row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1 ? ((ViewGroup) row).getChildAt(1) : null;
-            if (title instanceof TextView && filter.getString(R.string.Msg_All).equals(((TextView) title).getText().toString()) && title.getId() == 1) {
-                row.findViewById(R.id.lstTitle).performClick();
-                break;
-            }
-        }
-        ShadowActivity picked = Shadows.shadowOf(filter);
-        Shadows.shadowOf(request).receiveResult(next.intent, picked.getResultCode(), picked.getResultIntent());
-        ShadowLooper.idleMainLooper();
+        LoadRequest request = LoadRequestTest.openWithAllItems(menu);
 
         ExpandableListView list = request.findViewById(R.id.expandableList_LoadRequest);
         tapGroup(list, 0); // Cola

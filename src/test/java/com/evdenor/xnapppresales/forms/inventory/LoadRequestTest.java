@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.forms.FilterHierarchy;
+import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
 import com.evdenor.xnappsales.ulph.R;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -25,9 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for the list above the keypad
 public class LoadRequestTest {
-    @Test
-    public void requestIsSaved() throws Exception {
-        LoadRequest request = Van.open(Van.inventoryMenu("stock-filter.sql"), 2, LoadRequest.class);
+    /** The stock request item of the inventory menu opens the load request, loaded and filtered on "All". */
+    static LoadRequest openWithAllItems(InventoryMenu menu) throws Exception {
+        LoadRequest request = Van.open(menu, 2, LoadRequest.class);
         for (int i = 0; i < 500 && request.progressDialog.isShowing(); i++) {
             Thread.sleep(10); // the screen loads on its own thread
             ShadowLooper.idleMainLooper();
@@ -50,6 +51,12 @@ public class LoadRequestTest {
         Shadows.shadowOf(request).receiveResult(next.intent, picked.getResultCode(), picked.getResultIntent());
         ShadowLooper.idleMainLooper();
 
+        return request;
+    }
+
+    @Test
+    public void requestIsSaved() throws Exception {
+        LoadRequest request = openWithAllItems(Van.inventoryMenu("stock-filter.sql"));
         ExpandableListView list = request.findViewById(R.id.expandableList_LoadRequest);
         list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0); // Cola
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
