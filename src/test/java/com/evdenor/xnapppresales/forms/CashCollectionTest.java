@@ -27,9 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashCollectionTest {
-    @Test
-    public void cashSettlesTheTickedInvoice() throws Exception {
-        Application ctx = RuntimeEnvironment.getApplication();
+    /** Ticks INV9001 in CollectionsV2, keys {@code keys} on CashCollection (accepting a part payment's prompt) and confirms the summary. */
+    static void collect(Application ctx, int... keys) throws Exception {
         VanVisit.open(ctx, "gps-loyalty.sql");
         OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
@@ -43,10 +42,11 @@ public class CashCollectionTest {
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult cashIntent = Shadows.shadowOf(hub).getNextStartedActivityForResult();
         CashCollection cash = VanVisit.start(CashCollection.class, cashIntent.intent);
-        for (int id : new int[] {R.id.btnKeyPad1, R.id.btnKeyPad0, R.id.btnKeyPad0}) cash.findViewById(id).performClick();
+        for (int id : keys) cash.findViewById(id).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ((Toolbar) cash.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(R.id.item_next, 0);
         ShadowLooper.idleMainLooper();
+        if (!cash.isFinishing()) ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(hub).receiveResult(cashIntent.intent, Shadows.shadowOf(cash).getResultCode(), Shadows.shadowOf(cash).getResultIntent());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Shadows.shadowOf(ctx).clearNextStartedActivities();
@@ -60,6 +60,11 @@ public class CashCollectionTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VanVisit.settle();
+    }
+
+    @Test
+    public void cashSettlesTheTickedInvoice() throws Exception {
+        collect(RuntimeEnvironment.getApplication(), R.id.btnKeyPad1, R.id.btnKeyPad0, R.id.btnKeyPad0);
 
         assertEquals(100.0, VanVisit.number("SELECT SUM(Amount) FROM RtCCD WHERE TypeCode = 1"), 0.001);
         assertEquals(0.0, VanVisit.number("SELECT BalanceAmount FROM RtPendingInvoice WHERE InvoiceNumber = '9001'"), 0.001);
@@ -69,5 +74,13 @@ public class CashCollectionTest {
         assertTrue(VanVisit.number("SELECT instr(SavedDocument, 'INV9001') FROM RtPrintLog") > 0);
         assertEquals(50.0, VanVisit.number("SELECT BalanceAmount FROM RtPendingInvoice WHERE InvoiceNumber = '9002'"), 0.001);
         assertEquals(42.0, VanVisit.number("SELECT PointsAccumulated FROM RtCustomer WHERE CustomerID = 501"), 0.001);
+    }
+
+    /** J60 with cents: 67.50 keyed with the keypad's "." key is taken as a cash payment of 67.50 (not 6750 or 67). */
+    @Test
+    public void centsAreKeyed() throws Exception {
+        collect(RuntimeEnvironment.getApplication(), R.id.btnKeyPad6, R.id.btnKeyPad7, R.id.btnKeyPadDecimal, R.id.btnKeyPad5, R.id.btnKeyPad0);
+
+        assertEquals(67.5, VanVisit.number("SELECT SUM(Amount) FROM RtCCD WHERE TypeCode = 1"), 0.001);
     }
 }
