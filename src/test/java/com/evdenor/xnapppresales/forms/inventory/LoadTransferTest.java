@@ -31,7 +31,7 @@ public class LoadTransferTest {
 
         Fragment page = transfer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131297413:0");
         ((LoadTransferFragment) page).rootView.findViewById(10002).performClick(); // first row: Cola, 10 on the van
-        transfer.handleKeyInput("4");
+        transfer.findViewById(R.id.btnKeyPad4).performClick(); // linKeypad1's key
         Van.tool(transfer, R.id.toolbar_footer, R.id.item_next);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
