@@ -358,9 +358,20 @@ public class LoadTransferStore
 						sqlString = "UPDATE RtRouteInventory SET " + fieldName + " = " + fieldName + " + " + AppUtils.convertStringToDouble(itemHashMap.get("EnteredQty")) + 
 								" WHERE RouteKey = " + RouteControl.getRouteKey() + " AND InventoryKey = " + RtDocumentCache.getInventoryKey() + " AND ItemNumber = " + AppUtils.convertStringToInteger(itemHashMap.get("ItemNumber")) ;
 
+						// A batch item's rows each take the quantity entered for their batch on this
+						// tab (type 3 add-on, 2 off-load, 4 damages, 12 van spoils), not the item's whole.
+						int typeCode = fieldName.equals("TransferIn") ? 3 : fieldName.equals("TransferOut") ? 2 : fieldName.equals("DamagedCutQty") ? 4 : 12;
+						for (HashMap<String, String> batch : LoadTransferMainV1.batchDetails) {
+							if (AppUtils.convertStringToInteger(batch.get("TransactionTypeCode")) == typeCode && AppUtils.convertStringToInteger(batch.get("ItemNumber")) == itemNumber) {
+								sqlString = null;
+								app.dataService.execSql("UPDATE RtRouteInventory SET " + fieldName + " = " + fieldName + " + " + AppUtils.convertStringToDouble(batch.get("EnteredQty")) +
+										" WHERE RouteKey = " + RouteControl.getRouteKey() + " AND InventoryKey = " + RtDocumentCache.getInventoryKey() + " AND ItemNumber = " + itemNumber + " AND BatchNumber = " + AppUtils.sqlQuoteNullable(batch.get("BatchCode")));
+							}
+						}
+
 						// Example: fieldName TransferIn with qty "3" gives SET TransferIn =
 						// TransferIn + 3.0 for this route, inventory key and item.
-						app.dataService.execSql(sqlString);
+						if (sqlString != null) app.dataService.execSql(sqlString);
 					}
 					else
 					{

@@ -48,6 +48,9 @@ public class LTItemBatchCodesTest {
         assertEquals(3, Van.number("SELECT Quantity FROM RtInventoryBatchDetails WHERE TransactionTypeCode = '2' AND ItemNumber = '1001' AND BatchNumber = 'B1'"), 0.001);
         assertEquals(1, Van.number("SELECT Quantity FROM RtInventoryBatchDetails WHERE TransactionTypeCode = '2' AND ItemNumber = '1001' AND BatchNumber = 'B2'"), 0.001);
         assertEquals(4, Van.number("SELECT ActualQuantity FROM RtInventoryTransactionDetail WHERE TransactionTypeCode = '2' AND ItemNumber = '1001'"), 0.001);
+        // each batch row of the van leaves its own part: B1 10 - 3, B2 4 - 1
+        assertEquals(3, Van.number("SELECT TransferOut FROM RtRouteInventory WHERE ItemNumber = '1001' AND BatchNumber = 'B1'"), 0.001);
+        assertEquals(1, Van.number("SELECT TransferOut FROM RtRouteInventory WHERE ItemNumber = '1001' AND BatchNumber = 'B2'"), 0.001);
     }
 
     /** Rule: batch parts that don't add up to the item's quantity stop the transfer with a message; nothing is stored. */
