@@ -3833,7 +3833,22 @@ public class DbCommon {
 	public static ArrayList<String> getItemHierarchyCodes(Context context) { return getProductHierarchyCodes(context); }
 	public static Cursor getAllHierarchyCursor(Context context) { return getProductHierarchyAll(context); }
 	public static double getLoadedQty(Context context, boolean isNetTotal) { return getVanStockValuation(context, isNetTotal); }
-	public static long getMaxStock(Context context, String itemNumber) { return getCurrentStockByItemNumber(context, itemNumber); }
+	/**
+	 * The route's maximum stock of the item, which the load request shows and filters on: its
+	 * RtLoadItems quantity for the route's load week and day (the route day shifted by
+	 * routeDayOffset, as the load request's own item query reads it). 0 when the route has none.
+	 */
+	public static long getMaxStock(Context context, String itemNumber) {
+		long maxStock = 0;
+		try (Cursor cursor = ((XnappPreSalesMain) context.getApplicationContext()).dataService.getRecordsWithRawQuery(
+				"SELECT COALESCE(SUM(LoadQuantity), 0) FROM RtLoadItems WHERE ItemNumber = ? AND LoadRouteWeek = ? AND LoadRouteDay = ?",
+				new String[] {itemNumber, String.valueOf(RouteControl.getRouteWeek()), String.valueOf(RouteControl.getRouteDay() + AppSettings.routeDayOffset)})) {
+			if (cursor != null && cursor.moveToFirst()) maxStock = cursor.getLong(0);
+		} catch (Exception ex) {
+			FileLogger.logException("getMaxStock", ex, "DbCommon");
+		}
+		return maxStock;
+	}
 	public static Message buildQuotaMessage(Context context, int customerId) { return resetPreviousLocationQuota(context, customerId); }
 	public static String getHierarchyDescription(Context context, String hierarchyCode, String level) { return getHierarchyDescriptionByLevel(context, hierarchyCode, level); }
 	public static String getHierarchyDescription(Context context, String code, int level) { return getHierarchyLevelName(context, code, level); }

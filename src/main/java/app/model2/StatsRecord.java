@@ -82,30 +82,21 @@ public class StatsRecord {
     public String description;
     public String eanNumber;
     public String hierarchyCode;
-    public String itemCode;
     public String itemDesc;
-    public String itemDescription;
     public String itemId;
     public String itemKey;
     public int itemNo;
     public int itemNumber;
     public String itemTypeCode;
-    public double lastMonthSales;
     public double loadInQuantity;
     public double loadQty;
-    public double maxStock;
-    public double price;
     public double qty;
     public String qtyByUom;
-    public double quantity;
     public String secondaryDescription;
     public String secondaryQty;
     public double stockQuantity;
     public String totalQty;
     public String unfulfilledTarget;
-    public String unitsOfMeasure;
-    public String uom;
-    public String uomCode;
     public double volume;
     public double weight;
 
@@ -539,11 +530,11 @@ public class StatsRecord {
     }
 
     public String getItemCode() {
-        return itemCode;
+        return label;
     }
 
     public void setItemCode(String itemCode) {
-        this.itemCode = itemCode;
+        this.label = itemCode;
     }
 
     public String getItemDesc() {
@@ -551,11 +542,11 @@ public class StatsRecord {
     }
 
     public String getItemDescription() {
-        return itemDescription;
+        return nameB;
     }
 
     public void setItemDescription(String itemDescription) {
-        this.itemDescription = itemDescription;
+        this.nameB = itemDescription;
     }
 
     public String getItemId() {
@@ -591,7 +582,7 @@ public class StatsRecord {
     }
 
     public void setLastMonthSales(double lastMonthSales) {
-        this.lastMonthSales = lastMonthSales;
+        this.valueF = lastMonthSales;
     }
 
     public double getLoadInQuantity() {
@@ -602,12 +593,12 @@ public class StatsRecord {
         this.loadQty = loadQty;
     }
 
-    public void setMaxStock(double maxStock) {
-        this.maxStock = maxStock;
+    public void setMaxStock(String maxStock) {
+        this.nameI = maxStock;
     }
 
     public double getPrice() {
-        return price;
+        return defaultDebitPrice;
     }
 
     public double getQty() {
@@ -623,11 +614,11 @@ public class StatsRecord {
     }
 
     public double getQuantity() {
-        return quantity;
+        return rangeD;
     }
 
     public void setQuantity(double quantity) {
-        this.quantity = quantity;
+        this.rangeD = quantity;
     }
 
     public void setSecondaryDescription(String secondaryDescription) {
@@ -651,27 +642,27 @@ public class StatsRecord {
     }
 
     public String getUnitsOfMeasure() {
-        return unitsOfMeasure;
+        return nameD;
     }
 
     public void setUnitsOfMeasure(String unitsOfMeasure) {
-        this.unitsOfMeasure = unitsOfMeasure;
+        this.nameD = unitsOfMeasure;
     }
 
     public String getUom() {
-        return uom;
+        return nameD;
     }
 
     public void setUom(String uom) {
-        this.uom = uom;
+        this.nameD = uom;
     }
 
     public String getUomCode() {
-        return uomCode;
+        return nameD;
     }
 
     public void setUomCode(String uomCode) {
-        this.uomCode = uomCode;
+        this.nameD = uomCode;
     }
 
     public void setVolume(double volume) {

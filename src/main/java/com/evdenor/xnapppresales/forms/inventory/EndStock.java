@@ -181,10 +181,10 @@ public class EndStock extends XnappBaseActivity
 						// fallback itself may still be null.
 						if (cursor.getString(cursor.getColumnIndex(itemDescriptionKey)) == null || cursor.getString(cursor.getColumnIndex(itemDescriptionKey)).length()==0)
 						{
-							record.setNameD(cursor.getString(cursor.getColumnIndex(fallbackDescriptionKey)));
+							record.setNameB(cursor.getString(cursor.getColumnIndex(fallbackDescriptionKey)));
 						} else
 						{
-							record.setNameD(cursor.getString(cursor.getColumnIndex(itemDescriptionKey)));
+							record.setNameB(cursor.getString(cursor.getColumnIndex(itemDescriptionKey)));
 						}
 
 

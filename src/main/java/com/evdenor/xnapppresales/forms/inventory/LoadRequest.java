@@ -897,7 +897,7 @@ public class LoadRequest extends CustomKeypad {
                             tempOrderItem.setAltDescription("");
                         }
                         tempOrderItem.setLastMonthSales(0);
-                        tempOrderItem.setMaxStock(DbCommon.getMaxStock(this, String.valueOf(tempOrderItem.getTypeCode())));
+                        tempOrderItem.setMaxStock(DbCommon.getMaxStock(this, String.valueOf(tempOrderItem.getTypeCode())) + "");
                         // -1 marks these two values as not loaded yet. getGroupView fetches each
                         // one from the repository the first time the row is drawn.
                         tempOrderItem.setValueH(-1);
