@@ -364,8 +364,8 @@ public class LoadTransferStore
 						for (HashMap<String, String> batch : LoadTransferMainV1.batchDetails) {
 							if (AppUtils.convertStringToInteger(batch.get("TransactionTypeCode")) == typeCode && AppUtils.convertStringToInteger(batch.get("ItemNumber")) == itemNumber) {
 								sqlString = null;
-								app.dataService.execSql("UPDATE RtRouteInventory SET " + fieldName + " = " + fieldName + " + " + AppUtils.convertStringToDouble(batch.get("EnteredQty")) +
-										" WHERE RouteKey = " + RouteControl.getRouteKey() + " AND InventoryKey = " + RtDocumentCache.getInventoryKey() + " AND ItemNumber = " + itemNumber + " AND BatchNumber = " + AppUtils.sqlQuoteNullable(batch.get("BatchCode")));
+								app.dataService.database.execSQL("UPDATE RtRouteInventory SET " + fieldName + " = " + fieldName + " + ? WHERE RouteKey = ? AND InventoryKey = ? AND ItemNumber = ? AND BatchNumber = ?",
+										new Object[] {AppUtils.convertStringToDouble(batch.get("EnteredQty")), RouteControl.getRouteKey(), RtDocumentCache.getInventoryKey(), itemNumber, batch.get("BatchCode")});
 							}
 						}
 
