@@ -262,9 +262,7 @@ public class CollectionsReportFragment extends Fragment {
             }
 
             SalesReportQueries salesReportQueries = new SalesReportQueries(getActivity());
-            // This reads the invoice report rather than the collection report, and rows carry no
-            // "amount" key.
-            Cursor cursor = salesReportQueries.getInvoiceReport(callingFromRepair);
+            Cursor cursor = salesReportQueries.getCollectionDetailReport(callingFromRepair);
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

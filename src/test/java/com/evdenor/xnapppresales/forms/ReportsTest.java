@@ -151,6 +151,26 @@ public class ReportsTest {
     }
 
     @Test
+    public void collectionTabPrintsEachCollectionAndItsTotal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql", "reports-collection-print.sql");
+        Printer printer = Printer.pair(app);
+        ReportsMainV1 main = openReport(openReportsMenu(app), 0, ReportsMainV1.class);
+        CollectionsReportFragment collections = page(main, ReportsMainV1.collectionTabIndex, CollectionsReportFragment.class);
+
+        Toolbar footer = (Toolbar) collections.getView().findViewById(R.id.toolbar_footer);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        footer.getMenu().performIdentifierAction(1, 0);
+
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertTrue(printed, printed.contains("CL5005      Corner Shop    C                         20.00 IN900          20.00"));
+        assertTrue(printed, printed.contains("CL5006      Bay Grocers    D Fir  CHQ77 "));
+        assertTrue(printed, printed.contains("TOTAL        32.50"));
+        assertTrue(printed, printed.contains("Total Amount Collected              32.50"));
+    }
+
+    @Test
     public void longPressVoidsACollectionNotYetSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File db = Device.seed(app, "reports.sql", "reports-void.sql");
