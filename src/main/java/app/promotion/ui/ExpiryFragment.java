@@ -110,13 +110,14 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
-    // Sums the expiry quantities and stores the total on the stock check item
+    // Sums the selected item's expiry quantities and stores the total on the stock check item
     public static void saveExpiryDetails() {
 
         double total = 0;
 
         for (int i = 0; i < entries.size(); i++) {
-            total += Integer.valueOf(entries.get(i).getExpiryQty()).intValue();
+            if (selectedPosition != -1 && MerchandiseStockCheck.itemRows.get(selectedPosition).getItemNumber().equals(entries.get(i).getItemNumber()))
+                total += Integer.valueOf(entries.get(i).getExpiryQty()).intValue();
         }
 
         if (selectedPosition != -1) {

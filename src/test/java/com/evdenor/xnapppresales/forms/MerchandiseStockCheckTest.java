@@ -54,7 +54,7 @@ public class MerchandiseStockCheckTest {
         assertEquals("4", Outlet.scalar("SELECT PickQty FROM xdMerchPickList WHERE ProductCategoryCode = 1" + visit));
     }
 
-    /** By item, with an expiry line: the counted quantity, the expired total and the batch are stored. */
+    /** By item, with an expiry line: the counted quantity, the expired total and the batch are stored; the next item, with no line, has no expired total. */
     @Test
     public void itemCountWithExpiryIsStored() throws Exception {
         Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql");
@@ -65,25 +65,42 @@ public class MerchandiseStockCheckTest {
         Outlet.tap(locations, R.id.lv_MainMenu, 0);
         MerchandiseStockCheck check = Device.next(locations, MerchandiseStockCheck.class);
         Outlet.menu(check, R.id.toolbar_footer, 126);
-        ListView items = check.findViewById(R.id.lvStockCheck);
-        items.getAdapter().getView(0, null, items).findViewById(R.id.lstRow1).performClick();
-        ShadowActivity.IntentForResult toDetail = Shadows.shadowOf(check).getNextStartedActivityForResult();
-        MerchandiseStockDetailsMainV1 detail = org.robolectric.Robolectric.buildActivity(MerchandiseStockDetailsMainV1.class, toDetail.intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        View counts = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_stocks_details + ":0").getView();
-        ((EditText) counts.findViewById(R.id.etTotalQty)).setText("12");
-        View expiry = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_stocks_details + ":1").getView();
+        View expiry = countItem(check, 0, "12");
         ((EditText) expiry.findViewById(R.id.etBatchNo)).setText("7");
         ((EditText) expiry.findViewById(R.id.etExpiryQty)).setText("2");
         ((EditText) expiry.findViewById(R.id.etExpiryDate)).setText("2027-01-31");
         expiry.findViewById(R.id.imageButtonAdd).performClick();
-        detail.findViewById(R.id.btnDone).performClick();
-        Shadows.shadowOf(check).receiveResult(toDetail.intent, Activity.RESULT_OK, new Intent());
+        done(check);
+        countItem(check, 1, "5"); // the next item, with no expiry line of its own
+        done(check);
         Outlet.menu(check, R.id.toolbar_footer, R.id.item_done);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         String visit = " AND CustomerID = 501 AND MerchLocationID = 7 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)";
         assertEquals("12.0:2.0", Outlet.scalar("SELECT TotalQtyBefore || ':' || TotalExpiryQty FROM xdMerchStockCheck WHERE ItemNumber = 1001" + visit));
         assertEquals("7:2027-01-31:2.0", Outlet.scalar("SELECT BatchNo || ':' || ExpiryDate || ':' || ExpiryQty FROM xdMerchStockExpiry WHERE ItemNumber = 1001" + visit));
+        assertEquals("5.0:0.0", Outlet.scalar("SELECT TotalQtyBefore || ':' || TotalExpiryQty FROM xdMerchStockCheck WHERE ItemNumber = 1002" + visit));
+    }
+
+    private ShadowActivity.IntentForResult toDetail;
+    private org.robolectric.android.controller.ActivityController<MerchandiseStockDetailsMainV1> detail;
+
+    /** Opens the item's detail, enters its counted quantity and returns its expiry tab. */
+    private View countItem(MerchandiseStockCheck check, int row, String qty) {
+        ListView items = check.findViewById(R.id.lvStockCheck);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the row's click throttle
+        items.getAdapter().getView(row, null, items).findViewById(R.id.lstRow1).performClick();
+        toDetail = Shadows.shadowOf(check).getNextStartedActivityForResult();
+        detail = org.robolectric.Robolectric.buildActivity(MerchandiseStockDetailsMainV1.class, toDetail.intent).setup();
+        ShadowLooper.idleMainLooper();
+        View counts = detail.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_stocks_details + ":0").getView();
+        ((EditText) counts.findViewById(R.id.etTotalQty)).setText(qty);
+        return detail.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_stocks_details + ":1").getView();
+    }
+
+    private void done(MerchandiseStockCheck check) {
+        detail.get().findViewById(R.id.btnDone).performClick();
+        detail.pause().stop().destroy(); // it finished
+        Shadows.shadowOf(check).receiveResult(toDetail.intent, Activity.RESULT_OK, new Intent());
     }
 }
