@@ -81,11 +81,9 @@ public class SecondaryContractFragment extends Fragment
                         SecondaryContractItem item = new SecondaryContractItem();
                         item.displayType =  contractCursor.getString(contractCursor.getColumnIndex("DisplayType"));
                         item.quantity = contractCursor.getString(contractCursor.getColumnIndex("Quantity"));
-                        // Dates use the dd/MM/yyyy pattern with an English locale, so the output
-                        // does not depend on the device locale. The stored text is passed again
-                        // through getFormattedDate with the same pattern when shown.
-                        item.startDate = AppUtils.getFormattedDateFull(contractCursor.getString(contractCursor.getColumnIndex("StartDate")),new SimpleDateFormat("dd/MM/yyyy", new Locale("en")),true);
-                        item.endDate = AppUtils.getFormattedDateFull(contractCursor.getString(contractCursor.getColumnIndex("EndDate")),new SimpleDateFormat("dd/MM/yyyy", new Locale("en")),true);
+                        // The dates are kept as stored and formatted once, by getFormattedDate, when shown.
+                        item.startDate = contractCursor.getString(contractCursor.getColumnIndex("StartDate"));
+                        item.endDate = contractCursor.getString(contractCursor.getColumnIndex("EndDate"));
                         // Dimension text is Width x Height x Depth, for example 120, 60 and 40
                         // give "120x60x40". A null column shows as "null" through string
                         // concatenation.

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J97: the outlet's display contracts from the merchandise menu, and a contract's primary display. */
+/** J97: the outlet's display contracts from the merchandise menu, and a contract's primary and secondary displays. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -34,5 +34,7 @@ public class ContractsTest {
         ContractsV1 details = Device.next(contracts, ContractsV1.class);
         ListView primary = details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_contracts + ":0").getView().findViewById(R.id.listViewPrimaryContract);
         assertEquals("1|End cap|40|120x180x40", Outlet.texts(primary.getAdapter().getView(0, null, primary)));
+        ListView secondary = details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_contracts + ":1").getView().findViewById(R.id.listViewSecondaryContract);
+        assertEquals("1|Chiller strip|3|01/01/26|30/06/26|60x10x5|By the till", Outlet.texts(secondary.getAdapter().getView(0, null, secondary)));
     }
 }
