@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J101–J103, J107: the Info menu's screens show what the master data holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,33 @@ public class InfoScreensTest {
         android.widget.ExpandableListView rules = tab.findViewById(R.id.listView_promotionQualification);
         android.view.View rule = rules.getExpandableListAdapter().getGroupView(0, false, null, rules);
         assertEquals("P1001 Cola 330ml 10", text(rule, R.id.tvCode) + " " + text(rule, R.id.tvDesc) + " " + text(rule, R.id.tvQty));
+    }
+
+    /** The route-quota tab lists the route's quota of the plan (clsInformation_GetPromoQuotaRoute) or of its quota code (_ByCode). */
+    @Test
+    public void promotionDetailsShowTheRouteQuota() throws Exception {
+        PromotionInfo screen = Outlet.info(Outlet.login(app, "merch-info.sql", "info-routequota.sql"), 2, PromotionInfo.class);
+        assertEquals("Route|100|40|60", routeQuota(screen, "Cola 1.00 off, route quota"));
+        assertEquals("Route|50|5|45", routeQuota(screen, "Lemonade 0.50 off, shared quota"));
+    }
+
+    private static String routeQuota(PromotionInfo screen, String promotion) {
+        ListView list = screen.findViewById(R.id.listView_PromotionInfo);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.tvSchemeDesc).equals(promotion)) {
+                ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+                row.findViewById(R.id.lstRowPromotionMain).performClick();
+            }
+        }
+        org.robolectric.android.controller.ActivityController<PromotionDetailsMainV1> opened = org.robolectric.Robolectric.buildActivity(PromotionDetailsMainV1.class, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup();
+        PromotionDetailsMainV1 details = opened.get();
+        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.pager_promotion_details)).setCurrentItem(PromotionDetailsMainV1.routeTab);
+        ShadowLooper.idleMainLooper();
+        ListView quota = details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_promotion_details + ":" + PromotionDetailsMainV1.routeTab).getView().findViewById(R.id.listView_promotionQuota);
+        String shown = Outlet.texts(quota.getAdapter().getView(0, null, quota));
+        opened.pause().stop().destroy(); // back to the list
+        return shown;
     }
 
     @Test
