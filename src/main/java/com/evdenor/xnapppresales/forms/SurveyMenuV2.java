@@ -80,7 +80,7 @@ public class SurveyMenuV2 extends XnappBaseActivity {
             TextView tvTime = findViewById(R.id.tvCurrentTime);
             tvName.setText(app.data.CustomerSession.getCustomerName());
             tvAddress.setText(app.data.CustomerSession.getAddress1());
-            tvTime.setText(AppUtils.formatCurrentDate("mm/dd/yyyy"));
+            tvTime.setText(AppUtils.formatCurrentDate("MM/dd/yyyy"));
         } catch (Exception ex) {
             FileLogger.logException("loadContent", ex, getClass().getSimpleName());
         }

@@ -811,7 +811,7 @@ public class SurveyV2 extends XnappBaseActivity {
                 File fileName = new File(fileDir.getPath(), filename);
 
                 if (fileName.exists()) {
-                    String completePath = fileDir.getPath() + filename;
+                    String completePath = fileDir.getPath() + "/" + filename;
                     ArrayList<String> capturedImagePaths = new ArrayList<>();
                     capturedImagePaths.add(completePath);
 
@@ -841,7 +841,7 @@ public class SurveyV2 extends XnappBaseActivity {
             SurveyRepository surveyRepository = new SurveyRepository(this);
             recommendedScore = surveyRepository.getRecommendScore(getIntent().getIntExtra(surveyIdExtra, 0));
             SurveyLoader surveyLoader = new SurveyLoader(this);
-            questions = surveyLoader.loadSurveyQuestions(autoStarted, getIntent().getIntExtra(surveyIdExtra, 0));
+            questions = surveyLoader.loadSurveyQuestions(true, getIntent().getIntExtra(surveyIdExtra, 0)); // each question with its stored answer, as the answer screens read it
 
             adapter = new SurveyQuestionAdapter(this, questions);
             surveyList.setAdapter(adapter);
@@ -886,7 +886,7 @@ public class SurveyV2 extends XnappBaseActivity {
         // ===================================================================
         if (getIntent().getBooleanExtra(autoStartExtra, false)) {
             // Autostart counts as captured, so Prospect and PerfectStore saves skip the photo
-            // requirement. autoStarted is also passed to the question loader.
+            // requirement.
             captured = true;
             autoStarted = true;
         }
