@@ -1398,6 +1398,8 @@ public class SyncClient {
                         // whole, because lastIndexOf gives -1 and the substring starts at 0.
                         if(destination == 2)
                             fileName = item.getPhotoPath().substring(item.getPhotoPath().lastIndexOf("/") + 1);
+                        else if(destination == 6)
+                            fileName = item.getThumbnailPath().substring(item.getThumbnailPath().lastIndexOf("/") + 1);
                         else
                             fileName = item.getFilePath().substring(item.getFilePath().lastIndexOf("/") + 1);
 

@@ -44,6 +44,48 @@ public class MediaSyncTest {
             database.execSQL("INSERT INTO RtAssetVerification (RouteKey, VisitKey, AssetID, CustomerID, IsVerified, AssetPhotoPath) VALUES (101, 1, 7001, 1, 1, ?)",
                     new Object[] {photo.getPath()});
         }
+        endOfDay(app, db);
+        List<Map<String, Object>> files = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'IMAGE'");
+        assertEquals(1, files.size());
+        assertEquals("Asset_7001.jpg", files.get(0).get("FileName"));
+        try (java.io.InputStream in = new java.net.URL(files.get(0).get("Url").toString()).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+        assertEquals(1, XnappSyncTest.count(db, "SELECT COUNT(*) FROM RtAssetVerification WHERE AssetPhotoPath = '" + files.get(0).get("Url") + "'"));
+    }
+
+    /** J110: end of day sends the task photo and its thumbnail, each under its own name, and the app records both URLs. */
+    @Test
+    public void endOfDayUploadsTheTaskPhotoAndItsThumbnail() throws Exception {
+        server = SyncRig.start();
+        Application app = RuntimeEnvironment.getApplication();
+        File db = Device.seed(app, "synca-media.sql");
+        File photo = new File(app.getFilesDir(), "Images/Task_31.jpg");
+        File thumbnail = new File(app.getFilesDir(), "Images/Task_31_thumb.jpg");
+        photo.getParentFile().mkdirs();
+        byte[] photoBytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5, (byte) 0xFF, (byte) 0xD9};
+        byte[] thumbnailBytes = {(byte) 0xFF, (byte) 0xD8, 6, (byte) 0xFF, (byte) 0xD9};
+        Files.write(photo.toPath(), photoBytes);
+        Files.write(thumbnail.toPath(), thumbnailBytes);
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            database.execSQL("INSERT INTO RtTaskResponse (RouteKey, VisitKey, CustomerID, TaskID, SubTaskID, Status, TaskURL, Thumbnail_TaskURL) VALUES (101, 1, 1, 31, NULL, '1', ?, ?)",
+                    new Object[] {photo.getPath(), thumbnail.getPath()});
+        }
+        endOfDay(app, db);
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             android.database.Cursor urls = database.rawQuery("SELECT TaskURL, Thumbnail_TaskURL FROM RtTaskResponse WHERE TaskID = 31", null)) {
+            urls.moveToFirst();
+            try (java.io.InputStream in = new java.net.URL(urls.getString(0)).openStream()) {
+                assertArrayEquals(photoBytes, in.readAllBytes());
+            }
+            try (java.io.InputStream in = new java.net.URL(urls.getString(1)).openStream()) {
+                assertArrayEquals(thumbnailBytes, in.readAllBytes());
+            }
+        }
+    }
+
+    /** Starts the sync screen from MainMenu and runs the end-of-day sync to its end. */
+    private static void endOfDay(Application app, File db) throws Exception {
         SyncRig.wifi(app);
         MainMenu menu = Device.login(app).get();
         Intent intent = new Intent(menu, XnappSync.class);
@@ -52,13 +94,6 @@ public class MediaSyncTest {
         ShadowLooper.idleMainLooper();
         XnappSyncTest.click(sync, 0);
         SyncRig.await(() -> XnappSyncTest.count(db, "SELECT InitialDownload FROM RtSessionControl") == 3);
-        List<Map<String, Object>> files = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'IMAGE'");
-        assertEquals(1, files.size());
-        assertEquals("Asset_7001.jpg", files.get(0).get("FileName"));
-        try (java.io.InputStream in = new java.net.URL(files.get(0).get("Url").toString()).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
-        }
-        assertEquals(1, XnappSyncTest.count(db, "SELECT COUNT(*) FROM RtAssetVerification WHERE AssetPhotoPath = '" + files.get(0).get("Url") + "'"));
     }
 
     /**
