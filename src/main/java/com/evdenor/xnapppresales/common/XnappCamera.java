@@ -37,8 +37,9 @@ import app.util.AppUtils;
 import app.util.FileLogger;
 
 /**
- * Full-screen landscape camera screen. It takes one picture, writes it as a PNG into "Picture
- * Captured" under baseDir on a worker thread, and then finishes with RESULT_OK.
+ * Full-screen landscape camera screen. It takes one picture, writes it as a PNG into the app's
+ * files directory under the name its caller hands over (imagePathExtra) on a worker thread, and
+ * then finishes with RESULT_OK.
  */
 public class XnappCamera extends Activity implements SurfaceHolder.Callback, Runnable  {
 	public Camera 				camera;
@@ -160,7 +161,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 	@Override
 	public void run() {
 	try {
-		File f = createPictureFile();
+		File f = new File(getFilesDir(), imageName); // where the caller reads it
 		try {
 			FileOutputStream out = new FileOutputStream(f);
 			// PNG is lossless, so the quality value 95 has no effect.

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import app.util.AppConstants;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import java.io.File;
@@ -32,6 +31,14 @@ public class XnappCameraTest {
         Device.login(app);
         Intent intent = new Intent(app, XnappCamera.class);
         intent.putExtra(XnappCamera.imagePathExtra, "cameraScren.png");
+        XnappCamera camera = takePicture(intent);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(camera).getResultCode());
+        File picture = new File(app.getFilesDir(), "cameraScren.png"); // the name its caller handed over, where the caller reads it
+        assertTrue(picture.getPath(), picture.length() > 0);
+    }
+
+    /** Runs the camera screen for the intent its caller started: the preview comes up, the shutter is pressed, the picture is saved and the screen closes. Needs GraphicsMode LEGACY (the shadow camera's picture is empty). */
+    public static XnappCamera takePicture(Intent intent) throws Exception {
         XnappCamera camera = Robolectric.buildActivity(XnappCamera.class, intent).setup().get();
         SurfaceView preview = camera.findViewById(R.id.camerapreview);
         for (SurfaceHolder.Callback callback : Shadows.shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -39,9 +46,6 @@ public class XnappCameraTest {
         }
         camera.findViewById(R.id.takepicture).performClick();
         com.evdenor.xnapppresales.forms.SyncRigAccess.await(camera::isFinishing);
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(camera).getResultCode());
-        File[] pictures = new File(AppConstants.baseDir + "/Picture Captured/").listFiles((dir, name) -> name.endsWith(".png"));
-        assertEquals(1, pictures.length);
-        assertTrue(pictures[0].getPath(), pictures[0].length() > 0);
+        return camera;
     }
 }

@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
-import java.io.File;
-import java.io.FileOutputStream;
+import com.evdenor.xnapppresales.common.XnappCameraTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +26,7 @@ public class FeedbackTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void feedbackWithPhotoIsStored() throws Exception {
         Outlet.login(app, "merch-visit.sql", "merch-stock.sql");
         Outlet.visit(app, Outlet.CUSTOMER);
@@ -38,9 +39,7 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.editTextRemarks)).setText("Needs two cases by Friday");
         Outlet.menu(feedback, R.id.toolbar_footer, 1);
         ShadowActivity.IntentForResult camera = Shadows.shadowOf(feedback).getNextStartedActivityForResult();
-        try (FileOutputStream photo = new FileOutputStream(new File(feedback.getFilesDir(), "cameraScren.png"))) {
-            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, photo);
-        }
+        XnappCameraTest.takePicture(camera.intent);
         Shadows.shadowOf(feedback).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         Outlet.menu(feedback, R.id.toolbar_footer, R.id.item_done);
         assertEquals("501:2:Out of lemonade:Needs two cases by Friday:1", Outlet.scalar("SELECT CustomerID || ':' || FeedBackTypeID || ':' || FeedBackTitle || ':' || Remarks || ':' || (LENGTH(FeedbackImage) > 1)"

@@ -7,20 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.common.XnappCamera;
 import com.evdenor.xnappsales.ulph.R;
-import java.io.File;
-import java.io.FileOutputStream;
+import com.evdenor.xnapppresales.common.XnappCameraTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,6 +77,7 @@ public class ReplenishTest {
 
     /** The shelf photographed before and after replenishing: both photos are kept in the location's one image row, and replenishment shows the one after. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void photoAfterJoinsThePhotoBefore() throws Exception {
         MerchandiseReplenish replenish = replenishment(true);
         photograph(replenish);
@@ -106,16 +106,14 @@ public class ReplenishTest {
         return Device.next(pick, MerchandiseReplenish.class);
     }
 
-    /** The one-click menu's camera, returning a photo where the screen reads it. */
+    /** The one-click menu's camera: the camera screen takes the picture the screen then reads. */
     private void photograph(Activity screen) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "cameraScren.png"))) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Outlet.menu(screen, R.id.toolbar_footer, 3);
         ShadowActivity.IntentForResult camera;
         do { // the screens opened for a result before it (the details, replenishment) are passed over
             camera = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         } while (camera != null && !XnappCamera.class.getName().equals(camera.intent.getComponent().getClassName()));
+        XnappCameraTest.takePicture(camera.intent);
         Shadows.shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
     }
 }

@@ -6,17 +6,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.common.XnappCamera;
 import com.evdenor.xnappsales.ulph.R;
-import java.io.File;
-import java.io.FileOutputStream;
+import com.evdenor.xnapppresales.common.XnappCameraTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -26,6 +25,7 @@ public class StockCheckPhotoTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void shelfPhotoIsStoredOnceAndShown() throws Exception {
         Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -36,12 +36,10 @@ public class StockCheckPhotoTest {
         Outlet.tap(locations, R.id.lv_MainMenu, 0);
         MerchandiseStockCheck check = Device.next(locations, MerchandiseStockCheck.class);
         for (int shot = 0; shot < 2; shot++) { // the second photo replaces the first
-            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "cameraScren.png"))) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
             Outlet.menu(check, R.id.toolbar_footer, 3); // one-click menu: camera
             ShadowActivity.IntentForResult camera = Shadows.shadowOf(check).getNextStartedActivityForResult();
             assertEquals(XnappCamera.class.getName(), camera.intent.getComponent().getClassName());
+            XnappCameraTest.takePicture(camera.intent);
             Shadows.shadowOf(check).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         }
         assertEquals("1", Outlet.scalar("SELECT COUNT(*) FROM RtCstStockCheckImage WHERE CustomerID = 501 AND MerchLocationID = 7 AND ImageBefore IS NOT NULL"));
