@@ -45,7 +45,7 @@ public class UploadLogsActivity extends XnappBaseActivity {
                         FileLogger.logException("uploadLogs run", ex, UploadLogsActivity.class.getSimpleName());
                     }
                     FileLogger.writeLog("UploadLogsActivity - upload result :" + result, UploadLogsActivity.class.getSimpleName(), 2, "TRACE");
-                    final boolean uploaded = result != null && !result.equals("") && !AppUtils.isNetworkErrorCode(result);
+                    final boolean uploaded = result != null && AppUtils.getDownloadErrorMessage(result).equals("");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

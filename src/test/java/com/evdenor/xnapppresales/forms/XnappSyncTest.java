@@ -135,17 +135,31 @@ public class XnappSyncTest {
     @Test
     public void uploadLogSendsTheDevicesZip() throws Exception {
         XnappSync sync = openFromMainMenu("partd-upload.sql");
+        uploadLogShows(sync, R.string.Msg_UploadCompleteSuccess);
+        List<Map<String, Object>> logs = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'LOG' AND DeviceID = 'DEVICE01'");
+        assertEquals(1, logs.size());
+        assertTrue(String.valueOf(logs.get(0).get("Url")), String.valueOf(logs.get(0).get("Url")).contains("/files/"));
+    }
+
+    /** J123: a device the server has not assigned (reply "3") is told the log upload failed, and the server keeps no zip. */
+    @Test
+    public void uploadLogRefusedForAnUnassignedDevice() throws Exception {
+        deviceId = "DEVICE99";
+        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        uploadLogShows(sync, R.string.Msg_UploadFailed);
+        assertEquals(0, server.query("SELECT * FROM UploadedFile").size());
+    }
+
+    /** The footer's one-click menu, item 2 (Upload log), as the sync screen opens it; waits for the upload's result message. */
+    private static void uploadLogShows(XnappSync sync, int message) throws Exception {
         while (Shadows.shadowOf(sync).getNextStartedActivity() != null) { } // onCreate's permission request
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         androidx.appcompat.widget.Toolbar footer = sync.findViewById(R.id.toolbar_footer);
         footer.getMenu().findItem(R.id.item_one_click).getSubMenu().performIdentifierAction(2, 0);
         UploadLogsActivity upload = Device.next(sync, UploadLogsActivity.class);
-        String done = upload.getString(R.string.Msg_UploadCompleteSuccess);
+        String shown = upload.getString(message);
         SyncRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && done.equals(String.valueOf(Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())));
-        List<Map<String, Object>> logs = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'LOG' AND DeviceID = 'DEVICE01'");
-        assertEquals(1, logs.size());
-        assertTrue(String.valueOf(logs.get(0).get("Url")), String.valueOf(logs.get(0).get("Url")).contains("/files/"));
+                && shown.equals(String.valueOf(Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())));
     }
 
     /** A licensed device (mid-day upload on) logged in; the sync screen opened as MainMenu's Sync item opens it. */
