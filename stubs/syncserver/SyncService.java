@@ -55,6 +55,8 @@ public class SyncService {
                 case "GetSOFData": return sofData(p);
                 case "GetCustomerStockUpdateModifiedTime": return stockModifiedTime(p);
                 case "GetCustomerStockUpdate": return stockUpdate(p);
+                case "GetWarehouseStockModifiedTime": return warehouseStockModifiedTime();
+                case "GetWarehouseStockUpdate": return warehouseStockUpdate(p);
                 case "GetLocationPromotionQuota": return promotionQuota(p);
                 case "UpdatePromotionQuota": return updatePromotionQuota(p);
                 case "GetXnappApplicationUpgradePathV1": return upgradePath();
@@ -315,6 +317,32 @@ public class SyncService {
         List<Map<String, Object>> rows = server.rows("SELECT * FROM master.HstCustomerInventory WHERE RouteNumber = ? AND InventoryDateTime > ?",
                 p.get("aintRouteNumber"), since);
         return rows.isEmpty() ? "" : "{\"HstCustomerInventory\":" + toJson(rows) + "}";
+    }
+
+    /**
+     * When master RtWarehouseInventory was last seeded; empty when never. The table has no warehouse column: it holds
+     * the one warehouse the download ships, so aintWarehouseID selects nothing here.
+     */
+    String warehouseStockModifiedTime() throws Exception {
+        Object time = server.one("SELECT MAX(SeedTime) FROM SeedLog WHERE TableName = 'RtWarehouseInventory'");
+        return time == null ? "" : time.toString();
+    }
+
+    /**
+     * {"RtDBTableUpdates":[{"Statements":...}]}, the statements FileKeys queues: each item's row of master
+     * RtWarehouseInventory deleted and inserted again on the device; empty when nothing was seeded after astrModifiedTime.
+     */
+    String warehouseStockUpdate(Map<String, String> p) throws Exception {
+        String since = p.get("astrModifiedTime") == null || p.get("astrModifiedTime").equals("anyType{}") ? "" : p.get("astrModifiedTime");
+        if (server.one("SELECT COUNT(*) FROM SeedLog WHERE TableName = 'RtWarehouseInventory' AND SeedTime > ?", since).toString().equals("0")) return "";
+        JSONArray statements = new JSONArray();
+        for (Map<String, Object> row : server.rows("SELECT 'DELETE FROM RtWarehouseInventory WHERE ItemNumber = ' || quote(ItemNumber) AS Deleted,"
+                + " 'INSERT INTO RtWarehouseInventory (ItemNumber, Quantity) VALUES (' || quote(ItemNumber) || ', ' || quote(Quantity) || ')' AS Inserted"
+                + " FROM master.RtWarehouseInventory")) {
+            statements.put(new JSONObject().put("Statements", row.get("Deleted")));
+            statements.put(new JSONObject().put("Statements", row.get("Inserted")));
+        }
+        return "{\"RtDBTableUpdates\":" + statements + "}";
     }
 
     /** The location's and the customer's promotion quotas as master data holds them. */
