@@ -451,6 +451,26 @@ public class LocationConfig {
     public static int fileSyncInterval;
     public static int hideSelectAll;
     public static int taxLabelMode;
+    public static int uiLockFlag;
+    public static int syncLockFlag;
+    public static int networkLockFlag;
+    public static int hideSyncMenuFlag;
+    public static int syncStatusEnabled;
+    public static int dbUpdateSetting;
+    public static int unconfirmedOrderCount;
+    public static int pendingQuantity;
+    public static int checkPermissionFlag;
+    public static int passwordExpiryFlag;
+    public static int mediaAlertMode;
+    public static int currencyOnReceipt;
+    public static int routeCustomerSelectionMode;
+    public static int customerSegmentMode;
+    public static int orderHistoryMode;
+    public static int addressDisplayMode;
+    public static int categoryLookupMode;
+    public static int codeDisplayMode;
+    public static int selectionMode;
+    public static int summaryMode;
 
     /**
      * Leaves all static values untouched, and preSales and context null. loadLocationDetails
@@ -834,6 +854,26 @@ public class LocationConfig {
         fileSyncInterval = 0;
         hideSelectAll = 0;
         taxLabelMode = 0;
+        uiLockFlag = 0;
+        syncLockFlag = 0;
+        networkLockFlag = 0;
+        hideSyncMenuFlag = 0;
+        syncStatusEnabled = 0;
+        dbUpdateSetting = 0;
+        unconfirmedOrderCount = 0;
+        pendingQuantity = 0;
+        checkPermissionFlag = 0;
+        passwordExpiryFlag = 0;
+        mediaAlertMode = 0;
+        currencyOnReceipt = 0;
+        routeCustomerSelectionMode = 0;
+        customerSegmentMode = 0;
+        orderHistoryMode = 0;
+        addressDisplayMode = 0;
+        categoryLookupMode = 0;
+        codeDisplayMode = 0;
+        selectionMode = 0;
+        summaryMode = 0;
     }
 
     public static String getParam91() {
@@ -3347,6 +3387,86 @@ public class LocationConfig {
                             taxLabelMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
                             break;
 
+                        case 2156:
+                            uiLockFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2157:
+                            syncLockFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2158:
+                            networkLockFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2159:
+                            hideSyncMenuFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2160:
+                            syncStatusEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2161:
+                            dbUpdateSetting = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2162:
+                            unconfirmedOrderCount = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2163:
+                            pendingQuantity = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2164:
+                            checkPermissionFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2165:
+                            passwordExpiryFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2166:
+                            mediaAlertMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2167:
+                            currencyOnReceipt = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2168:
+                            routeCustomerSelectionMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2169:
+                            customerSegmentMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2170:
+                            orderHistoryMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2171:
+                            addressDisplayMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2172:
+                            categoryLookupMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2173:
+                            codeDisplayMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2174:
+                            selectionMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2175:
+                            summaryMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
                     }
                 } while (oCursor.moveToNext());
             }
@@ -3747,7 +3867,7 @@ public class LocationConfig {
     public static int getMultiCurrencyMode() { return multiCurrencyMode; }
     public static int getCurrencySelectMode() { return multiCurrencyMode; }
     public static int getCurrencyConversionFlag() { return multiCurrencyMode; }
-    public static int isCurrencyOnReceipt() { return multiCurrencyMode; }
+    public static int isCurrencyOnReceipt() { return currencyOnReceipt; }
     public static int getPaymentTypeEnabled() { return paymentTypeMode; }
     public static int getPaymentTypeMode() { return paymentTypeMode; }
     public static String getChequeNoFormat() { return chequeNoFormat; }
@@ -3888,36 +4008,36 @@ public class LocationConfig {
     public static int getSurveyMode() { return surveyMode; }
     public static int getSurveyTableMode() { return surveyMode; }
     public static int getSurveyTableSource() { return surveyMode; }
-    public static int getCustomerProfileMode() { return customerProfileMode; }
-    public static int getCustomerSegmentMode() { return customerProfileMode; }
-    public static int getOrderHistoryMode() { return customerProfileMode; }
-    public static int getMediaAlertMode() { return customerProfileMode; }
-    public static int getAddressDisplayMode() { return customerProfileMode; }
-    public static int getLookupMode() { return customerProfileMode; }
-    public static int getCodeDisplayMode() { return customerProfileMode; }
+    public static int getCustomerProfileMode() { return routeCustomerSelectionMode; }
+    public static int getCustomerSegmentMode() { return customerSegmentMode; }
+    public static int getOrderHistoryMode() { return orderHistoryMode; }
+    public static int getMediaAlertMode() { return mediaAlertMode; }
+    public static int getAddressDisplayMode() { return addressDisplayMode; }
+    public static int getLookupMode() { return categoryLookupMode; }
+    public static int getCodeDisplayMode() { return codeDisplayMode; }
     public static int getShipAddressMode() { return customerProfileMode; }
     public static int getShippingPromptMode() { return customerProfileMode; }
-    public static int getOutletTypeSource() { return customerProfileMode; }
-    public static int getSelectionMode() { return customerProfileMode; }
-    public static int getSummaryMode() { return customerProfileMode; }
+    public static int getOutletTypeSource() { return categoryLookupMode; }
+    public static int getSelectionMode() { return selectionMode; }
+    public static int getSummaryMode() { return summaryMode; }
     public static int getOrderHistorySource() { return orderHistorySource; }
     public static int getReturnMode() { return returnMode; }
     public static int getPendingOrderCount() { return pendingOrderCount; }
-    public static int getUnconfirmedOrderCount() { return pendingOrderCount; }
-    public static int getPendingUpdateCount() { return pendingOrderCount; }
-    public static int getPendingQuantity() { return pendingOrderCount; }
-    public static int getUiLockFlag() { return lockMode; }
-    public static int getSyncLockFlag() { return lockMode; }
-    public static int getNetworkLockFlag() { return lockMode; }
-    public static int getHideSyncMenuFlag() { return lockMode; }
-    public static int getSyncStatusEnabled() { return lockMode; }
-    public static int getDbUpdateSetting() { return lockMode; }
+    public static int getUnconfirmedOrderCount() { return unconfirmedOrderCount; }
+    public static int getPendingUpdateCount() { return dbUpdateSetting; }
+    public static int getPendingQuantity() { return pendingQuantity; }
+    public static int getUiLockFlag() { return uiLockFlag; }
+    public static int getSyncLockFlag() { return syncLockFlag; }
+    public static int getNetworkLockFlag() { return networkLockFlag; }
+    public static int getHideSyncMenuFlag() { return hideSyncMenuFlag; }
+    public static int getSyncStatusEnabled() { return syncStatusEnabled; }
+    public static int getDbUpdateSetting() { return dbUpdateSetting; }
     public static int getEndDayMode() { return lockMode; }
     public static int getAuthKeyRequired() { return authKeyRequired; }
     public static int getSigningMode() { return authKeyRequired; }
-    public static int getCheckPermissionFlag() { return authKeyRequired; }
-    public static int getPasswordExpiryFlag() { return authKeyRequired; }
-    public static int getPermissionMask1() { return authKeyRequired; }
+    public static int getCheckPermissionFlag() { return checkPermissionFlag; }
+    public static int getPasswordExpiryFlag() { return passwordExpiryFlag; }
+    public static int getPermissionMask1() { return mediaAlertMode; }
     public static int getChatMode() { return chatMode; }
     public static int isMessagingEnabled() { return chatMode; }
     public static int getMessagingEnabledOrStorage() { return chatMode; }

@@ -116,10 +116,18 @@ public class XnappSyncTest {
         assertEquals(0, server.query("SELECT name FROM sqlite_master WHERE name = 'RtCstTrnHeader'").size());
     }
 
+    /** With End Day on (parameter 2114), a presales route keeps its sync screen: its list is built and the mid-day upload sends the sale. */
+    @Test
+    public void endDayOnKeepsTheSyncScreen() throws Exception {
+        XnappSync sync = openFromMainMenu("partd-upload.sql", "reports-eod.sql");
+        click(sync, 1);
+        SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
+        assertEquals(1, server.query("SELECT * FROM RtCstTrnHeader WHERE DocumentNumber = '5001'").size());
+    }
+
     /**
      * J120: after a mid-day upload, Sync Status (opened as the sync screen's item 9 opens it, a plain Intent)
-     * shows when it happened. Item 9 itself shows only with LocationConfig.getSyncStatusEnabled(), which
-     * shares parameter 2114 with the chat-mode-only hide-sync-menu flag.
+     * shows when it happened. Item 9 itself shows only with LocationConfig.getSyncStatusEnabled() (parameter 2160).
      */
     @Test
     public void syncStatusShowsTheLastUpload() throws Exception {
@@ -163,10 +171,10 @@ public class XnappSyncTest {
     }
 
     /** A licensed device (mid-day upload on) logged in; the sync screen opened as MainMenu's Sync item opens it. */
-    private XnappSync openFromMainMenu(String script) throws Exception {
+    private XnappSync openFromMainMenu(String... scripts) throws Exception {
         server = SyncRig.start();
         Application app = RuntimeEnvironment.getApplication();
-        db = Device.seed(app, script);
+        db = Device.seed(app, scripts);
         app.getSharedPreferences("AppConfig", 0).edit().putInt("ENABLEMIDDAYUPLOAD", 1).putString("DEVICEID", deviceId).commit();
         SyncRig.wifi(app);
         MainMenu menu = Device.login(app).get();
