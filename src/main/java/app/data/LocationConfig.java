@@ -471,6 +471,37 @@ public class LocationConfig {
     public static int codeDisplayMode;
     public static int selectionMode;
     public static int summaryMode;
+    public static int documentType;
+    public static int dateFormatType;
+    public static int defaultQuantityFlag;
+    public static int amountRoundingMode;
+    public static int thresholdAnalysisMode;
+    public static int lineValueMode;
+    public static int barcodeMatchMode;
+    public static int channelType;
+    public static int confirmOrderPrompt;
+    public static int itemPriceFilter;
+    public static int unfulfilledMode;
+    public static int customerSalesHistoryFlag;
+    public static int iqMode;
+    public static int targetDisplayType;
+    public static int timeUsedType;
+    public static int dashboardExpandMode;
+    public static int itemExpandMode;
+    public static int groupMode;
+    public static int invoiceTakenFilter;
+    public static int moqMode;
+    public static int billColumnsFlag;
+    public static int dozenMode;
+    public static int loadSheetLayout;
+    public static int vanStockPrintMode;
+    public static int endStockPrinterType;
+    public static int collectionPrintFormat;
+    public static int collectionInvoicePrintFlag;
+    public static String formatStyle;
+    public static int varianceRemarksEnabled;
+    public static int customerLongClickMode;
+    public static int urlShorteningMode;
 
     /**
      * Leaves all static values untouched, and preSales and context null. loadLocationDetails
@@ -874,6 +905,37 @@ public class LocationConfig {
         codeDisplayMode = 0;
         selectionMode = 0;
         summaryMode = 0;
+        documentType = 0;
+        dateFormatType = 0;
+        defaultQuantityFlag = 0;
+        amountRoundingMode = 0;
+        thresholdAnalysisMode = 0;
+        lineValueMode = 0;
+        barcodeMatchMode = 0;
+        channelType = 0;
+        confirmOrderPrompt = 0;
+        itemPriceFilter = 0;
+        unfulfilledMode = 0;
+        customerSalesHistoryFlag = 0;
+        iqMode = 0;
+        targetDisplayType = 0;
+        timeUsedType = 0;
+        dashboardExpandMode = 0;
+        itemExpandMode = 0;
+        groupMode = 0;
+        invoiceTakenFilter = 0;
+        moqMode = 0;
+        billColumnsFlag = 0;
+        dozenMode = 0;
+        loadSheetLayout = 0;
+        vanStockPrintMode = 0;
+        endStockPrinterType = 0;
+        collectionPrintFormat = 0;
+        collectionInvoicePrintFlag = 0;
+        formatStyle = "";
+        varianceRemarksEnabled = 0;
+        customerLongClickMode = 0;
+        urlShorteningMode = 0;
     }
 
     public static String getParam91() {
@@ -3467,6 +3529,130 @@ public class LocationConfig {
                             summaryMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
                             break;
 
+                        case 2176:
+                            documentType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2177:
+                            dateFormatType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2178:
+                            defaultQuantityFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2179:
+                            amountRoundingMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2180:
+                            thresholdAnalysisMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2181:
+                            lineValueMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2182:
+                            barcodeMatchMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2183:
+                            channelType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2184:
+                            confirmOrderPrompt = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2185:
+                            itemPriceFilter = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2186:
+                            unfulfilledMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2187:
+                            customerSalesHistoryFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2188:
+                            iqMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2189:
+                            targetDisplayType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2190:
+                            timeUsedType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2191:
+                            dashboardExpandMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2192:
+                            itemExpandMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2193:
+                            groupMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2194:
+                            invoiceTakenFilter = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2195:
+                            moqMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2196:
+                            billColumnsFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2197:
+                            dozenMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2198:
+                            loadSheetLayout = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2199:
+                            vanStockPrintMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2200:
+                            endStockPrinterType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2201:
+                            collectionPrintFormat = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2202:
+                            collectionInvoicePrintFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2203:
+                            formatStyle = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2204:
+                            varianceRemarksEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2205:
+                            customerLongClickMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2206:
+                            urlShorteningMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
                     }
                 } while (oCursor.moveToNext());
             }
@@ -3731,7 +3917,7 @@ public class LocationConfig {
     public static String getTaxType() { return taxType; }
     public static int getPricingMode() { return pricingMode; }
     public static int getPriceMode() { return pricingMode; }
-    public static int getDocumentType() { return pricingMode; }
+    public static int getDocumentType() { return documentType; }
     public static String getPriceType() { return priceType; }
     public static int getPriceOverrideMode() { return priceOverrideMode; }
     public static int getUnitPriceMode() { return unitPriceMode; }
@@ -3759,24 +3945,24 @@ public class LocationConfig {
     public static int getDisplayQuantityFlag() { return quantityMode; }
     public static int getDecimalQtyMode() { return quantityMode; }
     public static int getDisplayMode() { return quantityMode; }
-    public static int getDefaultQuantityFlag() { return quantityMode; }
+    public static int getDefaultQuantityFlag() { return defaultQuantityFlag; }
     public static int getDecimalMode() { return decimalMode; }
     public static int getDisplayDecimalMode() { return decimalMode; }
     public static int getDashboardRoundUp() { return decimalMode; }
-    public static int getRoundingMode() { return roundingMode; }
-    public static int getRoundingType() { return roundingMode; }
-    public static int getLocationRounding() { return roundingMode; }
-    public static int getDecimalRounding() { return roundingMode; }
+    public static int getRoundingMode() { return amountRoundingMode; }
+    public static int getRoundingType() { return amountRoundingMode; }
+    public static int getLocationRounding() { return amountRoundingMode; }
+    public static int getDecimalRounding() { return amountRoundingMode; }
     public static int getRoundQtyFlag() { return roundingMode; }
     public static int getRoundingDigits() { return roundingDigits; }
     public static int getAmountMode() { return amountMode; }
     public static int getAmountDisplayMode() { return amountMode; }
     public static int getAmountFormat() { return amountMode; }
     public static int getAmountFormatMode() { return amountMode; }
-    public static int getValueDisplayMode() { return amountMode; }
-    public static int getLineValueMode() { return amountMode; }
+    public static int getValueDisplayMode() { return thresholdAnalysisMode; }
+    public static int getLineValueMode() { return lineValueMode; }
     public static int getDisplayFormat() { return displayFormat; }
-    public static int getDateFormatType() { return displayFormat; }
+    public static int getDateFormatType() { return dateFormatType; }
     public static int getItemCodeMode() { return itemCodeMode; }
     public static int getItemCodeDisplayMode() { return itemCodeMode; }
     public static int getItemCodeDisplayFlag() { return itemCodeMode; }
@@ -3784,7 +3970,7 @@ public class LocationConfig {
     public static int getDisplayNameFlag() { return itemCodeMode; }
     public static int getSearchMode() { return itemCodeMode; }
     public static int getSearchFieldMode() { return itemCodeMode; }
-    public static int getBarcodeMatchMode() { return itemCodeMode; }
+    public static int getBarcodeMatchMode() { return barcodeMatchMode; }
     public static int getDescriptionMode() { return descriptionMode; }
     public static int getShortDescriptionFlag() { return descriptionMode; }
     public static int getShortDescriptionMode() { return descriptionMode; }
@@ -3806,8 +3992,8 @@ public class LocationConfig {
     public static int getNetInvoiceMode() { return invoiceMode; }
     public static int getBillingMode() { return invoiceMode; }
     public static int getActOrdMode() { return actOrdMode; }
-    public static int getChannelType() { return actOrdMode; }
-    public static int getCustomerType() { return actOrdMode; }
+    public static int getChannelType() { return channelType; }
+    public static int getCustomerType() { return channelType; }
     public static int getSalesMode() { return salesMode; }
     public static int getSalesModeFlag() { return salesMode; }
     public static int getSalesModeSelectionFlag() { return salesMode; }
@@ -3828,7 +4014,7 @@ public class LocationConfig {
     public static int getDraftPriceListShare() { return documentShareEnabled; }
     public static int getDraftCheckFlag() { return draftMode; }
     public static int getDraftCountEnabled() { return draftMode; }
-    public static int getConfirmOrderPrompt() { return draftMode; }
+    public static int getConfirmOrderPrompt() { return confirmOrderPrompt; }
     public static int getMinLinesCheck() { return minLinesMode; }
     public static int getMinOrderLinesMode() { return minLinesMode; }
     public static int isMinLinesRequired() { return minLinesMode; }
@@ -3836,9 +4022,9 @@ public class LocationConfig {
     public static int getOtherItemsEnabled() { return otherItemsMode; }
     public static int getOtherItemsMode() { return otherItemsMode; }
     public static int getZeroQtyMode() { return zeroQtyMode; }
-    public static int getOrderItemFilter() { return zeroQtyMode; }
-    public static int getStockFilterMode() { return zeroQtyMode; }
-    public static int getUnfulfilledMode() { return zeroQtyMode; }
+    public static int getOrderItemFilter() { return itemPriceFilter; }
+    public static int getStockFilterMode() { return itemPriceFilter; }
+    public static int getUnfulfilledMode() { return unfulfilledMode; }
     public static int getFreeQtySetting() { return freeQtyMode; }
     public static int getBonusMode() { return freeQtyMode; }
     public static int getPromoMode() { return promoMode; }
@@ -3887,7 +4073,7 @@ public class LocationConfig {
     public static int getStockHistoryFlag() { return stockMode; }
     public static int getStockNotTakenFlag() { return stockMode; }
     public static int getCustStockMode() { return stockMode; }
-    public static int getCustomerSalesHistoryFlag() { return stockMode; }
+    public static int getCustomerSalesHistoryFlag() { return customerSalesHistoryFlag; }
     public static int getWarehouseStockFlag() { return warehouseStockMode; }
     public static int getWarehouseStockSetting() { return warehouseStockMode; }
     public static int getShowWhStock() { return warehouseStockMode; }
@@ -3906,16 +4092,16 @@ public class LocationConfig {
     public static int getAchievementMode() { return achievementMode; }
     public static int getAchievementType() { return achievementMode; }
     public static int getSalesCalculationMode() { return achievementMode; }
-    public static int getIqThresholdMode() { return achievementMode; }
-    public static int getIqEnabled() { return achievementMode; }
-    public static int getTargetDisplayMode() { return targetDisplayMode; }
-    public static int getTargetDisplayType() { return targetDisplayMode; }
-    public static int getTimeUsedType() { return targetDisplayMode; }
+    public static int getIqThresholdMode() { return iqMode; }
+    public static int getIqEnabled() { return iqMode; }
+    public static int getTargetDisplayMode() { return targetDisplayType; }
+    public static int getTargetDisplayType() { return targetDisplayType; }
+    public static int getTimeUsedType() { return timeUsedType; }
     public static int getDashboardMode() { return targetDisplayMode; }
-    public static int getGroupExpandMode() { return targetDisplayMode; }
-    public static int getAutoExpandDashboard() { return targetDisplayMode; }
-    public static int getExpandMode() { return targetDisplayMode; }
-    public static int getGroupMode() { return targetDisplayMode; }
+    public static int getGroupExpandMode() { return dashboardExpandMode; }
+    public static int getAutoExpandDashboard() { return dashboardExpandMode; }
+    public static int getExpandMode() { return itemExpandMode; }
+    public static int getGroupMode() { return groupMode; }
     public static int getZeroTargetFilter() { return zeroTargetFilter; }
     public static int getHideZeroTargetMode() { return zeroTargetFilter; }
     public static int getThresholdTargetFlag() { return thresholdMode; }
@@ -3936,31 +4122,31 @@ public class LocationConfig {
     public static int getMustStockFlag() { return normsMode; }
     public static int getAssortmentFlag() { return assortmentMode; }
     public static int getAssortmentSetting() { return assortmentMode; }
-    public static int getInvoiceTakenFlag() { return assortmentMode; }
+    public static int getInvoiceTakenFlag() { return invoiceTakenFilter; }
     public static int getShowRsp() { return showRsp; }
     public static int getRspMode() { return showRsp; }
     public static int getRspLayoutMode() { return showRsp; }
     public static int getShowMrp() { return showRsp; }
     public static int getShowCollapsedDetails() { return showDetails; }
     public static int getShowAvgSales() { return showDetails; }
-    public static int getShowMoq() { return showDetails; }
-    public static int getMoqMode() { return showDetails; }
+    public static int getShowMoq() { return moqMode; }
+    public static int getMoqMode() { return moqMode; }
     public static int getShowRemTarget() { return showDetails; }
     public static int getShowUnservicedQty() { return showDetails; }
     public static int getShowInclTaxLpat() { return showDetails; }
     public static int getShowCostDiffMode() { return showDetails; }
-    public static int getShowBillColumns() { return showDetails; }
-    public static int getDozenMode() { return showDetails; }
-    public static int getDozenDefault() { return showDetails; }
+    public static int getShowBillColumns() { return billColumnsFlag; }
+    public static int getDozenMode() { return dozenMode; }
+    public static int getDozenDefault() { return dozenMode; }
     public static int getLoadLimitType() { return loadLimitType; }
     public static int getLoadLimitUnit() { return loadLimitType; }
     public static int getLoadRequestPrintFormat() { return loadRequestPrintFormat; }
     public static int getRequestMode() { return loadRequestPrintFormat; }
-    public static int getLoadSheetLayout() { return loadRequestPrintFormat; }
-    public static int getPrintMode() { return loadRequestPrintFormat; }
-    public static int getPrinterType() { return loadRequestPrintFormat; }
-    public static int getPrintFormat() { return loadRequestPrintFormat; }
-    public static int getPrintInvoiceFlag() { return loadRequestPrintFormat; }
+    public static int getLoadSheetLayout() { return loadSheetLayout; }
+    public static int getPrintMode() { return vanStockPrintMode; }
+    public static int getPrinterType() { return endStockPrinterType; }
+    public static int getPrintFormat() { return collectionPrintFormat; }
+    public static int getPrintInvoiceFlag() { return collectionInvoicePrintFlag; }
     public static int getItemMergeFlag() { return itemMergeFlag; }
     public static int getAutoLoadSheetCount() { return autoLoadSheetCount; }
     public static int getPdfEnabled() { return pdfMode; }
@@ -3978,7 +4164,7 @@ public class LocationConfig {
     public static String getI2() { return printOptions; }
     public static String getHeaderPrintMode() { return printOptions; }
     public static String getHeaderStyle() { return headerStyle; }
-    public static String getFormatStyle() { return headerStyle; }
+    public static String getFormatStyle() { return formatStyle; }
     public static String getFontName() { return fontName; }
     public static String getPrinterFontName() { return fontName; }
     public static String getLabelFont() { return fontName; }
@@ -3998,8 +4184,8 @@ public class LocationConfig {
     public static int getVisitLogFlag() { return logEnabled; }
     public static int getLogVisitMode() { return logEnabled; }
     public static int getActivityLoadTracking() { return logEnabled; }
-    public static int isVarianceRemarksEnabled() { return logEnabled; }
-    public static int getLongClickVisitMode() { return longClickVisitMode; }
+    public static int isVarianceRemarksEnabled() { return varianceRemarksEnabled; }
+    public static int getLongClickVisitMode() { return customerLongClickMode; }
     public static int getEnableLongPressDelete() { return longClickVisitMode; }
     public static int getGeoCodeMode() { return geoCodeMode; }
     public static int getGeoCodeRequired() { return geoCodeMode; }
@@ -4040,13 +4226,13 @@ public class LocationConfig {
     public static int getPermissionMask1() { return mediaAlertMode; }
     public static int getChatMode() { return chatMode; }
     public static int isMessagingEnabled() { return chatMode; }
-    public static int getMessagingEnabledOrStorage() { return chatMode; }
+    public static int getMessagingEnabledOrStorage() { return autoLoadSheetCount; }
     public static String getAttachmentUrl() { return attachmentTag; }
     public static String getFileMarker() { return attachmentTag; }
     public static String getBroadcastRecipient() { return broadcastRecipient; }
     public static String getAllUsersCode() { return broadcastRecipient; }
     public static int getS3UploadMode() { return s3UploadMode; }
-    public static int getUrlShorteningMode() { return s3UploadMode; }
+    public static int getUrlShorteningMode() { return urlShorteningMode; }
     public static String getFileBucket() { return fileBucket; }
     public static String getImageBucket() { return imageBucket; }
     public static String getRegion() { return s3Region; }
