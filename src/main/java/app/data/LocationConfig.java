@@ -502,6 +502,12 @@ public class LocationConfig {
     public static int varianceRemarksEnabled;
     public static int customerLongClickMode;
     public static int urlShorteningMode;
+    public static int filterToggleHidden;
+    public static int subHierarchyMode;
+    public static int advanceFilterFlag;
+    public static int unselectedItemsFilter;
+    public static int heldOrderSchemeMode;
+    public static int reportItemSource;
 
     /**
      * Leaves all static values untouched, and preSales and context null. loadLocationDetails
@@ -936,6 +942,12 @@ public class LocationConfig {
         varianceRemarksEnabled = 0;
         customerLongClickMode = 0;
         urlShorteningMode = 0;
+        filterToggleHidden = 0;
+        subHierarchyMode = 0;
+        advanceFilterFlag = 0;
+        unselectedItemsFilter = 0;
+        heldOrderSchemeMode = 0;
+        reportItemSource = 0;
     }
 
     public static String getParam91() {
@@ -3653,6 +3665,30 @@ public class LocationConfig {
                             urlShorteningMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
                             break;
 
+                        case 2207:
+                            filterToggleHidden = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2208:
+                            subHierarchyMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2209:
+                            advanceFilterFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2210:
+                            unselectedItemsFilter = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2211:
+                            heldOrderSchemeMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2212:
+                            reportItemSource = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
                     }
                 } while (oCursor.moveToNext());
             }
@@ -3854,22 +3890,22 @@ public class LocationConfig {
     public static int getSequenceLength() { return sequenceLength; }
     public static int getDecimalPlaces() { return sequenceLength; }
     public static int getHierarchyMode() { return hierarchyMode; }
-    public static int getHierarchyFilterType() { return hierarchyMode; }
-    public static int getToggleVisibility() { return hierarchyMode; }
-    public static int getSubHierarchyMode() { return hierarchyMode; }
-    public static int getHierarchyLinkMode() { return hierarchyMode; }
+    public static int getHierarchyFilterType() { return filterMode; }
+    public static int getToggleVisibility() { return filterToggleHidden; }
+    public static int getSubHierarchyMode() { return subHierarchyMode; }
+    public static int getHierarchyLinkMode() { return subHierarchyMode; }
     public static int getFilterMode() { return filterMode; }
     public static int getFilterType() { return filterMode; }
     public static int getFilterOption() { return filterMode; }
     public static int getCategoryFilterMode() { return filterMode; }
-    public static int getDependentFilterMode() { return filterMode; }
-    public static int getAdvanceFilterFlag() { return filterMode; }
-    public static int isCategoryFilterEnabled() { return filterMode; }
+    public static int getDependentFilterMode() { return subHierarchyMode; }
+    public static int getAdvanceFilterFlag() { return advanceFilterFlag; }
+    public static int isCategoryFilterEnabled() { return advanceFilterFlag; }
     public static int getNumberingMode() { return numberingMode; }
     public static int getLocationType() { return locationType; }
     public static int getLocationMode() { return locationMode; }
-    public static int getLocationFlag() { return locationMode; }
-    public static int getLocationOption() { return locationMode; }
+    public static int getLocationFlag() { return unselectedItemsFilter; }
+    public static int getLocationOption() { return heldOrderSchemeMode; }
     public static int getUomMode() { return uomMode; }
     public static int getUomFlag() { return uomMode; }
     public static int isUomEnabled() { return uomMode; }
@@ -4005,8 +4041,8 @@ public class LocationConfig {
     public static int getPresoldOrderPrefix() { return presoldOrderPrefix; }
     public static int getDocumentMode() { return documentMode; }
     public static int getPrintEmailMode() { return documentMode; }
-    public static int getReportMode() { return documentMode; }
-    public static int getWorkflowMode() { return documentMode; }
+    public static int getReportMode() { return pdfMode; }
+    public static int getWorkflowMode() { return reportItemSource; }
     public static int getDocumentShareEnabled() { return documentShareEnabled; }
     public static int getPreOrderDocumentShare() { return documentShareEnabled; }
     public static int getPreOrderPriceListShare() { return documentShareEnabled; }
@@ -4190,7 +4226,7 @@ public class LocationConfig {
     public static int getGeoCodeMode() { return geoCodeMode; }
     public static int getGeoCodeRequired() { return geoCodeMode; }
     public static int getGpsMode() { return geoCodeMode; }
-    public static int getTrackingMode() { return geoCodeMode; }
+    public static int getTrackingMode() { return logEnabled; }
     public static int getSurveyMode() { return surveyMode; }
     public static int getSurveyTableMode() { return surveyMode; }
     public static int getSurveyTableSource() { return surveyMode; }
