@@ -508,6 +508,22 @@ public class LocationConfig {
     public static int unselectedItemsFilter;
     public static int heldOrderSchemeMode;
     public static int reportItemSource;
+    public static int reportUomExpansion;
+    public static int uomUploadFlag;
+    public static int uomDiscountBasis;
+    public static int smallKeypadFlag;
+    public static int orderStockTakeFlag;
+    public static int netInvoiceLabelMode;
+    public static int billingMode;
+    public static int lineCountMode;
+    public static int tierQuantityMode;
+    public static int discountListMode;
+    public static int summaryDiscountMode;
+    public static int avgSalesFlag;
+    public static int remTargetFlag;
+    public static int unservicedQtyFlag;
+    public static int inclTaxLpatFlag;
+    public static int costDiffFlag;
 
     /**
      * Leaves all static values untouched, and preSales and context null. loadLocationDetails
@@ -948,6 +964,22 @@ public class LocationConfig {
         unselectedItemsFilter = 0;
         heldOrderSchemeMode = 0;
         reportItemSource = 0;
+        reportUomExpansion = 0;
+        uomUploadFlag = 0;
+        uomDiscountBasis = 0;
+        smallKeypadFlag = 0;
+        orderStockTakeFlag = 0;
+        netInvoiceLabelMode = 0;
+        billingMode = 0;
+        lineCountMode = 0;
+        tierQuantityMode = 0;
+        discountListMode = 0;
+        summaryDiscountMode = 0;
+        avgSalesFlag = 0;
+        remTargetFlag = 0;
+        unservicedQtyFlag = 0;
+        inclTaxLpatFlag = 0;
+        costDiffFlag = 0;
     }
 
     public static String getParam91() {
@@ -3689,6 +3721,70 @@ public class LocationConfig {
                             reportItemSource = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
                             break;
 
+                        case 2213:
+                            reportUomExpansion = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2214:
+                            uomUploadFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2215:
+                            uomDiscountBasis = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2216:
+                            smallKeypadFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2217:
+                            orderStockTakeFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2218:
+                            netInvoiceLabelMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2219:
+                            billingMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2220:
+                            lineCountMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2221:
+                            tierQuantityMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2222:
+                            discountListMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2223:
+                            summaryDiscountMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2224:
+                            avgSalesFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2225:
+                            remTargetFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2226:
+                            unservicedQtyFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2227:
+                            inclTaxLpatFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2228:
+                            costDiffFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
                     }
                 } while (oCursor.moveToNext());
             }
@@ -3907,16 +4003,16 @@ public class LocationConfig {
     public static int getLocationFlag() { return unselectedItemsFilter; }
     public static int getLocationOption() { return heldOrderSchemeMode; }
     public static int getUomMode() { return uomMode; }
-    public static int getUomFlag() { return uomMode; }
+    public static int getUomFlag() { return uomUploadFlag; }
     public static int isUomEnabled() { return uomMode; }
     public static int getMultiUomMode() { return uomMode; }
     public static int getUomDisplayMode() { return uomMode; }
-    public static int getUomBasis() { return uomMode; }
-    public static int getUomExpansionMode() { return uomMode; }
-    public static int getEndStockUomMode() { return uomMode; }
+    public static int getUomBasis() { return uomDiscountBasis; }
+    public static int getUomExpansionMode() { return reportUomExpansion; }
+    public static int getEndStockUomMode() { return reportUomExpansion; }
     public static int getDisplayUnitMode() { return uomMode; }
-    public static int getSalesUnitMode() { return uomMode; }
-    public static int getUnitSetting() { return uomMode; }
+    public static int getSalesUnitMode() { return uomRoundMode; }
+    public static int getUnitSetting() { return smallKeypadFlag; }
     public static int getAutoUomMode() { return autoUomMode; }
     public static int getUomRoundSetting() { return uomRoundMode; }
     public static int getCaseMode() { return uomRoundMode; }
@@ -4019,14 +4115,14 @@ public class LocationConfig {
     public static int getSortDescending() { return sortMode; }
     public static int getSequenceSortOrder() { return sortMode; }
     public static int getOrderMode() { return orderMode; }
-    public static int getOrderEntryMode() { return orderMode; }
-    public static int getOrderOptionFlag() { return orderMode; }
+    public static int getOrderEntryMode() { return summaryMode; }
+    public static int getOrderOptionFlag() { return orderStockTakeFlag; }
     public static int getHoldOrderMode() { return orderMode; }
     public static int getOrderType() { return orderType; }
     public static int getSubmitMode() { return orderType; }
     public static int getInvoiceMode() { return invoiceMode; }
-    public static int getNetInvoiceMode() { return invoiceMode; }
-    public static int getBillingMode() { return invoiceMode; }
+    public static int getNetInvoiceMode() { return netInvoiceLabelMode; }
+    public static int getBillingMode() { return billingMode; }
     public static int getActOrdMode() { return actOrdMode; }
     public static int getChannelType() { return channelType; }
     public static int getCustomerType() { return channelType; }
@@ -4054,7 +4150,7 @@ public class LocationConfig {
     public static int getMinLinesCheck() { return minLinesMode; }
     public static int getMinOrderLinesMode() { return minLinesMode; }
     public static int isMinLinesRequired() { return minLinesMode; }
-    public static int getLineCountMode() { return minLinesMode; }
+    public static int getLineCountMode() { return lineCountMode; }
     public static int getOtherItemsEnabled() { return otherItemsMode; }
     public static int getOtherItemsMode() { return otherItemsMode; }
     public static int getZeroQtyMode() { return zeroQtyMode; }
@@ -4066,11 +4162,11 @@ public class LocationConfig {
     public static int getPromoMode() { return promoMode; }
     public static int getPromotionDistributionSetting() { return promoMode; }
     public static int getPromotionAllocationMode() { return promoMode; }
-    public static int getQuotaDistributionMode() { return promoMode; }
+    public static int getQuotaDistributionMode() { return tierQuantityMode; }
     public static double getPromoPercent() { return promoPercent; }
     public static int getPromoCheckFlag() { return promoCheckMode; }
-    public static int getDiscountMode() { return promoCheckMode; }
-    public static int getDiscountDisplayMode() { return promoCheckMode; }
+    public static int getDiscountMode() { return summaryDiscountMode; }
+    public static int getDiscountDisplayMode() { return discountListMode; }
     public static int getQuotaMode() { return quotaMode; }
     public static int getLocationQuotaMode() { return quotaMode; }
     public static int getQuotaFlowMode() { return quotaMode; }
@@ -4143,7 +4239,7 @@ public class LocationConfig {
     public static int getThresholdTargetFlag() { return thresholdMode; }
     public static int getThresholdAchievementFlag() { return thresholdMode; }
     public static int getUseSecondaryThreshold() { return thresholdMode; }
-    public static int getHierarchyCountFlag() { return thresholdMode; }
+    public static int getHierarchyCountFlag() { return lineCountMode; }
     public static int getPerfectStoreMode() { return perfectStoreMode; }
     public static int getPerfectStoreEnabled() { return perfectStoreMode; }
     public static int getPerfectStoreDefaultFlag() { return perfectStoreMode; }
@@ -4164,13 +4260,13 @@ public class LocationConfig {
     public static int getRspLayoutMode() { return showRsp; }
     public static int getShowMrp() { return showRsp; }
     public static int getShowCollapsedDetails() { return showDetails; }
-    public static int getShowAvgSales() { return showDetails; }
+    public static int getShowAvgSales() { return avgSalesFlag; }
     public static int getShowMoq() { return moqMode; }
     public static int getMoqMode() { return moqMode; }
-    public static int getShowRemTarget() { return showDetails; }
-    public static int getShowUnservicedQty() { return showDetails; }
-    public static int getShowInclTaxLpat() { return showDetails; }
-    public static int getShowCostDiffMode() { return showDetails; }
+    public static int getShowRemTarget() { return remTargetFlag; }
+    public static int getShowUnservicedQty() { return unservicedQtyFlag; }
+    public static int getShowInclTaxLpat() { return inclTaxLpatFlag; }
+    public static int getShowCostDiffMode() { return costDiffFlag; }
     public static int getShowBillColumns() { return billColumnsFlag; }
     public static int getDozenMode() { return dozenMode; }
     public static int getDozenDefault() { return dozenMode; }
