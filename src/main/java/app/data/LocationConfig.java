@@ -524,6 +524,9 @@ public class LocationConfig {
     public static int unservicedQtyFlag;
     public static int inclTaxLpatFlag;
     public static int costDiffFlag;
+    public static int volumeCategoryFlag;
+    public static int summarySubmitMode;
+    public static int productGroupPricing;
 
     /**
      * Leaves all static values untouched, and preSales and context null. loadLocationDetails
@@ -980,6 +983,9 @@ public class LocationConfig {
         unservicedQtyFlag = 0;
         inclTaxLpatFlag = 0;
         costDiffFlag = 0;
+        volumeCategoryFlag = 0;
+        summarySubmitMode = 0;
+        productGroupPricing = 0;
     }
 
     public static String getParam91() {
@@ -3785,6 +3791,18 @@ public class LocationConfig {
                             costDiffFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
                             break;
 
+                        case 2229:
+                            volumeCategoryFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2230:
+                            summarySubmitMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2231:
+                            productGroupPricing = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
                     }
                 } while (oCursor.moveToNext());
             }
@@ -4056,13 +4074,13 @@ public class LocationConfig {
     public static int getNetUnitPriceFlag() { return unitPriceMode; }
     public static int getUnitPricingFlag() { return unitPriceMode; }
     public static int getDefaultUomPricing() { return unitPriceMode; }
-    public static int isProductGroupPricingEnabled() { return unitPriceMode; }
+    public static int isProductGroupPricingEnabled() { return productGroupPricing; }
     public static int getWeightMode() { return weightMode; }
     public static int getWeightEnabled() { return weightMode; }
     public static int getWeightFlag() { return weightMode; }
     public static int getWeightSetting() { return weightMode; }
     public static int getShowWeightMode() { return weightMode; }
-    public static int getVolumeFlag() { return volumeMode; }
+    public static int getVolumeFlag() { return volumeCategoryFlag; }
     public static int getVolumeCheckMode() { return volumeMode; }
     public static int getVolumeTolerancePercent() { return volumeTolerancePercent; }
     public static double getCapacityFactor() { return capacityFactor; }
@@ -4119,7 +4137,7 @@ public class LocationConfig {
     public static int getOrderOptionFlag() { return orderStockTakeFlag; }
     public static int getHoldOrderMode() { return orderMode; }
     public static int getOrderType() { return orderType; }
-    public static int getSubmitMode() { return orderType; }
+    public static int getSubmitMode() { return summarySubmitMode; }
     public static int getInvoiceMode() { return invoiceMode; }
     public static int getNetInvoiceMode() { return netInvoiceLabelMode; }
     public static int getBillingMode() { return billingMode; }
