@@ -451,6 +451,82 @@ public class LocationConfig {
     public static int fileSyncInterval;
     public static int hideSelectAll;
     public static int taxLabelMode;
+    public static int uiLockFlag;
+    public static int syncLockFlag;
+    public static int networkLockFlag;
+    public static int hideSyncMenuFlag;
+    public static int syncStatusEnabled;
+    public static int dbUpdateSetting;
+    public static int unconfirmedOrderCount;
+    public static int pendingQuantity;
+    public static int checkPermissionFlag;
+    public static int passwordExpiryFlag;
+    public static int mediaAlertMode;
+    public static int currencyOnReceipt;
+    public static int routeCustomerSelectionMode;
+    public static int customerSegmentMode;
+    public static int orderHistoryMode;
+    public static int addressDisplayMode;
+    public static int categoryLookupMode;
+    public static int codeDisplayMode;
+    public static int selectionMode;
+    public static int summaryMode;
+    public static int documentType;
+    public static int dateFormatType;
+    public static int defaultQuantityFlag;
+    public static int amountRoundingMode;
+    public static int thresholdAnalysisMode;
+    public static int lineValueMode;
+    public static int barcodeMatchMode;
+    public static int channelType;
+    public static int confirmOrderPrompt;
+    public static int itemPriceFilter;
+    public static int unfulfilledMode;
+    public static int customerSalesHistoryFlag;
+    public static int iqMode;
+    public static int targetDisplayType;
+    public static int timeUsedType;
+    public static int dashboardExpandMode;
+    public static int itemExpandMode;
+    public static int groupMode;
+    public static int invoiceTakenFilter;
+    public static int moqMode;
+    public static int billColumnsFlag;
+    public static int dozenMode;
+    public static int loadSheetLayout;
+    public static int vanStockPrintMode;
+    public static int endStockPrinterType;
+    public static int collectionPrintFormat;
+    public static int collectionInvoicePrintFlag;
+    public static String formatStyle;
+    public static int varianceRemarksEnabled;
+    public static int customerLongClickMode;
+    public static int urlShorteningMode;
+    public static int filterToggleHidden;
+    public static int subHierarchyMode;
+    public static int advanceFilterFlag;
+    public static int unselectedItemsFilter;
+    public static int heldOrderSchemeMode;
+    public static int reportItemSource;
+    public static int reportUomExpansion;
+    public static int uomUploadFlag;
+    public static int uomDiscountBasis;
+    public static int smallKeypadFlag;
+    public static int orderStockTakeFlag;
+    public static int netInvoiceLabelMode;
+    public static int billingMode;
+    public static int lineCountMode;
+    public static int tierQuantityMode;
+    public static int discountListMode;
+    public static int summaryDiscountMode;
+    public static int avgSalesFlag;
+    public static int remTargetFlag;
+    public static int unservicedQtyFlag;
+    public static int inclTaxLpatFlag;
+    public static int costDiffFlag;
+    public static int volumeCategoryFlag;
+    public static int summarySubmitMode;
+    public static int productGroupPricing;
 
     /**
      * Leaves all static values untouched, and preSales and context null. loadLocationDetails
@@ -834,6 +910,82 @@ public class LocationConfig {
         fileSyncInterval = 0;
         hideSelectAll = 0;
         taxLabelMode = 0;
+        uiLockFlag = 0;
+        syncLockFlag = 0;
+        networkLockFlag = 0;
+        hideSyncMenuFlag = 0;
+        syncStatusEnabled = 0;
+        dbUpdateSetting = 0;
+        unconfirmedOrderCount = 0;
+        pendingQuantity = 0;
+        checkPermissionFlag = 0;
+        passwordExpiryFlag = 0;
+        mediaAlertMode = 0;
+        currencyOnReceipt = 0;
+        routeCustomerSelectionMode = 0;
+        customerSegmentMode = 0;
+        orderHistoryMode = 0;
+        addressDisplayMode = 0;
+        categoryLookupMode = 0;
+        codeDisplayMode = 0;
+        selectionMode = 0;
+        summaryMode = 0;
+        documentType = 0;
+        dateFormatType = 0;
+        defaultQuantityFlag = 0;
+        amountRoundingMode = 0;
+        thresholdAnalysisMode = 0;
+        lineValueMode = 0;
+        barcodeMatchMode = 0;
+        channelType = 0;
+        confirmOrderPrompt = 0;
+        itemPriceFilter = 0;
+        unfulfilledMode = 0;
+        customerSalesHistoryFlag = 0;
+        iqMode = 0;
+        targetDisplayType = 0;
+        timeUsedType = 0;
+        dashboardExpandMode = 0;
+        itemExpandMode = 0;
+        groupMode = 0;
+        invoiceTakenFilter = 0;
+        moqMode = 0;
+        billColumnsFlag = 0;
+        dozenMode = 0;
+        loadSheetLayout = 0;
+        vanStockPrintMode = 0;
+        endStockPrinterType = 0;
+        collectionPrintFormat = 0;
+        collectionInvoicePrintFlag = 0;
+        formatStyle = "";
+        varianceRemarksEnabled = 0;
+        customerLongClickMode = 0;
+        urlShorteningMode = 0;
+        filterToggleHidden = 0;
+        subHierarchyMode = 0;
+        advanceFilterFlag = 0;
+        unselectedItemsFilter = 0;
+        heldOrderSchemeMode = 0;
+        reportItemSource = 0;
+        reportUomExpansion = 0;
+        uomUploadFlag = 0;
+        uomDiscountBasis = 0;
+        smallKeypadFlag = 0;
+        orderStockTakeFlag = 0;
+        netInvoiceLabelMode = 0;
+        billingMode = 0;
+        lineCountMode = 0;
+        tierQuantityMode = 0;
+        discountListMode = 0;
+        summaryDiscountMode = 0;
+        avgSalesFlag = 0;
+        remTargetFlag = 0;
+        unservicedQtyFlag = 0;
+        inclTaxLpatFlag = 0;
+        costDiffFlag = 0;
+        volumeCategoryFlag = 0;
+        summarySubmitMode = 0;
+        productGroupPricing = 0;
     }
 
     public static String getParam91() {
@@ -3347,6 +3499,310 @@ public class LocationConfig {
                             taxLabelMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
                             break;
 
+                        case 2156:
+                            uiLockFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2157:
+                            syncLockFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2158:
+                            networkLockFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2159:
+                            hideSyncMenuFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2160:
+                            syncStatusEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2161:
+                            dbUpdateSetting = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2162:
+                            unconfirmedOrderCount = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2163:
+                            pendingQuantity = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2164:
+                            checkPermissionFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2165:
+                            passwordExpiryFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2166:
+                            mediaAlertMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2167:
+                            currencyOnReceipt = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2168:
+                            routeCustomerSelectionMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2169:
+                            customerSegmentMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2170:
+                            orderHistoryMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2171:
+                            addressDisplayMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2172:
+                            categoryLookupMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2173:
+                            codeDisplayMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2174:
+                            selectionMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2175:
+                            summaryMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2176:
+                            documentType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2177:
+                            dateFormatType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2178:
+                            defaultQuantityFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2179:
+                            amountRoundingMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2180:
+                            thresholdAnalysisMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2181:
+                            lineValueMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2182:
+                            barcodeMatchMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2183:
+                            channelType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2184:
+                            confirmOrderPrompt = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2185:
+                            itemPriceFilter = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2186:
+                            unfulfilledMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2187:
+                            customerSalesHistoryFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2188:
+                            iqMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2189:
+                            targetDisplayType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2190:
+                            timeUsedType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2191:
+                            dashboardExpandMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2192:
+                            itemExpandMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2193:
+                            groupMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2194:
+                            invoiceTakenFilter = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2195:
+                            moqMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2196:
+                            billColumnsFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2197:
+                            dozenMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2198:
+                            loadSheetLayout = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2199:
+                            vanStockPrintMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2200:
+                            endStockPrinterType = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2201:
+                            collectionPrintFormat = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2202:
+                            collectionInvoicePrintFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2203:
+                            formatStyle = oCursor.getString(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2204:
+                            varianceRemarksEnabled = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2205:
+                            customerLongClickMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2206:
+                            urlShorteningMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2207:
+                            filterToggleHidden = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2208:
+                            subHierarchyMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2209:
+                            advanceFilterFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2210:
+                            unselectedItemsFilter = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2211:
+                            heldOrderSchemeMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2212:
+                            reportItemSource = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2213:
+                            reportUomExpansion = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2214:
+                            uomUploadFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2215:
+                            uomDiscountBasis = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2216:
+                            smallKeypadFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2217:
+                            orderStockTakeFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2218:
+                            netInvoiceLabelMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2219:
+                            billingMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2220:
+                            lineCountMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2221:
+                            tierQuantityMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2222:
+                            discountListMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2223:
+                            summaryDiscountMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2224:
+                            avgSalesFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2225:
+                            remTargetFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2226:
+                            unservicedQtyFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2227:
+                            inclTaxLpatFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2228:
+                            costDiffFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2229:
+                            volumeCategoryFlag = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2230:
+                            summarySubmitMode = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
+                        case 2231:
+                            productGroupPricing = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
+                            break;
+
                     }
                 } while (oCursor.moveToNext());
             }
@@ -3548,33 +4004,33 @@ public class LocationConfig {
     public static int getSequenceLength() { return sequenceLength; }
     public static int getDecimalPlaces() { return sequenceLength; }
     public static int getHierarchyMode() { return hierarchyMode; }
-    public static int getHierarchyFilterType() { return hierarchyMode; }
-    public static int getToggleVisibility() { return hierarchyMode; }
-    public static int getSubHierarchyMode() { return hierarchyMode; }
-    public static int getHierarchyLinkMode() { return hierarchyMode; }
+    public static int getHierarchyFilterType() { return filterMode; }
+    public static int getToggleVisibility() { return filterToggleHidden; }
+    public static int getSubHierarchyMode() { return subHierarchyMode; }
+    public static int getHierarchyLinkMode() { return subHierarchyMode; }
     public static int getFilterMode() { return filterMode; }
     public static int getFilterType() { return filterMode; }
     public static int getFilterOption() { return filterMode; }
     public static int getCategoryFilterMode() { return filterMode; }
-    public static int getDependentFilterMode() { return filterMode; }
-    public static int getAdvanceFilterFlag() { return filterMode; }
-    public static int isCategoryFilterEnabled() { return filterMode; }
+    public static int getDependentFilterMode() { return subHierarchyMode; }
+    public static int getAdvanceFilterFlag() { return advanceFilterFlag; }
+    public static int isCategoryFilterEnabled() { return advanceFilterFlag; }
     public static int getNumberingMode() { return numberingMode; }
     public static int getLocationType() { return locationType; }
     public static int getLocationMode() { return locationMode; }
-    public static int getLocationFlag() { return locationMode; }
-    public static int getLocationOption() { return locationMode; }
+    public static int getLocationFlag() { return unselectedItemsFilter; }
+    public static int getLocationOption() { return heldOrderSchemeMode; }
     public static int getUomMode() { return uomMode; }
-    public static int getUomFlag() { return uomMode; }
+    public static int getUomFlag() { return uomUploadFlag; }
     public static int isUomEnabled() { return uomMode; }
     public static int getMultiUomMode() { return uomMode; }
     public static int getUomDisplayMode() { return uomMode; }
-    public static int getUomBasis() { return uomMode; }
-    public static int getUomExpansionMode() { return uomMode; }
-    public static int getEndStockUomMode() { return uomMode; }
+    public static int getUomBasis() { return uomDiscountBasis; }
+    public static int getUomExpansionMode() { return reportUomExpansion; }
+    public static int getEndStockUomMode() { return reportUomExpansion; }
     public static int getDisplayUnitMode() { return uomMode; }
-    public static int getSalesUnitMode() { return uomMode; }
-    public static int getUnitSetting() { return uomMode; }
+    public static int getSalesUnitMode() { return uomRoundMode; }
+    public static int getUnitSetting() { return smallKeypadFlag; }
     public static int getAutoUomMode() { return autoUomMode; }
     public static int getUomRoundSetting() { return uomRoundMode; }
     public static int getCaseMode() { return uomRoundMode; }
@@ -3611,20 +4067,20 @@ public class LocationConfig {
     public static String getTaxType() { return taxType; }
     public static int getPricingMode() { return pricingMode; }
     public static int getPriceMode() { return pricingMode; }
-    public static int getDocumentType() { return pricingMode; }
+    public static int getDocumentType() { return documentType; }
     public static String getPriceType() { return priceType; }
     public static int getPriceOverrideMode() { return priceOverrideMode; }
     public static int getUnitPriceMode() { return unitPriceMode; }
     public static int getNetUnitPriceFlag() { return unitPriceMode; }
     public static int getUnitPricingFlag() { return unitPriceMode; }
     public static int getDefaultUomPricing() { return unitPriceMode; }
-    public static int isProductGroupPricingEnabled() { return unitPriceMode; }
+    public static int isProductGroupPricingEnabled() { return productGroupPricing; }
     public static int getWeightMode() { return weightMode; }
     public static int getWeightEnabled() { return weightMode; }
     public static int getWeightFlag() { return weightMode; }
     public static int getWeightSetting() { return weightMode; }
     public static int getShowWeightMode() { return weightMode; }
-    public static int getVolumeFlag() { return volumeMode; }
+    public static int getVolumeFlag() { return volumeCategoryFlag; }
     public static int getVolumeCheckMode() { return volumeMode; }
     public static int getVolumeTolerancePercent() { return volumeTolerancePercent; }
     public static double getCapacityFactor() { return capacityFactor; }
@@ -3639,24 +4095,24 @@ public class LocationConfig {
     public static int getDisplayQuantityFlag() { return quantityMode; }
     public static int getDecimalQtyMode() { return quantityMode; }
     public static int getDisplayMode() { return quantityMode; }
-    public static int getDefaultQuantityFlag() { return quantityMode; }
+    public static int getDefaultQuantityFlag() { return defaultQuantityFlag; }
     public static int getDecimalMode() { return decimalMode; }
     public static int getDisplayDecimalMode() { return decimalMode; }
     public static int getDashboardRoundUp() { return decimalMode; }
-    public static int getRoundingMode() { return roundingMode; }
-    public static int getRoundingType() { return roundingMode; }
-    public static int getLocationRounding() { return roundingMode; }
-    public static int getDecimalRounding() { return roundingMode; }
+    public static int getRoundingMode() { return amountRoundingMode; }
+    public static int getRoundingType() { return amountRoundingMode; }
+    public static int getLocationRounding() { return amountRoundingMode; }
+    public static int getDecimalRounding() { return amountRoundingMode; }
     public static int getRoundQtyFlag() { return roundingMode; }
     public static int getRoundingDigits() { return roundingDigits; }
     public static int getAmountMode() { return amountMode; }
     public static int getAmountDisplayMode() { return amountMode; }
     public static int getAmountFormat() { return amountMode; }
     public static int getAmountFormatMode() { return amountMode; }
-    public static int getValueDisplayMode() { return amountMode; }
-    public static int getLineValueMode() { return amountMode; }
+    public static int getValueDisplayMode() { return thresholdAnalysisMode; }
+    public static int getLineValueMode() { return lineValueMode; }
     public static int getDisplayFormat() { return displayFormat; }
-    public static int getDateFormatType() { return displayFormat; }
+    public static int getDateFormatType() { return dateFormatType; }
     public static int getItemCodeMode() { return itemCodeMode; }
     public static int getItemCodeDisplayMode() { return itemCodeMode; }
     public static int getItemCodeDisplayFlag() { return itemCodeMode; }
@@ -3664,7 +4120,7 @@ public class LocationConfig {
     public static int getDisplayNameFlag() { return itemCodeMode; }
     public static int getSearchMode() { return itemCodeMode; }
     public static int getSearchFieldMode() { return itemCodeMode; }
-    public static int getBarcodeMatchMode() { return itemCodeMode; }
+    public static int getBarcodeMatchMode() { return barcodeMatchMode; }
     public static int getDescriptionMode() { return descriptionMode; }
     public static int getShortDescriptionFlag() { return descriptionMode; }
     public static int getShortDescriptionMode() { return descriptionMode; }
@@ -3677,17 +4133,17 @@ public class LocationConfig {
     public static int getSortDescending() { return sortMode; }
     public static int getSequenceSortOrder() { return sortMode; }
     public static int getOrderMode() { return orderMode; }
-    public static int getOrderEntryMode() { return orderMode; }
-    public static int getOrderOptionFlag() { return orderMode; }
+    public static int getOrderEntryMode() { return summaryMode; }
+    public static int getOrderOptionFlag() { return orderStockTakeFlag; }
     public static int getHoldOrderMode() { return orderMode; }
     public static int getOrderType() { return orderType; }
-    public static int getSubmitMode() { return orderType; }
+    public static int getSubmitMode() { return summarySubmitMode; }
     public static int getInvoiceMode() { return invoiceMode; }
-    public static int getNetInvoiceMode() { return invoiceMode; }
-    public static int getBillingMode() { return invoiceMode; }
+    public static int getNetInvoiceMode() { return netInvoiceLabelMode; }
+    public static int getBillingMode() { return billingMode; }
     public static int getActOrdMode() { return actOrdMode; }
-    public static int getChannelType() { return actOrdMode; }
-    public static int getCustomerType() { return actOrdMode; }
+    public static int getChannelType() { return channelType; }
+    public static int getCustomerType() { return channelType; }
     public static int getSalesMode() { return salesMode; }
     public static int getSalesModeFlag() { return salesMode; }
     public static int getSalesModeSelectionFlag() { return salesMode; }
@@ -3699,8 +4155,8 @@ public class LocationConfig {
     public static int getPresoldOrderPrefix() { return presoldOrderPrefix; }
     public static int getDocumentMode() { return documentMode; }
     public static int getPrintEmailMode() { return documentMode; }
-    public static int getReportMode() { return documentMode; }
-    public static int getWorkflowMode() { return documentMode; }
+    public static int getReportMode() { return pdfMode; }
+    public static int getWorkflowMode() { return reportItemSource; }
     public static int getDocumentShareEnabled() { return documentShareEnabled; }
     public static int getPreOrderDocumentShare() { return documentShareEnabled; }
     public static int getPreOrderPriceListShare() { return documentShareEnabled; }
@@ -3708,27 +4164,27 @@ public class LocationConfig {
     public static int getDraftPriceListShare() { return documentShareEnabled; }
     public static int getDraftCheckFlag() { return draftMode; }
     public static int getDraftCountEnabled() { return draftMode; }
-    public static int getConfirmOrderPrompt() { return draftMode; }
+    public static int getConfirmOrderPrompt() { return confirmOrderPrompt; }
     public static int getMinLinesCheck() { return minLinesMode; }
     public static int getMinOrderLinesMode() { return minLinesMode; }
     public static int isMinLinesRequired() { return minLinesMode; }
-    public static int getLineCountMode() { return minLinesMode; }
+    public static int getLineCountMode() { return lineCountMode; }
     public static int getOtherItemsEnabled() { return otherItemsMode; }
     public static int getOtherItemsMode() { return otherItemsMode; }
     public static int getZeroQtyMode() { return zeroQtyMode; }
-    public static int getOrderItemFilter() { return zeroQtyMode; }
-    public static int getStockFilterMode() { return zeroQtyMode; }
-    public static int getUnfulfilledMode() { return zeroQtyMode; }
+    public static int getOrderItemFilter() { return itemPriceFilter; }
+    public static int getStockFilterMode() { return itemPriceFilter; }
+    public static int getUnfulfilledMode() { return unfulfilledMode; }
     public static int getFreeQtySetting() { return freeQtyMode; }
     public static int getBonusMode() { return freeQtyMode; }
     public static int getPromoMode() { return promoMode; }
     public static int getPromotionDistributionSetting() { return promoMode; }
     public static int getPromotionAllocationMode() { return promoMode; }
-    public static int getQuotaDistributionMode() { return promoMode; }
+    public static int getQuotaDistributionMode() { return tierQuantityMode; }
     public static double getPromoPercent() { return promoPercent; }
     public static int getPromoCheckFlag() { return promoCheckMode; }
-    public static int getDiscountMode() { return promoCheckMode; }
-    public static int getDiscountDisplayMode() { return promoCheckMode; }
+    public static int getDiscountMode() { return summaryDiscountMode; }
+    public static int getDiscountDisplayMode() { return discountListMode; }
     public static int getQuotaMode() { return quotaMode; }
     public static int getLocationQuotaMode() { return quotaMode; }
     public static int getQuotaFlowMode() { return quotaMode; }
@@ -3747,7 +4203,7 @@ public class LocationConfig {
     public static int getMultiCurrencyMode() { return multiCurrencyMode; }
     public static int getCurrencySelectMode() { return multiCurrencyMode; }
     public static int getCurrencyConversionFlag() { return multiCurrencyMode; }
-    public static int isCurrencyOnReceipt() { return multiCurrencyMode; }
+    public static int isCurrencyOnReceipt() { return currencyOnReceipt; }
     public static int getPaymentTypeEnabled() { return paymentTypeMode; }
     public static int getPaymentTypeMode() { return paymentTypeMode; }
     public static String getChequeNoFormat() { return chequeNoFormat; }
@@ -3767,7 +4223,7 @@ public class LocationConfig {
     public static int getStockHistoryFlag() { return stockMode; }
     public static int getStockNotTakenFlag() { return stockMode; }
     public static int getCustStockMode() { return stockMode; }
-    public static int getCustomerSalesHistoryFlag() { return stockMode; }
+    public static int getCustomerSalesHistoryFlag() { return customerSalesHistoryFlag; }
     public static int getWarehouseStockFlag() { return warehouseStockMode; }
     public static int getWarehouseStockSetting() { return warehouseStockMode; }
     public static int getShowWhStock() { return warehouseStockMode; }
@@ -3786,22 +4242,22 @@ public class LocationConfig {
     public static int getAchievementMode() { return achievementMode; }
     public static int getAchievementType() { return achievementMode; }
     public static int getSalesCalculationMode() { return achievementMode; }
-    public static int getIqThresholdMode() { return achievementMode; }
-    public static int getIqEnabled() { return achievementMode; }
-    public static int getTargetDisplayMode() { return targetDisplayMode; }
-    public static int getTargetDisplayType() { return targetDisplayMode; }
-    public static int getTimeUsedType() { return targetDisplayMode; }
+    public static int getIqThresholdMode() { return iqMode; }
+    public static int getIqEnabled() { return iqMode; }
+    public static int getTargetDisplayMode() { return targetDisplayType; }
+    public static int getTargetDisplayType() { return targetDisplayType; }
+    public static int getTimeUsedType() { return timeUsedType; }
     public static int getDashboardMode() { return targetDisplayMode; }
-    public static int getGroupExpandMode() { return targetDisplayMode; }
-    public static int getAutoExpandDashboard() { return targetDisplayMode; }
-    public static int getExpandMode() { return targetDisplayMode; }
-    public static int getGroupMode() { return targetDisplayMode; }
+    public static int getGroupExpandMode() { return dashboardExpandMode; }
+    public static int getAutoExpandDashboard() { return dashboardExpandMode; }
+    public static int getExpandMode() { return itemExpandMode; }
+    public static int getGroupMode() { return groupMode; }
     public static int getZeroTargetFilter() { return zeroTargetFilter; }
     public static int getHideZeroTargetMode() { return zeroTargetFilter; }
     public static int getThresholdTargetFlag() { return thresholdMode; }
     public static int getThresholdAchievementFlag() { return thresholdMode; }
     public static int getUseSecondaryThreshold() { return thresholdMode; }
-    public static int getHierarchyCountFlag() { return thresholdMode; }
+    public static int getHierarchyCountFlag() { return lineCountMode; }
     public static int getPerfectStoreMode() { return perfectStoreMode; }
     public static int getPerfectStoreEnabled() { return perfectStoreMode; }
     public static int getPerfectStoreDefaultFlag() { return perfectStoreMode; }
@@ -3816,31 +4272,31 @@ public class LocationConfig {
     public static int getMustStockFlag() { return normsMode; }
     public static int getAssortmentFlag() { return assortmentMode; }
     public static int getAssortmentSetting() { return assortmentMode; }
-    public static int getInvoiceTakenFlag() { return assortmentMode; }
+    public static int getInvoiceTakenFlag() { return invoiceTakenFilter; }
     public static int getShowRsp() { return showRsp; }
     public static int getRspMode() { return showRsp; }
     public static int getRspLayoutMode() { return showRsp; }
     public static int getShowMrp() { return showRsp; }
     public static int getShowCollapsedDetails() { return showDetails; }
-    public static int getShowAvgSales() { return showDetails; }
-    public static int getShowMoq() { return showDetails; }
-    public static int getMoqMode() { return showDetails; }
-    public static int getShowRemTarget() { return showDetails; }
-    public static int getShowUnservicedQty() { return showDetails; }
-    public static int getShowInclTaxLpat() { return showDetails; }
-    public static int getShowCostDiffMode() { return showDetails; }
-    public static int getShowBillColumns() { return showDetails; }
-    public static int getDozenMode() { return showDetails; }
-    public static int getDozenDefault() { return showDetails; }
+    public static int getShowAvgSales() { return avgSalesFlag; }
+    public static int getShowMoq() { return moqMode; }
+    public static int getMoqMode() { return moqMode; }
+    public static int getShowRemTarget() { return remTargetFlag; }
+    public static int getShowUnservicedQty() { return unservicedQtyFlag; }
+    public static int getShowInclTaxLpat() { return inclTaxLpatFlag; }
+    public static int getShowCostDiffMode() { return costDiffFlag; }
+    public static int getShowBillColumns() { return billColumnsFlag; }
+    public static int getDozenMode() { return dozenMode; }
+    public static int getDozenDefault() { return dozenMode; }
     public static int getLoadLimitType() { return loadLimitType; }
     public static int getLoadLimitUnit() { return loadLimitType; }
     public static int getLoadRequestPrintFormat() { return loadRequestPrintFormat; }
     public static int getRequestMode() { return loadRequestPrintFormat; }
-    public static int getLoadSheetLayout() { return loadRequestPrintFormat; }
-    public static int getPrintMode() { return loadRequestPrintFormat; }
-    public static int getPrinterType() { return loadRequestPrintFormat; }
-    public static int getPrintFormat() { return loadRequestPrintFormat; }
-    public static int getPrintInvoiceFlag() { return loadRequestPrintFormat; }
+    public static int getLoadSheetLayout() { return loadSheetLayout; }
+    public static int getPrintMode() { return vanStockPrintMode; }
+    public static int getPrinterType() { return endStockPrinterType; }
+    public static int getPrintFormat() { return collectionPrintFormat; }
+    public static int getPrintInvoiceFlag() { return collectionInvoicePrintFlag; }
     public static int getItemMergeFlag() { return itemMergeFlag; }
     public static int getAutoLoadSheetCount() { return autoLoadSheetCount; }
     public static int getPdfEnabled() { return pdfMode; }
@@ -3858,7 +4314,7 @@ public class LocationConfig {
     public static String getI2() { return printOptions; }
     public static String getHeaderPrintMode() { return printOptions; }
     public static String getHeaderStyle() { return headerStyle; }
-    public static String getFormatStyle() { return headerStyle; }
+    public static String getFormatStyle() { return formatStyle; }
     public static String getFontName() { return fontName; }
     public static String getPrinterFontName() { return fontName; }
     public static String getLabelFont() { return fontName; }
@@ -3878,55 +4334,55 @@ public class LocationConfig {
     public static int getVisitLogFlag() { return logEnabled; }
     public static int getLogVisitMode() { return logEnabled; }
     public static int getActivityLoadTracking() { return logEnabled; }
-    public static int isVarianceRemarksEnabled() { return logEnabled; }
-    public static int getLongClickVisitMode() { return longClickVisitMode; }
+    public static int isVarianceRemarksEnabled() { return varianceRemarksEnabled; }
+    public static int getLongClickVisitMode() { return customerLongClickMode; }
     public static int getEnableLongPressDelete() { return longClickVisitMode; }
     public static int getGeoCodeMode() { return geoCodeMode; }
     public static int getGeoCodeRequired() { return geoCodeMode; }
     public static int getGpsMode() { return geoCodeMode; }
-    public static int getTrackingMode() { return geoCodeMode; }
+    public static int getTrackingMode() { return logEnabled; }
     public static int getSurveyMode() { return surveyMode; }
     public static int getSurveyTableMode() { return surveyMode; }
     public static int getSurveyTableSource() { return surveyMode; }
-    public static int getCustomerProfileMode() { return customerProfileMode; }
-    public static int getCustomerSegmentMode() { return customerProfileMode; }
-    public static int getOrderHistoryMode() { return customerProfileMode; }
-    public static int getMediaAlertMode() { return customerProfileMode; }
-    public static int getAddressDisplayMode() { return customerProfileMode; }
-    public static int getLookupMode() { return customerProfileMode; }
-    public static int getCodeDisplayMode() { return customerProfileMode; }
+    public static int getCustomerProfileMode() { return routeCustomerSelectionMode; }
+    public static int getCustomerSegmentMode() { return customerSegmentMode; }
+    public static int getOrderHistoryMode() { return orderHistoryMode; }
+    public static int getMediaAlertMode() { return mediaAlertMode; }
+    public static int getAddressDisplayMode() { return addressDisplayMode; }
+    public static int getLookupMode() { return categoryLookupMode; }
+    public static int getCodeDisplayMode() { return codeDisplayMode; }
     public static int getShipAddressMode() { return customerProfileMode; }
     public static int getShippingPromptMode() { return customerProfileMode; }
-    public static int getOutletTypeSource() { return customerProfileMode; }
-    public static int getSelectionMode() { return customerProfileMode; }
-    public static int getSummaryMode() { return customerProfileMode; }
+    public static int getOutletTypeSource() { return categoryLookupMode; }
+    public static int getSelectionMode() { return selectionMode; }
+    public static int getSummaryMode() { return summaryMode; }
     public static int getOrderHistorySource() { return orderHistorySource; }
     public static int getReturnMode() { return returnMode; }
     public static int getPendingOrderCount() { return pendingOrderCount; }
-    public static int getUnconfirmedOrderCount() { return pendingOrderCount; }
-    public static int getPendingUpdateCount() { return pendingOrderCount; }
-    public static int getPendingQuantity() { return pendingOrderCount; }
-    public static int getUiLockFlag() { return lockMode; }
-    public static int getSyncLockFlag() { return lockMode; }
-    public static int getNetworkLockFlag() { return lockMode; }
-    public static int getHideSyncMenuFlag() { return lockMode; }
-    public static int getSyncStatusEnabled() { return lockMode; }
-    public static int getDbUpdateSetting() { return lockMode; }
+    public static int getUnconfirmedOrderCount() { return unconfirmedOrderCount; }
+    public static int getPendingUpdateCount() { return dbUpdateSetting; }
+    public static int getPendingQuantity() { return pendingQuantity; }
+    public static int getUiLockFlag() { return uiLockFlag; }
+    public static int getSyncLockFlag() { return syncLockFlag; }
+    public static int getNetworkLockFlag() { return networkLockFlag; }
+    public static int getHideSyncMenuFlag() { return hideSyncMenuFlag; }
+    public static int getSyncStatusEnabled() { return syncStatusEnabled; }
+    public static int getDbUpdateSetting() { return dbUpdateSetting; }
     public static int getEndDayMode() { return lockMode; }
     public static int getAuthKeyRequired() { return authKeyRequired; }
     public static int getSigningMode() { return authKeyRequired; }
-    public static int getCheckPermissionFlag() { return authKeyRequired; }
-    public static int getPasswordExpiryFlag() { return authKeyRequired; }
-    public static int getPermissionMask1() { return authKeyRequired; }
+    public static int getCheckPermissionFlag() { return checkPermissionFlag; }
+    public static int getPasswordExpiryFlag() { return passwordExpiryFlag; }
+    public static int getPermissionMask1() { return mediaAlertMode; }
     public static int getChatMode() { return chatMode; }
     public static int isMessagingEnabled() { return chatMode; }
-    public static int getMessagingEnabledOrStorage() { return chatMode; }
+    public static int getMessagingEnabledOrStorage() { return autoLoadSheetCount; }
     public static String getAttachmentUrl() { return attachmentTag; }
     public static String getFileMarker() { return attachmentTag; }
     public static String getBroadcastRecipient() { return broadcastRecipient; }
     public static String getAllUsersCode() { return broadcastRecipient; }
     public static int getS3UploadMode() { return s3UploadMode; }
-    public static int getUrlShorteningMode() { return s3UploadMode; }
+    public static int getUrlShorteningMode() { return urlShorteningMode; }
     public static String getFileBucket() { return fileBucket; }
     public static String getImageBucket() { return imageBucket; }
     public static String getRegion() { return s3Region; }

@@ -116,10 +116,18 @@ public class XnappSyncTest {
         assertEquals(0, server.query("SELECT name FROM sqlite_master WHERE name = 'RtCstTrnHeader'").size());
     }
 
+    /** With End Day on (parameter 2114), a presales route keeps its sync screen: its list is built and the mid-day upload sends the sale. */
+    @Test
+    public void endDayOnKeepsTheSyncScreen() throws Exception {
+        XnappSync sync = openFromMainMenu("partd-upload.sql", "reports-eod.sql");
+        click(sync, 1);
+        SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
+        assertEquals(1, server.query("SELECT * FROM RtCstTrnHeader WHERE DocumentNumber = '5001'").size());
+    }
+
     /**
      * J120: after a mid-day upload, Sync Status (opened as the sync screen's item 9 opens it, a plain Intent)
-     * shows when it happened. Item 9 itself shows only with LocationConfig.getSyncStatusEnabled(), which
-     * shares parameter 2114 with the chat-mode-only hide-sync-menu flag.
+     * shows when it happened. Item 9 itself shows only with LocationConfig.getSyncStatusEnabled() (parameter 2160).
      */
     @Test
     public void syncStatusShowsTheLastUpload() throws Exception {
@@ -135,24 +143,38 @@ public class XnappSyncTest {
     @Test
     public void uploadLogSendsTheDevicesZip() throws Exception {
         XnappSync sync = openFromMainMenu("partd-upload.sql");
-        while (Shadows.shadowOf(sync).getNextStartedActivity() != null) { } // onCreate's permission request
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        androidx.appcompat.widget.Toolbar footer = sync.findViewById(R.id.toolbar_footer);
-        footer.getMenu().findItem(R.id.item_one_click).getSubMenu().performIdentifierAction(2, 0);
-        UploadLogsActivity upload = Device.next(sync, UploadLogsActivity.class);
-        String done = upload.getString(R.string.Msg_UploadCompleteSuccess);
-        SyncRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && done.equals(String.valueOf(Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())));
+        uploadLogShows(sync, R.string.Msg_UploadCompleteSuccess);
         List<Map<String, Object>> logs = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'LOG' AND DeviceID = 'DEVICE01'");
         assertEquals(1, logs.size());
         assertTrue(String.valueOf(logs.get(0).get("Url")), String.valueOf(logs.get(0).get("Url")).contains("/files/"));
     }
 
+    /** J123: a device the server has not assigned (reply "3") is told the log upload failed, and the server keeps no zip. */
+    @Test
+    public void uploadLogRefusedForAnUnassignedDevice() throws Exception {
+        deviceId = "DEVICE99";
+        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        uploadLogShows(sync, R.string.Msg_UploadFailed);
+        assertEquals(0, server.query("SELECT * FROM UploadedFile").size());
+    }
+
+    /** The footer's one-click menu, item 2 (Upload log), as the sync screen opens it; waits for the upload's result message. */
+    private static void uploadLogShows(XnappSync sync, int message) throws Exception {
+        while (Shadows.shadowOf(sync).getNextStartedActivity() != null) { } // onCreate's permission request
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        androidx.appcompat.widget.Toolbar footer = sync.findViewById(R.id.toolbar_footer);
+        footer.getMenu().findItem(R.id.item_one_click).getSubMenu().performIdentifierAction(2, 0);
+        UploadLogsActivity upload = Device.next(sync, UploadLogsActivity.class);
+        String shown = upload.getString(message);
+        SyncRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && shown.equals(String.valueOf(Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())));
+    }
+
     /** A licensed device (mid-day upload on) logged in; the sync screen opened as MainMenu's Sync item opens it. */
-    private XnappSync openFromMainMenu(String script) throws Exception {
+    private XnappSync openFromMainMenu(String... scripts) throws Exception {
         server = SyncRig.start();
         Application app = RuntimeEnvironment.getApplication();
-        db = Device.seed(app, script);
+        db = Device.seed(app, scripts);
         app.getSharedPreferences("AppConfig", 0).edit().putInt("ENABLEMIDDAYUPLOAD", 1).putString("DEVICEID", deviceId).commit();
         SyncRig.wifi(app);
         MainMenu menu = Device.login(app).get();
