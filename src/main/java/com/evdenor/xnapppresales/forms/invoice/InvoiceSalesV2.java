@@ -2829,13 +2829,12 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
     public void openBatchSelection (int position) {
         try {
-            // Passes the chosen line to batch selection. Note that the UOM code goes under the key
-            // "ItemCode".
+            // Passes the chosen line to batch selection.
             OrderModels.OrderLine2 selectedItem = itemList.get(position);
 
             Intent i = new Intent(this, BatchSelection.class);
             i.putExtra("ItemNumber", selectedItem.getItemNumber());
-            i.putExtra("ItemCode", selectedItem.getUomCode());
+            i.putExtra("ItemCode", selectedItem.getItemCode());
             i.putExtra("ItemDesc", selectedItem.getItemDesc());
             i.putExtra("ItemDisplayQty", selectedItem.getDisplayQty());
             i.putExtra("ItemQty", selectedItem.getOrderQty());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.evdenor.xnapppresales.VanVisit;
 import com.evdenor.xnapppresales.forms.OperationMenu;
@@ -55,6 +56,8 @@ public class BatchSelectionTest {
         assertEquals(1, BatchSelection.batchItems.size());
         assertEquals("B1", BatchSelection.batchItems.get(0).getBatchNumber());
         assertEquals(50.0, BatchSelection.batchItems.get(0).getStockValue(), 0.001);
+        assertEquals("P1001", ((TextView) batches.findViewById(R.id.tvItemCode)).getText().toString()); // the line's item code
+        assertEquals("EA", BatchSelection.batchItems.get(0).getUomList().get(0).getUnitsOfMeasure()); // its units loaded
 
         batches.findViewById(R.id.btnKeyPad5).performClick();
         VanVisit.next(batches);
