@@ -446,7 +446,8 @@ CREATE TABLE RtCstTrnHeader (
 );
 
 CREATE TABLE RtCurrencyConverter (
-    ExchangeRate REAL
+    ExchangeRate REAL,
+    FromCurrencyID INTEGER
 );
 
 CREATE TABLE RtCurrencyMaster (

@@ -3348,10 +3348,10 @@ public class DbCommon {
 								"GROUP BY SalesCurrencyCode " +
 								"ORDER BY IsBaseCurrency DESC"
 
-						: "SELECT CurrencyID,  CurrencyCode, 1 AS IsBaseCurrency" +
+						: "SELECT CurrencyID,  CurrencyCode, CurrencyDescription, 1 AS IsBaseCurrency" +
 						" FROM RtCurrencyMaster AS CM " +
 						" INNER JOIN RtLocationDetails AS LD ON LD.BaseCurrencyID = CM.CurrencyID " +
-						" UNION SELECT CurrencyID, CurrencyCode, 0 AS IsBaseCurrency" +
+						" UNION SELECT CurrencyID, CurrencyCode, CurrencyDescription, 0 AS IsBaseCurrency" +
 						" FROM RtCurrencyMaster AS CM " +
 						" INNER JOIN RtLocationDetails AS LD ON LD.BaseCurrencyID != CM.CurrencyID " +
 						" ORDER BY IsBaseCurrency DESC";
@@ -3364,6 +3364,8 @@ public class DbCommon {
 	 					do {
 							Currency currency = new Currency();
 	 						currency.setCurrencyCode(cursor.getString(cursor.getColumnIndexOrThrow("CurrencyCode")));
+	 						if (!invoiceCurrencyCode)
+	 							currency.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("CurrencyDescription")));
 	 						boolean IsBaseCurrency= cursor.getInt(cursor.getColumnIndexOrThrow("IsBaseCurrency")) == 1;
 	 						if(IsBaseCurrency) {
 								currency.setExchangeRate(1.0);

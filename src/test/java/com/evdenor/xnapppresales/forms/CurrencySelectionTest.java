@@ -8,6 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import androidx.appcompat.widget.Toolbar;
 import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSaveTest;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSummaryV2;
 import com.evdenor.xnappsales.ulph.R;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -41,5 +44,37 @@ public class CurrencySelectionTest {
         assertEquals(1, CollectionsV2.allInvoices.size());
         assertEquals("INV9003", CollectionsV2.allInvoices.get(0).getSapNo());
         assertEquals(80.0, CollectionsV2.allInvoices.get(0).getBalance(), 0.001);
+    }
+
+    /** On the invoice (base USD; EUR and GBP, converter rate 0.92): the currency list names each currency, and the summary's 12 x 2.00 + 5 x 1.00 = 29.00 USD shows as 26.68 EUR. */
+    @Test
+    public void invoiceCurrenciesAreNamedAndConverted() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-currency.sql");
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        InvoiceSaveTest.key(sales, 0, R.id.btnKeyPad1, R.id.btnKeyPad2);
+        InvoiceSaveTest.key(sales, 1, R.id.btnKeyPad5);
+        ((Toolbar) sales.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(8, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog names = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("USD - US Dollar", names.getListView().getAdapter().getItem(0));
+        assertEquals("EUR - Euro", names.getListView().getAdapter().getItem(1));
+        assertEquals("GBP - Pound Sterling", names.getListView().getAdapter().getItem(2));
+        names.dismiss();
+
+        VanVisit.next(sales);
+        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        assertEquals("29", summary.totalValueView.getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) summary.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(6, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(choice.getListView().getChildAt(1), 1, 1);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("26.68", summary.totalValueView.getText().toString());
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSaveTest {
-    static void key(InvoiceSalesV2 sales, int line, int... buttons) {
+    public static void key(InvoiceSalesV2 sales, int line, int... buttons) {
         sales.expandableList.performItemClick(sales.expandableList.getChildAt(line), line, line);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         for (int b : buttons) sales.findViewById(b).performClick();
