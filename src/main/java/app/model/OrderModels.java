@@ -551,7 +551,6 @@ public class OrderModels {
         private String priceUnit;
         private double priceValue;
         private int pricingMode;
-        private int primaryKey;
         private double primaryThreshold;
         private boolean primaryUom;
         private int printFormat;
@@ -654,7 +653,6 @@ public class OrderModels {
         private double secondaryAmount;
         private String secondaryCode;
         private String secondaryDescription;
-        private String secondaryKey;
         private String secondaryText;
         private double secondaryThreshold;
         private double secondaryUomQty;
@@ -1626,7 +1624,7 @@ public class OrderModels {
         public void setPriceUnit(String priceUnit) { this.priceUnit = priceUnit; }
         public double getPriceValue() { return priceValue; }
         public int getPricingMode() { return pricingMode; }
-        public int getPrimaryKey() { return primaryKey; }
+        public String getPrimaryKey() { return categoryCodeA; }
         public double getPrimaryThreshold() { return primaryThreshold; }
         public boolean isPrimaryUom() { return primaryUom; }
         public void setPrintFormat(int printFormat) { this.printFormat = printFormat; }
@@ -1753,7 +1751,7 @@ public class OrderModels {
         public double getSecondaryAmount() { return secondaryAmount; }
         public String getSecondaryCode() { return secondaryCode; }
         public String getSecondaryDescription() { return secondaryDescription; }
-        public String getSecondaryKey() { return secondaryKey; }
+        public String getSecondaryKey() { return categoryCodeB; }
         public void setSecondaryText(String secondaryText) { this.secondaryText = secondaryText; }
         public double getSecondaryThreshold() { return secondaryThreshold; }
         public double getSecondaryUomQty() { return secondaryUomQty; }

@@ -597,7 +597,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                 if (cursor.moveToFirst()) {
                     // primaryKey keeps its value across rows, so the single-item filter below uses
                     // the last line matched in any row so far.
-                    int primaryKey = -1;
+                    String primaryKey = "-1";
 
                     do {
                         String itemCode = cursor
@@ -703,7 +703,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                     .iterator(); i
                                     .hasNext(); ) {
 
-                                if (!(i.next().getPrimaryKey() == primaryKey)) {
+                                if (!String.valueOf(i.next().getPrimaryKey()).equals(String.valueOf(primaryKey))) {
                                     i.remove();
                                 }
                             }

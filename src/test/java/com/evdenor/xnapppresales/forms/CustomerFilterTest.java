@@ -77,7 +77,7 @@ public class CustomerFilterTest {
     }
 
     /** The position of the row showing the given name. */
-    static int row(ListView list, String name) {
+    public static int row(ListView list, String name) {
         Shadows.shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.tvFilterName);

@@ -3,22 +3,32 @@ package com.evdenor.xnapppresales.forms.inventory;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnapppresales.forms.CustomerFilterTest;
+import com.evdenor.xnapppresales.forms.FilterHierarchyV3;
+import com.evdenor.xnapppresales.forms.OperationMenu;
+import com.evdenor.xnapppresales.forms.Visit;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
 import com.evdenor.xnapppresales.forms.FilterHierarchy;
 import com.evdenor.xnappsales.ulph.R;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J82: on the warehouse stock list, the item filter's type "Free goods" leaves only the free good. */
+/** J82: the item filter narrows the item lists (warehouse stock, invoice). */
 @RunWith(RobolectricTestRunner.class)
 public class FilterHierarchyTest {
     @Test
@@ -50,5 +60,30 @@ public class FilterHierarchyTest {
         Shadows.shadowOf(stock).receiveResult(next.intent, picked.getResultCode(), picked.getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals(1, stock.stockList.getAdapter().getCount()); // only the promo cap (type 4)
+    }
+
+    /** On the invoice's items, FilterHierarchyV3's first category level "Pantry" leaves only Water (category 11). */
+    @Test
+    public void categoryFilterNarrowsTheInvoiceItems() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-filter.sql");
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        assertEquals(2, sales.expandableList.getExpandableListAdapter().getGroupCount());
+        Visit.clickMenu(sales, R.id.item_filter);
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(sales).getNextStartedActivityForResult();
+        FilterHierarchyV3 filter = VanVisit.start(FilterHierarchyV3.class, next.intent);
+        ListView levels = filter.findViewById(R.id.expandablelistView_Dashboard);
+        Visit.clickRow(levels, 0); // the first category level
+        Visit.clickRow(levels, CustomerFilterTest.row(levels, "Pantry"));
+        Visit.clickMenu(filter, R.id.item_done);
+        Visit.clickMenu(filter, R.id.item_done);
+        ShadowActivity picked = Shadows.shadowOf(filter);
+        Shadows.shadowOf(sales).receiveResult(next.intent, picked.getResultCode(), picked.getResultIntent());
+        VanVisit.settle();
+        assertEquals(1, sales.expandableList.getExpandableListAdapter().getGroupCount());
+        assertEquals("1002", sales.itemList.get(0).getItemNumber());
     }
 }
