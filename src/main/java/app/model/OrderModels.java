@@ -306,7 +306,6 @@ public class OrderModels {
         private int groupIdAlt;
         private String groupKey;
         private String groupName;
-        private String groupNo;
         private double groupQty;
         private boolean groupStock;
         private double groupTotal;
@@ -799,7 +798,6 @@ public class OrderModels {
         private String unitCode;
         private ArrayList<OrderModels.CatalogUom> unitConversions = new ArrayList<>();
         private double unitCost;
-        private double unitDiscount;
         private String unitDisplay;
         private double unitFactor;
         private String unitName;
@@ -1318,7 +1316,7 @@ public class OrderModels {
         public void setGroupIdAlt(int groupIdAlt) { this.groupIdAlt = groupIdAlt; }
         public String getGroupKey() { return groupKey; }
         public String getGroupName() { return groupName; }
-        public String getGroupNo() { return groupNo; }
+        public String getGroupNo() { return transactionType; }
         public double getGroupQty() { return groupQty; }
         public boolean isGroupStock() { return groupStock; }
         public double getGroupTotal() { return groupTotal; }
@@ -1949,7 +1947,7 @@ public class OrderModels {
         public ArrayList<OrderModels.CatalogUom> getUnitConversions() { return unitConversions; }
         public double getUnitCost() { return unitCost; }
         public void setUnitCost(double unitCost) { this.unitCost = unitCost; }
-        public double getUnitDiscount() { return unitDiscount; }
+        public double getUnitDiscount() { return discount; }
         public String getUnitDisplay() { return unitDisplay; }
         public void setUnitDisplay(String unitDisplay) { this.unitDisplay = unitDisplay; }
         public double getUnitFactor() { return unitFactor; }

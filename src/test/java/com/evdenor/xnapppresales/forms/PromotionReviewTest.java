@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import com.evdenor.xnapppresales.VanVisit;
@@ -23,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * J57 on the invoice path: with parameter 254 the invoice's Next runs the customer's promotions (CustPromotionList, which
  * applies them at once in promotion list mode 0), and with parameter 109 the promotion review follows before the summary
- * (promo-lines.sql, promo-review.sql). Water 3 gets plan 82's 10 % and the review lists the Water line with its 10 % (0.10 a unit).
+ * (promo-lines.sql, promo-review.sql). Water 3 at 4.00 gets plan 82's 10 % and the review lists the Water line with its 10 %
+ * (0.40 a unit); 1.00 off typed there over it reaches the line, and the summary shows 3 x (4.00 - 1.00) = 9.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionReviewTest {
@@ -49,7 +53,7 @@ public class PromotionReviewTest {
         Intent toPromotions = Shadows.shadowOf(sales).getNextStartedActivity();
         CustPromotionList promotions = VanVisit.start(CustPromotionList.class, toPromotions);
         back(sales, promotions, toPromotions);
-        assertEquals(0.1, InvoiceSales.orderItems.get(1).getDiscount(), 1e-9);   // 10 % of 1.00 off each Water
+        assertEquals(0.4, InvoiceSales.orderItems.get(1).getDiscount(), 1e-9);   // 10 % of 4.00 off each Water
 
         Intent toReview = Shadows.shadowOf(sales).getNextStartedActivity();
         PromotionReview review = VanVisit.start(PromotionReview.class, toReview);
@@ -58,10 +62,20 @@ public class PromotionReviewTest {
         android.view.View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals("Water 1L", ((TextView) row.findViewById(R.id.tvItemDesc)).getText().toString());
         assertEquals("10.0", ((TextView) row.findViewById(R.id.tvPercentage)).getText().toString());
-        assertEquals("0.1", ((TextView) row.findViewById(R.id.tvPromoAmt)).getText().toString());
+        assertEquals("0.4", ((TextView) row.findViewById(R.id.tvPromoAmt)).getText().toString());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);   // the rows are drawn at the first layout pass
+        long t = SystemClock.uptimeMillis();
+        list.getChildAt(0).findViewById(R.id.tvPromoAmt).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        review.findViewById(R.id.btnKeyPad1).performClick();   // 1.00 off each Water
+        assertEquals(1.0, InvoiceSales.orderItems.get(1).getDiscount(), 1e-9);
 
         VanVisit.next(review);
         back(sales, review, toReview);
-        assertEquals(InvoiceSummaryV2.class.getName(), Shadows.shadowOf(sales).getNextStartedActivity().getComponent().getClassName());
+        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
+        assertEquals(InvoiceSummaryV2.class.getName(), toSummary.getComponent().getClassName());
+        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
+        assertEquals("9", summary.totalValueView.getText().toString());
     }
 }

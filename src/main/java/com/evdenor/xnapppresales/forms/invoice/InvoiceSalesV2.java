@@ -4527,6 +4527,14 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
             FileLogger.writeLog("startInvoiceSummary", getClass().getSimpleName(), 4, "NAV");
 
+            // The lines are totalled again, so the discounts the promotions (and their review) wrote
+            // reach the summary.
+            for (int i = 0; i < InvoiceSales.orderItems.size(); i++) {
+                OrderModels.OrderLine2 item = InvoiceSales.orderItems.get(i);
+                if (item.getOrderQty() > 0.00) {
+                    InvoiceSales.orderItems.set(i, updateOrderQuantities(this, item.getOrderQty(), item));
+                }
+            }
             // Header properties are set before either summary screen is started.
             dataHelper.setHeaderProperties();
             Intent intent;
