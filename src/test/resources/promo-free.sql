@@ -11,3 +11,5 @@ INSERT INTO RtProductGroup (GroupNumber, ItemNumber, Quantity, UseInOr) VALUES (
 INSERT INTO RtCustomerPromotion (CustomerKey, PromotionPlanNumber, ActiveIndicator, SequenceNumber, StartDate, EndDate) VALUES (12, 85, 1, '1', date('now', '-1 day'), date('now', '+30 day'));
 -- Cola and Water are counted in units, with no alternative unit of measure.
 UPDATE RTPRODUCT SET UseAlternativeUOM = '0', UseFixedConversion = '0' WHERE ItemNumber IN ('1001', '1002');
+-- The customer buys on credit (sales mode 1, within its invoice credit limit), so the invoice is saved unpaid.
+UPDATE RtCustomer SET SalesMode = 1 WHERE CustomerID = 501;

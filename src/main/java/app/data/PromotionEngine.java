@@ -102,6 +102,7 @@ public class PromotionEngine {
             OrderModels orderModels = new OrderModels();
             OrderLine2 ol2 = orderModels.new OrderLine2();
             ol2.setLineType(String.valueOf(docType));
+            ol2.setTransactionType(docType);
             ol2.setItemNumber(String.valueOf(itemNumber));
             ol2.setItemCode(proGroup.getItemCode());
             ol2.setIsBuom(proGroup.getIsBuom());
@@ -159,6 +160,7 @@ public class PromotionEngine {
                     quantityInBaseUOM, true));
             ol2.setBaseQuantity(quantityInBaseUOM);
             ol2.setBaseQuantityText(String.valueOf(quantityInBaseUOM));
+            ol2.setQtyText(ol2.getUomDisplay());
             ol2.setItemWeight(String.valueOf(netValue));
             ol2.setTotalWeight(lineAmount);
             ol2.setLineDiscountAmount(0.0);

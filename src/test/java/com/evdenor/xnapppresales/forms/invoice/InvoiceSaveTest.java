@@ -35,19 +35,19 @@ public class InvoiceSaveTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void yes() {
+    public static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
-    static void menu(Activity a, int id) {
+    public static void menu(Activity a, int id) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ((Toolbar) a.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(id, 0);
         ShadowLooper.idleMainLooper();
     }
 
     /** Hands the result of a screen started for a result back to its caller. */
-    static <T extends Activity> T back(Activity caller, T screen, Intent intent) {
+    public static <T extends Activity> T back(Activity caller, T screen, Intent intent) {
         Shadows.shadowOf(caller).receiveResult(intent, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
         VanVisit.settle();
         return screen;
