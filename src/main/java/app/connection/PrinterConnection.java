@@ -15,8 +15,9 @@ public class PrinterConnection {
     private final String address;
     private BluetoothSocket socket;
 
+    /** The address as the printer settings store it: with colons, or without them in formats J and F (0011BBDD55FF). */
     public PrinterConnection(String address) {
-        this.address = address;
+        this.address = address != null && address.matches("[0-9A-Fa-f]{12}") ? address.replaceAll("(..)(?!$)", "$1:") : address;
     }
 
     public boolean isConnected() {

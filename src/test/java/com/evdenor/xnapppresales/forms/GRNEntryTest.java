@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.DialogInterface;
@@ -8,7 +9,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import app.data.OrderTransactionWriter;
+import app.util.AppSettings;
+import com.evdenor.xnapppresales.Printer;
 import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSaveTest;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSummaryV2;
 import com.evdenor.xnappsales.ulph.R;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -47,6 +53,41 @@ public class GRNEntryTest {
         menu(grn, R.id.item_next);
         assertEquals(778, VanVisit.number("SELECT ExternalDocNo FROM RtCstTrnHeader WHERE TransactionKey = 1"), 0);
         assertEquals(3, VanVisit.number("SELECT GRNReasonID FROM RtOrderComments WHERE TransactionKey = 1"), 0);
+    }
+
+    /** From the invoice (5 Cola at 2.00): the summary's Yes saves the invoice, GRN 778 and its reason land on it, and the GRN prints. */
+    @Test
+    public void grnIsJoinedToTheSavedInvoiceAndPrinted() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-grn-save.sql");
+        Printer printer = Printer.pair(ctx);
+        AppSettings.printerAddress = Printer.ADDRESS.replace(":", ""); // as BTPrinterConfig stores it in format J
+        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        InvoiceSaveTest.key(sales, 0, R.id.btnKeyPad5);
+        VanVisit.next(sales);
+        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
+        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
+        VanVisit.next(summary);
+        InvoiceSaveTest.yes();
+        InvoiceSaveTest.back(sales, summary, toSummary);
+
+        GRNEntry grn = VanVisit.start(GRNEntry.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        ((EditText) grn.findViewById(R.id.etGRN)).setText("778");
+        menu(grn, 2);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        menu(grn, 107);
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertTrue(printed, printed.matches("(?s).*\nP1001 +Cola 500ml +0 +0 +5 .*"));
+        menu(grn, R.id.item_next);
+        String invoice = "SELECT TransactionKey FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2 AND DocumentPrefix = 'VI'";
+        assertEquals(10, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE TransactionKey = (" + invoice + ")"), 0.001);
+        assertEquals(5, VanVisit.number("SELECT SUM(ItemQuantity) FROM RtCstTrnDetail WHERE TransactionKey = (" + invoice + ")"), 0.001);
+        assertEquals(778, VanVisit.number("SELECT ExternalDocNo FROM RtCstTrnHeader WHERE TransactionKey = (" + invoice + ")"), 0);
+        assertEquals(3, VanVisit.number("SELECT GRNReasonID FROM RtOrderComments WHERE TransactionKey = (" + invoice + ")"), 0);
     }
 
     @Test

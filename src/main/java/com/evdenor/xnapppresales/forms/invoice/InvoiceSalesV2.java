@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
+import app.customer.InvoiceFinaliser;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
 import app.data.CustomerSession;
@@ -39,6 +40,7 @@ import com.evdenor.xnapppresales.forms.CustPromotionList;
 import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -3717,13 +3719,18 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     totalOrderedQuantity += 1;
                 }
             }
-            // On OK, channel type 2 goes to GRN entry and forwards the PO reference and comments.
+            // On OK, channel type 2 saves the invoice on credit, as CollectionSummaryV1 saves it, then goes to
+            // GRN entry, which writes onto that invoice, and forwards the PO reference and comments.
             // Sales mode 1 with no counted lines completes a loyalty invoice instead of paying.
             // Every other case opens PayInvoice.
             if (resultCode == RESULT_OK) {
                 if (LocationConfig.getChannelType() == 2) {
                     String pRef = data.getStringExtra(InvoiceSummaryV2.EXTRA_PO_REFERENCE);
                     String pComments = data.getStringExtra(InvoiceSummaryV2.EXTRA_COMMENTS);
+                    InvoiceWriter.setPaymentType((byte) 1);
+                    TransactionBase.updateAchievements(this, InvoiceSales.orderItems, -1);
+                    new InvoiceFinaliser(this).finaliseTransactions(0, "", null, new HashMap<Integer, HashMap<String, String>>(), 0);
+                    HeldOrderDao.deleteHeldOrder(this, 2);
                     Intent intent = new Intent(this, GRNEntry.class);
                     intent.putExtra(GRNEntry.docNoExtra, "");
                     intent.putExtra(InvoiceSummaryV2.EXTRA_PO_REFERENCE, pRef);
