@@ -306,7 +306,6 @@ public class OrderModels {
         private int groupIdAlt;
         private String groupKey;
         private String groupName;
-        private String groupNo;
         private double groupQty;
         private boolean groupStock;
         private double groupTotal;
@@ -551,7 +550,6 @@ public class OrderModels {
         private String priceUnit;
         private double priceValue;
         private int pricingMode;
-        private int primaryKey;
         private double primaryThreshold;
         private boolean primaryUom;
         private int printFormat;
@@ -654,7 +652,6 @@ public class OrderModels {
         private double secondaryAmount;
         private String secondaryCode;
         private String secondaryDescription;
-        private String secondaryKey;
         private String secondaryText;
         private double secondaryThreshold;
         private double secondaryUomQty;
@@ -801,7 +798,6 @@ public class OrderModels {
         private String unitCode;
         private ArrayList<OrderModels.CatalogUom> unitConversions = new ArrayList<>();
         private double unitCost;
-        private double unitDiscount;
         private String unitDisplay;
         private double unitFactor;
         private String unitName;
@@ -1320,7 +1316,7 @@ public class OrderModels {
         public void setGroupIdAlt(int groupIdAlt) { this.groupIdAlt = groupIdAlt; }
         public String getGroupKey() { return groupKey; }
         public String getGroupName() { return groupName; }
-        public String getGroupNo() { return groupNo; }
+        public String getGroupNo() { return transactionType; }
         public double getGroupQty() { return groupQty; }
         public boolean isGroupStock() { return groupStock; }
         public double getGroupTotal() { return groupTotal; }
@@ -1626,7 +1622,7 @@ public class OrderModels {
         public void setPriceUnit(String priceUnit) { this.priceUnit = priceUnit; }
         public double getPriceValue() { return priceValue; }
         public int getPricingMode() { return pricingMode; }
-        public int getPrimaryKey() { return primaryKey; }
+        public String getPrimaryKey() { return categoryCodeA; }
         public double getPrimaryThreshold() { return primaryThreshold; }
         public boolean isPrimaryUom() { return primaryUom; }
         public void setPrintFormat(int printFormat) { this.printFormat = printFormat; }
@@ -1753,7 +1749,7 @@ public class OrderModels {
         public double getSecondaryAmount() { return secondaryAmount; }
         public String getSecondaryCode() { return secondaryCode; }
         public String getSecondaryDescription() { return secondaryDescription; }
-        public String getSecondaryKey() { return secondaryKey; }
+        public String getSecondaryKey() { return categoryCodeB; }
         public void setSecondaryText(String secondaryText) { this.secondaryText = secondaryText; }
         public double getSecondaryThreshold() { return secondaryThreshold; }
         public double getSecondaryUomQty() { return secondaryUomQty; }
@@ -1951,7 +1947,7 @@ public class OrderModels {
         public ArrayList<OrderModels.CatalogUom> getUnitConversions() { return unitConversions; }
         public double getUnitCost() { return unitCost; }
         public void setUnitCost(double unitCost) { this.unitCost = unitCost; }
-        public double getUnitDiscount() { return unitDiscount; }
+        public double getUnitDiscount() { return discount; }
         public String getUnitDisplay() { return unitDisplay; }
         public void setUnitDisplay(String unitDisplay) { this.unitDisplay = unitDisplay; }
         public double getUnitFactor() { return unitFactor; }

@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
+import app.customer.InvoiceFinaliser;
 import app.customer.InvoiceWriter;
 import app.data.AppStartup;
 import app.data.CustomerSession;
@@ -39,6 +40,7 @@ import com.evdenor.xnapppresales.forms.CustPromotionList;
 import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -2829,13 +2831,12 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
     public void openBatchSelection (int position) {
         try {
-            // Passes the chosen line to batch selection. Note that the UOM code goes under the key
-            // "ItemCode".
+            // Passes the chosen line to batch selection.
             OrderModels.OrderLine2 selectedItem = itemList.get(position);
 
             Intent i = new Intent(this, BatchSelection.class);
             i.putExtra("ItemNumber", selectedItem.getItemNumber());
-            i.putExtra("ItemCode", selectedItem.getUomCode());
+            i.putExtra("ItemCode", selectedItem.getItemCode());
             i.putExtra("ItemDesc", selectedItem.getItemDesc());
             i.putExtra("ItemDisplayQty", selectedItem.getDisplayQty());
             i.putExtra("ItemQty", selectedItem.getOrderQty());
@@ -3718,13 +3719,18 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     totalOrderedQuantity += 1;
                 }
             }
-            // On OK, channel type 2 goes to GRN entry and forwards the PO reference and comments.
+            // On OK, channel type 2 saves the invoice on credit, as CollectionSummaryV1 saves it, then goes to
+            // GRN entry, which writes onto that invoice, and forwards the PO reference and comments.
             // Sales mode 1 with no counted lines completes a loyalty invoice instead of paying.
             // Every other case opens PayInvoice.
             if (resultCode == RESULT_OK) {
                 if (LocationConfig.getChannelType() == 2) {
                     String pRef = data.getStringExtra(InvoiceSummaryV2.EXTRA_PO_REFERENCE);
                     String pComments = data.getStringExtra(InvoiceSummaryV2.EXTRA_COMMENTS);
+                    InvoiceWriter.setPaymentType((byte) 1);
+                    TransactionBase.updateAchievements(this, InvoiceSales.orderItems, -1);
+                    new InvoiceFinaliser(this).finaliseTransactions(0, "", null, new HashMap<Integer, HashMap<String, String>>(), 0);
+                    HeldOrderDao.deleteHeldOrder(this, 2);
                     Intent intent = new Intent(this, GRNEntry.class);
                     intent.putExtra(GRNEntry.docNoExtra, "");
                     intent.putExtra(InvoiceSummaryV2.EXTRA_PO_REFERENCE, pRef);
@@ -4528,6 +4534,14 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
 
             FileLogger.writeLog("startInvoiceSummary", getClass().getSimpleName(), 4, "NAV");
 
+            // The lines are totalled again, so the discounts the promotions (and their review) wrote
+            // reach the summary.
+            for (int i = 0; i < InvoiceSales.orderItems.size(); i++) {
+                OrderModels.OrderLine2 item = InvoiceSales.orderItems.get(i);
+                if (item.getOrderQty() > 0.00) {
+                    InvoiceSales.orderItems.set(i, updateOrderQuantities(this, item.getOrderQty(), item));
+                }
+            }
             // Header properties are set before either summary screen is started.
             dataHelper.setHeaderProperties();
             Intent intent;
