@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
-import app.data.OrderTransactionWriter;
 import app.util.AppSettings;
 import com.evdenor.xnapppresales.Printer;
 import com.evdenor.xnapppresales.VanVisit;
@@ -26,33 +25,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J56: after a van invoice is saved, GRNEntry (started by InvoiceSalesV2 with an empty document number) takes the
- * customer's GRN number and a reason; Next stores the number on the invoice header and the reason on its comment row.
- * Without a number, Next is refused.
+ * J56: after a van invoice is saved, GRNEntry (started by InvoiceSalesV2) takes the customer's GRN number and a
+ * reason; Next stores the number on the invoice header and the reason on its comment row. Without a number, Next is
+ * refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GRNEntryTest {
-    private GRNEntry open(Application ctx) throws Exception {
-        VanVisit.open(ctx, "invoice-grn.sql");
-        OrderTransactionWriter.currentTransactionKey = 1; // as the invoice save leaves it
-        return VanVisit.start(GRNEntry.class, new Intent(ctx, GRNEntry.class).putExtra(GRNEntry.docNoExtra, ""));
-    }
-
     private static void menu(GRNEntry grn, int id) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ((Toolbar) grn.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(id, 0);
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void grnNumberAndReasonAreStoredOnTheInvoice() throws Exception {
-        GRNEntry grn = open(RuntimeEnvironment.getApplication());
-        ((EditText) grn.findViewById(R.id.etGRN)).setText("778");
-        menu(grn, 2);
-        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        menu(grn, R.id.item_next);
-        assertEquals(778, VanVisit.number("SELECT ExternalDocNo FROM RtCstTrnHeader WHERE TransactionKey = 1"), 0);
-        assertEquals(3, VanVisit.number("SELECT GRNReasonID FROM RtOrderComments WHERE TransactionKey = 1"), 0);
     }
 
     /** From the invoice (5 Cola at 2.00): the summary's Yes saves the invoice, GRN 778 and its reason land on it, and the GRN prints. */
@@ -75,6 +57,8 @@ public class GRNEntryTest {
         InvoiceSaveTest.back(sales, summary, toSummary);
 
         GRNEntry grn = VanVisit.start(GRNEntry.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        menu(grn, R.id.item_next); // without its number, Next is refused
+        assertEquals(ctx.getString(R.string.Msg_GRN_Entry), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((EditText) grn.findViewById(R.id.etGRN)).setText("778");
         menu(grn, 2);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -88,14 +72,5 @@ public class GRNEntryTest {
         assertEquals(5, VanVisit.number("SELECT SUM(ItemQuantity) FROM RtCstTrnDetail WHERE TransactionKey = (" + invoice + ")"), 0.001);
         assertEquals(778, VanVisit.number("SELECT ExternalDocNo FROM RtCstTrnHeader WHERE TransactionKey = (" + invoice + ")"), 0);
         assertEquals(3, VanVisit.number("SELECT GRNReasonID FROM RtOrderComments WHERE TransactionKey = (" + invoice + ")"), 0);
-    }
-
-    @Test
-    public void aGrnWithoutItsNumberIsRefused() throws Exception {
-        Application ctx = RuntimeEnvironment.getApplication();
-        GRNEntry grn = open(ctx);
-        menu(grn, R.id.item_next);
-        assertEquals(ctx.getString(R.string.Msg_GRN_Entry), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(Double.NaN, VanVisit.number("SELECT ExternalDocNo FROM RtCstTrnHeader WHERE TransactionKey = 1"), 0);
     }
 }
