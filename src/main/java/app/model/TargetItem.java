@@ -3,7 +3,6 @@ package app.model;
 public class TargetItem {
 
     private double achieved;
-    private int achievedPercentage;
     private String altName;
     private double balance;
     private double balanceQuantity;
@@ -23,10 +22,8 @@ public class TargetItem {
     private int percentAchievedMonth;
     private long percentageAchieved;
     private int percentageAchievedMonth;
-    private String primaryName;
     private double requiredValue;
     private int roundedTillDateTarget;
-    private String secondaryName;
     private int statusColor;
     private String summaryText;
     private double target;
@@ -47,7 +44,7 @@ public class TargetItem {
 
     public double getAchieved() { return achieved; }
     public void setAchieved(double achieved) { this.achieved = achieved; }
-    public int getAchievedPercentage() { return achievedPercentage; }
+    public int getAchievedPercentage() { return percentageAchievedMonth; }
     public double getAchievedValue() { return achieved; }
     public double getActual() { return achieved; }
     public String getAltName() { return altName; }
@@ -86,10 +83,10 @@ public class TargetItem {
     public void setPercentageAchieved(long percentageAchieved) { this.percentageAchieved = percentageAchieved; }
     public int getPercentageAchievedMonth() { return percentageAchievedMonth; }
     public void setPercentageAchievedMonth(int percentageAchievedMonth) { this.percentageAchievedMonth = percentageAchievedMonth; }
-    public void setPrimaryName(String primaryName) { this.primaryName = primaryName; }
+    public void setPrimaryName(String primaryName) { this.targetName = primaryName; }
     public double getRequiredValue() { return requiredValue; }
     public void setRoundedTillDateTarget(int roundedTillDateTarget) { this.roundedTillDateTarget = roundedTillDateTarget; }
-    public void setSecondaryName(String secondaryName) { this.secondaryName = secondaryName; }
+    public void setSecondaryName(String secondaryName) { this.targetNameAlt = secondaryName; }
     public int getStatusColor() { return statusColor; }
     public void setStatusColor(int statusColor) { this.statusColor = statusColor; }
     public String getSummaryText() { return summaryText; }

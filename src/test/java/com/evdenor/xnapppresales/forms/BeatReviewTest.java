@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** J22: picking today's beat shows the beat's target achievement before the customers. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,5 +23,10 @@ public class BeatReviewTest {
         Visit.clickRow((ListView) beats.findViewById(R.id.listView_BeatSelection), 0);
         BeatReview review = Device.next(beats, BeatReview.class);
         assertEquals(1, review.routeListView.getExpandableListAdapter().getGroupCount());
+        Shadows.shadowOf(review.routeListView).populateItems();
+        android.view.View row = review.routeListView.getChildAt(0);
+        assertEquals("BEAT SALES", ((TextView) row.findViewById(R.id.tvLabel)).getText().toString());
+        assertEquals("120 of 300", "40%", ((TextView) row.findViewById(R.id.tvAchieved)).getText().toString());
     }
+
 }

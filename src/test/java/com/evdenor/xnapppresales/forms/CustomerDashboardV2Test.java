@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
@@ -40,6 +41,8 @@ public class CustomerDashboardV2Test {
         CustomerDashboardV2 outlet = Device.next(profile, CustomerDashboardV2.class);
         ExpandableListView targets = outlet.findViewById(R.id.lvCustomerDashboard);
         assertEquals("Corner Grocer's sales target", 1, targets.getExpandableListAdapter().getGroupCount());
+        Shadows.shadowOf(targets).populateItems();
+        assertEquals("150 of 400", "38%", ((TextView) targets.getChildAt(0).findViewById(R.id.tvAchieved)).getText().toString());
         Visit.clickMenu(outlet, R.id.item_next);
         Visit.returnResult(profile, outlet);
         OperationMenu visit = Device.next(profile, OperationMenu.class);
