@@ -18,7 +18,7 @@ import app.util.FileLogger;
 public class BeatTargetRepository {
     public XnappPreSalesMain app;
     /**
-     * Static, so one cursor is shared by all instances and by updateBeatTarget.
+     * Static, so one cursor is shared by all instances; updateBeatTarget reads its rows into it.
      */
     public static Cursor cursor;
 
@@ -88,8 +88,8 @@ public class BeatTargetRepository {
     }
 
     /**
-     * Recomputes achievements for the given week and day and writes them against the rows of the
-     * shared static cursor. A null or empty cursor means nothing is written. Any exception is
+     * Recomputes achievements for the given week and day and writes them against that week and
+     * day's RtBeatTarget rows, read into the shared static cursor. No rows means nothing is written. Any exception is
      * logged and the remaining rows are skipped.
      */
     public static void updateBeatTarget(Context ctx, int beatWeek, int beatDay) {
@@ -117,6 +117,7 @@ public class BeatTargetRepository {
 
             // LPPC is TLSD divided by ECO in whole numbers, so 12 and 5 give 2. It is 0 unless
             // TLSD exceeds ECO.
+            cursor = app.dataService.getRecordsWithRawQuery("SELECT TargetName FROM RtBeatTarget WHERE WeekNumber = ? AND DayNumber = ?", new String[]{String.valueOf(beatWeek), String.valueOf(beatDay)});
             if (cursor != null && cursor.moveToFirst()) {
                 // TargetName is matched against the TargetType names. Rows with any other name get
                 // 0 and are skipped.

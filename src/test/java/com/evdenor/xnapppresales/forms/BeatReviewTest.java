@@ -29,4 +29,11 @@ public class BeatReviewTest {
         assertEquals("120 of 300", "40%", ((TextView) row.findViewById(R.id.tvAchieved)).getText().toString());
     }
 
+    /** J22: an order taken today on the beat counts towards the beat's sales achievement. */
+    @Test
+    public void todaysOrderReachesTheBeatsAchievement() throws Exception {
+        Application app = OrderVisit.open("order-beattarget.sql");
+        OrderVisit.takeOrder(app);
+        assertEquals("the 8.60 order in whole units", 8, OrderVisit.number("SELECT DailyAchievement FROM RtBeatTarget WHERE TargetName = 'Sales'"), 0);
+    }
 }
