@@ -1341,7 +1341,7 @@ public class ProspectAddEdit extends XnappBaseActivity {
 			streetName = CustomerQueries2.getStreetDescription(prospectRecord.getAddress3());
 			addressButton.setText(streetName);
 
-			dobEdit.setText(AppUtils.reformatDate(prospectRecord.getDateOfBirth()));
+			dobEdit.setText(prospectRecord.getDateOfBirth() == null ? "" : AppUtils.reformatDate(prospectRecord.getDateOfBirth()));
 			cityEdit.setText(prospectRecord.getCity());
 			address4Edit.setText(prospectRecord.getAddress4());
 			stateEdit.setText(prospectRecord.getState());

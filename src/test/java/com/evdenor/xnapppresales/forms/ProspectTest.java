@@ -38,6 +38,10 @@ public class ProspectTest {
         Visit.clickRow(list, 1);
         ProspectAddEdit form = Device.next(prospects, ProspectAddEdit.class);
         assertEquals("the tapped prospect", "Far Farm Shop", ((EditText) form.findViewById(R.id.etNameTxtData)).getText().toString());
+        // it has no date of birth: the date shows empty, its later fields are filled and the form is locked
+        assertEquals("", ((EditText) form.findViewById(R.id.etDOBTxtData)).getText().toString());
+        assertEquals("555-3002", ((EditText) form.findViewById(R.id.etPhTxtData)).getText().toString());
+        assertEquals(true, form.fieldsLocked);
     }
 
     /** With the ADD_EDIT_PROSPECT template the tapped prospect opens in ProspectAddEditV1 with its name. */
