@@ -10,7 +10,6 @@ public class OrderItem implements Serializable {
     private double freeGood;
     private String internalDocumentNo;
     private String invoiceNo;
-    private String invoiceNumber;
     private int isFreeGood;
     private String itemCode;
     private int itemCount;
@@ -23,10 +22,8 @@ public class OrderItem implements Serializable {
     private double itemPrice;
     private int itemQuantity;
     private double itemTotalPromotion;
-    private double netAmount;
     private String orderDate;
     private String orderNo;
-    private String orderNumber;
     private int orderStatus;
     private int orderType;
     private int salesType;
@@ -43,7 +40,7 @@ public class OrderItem implements Serializable {
     public void setInternalDocumentNo(String internalDocumentNo) { this.internalDocumentNo = internalDocumentNo; }
     public String getInvoiceNo() { return invoiceNo; }
     public void setInvoiceNo(String invoiceNo) { this.invoiceNo = invoiceNo; }
-    public String getInvoiceNumber() { return invoiceNumber; }
+    public String getInvoiceNumber() { return invoiceNo; }
     public void setIsFreeGood(int isFreeGood) { this.isFreeGood = isFreeGood; }
     public void setItemCode(String itemCode) { this.itemCode = itemCode; }
     public int getItemCount() { return itemCount; }
@@ -64,12 +61,12 @@ public class OrderItem implements Serializable {
     public void setItemQuantity(int itemQuantity) { this.itemQuantity = itemQuantity; }
     public double getItemTotalPromotion() { return itemTotalPromotion; }
     public void setItemTotalPromotion(double itemTotalPromotion) { this.itemTotalPromotion = itemTotalPromotion; }
-    public double getNetAmount() { return netAmount; }
+    public double getNetAmount() { return totalAmount; }
     public String getOrderDate() { return orderDate; }
     public void setOrderDate(String orderDate) { this.orderDate = orderDate; }
     public String getOrderNo() { return orderNo; }
     public void setOrderNo(String orderNo) { this.orderNo = orderNo; }
-    public String getOrderNumber() { return orderNumber; }
+    public String getOrderNumber() { return orderNo; }
     public int getOrderStatus() { return orderStatus; }
     public void setOrderStatus(int orderStatus) { this.orderStatus = orderStatus; }
     public int getOrderType() { return orderType; }

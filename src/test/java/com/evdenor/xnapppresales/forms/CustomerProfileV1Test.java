@@ -37,7 +37,9 @@ public class CustomerProfileV1Test {
         assertEquals(1, orders.getAdapter().getCount());
 
         Visit.clickRow(orders, 0);
-        Device.next(history, OrderHistorySummary.class);
+        OrderHistorySummary summary = Device.next(history, OrderHistorySummary.class);
+        assertTrue(String.valueOf(summary.getSupportActionBar() != null ? summary.getSupportActionBar().getTitle() : ((androidx.appcompat.widget.Toolbar) summary.findViewById(R.id.toolbar_header)).getTitle()).endsWith(" - 4712"));
+        assertTrue("order 4712's value 90", ((android.widget.TextView) summary.findViewById(R.id.txtTotalVal)).getText().toString().endsWith(" 90"));
     }
 
     @Test
