@@ -197,7 +197,7 @@ public class DashBoard extends XnappBaseActivity {
             } else if (AppSettings.permissionMask.charAt(2) == '0') {
                 menu.findItem(5).setIcon(R.drawable.action_main_menu);
             } else {
-                menu.findItem(4).setIcon(R.drawable.action_main_menu);
+                menu.findItem(5).setIcon(R.drawable.action_main_menu);
             }
 
             // Route type 3 gets no collection entry.

@@ -25,6 +25,11 @@ public class DashboardTest {
         assertEquals("the route's sales target", 1, targets.getExpandableListAdapter().getGroupCount());
         assertTrue(((TextView) dashboard.findViewById(R.id.tvTarget)).getText().toString().endsWith("1,000"));
         assertTrue(((TextView) dashboard.findViewById(R.id.tvTotalPjp)).getText().toString().endsWith("2"));
+        // J21: mask 10111101 drops the journey plan; with parameter 378 off the B2B dashboard entry goes too
+        android.view.Menu footer = ((androidx.appcompat.widget.Toolbar) dashboard.findViewById(R.id.toolbar_footer)).getMenu();
+        assertEquals(null, footer.findItem(4));
+        assertEquals("no B2B dashboard without parameter 378", null, footer.findItem(7));
+        assertTrue(footer.findItem(5) != null);
 
         Visit.clickMenu(dashboard, 3);
         RouteReview review = Device.next(dashboard, RouteReview.class);
