@@ -8,6 +8,8 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.ListView;
+import app.data.CustomerSession;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
@@ -88,12 +90,29 @@ public class CustomerAddEditTest {
         }
     }
 
+    /** J26: in a route visited in any order (210), the customer just added is listed as new and opens in its edit form when tapped. */
+    @Test
+    public void newCustomerOpensInItsEditForm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerAddEdit form = fillNewCustomer(app, "visit-anyorder.sql");
+        Visit.clickMenu(form, R.id.item_next);
+        Visit.returnResult(customers, form);
+        ListView list = customers.findViewById(android.R.id.list);
+        assertEquals("the two of the beat and the new one", 3, list.getAdapter().getCount());
+        new android.app.Instrumentation().callActivityOnDestroy(form); // the finished form is gone, as on the device
+        Visit.clickRow(list, 2);
+        CustomerAddEdit edit = Device.next(customers, CustomerAddEdit.class);
+        assertEquals("Dock Cafe", ((EditText) edit.findViewById(R.id.etNameTxtData)).getText().toString());
+    }
+
+    static CustomerSelection customers;
+
     /** Customer selection -> add -> the new-customer form, filled in. */
     static CustomerAddEdit fillNewCustomer(Application app, String... scripts) throws Exception {
         String[] all = new String[scripts.length + 1];
         all[0] = "visit-add.sql";
         System.arraycopy(scripts, 0, all, 1, scripts.length);
-        CustomerSelection customers = Visit.customers(app, all);
+        customers = Visit.customers(app, all);
         Visit.clickMenu(customers, 101);
         CustomerAddEdit form = Device.next(customers, CustomerAddEdit.class);
         ((EditText) form.findViewById(R.id.etNameTxtData)).setText("Dock Cafe");
