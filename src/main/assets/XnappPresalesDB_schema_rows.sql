@@ -94,6 +94,7 @@ INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsMerchandizeSurvey_GetSur
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCstTrnHeader_GetTransactionKey', 'SELECT COALESCE(MAX(TransactionKey), 0) FROM RtCstTrnHeader');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCustomerOperation_UpdateCustomerStatus', 'UPDATE RtRouteSequence SET ServiceStatus = ?ServiceStatus WHERE CustomerID = ?CustomerID');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCustomerOperation_GetCustomerGeoCode', 'SELECT StartGeoCodeX, StartGeoCodeY FROM RtCstOpControl WHERE CustomerID = ?CustID ORDER BY VisitKey DESC LIMIT 1');
+INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCustomerOperation_fnGetDefaultCashCustomer', 'SELECT CustomerID FROM RtCustomer WHERE OfficeAccount = 1 ORDER BY CustomerID LIMIT 1');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCommon_GetXDCustomerHierarchy', 'SELECT Parent_Hierarchy, Hierarchy_Name, Hierarchy_NameA, Hierarchy_Code FROM xdCustomerHierarchy WHERE Hierarchy_Level = ?Hierarchy_Level');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsCommon_ParentHierarchy', 'AND Parent_Hierarchy LIKE ''?ParentCode'' || ''%''');
 INSERT INTO RtCoreSql (QueryName, QuerySql) VALUES ('clsAddEditCustomer_GetMaxNewCustomerID', 'SELECT COALESCE(MAX(CstID), 0) FROM RtCstAddChgDetail');

@@ -105,6 +105,21 @@ public class CustomerAddEditTest {
         assertEquals("Dock Cafe", ((EditText) edit.findViewById(R.id.etNameTxtData)).getText().toString());
     }
 
+    /** J24/J26: with an office account, the new customer may be visited under it: its profile opens for the office account. */
+    @Test
+    public void newCustomerIsVisitedUnderTheOfficeAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerAddEdit form = fillNewCustomer(app, "visit-anyorder.sql", "visit-office.sql");
+        Visit.clickMenu(form, R.id.item_next);
+        Visit.returnResult(customers, form);
+        Visit.clickRow((ListView) customers.findViewById(android.R.id.list), 2);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(customers.getString(R.string.Msg_Edit_Visit_Customer), org.robolectric.Shadows.shadowOf(ask).getMessage().toString());
+        Visit.click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        Device.next(customers, CustomerProfile.class);
+        assertEquals(1900, CustomerSession.getCustomerId());
+    }
+
     static CustomerSelection customers;
 
     /** Customer selection -> add -> the new-customer form, filled in. */
