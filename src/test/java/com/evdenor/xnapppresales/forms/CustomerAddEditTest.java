@@ -90,6 +90,22 @@ public class CustomerAddEditTest {
         }
     }
 
+    /** J26: a new customer without an outlet type is refused. */
+    @Test
+    public void outletTypeIsRequired() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        customers = Visit.customers(app, "visit-add.sql");
+        Visit.clickMenu(customers, 101);
+        CustomerAddEdit form = Device.next(customers, CustomerAddEdit.class);
+        ((EditText) form.findViewById(R.id.etNameTxtData)).setText("Dock Cafe");
+        Visit.clickMenu(form, R.id.item_next);
+        assertEquals(form.getString(R.string.Msg_CustomerOLTypeNotBeEmpty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        try (SQLiteDatabase db = Visit.db(app); Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtCstAddChgDetail", null)) {
+            c.moveToFirst();
+            assertEquals("nothing stored", 0, c.getInt(0));
+        }
+    }
+
     /** J26: in a route visited in any order (210), the customer just added is listed as new and opens in its edit form when tapped. */
     @Test
     public void newCustomerOpensInItsEditForm() throws Exception {

@@ -42,6 +42,7 @@ public class ProspectTest {
         assertEquals("", ((EditText) form.findViewById(R.id.etDOBTxtData)).getText().toString());
         assertEquals("555-3002", ((EditText) form.findViewById(R.id.etPhTxtData)).getText().toString());
         assertEquals(true, form.fieldsLocked);
+        assertEquals("no area type: none shown", "", ((android.widget.Button) form.findViewById(R.id.btnAreaTypeTxtData)).getText().toString());
     }
 
     /** With the ADD_EDIT_PROSPECT template the tapped prospect opens in ProspectAddEditV1 with its name. */
