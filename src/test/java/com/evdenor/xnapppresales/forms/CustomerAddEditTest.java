@@ -8,6 +8,8 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.ListView;
+import app.data.CustomerSession;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
@@ -88,12 +90,60 @@ public class CustomerAddEditTest {
         }
     }
 
+    /** J26: a new customer without an outlet type is refused. */
+    @Test
+    public void outletTypeIsRequired() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        customers = Visit.customers(app, "visit-add.sql");
+        Visit.clickMenu(customers, 101);
+        CustomerAddEdit form = Device.next(customers, CustomerAddEdit.class);
+        ((EditText) form.findViewById(R.id.etNameTxtData)).setText("Dock Cafe");
+        Visit.clickMenu(form, R.id.item_next);
+        assertEquals(form.getString(R.string.Msg_CustomerOLTypeNotBeEmpty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        try (SQLiteDatabase db = Visit.db(app); Cursor c = db.rawQuery("SELECT COUNT(*) FROM RtCstAddChgDetail", null)) {
+            c.moveToFirst();
+            assertEquals("nothing stored", 0, c.getInt(0));
+        }
+    }
+
+    /** J26: in a route visited in any order (210), the customer just added is listed as new and opens in its edit form when tapped. */
+    @Test
+    public void newCustomerOpensInItsEditForm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerAddEdit form = fillNewCustomer(app, "visit-anyorder.sql");
+        Visit.clickMenu(form, R.id.item_next);
+        Visit.returnResult(customers, form);
+        ListView list = customers.findViewById(android.R.id.list);
+        assertEquals("the two of the beat and the new one", 3, list.getAdapter().getCount());
+        new android.app.Instrumentation().callActivityOnDestroy(form); // the finished form is gone, as on the device
+        Visit.clickRow(list, 2);
+        CustomerAddEdit edit = Device.next(customers, CustomerAddEdit.class);
+        assertEquals("Dock Cafe", ((EditText) edit.findViewById(R.id.etNameTxtData)).getText().toString());
+    }
+
+    /** J24/J26: with an office account, the new customer may be visited under it: its profile opens for the office account. */
+    @Test
+    public void newCustomerIsVisitedUnderTheOfficeAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerAddEdit form = fillNewCustomer(app, "visit-anyorder.sql", "visit-office.sql");
+        Visit.clickMenu(form, R.id.item_next);
+        Visit.returnResult(customers, form);
+        Visit.clickRow((ListView) customers.findViewById(android.R.id.list), 2);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(customers.getString(R.string.Msg_Edit_Visit_Customer), org.robolectric.Shadows.shadowOf(ask).getMessage().toString());
+        Visit.click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        Device.next(customers, CustomerProfile.class);
+        assertEquals(1900, CustomerSession.getCustomerId());
+    }
+
+    static CustomerSelection customers;
+
     /** Customer selection -> add -> the new-customer form, filled in. */
     static CustomerAddEdit fillNewCustomer(Application app, String... scripts) throws Exception {
         String[] all = new String[scripts.length + 1];
         all[0] = "visit-add.sql";
         System.arraycopy(scripts, 0, all, 1, scripts.length);
-        CustomerSelection customers = Visit.customers(app, all);
+        customers = Visit.customers(app, all);
         Visit.clickMenu(customers, 101);
         CustomerAddEdit form = Device.next(customers, CustomerAddEdit.class);
         ((EditText) form.findViewById(R.id.etNameTxtData)).setText("Dock Cafe");
