@@ -6,10 +6,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.chat.ChatSession;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.forms.SyncRigAccess;
+import com.evdenor.xnappsales.ulph.R;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -34,6 +37,30 @@ public class ChatTabListTest {
         List<String> texts = new ArrayList<>();
         collect(list.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("Route Two"));
+    }
+
+    /** J114: once a conversation with Route Two exists, the chats tab lays out its row with the unread badge. */
+    @Test
+    public void theChatsTabListsAConversation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "partn-chat.sql");
+        SyncRigAccess.loginAndResume(app);
+        ChatTabList list = Robolectric.buildActivity(ChatTabList.class, new Intent(app, ChatTabList.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        // What SalesmanFragment sets when route R02 is picked from the contacts tab.
+        ChatSession.getInstance().name = "Route Two";
+        ChatSession.getInstance().recipient = "L01_R02";
+        ChatSession.getInstance().groupId = "";
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(list, ChatActivity.class)).setup().get();
+        ((EditText) chat.findViewById(R.id.edtMessage)).setText("Stock for Fresh Mart?");
+        chat.findViewById(R.id.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+        chat.finish();
+        ChatTabList chats = Robolectric.buildActivity(ChatTabList.class, new Intent(app, ChatTabList.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<String> texts = new ArrayList<>();
+        collect(chats.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Route Two") && texts.contains("Stock for Fresh Mart?"));
     }
 
     private static void collect(View view, List<String> texts) {
