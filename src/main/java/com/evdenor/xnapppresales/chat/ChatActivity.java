@@ -291,7 +291,7 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
                     }
 
                     // Populate chat data & chat bubble.
-                    if (chatRecord.title.contains(LocationConfig.getAttachmentUrl())) {
+                    if (!LocationConfig.getAttachmentUrl().isEmpty() && chatRecord.title.contains(LocationConfig.getAttachmentUrl())) {
                         holder.msgText.setVisibility(View.GONE);
                         holder.imgAttach.setVisibility(View.VISIBLE);
                         String thumbnailName = AppConstants.baseDir + "/Chat" + "/" + ChatSession.getInstance().getFileName(chatRecord.title);
@@ -463,7 +463,7 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
                         } else {
                             if (chatRecord.archived) {
                                 displayFile2(chatRecord.title);
-                            } else if (chatRecord.title.contains(LocationConfig.getAttachmentUrl())) {
+                            } else if (!LocationConfig.getAttachmentUrl().isEmpty() && chatRecord.title.contains(LocationConfig.getAttachmentUrl())) {
                                 String thumbnailName = AppConstants.baseDir + "/Chat" + "/" + ChatSession.getInstance().getFileName(chatRecord.title);
                                 File file = new File(thumbnailName);
                                 // The media scan runs before the existence check, so a missing

@@ -92,7 +92,7 @@ public class SendMessageInfo extends XnappBaseActivity {
         // The Message extra must be present, because contains() is called on it directly.
         String msg = getIntent().getStringExtra("Message");
         // A tagged message names a file that is looked up under baseDir/Chat.
-        if (msg.contains(LocationConfig.getAttachmentUrl())) {
+        if (!LocationConfig.getAttachmentUrl().isEmpty() && msg.contains(LocationConfig.getAttachmentUrl())) {
             messageText.setVisibility(View.GONE);
             attachImage.setVisibility(View.VISIBLE);
             String path = AppConstants.baseDir + "/Chat/" + ChatSession.getInstance().getFileName(msg);
@@ -217,10 +217,8 @@ public class SendMessageInfo extends XnappBaseActivity {
                 AvatarBitmapLoader avatarBitmapLoader = new AvatarBitmapLoader(SendMessageInfo.this);
                 holder.avatar.setImageBitmap(avatarBitmapLoader.loadCircularResource(R.drawable.chat_avatar));
 
-                // Only the part after the last "_" of the user id is used as the name key. For
-                // example, "abc_42" gives "42", and an id with no "_" is used whole (lastIndexOf
-                // gives -1, then +1 = 0).
-                holder.nameText.setText(chatStatusHelper.getUserName(rowItem.getUserId().substring(rowItem.getUserId().lastIndexOf("_") + 1)));
+                // The user id is the full key the user list holds, for example "L01_R02".
+                holder.nameText.setText(chatStatusHelper.getUserName(rowItem.getUserId()));
                 // The timestamp is read as milliseconds since the epoch.
                 holder.dateText.setText(dateFormat.format(new Date(rowItem.getTimestamp())));
             } catch (Exception ex) {
@@ -273,7 +271,7 @@ public class SendMessageInfo extends XnappBaseActivity {
                 AvatarBitmapLoader avatarBitmapLoader = new AvatarBitmapLoader(SendMessageInfo.this);
                 holder.avatar.setImageBitmap(avatarBitmapLoader.loadCircularResource(R.drawable.chat_avatar));
                 holder.dateText.setVisibility(View.VISIBLE);
-                holder.nameText.setText(chatStatusHelper.getUserName(rowItem.getUserId().substring(rowItem.getUserId().lastIndexOf("_") + 1)));
+                holder.nameText.setText(chatStatusHelper.getUserName(rowItem.getUserId()));
                 holder.dateText.setText(dateFormat.format(new Date(rowItem.getTimestamp())));
             } catch (Exception ex) {
             }

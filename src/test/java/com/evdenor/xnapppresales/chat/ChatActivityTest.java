@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import app.chat.ChatSession;
 import app.util.AppConstants;
 import com.evdenor.xnapppresales.Broker;
@@ -30,7 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * J114/J115: with messaging on, a message typed in the conversation with route R02 goes through
  * Debian's rabbitmq-server to R02's queue, and R02's answer comes back through the device's own
- * queue (consumed since MainMenu resumed) into the chat history.
+ * queue (consumed since MainMenu resumed) into the chat history; both show in their bubbles, and
+ * R02's delivery receipt names Route Two in the sent message's info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -44,15 +49,17 @@ public class ChatActivityTest {
             peer.queueBind(queue, "chatx", "L01_R02");
 
             Application app = RuntimeEnvironment.getApplication();
-            File db = Device.seed(app);
+            File db = Device.seed(app, "partn-chat.sql");
             try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
                 Object[][] chat = {{1007, "/"}, {1008, "chatx"}, {1010, "127.0.0.1"}, {1011, String.valueOf(broker.port)},
-                        {1012, "L01"}, {1013, "guest"}, {1014, "guest"}, {1027, "1"}, {2116, "1"}};
+                        {1012, "L01"}, {1013, "guest"}, {1014, "guest"}, {1027, "1"}};
                 for (Object[] p : chat) {
                     database.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (?, ?)", p);
                 }
             }
             SyncRigAccess.loginAndResume(app);
+            // The chat list (the toolbar's chat item) keeps the location's routes as contacts.
+            Robolectric.buildActivity(ChatTabList.class, new Intent(app, ChatTabList.class)).setup();
             // What SalesmanFragment sets when route R02 is picked from the chat list.
             ChatSession.getInstance().name = "Route Two";
             ChatSession.getInstance().recipient = "L01_R02";
@@ -78,6 +85,33 @@ public class ChatActivityTest {
             File chatDb = new File(AppConstants.baseDir + "/Chat/" + ChatDatabaseAdapter.DATABASE_NAME);
             SyncRigAccess.await(() -> SyncRigAccess.count(chatDb,
                     "SELECT COUNT(*) FROM ChatHistory WHERE Message = 'Ten cases left' AND ChatFrom = 'L01_R02'") == 1);
+
+            // With parameter 2117 (the attachment tag) unset, both texts show, the sent bubble on the right, the answer on the left.
+            ListView rows = chat.findViewById(R.id.lv_ChatList);
+            SyncRigAccess.await(() -> { ShadowLooper.idleMainLooper(); return rows.getAdapter().getCount() == 2; });
+            View mine = rows.getAdapter().getView(0, null, rows);
+            View theirs = rows.getAdapter().getView(1, null, rows);
+            TextView mineText = mine.findViewById(R.id.tv_msg);
+            TextView theirText = theirs.findViewById(R.id.tv_msg);
+            assertEquals("Stock for Fresh Mart? " + View.VISIBLE, mineText.getText() + " " + mineText.getVisibility());
+            assertEquals("Ten cases left " + View.VISIBLE, theirText.getText() + " " + theirText.getVisibility());
+            assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) mine.findViewById(R.id.content).getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+            assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) theirs.findViewById(R.id.content).getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
+
+            // R02's delivery receipt; the sent message's info names its reader, Route Two.
+            headers.put("ChatStatus", 7);
+            headers.put("Message_Id", sent.getProps().getHeaders().get("Message_Id").toString());
+            headers.put("ReceiveTime", System.currentTimeMillis());
+            peer.basicPublish("chatx", "L01_R01", new AMQP.BasicProperties.Builder().headers(headers).build(), new byte[0]);
+            SyncRigAccess.await(() -> SyncRigAccess.count(chatDb, "SELECT COUNT(*) FROM MessageStatus WHERE ReceiverCode = 'L01_R02'") == 1);
+            mine.findViewById(R.id.lstLayout).performLongClick();
+            rows.getAdapter().getView(0, null, rows);
+            ShadowLooper.idleMainLooper();
+            chat.headerToolbar.getMenu().performIdentifierAction(133, 0);
+            SendMessageInfo info = Device.next(chat, SendMessageInfo.class);
+            assertEquals("Stock for Fresh Mart?", ((TextView) info.findViewById(R.id.tv_msg)).getText().toString());
+            ListView delivered = info.findViewById(R.id.lv_messageDelivered);
+            assertEquals("Route Two", ((TextView) delivered.getAdapter().getView(0, null, delivered).findViewById(R.id.tvSalesMan)).getText().toString());
         } finally {
             broker.stop();
         }
