@@ -191,12 +191,14 @@ public class StoreDataOverlay extends XnappBaseActivity {
                     // Pending customers, with the time taken per visit
                     for (CustomerDetails customerDetails: CustomerSelectionBase.pendingCustomerList)
                     {
-                        if (String.valueOf(customerDetails.getLatitude()).compareTo("0.0") != 0) {
-                            titles.add(customerDetails.getCustomerName());
+                        // CustomerSelectionBase keeps the name in phone and GeoCodeY, GeoCodeX in
+                        // referralCode and bankName (latitude and longitude hold balances there).
+                        if (customerDetails.getReferralCode().compareTo("0.0") != 0) {
+                            titles.add(customerDetails.getPhone());
                             customerIds.add(customerDetails.getCustomerId());
                             customerKeys.add(customerDetails.getCustomerCode());
-                            latitudes.add(String.valueOf(customerDetails.getLatitude()));
-                            longitudes.add(String.valueOf(customerDetails.getLongitude()));
+                            latitudes.add(customerDetails.getReferralCode());
+                            longitudes.add(customerDetails.getBankName());
                             long visitDuration = VisitSession.getTotalVisitTime(context, customerDetails.getCustomerId());
                             String minuteString = "Min";
                             // Gives "0 Min", "1 Min" and "2 Mins".
@@ -211,8 +213,8 @@ public class StoreDataOverlay extends XnappBaseActivity {
                     // All customers of the map screen
                     for (CustomerDetails customerDetails: XnappMapActivity.customerList)
                     {
-                        // In this mode only the exact text "0" is skipped.
-                        if (String.valueOf(customerDetails.getLatitude()).compareTo("0") != 0) {
+                        // An outlet with no geo code has latitude 0, the text "0.0".
+                        if (String.valueOf(customerDetails.getLatitude()).compareTo("0.0") != 0) {
                             titles.add(customerDetails.getCustomerName());
                             latitudes.add(String.valueOf(customerDetails.getLatitude()));
                             longitudes.add(String.valueOf(customerDetails.getLongitude()));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnapppresales.forms.CustomerSelection;
+import com.evdenor.xnapppresales.forms.Visit;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J126: the beat map (as BeatSelection's map item opens it, mode 1) puts today's outlets on the Google Maps stand-in. */
+/** J126: the beat map (as BeatSelection's map item opens it, mode 1) puts today's outlets that have geo codes on the Google Maps stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XnappMapActivityTest {
     @Test
@@ -33,5 +35,18 @@ public class XnappMapActivityTest {
         for (Marker marker : googleMap.markers) if (marker.getTag() != null) titles.add(marker.getTitle());
         assertEquals("[Harbour Stores, Hill Mart]", titles.toString());
         assertEquals(6.94, googleMap.getCameraPosition().target.latitude, 1e-6);
+    }
+
+    /** J126: the customer map (CustomerSelection's map item, mode 2) puts the beat's outlets at their geo codes. */
+    @Test
+    public void theCustomerMapShowsTheBeatsOutlets() throws Exception {
+        CustomerSelection customers = Visit.customers(RuntimeEnvironment.getApplication());
+        Visit.clickMenu(customers, 2);
+        XnappMapActivity map = Device.next(customers, XnappMapActivity.class);
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : XnappMapActivity.getGoogleMap(map).markers) {
+            if (marker.getTag() != null) titles.add(marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
+        }
+        assertEquals("[Corner Grocer 51.5001,-0.1201, Harbour Mart 51.5101,-0.1301]", titles.toString());
     }
 }
