@@ -35,7 +35,7 @@ public class S3Uploader {
 				s3Client.setEndpoint("https://s3.ap-southeast-1.amazonaws.com");
 			}
 			// A configured endpoint replaces the AWS one. It is addressed by path
-			// (<endpoint>/<bucket>/<key>) with plain request bodies.
+			// (<endpoint>/<bucket>/<key>).
 			if (AppSettings.s3Endpoint.length() > 0) {
 				s3Client.setEndpoint(AppSettings.s3Endpoint);
 				s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).disableChunkedEncoding().build());

@@ -148,11 +148,32 @@ public class XnappSyncTest {
         assertTrue(String.valueOf(logs.get(0).get("Url")), String.valueOf(logs.get(0).get("Url")).contains("/files/"));
     }
 
+    /** J123 with S3 uploads on (S3UploadMode 1): the log zip goes to the S3 stand-in and the server keeps its URL. */
+    @Test
+    public void uploadLogPutsTheZipOnS3() throws Exception {
+        s3.S3Server store = new s3.S3Server(java.nio.file.Files.createTempDirectory("s3").toFile());
+        String endpoint = store.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", 0).edit().putString("S3ENDPOINT", endpoint).commit();
+        XnappSync sync = openFromMainMenu("partd-upload.sql", "s3-upload.sql");
+        while (Shadows.shadowOf(sync).getNextStartedActivity() != null) { } // onCreate's permission request
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        androidx.appcompat.widget.Toolbar footer = sync.findViewById(R.id.toolbar_footer);
+        footer.getMenu().findItem(R.id.item_one_click).getSubMenu().performIdentifierAction(2, 0);
+        String done = Device.next(sync, UploadLogsActivity.class).getString(R.string.Msg_UploadCompleteSuccess);
+        SyncRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && done.equals(String.valueOf(Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())));
+        Map<String, Object> log = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'LOG'").get(0);
+        assertEquals(endpoint + "/xnapp-files/" + log.get("FileName"), log.get("Url"));
+        byte[] zip = store.object("xnapp-files", log.get("FileName").toString());
+        assertTrue(zip != null && zip[0] == 'P' && zip[1] == 'K');
+        store.stop();
+    }
+
     /** A licensed device (mid-day upload on) logged in; the sync screen opened as MainMenu's Sync item opens it. */
-    private XnappSync openFromMainMenu(String script) throws Exception {
+    private XnappSync openFromMainMenu(String... scripts) throws Exception {
         server = SyncRig.start();
         Application app = RuntimeEnvironment.getApplication();
-        db = Device.seed(app, script);
+        db = Device.seed(app, scripts);
         app.getSharedPreferences("AppConfig", 0).edit().putInt("ENABLEMIDDAYUPLOAD", 1).putString("DEVICEID", deviceId).commit();
         SyncRig.wifi(app);
         MainMenu menu = Device.login(app).get();
