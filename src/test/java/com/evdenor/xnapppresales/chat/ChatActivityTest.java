@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
  * J114/J115: with messaging on, a message typed in the conversation with route R02 goes through
  * Debian's rabbitmq-server to R02's queue, and R02's answer comes back through the device's own
  * queue (consumed since MainMenu resumed) into the chat history; both show in their bubbles, and
- * R02's delivery receipt names Route Two in the sent message's info.
+ * R02's delivery receipt names Route Two in the sent message's info; an attached file goes to the S3
+ * stand-in and R02 gets its URL, from which it reads the file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -49,7 +50,10 @@ public class ChatActivityTest {
             peer.queueBind(queue, "chatx", "L01_R02");
 
             Application app = RuntimeEnvironment.getApplication();
-            File db = Device.seed(app, "partn-chat.sql");
+            s3.S3Server store = new s3.S3Server(java.nio.file.Files.createTempDirectory("s3").toFile());
+            String endpoint = store.start(0);
+            app.getSharedPreferences("AppConfig", 0).edit().putString("S3ENDPOINT", endpoint).commit();
+            File db = Device.seed(app, "partn-chat.sql", "s3-upload.sql");
             try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
                 Object[][] chat = {{1007, "/"}, {1008, "chatx"}, {1010, "127.0.0.1"}, {1011, String.valueOf(broker.port)},
                         {1012, "L01"}, {1013, "guest"}, {1014, "guest"}, {1027, "1"}};
@@ -112,6 +116,28 @@ public class ChatActivityTest {
             assertEquals("Stock for Fresh Mart?", ((TextView) info.findViewById(R.id.tv_msg)).getText().toString());
             ListView delivered = info.findViewById(R.id.lv_messageDelivered);
             assertEquals("Route Two", ((TextView) delivered.getAdapter().getView(0, null, delivered).findViewById(R.id.tvSalesMan)).getText().toString());
+
+            // A file picked in the attach panel (as ChatAttachment hands it back) and posted goes to the S3
+            // stand-in; R02 gets its URL through the broker and reads the file from there.
+            File report = new File(app.getFilesDir(), "Stock_Fresh_Mart.pdf");
+            java.nio.file.Files.write(report.toPath(), "%PDF-1.4 ten cases".getBytes("UTF-8"));
+            info.finish();
+            chat.findViewById(R.id.files).performClick();
+            chat.onActivityResult(3, android.app.Activity.RESULT_OK, new Intent().putExtra("filePath", report.getPath()));
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.btnPost).performClick();
+            GetResponse attachment = null;
+            for (long end = System.currentTimeMillis() + 30_000; attachment == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                ShadowLooper.idleMainLooper();
+                attachment = peer.basicGet(queue, true);
+                if (attachment != null && !"6".equals(String.valueOf(attachment.getProps().getHeaders().get("ChatStatus")))) attachment = null; // a receipt
+            }
+            assertNotNull("the attachment did not reach the broker", attachment);
+            assertEquals(endpoint + "/xnapp-images/Stock_Fresh_Mart.pdf", new String(attachment.getBody(), "UTF-8"));
+            try (java.io.InputStream in = new java.net.URL(new String(attachment.getBody(), "UTF-8")).openStream()) {
+                assertEquals("%PDF-1.4 ten cases", new String(in.readAllBytes(), "UTF-8"));
+            }
+            SyncRigAccess.await(() -> SyncRigAccess.count(chatDb, "SELECT COUNT(*) FROM ChatHistory WHERE SentFile = 1 AND MessageStatus = 1") == 1); // sent, no longer "Sending"
+            store.stop();
         } finally {
             broker.stop();
         }
