@@ -34,11 +34,40 @@ public class MediaSyncTest {
     @Test
     public void endOfDayUploadsTheAssetPhoto() throws Exception {
         server = SyncRig.start();
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        File db = endOfDayWithPhoto(bytes);
+        List<Map<String, Object>> files = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'IMAGE'");
+        assertEquals(1, files.size());
+        assertEquals("Asset_7001.jpg", files.get(0).get("FileName"));
+        try (java.io.InputStream in = new java.net.URL(files.get(0).get("Url").toString()).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+        assertEquals(1, XnappSyncTest.count(db, "SELECT COUNT(*) FROM RtAssetVerification WHERE AssetPhotoPath = '" + files.get(0).get("Url") + "'"));
+    }
+
+    /** J122 with S3 uploads on (S3UploadMode 1): the asset photo goes to the S3 stand-in's image bucket and the app records its URL. */
+    @Test
+    public void endOfDayPutsTheAssetPhotoOnS3() throws Exception {
+        server = SyncRig.start();
+        s3.S3Server store = new s3.S3Server(Files.createTempDirectory("s3").toFile());
+        String endpoint = store.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", 0).edit().putString("S3ENDPOINT", endpoint).commit();
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 4, 5, 6, (byte) 0xFF, (byte) 0xD9};
+        File db = endOfDayWithPhoto(bytes, "s3-upload.sql");
+        assertArrayEquals(bytes, store.object("xnapp-images", "Asset_7001.jpg"));
+        assertEquals(1, XnappSyncTest.count(db, "SELECT COUNT(*) FROM RtAssetVerification WHERE AssetPhotoPath = '" + endpoint + "/xnapp-images/Asset_7001.jpg'"));
+        store.stop();
+    }
+
+    /** A device holding an asset photo (these bytes) runs the sync screen's end-of-day upload; returns its database. */
+    private static File endOfDayWithPhoto(byte[] bytes, String... scripts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File db = Device.seed(app, "synca-media.sql");
+        String[] all = new String[scripts.length + 1];
+        all[0] = "synca-media.sql";
+        System.arraycopy(scripts, 0, all, 1, scripts.length);
+        File db = Device.seed(app, all);
         File photo = new File(app.getFilesDir(), "Images/Asset_7001.jpg");
         photo.getParentFile().mkdirs();
-        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         Files.write(photo.toPath(), bytes);
         try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
             database.execSQL("INSERT INTO RtAssetVerification (RouteKey, VisitKey, AssetID, CustomerID, IsVerified, AssetPhotoPath) VALUES (101, 1, 7001, 1, 1, ?)",
@@ -52,13 +81,7 @@ public class MediaSyncTest {
         ShadowLooper.idleMainLooper();
         XnappSyncTest.click(sync, 0);
         SyncRig.await(() -> XnappSyncTest.count(db, "SELECT InitialDownload FROM RtSessionControl") == 3);
-        List<Map<String, Object>> files = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'IMAGE'");
-        assertEquals(1, files.size());
-        assertEquals("Asset_7001.jpg", files.get(0).get("FileName"));
-        try (java.io.InputStream in = new java.net.URL(files.get(0).get("Url").toString()).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
-        }
-        assertEquals(1, XnappSyncTest.count(db, "SELECT COUNT(*) FROM RtAssetVerification WHERE AssetPhotoPath = '" + files.get(0).get("Url") + "'"));
+        return db;
     }
 
     /**
