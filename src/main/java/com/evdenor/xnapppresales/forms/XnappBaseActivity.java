@@ -761,7 +761,7 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                         if (message != null) {
                             // A message that contains the file marker is announced as a received
                             // file, without its text.
-                            if (message.contains(LocationConfig.getFileMarker())) {
+                            if (!LocationConfig.getFileMarker().isEmpty() && message.contains(LocationConfig.getFileMarker())) {
                                 str = getString(R.string.Chat_LblText_ReceivedFile) + " " + chatStatusHelper.getUserName(Send_by);
                             } else {
                                 str = getString(R.string.Chat_LblText_ReceivedFrom) + " " + chatStatusHelper.getUserName(Send_by) + "\n" + " " + getString(R.string.MenuBtnText_Message) + ": " + message;

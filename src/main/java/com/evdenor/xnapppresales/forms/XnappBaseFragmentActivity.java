@@ -96,7 +96,7 @@ public class XnappBaseFragmentActivity extends
 						String receivedMessage = "";
 						// Bodies carrying the file marker are announced as a received file,
 						// without the body text.
-						if (msgBody.contains(LocationConfig.getFileMarker()))
+						if (!LocationConfig.getFileMarker().isEmpty() && msgBody.contains(LocationConfig.getFileMarker()))
 						{
 							receivedMessage = getString(R.string.Chat_LblText_ReceivedFile) + " "
 													+ chatHelper.getUserName(msgSender);

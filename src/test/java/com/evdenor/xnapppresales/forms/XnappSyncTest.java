@@ -149,6 +149,21 @@ public class XnappSyncTest {
         assertTrue(String.valueOf(logs.get(0).get("Url")), String.valueOf(logs.get(0).get("Url")).contains("/files/"));
     }
 
+    /** J123 with S3 uploads on (S3UploadMode 1): the log zip goes to the S3 stand-in and the server keeps its URL. */
+    @Test
+    public void uploadLogPutsTheZipOnS3() throws Exception {
+        s3.S3Server store = new s3.S3Server(java.nio.file.Files.createTempDirectory("s3").toFile());
+        String endpoint = store.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", 0).edit().putString("S3ENDPOINT", endpoint).commit();
+        XnappSync sync = openFromMainMenu("partd-upload.sql", "s3-upload.sql");
+        uploadLogShows(sync, R.string.Msg_UploadCompleteSuccess);
+        Map<String, Object> log = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'LOG'").get(0);
+        assertEquals(endpoint + "/xnapp-files/" + log.get("FileName"), log.get("Url"));
+        byte[] zip = store.object("xnapp-files", log.get("FileName").toString());
+        assertTrue(zip != null && zip[0] == 'P' && zip[1] == 'K');
+        store.stop();
+    }
+
     /** J123: a device the server has not assigned (reply "3") is told the log upload failed, and the server keeps no zip. */
     @Test
     public void uploadLogRefusedForAnUnassignedDevice() throws Exception {
