@@ -5,3 +5,5 @@ INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2120, 'xn
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2121, 'xnapp-images');
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2123, 'AKIDXNAPP');
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2124, 'xnapp-secret');
+-- Media URLs are recorded whole, not shortened (2206).
+INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2206, '1');

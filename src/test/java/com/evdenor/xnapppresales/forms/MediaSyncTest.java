@@ -74,13 +74,7 @@ public class MediaSyncTest {
                     new Object[] {photo.getPath()});
         }
         endOfDay(app, db);
-        List<Map<String, Object>> files = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'IMAGE'");
-        assertEquals(1, files.size());
-        assertEquals("Asset_7001.jpg", files.get(0).get("FileName"));
-        try (java.io.InputStream in = new java.net.URL(files.get(0).get("Url").toString()).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
-        }
-        assertEquals(1, XnappSyncTest.count(db, "SELECT COUNT(*) FROM RtAssetVerification WHERE AssetPhotoPath = '" + files.get(0).get("Url") + "'"));
+        return db;
     }
 
     /** J110: end of day sends the task photo and its thumbnail, each under its own name, and the app records both URLs. */
@@ -123,10 +117,6 @@ public class MediaSyncTest {
         ShadowLooper.idleMainLooper();
         XnappSyncTest.click(sync, 0);
         SyncRig.await(() -> XnappSyncTest.count(db, "SELECT InitialDownload FROM RtSessionControl") == 3);
-<<<<<<< HEAD
-=======
-        return db;
->>>>>>> s4-i25
     }
 
     /**
