@@ -414,7 +414,6 @@ public class OrderModels {
         private double lineTotal;
         private double lineTotalInclTax;
         private int lineType;
-        private double lineValue;
         private String linkedGroupId;
         private double listPrice;
         private String localDescription;
@@ -1457,7 +1456,7 @@ public class OrderModels {
         public int getLineType() { return lineType; }
         public void setLineType(int lineType) { this.lineType = lineType; }
         public void setLineType(String lineType) { this.lineType = AppUtils.convertStringToInteger(lineType); }
-        public double getLineValue() { return lineValue; }
+        public double getLineValue() { return netAmount; }
         public String getLinkedGroupId() { return linkedGroupId; }
         public double getListPrice() { return listPrice; }
         public String getLocalDescription() { return localDescription; }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.widget.TextView;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
@@ -20,6 +21,24 @@ public class OrderCreditLimitTest {
         OrderVisit.enter(screen, "P1003", "40"); // 40 x 2.50 = 100 > 100 - 20
         OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
         OrderSummaryV2 summary = Device.next(screen, OrderSummaryV2.class);
+        OrderVisit.menu(summary, R.id.toolbar_footer, R.id.item_next);
+        OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_DoUWantToContinue), AlertDialog.BUTTON_POSITIVE);
+        OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_CreditLimit_Exceeded), AlertDialog.BUTTON_NEUTRAL);
+        OrderVisit.returnResult(screen, summary);
+        OrderVisit.awaitAlert(screen, R.string.Msg_OrderTakenSuccess);
+
+        assertEquals(1, OrderVisit.number("SELECT CreditLimitExceeded FROM RtCstTrnHeader WHERE CustomerID = 501"), 0);
+    }
+
+    @Test
+    public void orderOverTheCreditLeftIsMarkedOnTheV1Summary() throws Exception {
+        Application app = OrderVisit.open("order-v1.sql");
+        OrderTakingV2 screen = OrderVisit.orderTaking(app, 0);
+        OrderVisit.enter(screen, "P1003", "40"); // 40 x 2.50 = 100 > 100 - 20
+        OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
+        OrderSummary summary = Device.next(screen, OrderSummary.class);
+        OrderVisit.awaitLoaded();
+        assertEquals("Net amount100", ((TextView) summary.findViewById(R.id.txtNetAmt)).getText().toString());
         OrderVisit.menu(summary, R.id.toolbar_footer, R.id.item_next);
         OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_DoUWantToContinue), AlertDialog.BUTTON_POSITIVE);
         OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_CreditLimit_Exceeded), AlertDialog.BUTTON_NEUTRAL);
