@@ -20,8 +20,9 @@ import app.util.AppConstants;
 import app.util.FileLogger;
 
 /**
- * Saves and restores one pre-order per customer. Each is a JSON file named preOrderFilePrefix +
- * customer id + ".json" in the PreOrder folder under baseDir.
+ * Saves and restores a customer's named pre-orders. Each is a JSON file named preOrderFilePrefix
+ * (the pre-order's name and "_", set by PreOrderTransaction) + customer id + ".json" in the
+ * PreOrder folder under baseDir.
  */
 public class PreOrderStore {
     /**

@@ -76,7 +76,6 @@ public class AppConstants {
     public static String lastKnownDate = "";
     public static String currentBeatName = "";
     public static String selectedBeatName = "";
-    public static String preOrderDocName = "";
     public static String pendingFileName = "";
     public static String fileName = "";
     public static long visitStartTime = 0;

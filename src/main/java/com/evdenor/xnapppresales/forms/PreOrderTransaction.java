@@ -34,7 +34,7 @@ import java.util.Date;
 
 /**
  * Lists the current customer's saved pre-orders. Picking one opens order taking with
- * AppConstants.preOrderDocName set. With none saved, it either opens order taking directly (from
+ * AppConstants.preOrderFilePrefix set. With none saved, it either opens order taking directly (from
  * the operation menu) or asks for a new name.
  */
 public class PreOrderTransaction extends SaleAchievementReportBase {
@@ -85,7 +85,7 @@ public class PreOrderTransaction extends SaleAchievementReportBase {
 
                     // The raw list entry is stored, trailing "_" included, not the trimmed text
                     // shown in the row.
-                    AppConstants.preOrderDocName = preOrderNames.get(position); // Sets document no for order taking screen
+                    AppConstants.preOrderFilePrefix = preOrderNames.get(position); // Sets document no for order taking screen
 
                     if(fromOperationMenu){
                         launchOrderTaking(4, false);
@@ -319,7 +319,7 @@ public class PreOrderTransaction extends SaleAchievementReportBase {
                                 if (preOrderNames.contains(docName.getText().toString() + "_"))
                                     Toast.makeText(PreOrderTransaction.this, getString(R.string.Msg_PreOrderName_DuplicateName), Toast.LENGTH_LONG).show();
                                 else {
-                                    AppConstants.preOrderDocName = (docName.getText().toString() + "_");// Sets document no for order taking screen - '_' appended
+                                    AppConstants.preOrderFilePrefix = (docName.getText().toString() + "_");// Sets document no for order taking screen - '_' appended
                                     // Unlike launchOrderTaking, this path always opens
                                     // OrderTakingV2 and does not call OrderTransaction.resetState.
                                     Intent intent = new Intent(PreOrderTransaction.this, OrderTakingV2.class);
