@@ -362,7 +362,6 @@ public class OrderModels {
         private String itemName;
         private String itemNameAlt;
         private String itemNumber;
-        private String itemNumberCode;
         private double itemPrice;
         private double itemQuantity;
         private String itemShelfLife;
@@ -1387,7 +1386,7 @@ public class OrderModels {
         public String getItemNo() { return itemNumber; }
         public String getItemNumber() { return itemNumber; }
         public void setItemNumber(String itemNumber) { this.itemNumber = itemNumber; }
-        public String getItemNumberCode() { return itemNumberCode; }
+        public String getItemNumberCode() { return itemCode; }
         public double getItemPrice() { return itemPrice; }
         public void setItemPrice(double itemPrice) { this.itemPrice = itemPrice; }
         public double getItemQuantity() { return quantity; }

@@ -46,6 +46,7 @@ public class OrderMailTest {
         assertEquals(app.getString(com.evdenor.xnappsales.ulph.R.string.LblText_Order_Report), mail.getSubject());
         String body = GreenMailUtil.getBody(mail);
         assertTrue(body, body.contains("Cola 330ml") && body.contains("Juice 1l") && body.contains("8.60"));
+        assertTrue(body, body.contains("P1001") && body.contains("P1003")); // the Item Code column
         // the order's division by its description (clsCommon_GetDivisionDescription)
         assertTrue(body, body.contains("DIVISION: All products"));
     }
