@@ -55,7 +55,6 @@ public class OrderModels {
         private String autoUom;
         private int availability;
         private int available;
-        private double availableQty;
         private double availableStock;
         private double averageSales;
         private double avgSales;
@@ -715,7 +714,6 @@ public class OrderModels {
         private int stockMandatoryType;
         private int stockOnHand;
         private int stockOnlyFlag;
-        private double stockQty;
         private String stockQtyText;
         private int stockStatus;
         private int stockStatusId;
@@ -846,7 +844,6 @@ public class OrderModels {
         private String useUomFlag;
         private int v2;
         private String valueText;
-        private double vanStock;
         private double vanStockQty;
         private double vatAmount;
         private double vatInclusiveValue;
@@ -961,7 +958,7 @@ public class OrderModels {
         public int getAvailable() { return available; }
         public void setAvailable(int available) { this.available = available; }
         public void setAvailable(boolean available) { this.available = available ? 1 : 0; }
-        public double getAvailableQty() { return availableQty; }
+        public double getAvailableQty() { return vanStockQty; }
         public double getAvailableStock() { return availableStock; }
         public double getAverageSales() { return averageSales; }
         public double getAvgSales() { return avgSales; }
@@ -1834,7 +1831,7 @@ public class OrderModels {
         public int getStockMandatoryType() { return stockMandatoryType; }
         public void setStockOnHand(int stockOnHand) { this.stockOnHand = stockOnHand; }
         public int getStockOnlyFlag() { return stockOnlyFlag; }
-        public double getStockQty() { return stockQty; }
+        public double getStockQty() { return vanStockQty; }
         public String getStockQtyText() { return stockQtyText; }
         public void setStockQtyText(String stockQtyText) { this.stockQtyText = stockQtyText; }
         public int getStockStatus() { return stockStatus; }
@@ -2010,7 +2007,7 @@ public class OrderModels {
         public String getUseUomFlag() { return useUomFlag; }
         public void V2(int v2) { this.v2 = v2; }
         public void setValueText(String valueText) { this.valueText = valueText; }
-        public void setVanStock(double vanStock) { this.vanStock = vanStock; }
+        public void setVanStock(double vanStock) { this.vanStockQty = vanStock; }
         public void setVanStockQty(double vanStockQty) { this.vanStockQty = vanStockQty; }
         public double getVatAmount() { return netAmount; }
         public double getVatInclusiveValue() { return vatInclusiveValue; }

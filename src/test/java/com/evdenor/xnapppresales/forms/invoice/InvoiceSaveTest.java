@@ -95,6 +95,19 @@ public class InvoiceSaveTest {
         assertEquals(6, InvoiceSales.orderItems.get(0).getOrderQty(), 0.001);
     }
 
+    /** The V1 invoice screen (parameter 330 = 0) with stock control lists the two products the van holds (Cola 50, Water 30). */
+    @Test
+    public void v1InvoiceListsTheVanStock() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-save.sql", "invoice-v1.sql");
+        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSales sales = VanVisit.start(InvoiceSales.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        assertEquals(2, sales.orderAdapter.getGroupCount());
+        assertEquals("P1001", sales.displayedItems.get(0).getItemCode());
+    }
+
     @Test
     public void cashInvoiceOfTwoLinesIsSavedAndTakenFromTheVan() throws Exception {
         InvoiceSalesV2 sales = openInvoice(RuntimeEnvironment.getApplication());
