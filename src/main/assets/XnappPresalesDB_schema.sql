@@ -320,13 +320,17 @@ CREATE TABLE RtCstOrderControl (
 );
 
 CREATE TABLE RtCstOrderDetail (
+    AlternativeQty REAL,
     DeliveredQuantity REAL,
+    IsFreeGood INTEGER,
     ItemDeposit REAL,
     ItemExciseTax REAL,
     ItemNumber TEXT,
     ItemPrice REAL,
     ItemPromoAmount REAL,
     ItemTrxnCode TEXT,
+    OrderNumber TEXT,
+    OrderPrefix TEXT,
     OrderQuantity TEXT
 );
 

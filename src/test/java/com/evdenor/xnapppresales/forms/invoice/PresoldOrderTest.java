@@ -14,14 +14,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J52: with presold orders on, Invoice opens PresoldOrder with the order due today; tapping it opens the invoice for that order. */
+/** J52: with presold orders on, Invoice opens PresoldOrder with the order due today; tapping it opens the invoice for that order with its undelivered lines. */
 @RunWith(RobolectricTestRunner.class)
 public class PresoldOrderTest {
     @Test
     public void presoldOrderOpensItsDelivery() throws Exception {
+        Intent delivery = delivery("invoice-presold.sql");
+        assertEquals(InvoiceSalesV2.class.getName(), delivery.getComponent().getClassName());
+        assertEquals(2, delivery.getIntExtra("OrderType", 0));
+        assertEquals("SO-3001", delivery.getStringExtra("PrevTransactionKey"));
+        // the delivery takes the order's undelivered lines: Cola 4, Water 6 - 1
+        VanVisit.start(InvoiceSalesV2.class, delivery);
+        assertEquals(4, InvoiceSales.orderItems.get(0).getOrderQty(), 0.001);
+        assertEquals(5, InvoiceSales.orderItems.get(1).getOrderQty(), 0.001);
+    }
+
+    /** On a route of type 6 with stock control, the delivery of 60 Cola is capped at the van's 50. */
+    @Test
+    public void presoldDeliveryIsCappedAtTheVanStock() throws Exception {
+        VanVisit.start(InvoiceSalesV2.class, delivery("invoice-presold.sql", "invoice-presold-van.sql"));
+        assertEquals(50, InvoiceSales.orderItems.get(0).getOrderQty(), 0.001);
+    }
+
+    /** OperationMenu's Invoice opens PresoldOrder with the order due today; tapping it gives the delivery's intent. */
+    private static Intent delivery(String... scripts) throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("AppConfig", 0).edit().putInt("PRESOLDORDERENABLED", 1).commit();
-        VanVisit.open(ctx, "invoice-presold.sql");
+        VanVisit.open(ctx, scripts);
         OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         menu.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
@@ -30,9 +49,6 @@ public class PresoldOrderTest {
         assertEquals("SO-3001", orders.orderList.get(0).get("DocumentNo"));
         orders.listView.performItemClick(orders.listView.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper();
-        Intent delivery = Shadows.shadowOf(orders).getNextStartedActivity();
-        assertEquals(InvoiceSalesV2.class.getName(), delivery.getComponent().getClassName());
-        assertEquals(2, delivery.getIntExtra("OrderType", 0));
-        assertEquals("SO-3001", delivery.getStringExtra("PrevTransactionKey"));
+        return Shadows.shadowOf(orders).getNextStartedActivity();
     }
 }
