@@ -556,7 +556,6 @@ public class OrderModels {
         private boolean processed;
         private String productCode;
         private String productId;
-        private String productName;
         private double productState;
         private double promoAmount;
         private String promoCodes;
@@ -1629,7 +1628,7 @@ public class OrderModels {
         public void setProcessed(boolean processed) { this.processed = processed; }
         public String getProductCode() { return itemCode; }
         public String getProductId() { return productId; }
-        public String getProductName() { return productName; }
+        public String getProductName() { return itemDescription; }
         public double getProductState() { return productState; }
         public double getPromoAmount() { return promoAmount; }
         public void setPromoAmount(double promoAmount) { this.promoAmount = promoAmount; }

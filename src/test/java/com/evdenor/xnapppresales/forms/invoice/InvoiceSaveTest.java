@@ -53,8 +53,11 @@ public class InvoiceSaveTest {
         return screen;
     }
 
-    static InvoiceSalesV2 openInvoice(Application ctx) throws Exception {
-        VanVisit.open(ctx, "invoice-save.sql");
+    static InvoiceSalesV2 openInvoice(Application ctx, String... scripts) throws Exception {
+        String[] all = new String[scripts.length + 1];
+        all[0] = "invoice-save.sql";
+        System.arraycopy(scripts, 0, all, 1, scripts.length);
+        VanVisit.open(ctx, all);
         OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
@@ -93,6 +96,14 @@ public class InvoiceSaveTest {
         key(sales, 0, R.id.btnKeyPad6, R.id.btnKeyPad0);
         org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(ctx.getString(R.string.Msg_ShouldNtBeGrtThan)));
         assertEquals(6, InvoiceSales.orderItems.get(0).getOrderQty(), 0.001);
+    }
+
+    /** With the QR code on, the saved invoice's data (the first product's name among it) goes to the EFRIS module, whose stand-in answers its licence error. */
+    @Test
+    public void invoiceQrDataGoesToTheTaxModule() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        saveCashInvoice(openInvoice(ctx, "invoice-qr.sql"));
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.showedToast("QRCode Error : " + ctx.getString(R.string.Msg_License_Not_Exist)));
     }
 
     /** The V1 invoice screen (parameter 330 = 0) with stock control lists the two products the van holds (Cola 50, Water 30). */
