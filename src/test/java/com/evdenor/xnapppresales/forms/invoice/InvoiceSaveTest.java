@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,6 +12,8 @@ import com.evdenor.xnapppresales.VanVisit;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import com.evdenor.xnapppresales.forms.OperationMenu;
 import com.evdenor.xnappsales.ulph.R;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -104,6 +108,20 @@ public class InvoiceSaveTest {
         Application ctx = RuntimeEnvironment.getApplication();
         saveCashInvoice(openInvoice(ctx, "invoice-qr.sql"));
         org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.showedToast("QRCode Error : " + ctx.getString(R.string.Msg_License_Not_Exist)));
+    }
+
+    /** With invoice printing on (parameter 2086), Yes to print saves the invoice, asks for the TIN and writes the voucher of its two lines. */
+    @Test
+    public void printedInvoiceWritesItsVoucher() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        saveCashInvoice(openInvoice(ctx, "invoice-print.sql"));
+        yes(); // Do you want to print the invoice?
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the TIN dialog
+        File[] vouchers = ctx.getExternalFilesDir("").listFiles((dir, name) -> name.startsWith("VOU_VI5001_"));
+        String xml = new String(Files.readAllBytes(vouchers[0].toPath()), "UTF-8").replaceAll("\\s", "");
+        assertTrue(xml, xml.contains("<grandTotal>13.0</grandTotal>"));
+        assertTrue(xml, xml.contains("<quantity>5.0</quantity><totalAmount>10.0</totalAmount>") && xml.contains("<code>P1001</code>"));
+        assertTrue(xml, xml.contains("<quantity>3.0</quantity><totalAmount>3.0</totalAmount>") && xml.contains("<code>P1002</code>"));
     }
 
     /** The V1 invoice screen (parameter 330 = 0) with stock control lists the two products the van holds (Cola 50, Water 30). */
