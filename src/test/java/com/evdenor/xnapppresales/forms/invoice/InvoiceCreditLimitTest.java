@@ -76,4 +76,25 @@ public class InvoiceCreditLimitTest {
         assertEquals(ctx.getString(R.string.Msg_CreditLimit_Exceeded), ShadowToast.getTextOfLatestToast());
         assertTrue(Double.isNaN(VanVisit.number("SELECT TransactionKey FROM RtCstTrnHeader WHERE CustomerID = 501")));
     }
+
+    /** A customer in sales mode 0 on a credit-on-delivery route (invoice-cod.sql): the delivery of SO-3001 (Cola 4 x 2.00, Water 5 x 1.00) left unpaid is a credit invoice of 13.00 within the route's credit (5000), and it is saved on credit. */
+    @Test
+    public void aCreditInvoiceWithinTheRouteCreditIsSaved() throws Exception {
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, PresoldOrderTest.delivery("invoice-presold.sql", "invoice-cod.sql"));
+        VanVisit.next(sales);
+        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
+        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
+        VanVisit.next(summary);
+        yes(DialogInterface.BUTTON_POSITIVE);
+        back(sales, summary, toSummary);
+        PayInvoice pay = VanVisit.start(PayInvoice.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        InvoiceSaveTest.menu(pay, R.id.item_done); // nothing collected: a credit invoice
+        CollectionSummaryV1 collected = VanVisit.start(CollectionSummaryV1.class, Shadows.shadowOf(pay).getNextStartedActivity());
+        VanVisit.next(collected);
+        yes(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501"), 0.001);
+        assertEquals(1, VanVisit.number("SELECT PaymentType FROM RtCstTrnHeader WHERE CustomerID = 501"), 0);
+    }
 }
+

@@ -37,7 +37,7 @@ public class PresoldOrderTest {
     }
 
     /** OperationMenu's Invoice opens PresoldOrder with the order due today; tapping it gives the delivery's intent. */
-    private static Intent delivery(String... scripts) throws Exception {
+    static Intent delivery(String... scripts) throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("AppConfig", 0).edit().putInt("PRESOLDORDERENABLED", 1).commit();
         VanVisit.open(ctx, scripts);
