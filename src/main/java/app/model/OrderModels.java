@@ -536,7 +536,6 @@ public class OrderModels {
         private String priceLevel3;
         private String priceLevel4;
         private String priceLevel5;
-        private String priceLevelCode;
         private String priceMode;
         private boolean priceModified;
         private String priceText;
@@ -1607,7 +1606,7 @@ public class OrderModels {
         public void setPriceLevel3(String priceLevel3) { this.priceLevel3 = priceLevel3; }
         public void setPriceLevel4(String priceLevel4) { this.priceLevel4 = priceLevel4; }
         public void setPriceLevel5(String priceLevel5) { this.priceLevel5 = priceLevel5; }
-        public String getPriceLevelCode() { return priceLevelCode; }
+        public String getPriceLevelCode() { return String.valueOf(priceIndex); }
         public void setPriceMode(String priceMode) { this.priceMode = priceMode; }
         public void setPriceModified(boolean priceModified) { this.priceModified = priceModified; }
         public String getPriceText() { return priceText; }
@@ -1690,7 +1689,7 @@ public class OrderModels {
         public double getQuantity() { return quantity; }
         public void setQuantity(double quantity) { this.quantity = quantity; }
         public void setQuantityBreakdown(String quantityBreakdown) { this.quantityBreakdown = quantityBreakdown; }
-        public String getQuantityDisplay() { return qtyDisplay; }
+        public String getQuantityDisplay() { return displayQty; }
         public String getQuantityText() { return displayQty; }
         public void setQuantityTriplet(String quantityTriplet) { this.quantityTriplet = quantityTriplet; }
         public double getQuota() { return quota; }

@@ -138,7 +138,7 @@ public class UomHelper {
 
             if (catalogUOM == null) {
 
-                orderLine.setItemCode(orderLine2.getItemCode());
+                orderLine.setItemNumber(orderLine2.getItemNumber());
                 orderLine.setUnitOfMeasure(orderLine2.getUnitOfMeasure());
 
                 orderLine.setDisplayUnit(orderLine2.getDisplayUnit());
@@ -169,7 +169,7 @@ public class UomHelper {
 
             } else {
 
-                orderLine.setItemCode(catalogUOM.getItemNumber());
+                orderLine.setItemNumber(catalogUOM.getItemNumber());
 
                 orderLine.setUnitOfMeasure(catalogUOM.getUnitOfMeasure());
 
@@ -487,11 +487,11 @@ public class UomHelper {
                     }
                 } else {
                     arrTemp.add(createDetailUom(act, null,
-                            orderLine, String.valueOf(orderLine.getDefaultQuantity())));
+                            orderLine, String.valueOf(orderLine.getQuantity())));
                 }
             } else {
                 arrTemp.add(createDetailUom(act, null,
-                        orderLine, String.valueOf(orderLine.getDefaultQuantity())));
+                        orderLine, String.valueOf(orderLine.getQuantity())));
             }
         } catch (Exception ex) {
             FileLogger.logException("getDetailUOM", ex,

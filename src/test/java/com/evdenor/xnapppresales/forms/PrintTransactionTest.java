@@ -74,4 +74,23 @@ public class PrintTransactionTest {
             assertEquals(2, c.getInt(0));
         }
     }
+
+    /** With UOM mode on (order-uom.sql), an order taken on the device (3 x P1001 at 1.20, 2 x P1003 at 2.50) reprints with its lines. */
+    @Test
+    public void reprintsAnOrderTakenOnTheDeviceWithItsLines() throws Exception {
+        Printer printer = Printer.pair(RuntimeEnvironment.getApplication()); // paired before the login reads the settings
+        Application app = OrderVisit.open("order-uom.sql");
+        OrderVisit.takeOrder(app);
+        OperationMenu menu = Robolectric.buildActivity(OperationMenu.class, new Intent(app, OperationMenu.class).putExtra("Calling Class", "CustomerProfile")).setup().get();
+        clickEntry(menu, 7);
+        PrintTransaction reprint = Device.next(menu, PrintTransaction.class);
+        assertEquals(1, reprint.documents.size());
+
+        ReportsTest.click(reprint.documentList, 0);
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertTrue(printed, printed.contains("Order NO:   OR-5001 "));
+        assertTrue(printed, printed.matches("(?s).*\r\nP1001 +Cola 330ml +3\\.00 +EA\r\nP1003 +Juice 1l +2\\.00 +EA\r\n.*"));
+    }
 }
+
