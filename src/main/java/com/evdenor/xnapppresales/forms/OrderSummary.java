@@ -2,6 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
 import app.data.CustomerSession;
+import app.data.ScratchCardManager;
 import app.data.CustomerQueries;
 import app.data.CreditMode;
 import app.data.DbCommon;
@@ -586,6 +587,7 @@ public class OrderSummary extends XnappBaseActivity {
 						totalQuantity = 0.0;
 						lineCount = 0;
 						tvDiscount = 0.0;
+						scratchCardValue = ScratchCardManager.checkScratchCardEligibility(OrderSummary.this, CustomerSession.getCustomerId()) ? 1 : 0;
 						grossValue = 0.0;
 						vatInclusiveTotal = 0.0;
 						double netPriceTotal = 0.0;
@@ -610,7 +612,6 @@ public class OrderSummary extends XnappBaseActivity {
 									vatInclusiveTotal += line.getVatInclusiveValue();
 								}
 								filteredLines.add(line);
-								scratchCardValue += line.getScratchValue();
 							}
 						}
 						if (LocationConfig.getPriceTaxMode() == 1) {
@@ -1417,8 +1418,8 @@ public class OrderSummary extends XnappBaseActivity {
 
 	public final boolean isOnScratchCardCompleted() {
 		try {
-			// A scratch card is due when any line carried a scratch value and no result has come
-			// back yet. State 1 marks it as started, which blocks going back. A false return means
+			// A scratch card is due when the customer is eligible for one (checked when the totals
+			// load) and no result has come back yet. State 1 marks it as started, which blocks going back. A false return means
 			// the caller must not finish the order; onActivityResult sets state 2 so the next
 			// attempt passes.
 			if (scratchCardValue > 0.0 && scratchCardState != 2) {

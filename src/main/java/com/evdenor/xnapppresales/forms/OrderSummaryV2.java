@@ -2,6 +2,7 @@ package com.evdenor.xnapppresales.forms;
 
 import app.data.AppStartup;
 import app.data.CustomerSession;
+import app.data.ScratchCardManager;
 import app.data.CreditMode;
 import app.data.LocationConfig;
 import app.data.NormsRepository;
@@ -1342,6 +1343,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         totalAmount = 0.0;
                         setItemsValue(OrderSummaryV2.this, 0.0);
                         setSubtotal(OrderSummaryV2.this, 0.0);
+                        loyaltyPointsTotal = ScratchCardManager.checkScratchCardEligibility(OrderSummaryV2.this, CustomerSession.getCustomerId()) ? 1 : 0;
 
                         Iterator iterator = orderItems.iterator();
                         double totalManualGrossValue = 0.0;
@@ -4111,8 +4113,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
     }
 
     /**
-     * Starts the scratch card game only when loyalty points were earned and the game is not in
-     * state 2. Returns false when the game was launched, and true otherwise, including when
+     * Starts the scratch card game only when the customer is eligible for a scratch card (checked
+     * when the totals load) and the game is not in state 2. Returns false when the game was launched, and true otherwise, including when
      * launching threw.
      */
     public final boolean startScratchCard() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Part H test helper: a logged-in device at customer 501's visit, as CustomerProfile leaves it for OperationMenu. */
-final class OrderVisit {
+public final class OrderVisit {
     static final int CUSTOMER = 501;
     static File db;
     private static ActivityController<OrderTakingV2> orderScreen;
@@ -38,7 +38,7 @@ final class OrderVisit {
     }
 
     /** Seeds order.sql (+ scripts), logs in, loads the customer, credit and division and opens the visit. */
-    static Application open(String... scripts) throws Exception {
+    public static Application open(String... scripts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         orderScreen = null;
         String[] all = new String[scripts.length + 1];
@@ -59,7 +59,7 @@ final class OrderVisit {
     }
 
     /** OperationMenu.startOrderTakingActivity: resets the order and starts OrderTakingV2 with the origin. */
-    static OrderTakingV2 orderTaking(Application app, int origin) throws InterruptedException {
+    public static OrderTakingV2 orderTaking(Application app, int origin) throws InterruptedException {
         HeldOrderDao.createHeldOrderTable(app);
         OrderTransaction.resetState();
         OrderTransaction.setRouteYear((short) RouteControl.getRouteYear());
@@ -78,7 +78,7 @@ final class OrderVisit {
     }
 
     /** Taps the product's row, keys the quantity on the keypad and taps the row again (commits as OK). */
-    static void enter(OrderTakingV2 screen, String itemCode, String quantity) {
+    public static void enter(OrderTakingV2 screen, String itemCode, String quantity) {
         ExpandableListView list = screen.findViewById(R.id.expandableList);
         int group = -1;
         for (int i = 0; i < screen.itemList.size(); i++) {
@@ -98,7 +98,7 @@ final class OrderVisit {
     }
 
     /** Taps a toolbar menu item. */
-    static void menu(Activity screen, int toolbar, int item) {
+    public static void menu(Activity screen, int toolbar, int item) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ((Toolbar) screen.findViewById(toolbar)).getMenu().performIdentifierAction(item, 0);
         ShadowLooper.idleMainLooper();
@@ -137,7 +137,7 @@ final class OrderVisit {
     }
 
     /** Idles the main looper until an alert with the given message shows (the app saves on its own threads). */
-    static AlertDialog awaitAlert(Activity screen, int message) throws InterruptedException {
+    public static AlertDialog awaitAlert(Activity screen, int message) throws InterruptedException {
         String text = screen.getString(message);
         for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
@@ -157,7 +157,7 @@ final class OrderVisit {
         return dialog instanceof AlertDialog && dialog.isShowing() ? String.valueOf(Shadows.shadowOf((AlertDialog) dialog).getMessage()) : null;
     }
 
-    static void press(AlertDialog dialog, int button) {
+    public static void press(AlertDialog dialog, int button) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         dialog.getButton(button).performClick();
         ShadowLooper.idleMainLooper();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -11,6 +12,10 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 import app.data.CustomerSession;
 import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnapppresales.forms.OrderSummary;
+import com.evdenor.xnapppresales.forms.OrderSummaryV2;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
+import com.evdenor.xnapppresales.forms.OrderVisit;
 import com.evdenor.xnappsales.ulph.R;
 import java.io.File;
 import org.junit.Test;
@@ -57,5 +62,24 @@ public class ScratchCardTest {
             status.moveToFirst();
             assertEquals(2, status.getInt(0));
         }
+    }
+
+    /** Confirming an order on OrderSummaryV2, or on OrderSummary (order-v1.sql), starts the game when the outlet has an unplayed card (order-scratchcard.sql). */
+    @Test
+    public void confirmedOrderStartsTheGame() throws Exception {
+        assertEquals(ScratchCardGame.class.getName(), confirmOrder(OrderSummaryV2.class, "order-scratchcard.sql"));
+        assertEquals(ScratchCardGame.class.getName(), confirmOrder(OrderSummary.class, "order-scratchcard.sql", "order-v1.sql"));
+    }
+
+    /** Keys 3 x P1001 and confirms the order on the summary the route opens; returns the screen the summary starts. */
+    private static String confirmOrder(Class<? extends Activity> summaryScreen, String... scripts) throws Exception {
+        Application app = OrderVisit.open(scripts);
+        OrderTakingV2 screen = OrderVisit.orderTaking(app, 0);
+        OrderVisit.enter(screen, "P1001", "3");
+        OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
+        Activity summary = Device.next(screen, summaryScreen);
+        OrderVisit.menu(summary, R.id.toolbar_footer, R.id.item_next);
+        OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_DoUWantToContinue), AlertDialog.BUTTON_POSITIVE);
+        return Shadows.shadowOf(summary).getNextStartedActivity().getComponent().getClassName();
     }
 }
