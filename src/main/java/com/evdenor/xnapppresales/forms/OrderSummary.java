@@ -1419,9 +1419,9 @@ public class OrderSummary extends XnappBaseActivity {
 	public final boolean isOnScratchCardCompleted() {
 		try {
 			// A scratch card is due when the customer is eligible for one (checked when the totals
-			// load) and no result has come back yet. State 1 marks it as started, which blocks going back. A false return means
-			// the caller must not finish the order; onActivityResult sets state 2 so the next
-			// attempt passes.
+			// load) and no result has come back yet. State 1 marks it as started, which blocks
+			// going back. A false return means the caller must not finish the order;
+			// onActivityResult sets state 2 so the next attempt passes.
 			if (scratchCardValue > 0.0 && scratchCardState != 2) {
 				scratchCardState = 1;
 				Intent intent = new Intent(this, ScratchCardGame.class);

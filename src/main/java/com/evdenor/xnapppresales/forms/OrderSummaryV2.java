@@ -4114,8 +4114,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
     /**
      * Starts the scratch card game only when the customer is eligible for a scratch card (checked
-     * when the totals load) and the game is not in state 2. Returns false when the game was launched, and true otherwise, including when
-     * launching threw.
+     * when the totals load) and the game is not in state 2. Returns false when the game was
+     * launched, and true otherwise, including when launching threw.
      */
     public final boolean startScratchCard() {
         try {
