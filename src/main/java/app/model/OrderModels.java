@@ -55,7 +55,6 @@ public class OrderModels {
         private String autoUom;
         private int availability;
         private int available;
-        private double availableQty;
         private double availableStock;
         private double averageSales;
         private double avgSales;
@@ -361,7 +360,6 @@ public class OrderModels {
         private String itemName;
         private String itemNameAlt;
         private String itemNumber;
-        private String itemNumberCode;
         private double itemPrice;
         private double itemQuantity;
         private String itemShelfLife;
@@ -413,7 +411,6 @@ public class OrderModels {
         private double lineTotal;
         private double lineTotalInclTax;
         private int lineType;
-        private double lineValue;
         private String linkedGroupId;
         private double listPrice;
         private String localDescription;
@@ -538,7 +535,6 @@ public class OrderModels {
         private String priceLevel3;
         private String priceLevel4;
         private String priceLevel5;
-        private String priceLevelCode;
         private String priceMode;
         private boolean priceModified;
         private String priceText;
@@ -557,7 +553,6 @@ public class OrderModels {
         private boolean processed;
         private String productCode;
         private String productId;
-        private String productName;
         private double productState;
         private double promoAmount;
         private String promoCodes;
@@ -714,7 +709,6 @@ public class OrderModels {
         private int stockMandatoryType;
         private int stockOnHand;
         private int stockOnlyFlag;
-        private double stockQty;
         private String stockQtyText;
         private int stockStatus;
         private int stockStatusId;
@@ -844,7 +838,6 @@ public class OrderModels {
         private String useUomFlag;
         private int v2;
         private String valueText;
-        private double vanStock;
         private double vanStockQty;
         private double vatAmount;
         private double vatInclusiveValue;
@@ -959,7 +952,7 @@ public class OrderModels {
         public int getAvailable() { return available; }
         public void setAvailable(int available) { this.available = available; }
         public void setAvailable(boolean available) { this.available = available ? 1 : 0; }
-        public double getAvailableQty() { return availableQty; }
+        public double getAvailableQty() { return vanStockQty; }
         public double getAvailableStock() { return availableStock; }
         public double getAverageSales() { return averageSales; }
         public double getAvgSales() { return avgSales; }
@@ -1384,7 +1377,7 @@ public class OrderModels {
         public String getItemNo() { return itemNumber; }
         public String getItemNumber() { return itemNumber; }
         public void setItemNumber(String itemNumber) { this.itemNumber = itemNumber; }
-        public String getItemNumberCode() { return itemNumberCode; }
+        public String getItemNumberCode() { return itemCode; }
         public double getItemPrice() { return itemPrice; }
         public void setItemPrice(double itemPrice) { this.itemPrice = itemPrice; }
         public double getItemQuantity() { return quantity; }
@@ -1453,7 +1446,7 @@ public class OrderModels {
         public int getLineType() { return lineType; }
         public void setLineType(int lineType) { this.lineType = lineType; }
         public void setLineType(String lineType) { this.lineType = AppUtils.convertStringToInteger(lineType); }
-        public double getLineValue() { return lineValue; }
+        public double getLineValue() { return netAmount; }
         public String getLinkedGroupId() { return linkedGroupId; }
         public double getListPrice() { return listPrice; }
         public String getLocalDescription() { return localDescription; }
@@ -1609,7 +1602,7 @@ public class OrderModels {
         public void setPriceLevel3(String priceLevel3) { this.priceLevel3 = priceLevel3; }
         public void setPriceLevel4(String priceLevel4) { this.priceLevel4 = priceLevel4; }
         public void setPriceLevel5(String priceLevel5) { this.priceLevel5 = priceLevel5; }
-        public String getPriceLevelCode() { return priceLevelCode; }
+        public String getPriceLevelCode() { return String.valueOf(priceIndex); }
         public void setPriceMode(String priceMode) { this.priceMode = priceMode; }
         public void setPriceModified(boolean priceModified) { this.priceModified = priceModified; }
         public String getPriceText() { return priceText; }
@@ -1630,7 +1623,7 @@ public class OrderModels {
         public void setProcessed(boolean processed) { this.processed = processed; }
         public String getProductCode() { return itemCode; }
         public String getProductId() { return productId; }
-        public String getProductName() { return productName; }
+        public String getProductName() { return itemDescription; }
         public double getProductState() { return productState; }
         public double getPromoAmount() { return promoAmount; }
         public void setPromoAmount(double promoAmount) { this.promoAmount = promoAmount; }
@@ -1692,7 +1685,7 @@ public class OrderModels {
         public double getQuantity() { return quantity; }
         public void setQuantity(double quantity) { this.quantity = quantity; }
         public void setQuantityBreakdown(String quantityBreakdown) { this.quantityBreakdown = quantityBreakdown; }
-        public String getQuantityDisplay() { return qtyDisplay; }
+        public String getQuantityDisplay() { return displayQty; }
         public String getQuantityText() { return displayQty; }
         public void setQuantityTriplet(String quantityTriplet) { this.quantityTriplet = quantityTriplet; }
         public double getQuota() { return quota; }
@@ -1832,7 +1825,7 @@ public class OrderModels {
         public int getStockMandatoryType() { return stockMandatoryType; }
         public void setStockOnHand(int stockOnHand) { this.stockOnHand = stockOnHand; }
         public int getStockOnlyFlag() { return stockOnlyFlag; }
-        public double getStockQty() { return stockQty; }
+        public double getStockQty() { return vanStockQty; }
         public String getStockQtyText() { return stockQtyText; }
         public void setStockQtyText(String stockQtyText) { this.stockQtyText = stockQtyText; }
         public int getStockStatus() { return stockStatus; }
@@ -2008,7 +2001,7 @@ public class OrderModels {
         public String getUseUomFlag() { return useUomFlag; }
         public void V2(int v2) { this.v2 = v2; }
         public void setValueText(String valueText) { this.valueText = valueText; }
-        public void setVanStock(double vanStock) { this.vanStock = vanStock; }
+        public void setVanStock(double vanStock) { this.vanStockQty = vanStock; }
         public void setVanStockQty(double vanStockQty) { this.vanStockQty = vanStockQty; }
         public double getVatAmount() { return netAmount; }
         public double getVatInclusiveValue() { return vatInclusiveValue; }

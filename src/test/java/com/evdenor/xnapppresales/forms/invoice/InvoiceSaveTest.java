@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,6 +12,8 @@ import com.evdenor.xnapppresales.VanVisit;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
 import com.evdenor.xnapppresales.forms.OperationMenu;
 import com.evdenor.xnappsales.ulph.R;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -53,8 +57,11 @@ public class InvoiceSaveTest {
         return screen;
     }
 
-    static InvoiceSalesV2 openInvoice(Application ctx) throws Exception {
-        VanVisit.open(ctx, "invoice-save.sql");
+    static InvoiceSalesV2 openInvoice(Application ctx, String... scripts) throws Exception {
+        String[] all = new String[scripts.length + 1];
+        all[0] = "invoice-save.sql";
+        System.arraycopy(scripts, 0, all, 1, scripts.length);
+        VanVisit.open(ctx, all);
         OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
@@ -93,6 +100,41 @@ public class InvoiceSaveTest {
         key(sales, 0, R.id.btnKeyPad6, R.id.btnKeyPad0);
         org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(ctx.getString(R.string.Msg_ShouldNtBeGrtThan)));
         assertEquals(6, InvoiceSales.orderItems.get(0).getOrderQty(), 0.001);
+    }
+
+    /** With the QR code on, the saved invoice's data (the first product's name among it) goes to the EFRIS module, whose stand-in answers its licence error. */
+    @Test
+    public void invoiceQrDataGoesToTheTaxModule() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        saveCashInvoice(openInvoice(ctx, "invoice-qr.sql"));
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.showedToast("QRCode Error : " + ctx.getString(R.string.Msg_License_Not_Exist)));
+    }
+
+    /** With invoice printing on (parameter 2086), Yes to print saves the invoice, asks for the TIN and writes the voucher of its two lines. */
+    @Test
+    public void printedInvoiceWritesItsVoucher() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        saveCashInvoice(openInvoice(ctx, "invoice-print.sql"));
+        yes(); // Do you want to print the invoice?
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the TIN dialog
+        File[] vouchers = ctx.getExternalFilesDir("").listFiles((dir, name) -> name.startsWith("VOU_VI5001_"));
+        String xml = new String(Files.readAllBytes(vouchers[0].toPath()), "UTF-8").replaceAll("\\s", "");
+        assertTrue(xml, xml.contains("<grandTotal>13.0</grandTotal>"));
+        assertTrue(xml, xml.contains("<quantity>5.0</quantity><totalAmount>10.0</totalAmount>") && xml.contains("<code>P1001</code>"));
+        assertTrue(xml, xml.contains("<quantity>3.0</quantity><totalAmount>3.0</totalAmount>") && xml.contains("<code>P1002</code>"));
+    }
+
+    /** The V1 invoice screen (parameter 330 = 0) with stock control lists the two products the van holds (Cola 50, Water 30). */
+    @Test
+    public void v1InvoiceListsTheVanStock() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-save.sql", "invoice-v1.sql");
+        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSales sales = VanVisit.start(InvoiceSales.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        assertEquals(2, sales.orderAdapter.getGroupCount());
+        assertEquals("P1001", sales.displayedItems.get(0).getItemCode());
     }
 
     @Test
