@@ -1,13 +1,16 @@
-// Stand-in for Amazon S3 (chat attachments, log and media uploads), which can't be had here. A small HTTP
-// server on 127.0.0.1 addressed path-style: PUT /bucket/key stores the body (decoded from aws-chunked, as the
-// AWS SDK streams it) under WORKDIR/bucket/key and answers the ETag (its MD5) that the SDK checks; GET
-// /bucket/key serves it back, 404 if none.
-// It checks no signature. The app reaches it through its S3ENDPOINT setting (http://127.0.0.1:PORT).
+// Stand-in for Amazon S3 (chat attachments, log and media uploads), which can't be had here. A small HTTPS
+// server on 127.0.0.1 with the sync stand-in's self-signed certificate (SyncServer.sslContext: its key pair made
+// once per JVM, its truststore written to WORKDIR/truststore.p12), addressed path-style: PUT /bucket/key stores
+// the body (decoded from aws-chunked, as the AWS SDK streams it) under WORKDIR/bucket/key and answers the ETag
+// (its MD5) that the SDK checks; GET /bucket/key serves it back, 404 if none.
+// It checks no signature. The app reaches it through its S3ENDPOINT setting (https://127.0.0.1:PORT); the
+// app's JVM trusts the truststore (-Djavax.net.ssl.trustStore=... -Djavax.net.ssl.trustStorePassword=changeit).
 // java -cp <class path> s3.S3Server PORT WORKDIR
 package s3;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,24 +20,36 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
+import syncserver.SyncServer;
+
 public final class S3Server {
     private final File root;
-    private HttpServer server;
+    private final SyncServer certificate = new SyncServer();
+    private HttpsServer server;
 
     public S3Server(File root) {
         this.root = root;
     }
 
     public static void main(String[] args) throws Exception {
-        System.out.println(new S3Server(new File(args[1])).start(Integer.parseInt(args[0])));
+        S3Server s3Server = new S3Server(new File(args[1]));
+        System.out.println(s3Server.start(Integer.parseInt(args[0])));
+        System.out.println("S3_TRUSTSTORE=" + s3Server.trustStore().getPath());
     }
 
-    /** Starts on the given port (0: any free one) and returns the endpoint, http://127.0.0.1:PORT. */
+    /** Starts on the given port (0: any free one) and returns the endpoint, https://127.0.0.1:PORT. */
     public String start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        root.mkdirs();
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(certificate.sslContext(root)));
         server.createContext("/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "https://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** PKCS12 file (password changeit) holding the certificate; the app's JVM trusts it. */
+    public File trustStore() {
+        return certificate.trustStore();
     }
 
     public void stop() {

@@ -267,7 +267,13 @@ public class SyncServer {
     /**
      * Makes the key pair with keytool once per JVM (named by the System property syncserver.keystore, since the
      * JVM's default trust is read only once), and a truststore holding its certificate.
+     * Another stand-in on HTTPS (stubs/s3) takes it through sslContext(workDir), the truststore written there.
      */
+    public SSLContext sslContext(File workDir) throws Exception {
+        this.workDir = workDir;
+        return sslContext();
+    }
+
     SSLContext sslContext() throws Exception {
         File keyFile = new File(System.getProperty("syncserver.keystore", new File(workDir, "server.p12").getPath()));
         System.setProperty("syncserver.keystore", keyFile.getPath());
