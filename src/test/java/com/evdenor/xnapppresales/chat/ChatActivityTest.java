@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Debian's rabbitmq-server to R02's queue, and R02's answer comes back through the device's own
  * queue (consumed since MainMenu resumed) into the chat history; both show in their bubbles, and
  * R02's delivery receipt names Route Two in the sent message's info; an attached file goes to the S3
- * stand-in and R02 gets its URL, from which it reads the file.
+ * stand-in and R02 gets its URL, from which it reads the file; a file R02 puts there and sends the URL of
+ * shows as a received file, and a tap downloads it into the chat folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -52,6 +54,8 @@ public class ChatActivityTest {
             Application app = RuntimeEnvironment.getApplication();
             s3.S3Server store = new s3.S3Server(java.nio.file.Files.createTempDirectory("s3").toFile());
             String endpoint = store.start(0);
+            System.setProperty("javax.net.ssl.trustStore", store.trustStore().getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
             app.getSharedPreferences("AppConfig", 0).edit().putString("S3ENDPOINT", endpoint).commit();
             File db = Device.seed(app, "partn-chat.sql", "s3-upload.sql");
             try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
@@ -137,6 +141,41 @@ public class ChatActivityTest {
                 assertEquals("%PDF-1.4 ten cases", new String(in.readAllBytes(), "UTF-8"));
             }
             SyncRigAccess.await(() -> SyncRigAccess.count(chatDb, "SELECT COUNT(*) FROM ChatHistory WHERE SentFile = 1 AND MessageStatus = 1") == 1); // sent, no longer "Sending"
+
+            // The other way: R02's app puts a price list on the stand-in and publishes its URL. With the attachment
+            // tag (2117) set to the image bucket's address (read at the next start-up), the device shows it as a
+            // file to download, left; tapped (once Back has left the selection), it is downloaded into the chat folder.
+            try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+                database.execSQL("INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2117, ?)", new Object[] {endpoint + "/xnapp-images/"});
+            }
+            new app.data.LocationConfig(app).loadLocationDetails(); // as AppStartup does
+            byte[] prices = "%PDF-1.4 price list of R02".getBytes("UTF-8");
+            String url = endpoint + "/xnapp-images/Prices_R02.pdf";
+            javax.net.ssl.HttpsURLConnection put = (javax.net.ssl.HttpsURLConnection) new java.net.URL(url).openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            try (java.io.OutputStream out = put.getOutputStream()) {
+                out.write(prices);
+            }
+            assertEquals(200, put.getResponseCode());
+            headers.put("ChatStatus", 6);
+            headers.put("Message_Id", 42);
+            headers.remove("ReceiveTime");
+            int before = rows.getAdapter().getCount();
+            peer.basicPublish("chatx", "L01_R01", new AMQP.BasicProperties.Builder().headers(headers).build(), url.getBytes("UTF-8"));
+            SyncRigAccess.await(() -> { ShadowLooper.idleMainLooper(); return rows.getAdapter().getCount() == before + 1; });
+            chat.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            View file = rows.getAdapter().getView(before, null, rows);
+            assertEquals(View.GONE, file.findViewById(R.id.tv_msg).getVisibility());
+            assertEquals(View.VISIBLE, file.findViewById(R.id.ivAttach).getVisibility());
+            assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) file.findViewById(R.id.content).getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
+            SyncRigAccess.wifi(app);
+            file.findViewById(R.id.contentWithBackground).performClick();
+            SyncRigAccess.await(() -> chat.downloadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+            assertArrayEquals(prices, java.nio.file.Files.readAllBytes(new File(AppConstants.baseDir + "/Chat/Prices_R02.pdf").toPath()));
+            // Redrawn, the row names the downloaded file.
+            TextView fileName = rows.getAdapter().getView(before, null, rows).findViewById(R.id.tv_msg);
+            assertEquals("Prices_R02.pdf " + View.VISIBLE, fileName.getText() + " " + fileName.getVisibility());
             store.stop();
         } finally {
             broker.stop();

@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Part D/N test helper: the login walk with MainMenu's lifecycle, SyncRig's looper wait and a DB count, for tests in any package. */
+/** Part D/N test helper: the login walk with MainMenu's lifecycle, SyncRig's looper wait and Wi-Fi and a DB count, for tests in any package. */
 public final class SyncRigAccess {
     private SyncRigAccess() {
     }
@@ -51,6 +51,10 @@ public final class SyncRigAccess {
         menu.resume();
         ShadowLooper.idleMainLooper();
         return menu;
+    }
+
+    public static void wifi(Application app) {
+        SyncRig.wifi(app);
     }
 
     public static int count(File db, String sql) {
