@@ -236,11 +236,11 @@ public class InvoiceSummaryV2
                                     InvoiceSummaryV2.this.grossAmount = InvoiceSummaryV2.this.grossAmount
                                             + orderLine2.getBasePrice()
                                             * orderLine2.getOrderQty();
-                                    // The discount figure is conversionFactor × quantity, using
+                                    // The discount figure is the unit discount × quantity, using
                                     // alt quantity when UOM basis is 1. The invoice's net discount
                                     // is added once after the loop.
                                     InvoiceSummaryV2.this.discountAmount = InvoiceSummaryV2.this.discountAmount
-                                            + orderLine2.getConversionFactor()
+                                            + orderLine2.getUnitDiscount()
                                             * (LocationConfig.getUomBasis() == 1
                                             ? orderLine2.getAltQty() : orderLine2.getOrderQty());
                                     InvoiceSummaryV2.this.netAmount += orderLine2.getNetValue();
