@@ -74,7 +74,7 @@ public class LoadOutBatchReportPrinter
 
                 // Descriptions go to padString at full length here. LoadOutReportPrinter2 cuts
                 // them first.
-                loadOutBatchBody += AppUtils.padString(itemCode, 17, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(description, 30, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(uom, 6, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(String.valueOf(loadQty), 5, 'L') + lineSeparator;
+                loadOutBatchBody += AppUtils.padString(itemCode, 17, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(description, 30, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(uom, 6, 'R') + (LocationConfig.getLoadSheetLayout() == 1 ? "" : AppUtils.padString("", 1, 'R') + AppUtils.padString(batchNo, 12, 'R')) + AppUtils.padString("", 2, 'R') + AppUtils.padString(String.valueOf(loadQty), 5, 'L') + lineSeparator;
             }
 
             // The three total lines share the 43-space indent, so their dashes and the Total label

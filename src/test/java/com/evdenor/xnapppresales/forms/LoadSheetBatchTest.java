@@ -1,17 +1,21 @@
 package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import app.menu.MenuItem2;
+import app.util.AppConstants;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.forms.inventory.LoadSheetBatch;
 import com.evdenor.xnapppresales.forms.inventory.VanAccess;
 import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
 import com.evdenor.xnappsales.ulph.R;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -69,6 +73,12 @@ public class LoadSheetBatchTest {
         assertEquals("B8", sheet.itemslist.get(1).get("BatchNumber"));
         assertEquals(4, Double.parseDouble(sheet.itemslist.get(1).get("LoadQuantity")), 0.001);
         assertEquals("L2", sheet.itemslist.get(2).get("BatchNumber"));
+
+        VanAccess.tool(sheet, R.id.toolbar_footer, 107); // print: each line under the header's Batch No column (layout 0)
+        String completed = app.getString(R.string.Msg_PrintCompleted);
+        SyncRig.await(() -> completed.equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        String report = new String(Files.readAllBytes(new File(AppConstants.baseDir, "LoadSheetBatch.txt").toPath()), "UTF-8");
+        assertTrue(report, report.contains("EA     B8              4.0\r\n"));
     }
 
     private static void click(android.app.Activity activity, int listId, List<MenuItem2> items, int code, boolean byMenuId) {
