@@ -124,8 +124,6 @@ public class OrderModels {
         private String categoryCode;
         private String categoryCode1;
         private String categoryCode2;
-        private String categoryCodeA;
-        private String categoryCodeB;
         private int categoryFlag;
         private String categoryIdText;
         private String changed;
@@ -460,7 +458,6 @@ public class OrderModels {
         private String n4;
         private double netAmount;
         private String netAmountText;
-        private double netPrice;
         private double netValue;
         private double netWeight;
         private String normId;
@@ -1044,8 +1041,8 @@ public class OrderModels {
         public void setCategoryCode(String categoryCode) { this.categoryCode = categoryCode; }
         public void setCategoryCode1(String categoryCode1) { this.categoryCode1 = categoryCode1; }
         public void setCategoryCode2(String categoryCode2) { this.categoryCode2 = categoryCode2; }
-        public void setCategoryCodeA(String categoryCodeA) { this.categoryCodeA = categoryCodeA; }
-        public void setCategoryCodeB(String categoryCodeB) { this.categoryCodeB = categoryCodeB; }
+        public void setCategoryCodeA(String categoryCodeA) { this.categoryCode = categoryCodeA; }
+        public void setCategoryCodeB(String categoryCodeB) { this.subCategoryCode = categoryCodeB; }
         public void setCategoryFlag(int categoryFlag) { this.categoryFlag = categoryFlag; }
         public String getCategoryIdText() { return categoryIdText; }
         public void setChanged(String changed) { this.changed = changed; }
@@ -1509,7 +1506,7 @@ public class OrderModels {
         public double getNetAmount() { return netAmount; }
         public void setNetAmount(double netAmount) { this.netAmount = netAmount; }
         public void setNetAmountText(String netAmountText) { this.netAmountText = netAmountText; }
-        public double getNetPrice() { return netPrice; }
+        public double getNetPrice() { return grossAmount; }
         public double getNetValue() { return netValue; }
         public void setNetValue(double netValue) { this.netValue = netValue; }
         public void setNetWeight(double netWeight) { this.netWeight = netWeight; }
@@ -1615,7 +1612,7 @@ public class OrderModels {
         public void setPriceUnit(String priceUnit) { this.priceUnit = priceUnit; }
         public double getPriceValue() { return priceValue; }
         public int getPricingMode() { return pricingMode; }
-        public String getPrimaryKey() { return categoryCodeA; }
+        public String getPrimaryKey() { return categoryCode; }
         public double getPrimaryThreshold() { return primaryThreshold; }
         public boolean isPrimaryUom() { return primaryUom; }
         public void setPrintFormat(int printFormat) { this.printFormat = printFormat; }
@@ -1742,7 +1739,7 @@ public class OrderModels {
         public double getSecondaryAmount() { return secondaryAmount; }
         public String getSecondaryCode() { return secondaryCode; }
         public String getSecondaryDescription() { return secondaryDescription; }
-        public String getSecondaryKey() { return categoryCodeB; }
+        public String getSecondaryKey() { return subCategoryCode; }
         public void setSecondaryText(String secondaryText) { this.secondaryText = secondaryText; }
         public double getSecondaryThreshold() { return secondaryThreshold; }
         public double getSecondaryUomQty() { return secondaryUomQty; }

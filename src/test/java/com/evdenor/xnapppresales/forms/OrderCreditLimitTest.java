@@ -39,6 +39,7 @@ public class OrderCreditLimitTest {
         OrderSummary summary = Device.next(screen, OrderSummary.class);
         OrderVisit.awaitLoaded();
         assertEquals("Net amount100", ((TextView) summary.findViewById(R.id.txtNetAmt)).getText().toString());
+        assertEquals("Gross amt100", ((TextView) summary.findViewById(R.id.txtVolDiscount)).getText().toString());
         OrderVisit.menu(summary, R.id.toolbar_footer, R.id.item_next);
         OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_DoUWantToContinue), AlertDialog.BUTTON_POSITIVE);
         OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_CreditLimit_Exceeded), AlertDialog.BUTTON_NEUTRAL);

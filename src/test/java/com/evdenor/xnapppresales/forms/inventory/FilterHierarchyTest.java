@@ -15,6 +15,8 @@ import com.evdenor.xnapppresales.VanVisit;
 import com.evdenor.xnapppresales.forms.CustomerFilterTest;
 import com.evdenor.xnapppresales.forms.FilterHierarchyV3;
 import com.evdenor.xnapppresales.forms.OperationMenu;
+import com.evdenor.xnapppresales.forms.OrderTakingV2;
+import com.evdenor.xnapppresales.forms.OrderVisit;
 import com.evdenor.xnapppresales.forms.Visit;
 import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
 import com.evdenor.xnapppresales.forms.FilterHierarchy;
@@ -28,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J82: the item filter narrows the item lists (warehouse stock, invoice). */
+/** J82: the item filter narrows the item lists (warehouse stock, invoice, order). */
 @RunWith(RobolectricTestRunner.class)
 public class FilterHierarchyTest {
     @Test
@@ -72,8 +74,24 @@ public class FilterHierarchyTest {
         VanVisit.settle();
         InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
         assertEquals(2, sales.expandableList.getExpandableListAdapter().getGroupCount());
-        Visit.clickMenu(sales, R.id.item_filter);
-        ShadowActivity.IntentForResult next = Shadows.shadowOf(sales).getNextStartedActivityForResult();
+        pickPantry(sales);
+        assertEquals(1, sales.expandableList.getExpandableListAdapter().getGroupCount());
+        assertEquals("1002", sales.itemList.get(0).getItemNumber());
+    }
+
+    /** On the order screen (OperationMenu's new order), the same pick leaves Honey and Pesto of the five items. */
+    @Test
+    public void categoryFilterNarrowsTheOrderItems() throws Exception {
+        OrderTakingV2 order = OrderVisit.orderTaking(OrderVisit.open("order-filter.sql"), 0);
+        pickPantry(order);
+        assertEquals(2, order.expandableList.getExpandableListAdapter().getGroupCount());
+        assertEquals("H8103 P8104", order.itemList.get(0).getItemCode() + " " + order.itemList.get(1).getItemCode());
+    }
+
+    /** Filter, FilterHierarchyV3's first category level "Pantry", Done twice; the pick goes back to the item screen. */
+    private static void pickPantry(Activity screen) {
+        Visit.clickMenu(screen, R.id.item_filter);
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         FilterHierarchyV3 filter = VanVisit.start(FilterHierarchyV3.class, next.intent);
         ListView levels = filter.findViewById(R.id.expandablelistView_Dashboard);
         Visit.clickRow(levels, 0); // the first category level
@@ -81,9 +99,7 @@ public class FilterHierarchyTest {
         Visit.clickMenu(filter, R.id.item_done);
         Visit.clickMenu(filter, R.id.item_done);
         ShadowActivity picked = Shadows.shadowOf(filter);
-        Shadows.shadowOf(sales).receiveResult(next.intent, picked.getResultCode(), picked.getResultIntent());
+        Shadows.shadowOf(screen).receiveResult(next.intent, picked.getResultCode(), picked.getResultIntent());
         VanVisit.settle();
-        assertEquals(1, sales.expandableList.getExpandableListAdapter().getGroupCount());
-        assertEquals("1002", sales.itemList.get(0).getItemNumber());
     }
 }
