@@ -392,7 +392,6 @@ public class OrderModels {
         private double lineDiscountAmount;
         private double lineDiscountPercent;
         private int lineFlag;
-        private double lineGross;
         private double lineHeight;
         private String lineId;
         private int lineIndex;
@@ -1422,7 +1421,7 @@ public class OrderModels {
         public double getLineDiscountPercent() { return lineDiscountPercent; }
         public int getLineFlag() { return lineFlag; }
         public void setLineFlag(int lineFlag) { this.lineFlag = lineFlag; }
-        public double getLineGross() { return lineGross; }
+        public double getLineGross() { return grossAmount; }
         public void setLineHeight(double lineHeight) { this.lineHeight = lineHeight; }
         public String getLineId() { return lineId; }
         public void setLineIndex(int lineIndex) { this.lineIndex = lineIndex; }

@@ -21,6 +21,8 @@ public class OrderCreditLimitTest {
         OrderVisit.enter(screen, "P1003", "40"); // 40 x 2.50 = 100 > 100 - 20
         OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
         OrderSummaryV2 summary = Device.next(screen, OrderSummaryV2.class);
+        OrderVisit.awaitLoaded();
+        assertEquals("Gross amt100", ((TextView) summary.findViewById(R.id.txtVolDiscount)).getText().toString());
         OrderVisit.menu(summary, R.id.toolbar_footer, R.id.item_next);
         OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_DoUWantToContinue), AlertDialog.BUTTON_POSITIVE);
         OrderVisit.press(OrderVisit.awaitAlert(summary, R.string.Msg_CreditLimit_Exceeded), AlertDialog.BUTTON_NEUTRAL);
