@@ -829,7 +829,6 @@ public class OrderModels {
         private String uomQty;
         private double uomQuantity;
         private String uomQuantityText;
-        private double uomRatio;
         private ArrayList<CatalogUom> uoms = new ArrayList<>();
         private String useAlternativeUom;
         private double usedQuota;
@@ -1989,9 +1988,7 @@ public class OrderModels {
         public void setUomQty(String uomQty) { this.uomQty = uomQty; }
         public double getUomQuantity() { return uomQuantity; }
         public void setUomQuantityText(String uomQuantityText) { this.uomQuantityText = uomQuantityText; }
-        public double getUomRatio() { return uomRatio; }
-        public void setUomRatio(double uomRatio) { this.uomRatio = uomRatio; }
-        public void setUomRatio(String uomRatio) { this.uomRatio = AppUtils.convertStringToDouble(uomRatio); }
+        public double getUomRatio() { return baseQty; }
         public ArrayList<CatalogUom> getUoms() { return uoms; }
         public void setUoms(ArrayList<CatalogUom> uoms) { this.uoms = uoms; }
         public void setUseAlternativeUom(String useAlternativeUom) { this.useAlternativeUom = useAlternativeUom; }

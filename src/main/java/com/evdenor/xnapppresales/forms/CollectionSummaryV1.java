@@ -940,7 +940,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
                         } else if (invoiceAmount < 0) {
                             InvoiceWriter.setPaymentType((byte) 0);
                         }
-                        checkIntraDayCredit();
+                        finalizeInvoice();
                     } else {
                         if (invoiceAmount > DbCreditControl.getInvoiceCreditLimit()
                                 && !(RouteControl.getRouteType() == 6)) {

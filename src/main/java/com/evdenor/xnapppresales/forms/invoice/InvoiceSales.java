@@ -206,9 +206,9 @@ public class InvoiceSales extends TransactionBase {
             double totalValue;
             double totalAmount;
             // Multi-UOM lines without a "/" display use the display price, which getChildView sets
-            // to the rounded price × unitFactor. Other lines use the item price. Example: price
-            // 10, excise 1, discount 2, additional 0.5, UOM ratio 3 gives extended value 33 and
-            // net amount 3 × 9.5 = 28.5.
+            // to the rounded price × unitFactor. Other lines use the item price. Both are priced by
+            // the base quantity set above. Example: price 10, excise 1, discount 2, additional
+            // 0.5, base quantity 3 gives extended value 33 and net amount 3 × 9.5 = 28.5.
             if (LocationConfig.getMultiUomMode() == 1 && !currentItem.getUnitDisplay().contains("/")) {
                 totalValue = (currentItem.getDisplayPrice() + currentItem.getExciseTax()) * currentItem.getUomRatio();
                 totalAmount = currentItem.getUomRatio() * (currentItem.getDisplayPrice() + currentItem.getExciseTax() - currentItem.getDiscount() + currentItem.getAdditionalAmount());

@@ -77,10 +77,10 @@ public class InvoiceCreditLimitTest {
         assertTrue(Double.isNaN(VanVisit.number("SELECT TransactionKey FROM RtCstTrnHeader WHERE CustomerID = 501")));
     }
 
-    /** A customer in sales mode 0 on a credit-on-delivery route (invoice-cod.sql): the delivery of SO-3001 (Cola 4 x 2.00, Water 5 x 1.00) left unpaid is a credit invoice of 13.00 within the route's credit (5000), and it is saved on credit. */
+    /** A customer in sales mode 0 on a plain credit route (route type 1, parameter 203 = 0): the delivery of SO-3001 (Cola 4 x 2.00, Water 5 x 1.00) left unpaid is a credit invoice of 13.00 within the route's credit (5000), and it is saved on credit. */
     @Test
     public void aCreditInvoiceWithinTheRouteCreditIsSaved() throws Exception {
-        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, PresoldOrderTest.delivery("invoice-presold.sql", "invoice-cod.sql"));
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, PresoldOrderTest.delivery("invoice-presold.sql"));
         VanVisit.next(sales);
         Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
         InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);

@@ -68,13 +68,27 @@ public class InvoiceSaveTest {
         return VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
     }
 
+    /** The V1 invoice screen (parameter 330 = 0) with stock control, opened from OperationMenu. */
+    static InvoiceSales openV1(Application ctx) throws Exception {
+        VanVisit.open(ctx, "invoice-save.sql", "invoice-v1.sql");
+        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        return VanVisit.start(InvoiceSales.class, Shadows.shadowOf(operations).getNextStartedActivity());
+    }
+
     /** Cola 5 and Water 3 keyed, the summary confirmed, the 13.00 paid in cash on PayInvoice and the collection summary confirmed. */
     static void saveCashInvoice(InvoiceSalesV2 sales) throws Exception {
         key(sales, 0, R.id.btnKeyPad5);
         key(sales, 1, R.id.btnKeyPad3);
+        payCash(sales, InvoiceSummaryV2.class, R.id.btnKeyPad1, R.id.btnKeyPad3);
+    }
+
+    /** Next on the invoice screen, the summary confirmed, the cash keyed on PayInvoice and the collection summary confirmed; returns the summary. */
+    static Activity payCash(Activity sales, Class<? extends Activity> summaryClass, int... cashKeys) throws Exception {
         VanVisit.next(sales);
         Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
-        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
+        Activity summary = VanVisit.start(summaryClass, toSummary);
         VanVisit.next(summary);
         yes();
         back(sales, summary, toSummary);
@@ -82,14 +96,14 @@ public class InvoiceSaveTest {
         menu(pay, 1);
         Intent toCash = Shadows.shadowOf(pay).getNextStartedActivity();
         CashCollectionInvoice cash = VanVisit.start(CashCollectionInvoice.class, toCash);
-        cash.findViewById(R.id.btnKeyPad1).performClick();
-        cash.findViewById(R.id.btnKeyPad3).performClick();
+        for (int k : cashKeys) cash.findViewById(k).performClick();
         menu(cash, R.id.item_done);
         back(pay, cash, toCash);
         menu(pay, R.id.item_done);
         CollectionSummaryV1 collected = VanVisit.start(CollectionSummaryV1.class, Shadows.shadowOf(pay).getNextStartedActivity());
         VanVisit.next(collected);
         yes();
+        return summary;
     }
 
     /** With stock control on, a line can't take more than the van holds: 60 Cola of 50 is refused and the 6 keyed before stays. */
@@ -128,13 +142,30 @@ public class InvoiceSaveTest {
     @Test
     public void v1InvoiceListsTheVanStock() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
-        VanVisit.open(ctx, "invoice-save.sql", "invoice-v1.sql");
-        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
-        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
-        VanVisit.settle();
-        InvoiceSales sales = VanVisit.start(InvoiceSales.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        InvoiceSales sales = openV1(ctx);
         assertEquals(2, sales.orderAdapter.getGroupCount());
         assertEquals("P1001", sales.displayedItems.get(0).getItemCode());
+    }
+
+    /** On the V1 invoice screen, Cola 4 x 2.00 and Water 6 x 1.00 keyed: the summary's Net amount is 14, and the invoice paid in cash is saved at 14.00. */
+    @Test
+    public void v1InvoiceIsPricedByItsQuantities() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        InvoiceSales sales = openV1(ctx);
+        int[] keys = {R.id.btnKeyPad4, R.id.btnKeyPad6};
+        for (int line = 0; line < 2; line++) {
+            sales.expandableList.performItemClick(sales.expandableList.getChildAt(line), line, line);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            sales.findViewById(keys[line]).performClick();
+            sales.btnKeyPadOk(null);
+            sales.expandableList.collapseGroup(line);
+            ShadowLooper.idleMainLooper();
+        }
+        Activity summary = payCash(sales, InvoiceSummary.class, R.id.btnKeyPad1, R.id.btnKeyPad4);
+
+        assertEquals(ctx.getString(R.string.LblText_NetAmount) + "14", ((android.widget.TextView) summary.findViewById(R.id.txtNetAmt)).getText().toString());
+        assertEquals(14, VanVisit.number("SELECT TotalDebitSales FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2"), 0.001);
+        assertEquals(14, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2"), 0.001);
     }
 
     @Test
