@@ -825,6 +825,7 @@ public class OrderModels {
         private String uomQty;
         private double uomQuantity;
         private String uomQuantityText;
+        private double uomRatio;
         private ArrayList<CatalogUom> uoms = new ArrayList<>();
         private String useAlternativeUom;
         private double usedQuota;
@@ -1985,6 +1986,7 @@ public class OrderModels {
         public double getUomQuantity() { return uomQuantity; }
         public void setUomQuantityText(String uomQuantityText) { this.uomQuantityText = uomQuantityText; }
         public double getUomRatio() { return baseQty; }
+        public void setUomRatio(String uomRatio) { this.uomRatio = AppUtils.convertStringToDouble(uomRatio); }
         public ArrayList<CatalogUom> getUoms() { return uoms; }
         public void setUoms(ArrayList<CatalogUom> uoms) { this.uoms = uoms; }
         public void setUseAlternativeUom(String useAlternativeUom) { this.useAlternativeUom = useAlternativeUom; }

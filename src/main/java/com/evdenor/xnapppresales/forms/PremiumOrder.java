@@ -322,6 +322,7 @@ public class PremiumOrder extends CustomKeypad {
 						line.setUom(cursor.getString(cursor
 								.getColumnIndex("UnitsOfMeasure")));
 						line.setTotalAmount(0.0);
+						line.setUomRatio("1");
 						line.setSequenceNumber(String.valueOf(cursor.getInt(cursor.getColumnIndex("SequenceNumber"))));
 
 						// These columns are read separately and any failure is ignored, so the
