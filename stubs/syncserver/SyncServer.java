@@ -266,7 +266,9 @@ public class SyncServer {
 
     /**
      * Makes the key pair with keytool once per JVM (named by the System property syncserver.keystore, since the
-     * JVM's default trust is read only once), and a truststore holding its certificate.
+     * JVM's default trust is read only once), and a truststore holding its certificate. Its CN is the address, since
+     * the platform's legacy Apache verifier (the app's mobile-data client) matches the host against the CN and DNS
+     * names only, not IP entries.
      * Another stand-in on HTTPS (stubs/s3) takes it through sslContext(workDir), the truststore written there.
      */
     public SSLContext sslContext(File workDir) throws Exception {
@@ -280,7 +282,7 @@ public class SyncServer {
         if (!keyFile.exists()) {
             Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                     "-genkeypair", "-alias", "syncserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
+                    "-dname", "CN=127.0.0.1", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
                     "-keystore", keyFile.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
                     .redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -23,12 +23,14 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.GetResponse;
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,10 +40,22 @@ import org.robolectric.shadows.ShadowLooper;
  * queue (consumed since MainMenu resumed) into the chat history; both show in their bubbles, and
  * R02's delivery receipt names Route Two in the sent message's info; an attached file goes to the S3
  * stand-in and R02 gets its URL, from which it reads the file; a file R02 puts there and sends the URL of
- * shows as a received file, and a tap downloads it into the chat folder.
+ * shows as a received file, and a tap downloads it into the chat folder, on Wi-Fi and on mobile data
+ * (Robolectric's default network, where downloadFile2 takes the Apache client).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class ChatActivityTest {
+    @ParameterizedRobolectricTestRunner.Parameters(name = "wifi={0}")
+    public static List<Object[]> networks() {
+        return Arrays.asList(new Object[][] {{true}, {false}});
+    }
+
+    private final boolean wifi;
+
+    public ChatActivityTest(boolean wifi) {
+        this.wifi = wifi;
+    }
+
     @Test
     public void aMessageGoesThroughTheBrokerAndTheAnswerComesBack() throws Exception {
         Broker broker = Broker.start();
@@ -169,7 +183,7 @@ public class ChatActivityTest {
             assertEquals(View.GONE, file.findViewById(R.id.tv_msg).getVisibility());
             assertEquals(View.VISIBLE, file.findViewById(R.id.ivAttach).getVisibility());
             assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) file.findViewById(R.id.content).getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
-            SyncRigAccess.wifi(app);
+            if (wifi) SyncRigAccess.wifi(app);
             file.findViewById(R.id.contentWithBackground).performClick();
             SyncRigAccess.await(() -> chat.downloadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
             assertArrayEquals(prices, java.nio.file.Files.readAllBytes(new File(AppConstants.baseDir + "/Chat/Prices_R02.pdf").toPath()));

@@ -44,8 +44,8 @@ final class SyncRig {
     }
 
     /**
-     * The device on Wi-Fi, not mobile data: the app's mobile-data path (Apache DefaultHttpClient) meets
-     * android-all's older org.apache.http classes under Robolectric and can't connect.
+     * The device on Wi-Fi, where the app's downloads take HttpsURLConnection; Robolectric's default network
+     * is mobile data, where they take the Apache DefaultHttpClient.
      */
     static void wifi(Application app) {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

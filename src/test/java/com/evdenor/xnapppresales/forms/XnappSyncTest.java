@@ -41,11 +41,21 @@ public class XnappSyncTest {
     /** Start of day: the launcher opens the sync screen; its download puts the server's master data into the app's DB. */
     @Test
     public void startOfDayDownloadBringsTheServersData() throws Exception {
+        startOfDayDownload(true);
+    }
+
+    /** The same on mobile data (Robolectric's default network), where downloadFile takes the Apache client. */
+    @Test
+    public void startOfDayDownloadOnMobileData() throws Exception {
+        startOfDayDownload(false);
+    }
+
+    private void startOfDayDownload(boolean wifi) throws Exception {
         server = SyncRig.start();
         server.seed("RtCustomer", Collections.singletonList(SyncRig.row("CustomerID", 900, "CustomerCode", "C900", "CustomerName", "Fresh Mart")));
         Application app = RuntimeEnvironment.getApplication();
         db = Device.seed(app, "partd-download.sql");
-        SyncRig.wifi(app);
+        if (wifi) SyncRig.wifi(app);
         MainMenu menu = Robolectric.buildActivity(MainMenu.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         ShadowLooper.idleMainLooper();
