@@ -403,7 +403,6 @@ public class OrderModels {
         private String lineSeqNo;
         private int lineState;
         private int lineStatus;
-        private double lineSubtotal;
         private double lineTax;
         private double lineTotal;
         private double lineTotalInclTax;
@@ -1434,7 +1433,7 @@ public class OrderModels {
         public void setLineState(int lineState) { this.lineState = lineState; }
         public int getLineStatus() { return lineStatus; }
         public void setLineStatus(int lineStatus) { this.lineStatus = lineStatus; }
-        public double getLineSubtotal() { return lineSubtotal; }
+        public double getLineSubtotal() { return netAmount; }
         public double getLineTax() { return lineTax; }
         public double getLineTotal() { return lineTotal; }
         public void setLineTotal(double lineTotal) { this.lineTotal = lineTotal; }

@@ -1406,6 +1406,9 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 addToNetAmount(OrderSummaryV2.this, line.getLineNetAmount());
                             }
                         }
+                        // The lines carry their net amounts; the order's taxes (VAT) are worked out on
+                        // the order's total, so they are added once to give the amount with VAT.
+                        addToSubtotal(OrderSummaryV2.this, OrderTransaction.getTotalTaxes());
 
                         // Rounding mode 1 discards the summed line subtotals and rebuilds the
                         // subtotal from the non-manual gross at the last tax percentage. Gross 200

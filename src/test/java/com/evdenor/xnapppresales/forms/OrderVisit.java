@@ -104,8 +104,8 @@ public final class OrderVisit {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J40/J41 as the salesman does it: two lines (3 x P1001, 2 x P1003) keyed, confirmed on the summary, saved. */
-    static OrderTakingV2 takeOrder(Application app) throws InterruptedException {
+    /** J40/J41 as the salesman does it: two lines (3 x P1001, 2 x P1003) keyed, confirmed on the summary, saved; returns the summary. */
+    static OrderSummaryV2 takeOrder(Application app) throws InterruptedException {
         OrderTakingV2 screen = orderTaking(app, 0);
         enter(screen, "P1001", "3"); // price list 11: 1.20
         enter(screen, "P1003", "2"); // price list 11: 2.50
@@ -115,7 +115,7 @@ public final class OrderVisit {
         press(awaitAlert(summary, R.string.Msg_DoUWantToContinue), AlertDialog.BUTTON_POSITIVE);
         returnResult(screen, summary);
         awaitAlert(screen, R.string.Msg_OrderTakenSuccess);
-        return screen;
+        return summary;
     }
 
     /** Hands a finished screen's result back to the screen that started it for a result. */
