@@ -1142,7 +1142,7 @@ public class OrderModels {
         public void setDiscountType(String discountType) { this.discountType = discountType; }
         public double getDiscountValue() { return discountValue; }
         public void setDiscountValue(double discountValue) { this.discountValue = discountValue; }
-        public double getDisplayAmount() { return displayAmount; }
+        public double getDisplayAmount() { return extendedAmount; }
         public void setDisplayAmount(double displayAmount) { this.displayAmount = displayAmount; }
         public void setDisplayAmount(String displayAmount) { this.displayAmount = AppUtils.convertStringToDouble(displayAmount); }
         public void setDisplayHeight(double displayHeight) { this.displayHeight = displayHeight; }
