@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
  * applies them at once in promotion list mode 0), and with parameter 109 the promotion review follows before the summary
  * (promo-lines.sql, promo-review.sql). Water 3 at 4.00 gets plan 82's 10 % and the review lists the Water line with its 10 %
  * (0.40 a unit); 1.00 off typed there over it reaches the line, and the summary shows 3 x (4.00 - 1.00) = 9 with a discount of 3.
+ * Plan 82 qualified on value from 10.00 on, totalled on the gross line amounts (promo-value.sql), gives Water the same.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionReviewTest {
@@ -36,14 +37,17 @@ public class PromotionReviewTest {
         VanVisit.settle();
     }
 
-    @Test
-    public void invoicePromotionsAreAppliedAndReviewedBeforeTheSummary() throws Exception {
+    private InvoiceSalesV2 sales;
+    private Intent toReview;
+
+    /** Water 3 keyed on the invoice and Next: the promotions give Water 10 % (0.40 a unit), and the review opened lists it so. */
+    private PromotionReview reviewWater(String... scripts) throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
-        VanVisit.open(ctx, "promo-lines.sql", "promo-review.sql");
+        VanVisit.open(ctx, scripts);
         OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
-        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
         sales.expandableList.performItemClick(sales.expandableList.getChildAt(1), 1, 1);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         sales.findViewById(R.id.btnKeyPad3).performClick();
@@ -55,7 +59,7 @@ public class PromotionReviewTest {
         back(sales, promotions, toPromotions);
         assertEquals(0.4, InvoiceSales.orderItems.get(1).getDiscount(), 1e-9);   // 10 % of 4.00 off each Water
 
-        Intent toReview = Shadows.shadowOf(sales).getNextStartedActivity();
+        toReview = Shadows.shadowOf(sales).getNextStartedActivity();
         PromotionReview review = VanVisit.start(PromotionReview.class, toReview);
         ExpandableListView list = review.findViewById(R.id.expandableList_PromotionReview);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
@@ -63,7 +67,13 @@ public class PromotionReviewTest {
         assertEquals("Water 1L", ((TextView) row.findViewById(R.id.tvItemDesc)).getText().toString());
         assertEquals("10.0", ((TextView) row.findViewById(R.id.tvPercentage)).getText().toString());
         assertEquals("0.4", ((TextView) row.findViewById(R.id.tvPromoAmt)).getText().toString());
+        return review;
+    }
 
+    @Test
+    public void invoicePromotionsAreAppliedAndReviewedBeforeTheSummary() throws Exception {
+        PromotionReview review = reviewWater("promo-lines.sql", "promo-review.sql");
+        ExpandableListView list = review.findViewById(R.id.expandableList_PromotionReview);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);   // the rows are drawn at the first layout pass
         long t = SystemClock.uptimeMillis();
@@ -78,5 +88,11 @@ public class PromotionReviewTest {
         InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
         assertEquals("9", summary.totalValueView.getText().toString());
         assertEquals("Discount3", summary.schemeValueView.getText().toString());
+    }
+
+    /** Plan 82 qualified on the gross line amounts from 10.00 on (promo-value.sql): Water 3 x 4.00 = 12.00 gets it as well. */
+    @Test
+    public void promotionQualifiedOnGrossLineAmountsIsApplied() throws Exception {
+        reviewWater("promo-lines.sql", "promo-review.sql", "promo-value.sql");
     }
 }

@@ -334,6 +334,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             double grossAmount = (item.getBasePrice() + item.getSurcharge()) * item.getBaseQuantity();
             double netAmount = item.getBaseQuantity() * (item.getBasePrice() + item.getSurcharge() - item.getUnitDiscount() + item.getUnitTax());
             item.setGrossAmount(grossAmount);
+            item.setLineAmount(grossAmount);
             item.setNetAmount(netAmount);
             // Tax is recalculated only when the tax flag is 1: mode 1 uses TaxCalculator, any
             // other mode uses the shared line-tax method.

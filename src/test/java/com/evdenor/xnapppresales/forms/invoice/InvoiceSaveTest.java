@@ -78,10 +78,10 @@ public class InvoiceSaveTest {
     }
 
     /** Cola 5 and Water 3 keyed, the summary confirmed, the 13.00 paid in cash on PayInvoice and the collection summary confirmed. */
-    static void saveCashInvoice(InvoiceSalesV2 sales) throws Exception {
+    static Activity saveCashInvoice(InvoiceSalesV2 sales) throws Exception {
         key(sales, 0, R.id.btnKeyPad5);
         key(sales, 1, R.id.btnKeyPad3);
-        payCash(sales, InvoiceSummaryV2.class, R.id.btnKeyPad1, R.id.btnKeyPad3);
+        return payCash(sales, InvoiceSummaryV2.class, R.id.btnKeyPad1, R.id.btnKeyPad3);
     }
 
     /** Next on the invoice screen, the summary confirmed, the cash keyed on PayInvoice and the collection summary confirmed; returns the summary. */
@@ -168,10 +168,13 @@ public class InvoiceSaveTest {
         assertEquals(14, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2"), 0.001);
     }
 
+    /** The summary's Gross amt is the lines' 5 x 2.00 + 3 x 1.00 = 13. */
     @Test
     public void cashInvoiceOfTwoLinesIsSavedAndTakenFromTheVan() throws Exception {
         InvoiceSalesV2 sales = openInvoice(RuntimeEnvironment.getApplication());
-        saveCashInvoice(sales);
+        InvoiceSummaryV2 summary = (InvoiceSummaryV2) saveCashInvoice(sales);
+
+        assertEquals("Gross amt13", summary.volDiscountView.getText().toString());
 
         assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2 AND DocumentPrefix = 'VI'"), 0.001);
         assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 3"), 0.001);
