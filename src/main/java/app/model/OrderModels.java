@@ -980,6 +980,7 @@ public class OrderModels {
         public String getBarcode() { return barcode; }
         public void setBarcode(String barcode) { this.barcode = barcode; }
         public double getBaseAmount() { return baseAmount; }
+        public void setBaseAmount(double baseAmount) { this.baseAmount = baseAmount; }
         public void setBaseDisplayQty(String baseDisplayQty) { this.baseDisplayQty = baseDisplayQty; }
         public double getBaseDivisor() { return baseDivisor; }
         public double getBaseFactor() { return baseFactor; }

@@ -287,6 +287,7 @@ public class OrderTakingV2 extends TransactionBaseV2
             // mode uses TransactionBase.
             if (LocationConfig.getTaxCalculationFlag() == 1) {
                 if (LocationConfig.getTaxCalculationMode() == 1) {
+                    line.setBaseAmount(grossAmount);
                     new TaxCalculator(context).applyTax(line, context);
                 } else {
                     TransactionBase.applyTaxAndTotal(line, context);

@@ -22,4 +22,11 @@ public class OrderTaxDetailTest {
         assertEquals(9.46, OrderVisit.number("SELECT TaxableAmount FROM RtTrnTaxDetail WHERE TaxAmount = 0.473"), 1e-9); // levy 5 % on net + VAT
         assertEquals(OrderVisit.number("SELECT TotalTaxes FROM RtCstTrnHeader"), OrderVisit.number("SELECT SUM(TaxAmount) FROM RtTrnTaxDetail"), 1e-9);
     }
+
+    @Test
+    public void lineTaxModeOrderShowsItsNetAmountAndTotal() throws Exception {
+        OrderSummaryV2 summary = OrderVisit.takeOrder(OrderVisit.open("order-linetax.sql")); // line tax mode, VAT off
+        assertEquals("Net amount8.6", ((TextView) summary.findViewById(R.id.txtNetAmt)).getText().toString()); // 3 x 1.20 + 2 x 2.50
+        assertEquals("8.6", ((TextView) summary.findViewById(R.id.txtTotalVal)).getText().toString());
+    }
 }
