@@ -1937,8 +1937,8 @@ public class OrderModels {
         public double getUnitCost() { return unitCost; }
         public void setUnitCost(double unitCost) { this.unitCost = unitCost; }
         public double getUnitDiscount() { return discount; }
-        public String getUnitDisplay() { return unitDisplay; }
-        public void setUnitDisplay(String unitDisplay) { this.unitDisplay = unitDisplay; }
+        public String getUnitDisplay() { return displayQty; }
+        public void setUnitDisplay(String unitDisplay) { this.displayQty = unitDisplay; }
         public double getUnitFactor() { return unitFactor; }
         public String getUnitName() { return unitName; }
         public String getUnitOfMeasure() { return unitOfMeasure; }
