@@ -2,3 +2,5 @@
 UPDATE RtRouteControl SET RouteType = 2;
 -- Stock control (parameter 223): the invoice takes its quantities from the van stock.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (223, '1');
+-- The van is loaded and on the road (state 3): with stock control OperationMenu offers Invoice only then.
+UPDATE RtSessionControl SET ApplicationState = 3;

@@ -44,6 +44,7 @@ public final class VanVisit {
 
     /** Builds a screen with the intent its caller gives it and idles until its loading dialog (if any) is gone. */
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        if (intent == null) throw new AssertionError(cls.getSimpleName() + " was not started");
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;

@@ -71,6 +71,7 @@ public final class OrderVisit {
 
     /** Builds OrderTakingV2 with the intent its caller made and waits for its lines. */
     static OrderTakingV2 open(Intent intent) throws InterruptedException {
+        if (intent == null) throw new AssertionError("OrderTakingV2 was not started");
         if (orderScreen != null) orderScreen.pause().stop().destroy(); // one order screen at a time, as on the device
         orderScreen = Robolectric.buildActivity(OrderTakingV2.class, intent).setup();
         awaitLoaded();

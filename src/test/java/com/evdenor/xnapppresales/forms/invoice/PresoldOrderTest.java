@@ -42,7 +42,7 @@ public class PresoldOrderTest {
         ctx.getSharedPreferences("AppConfig", 0).edit().putInt("PRESOLDORDERENABLED", 1).commit();
         VanVisit.open(ctx, scripts);
         OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
-        menu.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        menu.performClick(ctx.getString(app.data.RouteControl.getRouteType() == 6 ? R.string.MenuBtnText_Delivery : R.string.MenuBtnText_Invoice)); // route type 6 names it Delivery
         VanVisit.settle();
         PresoldOrder orders = VanVisit.start(PresoldOrder.class, Shadows.shadowOf(menu).getNextStartedActivity());
         assertEquals(1, orders.orderList.size());
