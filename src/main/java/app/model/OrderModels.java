@@ -1105,8 +1105,8 @@ public class OrderModels {
         public void setDeposit(double deposit) { this.itemDeposit = deposit; }
         public void setDepositAmount(double depositAmount) { this.depositAmount = depositAmount; }
         public void setDepth(double depth) { this.depth = depth; }
-        public String getDescription() { return description; }
-        public void setDescription(String description) { this.description = description; }
+        public String getDescription() { return itemDescription; }
+        public void setDescription(String description) { this.itemDescription = description; }
         public String getDescriptionA() { return descriptionA; }
         public void setDescriptionA(String descriptionA) { this.descriptionA = descriptionA; }
         public String getDescriptionAlt() { return descriptionAlt; }

@@ -147,7 +147,7 @@ public class InvoiceSaveTest {
         assertEquals("P1001", sales.displayedItems.get(0).getItemCode());
     }
 
-    /** On the V1 invoice screen, Cola 4 x 2.00 and Water 6 x 1.00 keyed: the summary's Net amount and Gross amt are 14, its Total count 10, and the invoice paid in cash is saved at 14.00. */
+    /** On the V1 invoice screen, Cola 4 x 2.00 and Water 6 x 1.00 keyed: the summary's Net amount and Gross amt are 14, its Total count 10, its first row reads Cola 500ml, and the invoice paid in cash is saved at 14.00. */
     @Test
     public void v1InvoiceIsPricedByItsQuantities() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
@@ -166,6 +166,8 @@ public class InvoiceSaveTest {
         assertEquals(ctx.getString(R.string.LblText_NetAmount) + "14", ((android.widget.TextView) summary.findViewById(R.id.txtNetAmt)).getText().toString());
         assertEquals(ctx.getString(R.string.LblText_GrossAmt) + "14", ((android.widget.TextView) summary.findViewById(R.id.txtVolDiscount)).getText().toString());
         assertEquals(ctx.getString(R.string.FooterText_TotalCount) + "\n10", ((android.widget.TextView) summary.findViewById(R.id.txtTotalQtyTitle)).getText().toString());
+        android.widget.ListView rows = ((InvoiceSummary) summary).summaryList;
+        assertEquals("Cola 500ml", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv2)).getText().toString());
         assertEquals(14, VanVisit.number("SELECT TotalDebitSales FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2"), 0.001);
         assertEquals(14, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2"), 0.001);
     }
