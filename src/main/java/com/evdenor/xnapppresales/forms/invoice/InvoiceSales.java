@@ -227,8 +227,10 @@ public class InvoiceSales extends TransactionBase {
             // whatever incl-tax amount the line already holds.
             if (LocationConfig.getTaxInclusiveMode() == 1) {
                 if (LocationConfig.getTaxCalcMode() == 1) {
+                    currentItem.setBaseAmount(currentItem.getExtendedAmount());
                     new TaxCalculator(context).applyTax(currentItem, context);
                 } else {
+                    currentItem.setGrossAmount(currentItem.getExtendedAmount());
                     TransactionBase.applyTaxAndTotal(currentItem, context);
                 }
             }

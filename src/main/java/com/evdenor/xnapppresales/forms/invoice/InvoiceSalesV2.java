@@ -340,6 +340,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
             // other mode uses the shared line-tax method.
             if (LocationConfig.getTaxFlag() == 1) {
                 if (LocationConfig.getTaxCalculationMode() == 1) {
+                    item.setBaseAmount(grossAmount);
                     new TaxCalculator(context).applyTax(item, context);
                 } else {
                     TransactionBase.applyTaxAndTotal(item, context);

@@ -69,8 +69,12 @@ public class InvoiceSaveTest {
     }
 
     /** The V1 invoice screen (parameter 330 = 0) with stock control, opened from OperationMenu. */
-    static InvoiceSales openV1(Application ctx) throws Exception {
-        VanVisit.open(ctx, "invoice-save.sql", "invoice-v1.sql");
+    static InvoiceSales openV1(Application ctx, String... scripts) throws Exception {
+        String[] all = new String[scripts.length + 2];
+        all[0] = "invoice-save.sql";
+        all[1] = "invoice-v1.sql";
+        System.arraycopy(scripts, 0, all, 2, scripts.length);
+        VanVisit.open(ctx, all);
         OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
@@ -151,7 +155,16 @@ public class InvoiceSaveTest {
     @Test
     public void v1InvoiceIsPricedByItsQuantities() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
-        InvoiceSales sales = openV1(ctx);
+        Activity summary = saveV1(openV1(ctx));
+
+        assertEquals(ctx.getString(R.string.LblText_NetAmount) + "14", ((android.widget.TextView) summary.findViewById(R.id.txtNetAmt)).getText().toString());
+        assertEquals(ctx.getString(R.string.LblText_GrossAmt) + "14", ((android.widget.TextView) summary.findViewById(R.id.txtVolDiscount)).getText().toString());
+        assertEquals(14, VanVisit.number("SELECT TotalDebitSales FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2"), 0.001);
+        assertEquals(14, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2"), 0.001);
+    }
+
+    /** Cola 4 and Water 6 keyed on the V1 screen, the summary confirmed and the 14.00 paid in cash; returns the summary. */
+    static Activity saveV1(InvoiceSales sales) throws Exception {
         int[] keys = {R.id.btnKeyPad4, R.id.btnKeyPad6};
         for (int line = 0; line < 2; line++) {
             sales.expandableList.performItemClick(sales.expandableList.getChildAt(line), line, line);
@@ -161,12 +174,36 @@ public class InvoiceSaveTest {
             sales.expandableList.collapseGroup(line);
             ShadowLooper.idleMainLooper();
         }
-        Activity summary = payCash(sales, InvoiceSummary.class, R.id.btnKeyPad1, R.id.btnKeyPad4);
+        return payCash(sales, InvoiceSummary.class, R.id.btnKeyPad1, R.id.btnKeyPad4);
+    }
 
-        assertEquals(ctx.getString(R.string.LblText_NetAmount) + "14", ((android.widget.TextView) summary.findViewById(R.id.txtNetAmt)).getText().toString());
-        assertEquals(ctx.getString(R.string.LblText_GrossAmt) + "14", ((android.widget.TextView) summary.findViewById(R.id.txtVolDiscount)).getText().toString());
-        assertEquals(14, VanVisit.number("SELECT TotalDebitSales FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2"), 0.001);
+    /**
+     * V1 in tax-inclusive mode (2012 = 1, invoice-tax.sql), in calc mode 0 (TransactionBase.applyTaxAndTotal, from the
+     * line's gross) and 1 (TaxCalculator.applyTax, from its base): customer 501 is not taxable, so each line's net is its
+     * value, Cola 4 x 2.00 + Water 6 x 1.00 = 14, on the summary and in the saved invoice.
+     */
+    @Test
+    public void v1TaxInclusiveInvoiceKeepsItsNetAmount() throws Exception {
+        v1NetAmountIs14("invoice-tax.sql");
+    }
+
+    @Test
+    public void v1TaxInclusiveLineTaxInvoiceKeepsItsNetAmount() throws Exception {
+        v1NetAmountIs14("invoice-tax.sql", "order-linetax.sql");
+    }
+
+    static void v1NetAmountIs14(String... scripts) throws Exception {
+        Activity summary = saveV1(openV1(RuntimeEnvironment.getApplication(), scripts));
+        assertEquals("Net amount14", ((android.widget.TextView) summary.findViewById(R.id.txtNetAmt)).getText().toString());
         assertEquals(14, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2"), 0.001);
+    }
+
+    /** V2 with tax on (2013) in line tax mode (2011 = 1, TaxCalculator.applyTax); customer 501 is not taxable: 5 x 2.00 + 3 x 1.00 = 13. */
+    @Test
+    public void lineTaxInvoiceKeepsItsNetAmount() throws Exception {
+        InvoiceSummaryV2 summary = (InvoiceSummaryV2) saveCashInvoice(openInvoice(RuntimeEnvironment.getApplication(), "invoice-tax.sql", "order-linetax.sql"));
+        assertEquals("Net amount13", summary.netAmountView.getText().toString());
+        assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2"), 0.001);
     }
 
     /** The summary's Gross amt is the lines' 5 x 2.00 + 3 x 1.00 = 13. */
