@@ -174,7 +174,6 @@ public class OrderModels {
         private double deposit;
         private double depositAmount;
         private double depth;
-        private String description;
         private String descriptionA;
         private String descriptionAlt;
         private String descriptionB;
@@ -787,7 +786,6 @@ public class OrderModels {
         private String unitCode;
         private ArrayList<OrderModels.CatalogUom> unitConversions = new ArrayList<>();
         private double unitCost;
-        private String unitDisplay;
         private double unitFactor;
         private String unitName;
         private String unitOfMeasure;
