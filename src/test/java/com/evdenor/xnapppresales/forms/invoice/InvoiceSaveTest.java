@@ -58,6 +58,19 @@ public class InvoiceSaveTest {
     }
 
     static InvoiceSalesV2 openInvoice(Application ctx, String... scripts) throws Exception {
+        return open(ctx, InvoiceSalesV2.class, scripts);
+    }
+
+    /** The V1 invoice screen (parameter 330 = 0) with stock control, opened from OperationMenu. */
+    static InvoiceSales openV1(Application ctx, String... scripts) throws Exception {
+        String[] all = new String[scripts.length + 1];
+        all[0] = "invoice-v1.sql";
+        System.arraycopy(scripts, 0, all, 1, scripts.length);
+        return open(ctx, InvoiceSales.class, all);
+    }
+
+    /** invoice-save.sql and the given seeds loaded, then the invoice screen opened from OperationMenu's Invoice entry. */
+    static <T extends Activity> T open(Application ctx, Class<T> screen, String... scripts) throws Exception {
         String[] all = new String[scripts.length + 1];
         all[0] = "invoice-save.sql";
         System.arraycopy(scripts, 0, all, 1, scripts.length);
@@ -65,20 +78,7 @@ public class InvoiceSaveTest {
         OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
-        return VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
-    }
-
-    /** The V1 invoice screen (parameter 330 = 0) with stock control, opened from OperationMenu. */
-    static InvoiceSales openV1(Application ctx, String... scripts) throws Exception {
-        String[] all = new String[scripts.length + 2];
-        all[0] = "invoice-save.sql";
-        all[1] = "invoice-v1.sql";
-        System.arraycopy(scripts, 0, all, 2, scripts.length);
-        VanVisit.open(ctx, all);
-        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
-        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
-        VanVisit.settle();
-        return VanVisit.start(InvoiceSales.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        return VanVisit.start(screen, Shadows.shadowOf(operations).getNextStartedActivity());
     }
 
     /** Cola 5 and Water 3 keyed, the summary confirmed, the 13.00 paid in cash on PayInvoice and the collection summary confirmed. */
