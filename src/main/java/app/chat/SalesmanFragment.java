@@ -68,7 +68,7 @@ public class SalesmanFragment extends Fragment {
     }
 
     /**
-     * Nothing here sets searching back to false, so from now on click positions index
+     * Nothing here sets searching back to false, so until the next reload click positions index
      * filteredChats.
      */
     public void search(String text) {
@@ -163,8 +163,8 @@ public class SalesmanFragment extends Fragment {
     }
 
     /**
-     * Each call queries the database again and shows the full list, even while searching is still
-     * true.
+     * Each call queries the database again and shows the full list, and ends any search so click
+     * positions index allChats.
      */
     public void onResume() {
         super.onResume();
@@ -172,6 +172,7 @@ public class SalesmanFragment extends Fragment {
         ChatDatabaseAdapter chatDb = new ChatDatabaseAdapter(getActivity());
         allChats = chatDb.getChatList();
 
+        searching = false;
         showChats(allChats);
     }
 
