@@ -1106,6 +1106,9 @@ public class InvoiceWriter {
                         custIds.add(pmaDetails.getString(pmaDetails.getColumnIndex("ItemCode")));
                     } while (pmaDetails.moveToNext());
                 }
+                if (pmaDetails != null) {
+                    pmaDetails.close();
+                }
 
                 double totalQty = 0;
                 OrderLine2 current;
@@ -1284,7 +1287,9 @@ public class InvoiceWriter {
                                 for (CustomerPromotion cp : CustPromotionList.addedPromotions) {
                                     if(cp.getPlanNumber() == item.getPromoPlanNumber()) {
                                         salesStep = AppUtils.callWithZeroSecondAmount(context, 2, 1, cp.getCalcType(), salesStep, item.getPromoPlanNumber(), cp.getQuotaCode(), item.getPromotionTypeCode(), item.getPromoQuotaCode(), "", item.getPromotionOption(), 0, "", 0, cp.getSequenceNo(), cp.getCalcLevel());
-                                        app.territoryCode += app.userRole;
+                                        if (!app.territoryCode.contains(app.userRole)) {
+                                            app.territoryCode += app.userRole;
+                                        }
                                         if (!app.companyName.contains(app.languageCode)) {
                                             app.companyName += app.languageCode;
                                         }
@@ -1319,7 +1324,9 @@ public class InvoiceWriter {
                                 for (CustomerPromotion cp : CustPromotionList.addedPromotions) {
                                     if(cp.getPlanNumber() == item.getPromoPlanNumber()) {
                                         returnDamagesStep = AppUtils.callWithZeroSecondAmount(context, 2, 2, cp.getCalcType(), returnDamagesStep, item.getPromoPlanNumber(), cp.getQuotaCode(), item.getPromotionTypeCode(), item.getPromoQuotaCode(), "", item.getPromotionOption(), 0, "", 0, cp.getSequenceNo(), cp.getCalcLevel());
-                                        app.territoryCode += app.userRole;
+                                        if (!app.territoryCode.contains(app.userRole)) {
+                                            app.territoryCode += app.userRole;
+                                        }
                                         if (!app.companyName.contains(app.languageCode)) {
                                             app.companyName += app.languageCode;
                                         }
@@ -1433,7 +1440,7 @@ public class InvoiceWriter {
                 // Header-level type 5 amounts go into cashAmount on the sale side and into
                 // grossTotal on the return and damage side. The net discount is later cashAmount −
                 // grossTotal.
-                if (invoiceItem1.getItemCode() == "" && invoiceItem1.getPromotionTypeCode() == 5) {
+                if (invoiceItem1.getItemCode().isEmpty() && invoiceItem1.getPromotionTypeCode() == 5) {
                     if (invoiceItem1.getItemTransactionType() == 1) {
                         cashAmount += invoiceItem1.getPromoAmount();
                         if (AppSettings.unusedN > 0) {
@@ -1465,7 +1472,7 @@ public class InvoiceWriter {
                 if (invoiceItem1.getItemCode() == null) {
                     invoiceItem1.setItemCode("");
                 }
-                if (invoiceItem1.getItemCode() == "" && invoiceItem1.getPromotionTypeCode() == 6) {
+                if (invoiceItem1.getItemCode().isEmpty() && invoiceItem1.getPromotionTypeCode() == 6) {
                     if (invoiceItem1.getItemTransactionType() == 1) {
                         // Type 6 amounts arrive as a percentage. The basis is the net of paid sale
                         // lines when calculateVolumeDiscount returns one, otherwise
@@ -1483,7 +1490,9 @@ public class InvoiceWriter {
                                 // Only the first addedPromotions entry with the same plan number
                                 // adjusts the amount.
                                 promotedAmount = AppUtils.callWithZeroSecondAmount(context, 2, 1, cp.getCalcType(), promotedAmount, invoiceItem1.getPromoPlanNumber(), cp.getQuotaCode(), invoiceItem1.getPromotionTypeCode(), invoiceItem1.getPromoQuotaCode(), "", invoiceItem1.getPromotionOption(), 0, "", 0, cp.getSequenceNo(), cp.getCalcLevel());
-                                app.territoryCode += app.userRole;
+                                if (!app.territoryCode.contains(app.userRole)) {
+                                    app.territoryCode += app.userRole;
+                                }
                                 if (!app.companyName.contains(app.languageCode)) {
                                     app.companyName += app.languageCode;
                                 }
@@ -1516,7 +1525,9 @@ public class InvoiceWriter {
                         for (CustomerPromotion cp : CustPromotionList.addedPromotions) {
                             if (cp.getPlanNumber() == invoiceItem1.getPromoPlanNumber()) {
                                 promotedAmount = AppUtils.callWithZeroSecondAmount(context, 2, 2, cp.getCalcType(), promotedAmount, invoiceItem1.getPromoPlanNumber(), cp.getQuotaCode(), invoiceItem1.getPromotionTypeCode(), invoiceItem1.getPromoQuotaCode(), "", invoiceItem1.getPromotionOption(), 0, "", 0, cp.getSequenceNo(), cp.getCalcLevel());
-                                app.territoryCode += app.userRole;
+                                if (!app.territoryCode.contains(app.userRole)) {
+                                    app.territoryCode += app.userRole;
+                                }
                                 if (!app.companyName.contains(app.languageCode)) {
                                     app.companyName += app.languageCode;
                                 }

@@ -1315,7 +1315,9 @@ public class OrderTransaction {
 
                         totalDiscount = AppUtils.callWithZeroSecondAmount(context, promo.getItemTransactionType(), 1, custPromo.getBudgetId(), totalDiscount, promo.getPromoPlanNumber(), custPromo.getPromoCode(), promo.getPromotionTypeCode(), promo.getPromoQuotaCode(), "", promo.getPromoDescription(), custPromo.getApplyOrder(),"",0,custPromo.getMaxApply(), custPromo.getMinApply());
 
-                        app.territoryCode = app.territoryCode + app.userRole;
+                        if (!app.territoryCode.contains(app.userRole)) {
+                            app.territoryCode = app.territoryCode + app.userRole;
+                        }
                         if (!app.companyName.contains(app.languageCode)) {
                             app.companyName = app.companyName + app.languageCode;
                         }
@@ -1345,7 +1347,9 @@ public class OrderTransaction {
 
                         totalDiscount = AppUtils.callWithZeroSecondAmount(context, promo.getItemTransactionType(), 2, custPromo.getBudgetId(), totalDiscount, promo.getPromoPlanNumber(), custPromo.getPromoCode(), promo.getPromotionTypeCode(), promo.getPromoQuotaCode(), "", promo.getPromoDescription(), custPromo.getApplyOrder(),"",0,custPromo.getMaxApply(), custPromo.getMinApply());
 
-                        app.territoryCode = app.territoryCode + app.userRole;
+                        if (!app.territoryCode.contains(app.userRole)) {
+                            app.territoryCode = app.territoryCode + app.userRole;
+                        }
                         if (!app.companyName.contains(app.languageCode)) {
                             app.companyName = app.companyName + app.languageCode;
                         }
@@ -1470,7 +1474,9 @@ public class OrderTransaction {
 
                         promoAmount = AppUtils.callWithZeroSecondAmount(context, promo.getItemTransactionType(), 1, custPromo.getBudgetId(), promoAmount, promo.getPromoPlanNumber(), custPromo.getPromoCode(), promo.getPromotionTypeCode(), promo.getPromoQuotaCode(), "", promo.getPromoDescription(), custPromo.getApplyOrder(),"",0,custPromo.getMaxApply(), custPromo.getMinApply());
 
-                        app.territoryCode = app.territoryCode + app.userRole;
+                        if (!app.territoryCode.contains(app.userRole)) {
+                            app.territoryCode = app.territoryCode + app.userRole;
+                        }
                         if (!app.companyName.contains(app.languageCode)) {
                             app.companyName = app.companyName + app.languageCode;
                         }
@@ -1501,7 +1507,9 @@ public class OrderTransaction {
 
                         promoAmount = AppUtils.callWithZeroSecondAmount(context, promo.getItemTransactionType(), 2, custPromo.getBudgetId(), promoAmount, promo.getPromoPlanNumber(), custPromo.getPromoCode(), promo.getPromotionTypeCode(), promo.getPromoQuotaCode(), "", promo.getPromoDescription(), custPromo.getApplyOrder(),"",0,custPromo.getMaxApply(), custPromo.getMinApply());
 
-                        app.territoryCode = app.territoryCode + app.userRole;
+                        if (!app.territoryCode.contains(app.userRole)) {
+                            app.territoryCode = app.territoryCode + app.userRole;
+                        }
                         if (!app.companyName.contains(app.languageCode)) {
                             app.companyName = app.companyName + app.languageCode;
                         }
