@@ -47,6 +47,7 @@ public class AssetResponseStore {
     public void insertAssetResponse(ArrayList<FormField> oFormFieldList, int assetId) {
         try {
             this.app.dataService.beginTransaction();
+            try {
 
             ContentValues dbValue = new ContentValues();
 
@@ -74,7 +75,9 @@ public class AssetResponseStore {
             this.app.dataService.insert(dbValue, "RtAssetResponse", null);
 
             this.app.dataService.setTransactionSuccessful();
-            this.app.dataService.endTransaction();
+            } finally {
+                this.app.dataService.endTransaction();
+            }
         }
         catch (Exception e) {
             FileLogger.logException("insertAssetResponse",e, AssetResponseStore.class.getSimpleName());
@@ -85,6 +88,7 @@ public class AssetResponseStore {
     public void updateAssetResponse(ArrayList<FormField> oFormFieldList, int assetId) {
         try {
             this.app.dataService.beginTransaction();
+            try {
 
             ContentValues dbValue = new ContentValues();
 
@@ -112,7 +116,9 @@ public class AssetResponseStore {
             this.app.dataService.update(dbValue, "RtAssetResponse", sb.toString(), null);
 
             this.app.dataService.setTransactionSuccessful();
-            this.app.dataService.endTransaction();
+            } finally {
+                this.app.dataService.endTransaction();
+            }
         }
         catch (Exception e) {
             FileLogger.logException("updateResponse",e, AssetResponseStore.class.getSimpleName());
