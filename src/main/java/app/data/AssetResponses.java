@@ -110,10 +110,12 @@ public class AssetResponses {
     public void addAssetResponse(AssetResponseData oResponseData) {
         LinkedHashMap<String, String> oParameterValueMap = new LinkedHashMap<String, String>();
         StringBuilder sb = new StringBuilder();
+        boolean inTransaction = false;
         try {
             // The row is committed only when execSQL returns, because setTransactionSuccessful is
             // reached only after it.
             this.app.dataService.beginTransaction();
+            inTransaction = true;
 
             oParameterValueMap.clear();
             String response1 = oResponseData.getResponse1();
@@ -171,18 +173,24 @@ public class AssetResponses {
             this.app.dataService.execSQL(sb.toString());
 
             this.app.dataService.setTransactionSuccessful();
-            this.app.dataService.endTransaction();
         }
         catch (Exception e) {
             FileLogger.logException("setAssetResponse",e, AssetResponses.class.getSimpleName());
+        }
+        finally {
+            if (inTransaction) {
+                this.app.dataService.endTransaction();
+            }
         }
     }
 
     /** Update Response */
     public void updateAssetResponse(AssetResponseData oResponseData) {
         StringBuilder sb = new StringBuilder();
+        boolean inTransaction = false;
         try {
             this.app.dataService.beginTransaction();
+            inTransaction = true;
 
             String response1 = oResponseData.getResponse1();
             String response2 = oResponseData.getResponse2();
@@ -207,10 +215,14 @@ public class AssetResponses {
             this.app.dataService.execSQL(sb.toString());
 
             this.app.dataService.setTransactionSuccessful();
-            this.app.dataService.endTransaction();
         }
         catch (Exception e) {
             FileLogger.logException("setAssetResponse",e, AssetResponses.class.getSimpleName());
+        }
+        finally {
+            if (inTransaction) {
+                this.app.dataService.endTransaction();
+            }
         }
     }
 
