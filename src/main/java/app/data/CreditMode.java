@@ -265,7 +265,7 @@ public class CreditMode {
                 csr = presalesApp.dataService.executeCursor(sql, null);
             }
 
-            if(csr != null){
+            if(csr != null && csr.moveToFirst()){
                 if(csr.moveToFirst()){
                     // Each read looks up its column by name. A name missing from the SELECT makes
                     // getColumnIndex return -1, the read throws, and the catch leaves the
@@ -304,8 +304,7 @@ public class CreditMode {
                 }
             }
             else{
-                // This branch runs only when the cursor is null. A query that returns no row
-                // leaves the previous values in place.
+                // This branch runs when the cursor is null or the query returns no row.
                 perfectStoreEnrollEligible = 0;
                 perfectStoreEnrollStatus = 0;
                 spwEnrollEligible = 0;
@@ -413,7 +412,7 @@ public class CreditMode {
             sql = "SELECT COALESCE(CAST(SUM(" + amountColumn + ") AS CHAR),'0') AS MTD " +
                     "FROM xdSalesHeader AS SH " +
                     "INNER JOIN xdSRHeader AS SRH  ON SH.CustomerID = SRH.CustomerID AND SH.DocumentNumber = SRH.SalesInvoiceNo   " +
-                    "INNER JOIN RtOrderHistory AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber  " +
+                    "INNER JOIN (SELECT DISTINCT CustomerID, SAPNo FROM RtOrderHistory) AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber  " +
                     "WHERE SRH.DocumentSource = " + String.valueOf(source) + " AND date(SH.DocumentDate) BETWEEN date('now','start of month','0 month','0 days') AND date('now') AND  SRH.SalesInvoiceNo NOT NULL AND SRH.SalesInvoiceNo <> ''" + customerFilter;
 
             // If the result does not parse, the catch returns 0 for the whole method instead of
@@ -467,7 +466,7 @@ public class CreditMode {
             mtd = (csr != null? csr.getCount() : 0L);
 
             // invoices of this month that were fully returned
-            sql = "SELECT COUNT(*) " +
+            sql = "SELECT COUNT(DISTINCT SH.DocumentNumber) " +
                     "FROM xdSalesHeader AS SH " +
                     "INNER JOIN xdSRHeader AS SRH ON SH.CustomerID = SRH.CustomerID AND SH.DocumentNumber = SRH.SalesInvoiceNo  " +
                     "INNER JOIN RtOrderHistory AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber  " +
@@ -513,7 +512,7 @@ public class CreditMode {
             sql = "SELECT COUNT(*) " +
                     "FROM xdSalesDetail AS SD  " +
                     "INNER JOIN xdSalesHeader AS SH ON SD.InternalDocumentNo = SH.InternalDocumentNo  " +
-                    "INNER JOIN RtOrderHistory AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber  " +
+                    "INNER JOIN (SELECT DISTINCT CustomerID, SAPNo FROM RtOrderHistory) AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber  " +
                     "WHERE DocumentSource = " + String.valueOf(source) + " AND date(SH.DocumentDate) " +
                     "BETWEEN date('now','start of month','0 month','0 days') AND date('now') " + customerFilter;
 
@@ -523,7 +522,7 @@ public class CreditMode {
                     "FROM xdSRDetail AS SRD  " +
                     "INNER JOIN xdSRHeader AS SRH ON SRD.InternalDocumentNo = SRH.InternalDocumentNo  " +
                     " INNER JOIN xdSalesHeader AS SH ON SRH.SalesInvoiceNo = SH.DocumentNumber " +
-                    "INNER JOIN RtOrderHistory AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber " +
+                    "INNER JOIN (SELECT DISTINCT CustomerID, SAPNo FROM RtOrderHistory) AS OH ON OH.CustomerID = SH.CustomerID AND OH.SAPNo = SH.DocumentNumber " +
                     "WHERE SRH.DocumentSource = " + String.valueOf(source) + " AND date(SH.DocumentDate) " +
                     "BETWEEN date('now','start of month','0 month','0 days') AND date('now') " + customerFilter;
 
