@@ -337,6 +337,9 @@ public class CustomerDataProvider {
 
         } catch (Exception ex) {
             FileLogger.logException("getCabinetsCapacityDetails", ex, CustomerDataProvider.class.getSimpleName());
+        } finally {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
         return value;
     }
