@@ -178,6 +178,7 @@ CREATE TABLE RtCompetitorMapping (
     CompetitorID1 INTEGER,
     CompetitorID2 INTEGER,
     CompetitorID3 INTEGER,
+    CompetitorID4 INTEGER,
     CompetitorID5 INTEGER,
     CustomerID INTEGER,
     DivisionID INTEGER

@@ -68,7 +68,7 @@ public class CustomerSequenceDao {
                     "COALESCE(D.ProductSectorCode2, '') AS ProductSectorCode2, COALESCE(D.ProductSectorCode3, '') AS ProductSectorCode3," +
                     "COALESCE(E.CompetitorID1, '') AS CompetitorID1, COALESCE(E.CompetitorID2, '') AS CompetitorID2," +
                     "COALESCE(E.CompetitorID3, '') AS CompetitorID3, COALESCE(F.Description, '') AS AreaType," +
-                    "COALESCE(D.Citadel, '') AS Citadel, COALESCE(E.CompetitorID5, '') AS CompetitorID4," +
+                    "COALESCE(D.Citadel, '') AS Citadel, COALESCE(E.CompetitorID4, '') AS CompetitorID4," +
                     "COALESCE(E.CompetitorID5, '') AS CompetitorID5, PSS.DisplayIndicator, " +
                     " C.LastInvoiceAmount, C.LastReceiptDate, C.LastReceiptAmount, C.LastVisitDate, C.AverageSales, C.MTDSales,  C.PerfectStatus, " +
                     "C.PointsAccumulated, C.PointsExpiryDate, C.SchemeCode, D.PerfectStoreEnrollEligible, D.PerfectStoreEnrollStatus, " +
@@ -272,6 +272,9 @@ public class CustomerSequenceDao {
                 returnValue = cursor.getString(0);
         } catch (Exception e) {
             FileLogger.logException("getOutletType", e, CustomerSequenceDao.class.getSimpleName());
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return returnValue;
     }
