@@ -370,7 +370,14 @@ public class DailyReport {
 
 
             // Invoice Deduction.
-            invoiceDeduction = app.dataService.queryLong(TotalInvoiceDeductionParam);
+            invoiceDeduction = 0;
+            oCurSalesDetail = app.dataService.rawQuery(TotalInvoiceDeductionParam, null);
+            if (oCurSalesDetail != null) {
+                if (oCurSalesDetail.moveToFirst()) {
+                    invoiceDeduction = oCurSalesDetail.getDouble(0);
+                }
+                oCurSalesDetail.close();
+            }
 
 
             //--------------------------------------------------------------------------
