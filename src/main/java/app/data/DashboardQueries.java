@@ -30,9 +30,7 @@ public class DashboardQueries {
             Calendar localCalendar = Calendar.getInstance(
                     LocationConfig.getCountryCode().equalsIgnoreCase("US") ? Locale.US : Locale.UK
             );
-            Calendar lastDateOfMonth = Calendar.getInstance(
-                    LocationConfig.getCountryCode().equalsIgnoreCase("US") ? Locale.US : Locale.UK
-            );
+            Calendar lastDateOfMonth = (Calendar) localCalendar.clone();
             // Only the day changes, so the end keeps the current time of day and the loop steps
             // whole days up to it.
             lastDateOfMonth.set(Calendar.DAY_OF_MONTH,
