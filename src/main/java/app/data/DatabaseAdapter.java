@@ -395,7 +395,11 @@ public class DatabaseAdapter {
                 }
             }
         }
-        return cursor.getCount();
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     public String[] getColumnNames(String tableName) {
