@@ -799,7 +799,7 @@ public class DbCommon {
             //---------------------------------------------------------------------------------------
             // LPPC
             //---------------------------------------------------------------------------------------
-            if (goal_tls > goal_eco)
+            if (goal_eco > 0 && goal_tls > goal_eco)
                 lppc = goal_tls / goal_eco;
             else
                 lppc = 0;
@@ -813,7 +813,8 @@ public class DbCommon {
                     "WHERE C.CustomerStatus = 1 and RS.SequenceWeek = " + RouteControl.getRouteWeek() + " " +
                     "AND RS.SequenceDay = " + RouteControl.getRouteDay() + " ) AS TotalCustomer";
 
-            int goal_bp = (goal_eco / (int) xnappMain.dataService.executeScalarLong(query)) * 100;
+            long plannedOutlets = xnappMain.dataService.executeScalarLong(query);
+            int goal_bp = plannedOutlets > 0 ? (int) (goal_eco * 100L / plannedOutlets) : 0;
 
             //---------------------------------------------------------------------------------------
             // TASK
@@ -1760,16 +1761,16 @@ public class DbCommon {
 					if (cursor.moveToFirst()) {
 						messageText = cursor.getString(cursor.getColumnIndex("MessageText"));
 						if (messageText != null && messageText.length() > 0) {
-							if (messageText.length() > 80) {
+							if (messageText.length() > 160) {
 								messageText = messageText.substring(0, 80)
-										+ "/n" + messageText.substring(81);
+										+ "\n" + messageText.substring(80, 160)
+										+ "\n" + messageText.substring(160);
 
-							} else if (messageText.length() > 160) {
+							} else if (messageText.length() > 80) {
 								messageText = messageText.substring(0, 80)
-										+ "/n" + messageText.substring(81, 159)
-										+ "/n" + messageText.substring(160);
+										+ "\n" + messageText.substring(80);
 							} else {
-								messageText = messageText + "/n";
+								messageText = messageText + "\n";
 							}
 						}
 					}
@@ -3093,7 +3094,7 @@ public class DbCommon {
 				vSQL = "SELECT DISTINCT Hierarchy_Name FROM xdProductHierarchy AS PH " +
 						"INNER JOIN rtProduct AS P WHERE PH.Hierarchy_Level = 3 AND " +
 						"PH.Parent_Hierarchy = substr(P.HierarchyCode, 1, length(PH.Parent_Hierarchy)) " +
-						"AND P.itemCode = " + itemCode;
+						"AND P.itemCode = " + AppUtils.sqlQuoteNullable(itemCode);
 				vCursor = xnappMain.dataService.getRecordsWithRawQuery(vSQL, null);
 				if(vCursor != null)
 				{
