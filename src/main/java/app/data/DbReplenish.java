@@ -105,6 +105,10 @@ public class DbReplenish {
             }
         } catch (Exception e) {
             FileLogger.logException("getReplenishImage", e, DbReplenish.class.getSimpleName());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return image;
