@@ -69,6 +69,10 @@ public class FeedbackQueries {
             }
         } catch (Exception e) {
             FileLogger.logException("getFeedBackImage", e, FeedbackQueries.class.getSimpleName());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return image;
     }
