@@ -48,6 +48,11 @@ public class HeldOrderDao {
 						query = "UPDATE RtHoldedOrder " + "SET ItemQuantity = "
 								+ orderItem.getItemQuantity() + ", "
 								+ "DisplayItemQuantity = " + DatabaseUtils.sqlEscapeString(String.valueOf(orderItem.getDisplayItemQuantity()))
+								+ ", ItemPrice = " + orderItem.getItemPrice()
+								+ ", TaxID = " + orderItem.getTaxId()
+								+ ((iTransType == 2
+										&& LocationConfig.getDemandQuantityFlag() == 1) ? ", DemandQuantity = "
+										+ orderItem.getDemandQuantity() : "")
 								+ " " + "WHERE " + "RouteKey = "
 								+ RouteControl.getRouteKey()
 								+ " AND VisitKey = "
@@ -60,17 +65,6 @@ public class HeldOrderDao {
 								+ " AND ItemTransactionType = "
 								+ orderItem.getItemTransactionType() + " AND TransactionType = "
 								+ iTransType;
-						// The existence check ignores price and tax, but this update also filters
-						// on them. It therefore changes only a row whose ItemPrice and TaxID equal
-						// the item's.
-						query = query + " AND ItemPrice = " + orderItem.getItemPrice();
-						query = query + " AND TaxID = " + orderItem.getTaxId();
-
-						if (iTransType == 2
-								&& LocationConfig.getDemandQuantityFlag() == 1) {
-							query = query + " AND DemandQuantity = "
-									+ orderItem.getDemandQuantity();
-						}
 					} else {
 
 						// Demand mode stores DemandQuantity; otherwise PreOrderQuantity is stored,
@@ -400,7 +394,10 @@ public class HeldOrderDao {
 					+ " ItemNumber INTEGER,"
 					+ "ItemQuantity FLOAT,"
 					+ " DisplayItemQuantity TEXT,"
-					+ " DemandQuantity FLOAT);";
+					+ " DemandQuantity FLOAT,"
+					+ " PreOrderQuantity FLOAT,"
+					+ " ItemPrice FLOAT,"
+					+ " TaxID INTEGER);";
 
 			appMain.dataService.executeSql(sql);
 		} catch (Exception e) {
