@@ -2774,12 +2774,12 @@ public class LocationConfig {
                             break;
 
                         case 1024:
-                            // The parameter theme is adopted and written back only when an
-                            // APPTHEME key already exists and holds 0. When the key is missing,
-                            // the stored-value branch runs with getInt's default 0, and nothing is
-                            // written. A non-int value stored under APPTHEME throws from getInt
-                            // and ends the loop through the outer catch.
-                            if (((prefsMap.get("APPTHEME")) != null) && (prefs.getInt("APPTHEME", 0) == 0)) {
+                            // The parameter theme is adopted and written back when no APPTHEME
+                            // key exists yet or the stored key holds 0. Otherwise the stored
+                            // value is used, and nothing is written. A non-int value stored
+                            // under APPTHEME throws from getInt and ends the loop through the
+                            // outer catch.
+                            if (((prefsMap.get("APPTHEME")) == null) || (prefs.getInt("APPTHEME", 0) == 0)) {
                                 AppSettings.appTheme = oCursor.getInt(oCursor.getColumnIndex("ParameterValue"));
                                 prefsEditor.putInt("APPTHEME", AppSettings.appTheme);
                                 // commit writes synchronously on the calling thread, unlike the
