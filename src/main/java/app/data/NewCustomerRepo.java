@@ -157,8 +157,8 @@ public class NewCustomerRepo {
             }
 
             ContentValues values = new ContentValues();
-            values.put("GeoCodeX", AppUtils.sqlQuoteNullable(geoCodeX));
-            values.put("GeoCodeY", AppUtils.sqlQuoteNullable(geoCodeY));
+            values.put("GeoCodeX", geoCodeX);
+            values.put("GeoCodeY", geoCodeY);
 
 
             // Only fields with text are written, so a field left empty keeps the column's stored
