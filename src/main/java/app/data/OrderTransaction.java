@@ -786,7 +786,7 @@ public class OrderTransaction {
                             + AppStartup.getVersion()
                             + " AS RBCategoryID, 0 AS IsFreeGood,CAST(0 AS FLOAT) AS BuildToQtyDay"
                             + RouteControl.getRouteDay()
-                            + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtProduct AS P LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN (SELECT ItemNumber FROM RtExclusionItem WHERE ExclusionKey IN ("
+                            + " , CAST(0 AS FLOAT) AS ldtcQtywrtUOM,  CAST(0 AS FLOAT) AS BaseUnitQty,  CAST(0 AS FLOAT) AS ExtendedAmount,  CAST(0 AS FLOAT) AS NetAmount,  0 AS IsChanged,  0 AS IsPromoEnabled, COALESCE(P.SequenceNumber, 0) AS SequenceNumber, P.HierarchyCode AS HierarchyCode , COALESCE(P.ShortDescription,P.ItemCode) AS ShortDescription, P.TaxID1 AS TaxID1, P.MRP AS MRP, COALESCE(PI.ItemCode, '') AS IsB2BProduct FROM RtProduct AS P LEFT OUTER JOIN xdProductImage AS PI ON P.ItemCode = PI.ItemCode WHERE P.IsActive = 1 AND P.IsBUOM = 1 AND (P.ItemTypeCode = 1 OR P.ItemTypeCode = 2) AND (P.ItemNumber NOT IN (SELECT ItemNumber FROM RtExclusionItem WHERE ExclusionKey IN ("
                             + exclusionKeys
                             + "))) AND (P.ItemNumber NOT IN(SELECT ItemNumber FROM RtCurrentRouteBookInf WHERE CustomerID = "
                             + CustomerSession.getCustomerId() + "))";
@@ -1272,7 +1272,7 @@ public class OrderTransaction {
             // Fixed amount header promotions without condition type
             for (PromoLine promo : OrderTransaction.promoLines) {
                 if (promo.getItemCode() == null) promo.setItemCode("");
-                if (promo.getItemCode() != "" || promo.getPromotionTypeCode() != 5) continue;
+                if (!promo.getItemCode().equals("") || promo.getPromotionTypeCode() != 5) continue;
 
                 if (promo.getItemTransactionType() == 1) {
                     orderDiscount += promo.getPromoAmount();
@@ -1299,7 +1299,7 @@ public class OrderTransaction {
             // Percentage header promotions without condition type
             for (PromoLine promo : OrderTransaction.promoLines) {
                 if (promo.getItemCode() == null) promo.setItemCode("");
-                if (promo.getItemCode() != "" || promo.getPromotionTypeCode() != 6) continue;
+                if (!promo.getItemCode().equals("") || promo.getPromotionTypeCode() != 6) continue;
 
                 if (promo.getItemTransactionType() == 1) {
                     double percent = promo.getPromoAmount();
@@ -2366,7 +2366,7 @@ public class OrderTransaction {
                     params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 
                     if (promoLine.getApplyMode() == 2) {
-                        app.dataService.executeNamedQuery("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID", params);
+                        app.dataService.executeWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID", params);
                     }
                     else {
                         app.dataService.executeWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved   WHERE PromotionQuotaCode = ?PromotionQuotaCode AND CustomerID = ?CustomerID", params);
@@ -2385,7 +2385,7 @@ public class OrderTransaction {
                     }
                     params.put("\\?PromotionPlanNumber", String.valueOf(promoLine.promoPlanNumber));
                     params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
-                    app.dataService.executeNamedQuery("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID", params);
+                    app.dataService.executeWithParams("UPDATE RtCustomerPromotionQuota SET PromotionAchieved = PromotionAchieved + ?PromotionAchieved, PromotionApplied = COALESCE(PromotionApplied, 0) + ?PromotionAchieved  WHERE PromotionPlanNumber = ?PromotionPlanNumber AND CustomerID = ?CustomerID", params);
 
                 }
 
