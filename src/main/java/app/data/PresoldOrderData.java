@@ -51,7 +51,7 @@ public class PresoldOrderData {
             XnappPreSalesMain app = (XnappPreSalesMain) context.getApplicationContext();
             query = "SELECT OrderPrefix AS PreSoldOrderPrefix, " +
                     "OrderNumber AS PreSoldOrderNumber, " +
-                    "(OrderPrefix + '-' + CAST(OrderNumber AS NVARCHAR)) AS OrderNumber, " +
+                    "(OrderPrefix || '-' || CAST(OrderNumber AS NVARCHAR)) AS OrderNumber, " +
                     "OrderDate, OrderDeliveryDate, PromoRecalculate, " +
                     "CASE Status WHEN 0 THEN 'ND' WHEN 1 THEN 'PD' " +
                     "WHEN 2 THEN 'FD' WHEN 3 THEN 'FC' END AS Status, PaymentType " +
