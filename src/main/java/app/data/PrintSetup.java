@@ -567,10 +567,14 @@ public class PrintSetup {
 				cachedCursor = app.dataService.getCursor(query, null);
 			}
 			if (cachedCursor != null) {
-				if (cachedCursor.moveToFirst()) {
-					// getColumnIndex returns -1 when the column is absent. getBlob then throws,
-					// and the method logs the error and returns null.
-					capturedImageByte = cachedCursor.getBlob(cachedCursor.getColumnIndex("ImageBefore"));
+				try {
+					if (cachedCursor.moveToFirst()) {
+						// getColumnIndex returns -1 when the column is absent. getBlob then throws,
+						// and the method logs the error and returns null.
+						capturedImageByte = cachedCursor.getBlob(cachedCursor.getColumnIndex("ImageBefore"));
+					}
+				} finally {
+					cachedCursor.close();
 				}
 			}
 			//endregion
