@@ -884,7 +884,7 @@ public class PromotionEngine {
                             // base quantity (30 over 6 units is 5 each) and the promotion is used
                             // up. Otherwise the line's unit price is fully discounted and the
                             // value taken is subtracted.
-                            if (cl.getBaseQuantity() * cl.getPrice() - cl.getDiscount() >= remainingValue) {
+                            if (cl.getBaseQuantity() * (cl.getPrice() - cl.getDiscount()) >= remainingValue) {
                                 double journalQtyForLine = remainingValue / cl.getBaseQuantity();
                                 cl.setDiscount(cl.getDiscount() + journalQtyForLine);
                                 insertPromoDetail(flag, returnTypeInt,
