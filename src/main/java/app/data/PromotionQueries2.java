@@ -183,8 +183,8 @@ public class PromotionQueries2 {
                         + " OR PromotionQuotaCode = '" + escapeSqlLiteral(promotionQuotaCode) + "'";
             } else {
                 countQuery = "SELECT COUNT(*) FROM RtCustomerPromotionQuota "
-                        + " WHERE PromotionPlannumber = " + promotionPlanNumber
-                        + " OR PromotionQuotaCode = '" + escapeSqlLiteral(promotionQuotaCode) + "'"
+                        + " WHERE (PromotionPlannumber = " + promotionPlanNumber
+                        + " OR PromotionQuotaCode = '" + escapeSqlLiteral(promotionQuotaCode) + "')"
                         + "  AND CustomerID = " + customerId;
             }
 
