@@ -415,11 +415,14 @@ public class PromotionQuery {
             }
 
 
-            // Only the return branches remain, and they use returnKey instead of customerKey. When
-            // both lists hold codes, sales promotions are not part of the result.
+            // The return branches use returnKey instead of customerKey. When both lists hold
+            // codes, the return branches are joined to the sales branches by UNION.
             if (returnCodes != null && returnCodes.length() > 0) {
-                // The return-item query replaces any query built for the sales items
-                query = "Select DISTINCT A.PromotionPlanNumber AS PromotionPlanNumber,PromotionCode," +
+                // The return-item query is appended to any query built for the sales items
+                if (query != null && !query.equals("")) {
+                    query += " UNION ";
+                }
+                query += "Select DISTINCT A.PromotionPlanNumber AS PromotionPlanNumber,PromotionCode," +
                         "PromotionDescription, PromotionTypeCode, HeaderPromoToLineLevelMode, " +
                         "CASE PromotionTypeCode WHEN 1 THEN 'Amount off line item' WHEN 2 THEN 'Percent off " +
                         "line item' WHEN 3 THEN 'Net price line item' WHEN 4 THEN 'Free goods (Exclusive)' " +
