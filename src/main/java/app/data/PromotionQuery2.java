@@ -844,7 +844,7 @@ public class PromotionQuery2 {
                     "RangeBasis, AmountBasis, PromotionIndicator, " +
                     "ExclusionOption,AllowPromotionQuota,CAST(0 AS FLOAT) AS IsChecked, " +
                     "ConditionType, ProRata, PromotionQuotaCode," +
-                    "'' AS ExclusionCustomerCodes, MinimumSKU, DisplayType, AllowLocationQuota  " +
+                    "'' AS ExclusionCustomerCodes, MinimumSKU, DisplayType, AllowLocationQuota, AllowCapQuota  " +
                     "FROM RtPromotionControl WHERE RangeBasis = 0";
             query += " UNION ";
             query += "SELECT DISTINCT A.PromotionPlanNumber AS PromotionPlanNumber," +
@@ -863,7 +863,7 @@ public class PromotionQuery2 {
                     "QualificationGroup, AssignmentGroup,PerformCriteriaKey,RangeBasis," +
                     "AmountBasis, PromotionIndicator, ExclusionOption, AllowPromotionQuota, " +
                     "CAST(0 AS FLOAT) AS IsChecked, ConditionType, ProRata, PromotionQuotaCode, " +
-                    "D.ExclusionCustomerCodes AS ExclusionCustomerCodes, MinimumSKU, DisplayType, AllowLocationQuota " +
+                    "D.ExclusionCustomerCodes AS ExclusionCustomerCodes, MinimumSKU, DisplayType, AllowLocationQuota, AllowCapQuota " +
                     "FROM RtPromotionControl AS A INNER JOIN RtProductGroup AS B ON " +
                     "A.QualificationGroup = B.GroupNumber INNER JOIN RtProduct AS C ON B.ItemNumber = C.ItemNumber " +
                     "INNER JOIN RtCustomerPromotionMapping AS D " +
