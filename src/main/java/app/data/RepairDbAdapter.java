@@ -248,7 +248,7 @@ public class RepairDbAdapter {
             this.repairHelper.close();
 		}
 
-		return 1;
+		return -1;
 
 	}
 
