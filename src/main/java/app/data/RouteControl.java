@@ -261,6 +261,7 @@ public class RouteControl {
                 // The configured week start is stored as MM/dd/yyyy. Only its day of week is used
                 // below.
                 Calendar todaysCalendarCalc=AppUtils.parseCalendar(AppUtils.convertDateFormat(LocationConfig.getWeekStartDate(),"MM/dd/yyyy","yyyy-MM-dd"));
+                nextWeeksculrCalc.setFirstDayOfWeek(todaysCalendarCalc.get(Calendar.DAY_OF_WEEK));
                 routeWeek = nextWeeksculrCalc.get(Calendar.WEEK_OF_MONTH);
 
                 // The offset is today's DAY_OF_WEEK minus (start DAY_OF_WEEK - 1), with
