@@ -35,7 +35,7 @@ public class SalesJsonExporter {
                     + "CASE C.OfficeAccount WHEN 1 THEN COALESCE(C.BillToCustomer,'') ELSE COALESCE(RD.RouteCode,'') END AS BillToCustomer,"
                     + "COALESCE(PC.PricingCode, '') AS PricingCode, COALESCE(OC.DeliveryInstructText, '') AS Comments, "
                     + "CASE CTH.PresoldOrderNumber WHEN 0 THEN COALESCE(CTH.PresoldOrderPrefix,'') "
-                    + "ELSE CTH.PresoldOrderPrefix + CAST(PresoldOrderNumber AS NVARCHAR) END AS PresoldOrderNumber,"
+                    + "ELSE CTH.PresoldOrderPrefix || CAST(PresoldOrderNumber AS NVARCHAR) END AS PresoldOrderNumber,"
                     + "D.DivisionCode,COALESCE(VD.VehicleCode, '') AS VehicleCode, COALESCE(WD.WarehouseCode, '') WarehouseCode,"
                     + "COALESCE(CTH.Priority, 0) AS Priority, COALESCE(CTH.TotalTaxes, 0) AS HeaderTaxAmount, RC.DownloadDateTime, "
                     + "COALESCE(CTH.PresoldOrderDate, DATETIME('NOW', 'LOCALTIME')) AS PresoldOrderDate, " +
@@ -122,9 +122,9 @@ public class SalesJsonExporter {
                     + "INNER JOIN RtTenantDetails AS TD ON LD.TenantID = TD.TenantID "
                     + "UNION "
                     + "SELECT TD.TenantCode, LD.LocationCode, CTH.DocumentPrefix, CTH.DocumentNumber, PMD.ItemTransactionType, PD.ItemCode, PD.UnitsOfMeasure, "
-                    + "PD.ItemTypeCode, PMD.PromotionQuantity, CTH.NetOffAmount AS PromotionAmount, 0 AS PromotionPercentage, ''-'' AS PromotionCode, "
-                    + "''-'' AS PromotionDescription, CAST(0 AS TINYINT) AS PromotionTypeCode, ''-'' AS PromotionIndicator, "
-                    + "''-'' AS ConditionType, PMD.PromoChgIndicator, CTH.RouteKey||'_'||CTH.VisitKey||'_'||CTH.TransactionKey AS RVTKey, 0 AS SequenceNumber, 0 AS SlabNumber "
+                    + "PD.ItemTypeCode, PMD.PromotionQuantity, CTH.NetOffAmount AS PromotionAmount, 0 AS PromotionPercentage, '-' AS PromotionCode, "
+                    + "'-' AS PromotionDescription, CAST(0 AS TINYINT) AS PromotionTypeCode, '-' AS PromotionIndicator, "
+                    + "'-' AS ConditionType, PMD.PromoChgIndicator, CTH.RouteKey||'_'||CTH.VisitKey||'_'||CTH.TransactionKey AS RVTKey, 0 AS SequenceNumber, 0 AS SlabNumber "
                     + "FROM RtCstTrnHeader AS CTH INNER JOIN RtPromoDetail AS PMD ON PMD.RouteKey = CTH.RouteKey AND PMD.VisitKey = CTH.VisitKey AND "
                     + "PMD.TransactionKey = CTH.TransactionKey AND PMD.PromoChgIndicator = 1 "
                     + "INNER JOIN RtProduct AS PD ON PMD.ItemNumber = PD.ItemNumber "
@@ -307,6 +307,10 @@ public class SalesJsonExporter {
         for (int i = 0; i < c.length; i++) {
             json.append(tableToJson(tableNames[i], c[i]));
         }
+        for (Cursor cursor : c) {
+            if (cursor != null)
+                cursor.close();
+        }
         json.append("}");
         json.append("]");
         json.append("}");
@@ -376,7 +380,7 @@ public class SalesJsonExporter {
                             && c.getColumnName(i).equalsIgnoreCase("float"))
                         fields += c.getFloat(i) + "\",";
                     else
-                        fields += c.getString(i) + "\",";
+                        fields += escapeJson(String.valueOf(c.getString(i))) + "\",";
 
                 }
                 // Drops the trailing comma after the last pair. With zero columns, fields is
@@ -388,6 +392,10 @@ public class SalesJsonExporter {
                     .getSimpleName());
         }
         return row;
+    }
+
+    private static String escapeJson(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 }
