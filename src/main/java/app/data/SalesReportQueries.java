@@ -709,7 +709,7 @@ public class SalesReportQueries {
         try
         {
             // Only headers of the given type with VoidIndicator = 1 are returned.
-            sqlStatement = "SELECT (RTCSTTRNHEADER.DOCUMENTPREFIX +  RTCSTTRNHEADER.DOCUMENTNUMBER) AS INVOICENUMBER , TRANSACTIONDATETIME , VOIDINDICATOR FROM RTCSTTRNHEADER" +
+            sqlStatement = "SELECT (RTCSTTRNHEADER.DOCUMENTPREFIX ||  RTCSTTRNHEADER.DOCUMENTNUMBER) AS INVOICENUMBER , TRANSACTIONDATETIME , VOIDINDICATOR FROM RTCSTTRNHEADER" +
                     " WHERE (RTCSTTRNHEADER.TRANSACTIONTYPE = "+tranType+") " +
                     " AND (RTCSTTRNHEADER.VOIDINDICATOR = 1)";
 
@@ -806,7 +806,7 @@ public class SalesReportQueries {
             // headers with payment type 1 are kept. SAPNO is NULL when no pending invoice matches,
             // because that join is LEFT.
             sql = "SELECT RtARDetail.TransactionKey AS TransactionKey, " +
-                    "(RtCstTrnHeader.DocumentPrefix + RtCstTrnHeader.DocumentNumber) AS DocumentNumber, " +
+                    "(RtCstTrnHeader.DocumentPrefix || RtCstTrnHeader.DocumentNumber) AS DocumentNumber, " +
                     "RtCstTrnHeader.TransactionDateTime AS TransactionDateTime, " +
                     "RtARDetail.InvoicePrefix AS InvoicePrefix,RtARDetail.AmountPaid AS AmountPaid," +
                     "RtPendingInvoice.SAPNo AS SAPNO " +
