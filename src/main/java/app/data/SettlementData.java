@@ -51,7 +51,7 @@ public class SettlementData {
         try{
             String sql = app.dataService.getQuery("clsSettlement_GetCashSettlementAmount");
             if (sql != null && !sql.equals("")) {
-                amount = (int) app.dataService.getScalarLong(sql);
+                amount = Double.parseDouble(app.dataService.getScalarString(sql));
             }
         }
         catch (Exception e) {

@@ -195,9 +195,9 @@ public class EndDaySettlement extends XnappBaseActivity {
                           int amount = settlementCursor.getInt(settlementCursor.getColumnIndex("Amount"));
 
                         data.setDescription(settlementCursor.getString(settlementCursor.getColumnIndex("Description")));
-                        // Amount is parsed as a whole number. A non-integer string throws here and
+                        // Amount is parsed with its cents. A non-numeric string throws here and
                         // ends the load, keeping the rows read so far.
-                        data.setAmount(Integer.valueOf(settlementCursor.getString(settlementCursor.getColumnIndex("Amount"))));
+                        data.setAmount(Double.valueOf(settlementCursor.getString(settlementCursor.getColumnIndex("Amount"))));
                         data.setDetailTypeCode(Integer.valueOf(settlementCursor.getString(settlementCursor.getColumnIndex("DetailTypeCode"))));
                         data.setListTypeCode(Integer.valueOf(settlementCursor.getString(settlementCursor.getColumnIndex("ListTypeCode"))));
                         data.setId(Integer.valueOf(settlementCursor.getString(settlementCursor.getColumnIndex("EndDayID"))));
@@ -315,7 +315,7 @@ public class EndDaySettlement extends XnappBaseActivity {
         try{
             // The amount field is known to be non-empty here because handleUpdate checks it first.
             // A non-numeric value throws before any field is changed.
-            visibleSettlementData.get(selectedIndex).setAmount(Integer.valueOf(amountInput.getText().toString()));
+            visibleSettlementData.get(selectedIndex).setAmount(Double.valueOf(amountInput.getText().toString()));
             visibleSettlementData.get(selectedIndex).setDescription(selectedDescription);
             visibleSettlementData.get(selectedIndex).setListTypeCode(selectedListType);
 
@@ -552,7 +552,7 @@ public class EndDaySettlement extends XnappBaseActivity {
         try{
             SettlementData newData = new SettlementData();
             newData.setDescription(selectedDescription);
-            newData.setAmount(Integer.valueOf(amountInput.getText().toString()));
+            newData.setAmount(Double.valueOf(amountInput.getText().toString()));
             newData.setDetailTypeCode(detailTypeFilter);
             newData.setListTypeCode(selectedListType);
             // New ids continue upward from the highest stored EndDayID. For example, with a stored
@@ -718,12 +718,12 @@ public class EndDaySettlement extends XnappBaseActivity {
     public class SettlementData {
 
         public String description;
-        public int amount;
+        public double amount;
         public int detailTypeCode;
         public int listTypeCode;
         public int id;
 
-        public int getAmount() {
+        public double getAmount() {
             return amount;
         }
 
@@ -743,7 +743,7 @@ public class EndDaySettlement extends XnappBaseActivity {
             return listTypeCode;
         }
 
-        public void setAmount(int amount) {
+        public void setAmount(double amount) {
             this.amount = amount;
         }
 
