@@ -151,7 +151,7 @@ public class SmtpSettings {
 					String passwordPlain = resultSet.getString(resultSet.getColumnIndex("SMTP_EmailPasswordPlain"));
 					// When the plain column is empty, the password stays as it was set earlier and
 					// is not cleared.
-					if(!passwordPlain.isEmpty())
+					if(passwordPlain != null && !passwordPlain.isEmpty())
 						setEmailPassword(passwordPlain);
 					setServerName(resultSet.getString(resultSet.getColumnIndex("SMTP_ServerName")));
 					// The port and factory socket are read as integers, in the same way as the
