@@ -281,27 +281,27 @@ public class StartDayManager
          // 1, 2 and 3.
          colValsStr = app.dataService.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest",colValsMap);
          if (colValsStr != null && !colValsStr.equals(""))
-            totalCashs = (int) app.dataService.getScalarValue(colValsStr);
+            totalCashs = app.dataService.getDoubleValue(colValsStr);
 
          //--- FOR TOTAL CHECKS ----
          colValsMap.clear();
          colValsMap.put("\\?TypeCode" , String.valueOf(2));//for cheque
          colValsStr = app.dataService.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest",colValsMap);
          if (colValsStr != null && !colValsStr.equals(""))
-            totalChecks = (int) app.dataService.getScalarValue(colValsStr);
+            totalChecks = app.dataService.getDoubleValue(colValsStr);
 
          //--- FOR TOTAL CHECK REQUESTS-----
          colValsMap.clear();
          colValsMap.put("\\?TypeCode" , String.valueOf(3));//for cheque request
          colValsStr = app.dataService.getQueryWithParams("clsStartDay_SetStartDayValues_TotCashChqRequest",colValsMap);
          if (colValsStr != null && !colValsStr.equals(""))
-            totalCheckRequests = (int) app.dataService.getScalarValue(colValsStr);
+            totalCheckRequests = app.dataService.getDoubleValue(colValsStr);
 
          //--- FOR TOTAL ORDER AMOUNTS----
          colValsMap.put("\\?TransactionType" , String.valueOf(1));//for Order
          colValsStr = app.dataService.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount",colValsMap);
          if (colValsStr != null && !colValsStr.equals(""))
-            totalOrderAmount = (int) app.dataService.getScalarValue(colValsStr);
+            totalOrderAmount = app.dataService.getDoubleValue(colValsStr);
 
          //--- FOR TOTAL INVOICE AMOUNTS----
          colValsMap.clear();
@@ -310,14 +310,14 @@ public class StartDayManager
          colValsMap.put("\\?TransactionType" , String.valueOf(2));//for invoice
          colValsStr = app.dataService.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount",colValsMap);
          if (colValsStr != null && !colValsStr.equals(""))
-            totalInvoiceAmount = (int) app.dataService.getScalarValue(colValsStr);
+            totalInvoiceAmount = app.dataService.getDoubleValue(colValsStr);
 
          //--- FOR TOTAL ACCOUNTS RECEIVABLES----
          colValsMap.clear();
          colValsMap.put("\\?TransactionType" , String.valueOf(3));//for AR
          colValsStr = app.dataService.getQueryWithParams("clsStartDay_SetStartDayValues_TotOrderInvoiceAR_Amount",colValsMap);
          if (colValsStr != null && !colValsStr.equals(""))
-            totalAcctsReceivable = (int) app.dataService.getScalarValue(colValsStr);
+            totalAcctsReceivable = app.dataService.getDoubleValue(colValsStr);
 
          //-- FOR TOTAL CASH CREDIT SALES-------
          colValsMap.clear();
@@ -325,20 +325,20 @@ public class StartDayManager
          colValsMap.put("\\?PaymentType" , String.valueOf(0));//for Cash
          colValsStr = app.dataService.getQueryWithParams("clsStartDay_SetStartDayValues_CashCreditSales",colValsMap);
          if (colValsStr != null && !colValsStr.equals(""))
-            totalCashSales = (int) app.dataService.getScalarValue(colValsStr);
+            totalCashSales = app.dataService.getDoubleValue(colValsStr);
 
          //-- FOR TOTAL CHARGE SALES --------
          colValsMap.clear();
          colValsMap.put("\\?PaymentType" , String.valueOf(1));//for Credit
          colValsStr = app.dataService.getQueryWithParams("clsStartDay_SetStartDayValues_CashCreditSales",colValsMap);
          if (colValsStr != null && !colValsStr.equals(""))
-            totalChargeSales = (int) app.dataService.getScalarValue(colValsStr);
+            totalChargeSales = app.dataService.getDoubleValue(colValsStr);
 
 
          //-- FOR TOTAL EXPENSES ----------
          colValsStr =app.dataService.getQuery("clsStartDay_SetStartDayValues_TotExpenseAmt");
          if (colValsStr != null && !colValsStr.equals(""))
-            totalExpenses = (int) app.dataService.getScalarValue(colValsStr);
+            totalExpenses = app.dataService.getDoubleValue(colValsStr);
 
 
          //-- FOR TOTAL QUANTITY ----------

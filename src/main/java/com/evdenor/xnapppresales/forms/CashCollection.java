@@ -249,7 +249,7 @@ public class CashCollection extends CustomKeypad {
 
     public final void setEditRTCCDData() {
         try {
-            CollectionsV2.paymentEntries.get(selectedIndex).setAmount((float) collectedAmount);
+            CollectionsV2.paymentEntries.get(selectedIndex).setAmount(collectedAmount);
             CollectionsV2.paymentEntries.get(selectedIndex).setRemarks(remarksInput.getText().toString());
         } catch (Exception ex) {
             FileLogger.logException("setEditRTCCDData", ex, getClass().getSimpleName());
@@ -268,7 +268,7 @@ public class CashCollection extends CustomKeypad {
             entry.setReference("");
             entry.setPaymentIndicator('D');
             entry.setCount(0);
-            entry.setAmount((float) collectedAmount);
+            entry.setAmount(collectedAmount);
             entry.setRemarks(AppUtils.removeSeparators(remarksInput.getText().toString()));
 
             if (RouteConfig.getParamByte201() == 2) {
