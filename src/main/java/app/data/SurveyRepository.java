@@ -591,11 +591,13 @@ public class SurveyRepository {
 				}
 			}
 			app.dataService.setTransactionSuccessful();
-			app.dataService.endTransaction();
 		}
 		catch(Exception e) {
 			FileLogger.logError("setSurveyResponse", e, SurveyRepository.class.getSimpleName());
 			
+		}
+		finally {
+			app.dataService.endTransaction();
 		}
 	}
 	
