@@ -50,6 +50,7 @@ public class TableSyncParser {
                     return;
                 }
             }
+            reader.skipValue();
         } catch (Exception exception) {
 
             // Errors are logged and swallowed so the caller's loop carries on with the next field.
@@ -82,6 +83,10 @@ public class TableSyncParser {
 
                 case "SYNCTYPE":
                     columnDetails.setSyncType(reader.nextString());
+                    break;
+
+                default:
+                    reader.skipValue();
                     break;
             }
         } catch (Exception exception) {
@@ -140,6 +145,7 @@ public class TableSyncParser {
                     return statement;
                 }
             }
+            reader.skipValue();
         } catch (Exception exception) {
 
             FileLogger.logException("checkNextFieldInTable ", exception, AppConstants.logTag);
@@ -209,11 +215,11 @@ public class TableSyncParser {
 
             reader.beginArray();
 
-            preparedStatement.clearBindings();
-
             while (reader.hasNext()) {
 
                 reader.beginObject();
+
+                preparedStatement.clearBindings();
 
                 while (reader.hasNext()) {
 
@@ -299,8 +305,8 @@ public class TableSyncParser {
                 ColumnDetails column = new ColumnDetails();
 
                 // A failure inside one entry is logged with the last table name and field read,
-                // and that entry is not stored. The outer catch returns whatever was collected so
-                // far.
+                // and that entry and the ones after it are not stored. The outer catch returns
+                // whatever was collected so far.
                 try {
                     reader.beginObject();
 
@@ -314,6 +320,7 @@ public class TableSyncParser {
 
                 } catch (Exception exception) {
                     FileLogger.logException("parseColumnDetails Previous Table: " + column.getTableName() + " Next Column - " + columnName, exception, AppConstants.logTag);
+                    break;
                 }
             }
             reader.endArray();
