@@ -237,6 +237,33 @@ public class TaskRepository {
 
         } catch (Exception e) {
             FileLogger.logException("getSubTaskCompleted", e, TaskRepository.class.getSimpleName());
+        } finally {
+
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
+        }
+        return false;
+    }
+
+    private boolean isResponseSavedForVisit(int taskID, int subTaskID) {
+
+        Cursor cursor = null;
+
+        try {
+
+            String query = "SELECT SubTaskID FROM RtTaskResponse WHERE TaskID = " + taskID + " AND VisitKey = " + VisitSession.getVisitKey()
+                    + (subTaskID > 0 ? " AND SubTaskID = " + subTaskID : " AND SubTaskID is null");
+
+            cursor = appMain.dataService.rawQuery(query, null);
+
+            return cursor != null && cursor.moveToFirst();
+
+        } catch (Exception e) {
+            FileLogger.logException("isResponseSavedForVisit", e, TaskRepository.class.getSimpleName());
+        } finally {
+
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
         return false;
     }
@@ -356,10 +383,9 @@ public class TaskRepository {
 
             String insertQuery = "";
 
-            // SubTaskID 0 makes any response row for this customer and task count, including
-            // sub-task rows. The update then targets only the row with a null SubTaskID for this
-            // visit.
-            if (isSubTaskCompleted(orderTaskResponses.get(0).getCount(), 0)) {
+            // Only a row with a null SubTaskID for this task and visit counts. The update then
+            // targets that row.
+            if (isResponseSavedForVisit(orderTaskResponses.get(0).getCount(), 0)) {
 
                 insertQuery = "UPDATE RtTaskResponse SET ResponseDateTime = '" + AppUtils.getUtcTimestamp("yyyy-MM-dd HH:mm:ss") + "', TimeSpent = " + spendTimeInMillis +
                         ", Remarks = " + AppUtils.sqlQuoteNullable(orderTaskResponses.get(0).getLabel()) +
@@ -417,7 +443,7 @@ public class TaskRepository {
 
                 // minLength holds TaskID and maxLength holds SubTaskID, as filled in by
                 // getSubTaskDetails. Unit is written as Status and defaultValue as Remarks.
-                if (isSubTaskCompleted(subTaskDef.getMinLength(), subTaskDef.getMaxLength())) {
+                if (isResponseSavedForVisit(subTaskDef.getMinLength(), subTaskDef.getMaxLength())) {
 
                     insertQuery = "UPDATE RtTaskResponse SET ResponseDateTime = '" + AppUtils.getUtcTimestamp("yyyy-MM-dd HH:mm:ss") + "', TimeSpent = " + spendTimeInMillis +
                             ", Remarks = " + AppUtils.sqlQuoteNullable(subTaskDef.getDefaultValue()) +
