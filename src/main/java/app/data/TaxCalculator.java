@@ -284,6 +284,10 @@ public class TaxCalculator
 			overrideData.close();
 		}
 		taxID = getTaxId(customerId);
+		if (taxID == null)
+		{
+			return taxCost;
+		}
 
 		for (ItemPricing.PriceRecord row : taxList)
 		{
