@@ -136,7 +136,7 @@ public class VisitSession {
 				if (LocationConfig.getLogEnabled() == 1)
 				{
 					String logSql = "UPDATE RtCstOpControl_Log SET InRoutePlan = " + routePlanVal + " WHERE VisitKey = " + 
-							getVisitKey() + " AND customerid = " + customerId+ " AND InRoutePlan = 0";
+							getLogVisitKey() + " AND customerid = " + customerId+ " AND InRoutePlan = 0";
 					
 					app.dataService.executeSql(logSql);
 				}
