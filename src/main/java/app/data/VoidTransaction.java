@@ -326,7 +326,7 @@ public class VoidTransaction {
         double totalQuotaUsedRT = 0;
 
         try {
-            sql = "SELECT B.RouteProductCapQuotaID, C.QuotaUsed - SUM(A.ItemQuantity) AS EditedUsedQuota FROM RtCstTrnDetail AS A INNER JOIN RtProductGroupCap AS B ON B.ItemNumber = A.ItemNumber " +
+            sql = "SELECT B.RouteProductCapQuotaID, C.QuotaUsed - SUM(A.ItemQuantity) AS EditedUsedQuota, SUM(A.ItemQuantity) AS RevertedQuantity FROM RtCstTrnDetail AS A INNER JOIN RtProductGroupCap AS B ON B.ItemNumber = A.ItemNumber " +
                     "INNER JOIN RtRouteProductCapQuota AS C ON C.RouteProductCapQuotaID = B.RouteProductCapQuotaID WHERE A.IsFreeGood  = 0 AND A.TransactionKey = " + transactionKey +
                     " GROUP BY b.RouteProductCapQuotaID";
 
@@ -339,7 +339,7 @@ public class VoidTransaction {
                         double editedUsedQuotaRT = cursor.getDouble(cursor.getColumnIndex("EditedUsedQuota"));
                         String productCapQuotaID = cursor.getString(cursor.getColumnIndex("RouteProductCapQuotaID"));
 
-                        totalQuotaUsedRT = totalQuotaUsedRT + editedUsedQuotaRT;
+                        totalQuotaUsedRT = totalQuotaUsedRT + cursor.getDouble(cursor.getColumnIndex("RevertedQuantity"));
 
                         sql = "UPDATE RtRouteProductCapQuota SET QuotaUsed = " + editedUsedQuotaRT + " WHERE RouteProductCapQuotaID = " + AppUtils.sqlQuoteNullable(productCapQuotaID);
                         app.dataService.execSQL(sql);
