@@ -232,6 +232,7 @@ public class DeviceSpecPdfTask extends AsyncTask<Void, Void, String> {
             }
         } catch (IOException e) {
             FileLogger.logException("doInBackground", e, "Device Check PDF");
+            pdfFile = null;
         }
         // no file exists when the permission still has to be granted
         return pdfFile != null ? pdfFile.getPath() : null;
