@@ -30,6 +30,9 @@ public class GpsAcquirer {
 
     public final void releaseResources() {
         try {
+            if (timer != null) {
+                timer.cancel();
+            }
             if (gpsListener != null) {
                 gpsListener.stop();
             }
@@ -63,9 +66,9 @@ public class GpsAcquirer {
         int i = 5;
         date.add(Calendar.MINUTE, i);
         timer = new Timer();
-        // The first run comes after 500 ms, then one every 1000 ms. Each run calls
+        // The task runs once at the computed deadline. It calls
         // releaseResources, which only dismisses a dialog that is still showing.
-        timer.schedule(new GpsTimeoutTask(), 500, 1000);
+        timer.schedule(new GpsTimeoutTask(), date.getTime());
     }
 
     public class GpsTimeoutTask extends TimerTask {
