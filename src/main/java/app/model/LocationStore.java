@@ -115,7 +115,8 @@ public class LocationStore {
 
                 Location2 location2 = new Location2();
                 location2.setLocationCode(s7);
-                location2.setTenantDescription(s8);
+                location2.setTenantDescription(s6);
+                location2.setLocationName(s8);
 
                 // keep only the first entry per location code
                 if(codesList.size() != 0)
