@@ -73,7 +73,7 @@ public final class OrderSyncThread extends Thread {
                 Thread.sleep(LocationConfig.getRetryDelay());
             }
         } catch (Exception e) {
-            if (app.cacheLock.isLocked())
+            if (app.cacheLock.isHeldByCurrentThread())
                 app.cacheLock.unlock();
             FileLogger.logException("checkRequestStatusReceived Service:", e, OrderSyncThread.class.getSimpleName());
         }
@@ -98,9 +98,9 @@ public final class OrderSyncThread extends Thread {
                     checkRequestStatusReceived();
                 }
             } catch (Exception e) {
-                // Unlocks only if still locked, because the failure may come after a branch
+                // Unlocks only if still held, because the failure may come after a branch
                 // already released the lock.
-                if (app.cacheLock.isLocked())
+                if (app.cacheLock.isHeldByCurrentThread())
                     app.cacheLock.unlock();
                 FileLogger.logException("OrderSyncThread:", e, OrderSyncThread.class.getSimpleName());
             }

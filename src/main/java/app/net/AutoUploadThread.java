@@ -278,11 +278,12 @@ public final class AutoUploadThread extends Thread {
 					// the upload ends.
 					app.uiLock.lock();
 					autoUpload();
-					app.uiLock.unlock();
+					if (app.uiLock.isHeldByCurrentThread())
+						app.uiLock.unlock();
 					Thread.sleep((LocationConfig.getUploadInterval() / 2) * 60 * 1000);
 				}
 			} catch (Exception e) {
-				if (this.app.uiLock.isLocked())
+				if (this.app.uiLock.isHeldByCurrentThread())
 					this.app.uiLock.unlock();
 				FileLogger.logException("startAutoUploadThread: run", e,
 						AutoUploadThread.class.getSimpleName());
