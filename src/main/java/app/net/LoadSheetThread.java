@@ -249,7 +249,8 @@ public final class LoadSheetThread extends Thread {
 			try {
 
 				// 5: download completed
-				if (SessionControl.getInitialDownload() == 5) {
+				if (SessionControl.getInitialDownload() == 5
+						|| SessionControl.getInitialDownload() == 11) {
 
 					FileLogger.logMessage(
 							"LoadSheet download Started",
@@ -263,14 +264,15 @@ public final class LoadSheetThread extends Thread {
 						AppUtils.setLoadsheetDownloaded(true, this.context);
 					}
 					else {
-						app.networkLock.unlock();
+						if (app.networkLock.isHeldByCurrentThread())
+							app.networkLock.unlock();
 						Thread.sleep(LocationConfig
 								.getRetryInterval());
 					}
 				}
 
 			} catch (Exception e) {
-				if (this.app.networkLock.isLocked())
+				if (this.app.networkLock.isHeldByCurrentThread())
 					this.app.networkLock.unlock();
 				FileLogger.logException("startLoadSheetDownloadThread:", e,
 						LoadSheetThread.class.getSimpleName());
