@@ -75,7 +75,12 @@ public class TrackingMsgThread extends Thread {
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			} catch (Exception ignored) {
-
+				ignored.printStackTrace();
+				try {
+					Thread.sleep(10 * 1000);//10000
+				} catch (InterruptedException ie) {
+					ie.printStackTrace();
+				}
 			}
 		}
 	}
