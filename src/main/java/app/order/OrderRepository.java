@@ -227,9 +227,12 @@ public class OrderRepository {
 
     public void saveOrder(int trnsKey)
     {
-        insertOrderHeader(trnsKey);
         OrderTransaction orderTransaction = new OrderTransaction(appContext);
+        int prevTrnsKey = orderTransaction.getLastTransactionKey();
+        insertOrderHeader(trnsKey);
         int newTrnsKey = orderTransaction.getLastTransactionKey();
+        if (newTrnsKey == prevTrnsKey)
+            return;
         insertCstTrnDetail(trnsKey,newTrnsKey);
         insertOrderComment(trnsKey,newTrnsKey);
         insertPromoDetail(trnsKey,newTrnsKey);
@@ -499,8 +502,8 @@ public class OrderRepository {
                 query_params.put("\\?RouteKey", crsr.getString(crsr.getColumnIndex("RouteKey")));
                 query_params.put("\\?VisitKey", crsr.getString(crsr.getColumnIndex("VisitKey")));
                 query_params.put("\\?TransactionKey", Integer.toString(newTrnsKey));
-                query_params.put("\\?InvoiceCommentText", "'" + crsr.getString(crsr.getColumnIndex("InvoiceCommentText")) + "'");
-                query_params.put("\\?DeliveryInstructText", "'" + crsr.getString(crsr.getColumnIndex("DeliveryInstructText")) + "'");
+                query_params.put("\\?InvoiceCommentText", sqlLiteral(crsr.getString(crsr.getColumnIndex("InvoiceCommentText"))));
+                query_params.put("\\?DeliveryInstructText", sqlLiteral(crsr.getString(crsr.getColumnIndex("DeliveryInstructText"))));
 
                 preSalesMain.dataService.executeInsertOrUpdate("clsCstTrnHeader_InsertOrderComment", query_params);
 
