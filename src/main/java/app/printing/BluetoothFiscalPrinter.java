@@ -83,6 +83,9 @@ public class BluetoothFiscalPrinter {
                         printer = new FMP10KEN(input, output);
 
                         printFiscalReceipt(title);
+                    } else {
+                        resultCode = 0;
+                        showStatus(title);
                     }
 
                     disconnect();

@@ -56,7 +56,7 @@ public class BluetoothFiscalPrinter2 {
             @Override
             public void execute() {
                 try {
-                    // With the adapter off nothing is printed and no status is broadcast;
+                    // With the adapter off nothing is printed and status 0 is broadcast;
                     // disconnect still runs.
                     if (bluetoothAdapter.isEnabled()) {
                         // getRemoteDevice throws IllegalArgumentException for a malformed address;
@@ -71,6 +71,9 @@ public class BluetoothFiscalPrinter2 {
                         OutputStream out = connectedSocket.getOutputStream();
                         printer = new FMP10TZA(in, out);
                         printFiscalReceipt(sync);
+                    } else {
+                        status = 0;
+                        showStatus(sync);
                     }
                     disconnect();
                 } catch (IllegalArgumentException e) {

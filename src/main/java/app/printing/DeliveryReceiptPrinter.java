@@ -88,6 +88,9 @@ public class DeliveryReceiptPrinter {
                         OutputStream outputStream = socket.getOutputStream();
                         printer = new FMP10TZA(inputStream, outputStream);
                         printDeliveryReceipt(message);
+                    } else {
+                        status = 0;
+                        showStatus(message);
                     }
                     disconnect();
                 } catch (Exception e) {

@@ -65,7 +65,7 @@ public class FiscalReceiptPrinter {
 
     /**
      * Runs on a background thread behind a blocking progress dialog. If the adapter is off,
-     * nothing is printed and no result is broadcast.
+     * nothing is printed and status 0 is broadcast.
      */
     public void connectAndPrint(final String printerAddress, final String message) {
 
@@ -87,6 +87,9 @@ public class FiscalReceiptPrinter {
                         // printFiscalReceipt handles its own failures and always broadcasts, so
                         // the catch below is reached only by connection and setup errors.
                         printFiscalReceipt(message);
+                    } else {
+                        mPrinterStatus = 0;     // connection failed
+                        notifyResult(message);
                     }
                     disconnect();
                 } catch (Exception e) {

@@ -69,8 +69,8 @@ public class FiscalReportPrinter {
             @Override
             public void run3() {
                 try {
-                    // With Bluetooth switched off, nothing is printed and no result is broadcast;
-                    // only disconnect runs.
+                    // With Bluetooth switched off, nothing is printed and result 0 is broadcast;
+                    // then disconnect runs.
                     if (adapter.isEnabled()) {
                         BluetoothDevice device = adapter.getRemoteDevice(address);
                         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
@@ -89,6 +89,9 @@ public class FiscalReportPrinter {
                         for (int i = 0; i < 2; i++) {
                             printFiscalReceipt(callbackTag);
                         }
+                    } else {
+                        resultCode = 0;
+                        notifyResult(callbackTag);
                     }
                     disconnect();
                 } catch (IllegalArgumentException iae) {

@@ -52,7 +52,7 @@ public class ReportPrinter {
 
     /**
      * Depends on bluetoothAdapter set by printReport; if it is still null, the exception lands in
-     * the catch and status 0 is broadcast. With Bluetooth disabled nothing prints and nothing is
+     * the catch and status 0 is broadcast. With Bluetooth disabled nothing prints and status 0 is
      * broadcast.
      */
     public void connect(final String address, final String triggerType, final String contentToPrint)
@@ -77,6 +77,11 @@ public class ReportPrinter {
                     // Broadcasts its own result, so connection failures alone are reported by the
                     // catches below.
                     printReceiptText( triggerType,contentToPrint);
+                }
+                else
+                {
+                    status = 0;
+                    showStatus(triggerType);
                 }
                 disconnect();
             }

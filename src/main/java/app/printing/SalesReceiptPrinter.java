@@ -91,6 +91,9 @@ public class SalesReceiptPrinter {
                         // runs checkAndResolve.
                         printer.customCommand(69, "");
                         printSalesReceipt(message);
+                    } else {
+                        status = 0;
+                        showStatus(message);
                     }
                     disconnect();
                 } catch (Exception e) {
