@@ -162,7 +162,7 @@ public class BluetoothFiscalPrinter2 {
 
     /**
      * Runs on the worker thread. The finally block always broadcasts status; an
-     * IllegalArgumentException leaves status at whatever value it already had.
+     * IllegalArgumentException sets status 1.
      */
     public final void printFiscalReceipt(String isSync) {
         try {
@@ -307,6 +307,7 @@ public class BluetoothFiscalPrinter2 {
         } catch (UnknownHostException e) {
             status = 0;
         } catch (IllegalArgumentException e) {
+            status = 1;
             FileLogger.logException("printFiscalReceipt", e, BluetoothFiscalPrinter2.class.getSimpleName());
         } catch (IOException e) {
             status = 1;
