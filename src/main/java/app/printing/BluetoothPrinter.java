@@ -246,16 +246,19 @@ public class BluetoothPrinter {
     }
 
     /**
-     * Trailer and asset are kept in fields read by the worker, so overlapping calls share them.
+     * Trailer and asset are kept in fields read by the worker, so each job sets them and prints
+     * while holding this printer's lock, one job at a time.
      */
     public void print(final String asset, final String trailer, final String triggerType) {
-        this.trailer = trailer;
-        assetName = asset;
 
         new Thread(new Runnable() {
             public void run() {
+                synchronized (BluetoothPrinter.this) {
+                    BluetoothPrinter.this.trailer = trailer;
+                    assetName = asset;
 
-                connectAndPrint(triggerType);
+                    connectAndPrint(triggerType);
+                }
             }
         }).start();
 
