@@ -274,8 +274,9 @@ public class DeliveryReceiptPrinter {
             status = 0;
         } catch (IllegalArgumentException e) {
             // A non-numeric price or quantity throws NumberFormatException, which is an
-            // IllegalArgumentException and lands here. This branch leaves status as it was, so the
-            // broadcast repeats the previous value, which is 0 on a new instance.
+            // IllegalArgumentException and lands here. This branch sets status 1, as the generic
+            // catch does.
+            status = 1;
             FileLogger.logException("printFiscalReceipt", e, DeliveryReceiptPrinter.class.getSimpleName());
         } catch (IOException e) {
             status = 1;
