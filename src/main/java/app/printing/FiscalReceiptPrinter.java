@@ -363,8 +363,9 @@ public class FiscalReceiptPrinter {
             mPrinterStatus = 0;     // connection failed
             FileLogger.logException("CONNECTION_ERROR", su, FiscalReceiptPrinter.class.getSimpleName());
         } catch (IllegalArgumentException el) {
-            // A NumberFormatException from parseDouble lands here and leaves mPrinterStatus at its
-            // earlier value.
+            // A NumberFormatException from parseDouble lands here and is reported as a print
+            // error.
+            mPrinterStatus = 1;     // print error
             FileLogger.logException("printFiscalReceipt", el, FiscalReceiptPrinter.class.getSimpleName());
         } catch (IOException e) {
             mPrinterStatus = 1;
