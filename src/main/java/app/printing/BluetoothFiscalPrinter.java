@@ -169,8 +169,8 @@ public class BluetoothFiscalPrinter {
 
     /**
      * Runs on the worker thread. It sets resultCode to 2 on success, 1 on printer or I/O errors
-     * and 0 on socket errors, and leaves it unchanged on IllegalArgumentException. The status is
-     * always broadcast from the finally block.
+     * and on IllegalArgumentException, and 0 on socket errors. The status is always broadcast from
+     * the finally block.
      */
     public final void printFiscalReceipt(String title) {
         try {
@@ -291,6 +291,7 @@ public class BluetoothFiscalPrinter {
         } catch (SocketException | UnknownHostException ex) {
             resultCode = 0;
         } catch (IllegalArgumentException ex) {
+            resultCode = 1;
             FileLogger.logException("printFiscalReceipt", ex, BluetoothFiscalPrinter.class.getSimpleName());
         } catch (IOException ex) {
             resultCode = 1;

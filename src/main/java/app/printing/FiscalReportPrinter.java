@@ -302,6 +302,7 @@ public class FiscalReportPrinter {
         } catch (UnknownHostException e) {
             resultCode = 0;
         } catch (IllegalArgumentException iae) {
+            resultCode = 1;
             FileLogger.logException("printFiscalReceipt", iae, FiscalReportPrinter.class.getSimpleName());
         } catch (IOException e) {
             resultCode = 1;
