@@ -47,8 +47,8 @@ public class SalesReceiptPrinter {
     public Context context = null;
     public double exchangeRate = 1.0;
     /**
-     * This is read once at construction. With currency conversion on, the item loop overwrites it
-     * and exchangeRate, and the new values stay on the instance for later receipts.
+     * This is read at construction and again at the start of each receipt. With currency conversion
+     * on, the item loop overwrites it and exchangeRate for the current receipt.
      */
     public String currencyCode = LocationConfig.getBaseCurrencyCode();
 
@@ -76,10 +76,11 @@ public class SalesReceiptPrinter {
 
             @Override
             public void execute() {
+                BluetoothSocket socket = null;
                 try {
                     if (bluetoothAdapter.isEnabled()) {
                         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
-                        final BluetoothSocket socket = device.createRfcommSocketToServiceRecord(getSppUuid());
+                        socket = device.createRfcommSocketToServiceRecord(getSppUuid());
                         socket.connect();
                         // The field is assigned only once connect() has succeeded.
                         SalesReceiptPrinter.this.socket = socket;
@@ -102,6 +103,15 @@ public class SalesReceiptPrinter {
                     status = 0;
                     showStatus(message);
                     FileLogger.logException("connect", e, getClass().getSimpleName());
+                    if (socket != null && socket == SalesReceiptPrinter.this.socket) {
+                        disconnect();
+                    } else if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException closeError) {
+                            FileLogger.logException("connect", closeError, SalesReceiptPrinter.class.getSimpleName());
+                        }
+                    }
                 }
             }
         });
@@ -170,6 +180,8 @@ public class SalesReceiptPrinter {
         String netOffamount = "";
         String documentNumber = "";
         String documentPrefix = "";
+        exchangeRate = 1.0;
+        currencyCode = LocationConfig.getBaseCurrencyCode();
 
         try {
             printer.checkAndResolve();
@@ -189,7 +201,7 @@ public class SalesReceiptPrinter {
                 if (LocationConfig.getCurrencyConversionFlag() == 1 && item.get("ExchangeRate") != null) {
                     // The last item carrying ExchangeRate wins. A non-numeric rate throws
                     // NumberFormatException, which the IllegalArgumentException catch takes
-                    // without changing status.
+                    // and reports as a failure.
                     exchangeRate = Double.valueOf(item.get("ExchangeRate"));
                     currencyCode = item.get("SalesCurrencyCode");
                 }
@@ -310,7 +322,7 @@ public class SalesReceiptPrinter {
                         double value = XnappPreSalesMain.autoSync ? price * exchangeRate : price / exchangeRate;
                         String unitPrice = String.valueOf(AppUtils.getRoundedValue(AppUtils.convertStringToDouble(String.valueOf(value)), 2));
 
-                        String percentage = String.valueOf(AppUtils.getRoundedValue((XnappPreSalesMain.autoSync ? AppUtils.convertStringToDouble(item.get("PromotionPercent")) * exchangeRate : AppUtils.convertStringToDouble(item.get("PromotionPercent")) / exchangeRate), 2));
+                        String percentage = String.valueOf(AppUtils.getRoundedValue(AppUtils.convertStringToDouble(item.get("PromotionPercent")), 2));
 
                         printer.customCommand(49, "" + articleName + "\n" + displayQuantity + "   " + currencyCode + "\t" + articleLabel + unitPrice + "*" + item.get("ItemQuantity") + ",-" + percentage);
                         printer.customCommand(0x5C, "2");
@@ -345,6 +357,7 @@ public class SalesReceiptPrinter {
         } catch (SocketException | UnknownHostException e) {
             status = 0;
         } catch (IllegalArgumentException e) {
+            status = 1;
             FileLogger.logException("printFiscalReceipt", e, SalesReceiptPrinter.class.getSimpleName());
         } catch (IOException e) {
             status = 1;
