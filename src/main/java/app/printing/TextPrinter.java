@@ -32,10 +32,11 @@ public class TextPrinter {
         printerInterface.setConfigObject(bluetoothEdrConfigBean);
         printer.setPrinterInterface(printerInterface);
         try {
-            // Connection errors are only printed, so printText still goes on to write.
+            // Connection errors are printed and passed on, so printText does not write.
             printer.connect(bluetoothEdrConfigBean);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
