@@ -69,6 +69,7 @@ public class ZebraLabelPrinter {
                         Looper.prepare();
 
                         connection.open();
+                        try {
 
                         int startYPosition = 20;
                         String lineDataListString = "";
@@ -164,7 +165,9 @@ public class ZebraLabelPrinter {
 
                         Thread.sleep(1000);     //	Sleep the thread for 1 second
 
-                        connection.close();
+                        } finally {
+                            connection.close();
+                        }
 
                         Looper.myLooper().quit();
                     }
