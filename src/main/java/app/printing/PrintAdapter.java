@@ -51,6 +51,7 @@ public class PrintAdapter {
 		fileName = fileNameIn;
 		Thread printerThread = new Thread(new Runnable() {
 			public void run() {
+				ZebraPrinterConnection Printer = null;
 				try {
 					try {
 						bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -85,7 +86,7 @@ public class PrintAdapter {
 
 						}
 						//the selected device connect
-						ZebraPrinterConnection Printer = new BluetoothPrinterConnection(AppSettings.printerAddress);
+						Printer = new BluetoothPrinterConnection(AppSettings.printerAddress);
 						FileLogger.writeLog("PrintAdapter - printReport - PRINTER_CONNECTED" + Printer,
 								getClass().getSimpleName(), 2, "NAV");
 						Looper.prepare();
@@ -263,6 +264,7 @@ public class PrintAdapter {
 						// print completed
 						status = 2;
 						Printer.close();     /*  Closing the connection with the device */
+						Printer = null;
 						/*  Releasing the message Queue Que after printing */
 						Looper.myLooper().quit();
 					} catch (ZebraPrinterConnectionException e) {
@@ -282,6 +284,13 @@ public class PrintAdapter {
 						ex.printStackTrace();
 					}
 				} finally {
+					if (Printer != null) {
+						try {
+							Printer.close();
+						} catch (ZebraPrinterConnectionException e) {
+							e.printStackTrace();
+						}
+					}
 					AppUtils.sendPrintResultBroadcast(context, status, callerStringId);
 				}
 			}

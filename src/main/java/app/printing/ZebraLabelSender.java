@@ -55,6 +55,7 @@ public class ZebraLabelSender {
 		Thread labelThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				ZebraPrinterConnection connection = null;
 				try {
 
 					/*	Section to check if printing is possible
@@ -68,7 +69,7 @@ public class ZebraLabelSender {
 					} else {
 						/* ********************* END ************************** */
 
-						ZebraPrinterConnection connection = new BluetoothPrinterConnection(AppSettings.printerAddress);
+						connection = new BluetoothPrinterConnection(AppSettings.printerAddress);
 
 						// Each call runs on a fresh thread, so prepare() runs at most once per
 						// thread.
@@ -140,6 +141,7 @@ public class ZebraLabelSender {
 						Thread.sleep(1000);     //	Sleep the thread for 1 second
 
 						connection.close();
+						connection = null;
 
 						Looper.myLooper().quit();
 					}
@@ -154,6 +156,13 @@ public class ZebraLabelSender {
 					status = 1;		//	print error
 					e.printStackTrace();
 				} finally {
+					if (connection != null) {
+						try {
+							connection.close();
+						} catch (ZebraPrinterConnectionException e) {
+							e.printStackTrace();
+						}
+					}
 					AppUtils.sendPrintResultBroadcast(getContext(), getStatus(), message);
 				}
 			}
