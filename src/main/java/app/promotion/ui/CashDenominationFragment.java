@@ -86,13 +86,13 @@ public class CashDenominationFragment extends Fragment {
     }
 
     /**
-     * Returns getValue of the first kind 1 entry only, or 0 when there is none.
+     * Returns getTotal of the first kind 1 entry only, or 0 when there is none.
      */
     public final double getPrimaryAmount() {
         double amount = 0;
         for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
             if (CollectionsV2.paymentEntries.get(i).getKind() == 1) {
-                amount = CollectionsV2.paymentEntries.get(i).getAmount();
+                amount = CollectionsV2.paymentEntries.get(i).getTotal();
                 break;
             }
         }
@@ -101,7 +101,7 @@ public class CashDenominationFragment extends Fragment {
     }
 
     /**
-     * Same search as getPrimaryAmount, but returns getAmount instead of getValue.
+     * Same search as getPrimaryAmount, but returns getAmount instead of getTotal.
      */
     public final double getSecondaryAmount() {
         double amount = 0;
@@ -135,7 +135,7 @@ public class CashDenominationFragment extends Fragment {
 
         // on account and not read-only: subtract the primary amount
         if (!isReadOnly) {
-            // For example, a kind 1 entry with amount 500 and value 200 leaves a cashTotal of 300.
+            // For example, a kind 1 entry with amount 500 and total 200 leaves a cashTotal of 300.
             if (CollectionsV2.onAccount) {
                 cashTotal = cashTotal - this.getPrimaryAmount();
             }
