@@ -306,6 +306,11 @@ public class ChequeCollectionFragment extends Fragment {
                                 if (touchDisabled)
                                     return false;
 
+                                // Only a completed tap opens the editor; a scroll ends in a
+                                // cancel rather than an up event.
+                                if (event.getActionMasked() != MotionEvent.ACTION_UP)
+                                    return true;
+
                                 // A cheque number that does not parse as an int throws here. The
                                 // editor is not launched and touchDisabled stays false.
                                 int ChequeNumber = Integer.valueOf(row.get(columnKeys[1]));
