@@ -35,6 +35,9 @@ public class CurrencyDialogFragment extends DialogFragment {
 		void onCancelled(DialogInterface dialog, int which);
 	}
     
+	public CurrencyDialogFragment() {
+	}
+
 	/**
 	 * If the host implements CurrencySelectionListener, onAttach(Context) replaces this listener
 	 * with the host. If the cast fails, the listener given here stays.
@@ -73,9 +76,11 @@ public class CurrencyDialogFragment extends DialogFragment {
 	    				list[i] = currencies.get(i).getCurrencyCode() + " - " + currencies.get(i).getDescription();
 	    			} else {
 	    			
-		    			// Rows with a null or empty code are left null in list.
+		    			// Rows with a null or empty code get an empty entry in list.
 		    			if (currencies.get(i).getCurrencyCode() != null && !currencies.get(i).getCurrencyCode().equals(""))
 		    				list[i] = currencies.get(i).getCurrencyCode();
+		    			else
+		    				list[i] = "";
 	    			}
 	    		}
 	    		
@@ -99,13 +104,15 @@ public class CurrencyDialogFragment extends DialogFragment {
 		                public void onClick(DialogInterface dialog, int id) {
 		                	// In description mode there is no choice list, so this passes the
 		                	// preselected index.
-		                	listener.onConfirmed(dialog, selectedIndex, list, currencies);
+		                	if (listener != null)
+		                		listener.onConfirmed(dialog, selectedIndex, list, currencies);
 		                }
 		            });
 					
 					builder.setNegativeButton(R.string.button_cancel, new Dialog.OnClickListener() {
 		                public void onClick(DialogInterface dialog, int id) {
-		                	listener.onCancelled(dialog, id);
+		                	if (listener != null)
+		                		listener.onCancelled(dialog, id);
 		                }
 		            });
 	        		
