@@ -143,6 +143,7 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
         if (entries.size() <= 0) {
             loadEntries();
         } else {
+            itemNumber = String.valueOf(MerchandiseStockDetailsMainV1.idNumber);
             refreshList(entries);
         }
 
@@ -399,8 +400,10 @@ public class ExpiryFragment extends Fragment implements View.OnClickListener {
         expiryQtyInput.setText("");
         expiryDateInput.setText("");
 
-        reasonId = reasons.get(reasonSpinner.getSelectedItemPosition()).getReasonId();
-        ((Button) rootView.findViewById(R.id.btnSpinnerReason)).setText(reasonSpinner.getItemAtPosition(0).toString());
+        if (reasons.size() > 0) {
+            reasonId = reasons.get(reasonSpinner.getSelectedItemPosition()).getReasonId();
+            ((Button) rootView.findViewById(R.id.btnSpinnerReason)).setText(reasonSpinner.getSelectedItem().toString());
+        }
     }
 
     public class ReasonItem {
