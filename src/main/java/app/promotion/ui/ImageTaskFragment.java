@@ -31,12 +31,13 @@ public class ImageTaskFragment extends Fragment {
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_IMAGE_ID = "imageId";
 
     public View rootView;
     public ImageView imageView;
     /**
-     * Static, so the last newInstance call decides the image for every instance. It is not stored
-     * in the arguments bundle, so it is not restored with them.
+     * Static, and set by the last newInstance call. Each instance reads its own image id from its
+     * arguments bundle, so it is restored with them.
      */
     public static int imageId;
 
@@ -78,6 +79,7 @@ public class ImageTaskFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
+        args.putInt(ARG_IMAGE_ID, id);
         fragment.setArguments(args);
         imageId = id;
         return fragment;
@@ -94,7 +96,7 @@ public class ImageTaskFragment extends Fragment {
         String imageName = "";
         try {
             TaskRepository rep = new TaskRepository(getActivity());
-            Cursor c = rep.getTaskImageUrl(imageId);
+            Cursor c = rep.getTaskImageUrl(getArguments() != null ? getArguments().getInt(ARG_IMAGE_ID, imageId) : imageId);
             if (c != null) {
                 if (c.moveToFirst()) {
                     String url = c.getString(c.getColumnIndex("ImageURL"));
