@@ -142,6 +142,7 @@ public class MediaDocumentListFragment extends Fragment {
                                 if (hierarchyCondition
                                         && DbCommon.isMediaActive(getActivity(), brandCode, fileName)) {
                                     documentRows.add(rowData);
+                                    break;
                                 }
                             }
                         }
