@@ -228,6 +228,7 @@ public class MediaImageFragment extends Fragment {
                                         // contained in the customer's hierarchy code, and the
                                         // media is active.
                                         imageEntries.add(mapRow);
+                                        break;
                                     }
                                 }
                             }
