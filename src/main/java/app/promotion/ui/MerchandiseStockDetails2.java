@@ -305,8 +305,8 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
 
             unitText = (TextView) rootView.findViewById(R.id.txtUnit);
 
-            // This runs before the mode-specific setup. In item mode, showItemControls then sets
-            // the OOS and unit buttons visible again.
+            // This runs before the mode-specific setup. In item mode, showItemControls keeps the
+            // OOS and unit buttons hidden on screen 2.
             if (screenType == 2){
                 setFieldsReadOnly();
             }
@@ -389,8 +389,8 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
             otherName.setVisibility(View.VISIBLE);
             otherMrp.setVisibility(View.VISIBLE);
 
-            oosButton.setVisibility(View.VISIBLE);
-            unitButton.setVisibility(View.VISIBLE);
+            oosButton.setVisibility(screenType == 2 ? View.INVISIBLE : View.VISIBLE);
+            unitButton.setVisibility(screenType == 2 ? View.INVISIBLE : View.VISIBLE);
             unitText.setVisibility(View.VISIBLE);
 
             ((TextView)rootView.findViewById(R.id.txtFacingOrMRP)).setText("MRP");
@@ -486,9 +486,9 @@ public class MerchandiseStockDetails2 extends Fragment implements View.OnClickLi
                 }
             }
             else if (screenType == 2){
-                // Units for screen 2 are looked up through MerchandiseStockCheck.itemList, while
-                // the values below come from MerchandiseReplenish.itemList.
-                units = UomHelper.getItemUoms(getActivity(), MerchandiseStockCheck.itemRows.get(selectedIndex).getItemCode(), true);
+                // Units for screen 2 are looked up through MerchandiseReplenish.itemList, as are
+                // the values below.
+                units = UomHelper.getItemUoms(getActivity(), MerchandiseReplenish.stockItems.get(selectedIndex).getItemCode(), true);
                 addUnits();
                 unitText.setText(MerchandiseReplenish.stockItems.get(selectedIndex).getUnitsOfMeasure());
                 if (selectedIndex != -1){
