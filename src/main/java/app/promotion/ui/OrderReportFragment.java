@@ -279,6 +279,8 @@ public  class OrderReportFragment extends Fragment {
                     // not overwrite each other.
                     String reportname = "Order_" + AppUtils.formatCurrentDate("ddMMyyyHHmmss");
                     String msg = createReportPdf(selectedRows, reportname);
+                    if (msg.length() == 0)
+                        return true;
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("filePath", msg);
@@ -714,10 +716,9 @@ public  class OrderReportFragment extends Fragment {
     }
 
     /**
-     * Every row and item goes onto a single A4 page (595 x 842 points), with no page break.
-     * Drawing starts at whatever the currentHeight field already holds, and this method only ever
-     * increases it. The path is returned even when writing throws, so the caller gets a path
-     * whether or not the file was written.
+     * Rows and items go onto A4 pages (595 x 842 points), and a new page starts when the current
+     * one is full. Drawing starts at whatever the currentHeight field already holds. When writing
+     * throws, the error is logged and "" is returned, so the caller gets no path.
      */
     public final String createReportPdf(ArrayList<HashMap<String, String>>parentRow, String reportName) {
         String REPORT_PATH = "";
@@ -767,9 +768,10 @@ public  class OrderReportFragment extends Fragment {
                 canvas.drawText("Amount", amountX, currentHeight, headerTextPainter);
                 canvas.drawText(AppUtils.repeatString("_", maxChars), 15, currentHeight, textPainter);
                 currentHeight += textHeight;
-                // Each order costs one summary line, one rule line and two lines per item. Nothing
-                // here checks whether the text still fits on the page height.
+                // Each order costs one summary line, one rule line and two lines per item. A new
+                // page starts when the next lines would not fit on the page height.
                 for (int i = 0; i < parentRow.size(); i++) {
+                    startNewPageIfFull(2);
                     canvas.drawText(parentRow.get(i).get(arrayKeys[0]), customerX, currentHeight, textPainter);
                     canvas.drawText(parentRow.get(i).get(arrayKeys[1]), qtyX, currentHeight, textPainter);
                     canvas.drawText(parentRow.get(i).get(arrayKeys[2]), amountX, currentHeight, textPainter);
@@ -785,6 +787,7 @@ public  class OrderReportFragment extends Fragment {
                     if (orderItems.size() > 0) {
 
                         for (int j = 0; j < orderItems.size(); j++) {
+                            startNewPageIfFull(2);
                             canvas.drawText(AppUtils.repeatString("_", maxChars), 15, currentHeight, textPainter);
                             currentHeight += textHeight;
                             // Canvas.drawText draws on one baseline and does not start a new line
@@ -812,6 +815,7 @@ public  class OrderReportFragment extends Fragment {
             pdfDocument.writeTo(new FileOutputStream(REPORT_PATH));
         }catch(Exception ex) {
             FileLogger.logException("createReportPDF", ex , this.getClass().getSimpleName());
+            REPORT_PATH = "";
         }
         return REPORT_PATH;
     }
@@ -857,6 +861,21 @@ public  class OrderReportFragment extends Fragment {
 
     public final void advanceLines(int lines) {
         currentHeight = currentHeight + lines * textHeight;
+    }
+
+    private void startNewPageIfFull(int lines) {
+        if (currentHeight + lines * textHeight <= pageInfo.getPageHeight()) return;
+        canvas.drawLine(15, 106, 15, currentHeight, textPainter);
+        canvas.drawLine(310, 106, 310, currentHeight, textPainter);
+        canvas.drawLine(450, 106, 450, currentHeight, textPainter);
+        canvas.drawLine(580, 106, 580, currentHeight, textPainter);
+        pdfDocument.finishPage(page);
+        pageNumber++;
+        page = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(
+                pageInfo.getPageWidth(), pageInfo.getPageHeight(), pageNumber).create());
+        canvas = page.getCanvas();
+        currentHeight = 0;
+        printPageNumber();
     }
     public final void printPageNumber() {
         try {
