@@ -526,7 +526,7 @@ public class OrderReportFragment2 extends Fragment {
     }
 
     /**
-     * Generates a one-page PDF report from the provided rows and returns the generated file path.
+     * Generates a PDF report from the provided rows and returns the generated file path.
      * <p>
      * For each row the customer line is drawn, followed by its item lines (code/description, qty, value),
      * then vertical column lines are drawn down to the last position.
@@ -546,8 +546,8 @@ public class OrderReportFragment2 extends Fragment {
                     + "/Chat//Report/"
                     + fileNamePrefix + ".pdf";
 
-            // The path is kept before anything is drawn or written. The caller therefore receives
-            // it even when font loading, rendering or writing fails and is only logged.
+            // The path is kept before anything is drawn or written. When font loading, rendering
+            // or writing fails, the error is logged and rethrown, so the caller gets no path.
             pdfFilePath = fullPath;
 
             File file = new File(fullPath);
@@ -581,6 +581,7 @@ public class OrderReportFragment2 extends Fragment {
             headerPaint.setTypeface(boldTypeface);
 
             // Start building the first page
+            pageNumber = 1;
             pdfPage = pdfDocument.startPage(pdfPageInfo);
             canvas = pdfPage.getCanvas();
 
@@ -671,6 +672,7 @@ public class OrderReportFragment2 extends Fragment {
 
             FileLogger.logException("createReportPDF", e, getClass()
                     .getSimpleName());
+            throw new RuntimeException(e);
         }
 
         return pdfFilePath;
@@ -834,6 +836,27 @@ public class OrderReportFragment2 extends Fragment {
      */
     private void advanceLine() {
         yPos += lineHeight;
+        startNewPageIfFull();
+    }
+
+    /**
+     * Closes the current page and starts the next one when another line would not fit.
+     */
+    private void startNewPageIfFull() {
+        if (yPos + lineHeight <= pdfPageInfo.getPageHeight()) {
+            return;
+        }
+        canvas.drawLine(15, 106, 15, yPos, textPaint);
+        canvas.drawLine(310, 106, 310, yPos, textPaint);
+        canvas.drawLine(450, 106, 450, yPos, textPaint);
+        canvas.drawLine(580, 106, 580, yPos, textPaint);
+        pdfDocument.finishPage(pdfPage);
+        pageNumber++;
+        pdfPage = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(
+                pdfPageInfo.getPageWidth(), pdfPageInfo.getPageHeight(), pageNumber).create());
+        canvas = pdfPage.getCanvas();
+        yPos = 0;
+        printPageNumber();
     }
 
     /**
