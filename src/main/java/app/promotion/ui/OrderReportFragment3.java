@@ -434,6 +434,27 @@ public class OrderReportFragment3 extends Fragment {
 
     public final void advanceLine() {
         yPosition += lineHeight;  // Move to the next line position
+        startNewPageIfFull();
+    }
+
+    /**
+     * Closes the current page and starts the next one when another line would not fit.
+     */
+    private void startNewPageIfFull() {
+        if (yPosition + lineHeight <= pageInfo.getPageHeight()) {
+            return;
+        }
+        canvas.drawLine(15, 106, 15, yPosition, text_paint);
+        canvas.drawLine(310, 106, 310, yPosition, text_paint);
+        canvas.drawLine(450, 106, 450, yPosition, text_paint);
+        canvas.drawLine(580, 106, 580, yPosition, text_paint);
+        pdfDocument.finishPage(page);
+        pageNumber++;
+        page = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(
+                pageInfo.getPageWidth(), pageInfo.getPageHeight(), pageNumber).create());
+        canvas = page.getCanvas();
+        yPosition = 0;
+        printPageNumber();
     }
 
     public final void advanceLines(int count) {
@@ -475,6 +496,8 @@ public class OrderReportFragment3 extends Fragment {
                             }
 
                             String path = createReportPdf(selectedRows, "Order_" + AppUtils.formatCurrentDate("ddMMyyyHHmmss"));
+                            if (path.length() == 0)
+                                break;
 
 
                             //Pass the data to calling class
@@ -790,6 +813,7 @@ public class OrderReportFragment3 extends Fragment {
             pdfDocument.writeTo(new FileOutputStream(filePath));
         } catch (Exception ex) {
             FileLogger.logException("createReportPDF", ex, getClass().getSimpleName());
+            filePath = "";
         }
 
         return filePath;
