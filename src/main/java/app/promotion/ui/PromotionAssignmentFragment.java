@@ -126,11 +126,11 @@ public class PromotionAssignmentFragment extends Fragment {
                     // adapter colours the separator by this value.
                     condition = "AND";
                     // Worked example of the scaling: promoQty 5, totalQty 2, qty "3" gives 5 / 2 *
-                    // 3 = 7.5, which the int cast truncates to 7. With totalQty 0 and a positive
-                    // qty, the division gives Infinity and the cast gives Integer.MAX_VALUE.
+                    // 3 = 7.5, which the int cast truncates to 7. With totalQty 0 no scaling
+                    // happens and the raw quantity is kept.
                     if (AppUtils.convertStringToInteger(qty) == 0) {
                         condition = "OR";
-                    } else if (promoQty > totalQty) {
+                    } else if (promoQty > totalQty && totalQty > 0) {
                         // scale the quantity by the ratio of promotion quantity to total quantity
                         freeQty = String.valueOf((int) ((double) promoQty / (double) totalQty * AppUtils.convertStringToDouble(qty)));
                     }
@@ -252,7 +252,8 @@ public class PromotionAssignmentFragment extends Fragment {
 
         loadSlabAssignment();
         // The adapter field is assigned only inside loadSlabAssignment.
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
     }
 
