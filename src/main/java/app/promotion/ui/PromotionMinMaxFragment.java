@@ -485,13 +485,13 @@ public class PromotionMinMaxFragment extends Fragment {
                     // filled with them.
                     String[] columnKeys = new String[]{"min", "uomMin", "max", "promo", "uomPromo", "repeat", "promoPlanNumber", "exclusionOption"};
                     PromotionDetailsMainV1.reservedTabIndex3 = AppUtils.convertStringToInteger(rowData.get(columnKeys[6]));
-                    PromotionDetailsMainV1.reservedTabIndex1 = AppUtils.convertStringToInteger(rowData.get(columnKeys[3]));
+                    PromotionDetailsMainV1.reservedTabIndex1 = AppUtils.convertStringToInteger(rowData.get(columnKeys[3]).replace(",", ""));
 
                 }
                 else {
                     String[] columnKeys = new String[]{"min", "uomMin", "promo", "uomPromo", "promoPlanNumber", "exclusionOption"};
                     PromotionDetailsMainV1.reservedTabIndex3 = AppUtils.convertStringToInteger(rowData.get(columnKeys[4]));
-                    PromotionDetailsMainV1.reservedTabIndex1 = AppUtils.convertStringToInteger(rowData.get(columnKeys[2].replace(",", "")));
+                    PromotionDetailsMainV1.reservedTabIndex1 = AppUtils.convertStringToInteger(rowData.get(columnKeys[2]).replace(",", ""));
                 }
                 // This runs after reservedTabIndex3 is set, because the plan number just stored is
                 // the lookup key.
@@ -523,7 +523,7 @@ public class PromotionMinMaxFragment extends Fragment {
                     columnKeys = new String[]{"min", "uomMin", "promo", "uomPromo", "promoPlanNumber","exclusionOption"};
                     PromotionDetailsMainV1.reservedTabIndex3 = AppUtils.convertStringToInteger(rowData.get(columnKeys[4]));
                 }
-                PromotionDetailsMainV1.reservedTabIndex2 = AppUtils.convertStringToInteger(rowData.get(columnKeys[0].replace(",", "")));
+                PromotionDetailsMainV1.reservedTabIndex2 = AppUtils.convertStringToInteger(rowData.get(columnKeys[0]).replace(",", ""));
 
                 // reservedTabIndex3 must be set first, since it is the plan number used for the
                 // lookup.
