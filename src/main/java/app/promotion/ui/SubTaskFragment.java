@@ -2,6 +2,8 @@ package app.promotion.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,6 +143,7 @@ public class SubTaskFragment extends Fragment {
 
                     holder.setDescriptionView((TextView)convertView.findViewById(R.id.tvTaskDescription));
                     holder.setRowLayout((LinearLayout) convertView.findViewById(R.id.lstRow));
+                    holder.defaultBackground = holder.getRowLayout().getBackground();
 
                     convertView.setTag(holder);
                 } else {
@@ -151,7 +154,9 @@ public class SubTaskFragment extends Fragment {
                     holder.getDescriptionView().setText(item.getName());
                     // Highlight required sub tasks
                     if(item.isRequired())
-                        holder.getRowLayout().setBackgroundColor(getContext().getResources().getColor(R.color.dull_green_v2));
+                        holder.getRowLayout().setBackground(new ColorDrawable(getContext().getResources().getColor(R.color.dull_green_v2)));
+                    else
+                        holder.getRowLayout().setBackground(holder.defaultBackground);
                 }
             }catch (Exception exception) {
                 FileLogger.logException("getView", exception, SubTaskAdapter.class.getSimpleName());
@@ -163,6 +168,7 @@ public class SubTaskFragment extends Fragment {
         public class ViewHolder{
             private LinearLayout rowLayout;
             private TextView descriptionView;
+            private Drawable defaultBackground;
 
             /**
              * Both setters return the view they were given.
