@@ -25,6 +25,7 @@ import app.util.FileLogger;
 import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -105,7 +106,7 @@ public class VanStockPrintFragment extends Fragment {
                 @Override
                 public void run() {
                     // Gives the worker a Looper so objects that need one can be created on it. The
-                    // loop() call at the end then blocks, keeping the thread alive after printing.
+                    // loop() call at the end runs the messages queued so far, then quits.
                     Looper.prepare();
                     String data = "";
                     ArrayList<StatsRecord> li = new ArrayList<>();
@@ -199,6 +200,13 @@ public class VanStockPrintFragment extends Fragment {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
 
+                    final Looper looper = Looper.myLooper();
+                    new Handler(looper).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            looper.quit();
+                        }
+                    });
                     Looper.loop();
                 }
 

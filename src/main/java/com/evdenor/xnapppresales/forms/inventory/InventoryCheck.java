@@ -188,7 +188,8 @@ public class InventoryCheck extends CustomKeypad {
                                     ).show();
                         }
                     });
-                    // Keeps this worker thread processing its own queue after printing.
+                    // Runs the messages queued so far on this worker thread, then quits.
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }).start();

@@ -77,8 +77,7 @@ public class VanStockBatch_Main extends TabActivity implements OnGestureListener
 		new Thread(new Runnable() { 
             public void run() {
             	// Looper.prepare lets code on this thread create Handlers or Toasts. Looper.loop
-            	// at the end blocks this thread from then on, so nothing placed after it would
-            	// run.
+            	// at the end runs the messages queued so far, then quits.
             	Looper.prepare();
             	
 				String str = "";
@@ -106,6 +105,7 @@ public class VanStockBatch_Main extends TabActivity implements OnGestureListener
                	if (pd != null && pd.isShowing())
 						pd.dismiss();
               	
+            	Looper.myLooper().quitSafely();
             	Looper.loop(); 
             }
 		}).start();

@@ -227,8 +227,8 @@ public class VanStockBatch_MainV1 extends XnappBaseFragmentActivity {
             pd = ProgressDialog.show(this, "", getString(R.string.LblText_Printing), true, false);
             new Thread(new Runnable() {
                 public void run() {
-                    // Looper.prepare allows Handlers and Toasts on this thread. Looper.loop blocks
-                    // from here on, so nothing placed after it would run.
+                    // Looper.prepare allows Handlers and Toasts on this thread. Looper.loop at the
+                    // end runs the messages queued so far, then quits.
                     Looper.prepare();
 
                     String str = "";
@@ -272,6 +272,7 @@ public class VanStockBatch_MainV1 extends XnappBaseFragmentActivity {
                     if (pd != null && pd.isShowing())
                         pd.dismiss();
 
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }).start();

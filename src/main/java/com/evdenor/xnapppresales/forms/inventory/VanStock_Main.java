@@ -198,6 +198,7 @@ public class VanStock_Main extends TabActivity implements OnGestureListener {
 
 					// loop() blocks this worker thread until its looper is quit; prepare() above
 					// is what lets code on this thread create handlers or toasts.
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}).start();

@@ -367,8 +367,8 @@ public class WarehouseStock extends XnappBaseActivity {
                 @Override
                 public void run() {
                     // The worker thread gets its own Looper so that printing code running here can
-                    // create Handlers. loop() keeps the thread processing messages after the print
-                    // has been sent.
+                    // create Handlers. loop() runs the messages queued by the end of the print,
+                    // then quits.
                     Looper.prepare();
                     String printDocument = new WarehouseStockReport().printWarehouseStock();
                     if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.DIRECT_PRINT_FORMAT) || LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.DIRECT_PRINT_FORMAT_ALT)) {
@@ -403,6 +403,7 @@ public class WarehouseStock extends XnappBaseActivity {
                             }).show();
                         }
                     });
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }).start();
