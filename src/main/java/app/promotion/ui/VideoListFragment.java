@@ -208,6 +208,9 @@ public class VideoListFragment extends Fragment {
                         String mediaName = currFile.toString().substring(0, currFile.toString().lastIndexOf('.')).replace(folderPath + "/", "");
                         // Type is everything before the last underscore and name is the rest, so
                         // "PROMO_CLIP_V7.mp4" gives "PROMO_CLIP" and "V7".
+                        if (mediaName.lastIndexOf('_') < 0) {
+                            break;
+                        }
                         String mediaType = mediaName.substring(0, mediaName.lastIndexOf('_'));
                         mediaName = mediaName.replace(mediaType + "_", "");
 
@@ -227,6 +230,7 @@ public class VideoListFragment extends Fragment {
                                     // Reached only when the hierarchy entry is null or contained
                                     // in the customer's hierarchy code, and the media is active.
                                     videoEntries.add(mapRow);
+                                    break;
                                 }
                             }
                         }
