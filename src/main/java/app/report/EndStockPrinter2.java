@@ -63,8 +63,7 @@ public class EndStockPrinter2 {
     }
 
     /**
-     * Counts only records with a positive getRangeD(). This count alone sets the page count, even
-     * though printItems prints every row of the list it is given.
+     * Counts only records with a positive getRangeD().
      */
     public final int countLines(ArrayList<StatsRecord> item_list) {
         int lines_count = 0;
@@ -139,7 +138,7 @@ public class EndStockPrinter2 {
             rightAlignPaint.setTypeface(typeface);
 
             int totalPages;
-            int linesCount = countLines(item_list);
+            int linesCount = (LocationConfig.getUomMode() == 0) ? item_list.size() : expandByUom(this.context, item_list).size();
 
             if (linesCount > 40) {
                 pageLimitExceeded = true;
