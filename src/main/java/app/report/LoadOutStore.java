@@ -208,9 +208,11 @@ public class LoadOutStore
 
 		// perform the initial update
 
+		boolean inTransaction = false;
 		try
 		{
 			app.dataService.beginTransaction();
+			inTransaction = true;
 
 			// create a new inventory transaction control record
 			setTransactionControl();
@@ -271,6 +273,7 @@ public class LoadOutStore
 			app.dataService.execSql(delSqlString);
 
 			app.dataService.setTransactionSuccessful();
+			inTransaction = false;
 			app.dataService.endTransaction();
 
 			// set the inventory key
@@ -294,6 +297,8 @@ public class LoadOutStore
 		}
 		catch (Exception ex)
 		{
+			if (inTransaction)
+				app.dataService.endTransaction();
 			FileLogger.logException("subFinalLoadOutWithLoadSheet", ex, LoadOutStore.class.getSimpleName());
 		}
 	}
