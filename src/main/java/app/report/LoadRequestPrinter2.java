@@ -202,7 +202,7 @@ public class LoadRequestPrinter2 {
 
     /**
      * Resumes at rowIndex and draws rows until the list ends. When paginated, it stops after
-     * visiting 40 rows. Rows with a zero quantity are skipped but still count toward the 40. It
+     * printing 40 rows. Rows with a zero quantity are skipped and do not count toward the 40. It
      * always returns an empty string.
      */
     public final String printBody(final ArrayList<app.model2.StatsRecord> stats) {
@@ -218,7 +218,7 @@ public class LoadRequestPrinter2 {
             String tempDesc;
 
             for (int i = rowIndex; i < stats.size(); i++) {
-                j++;
+                if (stats.get(i).getRangeD() > 0) j++;
 
                 // j is raised before this check, so the 41st row returns before rowIndex moves
                 // past it; the next page starts there.
@@ -300,7 +300,7 @@ public class LoadRequestPrinter2 {
             int pageNumber = 0;
 
             //get total line count for data
-            int totalLines = countLines(stats);
+            int totalLines = countLines(LocationConfig.getUomMode() == 0 ? stats : expandByUom(context, stats));
 
             //set pagination
             if (totalLines > 40)
@@ -331,7 +331,7 @@ public class LoadRequestPrinter2 {
                 ArrayList<app.model2.StatsRecord> toPrintItems;
 
                 // In UOM mode, the expanded list is rebuilt for every page and rowIndex indexes
-                // into it. pageCount, however, comes from the unexpanded list.
+                // into it. pageCount also comes from the expanded list.
                 if (LocationConfig.getUomMode() == 0) {
                     //pass as is
                     toPrintItems = stats;
