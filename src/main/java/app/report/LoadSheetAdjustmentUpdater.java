@@ -104,7 +104,6 @@ public class LoadSheetAdjustmentUpdater {
 		//Update Counter
 		RtDocumentCache.setInventoryNumber(RtDocumentCache.getInventoryNumber()+1);
 		RtDocumentCache.saveDocumentDetails(context,"InventoryPrefix");
-		detailKey = 0;
 	}
 	
 	/**
