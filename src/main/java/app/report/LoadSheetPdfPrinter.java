@@ -84,8 +84,8 @@ public class LoadSheetPdfPrinter {
 	            rightAlignPaint.setTypeface(fontNormal);
 	            
 	            int pageNo = 0;
-	            // Counts only positive-quantity items of the list before any UOM splitting.
-	            int totalLines = this.countLines(detailsArrayList);
+	            // Counts only positive-quantity rows of the list that will be drawn, after any UOM splitting.
+	            int totalLines = this.countLines(LocationConfig.getUomMode() == 0 ? detailsArrayList : this.expandByUom(context, detailsArrayList));
 	            int linesPerPage = 40;
 	          
 	            // The 40 here matches linesPerPage and the row limit in drawItemRows.
@@ -222,14 +222,14 @@ public class LoadSheetPdfPrinter {
 
 	/**
 	 * Draws from rowPointer onward. pageLineCount is raised before the check and rowPointer only
-	 * after, so the 41st row is left for the next page. Zero-quantity rows still take one of the
-	 * 40 slots but draw nothing and do not move yPosition.
+	 * after, so the 41st row is left for the next page. Zero-quantity rows take none of the
+	 * 40 slots, draw nothing and do not move yPosition.
 	 */
 	public final void drawItemRows(ArrayList<StatsRecord> detailsList) {
 	    try {
 	        int pageLineCount = 0;
 	        for (int idx = rowPointer; idx < detailsList.size(); idx++) {
-	            pageLineCount++;
+	            if (detailsList.get(idx).getValueF() > 0) pageLineCount++;
 	            if (isPaged && pageLineCount > 40) {
 	                return;
 	            }
