@@ -380,7 +380,7 @@ public class LoadTransferStore
 
 						String values = "";
 						// The quantity is a double, so "5" is written as 5.0. For instance,
-						// DamagedCutQty with 5 gives the tail "5.0,0".
+						// DamagedCutQty with 5 gives the tail "0,0,5.0,0".
 						double enteredQty = AppUtils.convertStringToDouble(itemHashMap.get("EnteredQty"));
 
 						if (fieldName.equals("TransferIn"))
@@ -390,17 +390,17 @@ public class LoadTransferStore
 
 						if (fieldName.equals("TransferOut"))
 						{
-							values = enteredQty + ",0,0";
+							values = "0," + enteredQty + ",0,0";
 						}					
 
 						if(fieldName.equals("DamagedCutQty"))
 						{
-							values = enteredQty + ",0";
+							values = "0,0," + enteredQty + ",0";
 						}						
 
 						if (fieldName.equals("VanSpoilReturnsQty"))
 						{
-							values = String.valueOf(enteredQty);
+							values = "0,0,0," + enteredQty;
 						}
 
 						sqlString = "INSERT INTO RtRouteInventory ( RouteKey, InventoryKey, ItemNumber, BatchNumber, LoadQty, LoadAddQty, LoadCutQty, LoadReqQty, SaleQty, ReturnQty, " + 
