@@ -170,6 +170,7 @@ public class RouteInventoryUpdater {
 	 */
 	public boolean updateRouteInventory() {
 		boolean result = true;
+		boolean txnOpen = false;
 		
 		ArrayList<HashMap<String, String>> RouteInventoryList = new ArrayList<HashMap<String, String>>();
 		LinkedHashMap<String, String> para = new LinkedHashMap<String, String>();
@@ -199,6 +200,7 @@ public class RouteInventoryUpdater {
 			}
 			// All writes below sit between this call and setDbTxnSuccessful/endDbTxn.
 			app.dataService.getDbTxn();
+			txnOpen = true;
 			
 			//Seq Transaction Control
 			createTransactionControl();
@@ -283,10 +285,18 @@ public class RouteInventoryUpdater {
 			}
 			// Reached only after every item has been written.
 			app.dataService.setDbTxnSuccessful();
+			txnOpen = false;
 			app.dataService.endDbTxn();
 		} 
 		catch (Exception e) { 
 			FileLogger.logException("updateRouteInventory", e, RouteInventoryUpdater.class.getSimpleName());
+			if (txnOpen) {
+				try {
+					app.dataService.endDbTxn();
+				} catch (Exception ex) {
+					FileLogger.logException("updateRouteInventory", ex, RouteInventoryUpdater.class.getSimpleName());
+				}
+			}
 			return false;
 		}
 		return result;
