@@ -366,6 +366,9 @@ public class StockQueryHelper {
 	 */
 	public void saveLoadRequest(int stockLocation, byte tranType, ArrayList<StatsRecord> arrItems, int detailKey) {		 
 		int DetailKey = saveTransactionControl(tranType, detailKey, stockLocation);
+		if (DetailKey == 0) {
+			return;
+		}
 
 		LinkedHashMap<String, String> params = new LinkedHashMap<>();
 		try {
