@@ -77,6 +77,7 @@ public class VanStockBatchReport {
                 output += AppUtils.padString(lbl, 10, 'R') + AppUtils.padString("", 2, 'R') +
                         AppUtils.padString(desc, 23, 'R') + AppUtils.padString("", 1, 'R') +
                         AppUtils.padString(itemUOM, 4, 'L') + AppUtils.padString("", 5, 'R') +
+                        (LocationConfig.getBatchMode() == 1 ? "" : AppUtils.padString(itmBatchNo, 10, 'R') + AppUtils.padString("", 1, 'R')) +
                         AppUtils.padString(String.valueOf(qty), 5, 'L') + newLine ;
             }
 
