@@ -127,15 +127,16 @@ public class VanStockPdfPrinter {
         spimelineY = spimelineY + (lns * dy);
     }
     /**
-     * detailLength counts entries examined, including zero-quantity ones that print nothing. A
-     * page can therefore show fewer than 40 rows. With 100 entries the pages take indexes 0-39,
-     * 40-79 and 80-99.
+     * detailLength counts only entries with a positive quantity, so zero-quantity entries take no
+     * page slot. With 100 positive entries the pages take indexes 0-39, 40-79 and 80-99.
      */
     public final void printLRBody(ArrayList<StatsRecord> list) {
         try {
             int detailLength = 0;
             for (int i = itemIdx; i < list.size(); i++) {
-                detailLength++;
+                if (list.get(i).getRangeD() > 0) {
+                    detailLength++;
+                }
                 if (isOverflow) {
                     if (detailLength > 40) {
                         // Breaks before itemIdx advances, so the 41st entry is the first one on
@@ -256,7 +257,7 @@ public class VanStockPdfPrinter {
             pright.setTypeface(fontRegular);
 
             int pageNumber = 0;
-            int totalLineCount = getTotalLinesCount(list);
+            int totalLineCount = getTotalLinesCount(LocationConfig.getPrintMode() == 0 ? list : getRequestDetailsUOM(context, list));
             if (totalLineCount > 40) {
                 isOverflow = true;
             }
@@ -281,7 +282,7 @@ public class VanStockPdfPrinter {
                     printLRBody(list);
                 } else {
                     // The expanded list is rebuilt on every page and itemIdx indexes into it.
-                    // totalPages was counted from the unexpanded list.
+                    // totalPages was counted from the same expanded list.
                     ArrayList<StatsRecord> newList = getRequestDetailsUOM(context, list);
                     printLRBody(newList);
                 }
