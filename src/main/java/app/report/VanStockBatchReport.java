@@ -73,7 +73,7 @@ public class VanStockBatchReport {
                 String  itmBatchNo = vanStockBatchItem.getNameJ();
                 totQty = totQty + qty;
 
-                String shortdesc = desc.substring(0, Math.min(desc.length(), 29));
+                String shortdesc = desc == null ? "" : desc.substring(0, Math.min(desc.length(), 29));
                 output += AppUtils.padString(lbl, 10, 'R') + AppUtils.padString("", 2, 'R') +
                         AppUtils.padString(desc, 23, 'R') + AppUtils.padString("", 1, 'R') +
                         AppUtils.padString(itemUOM, 4, 'L') + AppUtils.padString("", 5, 'R') +

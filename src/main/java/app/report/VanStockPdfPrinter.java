@@ -149,7 +149,7 @@ public class VanStockPdfPrinter {
                 double qty = stat.getRangeD();
                 if(qty > 0) {
                     String itemCode = stat.getLabel();
-                    String itemDesc = stat.getNameB();
+                    String itemDesc = stat.getNameB() == null ? "" : stat.getNameB();
                     String uom = stat.getNameD();
 
                     // A cap of 45 characters keeps the description from running into the UOM

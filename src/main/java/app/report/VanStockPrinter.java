@@ -117,7 +117,7 @@ public class VanStockPrinter extends LabelWriter {
                 totLabel = vanStockItem.getNameK();
 
                 // Wrapped at 25 characters. getMultiLine prints each wrapped piece on its own row.
-                desc = AppUtils.wrapText(desc, 25);
+                desc = AppUtils.wrapText(desc == null ? "" : desc, 25);
                 body += formatField(lbl, 0, -1, false, false) + getMultiLine(desc, qty);
             }
 
@@ -182,7 +182,7 @@ public class VanStockPrinter extends LabelWriter {
                 totLabel = vanStockItem.getNameK();
 
                 // Math.min keeps substring in range for descriptions shorter than 25 characters.
-                String shortdesc = desc.substring(0, Math.min(desc.length(), 25));
+                String shortdesc = desc == null ? "" : desc.substring(0, Math.min(desc.length(), 25));
                 body += AppUtils.padString(lbl, 8, 'R') + AppUtils.padString("", 2, 'R') +
                         AppUtils.padString(shortdesc, 25, 'R') + AppUtils.padString("", 2, 'R') +
                         AppUtils.padString(String.valueOf(qty), 10, 'L') + newLine ;

@@ -85,9 +85,8 @@ public class VanStockPrinter2 {
                 String itemUom = r.getNameD();
                 double itemQty = r.getRangeD();
                 qtyTotal+=itemQty;
-                // Cut to 25 characters to fit its column; a null description throws here and ends
-                // the report at this item.
-                String truncatedItemDescription = itemDescription.substring(0, Math.min(itemDescription.length(), 25));
+                // Cut to 25 characters to fit its column; a null description prints as blank.
+                String truncatedItemDescription = itemDescription == null ? "" : itemDescription.substring(0, Math.min(itemDescription.length(), 25));
                 // The quantity prints via String.valueOf, so 12 shows as "12.0".
                 printStr = printStr + AppUtils.padString(itemCode, 10, 'R') + AppUtils.padString("", 1, 'R') + AppUtils.padString(truncatedItemDescription, 25, 'R')
                     + AppUtils.padString("", 1, 'R') + AppUtils.padString(itemUom, 5, 'R')

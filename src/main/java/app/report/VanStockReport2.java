@@ -84,8 +84,8 @@ public class VanStockReport2  {
 					totalQty += qty;
 					
 					// Cut to 31 characters so at least one space remains in the 32-wide column. A
-					// null description throws here, and the report built so far is returned.
-					itemDesc = itemDesc.substring(0, Math.min(itemDesc.length(),31));
+					// null description prints as blank.
+					itemDesc = itemDesc == null ? "" : itemDesc.substring(0, Math.min(itemDesc.length(),31));
 					
 					response += AppUtils.padString(""+(i+1), 2, 'L') + "." 
 							+ AppUtils.replicateSpaces(1);

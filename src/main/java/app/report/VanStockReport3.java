@@ -102,7 +102,7 @@ public class VanStockReport3
 					qty = qty.substring(0, qty.indexOf("."));		
 				}
 				// Trimmed to the 25-character Description column.
-				if(poName.length() > 25) poName = poName.substring(0, 25);
+				if(poName != null && poName.length() > 25) poName = poName.substring(0, 25);
 				
 				// drop the decimals of the total qty if the currency format has no decimals
 

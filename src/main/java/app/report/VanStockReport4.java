@@ -104,7 +104,7 @@ public class VanStockReport4 {
 
                 // Descriptions are cut to the 30-character column, so long text cannot push UOM
                 // and Qty to the right.
-                if (vanItemDescription.length() > 30) {
+                if (vanItemDescription != null && vanItemDescription.length() > 30) {
                     vanItemDescription = vanItemDescription.substring(0, 30);
                 }
 

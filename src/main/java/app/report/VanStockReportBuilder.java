@@ -70,7 +70,7 @@ public class VanStockReportBuilder {
                 totQty = totQty + qty;
 
                 // Cut to 39 characters, one fewer than the 40-wide column it is padded into.
-                String shortdesc = desc.substring(0, Math.min(desc.length(), 39));
+                String shortdesc = desc == null ? "" : desc.substring(0, Math.min(desc.length(), 39));
                 body += AppUtils.padString(lbl, 8, 'R') + AppUtils.padString("", 2, 'R') +
                         AppUtils.padString(shortdesc, 40, 'R') + AppUtils.padString("", 2, 'R') +
                         AppUtils.padString(itemUOM, 6, 'L') + AppUtils.padString("", 2, 'R') +
