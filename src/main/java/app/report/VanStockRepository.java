@@ -379,7 +379,12 @@ public class VanStockRepository
 		LinkedHashMap<String, String> query = new LinkedHashMap<>();
 		try
 		{
+			detailKey = 0;
 			updateTransactionControl();
+			if (detailKey == 0)
+			{
+				return;
+			}
 
 			for (String key : vanStockUpdates.keySet())
 			{
@@ -424,7 +429,12 @@ public class VanStockRepository
 		LinkedHashMap<String, String> query = new LinkedHashMap<>();
 		try
 		{
+			detailKey = 0;
 			updateTransactionControl();
+			if (detailKey == 0)
+			{
+				return;
+			}
 
 			for (String key : vanStockUpdates.keySet())
 			{
