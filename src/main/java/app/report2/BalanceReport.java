@@ -181,9 +181,7 @@ public class BalanceReport {
                         invoiceNumber = Long.parseLong(o2.getInvoicePrefix().trim());
                     }
 
-                    if (invoiceNumber1 > invoiceNumber) {
-                        return 1;
-                    }
+                    return Long.compare(invoiceNumber1, invoiceNumber);
                 }
             } catch (Exception ex){
                 System.out.println(ex.toString());
@@ -212,9 +210,7 @@ public class BalanceReport {
                     invoiceNumber = Long.parseLong(o2.getInvoicePrefix().trim());
                 }
 
-                if (invoiceNumber1 > invoiceNumber) {
-                    return 1;
-                }
+                return Long.compare(invoiceNumber1, invoiceNumber);
             } catch (Exception ex){
                 System.out.println(ex.toString());
             }

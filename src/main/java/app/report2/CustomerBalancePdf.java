@@ -267,8 +267,8 @@ public class CustomerBalancePdf {
     // Document Number Comparator
     public class DocumentNumberComparator implements Comparator<CollectionItem> {
         /**
-         * Orders items by invoice number read as a long, with an empty number counted as 0. Never
-         * returns 0: equal numbers and unparsable values both give -1.
+         * Orders items by invoice number read as a long, with an empty number counted as 0. Equal
+         * numbers give 0 and unparsable values give -1.
          */
         @Override
         public int compare(CollectionItem item1, CollectionItem item2) {
@@ -285,9 +285,7 @@ public class CustomerBalancePdf {
                     documentNum2 = Long.parseLong(item2.getInvoicePrefix().trim());
                 }
 
-                if (documentNum1 > documentNum2) {
-                    isGreater = true;
-                }
+                return Long.compare(documentNum1, documentNum2);
 
             } catch (Exception ex) {
                 System.out.println(ex.toString());
@@ -304,7 +302,7 @@ public class CustomerBalancePdf {
     public class DateThenNumberComparator implements Comparator<CollectionItem> {
         /**
          * Orders items by invoice date, earliest first, and by invoice number within the same
-         * date. Equal keys or a parse failure give -1.
+         * date. Equal keys give 0 and a parse failure gives -1.
          */
         @Override
         public int compare(CollectionItem item1, CollectionItem item2) {
@@ -329,9 +327,7 @@ public class CustomerBalancePdf {
                         documentNum2 = Long.parseLong(item2.getInvoicePrefix().trim());
                     }
 
-                    if (documentNum1 > documentNum2) {
-                        isGreater = true;
-                    }
+                    return Long.compare(documentNum1, documentNum2);
                 }
 
             } catch (Exception ex) {
