@@ -10,6 +10,7 @@ import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.NumberWords;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -188,7 +189,7 @@ public class CollectionReceiptFormatter {
             double roundedDecimal = AppUtils.roundDecimal(netPayableFractionalPart, AppStartup.getSequenceLength());
             // Fils are always taken as hundredths, whatever the configured number of decimal
             // places.
-            int paiseAmt = (int) (roundedDecimal * 100);
+            int paiseAmt = new BigDecimal(String.valueOf(roundedDecimal)).movePointRight(2).intValue();
             String netPayableAmtInWords = NumberWords.toWords(netPayableWholePart) + " Dirhams and " + NumberWords.toWords(paiseAmt) + " Fils Only";
 
             // The figure printed here is formatted from the unrounded sum, while the words above
