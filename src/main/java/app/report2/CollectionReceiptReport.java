@@ -10,6 +10,7 @@ import app.util.AppUtils;
 import app.util.FileLogger;
 import app.util.NumberWords;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -201,7 +202,7 @@ public class CollectionReceiptReport {
                 int wholeNumber = (int) Math.floor(roundedTotal);
                 double fraction = roundedTotal - Math.floor(roundedTotal);
                 fraction = AppUtils.roundDecimal(fraction, seqLength);
-                int decimalPart = (int) (100 * fraction);
+                int decimalPart = BigDecimal.valueOf(fraction).movePointRight(2).intValue();
                 String wordTotal = (NumberWords.toWords(wholeNumber) + " Dirhams and " + NumberWords.toWords(decimalPart) + " Fils Only");
 
                 sbDetail.append(AppUtils.padString("NET AMOUNT PAID:",18,'R') + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(seqLength,totalPaid)),15,'R')+ newline);
