@@ -96,7 +96,7 @@ public class CollectionReportBuilder3 {
                 String invoiceDate = AppUtils.getFormattedDate(invoiceDetail.get("InvoiceDate"),  new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
                 items.append(AppUtils.padString(invoiceNo, 18, 'R') +
                         AppUtils.padString(invoiceDate, 10, 'L') +
-                        AppUtils.padString(df.format(coveredAmount), 17, 'L'));
+                        AppUtils.padString(df.format(coveredAmount), 17, 'L') + lineBreak);
 
                 totalCoveredAmount = totalCoveredAmount + paidAmount - alreadyCovered;
 
