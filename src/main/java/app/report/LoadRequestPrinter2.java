@@ -359,7 +359,9 @@ public class LoadRequestPrinter2 {
             if(file.exists()) {
                 file.delete();
             }
-            pdfDocument.writeTo(new FileOutputStream(file));
+            try (FileOutputStream pdfOut = new FileOutputStream(file)) {
+                pdfDocument.writeTo(pdfOut);
+            }
         }
         catch (Exception ex) {
             FileLogger.logException("printLRDetails", ex, LoadRequestPrinter2.class.getSimpleName());

@@ -141,7 +141,9 @@ public class LoadSheetPdfPrinter {
 	        pdfFile.delete();
 	        }	        
 	        // Write the document content
-	        pdfDocument.writeTo(new FileOutputStream(pdfFile));
+	        try (FileOutputStream pdfOut = new FileOutputStream(pdfFile)) {
+	            pdfDocument.writeTo(pdfOut);
+	        }
 	         
 	    }catch (Exception ex) {
 	    	 FileLogger.logException("printLSDetails", ex, LoadSheetPdfPrinter.class.getSimpleName());

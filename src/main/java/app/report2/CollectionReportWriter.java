@@ -45,10 +45,7 @@ public class CollectionReportWriter {
     public class PaidAmountComparator implements Comparator<InvoiceRow> {
         @Override
         public int compare(InvoiceRow invoiceRow1, InvoiceRow invoiceRow2) {
-            if(Double.parseDouble(invoiceRow1.getPaidAmount()) < Double.parseDouble(invoiceRow2.getPaidAmount())){
-                return 1;
-            }
-            return -1;
+            return Double.compare(Double.parseDouble(invoiceRow2.getPaidAmount()), Double.parseDouble(invoiceRow1.getPaidAmount()));
         }
     }
 
@@ -453,7 +450,12 @@ public class CollectionReportWriter {
 
             // The document is written only after the page is finished; drawing after finishPage
             // would not reach the file.
-            document.writeTo(new FileOutputStream(AppUtils.preparePdfFile("Collections.pdf")));
+            FileOutputStream out = new FileOutputStream(AppUtils.preparePdfFile("Collections.pdf"));
+            try {
+                document.writeTo(out);
+            } finally {
+                out.close();
+            }
 
         } catch (Exception ex) {
             FileLogger.logException("generateCollectionReport", ex, CollectionReportWriter.class.getSimpleName());

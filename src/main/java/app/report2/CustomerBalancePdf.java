@@ -112,7 +112,9 @@ public class CustomerBalancePdf {
 
             String targetPdf = "CustomerBalanceReport.pdf";
             File filePath = AppUtils.preparePdfFile(targetPdf);
-            pdfDocument.writeTo(new FileOutputStream(filePath));
+            try (FileOutputStream pdfOut = new FileOutputStream(filePath)) {
+                pdfDocument.writeTo(pdfOut);
+            }
 
         } catch (Exception ex) {
             FileLogger.logException("generateOrderReport", ex, CustomerBalancePdf.class.getSimpleName());

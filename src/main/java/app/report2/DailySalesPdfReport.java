@@ -159,7 +159,9 @@ public class DailySalesPdfReport {
             // Any earlier report at this path is deleted first, then written again.
             if( pdfFile.exists() ){ pdfFile.delete(); }
 
-            pdfDocument.writeTo(new FileOutputStream(pdfFile));
+            try (FileOutputStream pdfOut = new FileOutputStream(pdfFile)) {
+                pdfDocument.writeTo(pdfOut);
+            }
 
         } catch (Exception e) {
 

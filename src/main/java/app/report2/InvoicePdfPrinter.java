@@ -654,7 +654,9 @@ public class InvoicePdfPrinter {
             } else {
                 file.createNewFile();
             }
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream pdfOut = new FileOutputStream(file)) {
+                document.writeTo(pdfOut);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -133,7 +133,9 @@ public class OrderDocumentWriter {
             else
                 pdfFile.createNewFile();
 
-            pdfDocument.writeTo(new FileOutputStream(pdfFile));
+            try (FileOutputStream pdfOut = new FileOutputStream(pdfFile)) {
+                pdfDocument.writeTo(pdfOut);
+            }
         } catch (IOException e) {
             // Write failures are only printed, and the path is returned regardless.
             e.printStackTrace();

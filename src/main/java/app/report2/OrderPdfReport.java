@@ -161,7 +161,9 @@ public class OrderPdfReport {
 
 
             // save pdf file
-            pdfDocument.writeTo(new FileOutputStream(AppUtils.preparePdfFile(fileName)));
+            try (FileOutputStream pdfOut = new FileOutputStream(AppUtils.preparePdfFile(fileName))) {
+                pdfDocument.writeTo(pdfOut);
+            }
         } catch (Exception ex) {
             FileLogger.logException("generateOrderReport", ex, OrderPdfReport.class.getSimpleName());
         } finally {

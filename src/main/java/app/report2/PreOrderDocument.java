@@ -533,7 +533,9 @@ public class PreOrderDocument {
             }else {
                 file.createNewFile();
             }
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream pdfOut = new FileOutputStream(file)) {
+                document.writeTo(pdfOut);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

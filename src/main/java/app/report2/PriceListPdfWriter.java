@@ -489,7 +489,9 @@ public class PriceListPdfWriter {
                 file.delete();
             }
 
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream pdfOut = new FileOutputStream(file)) {
+                document.writeTo(pdfOut);
+            }
         } catch (IOException e) {
             FileLogger.logException("printPriceList", e, PriceListPdfWriter.class.getSimpleName());
         }

@@ -412,8 +412,7 @@ public class ReceiptPrinter {
             // non-numeric value throws, and the details stop at the outer catch.
             double amount1 = Double.parseDouble(row1.getPaidAmount());
             double amount2 = Double.parseDouble(row2.getPaidAmount());
-            if (amount1 < amount2) return 1;
-            else return -1;
+            return Double.compare(amount2, amount1);
         }
     }
 }

@@ -125,7 +125,9 @@ public class SummaryPdfReport {
 			} while (page < lastPage);
 
 			//write document content
-			pdfDocument.writeTo(new FileOutputStream(AppUtils.preparePdfFile("SalesSummary_Report.pdf")));
+			try (FileOutputStream pdfOut = new FileOutputStream(AppUtils.preparePdfFile("SalesSummary_Report.pdf"))) {
+				pdfDocument.writeTo(pdfOut);
+			}
 
 		} catch (Exception ex) {
 			FileLogger.logException("generateSummaryReport", ex,

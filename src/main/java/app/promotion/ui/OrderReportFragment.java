@@ -812,7 +812,9 @@ public  class OrderReportFragment extends Fragment {
                 canvas.drawLine(580, 106, 580, currentHeight, textPainter);
                pdfDocument.finishPage(page);
 
-            pdfDocument.writeTo(new FileOutputStream(REPORT_PATH));
+            try (FileOutputStream pdfOut = new FileOutputStream(REPORT_PATH)) {
+                pdfDocument.writeTo(pdfOut);
+            }
         }catch(Exception ex) {
             FileLogger.logException("createReportPDF", ex , this.getClass().getSimpleName());
             REPORT_PATH = "";

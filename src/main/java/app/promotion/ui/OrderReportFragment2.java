@@ -665,7 +665,9 @@ public class OrderReportFragment2 extends Fragment {
 
             // Written only after finishPage. PdfDocument refuses to write while a page is still
             // open.
-            pdfDocument.writeTo(new FileOutputStream(fullPath));
+            try (FileOutputStream pdfOut = new FileOutputStream(fullPath)) {
+                pdfDocument.writeTo(pdfOut);
+            }
 
 
         } catch (Exception e) {

@@ -810,7 +810,9 @@ public class OrderReportFragment3 extends Fragment {
             canvas.drawLine(580, 106, 580, yPosition, text_paint);
 
             pdfDocument.finishPage(page);
-            pdfDocument.writeTo(new FileOutputStream(filePath));
+            try (FileOutputStream pdfOut = new FileOutputStream(filePath)) {
+                pdfDocument.writeTo(pdfOut);
+            }
         } catch (Exception ex) {
             FileLogger.logException("createReportPDF", ex, getClass().getSimpleName());
             filePath = "";
