@@ -104,13 +104,15 @@ public class DailySalesPdfReport {
 
             int totalLines = countLines(alSalesList);
 
-            // Above 40 rows, drawItems stops after 40 rows per page. At 40 or fewer, it draws all
-            // rows on the single page.
+            // Above 40 rows, drawItems stops after 40 rows per page. On any page it also stops
+            // before a row that would pass the bottom of the page.
             if (totalLines > 40) {
                 isMultiPage = true;
             }
 
             int pageCount = AppUtils.getPageCount(totalLines, 40);
+
+            boolean footerDrawn = false;
 
             // A do-while starts at least one page, so an empty list still gives the title,
             // headings and footer.
@@ -143,14 +145,16 @@ public class DailySalesPdfReport {
 
                 // The footer totals are drawn only on the last page, after every row has added to
                 // them.
-                if (pageNumber == pageCount) {
+                if (itemIndex >= alSalesList.size() && yPosition + 8 * lineHeight <= canvas.getHeight()) {
 
                     drawFooter();
+
+                    footerDrawn = true;
                 }
 
                 pdfDocument.finishPage(page);
 
-            } while (pageNumber < pageCount);
+            } while (!footerDrawn);
 
             String filePath = AppConstants.baseDir + "/DailySalesReport.pdf";
 
@@ -187,7 +191,7 @@ public class DailySalesPdfReport {
 
                 // The counter goes up before this check, so the 41st row breaks out before
                 // itemIndex moves. That row then opens the next page.
-                if (isMultiPage && recordCounter > 40) { break; }
+                if ((isMultiPage && recordCounter > 40) || yPosition + lineHeight > canvas.getHeight()) { break; }
 
                 itemIndex++;
 
