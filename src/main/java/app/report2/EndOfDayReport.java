@@ -282,7 +282,7 @@ public class EndOfDayReport
                         + padString(formatDecimalValue (cashReturn), 13, 'L') + lineSeparator;
             }
 
-            // void lines collected here are extended by the voided sales invoices further below
+            // void lines collected here are printed with the cash sales
             String voidReportData = "";
 
             for (int j = 0; j < voidInvoices.size(); j++)
@@ -522,7 +522,7 @@ public class EndOfDayReport
                     totalArCheque = totalArCheque + chequeAmount;
                     totalArPdc = totalArPdc + pdcAmount;
 
-                    onAccountData = onAccountData + repeatString("", 14) + padString(invoiceDate, 10, 'R') + replicateSpaces(1)
+                    onAccountData = onAccountData + repeatString(" ", 21) + padString(invoiceDate, 10, 'R') + replicateSpaces(1)
                             + padString(formatDecimalValue(cashAmount), 10, 'L') + replicateSpaces(1)
                             + padString(formatDecimalValue(chequeAmount), 10, 'L') + replicateSpaces(1)
                             + padString(formatDecimalValue(pdcAmount), 10, 'L') + replicateSpaces(1)
@@ -533,12 +533,12 @@ public class EndOfDayReport
             }
 
             loadVoidInvoices();
+            voidReportData = "";
 
             for (int j = 0; j < voidInvoices.size(); j++)
             {
                 invoiceDate = AppUtils.getFormattedDate(voidInvoices.get(j).getTransactionDate(), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
-                // voidReportData is not reset here, so it still starts with the cash void lines
-                // built earlier. These lines are widths 12/12, not the 13/11 used above.
+                // These lines are widths 12/12, not the 13/11 used above.
                 voidReportData = voidReportData + padString((voidInvoices.get(j).getInvoiceNumber()), 12, 'R') + replicateSpaces(1)
                         + padString(invoiceDate, 12, 'R') + replicateSpaces(1)
                         + padString("*******VOID********", 25, 'R') + lineSeparator;

@@ -360,7 +360,7 @@ public class EndOfDayReport2 {
                     totalSalesCheque += chequeCur;
                     totalSalesPDC += chequePDC;
                     totalSales += amount;
-                    onAccountString += AppUtils.repeatString("", 14) + AppUtils.padString(invdt, 10, 'R') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimalValue(cashsales), 12, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimalValue(chequeCur), 12, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimalValue(chequePDC), 12, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimalValue(amount), 12, 'L') + lineSeparator;
+                    onAccountString += AppUtils.repeatString(" ", 14) + AppUtils.padString(invdt, 10, 'R') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimalValue(cashsales), 12, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimalValue(chequeCur), 12, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimalValue(chequePDC), 12, 'L') + AppUtils.replicateSpaces(1) + AppUtils.padString(AppUtils.formatDecimalValue(amount), 12, 'L') + lineSeparator;
                 } else {
                     int invno = arInvoices.get(itr).getInvoiceNumber();
                     String invdt = AppUtils.getFormattedDate(arInvoices.get(itr).getInvoiceDate(), new SimpleDateFormat("dd/MM/yyyy", new Locale("en")));
@@ -396,6 +396,7 @@ public class EndOfDayReport2 {
             // The code-2 rows printed above are cleared, and the code-3 rows are loaded for the
             // collections void lines.
             loadVoidedCashInvoices();
+            voidInvoiceString = "";
 
 // Append all voided invoices
             for (int vItr = 0; vItr < this.voidInvoices.size(); vItr++) {

@@ -363,8 +363,8 @@ public class EodReportBuilder2 {
                 content = content + totalsRow;
             }
 
-            // totalsRow is reused to collect void rows. It is not cleared again before the
-            // collections section, which appends further void rows to it.
+            // totalsRow is reused to collect void rows. It is cleared again before the
+            // collections section collects its own void rows.
             totalsRow = "";
             for (int i = 0; i < voidInvoices.size(); i++) {
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
@@ -578,7 +578,7 @@ public class EodReportBuilder2 {
                     total_pdc_paid = total_pdc_paid + creditPaid;
                     invoice_total_amount = invoice_total_amount + amountPaid;
 
-                    onAccountRows = onAccountRows + AppUtils.repeatString("", 14) + AppUtils.padString(formattedInvoiceDate, 10, 'R') + AppUtils.replicateSpaces(1)
+                    onAccountRows = onAccountRows + AppUtils.repeatString(" ", 14) + AppUtils.padString(formattedInvoiceDate, 10, 'R') + AppUtils.replicateSpaces(1)
                             + AppUtils.padString(AppUtils.formatDecimalValue(cashPaid), 12, 'L') + AppUtils.replicateSpaces(1)
                             + AppUtils.padString(AppUtils.formatDecimalValue(checkPaid), 12, 'L') + AppUtils.replicateSpaces(1)
                             + AppUtils.padString(AppUtils.formatDecimalValue(creditPaid), 12, 'L') + AppUtils.replicateSpaces(1)
@@ -589,7 +589,7 @@ public class EodReportBuilder2 {
             // This replaces voidInvoices with the rows for argument 3, after the cash section has
             // already printed its void rows.
             loadVoidInvoices();
-            // Void rows are appended to the ones collected above
+            totalsRow = "";
             for (int i = 0; i < voidInvoices.size(); i++) {
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
                 formattedInvoiceDate = AppUtils.getFormattedDate(voidInvoices.get(i).getDate(), dateFormat1);
