@@ -1063,8 +1063,8 @@ public class EodReportBuilder2 {
     public void loadBrandings() {
         try {
             BrandSummary summary;
-            this.voidInvoices.clear();
-            // Rows are appended to brandSummaries without clearing it first.
+            this.brandSummaries.clear();
+            // brandSummaries is cleared before the rows are appended.
             Cursor dt = db.getSalesAchievementByCategory();
             if (dt != null) {
                 if (dt.moveToFirst()) {
