@@ -263,8 +263,9 @@ public class InvoiceFormatter {
         PromotionSummary2 promotionSummary=null;
 
         try {
-            // total is reset on every call; freeTotal is zeroed only in the constructor.
+            // total and freeTotal are reset on every call.
             total = 0;
+            freeTotal = 0;
 
             freeProductItems = new ArrayList<>();
 
