@@ -74,6 +74,7 @@ public class InvoiceReport extends LabelWriter {
             int serialNumber = 0;
             double subTotalAmount = 0.0;
             int totalQuantity = 0;
+            double qtySum = 0.0;
             for (int i = 0; i < items.size(); i++) {
                 OrderLine2 item = items.get(i);
                 serialNumber++;
@@ -87,8 +88,8 @@ public class InvoiceReport extends LabelWriter {
                 itemUnit = item.getItemUnit();
                 vatCode=itemRepository.getTaxDescription(item.getTaxId());
 
-                // A null description throws here, before nullToEmpty below is reached.
-                if (itemDescription.length() > 22)
+                // A null description is left for nullToEmpty below.
+                if (itemDescription != null && itemDescription.length() > 22)
                     itemDescription = itemDescription.substring(0, 22);
 
                 if (LocationConfig.getLocationMode() == 0) {
@@ -114,8 +115,9 @@ public class InvoiceReport extends LabelWriter {
                 }
                 if (LocationConfig.getLocationMode() == 0) {
                     // The int cast truncates after every addition. With unit prices 2.75 and 2.75
-                    // the total goes 0 -> 2 -> 4, not 5.5.
+                    // the field goes 0 -> 2 -> 4, so the printed total uses qtySum instead.
                     runningQty = (int) (runningQty + unitPrice);
+                    qtySum += unitPrice;
                     lineAmount = item.getLineDiscount() * unitPrice;
                 } else {
                     totalQuantity += qty;
@@ -179,7 +181,7 @@ public class InvoiceReport extends LabelWriter {
             result += formatField(AppUtils.repeatString("-", dividerWidth), 0, -1, false, true);
             String siQty;
             if (LocationConfig.getLocationMode() == 0) {
-                siQty = AppUtils.formatDecimalValue(AppUtils.roundDecimal(runningQty, AppStartup.getSequenceLength()));
+                siQty = AppUtils.formatDecimalValue(AppUtils.roundDecimal(qtySum, AppStartup.getSequenceLength()));
                 siQty = siQty.replace(",", "");
             } else
                 siQty = String.valueOf(totalQuantity);
