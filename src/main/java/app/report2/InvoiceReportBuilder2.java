@@ -202,7 +202,7 @@ public class InvoiceReportBuilder2 {
                 } else {
                     printerString += AppUtils.padString("AED", 5, 'L');
                 }
-                printerString += AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), AppUtils.roundDecimal(XnappPreSalesMain.autoSync ? netTotal * exchangeRate : netTotal / exchangeRate, AppStartup.getSequenceLength()))), 14, 'L') + newLine;
+                printerString += AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.MULTI_CURRENCY_FORMAT) ? AppUtils.roundDecimal(XnappPreSalesMain.autoSync ? netTotal * exchangeRate : netTotal / exchangeRate, AppStartup.getSequenceLength()) : netTotal)), 14, 'L') + newLine;
                 printerString += AppUtils.repeatString("_", 54) + newLine;
                 if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.MULTI_CURRENCY_FORMAT)) {
                     printerString += AppUtils.padString("TOTAL EXCLUSIVE OF TAX ", 28, 'R');
