@@ -9,15 +9,15 @@ public class LabelWriter {
 
     public String formatField(String text, int xPos, int yPos, boolean bold, boolean autoFeed) {
         String formatted = "^FO" + xPos + ",";
-        // A negative yPos means the running offset, but only the bold branch keeps this value.
+        // A negative yPos means the running offset.
         formatted += (yPos >= 0 ? yPos : yOffset) + "^FD" + text + "^FS";
         String result = formatted;
         if (bold) {
             result = "^PA1,1,1,1^FS^FS" + formatted + "^PA0,0,0,0^FS^FS";
         }
         else {
-            // Without the bold wrapper the field is always placed at the current offset
-            result = "^FO" + xPos + "," + yOffset + "^FD" + text + "^FS";
+            // Without the bold wrapper the field is used as built
+            result = formatted;
         }
         // The offset moves after the field is built, so this field still uses the old position.
         if (autoFeed) {
