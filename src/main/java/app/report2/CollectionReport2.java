@@ -248,7 +248,8 @@ public class CollectionReport2 {
 
             String[] digits = centsAfterDot.split("");
 
-            for (int i = 1 ; i < digits.length ; i++) {
+            for (int i = 0 ; i < digits.length ; i++) {
+                if (digits[i].isEmpty()) continue;
                 // Each fraction digit is spelled out on its own rather than as one number, so "05"
                 // gives two separate words.
                 amountWords = amountWords + NumberWords.toWords(Integer.valueOf(digits[i])) + " ";

@@ -228,7 +228,8 @@ public class CollectionReportBuilder2 {
             String tle = NumberWords.toWords(wholeAmount);
             tle += " . ";
             String[] spArr = finalAmt.split("");
-            for (int c = 1; c < spArr.length; c++) {
+            for (int c = 0; c < spArr.length; c++) {
+                if (spArr[c].isEmpty()) continue;
                 tle += NumberWords.toWords(Integer.valueOf(spArr[c])) + " ";
             }
             String s = tle.toUpperCase();

@@ -188,7 +188,8 @@ public class MessageEncoder {
             // Spell out the decimal digits one by one after the integer words
             String[] decimalPartDigits = decimalPart.split("");
 
-            for (int i = 1; i < decimalPartDigits.length; i++) {
+            for (int i = 0; i < decimalPartDigits.length; i++) {
+                if (decimalPartDigits[i].isEmpty()) continue;
                 integerPartWord = integerPartWord + NumberWords.toWords(Integer.valueOf(decimalPartDigits[i])) + " ";
             }
 
