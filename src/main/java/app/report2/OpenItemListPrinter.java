@@ -185,8 +185,8 @@ public class OpenItemListPrinter {
                 dateHeader = dateHeader + OrderNoHeader;
                 body = body + dateHeader + newLine;
             }
-            // The format checks below are separate ifs, not an else-if chain, so one entry can
-            // produce more than one row. The final if/else always adds exactly one row.
+            // The format checks below form one else-if chain, so each entry produces exactly
+            // one row.
             for (int count = 0; count < openItemList.size(); count++) {
                 String invoicePrefix = "", invoiceNo = "";
                 HashMap<String, String> fnamehm = openItemList.get(count);
@@ -216,7 +216,7 @@ public class OpenItemListPrinter {
                 }
                 // This is a contains test, so any format string that includes the code matches,
                 // not just an exact one.
-                if (LocationConfig.getBaseCurrencyFormat().contains(AppConstants.OPEN_BALANCE_FORMAT_CODE)) {
+                else if (LocationConfig.getBaseCurrencyFormat().contains(AppConstants.OPEN_BALANCE_FORMAT_CODE)) {
                     // invoice number "0": only the prefix is printed
                     if (invoiceNo.equals("0")) {
                         InvoiceNo2 = invoicePrefix;
@@ -236,7 +236,7 @@ public class OpenItemListPrinter {
 
                 // DITRA rows use the same widths as the DITRA header, with three decimals. For
                 // example, 12.5 prints as "    12.500" in a 10-wide column.
-                if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase("DITRA")) {
+                else if (LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase("DITRA")) {
                     InvoiceNo2 = invoicePrefix + invoiceNo;
                     InvoiceNo2 = AppUtils.padString(InvoiceNo2, componentCnt, padR);
                     dueDate = AppUtils.padString(dueDate, dueDateLength, padR);
