@@ -91,14 +91,14 @@ public class OrderDocumentPrinter {
         StringBuilder body = null;
         try{
             body = new StringBuilder();
-            int lineCount = countLines(orderLineData);
+            int lineCount = orderLineData.size();
 
             // Rows are capped at 30 per page only when there are more than 30 lines. Otherwise
             // buildDetails prints every row on one page.
             if(lineCount  >30) limitPages = true;
 
-            // Only lines with quantity above zero are counted. Example: 61 such lines give 2 full
-            // pages plus a remainder, so 3.
+            // Every line is counted, since buildDetails prints every line. Example: 61 lines give 2
+            // full pages plus a remainder, so 3.
             int pageCount = pageCount(lineCount);
             int page  = 0;
             // The do-while always emits at least one page. With no counted lines pageCount is 0,
@@ -347,11 +347,11 @@ public class OrderDocumentPrinter {
             OrderTransaction.getVatAmount();
             String amountwords = "";
             // Whole and fractional parts are worded separately, so 1234.56 gives 1234 and 56. The
-            // fraction is rounded to the app's decimal places, then scaled by 100 and truncated.
+            // fraction is rounded to the app's decimal places, then scaled by 100 and rounded.
             int number = (int) Math.floor(balanceDue);
             double decimal = balanceDue - Math.floor(balanceDue);
             decimal =  AppUtils.roundDecimal(decimal,AppStartup.getDecimalPlaces());
-            int paisa = (int) (decimal * 100);
+            int paisa = (int) Math.round(decimal * 100);
             amountwords = NumberWords.toWords(number) + " PESO AND " + NumberWords.toWords(paisa) + " CENTAVO ONLY";
             sb.append("**Above Orders Are Subject To Availability And May Change Without Prior Notice**");
             sb.append(newLine);
@@ -372,7 +372,7 @@ public class OrderDocumentPrinter {
             sb.append(newLine);
             sb.append(AppUtils. spaces(46));
             sb.append(AppUtils.padString("Net Amount", 25, 'L'));
-                sb.append(AppUtils.padString(AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(grossAmount, AppStartup.getDecimalPlaces()),true), 15, 'L'));
+                sb.append(AppUtils.padString(AppUtils.formatMoneyWithCents(AppUtils.roundDecimal(grossAmount - OrderTransaction.getDiscountAmount("DT", false), AppStartup.getDecimalPlaces()),true), 15, 'L'));
             sb.append(newLine);
             sb.append(AppUtils. spaces(46));
             sb.append(AppUtils.padString("VAT "+ TaxCalculator.lastTaxPercentage + " %", 25, 'L'));
