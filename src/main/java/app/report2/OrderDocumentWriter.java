@@ -180,6 +180,8 @@ public class OrderDocumentWriter {
 
                 if (remainingItemCount > 30)
                     itemPageCount++;
+            } else if (orderLineItemsCount > 0) {
+                itemPageCount++;
             }
         } catch (Exception ex) {
             FileLogger.logException("getPageCount", ex, OrderDocumentWriter.class.getSimpleName());
