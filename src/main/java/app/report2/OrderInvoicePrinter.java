@@ -444,7 +444,7 @@ public class OrderInvoicePrinter {
 
             String disTotal = AppUtils.formatDecimalValue(AppUtils.roundDecimal(totalDiscount, AppStartup.getSequenceLength())).replace(",", "");
             String amtTotal = AppUtils.formatDecimalValue(AppUtils.roundDecimal(roundOffSubTotal, AppStartup.getSequenceLength())).replace(",", "");
-            String vatTotal = AppUtils.formatDecimalValue(AppUtils.roundDecimal(totalVat, AppStartup.getSequenceLength())).replace(",", "");
+            String vatTotal = AppUtils.formatDecimalValue(AppUtils.roundDecimal(CustomerSession.getIsTaxable() == 0 ? 0 : totalVat, AppStartup.getSequenceLength())).replace(",", "");
             // balanceDue comes from the header map read in appendHeader. That method runs before
             // this one, so it is already set here.
             String invTotal = AppUtils.formatDecimalValue(AppUtils.roundDecimal(balanceDue, AppStartup.getSequenceLength())).replace(",", "");
