@@ -316,8 +316,10 @@ public class OrderPdfReport {
         try {
             int counter = 0;
             int index;
-            totalQuantity = 0;
-            grandTotal = 0.0;
+            if (itemIndex == 0) {
+                totalQuantity = 0;
+                grandTotal = 0.0;
+            }
             boolean isFirstRecord = true;
 
             // A descending sort followed by a reverse gives ascending sequence order. This runs on
