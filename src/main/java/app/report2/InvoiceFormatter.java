@@ -401,7 +401,7 @@ public class InvoiceFormatter {
 
                                     promotionSummary = promotions.get(i);
                                     promotionTotal = promotions.get(i).getAmount();
-                                    promotionTotal = promotionTotal + (promoAmount * promoQuantity);
+                                    promotionTotal = promotionTotal + (promoQuantity > 0 ? promoAmount * promoQuantity : promoAmount);
 
                                     totalQuantity = promotions.get(i).getQuantity();
                                     totalQuantity = totalQuantity + promoQuantity;

@@ -273,7 +273,7 @@ public class OrderReceipt {
             // Aggregate promotion amounts and quantities per plan number.
             Cursor cursorPromoInfo = PromotionQuery2.getPromotionInformation(context, documentNumber, documentPrefix);
             // If the cursor is null, promotions keeps its previous value, which is null on the
-            // first call. A non-empty scheme list then throws at promotions.size().
+            // first call. The scheme section then prints no promotions.
             if(cursorPromoInfo != null){
                 promotions = new ArrayList<Promotion>();
                 ArrayList<Integer> distPlanaryList = new ArrayList<Integer>();
@@ -306,11 +306,12 @@ public class OrderReceipt {
                                 for(int position = 0; position < promotions.size(); position ++){
                                     if(promotions.get(position).getPlanNumber() == promoPlanNumber){
                                         Promotion mPromo1 = promotions.get(position);
-                                        // A repeated plan number always adds amount x quantity, so
-                                        // a row with quantity 0 adds nothing. For example, 6.0
-                                        // plus a row of 2 x 3 gives 12.0 with quantity 7. The
-                                        // description is overwritten by the latest row.
-                                        mPromo1.setAmount(promotions.get(position).getAmount() + (amount * quantity));
+                                        // A repeated plan number adds amount x quantity when
+                                        // quantity is positive, otherwise the amount alone. For
+                                        // example, 6.0 plus a row of 2 x 3 gives 12.0 with
+                                        // quantity 7. The description is overwritten by the
+                                        // latest row.
+                                        mPromo1.setAmount(promotions.get(position).getAmount() + (quantity > 0 ? amount * quantity : amount));
                                         mPromo1.setQuantity(promotions.get(position).getQuantity() + quantity);
                                         mPromo1.setDescription(description);
                                         mPromo1.setPlanNumber(promoPlanNumber);
@@ -364,7 +365,7 @@ public class OrderReceipt {
                     // printed under the first qualifying scheme item and then cleared, so later
                     // items print none.
                     if(planType != 4 && planType != 7){
-                        if(promotions.size() > 0){
+                        if(promotions != null && promotions.size() > 0){
                             int count2 = 0;
 
                             for(count2 = 0; count2  < promotions.size(); count2 ++){
@@ -424,8 +425,8 @@ public class OrderReceipt {
             itemDetail += (AppUtils.padString("Total Amount",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),totalAmount),10,'R')) + newLine;
             itemDetail += (AppUtils.padString("Total Discount",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),totalDiscount),10,'R')) + newLine;
             itemDetail += (AppUtils.padString("VAT@ " + discountPct + "%",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),vatAmount),10,'R')) + newLine;
-            // This line prints the formatted header balance, not the computed amountPayable.
-            itemDetail += (AppUtils.padString("Amount Payable",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(String.valueOf(balanceDue),10,'R')) + newLine;
+            // This line prints the computed amountPayable.
+            itemDetail += (AppUtils.padString("Amount Payable",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),amountPayable),10,'R')) + newLine;
 
             itemDetail += (AppUtils.padString("Cash Collected",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),cashCollected),10,'R')) + newLine;
             itemDetail += (AppUtils.padString("Outstanding Balance",21,'R')) + (AppUtils.padString(":",1,'R')) + (AppUtils.padString(AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(),balanceDueRefined),10,'R')) + newLine;

@@ -258,8 +258,7 @@ public class OrderReceiptBuilder {
                         if (promotionLinesAdded.size() == 0 && promotions.size() == 0) {
                             promotionLinesAdded.add(tempPCode);
                             // A new plan whose row has zero quantity keeps its amount as is. A row
-                            // merged into an existing plan always adds amount times quantity, so a
-                            // zero-quantity merge adds nothing.
+                            // merged into an existing plan adds its amount the same way.
                             if (promotionQuantity > 0) {
                                 promotion.setAmount(promotionAmount * promotionQuantity);
                             } else {
@@ -274,7 +273,7 @@ public class OrderReceiptBuilder {
                             for (int i = 0; i < promotions.size(); i++) {
                                 if (promotions.get(i).getPlanNumber() == tempPCode) {
                                     PromotionLine existingPromotion = promotions.get(i);
-                                    existingPromotion.setAmount(promotions.get(i).getAmount() + (promotionAmount * promotionQuantity));
+                                    existingPromotion.setAmount(promotions.get(i).getAmount() + (promotionQuantity > 0 ? promotionAmount * promotionQuantity : promotionAmount));
                                     existingPromotion.setQuantity(promotions.get(i).getQuantity() + promotionQuantity);
                                     existingPromotion.setDescription(promotionDescription);
                                     existingPromotion.setPlanNumber(tempPCode);

@@ -312,11 +312,10 @@ public class OrderReportBuilder7 {
                                     if(promotions.get(i).getPlanNumber() == promotionPlanNumber) {
                                         promoItem = promotions.get(i);
 
-                                        // A repeat row for a known plan always adds amount ×
-                                        // quantity; 15.00 plus 5.00 × 2 gives 25.00, and a repeat
-                                        // row with quantity 0 adds nothing. The description
+                                        // A repeat row for a known plan adds the same way;
+                                        // 15.00 plus 5.00 × 2 gives 25.00. The description
                                         // becomes that of the latest row.
-                                        promoItem.setAmount(promotions.get(i).getAmount() + promotionAmount * promotionQuantity);
+                                        promoItem.setAmount(promotions.get(i).getAmount() + (promotionQuantity > 0 ? promotionAmount * promotionQuantity : promotionAmount));
 
                                         promoItem.setQuantity(promotions.get(i).getQuantity() + promotionQuantity);
 
@@ -407,7 +406,7 @@ public class OrderReportBuilder7 {
 						schemeType == 4 || 
 						schemeType == 7)) {
 						 
-							if(promotions.size()>0) {
+							if(promotions != null && promotions.size()>0) {
 								for (int j = 0; j < promotions.size(); j++) {
 
 									// Descriptions are cut to at most 35 characters; shorter ones

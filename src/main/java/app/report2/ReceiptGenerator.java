@@ -399,11 +399,10 @@ public class ReceiptGenerator
                                 for (int z = 0; z < promotions.size(); z++) {
                                     if (promotions.get(z).getPlanNumber() == planNumber) {
                                         promotion = promotions.get(z);
-                                        // Later rows of a known plan always add amount*quantity,
-                                        // so a row with quantity 0 adds nothing. For plan 3, rows
+                                        // Later rows of a known plan add the same way. For plan 3, rows
                                         // (2, 5) then (2, 1) give amount 12 and quantity 6, and
                                         // the description comes from the last row.
-                                        promotion.setAmount(promotions.get(z).getAmount() + amount*quantity);
+                                        promotion.setAmount(promotions.get(z).getAmount() + (quantity > 0 ? amount*quantity : amount));
                                         promotion.setQuantity(promotions.get(z).getQuantity() + quantity);
                                         promotion.setDescription(description);
                                         promotion.setPlanNumber(planNumber);

@@ -331,7 +331,7 @@ public class ReceiptPrinter2 {
                                 for (int i = 0; i < promotions.size(); i++) {
                                     if (promotions.get(i).getPlanNumber() == promotionPlanNumber) {
                                         PromotionEntry tempEntry = promotions.get(i);
-                                        tempEntry.setAmount(promotions.get(i).getAmount() + (PromotionAmount*PromotionQuantity));
+                                        tempEntry.setAmount(promotions.get(i).getAmount() + (PromotionQuantity>0 ? PromotionAmount*PromotionQuantity : PromotionAmount));
                                         tempEntry.setQuantity(promotions.get(i).getQuantity() +PromotionQuantity);
                                         tempEntry.setDescription(PromotionDescription);
                                         tempEntry.setPlanNumber(promotionPlanNumber);
@@ -382,7 +382,7 @@ public class ReceiptPrinter2 {
                     // neither 4 nor 7. They are then cleared, so later items do not repeat them.
                     // Each rounded value is added to discountTotal and printed with a leading
                     // minus.
-                    if (itemType!=4 && itemType!=7 && promotions.size() > 0){
+                    if (itemType!=4 && itemType!=7 && promotions != null && promotions.size() > 0){
                         for (int i1 = 0; i1 < promotions.size(); i1++) {
                             itemName = promotions.get(i1).getDescription().substring(0, promotions.get(i1).getDescription().length() < 25 ? promotions.get(i1).getDescription().length() : 25);
                             double promotionValue = AppUtils.roundDecimal(promotions.get(i1).getAmount(), AppStartup.getSequenceLength());

@@ -287,7 +287,7 @@ public class ReceiptReportBuilder {
 						double amt=cursor.getDouble(cursor.getColumnIndex("PromotionAmount"));
 						double qty=cursor.getDouble(cursor.getColumnIndex("PromotionQuantity"));
 						// The first row of a plan stores amt*qty, or amt alone when qty is 0 or
-						// less. Later rows of the same plan add amt*qty and take the last row's
+						// less. Later rows of the same plan add the same way and take the last row's
 						// description. Example: rows (amt 2, qty 5) and (amt 1, qty 3) give amount
 						// 13, quantity 8.
 						if( promoNums.size()==0 && promotions.size()==0 ) {
@@ -307,7 +307,7 @@ public class ReceiptReportBuilder {
 								for( int i=0; i<promotions.size(); i++ ) {
 									if( promotions.get(i).getPlanNumber()==planNum ) {
 										Promotion p=promotions.get(i);
-										p.setAmount( promotions.get(i).getAmount()+(amt*qty));
+										p.setAmount( promotions.get(i).getAmount()+(qty>0 ? amt*qty : amt));
 										p.setQuantity(promotions.get(i).getQuantity()+qty);
 										p.setDescription(desc);
 										p.setPlanNumber(planNum);
