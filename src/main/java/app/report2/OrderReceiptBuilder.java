@@ -36,7 +36,7 @@ public class OrderReceiptBuilder {
     public double totalAmount;
     public double totalDiscount;
     /**
-     * Accumulates promotion amounts and is never reset by buildItemDetails.
+     * Accumulates promotion amounts and is reset at the start of each buildItemDetails call.
      */
     public double grossTotal = 0;
     public double vatTotal;
@@ -147,6 +147,7 @@ public class OrderReceiptBuilder {
         String details = null;
         try {
             itemCodes = new ArrayList<String>();
+            grossTotal = 0;
             totalAmount = 0;
             vatTotal = 0;
             schemeItems = new ArrayList<OrderLine>();
@@ -320,7 +321,7 @@ public class OrderReceiptBuilder {
                     // 7 and are then cleared, so they appear once. Each printed amount is added to
                     // grossTotal.
                     if(itemType != 4 && itemType != 7) {
-                        if (promotions.size() > 0) {
+                        if (promotions != null && promotions.size() > 0) {
                             for (int j = 0; j < promotions.size(); j++) {
                                 shortDescription = promotions.get(j).getDescription();
                                 shortDescription = shortDescription.substring(0, Math.min(shortDescription.length(), 15));
