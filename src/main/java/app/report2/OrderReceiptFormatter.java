@@ -60,6 +60,7 @@ public class OrderReceiptFormatter {
 
         } catch (Exception ex) {
             FileLogger.logException("generateCollectionReport", ex, OrderReceiptFormatter.class.getSimpleName());
+            throw new RuntimeException(ex);
         }
         return stringBuffer.toString();
     }
@@ -205,6 +206,7 @@ public class OrderReceiptFormatter {
 
         } catch (Exception ex) {
             FileLogger.logException("generateOrderDetails", ex, OrderReceiptFormatter.class.getSimpleName());
+            throw new RuntimeException(ex);
         }
         return stringBuffer;
     }
