@@ -304,11 +304,6 @@ public class OrderReport {
             // never equals 0, no footer prints.
             pageCount = getPageCount(totalLinesCount);
 
-            if (LocationConfig.getSortDirection() == 1) {
-                Collections.sort(orderLines, new LineSortComparator());
-                Collections.reverse(orderLines);
-            }
-
             ArrayList<OrderLine> deliveryLines = new ArrayList<OrderLine>();
             for (int i = 0; i < itemList.size(); i++) {
                 OrderLine line = itemList.get(i);
@@ -319,8 +314,13 @@ public class OrderReport {
                     orderLines.add(line);
             }
 
-            // Type-1 lines go after all other lines, and each group keeps the order it had in
-            // itemList. lineCount bounds the detail loop.
+            if (LocationConfig.getSortDirection() == 1) {
+                Collections.sort(orderLines, new LineSortComparator());
+                Collections.reverse(orderLines);
+            }
+
+            // Type-1 lines go after all other lines and keep the order they had in itemList.
+            // lineCount bounds the detail loop.
             if (deliveryLines.size() > 0) {
                 lineCount = deliveryLines.size() + orderLines.size();
                 orderLines.addAll(deliveryLines);
@@ -1038,7 +1038,7 @@ public class OrderReport {
             stringBuilder.append(AppUtils.padString(pageLabel + page + "/" + pages, 11, 'R'));
             stringBuilder.append(newline);
 
-            if (LocationConfig.getLocationAddress().length() > 25) {
+            if (address2 != null) {
                 stringBuilder.append(AppUtils.padString(" ", 25, 'R'));
                 stringBuilder.append(AppUtils.padString(address2, 50, 'R'));
                 stringBuilder.append(newline);
@@ -1088,11 +1088,11 @@ public class OrderReport {
             // lineIndex is a field, so every page's call continues where the previous page
             // stopped. lineCount is the total number of lines across all pages.
             for (int i = lineIndex; i < lineCount; i++) {
-                printCount++;
                 // On multi-page reports stop once this page is full
-                if (overflow && printCount > linesPerPage) {
+                if (overflow && printCount + (hasBarcodeLine() ? 2 : 1) > linesPerPage) {
                     break;
                 }
+                printCount++;
                 lineIndex++;
 
                 String strDiscount = "";
@@ -1124,6 +1124,7 @@ public class OrderReport {
                 itemCount = itemCount + cases;
                 totalQuantity = totalQuantity + units;
 
+                discountAmount = 0.00;
                 if (line.getItemType() == 0) {
                     // For example, (0.50 discount + 0.20 charge) × 10 = 7.00.
                     discountAmount = (line.getDiscount() + line.getAdditionalCharge()) * line.getQuantity();
@@ -1307,12 +1308,19 @@ public class OrderReport {
         try {
             // Rounds up: 30 lines at 23 per page is 1 full page plus 7 left over, so 2 pages. An
             // empty list gives 0.
-            result = totalLinesCount / linesPerPage;
-            if (totalLinesCount % linesPerPage > 0)
+            int perPage = hasBarcodeLine() ? linesPerPage - linesPerPage % 2 : linesPerPage;
+            result = totalLinesCount / perPage;
+            if (totalLinesCount % perPage > 0)
                 result = result + 1;
         } catch (Exception ex) {
             FileLogger.logException("getPageCount", ex, OrderReport.class.getSimpleName());
         }
         return result;
+    }
+
+    private boolean hasBarcodeLine() {
+        String format = LocationConfig.getBaseCurrencyFormat();
+        return CreditMode.getPrintFormat() == 1 && (format.equalsIgnoreCase(AppConstants.INVOICE_FORMAT)
+                || format.equalsIgnoreCase(AppConstants.DELIVERY_FORMAT));
     }
 }
