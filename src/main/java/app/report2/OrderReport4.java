@@ -268,11 +268,12 @@ public class OrderReport4 extends BaseReport {
 
 
     /**
-     * Double.parseDouble throws on a missing or non-numeric total. That failure is logged, no
-     * header is appended, and the totals fields keep their earlier values.
+     * Double.parseDouble throws on a missing or non-numeric total. That failure is logged and
+     * rethrown, so no header is appended and the details are not printed with earlier totals.
      */
     public final StringBuilder generateOrderHeader(StringBuilder printContent, Map<String, String> orderInfo) {
 
+        boolean totalsLoaded = false;
         try {
 
             String customerCode = CustomerSession.getCustomerCode();
@@ -281,6 +282,7 @@ public class OrderReport4 extends BaseReport {
             totalTaxes = Double.parseDouble(orderInfo.get("TotalTaxes"));
             balanceDue = Double.parseDouble(orderInfo.get("BalanceDueAmount"));
             netOffAmount = Double.parseDouble(orderInfo.get("NetOffAmount"));
+            totalsLoaded = true;
             String documentPrefix = orderInfo.get("DocumentPrefix");
             int documentNumber = AppUtils.convertStringToInteger(orderInfo.get("DocumentNumber"));
             // The sale and return bases restart at zero for each report.
@@ -371,6 +373,9 @@ public class OrderReport4 extends BaseReport {
 
         } catch (Exception e) {
             FileLogger.logException("generateOrderHeader", e, OrderReport4.class.getSimpleName());
+            if (!totalsLoaded) {
+                throw new IllegalStateException(e);
+            }
         }
 
         return printContent;
