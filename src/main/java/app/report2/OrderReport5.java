@@ -297,7 +297,9 @@ public class OrderReport5 {
 
         try {
 
-            this.totalQty = 0;
+            if (this.itemIndex == 0) {
+                this.totalQty = 0;
+            }
             this.exciseTaxSum = 0;
             result = "";
 
@@ -456,7 +458,7 @@ public class OrderReport5 {
                 // For example, 123.50 gives intPart 123 and decimalPart 50. The cast truncates, so
                 // a third decimal place is dropped.
                 double frac = AppUtils.roundDecimal((value - Math.floor(value)),AppStartup.getSequenceLength()); // Decimal part
-                int decimalPart = (int) (frac * 100);
+                int decimalPart = (int) AppUtils.roundDecimal(frac * 100, AppStartup.getSequenceLength());
 
                 totalInWords = NumberWords.toWords(intPart) + SAR + " & " + NumberWords.toWords(decimalPart) + text;
 
