@@ -151,7 +151,11 @@ public class OrderReport6 {
 
 			String docPrefix = map.get("DocumentPrefix");
 			int docNum = AppUtils.convertStringToInteger(map.get("DocumentNumber"));
-			Double.parseDouble(map.get("BalanceDueAmount"));
+			try {
+				Double.parseDouble(map.get("BalanceDueAmount"));
+			} catch (NumberFormatException | NullPointerException ignored) {
+				// the balance due is not printed here, so a missing or non-numeric value is skipped
+			}
 			String invoiceDateStr = DateFormat.getDateTimeInstance().format(new Date());
 
 			String customerCode = CustomerSession.getCustomerCode();
