@@ -23,8 +23,8 @@ import java.util.Map;
 
 /**
  * Builds the plain-text order or tax invoice as CRLF-terminated lines laid out for 54 columns.
- * subTotal and vatTotal are only ever added to, so a second report built on the same instance
- * starts from the earlier totals.
+ * subTotal and vatTotal are reset each time the item details are built, so every report on the
+ * same instance starts from zero.
  */
 public class OrderReport7 {
 
@@ -115,6 +115,8 @@ public class OrderReport7 {
     public final String buildItemDetails(ArrayList<OrderModels.OrderLine2> orderItems, String customerCode) {
         String itemTrnDetails = "";
         try {
+            subTotal = 0.00;
+            vatTotal = 0.00;
             String subBorder = AppUtils.repeatString("_", 54) + newline + newline;
 
             itemTrnDetails = subBorder
@@ -242,15 +244,14 @@ public class OrderReport7 {
 
     /**
      * Stores documentPrefix, documentNumber, visitKey and routeKey in fields for the footer's
-     * signature lookup. BalanceDueAmount must parse as a number. If it is missing or not numeric,
-     * the rest of the header is skipped and the visit and route keys stay unset.
+     * signature lookup. BalanceDueAmount is parsed after the header is written, so if it is missing
+     * or not numeric the failure is only logged.
      */
     public final StringBuilder appendOrderHeader(StringBuilder textBuilder, Map<String, String> orderHeader) {
         try {
 
             documentPrefix = orderHeader.get("DocumentPrefix");
             documentNumber = AppUtils.convertStringToInteger(orderHeader.get("DocumentNumber"));
-            double balanceDueAmt = Double.parseDouble(orderHeader.get("BalanceDueAmount"));
 
             // Prints the current device time in the default locale format, not a date read from
             // the order.
@@ -314,6 +315,7 @@ public class OrderReport7 {
 
             textBuilder.append(AppUtils.padString("SALESMAN: " + SalesmanSession.getSalesmanName() + ", Tel: " + salesmanPhone, 54, 'R'));
             textBuilder.append(newline);
+            double balanceDueAmt = Double.parseDouble(orderHeader.get("BalanceDueAmount"));
 
         } catch (Exception xe) {
             FileLogger.logException("generateOrderHeader", xe, OrderReport7.class.getSimpleName());
