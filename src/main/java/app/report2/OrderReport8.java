@@ -211,6 +211,7 @@ public class OrderReport8 {
 		String itemDetails = null;
 		boolean items = false;
 		double sectionTotal = 0;
+		double linesDiscount = 0;
 
 		try {
 			totalQuantity = 0;
@@ -296,6 +297,7 @@ public class OrderReport8 {
 				}
 				totalAmount += itemTotal;
 				this.totalDiscount += totalDiscount;
+				linesDiscount += totalDiscount;
 				// only if tax is enabled, then show tax
 				if (LocationConfig.isTaxEnabled() == 1) {
 					TaxCalculator taxCalculator = new TaxCalculator(context);
@@ -321,11 +323,11 @@ public class OrderReport8 {
 				}
 				if (!LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(
 						AppConstants.MODE_M)) {
-					// This runs only on the last line, so only that line's discount is added back
+					// This runs only on the last line, and adds the discounts of all lines back
 					// to netTotal.
 					if (i == itemList.size() - 1) {
-						if (totalDiscount > 0) {
-							netTotal += totalDiscount;
+						if (linesDiscount > 0) {
+							netTotal += linesDiscount;
 							netTotal = AppUtils.roundDecimal(netTotal, AppStartup.getSequenceLength());
 						}
 					}
@@ -567,7 +569,10 @@ public class OrderReport8 {
 						+ " . ";
 
 				String[] tokens = fractionDouble.split("");
-				for (int i = 1; i < tokens.length; i++) {
+				for (int i = 0; i < tokens.length; i++) {
+					if (tokens[i].length() == 0) {
+						continue;
+					}
 					decimalPartInString += NumberWords.toWords(Integer
 							.valueOf(tokens[i])) + " ";
 				}

@@ -349,8 +349,11 @@ public class OrderReportBuilder4 extends LabelWriter {
             String specialRemarks = NumberWords.toWords(toInt) +  " . ";
 
             String[] myLongKitty = decimal.split("");
-            for (int i=1 ; i< myLongKitty.length;i++)
+            for (int i=0 ; i< myLongKitty.length;i++)
             {
+                if (myLongKitty[i].length() == 0) {
+                    continue;
+                }
                 int sprcialnumber = Integer.valueOf(myLongKitty[i]);
                 specialRemarks+=  NumberWords.toWords(sprcialnumber)  +" ";
             }
