@@ -245,6 +245,7 @@ public class OrderReportBuilder extends LabelWriter {
             // Only this total is reset per call; the amount totals are fields that keep
             // accumulating.
             totalItemCount = 0;
+            double totalQtySum = 0;
 
             // key = tax percentage, value = summed tax amount
             HashMap<Double, Double> taxSummaryMap = new HashMap<>();
@@ -285,9 +286,10 @@ public class OrderReportBuilder extends LabelWriter {
                 unitOfMeasure = ordLine.getUnitOfMeasure();
                 double lineTaxAmount;
                 if (LocationConfig.getDecimalQtyMode() == 0) {
-                    // The cast truncates after every addition. Two lines of 1.5 give (int)1.5 = 1,
-                    // then (int)(1 + 1.5) = 2, not 3.
-                    totalItemCount = (int) (totalItemCount + unitPrice);
+                    // The running sum keeps fractions, so two lines of 1.5 give 3. The int field
+                    // holds only its whole part.
+                    totalQtySum += unitPrice;
+                    totalItemCount = (int) totalQtySum;
                     // Example: gross 10, discount 2, multiplier 5 gives a net of (10 - 2) * 5 =
                     // 40.
                     itemNetAmount = (ordLine.getGrossQuantity() - ordLine.getDiscountQuantity()) * unitPrice;
@@ -346,7 +348,7 @@ public class OrderReportBuilder extends LabelWriter {
                         itemCode = this.itemCode.substring(0, 20);
 
                     } else {
-                        itemCode = "";
+                        itemCode = ordLine.getItemCode();
                     }
 
                 }
@@ -366,7 +368,7 @@ public class OrderReportBuilder extends LabelWriter {
 
             // The total quantity uses the same mode split as the per-line quantity, so it matches
             // the quantity column.
-            String totalQty = (LocationConfig.getDecimalQtyMode() == 0) ? AppUtils.formatDecimalValue(AppUtils.roundDecimal(totalItemCount, AppStartup.getSequenceLength())).replace(",", "") : String.valueOf(totalCount);
+            String totalQty = (LocationConfig.getDecimalQtyMode() == 0) ? AppUtils.formatDecimalValue(AppUtils.roundDecimal(totalQtySum, AppStartup.getSequenceLength())).replace(",", "") : String.valueOf(totalCount);
 
 
             itemDetails += formatField("Total Qty", COL_QTY - 60, -1, true, false) +
