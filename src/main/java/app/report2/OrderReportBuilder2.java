@@ -21,8 +21,7 @@ import java.util.Map;
 
 /**
  * Builds a 64-column plain-text order report. Totals live in fields that calculateOrderTotals and
- * the promotion loop add to without resetting, so a second report on the same instance carries the
- * earlier sums forward.
+ * the promotion loop reset and then add to, so each report on the same instance starts from zero.
  */
 public class OrderReportBuilder2 {
 
@@ -384,8 +383,9 @@ public class OrderReportBuilder2 {
 
 			// volume and set/basket discounts
 			ArrayList<HashMap<String, String>> promotionDetails = getPromotionDetails(context, uniqueKey, visitKey, docPrefix, docNumber);
-			// volumeDiscount is never reset here; each promotion row adds to it, and no rows leave
-			// it unchanged.
+			// volumeDiscount is reset here; each promotion row adds to it, and no rows leave
+			// it at 0.
+			volumeDiscount = 0;
 			if (promotionDetails.size() > 0) {
 				for (int i = 0; i < promotionDetails.size(); i++) {
 					double freePromoAmount = AppUtils.convertStringToDouble(promotionDetails.get(i).get("PromotionAmount"));
@@ -461,6 +461,8 @@ public class OrderReportBuilder2 {
 				taxPercentage = mTaxCalculator.getTaxRate(Integer.valueOf(customerId));
 			}
 		}
+		lineDiscountTotal = 0;
+		totalAmount = 0;
 		for (int i = 0; i < items.size(); i++) {
 
 			LineItem item = items.get(i);
