@@ -113,12 +113,6 @@ public class OrderReportBuilder3 {
             if (articleCount > this.linesPerPage) this.overflow = true;
             this.pageCount = computePageCount(articleCount);
 
-            // Sort items by line number in descending order, then reverse
-            if (LocationConfig.getSortOrder() == 1) {
-                Collections.sort(items, new AlbumFrameSequenceComparator());
-                Collections.reverse(items);
-            }
-
             // Bonus items are placed after the regular items
             ArrayList<OrderModels.OrderLine2> bonusItems = new ArrayList<>();
             // Both groups keep their original relative order. Only a bonus flag of exactly 1
@@ -129,6 +123,12 @@ public class OrderReportBuilder3 {
                     bonusItems.add(item);
                 else
                     this.items.add(item);
+            }
+
+            // Sort items by line number in descending order, then reverse
+            if (LocationConfig.getSortOrder() == 1) {
+                Collections.sort(items, new AlbumFrameSequenceComparator());
+                Collections.reverse(items);
             }
 
             int normalCount = 0, bonusCount = 0;
@@ -466,6 +466,11 @@ public class OrderReportBuilder3 {
             // each rate appears once here.
             Collections.sort(taxSummaries, new TaxRateComparator());
 
+            // totalTax sums every rate row, whether or not the row is printed below.
+            for (int i = 0; i < taxSummaries.size(); i++) {
+                totalTax += taxSummaries.get(i).getTaxAmount();
+            }
+
             if (LocationConfig.getBaseCurrencyFormat().equals(AppConstants.DELIVERY_FORMAT) ||
                     LocationConfig.getBaseCurrencyFormat().equals(AppConstants.TAX_FORMAT)) {
 
@@ -494,15 +499,10 @@ public class OrderReportBuilder3 {
                     if (taxText.equalsIgnoreCase("0.0"))
                         taxText = "*" + taxText;
 
-                    // totalTax sums every rate row, whether or not the row is printed below. Under
-                    // formats other than DELIVERY or TAX this loop does not run, so totalTax stays
-                    // 0.
-                    totalTax += ts.getTaxAmount();
-
                     if (LocationConfig.getDisplayFormat() == 2) {
-                        // Only this format subtracts netOffAmount, and it subtracts it from every
-                        // rate row's net amount.
-                        netAmtStr = CommonMethodsV2.formatCentsRounded(ts.getNetAmount() - this.netOffAmount);
+                        // Only this format subtracts netOffAmount, and it subtracts it once, from
+                        // the first rate row's net amount.
+                        netAmtStr = CommonMethodsV2.formatCentsRounded(ts.getNetAmount() - (i == 0 ? this.netOffAmount : 0));
                         if (ts.getTaxAmount() != 0) {
                             taxAmtStr = CommonMethodsV2.formatCentsRounded(ts.getTaxAmount());
                         } else
