@@ -63,6 +63,7 @@ public class OrderReportBuilder5 {
         double lGrossValue = 0.0;
         double lineTax = 0.0;
         int totalQuantity = 0;
+        double decimalQuantity = 0.0;
         try {
 
             // Only runningQuantity is reset here. totalGross, totalDiscount, totalVat and
@@ -108,9 +109,9 @@ public class OrderReportBuilder5 {
                     lineVat = (lineTax + (quantity * (oOrderLine.j0() - discount)));
                     valueDiscount = discount * quantity;
                     lGrossValue = (quantity * unitPrice);
-                    // The sum is truncated after every line. Two lines of 1.5 give 1, then 2, not
-                    // 3.
-                    runningQuantity = (int) (runningQuantity + quantity);
+                    // The sum is kept unrounded, so two lines of 1.5 give 3.
+                    decimalQuantity += quantity;
+                    runningQuantity = (int) decimalQuantity;
 
                     quantityStr = AppUtils.formatDecimalValue(AppUtils.roundDecimal(quantity, AppStartup.getDecimalPlaces())).replace(",", "");
                 }
@@ -155,7 +156,7 @@ public class OrderReportBuilder5 {
             // With no items this is still printed, as 0 or from the carried-over fields.
             String quantityText = "";
             if (LocationConfig.I0() == 0){
-                quantityText = AppUtils.formatDecimalValue(AppUtils.roundDecimal(runningQuantity, AppStartup.getDecimalPlaces()));
+                quantityText = AppUtils.formatDecimalValue(AppUtils.roundDecimal(decimalQuantity, AppStartup.getDecimalPlaces()));
                 quantityText = quantityText.replace(",","");
             }else{
                 quantityText = String.valueOf(totalQuantity);
@@ -189,8 +190,8 @@ public class OrderReportBuilder5 {
             double remainingFilsValue = totalAmount - Math.floor(totalAmount);
             remainingFilsValue = AppUtils.roundDecimal(remainingFilsValue, AppStartup.getDecimalPlaces());
 
-            // The cast truncates rather than rounds.
-            int fills = (int) (remainingFilsValue * 100.0);
+            // Rounded to the nearest whole fils.
+            int fills = (int) Math.round(remainingFilsValue * 100.0);
             String tstr = NumberWords.toWords(fils) + " AED  & " + NumberWords.toWords(fills) + " Fills ONLY ";
             text += AppUtils.padString("Total Amount(in words): ", 25, 'R') + AppUtils.wrapText(tstr, 55) + newline + newline
                     + newline + newline;
