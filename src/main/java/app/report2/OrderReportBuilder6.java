@@ -344,7 +344,7 @@ public class OrderReportBuilder6 {
 			// Rounding the fraction first trims floating-point residue from the subtraction before
 			// it is scaled by 100.
 			double decimal = AppUtils.roundDecimal(total - Math.floor(total), AppStartup.getSequenceLength());
-			int subUnit = (int) (decimal * 100);
+			int subUnit = (int) AppUtils.roundDecimal(decimal * 100, AppStartup.getSequenceLength());
 			String totalAmountInWrd = NumberWords.toWords(mainUnit) + currencyText + " & " + NumberWords.toWords(subUnit) + baseCurrText;
 
 			// The 25-wide label plus text wrapped at 55 keeps each line within 80 columns.
