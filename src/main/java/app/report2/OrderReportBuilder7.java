@@ -210,6 +210,7 @@ public class OrderReportBuilder7 {
             skuList = new ArrayList<>();
 
             totalAmount = 0.00;
+            totalTradeDiscount = 0.00;
 
             discountedItems = new ArrayList<>();
             freeItems = new ArrayList<>();
