@@ -111,6 +111,7 @@ public class OrderReportGenerator2  extends BaseReport {
         try {
             // Reset on every call so the total row only sums quantities from this order.
             itemCodes= new ArrayList<String>();
+            totalLineAmount = 0;
             // Uses this.context, so buildOrderReport must assign the context before this runs.
             taxCalculator = new TaxCalculator(this.context);
             taxPer = taxCalculator.getHeaderTax(CustomerSession.getCustomerId());
