@@ -898,9 +898,9 @@ public class OrderReport2 {
             }
             if (alternateLayout) {
                 if (showGst) {
-                    if (LocationConfig.getLocationCompanyRegNo() != null) {
+                    if (LocationConfig.getLocationGstRegNo() != null) {
                         headerBuilder.append(AppUtils.padString(" ", 59, 'R'));
-                        headerBuilder.append(AppUtils.padString("GST REG NO:" + LocationConfig.getLocationCompanyRegNo(), 39, 'R'));
+                        headerBuilder.append(AppUtils.padString("GST REG NO:" + LocationConfig.getLocationGstRegNo(), 39, 'R'));
                         headerBuilder.append(newline);
                     } else {
                         headerBuilder.append(AppUtils.padString(" ", 59, 'R'));
@@ -912,9 +912,9 @@ public class OrderReport2 {
             }
 
             if (alternateLayout) {
-                if (LocationConfig.getLocationGstRegNo() != null) {
+                if (LocationConfig.getLocationCompanyRegNo() != null) {
                     headerBuilder.append(AppUtils.padString(" ", 59, 'R'));
-                    headerBuilder.append(AppUtils.padString("COMPANY REG NO:" + LocationConfig.getLocationGstRegNo(), 39, 'R'));
+                    headerBuilder.append(AppUtils.padString("COMPANY REG NO:" + LocationConfig.getLocationCompanyRegNo(), 39, 'R'));
                     headerBuilder.append(newline);
                 } else {
                     headerBuilder.append(AppUtils.padString(" ", 59, 'R'));

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Builds a fixed-width, plain-text order report for printing. Flags and totals are instance
- * fields, so the instance carries state from one call to the next.
+ * fields. Flags carry over from one call to the next, and totals restart with each report.
  */
 public class OrderReportPrinter {
 
@@ -162,6 +162,8 @@ public class OrderReportPrinter {
 
 			// INSTANTIATE FULL REPORT
 			fullReport = new StringBuilder();
+			totalQuantity = 0;
+			totalAmount = 0;
 			// TOTAL PAGES
 			double totalPages = 1.0;
 			StringBuilder topHeader = new StringBuilder();
@@ -905,9 +907,9 @@ public class OrderReportPrinter {
 			}
 
 			if (this.distributedMode && showGstNumber) {
-				if (LocationConfig.getCompanyRegNo() != null) {
+				if (LocationConfig.getGstRegNo() != null) {
 					topHeader.append(AppUtils.padString(" ", 52, 'R'));
-					topHeader.append(AppUtils.padString("GST REG NO:" + LocationConfig.getCompanyRegNo(), 25, 'R'));
+					topHeader.append(AppUtils.padString("GST REG NO:" + LocationConfig.getGstRegNo(), 25, 'R'));
 					topHeader.append(lineSeparator);
 				} else {
 					topHeader.append(AppUtils.padString(" ", 52, 'R'));
@@ -917,9 +919,9 @@ public class OrderReportPrinter {
 			}
 			if (this.distributedMode) {
 
-				if (LocationConfig.getGstRegNo() != null) {
+				if (LocationConfig.getCompanyRegNo() != null) {
 					topHeader.append(AppUtils.padString(" ", 52, 'R'));
-					topHeader.append(AppUtils.padString("COMPANY REG NO:" + LocationConfig.getGstRegNo(), 25, 'R'));
+					topHeader.append(AppUtils.padString("COMPANY REG NO:" + LocationConfig.getCompanyRegNo(), 25, 'R'));
 					topHeader.append(lineSeparator);
 				} else {
 					topHeader.append(AppUtils.padString(" ", 52, 'R'));
