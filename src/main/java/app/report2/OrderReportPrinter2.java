@@ -498,11 +498,11 @@ public class OrderReportPrinter2 {
             final double totalamount = AppUtils.getRoundedValue(amountTotal - openingBalance, AppStartup.getSequenceLength());
 
             // Splits the total into whole dirhams and fills for the amount in words. With 2
-            // decimals, 123.45 gives 123 and 45. For a negative total, floor moves downward, so
-            // -12.30 gives -13 and 70.
-            int integerPart = (int) Math.floor(totalamount);
+            // decimals, 123.45 gives 123 and 45. For a negative total, the whole part is cut
+            // toward zero, so -12.30 gives -12 and 30.
+            int integerPart = (int) totalamount;
 
-            double decimalPart = AppUtils.roundDecimal(totalamount - Math.floor(totalamount), AppStartup.getSequenceLength());
+            double decimalPart = AppUtils.roundDecimal(Math.abs(totalamount - integerPart), AppStartup.getSequenceLength());
 
             decimalPart = decimalPart * 100;
 
