@@ -199,7 +199,7 @@ public class PreOrderDocument {
 
             //amount
             canvas.drawText("Amount", rightColumn, yPosition, rightPaint);
-            bigDecimalString = AppUtils.formatMoneyWithCents(AppUtils.getRoundedValue(netTotal, AppStartup.getDecimalPlaces()), true);
+            bigDecimalString = AppUtils.formatMoneyWithCents(AppUtils.getRoundedValue(grossTotal, AppStartup.getDecimalPlaces()), true);
             canvas.drawText(bigDecimalString, 580, yPosition, rightPaint);
             advanceLine();
 
