@@ -201,8 +201,8 @@ public class PreOrderPrinter {
 			sbReport = new StringBuilder();
 
 			int page = 0;
-			int totalLines=countLines(al);
-			// With no positive-quantity lines totalPages is 0; the do-while still prints one
+			int totalLines=al.size();
+			// With no lines totalPages is 0; the do-while still prints one
 			// header and body, and since page never equals totalPages, no footer is printed.
 			if(totalLines>30)
 				limitPages = true;
@@ -254,7 +254,7 @@ public class PreOrderPrinter {
 					int wBaht = (int)Math.floor(roundedBalDueAmt);
 					// Satang come from the fraction rounded to two places, e.g. 125.75 gives 125
 					// Baht and 75 Satang.
-					int wSt = (int)(AppUtils.roundDecimal(roundedBalDueAmt - Math.floor(roundedBalDueAmt), 2) * 100);
+					int wSt = (int)Math.round(AppUtils.roundDecimal(roundedBalDueAmt - Math.floor(roundedBalDueAmt), 2) * 100);
 					String bhatwrd = NumberWords.toWords(wBaht);
 					String stwrd = NumberWords.toWords(wSt);
 					bttext = bhatwrd + " Baht " + stwrd+ " Satang";
@@ -262,7 +262,7 @@ public class PreOrderPrinter {
 				
 			}else if (LocationConfig.getBaseCurrencyFormat().equals(AppConstants.PESO_FORMAT)) {
 				int wBaht = (int)Math.floor(roundedBalDueAmt);
-				int wSt = (int)(AppUtils.roundDecimal(roundedBalDueAmt - Math.floor(roundedBalDueAmt),AppStartup.getSequenceLength()) * 100);
+				int wSt = (int)Math.round(AppUtils.roundDecimal(roundedBalDueAmt - Math.floor(roundedBalDueAmt),AppStartup.getSequenceLength()) * 100);
 				String bhatwrd = NumberWords.toWords(wBaht);
 				String stwrd = NumberWords.toWords(wSt);
 				bttext = bhatwrd + " PESO AND " + stwrd+ " CENTAVO ONLY";
