@@ -173,6 +173,7 @@ public class PriceListCsvWriter {
 		double netAmount = 0.0;
 		for (int i = 0; i < orders.size(); i++) {
 			OrderLine2 basketItem = orders.get(i);
+			netAmount = 0.0;
 			String itemCode = basketItem.getItemCode();
 
 			ArrayList<CatalogUom> uoms = basketItem.getUoms();
