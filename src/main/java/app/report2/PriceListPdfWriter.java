@@ -269,14 +269,14 @@ public class PriceListPdfWriter {
 
 
             int totalLines = getTotalLinesCount(orderList);
-            // carried over between items when an item has no matching unit
+            // reset for each item; stays 0 when an item has no matching unit
             double lastConvertedQty = 0;
             int currentLineIndex = 0;
 
 
             // Starts at itemIndex, so a continuation page picks up from the first item the
             // previous page could not fit.
-            for (int i = itemIndex; i < totalLines; i++) {
+            for (int i = itemIndex; i < orderList.size(); i++) {
                 currentLineIndex++;
 
                 // currentLineIndex counts lines on this page only. The item that overflows is
@@ -301,6 +301,7 @@ public class PriceListPdfWriter {
                 }
 
                 ArrayList<OrderModels.CatalogUom> uomList = tempOrderLine.getUomList();
+                lastConvertedQty = 0;
 
                 for (int u = 0; u < uomList.size(); u++) {
 
