@@ -81,6 +81,7 @@ public String selectedUnit="";
                 itemIndex++;
                 OrderModels.OrderLine2 orderLine = l.get(i);
                 itemCode = orderLine.getItemCode();
+                grossPrice = 0;
                 ArrayList<OrderModels.CatalogUom> orderLineUomLineList = orderLine.getUomList();
                 // calcIndex -1 means the caller gave no choice, so the unit and multiplier come
                 // from LocationConfig.
