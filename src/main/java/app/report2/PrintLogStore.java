@@ -257,6 +257,7 @@ public class PrintLogStore {
                         int numOfCopies = cursor.getInt(cursor.getColumnIndex("NoofCopies"));
 
                         if (numOfCopies == 0) {
+                            cursor.close();
                             return false;
                         }
 
