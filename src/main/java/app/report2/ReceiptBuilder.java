@@ -227,13 +227,13 @@ public class ReceiptBuilder {
 
 					// VAT is recomputed from the running taxable base at the current line's rate
 					if (taxRate > 0) {
-						taxableTotal += (orderItem.getQuantity() * discountAmount);
+						taxableTotal += totalLineAmount;
 						vatTotal = (taxableTotal) * (taxRate / 100);
 						// The field keeps the rate of the last taxed line; the local taxRate above
 						// shadows it inside the loop.
 						this.taxRate = taxRate;
 					} else {
-						exemptTotal += (orderItem.getQuantity() * discountAmount);
+						exemptTotal += totalLineAmount;
 					}
 				}
 
@@ -344,6 +344,7 @@ public class ReceiptBuilder {
 			Cursor RSt = appContext.dataService.rawQuery(strSQL, new String[]{String.valueOf(sfx)});
 
 			if (RSt != null) {
+				try {
 				if (RSt.moveToFirst()) {
 					do {
 						HashMap<String, String> mapRow = new HashMap<>();
@@ -356,6 +357,9 @@ public class ReceiptBuilder {
 						arrRows.add(mapRow);
 
 					} while (RSt.moveToNext());
+				}
+				} finally {
+					RSt.close();
 				}
 			}
 
