@@ -155,6 +155,7 @@ public class ReceiptBuilder2 {
             double outstandingBalance;
             // Payment type 0 shows the payable amount as cash collected. Any other value shows it
             // as outstanding balance.
+            amountPayable = nongovfund + taxedAmountTotal;
             if (paymentType == 0) {
                 cashCollected = amountPayable;
                 outstandingBalance = 0.0;
