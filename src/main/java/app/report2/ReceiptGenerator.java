@@ -273,7 +273,7 @@ public class ReceiptGenerator
 
     /**
      * Builds the item lines, the scheme and promotion section and the sales summary. It resets
-     * skus, lines, subtotal and vatTotal on each call.
+     * skus, lines, subtotal, vatTotal and totalDiscount on each call.
      */
     public final String buildItemDetails(ArrayList<OrderLine> orderLines, String customerID)
     {
@@ -285,6 +285,7 @@ public class ReceiptGenerator
             skus = new ArrayList<>();
             subtotal = 0.0;
             vatTotal = 0.0;
+            totalDiscount = 0.0;
             lines = new ArrayList<OrderLine>();
 
 
@@ -457,13 +458,13 @@ public class ReceiptGenerator
                     // Promotions are printed once, under the first scheme line whose status is
                     // neither 4 nor 7. The clear below then leaves nothing for later lines.
                     if (order_type != 4 && order_type != 7) {
-                        if(promotions.size() > 0)
+                        if(promotions != null && promotions.size() > 0)
                         {
                             for (int z = 0; z <promotions.size(); z ++) {
                                 item_name = promotions.get(z).getDescription().substring(0, Math.min(promotions.get(z).getDescription().length(), 25));
                                 sku = "";
                                 double totAmount = AppUtils.roundDecimal(promotions.get(z).getAmount(), AppStartup.getSequenceLength());
-                                // totalDiscount is a field this method never zeroes, unlike
+                                // totalDiscount is zeroed at the start of this method, like
                                 // subtotal and vatTotal. Each promotion is rounded first and then
                                 // added, so two rows of 1.234 at 2 places add 2.46.
                                 totalDiscount =  totalDiscount + totAmount;
