@@ -207,8 +207,8 @@ public class ReceiptPrinter2 {
 
     /**
      * Builds the item list, scheme section, sales summary, trade-price list and footer as one
-     * string. itemCodes, grossTotal, vatTotal and discountedItems restart on each call. After an
-     * exception the text built so far is returned.
+     * string. itemCodes, grossTotal, vatTotal, discountTotal and discountedItems restart on each
+     * call. After an exception the text built so far is returned.
      */
     public final String buildItemDetails(ArrayList<ReceiptItem> items, String customerID,Map<String,String> mapHeader) {
         String orderDetails = null;
@@ -218,6 +218,7 @@ public class ReceiptPrinter2 {
             ReceiptItem item = null;
             grossTotal = 0.0;
             vatTotal = 0.0;
+            discountTotal = 0.0;
             discountedItems = new ArrayList<ReceiptItem>();
 
             String batchNo;
