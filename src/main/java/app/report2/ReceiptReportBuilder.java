@@ -205,7 +205,7 @@ public class ReceiptReportBuilder {
 		String msg=null;
 		try {
 			itemCodes = new ArrayList<String>();
-			subtotal=taxAmount=0;
+			subtotal=taxAmount=totalDiscount=0;
 			freeItems = new ArrayList<OrderItem>();
 			msg="";
 			boolean bLineNo5=false;
@@ -354,7 +354,7 @@ public class ReceiptReportBuilder {
 						// line number is not 4 or 7, and are then cleared. Only here do they add
 						// to totalDiscount, so with no such item no promotion is printed or
 						// subtracted.
-						if( lineNumber!=4 && lineNumber!=7 && promotions.size()>0 ) 
+						if( lineNumber!=4 && lineNumber!=7 && promotions!=null && promotions.size()>0 ) 
 						{
 							for( int j=0; j<promotions.size(); j++ ) {
 								itemDescription=promotions.get(j).getDescription().substring(0,Math.min(promotions.get(j).getDescription().length(),20) );
