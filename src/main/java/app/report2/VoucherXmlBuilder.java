@@ -68,9 +68,9 @@ public class VoucherXmlBuilder {
                 xmlFile.createNewFile();
                 fout=new FileOutputStream(xmlFile);
             }else {
-                // An existing file is opened for append, so a second document in the same second
-                // is written after the first one in that file.
-                fout=new FileOutputStream(xmlFile,true);
+                // An existing file is overwritten, so a second document in the same second
+                // replaces the first one in that file.
+                fout=new FileOutputStream(xmlFile,false);
                 fout.flush();
             }
         }catch (Exception ex){
