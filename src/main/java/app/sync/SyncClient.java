@@ -1541,6 +1541,7 @@ public class SyncClient {
 
                     } catch (Exception ex) {
                         FileLogger.logException("fullMediaUpload->UploadToS3", ex, SyncClient.class.getSimpleName());
+                        return false;
                     }
                 }
             }else{
