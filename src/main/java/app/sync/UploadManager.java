@@ -162,21 +162,25 @@ public class UploadManager {
                                     if (hashMap != null && hashMap.get(cursor.getColumnName(index)) != null && (hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("double"))) {
                                         buildJsonString.append("\"" + cursor.getDouble(index) + "\"");
                                     } else if (hashMap != null && hashMap.get(cursor.getColumnName(index)) != null && (hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("float"))) {
-                                        buildJsonString.append("\"" + cursor.getFloat(index) + "\"");
+                                        buildJsonString.append("\"" + cursor.getDouble(index) + "\"");
                                     } else {
                                         // Every value is quoted, numbers included. A SQL NULL
                                         // turns into the four-letter text "null" in quotes,
                                         // because Java string concatenation renders a null
                                         // reference that way.
-                                        buildJsonString.append("\"" + cursor.getString(index) + "\"");
+                                        buildJsonString.append("\"" + escapeJson(cursor.getString(index)) + "\"");
                                     }
                                 } catch (Exception ex) {
-                                    // Only an exception with exactly this message makes the column
-                                    // be read again as a blob. The Base64.DEFAULT output is
-                                    // appended as is, without surrounding quotes.
-                                    if (ex.getMessage().equals("unknown error: Unable to convert BLOB to string")) {
+                                    // Only an exception whose message reports a failed BLOB to
+                                    // string conversion makes the column be read again as a blob.
+                                    // The Base64 output is appended on one line, in quotes. Any
+                                    // other failure is logged and the value is written as null.
+                                    if (ex.getMessage() != null && ex.getMessage().contains("Unable to convert BLOB to string")) {
                                         byte[] bData = cursor.getBlob(index);
-                                        buildJsonString.append(Base64.encodeToString(bData, Base64.DEFAULT));
+                                        buildJsonString.append("\"" + Base64.encodeToString(bData, Base64.NO_WRAP) + "\"");
+                                    } else {
+                                        FileLogger.logError("fillingFullUploadData", ex, UploadManager.class.getSimpleName());
+                                        buildJsonString.append("null");
                                     }
                                 }
                                 inner = ",";
@@ -245,8 +249,8 @@ public class UploadManager {
             app.dataService.clearTable(XML_TAG_TABLE_NAME);
             int eventType = xmlPullParser.getEventType();
 
-            // These values are not reset after each record. A record that lacks a tag inherits the
-            // value from the previous record.
+            // These values are reset after each record, so a record that lacks a tag gets an empty
+            // value.
             String routeKey = "", itemNumber = "", batchNumber = "", loadQty = "", alterQty = "", loadRouteWeek = "", loadRouteDay = "", status = "";
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -292,6 +296,7 @@ public class UploadManager {
                         // The result becomes true once any single insert returns an id of 0 or
                         // more. Later failed inserts do not turn it back to false.
                         if (id > -1) loadLoadSheet = true;
+                        routeKey = ""; itemNumber = ""; batchNumber = ""; loadQty = ""; alterQty = ""; loadRouteWeek = ""; loadRouteDay = ""; status = "";
                     }
                     // Clearing the tag at every end tag keeps the whitespace between elements from
                     // being stored into the field that just closed.
@@ -361,14 +366,17 @@ public class UploadManager {
                                     if (hashMap != null && hashMap.get(cursor.getColumnName(index)) != null && (hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("double"))) {
                                         buildJsonString.append("\"" + cursor.getDouble(index) + "\"");
                                     } else if (hashMap != null && hashMap.get(cursor.getColumnName(index)) != null && (hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("float"))) {
-                                        buildJsonString.append("\"" + cursor.getFloat(index) + "\"");
+                                        buildJsonString.append("\"" + cursor.getDouble(index) + "\"");
                                     } else {
-                                        buildJsonString.append("\"" + cursor.getString(index) + "\"");
+                                        buildJsonString.append("\"" + escapeJson(cursor.getString(index)) + "\"");
                                     }
                                 } catch (Exception ex) {
-                                    if (ex.getMessage().equals("unknown error: Unable to convert BLOB to string")) {
+                                    if (ex.getMessage() != null && ex.getMessage().contains("Unable to convert BLOB to string")) {
                                         byte[] bData = cursor.getBlob(index);
-                                        buildJsonString.append(Base64.encodeToString(bData, Base64.DEFAULT));
+                                        buildJsonString.append("\"" + Base64.encodeToString(bData, Base64.NO_WRAP) + "\"");
+                                    } else {
+                                        FileLogger.logError("fillingFullUploadData", ex, UploadManager.class.getSimpleName());
+                                        buildJsonString.append("null");
                                     }
                                 }
                                 inner = ",";
@@ -458,12 +466,12 @@ public class UploadManager {
                                         if (hashMap != null && hashMap.get(cursor.getColumnName(index)) != null && (hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("double") || hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("float"))) {
                                             buildJsonString.append("\"" + AppUtils.formatDouble(cursor.getDouble(index)) + "\"");
                                         } else {
-                                            buildJsonString.append("\"" + cursor.getString(index) + "\"");
+                                            buildJsonString.append("\"" + escapeJson(cursor.getString(index)) + "\"");
                                         }
                                     } catch (Exception ex) {
-                                        if (ex.getMessage().equals("unknown error: Unable to convert BLOB to string")) {
+                                        if (ex.getMessage() != null && ex.getMessage().contains("Unable to convert BLOB to string")) {
                                             byte[] bData = cursor.getBlob(index);
-                                            buildJsonString.append(Base64.encodeToString(bData, Base64.DEFAULT));
+                                            buildJsonString.append("\"" + Base64.encodeToString(bData, Base64.NO_WRAP) + "\"");
                                         } else {
                                             // Unlike the full and mid-day builders, any other read
                                             // failure aborts the whole build. That sends control
@@ -500,6 +508,24 @@ public class UploadManager {
             if (cursor1 != null) cursor1.close();
         }
         return buildJsonString.toString();
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) return null;
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+                    else sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
