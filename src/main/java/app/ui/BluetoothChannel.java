@@ -217,7 +217,11 @@ public class BluetoothChannel {
                     handler.obtainMessage(2, bytesRead, -1, buffer).sendToTarget();
                 } catch (IOException e) {
                     // Closing the socket in cancel also ends the thread here.
-                    connectionLost();
+                    synchronized (BluetoothChannel.this) {
+                        if (connectedThread == this) {
+                            connectionLost();
+                        }
+                    }
                     return;
                 }
             }
