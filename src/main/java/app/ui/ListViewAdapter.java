@@ -6,6 +6,7 @@ import app.util.AppUtils;
 import app.util.FileLogger;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -91,6 +92,7 @@ public class ListViewAdapter extends BaseAdapter {
     	public TextView customerNameText;
         public TextView text1, text2, text3, text4, text5, text6;
         public ImageView icon1, icon2, icon3, icon4, icon6;
+        public ColorStateList textColor1, textColor2, textColor3, textColor4;
     }
  
     @Override
@@ -126,6 +128,10 @@ public class ListViewAdapter extends BaseAdapter {
 		         holder.icon3 = (ImageView) convertView.findViewById(R.id.imageView3);
 		         holder.icon4 = (ImageView) convertView.findViewById(R.id.imageView4);
 		         holder.icon6 = (ImageView) convertView.findViewById(R.id.imageView6);
+		         holder.textColor1 = holder.text1.getTextColors();
+		         holder.textColor2 = holder.text2.getTextColors();
+		         holder.textColor3 = holder.text3.getTextColors();
+		         holder.textColor4 = holder.text4.getTextColors();
 		         
 	          convertView.setTag(holder);
 	        }
@@ -318,8 +324,12 @@ public class ListViewAdapter extends BaseAdapter {
 			     	
 							// This block has its own try, so a failure is printed and does not
 							// reach the outer log. Only text1 to text4 are coloured. A missing
-							// AvgValue, or one other than "true" or "false" (any case), leaves the
-							// colours unchanged.
+							// AvgValue, or one other than "true" or "false" (any case), keeps the
+							// layout's default colours.
+							holder.text1.setTextColor(holder.textColor1);
+							holder.text2.setTextColor(holder.textColor2);
+							holder.text3.setTextColor(holder.textColor3);
+							holder.text4.setTextColor(holder.textColor4);
 							if (rows.get(position).get("AvgValue")!=null && rows.get(position).get("AvgValue").equalsIgnoreCase("false"))
 						  	  { 	  
 							  
