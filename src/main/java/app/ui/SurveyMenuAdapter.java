@@ -67,7 +67,7 @@ public class SurveyMenuAdapter extends BaseAdapter {
      */
     public final void setPercentageBar(int completedSurveys, int tempCount, SurveyMenuViewHolder holder) {
         try {
-            int completedPer = (completedSurveys * 100) / tempCount;
+            int completedPer = tempCount == 0 ? 0 : (completedSurveys * 100) / tempCount;
             holder.percentageText.setText(completedPer + "%");
 
             holder.progressBar.setSecondaryProgress(completedPer);
@@ -176,7 +176,10 @@ public class SurveyMenuAdapter extends BaseAdapter {
                 if(cursor == null)
                     tempCount = 0;
                 else
+                {
                     tempCount = cursor.getCount();
+                    cursor.close();
+                }
 
                 cursor = database.getSurveyResponses(menuItems.get(position).surveyId);
                 if(cursor == null)
