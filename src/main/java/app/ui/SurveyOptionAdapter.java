@@ -85,6 +85,7 @@ public class SurveyOptionAdapter extends BaseAdapter {
 
                 // Titles are compared ignoring case. The first match ticks the box and stops the
                 // loop; each non-matching entry before it clears the box.
+                holder.checkBox.setChecked(false);
                 for (SurveyV2.SurveyAnswer data : selectedOptions) {
 
                     if (data.getTitle().equalsIgnoreCase(options.get(position).getTitle()))
