@@ -28,7 +28,7 @@ public class TaskMainPagerAdapter extends androidx.fragment.app.FragmentPagerAda
     public ArrayList<Details> sections = new ArrayList<>();
     public ArrayList<SubTaskDefinition> subTasks = new ArrayList<>();
     /**
-     * Set only when the second tab's fragment is built. refreshList relies on it.
+     * Set when the second tab's fragment is built or restored. refreshList relies on it.
      */
     public SubTaskFragment currFragment;
 
@@ -45,6 +45,14 @@ public class TaskMainPagerAdapter extends androidx.fragment.app.FragmentPagerAda
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == TaskMain.secondTabIndex && item instanceof SubTaskFragment)
+            currFragment = (SubTaskFragment) item;
+        return item;
     }
 
     // page count
