@@ -391,6 +391,12 @@ public class AppSettings {
 					"AppConfig", Context.MODE_PRIVATE);
 			Map<String, ?> keys = sharedPreferences.getAll();
 
+			AppSettings.language = sharedPreferences.getString("LANGUAGE", language);
+			AppSettings.reportEmailId = sharedPreferences.getString("REPORTEMAILID", reportEmailId);
+			AppSettings.isMultiDistributor = sharedPreferences.getInt("ISMULTIDISTRIBUTOR", isMultiDistributor);
+			AppSettings.autoEmail = sharedPreferences.getInt("AUTOEMAIL", autoEmail);
+			AppSettings.defaultUom = sharedPreferences.getString("DEFAULTUOM", defaultUom);
+
 			AppSettings.webServiceUrl = keys.get("WEBSERVICEURL").toString();
 			AppSettings.sqlConnectionName = keys.get("SQLCONNECTIONNAME")
 					.toString();
