@@ -471,11 +471,11 @@ public class AppUtils {
                 // the try, and the original string is returned.
                 strdate = digitsOnly.substring(0,8);
                 if(simpledateformat.equals(new SimpleDateFormat("yyyy-MM-dd", new Locale("en")))) {
-                    strFormat = strdate.substring(0,2);
+                    strFormat = strdate.substring(0,4);
                     strFormat += "-";
-                    strFormat += strdate.substring(2,4);
+                    strFormat += strdate.substring(4,6);
                     strFormat += "-";
-                    strFormat += strdate.substring(4,8);
+                    strFormat += strdate.substring(6,8);
                 }else
                 {
                     // The year is cut to two digits, taken from characters 2–3 of yyyyMMdd.
@@ -513,6 +513,12 @@ public class AppUtils {
                             strFormat += "/";
                             strFormat += yy;
                         }
+                    }else if(simpledateformat.equals(new SimpleDateFormat("yyyy/MM/dd", new Locale("en")))){
+                        strFormat = strdate.substring(0,4);
+                        strFormat += "/";
+                        strFormat += mm;
+                        strFormat += "/";
+                        strFormat += dd;
                     }else{
                         strFormat = dd;
                         strFormat += "/";
@@ -1421,14 +1427,14 @@ public class AppUtils {
      */
     public static long daysBetween(Calendar startDate, Calendar endDate) {
         Calendar date = (Calendar) startDate.clone();
-        date.set(Calendar.HOUR_OF_DAY, 0);
         date.set(Calendar.HOUR, 0);
+        date.set(Calendar.HOUR_OF_DAY, 0);
         date.set(Calendar.MINUTE, 0);
         date.set(Calendar.SECOND, 0);
         date.set(Calendar.MILLISECOND, 0);
 
-        endDate.set(Calendar.HOUR_OF_DAY, 0);
         endDate.set(Calendar.HOUR, 0);
+        endDate.set(Calendar.HOUR_OF_DAY, 0);
         endDate.set(Calendar.MINUTE, 0);
         endDate.set(Calendar.SECOND, 0);
         endDate.set(Calendar.MILLISECOND, 0);
@@ -4702,7 +4708,8 @@ e.printStackTrace();
     public static void setLanguage(Context context) {
         try {
             SharedPreferences prefs = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
-            String language = prefs.getAll().get("LANGUAGE").toString();
+            Object storedLanguage = prefs.getAll().get("LANGUAGE");
+            String language = storedLanguage != null ? storedLanguage.toString() : null;
 
             // A language matching no label leaves the current locale untouched. The forced screen
             // size below still applies.
