@@ -43,6 +43,15 @@ public class SettlementTest {
         assertEquals("1000", PartF.query("SELECT CAST(SettlementAmount AS INTEGER) FROM RtStartDay WHERE RouteKey = 101"));
     }
 
+    /** The cash to settle keeps its cents. */
+    @Test
+    public void cashWithCentsIsShownWhole() throws Exception {
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-cents.sql");
+        PartF.row(eod, R.id.lv_MainMenu, 1);
+        EndDaySettlement settlement = PartF.next(eod, EndDaySettlement.class);
+        assertEquals("1012.5", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
+    }
+
     @Test
     @Config(qualifiers = "w480dp-h1280dp") // a tablet-sized screen: the note rows stay in view above the keypad
     public void notesAddUpToTheCashCollected() throws Exception {
