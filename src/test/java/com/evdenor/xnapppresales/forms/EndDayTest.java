@@ -30,6 +30,16 @@ public class EndDayTest {
         assertEquals("2|1000.0", PartF.query("SELECT TotalDocuments || '|' || TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
     }
 
+    /** The day's totals keep their cents when the day is closed. */
+    @Test
+    public void closedDayKeepsTheCents() throws Exception {
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-cents.sql");
+        eod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1012.5", PartF.query("SELECT TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
+    }
+
     @Test
     public void unservicedCustomerGetsItsReason() throws Exception {
         EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
