@@ -48,6 +48,23 @@ public class TaskTest {
         assertEquals("41:1:1", Outlet.scalar("SELECT TaskID || ':' || SubTaskID || ':' || Status FROM RtTaskResponse WHERE SubTaskID = 1"));
     }
 
+    /** A task answered on an earlier visit is stored again for this visit. */
+    @Test
+    public void taskAnsweredBeforeIsStoredForThisVisit() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "survey-tasks.sql", "task-earlier.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        TaskList list = Outlet.start(TaskList.class, new Intent());
+        Outlet.tap(list, R.id.listViewTask, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // update it?
+        ShadowLooper.idleMainLooper();
+        TaskMain task = Device.next(list, TaskMain.class);
+        Outlet.menu(task, R.id.toolbar_footer, 119);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Outlet.menu(task, R.id.toolbar_footer, R.id.item_next);
+        assertEquals("Done as asked", Outlet.scalar("SELECT Remarks FROM RtTaskResponse"
+                + " WHERE VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl) AND SubTaskID IS NULL"));
+    }
+
     @Test
     public void aTaskWithoutAReasonIsNotSaved() throws Exception {
         Outlet.login(app, "merch-visit.sql", "survey-tasks.sql");
