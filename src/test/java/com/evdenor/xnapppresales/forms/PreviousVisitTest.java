@@ -38,4 +38,22 @@ public class PreviousVisitTest {
         }
         assertEquals(0, list.getAdapter().getCount());
     }
+
+    /** Voiding gives the order's 12 units back to its cap quota and to the route's sales quota. */
+    @Test
+    public void voidingAnOrderGivesBackItsQuota() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerProfile profile = Visit.profile(app, 0, "visit-order.sql", "visit-order-capquota.sql");
+        Shadows.shadowOf(profile).clickMenuItem(7);
+        PreviousVisit previous = Device.next(profile, PreviousVisit.class);
+        Visit.clickRow(previous.findViewById(R.id.listView_PrevTrn), 0);
+        Visit.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+
+        try (SQLiteDatabase db = Visit.db(app);
+             Cursor c = db.rawQuery("SELECT (SELECT QuotaUsed FROM RtRouteProductCapQuota), SalesQuotaUsed FROM RtRouteDetails", null)) {
+            c.moveToFirst();
+            assertEquals(38, c.getDouble(0), 0);
+            assertEquals(88, c.getDouble(1), 0);
+        }
+    }
 }
