@@ -50,6 +50,20 @@ public class SmartSyncTest {
                 rows.get(0).get("DocumentAmount")));
     }
 
+    /** The sale sent names its presold order by prefix and number and keeps the quotes of its delivery note. */
+    @Test
+    public void smartSyncSendsThePresoldOrderAndNote() throws Exception {
+        server = SyncRig.start();
+        Application app = RuntimeEnvironment.getApplication();
+        db = Device.seed(app, "syncb-smart.sql", "syncb-presold.sql");
+        parameters(2125, System.getProperty("device.url"), 2129, System.getProperty("device.url"));
+        XnappSync sync = open(app);
+        menu(sync, 6);
+        awaitMessage(sync.getString(R.string.Msg_Smart_Sync_Success));
+        Map<String, Object> row = server.query("SELECT PresoldOrderNumber, Comments FROM SalesHeader WHERE DocumentNumber = '5004'").get(0);
+        assertEquals(Arrays.asList("SO7", "Leave at the \"back\" door"), Arrays.asList(row.get("PresoldOrderNumber"), row.get("Comments")));
+    }
+
     /**
      * Smart online sync (item 5) sends the day's unsent sale as XnappSmartSyncUpload to the smart service
      * (parameters 2125-2128); once the server holds it the device marks it sent.
