@@ -28,4 +28,13 @@ public class UnDeliveredOrderTest {
 
         assertEquals("1001|SO|501|0|1|522", PartF.query("SELECT CustomerID || '|' || OrderPrefix || '|' || OrderNumber || '|' || DeliveryStatus || '|' || ReasonType || '|' || ReasonCode FROM RtOrderDeliveryStatus WHERE RouteKey = 101"));
     }
+
+    /** An order delivered under another prefix does not hide the customer's undelivered order of the same number. */
+    @Test
+    public void orderOfTheSameNumberDeliveredKeepsTheCustomer() throws Exception {
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-undelivered.sql", "partf-undelivered-prefix.sql");
+        PartF.row(eod, R.id.lv_MainMenu, 5);
+        UnDeliveredOrder orders = PartF.next(eod, UnDeliveredOrder.class);
+        assertEquals(1, orders.customers.size());
+    }
 }
