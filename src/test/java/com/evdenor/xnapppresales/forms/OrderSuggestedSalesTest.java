@@ -45,6 +45,14 @@ public class OrderSuggestedSalesTest {
         assertEquals(1.0, line(lines, "P1001").getItemPrice(), 1e-9);
     }
 
+    /** A price list valid across a month boundary still prices the suggested items. */
+    @Test
+    public void priceListAcrossAMonthBoundaryPricesTheSuggestion() throws Exception {
+        List<OrderLine2> lines = countAndOrder("order-stock.sql", "sql-order-routebook.sql", "sql-order-distributor.sql", "sql-order-pricedates.sql");
+        assertEquals(2.5, line(lines, "P1003").getItemPrice(), 1e-9);
+        assertEquals(1.2, line(lines, "P1001").getItemPrice(), 1e-9);
+    }
+
     /** A multi-distributor device (settings ISMULTIDISTRIBUTOR): a customer without a bill-to gets the shelf-checked and unchecked queries. */
     @Test
     public void multiDistributorCustomerWithoutBillToGetsTheShelfSuggestion() throws Exception {
