@@ -82,6 +82,33 @@ public class MerchandiseStockCheckTest {
         assertEquals("5.0:0.0", Outlet.scalar("SELECT TotalQtyBefore || ':' || TotalExpiryQty FROM xdMerchStockCheck WHERE ItemNumber = 1002" + visit));
     }
 
+    /** By item, each with an expiry line: the second item's line, entered while the first's is still listed, is stored and totalled under the second item. */
+    @Test
+    public void secondItemsExpiryLineIsItsOwn() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        MerchandizeMenu menu = Outlet.start(MerchandizeMenu.class, new Intent());
+        Outlet.tap(menu, R.id.lv_MainMenu, 0);
+        MerchandiseLocation locations = Device.next(menu, MerchandiseLocation.class);
+        Outlet.tap(locations, R.id.lv_MainMenu, 0);
+        MerchandiseStockCheck check = Device.next(locations, MerchandiseStockCheck.class);
+        Outlet.menu(check, R.id.toolbar_footer, 126);
+        for (int row = 0; row < 2; row++) {
+            View expiry = countItem(check, row, "12");
+            ((EditText) expiry.findViewById(R.id.etBatchNo)).setText(String.valueOf(7 + row));
+            ((EditText) expiry.findViewById(R.id.etExpiryQty)).setText(String.valueOf(2 + row));
+            ((EditText) expiry.findViewById(R.id.etExpiryDate)).setText("2027-01-31");
+            expiry.findViewById(R.id.imageButtonAdd).performClick();
+            done(check);
+        }
+        Outlet.menu(check, R.id.toolbar_footer, R.id.item_done);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String visit = " AND CustomerID = 501 AND MerchLocationID = 7 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)";
+        assertEquals("12.0:3.0", Outlet.scalar("SELECT TotalQtyBefore || ':' || TotalExpiryQty FROM xdMerchStockCheck WHERE ItemNumber = 1002" + visit));
+        assertEquals("8:3.0", Outlet.scalar("SELECT BatchNo || ':' || ExpiryQty FROM xdMerchStockExpiry WHERE ItemNumber = 1002" + visit));
+    }
+
     private ShadowActivity.IntentForResult toDetail;
     private org.robolectric.android.controller.ActivityController<MerchandiseStockDetailsMainV1> detail;
 
