@@ -15,7 +15,9 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +46,27 @@ public class CurrencySelectionTest {
         assertEquals(1, CollectionsV2.allInvoices.size());
         assertEquals("INV9003", CollectionsV2.allInvoices.get(0).getSapNo());
         assertEquals(80.0, CollectionsV2.allInvoices.get(0).getBalance(), 0.001);
+    }
+
+    /** Turning the device while the currency choice is open brings the screen back with the choice, and cancelling it keeps the list. */
+    @Test
+    public void theCurrencyChoiceSurvivesATurn() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-currency.sql");
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
+        VanVisit.settle();
+        ActivityController<CollectionsV2> hub = Robolectric.buildActivity(CollectionsV2.class, Shadows.shadowOf(menu).getNextStartedActivity()).setup();
+        VanVisit.settle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) hub.get().findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(9, 0);
+        ShadowLooper.idleMainLooper();
+        hub.recreate();
+        VanVisit.settle();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, hub.get().displayedInvoices.size());
     }
 
     /** On the invoice (base USD; EUR and GBP, converter rate 0.92): the currency list names each currency, and the summary's 12 x 2.00 + 5 x 1.00 = 29.00 USD shows as 26.68 EUR. */
