@@ -38,4 +38,16 @@ public class LoadSheetAdjTest {
         assertEquals(1, Van.number("SELECT COUNT(*) FROM RtInventoryTransactionControl WHERE TransactionType = 1 AND InvoiceNo = 'INV-77'"), 0.001);
         assertEquals(0, Van.number("SELECT COUNT(*) FROM RtLoadControl"), 0.001);
     }
+
+    /** The booked lines are filed under the accepted sheet's control record, not under key 0. */
+    @Test
+    public void bookedLinesBelongToTheSheetsRecord() throws Exception {
+        InventoryMenu menu = Van.inventoryMenu("stock-loadsheet.sql");
+        LoadSheetAdj sheet = Van.open(menu, 5, LoadSheetAdj.class);
+        ((EditText) sheet.findViewById(R.id.etInvoiceNo)).setText("INV-78");
+        Van.tool(sheet, R.id.toolbar_footer, R.id.item_done);
+
+        assertEquals(2, Van.number("SELECT COUNT(*) FROM RtInventoryTransactionDetail D JOIN RtInventoryTransactionControl C"
+                + " ON C.DetailKey = D.DetailKey WHERE D.TransactionTypeCode = '1' AND C.InvoiceNo = 'INV-78'"), 0.001);
+    }
 }
