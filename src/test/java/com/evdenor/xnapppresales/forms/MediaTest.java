@@ -107,6 +107,22 @@ public class MediaTest {
         assertTrue(view.getData().toString().endsWith("PROMO_1.pdf"));
     }
 
+    /** A document mapped both to every outlet and to the outlet's hierarchy is listed once. */
+    @Test
+    public void documentMappedTwiceIsListedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerProfile profile = Visit.profile(app, 0, "visit-media.sql", "visit-media-all.sql");
+        File docs = new File(AppConstants.baseDir, "Product Docs");
+        docs.mkdirs();
+        Files.write(new File(docs, "PROMO_1.pdf").toPath(), new byte[]{1});
+        Shadows.shadowOf(profile).clickMenuItem(2);
+        MediaMain media = Device.next(profile, MediaMain.class);
+        media.viewPager.setCurrentItem(MediaMain.secondTab);
+        ShadowLooper.idleMainLooper();
+        ListView list = fragment(media, MediaDocumentListFragment.class).getView().findViewById(R.id.listView_ImageSelection);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     private static <T extends Fragment> T fragment(MediaMain media, Class<T> type) {
         for (Fragment f : media.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
