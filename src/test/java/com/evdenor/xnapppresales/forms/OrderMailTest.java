@@ -51,6 +51,19 @@ public class OrderMailTest {
         assertTrue(body, body.contains("DIVISION: All products"));
     }
 
+    /** Format M: the mailed order spells its total 8.60 in words with every fraction digit. */
+    @Test
+    public void orderTotalInWordsKeepsItsFirstFractionDigit() throws Exception {
+        Application app = OrderVisit.open("order-format-m.sql");
+        mailOn(smtp, app, OrderVisit.db.getPath());
+
+        OrderVisit.takeOrder(app);
+
+        assertTrue(smtp.waitForIncomingEmail(20000, 1));
+        String body = GreenMailUtil.getBody(smtp.getReceivedMessages()[0]);
+        assertTrue(body, body.contains("EIGHT . SIX"));
+    }
+
     /** Auto e-mail on to the report address, through the test SMTP server entered in RtSMTPMapping of the device database. */
     public static void mailOn(GreenMail smtp, Application app, String dbPath) throws Exception {
         startOnJdkTls(smtp);
