@@ -73,4 +73,30 @@ public class GRNEntryTest {
         assertEquals(778, VanVisit.number("SELECT ExternalDocNo FROM RtCstTrnHeader WHERE TransactionKey = (" + invoice + ")"), 0);
         assertEquals(3, VanVisit.number("SELECT GRNReasonID FROM RtOrderComments WHERE TransactionKey = (" + invoice + ")"), 0);
     }
+
+    /** Parameter 243 = 23 prints the GRN's own report: its compact, distributed header puts each registration number on its own line. */
+    @Test
+    public void grnReportPrintsEachRegistrationNumberUnderItsLabel() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-grn-save.sql", "invoice-grn-regno.sql");
+        Printer printer = Printer.pair(ctx);
+        AppSettings.printerAddress = Printer.ADDRESS.replace(":", "");
+        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        InvoiceSaveTest.key(sales, 0, R.id.btnKeyPad5);
+        VanVisit.next(sales);
+        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
+        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
+        VanVisit.next(summary);
+        InvoiceSaveTest.yes();
+        InvoiceSaveTest.back(sales, summary, toSummary);
+
+        GRNEntry grn = VanVisit.start(GRNEntry.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        menu(grn, 107);
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertTrue(printed, printed.contains("GST REG NO:GST-777") && printed.contains("COMPANY REG NO:CR-555"));
+    }
 }
