@@ -1,9 +1,12 @@
 package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import androidx.appcompat.widget.Toolbar;
+import com.evdenor.xnapppresales.Printer;
 import com.evdenor.xnapppresales.VanVisit;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
@@ -11,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 
 /** J59: OperationMenu's Collections opens CollectionsV2 with the customer's open invoices and their balances. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +33,23 @@ public class CollectionsV2Test {
         assertEquals("INV9001", hub.displayedInvoices.get(0).getSapNo());
         assertEquals(100.0, hub.displayedInvoices.get(0).getBalance(), 0.001);
         assertEquals(50.0, hub.displayedInvoices.get(1).getBalance(), 0.001);
+    }
+
+    /** J59 Print, three-decimal format: the open-items list prints each invoice once, with three decimals. */
+    @Test
+    public void printedOpenItemsListEachInvoiceOnce() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        Printer printer = Printer.pair(ctx);
+        VanVisit.open(ctx, "collections-three-decimals.sql");
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
+        VanVisit.settle();
+        CollectionsV2 hub = VanVisit.start(CollectionsV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) hub.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(2, 0); // Print
+
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertTrue(printed, printed.matches("(?s).*\r\n\\S+ +INV9001 +100\\.000 +100\\.000\r\n\\S+ +INV9002 +50\\.000 +50\\.000\r\n-+\r\n.*"));
     }
 }
