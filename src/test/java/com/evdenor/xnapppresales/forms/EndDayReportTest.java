@@ -50,4 +50,29 @@ public class EndDayReportTest {
         assertTrue(printed, printed.contains("CASH   =        20.0\r\nCHEQUE =        12.5\r\nPDC    =         0.0\r\nTOTAL  =        32.5\r\n"));
         assertTrue(printed, printed.matches("(?s).*Total Calls   = +3\\.0\r\nAttended      = +2\\.0\r\nUn-serviced   = +1\\.0\r\nProductive    = +2\\.0\r\n.*"));
     }
+
+    /** GULF_INTERNATIONAL format: an on-account receipt prints its date and amounts under the RECEIPT DT., CASH and TOTAL AMT headings. */
+    @Test
+    public void onAccountReceiptIsPrintedUnderItsColumns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql", "reports-eod.sql", "reports-eod-gulf.sql");
+        Printer printer = Printer.pair(app);
+        MainMenu menu = Device.login(app).pause().stop().restart().start().resume().get();
+        ShadowLooper.idleMainLooper();
+        while (Shadows.shadowOf(menu).getNextStartedActivity() != null) {
+        }
+        ListView list = (ListView) menu.findViewById(R.id.lv_MainMenu);
+        for (int i = 0; i < menu.preSalesMenuItems.size(); i++) {
+            if (menu.preSalesMenuItems.get(i).menuId == 6) ReportsTest.click(list, i); // End Day
+        }
+        EndDayMenu endDay = Device.next(menu, EndDayMenu.class);
+        ListView items = (ListView) endDay.findViewById(R.id.lv_MainMenu);
+        for (int i = 0; i < endDay.menuItems.size(); i++) {
+            if (endDay.menuItems.get(i).key == 3) ReportsTest.click(items, i); // End day report
+        }
+
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertTrue(printed, printed.matches("(?s).*\r\nON ACCOUNT +\r\n {14}\\S{8} +7\\.00 +0\\.00 +0\\.00 +7\\.00\r\n.*"));
+    }
 }
