@@ -3,7 +3,9 @@ package com.evdenor.xnapppresales.forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import androidx.appcompat.widget.Toolbar;
 import com.evdenor.xnapppresales.Printer;
@@ -14,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** J59: OperationMenu's Collections opens CollectionsV2 with the customer's open invoices and their balances. */
@@ -51,5 +55,25 @@ public class CollectionsV2Test {
         assertEquals(2, printer.awaitResult());
         String printed = printer.received();
         assertTrue(printed, printed.matches("(?s).*\r\n\\S+ +INV9001 +100\\.000 +100\\.000\r\n\\S+ +INV9002 +50\\.000 +50\\.000\r\n-+\r\n.*"));
+    }
+
+    /** J59 outlet balance report: a few dozen documents, many sharing a number and a date, are all printed with their total. */
+    @Test
+    public void balanceReportPrintsEveryDocument() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        Printer printer = Printer.pair(ctx);
+        VanVisit.open(ctx, "collections-balance-report.sql");
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
+        VanVisit.settle();
+        CollectionsV2 hub = VanVisit.start(CollectionsV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) hub.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(7, 0); // outlet balance report
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Print
+
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertEquals(printed, 35, Arrays.stream(printed.split("\r\n")).filter(l -> l.matches("\\s*\\S* +(INV900\\d|1\\d{3}[1-7]) .*")).count());
+        assertTrue(printed, printed.matches("(?s).*\r\n {28}Total +480\\.0* +480\\.0*\r\n.*"));
     }
 }
