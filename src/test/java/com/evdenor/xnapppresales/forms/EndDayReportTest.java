@@ -54,8 +54,28 @@ public class EndDayReportTest {
     /** GULF_INTERNATIONAL format: an on-account receipt prints its date and amounts under the RECEIPT DT., CASH and TOTAL AMT headings. */
     @Test
     public void onAccountReceiptIsPrintedUnderItsColumns() throws Exception {
+        String printed = printEndDayReport("reports-eod-gulf.sql");
+        assertTrue(printed, printed.matches("(?s).*\r\nON ACCOUNT +\r\n {14}\\S{8} +7\\.00 +0\\.00 +0\\.00 +7\\.00\r\n.*"));
+    }
+
+    /** The same on-account receipt in the IBFI format (the EodReportBuilder2 layout). */
+    @Test
+    public void onAccountReceiptIsPrintedUnderItsColumnsInIbfiFormat() throws Exception {
+        String printed = printEndDayReport("reports-eod-ibfi.sql");
+        assertTrue(printed, printed.matches("(?s).*\r\nON ACCOUNT +\r\n {14}\\S{8} +7\\.00 +0\\.00 +0\\.00 +7\\.00\r\n.*"));
+    }
+
+    /** The same on-account receipt in the DITRA format, whose receipt number column is 20 wide. */
+    @Test
+    public void onAccountReceiptIsPrintedUnderItsColumnsInDitraFormat() throws Exception {
+        String printed = printEndDayReport("reports-eod-ditra.sql");
+        assertTrue(printed, printed.matches("(?s).*\r\nON ACCOUNT +\r\n {21}\\S{8} +7\\.00 +0\\.00 +0\\.00 +7\\.00\r\n.*"));
+    }
+
+    /** Seeds the day's transactions with {@code script}, prints the End Day menu's end-day report and returns what the printer got. */
+    private static String printEndDayReport(String script) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Device.seed(app, "reports.sql", "reports-eod.sql", "reports-eod-gulf.sql");
+        Device.seed(app, "reports.sql", "reports-eod.sql", script);
         Printer printer = Printer.pair(app);
         MainMenu menu = Device.login(app).pause().stop().restart().start().resume().get();
         ShadowLooper.idleMainLooper();
@@ -70,9 +90,7 @@ public class EndDayReportTest {
         for (int i = 0; i < endDay.menuItems.size(); i++) {
             if (endDay.menuItems.get(i).key == 3) ReportsTest.click(items, i); // End day report
         }
-
         assertEquals(2, printer.awaitResult());
-        String printed = printer.received();
-        assertTrue(printed, printed.matches("(?s).*\r\nON ACCOUNT +\r\n {14}\\S{8} +7\\.00 +0\\.00 +0\\.00 +7\\.00\r\n.*"));
+        return printer.received();
     }
 }
