@@ -81,6 +81,34 @@ public class LoadSheetBatchTest {
         assertTrue(report, report.contains("EA     B8              4.0\r\n"));
     }
 
+    @Test
+    public void aLineWithoutBatchDoesNotTakeThePreviousLinesBatch() throws Exception {
+        server = SyncRig.start();
+        server.seed("RtLoadControl", Arrays.asList(
+                SyncRig.row("RouteKey", 101, "ItemNumber", "1001", "LoadQuantity", "8", "AlternativeQty", 0, "BatchNumber", "B7", "LoadRouteWeek", 1, "LoadRouteDay", 1, "Status", "N"),
+                SyncRig.row("RouteKey", 101, "ItemNumber", "1002", "LoadQuantity", "6", "AlternativeQty", 0, "LoadRouteWeek", 1, "LoadRouteDay", 1, "Status", "N")));
+        Application app = RuntimeEnvironment.getApplication();
+        SyncRig.wifi(app);
+        MainMenu main = VanAccess.device("stock-batch.sql", "stock-batch-loadsheet.sql");
+        click(main, R.id.lv_MainMenu, main.vanSalesMenuItems, 1, true);
+        InventoryMenu menu = Device.next(main, InventoryMenu.class);
+        click(menu, R.id.lv_MainMenu, menu.menuItems, 5, false);
+        XnappSync sync = Device.next(menu, XnappSync.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String downloaded = app.getString(R.string.Msg_Load_Sheet_Downloaded);
+        SyncRig.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && downloaded.equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        LoadSheetBatch sheet = Device.next(sync, LoadSheetBatch.class);
+
+        assertEquals(2, sheet.itemslist.size());
+        for (java.util.HashMap<String, String> line : sheet.itemslist) // the lemonade line came with no batch
+            assertEquals(line.get("ItemNumber"), "1002".equals(line.get("ItemNumber")) ? "" : "B7", line.get("BatchNumber"));
+    }
+
     private static void click(android.app.Activity activity, int listId, List<MenuItem2> items, int code, boolean byMenuId) {
         ListView list = activity.findViewById(listId);
         for (int i = 0; i < items.size(); i++) {
