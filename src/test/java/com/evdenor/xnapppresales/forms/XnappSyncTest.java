@@ -103,6 +103,15 @@ public class XnappSyncTest {
         assertEquals("125.5", String.valueOf(rows.get(0).get("TotalDebitSales")));
     }
 
+    /** J119 with a typed remark that holds a double quote (12" shelf): the server receives it as typed. */
+    @Test
+    public void midDayUploadSendsARemarkWithInchMarks() throws Exception {
+        XnappSync sync = openFromMainMenu("partd-upload.sql", "partd-upload-feedback.sql");
+        click(sync, 1);
+        SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
+        assertEquals("Needs a 12\" shelf", server.query("SELECT Remarks FROM RtCstFeedback").get(0).get("Remarks"));
+    }
+
     /** End of day: the full upload sends the route's sales and the day closes (EOD state 3, due for the next download). */
     @Test
     public void endOfDayUploadSendsTheRoutesSales() throws Exception {
