@@ -39,14 +39,14 @@ public class ConfigTest {
         assertEquals(true, config.isFinishing());
     }
 
-    /** J04: with no default UOM from the office (278) and none picked, done stores none. */
+    /** J04: with no default UOM from the office (278) and none picked, done keeps the unit saved before (PC). */
     @Test
-    public void noDefaultUomStoresNone() throws Exception {
+    public void noDefaultUomKeepsTheSavedOne() throws Exception {
         MainMenu menu = PartF.mainMenu("partf-config.sql");
         PartF.pick(menu, 2);
         ConfigV1 config = PartF.next(menu, ConfigV1.class);
         PartF.item(config, R.id.item_done);
-        assertEquals("", config.getSharedPreferences("AppConfig", 0).getString("DEFAULTUOM", null));
+        assertEquals("PC", config.getSharedPreferences("AppConfig", 0).getString("DEFAULTUOM", null));
     }
 
     /** J05: a long press on the printer address lists the paired devices; the one picked becomes the route printer. */
