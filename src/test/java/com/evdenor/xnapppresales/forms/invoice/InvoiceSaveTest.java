@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import androidx.appcompat.widget.Toolbar;
 import com.evdenor.xnapppresales.VanVisit;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
@@ -223,5 +224,26 @@ public class InvoiceSaveTest {
         assertEquals(8, VanVisit.number("SELECT SUM(ItemQuantity) FROM RtCstTrnDetail WHERE TransactionKey = 1"), 0.001);
         assertEquals(5, VanVisit.number("SELECT SaleQty FROM RtRouteInventory WHERE ItemNumber = '1001'"), 0.001);
         assertEquals(3, VanVisit.number("SELECT SaleQty FROM RtRouteInventory WHERE ItemNumber = '1002'"), 0.001);
+    }
+
+    /** Hold on leaving an invoice keeps its line in the held-order table, and the next Invoice tap offers it back. */
+    @Test
+    public void heldInvoiceKeepsItsLine() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-save.sql");
+        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        key(sales, 0, R.id.btnKeyPad5);
+        sales.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        yes(); // go back?
+        yes(); // Hold
+        assertEquals(5, VanVisit.number("SELECT ItemQuantity FROM RtHoldedOrder WHERE ItemNumber = 1001"), 0.001);
+
+        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        assertEquals(ctx.getString(R.string.Msg_AcceptOrDiscardHeldInvoice),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
