@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.chat.ChatSession;
+import app.chat.SalesmanFragment;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.forms.SyncRigAccess;
 import com.evdenor.xnappsales.ulph.R;
@@ -61,6 +63,39 @@ public class ChatTabListTest {
         List<String> texts = new ArrayList<>();
         collect(chats.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("Route Two") && texts.contains("Stock for Fresh Mart?"));
+    }
+
+    /** J114: a search, then the chats tab shown in full again (tab switched back): a tap opens the tapped chat. */
+    @Test
+    public void aTapAfterTheListReloadsOpensTheTappedChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "partn-chat.sql", "partn-chat-three.sql");
+        SyncRigAccess.loginAndResume(app);
+        ChatTabList list = Robolectric.buildActivity(ChatTabList.class, new Intent(app, ChatTabList.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        send(list, "Route Two", "L01_R02", "Stock for Fresh Mart?");
+        send(list, "Route Three", "L01_R03", "Van at the depot?");
+        ChatTabList chats = Robolectric.buildActivity(ChatTabList.class, new Intent(app, ChatTabList.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        SalesmanFragment page = (SalesmanFragment) chats.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_chat + ":0");
+        String second = page.allChats.get(1).getFileName();
+        chats.onSearchQueryChanged(page.allChats.get(0).getFileName());
+        chats.selectTab(1);
+        chats.selectTab(0);
+        ShadowLooper.idleMainLooper();
+        ((ListView) page.getView().findViewById(R.id.lvRoute)).performItemClick(null, 1, 1);
+        assertEquals(second, ChatSession.getInstance().name);
+    }
+
+    private static void send(ChatTabList list, String name, String recipient, String text) {
+        ChatSession.getInstance().name = name;
+        ChatSession.getInstance().recipient = recipient;
+        ChatSession.getInstance().groupId = "";
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(list, ChatActivity.class)).setup().get();
+        ((EditText) chat.findViewById(R.id.edtMessage)).setText(text);
+        chat.findViewById(R.id.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+        chat.finish();
     }
 
     private static void collect(View view, List<String> texts) {
