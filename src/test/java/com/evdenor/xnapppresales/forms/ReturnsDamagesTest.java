@@ -69,4 +69,21 @@ public class ReturnsDamagesTest {
         assertEquals(6, VanAccess.number("SELECT SUM(ItemQuantity) FROM RtReturnExchange WHERE ItemTransactionType = '2'"), 0.001);
         assertEquals(2, VanAccess.number("SELECT COUNT(*) FROM RtCstTrnDetail"), 0.001);
     }
+
+    /** J66 on a price list in force from last year until next year: the route book's Cola is offered back at the list's 1.60. */
+    @Test
+    public void routeBookColaReturnsAtThePriceListInForce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VanAccess.device("stock-returns.sql", "stock-returns-pricelist.sql");
+        new CustomerSession(app).loadCustomerDetails(301);
+        InvoiceWriter.resetState();
+        ReturnsDamages returns = Robolectric.buildActivity(ReturnsDamages.class, new Intent(app, ReturnsDamages.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        double colaPrice = 0;
+        for (app.model.OrderModels.OrderLine2 line : ReturnsDamages.returnsDamagesItems) {
+            if (line.getItemNumber().equals("1001")) colaPrice = line.getReturnPrice();
+        }
+        assertEquals(1.6, colaPrice, 0.001);
+    }
 }
