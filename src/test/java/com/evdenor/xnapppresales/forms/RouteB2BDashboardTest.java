@@ -41,4 +41,17 @@ public class RouteB2BDashboardTest {
         assertEquals(app.getString(R.string.Msg_Yes), ((TextView) b2b.headerItems.get(0).getView()).getText().toString());
         assertEquals("1", ((TextView) b2b.headerItems.get(1).getView()).getText().toString());
     }
+
+    /** J31: a fully returned bill that billed two orders is taken off the bill count once. */
+    @Test
+    public void custB2BDashboardLeavesOutAReturnedBillOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerProfile profile = Visit.profile(app, 0, "visit-custdash.sql", "visit-b2b.sql", "visit-b2b-returned.sql");
+        Visit.click(profile.findViewById(R.id.btnRightArrow));
+        CustomerDashboard dashboard = Device.next(profile, CustomerDashboard.class);
+        Device.next(dashboard, CustomerReview.class);
+        Visit.clickMenu(dashboard, R.id.item_next);
+        CustB2BDashboard b2b = Device.next(dashboard, CustB2BDashboard.class);
+        assertEquals("1", ((TextView) b2b.headerItems.get(1).getView()).getText().toString());
+    }
 }
