@@ -111,6 +111,15 @@ public class ReportsTest {
         assertEquals("2 (1)", daily.totalDiscountVolume.getText().toString());
     }
 
+    /** The daily report's promotion deduction keeps its cents: two line-price discounts of 1.75 make 3.5. */
+    @Test
+    public void dailyReportShowsTheDeductionWithItsCents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql", "reports-deduction.sql");
+        DailyReport daily = openReport(openReportsMenu(app), 1, DailyReport.class);
+        assertEquals("3.5", daily.totalPromotion.getText().toString());
+    }
+
     @Test
     public void salesAchievementSumsEachProductSold() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
