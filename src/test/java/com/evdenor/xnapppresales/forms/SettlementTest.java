@@ -52,6 +52,22 @@ public class SettlementTest {
         assertEquals("1012.5", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
     }
 
+    /** A deposit with cents settles that cash to the last cent. */
+    @Test
+    public void depositWithCentsSettlesTheCash() throws Exception {
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-cents.sql");
+        PartF.row(eod, R.id.lv_MainMenu, 1);
+        EndDaySettlement settlement = PartF.next(eod, EndDaySettlement.class);
+        ((Spinner) settlement.findViewById(R.id.spinnerDesc)).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        ((EditText) settlement.findViewById(R.id.etAmountData)).setText("1012.50");
+        PartF.item(settlement, R.id.item_done);
+        assertEquals("0.0", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
+        PartF.item(settlement, R.id.item_next);
+        assertTrue(settlement.isFinishing());
+        assertEquals("1012.5", PartF.query("SELECT SUM(Amount) FROM RtEndDaySettlement WHERE DetailTypeCode = 1"));
+    }
+
     @Test
     @Config(qualifiers = "w480dp-h1280dp") // a tablet-sized screen: the note rows stay in view above the keypad
     public void notesAddUpToTheCashCollected() throws Exception {
