@@ -79,7 +79,7 @@ public class CommonMethodsV2
                 {
                     if(filter.getMultiFilterList()!=null && filter.getMultiFilterList().size()>0)
                     {
-                        for(MultiFilter pmf : filter.getMultiFilterList())
+                        for(MultiFilter pmf : new ArrayList<>(filter.getMultiFilterList()))
                         {
                             String filterValue = "";
                             switch (pmf.getKey())
@@ -262,7 +262,7 @@ public class CommonMethodsV2
     public static boolean isValidEmail(String email)
     {
         try {
-            String expression =  "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+            String expression =  "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
             CharSequence inputStr = email;
 
             Pattern pattern = Pattern.compile(expression);

@@ -1308,7 +1308,7 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 	 */
 	public boolean isValidEmail(String email) {
 		try {
-			Pattern pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+			Pattern pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 			Matcher matcher = pattern.matcher(email);
 			return matcher.matches();
 		} catch (Exception e) {

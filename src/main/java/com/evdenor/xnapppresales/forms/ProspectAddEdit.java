@@ -1026,7 +1026,7 @@ public class ProspectAddEdit extends XnappBaseActivity {
 	{
 		try
 		{
-			String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+			String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 			CharSequence inputStr = email;
 			Pattern pattern = Pattern.compile(expression);
 			Matcher matcher = pattern.matcher(inputStr);

@@ -931,7 +931,7 @@ public class ProspectAddEditV1 extends XnappBaseActivity {
 	public boolean isValidEmail(String email) {
 		try {
 			String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@"
-					+ "[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+					+ "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 			CharSequence inputStr = email;
 			Pattern pattern = Pattern.compile(expression);
 			Matcher matcher = pattern.matcher(inputStr);
