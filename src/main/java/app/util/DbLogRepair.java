@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DbLogRepair {
     public static String logFilePath="";
@@ -113,7 +115,7 @@ public class DbLogRepair {
                             }
 
                             for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-                                query = query.replace(entry.getKey(), entry.getValue());
+                                query = query.replaceAll(Pattern.quote(entry.getKey()) + "(?!\\w)", Matcher.quoteReplacement(entry.getValue()));
                             }
 
                             if(query != "") {
@@ -126,7 +128,7 @@ public class DbLogRepair {
                 }
 
                 if(queries.length>0){
-                    return dbHelper.executeBatch(queries);
+                    returnStatus = dbHelper.executeBatch(queries);
                 }
                 FileLogger.writeLog("executeQueries", DbLogRepair.class.getSimpleName(), 5, "REPAIR");
 
@@ -169,7 +171,7 @@ public class DbLogRepair {
                         }else if (pattern.startsWith(" \'?")) {
                             pattern = pattern.substring(3);
                         }else if (pattern.startsWith("  \'?")) {
-                            pattern = pattern.substring(2);
+                            pattern = pattern.substring(4);
                         }
                         if((pattern.startsWith("'")) && (pattern.length()==1)){
 
@@ -245,7 +247,7 @@ public class DbLogRepair {
                 }
             } else if (query.contains("DELETE") || query.contains("delete") || query.contains("Delete")){
                 String stringAfterValueBrace = substringFrom(query,"?");
-                String[] paramValue = stringAfterValueBrace.split("//?");
+                String[] paramValue = stringAfterValueBrace.split("\\?");
                 parameters = new String[paramValue.length];
                 for(String pattern:paramValue) {
                     if(pattern != "") {
