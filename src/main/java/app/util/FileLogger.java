@@ -113,8 +113,9 @@ public class FileLogger {
 				final XnappPreSalesMain applicationInstance = (XnappPreSalesMain) appContext
 						.getApplicationContext();
 				// dataLock serialises appends from all writers in this class. Every writer takes
-				// it and releases it only on the success path.
+				// it and releases it in a finally block.
 				applicationInstance.dataLock.lock();
+				try {
 				String baseLocation = new StringBuilder(AppConstants.baseDir)
 						.append("/Logs/").toString();
 				File logDir = new File(baseLocation);
@@ -141,7 +142,9 @@ public class FileLogger {
 						appContext) + "\r\n");
 				bufferedWriter.close();
 				fileWriter.close();
-				applicationInstance.dataLock.unlock();
+				} finally {
+					applicationInstance.dataLock.unlock();
+				}
 			}
 		} catch (Exception ex) {
 		}
@@ -157,6 +160,7 @@ public class FileLogger {
 			final XnappPreSalesMain applicationInstance = (XnappPreSalesMain) appContext
 					.getApplicationContext();
 			applicationInstance.dataLock.lock();
+			try {
 			String baseLocation = new StringBuilder(AppConstants.baseDir)
 					.append("/Logs/").toString();
 			File logDir = new File(baseLocation);
@@ -177,7 +181,9 @@ public class FileLogger {
 					appContext) + "\r\n");
 			bufferedWriter.close();
 			fileWriter.close();
-			applicationInstance.dataLock.unlock();
+			} finally {
+				applicationInstance.dataLock.unlock();
+			}
 
 		} catch (Exception ex) {
 		}
@@ -190,6 +196,7 @@ public class FileLogger {
 				final XnappPreSalesMain applicationInstance = (XnappPreSalesMain) appContext
 						.getApplicationContext();
 				applicationInstance.dataLock.lock();
+				try {
 				String baseLocation = new StringBuilder(AppConstants.baseDir)
 						.append("/Logs/").toString();
 				File logDir = new File(baseLocation);
@@ -213,7 +220,9 @@ public class FileLogger {
 						appContext) + "\r\n");
 				bufferedWriter.close();
 				fileWriter.close();
-				applicationInstance.dataLock.unlock();
+				} finally {
+					applicationInstance.dataLock.unlock();
+				}
 			}
 		} catch (Exception ex) {
 		}
@@ -224,6 +233,7 @@ public class FileLogger {
 			final XnappPreSalesMain applicationInstance = (XnappPreSalesMain) appContext
 					.getApplicationContext();
 			applicationInstance.dataLock.lock();
+			try {
 			String baseLocation = new StringBuilder(AppConstants.baseDir)
 					.append("/Logs/").toString();
 			File logDir = new File(baseLocation);
@@ -248,7 +258,9 @@ public class FileLogger {
 			bufferedWriter.close();
 			fileWriter.close();
 
-			applicationInstance.dataLock.unlock();
+			} finally {
+				applicationInstance.dataLock.unlock();
+			}
 		} catch (Exception ex) {
 		}
 	}
