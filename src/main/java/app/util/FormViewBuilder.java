@@ -790,7 +790,7 @@ public class FormViewBuilder {
                 view.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 2:
-                view.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                view.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 3:
                 view.setInputType(InputType.TYPE_CLASS_PHONE);
