@@ -34,9 +34,9 @@ public static String toLaoWords(int kip) {
         if (tlian == 0) {
             tString = "";
         } else if (tlian == 1) {
-            tString = groupToWords(tlian) + " ລ້ານ ";
+            tString = toLaoWords(tlian) + " ລ້ານ ";
         } else {
-            tString = groupToWords(tlian) + " ລ້ານ ";
+            tString = toLaoWords(tlian) + " ລ້ານ ";
         }
 
         //saen
@@ -81,7 +81,7 @@ public static String groupToWords(int Number) {
         soFar = unitWords[Number % 100];
         Number /= 100;
     } else {
-        soFar = unitWords[Number % 10];
+        soFar = (Number % 10 == 1) ? " ເອັດ" : unitWords[Number % 10];
         Number /= 10;
         soFar = tensWords[Number % 10] + soFar;
         Number /= 10;
