@@ -208,7 +208,7 @@ public class LogUploader {
                 for (int i = 0; i < files.length; i++) {
                     FileEntry fileEntry = new FileEntry();
                     // Entries built from fileEntry point into zipFileLocation, the folder the
-                    // decrypted logs are written to, not the source folder.
+                    // decrypted logs are written to, unless a branch below resets the directory.
                     fileEntry.directory = zipFileLocation + "/";
                     fileEntry.name = files[i].getName();
                     String lastModified = files[i].lastModified() + "";
@@ -238,6 +238,7 @@ public class LogUploader {
                         } else if (!(fileName.contains("XnappLogs")) && !(fileName.contains("DBLog") && selectionType==2)) {//condition executed when file of Logs or DB Log option or POD option is not selected
                             if ((fileName.contains("jpg") || fileName.contains("jpeg") || fileName.contains("png")) && selectionType == 3) {//condition executed if POD images option selected
                                 if (day <= dateSelectionDays || dateSelectionDays == -1) { // POD  Images Option ->if the files lies in particular date range
+                                     fileEntry.directory = mPath + "/";
                                      this.files.add(fileEntry);
                                 }
                             }else if(fileName.contains("XnappPresalesDB_Repair") && selectionType == 4){
@@ -259,7 +260,7 @@ public class LogUploader {
                                     this.files.add(newFileEntry);
                                     repairDbAdapter.close();
                                 }
-                            }else if (dateSelectionDays != -1 && day > selectionType) { // files are sorted newest first, so the remaining ones are older
+                            }else if (dateSelectionDays != -1 && day > dateSelectionDays) { // files are sorted newest first, so the remaining ones are older
                                 break;
                             }
                         } else if ((day <= dateSelectionDays || dateSelectionDays == -1)) { // Logs Option ->if the files lies in particular date range
