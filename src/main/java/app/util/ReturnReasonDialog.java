@@ -140,7 +140,9 @@ public class ReturnReasonDialog extends Dialog {
 				int totalCount = reasons.size();
 				for (int counter = 0; counter < totalCount; counter++) {
 					if (reasons.get(counter).getCode().equals(prevReasonCode)) {
-						reasonSpinner.setSelection(counter+1);
+						int adapterPos = reasonAdapter.getPosition(reasons.get(counter).getTitle());
+						if (adapterPos > 0)
+							reasonSpinner.setSelection(adapterPos);
 					}
 				}
 			}
