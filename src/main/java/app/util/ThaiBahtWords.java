@@ -3,11 +3,14 @@ package app.util;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.math.BigDecimal;
+
 import com.evdenor.xnappsales.ulph.R;
 
 /**
  * Spells a whole number with Thai string resources. Each place from ten above is peeled off
- * largest first and given its own word.
+ * largest first and given its own word, except that millions are counted by the whole number
+ * of millions below a thousand million.
  */
 public class ThaiBahtWords {
     public boolean withSpaces = true;
@@ -54,11 +57,11 @@ public class ThaiBahtWords {
            result += numberToWords(remainder) +  separator + context.getResources().getString(R.string.Rpl_Lbl_Thousand_Million);
            value %= THOUMILS;
        }    
-       //process for Hundred Million
-       if ((remainder = value / HUNDMILS) != 0)
+       //process for millions, counted by the number of millions below a thousand million
+       if ((remainder = value / MILS) != 0)
        {
-           result += numberToWords(remainder)+separator + context.getResources().getString(R.string.Rpl_Lbl_Hundred_Million);
-           value %= HUNDMILS;
+           result += numberToWords(remainder)+separator + context.getResources().getString(R.string.Rpl_Lbl_Million);
+           value %= MILS;
        }           
        //process for ten million
        if ((remainder = value / TENMILS) != 0)
@@ -150,7 +153,7 @@ public class ThaiBahtWords {
 			double amount = AppUtils.roundDecimal(value, 2);
 			// Rounded amounts such as 12.5 print with one decimal digit, which the ×10 below turns
 			// into 50 satang.
-			String[] a = String.valueOf(amount).split("\\."); 
+			String[] a = BigDecimal.valueOf(amount).toPlainString().split("\\."); 
 			//process for baht      
 			if(a.length > 0){
 				result = numberToWords(Long.parseLong(a[0]))+separator+context.getResources().getString(R.string.Rpl_Lbl_Thai_Baht);
