@@ -627,8 +627,7 @@ public class UomHelper {
                                 / (double) uomMatrix.getDenominator() < largestNumerator) {
                             largestNumerator = (double) uomMatrix
                                     .getNumerator()
-                                    / ((double) uomMatrix.getDenominator() / (double) uomMatrix
-                                    .getDenominator());
+                                    / (double) uomMatrix.getDenominator();
                         }
                     }
                 }
