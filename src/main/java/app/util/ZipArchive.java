@@ -113,12 +113,13 @@ public class ZipArchive {
 			GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(bytes));
 			BufferedReader bf = new BufferedReader(new InputStreamReader(gis, StandardCharsets.UTF_8));
 
-			String outStr1;
+			char[] outBuf = new char[2048];
+			int outCount;
 			outStr = "";
-			// readLine strips line breaks, so "a\nb" comes back as "ab". The result is null if the
+			// Characters are read as they are, so line breaks are kept. The result is null if the
 			// data is not valid GZIP.
-			while ((outStr1 = bf.readLine()) != null) {
-				outStr += outStr1;
+			while ((outCount = bf.read(outBuf, 0, outBuf.length)) != -1) {
+				outStr += new String(outBuf, 0, outCount);
 			}
 		} catch (IOException e) {
 
