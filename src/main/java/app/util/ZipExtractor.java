@@ -52,7 +52,8 @@ public class ZipExtractor
     {
         String canonicalDestinationPath = new File(destDirectory).getCanonicalPath();
         String canonicalOutputPath = outputFile.getCanonicalPath();
-        if (!canonicalOutputPath.startsWith(canonicalDestinationPath))
+        if (!canonicalOutputPath.equals(canonicalDestinationPath)
+                && !canonicalOutputPath.startsWith(canonicalDestinationPath + File.separator))
         {
             String text =String.format("ensureZipPathSafety: Found Zip Path Traversal Vulnerability with %s,%s", canonicalOutputPath, canonicalDestinationPath);
             FileLogger.logMessage(text, AppConstants.logTag);
@@ -76,6 +77,7 @@ public class ZipExtractor
             while ((ze = zis.getNextEntry()) != null) {
                 if (ze.isDirectory())
                 {
+                    ensureZipPathSafety(new File(targetDir + ze.getName()), targetDir);
                     ensureDirectory(ze.getName()); // make sure dir will be there
                 }
                 else
@@ -87,6 +89,8 @@ public class ZipExtractor
                     ensureZipPathSafety(inputFile, targetDir);
                     File outputFile = new File(targetDir + ze.getName());
                     ensureZipPathSafety(outputFile, targetDir);
+                    File outputParent = outputFile.getParentFile();
+                    if (outputParent != null) outputParent.mkdirs();
                     outputZipStream = new BufferedOutputStream(new FileOutputStream(inputFile));
                     copyStream(zis, outputZipStream, buffer, 8192);
                     zis.closeEntry();
