@@ -119,8 +119,7 @@ public class ProspectScreen extends XnappBaseActivity {
                 do {
                     prospect = new Prospect();
                     // The strings are parsed with Double.parseDouble in filterByDistance. A null
-                    // or non-numeric value throws there and ends the whole filter pass in its
-                    // catch.
+                    // or non-numeric value makes that pair be skipped there.
                     prospect.setDaysBeatGeoX(cursor.getString(cursor.getColumnIndex("GeoCodeX")));
                     prospect.setDaysBeatGeoY(cursor.getString(cursor.getColumnIndex("GeoCodeY")));
 
@@ -362,10 +361,14 @@ public class ProspectScreen extends XnappBaseActivity {
                         for (int j = 0; j < daysBeatProspects.size(); j++) {
                             // A prospect is kept if it lies within the radius of at least one beat
                             // point. The cost is prospects times beat points in the worst case.
-                            distance = AppUtils.distanceInMiles(Double.parseDouble(prospectsToFilter.get(i).getLatitude()),
-                                    Double.parseDouble(prospectsToFilter.get(i).getLongitude()),
-                                    Double.parseDouble(daysBeatProspects.get(j).getDaysBeatGeoY()),
-                                    Double.parseDouble(daysBeatProspects.get(j).getDaysBeatGeoX()));
+                            try {
+                                distance = AppUtils.distanceInMiles(Double.parseDouble(prospectsToFilter.get(i).getLatitude()),
+                                        Double.parseDouble(prospectsToFilter.get(i).getLongitude()),
+                                        Double.parseDouble(daysBeatProspects.get(j).getDaysBeatGeoY()),
+                                        Double.parseDouble(daysBeatProspects.get(j).getDaysBeatGeoX()));
+                            } catch (NumberFormatException | NullPointerException e) {
+                                continue;
+                            }
 
                             // Scale the distance before comparing it with the search radius
                             distanceInMiles = distance * 1.608;
@@ -391,10 +394,14 @@ public class ProspectScreen extends XnappBaseActivity {
                     nearbyProspects.clear();
                     for (int i = 0; i < prospectsToFilter.size(); i++) {
                         for (int j = 0; j < routeProspects.size(); j++) {
-                            distance = AppUtils.distanceInMiles(Double.parseDouble(prospectsToFilter.get(i).getLatitude()),
-                                    Double.parseDouble(prospectsToFilter.get(i).getLongitude()),
-                                    Double.parseDouble(routeProspects.get(j).getRouteGeoY()),
-                                    Double.parseDouble(routeProspects.get(j).getRouteGeoX()));
+                            try {
+                                distance = AppUtils.distanceInMiles(Double.parseDouble(prospectsToFilter.get(i).getLatitude()),
+                                        Double.parseDouble(prospectsToFilter.get(i).getLongitude()),
+                                        Double.parseDouble(routeProspects.get(j).getRouteGeoY()),
+                                        Double.parseDouble(routeProspects.get(j).getRouteGeoX()));
+                            } catch (NumberFormatException | NullPointerException e) {
+                                continue;
+                            }
 
                             // Scale the distance before comparing it with the search radius
                             distanceInMiles = distance * 1.608;
