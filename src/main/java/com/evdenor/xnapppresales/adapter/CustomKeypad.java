@@ -168,8 +168,8 @@ public class CustomKeypad extends XnappBaseActivity implements View.OnTouchListe
                 } else if (keyvalue.equals("+"))
                 {
                     pendingReset = true;
-                    // Step results are float strings, so "3" becomes "4.0". A digit typed next is
-                    // appended, giving "4.05".
+                    // Step results are float strings, so "3" becomes "4.0". A digit typed next
+                    // replaces it.
                     float val = Float.valueOf(value) + 1;
                     value = String.valueOf(val);
                 } else if (keyvalue.equals("-"))
@@ -201,16 +201,16 @@ public class CustomKeypad extends XnappBaseActivity implements View.OnTouchListe
                 else
                 {
                     // Text here is never empty, "0" or "0.0", since the branch above handles
-                    // those, so the digit is always appended.
+                    // those, so the digit is appended unless a reset is pending.
                     if (appendMode) {
-                        if (pendingReset && value.equals("0")) {
+                        if (pendingReset) {
                             pendingReset = false;
                             value = keyvalue;
                         } else {
                             value += keyvalue;
                         }
                     } else {
-                        if (pendingReset && value.equals("0")) {
+                        if (pendingReset) {
                             pendingReset = false;
                             value = keyvalue;
                         } else {
