@@ -195,7 +195,11 @@ public class CustomKeypadV2 extends XnappBaseActivity implements View.OnTouchLis
                 } else if (previousOperation == CalcOperation.Multiply) {
                     // Only an add or subtract operator folds the product into the total.
                     if (multiplyOperator == CalcOperation.Add) {
-                        accumulatedTotal += (multiplicand * multiplier);
+                        if (multiplyChained) {
+                            accumulatedTotal = (multiplicand * multiplier);
+                        } else {
+                            accumulatedTotal += (multiplicand * multiplier);
+                        }
                     } else if (multiplyOperator == CalcOperation.Subtract) {
                         accumulatedTotal -= (multiplicand * multiplier);
                     }
@@ -214,6 +218,7 @@ public class CustomKeypadV2 extends XnappBaseActivity implements View.OnTouchLis
                     onValueChanged(value);
                 }
                 previousOperation = currentOperation = CalcOperation.None;
+                multiplyChained = false;
                 accumulatedTotal = 0;
                 multiplier = 1;
                 addend = 0;
@@ -232,6 +237,7 @@ public class CustomKeypadV2 extends XnappBaseActivity implements View.OnTouchLis
     public void resetCalculator() {
         replaceOnInput = true;
         previousOperation = currentOperation = CalcOperation.None;
+        multiplyChained = false;
         accumulatedTotal = 0;
         multiplier = 1;
         addend = 0;
@@ -391,7 +397,7 @@ public class CustomKeypadV2 extends XnappBaseActivity implements View.OnTouchLis
                     } else if (previousOperation == CalcOperation.Subtract) {
                         subtractButton.setBackgroundResource(R.drawable.keypad_keys_v2);
                         multiplyOperator = CalcOperation.Subtract;
-                    } else {
+                    } else if (previousOperation != CalcOperation.Multiply) {
                         multiplyOperator = CalcOperation.Add;
                         addButton.setBackgroundResource(R.drawable.keypad_keys_v2);
                     }
@@ -495,7 +501,7 @@ public class CustomKeypadV2 extends XnappBaseActivity implements View.OnTouchLis
                                 // The total is shown as a double only when the price/qty key is
                                 // labelled with the price text. Otherwise it is truncated by the
                                 // int cast, so 7.9 becomes 7.
-                                if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
+                                if (priceOrQtyButton != null && priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
                                     text = Double.toString(accumulatedTotal);
                                 else
                                     text = Integer.toString((int) accumulatedTotal);
@@ -504,7 +510,7 @@ public class CustomKeypadV2 extends XnappBaseActivity implements View.OnTouchLis
                         } else if (previousOperation == CalcOperation.Subtract) {
                             if ((!text.isEmpty() && text.matches("\\d+(?:\\.\\d+)?"))) {
                                 accumulatedTotal -= subtrahend;
-                                if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
+                                if (priceOrQtyButton != null && priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
                                     text = Double.toString(accumulatedTotal);
                                 else
                                     text = Integer.toString((int) accumulatedTotal);
@@ -522,7 +528,7 @@ public class CustomKeypadV2 extends XnappBaseActivity implements View.OnTouchLis
                                 } else {
                                     accumulatedTotal += (multiplicand * multiplier);
                                 }
-                                if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
+                                if (priceOrQtyButton != null && priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
                                     text = Double.toString(accumulatedTotal);
                                 else
                                     text = Integer.toString((int) accumulatedTotal);
@@ -532,7 +538,7 @@ public class CustomKeypadV2 extends XnappBaseActivity implements View.OnTouchLis
                                 multiplyChained = false;
                             } else if (multiplyOperator == CalcOperation.Subtract) {
                                 accumulatedTotal -= (multiplicand * multiplier);
-                                if (priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
+                                if (priceOrQtyButton != null && priceOrQtyButton.getText().toString().equals(getResources().getString(R.string.AdvList_Price)))
                                     text = Double.toString(accumulatedTotal);
                                 else
                                     text = Integer.toString((int) accumulatedTotal);
