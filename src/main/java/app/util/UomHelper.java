@@ -657,9 +657,9 @@ public class UomHelper {
                                             .getNumerator() / uom
                                             .getDenominator())));
                                 else
-                                    arrQty[i] = AppUtils.roundDecimalUp(Qty / (uom
+                                    arrQty[i] = AppUtils.roundDecimalUp(Math.floor(Qty / (uom
                                             .getNumerator() / uom
-                                            .getDenominator()), 0);
+                                            .getDenominator())), 0);
                                 Qty = Qty % (uom.getNumerator() / uom.getDenominator());
                             } else {
                                 arrQty[i] = "0";

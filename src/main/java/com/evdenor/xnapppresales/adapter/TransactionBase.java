@@ -200,7 +200,7 @@ public class TransactionBase extends CustomKeypad {
                     if (LocationConfig.getUomDisplayMode() == 1) {
                         splittedQty[j] = String.valueOf((int) (balQty / (uom.getConversionFactor() / uom.getConversionDivisor())));
                     } else {
-                        splittedQty[j] = AppUtils.roundDecimalUp(balQty / (uom.getConversionFactor() / uom.getConversionDivisor()), 0);
+                        splittedQty[j] = AppUtils.roundDecimalUp(Math.floor(balQty / (uom.getConversionFactor() / uom.getConversionDivisor())), 0);
                     }
                     // The remainder of this unit carries on to the next, smaller unit. A unit size
                     // is conversion factor divided by conversion divisor.
@@ -237,9 +237,9 @@ public class TransactionBase extends CustomKeypad {
             if (entity.getDisplayQty().contains("/")) {
                 String[] tempQtyArr = entity.getDisplayQty().split("/");
                 double tempReqQty = 0;
-                for (int j = 0; j < tempQtyArr.length; j++) {
+                for (int j = 0; j < splittedQty.length; j++) {
                     OrderModels.CatalogUom uom = uoms.get(j);
-                    tempReqQty += AppUtils.convertStringToDouble(tempQtyArr[j]) * uom.getConversionFactor() / uom.getConversionDivisor();
+                    tempReqQty += AppUtils.convertStringToDouble(splittedQty[j]) * uom.getConversionFactor() / uom.getConversionDivisor();
                 }
                 entity.setItemQuantity(tempReqQty);
             }
