@@ -1315,14 +1315,14 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                     // Index 1 is null when the item has a single unit, so the remainder falls back
                     // to "0".
-                    orderDetails.setWeekRemainder1(qty1[1] == null ? "0" : qty1[1]);
-                    orderDetails.setWeekRemainder2(qty2[1] == null ? "0" : qty2[1]);
-                    orderDetails.setWeekRemainder3(qty3[1] == null ? "0" : qty3[1]);
-                    orderDetails.setWeekRemainder4(qty4[1] == null ? "0" : qty4[1]);
-                    orderDetails.setWeekRemainder5(qty5[1] == null ? "0" : qty5[1]);
-                    orderDetails.setWeekRemainder6(qty6[1] == null ? "0" : qty6[1]);
-                    orderDetails.setWeekRemainder7(qty7[1] == null ? "0" : qty7[1]);
-                    orderDetails.setWeekRemainder8(qty8[1] == null ? "0" : qty8[1]);
+                    orderDetails.setWeekRemainder1(qty1.length < 2 || qty1[1] == null ? "0" : qty1[1]);
+                    orderDetails.setWeekRemainder2(qty2.length < 2 || qty2[1] == null ? "0" : qty2[1]);
+                    orderDetails.setWeekRemainder3(qty3.length < 2 || qty3[1] == null ? "0" : qty3[1]);
+                    orderDetails.setWeekRemainder4(qty4.length < 2 || qty4[1] == null ? "0" : qty4[1]);
+                    orderDetails.setWeekRemainder5(qty5.length < 2 || qty5[1] == null ? "0" : qty5[1]);
+                    orderDetails.setWeekRemainder6(qty6.length < 2 || qty6[1] == null ? "0" : qty6[1]);
+                    orderDetails.setWeekRemainder7(qty7.length < 2 || qty7[1] == null ? "0" : qty7[1]);
+                    orderDetails.setWeekRemainder8(qty8.length < 2 || qty8[1] == null ? "0" : qty8[1]);
                 }
             }
 
