@@ -787,7 +787,8 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
                 Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 // The picker is limited by this MIME string, and the result arrives as request
                 // code 2.
-                galleryIntent.setType("video/*, images/*");
+                galleryIntent.setType("*/*");
+                galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
                 startActivityForResult(galleryIntent, 2);
                 break;
             case R.id.tr_reoprts:
