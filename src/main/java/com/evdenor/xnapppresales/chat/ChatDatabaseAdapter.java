@@ -792,7 +792,7 @@ public class ChatDatabaseAdapter extends SQLiteOpenHelper
                             " GROUP BY CG.GroupCode " +
                             "UNION SELECT UL.UserCode, UL.UserName, UL.UserNameA, '' AS Admin, '' AS Members, '' AS MembersCode, '' AS CreateDate, UL.UserType, " +
                             "(SELECT COUNT(MessageReceivedID) FROM " + chatHistoryTable + " WHERE " +
-                            "MessageStatus = 4 AND ChatType = 2 AND ChatFrom = CH.ChatFrom) AS UnRead, " +
+                            "MessageStatus = 4 AND ChatType = 2 AND ChatFrom = UL.UserCode) AS UnRead, " +
                             "COALESCE((SELECT ChatDateTime FROM " + chatHistoryTable + " WHERE ChatType IN (1,2) AND ChatFrom = UL.UserCode OR ChatTo = UL.UserCode ORDER BY ChatDateTime DESC LIMIT 1), '') AS SortTime, " +
                             "COALESCE((SELECT Message FROM " + chatHistoryTable + " WHERE ChatType IN (1,2) AND ChatFrom = UL.UserCode OR ChatTo= UL.UserCode ORDER BY ChatDateTime DESC LIMIT 1), '') AS Message, " +
                             "COALESCE((SELECT CurrentTimeMillis FROM " + chatHistoryTable + " " +
@@ -968,6 +968,7 @@ public class ChatDatabaseAdapter extends SQLiteOpenHelper
         {
             // Removes every row but keeps the table definitions, so no onCreate run is needed
             // afterwards.
+            database = this.getWritableDatabase();
             String[] tableNames = getTableNames(database);
             for (String name : tableNames)
             {
