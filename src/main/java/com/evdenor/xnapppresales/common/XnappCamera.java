@@ -115,7 +115,8 @@ public void onConfigurationChanged(Configuration newConfig) {
         imgTakePhoto.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                camera.takePicture(shutterCallback, rawCallback, pictureCallback);
+                if (camera != null)
+                    camera.takePicture(shutterCallback, rawCallback, pictureCallback);
             }});
         }
         catch(Exception e){
@@ -168,12 +169,12 @@ public void onConfigurationChanged(Configuration newConfig) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 95, out);
 			out.flush();
 			out.close();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 		    FileLogger.logException("run", e,this.getClass().getSimpleName());
 		}
 		
-		// Also sent after a FileNotFoundException, so the activity still closes with RESULT_OK.
+		// Also sent after an IOException, so the activity still closes with RESULT_OK.
 		handler.sendEmptyMessage(0);
 	} catch (Exception e) {
 
