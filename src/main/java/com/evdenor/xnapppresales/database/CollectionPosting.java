@@ -100,8 +100,8 @@ public class CollectionPosting {
         try {
             for (Iterator<String> iterator = invoices.keySet().iterator(); iterator.hasNext(); ) {
                 invoiceKey = iterator.next();
-                updatedPayments = new HashMap<>();
                 invoice = invoices.get(invoiceKey);
+                updatedPayments = new HashMap<>(invoice);
                 amtBal = Float.valueOf(invoice.get("AmountBal"));
                 paidAmt = Float.valueOf(invoice.get("PaidAmount"));
                 amtPaid = Float.valueOf(invoice.get("AmountPaid"));
@@ -110,7 +110,8 @@ public class CollectionPosting {
                 invoiceNumber = invoice.get("InvoiceNumber");
 
                 if (srAmount >= Double.valueOf(invoice.get("AmountPaid"))) {
-                    balanceAmt = Float.valueOf(invoice.get("BalanceAmount"));
+                    balanceAmt = Float.valueOf(invoice.get("BalanceAmount")) + amtPaid;
+                    paidAmt -= amtPaid;
                     srAmount -= Float.valueOf(invoice.get("AmountPaid"));
                     updatedPayments.put("AmountBal", String.valueOf(amtBal));
                     updatedPayments.put("BalanceAmount", String.valueOf(balanceAmt));
@@ -121,7 +122,8 @@ public class CollectionPosting {
                     updatedPayments.put("InvoiceNumber", invoiceNumber);
                     invoices.put(invoiceKey, updatedPayments);
                 } else {
-                    balanceAmt = Float.valueOf(invoice.get("BalanceAmount"));
+                    balanceAmt = Float.valueOf(invoice.get("BalanceAmount")) + (float) srAmount;
+                    paidAmt -= (float) srAmount;
                     srAmount = 0;
                     updatedPayments.put("AmountBal", String.valueOf(amtBal));
                     updatedPayments.put("BalanceAmount", String.valueOf(balanceAmt));
