@@ -155,7 +155,7 @@ public class AssetFault extends XnappBaseActivity {
             // made.
             assetFault.setFaultId(Integer.valueOf(faultDetails.getFaultId()));
             assetFault.updateNewFault();
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             FileLogger.e("editFault", e, getClass().getSimpleName());
         }
     }
