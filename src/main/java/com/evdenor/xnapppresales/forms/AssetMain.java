@@ -181,8 +181,7 @@ public class AssetMain extends XnappBaseActivity {
 						byte[] imageData = cursor.getBlob(cursor
 								.getColumnIndex("AssetImage"));
 						
-						String scanDate = AppUtils.sqlQuoteNullable(
-								cursor.getString(
+						String scanDate = AppUtils.checkForNullStringsWithoutSingleQuote(cursor.getString(
 										cursor.getColumnIndex(
 												"ScanDate")));
 						asset.setScanDate(scanDate);
@@ -609,7 +608,8 @@ public class AssetMain extends XnappBaseActivity {
 					for (AssetsDetailsClass asset : assets) {
 						// Only the first asset whose EAN equals the scanned text is verified;
 						// later duplicates are left untouched.
-						if (asset.getEanNo().compareTo(contents) == 0) {
+						if (asset.getEanNo() != null
+								&& asset.getEanNo().compareTo(contents) == 0) {
 							updateVerification(asset, contents);
 							rowIndex = 0;
 							break;
