@@ -298,10 +298,11 @@ public class AssetSurveysV1 extends XnappBaseActivity {
             AssetResponseStore store = new AssetResponseStore(this);
             Cursor cursor = store.getAssetSurveyDetails(assetId);
 
-            // kept across fields when none of the branches below assigns it
+            // reset for each field before the branches below assign it
             String value = "";
 
             for (FormField field : rows) {
+                value = "";
                 if (field.getColumnName() != null
                         && !field.getColumnName().equals("")) {
 
@@ -326,9 +327,16 @@ public class AssetSurveysV1 extends XnappBaseActivity {
                                 .getColumnName()));
                 } else {
                     // Fields without a column take the barcode for data type 30 and their default
-                    // value otherwise. A non-numeric data type throws here and stops loading the
-                    // remaining fields.
-                    if (Integer.parseInt(field.getDataType()) == 30)
+                    // value otherwise. A non-numeric data type counts as not 30.
+                    int dataType = 0;
+
+                    try {
+                        dataType = Integer.parseInt(field.getDataType());
+                    } catch (Exception ex) {
+
+                    }
+
+                    if (dataType == 30)
                         value = barcode;
                     else
                         value = field.getDefaultValue();
@@ -342,7 +350,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
                         break;
                     case 4:
                         // An empty value leaves the date button as built.
-                        if (!value.equals("")) {
+                        if (value != null && !value.equals("")) {
                             String dateFormat = "ddMMyyyy";
 
                             try {
@@ -517,7 +525,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
                             Toast.makeText(this, field.getErrorMessage(),
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            return true;
+                            continue;
                         }
                     } else {
                         Toast.makeText(this, field.getErrorMessage(),
