@@ -156,8 +156,8 @@ public class BTPrinterConfig extends XnappBaseActivity {
                         }
                     }).show();
         } else {
-            // The list is loaded only when the adapter is already on. This branch just asks the
-            // user to enable it, with request code 1.
+            // When the adapter is off, this branch asks the user to enable it, with request
+            // code 1, and the list is loaded once the result comes back.
             if (!bluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, 1);
@@ -275,5 +275,13 @@ public class BTPrinterConfig extends XnappBaseActivity {
 	public void onResume() {
 		super.onResume();
 		AppUtils.setLanguage(this);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			loadBondedDevices();
+		}
 	}
 }
