@@ -114,7 +114,7 @@ public class BeatReview extends XnappBaseActivity {
 						group.setTillDateTarget(Math.round(dbCursor.getDouble(dbCursor
 								.getColumnIndex("TillDateTarget"))));
 						group.setTillDatePercentage(Math.round(dbCursor.getFloat(dbCursor
-								.getColumnIndex("TillDateTarget"))));
+								.getColumnIndex("PercentageAchieved"))));
 						group.setMonthTarget(Math.round(dbCursor.getDouble(dbCursor
 								.getColumnIndex("MonthTarget"))));
 						group.setThresholdMonthTarget(dbCursor.getDouble(dbCursor
