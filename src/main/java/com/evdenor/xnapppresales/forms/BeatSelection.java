@@ -137,7 +137,7 @@ public class BeatSelection extends XnappBaseActivity {
                         }
                         hm.put(columnKeys[5], String.valueOf(workingDay));
                         hm.put(columnKeys[6], c.getString(c.getColumnIndex("BeatID")));
-                        if (!weekNumber.equalsIgnoreCase("week0") && !dayNumber.equals("")) {
+                        if (!weekNumber.equalsIgnoreCase(getString(R.string.AdvList_Week) + " 0") && !dayNumber.equals("")) {
                             beatList.add(hm);
                         }
                         // Every cursor row is counted, including rows the check above keeps out of
@@ -216,6 +216,7 @@ public class BeatSelection extends XnappBaseActivity {
                                         AppConstants.currentBeatName = finalBeatName;
 
                                         updateBeatChange(weekNumber, dayNumber);
+                                        RouteControl.setRouteCycle(workingDay);
 
                                         // The row is found again by week and day rather than by
                                         // the tapped position, so the first row with that pair
@@ -296,7 +297,7 @@ public class BeatSelection extends XnappBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             // After beat review, customer selection opens with RouteControl's current week, day
-            // and cycle, which updateBeatChange has already set for a changed beat.
+            // and cycle, which the beat-change confirmation has already set for a changed beat.
             if (requestCode == this.beatReviewRequestCode && resultCode == RESULT_OK) {
                 Intent intent;
                 if (RouteConfig.getParamInt335() == 1) {

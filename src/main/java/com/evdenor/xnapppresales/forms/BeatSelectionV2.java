@@ -416,6 +416,7 @@ public class BeatSelectionV2 extends XnappBaseActivity {
 													// highlights rows by RouteControl's week and day,
 													// which this call sets.
 													updateBeatChange(selectedweek, selectedDay);
+													RouteControl.setRouteCycle(workingDay);
 													llRow.setBackgroundResource(R.drawable.lv_bg_v2);
 													// to update currently selected beat details in footer
 													for (int i = 0; i < beatInfo
