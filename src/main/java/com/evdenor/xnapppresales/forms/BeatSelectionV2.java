@@ -185,9 +185,9 @@ public class BeatSelectionV2 extends XnappBaseActivity {
 						beatObj.setOutletCount(DbCommon.getNumberOfOutlets(this,
 								beatObj.getWeekNumber(), beatObj.getDayNumber(),
 								beatObj.getBeatId()));
-						// A row goes into the list only when weekName is not "week0" and the day
+						// A row goes into the list only when the week number is not 0 and the day
 						// name is non-empty. beatCount still counts the row either way.
-						if (!weekName.equalsIgnoreCase("week0")
+						if (beatObj.getWeekNumber() != 0
 								&& !dayName.equals(""))
 							beatInfo.add(beatObj);
 						beatCount++;
