@@ -120,10 +120,10 @@ public class ChequeCollection extends XnappBaseActivity {
 				if (!CollectionsV2.onAccount)
 				{
 					// The entered amount is in the display currency, so commas are dropped, it is
-					// divided by the exchange rate and rounded to the sequence length. Example:
-					// "1,200" at rate 2 gives 600.
+					// converted back (divided by the rate with auto sync, else multiplied) and
+					// rounded to the sequence length. Example: "1,200" at rate 2 gives 600 or 2400.
 					collectAmount = AppUtils.roundDecimal(
-							(AppUtils.convertStringToDouble(amountField.getText().toString().replace(",", "")) / exchangeRate),
+							(XnappPreSalesMain.autoSync ? AppUtils.convertStringToDouble(amountField.getText().toString().replace(",", "")) / exchangeRate : AppUtils.convertStringToDouble(amountField.getText().toString().replace(",", "")) * exchangeRate),
 							AppStartup.getSequenceLength());
 					// validateData already rejects zero or less before rounding, so this only
 					// catches amounts that round to zero. The field is reset to a formatted zero.
@@ -609,7 +609,7 @@ public class ChequeCollection extends XnappBaseActivity {
 			} else {
 				CollectionsV2.paymentEntries.get(editIndex).setBranchName(branchNameField.getText().toString());
 			}
-			CollectionsV2.paymentEntries.get(editIndex).setAmount(Float.valueOf(amountField.getText().toString().replace(",", "")) / exchangeRate);
+			CollectionsV2.paymentEntries.get(editIndex).setAmount(XnappPreSalesMain.autoSync ? Float.valueOf(amountField.getText().toString().replace(",", "")) / exchangeRate : Float.valueOf(amountField.getText().toString().replace(",", "")) * exchangeRate);
 			CollectionsV2.paymentEntries.get(editIndex).setRemarks(
 					AppUtils.removeSeparators(remarksField.getText().toString()));
 			// A cheque dated beyond the limit gets status 'P', otherwise 'C'. This rule is the
@@ -651,7 +651,7 @@ public class ChequeCollection extends XnappBaseActivity {
 				paymentEntry.setPaymentIndicator('C');
 			}
 			paymentEntry.setCount(0);
-			paymentEntry.setAmount(Double.valueOf(amountField.getText().toString().replace(",", "")) / this.exchangeRate);
+			paymentEntry.setAmount(XnappPreSalesMain.autoSync ? Double.valueOf(amountField.getText().toString().replace(",", "")) / this.exchangeRate : Double.valueOf(amountField.getText().toString().replace(",", "")) * this.exchangeRate);
 			paymentEntry.setRemarks(AppUtils.removeSeparators(remarksField.getText().toString()));
 			
 			// When param 201 is 2 only this cheque is kept
