@@ -358,8 +358,10 @@ import app.util.FileLogger;
 		@Override
 		public void onActivityResult(int reqCode, int resCode, Intent data)
 		  {
-		    // Only a successful result from the edit screen, request code 1, reloads the list and
-		    // re-enables taps.
+		    // Any result from the edit screen, request code 1, re-enables taps. Only a successful
+		    // result reloads the list.
+		    if(reqCode == 1)
+		        editPending = false;
 		    if(reqCode == 1 && resCode == RESULT_OK ) {
 		        	if(RouteControl.getRouteType()==4)
                         applyCollectionsOnInvoices();
