@@ -229,6 +229,17 @@ public class ClearDataActivity extends XnappBaseActivity {
 						});
 					} catch (Exception ex) {
 						FileLogger.logException("CheckClearAppDataStatus->RunMethod Exception", ex, getClass().getSimpleName());
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								try {
+									progressDialog.dismiss();
+								} catch (Exception e) {
+									FileLogger.logException("CheckClearAppDataStatus-> Handler Exception", e, getClass().getSimpleName());
+								}
+							}
+						});
 					}
 				}
 			});
