@@ -98,6 +98,9 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         AppUtils.clearActivityLoaded(this, "CollectionSummary - onDestroy");
         super.onDestroy();
     }
@@ -457,8 +460,8 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
             // If location quota is enabled then update quota before finalizing the invoice.
             if (LocationConfig.getLocationLimit() == 1) {
                 // The quota reset runs on its own thread and this method does not wait for it. The
-                // result comes back later through messageHandler, which is what dismisses
-                // progressDialog.
+                // result comes back later through messageHandler, which dismisses progressDialog
+                // unless onDestroy has already done so.
                 progressDialog = ProgressDialog.show(CollectionSummary.this, "", this.getString(R.string.LblText_Location_QuotaLoading));
                 Thread thread = new Thread(new Runnable() {
                     @Override
@@ -469,9 +472,9 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
                 thread.start();
             }
 
-            // Recomputed without mmtTotal. So the amount handed to the finaliser, and the choice
-            // of success message below, depend only on cash, "P" cheques and "C" cheques.
-            collectedAmount = AppUtils.roundDecimal(cashTotal + creditTotal + onAccountTotal, AppStartup.getSequenceLength());
+            // Recomputed with mmtTotal. So the amount handed to the finaliser, and the choice
+            // of success message below, depend on cash, "P" cheques, "C" cheques and MMT.
+            collectedAmount = AppUtils.roundDecimal(cashTotal + creditTotal + onAccountTotal + mmtTotal, AppStartup.getSequenceLength());
 
             new InvoiceFinaliser(this).finaliseTransactions(cashTotal, lastComment, pendingInvoices, collectionEntries, collectedAmount);
 
@@ -689,6 +692,7 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
         cashTotal = 0;
         creditTotal = 0;
         onAccountTotal = 0;
+        mmtTotal = 0;
         lastComment = "";
         try {
             // Keys start at 1 and advance only for stored entries, so they stay contiguous when
@@ -797,6 +801,9 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
                             // Negative amount.
                             // Treat as cash invoice.
                             InvoiceWriter.setPaymentType((byte) 0);
+                            finalizeInvoice();
+                        } else {
+                            finalizeInvoice();
                         }
                     } else {
                         // The credit checks run as a chain: invoice credit limit, then intra-day
