@@ -89,6 +89,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
     public double availableRouteCredit = 0;
     public double availableCredit = 0;
     public boolean creditOverride = false;
+    private boolean invoiceSaved = false;
     /**
      * Keyed "prefix-number" and filled by mapPendingInvoice.
      */
@@ -237,11 +238,12 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
     /**
      * Finalises the invoice and clears the shared collection lists. totalAmount is recomputed here
      * because the print path calls this method without going through paymentEntryForInvoice again.
-     * For example, cash 100, cheque 50 and credit 25 give 175 before rounding. Exceptions are only
-     * logged, so callers go on as if the save succeeded.
+     * For example, cash 100, cheque 50 and credit 25 give 175 before rounding. Exceptions are
+     * logged and leave invoiceSaved false, so callers do not go on.
      */
     public final void saveInvoice() {
         InvoiceFinaliser invFinaliser;
+        invoiceSaved = false;
         try {
             FileLogger.logMessage("SaveFinalizeInvoiceCall", this.getClass().getName());
             totalAmount = AppUtils.roundDecimal(cashAmount + chequeAmount + mmtAmount + mqrAmount + creditAmount, AppStartup.getSequenceLength());
@@ -249,12 +251,14 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
             invFinaliser = new InvoiceFinaliser(this);
             invFinaliser.finaliseTransactions(cashAmount, paymentRemarks, pendingInvoices,
                     ccdEntries, totalAmount);
+            invoiceSaved = true;
             HeldOrderDao.deleteHeldOrder(this, 2);
             OperationMenu.pendingBackView = true;
             clearCollections();
 
         } catch (Exception e) {
             FileLogger.logException("SaveFinalizeInvoiceCall", e, this.getClass().getSimpleName());
+            Toast.makeText(this, getString(R.string.Msg_Failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -312,6 +316,9 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
             FileLogger.logMessage("finalizeAndFinishActivity", this.getClass().getName());
 
             saveInvoice();
+            if (!invoiceSaved) {
+                return;
+            }
             if (totalAmount != 0) {
                 Toast.makeText(this, getString(R.string.Msg_PaymentCollectSuccess),
                         Toast.LENGTH_SHORT).show();
@@ -366,8 +373,8 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
 
     /**
      * When invoice printing is on, "Yes" saves and then prints; printing works from
-     * InvoiceWriter's report. "No" finishes without calling saveInvoice. Without printing,
-     * finalizeAndFinish saves and closes.
+     * InvoiceWriter's report. "No" goes through finalizeAndFinish, which saves and closes, as
+     * it does without printing.
      */
     public final void finalizeInvoice() {
         try {
@@ -381,14 +388,16 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
                             public void onThrottledDialogClick(DialogInterface dialog, int which) {
                                 FileLogger.logMessage("EnablePrintOnInvoiceConfirm - Yes", this.getClass().getName());
                                 invokeSaveInvoice(CollectionSummaryV1.this);
-                                invokePrintInvoice(CollectionSummaryV1.this);
+                                if (invoiceSaved) {
+                                    invokePrintInvoice(CollectionSummaryV1.this);
+                                }
                             }
                         })
                         .setNegativeButton(getString(R.string.Msg_No), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 FileLogger.logMessage("EnablePrintOnInvoiceConfirm - No", this.getClass().getName());
-                                invokeFinishActivity(CollectionSummaryV1.this);
+                                finalizeAndFinish();
                             }
                         })
                         .show();
@@ -529,7 +538,7 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
     public final void mapArDetails() {
         HashMap<String, String> item;
         String key;
-        float totalPaidAmount = 0;
+        double totalPaidAmount = 0;
         try {
             if (CollectionsV2.onAccount) {
                 HashMap<String, String> onAccountPayment = new HashMap<>();
@@ -604,6 +613,8 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
         cashAmount = 0;
         chequeAmount = 0;
         creditAmount = 0;
+        mmtAmount = 0;
+        mqrAmount = 0;
         paymentRemarks = "";
         try {
             if (allocationMode) {
@@ -816,7 +827,11 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
     @Override
     public void onDestroy() {
         AppUtils.clearActivityLoaded(this, "CollectionSummary - onDestroy");
-        unregisterReceiver(printResultReceiver);
+        try {
+            unregisterReceiver(printResultReceiver);
+        } catch (IllegalArgumentException ex) {
+            FileLogger.logException("onDestroy", ex, this.getClass().getSimpleName());
+        }
         super.onDestroy();
     }
 
