@@ -166,7 +166,7 @@ public class Collections extends CustomKeypad   {
                         }
 
                         if (shouldUncheck) {
-                            unselectInvoice(false, position);
+                            unselectInvoice(true, position);
                         } else {
                             setInvoiceChecked(position, true, null);
                         }
@@ -1573,18 +1573,17 @@ public class Collections extends CustomKeypad   {
                                     change = 0.00;
                                 }
 
-                                // The float cast narrows the rounded value before the double
-                                // setter widens it again. Example: 0.1 is stored as
-                                // 0.10000000149011612.
-                                filteredInvoices.get(i).setBalanceAmount((float) AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
+                                // The rounded value is passed to the double setter at full
+                                // precision.
+                                filteredInvoices.get(i).setBalanceAmount(AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
                                 filteredInvoices.get(i).setEnteredText(AppUtils.truncateToConfiguredDecimals(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength())));
 
                                 if (invoiceEntry.getAlreadyPaid() != 0.0) {
-                                    filteredInvoices.get(i).setPaidTotal((float) (invoiceEntry.getAlreadyPaid() + enteredPaymentAmount));
-                                    filteredInvoices.get(i).setAmountPaid((float) enteredPaymentAmount);
+                                    filteredInvoices.get(i).setPaidTotal(invoiceEntry.getAlreadyPaid() + enteredPaymentAmount);
+                                    filteredInvoices.get(i).setAmountPaid(enteredPaymentAmount);
                                 } else {
-                                    filteredInvoices.get(i).setPaidTotal((float) AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
-                                    filteredInvoices.get(i).setAmountPaid((float) enteredPaymentAmount);
+                                    filteredInvoices.get(i).setPaidTotal(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
+                                    filteredInvoices.get(i).setAmountPaid(enteredPaymentAmount);
                                 }
 
                                 // Filtered and full lists are matched on invoice number plus
@@ -1593,15 +1592,15 @@ public class Collections extends CustomKeypad   {
                                 for (int j = 0; j < invoices.size(); j++) {
                                     if (filteredInvoices.get(i).getInvoiceNumber() == invoices.get(j).getInvoiceNumber() &&
                                             filteredInvoices.get(i).getInvoicePrefix().equals(invoices.get(j).getInvoicePrefix())) {
-                                        invoices.get(j).setBalanceAmount((float) AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
+                                        invoices.get(j).setBalanceAmount(AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
                                         invoices.get(j).setEnteredText(AppUtils.truncateToConfiguredDecimals(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength())));
 
                                         if (invoiceEntry.getAlreadyPaid() != 0.0) {
-                                            invoices.get(j).setPaidTotal((float) (invoiceEntry.getAlreadyPaid() + enteredPaymentAmount));
-                                            invoices.get(j).setAmountPaid((float) enteredPaymentAmount);
+                                            invoices.get(j).setPaidTotal(invoiceEntry.getAlreadyPaid() + enteredPaymentAmount);
+                                            invoices.get(j).setAmountPaid(enteredPaymentAmount);
                                         } else {
-                                            invoices.get(j).setPaidTotal((float) AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
-                                            invoices.get(j).setAmountPaid((float) enteredPaymentAmount);
+                                            invoices.get(j).setPaidTotal(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
+                                            invoices.get(j).setAmountPaid(enteredPaymentAmount);
                                         }
                                         break;
                                     }
@@ -1659,15 +1658,15 @@ public class Collections extends CustomKeypad   {
                                     change = 0.00;
                                 }
 
-                                invoices.get(i).setBalanceAmount((float) AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
+                                invoices.get(i).setBalanceAmount(AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
                                 invoices.get(i).setEnteredText(AppUtils.truncateToConfiguredDecimals(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength())));
 
                                 if (invoiceEntry.getAlreadyPaid() != 0.0) {
-                                    invoices.get(i).setPaidTotal((float) (invoiceEntry.getAlreadyPaid() + enteredPaymentAmount));
-                                    invoices.get(i).setAmountPaid((float) enteredPaymentAmount);
+                                    invoices.get(i).setPaidTotal(invoiceEntry.getAlreadyPaid() + enteredPaymentAmount);
+                                    invoices.get(i).setAmountPaid(enteredPaymentAmount);
                                 } else {
-                                    invoices.get(i).setPaidTotal((float) AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
-                                    invoices.get(i).setAmountPaid((float) enteredPaymentAmount);
+                                    invoices.get(i).setPaidTotal(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
+                                    invoices.get(i).setAmountPaid(enteredPaymentAmount);
                                 }
                                 // carry the remaining amount to the next invoice
                                 enteredPaymentAmount = change;
@@ -1747,29 +1746,29 @@ public class Collections extends CustomKeypad   {
                                 change = 0.00;
                             }
 
-                            filteredInvoices.get(i).setBalanceAmount((float) AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
+                            filteredInvoices.get(i).setBalanceAmount(AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
                             filteredInvoices.get(i).setEnteredText(AppUtils.truncateToConfiguredDecimals(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength())));
 
                             if (invoiceEntry.getAlreadyPaid() != 0.0) {
-                                filteredInvoices.get(i).setPaidTotal((float) (invoiceEntry.getAlreadyPaid() + enteredPaymentAmount));
-                                filteredInvoices.get(i).setAmountPaid((float) enteredPaymentAmount);
+                                filteredInvoices.get(i).setPaidTotal(invoiceEntry.getAlreadyPaid() + enteredPaymentAmount);
+                                filteredInvoices.get(i).setAmountPaid(enteredPaymentAmount);
                             } else {
-                                filteredInvoices.get(i).setPaidTotal((float) AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
-                                filteredInvoices.get(i).setAmountPaid((float) enteredPaymentAmount);
+                                filteredInvoices.get(i).setPaidTotal(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
+                                filteredInvoices.get(i).setAmountPaid(enteredPaymentAmount);
                             }
 
                             for (int j = 0; j < invoices.size(); j++) {
                                 if (filteredInvoices.get(i).getInvoiceNumber() == invoices.get(j).getInvoiceNumber() &&
                                         filteredInvoices.get(i).getInvoicePrefix().equals(invoices.get(j).getInvoicePrefix())) {
-                                    invoices.get(j).setBalanceAmount((float) AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
+                                    invoices.get(j).setBalanceAmount(AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
                                     invoices.get(j).setEnteredText(AppUtils.truncateToConfiguredDecimals(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength())));
 
                                     if (invoiceEntry.getAlreadyPaid() != 0.0) {
-                                        invoices.get(j).setPaidTotal((float) (invoiceEntry.getAlreadyPaid() + enteredPaymentAmount));
-                                        invoices.get(j).setAmountPaid((float) enteredPaymentAmount);
+                                        invoices.get(j).setPaidTotal(invoiceEntry.getAlreadyPaid() + enteredPaymentAmount);
+                                        invoices.get(j).setAmountPaid(enteredPaymentAmount);
                                     } else {
-                                        invoices.get(j).setPaidTotal((float) AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
-                                        invoices.get(j).setAmountPaid((float) enteredPaymentAmount);
+                                        invoices.get(j).setPaidTotal(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
+                                        invoices.get(j).setAmountPaid(enteredPaymentAmount);
                                     }
                                     break;
                                 }
@@ -1822,15 +1821,15 @@ public class Collections extends CustomKeypad   {
                                 change = 0.00;
                             }
 
-                            invoices.get(i).setBalanceAmount((float) AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
+                            invoices.get(i).setBalanceAmount(AppUtils.roundDecimal(newBalance, AppStartup.getSequenceLength()));
                             invoices.get(i).setEnteredText(AppUtils.truncateToConfiguredDecimals(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength())));
 
                             if (invoiceEntry.getAlreadyPaid() != 0.0) {
-                                invoices.get(i).setPaidTotal((float) (invoiceEntry.getAlreadyPaid() + enteredPaymentAmount));
-                                invoices.get(i).setAmountPaid((float) enteredPaymentAmount);
+                                invoices.get(i).setPaidTotal(invoiceEntry.getAlreadyPaid() + enteredPaymentAmount);
+                                invoices.get(i).setAmountPaid(enteredPaymentAmount);
                             } else {
-                                invoices.get(i).setPaidTotal((float) AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
-                                invoices.get(i).setAmountPaid((float) enteredPaymentAmount);
+                                invoices.get(i).setPaidTotal(AppUtils.roundDecimal(enteredPaymentAmount, AppStartup.getSequenceLength()));
+                                invoices.get(i).setAmountPaid(enteredPaymentAmount);
                             }
                             // carry the remaining amount to the next invoice
                             enteredPaymentAmount = change;

@@ -193,7 +193,7 @@ public class CollectionsV2 extends CustomKeypad
 									paidAmount = 0.0;
 								}
 								((CollectionItem) filteredInvoices.get(i)).setBalance(
-										(float) AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
+										AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
 								((CollectionItem) filteredInvoices.get(i)).setPaymentText(AppUtils.formatDouble(
 										AppUtils.roundDecimal(data, AppStartup.getSequenceLength()))
 										.replace(",", ""));
@@ -203,13 +203,13 @@ public class CollectionsV2 extends CustomKeypad
 								if (collectionItem.getAlreadyPaid() != 0.0)
 								{
 									((CollectionItem) filteredInvoices.get(i)).setAllocatedPayment(
-											(float) (collectionItem.getAlreadyPaid() + data));
-									((CollectionItem) filteredInvoices.get(i)).setAmountPaid((float) data);
+											(collectionItem.getAlreadyPaid() + data));
+									((CollectionItem) filteredInvoices.get(i)).setAmountPaid(data);
 								} else
 								{
 									((CollectionItem) filteredInvoices.get(i)).setAllocatedPayment(
-											(float) AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
-									((CollectionItem) filteredInvoices.get(i)).setAmountPaid((float) data);
+											AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
+									((CollectionItem) filteredInvoices.get(i)).setAmountPaid(data);
 								}
 								// Copies the result to the matching entry of allInvoices, found by
 								// invoice number plus prefix. allInvoices is what the totals and
@@ -222,21 +222,21 @@ public class CollectionsV2 extends CustomKeypad
 													.equals(((CollectionItem) allInvoices.get(j)).getInvoicePrefix()))
 									{
 										((CollectionItem) allInvoices.get(j)).setBalance(
-												(float) AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
+												AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
 										((CollectionItem) allInvoices.get(j)).setPaymentText(AppUtils.formatDouble(
 												AppUtils.roundDecimal(data, AppStartup.getSequenceLength())).replace(
 														",", ""));
 										if (collectionItem.getAlreadyPaid() != 0.0)
 										{
 											((CollectionItem) allInvoices.get(j)).setAllocatedPayment(
-													(float) (collectionItem.getAlreadyPaid() + data));
-											((CollectionItem) allInvoices.get(j)).setAmountPaid((float) data);
+													(collectionItem.getAlreadyPaid() + data));
+											((CollectionItem) allInvoices.get(j)).setAmountPaid(data);
 										} else
 										{
 											((CollectionItem) allInvoices.get(j)).setAllocatedPayment(
-													(float) AppUtils.roundDecimal(data,
+													AppUtils.roundDecimal(data,
 															AppStartup.getSequenceLength()));
-											((CollectionItem) allInvoices.get(j)).setAmountPaid((float) data);
+											((CollectionItem) allInvoices.get(j)).setAmountPaid(data);
 										}
 										break;
 									}
@@ -299,20 +299,20 @@ public class CollectionsV2 extends CustomKeypad
 									paidAmount = 0.0;
 								}
 								((CollectionItem) allInvoices.get(i)).setBalance(
-										(float) AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
+										AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
 								((CollectionItem) allInvoices.get(i)).setPaymentText(AppUtils.formatDouble(
 								AppUtils.roundDecimal(data, AppStartup.getSequenceLength()))
 								.replace(",", ""));
 								if (collectionItem.getAlreadyPaid() != 0.0)
 								{
 									((CollectionItem) allInvoices.get(i)).setAllocatedPayment(
-											(float) (collectionItem.getAlreadyPaid() + data));
-									((CollectionItem) allInvoices.get(i)).setAmountPaid((float) data);
+											(collectionItem.getAlreadyPaid() + data));
+									((CollectionItem) allInvoices.get(i)).setAmountPaid(data);
 								} else
 								{
 									((CollectionItem) allInvoices.get(i)).setAllocatedPayment(
-											(float) AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
-									((CollectionItem) allInvoices.get(i)).setAmountPaid((float) data);
+											AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
+									((CollectionItem) allInvoices.get(i)).setAmountPaid(data);
 								}
 								continue;
 							}
@@ -421,19 +421,19 @@ public class CollectionsV2 extends CustomKeypad
 								paidAmount = 0.0;
 							}
 							((CollectionItem) filteredInvoices.get(i)).setBalance(
-									(float) AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
+									AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
 							((CollectionItem) filteredInvoices.get(i)).setPaymentText(AppUtils.formatDouble(
 									AppUtils.roundDecimal(data, AppStartup.getSequenceLength())).replace(",", ""));
 							if (collectionItem.getAlreadyPaid() != 0.0)
 							{
 								((CollectionItem) filteredInvoices.get(i)).setAllocatedPayment(
-										(float) (collectionItem.getAlreadyPaid() + data));
-								((CollectionItem) filteredInvoices.get(i)).setAmountPaid((float) data);
+										(collectionItem.getAlreadyPaid() + data));
+								((CollectionItem) filteredInvoices.get(i)).setAmountPaid(data);
 							} else
 							{
 								((CollectionItem) filteredInvoices.get(i)).setAllocatedPayment(
-										(float) AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
-								((CollectionItem) filteredInvoices.get(i)).setAmountPaid((float) data);
+										AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
+								((CollectionItem) filteredInvoices.get(i)).setAmountPaid(data);
 							}
 							for (int j = 0; j < allInvoices.size(); j++)
 							{
@@ -443,20 +443,20 @@ public class CollectionsV2 extends CustomKeypad
 												.equals(((CollectionItem) allInvoices.get(j)).getInvoicePrefix()))
 								{
 									((CollectionItem) allInvoices.get(j)).setBalance(
-											(float) AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
+											AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
 									((CollectionItem) allInvoices.get(j)).setPaymentText(AppUtils.formatDouble(
 											AppUtils.roundDecimal(data, AppStartup.getSequenceLength())).replace(",",
 													""));
 									if (collectionItem.getAlreadyPaid() != 0.0)
 									{
 										((CollectionItem) allInvoices.get(j)).setAllocatedPayment(
-												(float) (collectionItem.getAlreadyPaid() + data));
-										((CollectionItem) allInvoices.get(j)).setAmountPaid((float) data);
+												(collectionItem.getAlreadyPaid() + data));
+										((CollectionItem) allInvoices.get(j)).setAmountPaid(data);
 									} else
 									{
 										((CollectionItem) allInvoices.get(j)).setAllocatedPayment(
-												(float) AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
-										((CollectionItem) allInvoices.get(j)).setAmountPaid((float) data);
+												AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
+										((CollectionItem) allInvoices.get(j)).setAmountPaid(data);
 									}
 									break;
 								}
@@ -514,20 +514,20 @@ public class CollectionsV2 extends CustomKeypad
 								paidAmount = 0.0;
 							}
 							((CollectionItem) allInvoices.get(i))
-									.setBalance((float) AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
+									.setBalance(AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
 							((CollectionItem) allInvoices.get(i)).setPaymentText(AppUtils.formatDouble(
 									AppUtils.roundDecimal(data, AppStartup.getSequenceLength())).replace(",", ""));
 							if (collectionItem.getAlreadyPaid() != 0.0)
 							{
 								((CollectionItem) allInvoices.get(i))
-										.setAllocatedPayment((float) (collectionItem.getAlreadyPaid() + data));
-								((CollectionItem) allInvoices.get(i)).setAmountPaid((float) data);
+										.setAllocatedPayment((collectionItem.getAlreadyPaid() + data));
+								((CollectionItem) allInvoices.get(i)).setAmountPaid(data);
 							} else
 							{
 								((CollectionItem) allInvoices.get(i))
-										.setAllocatedPayment((float) AppUtils.roundDecimal(data,
+										.setAllocatedPayment(AppUtils.roundDecimal(data,
 												AppStartup.getSequenceLength()));
-								((CollectionItem) allInvoices.get(i)).setAmountPaid((float) data);
+								((CollectionItem) allInvoices.get(i)).setAmountPaid(data);
 							}
 							continue;
 						}
