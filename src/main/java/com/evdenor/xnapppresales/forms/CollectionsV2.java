@@ -916,6 +916,7 @@ public class CollectionsV2 extends CustomKeypad
 								}
 								adapter.notifyDataSetChanged();
 								loadInvoiceData();
+								applyInvoiceFilter();
 								break;
 							}
 						}
