@@ -531,7 +531,7 @@ public class Config extends XnappBaseActivity {
 			}
 			String[] keys = { "LANGUAGE", "BTPRINTERADDRESS" ,"DEFAULTUOM"};
 			String routePrinter = languageSpinner.getSelectedItem().toString();
-			String[] values = new String[] { routePrinter, String.valueOf(AppSettings.permissionMask.charAt(2)), String.valueOf(AppSettings.unusedLowerD),String.valueOf(AppSettings.unusedLowerE), printerAddressInput.getText().toString(),defaultUom};
+			String[] values = new String[] { routePrinter, printerAddressInput.getText().toString(),defaultUom, String.valueOf(AppSettings.permissionMask.charAt(2)), String.valueOf(AppSettings.unusedLowerD),String.valueOf(AppSettings.unusedLowerE)};
 			ConfigEntry[] tempstr = new ConfigEntry[keys.length];
 			for (int i = 0; i < keys.length; i++) {
 				tempstr[i] = new ConfigEntry();
