@@ -830,6 +830,7 @@ public class ConfigAdvancedSettings extends XnappBaseActivity {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -65,6 +65,7 @@ public class ConfigAdvancedSettingsV1 extends XnappBaseActivity {
     public int repairResult;
     public boolean repaired = false;
     public boolean configDone = false;
+    private boolean saveFailed = false;
 
     /**
      * Despite its name, this handler drives the repair dialog. what 0 updates the message from
@@ -176,10 +177,13 @@ public class ConfigAdvancedSettingsV1 extends XnappBaseActivity {
     public void saveAndFinish() {
         try {
             if (validateInput()) {
-                // This is set before saving, and saveSettings swallows its own exceptions, so a
-                // failed save still counts as done.
-                configDone = true;
+                // saveSettings swallows its own exceptions and records the failure, so this is set
+                // only after a save that completed.
                 saveSettings();
+                if (saveFailed) {
+                    return;
+                }
+                configDone = true;
                 Toast.makeText(this, getString(R.string.LblText_ConfigUpdated), Toast.LENGTH_LONG).show();
                 finish();
             } else {
@@ -210,6 +214,7 @@ public class ConfigAdvancedSettingsV1 extends XnappBaseActivity {
     }
 
     public final void saveSettings() {
+        saveFailed = false;
         try {
             String AUTOEMAIL = autoEmailSwitch.isChecked() ? "1" : "0";
 
@@ -279,6 +284,7 @@ public class ConfigAdvancedSettingsV1 extends XnappBaseActivity {
                     + ", Allow Black Download -> " + ctx.lineCount;
             FileLogger.writeLog(status, getClass().getSimpleName(), 2, "TRACE");
         } catch (Exception e) {
+            saveFailed = true;
             e.printStackTrace();
         }
     }
