@@ -510,11 +510,16 @@ public class ConfigV1 extends XnappBaseActivity {
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
 			// The fields hold dates in the AppStartup display format and are stored as yyyy-MM-dd.
-			// The English locale keeps that output independent of the device locale. An empty or
-			// unparsable field throws here, which ends saveConfig after the settings and addresses
-			// above are already stored, so route control is not written.
-			journeyDate = AppUtils.formatDateWith(AppStartup.getDateFormat().parse(journeyDateField.getText().toString().trim()), sdf);
-			deliveryDate = AppUtils.formatDateWith(AppStartup.getDateFormat().parse(deliveryDateField.getText().toString().trim()), sdf);
+			// The English locale keeps that output independent of the device locale. An empty
+			// field keeps the date read in readSharedPreferences. An unparsable field throws here,
+			// which ends saveConfig after the settings and addresses above are already stored, so
+			// route control is not written and the failure is passed to the caller.
+			String journeyText = journeyDateField.getText().toString().trim();
+			String deliveryText = deliveryDateField.getText().toString().trim();
+			if (journeyText.length() > 0)
+				journeyDate = AppUtils.formatDateWith(AppStartup.getDateFormat().parse(journeyText), sdf);
+			if (deliveryText.length() > 0)
+				deliveryDate = AppUtils.formatDateWith(AppStartup.getDateFormat().parse(deliveryText), sdf);
 
 			final Calendar cal = AppUtils.parseCalendar(journeyDate);
 			// With one minimal day, any partial first week counts as week 1. So WEEK_OF_MONTH
@@ -567,6 +572,7 @@ public class ConfigV1 extends XnappBaseActivity {
 			FileLogger.writeLog("Language -> " + languages + ", Journey Date -> " + journeyDate + ", DDate -> " + deliveryDate + ", Default UOM -> " + defuom + ", Printer BT Address -> " + AppSettings.printerAddress + ", Scanner BT Address -> " + AppSettings.scannerAddress, getClass().getSimpleName(), 2, "TRACE");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
