@@ -432,7 +432,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
                     value = viewBuilder.formatFieldValue(field,
                             value);
 
-                if (!text.equals("") && !value.equals("") && i < tokens.length - 1)
+                if (!text.equals("") && !value.equals(""))
                     text += viewBuilder.getSeparator(field.getSeparatorType());
 
                 text += value;

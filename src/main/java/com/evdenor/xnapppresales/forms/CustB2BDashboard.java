@@ -127,9 +127,9 @@ public class CustB2BDashboard extends XnappBaseActivity {
                         // Fields with data type 5 keep the raw value.
                         if (!strValue.equals("") && (AppUtils.convertStringToInteger(headerItem.getDataType()) != 5)) strValue = headerHelper.formatFieldValue(headerItem, strValue);
 
-                        // A separator goes in only when text has already built up, the current
-                        // value is non-empty and this is not the last component.
-                        if (!formattedFieldValue.equals("") && !strValue.equals("") && (i < headerItemComponents.length - 1)) formattedFieldValue += headerHelper.getSeparator(headerItem.getSeparatorType());
+                        // A separator goes in only when text has already built up and the current
+                        // value is non-empty.
+                        if (!formattedFieldValue.equals("") && !strValue.equals("")) formattedFieldValue += headerHelper.getSeparator(headerItem.getSeparatorType());
                         formattedFieldValue += strValue;
                     }
                 }

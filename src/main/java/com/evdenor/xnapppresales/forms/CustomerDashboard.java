@@ -306,16 +306,11 @@ public class CustomerDashboard extends XnappBaseActivity {
 
 						String tempValue;
 
-						// Parts are joined only when both sides are non-empty, and no separator
-						// goes before the last column. With three columns giving "x", "y" and "z",
-						// the result builds as "x", then "x"+separator+"y", then that plus "z"
-						// with no separator. With two columns no separator is ever added.
+						// Parts are joined with the separator only when both sides are non-empty.
+						// With three columns giving "x", "y" and "z", the result builds as "x",
+						// then "x"+separator+"y", then that plus separator and "z".
 						if (!resultValue.equals("") && !fieldValue.equals("")) {
-							if (j < columns.length - 1) {
-								tempValue = resultValue + headerBuilder.getSeparator(field.getSeparatorValue()) + fieldValue;
-							} else {
-								tempValue = resultValue + fieldValue;
-							}
+							tempValue = resultValue + headerBuilder.getSeparator(field.getSeparatorValue()) + fieldValue;
 						} else {
 							tempValue = resultValue + fieldValue;
 						}

@@ -368,7 +368,7 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
 						// Format type 5 leaves the raw value unformatted.
 						if(!tempVal.equals("") && field.getFormatType()!= 5)
 							tempVal = headerFormatter.formatFieldValue(field,tempVal);
-						if(!val.equals("") && !tempVal.equals("") && counter<fields.length-1)
+						if(!val.equals("") && !tempVal.equals(""))
 							val+=headerFormatter.getSeparator(field.getSeparatorType());
 						val+=tempVal;
 					}
