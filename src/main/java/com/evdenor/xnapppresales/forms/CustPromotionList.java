@@ -168,7 +168,7 @@ public class CustPromotionList extends XnappBaseActivity {
 
 	/**
 	 * Runs the promotion calculation, or validates the add selection, on a worker thread. The
-	 * outcome is posted to messageHandler as a code from 1 to 5.
+	 * outcome is posted to messageHandler as a code from 1 to 5, or 0 when the work fails.
 	 */
 	public void onDoneClicked(){
 		try {
@@ -230,6 +230,7 @@ public class CustPromotionList extends XnappBaseActivity {
 					}catch(Exception ex){
 						System.out.println("loading Products: "+ex.toString());
 						doneClicked = false;
+						messageHandler.sendEmptyMessage(0);
 						FileLogger.logException("CustPromotionList - loadingProducts", ex, this.getClass().getSimpleName());
 					}
 				}
