@@ -140,6 +140,14 @@ public class CustomerAddEdit extends XnappBaseActivity
 	@Override
 	public void onDestroy()
 	{
+		if (gpsTimer != null)
+		{
+			gpsTimer.cancel();
+		}
+		if (gpsLocator != null)
+		{
+			gpsLocator.stopUpdates();
+		}
 		AppUtils.clearActivityLoaded(this, "CustomerAddEdit - onDestroy");
 		super.onDestroy();
 	}
@@ -551,7 +559,7 @@ public class CustomerAddEdit extends XnappBaseActivity
 			cust.setSourceCode(ownerIdEdit.getText().toString());
 			for (int i = 0; i < olTypeList.size(); i++) {
 				if (olTypeButton.getText().toString().equals(olTypeList.get(i)[0])) {
-					cust.setSegment(olTypeList.get(i)[2]);
+					cust.setSegment(olTypeList.get(i)[1]);
 					break;
 				}
 			}
@@ -568,21 +576,21 @@ public class CustomerAddEdit extends XnappBaseActivity
 			for (int i = 0; i < category1List.size(); i++) {
 				String[] values = category1List.get(i);
 				if (values[1].equals(category1Button.getText().toString())) {
-					CustomerSelectionBase.customerList.get(customerPosition).setDepartment(category1List.get(i)[0]);
+					CustomerSelectionBase.customerList.get(customerPosition).setLastName(category1List.get(i)[0]);
 					break;
 				}
 			}
 			for (int i = 0; i < category2List.size(); i++) {
 				String[] values = category2List.get(i);
 				if (values[1].equals(category2Button.getText().toString())) {
-					CustomerSelectionBase.customerList.get(customerPosition).setPosition(category2List.get(i)[0]);
+					CustomerSelectionBase.customerList.get(customerPosition).setEmail(category2List.get(i)[0]);
 					break;
 				}
 			}
 			for (int i = 0; i < category3List.size(); i++) {
 				String[] values = category3List.get(i);
 				if (values[1].equals(category3Button.getText().toString())) {
-					CustomerSelectionBase.customerList.get(customerPosition).setTerritory(category3List.get(i)[0]);
+					CustomerSelectionBase.customerList.get(customerPosition).setTag1(category3List.get(i)[0]);
 					break;
 				}
 			}
@@ -591,7 +599,7 @@ public class CustomerAddEdit extends XnappBaseActivity
 				for (int i = 0; i < category5List.size(); i++) {
 					String[] values = category5List.get(i);
 					if (values[1].equals(category5Button.getText().toString())) {
-						CustomerSelectionBase.customerList.get(customerPosition).setRoute(category5List.get(i)[0]);
+						CustomerSelectionBase.customerList.get(customerPosition).setTag3(category5List.get(i)[0]);
 						break;
 					}
 				}
@@ -727,9 +735,9 @@ public class CustomerAddEdit extends XnappBaseActivity
 
 					// validateData runs again now that the geocode is set. customerAdded keeps a
 					// later fix from inserting the same customer twice.
+					gpsTimer.cancel();
 					if (validateData()) {
 						if(!customerAdded){
-							gpsTimer.cancel();
 							saveCustomer();
 						}
                   }
@@ -1058,7 +1066,7 @@ public class CustomerAddEdit extends XnappBaseActivity
 
 			int i=0;
 			for(i=0; i< subTypeList.size(); i++){
-				if(subTypeList.get(i)[1].equals(cust.getGroupName())){
+				if(subTypeList.get(i)[2].equals(cust.getGroupName())){
 					subTypeButton.setText(subTypeList.get(i)[0]);
 					break;
 				}
@@ -1082,7 +1090,7 @@ public class CustomerAddEdit extends XnappBaseActivity
 			emailEdit.setText(customerDetails.getCountry());
 			contactNameEdit.setText(customerDetails.getCompanyName());
 			phoneEdit.setText(customerDetails.getRegion());
-			faxEdit.setText(customerDetails.getFaxNumber());
+			faxEdit.setText(customerDetails.getPostcode());
 			geoCodeX = customerDetails.getBankName();
 			geoCodeY = customerDetails.getReferralCode();
 
