@@ -295,9 +295,10 @@ public class CustomerAddEditV1 extends XnappBaseActivity {
 						// clicks until this is true.
 						categoryLocked = true;
 						loadSubTypeList(false);
-						// Reset the sub-type field so it lists the children of the new selection
+						// Reset the sub-type field so it lists the children of the new selection,
+						// unless it is preset from the base currency code
 						for (FormField f : fieldRows) {
-							if (!f.getFieldCode().equals(Integer.toString(2)))
+							if (!f.getFieldCode().equals(Integer.toString(2)) || !LocationConfig.getBaseCurrencyCode().isEmpty())
 								continue;
 							FieldTag subTag = (FieldTag) f.getView().getTag();
 							subTag.setItems(getPickupListValues(f));
