@@ -808,6 +808,13 @@ public class CustomerDashboard extends XnappBaseActivity {
 						TextView valueText = (TextView) view.findViewById(R.id.tvTargetAchieved);
 						valueText.setVisibility(View.VISIBLE);
 						valueText.setText(AppUtils.formatDouble(dashboardTarget.getTargetAchieved()));
+					} else {
+						viewHolder.targetText.setVisibility(View.VISIBLE);
+						viewHolder.valueText.setVisibility(View.VISIBLE);
+						viewHolder.imgSeparator4.setVisibility(View.VISIBLE);
+						viewHolder.imgSeparator2.setVisibility(View.VISIBLE);
+						viewHolder.bulletChart.setVisibility(View.VISIBLE);
+						view.findViewById(R.id.tvTargetAchieved).setVisibility(View.GONE);
 					}
 
 					// Display indicator 1 shows the achieved amount, and any other value shows the
