@@ -239,12 +239,12 @@ public class CustomerDashboard extends XnappBaseActivity {
 						String cName = columns[j];
 
 						try {
-							// id is set once per field, not per column. A token that parses as a
-							// number selects the computed values below. A token that fails to
-							// parse keeps the previous id, so it is read as a column name only
-							// while id is still 0.
+							// A token that parses as a number selects the computed values below.
+							// A token that fails to parse sets id to 0, so it is read as a column
+							// name.
 							id = Integer.parseInt(cName);
 						} catch (Exception ex) {
+							id = 0;
 							ex.printStackTrace();
 						}
 

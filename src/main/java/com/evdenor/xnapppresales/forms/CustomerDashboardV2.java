@@ -292,6 +292,8 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
 		try
 		{
 			boolean movedToFirst,cabinetMoved;
+			growthCursor = dataAccess.getPercentGrowth(customerNo);
+			cabinetCursor = dataAccess.getCabinetSummary(customerNo);
 			movedToFirst = growthCursor !=null && growthCursor.moveToFirst();
 			cabinetMoved = cabinetCursor !=null && cabinetCursor.moveToFirst();
 			for(FormField field: headerItems)
@@ -317,6 +319,7 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
 							// exception is caught so the token is handled as a column.
 							mappingId = Integer.parseInt(field1);
 						}catch(Exception e){
+							mappingId = 0;
 							e.printStackTrace();
 						}
 
@@ -385,8 +388,8 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
 					{
 						case 0:
 							// Mapping 23 yields "IQ". It shows No when iqPerfect is set and Yes
-							// otherwise, and NA overrides both whenever allZeroPerfectStore is
-							// false, whatever the perfect-store mode.
+							// otherwise, and NA overrides both in perfect-store mode 1 when
+							// allZeroPerfectStore is false.
 							if(val.contains("IQ"))
 							{
 								if(iqPerfect)//RED
@@ -397,7 +400,7 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
 								{
 									((TextView) field.getView()).setText("Yes");
 								}
-								if(!allZeroPerfectStore)
+								if(LocationConfig.getPerfectStoreMode() == 1 && !allZeroPerfectStore)
 								{
 									((TextView) field.getView()).setText("NA");
 								}
@@ -425,6 +428,11 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(growthCursor!=null&&!growthCursor.isClosed()) growthCursor.close();
+			if(cabinetCursor!=null&&!cabinetCursor.isClosed()) cabinetCursor.close();
 		}
 	}
 
@@ -554,12 +562,12 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
                                } else {
                                    item.setBalance(0);
                                }
-                               double agoPercentage = ((double) (item.getAchieved() + dailyData) / item.getMonthTarget()) * 100;
+                               double agoPercentage = ((double) (item.getAchieved()) / item.getMonthTarget()) * 100;
                                if (agoPercentage < 0) {
                                    agoPercentage = 0;
                                }
                                item.setPercentageAchievedMonth((int) Math.round(agoPercentage));
-                               double percentageThreshold = ((double) ((item.getAchieved() + dailyData)) / item.getTarget()) * 100;
+                               double percentageThreshold = ((double) ((item.getAchieved())) / item.getTarget()) * 100;
                                if (percentageThreshold < 0) {
                                    percentageThreshold = 0;
                                }

@@ -926,14 +926,14 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			String fieldCodes = field.getFieldCodes();
 			if (fieldCodes != null && !fieldCodes.equals("")) {
 				String[] codeParts = fieldCodes.split(":");
-				// code lives outside the loop, so a part that fails to parse keeps the code of the
-				// part before it, 0 for the first part.
+				// A part that fails to parse sets code to 0, so it is read as a column name.
 				int code = 0;
 				for (int i = 0; i < codeParts.length; i++) {
 					value = codeParts[i];
 					try {
 						code = Integer.parseInt(value);
 					} catch (Exception ex) {
+						code = 0;
 						ex.printStackTrace();
 					}
 
