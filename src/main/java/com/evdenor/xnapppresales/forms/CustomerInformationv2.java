@@ -611,6 +611,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 					int status = temp.getCode2();
 					// Status -1 or route type 8 hides the icon; 0 is red, 1 green, 2 default.
 					if(status != -1 && RouteControl.getRouteType()!=8) {
+						viewHolder.perfectStoreIcon.setVisibility(View.VISIBLE);
 						if(status==0)
 							viewHolder.perfectStoreIcon.setBackgroundResource(R.drawable.icon_perfect_red);
 						else if(status==1)
