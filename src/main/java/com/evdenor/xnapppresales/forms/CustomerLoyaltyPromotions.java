@@ -34,7 +34,7 @@ public class CustomerLoyaltyPromotions extends XnappBaseActivity {
      * reads it by position, so it must stay in the same order as the adapter's list.
      */
     public static ArrayList<StockQueryHelper> promotions;
-    public int RegularTotal = 0,SpecialTotal = 0;
+    public double RegularTotal = 0,SpecialTotal = 0;
 
     /**
      * Reads promotion rows into StockQueryHelper objects, adds each incentive to one of the
