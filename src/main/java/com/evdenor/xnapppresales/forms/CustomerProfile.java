@@ -925,8 +925,8 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
 		if(RouteConfig.getParamByte257() == 2){
 			Intent odometerActivity = new Intent(this, OdometerActivity.class);
           	OdometerActivity.setOdometerMode((byte) 2);
-          	odometerActivity.putExtra("INTENT_PARAM_START_GEOCODEX",latitude);
-        	odometerActivity.putExtra("INTENT_PARAM_START_GEOCODEY",longitude);
+          	odometerActivity.putExtra("INTENT_PARAM_START_GEOCODEX",longitude);
+        	odometerActivity.putExtra("INTENT_PARAM_START_GEOCODEY",latitude);
         	// The scanned flag is the RouteDeviation preference plus DynamicPassword.verifiedType.
         	odometerActivity.putExtra("INTENT_PARAM_SCANNED_FLAG",AppUtils.getIntPreference("RouteDeviation", CustomerProfile.this)+DynamicPassword.verifiedType);
         	CommonMethodsV2.launchPendingIntent(this,odometerActivity,15);

@@ -1104,8 +1104,7 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 						value = fieldRenderer.formatFieldValue(field, value);
 					}
 
-					if (!data.equals("") && !value.equals("")
-							&& (i < codeParts.length - 1)) {
+					if (!data.equals("") && !value.equals("")) {
 						data += fieldRenderer.getSeparator(field
 								.getSeparatorCode());
 					}
@@ -1866,9 +1865,9 @@ public class CustomerProfileV1 extends XnappBaseActivity implements
 			Intent intent = new Intent(this, OdometerActivity.class);
 			OdometerActivity.setOdometerMode((byte) 2);
 			intent.putExtra("INTENT_PARAM_START_GEOCODEX",
-					latitude);
-			intent.putExtra("INTENT_PARAM_START_GEOCODEY",
 					longitude);
+			intent.putExtra("INTENT_PARAM_START_GEOCODEY",
+					latitude);
 			intent.putExtra(
 					"INTENT_PARAM_SCANNED_FLAG",
 					AppUtils.getIntPreference("RouteDeviation",
