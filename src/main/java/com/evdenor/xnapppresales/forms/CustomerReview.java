@@ -565,14 +565,15 @@ public class CustomerReview extends XnappBaseActivity {
 						int daysOld = (int) Math.abs(AppUtils.getDifferenceFromToday(invoiceDate));
 
 						// Buckets start at the configured ageing start and step by the ageing
-						// range up to the ageing limit. x is the 1-based bucket number, so bucket
-						// i accepts ages from i up to x * range. With start 0, range 10 and limit
-						// 30 the buckets are keyed "0", "10" and "20" and cover 0-10, 10-20 and
-						// 20-30 days.
+						// range up to the ageing limit. x is the 1-based bucket number. Bucket i
+						// accepts ages from i (i + 1 after the first bucket) up to i + range,
+						// matching the period labels below. With start 0, range 10 and limit 30
+						// the buckets are keyed "0", "10" and "20" and cover 0-10, 11-20 and
+						// 21-30 days.
 						for (int i = LocationConfig.getAgeingStart(),  x = 1; i < aging; i = i + range) {
 							colCountMap = new HashMap<String,String>();
 							colValueMap = new HashMap<String,String>();
-							if (daysOld >= i && daysOld <= x * range) {
+							if (daysOld >= (i == LocationConfig.getAgeingStart() ? i : i + 1) && daysOld <= i + range) {
 								try {
 									// Each list entry is a one-key map from bucket start to a
 									// running total kept as a string. The first matching invoice
