@@ -584,7 +584,11 @@ public class CustomerSelection extends CustomerSelectionBase {
     public void onDestroy() {
 
         // The receiver is registered in onResume. It is unregistered here before super.onDestroy.
-        unregisterReceiver(mapClickReceiver);
+        try {
+            unregisterReceiver(mapClickReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered when onCreate finished before onResume ran.
+        }
 
         AppUtils.clearActivityLoaded(this, "CustomerSelection - onDestroy");
 
@@ -1414,7 +1418,7 @@ public class CustomerSelection extends CustomerSelectionBase {
                     // toast.
                     String scanResult = data.getStringExtra("SCAN_RESULT");
 
-                    for (CustomerDetails customer : customerList) {
+                    for (CustomerDetails customer : pendingCustomerList) {
 
                         // When the barcode match mode is not 1, the scan is matched against the
                         // outlet code (getTitle). In mode 1 it is matched against the stored
@@ -1444,7 +1448,7 @@ public class CustomerSelection extends CustomerSelectionBase {
                             }
                         } else {
                             // There is no break in barcode mode 1, so the loop keeps going. If
-                            // several outlets carry the same barcode, the last one in customerList
+                            // several outlets carry the same barcode, the last one in pendingCustomerList
                             // wins.
                             if (customer.getBarcode() != null && customer.getBarcode().equals(scanResult)) {
                                 customerIndex = i;
