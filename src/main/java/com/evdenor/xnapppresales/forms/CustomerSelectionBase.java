@@ -190,9 +190,14 @@ public class CustomerSelectionBase extends XnappBaseActivity {
 
                     // removing a first level entry also removes its children from the second level
                     if (status1MultiSortOrder == 0) {
-                        // The entry now at index 0 is the one treated as the level-two response.
-                        multiFilterResponse2 = filterResponses.get(0);
-                        if (multiFilterResponse2.getFilters() != null && multiFilterResponse2.getFilters().size() > 0) {
+                        // The entry with sort order 1 is the one treated as the level-two response.
+                        for (FilterResponse response : filterResponses) {
+                            if (response.getSortOrder() == 1) {
+                                multiFilterResponse2 = response;
+                                break;
+                            }
+                        }
+                        if (multiFilterResponse2 != null && multiFilterResponse2.getFilters() != null && multiFilterResponse2.getFilters().size() > 0) {
                             Iterator<MultiFilter> iterator = multiFilterResponse2.getFilters().iterator();
                             boolean firstInstance = true;
                             while (iterator.hasNext()) {
@@ -653,13 +658,13 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 categoryItem8.setCode("5");
                 categoryItem8.setId(5);
                 categoryItem8.setTitle(getString(R.string.Msg_New_Customer));
-                salesStatusItems.add(categoryItem8);
 
                 DbCategoryBase categoryItem9 = new DbCategoryBase();
                 categoryItem9.setCode("9");
                 categoryItem9.setId(9);
                 categoryItem9.setTitle(getString(R.string.Msg_NeverBuyOutlets));
                 salesStatusItems.add(categoryItem9);
+                salesStatusItems.add(categoryItem8);
             }
 
             if (RouteControl.getRouteType() == 6) {
@@ -690,8 +695,10 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 spinnerArrayAdapter.add(getString(R.string.Msg_NeverBuyOutlets));
             }
             spinnerArrayAdapter.add(getString(R.string.Msg_New_Customer));
-            spinnerArrayAdapter.add(getString(R.string.Fltr_Delivered));
-            spinnerArrayAdapter.add(getString(R.string.Fltr_Undelivered));
+            if (RouteControl.getRouteType() == 6) {
+                spinnerArrayAdapter.add(getString(R.string.Fltr_Delivered));
+                spinnerArrayAdapter.add(getString(R.string.Fltr_Undelivered));
+            }
             spinnerArrayAdapter.notifyDataSetChanged();
 
             categorySpinner.setAdapter(spinnerArrayAdapter);
@@ -703,7 +710,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                     // statusFilterArgs is set even on the initial callback, before spinner3Ready
                     // allows a refilter.
-                    statusFilterArgs = buildStatusFilterArgs(pos);
+                    statusFilterArgs = buildStatusFilterArgs(salesStatusItems.get(pos).getId());
                     if (categorySpinner.getSelectedItem() != null) {
                         categoryLabel.setText(categorySpinner.getSelectedItem().toString());
                     }

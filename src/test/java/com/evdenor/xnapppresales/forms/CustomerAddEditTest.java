@@ -114,9 +114,9 @@ public class CustomerAddEditTest {
         Visit.clickMenu(form, R.id.item_next);
         Visit.returnResult(customers, form);
         ListView list = customers.findViewById(android.R.id.list);
-        assertEquals("the two of the beat and the new one", 3, list.getAdapter().getCount());
+        assertEquals("the new one, under the New Customer status", 1, list.getAdapter().getCount());
         new android.app.Instrumentation().callActivityOnDestroy(form); // the finished form is gone, as on the device
-        Visit.clickRow(list, 2);
+        Visit.clickRow(list, 0);
         CustomerAddEdit edit = Device.next(customers, CustomerAddEdit.class);
         assertEquals("Dock Cafe", ((EditText) edit.findViewById(R.id.etNameTxtData)).getText().toString());
     }
@@ -128,7 +128,7 @@ public class CustomerAddEditTest {
         CustomerAddEdit form = fillNewCustomer(app, "visit-anyorder.sql", "visit-office.sql");
         Visit.clickMenu(form, R.id.item_next);
         Visit.returnResult(customers, form);
-        Visit.clickRow((ListView) customers.findViewById(android.R.id.list), 2);
+        Visit.clickRow((ListView) customers.findViewById(android.R.id.list), 0);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(customers.getString(R.string.Msg_Edit_Visit_Customer), org.robolectric.Shadows.shadowOf(ask).getMessage().toString());
         Visit.click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
