@@ -499,12 +499,12 @@ public class DashBoard extends XnappBaseActivity {
                             else
                                 ti.setBalance(0);
 
-                            int percentAchieved = (int) Math.round(((ti.getAchieved() + lineCount) / ti.getTarget()) * 100);
+                            int percentAchieved = (int) Math.round((ti.getAchieved() / ti.getTarget()) * 100);
                             if (percentAchieved < 0)
                                 percentAchieved = 0;
 
                             ti.setPercentAchievedMonth(percentAchieved);
-                            int monthTargetAch = (int) Math.round(((ti.getAchieved() + lineCount) / ti.getTargetBase()) * 100);
+                            int monthTargetAch = (int) Math.round((ti.getAchieved() / ti.getTargetBase()) * 100);
                             if (monthTargetAch < 0)
                                 monthTargetAch = 0;
                             ti.setPercentAchieved(monthTargetAch);
