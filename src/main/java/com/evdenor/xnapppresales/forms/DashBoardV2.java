@@ -421,12 +421,12 @@ public class DashBoardV2 extends XnappBaseActivity {
 									} else {
 										row.setBalance(0);
 									}
-									double percentageQuota = ((row.getTargetAchieved() + ch) / row.getTarget()) * 100;
+									double percentageQuota = (row.getTargetAchieved() / row.getTarget()) * 100;
 									if (percentageQuota < 0) {
 										percentageQuota = 0;
 									}
 									row.setPercentageAchievedMonth((int) Math.round(percentageQuota));
-									percentageQuota = ((row.getTargetAchieved() + ch) / row.getTillDateTarget()) * 100;
+									percentageQuota = (row.getTargetAchieved() / row.getTillDateTarget()) * 100;
 									if (percentageQuota < 0) {
 										percentageQuota = 0;
 									}
