@@ -141,7 +141,7 @@ public class Denomination extends CustomKeypad {
     public void verifyTotal() {
         try {
             double total = Double.valueOf(totalView.getText().toString());
-            if (expectedAmount == total) {
+            if (Math.abs(expectedAmount - total) < 0.000001) {
                 finish();
             } else {
                 Toast.makeText(Denomination.this, getString(R.string.Msg_Failed), Toast.LENGTH_SHORT)
