@@ -476,6 +476,8 @@ public class EndDayMenu extends XnappBaseActivity {
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent(EndDayMenu.this, OdometerActivity.class);
                 CommonMethodsV2.launchPendingIntent(EndDayMenu.this, intent, 2);
+            } else if (isAutoEndDay()) {
+                finish();
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
@@ -484,7 +486,14 @@ public class EndDayMenu extends XnappBaseActivity {
                 intent.putExtra("PI_CHECK", Load_PI_Check.modeLoadIn);
                 CommonMethodsV2.launchPendingIntent(EndDayMenu.this, intent, 0);
             }
+            if (isAutoEndDay()) {
+                finish();
+            }
         }
+    }
+
+    private boolean isAutoEndDay() {
+        return AppSettings.autoEndDay == 1 && RouteControl.getRouteType() != 4 && RouteControl.getRouteType() != 11;
     }
 
     @Override
@@ -504,6 +513,7 @@ public class EndDayMenu extends XnappBaseActivity {
             // closing steps as Yes in the call summary dialog and finishes without ever showing
             // the menu.
             if (AppSettings.autoEndDay == 1 && (RouteControl.getRouteType() != 4 && RouteControl.getRouteType() != 11)) {
+                boolean awaitChecker = RouteConfig.getParamByte226() == 0 && RouteConfig.getParamByte230() != 1;
                 loadLipiCheck();
                 StartDayManager startDayManager = new StartDayManager(EndDayMenu.this);
                 startDayManager.setEndDayDone();
@@ -512,7 +522,9 @@ public class EndDayMenu extends XnappBaseActivity {
                 SessionControl sessionControl = new SessionControl(EndDayMenu.this);
                 SessionControl.setApplicationState((byte) 5);
                 sessionControl.updateApplicationState();
-                finish();
+                if (!awaitChecker) {
+                    finish();
+                }
             } else {
                 setContentView(R.layout.main);
                 setupToolbars(false, false, true, false, false, new int[]{}, new int[]{}, "");
