@@ -322,8 +322,8 @@ public class EndDaySettlement extends XnappBaseActivity {
             for(int i = 0; i < allSettlementData.size(); i++){
                 SettlementData data = allSettlementData.get(i);
                 if(data.getId() == visibleSettlementData.get(selectedIndex).getId()){
-                    // nothing added since loading: record as update of a stored row
-                    if(dbHelper.getMaxNewEndDayID() <= lastSettlementId && dbHelper.getMaxNewEndDayID() >= lastSettlementId && dbHelper.getMaxNewEndDayID() != 0){
+                    // not queued as an insert: record as update of a stored row
+                    if(!insertedData.containsKey(data.getId())){
                         mapUpdateData(data);
                     }
                     else {
@@ -400,6 +400,7 @@ public class EndDaySettlement extends XnappBaseActivity {
             detailTypeFilter = 1;
             cashMode = true;
             ((Toolbar)findViewById(R.id.toolbar_footer)).getMenu().findItem(124).setVisible(false);
+            ((Toolbar)findViewById(R.id.toolbar_footer)).getMenu().findItem(123).setVisible(true);
 
             titleView.setText(R.string.TitleText_CashBalance);
         } else {
@@ -410,10 +411,12 @@ public class EndDaySettlement extends XnappBaseActivity {
             detailTypeFilter = 2;
             cashMode = false;
             ((Toolbar)findViewById(R.id.toolbar_footer)).getMenu().findItem(123).setVisible(false);
+            ((Toolbar)findViewById(R.id.toolbar_footer)).getMenu().findItem(124).setVisible(true);
 
             titleView.setText(R.string.LblText_Expenses);
         }
         amountInput.setText("");
+        selectedIndex = -1;
         loadSpinner(spinnerListType);
         filterSettlementData();
     }
@@ -510,10 +513,10 @@ public class EndDaySettlement extends XnappBaseActivity {
                                     SettlementData data = allSettlementData.get(i);
                                     if (data.getId() == visibleSettlementData.get(selectedIndex).getId()) {
                                         allSettlementData.remove(i);
-                                        // Same test as in updateSettlementData. With no additions,
-                                        // a stored row's id is queued for deletion. Otherwise any
-                                        // pending insert or update for that id is dropped instead.
-                                        if(dbHelper.getMaxNewEndDayID() <= lastSettlementId && dbHelper.getMaxNewEndDayID() >= lastSettlementId && dbHelper.getMaxNewEndDayID() != 0) {
+                                        // Same test as in updateSettlementData. A row not queued as
+                                        // an insert is stored, so its id is queued for deletion.
+                                        // Otherwise any pending insert or update for that id is dropped instead.
+                                        if(!insertedData.containsKey(data.getId())) {
                                             mapDeleteData(data);
                                         }
                                         else {
@@ -538,6 +541,7 @@ public class EndDaySettlement extends XnappBaseActivity {
                                 // The visible row is removed by position only after the matching
                                 // entry in allSettlementData has been removed by id.
                                 visibleSettlementData.remove(selectedIndex);
+                                selectedIndex = -1;
                                 refreshAdapter();
                             }
                         } catch (Exception ex) {
