@@ -80,7 +80,7 @@ public class Feedback extends XnappBaseActivity {
     public int feedbackId = -1;
     /**
      * A one-byte array means no captured image; only length > 1 counts as a photo. Static, so a
-     * capture survives until resetForm replaces it.
+     * capture survives until a save or resetForm replaces it.
      */
     public static byte[] imageBytes = new byte[1];
 
@@ -354,6 +354,7 @@ public class Feedback extends XnappBaseActivity {
                 Toast.makeText(this, this.getString(R.string.Msg_SavedSuccessfully), Toast.LENGTH_SHORT)
                         .show();
 
+                Feedback.imageBytes = new byte[1];
                 // Reloading moves the form to the last row of the refreshed list.
                 this.loadFeedbackList();
             }
@@ -382,7 +383,12 @@ public class Feedback extends XnappBaseActivity {
                     Feedback.feedbackCount--;
                     this.currentIndex = (this.currentIndex >= Feedback.feedbackCount) ? this.currentIndex - 1
                             : this.currentIndex;
-                    this.showFeedback(this.currentIndex);
+                    if (Feedback.feedbackCount > 0) {
+                        this.showFeedback(this.currentIndex);
+                    } else {
+                        this.currentIndex = 0;
+                        this.resetForm();
+                    }
                 }
             }
         } catch (Exception e) {
