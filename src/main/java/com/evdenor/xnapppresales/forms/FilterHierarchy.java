@@ -202,13 +202,12 @@ public class FilterHierarchy extends ExpandableListActivity {
 
                 case 4:
                     prefix = parentPrefix.substring(0, levels.get(0).getSize() + levels.get(1).getSize() + levels.get(2).getSize() + levels.get(3).getSize() + levels.get(4).getSize());
-                    // falls through
+                    break;
 
                 case 5:
-                    // Cases 4 and 5 fall through, so the assignment that survives for them is the
-                    // one for case 6, summing seven level sizes.
+                    // Case 5 sums six level sizes.
                     prefix = parentPrefix.substring(0, levels.get(0).getSize() + levels.get(1).getSize() + levels.get(2).getSize() + levels.get(3).getSize() + levels.get(4).getSize() + levels.get(5).getSize());
-                    // falls through
+                    break;
 
                 case 6:
                     prefix = parentPrefix.substring(0, levels.get(0).getSize() + levels.get(1).getSize() + levels.get(2).getSize() + levels.get(3).getSize() + levels.get(4).getSize() + levels.get(5).getSize() + levels.get(6).getSize());
@@ -216,7 +215,7 @@ public class FilterHierarchy extends ExpandableListActivity {
 
                 case 7:
                     prefix = parentPrefix.substring(0, levels.get(0).getSize() + levels.get(1).getSize() + levels.get(2).getSize() + levels.get(3).getSize() + levels.get(4).getSize() + levels.get(5).getSize() + levels.get(6).getSize() + levels.get(7).getSize());
-                    // falls through
+                    break;
 
                 case 8:
                     prefix = parentPrefix.substring(0, levels.get(0).getSize() + levels.get(1).getSize() + levels.get(2).getSize() + levels.get(3).getSize() + levels.get(4).getSize() + levels.get(5).getSize() + levels.get(6).getSize() + levels.get(7).getSize() + levels.get(8).getSize());
@@ -355,14 +354,14 @@ public class FilterHierarchy extends ExpandableListActivity {
                     }
                 }
             }
+            String pickedCode = removeSubLevel ? null : groupedCategories.get(1).get(selectedPosition).getCode();
             groupedCategories.set(1, currentOptions);
             if (removeSubLevel) {
                 selectedValues.put(1, "ALL");
             } else {
-                // selectedPosition is the last child clicked in any group, used here as an index
-                // into the freshly built list. An index beyond its end throws, is logged, and
-                // leaves group 1's selection unchanged.
-                selectedValues.put(1, currentOptions.get(selectedPosition).getCode());
+                // Keeps the child picked in group 1, whose code was read from the list before it
+                // was replaced.
+                selectedValues.put(1, pickedCode);
             }
         } catch (Exception ex) {
             FileLogger.logException("loadAdvanceSpinnerForHierarchy", ex,this.getClass().getSimpleName());
@@ -665,7 +664,9 @@ public class FilterHierarchy extends ExpandableListActivity {
                             }
                         }
                     });
-                    if (selectedValues.containsKey(groupPosition)) {
+                    if (selectedValues.containsKey(groupPosition)
+                            && ((options.get(childPosition).getId() > 0 && String.valueOf(options.get(childPosition).getId()).equals(selectedValues.get(groupPosition)))
+                            || (options.get(childPosition).getCode() != null && options.get(childPosition).getCode().equals(selectedValues.get(groupPosition))))) {
                         try {
                             titleText.requestFocus();
                             selectionLayout.setBackgroundColor(getResources().getColor(R.color.dull_green));
