@@ -1698,7 +1698,7 @@ public class FilterHierarchyV3 extends Activity {
                             holder.nameText.setText(getResources().getString(R.string.Msg_MultiSelected));
                         } else if (position == 1 && level2Filters.size() > 0) {
                             holder.nameText.setText(getResources().getString(R.string.Msg_MultiSelected));
-                        } else if (position == 2 && !selectedFilters.get(position).equals("0")) {
+                        } else if (position == 2 && !selectedValue.equals(normAllId)) {
                             // A level-2 key that is not in the level list is looked up as a norm
                             // sub-category code. Key 2 becomes the norm id and key 3 the
                             // sub-category code, both with its title, and the IQ slot is rebuilt.
