@@ -725,15 +725,22 @@ public class FreeGoodAdjustment extends CustomKeypad {
             for (int i = 0; i < visibleItems.size(); i++) {
                 FreeGoodItem item = visibleItems.get(i);
 
-                // Only the result for the last item decides whether to continue
+                // Any failed item stops the move to the next step
                 if (item.quantity > 0 && !validateAndSaveQty(item)) {
                     setKeypadText("0");
                     item.quantity = 0;
                     visibleItems.set(i, item);//update qty in list
                     freeGoodListView.setAdapter(new FreeGoodAdapter(visibleItems.size(), 0));
                     isPageChanged = false;
-                } else {
-                    isPageChanged = true;
+                }
+
+                if (item.quantity == 0 && (item.promotionType == 1 || item.promotionType == 2)) {
+                    for (FreeGoodLine data : PromotionEngine.freeGoodLines) {
+                        if (data.getItemCode().equals(item.itemCode) && data.getPromoNumber() == item.groupId) {
+                            data.setValue(0);
+                            break;
+                        }
+                    }
                 }
 
                 for (int j = 0; j < freeGoodItems.size(); j++) {
