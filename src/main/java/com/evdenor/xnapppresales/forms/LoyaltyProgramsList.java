@@ -60,7 +60,7 @@ public class LoyaltyProgramsList extends XnappBaseActivity {
                     PriceCalculator selectedScheme = null;
                     Intent intent = null;
 
-                    selectedScheme = schemesList.get(position);
+                    selectedScheme = ((SchemeAdapter) l.getAdapter()).items.get(position);
 
                     intent = new Intent(LoyaltyProgramsList.this, LoyaltyschemePromotionDetails.class);
                     // putExtra with an object requires PriceCalculator to be Serializable or
