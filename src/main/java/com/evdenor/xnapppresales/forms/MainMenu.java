@@ -118,6 +118,7 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
     public int forceAppUpdate = 0;
     public String latestAppVersion = "";
     public ChatQueueConsumer dataUploader;
+    private Thread dataDownloadThread;
     public static String fromOperationMenuExtra = "From_oprration_Menu";
     public static Handler getHandler() {
         return handler;
@@ -948,8 +949,9 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
                     // The queue key is the prefix and route code joined by "_", for example "Q"
                     // and "R01" give "Q_R01".
                     pendingDownloadKey = LocationConfig.getQueuePrefix() + "_" + RouteConfig.getRouteCode();
-                    // A new consumer thread is created on every resume, and dataUploader is
-                    // assigned from that thread.
+                    // A consumer thread is created only when none is running or connected, and
+                    // dataUploader is assigned from that thread.
+                    if (dataDownloadThread == null || (!dataDownloadThread.isAlive() && (dataUploader == null || !dataUploader.isConnected()))) {
                     Thread dataDownload = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -960,7 +962,9 @@ public class MainMenu extends XnappBaseActivity implements OnMapReadyCallback {
                     }
                     );
 
+                    dataDownloadThread = dataDownload;
                     dataDownload.start();
+                    }
 
                 }
                 try {
