@@ -544,7 +544,8 @@ public class MerchandisePickList extends XnappBaseActivity {
 						campTaskData.put(columnNames[7], pickListData.getString(pickListData.getColumnIndex("CategoryCode" + LocationConfig.getSecondCategoryLevel())));
 						campTaskData.put(columnNames[8], pickListData.getString(pickListData.getColumnIndex("HierarchyID1")));
 						campTaskData.put(columnNames[9], pickListData.getString(pickListData.getColumnIndex("HierarchyID2")));
-						campTaskData.put(columnNames[10], pickListData.getString(pickListData.getColumnIndex("ItemDescriptionA")));
+						final String itemDescA = pickListData.getString(pickListData.getColumnIndex("ItemDescriptionA"));
+						campTaskData.put(columnNames[10], itemDescA != null ? itemDescA : "");
 						campTaskData.put(columnNames[11], pickListData.getString(pickListData.getColumnIndex("HierarchyCode")));
 						itemRows.add(campTaskData);
 					} while (pickListData.moveToNext());
@@ -1104,25 +1105,21 @@ public class MerchandisePickList extends XnappBaseActivity {
 									finalHolder.statusIcon.setImageDrawable(getResources().getDrawable(R.drawable.gi_notdone));
 									HashMap<String, String> tempData = new HashMap<>();
 									if (pickMode == ItemGrouping.Item) {
-										tempData = itemRows.get(position);
+										tempData = rows.get(position);
 										tempData.put(columnNames[3], "0");
-										itemRows.set(position, tempData);
 									} else {
-										tempData = categoryRows.get(position);
+										tempData = rows.get(position);
 										tempData.put(columnNames[3], "0");
-										categoryRows.set(position, tempData);
 									}
 								} else {
 									finalHolder.statusIcon.setImageDrawable(getResources().getDrawable(R.drawable.gi_done));
 									HashMap<String, String> tempData = new HashMap<>();
 									if (pickMode == ItemGrouping.Item) {
-										tempData = itemRows.get(position);
+										tempData = rows.get(position);
 										tempData.put(columnNames[3], "1");
-										itemRows.set(position, tempData);
 									} else {
-										tempData = categoryRows.get(position);
+										tempData = rows.get(position);
 										tempData.put(columnNames[3], "1");
-										categoryRows.set(position, tempData);
 									}
 								}
 							} catch (final Resources.NotFoundException e) {
@@ -1138,24 +1135,20 @@ public class MerchandisePickList extends XnappBaseActivity {
 							if (finalHolder.checkBox.isChecked()) {
 								HashMap<String, String> tempData = new HashMap<>();
 								if (pickMode == ItemGrouping.Item) {
-									tempData = itemRows.get(position);
+									tempData = rows.get(position);
 									tempData.put(columnNames[4], "1");
-									itemRows.set(position, tempData);
 								} else {
-									tempData = categoryRows.get(position);
+									tempData = rows.get(position);
 									tempData.put(columnNames[4], "1");
-									categoryRows.set(position, tempData);
 								}
 							} else {
 								HashMap<String, String> tempData = new HashMap<>();
 								if (pickMode == ItemGrouping.Item) {
-									tempData = itemRows.get(position);
+									tempData = rows.get(position);
 									tempData.put(columnNames[4], "0");
-									itemRows.set(position, tempData);
 								} else {
-									tempData = categoryRows.get(position);
+									tempData = rows.get(position);
 									tempData.put(columnNames[4], "0");
-									categoryRows.set(position, tempData);
 								}
 							}
 						}
