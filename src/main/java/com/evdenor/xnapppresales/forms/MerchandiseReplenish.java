@@ -436,7 +436,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 				itemCursor.close();
 			}
 
-			if (viewMode == ItemGrouping.Brand) {
+			if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
 				applyBrandFilter();
 			} else if (viewMode == ItemGrouping.Item) {
 				applyItemFilter();
@@ -549,7 +549,8 @@ public class MerchandiseReplenish extends CustomKeypad {
 	public final void loadHierarchySpinner() {
 		try {
 			ArrayList<DbCategoryBase> items = new ArrayList<DbCategoryBase>();
-			spinnerAdapter.clear();
+			spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+			spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			DbCategoryBase item = new DbCategoryBase();
 
 			item.setCode(getString(R.string.Msg_All));
@@ -720,7 +721,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 						}
 						// The first selection comes from setting the adapter, not from the user
 						if (spinner1Initialized) {
-							if (viewMode == ItemGrouping.Brand) {
+							if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
 								applyBrandFilter();
 							} else if (viewMode == ItemGrouping.Item) {
 								applyItemFilter();
@@ -782,7 +783,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 						// Same guard as spinner 1: the first selection after the adapter is set
 						// does not refilter.
 						if (spinner2Initialized) {
-							if (viewMode == ItemGrouping.Brand) {
+							if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
 								applyBrandFilter();
 							} else if (viewMode == ItemGrouping.Item) {
 								applyItemFilter();
@@ -924,8 +925,9 @@ public class MerchandiseReplenish extends CustomKeypad {
 			statusName = statusItems.get(pos).getTitle();
 			String code = statusItems.get(pos).getDescription();
 			statusLabel.setText(statusName);
+			statusFilter = buildStatusFilter();
 
-			if (viewMode == ItemGrouping.Brand) {
+			if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
 				applyBrandFilter();
 			} else if (viewMode == ItemGrouping.Item) {
 				applyItemFilter();
@@ -1105,7 +1107,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 			footerToolbar.getMenu().findItem(125).setVisible(false);
 			footerToolbar.getMenu().findItem(126).setVisible(true);
 
-			if (viewMode == ItemGrouping.Brand) {
+			if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
 				applyBrandFilter();
 			} else if (viewMode == ItemGrouping.Item) {
 				applyItemFilter();
@@ -1583,7 +1585,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 	@Override
 	public void onSearchQueryChanged(String charSequence) {
 		searchText = charSequence;
-		if (viewMode == ItemGrouping.Brand) {
+		if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
 			applyBrandFilter();
 		} else if (viewMode == ItemGrouping.Item) {
 			applyItemFilter();
@@ -1678,7 +1680,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 
 			} else if (requestCode == 1) {
 				if (resultCode == Activity.RESULT_OK) {
-					if (viewMode == ItemGrouping.Brand) {
+					if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
 						applyBrandFilter();
 					} else if (viewMode == ItemGrouping.Item) {
 						applyItemFilter();
@@ -1733,7 +1735,7 @@ public class MerchandiseReplenish extends CustomKeypad {
 						}
 					}
 
-					if (viewMode == ItemGrouping.Brand) {
+					if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
 						applyBrandFilter();
 					} else if (viewMode == ItemGrouping.Item) {
 						applyItemFilter();
