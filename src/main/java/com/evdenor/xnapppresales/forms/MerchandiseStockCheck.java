@@ -121,7 +121,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
 
     public String statusLabel = "";
     /**
-     * Only the filter-screen branch of onActivityResult recomputes this pair. Until then it is
+     * onStatusSelected and the filter-screen branch of onActivityResult recompute this pair. Until then it is
      * null, and filterBrand and filterItem drop every row when a status filter is active.
      */
     public String[] statusFilterPair = null;
@@ -895,9 +895,9 @@ public class MerchandiseStockCheck extends CustomKeypad {
         try {
             ArrayList<DbCategoryBase> categories = new ArrayList<>();
 
-            // This reuses the adapter last created by loadCategoryAdvanceSpinner, clearing its
-            // entries instead of making a new one.
-            spinnerAdapter.clear();
+            // A new adapter is made here, so the first spinner keeps its own entries.
+            spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item);
+            spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             DbCategoryBase category1Base = new DbCategoryBase();
             category1Base.setCode(getString(R.string.Msg_All));
             category1Base.setTitle(getString(R.string.Msg_All));
@@ -1112,9 +1112,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
                         if (LocationConfig.getHierarchyMode() == 1) loadAdvanceSpinnerForHierarchy();
 
                         if (categoryChanged) {
-                            // Only Brand and Item modes refilter here. Line mode keeps the list as
-                            // it is.
-                            if (viewMode == ItemGrouping.Brand) {
+                            if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
                                 filteredDataCategory();
                             } else if (viewMode == ItemGrouping.Item) {
                                 filteredDataItem();
@@ -1154,7 +1152,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
                         itemFilter = itemCategories.get(position).getCode();
 
                         if (itemChanged) {
-                            if (viewMode == ItemGrouping.Brand) {
+                            if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
                                 filteredDataCategory();
                             } else if (viewMode == ItemGrouping.Item) {
                                 filteredDataItem();
@@ -1245,8 +1243,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
             footerToolbar.getMenu().findItem(125).setVisible(false);
             footerToolbar.getMenu().findItem(126).setVisible(true);
 
-            // Only Brand mode refilters here. In Line mode the list keeps its current adapter.
-            if (viewMode == ItemGrouping.Brand) {
+            if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
                 filteredDataCategory();
             } else if (viewMode == ItemGrouping.Item) {
                 filteredDataItem();
@@ -1414,8 +1411,8 @@ public class MerchandiseStockCheck extends CustomKeypad {
                 itemList.close();
             }
 
-            // Only Brand and Item modes rebuild the list here.
-            if (viewMode == ItemGrouping.Brand) {
+            // Brand, Line and Item modes rebuild the list here.
+            if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
                 filteredDataCategory();
             } else if (viewMode == ItemGrouping.Item) {
                 filteredDataItem();
@@ -2069,10 +2066,11 @@ public class MerchandiseStockCheck extends CustomKeypad {
         try {
             statusFilter = statusCategories.get(position).getCode();
             statusLabel = statusCategories.get(position).getTitle();
+            statusFilterPair = filterStatus();
             String statusDescription = statusCategories.get(position).getDescription();
             statusText.setText(statusLabel);
 
-            if (viewMode == ItemGrouping.Brand) {
+            if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
                 filteredDataCategory();
             } else if (viewMode == ItemGrouping.Item) {
                 filteredDataItem();
@@ -2180,7 +2178,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
                         stockRepository.commitCapturedImage(imageBytes, locationId);
                 }
             } else if (requestCode == 1 && resultCode == -1) {
-                if (viewMode == ItemGrouping.Brand) {
+                if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
                     filteredDataCategory();
                 } else if (viewMode == ItemGrouping.Item) {
                     filteredDataItem();
@@ -2222,13 +2220,13 @@ public class MerchandiseStockCheck extends CustomKeypad {
                                     break;
                                 }
                             }
-                            // This is the only place the status pair used by filterBrand and
-                            // filterItem is recomputed.
+                            // The status pair used by filterBrand and filterItem is
+                            // recomputed here and in onStatusSelected.
                             statusFilterPair = filterStatus();
                             break;
                     }
                 }
-                if (viewMode == ItemGrouping.Brand) {
+                if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
                     filteredDataCategory();
                 } else if (viewMode == ItemGrouping.Item) {
                     filteredDataItem();
@@ -2389,9 +2387,9 @@ public class MerchandiseStockCheck extends CustomKeypad {
     }
     @Override
     public void onSearchQueryChanged(String query) {
-        // Each change of the query refilters at once. Line mode is not refiltered.
+        // Each change of the query refilters at once.
         searchText = query;
-        if (viewMode == ItemGrouping.Brand) {
+        if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
             filteredDataCategory();
         } else if (viewMode == ItemGrouping.Item) {
             filteredDataItem();
