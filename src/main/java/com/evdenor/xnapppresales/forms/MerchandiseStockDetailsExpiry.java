@@ -143,7 +143,7 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 					rowHolder=(ExpiryRowHolder)convertView.getTag();
 				}
 				
-				rowHolder.batchText.setText(String.valueOf(items.get(position).getItemNumber()));
+				rowHolder.batchText.setText(String.valueOf(items.get(position).getBatchNo()));
 				rowHolder.qtyText.setText(String.valueOf(items.get(position).getExpiryQty()));
 				
 				// The listener is set on every bind because a recycled row may now show a
@@ -155,7 +155,7 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 						adding = false;
 						editIndex = position;
 						
-						batchField.setText(items.get(position).getItemNumber());
+						batchField.setText(items.get(position).getBatchNo());
 						dateField.setText(items.get(position).getExpiryDate());
 						// A reason id missing from reasons gives -1, and the spinner keeps its
 						// current selection.
@@ -277,7 +277,8 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 		loadReasonSpinner(DbCommon.getReasonList(this, 8));
 		
 		// A list left from an earlier visit keeps its unsaved edits; an empty one triggers a
-		// database load.
+		// database load. New rows take the current item's number either way.
+		itemNumber = currentItemNumber();
 		if(expiryList.size() <= 0){
 			
 			loadExpiryFromDb();
@@ -288,6 +289,18 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 		// Replenishment: fields are read-only
 		if(MerchandiseStockDetails.screenType == 2){
 			setFieldsReadOnly();
+		}
+	}
+	
+	private String currentItemNumber(){
+		
+		switch(MerchandiseStockDetails.screenType){
+			case 1:
+				return String.valueOf(Integer.valueOf(MerchandiseStockCheck.itemRows.get(stockIndex).getItemNumber()));
+			case 2:
+				return String.valueOf(Integer.valueOf(MerchandiseReplenish.stockItems.get(stockIndex).getItemNumber()));
+			default:
+				return "0";
 		}
 	}
 	
@@ -405,7 +418,8 @@ public class MerchandiseStockDetailsExpiry extends XnappBaseActivity{
 		qtyField.setText("");
 		dateField.setText("");
 		// Needs at least one reason; with an empty list this throws.
-		reasonId = reasons.get(reasonSpinner.getSelectedItemPosition()).getReasonId();
+		reasonSpinner.setSelection(0);
+		reasonId = reasons.get(0).getReasonId();
 		((Button) findViewById(R.id.btnSpinnerReason)).setText(reasonSpinner.getItemAtPosition(0).toString());
 	}
 
