@@ -47,6 +47,7 @@ public class MerchandiseStockDetailsMain extends TabActivity implements GestureD
 			return;			
 		}
 		setContentView(R.layout.merchandise_stockdetail_main);
+		gestureDetector = new GestureDetector(this);
 		try
 		{
 			brandOrItem = getIntent().getBooleanExtra("BRAND_OR_ITEM", true);
@@ -70,13 +71,12 @@ public class MerchandiseStockDetailsMain extends TabActivity implements GestureD
 			// The title is read by stockCheckPosition, so it must come after the lookup above.
 			TextView txtTitle = (TextView)findViewById(R.id.textView1);
 			if(brandOrItem)
-				txtTitle.setText(MerchandiseStockCheck.brandRows.get(stockCheckPosition).getCategoryDescription());
+				txtTitle.setText(screenType == 2 ? MerchandiseReplenish.stockCategories.get(stockCheckPosition).getCategoryDescription() : MerchandiseStockCheck.brandRows.get(stockCheckPosition).getCategoryDescription());
 			else
-				txtTitle.setText(MerchandiseStockCheck.itemRows.get(stockCheckPosition).getItemDescription());
+				txtTitle.setText(screenType == 2 ? MerchandiseReplenish.stockItems.get(stockCheckPosition).getItemDescription() : MerchandiseStockCheck.itemRows.get(stockCheckPosition).getItemDescription());
 			loadTabs();
 			MerchandiseStockDetailsMain.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			MerchandiseStockDetailsMain.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN); 
-			gestureDetector = new GestureDetector(this);
 		}
 		catch (Exception exception) 
 		{
