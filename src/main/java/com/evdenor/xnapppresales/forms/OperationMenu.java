@@ -331,10 +331,12 @@ public class OperationMenu extends XnappBaseActivity {
                         case 8: //Asset Tracking
                             FileLogger.log("setListViewData -setOnItemClickListener Case 8", getClass().getSimpleName(), 2, "NAV");
                             startAssetTracking("OPERATIONMENU");
+                            updateFlow(1);
                             break;
                         case 9: // Merchandize
                             FileLogger.log("setListViewData -setOnItemClickListener Case 10", getClass().getSimpleName(), 2, "NAV");
                             CommonMethodsV2.launchPendingIntent(OperationMenu.this, new Intent(OperationMenu.this, TaskList.class), 0);
+                            updateFlow(1);
                             break;
                     }
                 } catch (Exception exc) {
@@ -773,7 +775,7 @@ public class OperationMenu extends XnappBaseActivity {
 		try {
 			if (requestCode == 1 && resultCode == RESULT_OK) {
 				if (RouteControl.getRouteType() != 4 && RouteControl.getRouteType() != 3 && RouteControl.getRouteType() != 11) {
-					startInvoiceProcess();
+					startInvoiceTakingActivity();
 				} else {
 					startOrderTaking();
 				}
