@@ -301,7 +301,7 @@ public class OrderHistoryList extends XnappBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == filterRequestCode) {
+        if (requestCode == filterRequestCode && data != null) {
             // A missing "SELECTEDID" falls back to -2, showing all orders.
             statusFilter = data.getIntExtra("SELECTEDID", -2);
             applyFilter();
