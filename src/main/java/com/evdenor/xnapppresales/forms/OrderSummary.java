@@ -949,6 +949,11 @@ public class OrderSummary extends XnappBaseActivity {
 				public void run() {
 					try {
 						discountTotal = 0.0;
+						// Only a load of the full list sets the totals used by the order checks.
+						if (lines == filteredLines) {
+							orderQuantity = 0;
+							tvNorms2Val = 0.0;
+						}
 						summary_arr.clear();
 						for (OrderLine2 line : lines) {
 							SummaryItem item = new SummaryItem();
@@ -1076,10 +1081,11 @@ public class OrderSummary extends XnappBaseActivity {
 								discountTotal += discValue;
 								// The running quantity is cut to an int after each add, so 3 plus
 								// 2.5 gives 5.
-								orderQuantity = (int) (orderQuantity + item.getQuantity());
+								if (lines == filteredLines)
+									orderQuantity = (int) (orderQuantity + item.getQuantity());
 								summary_arr.add(item);
 							}
-							if (LocationConfig.getOrderMode() == 1) {
+							if (LocationConfig.getOrderMode() == 1 && lines == filteredLines) {
 								tvNorms2Val += line.getUnitCost() * line.getQuantity();
 							}
 						}
@@ -1920,8 +1926,10 @@ public class OrderSummary extends XnappBaseActivity {
 								new ThrottledDialogClickListener() {
 									@Override
 									public void onThrottledDialogClick(DialogInterface dialog, int which) {
-										HeldOrderDao.deleteHeldOrder(OrderSummary.this, Flags.defaultLevel);
-										OrderTakingV2.orderDiscarded = true;
+										if (scratchCardState == 0) {
+											HeldOrderDao.deleteHeldOrder(OrderSummary.this, Flags.defaultLevel);
+											OrderTakingV2.orderDiscarded = true;
+										}
 										dialog.dismiss();
 										setBackView();
 									}
@@ -2171,10 +2179,7 @@ public class OrderSummary extends XnappBaseActivity {
 	public class CustomComparator implements Comparator<SummaryItem> {
 		@Override
 		public int compare(SummaryItem e1, SummaryItem e2) {
-			if (e1.getSortOrder() < e2.getSortOrder()) {
-				return 1;
-			}
-			return -1;
+			return Integer.compare(e2.getSortOrder(), e1.getSortOrder());
 		}
 	}
 

@@ -3460,8 +3460,10 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								@Override
 								public void onThrottledDialogClick(DialogInterface dialog, int id)
 								{
-									HeldOrderDao.deleteHeldOrder(OrderSummaryV2.this, Flags.defaultLevel);
-									OrderTakingV2.orderDiscarded=true;
+									if (scratchCardState == 0) {
+										HeldOrderDao.deleteHeldOrder(OrderSummaryV2.this, Flags.defaultLevel);
+										OrderTakingV2.orderDiscarded=true;
+									}
 									dialog.dismiss();
 									handleBackNavigation();
 								}
