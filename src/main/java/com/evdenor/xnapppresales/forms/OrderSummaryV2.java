@@ -2194,6 +2194,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 						// Populate Order Summary fields from list of OrderLines
 						// Clear variables
 						setDiscountAmount(OrderSummaryV2.this, 0.0);
+						bonusTotal = 0;
 						// The rows are cleared so a repeated load does not append to the earlier
 						// rows.
 						orderLines.clear();
@@ -2342,7 +2343,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 							li.setItemType(AppUtils.convertStringToInteger(ol.getItemType()));
 							li.setPremium(ol.isPremium());
 							// Free items (type 1) with the same item code collapse into the first
-							// free row for that code. The summed price drives the recomputed
+							// free row for that code. The summed quantity drives the recomputed
 							// quantity, and the new LineItem is then dropped.
 							if ("1".equals(ol.getItemType())) {
 								// merge free items of the same product into one row
@@ -2354,7 +2355,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
 										summ.setOriginalPrice(summ
 												.getOriginalPrice()
-												+ ol.getPrice());
+												+ ol.getQuantity());
 										summ.setOrderQuantity(UomHelper.getAutoUomWithQty(OrderSummaryV2.this, summ.getItemCode(), ol.getUomId(), summ.getOriginalPrice(),true));
 										orderLines.set(i, summ);
 										duplicate = true;
@@ -2447,9 +2448,9 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								
 
 							}
-							// This runs for every line, merged duplicates included. Only the
-							// discount amount and the rows are cleared at the start, so this total
-							// and the rounded total keep accumulating across calls.
+							// This runs for every line, merged duplicates included. The discount
+							// amount, this total and the rows are cleared at the start, so only the
+							// rounded total keeps accumulating across calls.
 							if (LocationConfig.getBonusMode() == 1) {
 								addToBonusTotal(OrderSummaryV2.this, ol.getBonusUnitValue()*ol.getPrice()
 				);
