@@ -1453,6 +1453,7 @@ public class OrderTakingV2 extends TransactionBaseV2
 
     public final boolean saveOrder() {
         XnappPreSalesMain applicationContext = (XnappPreSalesMain) this.getApplicationContext();
+        boolean saveLockTaken = false;
         try {
             try {
                 boolean hasOrder = false;
@@ -1468,6 +1469,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                     return false;
                 }
                 applicationContext.pendingIds.add("SAVEORDER");
+                saveLockTaken = true;
                 // The transaction is opened before the held order is deleted, so the delete, the
                 // header and the detail rows are committed together. On an exception the
                 // transaction ends without a commit.
@@ -1503,7 +1505,12 @@ public class OrderTakingV2 extends TransactionBaseV2
                     }
 
                     // While we updating the previous transaction get the quota for reuse
-                    runOnUiThread(() -> progressDialog = ProgressDialog.show(OrderTakingV2.this, "", getString(R.string.LblText_Location_QuotaLoading)));
+                    runOnUiThread(() -> {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        progressDialog = ProgressDialog.show(OrderTakingV2.this, "", getString(R.string.LblText_Location_QuotaLoading));
+                    });
 
                     if (LocationConfig.getLocationLimit() == 1) {
                         new Thread(() -> {
@@ -1554,7 +1561,9 @@ public class OrderTakingV2 extends TransactionBaseV2
             }
         } finally {
             OrderTransaction.resetState();
-            applicationContext.pendingIds.remove("SAVEORDER");
+            if (saveLockTaken) {
+                applicationContext.pendingIds.remove("SAVEORDER");
+            }
         }
     }
 
@@ -1877,7 +1886,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 sCapQuotaItem = sCapQuotaItem + ", " + orderLine.getItemDescription() + "\n";
                         }
                         orderLine = recalculateOrderLine(this, grossQty, orderLine);
-                        String displayQty = UomHelper.getAutoUom(this, orderLine.getItemDescription(), orderLine.getOrderQty(), true);
+                        String displayQty = UomHelper.getAutoUom(this, orderLine.getItemCode(), orderLine.getOrderQty(), true);
                         orderLine.setDisplayQty(displayQty);
                         orderLine.setQtyText(displayQty);
                     } else {
@@ -3958,6 +3967,8 @@ public class OrderTakingV2 extends TransactionBaseV2
 
                     int counter = 0;
                     do {
+                        name = 0;
+                        counter = 0;
                         hie_id = iterItemCur.getInt(indexField_NormID);
                         minLines = iterItemCur.getInt(indexField_MinLines);
                         String normName = TransactionBase.achievementStore.getNorm(String.valueOf(hie_id)).getName();
