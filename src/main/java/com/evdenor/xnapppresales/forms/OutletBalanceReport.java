@@ -535,7 +535,7 @@ public class OutletBalanceReport extends XnappBaseActivity
                             } else {
                                 amountList.add("0");
                             }
-                        } else if (numofDays >= (lastIndex * rangeStep) + LocationConfig.getStartDays()
+                        } else if (numofDays > (lastIndex * rangeStep) + LocationConfig.getStartDays()
                                 && numofDays <= ((lastIndex + 1) * rangeStep) + LocationConfig.getStartDays()) {
                             amountList.add(AppUtils.formatDouble(amount));
                         } else {
