@@ -124,7 +124,9 @@ public class PastSalesOrder extends XnappBaseActivity {
                                 row.put(keys[4], "0");
                                 currentList.set(position, row);
                                 updateMainListDetails(row);
+                                ignoreCheckChange = false;
                                 headerCheckBox.setChecked(false);
+                                ignoreCheckChange = true;
                             }
                         }
                     });
@@ -207,9 +209,9 @@ public class PastSalesOrder extends XnappBaseActivity {
                             if(transactionType == Flags.defaultLevel && orderLine.getQuotaQty() > 0
                                     && pastQty > (orderLine.getQuotaQty() - orderLine.getUsedQuotaQty())) {
                                 if( exceedQtyItems.length() == 0) {
-                                    exceedQtyItems = orderLine.getItemId() + " - " + (pastQty - orderLine.getQuotaQty() - orderLine.getUsedQuotaQty()) + "/n";
+                                    exceedQtyItems = orderLine.getItemId() + " - " + (pastQty - (orderLine.getQuotaQty() - orderLine.getUsedQuotaQty())) + "/n";
                                 } else {
-                                    exceedQtyItems = exceedQtyItems + ", " + orderLine.getItemId() + " - " + (pastQty - orderLine.getQuotaQty() - orderLine.getUsedQuotaQty()) + "/n";
+                                    exceedQtyItems = exceedQtyItems + ", " + orderLine.getItemId() + " - " + (pastQty - (orderLine.getQuotaQty() - orderLine.getUsedQuotaQty())) + "/n";
                                 }
 
                             } else {
@@ -459,11 +461,12 @@ public class PastSalesOrder extends XnappBaseActivity {
         AppUtils.setLanguage(this);
     }
 
-    // Replaces the row in the main list that has the same item number
+    // Replaces the row in the main list that has the same item number and sales date
     public final void updateMainListDetails(HashMap<String, String> mapItem) {
         try {
             for(int i = 0; i < allItems.size(); i++) {
-                if(allItems.get(i).get(keys[2]).equals(mapItem.get(keys[2])) ) {
+                if(allItems.get(i).get(keys[2]).equals(mapItem.get(keys[2]))
+                        && allItems.get(i).get(keys[3]).equals(mapItem.get(keys[3])) ) {
                     allItems.set(i, mapItem);
                     break;
                 }
