@@ -790,6 +790,7 @@ public class PremiumOrder extends CustomKeypad {
 					selectedGroup = 0;
 					expandableList.collapseGroup(visibleGroupIndex);
 					searchText = "";
+					filterData();
 					footerToolbar.setVisibility(View.VISIBLE);
 				} else if (headerToolbar.hasExpandedActionView()) {
 					headerToolbar.collapseActionView();
@@ -1015,6 +1016,7 @@ public class PremiumOrder extends CustomKeypad {
 		expandableList.setSelectionFromTop(pos, -1);
 
 		selectedIndex = pos;
+		selectedGroup = pos;
 
 		// pos can be past the end when the rebuilt list is shorter than the one that was clicked.
 		if (pos >= groupLines.size()) {
