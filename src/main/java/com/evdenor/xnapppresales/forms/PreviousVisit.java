@@ -162,7 +162,7 @@ public class PreviousVisit extends  XnappBaseActivity {
 					header.setTransactionType(AppUtils.convertStringToInteger(visitList.get(position).get("TransactionType")));
 					header.setTransactionKey(AppUtils.convertStringToInteger(visitList.get(position).get("TransactionKey")));
 					header.setDivisionId(AppUtils.convertStringToInteger(visitList.get(position).get("DivisionId")));
-					header.setLoyaltyPoints(AppUtils.convertStringToInteger(visitList.get(position).get("LoyaltyPoints")
+					header.setLoyaltyPoints(AppUtils.convertStringToInteger(visitList.get(position).get(columnNames[6])
 					));
 					header.setBalanceDueAmount(AppUtils.convertStringToDouble(visitList.get(position).get("BalanceDueAmount")));
 					header.setPaymentType(AppUtils.convertStringToInteger(visitList.get(position).get("PaymentType")));
@@ -299,8 +299,8 @@ public class PreviousVisit extends  XnappBaseActivity {
 
 						values.put(columnNames[0], String.valueOf(srNo));
 						values.put(columnNames[1], docAndPrefix);
-						// Only the formatted date is kept, so the raw TransactionDateTime is not
-						// in the row map.
+						// The formatted date is shown, and the raw TransactionDateTime is kept
+						// under its own key in the row map.
 						values.put(columnNames[2], AppUtils.getFormattedDate(
 								trnDate, AppStartup.getDateFormat()));
 						values.put(columnNames[3], trnType);
@@ -309,6 +309,7 @@ public class PreviousVisit extends  XnappBaseActivity {
 						values.put(columnNames[6], loyalityPoints);
 						values.put("BalanceDueAmount", balanceDueAmount);
 						values.put("PaymentType", paymentType);
+						values.put("TransactionDateTime", trnDate);
 						visitList.add(values);
 						srNo += 1;
 					} while (previousVisitList.moveToNext());
