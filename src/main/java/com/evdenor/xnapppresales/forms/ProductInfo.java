@@ -335,7 +335,7 @@ public class ProductInfo extends XnappBaseActivity {
                 // With filter type 0, category2Items is filled by loadCategorySpinner. With the
                 // hierarchy filter, it is first built here from the first-level default.
                 if (category2Items == null) {
-                    category1Code = category1Items.get(0).getCode();
+                    category1Code = "0";
                     if (LocationConfig.getFilterType() == 1)
                         loadHierarchySpinner();
                 }
