@@ -79,16 +79,18 @@ public class PromotionDetailsAssignment extends Activity{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			// These static fields are a one-shot handoff from PromotionDetailsMain: they are
-			// copied here and reset to 0 and empty at once, so a later onResume reads zeros unless
-			// PromotionDetailsMain sets them again.
-			this.promoId = PromotionDetailsMain.selectedPlanNumber;
-			this.slabQty = PromotionDetailsMain.selectedPromoAmount;
-			this.assignmentType = PromotionDetailsMain.placeholderText;
-			this.slabThreshold = PromotionDetailsMain.minPromoAmount;			
-			PromotionDetailsMain.selectedPlanNumber = 0;
-			PromotionDetailsMain.selectedPromoAmount = 0;
-			PromotionDetailsMain.placeholderText = "";
-			PromotionDetailsMain.minPromoAmount = 0;
+			// copied here when set and reset to 0 and empty at once, so a later onResume without a
+			// new handoff keeps the copied values.
+			if (!PromotionDetailsMain.placeholderText.equals("")) {
+				this.promoId = PromotionDetailsMain.selectedPlanNumber;
+				this.slabQty = PromotionDetailsMain.selectedPromoAmount;
+				this.assignmentType = PromotionDetailsMain.placeholderText;
+				this.slabThreshold = PromotionDetailsMain.minPromoAmount;			
+				PromotionDetailsMain.selectedPlanNumber = 0;
+				PromotionDetailsMain.selectedPromoAmount = 0;
+				PromotionDetailsMain.placeholderText = "";
+				PromotionDetailsMain.minPromoAmount = 0;
+			}
 
 			// Only the exact text "Range" selects the slab path; null, empty or any other type
 			// falls through to the plain assignment query.

@@ -42,6 +42,7 @@ public class PromotionDetailsQualification extends Activity {
     public int expandedGroup = -1;
     public ExpandableListView listView;
     public int promotionId, slabQuantity, slabLimit;
+    public String qualifyType;
 
     // Row views of the qualification list
     public class ViewHolder {
@@ -364,21 +365,23 @@ public class PromotionDetailsQualification extends Activity {
             // return to this screen.
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-            //Get Data from Main Screen
-            promotionId = PromotionDetailsMain.selectedPlanNumber;
-            slabQuantity = PromotionDetailsMain.selectedRangeLow;
-            String qualifyType = PromotionDetailsMain.placeholderText;
-            slabLimit = PromotionDetailsMain.minRangeLow;
+            //Get Data from Main Screen when it has set them
+            if (!PromotionDetailsMain.placeholderText.equals("")) {
+                promotionId = PromotionDetailsMain.selectedPlanNumber;
+                slabQuantity = PromotionDetailsMain.selectedRangeLow;
+                qualifyType = PromotionDetailsMain.placeholderText;
+                slabLimit = PromotionDetailsMain.minRangeLow;
 
-            //Put initial values back
-            PromotionDetailsMain.selectedPlanNumber = 0;
-            PromotionDetailsMain.selectedRangeLow = 0;
-            PromotionDetailsMain.placeholderText = "";
-            PromotionDetailsMain.minRangeLow = 0;
+                //Put initial values back
+                PromotionDetailsMain.selectedPlanNumber = 0;
+                PromotionDetailsMain.selectedRangeLow = 0;
+                PromotionDetailsMain.placeholderText = "";
+                PromotionDetailsMain.minRangeLow = 0;
+            }
 
-            // The static inputs were reset above, so a second onResume reads promotionId 0 and an
-            // empty type and always takes the item branch. A null type, or any type other than
-            // "Range", also loads item qualification.
+            // The static inputs were reset above, so a later onResume without a new handoff keeps
+            // the values copied before. A null type, or any type other than "Range", loads item
+            // qualification.
             if (qualifyType != null && qualifyType.equals("Range")) {
                 loadSlabQualification();
             } else {
