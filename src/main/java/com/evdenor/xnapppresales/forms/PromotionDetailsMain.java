@@ -165,7 +165,10 @@ public class PromotionDetailsMain extends TabActivity implements GestureDetector
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent e) {
-		super.dispatchTouchEvent(e);
+		boolean handled = super.dispatchTouchEvent(e);
+		if (gestureDetector == null) {
+			return handled;
+		}
 		return gestureDetector.onTouchEvent(e);
 	}
 
@@ -412,7 +415,8 @@ public class PromotionDetailsMain extends TabActivity implements GestureDetector
 
 			tabHost.clearAllTabs();
 
-			if (promotionItems.size() > 0) {
+			if (!(callingClass.equals("CustPromoList") || callingClass
+					.equals("PromotionSummary")) && promotionItems.size() > 0) {
 				itemEnabled = promotionItems.get(position).getScanWaiveFlag();
 			} else {
 				itemEnabled = 0;
@@ -542,6 +546,23 @@ public class PromotionDetailsMain extends TabActivity implements GestureDetector
 		getTabHost().setCurrentTab(index);
 	}
 
+	private void applyFilteredPlan(StockQueryHelper record) {
+		promoPlanNumber = record.getPointsAccumulated();
+		quotaCode = record.getAddress1();
+		allowQuota = record.getScanAllCabinetFlag();
+		promoTypeCode = record.getSpwEnrollStatus();
+		promoQualification = record.getPerfectStoreEnrollEligible();
+		PromotionQueries2 promoQueries = new PromotionQueries2(this);
+		qualificationCount = (int) promoQueries.getQualificationCount(
+				promoPlanNumber, quotaCode);
+		quotaCount = (int) promoQueries.getRoutePromotionQuotaCount(
+				promoPlanNumber, quotaCode);
+		if (quotaCount == 0) {
+			quotaCount = (int) promoQueries.getCustomerPromotionQuotaCount(
+					promoPlanNumber, quotaCode, customerId);
+		}
+	}
+
 	/**
 	 * Moves to the next filtered plan and wraps around: with 3 entries, the last one goes back to
 	 * the first. If the current plan is not in the list, promoPlanNumber is left unchanged.
@@ -552,11 +573,9 @@ public class PromotionDetailsMain extends TabActivity implements GestureDetector
 			for (int i = 0; i < filteredPromotions.size(); i++) {
 				if (filteredPromotions.get(i).getPointsAccumulated() == promoPlanNumber) {
 					if (i < (filteredPromotions.size() - 1)) {
-						promoPlanNumber = filteredPromotions.get(i + 1)
-								.getPointsAccumulated();
+						applyFilteredPlan(filteredPromotions.get(i + 1));
 					} else {
-						promoPlanNumber = filteredPromotions.get(0)
-								.getPointsAccumulated();
+						applyFilteredPlan(filteredPromotions.get(0));
 					}
 					break;
 				}
@@ -578,12 +597,10 @@ public class PromotionDetailsMain extends TabActivity implements GestureDetector
 			for (int i = 0; i < filteredPromotions.size(); i++) {
 				if (filteredPromotions.get(i).getPointsAccumulated() == promoPlanNumber) {
 					if (i == 0) {
-						promoPlanNumber = filteredPromotions.get(
-								filteredPromotions.size() - 1)
-								.getPointsAccumulated();
+						applyFilteredPlan(filteredPromotions.get(
+								filteredPromotions.size() - 1));
 					} else {
-						promoPlanNumber = filteredPromotions.get(i - 1)
-								.getPointsAccumulated();
+						applyFilteredPlan(filteredPromotions.get(i - 1));
 					}
 					break;
 				}
@@ -780,7 +797,9 @@ public class PromotionDetailsMain extends TabActivity implements GestureDetector
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		// Always reports the touch as handled, whatever the detector returns.
-		gestureDetector.onTouchEvent(e);
+		if (gestureDetector != null) {
+			gestureDetector.onTouchEvent(e);
+		}
 		return true;
 	}
 
