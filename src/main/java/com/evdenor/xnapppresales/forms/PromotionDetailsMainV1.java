@@ -432,6 +432,8 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			// hidden only when the description is empty and the mechanics text is empty or "0".
 			if (descriptionView.getText().toString().length() == 0 && (tvPromoMechanics.getText().toString().equals("0") || tvPromoMechanics.getText().toString().isEmpty())) {
 				findViewById(R.id.linInn5).setVisibility(View.GONE);
+			} else {
+				findViewById(R.id.linInn5).setVisibility(View.VISIBLE);
 			}
 		} catch (Exception ex) {
 			FileLogger.logException("initialize", ex, getClass()
@@ -453,6 +455,8 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 				if(descriptionView.getText().toString().length()==0) {
 					findViewById(R.id.llLongDesc).setVisibility(View.GONE);
 					findViewById(R.id.linBorderVertical5).setVisibility(View.GONE);
+				} else {
+					findViewById(R.id.llLongDesc).setVisibility(View.VISIBLE);
 				}
 				startDateView.setText(AppUtils.formatDateString(cursor
 						.getString(cursor.getColumnIndex("StartDate")), 1));
@@ -643,6 +647,9 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			// loadTabs reads promoTypeCode, so it is refreshed from the new entry before the
 			// screen is rebuilt.
 			promoTypeCode=promoList.get(promotionPosition).getSpwEnrollStatus();
+			quotaCode=promoList.get(promotionPosition).getAddress1();
+			promoQualification=promoList.get(promotionPosition).getPerfectStoreEnrollEligible();
+			quotaCount=(int)new PromotionQueries2(this).getQualificationCount(promoPlanNumber, quotaCode);
 
 			initializeScreen();
 		} catch (Exception ex) {
@@ -675,6 +682,10 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 				}
 			}
 			findPromotionPosition();
+			promoTypeCode=promoList.get(promotionPosition).getSpwEnrollStatus();
+			quotaCode=promoList.get(promotionPosition).getAddress1();
+			promoQualification=promoList.get(promotionPosition).getPerfectStoreEnrollEligible();
+			quotaCount=(int)new PromotionQueries2(this).getQualificationCount(promoPlanNumber, quotaCode);
 			initializeScreen();
 		} catch (Exception ex) {
 			FileLogger.logException("onBtnPrevFilter", ex, getClass()
