@@ -497,9 +497,9 @@ public class PromotionDetailsQualification extends Activity {
                             item.setDescription(itemDesc);
                             item.setHierarchyCode(itemCode);
                             if (!arrHierarchyCode.contains(itemCode)) {
-                                // loadHierarchyItems moves this same cursor, so the surrounding
-                                // do-while continues with moveToNext from wherever that call left
-                                // it.
+                                // loadHierarchyItems moves this same cursor and puts it back on
+                                // this row before returning, so the surrounding do-while continues
+                                // with moveToNext from here.
                                 item.setChildren(loadHierarchyItems(itemCode, cursor, arrHierarchyCode));
                                 // Added only after loadHierarchyItems returns. Adding it first
                                 // would make that call skip the group's own rows.
@@ -550,6 +550,7 @@ public class PromotionDetailsQualification extends Activity {
     public final ArrayList<QualificationItem> loadHierarchyItems(String itemCode, Cursor cursor, ArrayList<String> arrHierarchyCode) {
 
         ArrayList<QualificationItem> children = new ArrayList<QualificationItem>();
+        int startPosition = (cursor != null) ? cursor.getPosition() : -1;
 
         try {
 
@@ -598,6 +599,9 @@ public class PromotionDetailsQualification extends Activity {
                     .getSimpleName());
         }
 
+        if (cursor != null) {
+            cursor.moveToPosition(startPosition);
+        }
         return children;
     }
 
