@@ -424,6 +424,7 @@ public class PromotionReview extends CustomKeypad{
                 if (convertView == null) {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(R.layout.promotion_review_child, null);
+                }
 
                     if (convertView != null) {
                         listView.smoothScrollToPosition(groupPosition);
@@ -436,7 +437,6 @@ public class PromotionReview extends CustomKeypad{
                         totalPromoView.setText(String.valueOf(promoLine.getTotalPromo()));
                         freeGoodView.setText(String.valueOf(promoLine.getFreeGoodFlag()));
                     }
-                }
             } catch (Exception e) {
                 FileLogger.logException("getChildView", e, PromoAdapter.class.getSimpleName());
             }
@@ -546,14 +546,14 @@ public class PromotionReview extends CustomKeypad{
                 return;
             }
 
-            // The raw keypad value is compared with the price truncated to an int, before any
-            // percent conversion, e.g. price 49.9 allows at most 49.
-            if (value > (int) promoLine.getTotalPrice()){
+            // A percentage is compared with 100; an amount is compared with the price truncated
+            // to an int, e.g. price 49.9 allows at most 49.
+            if (value > (percentMode ? 100 : (int) promoLine.getTotalPrice())){
                 Toast.makeText(this, this.getString(R.string.LblText_PromoShouldLessThanPrice), Toast.LENGTH_LONG).show();
                 return;
             }
 
-            double promotionAmount = value;
+            double promotionAmount = (!percentMode && radioRemain.isChecked()) ? promoLine.getTotalPrice() - value : value;
             double promotionPercent = value;
             if (percentMode) {
                 // E.g. 10 percent of a price of 50 gives an amount of 5.
@@ -573,7 +573,7 @@ public class PromotionReview extends CustomKeypad{
             promotionPercent = AppUtils.roundDecimal(promotionPercent, AppStartup.getSequenceLength());
 
             promoLine.setPercent(promotionPercent);
-            promoLine.setDiscount(promotionAmount);
+            promoLine.setDiscount(radioRemain.isChecked() ? promoLine.getTotalPrice() - promotionAmount : promotionAmount);
             promoLine.setTotalPromo(promoLine.getQuantity() * promotionAmount);
 
             if (transactionType == Flags.defaultLevel) {
