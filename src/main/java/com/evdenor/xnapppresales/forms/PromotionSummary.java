@@ -44,6 +44,8 @@ public class PromotionSummary extends XnappBaseActivity {
 	public ListView listView;
 	public ArrayList<OrderTransaction.PromoLine> promotions;
 	public ArrayList<HashMap<String, String>> adapterData;
+	// Promotion shown at each row of summaryRows, kept at the same index.
+	private ArrayList<OrderTransaction.PromoLine> rowPromotions = new ArrayList<OrderTransaction.PromoLine>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -89,6 +91,7 @@ public class PromotionSummary extends XnappBaseActivity {
 						boolean isExits;
 						// Emptied first so a repeated load does not append to the earlier rows.
 						summaryRows.clear();
+						rowPromotions.clear();
 						for (OrderTransaction.PromoLine item : promotions) {
 							isExits = false;
 							HashMap<String, String> dataRow = new HashMap<String, String>();
@@ -152,6 +155,7 @@ public class PromotionSummary extends XnappBaseActivity {
 								if (listRow.get(headers[0]) != null && item.getPromoDescription() != null && listRow.get(headers[0]).equals(item.getPromoDescription())) {
 									if ((!free && item.getPromoAmount() > 0) || (free && item.getPromoQuantity() > 0)) {
 										summaryRows.add(dataRow);
+										rowPromotions.add(item);
 									}
 									isExits = true;
 									break;
@@ -159,6 +163,7 @@ public class PromotionSummary extends XnappBaseActivity {
 							}
 							if (!isExits) {
 								summaryRows.add(dataRow);
+								rowPromotions.add(item);
 							}
 						}
 						// set adapter for the list view
@@ -312,7 +317,7 @@ public class PromotionSummary extends XnappBaseActivity {
 				holder.layout.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
-						openPromotionDetails(PromotionSummary.this.promotions.get(position).getPromoPlanNumber(), PromotionSummary.this.promotions.get(position).getPromoQuotaCode(), PromotionSummary.this.promotions.get(position).getLineId(), PromotionSummary.this.promotions.get(position).getPromotionTypeCode(), PromotionSummary.this.promotions.get(position).getLineKind());
+						openPromotionDetails(rowPromotions.get(position).getPromoPlanNumber(), rowPromotions.get(position).getPromoQuotaCode(), rowPromotions.get(position).getLineId(), rowPromotions.get(position).getPromotionTypeCode(), rowPromotions.get(position).getLineKind());
 						return false;
 					}
 				});
