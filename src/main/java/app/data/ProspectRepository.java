@@ -355,7 +355,7 @@ public class ProspectRepository
         {
             String SQL = "SELECT ProspectID, CustomerName, IDNumber, GeoCodeX, GeoCodeY, HierarchyCode," +
                     " AreaType, Address1, Address2, Address3, Address4, DateofBirth, City, State, Zip, " +
-                    "CategoryCode1, CategoryCode2, Email, ContactPerson, Phone, Fax, IsNew FROM RtProspectDetails";
+                    "CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode5, Email, ContactPerson, Phone, Fax, IsNew FROM RtProspectDetails";
 
             cursor = app.dataService.rawQuery(SQL, null);
         }

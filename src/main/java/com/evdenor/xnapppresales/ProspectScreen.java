@@ -278,6 +278,8 @@ public class ProspectScreen extends XnappBaseActivity {
                     prospect.setZip(cursor.getString(cursor.getColumnIndex("Zip")));
                     prospect.setCategoryCode1(cursor.getString(cursor.getColumnIndex("CategoryCode1")));
                     prospect.setCategoryCode2(cursor.getString(cursor.getColumnIndex("CategoryCode2")));
+                    prospect.setCategoryCode3(cursor.getString(cursor.getColumnIndex("CategoryCode3")));
+                    prospect.setCategoryCode5(cursor.getString(cursor.getColumnIndex("CategoryCode5")));
                     prospect.setEmail(cursor.getString(cursor.getColumnIndex("Email")));
                     prospect.setContactPerson(cursor.getString(cursor.getColumnIndex("ContactPerson")));
                     prospect.setPhone(cursor.getString(cursor.getColumnIndex("Phone")));
@@ -647,7 +649,7 @@ public class ProspectScreen extends XnappBaseActivity {
     public class Prospect {
         public String prospectId, customerName, address3, latitude, longitude, daysBeatGeoX, daysBeatGeoY,
                 routeGeoX, routeGeoY, idNumber = "", hierarchyCode = "", dateOfBirth = "", categoryCode1 = "",
-                categoryCode2 = "", address1, address2, addressLine, city, state, zip, phone, fax, email,
+                categoryCode2 = "", categoryCode3 = "", categoryCode5 = "", address1, address2, addressLine, city, state, zip, phone, fax, email,
                 contactPerson, address4, areaType, hierarchyLabel = "";
         public int isNew;
 
@@ -830,6 +832,14 @@ public class ProspectScreen extends XnappBaseActivity {
         public String getCategoryCode2(){return categoryCode2;}
 
         public void setCategoryCode2(String categoryCode2){this.categoryCode2 = categoryCode2;}
+
+        public String getCategoryCode3(){return categoryCode3;}
+
+        public void setCategoryCode3(String categoryCode3){this.categoryCode3 = categoryCode3;}
+
+        public String getCategoryCode5(){return categoryCode5;}
+
+        public void setCategoryCode5(String categoryCode5){this.categoryCode5 = categoryCode5;}
 
         public String getAreaType() { return areaType;}
 

@@ -165,7 +165,7 @@ public class ProspectAddEdit extends XnappBaseActivity {
 																				setResult(RESULT_OK);
 																				finish();
 																			}
-																			else
+																			else if (validateData())
 																			{
 																				startProspectSurvey();
 																			}
@@ -191,7 +191,7 @@ public class ProspectAddEdit extends XnappBaseActivity {
 																				setResult(RESULT_OK);
 																				finish();
 																			}
-																			else
+																			else if (validateData())
 																			{
 																				startProspectSurvey();
 																			}
@@ -1323,6 +1323,22 @@ public class ProspectAddEdit extends XnappBaseActivity {
 				if (category2List.get(i)[0].equals(prospectRecord.getCategoryCode2()))
 				{
 					category2Button.setText(category2List.get(i)[1]);
+					break;
+				}
+			}
+			for (int i = 0; i < category3List.size(); i++)
+			{
+				if (category3List.get(i)[0].equals(prospectRecord.getCategoryCode3()))
+				{
+					category3Button.setText(category3List.get(i)[1]);
+					break;
+				}
+			}
+			for (int i = 0; i < category5List.size(); i++)
+			{
+				if (category5List.get(i)[0].equals(prospectRecord.getCategoryCode5()))
+				{
+					category5Button.setText(category5List.get(i)[1]);
 					break;
 				}
 			}

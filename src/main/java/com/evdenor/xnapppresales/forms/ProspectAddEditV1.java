@@ -639,10 +639,10 @@ public class ProspectAddEditV1 extends XnappBaseActivity {
                             if (prospectState.getIsNew() != 1) {
                             	setResult(RESULT_OK);
             		            finish();
-                            } else {
+                            } else if (validateData()) {
                                 saveAndFinish();
                             }
-                        } else if(x!= 0 && y != 0) {
+                        } else if(x!= 0 && y != 0 && validateData()) {
                 			startProspectSurvey();
                 		}
                         break;
@@ -659,7 +659,7 @@ public class ProspectAddEditV1 extends XnappBaseActivity {
                         if (screenId != null && screenId.equalsIgnoreCase("ProspectScreenEditable")) {
                         	setResult(RESULT_OK);
     		                finish();
-                        } else if(latitude != 0 && longitude != 0) {
+                        } else if(latitude != 0 && longitude != 0 && validateData()) {
                 			startProspectSurvey();
                 		}
                         break;
