@@ -189,7 +189,7 @@ public class RouteB2BDashboard extends XnappBaseActivity {
                             fieldValue = headerHelper.formatFieldValue(field, fieldValue);
                         }
 
-                        if (formattedValue.equals("") || fieldValue.equals("") || idIndex >= ruleItems.length - 1) {
+                        if (formattedValue.equals("") || fieldValue.equals("")) {
                             formattedValue += fieldValue;
                         } else {
                             formattedValue += headerHelper.getSeparator(field.getSeparatorType()) + fieldValue;
