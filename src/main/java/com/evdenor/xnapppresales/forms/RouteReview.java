@@ -256,14 +256,16 @@ public class RouteReview extends XnappBaseActivity {
                                 .getDouble(collectionCursor.getColumnIndex("InvoiceDateDiff"));
 
                         ranges_0 = 1;
-                        // Each pass tests the range [ageing, rangeStep * ranges_0], so the upper
+                        // Each pass tests the range [ageing, rangeStep * ranges_0], above the
+                        // previous pass's upper bound, so the upper
                         // bound is a multiple of the step and not ageing + step. With start 0,
                         // step 30 and end 90, a 45-day invoice falls in the bucket keyed "30".
                         for (int ageing = LocationConfig.getRangeStart(); ageing < rangeEnds; ageing += rangeStep) {
                             summaryMap = new HashMap<String, String>();
                             summaryValueMap = new HashMap<String, String>();
 
-                            if ((InvoiceDiff >= ageing) && (InvoiceDiff <= rangeStep * ranges_0)) {
+                            if ((InvoiceDiff >= ageing) && (InvoiceDiff <= rangeStep * ranges_0)
+                                    && (ranges_0 == 1 || InvoiceDiff > rangeStep * (ranges_0 - 1))) {
 
                                 try {
                                     // Each group entry is a one-key map from bucket start to a
@@ -336,12 +338,14 @@ public class RouteReview extends XnappBaseActivity {
 
                     } while (collectionCursor.moveToNext());
 
+                    summaryMap = new HashMap<String, String>();
+                    summaryValueMap = new HashMap<String, String>();
                     if (typ60rec > 0) {
                         summaryMap.put(String.valueOf(rangeEnds + rangeStep), String.valueOf(typ60rec));
                         summaryValueMap.put(String.valueOf(rangeEnds + rangeStep), String.valueOf(ms60RecValue));
 
                     }
-                    // The overflow totals ride in the last map the loop created, which is appended
+                    // The overflow totals ride in fresh maps, which are appended
                     // here after every row has been read.
                     summaryMapgroup.add(summaryMap);
                     summaryValueMapgroup.add(summaryValueMap);
