@@ -480,12 +480,12 @@ public class SaleAchievementReportBase extends CustomKeypadV2 {
                 searchItem = item2;
 
                 if(LocationConfig.getSearchFieldMode() == 1)
-                    codeSearch = item.getTag().toUpperCase().contains(searchItem.toUpperCase());
+                    codeSearch = item.getTag() != null && item.getTag().toUpperCase().contains(searchItem.toUpperCase());
                 else
                     codeSearch = item.getDescription().toUpperCase().contains(searchItem.toUpperCase());
 
-                if (item.getAlternateDescription().toUpperCase().contains(searchItem.toUpperCase())
-                        || item.getSearchText().toUpperCase().contains(searchItem.toUpperCase())
+                if ((item.getAlternateDescription() != null && item.getAlternateDescription().toUpperCase().contains(searchItem.toUpperCase()))
+                        || (item.getSearchText() != null && item.getSearchText().toUpperCase().contains(searchItem.toUpperCase()))
                         || codeSearch)
                     matchStatus = true;
                 else {
