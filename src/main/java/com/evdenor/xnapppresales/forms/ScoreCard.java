@@ -133,7 +133,10 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 	 */
 	@Override
 	public boolean dispatchTouchEvent( MotionEvent ev ) {
-		super.dispatchTouchEvent( ev );
+		boolean handled = super.dispatchTouchEvent( ev );
+		if ( gestureDetector == null ) {
+			return handled;
+		}
 		return gestureDetector.onTouchEvent( ev );
 	}
 
@@ -337,7 +340,9 @@ public class ScoreCard extends Activity implements GestureDetector.OnGestureList
 	@Override
 	public boolean onTouchEvent( MotionEvent event ) {
 
-		this.gestureDetector.onTouchEvent( event );
+		if ( this.gestureDetector != null ) {
+			this.gestureDetector.onTouchEvent( event );
+		}
 		return true;
 	}
 
