@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import app.export.LogExportTask;
 import app.ui.MenuListAdapter;
 import app.ui.ThrottledItemClickListener;
 
@@ -145,7 +146,10 @@ public class SettingsMenu extends XnappBaseActivity {
 							CommonMethodsV2.launchPendingIntent(SettingsMenu.this, uploadIntent, 0);
 						}
 						break;
-						case 5: {
+						case 5:
+							new LogExportTask(SettingsMenu.this).execute();
+							break;
+						case 6: {
 							Intent themeIntent = new Intent(SettingsMenu.this, ThemeSelector.class);
 							// Request code 2 pairs with the case 2 branch in onActivityResult.
 							CommonMethodsV2.launchPendingIntent(SettingsMenu.this, themeIntent, 2);
