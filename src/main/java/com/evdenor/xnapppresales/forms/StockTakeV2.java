@@ -620,6 +620,8 @@ public class StockTakeV2 extends TransactionBaseV2 {
                     enteredValue = "0";
                 }
                 quantity = AppUtils.convertStringToDouble(enteredValue);
+                OrderModels.CatalogUom uom=line.getUoms().get(0);
+                quantity=(quantity * uom.getNumerator() / uom.getDenominator());
                 setEditValue(enteredValue);
             }
             switch (keyPadState) {
