@@ -115,7 +115,7 @@ public class SubTask extends XnappBaseActivity {
                     boolean successFlag = false;
                     // A sort-order-1 sub-task answered "0" cannot be saved without a reason. An
                     // empty button text shows a toast and keeps the screen open.
-                    if(subTask.getSortOrder() == 1 && subTask.getUnit().equals("0")) {
+                    if(subTask.getSortOrder() == 1 && "0".equals(subTask.getUnit())) {
                         if (reasonButton.getText().toString().length() <= 0) {
                             ToastMessage.create(this, getResources().getString(R.string.msg_mandatory_subtask), ToastMessage.created).show();
                         } else {
@@ -124,11 +124,9 @@ public class SubTask extends XnappBaseActivity {
                             successFlag = true;
                         }
                     } else {
-                        // Any other case is saved as answered yes with the reason cleared.
+                        // Any other case is saved as answered with the reason cleared.
                         subTask.setRequired(true);
                         subTask.setDefaultValue("");
-                        toggleText.setText(getResources().getString(R.string.Msg_Yes));
-                        toggleSwitch.setChecked(true);
                         successFlag = true;
                     }
                     // The result goes back only on success. SubTaskList replaces its entry by
@@ -353,11 +351,11 @@ public class SubTask extends XnappBaseActivity {
         try {
             toggleImage = (ImageView) findViewById(R.id.imgToggle);
             // Unit is the string "0" or "1". Any other value shows the neutral image and no text.
-            if(subTask.getUnit().equalsIgnoreCase("0")){
+            if("0".equalsIgnoreCase(subTask.getUnit())){
                 toggleText.setText(getResources().getString(R.string.Msg_No));
                 toggleImage.setImageDrawable(getResources().getDrawable(R.drawable.perfectoff));
             }
-            else if(subTask.getUnit().equalsIgnoreCase("1")){
+            else if("1".equalsIgnoreCase(subTask.getUnit())){
                 toggleText.setText(getResources().getString(R.string.Msg_Yes));
                 toggleImage.setImageDrawable(getResources().getDrawable(R.drawable.perfecton));
             }
@@ -371,7 +369,7 @@ public class SubTask extends XnappBaseActivity {
                 @Override
                 public void onClick(View v) {
                     subTask.setRequired(true);
-                    if(subTask.getUnit().equals("0"))
+                    if("0".equals(subTask.getUnit()))
                     {
                         subTask.setUnit("1");
                         toggleText.setText(getResources().getString(R.string.Msg_Yes));
