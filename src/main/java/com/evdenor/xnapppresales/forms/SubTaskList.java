@@ -233,6 +233,7 @@ public class SubTaskList extends TaskBase {
                         holder.getIndicator().setImageResource(R.drawable.grey_indicator);
                         holder.getTaskImage().setVisibility(View.GONE);
                         holder.getDescView2().setVisibility(View.GONE);
+                        holder.getCompletedLayout().setVisibility(View.GONE);
                     }
                 }
             } catch (Exception ex) {
