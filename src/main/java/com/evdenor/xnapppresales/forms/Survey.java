@@ -424,25 +424,17 @@ public class Survey extends XnappBaseActivity {
                     surveyData1.setEnabled(false);
                 }
             } else {
-                boolean result = false;
-
-                for (int i = 0; i < surveyData.size(); i++) {
-                    if (splitAndQuestion[i].equals(surveyData.get(i).getQuestionCode())) {
-                        if (surveyData.get(i).getAnswers() != null) {
-                            for (int k = 0; k < surveyData.get(i).getAnswers().size(); k++) {
-                                String answer = surveyData.get(i).getAnswers().get(k);
-                                if (answer != null && !answer.equals("")) {
-                                    result = true;
-                                    surveyData1.setEnabled(false);
-                                    break;
-                                }
-                            }
-                        }
-                        if (result) {
-                            enableCheck = true;
-                        }
+                boolean result = true;
+                for (boolean condition : questionEnabled) {
+                    if (!condition) {
+                        result = false;
                         break;
                     }
+                }
+
+                if (result) {
+                    enableCheck = true;
+                    surveyData1.setEnabled(false);
                 }
             }
         } catch (Exception ex) {
@@ -560,23 +552,10 @@ public class Survey extends XnappBaseActivity {
                     }
                 }
             } else {
-                boolean result = false;
-
-                for (int i = 0; i < surveyData.size(); i++) {
-                    if (surveyData1.getQuestionRules().equals(surveyData.get(i).getQuestionCode())) {
-                        if (surveyData.get(i).getAnswers() != null) {
-                            for (int k = 0; k < surveyData.get(i).getAnswers().size(); k++) {
-                                String answer = surveyData.get(i).getAnswers().get(k);
-                                if (answer != null && !answer.equals("")) {
-                                    result = true;
-                                    surveyData1.setEnabled(false);
-                                    break;
-                                }
-                            }
-                        }
-                        if (result) {
-                            enableCheck = true;
-                        }
+                for (boolean condition : questionEnabled) {
+                    if (condition) {
+                        enableCheck = true;
+                        surveyData1.setEnabled(false);
                         break;
                     }
                 }
@@ -769,7 +748,7 @@ public class Survey extends XnappBaseActivity {
         try {
             for (int count = 0; count < surveyData1.size(); count++) {
                 SurveyData surveyData = surveyData1.get(count);
-                if (surveyData.getQuestionType() == 3) {
+                if (surveyData.getQuestionType() == 3 && surveyData.getAnswers() != null) {
                     for (String temp : surveyData.getAnswers()) {
                         // Only type 3 rows are range-checked, and equal minVal and maxVal switch
                         // the check off. With min 1 and max 10, "12" returns the message for the
@@ -938,7 +917,7 @@ public class Survey extends XnappBaseActivity {
 
             for (int i = 0; i < surveyData.size(); i++) {
 
-                if (surveyData.get(i).getQuestionRules().equalsIgnoreCase(questionRules)) {
+                if (surveyData.get(i).getQuestionRules() != null && surveyData.get(i).getQuestionRules().equalsIgnoreCase(questionRules)) {
                     surveyData.get(i).setAnswers(null);
                     surveyData.get(i).setRemarks(null);
                     surveyData.get(i).setAnswerIds(null);
@@ -1013,6 +992,7 @@ public class Survey extends XnappBaseActivity {
                                         // answer in place. Each edit replaces the answers with a
                                         // one-element list.
                                         if (finalView.getText().toString().trim().length() > 0) {
+                                            dataChanged = true;
                                             ArrayList<String> answers = new ArrayList<String>();
                                             answers.add(finalView.getText().toString());
                                             dataTemp.setAnswers(answers);
@@ -1064,6 +1044,7 @@ public class Survey extends XnappBaseActivity {
                                         SurveyData dataTemp = surveyData.get(groupPosition);
 
                                         if (finalView.getText().toString().trim().length() > 0) {
+                                            dataChanged = true;
                                             ArrayList<String> answers = new ArrayList<String>();
                                             answers.add(finalView.getText().toString());
                                             dataTemp.setAnswers(answers);
@@ -1165,6 +1146,8 @@ public class Survey extends XnappBaseActivity {
                     // a new id on every bind, so that lookup only finds rows that are currently
                     // bound.
                     holder.answerText.setId(groupPosition + 1000);
+                    holder.remarkEdit.setTag(groupPosition);
+                    final EditText remarkEdit = holder.remarkEdit;
                     holder.remarkEdit.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1176,11 +1159,10 @@ public class Survey extends XnappBaseActivity {
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            // The watcher writes to touchedPosition, not to the row it was bound
-                            // with. Touching the field, or binding a row that shows remarks, moves
-                            // touchedPosition, so the text lands on that row. Remarks are cut to
+                            // The watcher writes to the row stored in the field's tag, which each
+                            // bind sets to the row shown in that field. Remarks are cut to
                             // 500 characters; 620 typed characters keep the first 500.
-                            surveyData.get(touchedPosition).setRemarks(s.toString().substring(0, Math.min(s.toString().length(), 500)));
+                            surveyData.get((Integer) remarkEdit.getTag()).setRemarks(s.toString().substring(0, Math.min(s.toString().length(), 500)));
                         }
                     });
 
@@ -1199,10 +1181,8 @@ public class Survey extends XnappBaseActivity {
 
                         if (surveyData.get(groupPosition).getRemarks() != null && surveyData.get(groupPosition).getRemarks().length() > 0) {
                             if (surveyData.get(groupPosition).getRemarks() != null) {
-                                // touchedPosition is set before setText because setText fires the
-                                // remark watcher, which writes to surveyData.get(touchedPosition).
-                                // Without this, the bound row's text would be copied onto the last
-                                // touched row.
+                                // setText fires the remark watcher, which writes to the row in the
+                                // field's tag, already set to this row above.
                                 touchedPosition = groupPosition;
                                 holder.remarkEdit.setText(surveyData.get(groupPosition).getRemarks());
                             } else {
@@ -1741,7 +1721,7 @@ public class Survey extends XnappBaseActivity {
                         // [Yes, No] the sequence is blank, No, Yes, No. A text matching neither
                         // option only sets dataChanged.
                         if (holder.answerText.getText().toString().equals("") || holder.answerText.getText().toString().equals(answerOptions.get(0).getAnswerTitle())) {
-                            if (answerOptions.size() > 0) {
+                            if (answerOptions.size() > 1) {
                                 ArrayList<String> ans = new ArrayList<String>();
                                 ans.add(answerOptions.get(1).getAnswerTitle());
                                 data.get(position).setAnswers(ans);
@@ -2131,7 +2111,7 @@ public class Survey extends XnappBaseActivity {
             builder.setPositiveButton(getString(R.string.Msg_Yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // The Prospect and PerfectStore flows save only when dataChanged is true,
-                    // which is set by any answer dialog or by the "false" launch extra. The
+                    // which is set by any answer entry or by the "false" launch extra. The
                     // default flow saves without that check.
                     if (getIntent().getStringExtra(callingClassKey) != null && getIntent().getStringExtra(callingClassKey).equals("Prospect")) {
                         if (dataChanged) {

@@ -645,17 +645,10 @@ public class SurveyV2 extends XnappBaseActivity {
                 }
             }else{
                 // If and enabled the it should have some answers
-                for (int i = 0; i < questions.size(); i++) {
-                    if (currentItem.getDependsOn().equals(questions.get(i).getQuestionCode())) {
-                        if (questions.get(i).getResponses() != null) {
-                            for (int k = 0; k < questions.get(i).getResponses().size(); k++) {
-                                if (questions.get(i).getResponses().get(k) != null && questions.get(i).getResponses().get(k).equals("") == false) {
-                                    enableQuestion = true;
-                                    currentItem.setDisabled(false);
-                                    break;
-                                }
-                            }
-                        }
+                for (int i = 0; i < itemDepends.length; i++) {
+                    if (responseCompleted[i]) {
+                        enableQuestion = true;
+                        currentItem.setDisabled(false);
                         break;
                     }
                 }
