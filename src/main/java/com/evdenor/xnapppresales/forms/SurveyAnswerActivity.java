@@ -75,7 +75,7 @@ public class SurveyAnswerActivity extends XnappBaseActivity {
 		try {
 			if (questionType == 1) {
 
-				if (answerType != 0) {
+				if (answerType == 1) {
 					ArrayList<String> strTitles = new ArrayList<String>();
 					ArrayList<Integer> intAnswerId = new ArrayList<Integer>();
 					ArrayList<Float> intAnswerScore = new ArrayList<Float>();
@@ -225,9 +225,10 @@ public class SurveyAnswerActivity extends XnappBaseActivity {
 			choices = new String[answerTitles.size()];
 			choices = answerTitles.toArray(choices);
 
-			// This needs a non-null, non-empty saved response list. Otherwise the exception is
-			// logged and no adapter or click listener is set.
-			radioAdapter = new SurveyAdapter(this, choices, surveyDatas.get(qIndex).getResponses().get(0));
+			// With no saved response, an empty title is passed so no choice is preselected.
+			radioAdapter = new SurveyAdapter(this, choices,
+					surveyDatas.get(qIndex).getResponses() != null && surveyDatas.get(qIndex).getResponses().size() > 0
+							? surveyDatas.get(qIndex).getResponses().get(0) : "");
 
 			pickListView.setAdapter(radioAdapter);
 
