@@ -104,7 +104,8 @@ public class SurveyImageDisplay extends XnappBaseActivity {
 
 		try {
 
-			progressDialog = ProgressDialog.show(SurveyImageDisplay.this, "", "Loading Image", true, false);
+			final ProgressDialog dialog = ProgressDialog.show(SurveyImageDisplay.this, "", "Loading Image", true, false);
+			progressDialog = dialog;
 			
 			// Decoding runs off the main thread. The handler was created with the activity, so the
 			// dismiss and setImageBitmap calls run back on the UI thread.
@@ -119,7 +120,7 @@ public class SurveyImageDisplay extends XnappBaseActivity {
 							@Override
 							public void run() {
 								try {
-									progressDialog.dismiss();
+									dialog.dismiss();
 									imageView.setImageBitmap(bitmap);
 								} catch (Exception ex) {
 									FileLogger.logException("loadViewInThread", ex,
