@@ -222,15 +222,12 @@ public class SurveyList extends XnappBaseActivity {
                     holder.rowLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 90, weight1));
                     holder.rowLayout.setWeightSum(weight1);
 
-                    // Backgrounds are set only in these two cases. Any other row keeps whatever
-                    // background its recycled view last had.
+                    // Completed rows get the completed background and every other row gets the
+                    // plain row background, so recycled views never keep a stale one.
                     if (isSurveyCompleted(position)) {
                         holder.rowLayout.setBackgroundResource(R.drawable.lstrow_qty_row1);
-                    }
-                    if (position == 0) {
-                        if (!isSurveyCompleted(position)) {
-                            holder.rowLayout.setBackgroundResource(R.drawable.lstrow);
-                        }
+                    } else {
+                        holder.rowLayout.setBackgroundResource(R.drawable.lstrow);
                     }
                     HashMap<String, String> rowHashMap = surveyRows.get(position);
 
