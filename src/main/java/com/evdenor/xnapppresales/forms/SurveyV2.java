@@ -281,19 +281,15 @@ public class SurveyV2 extends XnappBaseActivity {
                 }
             } else {
                 // If and enabled the it should have some answers
-                for (int i = 0; i < questions.size(); i++) {
-                    if (itemDepends[i].equals(questions.get(i).getQuestionCode())) {
-                        if (questions.get(i).getResponses() != null) {
-                            for (int k = 0; k < questions.get(i).getResponses().size(); k++) {
-                                if (questions.get(i).getResponses().get(k) != null && questions.get(i).getResponses().get(k).equals("") == false) {
-                                    enableQuestion = true;
-                                    currentItem.setDisabled(false);
-                                    break;
-                                }
-                            }
-                        }
+                enableQuestion = true;
+                for (int i = 0; i < itemDepends.length; i++) {
+                    if (responseCompleted[i] == false) {
+                        enableQuestion = false;
                         break;
                     }
+                }
+                if (enableQuestion) {
+                    currentItem.setDisabled(false);
                 }
             }
         }catch(Exception ex){
@@ -1002,11 +998,11 @@ public class SurveyV2 extends XnappBaseActivity {
 
                 clsSurveyData = surveyQuestions.get(i);
 
-                if (clsSurveyData.getInputType() == 3) {
+                if (clsSurveyData.getInputType() == 3 && clsSurveyData.getResponses() != null) {
 
                     for (String value : clsSurveyData.getResponses()) {
-                        if (clsSurveyData.getMinValue() != clsSurveyData.getMaxValue()) {
-                            if (Integer.valueOf(value) < clsSurveyData.getMinValue() || Integer.valueOf(value) > clsSurveyData.getMaxValue()) {
+                        if (clsSurveyData.getMinValue() != clsSurveyData.getMaxValue() && value != null && value.length() > 0) {
+                            if (!isInteger(value) || Integer.valueOf(value) < clsSurveyData.getMinValue() || Integer.valueOf(value) > clsSurveyData.getMaxValue()) {
                                 return getString(R.string.Msg_AnswerFor) + ": " + clsSurveyData.getQuestionText() + " "
                                         + getString(R.string.Msg_ValueInbetween) + " " + clsSurveyData.getMinValue()
                                         + " " + getString(R.string.Msg_And) + " " + clsSurveyData.getMaxValue();
@@ -1019,6 +1015,15 @@ public class SurveyV2 extends XnappBaseActivity {
             FileLogger.logException("validateMinMax", ex, getClass().getSimpleName());
         }
         return "";
+    }
+
+    private static boolean isInteger(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException ex) {
+            return false;
+        }
     }
 
     /**
