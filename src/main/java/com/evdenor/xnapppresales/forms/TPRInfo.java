@@ -235,7 +235,8 @@ public class TPRInfo extends XnappBaseActivity {
         try {
 
             ArrayList<DbCategoryBase> cCodes = new ArrayList<DbCategoryBase>();
-            categoryAdapter.clear();
+            categoryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+            categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             // INSTEAD OF THE PLAIN 'All' KEYWORD, THE LEVEL DESCRIPTION IS SHOWN
             DbCategoryBase topMostLevel = new DbCategoryBase();
@@ -388,8 +389,7 @@ public class TPRInfo extends XnappBaseActivity {
 
                 category1Items = cCodes;
                 setCategory1Spinner(categoryAdapter);
-                // In mode 1 the second label starts with the current first-level title, matching
-                // what the first spinner's selection handler does.
+                // In mode 1 the second label starts with the current first-level title.
                 categoryText2.setText(category1Items.get(categorySpinner1.getSelectedItemPosition()).getTitle());
             }
 
@@ -553,7 +553,7 @@ public class TPRInfo extends XnappBaseActivity {
                     {
 
                         category1Code = category1Items.get(position).getCode();
-                        categoryText2.setText(category1Items.get(position).getTitle());
+                        categoryText1.setText(category1Items.get(position).getTitle());
 
                         // In mode 1 the second-level list depends on the chosen first-level code,
                         // so it is rebuilt before filtering.
