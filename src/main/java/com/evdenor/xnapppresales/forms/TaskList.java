@@ -217,6 +217,8 @@ public class TaskList extends XnappBaseActivity
                            holder.taskNameView.setTextColor(Color.BLACK);
                             holder.rowLayout.setBackgroundColor(getResources().getColor(R.color.white));
                         }
+                        else
+                            holder.iconImage.setVisibility(View.GONE);
                         task.setPrevTaskId(0);
                         holder.indicatorImage.setVisibility(View.GONE);
                     }
