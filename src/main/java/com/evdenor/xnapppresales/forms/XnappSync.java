@@ -273,10 +273,11 @@ public class XnappSync extends XnappBaseActivity {
 
                                     @Override
                                     public void onThrottledDialogClick(DialogInterface dialog, int which) {
-                                        // Real-time sync (9) only closes its progress dialog here:
-                                        // the screen stays open and no times are stored.
+                                        // Real-time sync (9) only re-enables sync and closes its
+                                        // progress dialog here: the screen stays open and no times
+                                        // are stored.
+                                        XnappSync.this.syncDisabled = false;
                                         if (XnappSync.this.syncType != 9) {
-                                            XnappSync.this.syncDisabled = false;
                                             FileLogger.logEvent(
                                                     "Download completed successfully clicked",
                                                     getClass().getSimpleName(),
@@ -1605,6 +1606,7 @@ public class XnappSync extends XnappBaseActivity {
                         } else {
                             XnappSync.this.syncHandler.sendEmptyMessage(32);
                         }
+                        XnappSync.this.unlockReentrantLocks();
                     }
                 }).start();
                 break;
@@ -2002,6 +2004,12 @@ public class XnappSync extends XnappBaseActivity {
                                 }
                             } catch (Exception ex) {
                                 FileLogger.logError("ReadAndParseDownloadData -jsonReader ", ex, getClass().getSimpleName());
+                                // The rest of this table's rows are passed over so the next member
+                                // can be read.
+                                while (jsonReader.hasNext()) {
+                                    jsonReader.skipValue();
+                                }
+                                jsonReader.endArray();
                             }
                         }
                         this.appState.dataService.setTransactionSuccess();
