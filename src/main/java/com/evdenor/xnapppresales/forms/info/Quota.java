@@ -95,6 +95,12 @@ public class Quota extends CustomKeypad {
             } else {
                 // Closing the bar clears the search text.
                 linSearch.setVisibility(View.GONE);
+                findViewById(R.id.linHeader).setVisibility(View.VISIBLE);
+                findViewById(R.id.linTitle).setVisibility(View.VISIBLE);
+                findViewById(R.id.linFooter).setVisibility(View.VISIBLE);
+
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 EditTextBackEvent etSearch = findViewById(R.id.etSearchText);
                 etSearch.setText("");
             }
@@ -233,7 +239,9 @@ public class Quota extends CustomKeypad {
             DashboardQueries dashboardQueries = new DashboardQueries(this);
             Cursor mCursor =
                     dashboardQueries.getRouteQuota();
-            Cursor mCursor2 =
+            Cursor mCursor2 = null;
+            try {
+            mCursor2 =
                     dashboardQueries.getRouteQuotaActivityDetail();
 
             if (mCursor2 != null && mCursor2.moveToFirst()) {
@@ -243,7 +251,7 @@ public class Quota extends CustomKeypad {
                     quantities.add(map);
                 } while (mCursor2.moveToNext());
             }
-            mCursor2.close();
+            if (mCursor2 != null) mCursor2.close();
 
             if (mCursor != null) {
 
@@ -272,6 +280,10 @@ public class Quota extends CustomKeypad {
                     } while (mCursor.moveToNext());
                 }
                 mCursor.close();
+            }
+            } finally {
+                if (mCursor2 != null && !mCursor2.isClosed()) mCursor2.close();
+                if (mCursor != null && !mCursor.isClosed()) mCursor.close();
             }
 
         } catch (Exception ex) {
