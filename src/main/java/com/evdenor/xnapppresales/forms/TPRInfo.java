@@ -122,11 +122,10 @@ public class TPRInfo extends XnappBaseActivity {
                     }else if (!filterText.equals("") && !category1Filter.equals("0") && !category2Filter.equals("0")) {
 
                         // All three criteria set: the text must match, plus both category codes in
-                        // mode 0. In mode 1 a hierarchy code starting with both selected codes is
-                        // enough.
+                        // mode 0, or in mode 1 a hierarchy code starting with both selected codes.
                         if ((matchesFilter(currentItem) && itemCat1.equals(category1Filter) && !itemCat1.equals("0") && itemCat2.equals(category2Filter) && !itemCat2.equals("0"))
                                 ||
-                                (hierarchyCode.startsWith(category1Filter) && hierarchyCode.startsWith(category2Filter) && !hierarchyCode.equals("0"))) {
+                                (matchesFilter(currentItem) && hierarchyCode.startsWith(category1Filter) && hierarchyCode.startsWith(category2Filter) && !hierarchyCode.equals("0"))) {
 
                             filteredItems.add(currentItem);
                         }

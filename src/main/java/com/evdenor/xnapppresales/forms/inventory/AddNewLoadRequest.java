@@ -305,7 +305,7 @@ public class AddNewLoadRequest extends XnappBaseActivity {
                         // "102030" passes both prefix tests.
                         if (((wildCardFilter(locationRecord) && category1Value.equals(category1Filter) && !category1Value.equals("0") &&
                                 category2Value.equals(category2Filter) && !category2Value.equals("0"))
-                                || (hierarchyValue.startsWith(category1Filter) && hierarchyValue.startsWith(category2Filter) && !hierarchyValue.equals("0")))){
+                                || (wildCardFilter(locationRecord) && hierarchyValue.startsWith(category1Filter) && hierarchyValue.startsWith(category2Filter) && !hierarchyValue.equals("0")))){
                             // Item type "1" is the All entry and "2" is the stock-request entry
                             // built in loadThirdFilter. "2" keeps only records whose requested
                             // quantity (RangeD, read from Qty) is above zero.
@@ -321,7 +321,7 @@ public class AddNewLoadRequest extends XnappBaseActivity {
                     else if (!searchText.equals("") && !category1Filter.equals("0") && !category2Filter.equals("0")) {
                         if (((wildCardFilter(locationRecord) && category1Value.equals(category1Filter) && !category1Value.equals("0") &&
                                 category2Value.equals(category2Filter) && !category2Value.equals("0"))
-                                || (hierarchyValue.startsWith(category1Filter) && hierarchyValue.startsWith(category2Filter) && !hierarchyValue.equals("0")))){
+                                || (wildCardFilter(locationRecord) && hierarchyValue.startsWith(category1Filter) && hierarchyValue.startsWith(category2Filter) && !hierarchyValue.equals("0")))){
                             filteredArray.add(locationRecord);
                         }
                     }
@@ -527,6 +527,7 @@ public class AddNewLoadRequest extends XnappBaseActivity {
                             record.setValueE(loadRequestDetails.getDouble(loadRequestDetails.getColumnIndex("BuildToQty")));
 
                             record.setCategoryCode1(loadRequestDetails.getInt(loadRequestDetails.getColumnIndex("CategoryCode1")));
+                            record.setCountA(loadRequestDetails.getInt(loadRequestDetails.getColumnIndex("CategoryCode1")));
                             // CategoryCode2 is stored in CountB, which filterData reads as the
                             // category-2 value in mode 0.
                             record.setCountB(loadRequestDetails.getInt(loadRequestDetails.getColumnIndex("CategoryCode2")));
@@ -607,6 +608,9 @@ public class AddNewLoadRequest extends XnappBaseActivity {
                             }
                         }
 
+                        break;
+                    case 2:
+                        selectedType = response.getValue();
                         break;
                 }
             }
