@@ -39,6 +39,7 @@ public class LIReturns extends CustomKeypad {
     public ArrayList<StatsRecord> items = new ArrayList<>();
     public int valueViewId = -1;
     public int selectedIndex = -1;
+    private TextView valueView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,12 +68,12 @@ public class LIReturns extends CustomKeypad {
         try {
             double val = AppUtils.convertStringToDouble(newValue);
             // With no row selected, selectedIndex is -1 and get throws; the exception is logged
-            // and the input dropped. The cap is the record's current valueO, the same field an
-            // accepted value overwrites. From 10, entering 8 is accepted and a later 9 is refused.
-            if (val > items.get(selectedIndex).getValueO()) {
+            // and the input dropped. The cap is the record's stock quantity, valueN, shown in the
+            // stock column. With a stock of 10, entering 8 and then 9 are both accepted.
+            if (val > items.get(selectedIndex).getValueN()) {
                 Toast.makeText(this, getString(R.string.Msg_Returns_Exceed_Quantity), Toast.LENGTH_LONG).show();
             } else {
-                TextView textView = findViewById(valueViewId);
+                TextView textView = valueView;
                 // Shows the keypad text as typed. getView shows the same value formatted by
                 // UomHelper on the next bind.
                 textView.setText(newValue);
@@ -156,6 +157,7 @@ public class LIReturns extends CustomKeypad {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     TextView textView = (TextView) view.findViewById(R.id.tvUnloadQty);
                     valueViewId = textView.getId();
+                    valueView = textView;
                     selectedIndex = position;
                 }
             });
