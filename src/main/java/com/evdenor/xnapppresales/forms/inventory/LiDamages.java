@@ -43,8 +43,8 @@ public class LiDamages extends TabActivity implements GestureDetector.OnGestureL
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.lidamages_layout);
-		// rows stays this empty list until the first tab change, because only updateLists points
-		// it at a child's list.
+		// rows stays this empty list until updateLists points it at a child's list, on a tab
+		// change or on print.
 		rows = new ArrayList<>();
 		Resources res = getResources(); // Resource object to get Drawables
 		TabHost tabHost = getTabHost(); // The activity TabHost
@@ -117,6 +117,7 @@ public class LiDamages extends TabActivity implements GestureDetector.OnGestureL
 
 	public void btnPrint(View v) {
 		try {
+			updateLists();
 			new LoadInReportPrinter().printReport(rows);
 		} catch (Exception e) {
 			FileLogger.logException("btnPrint", e, getClass().getSimpleName());

@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.promotion.ui.DamagesFragment;
+import app.promotion.ui.VanSpoilFragment;
 import app.report.LoadInReportPrinter;
 
 import com.evdenor.xnapppresales.adapter.SlidingTabLayout;
@@ -132,6 +134,9 @@ public class LiDamagesV1 extends XnappBaseFragmentActivity {
 
     public void btnPrint(View v) {
         try {
+            // rows is pointed at the shown page's list, as LiDamages.updateLists does.
+            Object page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_lidamages + ":" + pager.getCurrentItem());
+            rows = page instanceof VanSpoilFragment ? ((VanSpoilFragment) page).spoilRows : page instanceof DamagesFragment ? ((DamagesFragment) page).damageRows : new ArrayList<HashMap<String, String>>();
             new LoadInReportPrinter().printReport(rows);
         } catch (Exception e) {
             FileLogger.logException("btnPrint", e, getClass().getSimpleName());
