@@ -233,7 +233,7 @@ public class LoadRequestAdd extends CustomKeypad {
                     if (searchText.equals("") && category_code.equals("0") && hierarchy_code.equals("0")) continue;
                     else if (!searchText.equals("") && !category_code.equals("0") && !hierarchy_code.equals("0")) {
                         if ((wildCardFilter(item) && category_code1.equals(category_code) && !category_code1.equals("0") && category_code2.equals(hierarchy_code) && !category_code2.equals("0"))
-                                || (hierarchy_codeF.startsWith(category_code) && hierarchy_codeF.startsWith(hierarchy_code) && !hierarchy_codeF.equals("0")))
+                                || (wildCardFilter(item) && hierarchy_codeF.startsWith(category_code) && hierarchy_codeF.startsWith(hierarchy_code) && !hierarchy_codeF.equals("0")))
                             finalList.add(item);
 
                     } else if (!searchText.equals("") && !category_code.equals("0")) {
@@ -251,8 +251,8 @@ public class LoadRequestAdd extends CustomKeypad {
                                 || (hierarchy_codeF.startsWith(category_code) && !hierarchy_codeF.equals("0") && hierarchy_codeF.startsWith(hierarchy_code))))
                             finalList.add(item);
 
-                    } else if ((wildCardFilter(item) && !searchText.equals("")) || ((category_code1.equals(category_code) && !category_code1.equals("0")) || (hierarchy_codeF.startsWith(category_code) && !hierarchy_codeF.equals("0")))
-                            || (category_code2.equals(String.valueOf(hierarchy_code)) && !category_code2.equals("0")) || (hierarchy_codeF.startsWith(String.valueOf(hierarchy_code)) && !hierarchy_codeF.equals("0")))
+                    } else if ((wildCardFilter(item) && !searchText.equals("")) || ((category_code1.equals(category_code) && !category_code1.equals("0")) || (hierarchy_codeF.startsWith(category_code) && !category_code.equals("0") && !hierarchy_codeF.equals("0")))
+                            || (category_code2.equals(String.valueOf(hierarchy_code)) && !category_code2.equals("0")) || (hierarchy_codeF.startsWith(String.valueOf(hierarchy_code)) && !hierarchy_code.equals("0") && !hierarchy_codeF.equals("0")))
                         finalList.add(item);
                 }
                 // Repeats the loop's "no criteria" test so the unfiltered list is shown rather
