@@ -105,7 +105,18 @@ public class LoadSheet extends XnappBaseActivity {
                 public void run() {
                     // Runs on the worker thread, so building the report, writing the file and the
                     // printer call all happen off the UI thread.
-                    buildAndPrint();
+                    try {
+                        buildAndPrint();
+                    } catch (Exception ex) {
+                        FileLogger.logException("btnPrint", ex, LoadSheet.class.getSimpleName());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                pd.dismiss();
+                            }
+                        });
+                        return;
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
