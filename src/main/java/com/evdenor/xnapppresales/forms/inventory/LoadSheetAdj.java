@@ -432,8 +432,8 @@ public class LoadSheetAdj extends CustomKeypad {
                 AlertDialog alert1 = builder1.create();
                 alert1.show();
             } else {
-                // Saving finishes before the screen closes. finish() runs even if the save logged
-                // an error inside saveItems.
+                // Saving finishes before the screen closes. finish() is skipped if saveItems
+                // throws.
                 saveItems(invoiceNoEdit.getText().toString());
                 finish();
             }
@@ -480,10 +480,11 @@ public class LoadSheetAdj extends CustomKeypad {
                 dataAccess.updateRouteAdjInventory(hm);
                 hm.clear();
             }
+            appMain.dataService.setTransactionSuccessful();
         } catch (Exception ex) {
             FileLogger.e("saveData", ex, this.getClass().getSimpleName());
+            throw new RuntimeException(ex);
         } finally {
-            appMain.dataService.setTransactionSuccessful();
             appMain.dataService.endTransaction();
         }
     }
