@@ -485,7 +485,7 @@ public class LoadTransferMain extends TabActivity implements OnGestureListener {
 			double nAmount = openingLoad + addOnLoadAmount;
 			// Example: an opening load of 800 plus an add-on of 300 against a limit of 1000 gives
 			// an overLoadAmount of 200. Only this branch sets overLoadAmount, and btnPrint reads
-			// it. When the total is within the limit, no dialog is shown.
+			// it. When the total is within the limit, the overload dialog is skipped and saveData runs.
 			if (nAmount > maxLoadLimit) {
 				overLoadAmount = nAmount - maxLoadLimit;
 				new AlertDialog.Builder(this)
@@ -505,6 +505,8 @@ public class LoadTransferMain extends TabActivity implements OnGestureListener {
 						)
 						.setNegativeButton(getString(R.string.Msg_No), null)
 						.show();
+			} else {
+				saveData();
 			}
 		} catch (Exception ex) {
 			FileLogger.logException("maxLoadLimitCheck", ex, this.getClass().getSimpleName());
@@ -517,20 +519,28 @@ public class LoadTransferMain extends TabActivity implements OnGestureListener {
 			// The lists are checked in the order add-on, off-load, damages, van spoils. The type
 			// codes here must match the TransactionType extras given to the tabs.
 			isQuantitiesAdjusted = isBatchQuantitiesAdjusted(addOnList, (byte) 3, " Add On ");
-			if (isQuantitiesAdjusted)
+			if (isQuantitiesAdjusted) {
 				finish();
+				return;
+			}
 
 			isQuantitiesAdjusted = isBatchQuantitiesAdjusted(offLoadList, (byte) 2, " Off Load ");
-			if (isQuantitiesAdjusted)
+			if (isQuantitiesAdjusted) {
 				finish();
+				return;
+			}
 
 			isQuantitiesAdjusted = isBatchQuantitiesAdjusted(damagesList, (byte) 4, " Damages ");
-			if (isQuantitiesAdjusted)
+			if (isQuantitiesAdjusted) {
 				finish();
+				return;
+			}
 
 			isQuantitiesAdjusted = isBatchQuantitiesAdjusted(vanSpoilsList, (byte) 12, " Van Spoils ");
-			if (isQuantitiesAdjusted)
+			if (isQuantitiesAdjusted) {
 				finish();
+				return;
+			}
 
 
 			new AlertDialog.Builder(this)
