@@ -208,8 +208,8 @@ public class TransferLocation extends XnappBaseActivity{
     }
 
     /**
-     * Each button unchecks the other by hand and clears the highlight. selectedLocationId keeps
-     * its last value across a switch.
+     * Each button unchecks the other by hand and clears the highlight and selectedLocationId
+     * on a switch.
      */
     public void onRadioButtonClicked(View view) {
         boolean checked = ((RadioButton) view).isChecked();
@@ -219,6 +219,7 @@ public class TransferLocation extends XnappBaseActivity{
                     ((RadioButton) findViewById(R.id.rdBtnVan)).setChecked(false);
                     locationType = 0;
                     selectedIndex = -1;
+                    selectedLocationId = "";
                     populateList();
                 }
                 break;
@@ -227,6 +228,7 @@ public class TransferLocation extends XnappBaseActivity{
                     locationType = 1;
                     ((RadioButton) findViewById(R.id.rdBtnWareHouse)).setChecked(false);
                     selectedIndex = -1;
+                    selectedLocationId = "";
                     populateList();
                 }
                 break;
