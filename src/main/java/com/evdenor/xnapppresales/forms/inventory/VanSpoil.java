@@ -212,6 +212,9 @@ public class VanSpoil extends CustomKeypad {
 								.setVisibility(View.VISIBLE);
 						return true;
 					} else {
+						if (expandedGroup != -1)
+							listView.collapseGroup(expandedGroup);
+						groupIndex = groupPosition;
 						selectItemAt(groupPosition);
 					}
 					if (expandedGroup != groupPosition) {
@@ -356,9 +359,9 @@ public class VanSpoil extends CustomKeypad {
 	private void buildRouteInventory() {
 		HashMap<String, String> item;
 		try {
-			for (VanItem i : displayItems) {
-				// Only items with a positive spoil quantity are saved, and only those in the
-				// currently shown list. Keying by item number keeps one entry per item.
+			for (VanItem i : allItems) {
+				// Only items with a positive spoil quantity are saved, whether or not they are in
+				// the currently shown list. Keying by item number keeps one entry per item.
 				if (i.getVsQty() > 0) {
 					item = new HashMap<String, String>();
 					item.put("ItemNumber", i.getItemNumber());
