@@ -107,6 +107,10 @@ public class VanSpoilBatch extends CustomKeypad {
                         keypadLayout.setVisibility(View.GONE);
                         footerToolbar.setVisibility(View.VISIBLE);
                     } else {
+                        if (expandedGroupPos != -1) {
+                            listViewGrid.collapseGroup(expandedGroupPos);
+                        }
+                        VanSpoilBatch.this.groupPosition = groupPosition;
                         selectItem(groupPosition);
                         if (expandedGroupPos != groupPosition) {
                             listViewGrid.expandGroup(groupPosition);
@@ -147,8 +151,8 @@ public class VanSpoilBatch extends CustomKeypad {
 
     /**
      * Builds the save map from every loaded item, not just the filtered ones. Only quantities
-     * above zero are included, and entries are keyed by item number, so a later item with the same
-     * number replaces an earlier one.
+     * above zero are included, and entries are keyed by item number and batch number, so each
+     * batch of an item keeps its own entry.
      */
     public final void collectVanSpoilQuantities() {
         try {
@@ -162,7 +166,7 @@ public class VanSpoilBatch extends CustomKeypad {
                     // it is read back from there.
                     h.put("BatchNumber", String.valueOf(vanItem.getDescription()));
 
-                    String itemCode = vanItem.getItemNumber();
+                    String itemCode = vanItem.getItemNumber() + "|" + String.valueOf(vanItem.getDescription());
                     vanSpoilMap.put(itemCode, h);
                 }
             }
@@ -842,6 +846,7 @@ public class VanSpoilBatch extends CustomKeypad {
      * Nothing is shown when no item has a quantity above zero.
      */
     public void confirmSave() {
+        vanSpoilMap.clear();
         collectVanSpoilQuantities();
         if (vanSpoilMap.size() > 0) {
             final VanStockRepository objVanStockRepository = new VanStockRepository(this);
