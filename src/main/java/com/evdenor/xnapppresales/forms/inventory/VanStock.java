@@ -117,7 +117,7 @@ public class VanStock extends Activity {
 
     public final void showAllStock() {
         try {
-            // Tab 2 sets no adapter here. Clearing the search on that tab leaves the last filtered
+            // Each tab shows its own unfiltered list. Clearing the search on a tab restores that
             // list on screen.
             if (tabType == 0) {
                 // all stock
@@ -127,6 +127,7 @@ public class VanStock extends Activity {
                 stockList.setAdapter(new StockListAdapter(this, VanStock_Main.damageItems, true, false));
             } else if (tabType == 2) {
                 // spoil
+                stockList.setAdapter(new StockListAdapter(this, VanStock_Main.spoilItems, true, false));
             } else if (tabType == 3) {
                 // gift
                 stockList.setAdapter(new StockListAdapter(this, VanStock_Main.giftItems, true, false));
