@@ -315,6 +315,12 @@ public class VanStockBatch_MainV1 extends XnappBaseFragmentActivity {
             // The adapter receives tabCount, which is 3 here.
             mPager.setAdapter(new VanStockPagerAdapter(getSupportFragmentManager(), this, tabCount));
             mTabs.setViewPager(mPager);
+            mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    currentTab = position;
+                }
+            });
             selectInitialTab();
         } catch (Exception ex) {
             FileLogger.logException("onCreate", ex, getClass().getSimpleName());
