@@ -383,7 +383,11 @@ public class WarehouseStock extends XnappBaseActivity {
                     } else {
                         new PrintAdapter(WarehouseStock.this).printReport(printDocument, "", "", "");
                     }
-                    WarehouseStock.this.uiHandler.post(new Runnable() {
+                    Handler handler = WarehouseStock.this.uiHandler;
+                    if (handler == null) {
+                        return;
+                    }
+                    handler.post(new Runnable() {
 
                         @Override
                         public void run() {
