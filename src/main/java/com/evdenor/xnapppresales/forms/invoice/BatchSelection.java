@@ -171,7 +171,7 @@ public class BatchSelection extends CustomKeypadV2 {
                             footerToolbar.setVisibility(View.VISIBLE);
                             batch.setDisplayQty(convertQtyToUom(BatchSelection.this,batch,batch.getOrderQuantity()));
                         }
-                        else {
+                        else if (batch.getUomList().size() > 0) {
                             keypadLayout.setVisibility(View.VISIBLE);
                             footerToolbar.setVisibility(View.GONE);
                         }
@@ -633,11 +633,12 @@ public class BatchSelection extends CustomKeypadV2 {
                 double setValue = AppUtils.convertStringToDouble(newValue);
                 setEditValue(AppUtils.convertDoubleTrimZero(AppUtils.convertStringToDouble(newValue),2));
 
-                // A single UOM whose numerator is above 1 turns the typed count into base units.
+                // When base-unit entry is not configured, a single UOM whose numerator is above 1
+                // turns the typed count into base units.
                 // With numerator 12 and denominator 1, typing 2 stores 24.
                 if (uomList != null && uomList.size() == 1) {
                     CatalogUom catalogUom = uomList.get(0);
-                    if (catalogUom.getNumerator() > 1) {
+                    if (LocationConfig.getBaseUomQtyEntry() != 1 && catalogUom.getNumerator() > 1) {
                         setValue = (AppUtils.convertStringToDouble(newValue) * catalogUom.getNumerator()) / catalogUom.getDenominator();
                     }
                 }
