@@ -284,12 +284,12 @@ public class CashCollectionInvoice extends CustomKeypad {
                 }
             } else {
                 if (isAmount) {
-                    // The typed value is in display units and is divided back by scaleFactor. Text
+                    // The typed value is in display units and is converted back by scaleFactor. Text
                     // that cannot be parsed throws, is logged, and leaves collectedAmount at 0.
-                    collectedAmount = Double.valueOf(amountInput.getText().toString()) / XnappPreSalesMain.scaleFactor;
+                    collectedAmount = XnappPreSalesMain.autoSync ? Double.valueOf(amountInput.getText().toString()) / XnappPreSalesMain.scaleFactor : Double.valueOf(amountInput.getText().toString()) * XnappPreSalesMain.scaleFactor;
                 } else {
                     for (int index = 0; index < denominations.length; index++)
-                        collectedAmount += CollectionsV2.denominationAmounts[index];
+                        collectedAmount += denominationAmounts[index];
                 }
             }
         } catch (Exception e) {
@@ -688,7 +688,7 @@ public class CashCollectionInvoice extends CustomKeypad {
                     denominationAmounts[selectedDenomIndex] = denominations[selectedDenomIndex] * denominationCounts[selectedDenomIndex];
 
                     final TextView amountTextView = findViewById(amountViewId);
-                    amountTextView.setText(String.valueOf(CollectionsV2.denominationAmounts[selectedDenomIndex]));
+                    amountTextView.setText(String.valueOf(denominationAmounts[selectedDenomIndex]));
 
 
                     updateTotalAmount(false);
@@ -705,7 +705,7 @@ public class CashCollectionInvoice extends CustomKeypad {
                     denominationCounts[selectedDenomIndex] = count;
                     denominationAmounts[selectedDenomIndex] = denominations[selectedDenomIndex] * denominationCounts[selectedDenomIndex];
                     final TextView amountTextView = findViewById(amountViewId);
-                    amountTextView.setText(String.valueOf(CollectionsV2.denominationAmounts[selectedDenomIndex]));
+                    amountTextView.setText(String.valueOf(denominationAmounts[selectedDenomIndex]));
 
                     updateTotalAmount(false);
                     if (paidCashView.getText().toString().equals(""))

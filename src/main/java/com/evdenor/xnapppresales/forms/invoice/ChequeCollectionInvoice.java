@@ -155,9 +155,9 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
                 } else {
                     paymentBank = bankEdit.getText().toString();
                 }
-                // Divided by scaleFactor so the entered amount is in the same unit as
+                // Converted back by scaleFactor so the entered amount is in the same unit as
                 // balanceAmount before the two are compared.
-                collectedAmount = Double.valueOf(amountEdit.getText().toString()) / XnappPreSalesMain.scaleFactor;
+                collectedAmount = XnappPreSalesMain.autoSync ? Double.valueOf(amountEdit.getText().toString()) / XnappPreSalesMain.scaleFactor : Double.valueOf(amountEdit.getText().toString()) * XnappPreSalesMain.scaleFactor;
                 // Collecting more than the balance is possible only when allowExcessCollection is
                 // 1 and the user confirms. Otherwise a toast is shown and nothing is saved.
                 if (collectedAmount > balanceAmount) {
@@ -545,7 +545,7 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
                 CollectionsV2.paymentEntries.get(editIndex).setBranchName(branchEdit.getText().toString());
             }
             // Stored in the same scaled unit that onSaveClicked compares against the balance.
-            CollectionsV2.paymentEntries.get(editIndex).setAmount(Double.valueOf(amountEdit.getText().toString()) / XnappPreSalesMain.scaleFactor);
+            CollectionsV2.paymentEntries.get(editIndex).setAmount(XnappPreSalesMain.autoSync ? Double.valueOf(amountEdit.getText().toString()) / XnappPreSalesMain.scaleFactor : Double.valueOf(amountEdit.getText().toString()) * XnappPreSalesMain.scaleFactor);
             CollectionsV2.paymentEntries.get(editIndex).setRemarks(AppUtils.removeSeparators(remarksEdit.getText().toString()));
             // Recomputed on every edit, so changing the date can move a cheque between postdated
             // 'P' and current 'C'.
@@ -584,7 +584,7 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
             }
             // New entries start with a count of 0.
             newInstance.setCount(0);
-            newInstance.setAmount(Double.valueOf(amountEdit.getText().toString()) / XnappPreSalesMain.scaleFactor);
+            newInstance.setAmount(XnappPreSalesMain.autoSync ? Double.valueOf(amountEdit.getText().toString()) / XnappPreSalesMain.scaleFactor : Double.valueOf(amountEdit.getText().toString()) * XnappPreSalesMain.scaleFactor);
             newInstance.setRemarks(AppUtils.removeSeparators(remarksEdit.getText().toString()));
             CollectionsV2.paymentEntries.add(newInstance);
         } catch (Exception ex) {
