@@ -244,8 +244,9 @@ public class ChequeCollection extends XnappBaseActivity {
 		case 1: // Edit Cheque
 			// On edit, the duplicate check runs only when the number differs from the one being
 			// edited, so the cheque does not clash with itself.
-			if ((!String.valueOf(chequeNumber).equals(chequeNoField.getText().toString()) && chequeNoExists(chequeNoField.getText().toString(), bankName))
-					|| (!String.valueOf(chequeNumber).equals(chequeNoField.getText().toString()) && colPost.checkNumberExists(
+			String originalNo = editIndex >= 0 ? CollectionsV2.paymentEntries.get(editIndex).getReference() : String.valueOf(chequeNumber);
+			if ((!originalNo.equals(chequeNoField.getText().toString()) && chequeNoExists(chequeNoField.getText().toString(), bankName))
+					|| (!originalNo.equals(chequeNoField.getText().toString()) && colPost.checkNumberExists(
 							chequeNoField.getText().toString(), bankName))) {
 				Toast.makeText(this, getString(R.string.Msg_ChequeNoExists), Toast.LENGTH_SHORT).show();
 				return;
@@ -547,7 +548,7 @@ public class ChequeCollection extends XnappBaseActivity {
 					if (Integer.valueOf(paymentEntry.getReference()) == chequeNo) {
 						editIndex = i;						
 						remarksField.setText(paymentEntry.getRemarks());
-						chequeNoField.setText(String.valueOf(chequeNo));
+						chequeNoField.setText(paymentEntry.getReference());
 						
 						double totalInBase = paymentEntry.getAmount();
 						double displayVal;

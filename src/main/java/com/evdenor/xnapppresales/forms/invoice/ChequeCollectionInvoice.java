@@ -253,8 +253,9 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
         } else if (editState == 1) {//Edit
             // In edit mode the duplicate check applies only when the number was changed, so the
             // entry being edited cannot match itself.
-            if (!(String.valueOf(chequeNumber).equals(chequeNoEdit.getText().toString())) && chequeNoExists(chequeNoEdit.getText().toString(), bank) ||
-                    !(String.valueOf(chequeNumber).equals(chequeNoEdit.getText().toString())) && posting.checkNumberExists(chequeNoEdit.getText().toString(), bank)) {
+            String originalNo = editIndex >= 0 ? CollectionsV2.paymentEntries.get(editIndex).getReference() : String.valueOf(chequeNumber);
+            if (!(originalNo.equals(chequeNoEdit.getText().toString())) && chequeNoExists(chequeNoEdit.getText().toString(), bank) ||
+                    !(originalNo.equals(chequeNoEdit.getText().toString())) && posting.checkNumberExists(chequeNoEdit.getText().toString(), bank)) {
                 Toast.makeText(this, getString(R.string.Msg_ChequeNoExists), Toast.LENGTH_SHORT).show();
             } else {
                 updateChequeData();
@@ -489,7 +490,7 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
                         editIndex = i;
                         int bankPosition, branchPosition;
                         remarksEdit.setText(CollectionsV2.paymentEntries.get(i).getRemarks());
-                        chequeNoEdit.setText(String.valueOf(cheque));
+                        chequeNoEdit.setText(CollectionsV2.paymentEntries.get(i).getReference());
                         if (XnappPreSalesMain.autoSync)
                             amountEdit.setText(String.valueOf(CollectionsV2.paymentEntries.get(i).getAmount() * XnappPreSalesMain.scaleFactor));
                         else
