@@ -272,11 +272,11 @@ public class InvoiceSales extends TransactionBase {
             ArrayList<String> categories = new ArrayList<>();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    // Both counters are declared outside the cursor loop. Each norm's comparison
-                    // therefore uses totals accumulated over all norms read so far.
-                    int minLine = 0;
-                    int counter = 0;
                     do {
+                        // Both counters start at zero for each norm, so each comparison uses only
+                        // that norm's lines.
+                        int minLine = 0;
+                        int counter = 0;
                         int normID = cursor.getInt(cursor.getColumnIndex("NormID"));
                         int actualLines = cursor.getInt(cursor.getColumnIndex("MinLines"));
                         String description = achievementStore.getNormSubCategoryData(String.valueOf(normID))
@@ -2306,6 +2306,10 @@ public class InvoiceSales extends TransactionBase {
                     demandLimit = item.getAvailableQty();
                 }
                 OrderModels.OrderLine2 resetItem = resetDisplayQuantities(item);
+                // A missing or empty unit list is loaded from the catalog for this item.
+                if (resetItem.getUomList() == null || resetItem.getUomList().size() == 0) {
+                    resetItem.setUomList(UomHelper.getItemUoms(InvoiceSales.this, resetItem.getItemCode(), true));
+                }
                 // A line with no units gets no keypad.
                 if (resetItem.getUomList().size() == 0) {
                     keypadLayout.setVisibility(View.GONE);
@@ -2321,10 +2325,6 @@ public class InvoiceSales extends TransactionBase {
                 // The default unit setting is matched, ignoring case, against each unit's name or
                 // code. The first match becomes the active slot.
                 String defDozenUom = AppSettings.defaultUom.toUpperCase();
-                // A missing or empty unit list is loaded from the catalog for this item.
-                if (resetItem.getUomList() == null || resetItem.getUomList().size() == 0) {
-                    resetItem.setUomList(UomHelper.getItemUoms(InvoiceSales.this, resetItem.getItemCode(), true));
-                }
                 boolean sameUom = false;
                 ArrayList<OrderModels.CatalogUom> uoms = resetItem.getUomList();
                 for (int index = 0; index < uoms.size(); index++) {
@@ -2651,14 +2651,14 @@ public class InvoiceSales extends TransactionBase {
                 displayedItems.set(keypadGroupIndex, item);
                 updateMainOrderDetails(item);
                 copyButton.setText(getString(R.string.MenuBtnText_Copy));
-                if (LocationConfig.getWeightMode() == 1 && item.getWeightFlag().equals("1") && qtyWeightButton.getText().toString().equals(getString(R.string.LblText_Weight))) {
+                if (LocationConfig.getWeightMode() == 1 && "1".equals(item.getWeightFlag()) && qtyWeightButton.getText().toString().equals(getString(R.string.LblText_Weight))) {
                     item.setAlternativeQty(0.0);
                 }
                 intLatestQty = 0;
                 clear = 1;
             } else if (copyButton != null) {
                 // Copy does nothing for weighed items while weight entry is active.
-                if (LocationConfig.getWeightMode() == 1 && item.getWeightFlag().equals("1") && qtyWeightButton.getText().toString().equals(getString(R.string.LblText_Weight))) {
+                if (LocationConfig.getWeightMode() == 1 && "1".equals(item.getWeightFlag()) && qtyWeightButton.getText().toString().equals(getString(R.string.LblText_Weight))) {
                     return;
                 }
                 if (intLatestQty > 0) {
