@@ -1697,7 +1697,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
         try{
             finishCalculation();
             OrderModels.OrderLine2 orderDetail = itemList.get(this.selectedGroupIndex);
-            if (LocationConfig.getWeightSetting() == 1 && orderDetail.getWeightFlag().equals("1") && ((CustomerSession.getParameter118() == 1)||(CustomerSession.getParameter118() == 3)||(CustomerSession.getParameter118() == 4))) {
+            if (LocationConfig.getWeightSetting() == 1 && "1".equals(orderDetail.getWeightFlag()) && ((CustomerSession.getParameter118() == 1)||(CustomerSession.getParameter118() == 3)||(CustomerSession.getParameter118() == 4))) {
                 if (btnFirst.getText().toString().equals(getString(R.string.AdvList_Qty))) {
                     btnFirst.setText(getString(R.string.LblText_Weight));
                     // Weight and price allow decimals and use the small OK button with btnThird.
@@ -1738,7 +1738,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 }
 
             }
-            else if (LocationConfig.getWeightSetting() == 1 && orderDetail.getWeightFlag().equals("1")) {
+            else if (LocationConfig.getWeightSetting() == 1 && "1".equals(orderDetail.getWeightFlag())) {
                 if (btnFirst.getText().toString().equals(getString(R.string.AdvList_Qty))) {
                     btnFirst.setText(getString(R.string.LblText_Weight));
                     setDecimalAllowed(true);
@@ -3669,7 +3669,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                             subItemQy = subItemQy + itemSub.getOrderQty();
                         }
                     }
-                    if (item.getGroupCode() != null && !completeGroups.contains(item.getGroupCode()) && subItemQy >= item.getCurrentQty()) {
+                    if (item.getGroupCode() != null && !(completeGroups + ",").contains("," + item.getGroupCode() + ",") && subItemQy >= item.getCurrentQty()) {
                         completeGroups = completeGroups + "," + item.getGroupCode();
                     }
 
@@ -3684,7 +3684,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                             subItemQy = subItemQy + itemSub.getOrderQty();
                         }
                     }
-                    if (item.getGroupCode() != null && !completeGroups.contains(item.getGroupCode())) {
+                    if (item.getGroupCode() != null && !(completeGroups + ",").contains("," + item.getGroupCode() + ",")) {
                         if (subItemQy == 0 || subItemQy < item.getCurrentQty()) {
                             this.pendingItems.add(item);
                         }
@@ -3960,7 +3960,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     }
                 }
             }
-        } else if (requestCode == displayLimit) {
+        } else if (requestCode == displayLimit && requestCode != filterRequestCode) {
             finishActivity();
         }
 
@@ -5376,9 +5376,9 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                 // GiftCount
 
                 if (item.getPromoFlag().equals("1")) {
-                    // The count is computed only while the text view is empty. After one pass it
-                    // always holds text ("0" when there are no gifts), so later binds of the same
-                    // view skip this block.
+                    // The text is cleared first so the count is computed for the item bound now.
+                    // Afterwards it holds text ("0" when there are no gifts).
+                    holder.giftCountText.setText("");
                     if (holder.giftCountText.getText().toString() == null || holder.giftCountText.getText().toString().length() == 0) {
                         long count = 0;
                         // Only the first promotion whose account number equals the item number is
