@@ -56,4 +56,14 @@ public class ProspectTest {
         ProspectAddEditV1 form = Device.next(prospects, ProspectAddEditV1.class);
         assertEquals("Market Deli", ((EditText) form.formFields.get(0).getView()).getText().toString());
     }
+
+    /** A prospect with no coordinates is passed over; the one near the beat is still listed. */
+    @Test
+    public void prospectWithoutCoordinatesLeavesTheOthersListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerSelection customers = Visit.customers(app, "visit-prospect.sql", "visit-prospect-nogeo.sql");
+        Visit.clickMenu(customers, 4);
+        ProspectScreen prospects = Device.next(customers, ProspectScreen.class);
+        assertEquals(1, ((ListView) prospects.findViewById(android.R.id.list)).getAdapter().getCount());
+    }
 }
