@@ -58,4 +58,21 @@ public class CustomerAddEditV1Test {
             assertEquals(0, c.getInt(0));
         }
     }
+
+    /** An e-mail address whose domain has a hyphen is taken and stored. */
+    @Test
+    public void hyphenatedDomainEmailIsStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerSelection customers = Visit.customers(app, "visit-add.sql", "visit-email.sql");
+        Visit.clickMenu(customers, 101);
+        CustomerAddEditV1 form = Device.next(customers, CustomerAddEditV1.class);
+        ((EditText) form.fieldRows.get(0).getView()).setText("Quay Bakery");
+        ((EditText) form.fieldRows.get(1).getView()).setText("orders@quay-bakery.example");
+        Visit.clickMenu(form, R.id.item_next);
+        try (SQLiteDatabase db = Visit.db(app);
+             Cursor c = db.rawQuery("SELECT Email FROM RtCstAddChgDetail", null)) {
+            assertTrue("the new customer is stored", c.moveToFirst());
+            assertEquals("orders@quay-bakery.example", c.getString(0));
+        }
+    }
 }
