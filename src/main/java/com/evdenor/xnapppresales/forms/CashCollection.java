@@ -309,9 +309,9 @@ public class CashCollection extends CustomKeypad {
                 }
             } else {
                 if (isTextInput) {
-                    // Typed text replaces the denomination sum entirely. It is divided by
-                    // exchangeRate whatever autoSync is.
-                    collectedAmount = Double.valueOf(amountInput.getText().toString()) / exchangeRate;
+                    // Typed text replaces the denomination sum entirely. It is converted back
+                    // from the shown currency, the inverse of the autoSync display conversion.
+                    collectedAmount = XnappPreSalesMain.autoSync ? Double.valueOf(amountInput.getText().toString()) / exchangeRate : Double.valueOf(amountInput.getText().toString()) * exchangeRate;
                 } else {
                     for (int rowId = 0; rowId < denominations.length; rowId++) {
                         collectedAmount += CollectionsV2.denominationAmounts[rowId];

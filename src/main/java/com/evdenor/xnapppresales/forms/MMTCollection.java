@@ -29,8 +29,8 @@ import app.util.FileLogger;
 
 /**
  * Screen for entering one MMT or MQR payment in the shared CollectionsV2.paymentEntries list. The
- * amount field is divided by exchangeRate before it is stored, or by scaleFactor in debug mode.
- * With a rate of 2.0, a typed 500 is stored as 250.
+ * amount field is converted back by exchangeRate before it is stored, or by scaleFactor in debug
+ * mode: divided with autoSync, else multiplied. With a rate of 2.0, a typed 500 is stored as 250 or 1000.
  */
 public class MMTCollection extends CustomKeypad
 {
@@ -150,9 +150,9 @@ public class MMTCollection extends CustomKeypad
             Double tmpAmt = 0.00;
 
             try {
-                tmpAmt = nf.parse(amountInput.getText().toString()).doubleValue()
+                tmpAmt = XnappPreSalesMain.autoSync ? nf.parse(amountInput.getText().toString()).doubleValue()
                         /
-                        (XnappPreSalesMain.debugMode ? XnappPreSalesMain.scaleFactor : exchangeRate);
+                        (XnappPreSalesMain.debugMode ? XnappPreSalesMain.scaleFactor : exchangeRate) : nf.parse(amountInput.getText().toString()).doubleValue() * (XnappPreSalesMain.debugMode ? XnappPreSalesMain.scaleFactor : exchangeRate);
 
             } catch (Exception ex) {
                 FileLogger.logException("btnAdd - parse amount", ex, getClass().getSimpleName());
@@ -427,7 +427,7 @@ public class MMTCollection extends CustomKeypad
             } else {
                 NumberFormat nf = NumberFormat.getInstance(new Locale(LocationConfig.getLanguageCode()));
 
-                currentAmount = nf.parse(amountInput.getText().toString()).doubleValue()/(XnappPreSalesMain.debugMode ? XnappPreSalesMain.scaleFactor : exchangeRate);
+                currentAmount = XnappPreSalesMain.autoSync ? nf.parse(amountInput.getText().toString()).doubleValue()/(XnappPreSalesMain.debugMode ? XnappPreSalesMain.scaleFactor : exchangeRate) : nf.parse(amountInput.getText().toString()).doubleValue()*(XnappPreSalesMain.debugMode ? XnappPreSalesMain.scaleFactor : exchangeRate);
                 originalReference = referenceInput.getText().toString();
             }
         }
@@ -444,7 +444,7 @@ public class MMTCollection extends CustomKeypad
             NumberFormat nf = NumberFormat.getInstance(new Locale(LocationConfig.getLanguageCode()));
 
 			// If parsing fails, the exception is logged and no entry is written.
-			currentAmount = nf.parse(amountInput.getText().toString()).doubleValue()/(XnappPreSalesMain.debugMode ? XnappPreSalesMain.scaleFactor : exchangeRate);
+			currentAmount = XnappPreSalesMain.autoSync ? nf.parse(amountInput.getText().toString()).doubleValue()/(XnappPreSalesMain.debugMode ? XnappPreSalesMain.scaleFactor : exchangeRate) : nf.parse(amountInput.getText().toString()).doubleValue()*(XnappPreSalesMain.debugMode ? XnappPreSalesMain.scaleFactor : exchangeRate);
 			
 			if (isNewEntry) {
                 addNewEntry();
