@@ -143,6 +143,15 @@ public class InvoiceSaveTest {
         assertTrue(xml, xml.contains("<quantity>3.0</quantity><totalAmount>3.0</totalAmount>") && xml.contains("<code>P1002</code>"));
     }
 
+    /** With invoice printing on, No to print still saves the invoice, as it is saved without printing. */
+    @Test
+    public void invoiceNotPrintedIsStillSaved() throws Exception {
+        saveCashInvoice(openInvoice(RuntimeEnvironment.getApplication(), "invoice-print.sql"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Do you want to print the invoice?
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(13, VanVisit.number("SELECT BalanceDueAmount FROM RtCstTrnHeader WHERE CustomerID = 501 AND TransactionType = 2 AND DocumentPrefix = 'VI'"), 0.001);
+    }
+
     /** The V1 invoice screen (parameter 330 = 0) with stock control lists the two products the van holds (Cola 50, Water 30). */
     @Test
     public void v1InvoiceListsTheVanStock() throws Exception {
