@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import com.evdenor.xnapppresales.VanVisit;
 import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +48,36 @@ public class CurrencySelectionTest {
         assertEquals(1, CollectionsV2.allInvoices.size());
         assertEquals("INV9003", CollectionsV2.allInvoices.get(0).getSapNo());
         assertEquals(80.0, CollectionsV2.allInvoices.get(0).getBalance(), 0.001);
+    }
+
+    /** With the rate quoted from EUR (auto sync off) amounts show divided by it: 72 typed as cash on the 80 EUR invoice (rate 0.9, shown 88.89) is 64.80 in base. */
+    @Test
+    public void typedCashIsConvertedBackFromTheShownCurrency() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-currency.sql", "invoice-currency-foreign.sql");
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
+        VanVisit.settle();
+        CollectionsV2 hub = VanVisit.start(CollectionsV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) hub.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(9, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(choice.getListView().getChildAt(1), 1, 1);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = hub.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((Toolbar) hub.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(1, 0); // cash
+        ShadowLooper.idleMainLooper();
+        CashCollection cash = VanVisit.start(CashCollection.class, Shadows.shadowOf(hub).getNextStartedActivityForResult().intent);
+        cash.findViewById(R.id.btnKeyPad7).performClick();
+        cash.findViewById(R.id.btnKeyPad2).performClick();
+        VanVisit.next(cash);
+        if (!cash.isFinishing()) ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // less than the balance
+        ShadowLooper.idleMainLooper();
+        assertEquals(64.8, CollectionsV2.paymentEntries.get(0).getAmount(), 0.001);
     }
 
     /** Turning the device while the currency choice is open brings the screen back with the choice, and cancelling it keeps the list. */
