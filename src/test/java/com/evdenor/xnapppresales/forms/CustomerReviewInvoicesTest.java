@@ -14,8 +14,9 @@ import org.robolectric.Shadows;
 /** J31: the customer dashboard's review shows Corner Grocer's open invoices by age and its sales by day. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerReviewInvoicesTest {
-    private static CustomerReview review(Application app, int menuItem) throws Exception {
-        CustomerProfile profile = Visit.profile(app, 0, "visit-custdash.sql", "invoice-review.sql");
+    private static CustomerReview review(Application app, int menuItem, String... more) throws Exception {
+        CustomerProfile profile = Visit.profile(app, 0, java.util.stream.Stream.concat(
+                java.util.stream.Stream.of("visit-custdash.sql", "invoice-review.sql"), java.util.stream.Stream.of(more)).toArray(String[]::new));
         Visit.click(profile.findViewById(R.id.btnRightArrow));
         CustomerDashboard dashboard = Device.next(profile, CustomerDashboard.class);
         Shadows.shadowOf(dashboard).getNextStartedActivity(); // the review the dashboard opens by itself
@@ -35,6 +36,16 @@ public class CustomerReviewInvoicesTest {
         assertEquals("50", review.rows.get(1).get("value"));
         assertEquals("60+", review.rows.get(2).get("type"));
         assertEquals("20", review.rows.get(2).get("value"));
+    }
+
+    /** An invoice exactly 30 days old, where the first bucket ends, is counted in that bucket only. */
+    @Test
+    public void invoiceOnABucketEdgeIsCountedOnce() throws Exception {
+        CustomerReview review = review(RuntimeEnvironment.getApplication(), 2, "invoice-review-edge.sql");
+        assertEquals("2", review.rows.get(0).get("count"));
+        assertEquals("105", review.rows.get(0).get("value"));
+        assertEquals("1", review.rows.get(1).get("count"));
+        assertEquals("50", review.rows.get(1).get("value"));
     }
 
     /** Sales history: one row per day, newest first, with the day's documents added up (30 + 20 on 2 November). */
