@@ -2,12 +2,16 @@ package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.data.CustomerSession;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.structures.CustomerDetails;
 import com.evdenor.xnappsales.ulph.R;
@@ -74,6 +78,26 @@ public class CustomerFilterTest {
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1002, ((CustomerDetails) list.getAdapter().getItem(0)).getPriority());
+    }
+
+    /** J24 with a filter on: the scanned outlet code opens the visit of that outlet, whatever its place in the whole list. */
+    @Test
+    public void scanOfAFilteredListVisitsTheScannedCustomer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerSelection customers = Visit.customers(app, "visit-filter.sql", "visit-anyorder.sql");
+        Visit.click(customers.findViewById(R.id.tvSpnCategory1));
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(customers).getNextStartedActivityForResult();
+        FilterHierarchy filter = Device.next(customers, FilterHierarchy.class);
+        pick(filter, "Marts");
+        Shadows.shadowOf(customers).receiveResult(next.intent, Activity.RESULT_OK, Shadows.shadowOf(filter).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        customers.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        Intent scanner = Shadows.shadowOf(customers).getNextStartedActivity();
+        Shadows.shadowOf(customers).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "C1002"));
+        Device.next(customers, CustomerProfile.class);
+        assertEquals(1002, CustomerSession.getCustomerId());
     }
 
     /** The position of the row showing the given name. */
