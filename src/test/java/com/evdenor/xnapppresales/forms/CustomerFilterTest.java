@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import app.data.CustomerSession;
 import com.evdenor.xnapppresales.Device;
@@ -98,6 +99,17 @@ public class CustomerFilterTest {
         Shadows.shadowOf(customers).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "C1002"));
         Device.next(customers, CustomerProfile.class);
         assertEquals(1002, CustomerSession.getCustomerId());
+    }
+
+    /** J24: the sales status "Unserviced" keeps the customers of the beat not yet visited, here both. */
+    @Test
+    public void unservicedStatusKeepsTheUnvisitedCustomers() throws Exception {
+        CustomerSelection customers = Visit.customers(RuntimeEnvironment.getApplication());
+        Spinner status = customers.findViewById(R.id.spinner3);
+        assertEquals(customers.getString(R.string.Msg_Unserviced), status.getItemAtPosition(5));
+        status.setSelection(5);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((ListView) customers.findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
     /** The position of the row showing the given name. */
