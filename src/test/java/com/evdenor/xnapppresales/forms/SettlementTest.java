@@ -3,6 +3,7 @@ package com.evdenor.xnapppresales.forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -66,6 +67,28 @@ public class SettlementTest {
         PartF.item(settlement, R.id.item_next);
         assertTrue(settlement.isFinishing());
         assertEquals("1012.5", PartF.query("SELECT SUM(Amount) FROM RtEndDaySettlement WHERE DetailTypeCode = 1"));
+    }
+
+    /** A deposit deleted with a long press leaves the next amount entered as a new deposit. */
+    @Test
+    public void amountAfterADeleteIsANewDeposit() throws Exception {
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
+        PartF.row(eod, R.id.lv_MainMenu, 1);
+        EndDaySettlement settlement = PartF.next(eod, EndDaySettlement.class);
+        ((Spinner) settlement.findViewById(R.id.spinnerDesc)).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        for (String amount : new String[]{"600", "300"}) {
+            ((EditText) settlement.findViewById(R.id.etAmountData)).setText(amount);
+            PartF.item(settlement, R.id.item_done);
+        }
+        ListView deposits = settlement.findViewById(R.id.listView_SettlementData);
+        deposits.getAdapter().getView(0, null, deposits).findViewById(R.id.lstRow1).performLongClick(); // the 600
+        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        ((EditText) settlement.findViewById(R.id.etAmountData)).setText("700");
+        PartF.item(settlement, R.id.item_done);
+        PartF.item(settlement, R.id.item_next);
+        assertTrue(settlement.isFinishing());
+        assertEquals("2|1000", PartF.query("SELECT COUNT(*) || '|' || CAST(SUM(Amount) AS INTEGER) FROM RtEndDaySettlement WHERE DetailTypeCode = 1"));
     }
 
     @Test
