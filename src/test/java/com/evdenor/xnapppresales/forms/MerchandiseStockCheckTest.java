@@ -54,6 +54,20 @@ public class MerchandiseStockCheckTest {
         assertEquals("4", Outlet.scalar("SELECT PickQty FROM xdMerchPickList WHERE ProductCategoryCode = 1" + visit));
     }
 
+    /** By product line (parameter 271): the lines are listed to count. */
+    @Test
+    public void linesAreListedToCount() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql", "merch-line.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        MerchandizeMenu menu = Outlet.start(MerchandizeMenu.class, new Intent());
+        Outlet.tap(menu, R.id.lv_MainMenu, 0);
+        MerchandiseLocation locations = Device.next(menu, MerchandiseLocation.class);
+        Outlet.tap(locations, R.id.lv_MainMenu, 0);
+        MerchandiseStockCheck check = Device.next(locations, MerchandiseStockCheck.class);
+        ListView lines = check.findViewById(R.id.lvStockCheck);
+        assertEquals("Soft drinks line", Outlet.texts(lines.getAdapter().getView(0, null, lines)).split("\\|")[0]);
+    }
+
     /** By item, with an expiry line: the counted quantity, the expired total and the batch are stored; the next item, with no line, has no expired total. */
     @Test
     public void itemCountWithExpiryIsStored() throws Exception {
