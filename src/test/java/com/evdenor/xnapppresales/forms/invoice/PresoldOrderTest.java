@@ -2,9 +2,12 @@ package com.evdenor.xnapppresales.forms.invoice;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import app.data.CreditMode;
 import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnapppresales.forms.AssetTracking;
 import com.evdenor.xnapppresales.forms.OperationMenu;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
@@ -34,6 +37,24 @@ public class PresoldOrderTest {
     public void presoldDeliveryIsCappedAtTheVanStock() throws Exception {
         VanVisit.start(InvoiceSalesV2.class, delivery("invoice-presold.sql", "invoice-presold-van.sql"));
         assertEquals(50, InvoiceSales.orderItems.get(0).getOrderQty(), 0.001);
+    }
+
+    /** A customer with a company cooler has it scanned first; the scan's OK then opens PresoldOrder with the order due today. */
+    @Test
+    public void assetScanLeadsToThePresoldOrder() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("AppConfig", 0).edit().putInt("PRESOLDORDERENABLED", 1).commit();
+        VanVisit.open(ctx, "invoice-presold.sql", "invoice-asset.sql");
+        new CreditMode(ctx).loadCustomerSaleData(VanVisit.CUSTOMER); // as CustomerSelection loads the customer
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        Intent scan = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(AssetTracking.class.getName(), scan.getComponent().getClassName());
+        Shadows.shadowOf(menu).receiveResult(scan, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(PresoldOrder.class.getName(), Shadows.shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        new CreditMode(ctx); // the next customer starts without this one's asset status
     }
 
     /** OperationMenu's Invoice opens PresoldOrder with the order due today; tapping it gives the delivery's intent. */
