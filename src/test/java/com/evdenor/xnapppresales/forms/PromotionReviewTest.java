@@ -95,4 +95,18 @@ public class PromotionReviewTest {
     public void promotionQualifiedOnGrossLineAmountsIsApplied() throws Exception {
         reviewWater("promo-lines.sql", "promo-review.sql", "promo-value.sql");
     }
+
+    /** With "remain" chosen, 3.00 typed as what is left of Water's 4.00 gives 1.00 off each Water. */
+    @Test
+    public void remainingAmountTypedLeavesTheRestAsDiscount() throws Exception {
+        PromotionReview review = reviewWater("promo-lines.sql", "promo-review.sql");
+        review.radioRemain.performClick();
+        ExpandableListView list = review.findViewById(R.id.expandableList_PromotionReview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        long t = SystemClock.uptimeMillis();
+        list.getChildAt(0).findViewById(R.id.tvPromoAmt).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        review.findViewById(R.id.btnKeyPad3).performClick();   // 3.00 of 4.00 remains
+        assertEquals(1.0, InvoiceSales.orderItems.get(1).getDiscount(), 1e-9);
+    }
 }
