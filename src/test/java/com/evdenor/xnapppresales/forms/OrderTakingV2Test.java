@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import app.data.CreditMode;
+import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,21 @@ public class OrderTakingV2Test {
         assertEquals(screen.getString(R.string.Msg_OrderNotTaken), OrderVisit.alert());
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
         assertEquals(0, OrderVisit.number("SELECT COUNT(*) FROM RtCstTrnHeader"), 0);
+    }
+
+    /** Under Corner Shop's minimum of 5 (order-minqty.sql), 3 x P1001 is still queried on the V1 summary after a search there. */
+    @Test
+    public void orderUnderTheMinimumQuantityIsQueriedAfterASearch() throws Exception {
+        Application app = OrderVisit.open("order-v1.sql", "order-minqty.sql");
+        new CreditMode(app).loadCustomerSaleData(OrderVisit.CUSTOMER); // as customer selection loads it
+        OrderTakingV2 screen = OrderVisit.orderTaking(app, 0);
+        OrderVisit.enter(screen, "P1001", "3");
+        OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
+        OrderSummary summary = Device.next(screen, OrderSummary.class);
+        OrderVisit.awaitLoaded();
+        summary.onSearchQueryChanged("P1001");
+        summary.onSearchQueryChanged("");
+        OrderVisit.menu(summary, R.id.toolbar_footer, R.id.item_next);
+        assertEquals(summary.getString(R.string.Msg_MinorderQunatity1) + " 2.0 " + summary.getString(R.string.Msg_MinorderQunatity2), OrderVisit.alert());
     }
 }
