@@ -35,6 +35,28 @@ public class StockTakeV2Test {
         assertEquals(1, OrderVisit.number("SELECT COUNT(*) FROM RtCustomerInventory"), 0);
     }
 
+    /** A count corrected with back space is stored in base units, as a typed count is: 4 cases of 6 are 24. */
+    @Test
+    public void correctedCaseCountIsStoredInBaseUnits() throws Exception {
+        Application app = OrderVisit.open("order-stock.sql", "order-stock-case.sql");
+        StockTakeV2 screen = Robolectric.buildActivity(StockTakeV2.class, new Intent(app, StockTakeV2.class)).setup().get();
+        OrderVisit.awaitLoaded();
+        ExpandableListView list = screen.findViewById(R.id.lvStockTake);
+        int group = -1;
+        for (int i = 0; i < screen.itemList.size(); i++) {
+            if ("P1003".equals(screen.itemList.get(i).getItemCode())) group = i;
+        }
+        tap(list, group);
+        screen.findViewById(R.id.btnKeyPad4).performClick();
+        screen.findViewById(R.id.btnKeyPad5).performClick();
+        screen.btnKeyPadBackSpace(null); // the keypad's back space key
+        tap(list, group);
+        OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
+        OrderVisit.awaitAlert(screen, R.string.Msg_StockTakenSuccess);
+
+        assertEquals(24, OrderVisit.number("SELECT ShelfStockCase FROM RtCustomerInventory WHERE ItemNumber = '1003'"), 1e-9);
+    }
+
     @Test
     public void nothingCountedIsReportedAndNotStored() throws Exception {
         Application app = OrderVisit.open("order-stock.sql");
