@@ -48,6 +48,25 @@ public class TaskTest {
         assertEquals("41:1:1", Outlet.scalar("SELECT TaskID || ':' || SubTaskID || ':' || Status FROM RtTaskResponse WHERE SubTaskID = 1"));
     }
 
+    /** On the first sub-task layout (route parameter 336 = 0), Next takes the answer "no" back to the task. */
+    @Test
+    public void subTaskAnsweredNoIsTakenBack() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "survey-tasks.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        TaskList list = Outlet.start(TaskList.class, new Intent());
+        Outlet.tap(list, R.id.listViewTask, 0);
+        TaskMain task = Device.next(list, TaskMain.class);
+        ((androidx.viewpager.widget.ViewPager) task.findViewById(R.id.pager_taskmain)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        Outlet.tap(task, R.id.ivTaskSubDescription, 0);
+        SubTask subTask = org.robolectric.Robolectric.buildActivity(SubTask.class, Shadows.shadowOf(task).getNextStartedActivityForResult().intent).setup().get();
+        subTask.findViewById(R.id.lstToggle).performClick(); // no
+        Outlet.menu(subTask, R.id.toolbar_footer, R.id.item_next);
+        assertTrue(subTask.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(subTask).getResultCode());
+        assertEquals("0", ((com.evdenor.xnapppresales.common.SubTaskDefinition) Shadows.shadowOf(subTask).getResultIntent().getParcelableExtra("SubTaskDetails")).getUnit());
+    }
+
     /** A task answered on an earlier visit is stored again for this visit. */
     @Test
     public void taskAnsweredBeforeIsStoredForThisVisit() throws Exception {
