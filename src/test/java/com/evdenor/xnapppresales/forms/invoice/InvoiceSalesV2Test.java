@@ -1,12 +1,15 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
 import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnapppresales.forms.FilterHierarchyV3;
 import com.evdenor.xnapppresales.forms.OperationMenu;
+import com.evdenor.xnapppresales.forms.Visit;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +47,18 @@ public class InvoiceSalesV2Test {
         assertEquals(ctx.getString(R.string.Msg_InvoiceNotTaken),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(Shadows.shadowOf(sales).getNextStartedActivity());
+    }
+
+    /** Back on the filter screen (request code 5, the same number as displayLimit) returns to the invoice, which stays open. */
+    @Test
+    public void backingOutOfTheFilterKeepsTheInvoice() throws Exception {
+        InvoiceSalesV2 sales = openInvoice(RuntimeEnvironment.getApplication());
+        Visit.clickMenu(sales, R.id.item_filter);
+        Intent toFilter = Shadows.shadowOf(sales).getNextStartedActivityForResult().intent;
+        FilterHierarchyV3 filter = VanVisit.start(FilterHierarchyV3.class, toFilter);
+        filter.onBackPressed();
+        Shadows.shadowOf(sales).receiveResult(toFilter, Shadows.shadowOf(filter).getResultCode(), Shadows.shadowOf(filter).getResultIntent());
+        VanVisit.settle();
+        assertFalse(sales.isFinishing());
     }
 }
