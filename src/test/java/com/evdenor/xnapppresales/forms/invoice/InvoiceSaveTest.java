@@ -8,9 +8,13 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.evdenor.xnapppresales.VanVisit;
 import com.evdenor.xnapppresales.forms.CollectionSummaryV1;
+import com.evdenor.xnapppresales.forms.CollectionsV2;
 import com.evdenor.xnapppresales.forms.OperationMenu;
 import com.evdenor.xnappsales.ulph.R;
 import java.io.File;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -254,5 +259,32 @@ public class InvoiceSaveTest {
         VanVisit.settle();
         assertEquals(ctx.getString(R.string.Msg_AcceptOrDiscardHeldInvoice),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** With the cash details shown (SHOWCASHDETAILS 1), 13 notes of 1 counted on the cash screen are the cash collected. */
+    @Test
+    @Config(qualifiers = "h2000dp") // room for all the note rows
+    public void cashCountedInNotesIsCollected() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("AppConfig", 0).edit().putInt("SHOWCASHDETAILS", 1).commit();
+        InvoiceSalesV2 sales = openInvoice(ctx);
+        key(sales, 0, R.id.btnKeyPad5);
+        key(sales, 1, R.id.btnKeyPad3);
+        VanVisit.next(sales);
+        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
+        Activity summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
+        VanVisit.next(summary);
+        yes();
+        back(sales, summary, toSummary);
+        PayInvoice pay = VanVisit.start(PayInvoice.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        menu(pay, 1);
+        CashCollectionInvoice cash = VanVisit.start(CashCollectionInvoice.class, Shadows.shadowOf(pay).getNextStartedActivity());
+        View ones = cash.findViewById(109); // the count of the "1" row (position 9 of the standard notes)
+        ones.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        cash.findViewById(R.id.btnKeyPad1).performClick();
+        cash.findViewById(R.id.btnKeyPad3).performClick();
+        assertEquals("13.0", ((TextView) cash.findViewById(30009)).getText().toString());
+        menu(cash, R.id.item_done);
+        assertEquals(13, CollectionsV2.paymentEntries.get(0).getAmount(), 0.001);
     }
 }
