@@ -44,12 +44,7 @@ public class CollectionsV2Test {
     public void printedOpenItemsListEachInvoiceOnce() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
         Printer printer = Printer.pair(ctx);
-        VanVisit.open(ctx, "collections-three-decimals.sql");
-        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
-        menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
-        VanVisit.settle();
-        CollectionsV2 hub = VanVisit.start(CollectionsV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        CollectionsV2 hub = openHub(ctx, "collections-three-decimals.sql");
         ((Toolbar) hub.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(2, 0); // Print
 
         assertEquals(2, printer.awaitResult());
@@ -62,12 +57,7 @@ public class CollectionsV2Test {
     public void balanceReportPrintsEveryDocument() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
         Printer printer = Printer.pair(ctx);
-        VanVisit.open(ctx, "collections-balance-report.sql");
-        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
-        menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
-        VanVisit.settle();
-        CollectionsV2 hub = VanVisit.start(CollectionsV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        CollectionsV2 hub = openHub(ctx, "collections-balance-report.sql");
         ((Toolbar) hub.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(7, 0); // outlet balance report
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Print
 
@@ -75,5 +65,16 @@ public class CollectionsV2Test {
         String printed = printer.received();
         assertEquals(printed, 35, Arrays.stream(printed.split("\r\n")).filter(l -> l.matches("\\s*\\S* +(INV900\\d|1\\d{3}[1-7]) .*")).count());
         assertTrue(printed, printed.matches("(?s).*\r\n {28}Total +480\\.0* +480\\.0*\r\n.*"));
+    }
+
+    /** Opens Collections from the visit's operation menu, as a salesman does, after the seed. */
+    private static CollectionsV2 openHub(Application ctx, String seed) throws Exception {
+        VanVisit.open(ctx, seed);
+        OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
+        VanVisit.settle();
+        CollectionsV2 hub = VanVisit.start(CollectionsV2.class, Shadows.shadowOf(menu).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return hub;
     }
 }

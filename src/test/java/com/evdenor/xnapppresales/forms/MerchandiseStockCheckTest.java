@@ -27,13 +27,7 @@ public class MerchandiseStockCheckTest {
 
     @Test
     public void shelfCountsAreStored() throws Exception {
-        Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql");
-        Outlet.visit(app, Outlet.CUSTOMER);
-        MerchandizeMenu menu = Outlet.start(MerchandizeMenu.class, new Intent()); // as OperationMenu's survey item starts it in merchandise mode
-        Outlet.tap(menu, R.id.lv_MainMenu, 0);
-        MerchandiseLocation locations = Device.next(menu, MerchandiseLocation.class);
-        Outlet.tap(locations, R.id.lv_MainMenu, 0);
-        MerchandiseStockCheck check = Device.next(locations, MerchandiseStockCheck.class);
+        MerchandiseStockCheck check = openCheck("merch-visit.sql", "merch-info.sql", "merch-stock.sql");
         ListView brands = check.findViewById(R.id.lvStockCheck);
         View cola = brands.getAdapter().getView(0, null, brands);
         assertEquals("Cola brand", Outlet.texts(cola).split("\\|")[0]);
@@ -57,13 +51,7 @@ public class MerchandiseStockCheckTest {
     /** By product line (parameter 271): the lines are listed to count. */
     @Test
     public void linesAreListedToCount() throws Exception {
-        Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql", "merch-line.sql");
-        Outlet.visit(app, Outlet.CUSTOMER);
-        MerchandizeMenu menu = Outlet.start(MerchandizeMenu.class, new Intent());
-        Outlet.tap(menu, R.id.lv_MainMenu, 0);
-        MerchandiseLocation locations = Device.next(menu, MerchandiseLocation.class);
-        Outlet.tap(locations, R.id.lv_MainMenu, 0);
-        MerchandiseStockCheck check = Device.next(locations, MerchandiseStockCheck.class);
+        MerchandiseStockCheck check = openCheck("merch-visit.sql", "merch-info.sql", "merch-stock.sql", "merch-line.sql");
         ListView lines = check.findViewById(R.id.lvStockCheck);
         assertEquals("Soft drinks line", Outlet.texts(lines.getAdapter().getView(0, null, lines)).split("\\|")[0]);
     }
@@ -71,13 +59,7 @@ public class MerchandiseStockCheckTest {
     /** By item, with an expiry line: the counted quantity, the expired total and the batch are stored; the next item, with no line, has no expired total. */
     @Test
     public void itemCountWithExpiryIsStored() throws Exception {
-        Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql");
-        Outlet.visit(app, Outlet.CUSTOMER);
-        MerchandizeMenu menu = Outlet.start(MerchandizeMenu.class, new Intent());
-        Outlet.tap(menu, R.id.lv_MainMenu, 0);
-        MerchandiseLocation locations = Device.next(menu, MerchandiseLocation.class);
-        Outlet.tap(locations, R.id.lv_MainMenu, 0);
-        MerchandiseStockCheck check = Device.next(locations, MerchandiseStockCheck.class);
+        MerchandiseStockCheck check = openCheck("merch-visit.sql", "merch-info.sql", "merch-stock.sql");
         Outlet.menu(check, R.id.toolbar_footer, 126);
         View expiry = countItem(check, 0, "12");
         ((EditText) expiry.findViewById(R.id.etBatchNo)).setText("7");
@@ -99,13 +81,7 @@ public class MerchandiseStockCheckTest {
     /** By item, each with an expiry line: the second item's line, entered while the first's is still listed, is stored and totalled under the second item. */
     @Test
     public void secondItemsExpiryLineIsItsOwn() throws Exception {
-        Outlet.login(app, "merch-visit.sql", "merch-info.sql", "merch-stock.sql");
-        Outlet.visit(app, Outlet.CUSTOMER);
-        MerchandizeMenu menu = Outlet.start(MerchandizeMenu.class, new Intent());
-        Outlet.tap(menu, R.id.lv_MainMenu, 0);
-        MerchandiseLocation locations = Device.next(menu, MerchandiseLocation.class);
-        Outlet.tap(locations, R.id.lv_MainMenu, 0);
-        MerchandiseStockCheck check = Device.next(locations, MerchandiseStockCheck.class);
+        MerchandiseStockCheck check = openCheck("merch-visit.sql", "merch-info.sql", "merch-stock.sql");
         Outlet.menu(check, R.id.toolbar_footer, 126);
         for (int row = 0; row < 2; row++) {
             View expiry = countItem(check, row, "12");
@@ -121,6 +97,17 @@ public class MerchandiseStockCheckTest {
         String visit = " AND CustomerID = 501 AND MerchLocationID = 7 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)";
         assertEquals("12.0:3.0", Outlet.scalar("SELECT TotalQtyBefore || ':' || TotalExpiryQty FROM xdMerchStockCheck WHERE ItemNumber = 1002" + visit));
         assertEquals("8:3.0", Outlet.scalar("SELECT BatchNo || ':' || ExpiryQty FROM xdMerchStockExpiry WHERE ItemNumber = 1002" + visit));
+    }
+
+    /** Logs in with the seeds, visits the customer and opens the stock check of its first location, as OperationMenu's survey item starts MerchandizeMenu in merchandise mode. */
+    private MerchandiseStockCheck openCheck(String... seeds) throws Exception {
+        Outlet.login(app, seeds);
+        Outlet.visit(app, Outlet.CUSTOMER);
+        MerchandizeMenu menu = Outlet.start(MerchandizeMenu.class, new Intent());
+        Outlet.tap(menu, R.id.lv_MainMenu, 0);
+        MerchandiseLocation locations = Device.next(menu, MerchandiseLocation.class);
+        Outlet.tap(locations, R.id.lv_MainMenu, 0);
+        return Device.next(locations, MerchandiseStockCheck.class);
     }
 
     private ShadowActivity.IntentForResult toDetail;

@@ -17,14 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class StockTakeV2Test {
     @Test
     public void shelfCountIsStoredForTheVisit() throws Exception {
-        Application app = OrderVisit.open("order-stock.sql");
-        StockTakeV2 screen = Robolectric.buildActivity(StockTakeV2.class, new Intent(app, StockTakeV2.class)).setup().get();
-        OrderVisit.awaitLoaded();
+        StockTakeV2 screen = open("order-stock.sql");
         ExpandableListView list = screen.findViewById(R.id.lvStockTake);
-        int group = -1;
-        for (int i = 0; i < screen.itemList.size(); i++) {
-            if ("P1003".equals(screen.itemList.get(i).getItemCode())) group = i;
-        }
+        int group = group(screen, "P1003");
         tap(list, group);
         screen.findViewById(R.id.btnKeyPad4).performClick();
         tap(list, group);
@@ -38,14 +33,9 @@ public class StockTakeV2Test {
     /** A count corrected with back space is stored in base units, as a typed count is: 4 cases of 6 are 24. */
     @Test
     public void correctedCaseCountIsStoredInBaseUnits() throws Exception {
-        Application app = OrderVisit.open("order-stock.sql", "order-stock-case.sql");
-        StockTakeV2 screen = Robolectric.buildActivity(StockTakeV2.class, new Intent(app, StockTakeV2.class)).setup().get();
-        OrderVisit.awaitLoaded();
+        StockTakeV2 screen = open("order-stock.sql", "order-stock-case.sql");
         ExpandableListView list = screen.findViewById(R.id.lvStockTake);
-        int group = -1;
-        for (int i = 0; i < screen.itemList.size(); i++) {
-            if ("P1003".equals(screen.itemList.get(i).getItemCode())) group = i;
-        }
+        int group = group(screen, "P1003");
         tap(list, group);
         screen.findViewById(R.id.btnKeyPad4).performClick();
         screen.findViewById(R.id.btnKeyPad5).performClick();
@@ -59,13 +49,26 @@ public class StockTakeV2Test {
 
     @Test
     public void nothingCountedIsReportedAndNotStored() throws Exception {
-        Application app = OrderVisit.open("order-stock.sql");
-        StockTakeV2 screen = Robolectric.buildActivity(StockTakeV2.class, new Intent(app, StockTakeV2.class)).setup().get();
-        OrderVisit.awaitLoaded();
+        StockTakeV2 screen = open("order-stock.sql");
         OrderVisit.menu(screen, R.id.toolbar_footer, R.id.item_next);
         OrderVisit.awaitAlert(screen, R.string.Msg_StockNotTakenProceed);
 
         assertEquals(0, OrderVisit.number("SELECT COUNT(*) FROM RtCustomerInventory"), 0);
+    }
+
+    private static StockTakeV2 open(String... seeds) throws Exception {
+        Application app = OrderVisit.open(seeds);
+        StockTakeV2 screen = Robolectric.buildActivity(StockTakeV2.class, new Intent(app, StockTakeV2.class)).setup().get();
+        OrderVisit.awaitLoaded();
+        return screen;
+    }
+
+    private static int group(StockTakeV2 screen, String itemCode) {
+        int group = -1;
+        for (int i = 0; i < screen.itemList.size(); i++) {
+            if (itemCode.equals(screen.itemList.get(i).getItemCode())) group = i;
+        }
+        return group;
     }
 
     private static void tap(ExpandableListView list, int group) {
