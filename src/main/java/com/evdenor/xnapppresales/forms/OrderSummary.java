@@ -844,7 +844,7 @@ public class OrderSummary extends XnappBaseActivity {
 									}
 									// The quantity sums every order line sharing the key, not only
 									// lines of this category, and each key counts at most once.
-									if (line.getGroupKey() != null && !normCodes11.contains(line.getGroupKey()) && qty >= line.getMinimumQuantity()) {
+									if (line.getGroupKey() != null && !(normCodes11 + ",").contains("," + line.getGroupKey() + ",") && qty >= line.getMinimumQuantity()) {
 										tempAchieveNorms1++;
 										normCodes11 = normCodes11 + "," + line.getGroupKey();
 									}
@@ -857,7 +857,7 @@ public class OrderSummary extends XnappBaseActivity {
 											qty += line1.getQuantity();
 										}
 									}
-									if (line.getGroupKey() != null && !normCodes12.contains(line.getGroupKey()) && qty >= line.getMinimumQuantity()) {
+									if (line.getGroupKey() != null && !(normCodes12 + ",").contains("," + line.getGroupKey() + ",") && qty >= line.getMinimumQuantity()) {
 										tempAchieveNorms2++;
 										normCodes12 = normCodes12 + "," + line.getGroupKey();
 									}

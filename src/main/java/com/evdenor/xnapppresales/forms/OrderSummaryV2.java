@@ -1923,7 +1923,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                     // Any other value uses the primary threshold.
                                     if (LocationConfig.getUseSecondaryThreshold() == 1)
                                     {
-                                        if (orderLine.getGroupCode() != null && !keys.contains(orderLine.getGroupCode()))
+                                        if (orderLine.getGroupCode() != null && !(keys + ",").contains("," + orderLine.getGroupCode() + ","))
                                         {
                                             if (quantity >= orderLine.getSecondaryThreshold())
                                             {
@@ -1934,7 +1934,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                     }
                                     else
                                     {
-                                        if (orderLine.getGroupCode() != null && !keys.contains(orderLine.getGroupCode()))
+                                        if (orderLine.getGroupCode() != null && !(keys + ",").contains("," + orderLine.getGroupCode() + ","))
                                         {
                                             if (quantity >= orderLine.getPrimaryThreshold())
                                             {
@@ -1965,7 +1965,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
                                     if (LocationConfig.getUseSecondaryThreshold() == 1)
                                     {
-                                        if (orderLine.getGroupCode() != null && !keys.contains(orderLine.getGroupCode()))
+                                        if (orderLine.getGroupCode() != null && !(keys + ",").contains("," + orderLine.getGroupCode() + ","))
                                         {
                                             if(quantity >= orderLine.getSecondaryThreshold())
                                             {
@@ -1976,7 +1976,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                     }
                                     else
                                     {
-                                        if (orderLine.getGroupCode() != null && !keys.contains(orderLine.getGroupCode()))
+                                        if (orderLine.getGroupCode() != null && !(keys + ",").contains("," + orderLine.getGroupCode() + ","))
                                         {
                                             if(quantity >= orderLine.getPrimaryThreshold())
                                             {

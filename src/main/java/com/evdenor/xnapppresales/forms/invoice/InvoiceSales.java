@@ -1327,7 +1327,7 @@ public class InvoiceSales extends TransactionBase {
                             groupQty += item2.getItemQuantity();
                         }
                     }
-                    if (item.getGroupKey() != null && !copiedItems.contains(item.getGroupKey()) && groupQty >= item.getSuggestedQty()) {
+                    if (item.getGroupKey() != null && !(copiedItems + ",").contains("," + item.getGroupKey() + ",") && groupQty >= item.getSuggestedQty()) {
                         copiedItems = copiedItems + "," + item.getGroupKey();
                     }
                 }
@@ -1341,7 +1341,7 @@ public class InvoiceSales extends TransactionBase {
                             groupQty += item2.getItemQuantity();
                         }
                     }
-                    if (item.getGroupKey() != null && !copiedItems.contains(item.getGroupKey()) && (groupQty == 0 || groupQty < item.getSuggestedQty()) && item.getAvailableQty() > 0) {
+                    if (item.getGroupKey() != null && !(copiedItems + ",").contains("," + item.getGroupKey() + ",") && (groupQty == 0 || groupQty < item.getSuggestedQty()) && item.getAvailableQty() > 0) {
                         itemRows.add(item);
                     }
                 }

@@ -1154,7 +1154,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 										}
 									}
 								}
-								if (line.getGroupKey() != null && !orderGroups.contains(line.getGroupKey()) && totalqQty >= line.getMinimumQty()) {
+								if (line.getGroupKey() != null && !(orderGroups + ",").contains("," + line.getGroupKey() + ",") && totalqQty >= line.getMinimumQty()) {
 									category1Count += 1;
 									orderGroups += "," + line.getGroupKey();
 								}
@@ -1171,7 +1171,7 @@ public class InvoiceSummary extends XnappBaseActivity {
 										}
 									}
 								}
-								if (line.getGroupKey() != null && !orderGroups.contains(line.getGroupKey()) && totalqQty >= line.getMinimumQty()) {
+								if (line.getGroupKey() != null && !(orderGroups + ",").contains("," + line.getGroupKey() + ",") && totalqQty >= line.getMinimumQty()) {
 									category2Count += 1;
 									orderGroups += "," + line.getGroupKey();
 								}
@@ -1363,10 +1363,8 @@ public class InvoiceSummary extends XnappBaseActivity {
 
 		@Override
 		public int compare(SummaryItem arg0, SummaryItem arg1) {
-			// Higher sequence sorts first. This comparator never returns 0.
-			if(arg0.getSequence() < arg1.getSequence())
-				return 1;
-			else return-1;
+			// Higher sequence sorts first. Equal sequences compare as 0.
+			return Integer.compare(arg1.getSequence(), arg0.getSequence());
 
 		}
 

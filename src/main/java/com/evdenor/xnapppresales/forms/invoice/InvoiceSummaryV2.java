@@ -2670,18 +2670,14 @@ public class InvoiceSummaryV2
     }
 
     /**
-     * Returns 1 when the first line's sortOrder is smaller and −1 otherwise, so a sort puts larger
-     * sortOrder first.
+     * Puts larger sortOrder first; equal sortOrders compare as 0.
      */
     public class LineOrderComparator
             implements Comparator<SummaryLine> {
         @Override
         public int compare(SummaryLine paramSummaryLine1,
                            SummaryLine paramSummaryLine2) {
-            if (paramSummaryLine1.getSortOrder() < paramSummaryLine2.getSortOrder()) {
-                return 1;
-            }
-            return -1;
+            return Integer.compare(paramSummaryLine2.getSortOrder(), paramSummaryLine1.getSortOrder());
         }
     }
 
