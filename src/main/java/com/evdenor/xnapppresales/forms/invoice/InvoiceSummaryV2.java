@@ -817,7 +817,7 @@ public class InvoiceSummaryV2
                                 // quantity; other modes compare it with the minimum quantity.
                                 if (LocationConfig.getNormCheckMode() == 1) { // Exact quantity
                                     if (normItem1.getProductCode() != null
-                                            && !norm1Items.contains(normItem1.getProductCode())
+                                            && !(norm1Items + ",").contains("," + normItem1.getProductCode() + ",")
                                             && sku_total >= normItem1.getCapQty()) {
                                         InvoiceSummaryV2.this.category1Count++;
                                         // Codes already counted are kept in a comma-joined string
@@ -827,7 +827,7 @@ public class InvoiceSummaryV2
                                     }
                                 } else {
                                     if (normItem1.getProductCode() != null
-                                            && !norm1Items.contains(normItem1.getProductCode())
+                                            && !(norm1Items + ",").contains("," + normItem1.getProductCode() + ",")
                                             && sku_total >= normItem1.getMinQty()) {
                                         InvoiceSummaryV2.this.category1Count++;
                                         norm1Items = norm1Items + "," + normItem1.getProductCode();
@@ -849,14 +849,14 @@ public class InvoiceSummaryV2
 
                                 if (LocationConfig.getNormCheckMode() == 1) { // Exact quantity
                                     if (normItem2.getProductCode() != null
-                                            && !norm2Items.contains(normItem2.getProductCode())
+                                            && !(norm2Items + ",").contains("," + normItem2.getProductCode() + ",")
                                             && sku_total >= normItem2.getCapQty()) {
                                         InvoiceSummaryV2.this.category2Count++;
                                         norm2Items = norm2Items + "," + normItem2.getProductCode();
                                     }
                                 } else { // Total quantity
                                     if (normItem2.getProductCode() != null
-                                            && !norm2Items.contains(normItem2.getProductCode())
+                                            && !(norm2Items + ",").contains("," + normItem2.getProductCode() + ",")
                                             && sku_total >= normItem2.getMinQty()) {
                                         InvoiceSummaryV2.this.category2Count++;
                                         norm2Items = norm2Items + "," + normItem2.getProductCode();
