@@ -137,8 +137,13 @@ public class UnDeliveredOrder extends XnappBaseActivity {
         try {
             searchText = query;
             AppUtils.saveHistory(UnDeliveredOrder.this, searchText);
-            // A blank or all-space query restores the full list. Group positions are reset there
-            // because they would point at rows of the filtered list.
+            // A blank or all-space query restores the full list. The open group is closed and
+            // group positions are reset first, because they would point at rows of the old list.
+            if (expandedGroup != -1) {
+                listView.collapseGroup(expandedGroup);
+            }
+            expandedGroup = -1;
+            selectedGroup = -1;
             if (!searchText.trim().equals("")) {
                 filterCustomers();
             } else {
@@ -801,7 +806,6 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                 if (holder != null) {
 
                     if (showingOrders != null) {
-                        listView.setSelection(groupNo);
                         final UnDeliveredOrderData orderData = showingOrders.get(childPosition);
                         holder.orderNoText.setText(orderData.getOrderNumber());
                         holder.reasonTypeText.setText(orderData.getReasonType());
