@@ -259,10 +259,10 @@ public class FreeGoodsDeficit extends XnappBaseActivity {
                     holder = (ViewHolder) row.getTag();
 
                 if (holder != null) {
-                    // Here the quantities must parse as whole numbers. A value like "2.5" throws,
+                    // Here the quantities must parse as numbers. A value that does not parse throws,
                     // is caught and logged, and leaves this row's text and colour as they were.
-                    int iOrderQuantity = Integer.parseInt(objItem.getOrderQuantity());
-                    int iFulfillQuantity = Integer.parseInt(objItem.getFulfillQuantity());
+                    double iOrderQuantity = Double.parseDouble(objItem.getOrderQuantity());
+                    double iFulfillQuantity = Double.parseDouble(objItem.getFulfillQuantity());
 
                     holder.itemCodeView.setText(objItem.getItemCode());
                     holder.descriptionView.setText(objItem.getItemDescription());
