@@ -132,6 +132,7 @@ public class OrderRequestStatus extends XnappBaseActivity {
 		// filterApplied first and survives this reload; otherwise the list is rebuilt and the
 		// label reset to All.
 		if (!filterApplied) {
+			filterType = 0;
 			filterText.setText(getString(R.string.TitleText_Prospect_Filter_All));
 			loadOrders();
 		}
@@ -217,8 +218,8 @@ public class OrderRequestStatus extends XnappBaseActivity {
 					filteredList.clear();
 					for (int i = 0; i < list.size(); i++) {
 						OrderRequestItem o = list.get(i);
-						if (o.getStatusText().toUpperCase()
-								.equalsIgnoreCase(getString(R.string.LblText_OrderStatusReRequisition))) {
+						if (getString(R.string.LblText_OrderStatusReRequisition)
+								.equalsIgnoreCase(o.getStatusText())) {
 							filteredList.add(o);
 						}
 					}
@@ -228,8 +229,8 @@ public class OrderRequestStatus extends XnappBaseActivity {
 					for (int i = 0; i < list.size(); i++) {
 						OrderRequestItem o = list.get(i);
 
-						if (o.getStatusText().toUpperCase().equalsIgnoreCase(
-								getString(R.string.LblText_OrderStatusReRequisitionEdited))) {
+						if (getString(R.string.LblText_OrderStatusReRequisitionEdited)
+								.equalsIgnoreCase(o.getStatusText())) {
 							filteredList.add(o);
 						}
 					}
@@ -239,8 +240,8 @@ public class OrderRequestStatus extends XnappBaseActivity {
 					for (int i = 0; i < list.size(); i++) {
 						OrderRequestItem o = list.get(i);
 
-						if (o.getStatusText().toUpperCase()
-								.equalsIgnoreCase(getString(R.string.LblText_OrderStatusCancelled))) {
+						if (getString(R.string.LblText_OrderStatusCancelled)
+								.equalsIgnoreCase(o.getStatusText())) {
 							filteredList.add(o);
 						}
 					}
@@ -528,7 +529,7 @@ public class OrderRequestStatus extends XnappBaseActivity {
 					} else {
 						// the position refers to the list the adapter currently shows
 						OrderRequestItem orderReqItem = displayedList.get(pos);
-						String currentStatus = orderReqItem.getStatusText();
+						String currentStatus = orderReqItem.getStatusText() != null ? orderReqItem.getStatusText() : "";
 						int requestStatus = orderReqItem.getRequestStatus();
 						int customerID = orderReqItem.getCustomerId();
 						int transactionKey = orderReqItem.getTransactionKey();
