@@ -524,8 +524,8 @@ public class StartRound extends XnappBaseActivity {
                                     // should use this text.
                                     if (getString(R.string.msg_start_round_performed).equals(message)) {
                                         // In out-load mode 1, startOutLoadActivity also stores
-                                        // application state 1. Both branches then close this
-                                        // screen.
+                                        // application state 1 and closes this screen only when
+                                        // it launches nothing. The other branch closes it here.
                                         if (AppSettings.outLoadMode == 1) {
                                             startOutLoadActivity();
                                         } else {
@@ -536,9 +536,9 @@ public class StartRound extends XnappBaseActivity {
                                                     .setApplicationState((byte) 1);
                                             sessionControl
                                                     .updateApplicationState();
-                                        }
 
-                                        finish();
+                                            finish();
+                                        }
                                     }
 
 
@@ -653,6 +653,7 @@ public class StartRound extends XnappBaseActivity {
                 Toast.makeText(StartRound.this, getString(R.string.Msg_OutLoad_Successfull), Toast.LENGTH_SHORT).show();
                 // Clear list before load out
                 Load_PI_Check.items.clear();
+                finish();
             } else {
                 // Calculate the total out loaded quantity
                 totalQty = loadRouteInventory(outstore.getLoadOutWithLoadSheet(), true);
@@ -663,6 +664,7 @@ public class StartRound extends XnappBaseActivity {
                 // returns to this screen.
                 if (Load_PI_Check.items.size() == 0) {
                     Toast.makeText(StartRound.this, getString(R.string.Msg_NoLoad_Available), Toast.LENGTH_SHORT).show();
+                    finish();
                 } else {
                     Intent intent = new Intent(StartRound.this, Checker.class);
                     intent.putExtra(Checker.userTypeKey, (byte) 1);
@@ -1019,7 +1021,7 @@ public class StartRound extends XnappBaseActivity {
                     break;
                 case 120:
                     openRouteNoteBook();
-                    // Continues with the start round
+                    break;
                 case R.id.item_next:
                     performStartRound();
                     isSuperClickHandlerRequired = false;
