@@ -166,7 +166,7 @@ public class MapDialogBox extends Dialog implements View.OnClickListener {
 			visitButton = (Button) findViewById(R.id.btnVisit);
 
             if (mode==3) {
-                visitButton.setVisibility(View.GONE);
+                visitButton.setVisibility(View.VISIBLE);
                 storeImage.setVisibility(View.GONE);
             } else {
                 storeImage.setVisibility(View.VISIBLE);
