@@ -12,9 +12,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
     private final LocationManager locationManager;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -58,9 +61,19 @@ public class FusedLocationProviderClient {
                 }
             };
             locationManager.requestLocationUpdates(provider, request.interval, 0f, listener, looper);
+            // A new request for the same callback replaces the earlier one.
+            LocationListener earlier = listeners.put(callback, listener);
+            if (earlier != null) locationManager.removeUpdates(earlier);
             return Tasks.forResult(null);
         } catch (SecurityException | IllegalArgumentException e) {
             return Tasks.forException(e);
         }
+    }
+
+    /** Stops the updates that requestLocationUpdates delivers to this callback. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) locationManager.removeUpdates(listener);
+        return Tasks.forResult(null);
     }
 }

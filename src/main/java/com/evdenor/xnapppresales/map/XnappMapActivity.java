@@ -64,6 +64,8 @@ public class XnappMapActivity extends FragmentActivity implements OnMapReadyCall
     public SupportMapFragment mapFragment;
     public Marker currentMarker;
     public FusedLocationProviderClient fusedLocationClient;
+    private com.google.android.gms.location.LocationRequest fusedLocationRequest;
+    private LocationCallback fusedLocationCallback;
     public Location lastLocation = null;
     public static ArrayList<CustomerDetails> customerList;
     public int mode;
@@ -574,6 +576,8 @@ public class XnappMapActivity extends FragmentActivity implements OnMapReadyCall
             // drawn before live fused updates start.
             drawLocationDetails();
 
+            fusedLocationRequest = locationRequest;
+            fusedLocationCallback = locationCallback;
             fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         } catch(Exception e) {
             FileLogger.logException("onMapReady", e, getClass().getSimpleName());
@@ -584,8 +588,11 @@ public class XnappMapActivity extends FragmentActivity implements OnMapReadyCall
     public void onPause() {
         super.onPause();
         try {
-            // Only the LocationManager listener is removed here. onResume registers it again with
-            // a freshly chosen provider.
+            // The fused callback and the LocationManager listener are removed here. onResume
+            // registers them again, the listener with a freshly chosen provider.
+            if (fusedLocationCallback != null) {
+                fusedLocationClient.removeLocationUpdates(fusedLocationCallback);
+            }
             locationManager.removeUpdates(locationListener);
         } catch (Exception e) {
             FileLogger.logException("onPause", e, getClass().getSimpleName());
@@ -597,6 +604,10 @@ public class XnappMapActivity extends FragmentActivity implements OnMapReadyCall
         try {
             super.onResume();
             AppUtils.setLanguage(this);
+
+            if (fusedLocationCallback != null) {
+                fusedLocationClient.requestLocationUpdates(fusedLocationRequest, fusedLocationCallback, Looper.getMainLooper());
+            }
 
             bestProvider = locationManager.getBestProvider(criteria, true);
             locationManager.requestLocationUpdates(bestProvider, 0,
