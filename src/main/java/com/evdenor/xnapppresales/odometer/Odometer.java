@@ -95,6 +95,8 @@ public class Odometer extends TableLayout {
 	
 	public void setValue(int newValue) {
 		int oldValue = this.value;
+		OnValueChangeListener listener = valueListener;
+		valueListener = null;
 		this.value = newValue;
 
 		// Splits from the highest digit down: 1234567 gives 1,2,3,4,5,6,7. Out-of-range digits are
@@ -109,6 +111,7 @@ public class Odometer extends TableLayout {
 		}
 		
 		spinners[0].setCurrentDigit(newValue);
+		valueListener = listener;
 		// Reread because the spinner listeners may have reassigned this.value through
 		// recalculateValue while digits were set.
 		newValue = this.value;
