@@ -358,6 +358,15 @@ public class ScratchCardGame extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (firstReelTimer != null) firstReelTimer.cancel();
+        if (secondReelTimer != null) secondReelTimer.cancel();
+        if (thirdReelTimer != null) thirdReelTimer.cancel();
+        if (stopTimer != null) stopTimer.cancel();
+        super.onDestroy();
+    }
+
     public void onBtnStartSlot(View view) {
         try {
             firstReelTimer = new Timer();
