@@ -86,7 +86,7 @@ public class Odometer extends TableLayout {
 	    // Each digit cell is 1.66 times as tall as it is wide, capped by the available height
 	    int height = (int)Math.ceil(((float)widthSize / spinners.length) * 1.66f);
     	
-		setMeasuredDimension(widthSize, height < heightSize ? height : heightSize);		
+		setMeasuredDimension(widthSize, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || height < heightSize ? height : heightSize);		
 	}
 
 	public void setOnValueChangeListener(OnValueChangeListener listener) {

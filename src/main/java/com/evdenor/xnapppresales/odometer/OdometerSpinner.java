@@ -177,6 +177,12 @@ public class OdometerSpinner extends View {
 	    	return true;
 	    }
 	    
+	    if(action == MotionEvent.ACTION_CANCEL) {
+	    	// A parent took the drag: snap the texts back to rest on the current digit.
+	    	setCurrentDigit(this.currentDigit);
+	    	return true;
+	    }
+	    
 	    return false;
 	  }
 	

@@ -107,7 +107,7 @@ public class ScratchCardSpinnerAdapter extends TableLayout {
 		// at the height offered.
 		int desiredHeight = (int) Math.ceil(width / 3f * 1.66f);
 
-		setMeasuredDimension(width, desiredHeight < height ? desiredHeight : height);
+		setMeasuredDimension(width, View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED || desiredHeight < height ? desiredHeight : height);
 	}
 
 	public void setOnValueChangeListener(ValueChangeListener listener) {

@@ -115,7 +115,8 @@ public class ScratchcardSpinner extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // Width 60 asks for 99, but an 80 height limit yields 80.
         int desiredHeight = (int) (widthSize * 1.66F);
-        setMeasuredDimension(widthSize, desiredHeight < heightSize ? desiredHeight : heightSize);
+        boolean unboundedHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED;
+        setMeasuredDimension(widthSize, unboundedHeight || desiredHeight < heightSize ? desiredHeight : heightSize);
     }
 
     @Override
@@ -197,6 +198,11 @@ public class ScratchcardSpinner extends View {
                 }
                 setCurrentDigit(finalDigit);
 
+                return true;
+
+            case MotionEvent.ACTION_CANCEL:
+                // Snap the texts back to rest on the current digit.
+                setCurrentDigit(currentDigit);
                 return true;
         }
 
