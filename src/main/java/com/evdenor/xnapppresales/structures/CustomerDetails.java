@@ -697,6 +697,14 @@ public class CustomerDetails implements Parcelable {
         code3 = in.readInt();
         note4 = in.readString();
         code4 = in.readInt();
+        customerName = in.readString();
+        customerNameA = in.readString();
+        displayName = in.readString();
+        categoryName = in.readString();
+        dateOfBirth = in.readString();
+        paymentTerms = in.readString();
+        executionStatus = in.readString();
+        streetDescription = in.readString();
     }
 
     /**
@@ -1098,8 +1106,16 @@ public class CustomerDetails implements Parcelable {
         dest.writeString(note3);
         dest.writeInt(code3);
         dest.writeString(note4);
-        // Last value written; selections is never written, so it does not survive the parcel.
+        // Selections is never written, so it does not survive the parcel.
         dest.writeInt(code4);
+        dest.writeString(customerName);
+        dest.writeString(customerNameA);
+        dest.writeString(displayName);
+        dest.writeString(categoryName);
+        dest.writeString(dateOfBirth);
+        dest.writeString(paymentTerms);
+        dest.writeString(executionStatus);
+        dest.writeString(streetDescription);
     }
 
     /**
