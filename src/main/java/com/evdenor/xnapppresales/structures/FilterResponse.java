@@ -51,6 +51,12 @@ public class FilterResponse implements Parcelable,Comparable {
         return this.getSortOrder().equals(((FilterResponse)obj).getSortOrder()) && (this.getFilterCode().equals(((FilterResponse) obj).getFilterCode()) ||  this.getFilterCode().equals("-1") );
     }
 
+    @Override
+    public int hashCode() {
+        // Only the sort order is hashed, because a "-1" code may equal an entry with any code.
+        return sortOrder != null ? sortOrder.hashCode() : 0;
+    }
+
     public void setSortOrder(Integer sortOrder){
         this.sortOrder = sortOrder;
     }
