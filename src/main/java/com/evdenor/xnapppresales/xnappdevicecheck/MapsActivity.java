@@ -48,6 +48,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * activity.
      */
     public boolean mapLoaded = true;
+    private LocationCallback locationCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,19 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     @Override
+    protected void onDestroy() {
+        try{
+            if(locationManager != null)
+                locationManager.removeUpdates(locationListener);
+            if(fusedLocationClient != null && locationCallback != null)
+                fusedLocationClient.removeLocationUpdates(locationCallback);
+        }catch (Exception e){
+            FileLogger.logException("onDestroy",e,getClass().getSimpleName());
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try{
@@ -100,9 +114,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // Only platform fixes pass through this filter. The fused and map callbacks below
                 // overwrite lastLocation directly.
                 if(isBetterLocation(location,lastLocation)){
-                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 12.0f));
+                    if(googleMap != null)
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 12.0f));
                     lastLocation = location;
-                    showCurrentLocation();
+                    if(googleMap != null)
+                        showCurrentLocation();
                 }
             }catch (Exception e){
                 mapLoaded = false;
@@ -259,7 +275,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             LocationRequest locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(30000L);
-            LocationCallback locationCallback = new LocationUpdateCallback();
+            locationCallback = new LocationUpdateCallback();
             // Passing the activity ties this listener to its lifecycle, so it is removed once the
             // activity stops.
             fusedLocationClient.getLastLocation().addOnCompleteListener(this,new LastLocationCompleteListener());
