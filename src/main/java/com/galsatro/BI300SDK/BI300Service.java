@@ -95,6 +95,7 @@ public class BI300Service {
         }
         message[infoMessage.length + 2] = (byte) 0x00;
 
+        response = null;
         infoMessage = buildPacket((byte) 15, message); // CC15
         this.write(infoMessage);
 
@@ -337,17 +338,19 @@ public class BI300Service {
                     // Anything else goes to the handler as message 2 with the byte count.
                     if (buffer[0] == 0x7E && awaitingResponse) {
                         awaitingResponse = false;
-                        // The next read reuses this same 1024-byte array.
-                        response = buffer;
+                        // A copy is kept, since the next read reuses the 1024-byte array.
+                        response = buffer.clone();
                     } else {
-                        Message msg = handler.obtainMessage(2, bytesRead, -1, buffer);
+                        Message msg = handler.obtainMessage(2, bytesRead, -1, buffer.clone());
                         msg.sendToTarget();
                         continue;
                     }
 
                 } catch (IOException e) {
                     // The thread ends here. Closing the socket in cancel also leads here.
-                    connectionLost();
+                    if (!cancelled) {
+                        connectionLost();
+                    }
 
                     return;
                 }
