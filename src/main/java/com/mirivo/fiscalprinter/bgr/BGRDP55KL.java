@@ -1906,7 +1906,7 @@ public class BGRDP55KL extends FPBase
         //Set values
         FiscalResponse response = new FiscalResponse(1);
 
-        response.put("AllReceipt\t", commandResponse);
+        response.put("AllReceipt", commandResponse);
 
         return response;
     }

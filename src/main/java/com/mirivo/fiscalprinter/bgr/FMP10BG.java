@@ -3002,8 +3002,8 @@ where <i>ErrCode</i> - error code<br>
 
 	/**
 	 * 
-	 * @return parameters with names AllReceipt - "AllReceipt	" 
-<br>Parameter <b>AllReceipt	</b> has parameter name <i>AllReceipt	</i> [DataType String]<br>
+	 * @return parameters with names AllReceipt - "AllReceipt" 
+<br>Parameter <b>AllReceipt</b> has parameter name <i>AllReceipt</i> [DataType String]<br>
 <br> command <b>FRInReports</b> has command code 39 [ version 0 block 0]
  */
 	public FiscalResponse cmd39v0b0() throws IOException{
@@ -3016,9 +3016,7 @@ where <i>ErrCode</i> - error code<br>
 
 		respStr = customCommand(39, RetStr);
 		ret = new FiscalResponse(1);
-		// The key holds a trailing tab character, so a caller must look it up as "AllReceipt\t". A
-		// plain "AllReceipt" key would not match it.
-		ret.put("AllReceipt\t", respStr);
+		ret.put("AllReceipt", respStr);
 
 
 		return ret;

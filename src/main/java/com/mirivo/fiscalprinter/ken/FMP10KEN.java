@@ -408,8 +408,7 @@ public class FMP10KEN extends FPBase {
         String Allreceipt = customCommand(0x27, "");
 
         FiscalResponse sr = new FiscalResponse(1);
-        // The key carries a trailing tab, so lookups must use "AllReceipt\t" exactly.
-        sr.put("AllReceipt\t", Allreceipt);
+        sr.put("AllReceipt", Allreceipt);
         return sr;
     }
 
