@@ -7,6 +7,7 @@ import com.mirivo.fiscalprinter.FiscalResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * Driver on top of FPBase that detects the attached model when constructed. Status checks, default
@@ -297,7 +298,7 @@ public class FMP10BG extends FPBase {
 		// result (sum)
 		double rs = toDouble(value) * toDouble(qtty);
 		// The product is rounded to two decimals, so 0.333 x 3 = 0.999 is sent as 1.00.
-		String final_result = String.format("%.2f", rs);
+		String final_result = String.format(Locale.ROOT, "%.2f", rs);
 		out += final_result;
 		customCommand(49, out);
 		return new FiscalResponse(0);

@@ -7,6 +7,7 @@ import com.mirivo.fiscalprinter.FiscalResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 public class FMP10KEN extends FPBase {
 
@@ -85,7 +86,10 @@ public class FMP10KEN extends FPBase {
         // The reply is split on both commas and spaces, and eight fields are expected in this
         // fixed order. The same layout is read by command90Variant0Version0 under different key
         // names.
-        String[] fields = split(response, new String[]{",", " "});
+        // An older device sends no reply here, so every field is left empty.
+        String[] fields = this.isOldDevice
+                ? new String[]{"", "", "", "", "", "", "", ""}
+                : split(response, new String[]{",", " "});
 
         sr.put("DeviceName", fields[0]);
         sr.put("FwRev", fields[1]);
@@ -1722,14 +1726,14 @@ public class FMP10KEN extends FPBase {
         // 1.23456 is sent as 1.235.
         double PriceNet1 = toDouble(PriceNet);
 
-        PriceNet = String.format("%.2f", PriceNet1);
+        PriceNet = String.format(Locale.ROOT, "%.2f", PriceNet1);
 
         inputParam = inputParam + PriceNet;
 
         double Quantity1 = toDouble(Quantity);
 
         inputParam = inputParam + ("*");
-        Quantity = String.format("%.3f", Quantity1);
+        Quantity = String.format(Locale.ROOT, "%.3f", Quantity1);
         inputParam = inputParam + Quantity;
 
         customCommand(0x31, inputParam);
