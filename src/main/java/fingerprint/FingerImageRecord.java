@@ -4,8 +4,11 @@ public class FingerImageRecord {
     
     public boolean iso;
     
+    public byte [] data;
+    
     public FingerImageRecord(byte [] data, boolean iso) {
         
+        this.data = data;
         this.iso = iso;
         
     }
