@@ -182,6 +182,7 @@ public abstract class FingerprintDevice {
         out.write(0xa4);
         String slots = parseResponseAsString(transmit(out.toByteArray()));
         // The reply is a comma-separated list of decimal slot numbers.
+        if(slots.length()==0) return new int[0];
         String[] slotArray = slots.split(",");
         int[] res = new int[slotArray.length];
         for(int i=0;i<slotArray.length;i++) {
