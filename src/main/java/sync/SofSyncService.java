@@ -71,7 +71,7 @@ public class SofSyncService {
         } catch (Exception e) {
             FileLogger.logException("downloadSOFData", e, SofSyncService.class.getSimpleName());
         } finally {
-            if (app.pendingLock.isLocked())
+            if (app.pendingLock.isHeldByCurrentThread())
                 app.pendingLock.unlock();
         }
         return returnVal;

@@ -2621,25 +2621,25 @@ public class XnappSync extends XnappBaseActivity {
 
             // Each lock that is held is released here, whatever the lock settings say.
             if (this.appState.cacheLock != null) {
-                if (this.appState.cacheLock.isLocked()) {
+                if (this.appState.cacheLock.isHeldByCurrentThread()) {
                     this.appState.cacheLock.unlock();
                 }
             }
 
             if (this.appState.syncLock != null) {
-                if (this.appState.syncLock.isLocked()) {
+                if (this.appState.syncLock.isHeldByCurrentThread()) {
                     this.appState.syncLock.unlock();
                 }
             }
 
             if (this.appState.networkLock != null) {
-                if (this.appState.networkLock.isLocked()) {
+                if (this.appState.networkLock.isHeldByCurrentThread()) {
                     this.appState.networkLock.unlock();
                 }
             }
 
             if (this.appState.uiLock != null) {
-                if (this.appState.uiLock.isLocked()) {
+                if (this.appState.uiLock.isHeldByCurrentThread()) {
                     this.appState.uiLock.unlock();
                 }
             }
