@@ -1,14 +1,17 @@
 package com.evdenor.xnapppresales.forms.startendday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.util.AppSettings;
 import com.evdenor.xnapppresales.forms.MainMenu;
 import com.evdenor.xnapppresales.forms.PartF;
+import com.evdenor.xnapppresales.forms.inventory.Checker;
 import com.evdenor.xnapppresales.odometer.Odometer;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
@@ -51,6 +54,19 @@ public class StartRoundTest {
         PartF.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("1", PartF.query("SELECT ApplicationState FROM RtSessionControl"));
         assertTrue(start.isFinishing());
+    }
+
+    /** Out-load mode 1 with a load on the sheet: OK sends the load to the checker and the screen waits for his answer. */
+    @Test
+    public void outLoadModeWaitsForTheChecker() throws Exception {
+        MainMenu menu = PartF.mainMenu("partf-van.sql", "startround-outload.sql");
+        menu.getSharedPreferences("AppConfig", 0).edit().putInt("OUTLOADMODE", 1).commit();
+        AppSettings.loadApplicationSettings(menu);
+        StartRound start = startRound(menu);
+        PartF.item(start, R.id.item_next);
+        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Checker.class.getName(), Shadows.shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(start.isFinishing());
     }
 
     @Test
