@@ -1,10 +1,14 @@
 package com.evdenor.xnapppresales.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import com.evdenor.xnapppresales.Device;
+import com.evdenor.xnapppresales.ProspectScreen;
+import com.evdenor.xnapppresales.forms.PartF;
+import com.evdenor.xnapppresales.forms.ProspectAddEdit;
 import com.evdenor.xnapppresales.forms.CustomerSelection;
 import com.evdenor.xnapppresales.forms.Visit;
 import com.google.android.gms.maps.GoogleMap;
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J126: the beat map (as BeatSelection's map item opens it, mode 1) puts today's outlets that have geo codes on the Google Maps stand-in. */
@@ -48,5 +54,21 @@ public class XnappMapActivityTest {
             if (marker.getTag() != null) titles.add(marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
         }
         assertEquals("[Corner Grocer 51.5001,-0.1201, Harbour Mart 51.5101,-0.1301]", titles.toString());
+    }
+
+    /** J126: the prospects' map (ProspectScreen's map item, mode 3): a prospect's marker offers Visit, which opens the prospect editor. */
+    @Test
+    public void theProspectMapOpensTheProspectEditor() throws Exception {
+        CustomerSelection customers = Visit.customers(RuntimeEnvironment.getApplication(), "visit-prospect.sql");
+        Visit.clickMenu(customers, 4);
+        ProspectScreen prospects = Device.next(customers, ProspectScreen.class);
+        PartF.item(prospects, 1);
+        XnappMapActivity map = Device.next(prospects, XnappMapActivity.class);
+        GoogleMap googleMap = XnappMapActivity.getGoogleMap(map);
+        for (Marker marker : new ArrayList<>(googleMap.markers)) if (marker.getTag() != null) googleMap.onMarkerClickListener.onMarkerClick(marker);
+        MapDialogBox dialog = (MapDialogBox) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.visitButton.isShown());
+        dialog.visitButton.performClick();
+        assertEquals(ProspectAddEdit.class.getName(), Shadows.shadowOf(map).getNextStartedActivity().getComponent().getClassName());
     }
 }
