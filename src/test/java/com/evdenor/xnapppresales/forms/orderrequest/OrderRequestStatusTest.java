@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,5 +53,30 @@ public class OrderRequestStatusTest {
             c.moveToNext();
             assertEquals(1, c.getInt(1)); // the request is void
         }
+    }
+
+    /** A request without status text (status 7, not voided) is passed over by the re-requisition filter. */
+    @Test
+    public void reRequisitionFilterPassesOverARequestWithoutStatus() throws Exception {
+        OrderRequestStatus screen = open("order.sql", "order-requests.sql", "order-requests-status7.sql");
+        screen.onBtnFilter(null);
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        FilterOrderRequestStatus filter = Robolectric.buildActivity(FilterOrderRequestStatus.class, next.intent).setup().get();
+        ExpandableListView filters = filter.getExpandableListView();
+        View reRequisition = filters.getExpandableListAdapter().getChildView(0, 1, false, null, filters);
+        reRequisition.findViewById(R.id.lstTitle).performClick();
+        Shadows.shadowOf(screen).receiveResult(next.intent, Shadows.shadowOf(filter).getResultCode(), Shadows.shadowOf(filter).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, screen.displayedList.size());
+        assertEquals(13, screen.displayedList.get(0).getTransactionKey());
+    }
+
+    static OrderRequestStatus open(String... scripts) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, scripts);
+        Device.login(app);
+        OrderRequestStatus screen = Robolectric.buildActivity(OrderRequestStatus.class, new Intent(app, OrderRequestStatus.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
     }
 }
