@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms.orderrequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -69,6 +70,20 @@ public class OrderRequestStatusTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, screen.displayedList.size());
         assertEquals(13, screen.displayedList.get(0).getTransactionKey());
+    }
+
+    /** A long press on a request without status text (status 7, not voided) offers to cancel it. */
+    @Test
+    public void requestWithoutStatusTakesALongPress() throws Exception {
+        OrderRequestStatus screen = open("order.sql", "order-requests.sql", "order-requests-status7.sql");
+        ListView list = screen.findViewById(R.id.listView_OrderStatus);
+        int request = -1;
+        for (int i = 0; i < screen.displayedList.size(); i++) {
+            if (screen.displayedList.get(i).getTransactionKey() == 14) request = i;
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, null, request, request);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static OrderRequestStatus open(String... scripts) throws Exception {
