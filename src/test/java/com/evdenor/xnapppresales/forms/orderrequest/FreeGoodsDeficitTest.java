@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.forms.OrderTakingV2;
@@ -45,5 +49,22 @@ public class FreeGoodsDeficitTest {
         assertEquals(OrderTakingV2.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getBooleanExtra("freeGoods", false));
         assertEquals(13, order.getIntExtra("PrevTransactionKey", 0));
+    }
+
+    /** Free goods quantities stored as decimals still show the item, marked short. */
+    @Test
+    public void decimalQuantitiesShowTheShortItem() throws Exception {
+        OrderRequestStatus status = OrderRequestStatusTest.open("order.sql", "order-requests.sql", "order-requests-decimal.sql");
+        int request = -1;
+        for (int i = 0; i < status.displayedList.size(); i++) {
+            if (status.displayedList.get(i).getTransactionKey() == 13) request = i;
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((ListView) status.findViewById(R.id.listView_OrderStatus)).performItemClick(null, request, request);
+        FreeGoodsDeficit deficit = Device.next(status, FreeGoodsDeficit.class);
+        ListView items = deficit.findViewById(R.id.listViewfreegoodsdeficit);
+        View row = items.getAdapter().getView(0, null, items);
+        assertEquals("P1002", String.valueOf(((TextView) row.findViewById(R.id.tvItemCode)).getText()));
+        assertEquals(Color.parseColor("#F78181"), ((ColorDrawable) row.getBackground()).getColor());
     }
 }
