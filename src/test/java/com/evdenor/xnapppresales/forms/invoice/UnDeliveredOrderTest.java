@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms.invoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import com.evdenor.xnapppresales.forms.EndDayMenu;
@@ -36,5 +37,18 @@ public class UnDeliveredOrderTest {
         PartF.row(eod, R.id.lv_MainMenu, 5);
         UnDeliveredOrder orders = PartF.next(eod, UnDeliveredOrder.class);
         assertEquals(1, orders.customers.size());
+    }
+
+    /** With one customer open, a search for another customer and a tap on it shows that customer's order. */
+    @Test
+    public void searchedCustomerOpensWithItsOrder() throws Exception {
+        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-undelivered.sql", "partf-undelivered-second.sql");
+        PartF.row(eod, R.id.lv_MainMenu, 5);
+        UnDeliveredOrder orders = PartF.next(eod, UnDeliveredOrder.class);
+        PartF.row(orders, R.id.explistview_UnDeliveredOrder, 0); // Corner Shop opens
+        orders.searchView.setQuery("Harbour", false);
+        PartF.row(orders, R.id.explistview_UnDeliveredOrder, 0); // Harbour Mart, the only one left
+        assertTrue(orders.listView.isGroupExpanded(0));
+        assertEquals("SO-502", orders.showingOrders.get(0).getOrderNumber());
     }
 }
