@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.scratchcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,6 +63,25 @@ public class ScratchCardTest {
              android.database.Cursor status = database.rawQuery("SELECT CardStatus FROM RtScratchCard WHERE ScratchCardID = 1", null)) {
             status.moveToFirst();
             assertEquals(2, status.getInt(0));
+        }
+    }
+
+    /** Leaving the game while the reels spin draws no card after it is gone (its timers stop at destroy). */
+    @Test
+    public void leftGameDrawsNoCard() throws Exception {
+        Device.seed(app, "merch-visit.sql", "merch-info.sql", "merch-loyalty.sql");
+        Shadows.shadowOf(Device.login(app).get()).getNextStartedActivity(); // the dashboard
+        new CustomerSession(app).loadCustomerDetails(501);
+        ActivityController<ScratchCardGame> game = Robolectric.buildActivity(ScratchCardGame.class, new Intent(app, ScratchCardGame.class).putExtra("Intent_TransactionType", 0)).setup();
+        game.get().findViewById(R.id.btnStartSlot).performClick();
+        game.get().finish(); // back, before the reels stop
+        game.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) { // past the 4 s stop
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        for (ShadowActivity.IntentForResult started; (started = Shadows.shadowOf(game.get()).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(IScratchCard.class.getName(), started.intent.getComponent().getClassName());
         }
     }
 
