@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mirivo.fiscalprinter.ken.FMP10KEN;
 import com.mirivo.fiscalprinter.tza.FMP10TZA;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -89,5 +90,16 @@ public class FiscalFramingTest {
             assertEquals("# No paper", expected.getMessage());
             assertArrayEquals(noPaper, expected.getStatusBytes());
         }
+    }
+
+    @Test
+    public void anOlderKenyanPrinterThatRefusesIdentificationIsStillUsed() throws Exception {
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        byte[] invalidCommand = {0x02, 0, 0, 0, 0, 0};
+        byte[] replies = join(packed(0x20, 0x5A, "", invalidCommand), packed(0x21, 0x4C, "0,0,0,0", OK));
+        FMP10KEN printer = new FMP10KEN(new ByteArrayInputStream(replies), sent); // as BluetoothFiscalPrinter opens it
+
+        assertTrue(printer.checkAndResolve());
+        assertArrayEquals(join(packed(0x20, 0x5A, "1", null), packed(0x21, 0x4C, "T", null)), sent.toByteArray());
     }
 }
