@@ -34,8 +34,8 @@ public class ClearDataTest {
 
     @Test
     public void serverAllowsClearingTheLogs() throws Exception {
-        server = PartF.syncServer();
-        MainMenu menu = PartF.mainMenu();
+        server = MenuDevice.syncServer();
+        MainMenu menu = MenuDevice.mainMenu();
         Map<String, Object> device = new LinkedHashMap<>();
         device.put("DeviceID", AppSettings.deviceId);
         device.put("SQLConnectionName", "XNAPP");
@@ -45,15 +45,15 @@ public class ClearDataTest {
         logs.mkdirs();
         Files.write(new File(logs, "app.log").toPath(), new byte[]{1, 2, 3});
 
-        PartF.pick(menu, 2);
-        ConfigV1 config = PartF.next(menu, ConfigV1.class);
-        PartF.item(config, 5);
-        ClearDataActivity clear = PartF.next(config, ClearDataActivity.class);
-        PartF.until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        MenuDevice.pick(menu, 2);
+        ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
+        MenuDevice.item(config, 5);
+        ClearDataActivity clear = MenuDevice.next(config, ClearDataActivity.class);
+        MenuDevice.until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 
         ((CheckBox) clear.findViewById(R.id.checkBoxLogs)).setChecked(true);
-        PartF.item(clear, R.id.item_done);
-        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        MenuDevice.item(clear, R.id.item_done);
+        MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(logs.exists());
         assertTrue(clear.isFinishing());
     }

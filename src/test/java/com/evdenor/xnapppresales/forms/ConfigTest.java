@@ -21,16 +21,16 @@ import org.robolectric.Shadows;
 public class ConfigTest {
     @Test
     public void settingsAreStoredOnDone() throws Exception {
-        MainMenu menu = PartF.mainMenu("partf-config.sql");
-        PartF.pick(menu, 2);
-        ConfigV1 config = PartF.next(menu, ConfigV1.class);
+        MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
+        MenuDevice.pick(menu, 2);
+        ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
 
-        PartF.tap(config, R.id.btnSpnLanguage);
-        PartF.choose(config.getString(R.string.LblText_French));
-        PartF.tap(config, R.id.btnSpnDefaultUOM);
-        PartF.choose("CS");
+        MenuDevice.tap(config, R.id.btnSpnLanguage);
+        MenuDevice.choose(config.getString(R.string.LblText_French));
+        MenuDevice.tap(config, R.id.btnSpnDefaultUOM);
+        MenuDevice.choose("CS");
         ((EditText) config.findViewById(R.id.etPrinterBTAddr)).setText("00:11:22:33:44:55");
-        PartF.item(config, R.id.item_done);
+        MenuDevice.item(config, R.id.item_done);
 
         SharedPreferences prefs = config.getSharedPreferences("AppConfig", 0);
         assertEquals(config.getString(R.string.LblText_French), prefs.getString("LANGUAGE", null));
@@ -42,10 +42,10 @@ public class ConfigTest {
     /** J04: with no default UOM from the office (278) and none picked, done keeps the unit saved before (PC). */
     @Test
     public void noDefaultUomKeepsTheSavedOne() throws Exception {
-        MainMenu menu = PartF.mainMenu("partf-config.sql");
-        PartF.pick(menu, 2);
-        ConfigV1 config = PartF.next(menu, ConfigV1.class);
-        PartF.item(config, R.id.item_done);
+        MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
+        MenuDevice.pick(menu, 2);
+        ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
+        MenuDevice.item(config, R.id.item_done);
         assertEquals("PC", config.getSharedPreferences("AppConfig", 0).getString("DEFAULTUOM", null));
     }
 
@@ -62,37 +62,37 @@ public class ConfigTest {
         }
         Shadows.shadowOf(adapter).setBondedDevices(paired);
 
-        MainMenu menu = PartF.mainMenu("partf-config.sql");
-        PartF.pick(menu, 2);
-        ConfigV1 config = PartF.next(menu, ConfigV1.class);
+        MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
+        MenuDevice.pick(menu, 2);
+        ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
         config.findViewById(R.id.etPrinterBTAddr).performLongClick();
         Intent started = Shadows.shadowOf(config).peekNextStartedActivity();
-        BTPrinterConfig printers = PartF.next(config, BTPrinterConfig.class);
-        PartF.row(printers, R.id.listView_PrinterSelection, 1);
-        PartF.press(DialogInterface.BUTTON_POSITIVE);
-        PartF.result(config, printers, started);
+        BTPrinterConfig printers = MenuDevice.next(config, BTPrinterConfig.class);
+        MenuDevice.row(printers, R.id.listView_PrinterSelection, 1);
+        MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
+        MenuDevice.result(config, printers, started);
 
         assertEquals("66778899AABB", ((EditText) config.findViewById(R.id.etPrinterBTAddr)).getText().toString());
-        PartF.item(config, R.id.item_done);
+        MenuDevice.item(config, R.id.item_done);
         assertEquals("66778899AABB", config.getSharedPreferences("AppConfig", 0).getString("BTPRINTERADDRESS", null));
     }
 
     /** J06: the journey-setup password opens the advanced settings (a wrong one is refused); the new sync host is stored. */
     @Test
     public void advancedSettingsNeedThePassword() throws Exception {
-        MainMenu menu = PartF.mainMenu("partf-config.sql");
-        PartF.pick(menu, 2);
-        ConfigV1 config = PartF.next(menu, ConfigV1.class);
-        PartF.item(config, 131);
+        MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
+        MenuDevice.pick(menu, 2);
+        ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
+        MenuDevice.item(config, 131);
         password("0000");
         assertEquals(null, Shadows.shadowOf(config).peekNextStartedActivity());
-        PartF.item(config, 131);
+        MenuDevice.item(config, 131);
         password("4321");
-        ConfigAdvancedSettingsV1 advanced = PartF.next(config, ConfigAdvancedSettingsV1.class);
+        ConfigAdvancedSettingsV1 advanced = MenuDevice.next(config, ConfigAdvancedSettingsV1.class);
 
         ((EditText) advanced.findViewById(R.id.etUrl)).setText("https://sync.example.com");
         ((EditText) advanced.findViewById(R.id.etReportEmailId)).setText("reports@example.com");
-        PartF.item(advanced, R.id.item_next);
+        MenuDevice.item(advanced, R.id.item_next);
         SharedPreferences prefs = advanced.getSharedPreferences("AppConfig", 0);
         assertEquals("https://sync.example.com/XnappSyncService/XnappSyncService.asmx", prefs.getString("WEBSERVICEURL", null));
         assertEquals("reports@example.com", prefs.getString("REPORTEMAILID", null));
@@ -102,9 +102,9 @@ public class ConfigTest {
     /** J04 (journey): a journey date picked on the calendar becomes the route's journey and fiscal date. */
     @Test
     public void journeyDateIsMovedOn() throws Exception {
-        MainMenu menu = PartF.mainMenu("partf-config.sql", "partf-journey.sql");
-        PartF.pick(menu, 2);
-        ConfigV1 config = PartF.next(menu, ConfigV1.class);
+        MainMenu menu = MenuDevice.mainMenu("partf-config.sql", "partf-journey.sql");
+        MenuDevice.pick(menu, 2);
+        ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
         EditText journey = config.findViewById(R.id.etJourneyDate);
         long now = android.os.SystemClock.uptimeMillis();
         journey.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -113,25 +113,25 @@ public class ConfigTest {
         picker.updateDate(2031, 0, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        PartF.item(config, R.id.item_done);
+        MenuDevice.item(config, R.id.item_done);
 
-        assertEquals("2031-01-15|2031-01-15", PartF.query("SELECT JourneyDate || '|' || FiscalDate FROM RtRouteControl"));
+        assertEquals("2031-01-15|2031-01-15", MenuDevice.query("SELECT JourneyDate || '|' || FiscalDate FROM RtRouteControl"));
     }
 
     /** J04 (theme): a theme picked in ThemeSelector is stored and the app restarts from MainMenu to apply it. */
     @Test
     public void themeChangeRestartsTheApp() throws Exception {
-        MainMenu menu = PartF.mainMenu("partf-config.sql");
-        PartF.pick(menu, 2);
+        MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
+        MenuDevice.pick(menu, 2);
         Intent settings = Shadows.shadowOf(menu).peekNextStartedActivity();
-        ConfigV1 config = PartF.next(menu, ConfigV1.class);
-        PartF.item(config, 3);
+        ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
+        MenuDevice.item(config, 3);
         Intent themes = Shadows.shadowOf(config).peekNextStartedActivity();
-        ThemeSelector selector = PartF.next(config, ThemeSelector.class);
-        PartF.tap(selector, R.id.btnTheme4);
-        PartF.press(DialogInterface.BUTTON_POSITIVE);
-        PartF.result(config, selector, themes);
-        PartF.result(menu, config, settings);
+        ThemeSelector selector = MenuDevice.next(config, ThemeSelector.class);
+        MenuDevice.tap(selector, R.id.btnTheme4);
+        MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
+        MenuDevice.result(config, selector, themes);
+        MenuDevice.result(menu, config, settings);
 
         assertEquals(4, config.getSharedPreferences("AppConfig", 0).getInt("APPTHEME", 0));
         assertEquals(true, menu.isFinishing());
@@ -143,7 +143,7 @@ public class ConfigTest {
     private static void password(String text) {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView()).setText(text);
-        PartF.press(DialogInterface.BUTTON_NEUTRAL);
+        MenuDevice.press(DialogInterface.BUTTON_NEUTRAL);
     }
 
     private static EditText find(android.view.View view) {

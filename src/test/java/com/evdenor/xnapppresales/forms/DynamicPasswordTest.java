@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DynamicPasswordTest {
     @Test
     public void supervisorCodeForTheTokenLetsThrough() throws Exception {
-        PartF.mainMenu();
+        MenuDevice.mainMenu();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicPassword.class);
         intent.putExtra(DynamicPassword.passwordTypeExtra, 6);
         DynamicPassword screen = Robolectric.buildActivity(DynamicPassword.class, intent).setup().get();
@@ -33,12 +33,12 @@ public class DynamicPasswordTest {
         String token = shown.substring(shown.lastIndexOf(' ') + 1);
 
         ((EditText) screen.findViewById(R.id.edtPassword)).setText(supervisorCode(token, 0));
-        PartF.item(screen, R.id.item_done);
+        MenuDevice.item(screen, R.id.item_done);
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.Msg_IncorrectPWD), Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
         ((EditText) screen.findViewById(R.id.edtPassword)).setText(supervisorCode(token, 1));
-        PartF.item(screen, R.id.item_done);
+        MenuDevice.item(screen, R.id.item_done);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertEquals(3, DynamicPassword.verifiedType);

@@ -19,50 +19,50 @@ import org.robolectric.shadows.ShadowLooper;
 public class EndDayTest {
     @Test
     public void endOfDayClosesTheDay() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
-        assertEquals("12400", PartF.query("SELECT RouteEndOdometer FROM RtStartDay WHERE RouteKey = 101"));
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        assertEquals("12400", MenuDevice.query("SELECT RouteEndOdometer FROM RtStartDay WHERE RouteKey = 101"));
 
         eod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
-        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(eod.isFinishing());
-        assertEquals("5", PartF.query("SELECT ApplicationState FROM RtSessionControl"));
-        assertEquals("2|1000.0", PartF.query("SELECT TotalDocuments || '|' || TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
+        assertEquals("5", MenuDevice.query("SELECT ApplicationState FROM RtSessionControl"));
+        assertEquals("2|1000.0", MenuDevice.query("SELECT TotalDocuments || '|' || TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
     }
 
     /** The day's totals keep their cents when the day is closed. */
     @Test
     public void closedDayKeepsTheCents() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-cents.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-cents.sql");
         eod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
-        PartF.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("1012.5", PartF.query("SELECT TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
+        MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1012.5", MenuDevice.query("SELECT TotalCashs FROM RtStartDay WHERE RouteKey = 101"));
     }
 
     @Test
     public void unservicedCustomerGetsItsReason() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
-        PartF.row(eod, R.id.lv_MainMenu, 0);
-        UnservicedCustomer unserviced = PartF.next(eod, UnservicedCustomer.class);
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        MenuDevice.row(eod, R.id.lv_MainMenu, 0);
+        UnservicedCustomer unserviced = MenuDevice.next(eod, UnservicedCustomer.class);
         assertEquals(2, ((ListView) unserviced.findViewById(R.id.listView_UnservicedCustomer)).getCount());
 
-        PartF.row(unserviced, R.id.listView_UnservicedCustomer, 1);
+        MenuDevice.row(unserviced, R.id.listView_UnservicedCustomer, 1);
         Intent started = Shadows.shadowOf(unserviced).peekNextStartedActivity();
-        NoSales reasons = PartF.next(unserviced, NoSales.class);
-        PartF.row(reasons, R.id.listView_NoSales, 1);
-        PartF.result(unserviced, reasons, started);
+        NoSales reasons = MenuDevice.next(unserviced, NoSales.class);
+        MenuDevice.row(reasons, R.id.listView_NoSales, 1);
+        MenuDevice.result(unserviced, reasons, started);
 
-        assertEquals("1002|62", PartF.query("SELECT CustomerID || '|' || ReasonCode FROM RtNonServiced WHERE RouteKey = 101"));
-        assertEquals("2", PartF.query("SELECT ServiceStatus FROM RtRouteSequence WHERE CustomerID = 1002"));
+        assertEquals("1002|62", MenuDevice.query("SELECT CustomerID || '|' || ReasonCode FROM RtNonServiced WHERE RouteKey = 101"));
+        assertEquals("2", MenuDevice.query("SELECT ServiceStatus FROM RtRouteSequence WHERE CustomerID = 1002"));
         assertEquals(1, ((ListView) unserviced.findViewById(R.id.listView_UnservicedCustomer)).getCount());
     }
 
     /** J14 (report): the end-of-day report lists the day's orders, receipts and calls and goes to the printer. */
     @Test
     public void endOfDayReportIsBuilt() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
-        PartF.row(eod, R.id.lv_MainMenu, 3);
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        MenuDevice.row(eod, R.id.lv_MainMenu, 3);
         String report = new String(java.nio.file.Files.readAllBytes(new java.io.File(app.util.AppConstants.baseDir, "EndDayReport.txt").toPath()), "UTF-8");
         assertTrue(report, report.contains("Route     :R01 - Route One"));
         assertTrue(report, report.contains("ORDER TOTAL =           250.0"));
@@ -76,15 +76,15 @@ public class EndDayTest {
     /** An end-of-round reading below the morning's is refused: nothing is stored and the day stays open. */
     @Test
     public void odometerCannotGoBackwards() throws Exception {
-        MainMenu menu = PartF.mainMenu("partf-eod.sql");
-        PartF.pick(menu, 3);
-        com.evdenor.xnapppresales.forms.startendday.OdometerActivity odometer = PartF.next(menu, com.evdenor.xnapppresales.forms.startendday.OdometerActivity.class);
+        MainMenu menu = MenuDevice.mainMenu("partf-eod.sql");
+        MenuDevice.pick(menu, 3);
+        com.evdenor.xnapppresales.forms.startendday.OdometerActivity odometer = MenuDevice.next(menu, com.evdenor.xnapppresales.forms.startendday.OdometerActivity.class);
         ((com.evdenor.xnapppresales.odometer.Odometer) odometer.findViewById(R.id.odometer_spinner)).setValue(12000);
-        PartF.tap(odometer, R.id.btnOK);
+        MenuDevice.tap(odometer, R.id.btnOK);
 
         assertEquals(odometer.getString(R.string.Msg_Odometer_not_less_than_previous_reading),
                 Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(false, odometer.isFinishing());
-        assertEquals(null, PartF.query("SELECT RouteEndOdometer FROM RtStartDay WHERE RouteKey = 101"));
+        assertEquals(null, MenuDevice.query("SELECT RouteEndOdometer FROM RtStartDay WHERE RouteKey = 101"));
     }
 }

@@ -14,11 +14,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class EndDayTotalsTest {
     @Test
     public void dayTotalsAreStored() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "qvisit-eod.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "qvisit-eod.sql");
         eod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
-        PartF.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("0.0|250.0|250.0|0.0|40.0|25.0", PartF.query("SELECT TotalOrderAmount || '|' || TotalInvoiceAmount || '|' || TotalCashSales"
+        MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0.0|250.0|250.0|0.0|40.0|25.0", MenuDevice.query("SELECT TotalOrderAmount || '|' || TotalInvoiceAmount || '|' || TotalCashSales"
                 + " || '|' || TotalChargeSales || '|' || TotalExpenses || '|' || TotalQty FROM RtStartDay WHERE RouteKey = 101"));
     }
 }

@@ -22,89 +22,89 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettlementTest {
     @Test
     public void cashIsSettledToTheLastCent() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
-        PartF.row(eod, R.id.lv_MainMenu, 1);
-        EndDaySettlement settlement = PartF.next(eod, EndDaySettlement.class);
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        MenuDevice.row(eod, R.id.lv_MainMenu, 1);
+        EndDaySettlement settlement = MenuDevice.next(eod, EndDaySettlement.class);
         assertEquals("1000.0", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
 
         ((Spinner) settlement.findViewById(R.id.spinnerDesc)).setSelection(0);
         ShadowLooper.idleMainLooper();
         ((EditText) settlement.findViewById(R.id.etAmountData)).setText("600");
-        PartF.item(settlement, R.id.item_done);
-        PartF.item(settlement, R.id.item_next); // 400 not yet accounted for: nothing is saved
+        MenuDevice.item(settlement, R.id.item_done);
+        MenuDevice.item(settlement, R.id.item_next); // 400 not yet accounted for: nothing is saved
         assertEquals(false, settlement.isFinishing());
-        assertEquals("0", PartF.query("SELECT COUNT(*) FROM RtEndDaySettlement"));
+        assertEquals("0", MenuDevice.query("SELECT COUNT(*) FROM RtEndDaySettlement"));
         ((EditText) settlement.findViewById(R.id.etAmountData)).setText("400");
-        PartF.item(settlement, R.id.item_done);
+        MenuDevice.item(settlement, R.id.item_done);
         assertEquals("0.0", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
-        PartF.item(settlement, R.id.item_next);
+        MenuDevice.item(settlement, R.id.item_next);
 
         assertTrue(settlement.isFinishing());
-        assertEquals("2|1000", PartF.query("SELECT COUNT(*) || '|' || CAST(SUM(Amount) AS INTEGER) FROM RtEndDaySettlement WHERE DetailTypeCode = 1 AND ListTypeCode = 241"));
-        assertEquals("1000", PartF.query("SELECT CAST(SettlementAmount AS INTEGER) FROM RtStartDay WHERE RouteKey = 101"));
+        assertEquals("2|1000", MenuDevice.query("SELECT COUNT(*) || '|' || CAST(SUM(Amount) AS INTEGER) FROM RtEndDaySettlement WHERE DetailTypeCode = 1 AND ListTypeCode = 241"));
+        assertEquals("1000", MenuDevice.query("SELECT CAST(SettlementAmount AS INTEGER) FROM RtStartDay WHERE RouteKey = 101"));
     }
 
     /** The cash to settle keeps its cents. */
     @Test
     public void cashWithCentsIsShownWhole() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-cents.sql");
-        PartF.row(eod, R.id.lv_MainMenu, 1);
-        EndDaySettlement settlement = PartF.next(eod, EndDaySettlement.class);
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-cents.sql");
+        MenuDevice.row(eod, R.id.lv_MainMenu, 1);
+        EndDaySettlement settlement = MenuDevice.next(eod, EndDaySettlement.class);
         assertEquals("1012.5", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
     }
 
     /** A deposit with cents settles that cash to the last cent. */
     @Test
     public void depositWithCentsSettlesTheCash() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-cents.sql");
-        PartF.row(eod, R.id.lv_MainMenu, 1);
-        EndDaySettlement settlement = PartF.next(eod, EndDaySettlement.class);
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-cents.sql");
+        MenuDevice.row(eod, R.id.lv_MainMenu, 1);
+        EndDaySettlement settlement = MenuDevice.next(eod, EndDaySettlement.class);
         ((Spinner) settlement.findViewById(R.id.spinnerDesc)).setSelection(0);
         ShadowLooper.idleMainLooper();
         ((EditText) settlement.findViewById(R.id.etAmountData)).setText("1012.50");
-        PartF.item(settlement, R.id.item_done);
+        MenuDevice.item(settlement, R.id.item_done);
         assertEquals("0.0", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
-        PartF.item(settlement, R.id.item_next);
+        MenuDevice.item(settlement, R.id.item_next);
         assertTrue(settlement.isFinishing());
-        assertEquals("1012.5", PartF.query("SELECT SUM(Amount) FROM RtEndDaySettlement WHERE DetailTypeCode = 1"));
+        assertEquals("1012.5", MenuDevice.query("SELECT SUM(Amount) FROM RtEndDaySettlement WHERE DetailTypeCode = 1"));
     }
 
     /** A deposit deleted with a long press leaves the next amount entered as a new deposit. */
     @Test
     public void amountAfterADeleteIsANewDeposit() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
-        PartF.row(eod, R.id.lv_MainMenu, 1);
-        EndDaySettlement settlement = PartF.next(eod, EndDaySettlement.class);
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        MenuDevice.row(eod, R.id.lv_MainMenu, 1);
+        EndDaySettlement settlement = MenuDevice.next(eod, EndDaySettlement.class);
         ((Spinner) settlement.findViewById(R.id.spinnerDesc)).setSelection(0);
         ShadowLooper.idleMainLooper();
         for (String amount : new String[]{"600", "300"}) {
             ((EditText) settlement.findViewById(R.id.etAmountData)).setText(amount);
-            PartF.item(settlement, R.id.item_done);
+            MenuDevice.item(settlement, R.id.item_done);
         }
         ListView deposits = settlement.findViewById(R.id.listView_SettlementData);
         deposits.getAdapter().getView(0, null, deposits).findViewById(R.id.lstRow1).performLongClick(); // the 600
-        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
         ((EditText) settlement.findViewById(R.id.etAmountData)).setText("700");
-        PartF.item(settlement, R.id.item_done);
-        PartF.item(settlement, R.id.item_next);
+        MenuDevice.item(settlement, R.id.item_done);
+        MenuDevice.item(settlement, R.id.item_next);
         assertTrue(settlement.isFinishing());
-        assertEquals("2|1000", PartF.query("SELECT COUNT(*) || '|' || CAST(SUM(Amount) AS INTEGER) FROM RtEndDaySettlement WHERE DetailTypeCode = 1"));
+        assertEquals("2|1000", MenuDevice.query("SELECT COUNT(*) || '|' || CAST(SUM(Amount) AS INTEGER) FROM RtEndDaySettlement WHERE DetailTypeCode = 1"));
     }
 
     @Test
     @Config(qualifiers = "w480dp-h1280dp") // a tablet-sized screen: the note rows stay in view above the keypad
     public void notesAddUpToTheCashCollected() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql");
-        PartF.row(eod, R.id.lv_MainMenu, 2);
-        Denomination count = PartF.next(eod, Denomination.class);
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        MenuDevice.row(eod, R.id.lv_MainMenu, 2);
+        Denomination count = MenuDevice.next(eod, Denomination.class);
         ListView notes = count.findViewById(R.id.list);
         TextView fivehundreds = notes.getChildAt(2).findViewById(102);
         assertEquals("500.0", ((TextView) notes.getChildAt(2).findViewById(R.id.tvDenominationRow)).getText().toString());
         long now = SystemClock.uptimeMillis();
         fivehundreds.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        PartF.tap(count, R.id.btnKeyPad2);
+        MenuDevice.tap(count, R.id.btnKeyPad2);
         assertEquals("1000.0", ((TextView) count.findViewById(R.id.tvTotalDenomCash)).getText().toString());
-        PartF.item(count, R.id.item_done);
+        MenuDevice.item(count, R.id.item_done);
         assertTrue(count.isFinishing());
     }
 }

@@ -32,21 +32,21 @@ public class UpdateAppTest {
 
     @Test
     public void forcedUpdateCannotBeDeclined() throws Exception {
-        server = PartF.syncServer();
+        server = MenuDevice.syncServer();
         Map<String, Object> release = new LinkedHashMap<>();
         release.put("ApkVersionNo", "2.0.0");
         release.put("ApkDownloadPath", "https://example.com/xnapp-2.0.0.apk");
         release.put("ForceApplicationUpdate", 1);
         server.seed("AppRelease", Collections.singletonList(release));
 
-        MainMenu menu = PartF.loggedIn("partf-update.sql");
-        FrmUpdateApp update = PartF.next(menu, FrmUpdateApp.class);
-        PartF.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        MainMenu menu = MenuDevice.loggedIn("partf-update.sql");
+        FrmUpdateApp update = MenuDevice.next(menu, FrmUpdateApp.class);
+        MenuDevice.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(update.getString(R.string.Msg_Forced_Update_app), Shadows.shadowOf(alert).getMessage().toString());
         assertFalse(alert.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 
-        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
         Intent store = Shadows.shadowOf(update).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + update.getPackageName(), store.getDataString());
         assertFalse(update.isFinishing());

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.ProspectScreen;
-import com.evdenor.xnapppresales.forms.PartF;
+import com.evdenor.xnapppresales.forms.MenuDevice;
 import com.evdenor.xnapppresales.forms.ProspectAddEdit;
 import com.evdenor.xnapppresales.forms.CustomerSelection;
 import com.evdenor.xnapppresales.forms.Visit;
@@ -62,7 +62,7 @@ public class XnappMapActivityTest {
         CustomerSelection customers = Visit.customers(RuntimeEnvironment.getApplication(), "visit-prospect.sql");
         Visit.clickMenu(customers, 4);
         ProspectScreen prospects = Device.next(customers, ProspectScreen.class);
-        PartF.item(prospects, 1);
+        MenuDevice.item(prospects, 1);
         XnappMapActivity map = Device.next(prospects, XnappMapActivity.class);
         GoogleMap googleMap = XnappMapActivity.getGoogleMap(map);
         for (Marker marker : new ArrayList<>(googleMap.markers)) if (marker.getTag() != null) googleMap.onMarkerClickListener.onMarkerClick(marker);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
-import com.evdenor.xnapppresales.forms.PartF;
+import com.evdenor.xnapppresales.forms.MenuDevice;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 public class QuotaTest {
     @Test
     public void todaysSalesCountAgainstTheGoals() throws Exception {
-        PartF.mainMenu("partf-quota.sql");
+        MenuDevice.mainMenu("partf-quota.sql");
         Quota quota = Robolectric.buildActivity(Quota.class, new Intent(RuntimeEnvironment.getApplication(), Quota.class)).setup().get();
         ExpandableListView list = quota.findViewById(R.id.expandableListQuota);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 
-        PartF.row(quota, R.id.expandableListQuota, 0);
+        MenuDevice.row(quota, R.id.expandableListQuota, 0);
         assertEquals(true, list.isGroupExpanded(0));
         View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list); // the row the open group shows
         assertEquals("10.0", text(child, R.id.tvTodayGoalQty));

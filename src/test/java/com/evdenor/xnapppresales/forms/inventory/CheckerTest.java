@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import com.evdenor.xnapppresales.forms.PartF;
+import com.evdenor.xnapppresales.forms.MenuDevice;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class CheckerTest {
     @Test
     public void onlyTheCheckerSignsOff() throws Exception {
-        PartF.mainMenu("partf-checker.sql");
+        MenuDevice.mainMenu("partf-checker.sql");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Checker.class);
         intent.putExtra(Checker.userTypeKey, (byte) 1);
         Checker checker = Robolectric.buildActivity(Checker.class, intent).setup().get();

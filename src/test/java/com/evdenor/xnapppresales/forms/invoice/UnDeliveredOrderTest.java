@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import com.evdenor.xnapppresales.forms.EndDayMenu;
-import com.evdenor.xnapppresales.forms.PartF;
+import com.evdenor.xnapppresales.forms.MenuDevice;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,37 +17,37 @@ import org.robolectric.Shadows;
 public class UnDeliveredOrderTest {
     @Test
     public void undeliveredOrderGetsItsReason() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-undelivered.sql");
-        PartF.row(eod, R.id.lv_MainMenu, 5);
-        UnDeliveredOrder orders = PartF.next(eod, UnDeliveredOrder.class);
-        PartF.tap(orders, R.id.chkboxSelectAll);
-        PartF.item(orders, R.id.item_next);
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-undelivered.sql");
+        MenuDevice.row(eod, R.id.lv_MainMenu, 5);
+        UnDeliveredOrder orders = MenuDevice.next(eod, UnDeliveredOrder.class);
+        MenuDevice.tap(orders, R.id.chkboxSelectAll);
+        MenuDevice.item(orders, R.id.item_next);
         Intent started = Shadows.shadowOf(orders).peekNextStartedActivity();
-        UnDeliveredReasons reasons = PartF.next(orders, UnDeliveredReasons.class);
-        PartF.row(reasons, R.id.listView_UnDeliveredReason, 1);
-        PartF.result(orders, reasons, started);
+        UnDeliveredReasons reasons = MenuDevice.next(orders, UnDeliveredReasons.class);
+        MenuDevice.row(reasons, R.id.listView_UnDeliveredReason, 1);
+        MenuDevice.result(orders, reasons, started);
 
-        assertEquals("1001|SO|501|0|1|522", PartF.query("SELECT CustomerID || '|' || OrderPrefix || '|' || OrderNumber || '|' || DeliveryStatus || '|' || ReasonType || '|' || ReasonCode FROM RtOrderDeliveryStatus WHERE RouteKey = 101"));
+        assertEquals("1001|SO|501|0|1|522", MenuDevice.query("SELECT CustomerID || '|' || OrderPrefix || '|' || OrderNumber || '|' || DeliveryStatus || '|' || ReasonType || '|' || ReasonCode FROM RtOrderDeliveryStatus WHERE RouteKey = 101"));
     }
 
     /** An order delivered under another prefix does not hide the customer's undelivered order of the same number. */
     @Test
     public void orderOfTheSameNumberDeliveredKeepsTheCustomer() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-undelivered.sql", "partf-undelivered-prefix.sql");
-        PartF.row(eod, R.id.lv_MainMenu, 5);
-        UnDeliveredOrder orders = PartF.next(eod, UnDeliveredOrder.class);
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-undelivered.sql", "partf-undelivered-prefix.sql");
+        MenuDevice.row(eod, R.id.lv_MainMenu, 5);
+        UnDeliveredOrder orders = MenuDevice.next(eod, UnDeliveredOrder.class);
         assertEquals(1, orders.customers.size());
     }
 
     /** With one customer open, a search for another customer and a tap on it shows that customer's order. */
     @Test
     public void searchedCustomerOpensWithItsOrder() throws Exception {
-        EndDayMenu eod = PartF.endDayMenu("partf-eod.sql", "partf-undelivered.sql", "partf-undelivered-second.sql");
-        PartF.row(eod, R.id.lv_MainMenu, 5);
-        UnDeliveredOrder orders = PartF.next(eod, UnDeliveredOrder.class);
-        PartF.row(orders, R.id.explistview_UnDeliveredOrder, 0); // Corner Shop opens
+        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-undelivered.sql", "partf-undelivered-second.sql");
+        MenuDevice.row(eod, R.id.lv_MainMenu, 5);
+        UnDeliveredOrder orders = MenuDevice.next(eod, UnDeliveredOrder.class);
+        MenuDevice.row(orders, R.id.explistview_UnDeliveredOrder, 0); // Corner Shop opens
         orders.searchView.setQuery("Harbour", false);
-        PartF.row(orders, R.id.explistview_UnDeliveredOrder, 0); // Harbour Mart, the only one left
+        MenuDevice.row(orders, R.id.explistview_UnDeliveredOrder, 0); // Harbour Mart, the only one left
         assertTrue(orders.listView.isGroupExpanded(0));
         assertEquals("SO-502", orders.showingOrders.get(0).getOrderNumber());
     }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.util.AppSettings;
 import com.evdenor.xnapppresales.forms.MainMenu;
-import com.evdenor.xnapppresales.forms.PartF;
+import com.evdenor.xnapppresales.forms.MenuDevice;
 import com.evdenor.xnapppresales.forms.inventory.Checker;
 import com.evdenor.xnapppresales.odometer.Odometer;
 import com.evdenor.xnappsales.ulph.R;
@@ -27,52 +27,52 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartRoundTest {
     /** Main menu, Start round, odometer reading taken: StartRound shows the route. */
     static StartRound startRound(MainMenu menu) throws Exception {
-        PartF.pick(menu, 0);
+        MenuDevice.pick(menu, 0);
         Intent started = Shadows.shadowOf(menu).peekNextStartedActivity();
-        OdometerActivity odometer = PartF.next(menu, OdometerActivity.class);
+        OdometerActivity odometer = MenuDevice.next(menu, OdometerActivity.class);
         ((Odometer) odometer.findViewById(R.id.odometer_spinner)).setValue(12345);
-        PartF.tap(odometer, R.id.btnOK);
-        PartF.result(menu, odometer, started);
-        StartRound start = PartF.next(menu, StartRound.class);
-        PartF.until(() -> ((TextView) start.findViewById(R.id.tvRoute)).getText().length() > 0);
+        MenuDevice.tap(odometer, R.id.btnOK);
+        MenuDevice.result(menu, odometer, started);
+        StartRound start = MenuDevice.next(menu, StartRound.class);
+        MenuDevice.until(() -> ((TextView) start.findViewById(R.id.tvRoute)).getText().length() > 0);
         return start;
     }
 
     @Test
     public void odometerReadingStartsTheDay() throws Exception {
-        MainMenu menu = PartF.mainMenu("partf-van.sql");
+        MainMenu menu = MenuDevice.mainMenu("partf-van.sql");
         StartRound start = startRound(menu);
-        assertEquals("12345", PartF.query("SELECT RouteStartOdometer FROM RtStartDay WHERE RouteKey = 101"));
-        assertEquals("1", PartF.query("SELECT COUNT(*) FROM RtCallSummary WHERE RouteKey = 101"));
+        assertEquals("12345", MenuDevice.query("SELECT RouteStartOdometer FROM RtStartDay WHERE RouteKey = 101"));
+        assertEquals("1", MenuDevice.query("SELECT COUNT(*) FROM RtCallSummary WHERE RouteKey = 101"));
         assertEquals("R01 - Route One", ((TextView) start.findViewById(R.id.tvRoute)).getText().toString());
     }
 
     @Test
     public void startRoundOpensTheRound() throws Exception {
-        StartRound start = startRound(PartF.mainMenu("partf-van.sql"));
-        PartF.item(start, R.id.item_next);
-        PartF.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("1", PartF.query("SELECT ApplicationState FROM RtSessionControl"));
+        StartRound start = startRound(MenuDevice.mainMenu("partf-van.sql"));
+        MenuDevice.item(start, R.id.item_next);
+        MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", MenuDevice.query("SELECT ApplicationState FROM RtSessionControl"));
         assertTrue(start.isFinishing());
     }
 
     /** Out-load mode 1 with a load on the sheet: OK sends the load to the checker and the screen waits for his answer. */
     @Test
     public void outLoadModeWaitsForTheChecker() throws Exception {
-        MainMenu menu = PartF.mainMenu("partf-van.sql", "startround-outload.sql");
+        MainMenu menu = MenuDevice.mainMenu("partf-van.sql", "startround-outload.sql");
         menu.getSharedPreferences("AppConfig", 0).edit().putInt("OUTLOADMODE", 1).commit();
         AppSettings.loadApplicationSettings(menu);
         StartRound start = startRound(menu);
-        PartF.item(start, R.id.item_next);
-        PartF.press(DialogInterface.BUTTON_POSITIVE);
+        MenuDevice.item(start, R.id.item_next);
+        MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Checker.class.getName(), Shadows.shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertFalse(start.isFinishing());
     }
 
     @Test
     public void routeNotebookKeepsTheNotes() throws Exception {
-        StartRound start = startRound(PartF.mainMenu("partf-van.sql"));
-        PartF.item(start, 120);
+        StartRound start = startRound(MenuDevice.mainMenu("partf-van.sql"));
+        MenuDevice.item(start, 120);
         ActivityController<RouteNoteBookTabV1> notes = Robolectric.buildActivity(RouteNoteBookTabV1.class,
                 Shadows.shadowOf(start).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();

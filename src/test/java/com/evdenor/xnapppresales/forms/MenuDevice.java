@@ -18,11 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Part F test helper: a logged-in MainMenu on the device data plus the given scripts, its menus, and the DB. */
-public final class PartF {
+/** Test helper: a logged-in MainMenu on the device data plus the given scripts, its menus, and the DB. */
+public final class MenuDevice {
     public static File db;
 
-    private PartF() {
+    private MenuDevice() {
     }
 
     /**
