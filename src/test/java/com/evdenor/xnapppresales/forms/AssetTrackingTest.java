@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J111: at the outlet the salesman scans a cooler's barcode; the check is stored for the visit. */
+/** At the outlet the salesman scans a cooler's barcode; the check is stored for the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetTrackingTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -35,7 +35,7 @@ public class AssetTrackingTest {
                 + " WHERE CustomerID = 501 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)"));
     }
 
-    /** J112: with asset surveys on, tapping a cooler opens its survey; the answers are stored against the asset. */
+    /** With asset surveys on, tapping a cooler opens its survey; the answers are stored against the asset. */
     @Test
     public void assetSurveyAnswersAreStored() throws Exception {
         app.getSharedPreferences("AppConfig", 0).edit().putInt("ASSETSURVEYMODE", 1).commit();
@@ -55,7 +55,7 @@ public class AssetTrackingTest {
                 + " FROM RtAssetResponse WHERE CustomerID = 501 AND VisitKey = (SELECT MAX(VisitKey) FROM RtCstOpControl)"));
     }
 
-    /** J113: the asset list (an orphan cluster, started directly) opens an asset's details; a fault logged for it is stored. */
+    /** The asset list (an orphan cluster, started directly) opens an asset's details; a fault logged for it is stored. */
     @Test
     public void faultLoggedForAnAssetIsStored() throws Exception {
         Outlet.login(app, "merch-visit.sql", "survey-assets.sql");

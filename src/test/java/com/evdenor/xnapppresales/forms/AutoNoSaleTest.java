@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J37 with auto no-sale on: leaving a visit without a sale records one no-sale, and leaving it again does not add a second (CheckTransactionExists). */
+/** With auto no-sale on: leaving a visit without a sale records one no-sale, and leaving it again does not add a second (CheckTransactionExists). */
 @RunWith(RobolectricTestRunner.class)
 public class AutoNoSaleTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import syncserver.SyncServer;
 
 /**
- * J121: with auto upload on, MainMenu's background thread sends the day's sale to the server on its own and marks it sent;
+ * With auto upload on, MainMenu's background thread sends the day's sale to the server on its own and marks it sent;
  * with warehouse stock sync on, the server's new warehouse stock reaches the device's RtWarehouseInventory.
  */
 @RunWith(RobolectricTestRunner.class)

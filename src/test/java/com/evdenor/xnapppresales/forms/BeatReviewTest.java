@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J22: picking today's beat shows the beat's target achievement before the customers. */
+/** Picking today's beat shows the beat's target achievement before the customers. */
 @RunWith(RobolectricTestRunner.class)
 public class BeatReviewTest {
     @Test
@@ -29,7 +29,7 @@ public class BeatReviewTest {
         assertEquals("120 of 300", "40%", ((TextView) row.findViewById(R.id.tvAchieved)).getText().toString());
     }
 
-    /** J22: an order taken today on the beat counts towards the beat's sales achievement. */
+    /** An order taken today on the beat counts towards the beat's sales achievement. */
     @Test
     public void todaysOrderReachesTheBeatsAchievement() throws Exception {
         Application app = OrderVisit.open("order-beattarget.sql");

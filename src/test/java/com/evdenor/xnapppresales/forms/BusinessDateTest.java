@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J128: at start-up the launcher takes the business date from the NTP server its NTPSERVER setting names. */
+/** At start-up the launcher takes the business date from the NTP server its NTPSERVER setting names. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDateTest {
     @Test

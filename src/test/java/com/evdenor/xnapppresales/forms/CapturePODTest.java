@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: with signature capture on, a no-sale goes on to the proof-of-delivery pad; the signature is saved and its path stored. */
+/** With signature capture on, a no-sale goes on to the proof-of-delivery pad; the signature is saved and its path stored. */
 @RunWith(RobolectricTestRunner.class)
 public class CapturePODTest {
     @Test

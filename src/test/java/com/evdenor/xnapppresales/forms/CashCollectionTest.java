@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J60 + J64: in CollectionsV2 the salesman ticks invoice INV9001 (balance 100), collects 100 in cash, and confirms the
+ * In CollectionsV2 the salesman ticks invoice INV9001 (balance 100), collects 100 in cash, and confirms the
  * collection summary: the cash receipt is stored in RtCCD, the invoice's balance goes to 0 and the receipt is logged;
  * the settled invoice's loyalty points are added to the customer's.
  */
@@ -76,7 +76,7 @@ public class CashCollectionTest {
         assertEquals(42.0, VanVisit.number("SELECT PointsAccumulated FROM RtCustomer WHERE CustomerID = 501"), 0.001);
     }
 
-    /** J60 with cents: 67.50 keyed with the keypad's "." key is taken as a cash payment of 67.50 (not 6750 or 67). */
+    /** With cents: 67.50 keyed with the keypad's "." key is taken as a cash payment of 67.50 (not 6750 or 67). */
     @Test
     public void centsAreKeyed() throws Exception {
         collect(RuntimeEnvironment.getApplication(), R.id.btnKeyPad6, R.id.btnKeyPad7, R.id.btnKeyPadDecimal, R.id.btnKeyPad5, R.id.btnKeyPad0);

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J98: the outlet checklist from the merchandise menu: an item marked done, with reason and remark, is stored for the visit. */
+/** The outlet checklist from the merchandise menu: an item marked done, with reason and remark, is stored for the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListTest {
     private final Application app = RuntimeEnvironment.getApplication();

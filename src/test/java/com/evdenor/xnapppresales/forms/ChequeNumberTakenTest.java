@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61: a cheque whose number and bank an earlier collection already holds is refused, and nothing is taken. */
+/** A cheque whose number and bank an earlier collection already holds is refused, and nothing is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class ChequeNumberTakenTest {
     @Test

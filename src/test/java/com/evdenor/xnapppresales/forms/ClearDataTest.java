@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import syncserver.SyncServer;
 
-/** J07: with the server's leave (clear status 2) the salesman clears the app's logs from the settings. */
+/** With the server's leave (clear status 2) the salesman clears the app's logs from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataTest {
     private SyncServer server;

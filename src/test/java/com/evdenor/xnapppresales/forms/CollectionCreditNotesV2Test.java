@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J63: CollectionsV2's Credit notes lists the customer's open credit notes (CN7001, -20), not its invoices. */
+/** CollectionsV2's Credit notes lists the customer's open credit notes (CN7001, -20), not its invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionCreditNotesV2Test {
     @Test

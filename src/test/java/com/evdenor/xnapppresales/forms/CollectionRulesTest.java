@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules the collection screens enforce before a payment is taken (invoice INV9001, balance 100, ticked). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionRulesTest {
-    /** J61: a cheque without its number is refused; with the number it is taken as a cheque payment. */
+    /** A cheque without its number is refused; with the number it is taken as a cheque payment. */
     @Test
     public void chequeNeedsItsNumber() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
@@ -38,7 +38,7 @@ public class CollectionRulesTest {
         assertEquals(2, CollectionsV2.paymentEntries.get(0).getKind());
     }
 
-    /** J60: cash above the ticked invoices' balance is refused (no overpayment prompt configured) and nothing is taken. */
+    /** Cash above the ticked invoices' balance is refused (no overpayment prompt configured) and nothing is taken. */
     @Test
     public void cashAboveTheBalanceIsRefused() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();

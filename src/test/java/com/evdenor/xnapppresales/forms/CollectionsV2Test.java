@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** J59: OperationMenu's Collections opens CollectionsV2 with the customer's open invoices and their balances. */
+/** OperationMenu's Collections opens CollectionsV2 with the customer's open invoices and their balances. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsV2Test {
     @Test
@@ -39,7 +39,7 @@ public class CollectionsV2Test {
         assertEquals(50.0, hub.displayedInvoices.get(1).getBalance(), 0.001);
     }
 
-    /** J59 Print, three-decimal format: the open-items list prints each invoice once, with three decimals. */
+    /** Print, three-decimal format: the open-items list prints each invoice once, with three decimals. */
     @Test
     public void printedOpenItemsListEachInvoiceOnce() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
@@ -52,7 +52,7 @@ public class CollectionsV2Test {
         assertTrue(printed, printed.matches("(?s).*\r\n\\S+ +INV9001 +100\\.000 +100\\.000\r\n\\S+ +INV9002 +50\\.000 +50\\.000\r\n-+\r\n.*"));
     }
 
-    /** J59 outlet balance report: a few dozen documents, many sharing a number and a date, are all printed with their total. */
+    /** Outlet balance report: a few dozen documents, many sharing a number and a date, are all printed with their total. */
     @Test
     public void balanceReportPrintsEveryDocument() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import java.util.Set;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J04: Settings from the main menu; the language, default UOM and printer address picked are stored on done. */
+/** Settings from the main menu; the language, default UOM and printer address picked are stored on done. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     @Test
@@ -39,7 +39,7 @@ public class ConfigTest {
         assertEquals(true, config.isFinishing());
     }
 
-    /** J04: with no default UOM from the office (278) and none picked, done keeps the unit saved before (PC). */
+    /** With no default UOM from the office (278) and none picked, done keeps the unit saved before (PC). */
     @Test
     public void noDefaultUomKeepsTheSavedOne() throws Exception {
         MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
@@ -49,7 +49,7 @@ public class ConfigTest {
         assertEquals("PC", config.getSharedPreferences("AppConfig", 0).getString("DEFAULTUOM", null));
     }
 
-    /** J05: a long press on the printer address lists the paired devices; the one picked becomes the route printer. */
+    /** A long press on the printer address lists the paired devices; the one picked becomes the route printer. */
     @Test
     public void pairedPrinterIsPicked() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -77,7 +77,7 @@ public class ConfigTest {
         assertEquals("66778899AABB", config.getSharedPreferences("AppConfig", 0).getString("BTPRINTERADDRESS", null));
     }
 
-    /** J06: the journey-setup password opens the advanced settings (a wrong one is refused); the new sync host is stored. */
+    /** The journey-setup password opens the advanced settings (a wrong one is refused); the new sync host is stored. */
     @Test
     public void advancedSettingsNeedThePassword() throws Exception {
         MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
@@ -99,7 +99,7 @@ public class ConfigTest {
         assertEquals(true, advanced.isFinishing());
     }
 
-    /** J04 (journey): a journey date picked on the calendar becomes the route's journey and fiscal date. */
+    /** A journey date picked on the calendar becomes the route's journey and fiscal date. */
     @Test
     public void journeyDateIsMovedOn() throws Exception {
         MainMenu menu = MenuDevice.mainMenu("partf-config.sql", "partf-journey.sql");
@@ -118,7 +118,7 @@ public class ConfigTest {
         assertEquals("2031-01-15|2031-01-15", MenuDevice.query("SELECT JourneyDate || '|' || FiscalDate FROM RtRouteControl"));
     }
 
-    /** J04 (theme): a theme picked in ThemeSelector is stored and the app restarts from MainMenu to apply it. */
+    /** A theme picked in ThemeSelector is stored and the app restarts from MainMenu to apply it. */
     @Test
     public void themeChangeRestartsTheApp() throws Exception {
         MainMenu menu = MenuDevice.mainMenu("partf-config.sql");

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J97: the outlet's display contracts from the merchandise menu, and a contract's primary and secondary displays. */
+/** The outlet's display contracts from the merchandise menu, and a contract's primary and secondary displays. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J58: with several invoice currencies, CollectionsV2's currency choice (CurrencyDialogFragment) narrows the list to that currency. */
+/** With several invoice currencies, CollectionsV2's currency choice (CurrencyDialogFragment) narrows the list to that currency. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencySelectionTest {
     @Test

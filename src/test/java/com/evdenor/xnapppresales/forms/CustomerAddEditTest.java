@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J26, J27: customer selection's add opens the new-customer form; the customer filled in is stored as a new customer. */
+/** Customer selection's add opens the new-customer form; the customer filled in is stored as a new customer. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAddEditTest {
     @Test
@@ -40,7 +40,7 @@ public class CustomerAddEditTest {
         }
     }
 
-    /** J27: with ship-to addresses on (2110), the new customer's first ship-to address is added and stored. */
+    /** With ship-to addresses on (2110), the new customer's first ship-to address is added and stored. */
     @Test
     public void shipToAddressOfTheNewCustomerIsStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -90,7 +90,7 @@ public class CustomerAddEditTest {
         }
     }
 
-    /** J26: a new customer without an outlet type is refused. */
+    /** A new customer without an outlet type is refused. */
     @Test
     public void outletTypeIsRequired() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -106,7 +106,7 @@ public class CustomerAddEditTest {
         }
     }
 
-    /** J26: in a route visited in any order (210), the customer just added is listed as new and opens in its edit form when tapped. */
+    /** In a route visited in any order (210), the customer just added is listed as new and opens in its edit form when tapped. */
     @Test
     public void newCustomerOpensInItsEditForm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -121,7 +121,7 @@ public class CustomerAddEditTest {
         assertEquals("Dock Cafe", ((EditText) edit.findViewById(R.id.etNameTxtData)).getText().toString());
     }
 
-    /** J24/J26: with an office account, the new customer may be visited under it: its profile opens for the office account. */
+    /** With an office account, the new customer may be visited under it: its profile opens for the office account. */
     @Test
     public void newCustomerIsVisitedUnderTheOfficeAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

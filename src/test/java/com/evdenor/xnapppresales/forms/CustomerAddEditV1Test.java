@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 with the ADD_EDIT_CUSTOMER template: CustomerAddEditV1 refuses a missing mandatory field and stores the new customer's fields. */
+/** With the ADD_EDIT_CUSTOMER template: CustomerAddEditV1 refuses a missing mandatory field and stores the new customer's fields. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAddEditV1Test {
     @Test

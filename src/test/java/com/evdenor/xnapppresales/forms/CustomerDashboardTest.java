@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: starting the visit opens the customer dashboard with the outlet's target and its review; next goes on to the visit menu. */
+/** Starting the visit opens the customer dashboard with the outlet's target and its review; next goes on to the visit menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDashboardTest {
     @Test
@@ -32,7 +32,7 @@ public class CustomerDashboardTest {
         assertTrue(visit.mainMenuList.getAdapter().getCount() > 0);
     }
 
-    /** J31 with the CUST_DASHBOARD header template: each header field shows its column of the outlet's information or cabinets. */
+    /** With the CUST_DASHBOARD header template: each header field shows its column of the outlet's information or cabinets. */
     @Test
     public void templateHeaderShowsTheOutletsFigures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

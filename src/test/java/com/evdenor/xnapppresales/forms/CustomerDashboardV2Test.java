@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J31 V2: with parameter 332 and the CUST_PROFILE template, the visit opens CustomerDashboardV2 with the outlet's target, then the visit menu. */
+/** V2: with parameter 332 and the CUST_PROFILE template, the visit opens CustomerDashboardV2 with the outlet's target, then the visit menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDashboardV2Test {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25, J26: the profile's edit changes an existing customer; the route's new-customer limit (206) stops more adds. */
+/** The profile's edit changes an existing customer; the route's new-customer limit (206) stops more adds. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerEditExistingTest {
     @Test

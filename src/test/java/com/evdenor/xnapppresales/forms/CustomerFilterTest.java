@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J24 filters: the customer list's category filter (FilterHierarchy) keeps only the customers of the chosen category. */
+/** Filters: the customer list's category filter (FilterHierarchy) keeps only the customers of the chosen category. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFilterTest {
     @Test
@@ -48,7 +48,7 @@ public class CustomerFilterTest {
         assertEquals(1001, ((CustomerDetails) list.getAdapter().getItem(0)).getPriority());
     }
 
-    /** J24 filters with route parameter 335: CustomerSelectionV2's filter (FilterHierarchyV3) takes several first-level categories and keeps their customers. */
+    /** Filters with route parameter 335: CustomerSelectionV2's filter (FilterHierarchyV3) takes several first-level categories and keeps their customers. */
     @Test
     public void multiCategoryFilterNarrowsTheCustomers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class CustomerFilterTest {
         assertEquals(1002, ((CustomerDetails) list.getAdapter().getItem(0)).getPriority());
     }
 
-    /** J24 with a filter on: the scanned outlet code opens the visit of that outlet, whatever its place in the whole list. */
+    /** With a filter on: the scanned outlet code opens the visit of that outlet, whatever its place in the whole list. */
     @Test
     public void scanOfAFilteredListVisitsTheScannedCustomer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -101,7 +101,7 @@ public class CustomerFilterTest {
         assertEquals(1002, CustomerSession.getCustomerId());
     }
 
-    /** J24: the sales status "Unserviced" keeps the customers of the beat not yet visited, here both. */
+    /** The sales status "Unserviced" keeps the customers of the beat not yet visited, here both. */
     @Test
     public void unservicedStatusKeepsTheUnvisitedCustomers() throws Exception {
         CustomerSelection customers = Visit.customers(RuntimeEnvironment.getApplication());

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J100: outlet messages (an orphan screen, started directly for the visited outlet) show the programme message and its figures. */
+/** Outlet messages (an orphan screen, started directly for the visited outlet) show the programme message and its figures. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerMessageTest {
     private final Application app = RuntimeEnvironment.getApplication();

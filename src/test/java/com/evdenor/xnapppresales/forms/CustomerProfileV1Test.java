@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29 with the CUST_PROFILE template: CustomerProfileV1 opens; J35: its order history lists the outlet's orders, filters them by status and opens one. */
+/** With the CUST_PROFILE template: CustomerProfileV1 opens; its order history lists the outlet's orders, filters them by status and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerProfileV1Test {
     @Test

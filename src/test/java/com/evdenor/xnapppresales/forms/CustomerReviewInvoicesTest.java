@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J31: the customer dashboard's review shows Corner Grocer's open invoices by age and its sales by day. */
+/** The customer dashboard's review shows Corner Grocer's open invoices by age and its sales by day. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerReviewInvoicesTest {
     private static CustomerReview review(Application app, int menuItem, String... more) throws Exception {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J25: customer selection's add lists customers of other beats; the one ticked joins today's route sequence. */
+/** Customer selection's add lists customers of other beats; the one ticked joins today's route sequence. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSelectionExistingTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23, J24 with route parameter 335 = 1: BeatSelectionV2 leads to CustomerSelectionV2, which lists the beat and opens a customer. */
+/** With route parameter 335 = 1: BeatSelectionV2 leads to CustomerSelectionV2, which lists the beat and opens a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSelectionV2Test {
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J19 with route parameter 332: login opens DashBoardV2 with the route's targets; its next leads to beat selection. */
+/** With route parameter 332: login opens DashBoardV2 with the route's targets; its next leads to beat selection. */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardV2Test {
     @Test

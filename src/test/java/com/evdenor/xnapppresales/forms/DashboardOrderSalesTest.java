@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: in dashboard mode 3 the achieved month-to-date value includes today's (not voided) orders: 300 + 50 achieved + the 200 order. */
+/** In dashboard mode 3 the achieved month-to-date value includes today's (not voided) orders: 300 + 50 achieved + the 200 order. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardOrderSalesTest {
     @Test

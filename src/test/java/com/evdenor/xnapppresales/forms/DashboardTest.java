@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19, J20: the salesman's dashboard after login shows the route's targets; its items open the route review's messages and invoice ageing. */
+/** The salesman's dashboard after login shows the route's targets; its items open the route review's messages and invoice ageing. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     @Test
@@ -25,7 +25,7 @@ public class DashboardTest {
         assertEquals("the route's sales target", 1, targets.getExpandableListAdapter().getGroupCount());
         assertTrue(((TextView) dashboard.findViewById(R.id.tvTarget)).getText().toString().endsWith("1,000"));
         assertTrue(((TextView) dashboard.findViewById(R.id.tvTotalPjp)).getText().toString().endsWith("2"));
-        // J21: mask 10111101 drops the journey plan; with parameter 378 off the B2B dashboard entry goes too
+        // Mask 10111101 drops the journey plan; with parameter 378 off the B2B dashboard entry goes too
         android.view.Menu footer = ((androidx.appcompat.widget.Toolbar) dashboard.findViewById(R.id.toolbar_footer)).getMenu();
         assertEquals(null, footer.findItem(4));
         assertEquals("no B2B dashboard without parameter 378", null, footer.findItem(7));
@@ -37,7 +37,7 @@ public class DashboardTest {
         assertEquals(2, messages.getAdapter().getCount());
     }
 
-    /** J20 collection view: the route's open invoices by age; its chart item draws the ageing chart. */
+    /** Collection view: the route's open invoices by age; its chart item draws the ageing chart. */
     @Test
     public void routeReviewAgesTheOpenInvoices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J29: starting a visit brings the document counters up to the documents already saved on the device (orders SO-105,
+ * Starting a visit brings the document counters up to the documents already saved on the device (orders SO-105,
  * invoices SI-310, rewards LY-12), so the visit's next order is SO-106 and its next invoice SI-311.
  */
 @RunWith(RobolectricTestRunner.class)

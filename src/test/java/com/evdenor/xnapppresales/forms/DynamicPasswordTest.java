@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J08: the supervisor reads the token off the screen and answers with today's code for it (here: the GPS override StartRound asks for). */
+/** The supervisor reads the token off the screen and answers with today's code for it (here: the GPS override StartRound asks for). */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicPasswordTest {
     @Test

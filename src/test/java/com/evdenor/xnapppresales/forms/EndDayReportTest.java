@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J89: the end-of-day report printed from the End Day menu lists the day's orders, receipts, voids and calls. */
+/** The end-of-day report printed from the End Day menu lists the day's orders, receipts, voids and calls. */
 @RunWith(RobolectricTestRunner.class)
 public class EndDayReportTest {
     @Test

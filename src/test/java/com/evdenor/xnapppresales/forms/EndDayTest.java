@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10 (end of round), J14: a van route ends its round from the main menu and closes the day with the call summary. */
+/** A van route ends its round from the main menu and closes the day with the call summary. */
 @RunWith(RobolectricTestRunner.class)
 public class EndDayTest {
     @Test
@@ -58,7 +58,7 @@ public class EndDayTest {
         assertEquals(1, ((ListView) unserviced.findViewById(R.id.listView_UnservicedCustomer)).getCount());
     }
 
-    /** J14 (report): the end-of-day report lists the day's orders, receipts and calls and goes to the printer. */
+    /** The end-of-day report lists the day's orders, receipts and calls and goes to the printer. */
     @Test
     public void endOfDayReportIsBuilt() throws Exception {
         EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");

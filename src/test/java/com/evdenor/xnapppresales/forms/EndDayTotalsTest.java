@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10: closing the day stores the day's totals on the start-of-day row: invoices, cash and charge sales, expenses, quantities. */
+/** Closing the day stores the day's totals on the start-of-day row: invoices, cash and charge sales, expenses, quantities. */
 @RunWith(RobolectricTestRunner.class)
 public class EndDayTotalsTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J99: outlet feedback from the merchandise menu, with a photo: title, type, remarks and image are stored. */
+/** Outlet feedback from the merchandise menu, with a photo: title, type, remarks and image are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J93/J98: a shelf checked by brand (facings counted, no items, no expiry, no competitor promotion) leaves field
+ * A shelf checked by brand (facings counted, no items, no expiry, no competitor promotion) leaves field
  * reminders for what was not taken; the checklist's Field reminder tab lists them and stores the answer to one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J57 free goods on the invoice path (promo-lines.sql, promo-free.sql): 4 Cola qualify for plan 85's 1 free unit, to be
+ * Free goods on the invoice path (promo-lines.sql, promo-free.sql): 4 Cola qualify for plan 85's 1 free unit, to be
  * taken from Cola or Water. The customer's promotions leave the choice to FreeGoodAdjustment, which offers 1 free good
  * over both items; 1 Water taken there is added to the invoice as a free line.
  */

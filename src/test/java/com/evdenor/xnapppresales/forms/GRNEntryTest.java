@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J56: after a van invoice is saved, GRNEntry (started by InvoiceSalesV2) takes the customer's GRN number and a
+ * After a van invoice is saved, GRNEntry (started by InvoiceSalesV2) takes the customer's GRN number and a
  * reason; Next stores the number on the invoice header and the reason on its comment row. Without a number, Next is
  * refused.
  */

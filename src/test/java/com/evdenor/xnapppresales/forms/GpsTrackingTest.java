@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J127: with tracking on, the launcher starts GPS tracking; a fix from Android's LocationManager is
+ * With tracking on, the launcher starts GPS tracking; a fix from Android's LocationManager is
  * queued (RTOUTGOINGMSG) and published to the broker that the device's MQ parameters name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import syncserver.SyncServer;
 
 /**
- * J70 with batches (parameter 2072): the inventory menu's load sheet downloads the route's sheet from the
+ * With batches (parameter 2072): the inventory menu's load sheet downloads the route's sheet from the
  * sync server; after the download the batch load sheet lists each item's batches with their quantities.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import syncserver.SyncServer;
 
 /**
- * J74: on the road, the Inventory menu's Load Sheet item opens the sync screen (CallingClass
+ * On the road, the Inventory menu's Load Sheet item opens the sync screen (CallingClass
  * "InventoryMenu"), which downloads the office's load sheet and books it onto the van.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J02: on a licensed device the launcher opens Login; the salesman's password lets him in to the dashboard. */
+/** On a licensed device the launcher opens Login; the salesman's password lets him in to the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Test

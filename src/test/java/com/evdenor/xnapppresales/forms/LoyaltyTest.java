@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J104/J105: the outlet's loyalty promotions with the incentive still to earn, and its loyalty programmes. */
+/** The outlet's loyalty promotions with the incentive still to earn, and its loyalty programmes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTest {
     private final Application app = RuntimeEnvironment.getApplication();
