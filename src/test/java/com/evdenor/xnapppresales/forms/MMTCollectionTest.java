@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J62: with mobile money enabled, CollectionsV2 offers MMT; a payment without its reference is refused, with it taken. */
+/** With mobile money enabled, CollectionsV2 offers MMT; a payment without its reference is refused, with it taken. */
 @RunWith(RobolectricTestRunner.class)
 public class MMTCollectionTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import syncserver.SyncServer;
 
-/** J122 and J110: the sync screen's media upload and media download against the stub sync server. */
+/** The sync screen's media upload and media download against the stub sync server. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSyncTest {
     private SyncServer server;
@@ -45,7 +45,7 @@ public class MediaSyncTest {
         assertEquals(1, XnappSyncTest.count(db, "SELECT COUNT(*) FROM RtAssetVerification WHERE AssetPhotoPath = '" + files.get(0).get("Url") + "'"));
     }
 
-    /** J122 with S3 uploads on (S3UploadMode 1): the asset photo goes to the S3 stand-in's image bucket and the app records its URL. */
+    /** With S3 uploads on (S3UploadMode 1): the asset photo goes to the S3 stand-in's image bucket and the app records its URL. */
     @Test
     public void endOfDayPutsTheAssetPhotoOnS3() throws Exception {
         server = SyncRig.start();
@@ -77,7 +77,7 @@ public class MediaSyncTest {
         return db;
     }
 
-    /** J110: end of day sends the task photo and its thumbnail, each under its own name, and the app records both URLs. */
+    /** End of day sends the task photo and its thumbnail, each under its own name, and the app records both URLs. */
     @Test
     public void endOfDayUploadsTheTaskPhotoAndItsThumbnail() throws Exception {
         server = SyncRig.start();
@@ -120,7 +120,7 @@ public class MediaSyncTest {
     }
 
     /**
-     * J110: the start-of-day download brings a sub-task definition naming an image the server holds; after the
+     * The start-of-day download brings a sub-task definition naming an image the server holds; after the
      * download the sync screen offers the media download and fetches it into Images/Merchandising_Inbound,
      * the folder the sub-task screen reads its reference image from.
      */

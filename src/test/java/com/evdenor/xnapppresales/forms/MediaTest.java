@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** J36 media from the customer profile: the video tab lists the outlet's clips and a tapped clip plays in VideoPlayer; a tapped document goes to a viewer; a tapped product image opens full size in SurveyImageDisplay. */
+/** Media from the customer profile: the video tab lists the outlet's clips and a tapped clip plays in VideoPlayer; a tapped document goes to a viewer; a tapped product image opens full size in SurveyImageDisplay. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     @Test

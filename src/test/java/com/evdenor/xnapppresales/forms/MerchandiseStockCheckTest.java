@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J92/J93: merchandise menu, stock check of a shelf by brand: the facings and pick quantity counted are stored. */
+/** Merchandise menu, stock check of a shelf by brand: the facings and pick quantity counted are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchandiseStockCheckTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J38: the visit menu's no-sale lists the reasons; the tapped reason is stored as the visit's no-sale transaction. */
+/** The visit menu's no-sale lists the reasons; the tapped reason is stored as the visit's no-sale transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class NoSalesTest {
     @Test

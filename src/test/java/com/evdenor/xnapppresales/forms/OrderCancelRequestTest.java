@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47/J48: a fulfilled re-requisition voided on the order screen is copied, lines, promotion, tax and comment, as a cancel request (void, status 5). */
+/** A fulfilled re-requisition voided on the order screen is copied, lines, promotion, tax and comment, as a cancel request (void, status 5). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCancelRequestTest {
     @Test

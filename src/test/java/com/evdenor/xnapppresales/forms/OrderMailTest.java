@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: with auto e-mail on, the saved order's document (naming the order's division) goes by SMTP (RtSMTPMapping) to the report address. */
+/** With auto e-mail on, the saved order's document (naming the order's division) goes by SMTP (RtSMTPMapping) to the report address. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMailTest {
     private final GreenMail smtp = new GreenMail(ServerSetupTest.SMTPS.dynamicPort());

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41 norms: the order summary shows each compliance norm's ordered lines against the customer's route-book lines for it. */
+/** Norms: the order summary shows each compliance norm's ordered lines against the customer's route-book lines for it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderNormsTest {
     @Test

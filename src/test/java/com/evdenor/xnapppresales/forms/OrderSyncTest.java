@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import syncserver.SyncServer;
 
 /**
- * J49: with order sync on, MainMenu's background thread fetches the office's answer to a sent order
+ * With order sync on, MainMenu's background thread fetches the office's answer to a sent order
  * request (GetSOFData), stores it, applies it to the request and acknowledges it (upload type 7).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J40/J41: an order taken on OrderTakingV2 and confirmed on OrderSummaryV2 is saved with its totals; an empty one is refused. */
+/** An order taken on OrderTakingV2 and confirmed on OrderSummaryV2 is saved with its totals; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTakingV2Test {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40/J41 with tax on: the summary shows the amount with VAT, and the confirmed order stores its tax lines with the order. */
+/** With tax on: the summary shows the amount with VAT, and the confirmed order stores its tax lines with the order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTaxDetailTest {
     @Test

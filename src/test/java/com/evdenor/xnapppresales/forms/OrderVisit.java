@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Part H test helper: a logged-in device at customer 501's visit, as CustomerProfile leaves it for OperationMenu. */
+/** Test helper: a logged-in device at customer 501's visit, as CustomerProfile leaves it for OperationMenu. */
 public final class OrderVisit {
     static final int CUSTOMER = 501;
     static File db;
@@ -105,7 +105,7 @@ public final class OrderVisit {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J40/J41 as the salesman does it: two lines (3 x P1001, 2 x P1003) keyed, confirmed on the summary, saved; returns the summary. */
+    /** As the salesman does it: two lines (3 x P1001, 2 x P1003) keyed, confirmed on the summary, saved; returns the summary. */
     static OrderSummaryV2 takeOrder(Application app) throws InterruptedException {
         OrderTakingV2 screen = orderTaking(app, 0);
         enter(screen, "P1001", "3"); // price list 11: 1.20

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Part L/M test helper: the Info menu after login, a customer visit as CustomerProfile opens it, list taps, DB reads. */
+/** Test helper: the Info menu after login, a customer visit as CustomerProfile opens it, list taps, DB reads. */
 final class Outlet {
     static final int CUSTOMER = 501;
     static File db;

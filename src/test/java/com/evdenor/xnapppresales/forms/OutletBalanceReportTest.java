@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J65: Reports -> Outlet balance lists the route's customers with what they owe (150 over two invoices). */
+/** Reports -> Outlet balance lists the route's customers with what they owe (150 over two invoices). */
 @RunWith(RobolectricTestRunner.class)
 public class OutletBalanceReportTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J65: the outlet balance report's footer totals what the route's customers still owe (invoices of 100 and 50). */
+/** The outlet balance report's footer totals what the route's customers still owe (invoices of 100 and 50). */
 @RunWith(RobolectricTestRunner.class)
 public class OutletBalanceTotalTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J44: the customer's past sales, opened from the order screen, copy their quantities into the order. */
+/** The customer's past sales, opened from the order screen, copy their quantities into the order. */
 @RunWith(RobolectricTestRunner.class)
 public class PastSalesOrderTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J94: the pick list the stock check left: a line marked picked is stored and replenishment opens. */
+/** The pick list the stock check left: a line marked picked is stored and replenishment opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PickListTest {
     private final Application app = RuntimeEnvironment.getApplication();

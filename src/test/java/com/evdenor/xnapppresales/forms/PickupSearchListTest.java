@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J26 district pick: the new-customer form's district field opens PickupSearchList; the search narrows the districts and the tapped one fills the field. */
+/** District pick: the new-customer form's district field opens PickupSearchList; the search narrows the districts and the tapped one fills the field. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupSearchListTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J95: the shelf location's planogram and a shelf's items with their facings. */
+/** The shelf location's planogram and a shelf's items with their facings. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanogramTest {
     private final Application app = RuntimeEnvironment.getApplication();

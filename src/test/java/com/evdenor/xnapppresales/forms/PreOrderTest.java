@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J42: two named pre-orders keyed on OrderTakingV2 and confirmed on OrderSummaryV2 are saved, listed by PreOrderTransaction and each reopened with its own quantities. */
+/** Two named pre-orders keyed on OrderTakingV2 and confirmed on OrderSummaryV2 are saved, listed by PreOrderTransaction and each reopened with its own quantities. */
 @RunWith(RobolectricTestRunner.class)
 public class PreOrderTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J45: a premium item added through the order summary's "Other" item is saved on the order. */
+/** A premium item added through the order summary's "Other" item is saved on the order. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumOrderTest {
     @Test

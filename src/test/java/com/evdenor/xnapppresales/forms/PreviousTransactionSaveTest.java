@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J43: a previous order reopened, changed and confirmed again replaces its lines instead of adding to them. */
+/** A previous order reopened, changed and confirmed again replaces its lines instead of adding to them. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviousTransactionSaveTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J43: a saved order is listed as the customer's previous transaction; picking it reopens its lines for editing. */
+/** A saved order is listed as the customer's previous transaction; picking it reopens its lines for editing. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviousTransactionTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J34: the profile's previous visits list today's order; voiding it marks the order void and drops it from the list. */
+/** The profile's previous visits list today's order; voiding it marks the order void and drops it from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviousVisitTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J87: in a customer's visit, OperationMenu's Print Transaction reprints the customer's logged order as a duplicate. */
+/** In a customer's visit, OperationMenu's Print Transaction reprints the customer's logged order as a duplicate. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTransactionTest {
     @After

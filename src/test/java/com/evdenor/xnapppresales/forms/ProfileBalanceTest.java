@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the V1 profile shows what Corner Grocer still owes (100 + 50 + 20) and on how many invoices; the paid one is not counted. */
+/** The V1 profile shows what Corner Grocer still owes (100 + 50 + 20) and on how many invoices; the paid one is not counted. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileBalanceTest {
     @Test

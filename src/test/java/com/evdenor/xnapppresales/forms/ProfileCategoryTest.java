@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the profile names Corner Grocer's SPW status by its category description (type 4, category 2: Silver). */
+/** The profile names Corner Grocer's SPW status by its category description (type 4, category 2: Silver). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCategoryTest {
     @Test

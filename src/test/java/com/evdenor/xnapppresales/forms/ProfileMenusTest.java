@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J30, J33 and J36 from the customer profile: the outlet on the map, its segments, and the product images meant for its hierarchy. */
+/** From the customer profile: the outlet on the map, its segments, and the product images meant for its hierarchy. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMenusTest {
     @Test
@@ -29,7 +29,7 @@ public class ProfileMenusTest {
         assertEquals(1, ((ListView) segments.findViewById(R.id.lv_CustomerSegment)).getAdapter().getCount());
     }
 
-    /** J30: tapping the profile's map opens the full map with the outlet's marker at its geo code. */
+    /** Tapping the profile's map opens the full map with the outlet's marker at its geo code. */
     @Test
     public void outletOnTheMap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J101: the promotion's assignment tab lists the products its assignment group gives (clsInformation_GetPromoProductGroup). */
+/** The promotion's assignment tab lists the products its assignment group gives (clsInformation_GetPromoProductGroup). */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionAssignmentInfoTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J57 on the invoice path: with parameter 254 the invoice's Next runs the customer's promotions (CustPromotionList, which
+ * On the invoice path: with parameter 254 the invoice's Next runs the customer's promotions (CustPromotionList, which
  * applies them at once in promotion list mode 0), and with parameter 109 the promotion review follows before the summary
  * (promo-lines.sql, promo-review.sql). Water 3 at 4.00 gets plan 82's 10 % and the review lists the Water line with its 10 %
  * (0.40 a unit); 1.00 off typed there over it reaches the line, and the summary shows 3 x (4.00 - 1.00) = 9 with a discount of 3.

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * J57: the invoice summary's promotion summary item lists the promotions applied to the invoice; plan 85's free Water
+ * The invoice summary's promotion summary item lists the promotions applied to the invoice; plan 85's free Water
  * taken on FreeGoodAdjustment (promo-free.sql) shows as a free-goods row with its quantity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J28: customer selection's prospects list the prospects near today's beat, the filter shows all; one opens in the prospect form. */
+/** Customer selection's prospects list the prospects near today's beat, the filter shows all; one opens in the prospect form. */
 @RunWith(RobolectricTestRunner.class)
 public class ProspectTest {
     @Test

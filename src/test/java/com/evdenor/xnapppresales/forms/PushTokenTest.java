@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J117: on first start the launcher fetches the push (FCM) token and keeps its MD5 as the app instance key. */
+/** On first start the launcher fetches the push (FCM) token and keeps its MD5 as the app instance key. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J94: after the stock check and the pick list, replenishment shows the shelf's facings after and stores the ones recounted; its shelf photo. */
+/** After the stock check and the pick list, replenishment shows the shelf's facings after and stores the ones recounted; its shelf photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplenishTest {
     private final Application app = RuntimeEnvironment.getApplication();

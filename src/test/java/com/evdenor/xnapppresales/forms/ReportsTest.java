@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J83/J84: MainMenu's Reports item opens the reports menu, whose first entry shows the day's transactions by tab. */
+/** MainMenu's Reports item opens the reports menu, whose first entry shows the day's transactions by tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J66/J53: a van return (4 colas at 1.80) is finalised with a negative total, so InvoiceFinaliser books it as a credit
+ * A van return (4 colas at 1.80) is finalised with a negative total, so InvoiceFinaliser books it as a credit
  * note the customer can use: a pending document of type 3, numbered from the van's invoice counter (VR-701), for -7.20.
  */
 @RunWith(RobolectricTestRunner.class)

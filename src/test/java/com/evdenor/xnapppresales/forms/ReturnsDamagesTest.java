@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J66: a van customer hands back goods (4 colas, 2 lemonades); the summary is confirmed, the return is saved and the goods are back on the van. */
+/** A van customer hands back goods (4 colas, 2 lemonades); the summary is confirmed, the return is saved and the goods are back on the van. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnsDamagesTest {
     @Test
@@ -70,7 +70,7 @@ public class ReturnsDamagesTest {
         assertEquals(2, VanAccess.number("SELECT COUNT(*) FROM RtCstTrnDetail"), 0.001);
     }
 
-    /** J66 on a price list in force from last year until next year: the route book's Cola is offered back at the list's 1.60. */
+    /** On a price list in force from last year until next year: the route book's Cola is offered back at the list's 1.60. */
     @Test
     public void routeBookColaReturnsAtThePriceListInForce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

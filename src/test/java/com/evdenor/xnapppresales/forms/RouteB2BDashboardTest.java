@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21 and J31 (B2B): with route parameter 378 the dashboard's B2B item opens the route B2B dashboard, whose template header counts today's outlets and this month's ordering outlets. */
+/** With route parameter 378 the dashboard's B2B item opens the route B2B dashboard, whose template header counts today's outlets and this month's ordering outlets. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteB2BDashboardTest {
     @Test
@@ -27,7 +27,7 @@ public class RouteB2BDashboardTest {
         assertTrue(ordered, ordered.startsWith("1 (33"));
     }
 
-    /** J31 with parameter 378: the customer dashboard's next opens the customer's B2B dashboard: a B2B outlet with one bill this month. */
+    /** With parameter 378: the customer dashboard's next opens the customer's B2B dashboard: a B2B outlet with one bill this month. */
     @Test
     public void custB2BDashboardShowsTheOutletsBills() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -42,7 +42,7 @@ public class RouteB2BDashboardTest {
         assertEquals("1", ((TextView) b2b.headerItems.get(1).getView()).getText().toString());
     }
 
-    /** J31: a fully returned bill that billed two orders is taken off the bill count once. */
+    /** A fully returned bill that billed two orders is taken off the bill count once. */
     @Test
     public void custB2BDashboardLeavesOutAReturnedBillOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J91: the outlet's merchandising bars of the Score: replenishment and facings against the planogram, surveys answered, checklist done. */
+/** The outlet's merchandising bars of the Score: replenishment and facings against the planogram, surveys answered, checklist done. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreCardMerchTest {
     @After

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J91: in a visit, the merchandising menu's Score shows the salesman's beat visits and the outlet's KPIs as bars. */
+/** In a visit, the merchandising menu's Score shows the salesman's beat visits and the outlet's KPIs as bars. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreCardTest {
     @After

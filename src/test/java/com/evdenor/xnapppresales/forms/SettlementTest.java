@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J15, J16: the day's cash (1000 collected) is settled against deposits and counted in notes. */
+/** The day's cash (1000 collected) is settled against deposits and counted in notes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
     @Test

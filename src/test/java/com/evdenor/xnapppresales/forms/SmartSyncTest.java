@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import syncserver.SyncServer;
 
-/** J118's smart online sync, smart sync and stock sync items of the sync screen's footer menu, against the stub sync server. */
+/** The smart online sync, smart sync and stock sync items of the sync screen's footer menu, against the stub sync server. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartSyncTest {
     private SyncServer server;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J32: an eligible outlet enrols in the spider web from the profile; the chosen category is stored for the outlet. */
+/** An eligible outlet enrols in the spider web from the profile; the chosen category is stored for the outlet. */
 @RunWith(RobolectricTestRunner.class)
 public class SpiderWebTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J93/J131: the shelf photographed during the stock check is kept once per location and visit and shown instead of the list. */
+/** The shelf photographed during the stock check is kept once per location and visit and shown instead of the list. */
 @RunWith(RobolectricTestRunner.class)
 public class StockCheckPhotoTest {
     private final Application app = RuntimeEnvironment.getApplication();

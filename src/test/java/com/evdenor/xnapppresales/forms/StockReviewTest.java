@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J96: stock review from the merchandise menu shows the brand's quantities and facings before and after. */
+/** Stock review from the merchandise menu shows the brand's quantities and facings before and after. */
 @RunWith(RobolectricTestRunner.class)
 public class StockReviewTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J46 on the first stock-take screen (OperationMenu type 0, param 334 not 1): a count keyed is stored per item for the visit. */
+/** On the first stock-take screen (OperationMenu type 0, param 334 not 1): a count keyed is stored per item for the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTakeTest {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J46: shelf stock counted on StockTakeV2 (OperationMenu type 0, param 334=1) is stored for the visit. */
+/** Shelf stock counted on StockTakeV2 (OperationMenu type 0, param 334=1) is stored for the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTakeV2Test {
     @Test

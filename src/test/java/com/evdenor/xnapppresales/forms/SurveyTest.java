@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J108: the visit's survey menu opens the customer survey; its answers are stored for the visit. */
+/** The visit's survey menu opens the customer survey; its answers are stored for the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
     private final Application app = RuntimeEnvironment.getApplication();

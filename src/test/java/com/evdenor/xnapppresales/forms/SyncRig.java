@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import syncserver.SyncServer;
 
 /**
- * Part D test helper: the stub sync server on this machine, its master data built from the app's
+ * Test helper: the stub sync server on this machine, its master data built from the app's
  * schema and rows plus device.sql (what the licensed device's office holds), the device DEVICE01 of
  * connection XNAPP registered on it, and the JVM trusting its certificate. Device.seed then points
  * WEBSERVICEURL at it.

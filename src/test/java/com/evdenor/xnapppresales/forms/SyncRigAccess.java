@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Part D/N test helper: the login walk with MainMenu's lifecycle, SyncRig's looper wait and Wi-Fi and a DB count, for tests in any package. */
+/** Test helper: the login walk with MainMenu's lifecycle, SyncRig's looper wait and Wi-Fi and a DB count, for tests in any package. */
 public final class SyncRigAccess {
     private SyncRigAccess() {
     }

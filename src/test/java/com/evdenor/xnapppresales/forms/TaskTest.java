@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J109: the visit's task list opens the task with its instructions and sub-task; the reason picked and the sub-task done are stored. */
+/** The visit's task list opens the task with its instructions and sub-task; the reason picked and the sub-task done are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
     private final Application app = RuntimeEnvironment.getApplication();

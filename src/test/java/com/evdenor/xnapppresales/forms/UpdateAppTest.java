@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import syncserver.SyncServer;
 
-/** J03: a newer build that the server forces stops the salesman after login until he updates from the store. */
+/** A newer build that the server forces stops the salesman after login until he updates from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppTest {
     private SyncServer server;

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Test helper for the customer visit (Part G). It seeds src/test/resources/visit.sql (today's beat, week 1 day 1,
+ * Test helper for the customer visit. It seeds src/test/resources/visit.sql (today's beat, week 1 day 1,
  * with customers 1001 Corner Grocer and 1002 Harbour Mart, and 1003 Hill Kiosk on another beat; categories, credit,
  * geo codes, a division, and the permission mask 10111101) plus the scripts a test names, and walks the chain as the
  * app joins it: MainMenu -> Login -> DashBoard -> (next) MainMenu -> BeatSelection -> (tap today's beat) BeatReview ->

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J28, J38: leaving a visit with no sale (auto no-sale on) stores the visit time and a no-sale with the first reason. */
+/** Leaving a visit with no sale (auto no-sale on) stores the visit time and a no-sale with the first reason. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitEndTest {
     @Test

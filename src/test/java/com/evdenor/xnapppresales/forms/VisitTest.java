@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23, J24, J29, J37: today's beat lists its customers (the search narrows them); the profile's next starts the visit and opens the visit menu. */
+/** Today's beat lists its customers (the search narrows them); the profile's next starts the visit and opens the visit menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTest {
     @Test
@@ -24,7 +24,7 @@ public class VisitTest {
         ListView list = customers.findViewById(android.R.id.list);
         assertEquals("today's beat holds two customers", 2, list.getAdapter().getCount());
 
-        // J24 search: the name typed in the toolbar's search narrows the list
+        // Search: the name typed in the toolbar's search narrows the list
         androidx.appcompat.widget.SearchView search = customers.searchView;
         search.setQuery("Harbour", false);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

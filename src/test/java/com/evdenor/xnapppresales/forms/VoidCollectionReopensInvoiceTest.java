@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J84: voiding Corner Shop's cash collection when the shop has no pending document left (the invoice IN-900 it paid is
+ * Voiding Corner Shop's cash collection when the shop has no pending document left (the invoice IN-900 it paid is
  * gone from RtPendingInvoice) brings the invoice back as a pending document for its full amount, marked as on credit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J34: voiding delivery note DN-41 from the profile's previous visits takes back what it booked: its pending document
+ * Voiding delivery note DN-41 from the profile's previous visits takes back what it booked: its pending document
  * and route credit are gone and the pre-sold order SO-7 it delivered is open again.
  */
 @RunWith(RobolectricTestRunner.class)

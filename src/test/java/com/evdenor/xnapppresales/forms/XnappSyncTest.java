@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import syncserver.SyncServer;
 
-/** J118: the sync screen's jobs against the stub sync server, on a licensed device. */
+/** The sync screen's jobs against the stub sync server, on a licensed device. */
 @RunWith(RobolectricTestRunner.class)
 public class XnappSyncTest {
     private SyncServer server;
@@ -91,7 +91,7 @@ public class XnappSyncTest {
         assertEquals(0, server.query("SELECT * FROM SyncJob").size());
     }
 
-    /** J119: mid-day upload sends the day's sale; the server holds it and the app marks it sent. */
+    /** Mid-day upload sends the day's sale; the server holds it and the app marks it sent. */
     @Test
     public void midDayUploadPutsTheSaleOnTheServer() throws Exception {
         XnappSync sync = openFromMainMenu("partd-upload.sql");
@@ -103,7 +103,7 @@ public class XnappSyncTest {
         assertEquals("125.5", String.valueOf(rows.get(0).get("TotalDebitSales")));
     }
 
-    /** J119 with a typed remark that holds a double quote (12" shelf): the server receives it as typed. */
+    /** With a typed remark that holds a double quote (12" shelf): the server receives it as typed. */
     @Test
     public void midDayUploadSendsARemarkWithInchMarks() throws Exception {
         XnappSync sync = openFromMainMenu("partd-upload.sql", "partd-upload-feedback.sql");
@@ -145,7 +145,7 @@ public class XnappSyncTest {
     }
 
     /**
-     * J120: after a mid-day upload, Sync Status (opened as the sync screen's item 9 opens it, a plain Intent)
+     * After a mid-day upload, Sync Status (opened as the sync screen's item 9 opens it, a plain Intent)
      * shows when it happened. Item 9 itself shows only with LocationConfig.getSyncStatusEnabled() (parameter 2160).
      */
     @Test
@@ -158,7 +158,7 @@ public class XnappSyncTest {
         assertTrue(shown, shown.startsWith(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())));
     }
 
-    /** J123: the sync screen's Upload log item zips the device's database and logs and the server keeps the zip. */
+    /** The sync screen's Upload log item zips the device's database and logs and the server keeps the zip. */
     @Test
     public void uploadLogSendsTheDevicesZip() throws Exception {
         XnappSync sync = openFromMainMenu("partd-upload.sql");
@@ -168,7 +168,7 @@ public class XnappSyncTest {
         assertTrue(String.valueOf(logs.get(0).get("Url")), String.valueOf(logs.get(0).get("Url")).contains("/files/"));
     }
 
-    /** J123 with S3 uploads on (S3UploadMode 1): the log zip goes to the S3 stand-in and the server keeps its URL. */
+    /** With S3 uploads on (S3UploadMode 1): the log zip goes to the S3 stand-in and the server keeps its URL. */
     @Test
     public void uploadLogPutsTheZipOnS3() throws Exception {
         s3.S3Server store = new s3.S3Server(java.nio.file.Files.createTempDirectory("s3").toFile());
@@ -183,7 +183,7 @@ public class XnappSyncTest {
         store.stop();
     }
 
-    /** J123: a device the server has not assigned (reply "3") is told the log upload failed, and the server keeps no zip. */
+    /** A device the server has not assigned (reply "3") is told the log upload failed, and the server keeps no zip. */
     @Test
     public void uploadLogRefusedForAnUnassignedDevice() throws Exception {
         deviceId = "DEVICE99";
