@@ -5,7 +5,7 @@ import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.common.XnappPreSalesMain;
 import org.robolectric.RuntimeEnvironment;
 
-/** Part C test helper: a seeded device database opened as MainMenu opens it, and the start-up settings loaded from it. */
+/** Test helper: a seeded device database opened as MainMenu opens it, and the start-up settings loaded from it. */
 final class DataDevice {
     private DataDevice() {
     }

@@ -12,7 +12,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test helper (Part N): Debian's rabbitmq-server (apt package rabbitmq-server) started on loopback
+ * Test helper: Debian's rabbitmq-server (apt package rabbitmq-server) started on loopback
  * for one test class, in a temp folder, guest/guest on vhost "/"; stop() halts it. The message
  * broker of chat and GPS tracking.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J01: the launcher on a device with no downloaded data goes to the first-time sync screen. */
+/** The launcher on a device with no downloaded data goes to the first-time sync screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

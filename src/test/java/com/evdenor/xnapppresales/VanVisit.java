@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Part I test helper: a licensed van-sales device (device.sql + invoice.sql + more scripts), logged in, with the
+ * Test helper: a licensed van-sales device (device.sql + invoice.sql + more scripts), logged in, with the
  * visit to customer 501 opened the way CustomerProfile opens it before it starts OperationMenu.
  */
 public final class VanVisit {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J130: the device check's barcode row opens the scanner; the code the camera decodes (handed to
+ * The device check's barcode row opens the scanner; the code the camera decodes (handed to
  * the scanner's zxing callback as the decoder would) goes back to the device check, which shows it.
  */
 @RunWith(RobolectricTestRunner.class)

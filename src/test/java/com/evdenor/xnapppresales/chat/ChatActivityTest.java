@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J114/J115: with messaging on, a message typed in the conversation with route R02 goes through
+ * With messaging on, a message typed in the conversation with route R02 goes through
  * Debian's rabbitmq-server to R02's queue, and R02's answer comes back through the device's own
  * queue (consumed since MainMenu resumed) into the chat history; both show in their bubbles, and
  * R02's delivery receipt names Route Two in the sent message's info; an attached file goes to the S3

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J116: a group made on the chat list's group screen with route R02 is kept locally and announced
+ * A group made on the chat list's group screen with route R02 is kept locally and announced
  * (ChatStatus 1) through rabbitmq-server to R02's queue.
  */
 @RunWith(RobolectricTestRunner.class)

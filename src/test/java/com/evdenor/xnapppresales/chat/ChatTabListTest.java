@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J114: with chat on, the chat list (opened as the toolbar's chat item opens it) offers the location's other routes as contacts. */
+/** With chat on, the chat list (opened as the toolbar's chat item opens it) offers the location's other routes as contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTabListTest {
     @Test
@@ -41,7 +41,7 @@ public class ChatTabListTest {
         assertTrue(texts.toString(), texts.contains("Route Two"));
     }
 
-    /** J114: once a conversation with Route Two exists, the chats tab lays out its row with the unread badge. */
+    /** Once a conversation with Route Two exists, the chats tab lays out its row with the unread badge. */
     @Test
     public void theChatsTabListsAConversation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -65,7 +65,7 @@ public class ChatTabListTest {
         assertTrue(texts.toString(), texts.contains("Route Two") && texts.contains("Stock for Fresh Mart?"));
     }
 
-    /** J114: a search, then the chats tab shown in full again (tab switched back): a tap opens the tapped chat. */
+    /** A search, then the chats tab shown in full again (tab switched back): a tap opens the tapped chat. */
     @Test
     public void aTapAfterTheListReloadsOpensTheTappedChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

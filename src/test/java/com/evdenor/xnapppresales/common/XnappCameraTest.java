@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J131: the camera screen (as MerchandiseStockCheck opens it) takes the picture, saves it and returns OK. */
+/** The camera screen (as MerchandiseStockCheck opens it) takes the picture, saves it and returns OK. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class XnappCameraTest {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J126: the beat map (as BeatSelection's map item opens it, mode 1) puts today's outlets that have geo codes on the Google Maps stand-in. */
+/** The beat map (as BeatSelection's map item opens it, mode 1) puts today's outlets that have geo codes on the Google Maps stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XnappMapActivityTest {
     @Test
@@ -43,7 +43,7 @@ public class XnappMapActivityTest {
         assertEquals(6.94, googleMap.getCameraPosition().target.latitude, 1e-6);
     }
 
-    /** J126: the customer map (CustomerSelection's map item, mode 2) puts the beat's outlets at their geo codes. */
+    /** The customer map (CustomerSelection's map item, mode 2) puts the beat's outlets at their geo codes. */
     @Test
     public void theCustomerMapShowsTheBeatsOutlets() throws Exception {
         CustomerSelection customers = Visit.customers(RuntimeEnvironment.getApplication());
@@ -56,7 +56,7 @@ public class XnappMapActivityTest {
         assertEquals("[Corner Grocer 51.5001,-0.1201, Harbour Mart 51.5101,-0.1301]", titles.toString());
     }
 
-    /** J126: the prospects' map (ProspectScreen's map item, mode 3): a prospect's marker offers Visit, which opens the prospect editor. */
+    /** The prospects' map (ProspectScreen's map item, mode 3): a prospect's marker offers Visit, which opens the prospect editor. */
     @Test
     public void theProspectMapOpensTheProspectEditor() throws Exception {
         CustomerSelection customers = Visit.customers(RuntimeEnvironment.getApplication(), "visit-prospect.sql");

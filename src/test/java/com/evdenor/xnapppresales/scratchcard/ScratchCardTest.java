@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J106: after an order the outlet plays the slot; the card drawn is scratched and marked used. */
+/** After an order the outlet plays the slot; the card drawn is scratched and marked used. */
 @RunWith(RobolectricTestRunner.class)
 public class ScratchCardTest {
     private final Application app = RuntimeEnvironment.getApplication();

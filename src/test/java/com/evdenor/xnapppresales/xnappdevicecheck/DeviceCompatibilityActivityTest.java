@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * J129: the device compatibility check. Each row shows passed or failed from what the device has
+ * The device compatibility check. Each row shows passed or failed from what the device has
  * (RAM, free storage, GPS hardware and provider with a fix, Wi-Fi or mobile connection, the
  * server's answer, the scanner's return, the map with the fix).
  */

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the day's quota per product (as StartRound opens it after the load-out): goals against what was sold today and this month. */
+/** The day's quota per product (as StartRound opens it after the load-out): goals against what was sold today and this month. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotaTest {
     @Test

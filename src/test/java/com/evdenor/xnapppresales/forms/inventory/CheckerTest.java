@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J09: the depot checker signs off a load-out (as StartRound asks him, user type 1); a wrong password or the supervisor's login is refused. */
+/** The depot checker signs off a load-out (as StartRound asks him, user type 1); a wrong password or the supervisor's login is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckerTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J77 after an out-load (inventory key 1): after the in-load the stock item shows the end stock of the out-load's key, not yesterday's. */
+/** After an out-load (inventory key 1): after the in-load the stock item shows the end stock of the out-load's key, not yesterday's. */
 @RunWith(RobolectricTestRunner.class)
 public class EndStockAfterOutLoadTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J77 with batches (parameter 2072) after an out-load (inventory key 1): after the in-load the stock item shows the end stock per batch of the out-load's key. */
+/** With batches (parameter 2072) after an out-load (inventory key 1): after the in-load the stock item shows the end stock per batch of the out-load's key. */
 @RunWith(RobolectricTestRunner.class)
 public class EndStockBatchAfterOutLoadTest {
     @Test

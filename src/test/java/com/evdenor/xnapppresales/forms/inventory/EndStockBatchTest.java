@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J77 with batches (parameter 2072): before the out-load the stock item shows the end stock left per batch. */
+/** With batches (parameter 2072): before the out-load the stock item shows the end stock left per batch. */
 @RunWith(RobolectricTestRunner.class)
 public class EndStockBatchTest {
     @Test

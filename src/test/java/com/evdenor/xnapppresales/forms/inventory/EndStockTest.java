@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J77: before the out-load the inventory menu's stock item shows the end stock left on the van, and prints it. */
+/** Before the out-load the inventory menu's stock item shows the end stock left on the van, and prints it. */
 @RunWith(RobolectricTestRunner.class)
 public class EndStockTest {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J82: the item filter narrows the item lists (warehouse stock, invoice, order). */
+/** The item filter narrows the item lists (warehouse stock, invoice, order). */
 @RunWith(RobolectricTestRunner.class)
 public class FilterHierarchyTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J74 (parameter 230: in-load without screens): the in-load works out the end stock, which the stock item then shows. */
+/** In-load without screens (parameter 230): the in-load works out the end stock, which the stock item then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class InLoadEndStockTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J74 with quantity rounding (parameter 2030): the in-load stores the end stock rounded to 3 places (0.1 + 0.2 = 0.3, not 0.30000000000000004). */
+/** With quantity rounding (parameter 2030): the in-load stores the end stock rounded to 3 places (0.1 + 0.2 = 0.3, not 0.30000000000000004). */
 @RunWith(RobolectricTestRunner.class)
 public class InLoadRoundTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J78: behind the day's dynamic password, the van is counted (Cola 9 of 10) and the count is stored. */
+/** Behind the day's dynamic password, the van is counted (Cola 9 of 10) and the count is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for the list above the keypad
 public class InventoryCheckTest {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J81 (nothing in the app starts this screen; opened as its own intent over the in-load list): the unload
+ * Nothing in the app starts this screen (opened as its own intent over the in-load list): the unload
  * quantity of a line is lowered from 10 to 8; more than the line holds is refused.
  */
 @RunWith(RobolectricTestRunner.class)

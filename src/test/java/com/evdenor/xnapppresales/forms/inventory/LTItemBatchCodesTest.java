@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J75 with batches: 4 colas off-loaded to WH2 are split over the cola's batch codes (3 of B1, 1 of B2), and each batch's part is stored. */
+/** With batches: 4 colas off-loaded to WH2 are split over the cola's batch codes (3 of B1, 1 of B2), and each batch's part is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LTItemBatchCodesTest {
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J68 (nothing in the app starts this screen; opened as its own intent): damages and van spoils on the van, each with what was returned. */
+/** Nothing in the app starts this screen (opened as its own intent): damages and van spoils on the van, each with what was returned. */
 @RunWith(RobolectricTestRunner.class)
 public class LiDamagesTest {
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J73: leaving the inventory menu after the load-out, the supervisor signs and the load-out variance (9 counted of 10 loaded) is shown. */
+/** Leaving the inventory menu after the load-out, the supervisor signs and the load-out variance (9 counted of 10 loaded) is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadOutFinalTest {
     @Test

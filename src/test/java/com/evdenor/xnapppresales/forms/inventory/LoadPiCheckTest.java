@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J72: at in-load the checker counts 8 colas where the van should hold 10; the variance view shows the count against the stock. */
+/** At in-load the checker counts 8 colas where the van should hold 10; the variance view shows the count against the stock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for the list above the keypad
 public class LoadPiCheckTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J80 printed: 24 colas and 12 lemonades are requested, saved and printed; the requisition shows each item's van stock and the van's other stock (5 promo caps). */
+/** Load request printed: 24 colas and 12 lemonades are requested, saved and printed; the requisition shows each item's van stock and the van's other stock (5 promo caps). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for the list above the keypad
 public class LoadRequestPrintTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J80: the stock request item opens the load request; with the list filter on "All", 24 colas are requested and saved. */
+/** The stock request item opens the load request; with the list filter on "All", 24 colas are requested and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for the list above the keypad
 public class LoadRequestTest {
@@ -80,7 +80,7 @@ public class LoadRequestTest {
     }
 
     /**
-     * J80 on its defaults: the "Max stock" filter shows the one item with a maximum stock on the route (cola, 30), Copy takes its
+     * The load request on its defaults: the "Max stock" filter shows the one item with a maximum stock on the route (cola, 30), Copy takes its
      * last month's sales (12), and "Save and print" stores 12 and prints the line 12 x 2.00 and a total of 24.00 in the default format.
      */
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J71: the load sheet is accepted with one line cut from 12 to 9; the van's load and the cut are booked. */
+/** The load sheet is accepted with one line cut from 12 to 9; the van's load and the cut are booked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for the list above the keypad
 public class LoadSheetAdjTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J70 (the view XnappSync opens once the load sheet is downloaded; the download itself is not run here): the sheet's lines and quantities. */
+/** The view XnappSync opens once the load sheet is downloaded (the download itself is not run here): the sheet's lines and quantities. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadSheetTest {
     @Test

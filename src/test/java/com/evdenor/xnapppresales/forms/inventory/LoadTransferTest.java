@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J75: transfer to another warehouse: the supervisor signs, 4 of 10 are off-loaded and leave the van. */
+/** Transfer to another warehouse: the supervisor signs, 4 of 10 are off-loaded and leave the van. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadTransferTest {
     @Test

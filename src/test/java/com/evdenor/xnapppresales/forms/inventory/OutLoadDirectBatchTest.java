@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J73 direct (parameter 229) with batches (parameter 2072): after key 1's in-load the out-load carries each batch's end stock (B1 7, B2 4) into key 2. */
+/** Direct out-load (parameter 229) with batches (parameter 2072): after key 1's in-load the out-load carries each batch's end stock (B1 7, B2 4) into key 2. */
 @RunWith(RobolectricTestRunner.class)
 public class OutLoadDirectBatchTest {
     @Test

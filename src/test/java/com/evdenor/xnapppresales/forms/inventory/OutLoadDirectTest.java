@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J73 direct (parameter 229): the next morning after key 1's in-load (9 colas left, lemonades sold out) the out-load
+ * Direct out-load (parameter 229): the next morning after key 1's in-load (9 colas left, lemonades sold out) the out-load
  * opens key 2 carrying the 9 colas as end and previous stock, and nothing for the lemonades.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J73 with the load sheet: the out-load lists yesterday's 2 colas with today's sheet (12 colas, 6 lemonades), the checker
+ * With the load sheet: the out-load lists yesterday's 2 colas with today's sheet (12 colas, 6 lemonades), the checker
  * counts 14 and 6, and the out-load opens inventory key 1 whose van stock rows carry the 2 colas and the loads; the
- * in-load (parameter 230) then counts that key and the end stock shows 14 colas and 6 lemonades (J77).
+ * in-load (parameter 230) then counts that key and the end stock shows 14 colas and 6 lemonades.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for the list above the keypad

@@ -22,11 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 6: the printer the route's print format chooses gets the van stock report in its own language. */
+/** The printer the route's print format chooses gets the van stock report in its own language. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintPathsTest {
 
-    /** Van stock (J76) on a paired printer, with the stock of stock.sql and the given settings. */
+    /** Van stock on a paired printer, with the stock of stock.sql and the given settings. */
     static VanStockPrintFragment vanStock(Printer[] printer, String... scripts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] all = new String[scripts.length + 1];

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Part J helper: a van-sales device seeded with stock.sql (+ scripts), logged in, opened at MainMenu's Inventory. */
+/** Test helper: a van-sales device seeded with stock.sql (+ scripts), logged in, opened at MainMenu's Inventory. */
 final class Van {
     static File db;
 

@@ -2,7 +2,7 @@ package com.evdenor.xnapppresales.forms.inventory;
 
 import com.evdenor.xnapppresales.forms.MainMenu;
 
-/** Part J helper: the van device of {@link Van} for tests outside this package. */
+/** Test helper: the van device of {@link Van} for tests outside this package. */
 public final class VanAccess {
     private VanAccess() {
     }

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J67 with batches (parameter 2072): 3 spoiled colas of batch B2 are booked out of that batch into the van's spoils. */
+/** With batches (parameter 2072): 3 spoiled colas of batch B2 are booked out of that batch into the van's spoils. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for the list above the keypad
 public class VanSpoilBatchTest {

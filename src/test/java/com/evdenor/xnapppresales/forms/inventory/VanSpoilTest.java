@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J67: 3 spoiled colas are booked out of good stock into the van's spoils. */
+/** 3 spoiled colas are booked out of good stock into the van's spoils. */
 @RunWith(RobolectricTestRunner.class)
 public class VanSpoilTest {
     @Test

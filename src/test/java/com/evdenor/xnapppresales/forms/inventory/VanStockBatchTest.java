@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J76 with batches (parameter 2072): on the road "current stock" lists the van's stock per batch on its stock tab. */
+/** With batches (parameter 2072): on the road "current stock" lists the van's stock per batch on its stock tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VanStockBatchTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J69 + J76: MainMenu's Inventory opens the inventory menu; "current stock" shows what is on the van. */
+/** MainMenu's Inventory opens the inventory menu; "current stock" shows what is on the van. */
 @RunWith(RobolectricTestRunner.class)
 public class VanStockTest {
     @Test

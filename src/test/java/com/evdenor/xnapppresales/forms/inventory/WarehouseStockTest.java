@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J79: the DC item shows the warehouse stock of the last download. */
+/** The DC item shows the warehouse stock of the last download. */
 @RunWith(RobolectricTestRunner.class)
 public class WarehouseStockTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J54: on the invoice, "Select batch" for the Cola line opens BatchSelection with the van's batch B1 (50 in stock, from
+ * On the invoice, "Select batch" for the Cola line opens BatchSelection with the van's batch B1 (50 in stock, from
  * RtRouteInventory of the current inventory key); 5 keyed on it come back as the line's quantity.
  */
 @RunWith(RobolectricTestRunner.class)

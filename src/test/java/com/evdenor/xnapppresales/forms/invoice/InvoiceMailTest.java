@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * J53/J64 e-mail legs: with auto e-mail on, the cash van invoice (Cola 5, Water 3, 13.00 paid in cash) is mailed by SMTP
+ * E-mail legs: with auto e-mail on, the cash van invoice (Cola 5, Water 3, 13.00 paid in cash) is mailed by SMTP
  * (RtSMTPMapping) to the report address as the invoice report, and its cash payment as the collection report (receipt).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class InvoiceMailTest {
                 && collection.contains("DATE: " + new java.text.SimpleDateFormat("dd/MM/yy").format(new java.util.Date())));
     }
 
-    /** J64 on its own: a cash collection confirmed on the collection summary (CollectionsV2, INV9001) is mailed as the collection report. */
+    /** The collection report on its own: a cash collection confirmed on the collection summary (CollectionsV2, INV9001) is mailed as the collection report. */
     @Test
     public void confirmedCashCollectionIsMailed() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();

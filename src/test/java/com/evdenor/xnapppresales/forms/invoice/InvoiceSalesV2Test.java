@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J51: on a van-sales visit, OperationMenu's Invoice opens InvoiceSalesV2 (param 330) listing the products with their prices. */
+/** On a van-sales visit, OperationMenu's Invoice opens InvoiceSalesV2 (param 330) listing the products with their prices. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSalesV2Test {
     private InvoiceSalesV2 openInvoice(Application ctx) throws Exception {

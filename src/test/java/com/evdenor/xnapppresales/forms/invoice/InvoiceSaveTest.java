@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J51/J53/J55 on a cash van route: Cola 5 and Water 3 keyed on the invoice, the summary confirmed, the 13.00 paid in cash
+ * On a cash van route: Cola 5 and Water 3 keyed on the invoice, the summary confirmed, the 13.00 paid in cash
  * on PayInvoice, and the collection summary confirmed; the invoice is stored with its two lines and the van stock drops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J52: with presold orders on, Invoice opens PresoldOrder with the order due today; tapping it opens the invoice for that order with its undelivered lines. */
+/** With presold orders on, Invoice opens PresoldOrder with the order due today; tapping it opens the invoice for that order with its undelivered lines. */
 @RunWith(RobolectricTestRunner.class)
 public class PresoldOrderTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J18: at day end a delivery route records why its presold order was not delivered. */
+/** At day end a delivery route records why its presold order was not delivered. */
 @RunWith(RobolectricTestRunner.class)
 public class UnDeliveredOrderTest {
     @Test

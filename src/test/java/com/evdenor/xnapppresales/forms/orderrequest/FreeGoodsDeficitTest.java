@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J48: a re-requisition with short-delivered free goods shows its free goods deficit, then goes on to order taking for them. */
+/** A re-requisition with short-delivered free goods shows its free goods deficit, then goes on to order taking for them. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeGoodsDeficitTest {
     @Test

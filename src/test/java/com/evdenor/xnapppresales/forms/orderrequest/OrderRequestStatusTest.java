@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J47: the order requests are listed with their status; an unconfirmed request is cancelled (voided). */
+/** The order requests are listed with their status; an unconfirmed request is cancelled (voided). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRequestStatusTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10, J11, J12: a van route starts its round from the main menu, through the odometer reading; the route notebook keeps notes. */
+/** A van route starts its round from the main menu, through the odometer reading; the route notebook keeps notes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRoundTest {
     /** Main menu, Start round, odometer reading taken: StartRound shows the route. */
