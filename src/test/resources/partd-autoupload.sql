@@ -1,4 +1,4 @@
--- Part D: background auto upload on (parameter 1020: every 120 minutes, the thread sleeps half of it) for a sale made today.
+-- Background auto upload on (parameter 1020: every 120 minutes, the thread sleeps half of it) for a sale made today.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (1020, '120');
 INSERT INTO RtUploadTables (Priority, UploadParameters, UploadQuery, UploadTableName, UploadTableType, WebmethodName) VALUES ('1', '', 'SELECT * FROM RtCstTrnHeader WHERE TransmitIndicator = 0', 'RtCstTrnHeader', 'INSERT', 'XnappMiddayAutoUpload');
 INSERT INTO RtUploadTables (Priority, UploadParameters, UploadQuery, UploadTableName, UploadTableType, WebmethodName) VALUES ('2', '', 'UPDATE RtCstTrnHeader SET TransmitIndicator = 1 WHERE TransmitIndicator = 0', 'RtCstTrnHeader', 'DELETE', 'XnappMiddayAutoUpload');

@@ -1,4 +1,4 @@
--- Part D: what the office configures for uploads (RtUploadTables) and a sale made today, not yet sent.
+-- What the office configures for uploads (RtUploadTables) and a sale made today, not yet sent.
 INSERT INTO RtUploadTables (Priority, UploadParameters, UploadQuery, UploadTableName, UploadTableType, WebmethodName) VALUES ('1', '', 'SELECT * FROM RtCstTrnHeader WHERE TransmitIndicator = 0', 'RtCstTrnHeader', 'INSERT', 'XnappMiddayUpload');
 INSERT INTO RtUploadTables (Priority, UploadParameters, UploadQuery, UploadTableName, UploadTableType, WebmethodName) VALUES ('2', '', 'UPDATE RtCstTrnHeader SET TransmitIndicator = 1 WHERE TransmitIndicator = 0', 'RtCstTrnHeader', 'DELETE', 'XnappMiddayUpload');
 INSERT INTO RtUploadTables (Priority, UploadParameters, UploadQuery, UploadTableName, UploadTableType, WebmethodName) VALUES ('1', 'RouteKey', 'SELECT * FROM RtCstTrnHeader WHERE RouteKey =', 'RtCstTrnHeader', 'INSERT', 'XnappFullUpload');

@@ -1,4 +1,4 @@
--- Part F settings: two units of measure to pick a default from.
+-- Settings: two units of measure to pick a default from.
 INSERT INTO RtUOM (UnitsOfMeasure, UnitsOfMeasureA) VALUES ('PC', 'Piece');
 INSERT INTO RtUOM (UnitsOfMeasure, UnitsOfMeasureA) VALUES ('CS', 'Case');
 -- the journey-setup password that guards the advanced settings

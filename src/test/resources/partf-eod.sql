@@ -1,4 +1,4 @@
--- Part F day end: a van route whose round ran (state 4), started at odometer 12345, with one invoice (visit 1 at Corner Shop) and a receipt of 1000 in cash.
+-- Day end: a van route whose round ran (state 4), started at odometer 12345, with one invoice (visit 1 at Corner Shop) and a receipt of 1000 in cash.
 UPDATE RtRouteControl SET RouteType = 1;
 UPDATE RtSessionControl SET ApplicationState = 4;
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2114, '1');

@@ -1,4 +1,4 @@
--- Part F van sales: a van route (type 1) before its round starts, taking odometer readings.
+-- Van sales: a van route (type 1) before its round starts, taking odometer readings.
 UPDATE RtRouteControl SET RouteType = 1;
 UPDATE RtSessionControl SET ApplicationState = 0;
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2114, '1');

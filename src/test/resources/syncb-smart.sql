@@ -1,4 +1,4 @@
--- Session 3 sync (smart sync): customer 1 of division 1 and the sale made to it today.
+-- Smart sync: customer 1 of division 1 and the sale made to it today.
 INSERT INTO RtDivisions (DivisionID, DivisionCode, DivisionDescription) VALUES (1, 'D01', 'Drinks');
 INSERT INTO RtCustomer (CustomerID, CustomerCode, CustomerName, CustomerPriceLevel, OfficeAccount, CustomerStatus) VALUES (1, 'C001', 'Corner Shop', 1, 0, 1);
 INSERT INTO RtCstTrnHeader (TransactionKey, CustomerID, LocationID, RouteKey, VisItKey, RouteNumber, DivisionID, DocumentPrefix, DocumentNumber, TransactionType, BalanceDueAmount, TotalDebitSales, TransmitIndicator, VoidIndicator, TransactionDateTime)

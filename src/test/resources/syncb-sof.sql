@@ -1,4 +1,4 @@
--- Session 3 sync (J49): order sync on (parameter 59: every minute; 1016: after a pass the thread waits 60 minutes), route number 11,
+-- Order sync on (parameter 59: every minute; 1016: after a pass the thread waits 60 minutes), route number 11,
 -- and customer 1's order request RQ-21 sent to the office and waiting for its answer (RequestStatus 2).
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (59, '1');
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (1016, '60');

@@ -1,4 +1,4 @@
--- Part G: the route may add customers (route deviation 2117, up to 5 new customers 206); outlet types and sub types.
+-- The route may add customers (route deviation 2117, up to 5 new customers 206); outlet types and sub types.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2117, '1');
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (206, '5');
 INSERT INTO xdCustomerHierarchy (Hierarchy_Code, Hierarchy_Level, Hierarchy_Name, Hierarchy_NameA, Parent_Hierarchy, Parent_Hierarchy_Code) VALUES ('01', 1, 'Retail', 'Retail', '01', '');

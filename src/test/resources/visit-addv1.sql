@@ -1,4 +1,4 @@
--- Part G: the new-customer form has a UI template (ADD_EDIT_CUSTOMER): name and phone fields.
+-- The new-customer form has a UI template (ADD_EDIT_CUSTOMER): name and phone fields.
 INSERT INTO RtXnappUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldLabel, FieldLabelA, FieldType, FieldInputType, FieldValue, FieldValueType, DBFieldName, DBFieldTableName, FieldErrorMessage, IsMandatory, FieldRowNumber, FieldColumnNumber, FieldLayoutNumber, HasTextLabel, FieldWeight, LayoutWeight, LayoutWeightSum)
   VALUES (2, 'ADD_EDIT_CUSTOMER', 'ADD_EDIT_CUSTOMER_BODY', 'CustomerName', 'Name', 'Name', 2, 1, '', '0', 'CustomerName', 'RtCstAddChgDetail', 'Enter the name', 1, 1, 1, 1, 1, 1, 1, 1);
 INSERT INTO RtXnappUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldLabel, FieldLabelA, FieldType, FieldInputType, FieldValue, FieldValueType, DBFieldName, DBFieldTableName, FieldErrorMessage, IsMandatory, FieldRowNumber, FieldColumnNumber, FieldLayoutNumber, HasTextLabel, FieldWeight, LayoutWeight, LayoutWeightSum)

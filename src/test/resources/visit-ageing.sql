@@ -1,4 +1,4 @@
--- Part G: invoice ageing in 30-day steps up to 90 days (2067/504/2068); two invoices 10 days old and one 100 days old.
+-- Invoice ageing in 30-day steps up to 90 days (2067/504/2068); two invoices 10 days old and one 100 days old.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2068, '90');
 INSERT INTO RtPendingInvoice (CustomerID, InvoiceNumber, InvoicePrefix, InvoiceDate, TotalInvoiceAmount, BalanceAmount, PaidAmount, DivisionID, DocumentType, IsNew, LocationID, RouteNumber)
   VALUES (1001, '901', 'IN', date('now', '-10 day'), 100, 100, 0, 1, 1, 0, 1, 'R01');

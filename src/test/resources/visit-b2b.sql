@@ -1,4 +1,4 @@
--- Part G (issue 8): route parameter 378 keeps the B2B dashboards; their header templates (RtXnappUIConfig), with each field's rule in DBFieldName.
+-- Route parameter 378 keeps the B2B dashboards; their header templates (RtXnappUIConfig), with each field's rule in DBFieldName.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (378, '1');
 INSERT INTO RtXnappUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldLabel, FieldLabelA, FieldType, FieldValue, FieldValueType, DBFieldName, DBFieldTableName, FieldSeparator, FieldRowNumber, FieldColumnNumber, FieldLayoutNumber, HasTextLabel, FieldWeight, LayoutWeight, LayoutWeightSum)
   VALUES (21, 'ROUTE_B2B_DASHBOARD', 'ROUTE_B2B_DASHBOARD_HEADER', 'RETAILERINFO', 'Outlets today', 'Outlets today', 0, '', '5', '0', '', '', 1, 1, 1, 1, 1, 1, 2);

@@ -1,2 +1,2 @@
--- Part G: Corner Grocer is disabled (customer status 2).
+-- Corner Grocer is disabled (customer status 2).
 UPDATE RtCustomer SET CustomerStatus = 2 WHERE CustomerID = 1001;

@@ -1,3 +1,3 @@
--- Part G: the location has districts; a new customer needs one.
+-- The location has districts; a new customer needs one.
 INSERT INTO RtStreetDetails (StreetCode, StreetDescription) VALUES ('D10', 'Harbour district');
 INSERT INTO RtStreetDetails (StreetCode, StreetDescription) VALUES ('D20', 'Hill district');

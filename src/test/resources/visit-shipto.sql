@@ -1,2 +1,2 @@
--- Part G: new customers are asked for ship-to addresses (2110).
+-- New customers are asked for ship-to addresses (2110).
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2110, '1');

@@ -1,4 +1,4 @@
--- Part G visit seed: today's beat (week 1, day 1) with three customers, their categories, credit and geo data.
+-- Visit seed: today's beat (week 1, day 1) with three customers, their categories, credit and geo data.
 INSERT INTO RtRouteSequence (BeatID, CustomerID, InRoutePlan, RouteKey, SequenceDay, SequenceNumber, SequenceWeek, ServiceStatus, WorkingDay) VALUES (11, 1001, 1, 101, '1', '1', '1', 0, '1');
 INSERT INTO RtRouteSequence (BeatID, CustomerID, InRoutePlan, RouteKey, SequenceDay, SequenceNumber, SequenceWeek, ServiceStatus, WorkingDay) VALUES (11, 1002, 1, 101, '1', '2', '1', 0, '1');
 INSERT INTO RtRouteSequence (BeatID, CustomerID, InRoutePlan, RouteKey, SequenceDay, SequenceNumber, SequenceWeek, ServiceStatus, WorkingDay) VALUES (12, 1003, 0, 101, '2', '1', '1', 0, '1');
