@@ -1,4 +1,4 @@
--- Issue 37: the outlet balance report's format (parameter 502) and 33 more open invoices of customer 501, each 10.00
+-- The outlet balance report's format (parameter 502) and 33 more open invoices of customer 501, each 10.00
 -- unpaid: numbers 1000 to 1004 with sequences 1 to 7, the even numbers dated a day before the odd ones.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (502, 'outletBalanceReportCode');
 INSERT INTO RtPendingInvoice (CustomerID, DivisionID, DocumentType, InvoicePrefix, InvoiceNumber, InvoiceDate, DueDate, TotalInvoiceAmount, PaidAmount, BalanceAmount, RouteNumber, SalesmanID, LocationID, IsNew, ExchangeRate, SalesCurrencyCode)

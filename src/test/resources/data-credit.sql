@@ -1,4 +1,4 @@
--- Part C: credit control. Credit customer 601 in division 1: limit 500, balance 120, at most 3 open invoices,
+-- Credit control. Credit customer 601 in division 1: limit 500, balance 120, at most 3 open invoices,
 -- none older than 30 days. Open invoices 40 and 10 days old; a paid one 60 days old.
 INSERT INTO RtCustomer (CustomerID, CustomerCode, CustomerName, CustomerNameA, CustomerStatus, SalesMode, IsTaxable, TaxID)
   VALUES (601, 'C601', 'Credit Shop', 'Credit Shop', 1, 1, 0, '0');

@@ -1,4 +1,4 @@
--- Part C: promotion engine. Plan 71, percent off invoice (type 6) with no qualifying group (range basis 0) on the
+-- Promotion engine. Plan 71, percent off invoice (type 6) with no qualifying group (range basis 0) on the
 -- gross line amounts (amount basis 1): 5 % from 100, 10 % from 200.
 INSERT INTO RtPromotionControl (PromotionPlanNumber, PromotionCode, PromotionDescription, PromotionTypeCode, RangeBasis, AmountBasis, QualificationGroup, AssignmentGroup, MinimumSKU, AllowPromotionQuota, AllowLocationQuota, AllowCapQuota, ExclusionOption)
   VALUES (71, 'INV71', 'Invoice discount', 6, 0, 1, 0, 0, 0, 0, 0, 0, '0');

@@ -1,4 +1,4 @@
--- Part C: tax rules. Location tax on (parameter 2013); the tax master in TaxID order; customer 601 is taxable with
+-- Tax rules. Location tax on (parameter 2013); the tax master in TaxID order; customer 601 is taxable with
 -- tax ID '101' (the 1st and 3rd taxes apply), 602 carries the same tax ID but is not taxable.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2013, '1');
 INSERT INTO RtTAXMaster (TaxID, TaxDescription, TaxPercentage, TaxType, ApplyTaxOn, FixedAmount, IncludePreviousTax)

@@ -1,4 +1,4 @@
--- J101: two promotions with a route quota (AllowPromotionQuota 1): plan 9003 by its plan number, plan 9004 by its quota code.
+-- Two promotions with a route quota (AllowPromotionQuota 1): plan 9003 by its plan number, plan 9004 by its quota code.
 INSERT INTO RtPromotionControl (PromotionPlanNumber, PromotionCode, PromotionDescription, PromotionTypeCode, RangeBasis, QualificationGroup, AssignmentGroup, PerformCriteriaKey, AllowPromotionQuota, AllowCapQuota, AllowLocationQuota, DisplayType, MinimumSKU, ConditionType, PromotionMechanics, PromotionQuotaCode)
   VALUES (9003, 'PR9003', 'Cola 1.00 off, route quota', 1, 0, 11, 0, 0, 1, 0, 0, 0, 0, '1', '0', NULL);
 INSERT INTO RtPromotionControl (PromotionPlanNumber, PromotionCode, PromotionDescription, PromotionTypeCode, RangeBasis, QualificationGroup, AssignmentGroup, PerformCriteriaKey, AllowPromotionQuota, AllowCapQuota, AllowLocationQuota, DisplayType, MinimumSKU, ConditionType, PromotionMechanics, PromotionQuotaCode)

@@ -1,4 +1,4 @@
--- Part I, J63: the app reads route numbers as numbers (RouteControl.getRouteNumber), so this route is numbered 101;
+-- The app reads route numbers as numbers (RouteControl.getRouteNumber), so this route is numbered 101;
 -- the customer holds one open credit note (document type 5) besides the two invoices.
 UPDATE RtRouteControl SET RouteNumber = '101';
 UPDATE RtRouteDetails SET RouteNumber = '101';

@@ -1,4 +1,4 @@
--- Part I, J58: multi-currency on (location parameter 2061) and one open invoice in EUR besides the two in USD.
+-- Multi-currency on (location parameter 2061) and one open invoice in EUR besides the two in USD.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2061, '1');
 INSERT INTO RtCurrencyMaster (CurrencyID, CurrencyCode, CurrencyDescription) VALUES (2, 'EUR', 'Euro');
 INSERT INTO RtCurrencyMaster (CurrencyID, CurrencyCode, CurrencyDescription) VALUES (3, 'GBP', 'Pound Sterling');

@@ -1,4 +1,4 @@
--- Part I, J52: one presold order for the customer, due for delivery today.
+-- One presold order for the customer, due for delivery today.
 INSERT INTO RtCstOrderControl (CustomerID, DivisionID, OrderPrefix, OrderNumber, OrderDate, OrderDeliveryDate, PromoRecalculate, Status, PaymentType)
   VALUES (501, 1, 'SO', '3001', date('now', '-1 day'), date('now'), 0, 0, '1');
 INSERT INTO RtCstOrderDetail (OrderPrefix, OrderNumber, ItemNumber, ItemTrxnCode, OrderQuantity, DeliveredQuantity, ItemPrice, ItemDeposit, ItemPromoAmount, ItemExciseTax, IsFreeGood, AlternativeQty)

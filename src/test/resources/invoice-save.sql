@@ -1,4 +1,4 @@
--- Part I, J51/J53/J55: a cash van route (route type 2), so the invoice is paid in cash at the point of sale.
+-- A cash van route (route type 2), so the invoice is paid in cash at the point of sale.
 UPDATE RtRouteControl SET RouteType = 2;
 -- Stock control (parameter 223): the invoice takes its quantities from the van stock.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (223, '1');

@@ -1,4 +1,4 @@
--- Part I: a van-sales route with one credit customer, two products in the van, prices and open invoices.
+-- A van-sales route with one credit customer, two products in the van, prices and open invoices.
 UPDATE RtRouteControl SET RouteType = 1;
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (330, '1');
 INSERT INTO RtDivisions (DivisionID, DivisionCode, DivisionDescription) VALUES (1, 'D01', 'Drinks');

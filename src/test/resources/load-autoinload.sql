@@ -1,2 +1,2 @@
--- Part J out-load: the in-load runs without screens (parameter 230).
+-- Out-load: the in-load runs without screens (parameter 230).
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (230, '1');

@@ -1,4 +1,4 @@
--- Part J load request (J80) on its defaults: the route's maximum stock for its load day (week 1, day 1) is 30 colas and
+-- Load request on its defaults: the route's maximum stock for its load day (week 1, day 1) is 30 colas and
 -- none of lemonade; a cash sale of 12 colas a week ago on that route day makes last month's sales 12; cola's price is 2.00;
 -- one print copy allowed (parameter 2113). The default print format (LoadRequestReport3) is the country's default.
 INSERT INTO RtLoadItems (ItemNumber, LoadQuantity, LoadRouteDay, LoadRouteWeek) VALUES ('1001', 30, 1, 1);

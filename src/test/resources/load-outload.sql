@@ -1,4 +1,4 @@
--- Part J out-load (J73): yesterday's in-load left 2 colas on the van (key 0: 10 loaded, 8 sold, end stock 2) and no lemonade (6 loaded, 6 sold); the day is at end stock (state 4). Today's load sheet brings 12 colas and 6 lemonades. Inventory key and number start at 0.
+-- Out-load: yesterday's in-load left 2 colas on the van (key 0: 10 loaded, 8 sold, end stock 2) and no lemonade (6 loaded, 6 sold); the day is at end stock (state 4). Today's load sheet brings 12 colas and 6 lemonades. Inventory key and number start at 0.
 UPDATE RtSessionControl SET ApplicationState = 4;
 UPDATE RtRouteInventory SET SaleQty = 8, EndStockQty = 2, LIPICount = 2 WHERE InventoryKey = 0 AND ItemNumber = '1001';
 UPDATE RtRouteInventory SET SaleQty = 6, EndStockQty = 0 WHERE InventoryKey = 0 AND ItemNumber = '1002';

@@ -1,4 +1,4 @@
--- Part L: info screens (product, customer, promotion, TPR, cap quota).
+-- Info screens (product, customer, promotion, TPR, cap quota).
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2143, '1');
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (347, '1');
 INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ItemDescriptionA, CategoryCode1, CategoryCode2, HierarchyID1, HierarchyID2, HierarchyCode, UnitsOfMeasure, DefaultDebitPrice, SequenceNumber, IsBUOM, IsActive, ItemTypeCode, Numerator, Denominator)

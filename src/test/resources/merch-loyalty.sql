@@ -1,4 +1,4 @@
--- Part L: a loyalty promotion for the outlet (display type 1, customer quota 50, 20 achieved).
+-- A loyalty promotion for the outlet (display type 1, customer quota 50, 20 achieved).
 INSERT INTO RtPromotionControl (PromotionPlanNumber, PromotionCode, PromotionDescription, PromotionTypeCode, RangeBasis, QualificationGroup, AssignmentGroup, AllowPromotionQuota, AllowCapQuota, AllowLocationQuota, DisplayType, SubConditionType, PromotionQuotaCode)
   VALUES (9101, 'LOY9101', 'Cola club points', 8, 2, 11, 12, 1, 0, 0, 1, 0, 'LQ1');
 INSERT INTO RtCustomerPromotionMapping (PromotionPlanNumber, CustomerID, SegmentID, StartDate, EndDate, ActiveIndicator) VALUES (9101, 501, 0, date('now', '-10 day'), '2026-12-31', 1);

@@ -1,4 +1,4 @@
--- Part L: the outlet's main shelf and the brands checked on it.
+-- The outlet's main shelf and the brands checked on it.
 INSERT INTO RtMerchLocation (CustomerID, MerchLocationID, MerchLocationName, Notes, Width, Height, Depth, TotalShelf, PlanogramName, LocationType, StoreLocation)
   VALUES (501, 7, 'Main shelf', 'Left of the till', '120', '180', '40', '5', 'POG-7', '1', 'Front');
 INSERT INTO RtProductCategory (CategoryType, CategoryNumber, CategoryCode, CategoryDescription) VALUES ('1', '1', 'B1', 'Cola brand');

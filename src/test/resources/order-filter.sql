@@ -1,4 +1,4 @@
--- J82 on the order screen: Cola, Water and Juice (order.sql) in Drinks, Honey and Pesto in Pantry (level 1, parameter 51).
+-- On the order screen: Cola, Water and Juice (order.sql) in Drinks, Honey and Pesto in Pantry (level 1, parameter 51).
 INSERT INTO RtProductCategory (CategoryType, CategoryNumber, CategoryDescription) VALUES ('1', '1', 'Drinks');
 INSERT INTO RtProductCategory (CategoryType, CategoryNumber, CategoryDescription) VALUES ('1', '11', 'Pantry');
 INSERT INTO RTPRODUCT (ItemNumber, ItemCode, ItemDescription, ItemDescriptionA, ShortDescription, IsBUOM, UnitsOfMeasure, Numerator, Denominator, TaxID, UnitCost, DefaultDebitPrice, DefaultCreditPrice, IsActive, MobileStatus, ItemTypeCode, SequenceNumber, CategoryCode1, HierarchyCode, Weight, Volume, MRP, ChangeLimit, UseAlternativeUOM)

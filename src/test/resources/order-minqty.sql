@@ -1,2 +1,2 @@
--- J41: Corner Shop's minimum order quantity is 5.
+-- Corner Shop's minimum order quantity is 5.
 INSERT INTO RtCustomerInfo (CustomerID, MinimumOrderQuantity) VALUES (501, 5);

@@ -1,4 +1,4 @@
--- Part H: a customer with a price list, three products (base UOM), a 10 % tax, a credit limit.
+-- A customer with a price list, three products (base UOM), a 10 % tax, a credit limit.
 INSERT INTO RtCustomer (CustomerID, CustomerCode, CustomerName, CustomerNameA, CustomerPriceLevel, CustomerPricingKey, CustomerStatus, SalesMode, OfficeAccount, TaxID, Email, City)
   VALUES (501, 'C501', 'Corner Shop', 'Corner Shop', 0, 11, 1, 1, 0, 1, 'shop@example.com', 'Harbour City');
 INSERT INTO RtTAXMaster (TaxID, TaxDescription, TaxPercentage, TaxType, ApplyTaxOn, FixedAmount, IncludePreviousTax) VALUES (1, 'VAT 10', 10, 1, 0, 0, 0);

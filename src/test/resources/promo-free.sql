@@ -1,4 +1,4 @@
--- Promotions part, J57 free goods: buy 4 Cola get 1 free, picked on the free-goods adjustment from Cola or Water.
+-- Free goods: buy 4 Cola get 1 free, picked on the free-goods adjustment from Cola or Water.
 -- Customer 501 (invoice.sql, routes from promo-lines.sql) gets promotion key 12, which holds only plan 85.
 -- Plan 85, free goods (type 4) qualified on the quantity (range basis 1) of group 851 (Cola); tier 4 and up, repeating, gives 1 free. Its benefit group
 -- 850 holds two items with no set quantity, so the engine leaves the choice to the adjustment screen.

@@ -1,4 +1,4 @@
--- Promotions part: line discounts and a route quota for the invoice customer 501 (invoice.sql), on route 101.
+-- Line discounts and a route quota for the invoice customer 501 (invoice.sql), on route 101.
 UPDATE RtRouteControl SET RouteNumber = '101';
 UPDATE RtCustomer SET SalesPromotionKey = 9, ReturnPromotionKey = 0 WHERE CustomerID = 501;
 -- Plan 81, amount off line item (type 1), no qualification: 0.50 off each unit of P1001 (group 810).

@@ -1,4 +1,4 @@
--- Issue 37: the GULF_INTERNATIONAL end-day format (parameter 502) and an on-account cash receipt of 7.00 on route 101.
+-- The GULF_INTERNATIONAL end-day format (parameter 502) and an on-account cash receipt of 7.00 on route 101.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (502, 'GULF_INTERNATIONAL');
 INSERT INTO RtCstTrnHeader (RouteKey, VisitKey, TransactionKey, CustomerID, TransactionType, VoidIndicator, BalanceDueAmount, NetOffAmount, DocumentPrefix, DocumentNumber, TransactionDateTime, TransmitIndicator, DivisionID, LocationID, RouteNumber, PaymentType)
   VALUES (101, 1, 5009, 11, '3', 0, 7.0, '0', 'CL', '5009', '2026-12-01 10:00:00', 0, 1, 1, 'R01', '1');

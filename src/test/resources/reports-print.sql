@@ -1,2 +1,2 @@
--- Part K: the print item of the reports shows for the feature code.
+-- The print item of the reports shows for the feature code.
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (502, 'FEATURE_CODE');

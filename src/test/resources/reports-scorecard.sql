@@ -1,4 +1,4 @@
--- Part K: Corner Shop's visit began at 08:15; two of its coolers are listed, one verified today.
+-- Corner Shop's visit began at 08:15; two of its coolers are listed, one verified today.
 UPDATE RtCstOpControl SET VisitStartDateTime = '2026-12-01 08:15:00' WHERE CustomerID = 11;
 INSERT INTO RtAssetDetails (AssetID, CustomerID, AssetCode, AssetDescription, AssetType) VALUES (301, 11, 'A301', 'Cooler 1', 1);
 INSERT INTO RtAssetDetails (AssetID, CustomerID, AssetCode, AssetDescription, AssetType) VALUES (302, 11, 'A302', 'Cooler 2', 1);

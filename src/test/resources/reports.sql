@@ -1,4 +1,4 @@
--- Part K: the day's transactions on route 101 that the reports show.
+-- The day's transactions on route 101 that the reports show.
 INSERT INTO RtCustomer (CustomerID, CustomerCode, CustomerName, CustomerNameA, CustomerStatus, Address1, City) VALUES (11, 'C11', 'Corner Shop', '', 1, '2 High Street', 'Harbour City');
 INSERT INTO RtCustomer (CustomerID, CustomerCode, CustomerName, CustomerNameA, CustomerStatus, Address1, City) VALUES (12, 'C12', 'Bay Grocers', '', 1, '9 Bay Road', 'Harbour City');
 INSERT INTO RtProduct (ItemNumber, ItemCode, ItemDescription, ItemTypeCode, IsActive, ShortDescription, Numerator, Denominator) VALUES ('1001', 'P1001', 'Cola 330ml', 1, 1, 'COLA', 1, 1);

@@ -1,4 +1,4 @@
--- Part J, J77 after an out-load: yesterday's end stock (key 0, cola 2) went out on the van with this morning's out-load, which opened inventory key 1 (its control record, the cached key, the key-1 route inventory: colas 12 loaded + 2 carried, lemonades 6); on the road 5 colas and 6 lemonades were sold and 1 damaged lemonade taken back. In-load without screens (parameter 230).
+-- After an out-load: yesterday's end stock (key 0, cola 2) went out on the van with this morning's out-load, which opened inventory key 1 (its control record, the cached key, the key-1 route inventory: colas 12 loaded + 2 carried, lemonades 6); on the road 5 colas and 6 lemonades were sold and 1 damaged lemonade taken back. In-load without screens (parameter 230).
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (230, '1');
 UPDATE RtRouteInventory SET EndStockQty = 2 WHERE InventoryKey = 0 AND ItemNumber = '1001';
 INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InventoryKey', '', '1');

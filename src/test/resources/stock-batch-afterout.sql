@@ -1,4 +1,4 @@
--- Part J batches, J77 after an out-load: this morning's out-load opened inventory key 1 (its control record, the cached key, the key-1 route inventory per batch: cola B1 10, B2 4, lemonade L1 6); on the road 3 colas of B1 and the 6 lemonades were sold. In-load without screens (parameter 230).
+-- Batches after an out-load: this morning's out-load opened inventory key 1 (its control record, the cached key, the key-1 route inventory per batch: cola B1 10, B2 4, lemonade L1 6); on the road 3 colas of B1 and the 6 lemonades were sold. In-load without screens (parameter 230).
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (230, '1');
 INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InventoryKey', '', '1');
 INSERT INTO RtDocuments (DocumentName, DocumentPrefix, DocumentNumber) VALUES ('InventoryPrefix', 'IV', '1');

@@ -1,4 +1,4 @@
--- Part J batches: the location tracks batches (parameter 2072); the van's cola is two batches (B1 10, B2 4), the lemonade one (L1 6).
+-- Batches: the location tracks batches (parameter 2072); the van's cola is two batches (B1 10, B2 4), the lemonade one (L1 6).
 INSERT INTO RtLocationParameters (ParameterID, ParameterValue) VALUES (2072, '1');
 UPDATE RtProduct SET IsBatchManaged = '1';
 UPDATE RtRouteInventory SET BatchNumber = 'B1' WHERE ItemNumber = '1001';

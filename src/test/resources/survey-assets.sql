@@ -1,4 +1,4 @@
--- Part M: two coolers placed at the outlet.
+-- Two coolers placed at the outlet.
 INSERT INTO RtAssetDetails (AssetID, AssetCode, AssetDescription, SerialNo, EANNo, CustomerID, AssetType, MakeID, ModelID, IsModified, Branding, Capacity, MaintenanceExpiryDate, AdditionalInfo)
   VALUES (61, 'AC61', 'Cola cooler 400L', 'SN-61', '8800061', 501, 0, 0, 0, 0, 'Cola', '400L', '2030-01-31', 'By the door');
 INSERT INTO RtAssetDetails (AssetID, AssetCode, AssetDescription, SerialNo, EANNo, CustomerID, AssetType, MakeID, ModelID, IsModified, Branding, Capacity, MaintenanceExpiryDate, AdditionalInfo)

@@ -1,4 +1,4 @@
--- Part M: a customer survey (type 1) planned for survey key 1: a required single choice and a free text.
+-- A customer survey (type 1) planned for survey key 1: a required single choice and a free text.
 INSERT INTO RtSurveyControl (SurveyID, SurveyTitle, SurveyType, StartDate, EndDate, Noofpages, Mandatory, RecommendScore) VALUES (301, 'Cooler audit', 1, date('now', '-1 day'), date('now', '+30 day'), 1, 0, 0);
 INSERT INTO RtSurveyPlan (SurveyID, SurveyKey) VALUES (301, 1);
 INSERT INTO RtSurveyDefinition (SurveyID, QuestionID, QuestionTitle, QuestionType, DisplayType, QuestionSequence, PageNo, ParentQuestionID, ThresholdWeightage, AnswerMandatory, QuestionCode, EnableRemarks)

@@ -1,4 +1,4 @@
--- Part M: a merchandising task planned for every customer (task key 5) with instructions, a sub-task and reasons.
+-- A merchandising task planned for every customer (task key 5) with instructions, a sub-task and reasons.
 INSERT INTO xnCustomerTaskMapping (TaskKey) VALUES (5);
 INSERT INTO xnTaskPlanDetail (TaskKey, TaskID) VALUES (5, 41);
 INSERT INTO xnTaskDefinition (TaskID, Description, DescriptionA, Important, ImageURL) VALUES (41, 'Build the cola display', 'Build the cola display', 1, '');
