@@ -71,7 +71,7 @@ public class ChatActivityTest {
             System.setProperty("javax.net.ssl.trustStore", store.trustStore().getAbsolutePath());
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
             app.getSharedPreferences("AppConfig", 0).edit().putString("S3ENDPOINT", endpoint).commit();
-            File db = Device.seed(app, "partn-chat.sql", "s3-upload.sql");
+            File db = Device.seed(app, "chat.sql", "s3-upload.sql");
             try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
                 Object[][] chat = {{1007, "/"}, {1008, "chatx"}, {1010, "127.0.0.1"}, {1011, String.valueOf(broker.port)},
                         {1012, "L01"}, {1013, "guest"}, {1014, "guest"}, {1027, "1"}};

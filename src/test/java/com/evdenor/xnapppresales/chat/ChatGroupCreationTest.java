@@ -41,7 +41,7 @@ public class ChatGroupCreationTest {
             peer.queueDeclare("L01_R02", true, false, false, null);
 
             Application app = RuntimeEnvironment.getApplication();
-            File db = Device.seed(app, "partn-chat.sql");
+            File db = Device.seed(app, "chat.sql");
             try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
                 Object[][] chat = {{1007, "/"}, {1008, "chatx"}, {1010, "127.0.0.1"}, {1011, String.valueOf(broker.port)},
                         {1012, "L01"}, {1013, "guest"}, {1014, "guest"}, {1027, "1"}};

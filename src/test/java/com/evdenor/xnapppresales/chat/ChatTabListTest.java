@@ -30,7 +30,7 @@ public class ChatTabListTest {
     @Test
     public void theChatListOffersTheOtherRoutes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Device.seed(app, "partn-chat.sql");
+        Device.seed(app, "chat.sql");
         SyncRigAccess.loginAndResume(app);
         ChatTabList list = Robolectric.buildActivity(ChatTabList.class, new Intent(app, ChatTabList.class)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -45,7 +45,7 @@ public class ChatTabListTest {
     @Test
     public void theChatsTabListsAConversation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Device.seed(app, "partn-chat.sql");
+        Device.seed(app, "chat.sql");
         SyncRigAccess.loginAndResume(app);
         ChatTabList list = Robolectric.buildActivity(ChatTabList.class, new Intent(app, ChatTabList.class)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -69,7 +69,7 @@ public class ChatTabListTest {
     @Test
     public void aTapAfterTheListReloadsOpensTheTappedChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Device.seed(app, "partn-chat.sql", "partn-chat-three.sql");
+        Device.seed(app, "chat.sql", "chat-three.sql");
         SyncRigAccess.loginAndResume(app);
         ChatTabList list = Robolectric.buildActivity(ChatTabList.class, new Intent(app, ChatTabList.class)).setup().get();
         ShadowLooper.idleMainLooper();

@@ -26,7 +26,7 @@ public class AutoUploadTest {
         SyncServer server = SyncRig.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            File db = com.evdenor.xnapppresales.Device.seed(app, "partd-autoupload.sql");
+            File db = com.evdenor.xnapppresales.Device.seed(app, "sync-autoupload.sql");
             app.getSharedPreferences("AppConfig", 0).edit().putInt("AUTOUPLOADENABLED", 1).commit();
             SyncRig.wifi(app);
             SyncRigAccess.loginAndResume(app);
@@ -54,7 +54,7 @@ public class AutoUploadTest {
             server.seed("RtWarehouseInventory", Arrays.asList(SyncRig.row("ItemNumber", "1001", "Quantity", "300"),
                     SyncRig.row("ItemNumber", "1002", "Quantity", "75")));
             Application app = RuntimeEnvironment.getApplication();
-            File db = com.evdenor.xnapppresales.Device.seed(app, "partd-warehousestock.sql");
+            File db = com.evdenor.xnapppresales.Device.seed(app, "sync-warehousestock.sql");
             SyncRig.wifi(app);
             FileKeys fileKeys = SyncRigAccess.loginAndResume(app).get().offlineSyncThread;
             fileKeys.checkWarehouseStock();

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 public class ConfigTest {
     @Test
     public void settingsAreStoredOnDone() throws Exception {
-        MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
+        MainMenu menu = MenuDevice.mainMenu("config.sql");
         MenuDevice.pick(menu, 2);
         ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
 
@@ -42,7 +42,7 @@ public class ConfigTest {
     /** With no default UOM from the office (278) and none picked, done keeps the unit saved before (PC). */
     @Test
     public void noDefaultUomKeepsTheSavedOne() throws Exception {
-        MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
+        MainMenu menu = MenuDevice.mainMenu("config.sql");
         MenuDevice.pick(menu, 2);
         ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
         MenuDevice.item(config, R.id.item_done);
@@ -62,7 +62,7 @@ public class ConfigTest {
         }
         Shadows.shadowOf(adapter).setBondedDevices(paired);
 
-        MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
+        MainMenu menu = MenuDevice.mainMenu("config.sql");
         MenuDevice.pick(menu, 2);
         ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
         config.findViewById(R.id.etPrinterBTAddr).performLongClick();
@@ -80,7 +80,7 @@ public class ConfigTest {
     /** The journey-setup password opens the advanced settings (a wrong one is refused); the new sync host is stored. */
     @Test
     public void advancedSettingsNeedThePassword() throws Exception {
-        MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
+        MainMenu menu = MenuDevice.mainMenu("config.sql");
         MenuDevice.pick(menu, 2);
         ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
         MenuDevice.item(config, 131);
@@ -102,7 +102,7 @@ public class ConfigTest {
     /** A journey date picked on the calendar becomes the route's journey and fiscal date. */
     @Test
     public void journeyDateIsMovedOn() throws Exception {
-        MainMenu menu = MenuDevice.mainMenu("partf-config.sql", "partf-journey.sql");
+        MainMenu menu = MenuDevice.mainMenu("config.sql", "journey.sql");
         MenuDevice.pick(menu, 2);
         ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);
         EditText journey = config.findViewById(R.id.etJourneyDate);
@@ -121,7 +121,7 @@ public class ConfigTest {
     /** A theme picked in ThemeSelector is stored and the app restarts from MainMenu to apply it. */
     @Test
     public void themeChangeRestartsTheApp() throws Exception {
-        MainMenu menu = MenuDevice.mainMenu("partf-config.sql");
+        MainMenu menu = MenuDevice.mainMenu("config.sql");
         MenuDevice.pick(menu, 2);
         Intent settings = Shadows.shadowOf(menu).peekNextStartedActivity();
         ConfigV1 config = MenuDevice.next(menu, ConfigV1.class);

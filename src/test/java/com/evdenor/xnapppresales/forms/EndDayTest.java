@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class EndDayTest {
     @Test
     public void endOfDayClosesTheDay() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql");
         assertEquals("12400", MenuDevice.query("SELECT RouteEndOdometer FROM RtStartDay WHERE RouteKey = 101"));
 
         eod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -33,7 +33,7 @@ public class EndDayTest {
     /** The day's totals keep their cents when the day is closed. */
     @Test
     public void closedDayKeepsTheCents() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-cents.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql", "cents.sql");
         eod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
@@ -42,7 +42,7 @@ public class EndDayTest {
 
     @Test
     public void unservicedCustomerGetsItsReason() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql");
         MenuDevice.row(eod, R.id.lv_MainMenu, 0);
         UnservicedCustomer unserviced = MenuDevice.next(eod, UnservicedCustomer.class);
         assertEquals(2, ((ListView) unserviced.findViewById(R.id.listView_UnservicedCustomer)).getCount());
@@ -61,7 +61,7 @@ public class EndDayTest {
     /** The end-of-day report lists the day's orders, receipts and calls and goes to the printer. */
     @Test
     public void endOfDayReportIsBuilt() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql");
         MenuDevice.row(eod, R.id.lv_MainMenu, 3);
         String report = new String(java.nio.file.Files.readAllBytes(new java.io.File(app.util.AppConstants.baseDir, "EndDayReport.txt").toPath()), "UTF-8");
         assertTrue(report, report.contains("Route     :R01 - Route One"));
@@ -76,7 +76,7 @@ public class EndDayTest {
     /** An end-of-round reading below the morning's is refused: nothing is stored and the day stays open. */
     @Test
     public void odometerCannotGoBackwards() throws Exception {
-        MainMenu menu = MenuDevice.mainMenu("partf-eod.sql");
+        MainMenu menu = MenuDevice.mainMenu("eod.sql");
         MenuDevice.pick(menu, 3);
         com.evdenor.xnapppresales.forms.startendday.OdometerActivity odometer = MenuDevice.next(menu, com.evdenor.xnapppresales.forms.startendday.OdometerActivity.class);
         ((com.evdenor.xnapppresales.odometer.Odometer) odometer.findViewById(R.id.odometer_spinner)).setValue(12000);

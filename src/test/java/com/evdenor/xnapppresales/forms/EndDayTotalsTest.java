@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class EndDayTotalsTest {
     @Test
     public void dayTotalsAreStored() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "qvisit-eod.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql", "qvisit-eod.sql");
         eod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         MenuDevice.press(DialogInterface.BUTTON_POSITIVE);

@@ -35,7 +35,7 @@ public class LoadSheetSyncTest {
                     SyncRig.row("RouteKey", 101, "ItemNumber", "1001", "LoadQuantity", "12", "AlternativeQty", 0, "LoadRouteWeek", 1, "LoadRouteDay", 1, "Status", "N"),
                     SyncRig.row("RouteKey", 101, "ItemNumber", "1002", "LoadQuantity", "5", "AlternativeQty", 0, "LoadRouteWeek", 1, "LoadRouteDay", 1, "Status", "N")));
             Application app = RuntimeEnvironment.getApplication();
-            MainMenu main = VanAccess.device("syncb-loadsheet.sql");
+            MainMenu main = VanAccess.device("sync-loadsheet.sql");
             SyncRig.wifi(app);
             InventoryMenu inventory = open(main);
             item(inventory, 5);

@@ -63,7 +63,7 @@ public class MediaSyncTest {
     private static File endOfDayWithPhoto(byte[] bytes, String... scripts) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] all = new String[scripts.length + 1];
-        all[0] = "synca-media.sql";
+        all[0] = "sync-media.sql";
         System.arraycopy(scripts, 0, all, 1, scripts.length);
         File db = Device.seed(app, all);
         File photo = new File(app.getFilesDir(), "Images/Asset_7001.jpg");
@@ -82,7 +82,7 @@ public class MediaSyncTest {
     public void endOfDayUploadsTheTaskPhotoAndItsThumbnail() throws Exception {
         server = SyncRig.start();
         Application app = RuntimeEnvironment.getApplication();
-        File db = Device.seed(app, "synca-media.sql");
+        File db = Device.seed(app, "sync-media.sql");
         File photo = new File(app.getFilesDir(), "Images/Task_31.jpg");
         File thumbnail = new File(app.getFilesDir(), "Images/Task_31_thumb.jpg");
         photo.getParentFile().mkdirs();
@@ -131,7 +131,7 @@ public class MediaSyncTest {
         server.seed("XnSubtaskDefinition", java.util.Collections.singletonList(SyncRig.row(
                 "TaskID", 31, "SubTaskID", 1, "Description", "Shelf display", "ImageURL", server.publishFile("task_31.jpg", bytes))));
         Application app = RuntimeEnvironment.getApplication();
-        File db = Device.seed(app, "partd-download.sql");
+        File db = Device.seed(app, "sync-download.sql");
         SyncRig.wifi(app);
         MainMenu menu = Robolectric.buildActivity(MainMenu.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();

@@ -26,7 +26,7 @@ public class OrderSyncTest {
             server.seed("RtSOFDetail", java.util.Collections.singletonList(SyncRig.row("LocationID", 1, "SOFLineID", "1",
                     "InternalDocumentNo", "9021", "TransactionType", "1", "ItemNumber", "1001", "OrderQuantity", "4", "FulfillQuantity", "3", "IsFreeGood", 0)));
             Application app = RuntimeEnvironment.getApplication();
-            File db = com.evdenor.xnapppresales.Device.seed(app, "syncb-sof.sql");
+            File db = com.evdenor.xnapppresales.Device.seed(app, "sync-sof.sql");
             app.getSharedPreferences("AppConfig", 0).edit().putInt("ORDERSYNCENABLED", 1).commit();
             SyncRig.wifi(app);
             SyncRigAccess.loginAndResume(app);

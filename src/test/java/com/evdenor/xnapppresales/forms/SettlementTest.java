@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettlementTest {
     @Test
     public void cashIsSettledToTheLastCent() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql");
         MenuDevice.row(eod, R.id.lv_MainMenu, 1);
         EndDaySettlement settlement = MenuDevice.next(eod, EndDaySettlement.class);
         assertEquals("1000.0", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
@@ -47,7 +47,7 @@ public class SettlementTest {
     /** The cash to settle keeps its cents. */
     @Test
     public void cashWithCentsIsShownWhole() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-cents.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql", "cents.sql");
         MenuDevice.row(eod, R.id.lv_MainMenu, 1);
         EndDaySettlement settlement = MenuDevice.next(eod, EndDaySettlement.class);
         assertEquals("1012.5", ((TextView) settlement.findViewById(R.id.txt_Balance)).getText().toString());
@@ -56,7 +56,7 @@ public class SettlementTest {
     /** A deposit with cents settles that cash to the last cent. */
     @Test
     public void depositWithCentsSettlesTheCash() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-cents.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql", "cents.sql");
         MenuDevice.row(eod, R.id.lv_MainMenu, 1);
         EndDaySettlement settlement = MenuDevice.next(eod, EndDaySettlement.class);
         ((Spinner) settlement.findViewById(R.id.spinnerDesc)).setSelection(0);
@@ -72,7 +72,7 @@ public class SettlementTest {
     /** A deposit deleted with a long press leaves the next amount entered as a new deposit. */
     @Test
     public void amountAfterADeleteIsANewDeposit() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql");
         MenuDevice.row(eod, R.id.lv_MainMenu, 1);
         EndDaySettlement settlement = MenuDevice.next(eod, EndDaySettlement.class);
         ((Spinner) settlement.findViewById(R.id.spinnerDesc)).setSelection(0);
@@ -94,7 +94,7 @@ public class SettlementTest {
     @Test
     @Config(qualifiers = "w480dp-h1280dp") // a tablet-sized screen: the note rows stay in view above the keypad
     public void notesAddUpToTheCashCollected() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql");
         MenuDevice.row(eod, R.id.lv_MainMenu, 2);
         Denomination count = MenuDevice.next(eod, Denomination.class);
         ListView notes = count.findViewById(R.id.list);

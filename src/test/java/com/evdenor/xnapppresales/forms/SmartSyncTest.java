@@ -39,7 +39,7 @@ public class SmartSyncTest {
     public void smartSyncSendsTheDaysSales() throws Exception {
         server = SyncRig.start();
         Application app = RuntimeEnvironment.getApplication();
-        db = Device.seed(app, "syncb-smart.sql");
+        db = Device.seed(app, "sync-smart.sql");
         parameters(2125, System.getProperty("device.url"), 2129, System.getProperty("device.url"));
         XnappSync sync = open(app);
         menu(sync, 6);
@@ -55,7 +55,7 @@ public class SmartSyncTest {
     public void smartSyncSendsThePresoldOrderAndNote() throws Exception {
         server = SyncRig.start();
         Application app = RuntimeEnvironment.getApplication();
-        db = Device.seed(app, "syncb-smart.sql", "syncb-presold.sql");
+        db = Device.seed(app, "sync-smart.sql", "sync-presold.sql");
         parameters(2125, System.getProperty("device.url"), 2129, System.getProperty("device.url"));
         XnappSync sync = open(app);
         menu(sync, 6);
@@ -72,7 +72,7 @@ public class SmartSyncTest {
     public void smartOnlineSyncUploadsTheSale() throws Exception {
         server = SyncRig.start();
         Application app = RuntimeEnvironment.getApplication();
-        db = Device.seed(app, "partd-upload.sql");
+        db = Device.seed(app, "sync-upload.sql");
         parameters(2125, System.getProperty("device.url"), 2126, "XNAPP", 2127, "T01", 2128, System.getProperty("device.url"));
         app.getSharedPreferences("AppConfig", 0).edit().putInt("ENABLEMIDDAYUPLOAD", 1).commit();
         XnappSync sync = open(app);
@@ -95,7 +95,7 @@ public class SmartSyncTest {
                 SyncRig.row("CustomerID", 1, "ItemNumber", "1002", "TotalQuantity", "4", "InventorySource", "2", "RouteNumber", "11",
                         "InventoryDateTime", "2026-12-15 07:45:00", "ShelfStockCase", 1.0)));
         Application app = RuntimeEnvironment.getApplication();
-        db = Device.seed(app, "syncb-stock.sql");
+        db = Device.seed(app, "sync-stock.sql");
         app.getSharedPreferences("AppConfig", 0).edit().putInt("ENABLESTOCKSYNC", 1).commit();
         XnappSync sync = open(app);
         menu(sync, 8);

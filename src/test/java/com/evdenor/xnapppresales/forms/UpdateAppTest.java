@@ -39,7 +39,7 @@ public class UpdateAppTest {
         release.put("ForceApplicationUpdate", 1);
         server.seed("AppRelease", Collections.singletonList(release));
 
-        MainMenu menu = MenuDevice.loggedIn("partf-update.sql");
+        MainMenu menu = MenuDevice.loggedIn("update.sql");
         FrmUpdateApp update = MenuDevice.next(menu, FrmUpdateApp.class);
         MenuDevice.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();

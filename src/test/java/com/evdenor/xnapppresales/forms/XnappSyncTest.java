@@ -54,7 +54,7 @@ public class XnappSyncTest {
         server = SyncRig.start();
         server.seed("RtCustomer", Collections.singletonList(SyncRig.row("CustomerID", 900, "CustomerCode", "C900", "CustomerName", "Fresh Mart")));
         Application app = RuntimeEnvironment.getApplication();
-        db = Device.seed(app, "partd-download.sql");
+        db = Device.seed(app, "sync-download.sql");
         if (wifi) SyncRig.wifi(app);
         MainMenu menu = Robolectric.buildActivity(MainMenu.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
@@ -74,7 +74,7 @@ public class XnappSyncTest {
     public void withoutSessionControlTheLicenceCheckRefuses() throws Exception {
         server = SyncRig.start();
         Application app = RuntimeEnvironment.getApplication();
-        db = Device.seed(app, "partd-nosession.sql");
+        db = Device.seed(app, "sync-nosession.sql");
         SyncRig.wifi(app);
         MainMenu menu = Robolectric.buildActivity(MainMenu.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
@@ -94,7 +94,7 @@ public class XnappSyncTest {
     /** Mid-day upload sends the day's sale; the server holds it and the app marks it sent. */
     @Test
     public void midDayUploadPutsTheSaleOnTheServer() throws Exception {
-        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        XnappSync sync = openFromMainMenu("sync-upload.sql");
         click(sync, 1);
         SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
         List<Map<String, Object>> rows = server.query("SELECT DocumentNumber, TotalDebitSales FROM RtCstTrnHeader");
@@ -106,7 +106,7 @@ public class XnappSyncTest {
     /** With a typed remark that holds a double quote (12" shelf): the server receives it as typed. */
     @Test
     public void midDayUploadSendsARemarkWithInchMarks() throws Exception {
-        XnappSync sync = openFromMainMenu("partd-upload.sql", "partd-upload-feedback.sql");
+        XnappSync sync = openFromMainMenu("sync-upload.sql", "sync-upload-feedback.sql");
         click(sync, 1);
         SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
         assertEquals("Needs a 12\" shelf", server.query("SELECT Remarks FROM RtCstFeedback").get(0).get("Remarks"));
@@ -115,7 +115,7 @@ public class XnappSyncTest {
     /** End of day: the full upload sends the route's sales and the day closes (EOD state 3, due for the next download). */
     @Test
     public void endOfDayUploadSendsTheRoutesSales() throws Exception {
-        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        XnappSync sync = openFromMainMenu("sync-upload.sql");
         click(sync, 0);
         SyncRig.await(() -> count(db, "SELECT InitialDownload FROM RtSessionControl") == 3);
         assertEquals(1, server.query("SELECT * FROM RtCstTrnHeader WHERE DocumentNumber = '5001' AND RouteKey = 101").size());
@@ -125,7 +125,7 @@ public class XnappSyncTest {
     @Test
     public void anUnassignedDeviceIsRefusedAndKeepsItsSale() throws Exception {
         deviceId = "DEVICE99";
-        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        XnappSync sync = openFromMainMenu("sync-upload.sql");
         click(sync, 1);
         String refused = sync.getString(R.string.Msg_RouteNotActiveOrDeviceNotAssigned);
         SyncRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
@@ -138,7 +138,7 @@ public class XnappSyncTest {
     /** With End Day on (parameter 2114), a presales route keeps its sync screen: its list is built and the mid-day upload sends the sale. */
     @Test
     public void endDayOnKeepsTheSyncScreen() throws Exception {
-        XnappSync sync = openFromMainMenu("partd-upload.sql", "reports-eod.sql");
+        XnappSync sync = openFromMainMenu("sync-upload.sql", "reports-eod.sql");
         click(sync, 1);
         SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
         assertEquals(1, server.query("SELECT * FROM RtCstTrnHeader WHERE DocumentNumber = '5001'").size());
@@ -150,7 +150,7 @@ public class XnappSyncTest {
      */
     @Test
     public void syncStatusShowsTheLastUpload() throws Exception {
-        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        XnappSync sync = openFromMainMenu("sync-upload.sql");
         click(sync, 1);
         SyncRig.await(() -> count(db, "SELECT COUNT(*) FROM RtCstTrnHeader WHERE TransmitIndicator = 1") == 1);
         SyncStatus status = Robolectric.buildActivity(SyncStatus.class, new Intent(sync, SyncStatus.class)).setup().get();
@@ -161,7 +161,7 @@ public class XnappSyncTest {
     /** The sync screen's Upload log item zips the device's database and logs and the server keeps the zip. */
     @Test
     public void uploadLogSendsTheDevicesZip() throws Exception {
-        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        XnappSync sync = openFromMainMenu("sync-upload.sql");
         uploadLogShows(sync, R.string.Msg_UploadCompleteSuccess);
         List<Map<String, Object>> logs = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'LOG' AND DeviceID = 'DEVICE01'");
         assertEquals(1, logs.size());
@@ -174,7 +174,7 @@ public class XnappSyncTest {
         s3.S3Server store = new s3.S3Server(java.nio.file.Files.createTempDirectory("s3").toFile());
         String endpoint = store.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", 0).edit().putString("S3ENDPOINT", endpoint).commit();
-        XnappSync sync = openFromMainMenu("partd-upload.sql", "s3-upload.sql");
+        XnappSync sync = openFromMainMenu("sync-upload.sql", "s3-upload.sql");
         uploadLogShows(sync, R.string.Msg_UploadCompleteSuccess);
         Map<String, Object> log = server.query("SELECT FileName, Url FROM UploadedFile WHERE Kind = 'LOG'").get(0);
         assertEquals(endpoint + "/xnapp-files/" + log.get("FileName"), log.get("Url"));
@@ -187,7 +187,7 @@ public class XnappSyncTest {
     @Test
     public void uploadLogRefusedForAnUnassignedDevice() throws Exception {
         deviceId = "DEVICE99";
-        XnappSync sync = openFromMainMenu("partd-upload.sql");
+        XnappSync sync = openFromMainMenu("sync-upload.sql");
         uploadLogShows(sync, R.string.Msg_UploadFailed);
         assertEquals(0, server.query("SELECT * FROM UploadedFile").size());
     }

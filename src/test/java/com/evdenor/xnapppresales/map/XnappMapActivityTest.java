@@ -30,7 +30,7 @@ public class XnappMapActivityTest {
     @Test
     public void theBeatMapShowsTheRoutesOutlets() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Device.seed(app, "partn-map.sql");
+        Device.seed(app, "map.sql");
         Device.login(app);
         Intent intent = new Intent(app, XnappMapActivity.class);
         intent.putExtra(XnappMapActivity.mapActivityTag, 1);

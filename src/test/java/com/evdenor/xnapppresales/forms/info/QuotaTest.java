@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class QuotaTest {
     @Test
     public void todaysSalesCountAgainstTheGoals() throws Exception {
-        MenuDevice.mainMenu("partf-quota.sql");
+        MenuDevice.mainMenu("quota.sql");
         Quota quota = Robolectric.buildActivity(Quota.class, new Intent(RuntimeEnvironment.getApplication(), Quota.class)).setup().get();
         ExpandableListView list = quota.findViewById(R.id.expandableListQuota);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class CheckerTest {
     @Test
     public void onlyTheCheckerSignsOff() throws Exception {
-        MenuDevice.mainMenu("partf-checker.sql");
+        MenuDevice.mainMenu("checker.sql");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Checker.class);
         intent.putExtra(Checker.userTypeKey, (byte) 1);
         Checker checker = Robolectric.buildActivity(Checker.class, intent).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 public class UnDeliveredOrderTest {
     @Test
     public void undeliveredOrderGetsItsReason() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-undelivered.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql", "undelivered.sql");
         MenuDevice.row(eod, R.id.lv_MainMenu, 5);
         UnDeliveredOrder orders = MenuDevice.next(eod, UnDeliveredOrder.class);
         MenuDevice.tap(orders, R.id.chkboxSelectAll);
@@ -33,7 +33,7 @@ public class UnDeliveredOrderTest {
     /** An order delivered under another prefix does not hide the customer's undelivered order of the same number. */
     @Test
     public void orderOfTheSameNumberDeliveredKeepsTheCustomer() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-undelivered.sql", "partf-undelivered-prefix.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql", "undelivered.sql", "undelivered-prefix.sql");
         MenuDevice.row(eod, R.id.lv_MainMenu, 5);
         UnDeliveredOrder orders = MenuDevice.next(eod, UnDeliveredOrder.class);
         assertEquals(1, orders.customers.size());
@@ -42,7 +42,7 @@ public class UnDeliveredOrderTest {
     /** With one customer open, a search for another customer and a tap on it shows that customer's order. */
     @Test
     public void searchedCustomerOpensWithItsOrder() throws Exception {
-        EndDayMenu eod = MenuDevice.endDayMenu("partf-eod.sql", "partf-undelivered.sql", "partf-undelivered-second.sql");
+        EndDayMenu eod = MenuDevice.endDayMenu("eod.sql", "undelivered.sql", "undelivered-second.sql");
         MenuDevice.row(eod, R.id.lv_MainMenu, 5);
         UnDeliveredOrder orders = MenuDevice.next(eod, UnDeliveredOrder.class);
         MenuDevice.row(orders, R.id.explistview_UnDeliveredOrder, 0); // Corner Shop opens

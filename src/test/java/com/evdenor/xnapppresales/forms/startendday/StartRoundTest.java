@@ -40,7 +40,7 @@ public class StartRoundTest {
 
     @Test
     public void odometerReadingStartsTheDay() throws Exception {
-        MainMenu menu = MenuDevice.mainMenu("partf-van.sql");
+        MainMenu menu = MenuDevice.mainMenu("van.sql");
         StartRound start = startRound(menu);
         assertEquals("12345", MenuDevice.query("SELECT RouteStartOdometer FROM RtStartDay WHERE RouteKey = 101"));
         assertEquals("1", MenuDevice.query("SELECT COUNT(*) FROM RtCallSummary WHERE RouteKey = 101"));
@@ -49,7 +49,7 @@ public class StartRoundTest {
 
     @Test
     public void startRoundOpensTheRound() throws Exception {
-        StartRound start = startRound(MenuDevice.mainMenu("partf-van.sql"));
+        StartRound start = startRound(MenuDevice.mainMenu("van.sql"));
         MenuDevice.item(start, R.id.item_next);
         MenuDevice.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("1", MenuDevice.query("SELECT ApplicationState FROM RtSessionControl"));
@@ -59,7 +59,7 @@ public class StartRoundTest {
     /** Out-load mode 1 with a load on the sheet: OK sends the load to the checker and the screen waits for his answer. */
     @Test
     public void outLoadModeWaitsForTheChecker() throws Exception {
-        MainMenu menu = MenuDevice.mainMenu("partf-van.sql", "startround-outload.sql");
+        MainMenu menu = MenuDevice.mainMenu("van.sql", "startround-outload.sql");
         menu.getSharedPreferences("AppConfig", 0).edit().putInt("OUTLOADMODE", 1).commit();
         AppSettings.loadApplicationSettings(menu);
         StartRound start = startRound(menu);
@@ -71,7 +71,7 @@ public class StartRoundTest {
 
     @Test
     public void routeNotebookKeepsTheNotes() throws Exception {
-        StartRound start = startRound(MenuDevice.mainMenu("partf-van.sql"));
+        StartRound start = startRound(MenuDevice.mainMenu("van.sql"));
         MenuDevice.item(start, 120);
         ActivityController<RouteNoteBookTabV1> notes = Robolectric.buildActivity(RouteNoteBookTabV1.class,
                 Shadows.shadowOf(start).getNextStartedActivity()).setup();
