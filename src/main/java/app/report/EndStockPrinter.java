@@ -47,7 +47,7 @@ public class EndStockPrinter {
 
 
         for (int i = 0; i < inlineItems.size(); i++) {
-            StatsRecord r = (StatsRecord) inlineItems.get(i);
+            StatsRecord r = inlineItems.get(i);
             String itmNo = r.getLabel();
             String desc = r.getNameB();
             String uom = r.getNameD();
