@@ -119,7 +119,7 @@ public class InvoiceSaver {
 
                     // Copy the inventory row's values onto the matching products
                     for (int k = 0; k < list.size(); k++) {
-                        StatsRecord objProd = (StatsRecord) list.get(k);
+                        StatsRecord objProd = list.get(k);
                         // Every product whose type code equals the row's item number is updated
                         // and queued, so duplicates in list produce duplicate lines.
                         if (objProd.getTypeCode() == itemId) {
@@ -166,7 +166,7 @@ public class InvoiceSaver {
             RtDocumentCache.saveDocumentDetails(context, "InvoicePrefix");
 
             for (int i = 0; i < taxlist.size(); i++) {
-                StatsRecord invCheck = (StatsRecord) taxlist.get(i);
+                StatsRecord invCheck = taxlist.get(i);
 
                 saveOrderLine(invCheck);
 
