@@ -58,7 +58,7 @@ public class VanStockIffcoPrinter {
         String printStr = "";
         try {
         for (int i = 0; i < inlineItems.size(); i++) {
-                StatsRecord r = (StatsRecord)inlineItems.get(i);
+                StatsRecord r = inlineItems.get(i);
                 String itemCode = r.getLabel();
                 double qty = r.getRangeD();
 
@@ -133,15 +133,15 @@ public class VanStockIffcoPrinter {
                     // Example: qty 25 with rows 12/1 then 1/1 gives floor(25/12) = 2 of the first
                     // unit and a remainder of 1, then 1 of the second unit and a remainder of 0.
                     // The remainder is rounded to a whole number before the next unit.
-                    double qtyAbsolute = Math.floor(qty / (AppUtils.convertStringToDouble((String) Dhm.get("Numerator")) / AppUtils.convertStringToDouble((String) Dhm.get("Denominator"))));
-                    qty = (double) Math.round((qty % (AppUtils.convertStringToDouble((String) Dhm.get("Numerator")) / AppUtils.convertStringToDouble((String) Dhm.get("Denominator")))));
+                    double qtyAbsolute = Math.floor(qty / (AppUtils.convertStringToDouble(Dhm.get("Numerator")) / AppUtils.convertStringToDouble(Dhm.get("Denominator"))));
+                    qty = (double) Math.round((qty % (AppUtils.convertStringToDouble(Dhm.get("Numerator")) / AppUtils.convertStringToDouble(Dhm.get("Denominator")))));
 
                     // Units with a zero count print nothing, and only the first printed line
                     // carries the serial.
                     if (qtyAbsolute > 0) {
                         resultStr = resultStr + AppUtils.padString(firstLine ? String.valueOf(index) : "", 4, 'R') + AppUtils.padString("", 2, 'R');
-                        resultStr = resultStr + AppUtils.padString((String) Dhm.get("ItemCode"), 14, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString((String) Dhm.get("ItemDescription"), 34, 'R') + AppUtils.padString("", 2, 'R')
-                                + AppUtils.padString((String) Dhm.get("UnitsOfMeasure"), 6, 'L') + AppUtils.padString("", 2, 'R')
+                        resultStr = resultStr + AppUtils.padString(Dhm.get("ItemCode"), 14, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(Dhm.get("ItemDescription"), 34, 'R') + AppUtils.padString("", 2, 'R')
+                                + AppUtils.padString(Dhm.get("UnitsOfMeasure"), 6, 'L') + AppUtils.padString("", 2, 'R')
                                 + AppUtils.padString(String.valueOf(qtyAbsolute), 10, 'L');
                         resultStr = resultStr + newLine;
                         firstLine = false;
