@@ -274,7 +274,7 @@ public class OrderReport3 {
 
                     // Discount type 2 is a percentage of the unit price
                     if (orderLineObj.getDiscountType()!= null && Integer.parseInt(orderLineObj.getDiscountType()) == 2)
-                        discount = (double)(orderLineObj.getDiscountValue() / orderLineObj.getUnitPrice())*100;
+                        discount = (orderLineObj.getDiscountValue() / orderLineObj.getUnitPrice())*100;
                     else
                         discount = orderLineObj.getDiscountValue();
                 }
