@@ -203,9 +203,9 @@ public class OrderTextReport extends BaseReport{
             // The tax row appears only for a positive rate. The tax-inclusive total row below is
             // printed either way.
             if (LocationConfig.getTaxRate() > 0){
-               double price =  (double) LocationConfig.getTaxRate();
+               double price =  LocationConfig.getTaxRate();
                 // tax part contained in the tax-inclusive balance
-               double decUnitCost = price / ((double) (100 + LocationConfig.getTaxRate()));
+               double decUnitCost = price / (100 + LocationConfig.getTaxRate());
 
                double taxAmount = balanceAmount * decUnitCost;
 
