@@ -101,7 +101,7 @@ public class PreOrderPrinter {
 					cases= packDesc[0];
 					// Pieces are the quantity beyond the full cases, e.g. factor 12, 3 cases and
 					// quantity 40 give 40 - 36 = 4 pieces.
-					double a= flavour * (int)Integer.parseInt(packDesc[0]);
+					double a= flavour * Integer.parseInt(packDesc[0]);
 					int b =(int)(objDItem.getQuantity()-a);		
 					pieces = String.valueOf(b);
 				
