@@ -89,8 +89,8 @@ public String selectedUnit="";
                 selectedUnit = LocationConfig.getDefaultPriceUnit();
                 for (int j = 0; j < orderLineUomLineList.size(); j++) {
                     if (selectedUnit.equalsIgnoreCase(orderLineUomLineList.get(j).getUomCode())) {
-                        double numerator = (double) orderLineUomLineList.get(j).getNumerator();
-                        double Denominator = (double) orderLineUomLineList.get(j).getDenominator();
+                        double numerator = orderLineUomLineList.get(j).getNumerator();
+                        double Denominator = orderLineUomLineList.get(j).getDenominator();
                         // This converts the per-base-unit price to the selected unit. For example,
                         // numerator 12 and denominator 1 give 12, so a unit price of 5.00 with a
                         // discount of 0.50 becomes 54.00.
