@@ -212,7 +212,7 @@ public class ReceiptReportBuilder {
 			double lineNo5Amt=0;
 			double taxpercent=0;
 			for( int i=0; i<orderItems.size(); i++ ) {
-				OrderItem oi = (OrderItem) orderItems.get( i );
+				OrderItem oi = orderItems.get( i );
 				// Free (type 1) and discounted items are listed again in the promotion section
 				// below.
 				if( oi.getType()==1 || oi.getDiscount()>0 ) {
@@ -337,7 +337,7 @@ public class ReceiptReportBuilder {
 					msg += AppUtils.padString(" ", 15, 'L') + "Promotion" + lineSeparator;
 					msg += AppUtils.repeatString("-", 73) + lineSeparator;
 					for( int i=0; i<freeItems.size(); i++ ) {
-						OrderItem oi = (OrderItem) freeItems.get( i );
+						OrderItem oi = freeItems.get( i );
 						lineNumber=oi.getLineNumber();
 						itemDescription=oi.getDescription().substring(0,Math.min(oi.getDescription().length(),15) );
 						itemCode=oi.getCode();
