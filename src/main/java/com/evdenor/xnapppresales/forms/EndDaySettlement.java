@@ -166,9 +166,9 @@ public class EndDaySettlement extends XnappBaseActivity {
             descriptionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     EndDaySettlement endDaySettlement = EndDaySettlement.this ;
-                    endDaySettlement.selectedListType = ((EndDaySettlement.SpinnerItem)EndDaySettlement.this.spinnerItems.get(endDaySettlement.descriptionSpinner.getSelectedItemPosition())).getId();
+                    endDaySettlement.selectedListType = EndDaySettlement.this.spinnerItems.get(endDaySettlement.descriptionSpinner.getSelectedItemPosition()).getId();
                     endDaySettlement = EndDaySettlement.this ;
-                    endDaySettlement.selectedDescription = ((EndDaySettlement.SpinnerItem)EndDaySettlement.this.spinnerItems.get(endDaySettlement.descriptionSpinner.getSelectedItemPosition())).getDescription();
+                    endDaySettlement.selectedDescription = EndDaySettlement.this.spinnerItems.get(endDaySettlement.descriptionSpinner.getSelectedItemPosition()).getDescription();
                     if(spinnerItems.get(descriptionSpinner.getSelectedItemPosition()) != null) {
                         spinnerButton.setText(spinnerItems.get(descriptionSpinner.getSelectedItemPosition()).getDescription());
                     }
@@ -607,10 +607,10 @@ public class EndDaySettlement extends XnappBaseActivity {
                 SettlementData setData = allSettlementData.get(i);
                 // Detail type 1 counts as income and 2 as expense. Rows with any other code are
                 // left out of both totals.
-                if ((int)setData.getDetailTypeCode() == 1){
-                    incomeTotal = incomeTotal + (double)setData.getAmount();
-                } else if ((int)setData.getDetailTypeCode() == 2){
-                    expenseTotal = expenseTotal + (double)setData.getAmount();
+                if (setData.getDetailTypeCode() == 1){
+                    incomeTotal = incomeTotal + setData.getAmount();
+                } else if (setData.getDetailTypeCode() == 2){
+                    expenseTotal = expenseTotal + setData.getAmount();
                 }
             }
             // The balance is the remaining difference between the collected total and cash rows
