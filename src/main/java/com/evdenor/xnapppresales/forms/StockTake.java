@@ -619,7 +619,7 @@ public class StockTake extends TransactionBase {
 	public void btnKeyPadBackSpace(View view) {
 		try {
 			FileLogger.writeLog("btnKeyPadBackSpace", getClass().getSimpleName(), 2, "NAV");
-			OrderLine2 item = (OrderLine2) items.get(keypadGroupIndex);
+			OrderLine2 item = items.get(keypadGroupIndex);
 			if (item.getStockTakeFlag() == 1) {
 				showCannotEditDialog();
 				return;
@@ -771,7 +771,7 @@ public class StockTake extends TransactionBase {
 	public void btnKeyPadMinus(View view) {
 		try {
 			FileLogger.writeLog("btnKeyPadMinus", getClass().getSimpleName(), 2, "NAV");
-			OrderLine2 item = (OrderLine2) items.get(keypadGroupIndex);
+			OrderLine2 item = items.get(keypadGroupIndex);
 			item = resetDisplayQuantities(item);
 			String currQty = "";
 			double qty = 0;
@@ -832,7 +832,7 @@ public class StockTake extends TransactionBase {
 	public void btnKeyPadOk(View view) {
 		try {
 			super.btnKeyPadOk(view);
-			OrderLine2 item = (OrderLine2) items.get(keypadGroupIndex);
+			OrderLine2 item = items.get(keypadGroupIndex);
 			// super.btnKeyPadOk runs first so that the availability decision uses the committed
 			// quantity. A zero quantity on a row that was 3 or 0 becomes 0; any other zero
 			// quantity becomes -1.
@@ -858,7 +858,7 @@ public class StockTake extends TransactionBase {
 	public void btnKeyPadPlus(View view) {
 		try {
 			FileLogger.writeLog("btnKeyPadPlus", getClass().getSimpleName(), 2, "NAV");
-			OrderLine2 item = (OrderLine2) items.get(keypadGroupIndex);
+			OrderLine2 item = items.get(keypadGroupIndex);
 			item = resetDisplayQuantities(item);
 			String currQty = "";
 			double qty = 0;
@@ -910,7 +910,7 @@ public class StockTake extends TransactionBase {
 	public void onValueChanged(String value) {
 		String formatted = value;
 		try {
-			OrderLine2 item = (OrderLine2) items.get(keypadGroupIndex);
+			OrderLine2 item = items.get(keypadGroupIndex);
 			if (item.getStockTakeFlag() == 1) {
 				showCannotEditDialog();
 				return;
@@ -1342,7 +1342,7 @@ public class StockTake extends TransactionBase {
 	 */
 	public void onBtnKeyPadLocation(View view) {
 		FileLogger.writeLog("onBtnKeyPadLocation", getClass().getSimpleName(), 2, "NAV");
-		OrderLine2 item = (OrderLine2) items.get(keypadGroupIndex);
+		OrderLine2 item = items.get(keypadGroupIndex);
 
 		Button btnUom = (Button) findViewById(R.id.btnKeyPadUnit);
 		// Each location switch resets all four columns to the default unit, even when a scanned
@@ -1446,7 +1446,7 @@ public class StockTake extends TransactionBase {
 	public void onBtnKeyPadOOS(View view) {
 		try {
 			FileLogger.writeLog("onBtnKeyPadOOS", getClass().getSimpleName(), 2, "NAV");
-			OrderLine2 item = (OrderLine2) items.get(keypadGroupIndex);
+			OrderLine2 item = items.get(keypadGroupIndex);
 			if (item.getStockTakeFlag() == 1) {
 				showCannotEditDialog();
 				return;
@@ -1686,7 +1686,7 @@ public class StockTake extends TransactionBase {
 	 * Updates keypad values and mode based on location.
 	 */
 	public void updateKeypadForMode() {
-		OrderLine2 item = (OrderLine2) items.get(keypadGroupIndex);
+		OrderLine2 item = items.get(keypadGroupIndex);
 		switch (keypadMode) {
 		case Shelf:
 			setKeypadText(AppUtils.convertDoubleTrimZero(item.getShelfStockCase(), 2));
