@@ -1858,7 +1858,7 @@ public class LoadRequest extends CustomKeypad {
                     holder.itemCodeText.setText(itemOrder.getLabel());
                     holder.itemDescriptionText.setText(itemOrder.getNameB());
                     holder.goalText.setText(UomHelper.getAutoUom(LoadRequest.this, itemOrder.getLabel(), itemOrder.getValueF(), false));
-                    holder.salesText.setText(UomHelper.getAutoUom(LoadRequest.this, itemOrder.getLabel(), (double) AppUtils.convertStringToDouble(itemOrder.getNameI()), false));
+                    holder.salesText.setText(UomHelper.getAutoUom(LoadRequest.this, itemOrder.getLabel(), AppUtils.convertStringToDouble(itemOrder.getNameI()), false));
                     // An empty quantity is shown as "0".
                     if (itemOrder.getNameH() != null && itemOrder.getNameH().length() == 0) {
                         itemOrder.setNameH("0");
