@@ -655,8 +655,8 @@ public class VanSpoil extends CustomKeypad {
 			if (item.getDisplayQty().contains("/")) {
 				// Only the active unit slot is changed, for example "2/3" with unitIndex 1 gives
 				// 2. The new value goes through onValueChanged with replaceOnInput set.
-				qty = ((double) (AppUtils
-						.convertStringToDouble((item.getDisplayQty().split("/")[unitIndex]))) - 1);
+				qty = (AppUtils
+						.convertStringToDouble((item.getDisplayQty().split("/")[unitIndex])) - 1);
 			} else {
 				if ((EditText) findViewById(R.id.edtKeypadValue) != null) {
 					pendingReset = true;
@@ -684,8 +684,8 @@ public class VanSpoil extends CustomKeypad {
 		try {
 			VanItem item = resetDisplayQty(displayItems.get(selectedIndex));
 			if (item.getDisplayQty().contains("/")) {
-				qty = ((double) (AppUtils
-						.convertStringToDouble((item.getDisplayQty().split("/")[unitIndex]))) + 1);
+				qty = (AppUtils
+						.convertStringToDouble((item.getDisplayQty().split("/")[unitIndex])) + 1);
 			} else {
 				if ((EditText) findViewById(R.id.edtKeypadValue) != null) {
 					pendingReset = true;
