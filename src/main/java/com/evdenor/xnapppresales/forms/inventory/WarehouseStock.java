@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -261,9 +262,9 @@ public class WarehouseStock extends XnappBaseActivity {
                         break;
                     case 2:
                         this.category3Code = filterResponse.getValue();
-                        for (DbCategoryBase categoryBase2 : this.typeCategories) {
-                            if (categoryBase2.getCode().equals(this.category3Code)) {
-                                this.category3Text.setText(categoryBase2.getTitle());
+                        for (DbCategoryBase categoryBase : this.typeCategories) {
+                            if (categoryBase.getCode().equals(this.category3Code)) {
+                                this.category3Text.setText(categoryBase.getTitle());
                                 break;
                             }
                         }
@@ -419,186 +420,177 @@ public class WarehouseStock extends XnappBaseActivity {
     // Applies the search text and the three category filters ("0" means not set) to the loaded stock.
     public final void filterStockItems() {
         if (stockItems != null) {
-            ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
-            String str = this.category1Code;
-            String str2 = this.category2Code;
-            String str3 = this.category3Code;
+            ArrayList<HashMap<String, String>> filteredItems = new ArrayList<>();
+            String selectedCategory1 = this.category1Code;
+            String selectedCategory2 = this.category2Code;
+            String selectedType = this.category3Code;
             // "ALL" from the pickers is turned into "0", so both mean unset in every check below.
             if (this.category1Code.equalsIgnoreCase("ALL")) {
-                str = "0";
+                selectedCategory1 = "0";
             }
             if (this.category2Code.equalsIgnoreCase("ALL")) {
-                str2 = "0";
+                selectedCategory2 = "0";
             }
             if (this.category3Code.equalsIgnoreCase("ALL")) {
-                str3 = "0";
+                selectedType = "0";
             }
             try {
                 for (int i = 0; i < stockItems.size(); i++) {
-                    HashMap<String, String> hashMap = stockItems.get(i);
-                    String str4 = "0";
-                    String str5 = "0";
-                    String str6 = "0";
+                    HashMap<String, String> item = stockItems.get(i);
+                    String itemCategory1 = "0";
+                    String itemCategory2 = "0";
+                    String itemHierarchy = "0";
                     // Mode 0 compares the item's CategoryCode1/CategoryCode2, and mode 1 compares
                     // its HierarchyCode. Whichever pair is not read stays "0", and the
                     // "!equals("0")" checks then keep it from matching.
                     if (LocationConfig.getHierarchyMode() == 0) {
-                        if (!(hashMap == null || hashMap.get("CategoryCode1") == null)) {
+                        if (!(item == null || item.get("CategoryCode1") == null)) {
                             // Single quotes are dropped from the stored code before comparing, so
                             // "'10'" compares equal to "10".
-                            str4 = hashMap.get("CategoryCode1").replace("'", "");
+                            itemCategory1 = item.get("CategoryCode1").replace("'", "");
                         }
-                        if (!(hashMap == null || hashMap.get("CategoryCode2") == null)) {
-                            str5 = hashMap.get("CategoryCode2").replace("'", "");
+                        if (!(item == null || item.get("CategoryCode2") == null)) {
+                            itemCategory2 = item.get("CategoryCode2").replace("'", "");
                         }
-                    } else if (!(hashMap == null || hashMap.get("HierarchyCode") == null)) {
-                        str6 = hashMap.get("HierarchyCode").replace("'", "");
+                    } else if (!(item == null || item.get("HierarchyCode") == null)) {
+                        itemHierarchy = item.get("HierarchyCode").replace("'", "");
                     }
                     // An item without ItemTypeCode counts as type "1". It can then never pass a
                     // type filter, which only admits "4" or "5".
-                    String str7 = "1";
-                    if (!(hashMap == null || hashMap.get("ItemTypeCode") == null)) {
-                        str7 = hashMap.get("ItemTypeCode");
+                    String itemType = "1";
+                    if (!(item == null || item.get("ItemTypeCode") == null)) {
+                        itemType = item.get("ItemTypeCode");
                     }
                     // Branches run only when at least one of search, level 1, level 2 or type is
                     // set. Otherwise the loop adds nothing and the full stockItems list is shown
                     // further down.
-                    if (!this.searchText.equals("") || !str.equals("0") || !str2.equals("0") || !str3.equals("0")) {
-                        if (!this.searchText.equals("") && !str.equals("0") && !str2.equals("0") && !str3.equals("0")) {
+                    if (!this.searchText.equals("") || !selectedCategory1.equals("0") || !selectedCategory2.equals("0") || !selectedType.equals("0")) {
+                        if (!this.searchText.equals("") && !selectedCategory1.equals("0") && !selectedCategory2.equals("0") && !selectedType.equals("0")) {
                             // With search text and all three filters set, an item must match the
                             // search, both category levels and the type. Level codes match exactly
                             // in mode 0 (CategoryCode1/2) or as prefixes of HierarchyCode in mode
                             // 1; for example category1Code "10" and category2Code "1020" keep an
                             // item with HierarchyCode "102030".
-                            if (matchesSearch(hashMap) && ((str4.equals(str) && !str4.equals("0") && str5.equals(str2) && !str5.equals("0")) || (str6.startsWith(str) && str6.startsWith(str2) && !str6.equals("0")))) {
-                                if (str3.equals("ALL")) {
-                                    arrayList.add(hashMap);
-                                } else if (str3.equals(String.valueOf(4)) && str7.equals(String.valueOf(4))) {
-                                    arrayList.add(hashMap);
-                                } else if (str3.equals(String.valueOf(5)) && str7.equals(String.valueOf(5))) {
-                                    arrayList.add(hashMap);
+                            if (matchesSearch(item) && ((itemCategory1.equals(selectedCategory1) && !itemCategory1.equals("0") && itemCategory2.equals(selectedCategory2) && !itemCategory2.equals("0")) || (itemHierarchy.startsWith(selectedCategory1) && itemHierarchy.startsWith(selectedCategory2) && !itemHierarchy.equals("0")))) {
+                                if (selectedType.equals("ALL")) {
+                                    filteredItems.add(item);
+                                } else if (selectedType.equals(String.valueOf(4)) && itemType.equals(String.valueOf(4))) {
+                                    filteredItems.add(item);
+                                } else if (selectedType.equals(String.valueOf(5)) && itemType.equals(String.valueOf(5))) {
+                                    filteredItems.add(item);
                                 }
                             }
-                        } else if (!this.searchText.equals("") && !str.equals("0") && !str2.equals("0")) {
-                            if (matchesSearch(hashMap) && ((str4.equals(str) && !str4.equals("0") && str5.equals(str2) && !str5.equals("0")) || (str6.startsWith(str) && str6.startsWith(str2) && !str6.equals("0")))) {
-                                arrayList.add(hashMap);
+                        } else if (!this.searchText.equals("") && !selectedCategory1.equals("0") && !selectedCategory2.equals("0")) {
+                            if (matchesSearch(item) && ((itemCategory1.equals(selectedCategory1) && !itemCategory1.equals("0") && itemCategory2.equals(selectedCategory2) && !itemCategory2.equals("0")) || (itemHierarchy.startsWith(selectedCategory1) && itemHierarchy.startsWith(selectedCategory2) && !itemHierarchy.equals("0")))) {
+                                filteredItems.add(item);
                             }
-                        } else if (!this.searchText.equals("") && !str.equals("0") && !str3.equals("0")) {
-                            if (matchesSearch(hashMap) && ((str4.equals(str) && !str4.equals("0")) || (str6.startsWith(str) && !str6.equals("0")))) {
-                                if (str3.equals("ALL")) {
-                                    arrayList.add(hashMap);
-                                } else if (str3.equals(String.valueOf(4)) && str7.equals(String.valueOf(4))) {
-                                    arrayList.add(hashMap);
-                                } else if (str3.equals(String.valueOf(5)) && str7.equals(String.valueOf(5))) {
-                                    arrayList.add(hashMap);
+                        } else if (!this.searchText.equals("") && !selectedCategory1.equals("0") && !selectedType.equals("0")) {
+                            if (matchesSearch(item) && ((itemCategory1.equals(selectedCategory1) && !itemCategory1.equals("0")) || (itemHierarchy.startsWith(selectedCategory1) && !itemHierarchy.equals("0")))) {
+                                if (selectedType.equals("ALL")) {
+                                    filteredItems.add(item);
+                                } else if (selectedType.equals(String.valueOf(4)) && itemType.equals(String.valueOf(4))) {
+                                    filteredItems.add(item);
+                                } else if (selectedType.equals(String.valueOf(5)) && itemType.equals(String.valueOf(5))) {
+                                    filteredItems.add(item);
                                 }
                             }
-                        } else if (!this.searchText.equals("") && !str2.equals("0") && !str3.equals("0")) {
-                            if (matchesSearch(hashMap) && ((str5.equals(str2) && !str5.equals("0")) || (str6.startsWith(str2) && !str6.equals("0")))) {
-                                if (str3.equals("ALL")) {
-                                    arrayList.add(hashMap);
-                                } else if (str3.equals(String.valueOf(4)) && str7.equals(String.valueOf(4))) {
-                                    arrayList.add(hashMap);
-                                } else if (str3.equals(String.valueOf(5)) && str7.equals(String.valueOf(5))) {
-                                    arrayList.add(hashMap);
+                        } else if (!this.searchText.equals("") && !selectedCategory2.equals("0") && !selectedType.equals("0")) {
+                            if (matchesSearch(item) && ((itemCategory2.equals(selectedCategory2) && !itemCategory2.equals("0")) || (itemHierarchy.startsWith(selectedCategory2) && !itemHierarchy.equals("0")))) {
+                                if (selectedType.equals("ALL")) {
+                                    filteredItems.add(item);
+                                } else if (selectedType.equals(String.valueOf(4)) && itemType.equals(String.valueOf(4))) {
+                                    filteredItems.add(item);
+                                } else if (selectedType.equals(String.valueOf(5)) && itemType.equals(String.valueOf(5))) {
+                                    filteredItems.add(item);
                                 }
                             }
-                        } else if (!str.equals("0") && !str2.equals("0") && !str3.equals("0")) {
-                            if ((str4.equals(str) && !str4.equals("0") && str5.equals(str2) && !str5.equals("0")) || (str6.startsWith(str) && !str6.equals("0") && str6.startsWith(str2))) {
-                                if (str3.equals("ALL")) {
-                                    arrayList.add(hashMap);
-                                } else if (str3.equals(String.valueOf(4)) && str7.equals(String.valueOf(4))) {
-                                    arrayList.add(hashMap);
-                                } else if (str3.equals(String.valueOf(5)) && str7.equals(String.valueOf(5))) {
-                                    arrayList.add(hashMap);
+                        } else if (!selectedCategory1.equals("0") && !selectedCategory2.equals("0") && !selectedType.equals("0")) {
+                            if ((itemCategory1.equals(selectedCategory1) && !itemCategory1.equals("0") && itemCategory2.equals(selectedCategory2) && !itemCategory2.equals("0")) || (itemHierarchy.startsWith(selectedCategory1) && !itemHierarchy.equals("0") && itemHierarchy.startsWith(selectedCategory2))) {
+                                if (selectedType.equals("ALL")) {
+                                    filteredItems.add(item);
+                                } else if (selectedType.equals(String.valueOf(4)) && itemType.equals(String.valueOf(4))) {
+                                    filteredItems.add(item);
+                                } else if (selectedType.equals(String.valueOf(5)) && itemType.equals(String.valueOf(5))) {
+                                    filteredItems.add(item);
                                 }
                             }
-                        } else if (this.searchText.equals("") || str.equals("0")) {
-                            if (this.searchText.equals("") || str2.equals("0")) {
-                                if (this.searchText.equals("") || str3.equals("0")) {
+                        } else if (this.searchText.equals("") || selectedCategory1.equals("0")) {
+                            if (this.searchText.equals("") || selectedCategory2.equals("0")) {
+                                if (this.searchText.equals("") || selectedType.equals("0")) {
                                     // Level 1 and level 2 set, no search and no type. The item
                                     // must match both levels.
-                                    if (!str.equals("0") && !str2.equals("0")) {
-                                        if ((str4.equals(str) && !str4.equals("0") && str5.equals(str2) && !str5.equals("0")) || (str6.startsWith(str) && !str6.equals("0") && str6.startsWith(str2))) {
-                                            arrayList.add(hashMap);
+                                    if (!selectedCategory1.equals("0") && !selectedCategory2.equals("0")) {
+                                        if ((itemCategory1.equals(selectedCategory1) && !itemCategory1.equals("0") && itemCategory2.equals(selectedCategory2) && !itemCategory2.equals("0")) || (itemHierarchy.startsWith(selectedCategory1) && !itemHierarchy.equals("0") && itemHierarchy.startsWith(selectedCategory2))) {
+                                            filteredItems.add(item);
                                         }
-                                    } else if (!str.equals("0") && !str3.equals("0")) {
-                                        if ((str4.equals(str) && !str4.equals("0")) || (str6.startsWith(str) && !str6.equals("0"))) {
-                                            if (str3.equals("ALL")) {
-                                                arrayList.add(hashMap);
-                                            } else if (str3.equals(String.valueOf(4)) && str7.equals(String.valueOf(4))) {
-                                                arrayList.add(hashMap);
-                                            } else if (str3.equals(String.valueOf(5)) && str7.equals(String.valueOf(5))) {
-                                                arrayList.add(hashMap);
+                                    } else if (!selectedCategory1.equals("0") && !selectedType.equals("0")) {
+                                        if ((itemCategory1.equals(selectedCategory1) && !itemCategory1.equals("0")) || (itemHierarchy.startsWith(selectedCategory1) && !itemHierarchy.equals("0"))) {
+                                            if (selectedType.equals("ALL")) {
+                                                filteredItems.add(item);
+                                            } else if (selectedType.equals(String.valueOf(4)) && itemType.equals(String.valueOf(4))) {
+                                                filteredItems.add(item);
+                                            } else if (selectedType.equals(String.valueOf(5)) && itemType.equals(String.valueOf(5))) {
+                                                filteredItems.add(item);
                                             }
                                         }
-                                    } else if (!str2.equals("0") && !str3.equals("0")) {
-                                        if ((str5.equals(str2) && !str5.equals("0")) || (!str6.equals("0") && str6.startsWith(str2))) {
-                                            if (str3.equals("ALL")) {
-                                                arrayList.add(hashMap);
-                                            } else if (str3.equals(String.valueOf(4)) && str7.equals(String.valueOf(4))) {
-                                                arrayList.add(hashMap);
-                                            } else if (str3.equals(String.valueOf(5)) && str7.equals(String.valueOf(5))) {
-                                                arrayList.add(hashMap);
+                                    } else if (!selectedCategory2.equals("0") && !selectedType.equals("0")) {
+                                        if ((itemCategory2.equals(selectedCategory2) && !itemCategory2.equals("0")) || (!itemHierarchy.equals("0") && itemHierarchy.startsWith(selectedCategory2))) {
+                                            if (selectedType.equals("ALL")) {
+                                                filteredItems.add(item);
+                                            } else if (selectedType.equals(String.valueOf(4)) && itemType.equals(String.valueOf(4))) {
+                                                filteredItems.add(item);
+                                            } else if (selectedType.equals(String.valueOf(5)) && itemType.equals(String.valueOf(5))) {
+                                                filteredItems.add(item);
                                             }
                                         }
-                                    } else if (str3.equals("ALL")) {
-                                        arrayList.add(hashMap);
-                                    } else if (str3.equals(String.valueOf(4))) {
-                                        if (str7.equals(String.valueOf(4))) {
-                                            arrayList.add(hashMap);
+                                    } else if (selectedType.equals("ALL")) {
+                                        filteredItems.add(item);
+                                    } else if (selectedType.equals(String.valueOf(4))) {
+                                        if (itemType.equals(String.valueOf(4))) {
+                                            filteredItems.add(item);
                                         }
-                                    } else if (!str3.equals(String.valueOf(5))) {
-                                        if ((matchesSearch(hashMap) && !this.searchText.equals("")) || (str4.equals(str) && !str4.equals("0")) || (str6.startsWith(str) && !str6.equals("0") && !str.equals("0")) || (str5.equals(str2) && !str5.equals("0")) || (str6.startsWith(str2) && !str6.equals("0") && !str2.equals("0"))) {
-                                            arrayList.add(hashMap);
+                                    } else if (!selectedType.equals(String.valueOf(5))) {
+                                        if ((matchesSearch(item) && !this.searchText.equals("")) || (itemCategory1.equals(selectedCategory1) && !itemCategory1.equals("0")) || (itemHierarchy.startsWith(selectedCategory1) && !itemHierarchy.equals("0") && !selectedCategory1.equals("0")) || (itemCategory2.equals(selectedCategory2) && !itemCategory2.equals("0")) || (itemHierarchy.startsWith(selectedCategory2) && !itemHierarchy.equals("0") && !selectedCategory2.equals("0"))) {
+                                            filteredItems.add(item);
                                         }
-                                    } else if (str7.equals(String.valueOf(5))) {
-                                        arrayList.add(hashMap);
+                                    } else if (itemType.equals(String.valueOf(5))) {
+                                        filteredItems.add(item);
                                     }
-                                } else if (matchesSearch(hashMap) && (str3.equals("ALL") || (str3.equals(String.valueOf(4)) && str7.equals(String.valueOf(4))) || (str3.equals(String.valueOf(5)) && str7.equals(String.valueOf(5))))) {
-                                    arrayList.add(hashMap);
+                                } else if (matchesSearch(item) && (selectedType.equals("ALL") || (selectedType.equals(String.valueOf(4)) && itemType.equals(String.valueOf(4))) || (selectedType.equals(String.valueOf(5)) && itemType.equals(String.valueOf(5))))) {
+                                    filteredItems.add(item);
                                 }
-                            } else if (matchesSearch(hashMap) && ((str5.equals(str2) && !str5.equals("0")) || (str6.startsWith(str2) && !str6.equals("0")))) {
-                                arrayList.add(hashMap);
+                            } else if (matchesSearch(item) && ((itemCategory2.equals(selectedCategory2) && !itemCategory2.equals("0")) || (itemHierarchy.startsWith(selectedCategory2) && !itemHierarchy.equals("0")))) {
+                                filteredItems.add(item);
                             }
-                        } else if (matchesSearch(hashMap) && ((str4.equals(str) && !str4.equals("0")) || (str6.startsWith(str) && !str6.equals("0")))) {
-                            arrayList.add(hashMap);
+                        } else if (matchesSearch(item) && ((itemCategory1.equals(selectedCategory1) && !itemCategory1.equals("0")) || (itemHierarchy.startsWith(selectedCategory1) && !itemHierarchy.equals("0")))) {
+                            filteredItems.add(item);
                         }
                     }
                 }
-                String[] strArr;
-                int i2;
+                String[] keys;
                 // With nothing set, the adapter is bound to the shared stockItems list itself
                 // rather than a filtered copy, and the count shows its full size.
-                if (this.searchText.equals("") && str.equals("0") && str2.equals("0") && str3.equals("0")) {
-                    ListView listView = this.stockList;
-                    int i3 = R.layout.common_listview_extend;
-                    strArr = this.columnKeys;
-                    listView.setAdapter(new StockAdapter(this, i3, strArr, stockItems, this.columnWeights, strArr.length - 3, this.selectedRow, new int[]{2, 3}));
+                if (this.searchText.equals("") && selectedCategory1.equals("0") && selectedCategory2.equals("0") && selectedType.equals("0")) {
+                    keys = this.columnKeys;
+                    this.stockList.setAdapter(new StockAdapter(this, R.layout.common_listview_extend, keys, stockItems, this.columnWeights, keys.length - 3, this.selectedRow, new int[]{2, 3}));
                     if (this.countText != null) {
-                        TextView textView = this.countText;
                         StringBuilder sb = new StringBuilder();
                         sb.append(getString(R.string.LblText_Count));
                         sb.append(" : ");
-                        i2 = stockItems.size();
-                        sb.append(i2);
-                        textView.setText(sb.toString());
+                        sb.append(stockItems.size());
+                        this.countText.setText(sb.toString());
                         return;
                     }
                     return;
                 }
-                ListView listView2 = this.stockList;
-                int i4 = R.layout.common_listview_extend;
-                strArr = this.columnKeys;
-                listView2.setAdapter(new StockAdapter(this, i4, strArr, arrayList, this.columnWeights, strArr.length - 3, this.selectedRow, new int[]{2, 3}));
+                keys = this.columnKeys;
+                this.stockList.setAdapter(new StockAdapter(this, R.layout.common_listview_extend, keys, filteredItems, this.columnWeights, keys.length - 3, this.selectedRow, new int[]{2, 3}));
                 if (this.countText != null) {
-                    TextView textView2 = this.countText;
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(getString(R.string.LblText_Count));
-                    sb2.append(" : ");
-                    i2 = arrayList.size();
-                    sb2.append(i2);
-                    textView2.setText(sb2.toString());
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(getString(R.string.LblText_Count));
+                    sb.append(" : ");
+                    sb.append(filteredItems.size());
+                    this.countText.setText(sb.toString());
                 }
             } catch (Exception e) {
                 FileLogger.logException("filterdData", e, getClass().getSimpleName());
@@ -639,21 +631,21 @@ public class WarehouseStock extends XnappBaseActivity {
             // filter compares these codes with ItemTypeCode.
             this.category3Text.setText(getString(R.string.Msg_All));
             this.typeCategories = new ArrayList<>();
-            DbCategoryBase categoryBase = new DbCategoryBase();
-            categoryBase.setCode("ALL");
-            categoryBase.setId(0);
-            categoryBase.setTitle(getString(R.string.Msg_All));
-            this.typeCategories.add(categoryBase);
-            DbCategoryBase categoryBase2 = new DbCategoryBase();
-            categoryBase2.setCode(String.valueOf(4));
-            categoryBase2.setId(4);
-            categoryBase2.setTitle(getString(R.string.LblText_FreeGoods));
-            this.typeCategories.add(categoryBase2);
-            DbCategoryBase categoryBase3 = new DbCategoryBase();
-            categoryBase3.setCode(String.valueOf(5));
-            categoryBase3.setId(5);
-            categoryBase3.setTitle(getString(R.string.Fltr_text_POSM));
-            this.typeCategories.add(categoryBase3);
+            DbCategoryBase allType = new DbCategoryBase();
+            allType.setCode("ALL");
+            allType.setId(0);
+            allType.setTitle(getString(R.string.Msg_All));
+            this.typeCategories.add(allType);
+            DbCategoryBase freeGoodsType = new DbCategoryBase();
+            freeGoodsType.setCode(String.valueOf(4));
+            freeGoodsType.setId(4);
+            freeGoodsType.setTitle(getString(R.string.LblText_FreeGoods));
+            this.typeCategories.add(freeGoodsType);
+            DbCategoryBase posmType = new DbCategoryBase();
+            posmType.setCode(String.valueOf(5));
+            posmType.setId(5);
+            posmType.setTitle(getString(R.string.Fltr_text_POSM));
+            this.typeCategories.add(posmType);
         } catch (Exception e) {
             FileLogger.logException("loadAdvanceSpinner3", e, (getClass().getSimpleName()));
         }
@@ -675,13 +667,13 @@ public class WarehouseStock extends XnappBaseActivity {
                 level1Code = null;
             }
             for (int i = 0; i < hierarchyList.size(); i++) {
-                DbCategoryBase categoryBase2 = hierarchyList.get(i);
+                DbCategoryBase node = hierarchyList.get(i);
                 if (level1Code == null) {
-                    if (categoryBase2.getLevel() == LocationConfig.getSecondCategoryLevel()) {
-                        spinnerList.add(categoryBase2);
+                    if (node.getLevel() == LocationConfig.getSecondCategoryLevel()) {
+                        spinnerList.add(node);
                     }
-                } else if (categoryBase2.getLevel() == LocationConfig.getSecondCategoryLevel() && categoryBase2.getCode().startsWith(level1Code)) {
-                    spinnerList.add(categoryBase2);
+                } else if (node.getLevel() == LocationConfig.getSecondCategoryLevel() && node.getCode().startsWith(level1Code)) {
+                    spinnerList.add(node);
                 }
             }
             midCategories = spinnerList;
@@ -694,19 +686,19 @@ public class WarehouseStock extends XnappBaseActivity {
     }
 
     /**
-     * i is the category level, and i2 picks the source: 0 reads the category table, 1 reads the
-     * product hierarchy and only for the first level. Any other i2 leaves both lists untouched.
+     * level is the category level, and source picks what is read: 0 reads the category table, 1 reads the
+     * product hierarchy and only for the first level. Any other source leaves both lists untouched.
      */
-    public final void loadCategorySpinner(int i, int i2) {
+    public final void loadCategorySpinner(int level, int source) {
         try {
             ArrayList<DbCategoryBase> spinnerList = new ArrayList<>();
             Cursor cursor = null;
-            if (i2 == 0) {
-                cursor = DbCommon.getProductCategoryDetails(this, i);
-            } else if (i2 == 1 && i == LocationConfig.getFirstCategoryLevel()) {
-                cursor = DbCommon.getProductHierarchy(this, i, null);
+            if (source == 0) {
+                cursor = DbCommon.getProductCategoryDetails(this, level);
+            } else if (source == 1 && level == LocationConfig.getFirstCategoryLevel()) {
+                cursor = DbCommon.getProductHierarchy(this, level, null);
             }
-            if (i2 == 0 || i2 == 1) {
+            if (source == 0 || source == 1) {
                 DbCategoryBase categoryBase = new DbCategoryBase();
                 // This "All" entry's code is the localized text rather than "ALL", and
                 // openFilterScreen treats that text as unset too.
@@ -727,33 +719,33 @@ public class WarehouseStock extends XnappBaseActivity {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        DbCategoryBase categoryBase2 = new DbCategoryBase();
-                        if (i2 == 0) {
-                            categoryBase2.setCode(cursor.getString(cursor.getColumnIndex("CategoryNumber")));
-                            categoryBase2.setTitle(cursor.getString(cursor.getColumnIndex("CategoryDescription")));
-                        } else if (i2 == 1) {
-                            categoryBase2.setCode(cursor.getString(cursor.getColumnIndex("Parent_Hierarchy")));
-                            categoryBase2.setTitle(cursor.getString(cursor.getColumnIndex(nameColumn)));
-                            if (categoryBase2.getTitle() == null || categoryBase2.getTitle().length() == 0) {
-                                categoryBase2.setTitle(cursor.getString(cursor.getColumnIndex(nameFallbackColumn)));
+                        DbCategoryBase category = new DbCategoryBase();
+                        if (source == 0) {
+                            category.setCode(cursor.getString(cursor.getColumnIndex("CategoryNumber")));
+                            category.setTitle(cursor.getString(cursor.getColumnIndex("CategoryDescription")));
+                        } else if (source == 1) {
+                            category.setCode(cursor.getString(cursor.getColumnIndex("Parent_Hierarchy")));
+                            category.setTitle(cursor.getString(cursor.getColumnIndex(nameColumn)));
+                            if (category.getTitle() == null || category.getTitle().length() == 0) {
+                                category.setTitle(cursor.getString(cursor.getColumnIndex(nameFallbackColumn)));
                             }
                         }
-                        spinnerList.add(categoryBase2);
+                        spinnerList.add(category);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
             }
-            if (i2 == 0) {
+            if (source == 0) {
                 // The first configured level fills the level-1 list, and any other level fills the
                 // level-2 list.
-                if (i == LocationConfig.getFirstCategoryLevel()) {
+                if (level == LocationConfig.getFirstCategoryLevel()) {
                     topCategories = spinnerList;
                     category1Text.setText(spinnerList.get(0).getTitle());
                     return;
                 }
                 midCategories = spinnerList;
                 category2Text.setText(spinnerList.get(0).getTitle());
-            } else if (i2 == 1 && i == LocationConfig.getFirstCategoryLevel()) {
+            } else if (source == 1 && level == LocationConfig.getFirstCategoryLevel()) {
                 topCategories = spinnerList;
                 category1Text.setText(spinnerList.get(0).getTitle());
                 if (LocationConfig.getHierarchyMode() == 1) {
@@ -789,14 +781,14 @@ public class WarehouseStock extends XnappBaseActivity {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        DbCategoryBase categoryBase2 = new DbCategoryBase();
+                        DbCategoryBase category = new DbCategoryBase();
                         String parentHierarchy = cursor.getString(cursor.getColumnIndex("Parent_Hierarchy"));
-                        categoryBase2.setCode(parentHierarchy);
-                        categoryBase2.setTitle(cursor.getString(cursor.getColumnIndex(nameColumn)));
+                        category.setCode(parentHierarchy);
+                        category.setTitle(cursor.getString(cursor.getColumnIndex(nameColumn)));
                         int hierarchyLevel = cursor.getInt(cursor.getColumnIndex("Hierarchy_Level"));
-                        categoryBase2.setLevel(hierarchyLevel);
-                        if (categoryBase2.getTitle() == null || categoryBase2.getTitle().length() == 0) {
-                            categoryBase2.setTitle(cursor.getString(cursor.getColumnIndex(nameFallbackColumn)));
+                        category.setLevel(hierarchyLevel);
+                        if (category.getTitle() == null || category.getTitle().length() == 0) {
+                            category.setTitle(cursor.getString(cursor.getColumnIndex(nameFallbackColumn)));
                         }
                         // Keep only hierarchy nodes that lead to at least one known product hierarchy code.
                         int j = 0;
@@ -806,9 +798,9 @@ public class WarehouseStock extends XnappBaseActivity {
                                 // every level go into hierarchyList, which loadLevel2Spinner
                                 // filters later.
                                 if (hierarchyLevel == LocationConfig.getFirstCategoryLevel()) {
-                                    spinnerList.add(categoryBase2);
+                                    spinnerList.add(category);
                                 }
-                                hierarchyList.add(categoryBase2);
+                                hierarchyList.add(category);
                                 break;
                             } else {
                                 j++;
@@ -893,31 +885,31 @@ public class WarehouseStock extends XnappBaseActivity {
                 }
                 if (cursor.moveToFirst()) {
                     do {
-                        HashMap<String, String> hashMap = new HashMap<>();
-                        hashMap.put("ItemCode", cursor.getString(cursor.getColumnIndex("ItemCode")));
+                        HashMap<String, String> item = new HashMap<>();
+                        item.put("ItemCode", cursor.getString(cursor.getColumnIndex("ItemCode")));
                         // An empty or null primary description falls back to the other language's
                         // column.
                         if (cursor.getString(cursor.getColumnIndex(description)) == null || cursor.getString(cursor.getColumnIndex(description)).length() == 0) {
-                            hashMap.put("ItemDescription", cursor.getString(cursor.getColumnIndex(descriptionFallback)));
+                            item.put("ItemDescription", cursor.getString(cursor.getColumnIndex(descriptionFallback)));
                         } else {
-                            hashMap.put("ItemDescription", cursor.getString(cursor.getColumnIndex(description)));
+                            item.put("ItemDescription", cursor.getString(cursor.getColumnIndex(description)));
                         }
                         if (cursor.getString(cursor.getColumnIndex(descriptionFallback)) != null) {
-                            hashMap.put("ItemDescriptionA", cursor.getString(cursor.getColumnIndex(descriptionFallback)));
+                            item.put("ItemDescriptionA", cursor.getString(cursor.getColumnIndex(descriptionFallback)));
                         } else {
-                            hashMap.put("ItemDescriptionA", "");
+                            item.put("ItemDescriptionA", "");
                         }
-                        hashMap.put("HierarchyCode", cursor.getString(cursor.getColumnIndex("HierarchyCode")));
+                        item.put("HierarchyCode", cursor.getString(cursor.getColumnIndex("HierarchyCode")));
                         // A failure reading the type is only printed, and the key is left out. The
                         // filter then treats the item as type "1".
                         try {
-                            hashMap.put("ItemTypeCode", String.valueOf(cursor.getInt(cursor.getColumnIndex("ItemTypeCode"))));
+                            item.put("ItemTypeCode", String.valueOf(cursor.getInt(cursor.getColumnIndex("ItemTypeCode"))));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        hashMap.put("DisplayQuantity", cursor.getString(cursor.getColumnIndex("Quantity")));
-                        hashMap.put("DisplayExpiringQty", cursor.getString(cursor.getColumnIndex("ExpiringQty")));
-                        stockItems.add(hashMap);
+                        item.put("DisplayQuantity", cursor.getString(cursor.getColumnIndex("Quantity")));
+                        item.put("DisplayExpiringQty", cursor.getString(cursor.getColumnIndex("ExpiringQty")));
+                        stockItems.add(item);
                     } while (cursor.moveToNext());
                     cursor.close();
                 }
@@ -961,35 +953,35 @@ public class WarehouseStock extends XnappBaseActivity {
         public ArrayList<Integer> rightAlignedColumns;
         public ArrayList<HashMap<String, String>> items;
 
-        public StockAdapter(Context context, int i, String[] strArr, ArrayList<HashMap<String, String>> arrayList, float[] fArr, int i2, int selectedRow, int[] iArr) {
+        public StockAdapter(Context context, int layoutId, String[] columnKeys, ArrayList<HashMap<String, String>> items, float[] weights, int i2, int selectedRow, int[] rightAlignedIndexes) {
             super();
             try {
                 this.context = context;
-                this.items = arrayList;
-                this.columnKeys = strArr;
-                this.layoutId = i;
+                this.items = items;
+                this.columnKeys = columnKeys;
+                this.layoutId = layoutId;
                 // Weights that are not supplied stay 0, and a 0 weight1 or weight2 hides that
                 // column in getView.
-                if (fArr.length > 0) {
-                    this.weight0 = fArr[0];
+                if (weights.length > 0) {
+                    this.weight0 = weights[0];
                 }
-                if (fArr.length > 1) {
-                    this.weight1 = fArr[1];
+                if (weights.length > 1) {
+                    this.weight1 = weights[1];
                 }
-                if (fArr.length > 2) {
-                    this.weight2 = fArr[2];
+                if (weights.length > 2) {
+                    this.weight2 = weights[2];
                 }
-                if (fArr.length > 3) {
-                    this.weight3 = fArr[3];
+                if (weights.length > 3) {
+                    this.weight3 = weights[3];
                 }
                 this.selectedRow = selectedRow;
                 this.rightAlignedColumns = new ArrayList<>();
                 // Indexes listed here (2 and 3 from every caller, the quantity columns) are drawn
                 // end-aligned with 8 px right padding.
-                if (iArr != null) {
-                    int length = iArr.length;
+                if (rightAlignedIndexes != null) {
+                    int length = rightAlignedIndexes.length;
                     for (int i3 = 0; i3 < length; i3++) {
-                        this.rightAlignedColumns.add(iArr[i3]);
+                        this.rightAlignedColumns.add(rightAlignedIndexes[i3]);
                     }
                 }
             } catch (Exception e) {
@@ -1017,97 +1009,96 @@ public class WarehouseStock extends XnappBaseActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
-            View view2 = view;
+            View rowView = view;
             try {
-                if (view2 != null) {
-                    viewHolder = (ViewHolder) view2.getTag();
+                if (rowView != null) {
+                    viewHolder = (ViewHolder) rowView.getTag();
                 } else {
                     viewHolder = new ViewHolder();
-                    view2 = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutId, null);
-                    viewHolder.codeText = (TextView) view2.findViewById(R.id.tv1);
-                    viewHolder.quantityText = (TextView) view2.findViewById(R.id.tv2);
-                    viewHolder.expiringText = (TextView) view2.findViewById(R.id.tv3);
-                    viewHolder.typeText = (TextView) view2.findViewById(R.id.tv4);
-                    viewHolder.extraText = (TextView) view2.findViewById(R.id.tv5);
-                    viewHolder.descriptionText = (TextView) view2.findViewById(R.id.tv6);
-                    viewHolder.imageView1 = (ImageView) view2.findViewById(R.id.imageView1);
-                    ImageView imageView2 = (ImageView) view2.findViewById(R.id.imageView2);
-                    viewHolder.imageView3 = (ImageView) view2.findViewById(R.id.imageView3);
-                    viewHolder.imageView4 = (ImageView) view2.findViewById(R.id.imageView4);
-                    viewHolder.rowLayout = (LinearLayout) view2.findViewById(R.id.lstRow1);
-                    viewHolder.separatorLayout = (LinearLayout) view2.findViewById(R.id.linBasePackSeparator);
-                    // 8 is View.GONE. These views are hidden once, when the row is first inflated,
+                    rowView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutId, null);
+                    viewHolder.codeText = (TextView) rowView.findViewById(R.id.tv1);
+                    viewHolder.quantityText = (TextView) rowView.findViewById(R.id.tv2);
+                    viewHolder.expiringText = (TextView) rowView.findViewById(R.id.tv3);
+                    viewHolder.typeText = (TextView) rowView.findViewById(R.id.tv4);
+                    viewHolder.extraText = (TextView) rowView.findViewById(R.id.tv5);
+                    viewHolder.descriptionText = (TextView) rowView.findViewById(R.id.tv6);
+                    viewHolder.imageView1 = (ImageView) rowView.findViewById(R.id.imageView1);
+                    ImageView imageView2 = (ImageView) rowView.findViewById(R.id.imageView2);
+                    viewHolder.imageView3 = (ImageView) rowView.findViewById(R.id.imageView3);
+                    viewHolder.imageView4 = (ImageView) rowView.findViewById(R.id.imageView4);
+                    viewHolder.rowLayout = (LinearLayout) rowView.findViewById(R.id.lstRow1);
+                    viewHolder.separatorLayout = (LinearLayout) rowView.findViewById(R.id.linBasePackSeparator);
+                    // These views are hidden once, when the row is first inflated,
                     // and stay hidden on reuse.
-                    viewHolder.imageView4.setVisibility(8);
-                    viewHolder.extraText.setVisibility(8);
-                    viewHolder.imageView3.setVisibility(8);
-                    viewHolder.typeText.setVisibility(8);
-                    view2.setTag(viewHolder);
+                    viewHolder.imageView4.setVisibility(View.GONE);
+                    viewHolder.extraText.setVisibility(View.GONE);
+                    viewHolder.imageView3.setVisibility(View.GONE);
+                    viewHolder.typeText.setVisibility(View.GONE);
+                    rowView.setTag(viewHolder);
                 }
                 if (viewHolder == null) {
-                    return view2;
+                    return rowView;
                 }
                 if (this.showSeparator) {
-                    viewHolder.separatorLayout.setVisibility(0);
+                    viewHolder.separatorLayout.setVisibility(View.VISIBLE);
                 }
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The row's weight sum is weight0, 3
                 // here, matching the 1 + 1 + 1 column weights.
                 viewHolder.rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, this.weight0));
                 viewHolder.rowLayout.setWeightSum(this.weight0);
-                HashMap<String, String> hashMap = this.items.get(i);
-                viewHolder.descriptionText.setText(hashMap.get(this.columnKeys[0]));
-                String[] strArr = this.columnKeys;
-                if (strArr.length > 1) {
-                    viewHolder.codeText.setVisibility(0);
+                HashMap<String, String> item = this.items.get(i);
+                viewHolder.descriptionText.setText(item.get(this.columnKeys[0]));
+                String[] keys = this.columnKeys;
+                if (keys.length > 1) {
+                    viewHolder.codeText.setVisibility(View.VISIBLE);
                     viewHolder.codeText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.weight1));
                     if (this.rightAlignedColumns.contains(1)) {
-                        // 8388613 is Gravity.END.
-                        viewHolder.codeText.setGravity(8388613);
+                        viewHolder.codeText.setGravity(Gravity.END);
                         viewHolder.codeText.setPadding(0, 0, 8, 0);
                     }
-                    viewHolder.codeText.setText(hashMap.get(this.columnKeys[1]));
+                    viewHolder.codeText.setText(item.get(this.columnKeys[1]));
                 }
-                if (strArr.length > 2) {
-                    viewHolder.quantityText.setVisibility(0);
+                if (keys.length > 2) {
+                    viewHolder.quantityText.setVisibility(View.VISIBLE);
                     viewHolder.quantityText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.weight2));
                     if (this.rightAlignedColumns.contains(2)) {
-                        viewHolder.quantityText.setGravity(8388613);
+                        viewHolder.quantityText.setGravity(Gravity.END);
                         viewHolder.quantityText.setPadding(0, 0, 8, 0);
                     }
                     // The quantity is formatted from the item code, ItemTypeCode parsed as int
                     // (columnKeys[4]) and DisplayQuantity parsed as double. A missing ItemTypeCode
                     // or a non-numeric quantity throws. The exception is logged and the row is
                     // returned with whatever the recycled view already showed.
-                    viewHolder.quantityText.setText(UomHelper.getAutoUomWithQty(WarehouseStock.this, hashMap.get(this.columnKeys[1]), Integer.valueOf(hashMap.get(this.columnKeys[4])).intValue(), Double.valueOf(hashMap.get(this.columnKeys[2])).doubleValue(), false));
+                    viewHolder.quantityText.setText(UomHelper.getAutoUomWithQty(WarehouseStock.this, item.get(this.columnKeys[1]), Integer.valueOf(item.get(this.columnKeys[4])).intValue(), Double.valueOf(item.get(this.columnKeys[2])).doubleValue(), false));
                 }
-                if (strArr.length > 3) {
-                    viewHolder.expiringText.setVisibility(0);
+                if (keys.length > 3) {
+                    viewHolder.expiringText.setVisibility(View.VISIBLE);
                     viewHolder.expiringText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.weight3));
                     if (this.rightAlignedColumns.contains(3)) {
-                        viewHolder.expiringText.setGravity(8388613);
+                        viewHolder.expiringText.setGravity(Gravity.END);
                         viewHolder.expiringText.setPadding(0, 0, 8, 0);
                     }
                     // Same conversion as the quantity column, applied to DisplayExpiringQty.
-                    viewHolder.expiringText.setText(UomHelper.getAutoUomWithQty(WarehouseStock.this, hashMap.get(this.columnKeys[1]), Integer.valueOf(hashMap.get(this.columnKeys[4])).intValue(), Double.valueOf(hashMap.get(this.columnKeys[3])).doubleValue(), false));
+                    viewHolder.expiringText.setText(UomHelper.getAutoUomWithQty(WarehouseStock.this, item.get(this.columnKeys[1]), Integer.valueOf(item.get(this.columnKeys[4])).intValue(), Double.valueOf(item.get(this.columnKeys[3])).doubleValue(), false));
                 }
                 if (this.weight1 == 0.0f) {
-                    viewHolder.codeText.setVisibility(8);
-                    viewHolder.imageView1.setVisibility(8);
+                    viewHolder.codeText.setVisibility(View.GONE);
+                    viewHolder.imageView1.setVisibility(View.GONE);
                 }
                 if (this.weight2 == 0.0f) {
-                    viewHolder.imageView1.setVisibility(8);
-                    viewHolder.quantityText.setVisibility(8);
+                    viewHolder.imageView1.setVisibility(View.GONE);
+                    viewHolder.quantityText.setVisibility(View.GONE);
                 }
                 // selectedRow -1 never matches a position, so by default no row is highlighted.
                 if (i == this.selectedRow) {
                     viewHolder.rowLayout.setBackgroundResource(R.drawable.lstrow_dullgreen);
-                    return view2;
+                    return rowView;
                 }
                 viewHolder.rowLayout.setBackgroundResource(R.drawable.lstrow_row1);
-                return view2;
+                return rowView;
             } catch (Exception e) {
                 FileLogger.logException("getView", e, (StockAdapter.class.getSimpleName()));
-                return view2;
+                return rowView;
             }
         }
 
