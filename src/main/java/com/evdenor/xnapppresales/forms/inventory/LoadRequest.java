@@ -375,47 +375,47 @@ public class LoadRequest extends CustomKeypad {
         if (loadItems != null) {
 
             ArrayList<StatsRecord> array = new ArrayList<StatsRecord>();
-            String str;
-            String str2;
-            String str1;
+            String category2;
+            String thirdFilter;
+            String category1;
 
             // In the category lists, the first entry has the code "ALL"; here it counts as no
-            // filter, the same as the initial "0". Each of str1, str and str2 is "0" when its
+            // filter, the same as the initial "0". Each of category1, category2 and thirdFilter is "0" when its
             // filter is unused.
             if (selectedCategory1Code.equalsIgnoreCase("ALL")) {
-                str1 = "0";
+                category1 = "0";
             } else {
-                str1 = selectedCategory1Code;
+                category1 = selectedCategory1Code;
             }
 
             if (selectedCategory2Code.equalsIgnoreCase("ALL")) {
-                str = "0";
+                category2 = "0";
             } else {
 
-                str = selectedCategory2Code;
+                category2 = selectedCategory2Code;
             }
             if (selectedThirdFilterValue.equalsIgnoreCase("ALL")) {
-                str2 = "0";
+                thirdFilter = "0";
             } else {
-                str2 = selectedThirdFilterValue;
+                thirdFilter = selectedThirdFilterValue;
             }
 
             try {
                 for (int y = 0; y < loadItems.size(); y++) {
                     StatsRecord arrayreturnItems = loadItems.get(y);
-                    String str3 = "0";
-                    String str4 = "0";
+                    String itemCategory1 = "0";
+                    String itemCategory2 = "0";
                     String byPI = "0";
                     // Filter type 0 compares CountA and CountB exactly with the two category
                     // codes, and byPI stays "0". Filter type 1 matches by prefix of NameF, and
-                    // str3 and str4 stay "0". So only one side of each category test can ever
+                    // itemCategory1 and itemCategory2 stay "0". So only one side of each category test can ever
                     // match.
                     if (LocationConfig.getFilterType() == 0) {
                         if (arrayreturnItems != null && String.valueOf(arrayreturnItems.getCountA()) != null) {
-                            str3 = String.valueOf(arrayreturnItems.getCountA()).replace("'", "");
+                            itemCategory1 = String.valueOf(arrayreturnItems.getCountA()).replace("'", "");
                         }
                         if (arrayreturnItems != null && String.valueOf(arrayreturnItems.getCountB()) != null) {
-                            str4 = String.valueOf(arrayreturnItems.getCountB()).replace("'", "");
+                            itemCategory2 = String.valueOf(arrayreturnItems.getCountB()).replace("'", "");
                         }
                     } else {
                         if (arrayreturnItems != null) {
@@ -427,119 +427,119 @@ public class LoadRequest extends CustomKeypad {
                     // The branches go from the most filters set to the fewest. Wherever the search
                     // text is set, wildCardFilter must pass as well. When nothing is set, no
                     // branch runs and the full loadItems list is bound below.
-                    if (!filterText.equals("") || !str1.equals("0") || !str.equals("0") || !str2.equals("0")) {
-                        if (!filterText.equals("") && !str1.equals("0") && !str.equals("0") && !str2.equals("0")) {
-                            if (wildCardFilter(arrayreturnItems) && str3.equals(str1) && !str3.equals("0") && str4.equals(str) && !str4.equals("0")
-                                    || byPI.startsWith(str1) && byPI.startsWith(str) && !byPI.equals("0")) {
+                    if (!filterText.equals("") || !category1.equals("0") || !category2.equals("0") || !thirdFilter.equals("0")) {
+                        if (!filterText.equals("") && !category1.equals("0") && !category2.equals("0") && !thirdFilter.equals("0")) {
+                            if (wildCardFilter(arrayreturnItems) && itemCategory1.equals(category1) && !itemCategory1.equals("0") && itemCategory2.equals(category2) && !itemCategory2.equals("0")
+                                    || byPI.startsWith(category1) && byPI.startsWith(category2) && !byPI.equals("0")) {
                                 // The third filter: "1" keeps every item, "2" keeps RangeD > 0,
                                 // and "3" keeps ValueF > 0 or NameI above 0. These are the ids
                                 // built in loadThirdFilter.
-                                if (str2.equals("1")) {
+                                if (thirdFilter.equals("1")) {
                                     array.add(arrayreturnItems);
-                                } else if (str2.equals("2") && arrayreturnItems.getRangeD() > 0) {
+                                } else if (thirdFilter.equals("2") && arrayreturnItems.getRangeD() > 0) {
                                     array.add(arrayreturnItems);
-                                } else if (str2.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
+                                } else if (thirdFilter.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
                                     array.add(arrayreturnItems);
                                 }
                             }
-                        } else if (!filterText.equals("") && !str1.equals("0") && !str.equals("0")) {
-                            if (wildCardFilter(arrayreturnItems) && str3.equals(str1) && !str3.equals("0") && str4.equals(str) && !str4.equals("0")
-                                    || byPI.startsWith(str1) && byPI.startsWith(str) && !byPI.equals("0")) {
+                        } else if (!filterText.equals("") && !category1.equals("0") && !category2.equals("0")) {
+                            if (wildCardFilter(arrayreturnItems) && itemCategory1.equals(category1) && !itemCategory1.equals("0") && itemCategory2.equals(category2) && !itemCategory2.equals("0")
+                                    || byPI.startsWith(category1) && byPI.startsWith(category2) && !byPI.equals("0")) {
                                 array.add(arrayreturnItems);
                             }
-                        } else if (!filterText.equals("") && !str1.equals("0") && !str2.equals("0")) {
-                            if (wildCardFilter(arrayreturnItems) && (str3.equals(str1) && !str3.equals("0") || byPI.startsWith(str1) && !byPI.equals("0"))) {
-                                if (str2.equals("1")) {
+                        } else if (!filterText.equals("") && !category1.equals("0") && !thirdFilter.equals("0")) {
+                            if (wildCardFilter(arrayreturnItems) && (itemCategory1.equals(category1) && !itemCategory1.equals("0") || byPI.startsWith(category1) && !byPI.equals("0"))) {
+                                if (thirdFilter.equals("1")) {
                                     array.add(arrayreturnItems);
-                                } else if (str2.equals("2") && arrayreturnItems.getRangeD() > 0) {
+                                } else if (thirdFilter.equals("2") && arrayreturnItems.getRangeD() > 0) {
                                     array.add(arrayreturnItems);
-                                } else if (str2.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
-                                    array.add(arrayreturnItems);
-                                }
-                            }
-                        } else if (!filterText.equals("") && !str.equals("0") && !str2.equals("0")) {
-                            if (wildCardFilter(arrayreturnItems) && (str4.equals(str) && !str4.equals("0") || byPI.startsWith(str) && !byPI.equals("0"))) {
-                                if (str2.equals("1")) {
-                                    array.add(arrayreturnItems);
-                                } else if (str2.equals("2") && arrayreturnItems.getRangeD() > 0) {
-                                    array.add(arrayreturnItems);
-                                } else if (str2.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
+                                } else if (thirdFilter.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
                                     array.add(arrayreturnItems);
                                 }
                             }
-                        } else if (!str1.equals("0") && !str.equals("0") && !str2.equals("0")) {
-                            if (str3.equals(str1) && !str3.equals("0") && str4.equals(str) && !str4.equals("0")
-                                    || byPI.startsWith(str1) && !byPI.equals("0") && byPI.startsWith(str)) {
-                                if (str2.equals("1")) {
+                        } else if (!filterText.equals("") && !category2.equals("0") && !thirdFilter.equals("0")) {
+                            if (wildCardFilter(arrayreturnItems) && (itemCategory2.equals(category2) && !itemCategory2.equals("0") || byPI.startsWith(category2) && !byPI.equals("0"))) {
+                                if (thirdFilter.equals("1")) {
                                     array.add(arrayreturnItems);
-                                } else if (str2.equals("2") && arrayreturnItems.getRangeD() > 0) {
+                                } else if (thirdFilter.equals("2") && arrayreturnItems.getRangeD() > 0) {
                                     array.add(arrayreturnItems);
-                                } else if (str2.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
+                                } else if (thirdFilter.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
                                     array.add(arrayreturnItems);
                                 }
                             }
-                        } else if (!filterText.equals("") && !str1.equals("0")) {
-                            if (wildCardFilter(arrayreturnItems) && (str3.equals(str1) && !str3.equals("0") || byPI.startsWith(str1) && !byPI.equals("0"))) {
+                        } else if (!category1.equals("0") && !category2.equals("0") && !thirdFilter.equals("0")) {
+                            if (itemCategory1.equals(category1) && !itemCategory1.equals("0") && itemCategory2.equals(category2) && !itemCategory2.equals("0")
+                                    || byPI.startsWith(category1) && !byPI.equals("0") && byPI.startsWith(category2)) {
+                                if (thirdFilter.equals("1")) {
+                                    array.add(arrayreturnItems);
+                                } else if (thirdFilter.equals("2") && arrayreturnItems.getRangeD() > 0) {
+                                    array.add(arrayreturnItems);
+                                } else if (thirdFilter.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
+                                    array.add(arrayreturnItems);
+                                }
+                            }
+                        } else if (!filterText.equals("") && !category1.equals("0")) {
+                            if (wildCardFilter(arrayreturnItems) && (itemCategory1.equals(category1) && !itemCategory1.equals("0") || byPI.startsWith(category1) && !byPI.equals("0"))) {
                                 array.add(arrayreturnItems);
                             }
-                        } else if (!filterText.equals("") && !str.equals("0")) {
-                            if (wildCardFilter(arrayreturnItems) && (str4.equals(str) && !str4.equals("0") || byPI.startsWith(str) && !byPI.equals("0"))) {
+                        } else if (!filterText.equals("") && !category2.equals("0")) {
+                            if (wildCardFilter(arrayreturnItems) && (itemCategory2.equals(category2) && !itemCategory2.equals("0") || byPI.startsWith(category2) && !byPI.equals("0"))) {
                                 array.add(arrayreturnItems);
                             }
-                        } else if (!filterText.equals("") && !str2.equals("0")) {
+                        } else if (!filterText.equals("") && !thirdFilter.equals("0")) {
                             if (wildCardFilter(arrayreturnItems)) {
-                                if (str2.equals("1")) {
+                                if (thirdFilter.equals("1")) {
                                     array.add(arrayreturnItems);
-                                } else if (str2.equals("2") && arrayreturnItems.getRangeD() > 0) {
+                                } else if (thirdFilter.equals("2") && arrayreturnItems.getRangeD() > 0) {
                                     array.add(arrayreturnItems);
-                                } else if (str2.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
+                                } else if (thirdFilter.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
                                     array.add(arrayreturnItems);
                                 }
                             }
-                        } else if (!str1.equals("0") && !str.equals("0")) {
-                            if (str3.equals(str1) && !str3.equals("0") && str4.equals(str) && !str4.equals("0")
-                                    || byPI.startsWith(str1) && !byPI.equals("0") && byPI.startsWith(str)) {
+                        } else if (!category1.equals("0") && !category2.equals("0")) {
+                            if (itemCategory1.equals(category1) && !itemCategory1.equals("0") && itemCategory2.equals(category2) && !itemCategory2.equals("0")
+                                    || byPI.startsWith(category1) && !byPI.equals("0") && byPI.startsWith(category2)) {
                                 array.add(arrayreturnItems);
                             }
-                        } else if (!str1.equals("0") && !str2.equals("0")) {
-                            if (str3.equals(str1) && !str3.equals("0") || byPI.startsWith(str1) && !byPI.equals("0")) {
-                                if (str2.equals("1")) {
+                        } else if (!category1.equals("0") && !thirdFilter.equals("0")) {
+                            if (itemCategory1.equals(category1) && !itemCategory1.equals("0") || byPI.startsWith(category1) && !byPI.equals("0")) {
+                                if (thirdFilter.equals("1")) {
                                     array.add(arrayreturnItems);
-                                } else if (str2.equals("2") && arrayreturnItems.getRangeD() > 0) {
+                                } else if (thirdFilter.equals("2") && arrayreturnItems.getRangeD() > 0) {
                                     array.add(arrayreturnItems);
-                                } else if (str2.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
-                                    array.add(arrayreturnItems);
-                                }
-                            }
-                        } else if (!str.equals("0") && !str2.equals("0")) {
-                            if (str4.equals(str) && !str4.equals("0") || !byPI.equals("0") && byPI.startsWith(str)) {
-                                if (str2.equals("1")) {
-                                    array.add(arrayreturnItems);
-                                } else if (str2.equals("2") && arrayreturnItems.getRangeD() > 0) {
-                                    array.add(arrayreturnItems);
-                                } else if (str2.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
+                                } else if (thirdFilter.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
                                     array.add(arrayreturnItems);
                                 }
                             }
-                        } else if (str2.equals("1")) {
+                        } else if (!category2.equals("0") && !thirdFilter.equals("0")) {
+                            if (itemCategory2.equals(category2) && !itemCategory2.equals("0") || !byPI.equals("0") && byPI.startsWith(category2)) {
+                                if (thirdFilter.equals("1")) {
+                                    array.add(arrayreturnItems);
+                                } else if (thirdFilter.equals("2") && arrayreturnItems.getRangeD() > 0) {
+                                    array.add(arrayreturnItems);
+                                } else if (thirdFilter.equals("3") && (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0)) {
+                                    array.add(arrayreturnItems);
+                                }
+                            }
+                        } else if (thirdFilter.equals("1")) {
                             array.add(arrayreturnItems);
-                        } else if (str2.equals("2")) {
+                        } else if (thirdFilter.equals("2")) {
                             if (arrayreturnItems.getRangeD() > 0) {
                                 array.add(arrayreturnItems);
                             }
-                        } else if (str2.equals("3")) {
+                        } else if (thirdFilter.equals("3")) {
                             if (arrayreturnItems.getValueF() > 0 || AppUtils.convertStringToInteger(arrayreturnItems.getNameI()) > 0) {
                                 array.add(arrayreturnItems);
                             }
-                        } else if (wildCardFilter(arrayreturnItems) && !filterText.equals("") || str3.equals(str1) && !str3.equals("0")
-                                || byPI.startsWith(str1) && !byPI.equals("0") || str4.equals(str) && !str4.equals("0")
-                                || byPI.startsWith(str) && !byPI.equals("0")) {
+                        } else if (wildCardFilter(arrayreturnItems) && !filterText.equals("") || itemCategory1.equals(category1) && !itemCategory1.equals("0")
+                                || byPI.startsWith(category1) && !byPI.equals("0") || itemCategory2.equals(category2) && !itemCategory2.equals("0")
+                                || byPI.startsWith(category2) && !byPI.equals("0")) {
                             array.add(arrayreturnItems);
                         }
                     }
                 }
 
-                if (filterText.equals("") && str1.equals("0") && str.equals("0") && str2.equals("0")) {
+                if (filterText.equals("") && category1.equals("0") && category2.equals("0") && thirdFilter.equals("0")) {
 
                     setAdapterData(loadItems);
                 } else {
@@ -909,12 +909,12 @@ public class LoadRequest extends CustomKeypad {
                         // into RangeD. A later duplicate without a display quantity is dropped.
                         if (LocationConfig.getItemMergeFlag() == 1) {
                             if (loadItems.size() != 0) {
-                                boolean boolean12 = false;
+                                boolean alreadyListed = false;
 
                                 // An item with the same code is replaced by the new row when the new row has a display quantity
                                 for (StatsRecord prevOrderItem : loadItems) {
                                     if (prevOrderItem.getLabel().equals(tempOrderItem.getLabel())) {
-                                        boolean12 = true;
+                                        alreadyListed = true;
                                         if (tempOrderItem.getNameH() != null && tempOrderItem.getNameH().length() > 0) {
                                             double quantityInLoadUnit = UomHelper.convertDisplayQtyToQty(this, tempOrderItem.getNameH(), tempOrderItem.getLabel());
                                             tempOrderItem.setRangeD(quantityInLoadUnit);
@@ -928,7 +928,7 @@ public class LoadRequest extends CustomKeypad {
                                     }
                                 }
 
-                                if (!boolean12) {
+                                if (!alreadyListed) {
                                     loadItems.add(tempOrderItem);
                                 }
 
@@ -1242,15 +1242,15 @@ public class LoadRequest extends CustomKeypad {
             final StatsRecord order = items.get(selectedGroupPosition);
             // Copy takes ValueF as the quantity. The cast below truncates it, so 12.7 becomes 12.
             order.setRangeD(order.getValueF());
-            String s = "0";
+            String displayQty = "0";
             ArrayList<OrderModels.CatalogUom> list = order.getItems();
             // Builds one "0" part per unit. Example: three units give "0/0/0".
             for (int k = 0; k < list.size(); k++) {
                 if (k > 0) {
-                    s = s + "/0";
+                    displayQty = displayQty + "/0";
                 }
             }
-            order.setNameH(s);
+            order.setNameH(displayQty);
             final int itemquantity = (int) order.getValueF();
             Button btn = findViewById(R.id.btnKeyPadCopy);
 
@@ -1266,7 +1266,7 @@ public class LoadRequest extends CustomKeypad {
                     if (itemquantity > 0) {
                         btn.setText(getString(R.string.MenuBtnText_Clear));
                     }
-                    s = "";
+                    displayQty = "";
 
                     if (order.getNameH().contains("/")) {
                         String[] array = order.getNameH().split("/");
@@ -1281,17 +1281,17 @@ public class LoadRequest extends CustomKeypad {
                             }
 
                             if (j == 0) {
-                                s = array[j];
+                                displayQty = array[j];
                             } else {
-                                s = s + "/" + array[j];
+                                displayQty = displayQty + "/" + array[j];
                             }
                         }
                         setKeypadText("0");
                     } else {
-                        s = String.valueOf(itemquantity);
+                        displayQty = String.valueOf(itemquantity);
                     }
                     order.setRangeD(itemquantity);
-                    order.setNameH(s);
+                    order.setNameH(displayQty);
                 }
             }
             items.set(selectedGroupPosition, order);
@@ -1376,16 +1376,16 @@ public class LoadRequest extends CustomKeypad {
                 order.setItems(UomHelper.getItemUoms(this, order.getLabel(), false));
             }
 
-            String s = "0";
+            String displayQty = "0";
             for (int j = 0; j < order.getItems().size(); j++) {
                 if (j > 0) {
-                    s = s + "/0";
+                    displayQty = displayQty + "/0";
                 }
             }
             if (order.getNameH() == null
                     || (order.getNameH() != null && order.getNameH().length() == 0)
                     || order.getNameH().equals("0")) {
-                order.setNameH(s);
+                order.setNameH(displayQty);
             }
         } catch (Exception e) {
             FileLogger.logException("resetDisplayQty", e, getClass().getSimpleName());
@@ -1403,7 +1403,7 @@ public class LoadRequest extends CustomKeypad {
                 value = ".";
             }
             final StatsRecord order = items.get(selectedGroupPosition);
-            String s = "0";
+            String displayQty = "0";
             // With several units, NameH holds one part per unit separated by "/". Only the part at
             // selectedUnitIndex takes the new value. A selectedUnitIndex past the last part leaves
             // every part unchanged.
@@ -1429,16 +1429,16 @@ public class LoadRequest extends CustomKeypad {
                     itemQty += (AppUtils.convertStringToDouble(array[n])
                             * item.getUnitFactor()) / item.getBaseFactor();
                     if (n == 0) {
-                        s = array[n];
+                        displayQty = array[n];
                     } else {
-                        s = s + "/" + array[n];
+                        displayQty = displayQty + "/" + array[n];
                     }
                 }
             } else {
                 ArrayList<OrderModels.CatalogUom> lst = order.getItems();
                 itemQty = AppUtils.convertStringToDouble(value);
                 setKeypadText(AppUtils.convertDoubleTrimZero(itemQty, 2));
-                s = value;
+                displayQty = value;
                 // A single unit whose unitFactor / baseFactor is above 1 is scaled the same way.
                 // Example: factor 6, base 1, typed "2" gives 12. A ratio of 1 or less keeps the
                 // typed value.
@@ -1454,12 +1454,12 @@ public class LoadRequest extends CustomKeypad {
                 pendingReset = false;
             }
 
-            order.setNameH(s);
+            order.setNameH(displayQty);
             order.setRangeD(itemQty);
             // This lookup relies on getGroupView having set this TextView's id to
             // selectedGroupPosition.
             TextView tv = findViewById(selectedGroupPosition);
-            tv.setText(s);
+            tv.setText(displayQty);
             items.set(selectedGroupPosition, order);
             updateMainOrderDetails(order);
 
