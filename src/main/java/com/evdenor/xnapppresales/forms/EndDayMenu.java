@@ -103,17 +103,17 @@ public class EndDayMenu extends XnappBaseActivity {
             // route type 6 adds undelivered orders with key 5. These keys must match the cases in
             // setListViewData.
             if (RouteControl.getRouteType() == 4 || RouteControl.getRouteType() == 11) {
-                MenuItem3 menuItem = new MenuItem3();
-                menuItem.iconRes = R.drawable.menu_icon_denomination;//denomination
-                menuItem.title = getString(R.string.MenuBtnText_Denomination);
-                menuItem.key = 2;
-                menuItems.add(menuItem);
+                MenuItem3 denominationItem = new MenuItem3();
+                denominationItem.iconRes = R.drawable.menu_icon_denomination;//denomination
+                denominationItem.title = getString(R.string.MenuBtnText_Denomination);
+                denominationItem.key = 2;
+                menuItems.add(denominationItem);
 
-                MenuItem3 menuItem4 = new MenuItem3();
-                menuItem4.iconRes = R.drawable.menu_icon_eod_reports;
-                menuItem4.title = getString(R.string.MenuBtnText_Endday_Report);
-                menuItem4.key = 3;
-                menuItems.add(menuItem4);
+                MenuItem3 reportItem = new MenuItem3();
+                reportItem.iconRes = R.drawable.menu_icon_eod_reports;
+                reportItem.title = getString(R.string.MenuBtnText_Endday_Report);
+                reportItem.key = 3;
+                menuItems.add(reportItem);
             } else {
                 MenuItem3 unservicedItem = new MenuItem3();
                 unservicedItem.iconRes = R.drawable.menu_icon_unserviced_all;
@@ -127,30 +127,30 @@ public class EndDayMenu extends XnappBaseActivity {
                 settlementItem.key = 1;
                 menuItems.add(settlementItem);
 
-                MenuItem3 menuItem = new MenuItem3();
-                menuItem.iconRes = R.drawable.menu_icon_denomination;//denomination
-                menuItem.title = getString(R.string.MenuBtnText_Denomination);
-                menuItem.key = 2;
-                menuItems.add(menuItem);
+                MenuItem3 denominationItem = new MenuItem3();
+                denominationItem.iconRes = R.drawable.menu_icon_denomination;//denomination
+                denominationItem.title = getString(R.string.MenuBtnText_Denomination);
+                denominationItem.key = 2;
+                menuItems.add(denominationItem);
 
-                MenuItem3 menuItem4 = new MenuItem3();
-                menuItem4.iconRes = R.drawable.menu_icon_eod_reports;
-                menuItem4.title = getString(R.string.MenuBtnText_Endday_Report);
-                menuItem4.key = 3;
-                menuItems.add(menuItem4);
+                MenuItem3 reportItem = new MenuItem3();
+                reportItem.iconRes = R.drawable.menu_icon_eod_reports;
+                reportItem.title = getString(R.string.MenuBtnText_Endday_Report);
+                reportItem.key = 3;
+                menuItems.add(reportItem);
 
-                MenuItem3 menuItem6 = new MenuItem3();
-                menuItem6.iconRes = R.drawable.menu_credit_summary_reports;
-                menuItem6.title = getString(R.string.MenuBtnText_CreditSummary_Report);
-                menuItem6.key = 4;
-                menuItems.add(menuItem6);
+                MenuItem3 creditSummaryItem = new MenuItem3();
+                creditSummaryItem.iconRes = R.drawable.menu_credit_summary_reports;
+                creditSummaryItem.title = getString(R.string.MenuBtnText_CreditSummary_Report);
+                creditSummaryItem.key = 4;
+                menuItems.add(creditSummaryItem);
 
                 if (RouteControl.getRouteType() == 6) {
-                    MenuItem3 menuItem7 = new MenuItem3();
-                    menuItem7.iconRes = R.drawable.menu_icon_unserviced_all;
-                    menuItem7.title = getString(R.string.TitleText_UnDelivered_Order);
-                    menuItem7.key = 5;
-                    menuItems.add(menuItem7);
+                    MenuItem3 undeliveredItem = new MenuItem3();
+                    undeliveredItem.iconRes = R.drawable.menu_icon_unserviced_all;
+                    undeliveredItem.title = getString(R.string.TitleText_UnDelivered_Order);
+                    undeliveredItem.key = 5;
+                    menuItems.add(undeliveredItem);
                 }
             }
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class EndDayMenu extends XnappBaseActivity {
         CreditSummaryReport creditSummaryReport = new CreditSummaryReport(EndDayMenu.this);
         Cursor cursor = creditSummaryReport.queryTodayCustomers();
 
-        ArrayList<HashMap<String, String>> arrayList1 = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> customers = new ArrayList<HashMap<String, String>>();
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -215,61 +215,61 @@ public class EndDayMenu extends XnappBaseActivity {
                 inmap.put("CustomerCode", s);
                 s = cursor.getString(cursor.getColumnIndex("CustomerName"));
                 inmap.put("CustomerName", s);
-                arrayList1.add(inmap);
+                customers.add(inmap);
             } while (cursor.moveToNext());
         }
-        Cursor cursor1 = creditSummaryReport.queryTodaySales();
+        Cursor salesCursor = creditSummaryReport.queryTodaySales();
 
-        ArrayList<HashMap<String, String>> arrayList2 = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> sales = new ArrayList<HashMap<String, String>>();
 
-        if (cursor1 != null && cursor1.moveToFirst()) {
+        if (salesCursor != null && salesCursor.moveToFirst()) {
             do {
                 HashMap<String, String> inmap = new HashMap<String, String>();
-                String s = cursor1.getString(cursor1.getColumnIndex("CustomerID"));
+                String s = salesCursor.getString(salesCursor.getColumnIndex("CustomerID"));
                 inmap.put("CustomerID", s);
-                s = cursor1.getString(cursor1.getColumnIndex("balanceamount"));
+                s = salesCursor.getString(salesCursor.getColumnIndex("balanceamount"));
                 inmap.put("balanceamount", s);
 
-                arrayList2.add(inmap);
-            } while (cursor1.moveToNext());
+                sales.add(inmap);
+            } while (salesCursor.moveToNext());
         }
-        Cursor cursor2 = creditSummaryReport.queryTodayCollection();
+        Cursor collectionCursor = creditSummaryReport.queryTodayCollection();
 
-        ArrayList<HashMap<String, String>> arrayList3 = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> collections = new ArrayList<HashMap<String, String>>();
 
-        if (cursor2 != null && cursor2.moveToFirst()) {
+        if (collectionCursor != null && collectionCursor.moveToFirst()) {
             do {
                 HashMap<String, String> inmap = new HashMap<String, String>();
-                String s = cursor2.getString(cursor2.getColumnIndex("CustomerID"));
+                String s = collectionCursor.getString(collectionCursor.getColumnIndex("CustomerID"));
                 inmap.put("CustomerID", s);
-                s = cursor2.getString(cursor2.getColumnIndex("balanceamount"));
+                s = collectionCursor.getString(collectionCursor.getColumnIndex("balanceamount"));
                 inmap.put("balanceamount", s);
 
-                arrayList3.add(inmap);
-            } while (cursor2.moveToNext());
+                collections.add(inmap);
+            } while (collectionCursor.moveToNext());
         }
-        Cursor cursor3 = creditSummaryReport.queryTodayCreditBalance();
+        Cursor balanceCursor = creditSummaryReport.queryTodayCreditBalance();
 
-        ArrayList<HashMap<String, String>> arrayList4 = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> balances = new ArrayList<HashMap<String, String>>();
 
-        if (cursor3 != null && cursor3.moveToFirst()) {
+        if (balanceCursor != null && balanceCursor.moveToFirst()) {
             do {
                 HashMap<String, String> inmap = new HashMap<String, String>();
-                String s = cursor3.getString(cursor3.getColumnIndex("CustomerID"));
+                String s = balanceCursor.getString(balanceCursor.getColumnIndex("CustomerID"));
                 inmap.put("CustomerID", s);
-                s = cursor3.getString(cursor3.getColumnIndex("CustomerBalanceDue"));
+                s = balanceCursor.getString(balanceCursor.getColumnIndex("CustomerBalanceDue"));
                 // The due amount is stored under "balanceamount" so the balance loop can read it
                 // with the same key as the sales and collection lists.
                 inmap.put("balanceamount", s);
 
-                arrayList4.add(inmap);
-            } while (cursor3.moveToNext());
+                balances.add(inmap);
+            } while (balanceCursor.moveToNext());
         }
 
         ArrayList<HashMap<String, String>> maplist = new ArrayList<HashMap<String, String>>();
         int a = 0, b = 0;
         double Prevbalance = 0, GPrevbal = 0, Balance = 0, GBalance = 0,
-                Billecd = 0, Collected = 0, Gbilled = 0, GCollected = 0;
+                Billed = 0, Collected = 0, Gbilled = 0, GCollected = 0;
         // Any exception inside this loop, such as a null or non-numeric amount reaching
         // Double.valueOf, ends the loop. The rows built so far and the running totals are still
         // passed to writeCreditSummary and printed below.
@@ -277,21 +277,21 @@ public class EndDayMenu extends XnappBaseActivity {
             // For each customer, the billed, collected and balance figures are summed over every
             // matching row in the other three lists. A customer with no matching rows gets 0.00,
             // and repeated rows for one customer add together.
-            for (a = 0; a < arrayList1.size(); a++) {
-                HashMap<String, String> inmap = arrayList1.get(a);
+            for (a = 0; a < customers.size(); a++) {
+                HashMap<String, String> inmap = customers.get(a);
                 HashMap<String, String> data = new HashMap<String, String>();
-                Billecd = 0;
-                for (b = 0; b < arrayList2.size(); b++) {
-                    HashMap<String, String> row = arrayList2.get(b);
+                Billed = 0;
+                for (b = 0; b < sales.size(); b++) {
+                    HashMap<String, String> row = sales.get(b);
                     if (inmap.get("CustomerID").equals(row.get("CustomerID"))) {
-                        Billecd = Billecd
+                        Billed = Billed
                                 + Double.valueOf(row.get("balanceamount"));
                     }
                 }
-                Gbilled = Gbilled + Billecd;
+                Gbilled = Gbilled + Billed;
                 Collected = 0;
-                for (b = 0; b < arrayList3.size(); b++) {
-                    HashMap<String, String> row = arrayList3.get(b);
+                for (b = 0; b < collections.size(); b++) {
+                    HashMap<String, String> row = collections.get(b);
                     if (inmap.get("CustomerID").equals(row.get("CustomerID"))) {
                         Collected = Collected
                                 + Double.valueOf(row.get("balanceamount"));
@@ -300,8 +300,8 @@ public class EndDayMenu extends XnappBaseActivity {
                 GCollected = GCollected + Collected;
 
                 Balance = 0;
-                for (b = 0; b < arrayList4.size(); b++) {
-                    HashMap<String, String> row = arrayList4.get(b);
+                for (b = 0; b < balances.size(); b++) {
+                    HashMap<String, String> row = balances.get(b);
                     if (inmap.get("CustomerID").equals(row.get(
                             "CustomerID"))) {
                         Balance = Balance
@@ -313,7 +313,7 @@ public class EndDayMenu extends XnappBaseActivity {
                 // This is the opening balance worked back from today's figures: closing balance
                 // plus what was collected minus what was billed. For example, a balance of 150.00,
                 // collected 50.00 and billed 80.00 gives a previous balance of 120.00.
-                Prevbalance = Balance + Collected - Billecd;
+                Prevbalance = Balance + Collected - Billed;
                 GPrevbal = GPrevbal + Prevbalance;
                 data.put("CustomerCode",
                         String.valueOf(inmap.get("CustomerCode")));
@@ -321,7 +321,7 @@ public class EndDayMenu extends XnappBaseActivity {
                         String.valueOf(inmap.get("CustomerID")));
                 data.put("CustomerName", AppUtils.nullToEmpty(inmap.get("CustomerName")));
                 data.put("PrevBal", df.format(Prevbalance));
-                data.put("Billed", df.format(Billecd));
+                data.put("Billed", df.format(Billed));
                 data.put("Collected", df.format(Collected));
                 data.put("Balance", df.format(Balance));
                 maplist.add(data);
