@@ -50,10 +50,10 @@ public class UploadManager {
             Calendar c = Calendar.getInstance();
             c.setTime(d);
             c.add(Calendar.DAY_OF_YEAR, -1 * LocationConfig.getLogRetentionDays());
-            long last7 = c.getTimeInMillis();
+            long cutoff = c.getTimeInMillis();
 
             for (File file : files) {
-                if (file.lastModified() < last7) {
+                if (file.lastModified() < cutoff) {
                     file.delete();
                 }
             }
@@ -99,26 +99,26 @@ public class UploadManager {
     public String buildFullUploadJson(int loadControlCount) {
         StringBuilder buildJsonString = new StringBuilder();
         Cursor cursor = null;
-        Cursor cursor1 = null;
+        Cursor tablesCursor = null;
         try {
             String query = "SELECT * FROM RtUploadTables WHERE WebmethodName = 'XnappFullUpload' AND UploadTableType <> 'DELETE' ORDER BY Priority";
-            cursor1 = app.dataService.rawQuery(query, null);
-            String str = "";
-            if (cursor1 != null && cursor1.moveToFirst()) {
-                // The separators str, s and inner start empty and become "," after their first
+            tablesCursor = app.dataService.rawQuery(query, null);
+            String tableSeparator = "";
+            if (tablesCursor != null && tablesCursor.moveToFirst()) {
+                // The separators tableSeparator, rowSeparator and columnSeparator start empty and become "," after their first
                 // use, so commas fall only between items. Two tables with one row each give {
                 // "NewDataSet": [ {"A": [ {…}],"B": [ {…}]}]}. If no RtUploadTables row matches,
                 // the method returns an empty string rather than an empty object.
                 buildJsonString.append("{ \"NewDataSet\": [ {");
                 do {
-                    String tableName = cursor1.getString(cursor1.getColumnIndex("UploadTableName"));
-                    query = cursor1.getString(cursor1.getColumnIndex("UploadQuery"));
+                    String tableName = tablesCursor.getString(tablesCursor.getColumnIndex("UploadTableName"));
+                    query = tablesCursor.getString(tablesCursor.getColumnIndex("UploadQuery"));
 
                     if (LocationConfig.getUomFlag() == 1) {
                         query = getNewUOMTableQuery(tableName, query);
                     }
 
-                    if (cursor1.getString(cursor1.getColumnIndex("UploadParameters")) != null && !cursor1.getString(cursor1.getColumnIndex("UploadParameters")).equals("")) {
+                    if (tablesCursor.getString(tablesCursor.getColumnIndex("UploadParameters")) != null && !tablesCursor.getString(tablesCursor.getColumnIndex("UploadParameters")).equals("")) {
                         // The load-control count is appended to the query text after a space. A
                         // count of 5 appends " 5", so the stored query must end where a number can
                         // follow. This happens after the UOM rewrite.
@@ -129,39 +129,39 @@ public class UploadManager {
                         cursor = app.dataService.rawQuery(query, null);
                     }
 
-                    // A table whose query returns no rows is left out entirely, and str stays
+                    // A table whose query returns no rows is left out entirely, and tableSeparator stays
                     // unchanged, so no stray comma appears.
                     if (cursor != null && cursor.moveToFirst()) {
-                        buildJsonString.append(str);
+                        buildJsonString.append(tableSeparator);
                         buildJsonString.append("\"" + tableName + "\": [ ");
-                        HashMap<String, String> hashMap = null;
+                        HashMap<String, String> columnTypes = null;
                         try {
                             Cursor innerCursor = app.dataService.rawQuery("PRAGMA table_info(" + tableName + ")", null);
-                            hashMap = new HashMap<>();
+                            columnTypes = new HashMap<>();
                             if (innerCursor.moveToFirst()) {
                                 do {
-                                    hashMap.put(innerCursor.getString(innerCursor.getColumnIndex("name")), innerCursor.getString(innerCursor.getColumnIndex("type")));
+                                    columnTypes.put(innerCursor.getString(innerCursor.getColumnIndex("name")), innerCursor.getString(innerCursor.getColumnIndex("type")));
                                 } while (innerCursor.moveToNext());
                             }
                             if (!innerCursor.isClosed()) innerCursor.close();
                         } catch (Exception ex) {
                             FileLogger.logError("fillingFullUploadData", ex, UploadManager.class.getSimpleName());
                         }
-                        String s = "";
+                        String rowSeparator = "";
                         do {
-                            buildJsonString.append(s);
+                            buildJsonString.append(rowSeparator);
                             buildJsonString.append("{");
-                            String inner = "";
+                            String columnSeparator = "";
                             for (int index = 0; index < cursor.getColumnCount(); index++) {
-                                buildJsonString.append(inner);
+                                buildJsonString.append(columnSeparator);
                                 buildJsonString.append("\"" + cursor.getColumnName(index) + "\": ");
                                 try {
                                     // The declared type must equal "double" or "float", ignoring
                                     // case. Any other declared type, such as "REAL", is read as a
                                     // string.
-                                    if (hashMap != null && hashMap.get(cursor.getColumnName(index)) != null && (hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("double"))) {
+                                    if (columnTypes != null && columnTypes.get(cursor.getColumnName(index)) != null && (columnTypes.get(cursor.getColumnName(index)).equalsIgnoreCase("double"))) {
                                         buildJsonString.append("\"" + cursor.getDouble(index) + "\"");
-                                    } else if (hashMap != null && hashMap.get(cursor.getColumnName(index)) != null && (hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("float"))) {
+                                    } else if (columnTypes != null && columnTypes.get(cursor.getColumnName(index)) != null && (columnTypes.get(cursor.getColumnName(index)).equalsIgnoreCase("float"))) {
                                         buildJsonString.append("\"" + cursor.getDouble(index) + "\"");
                                     } else {
                                         // Every value is quoted, numbers included. A SQL NULL
@@ -183,13 +183,13 @@ public class UploadManager {
                                         buildJsonString.append("null");
                                     }
                                 }
-                                inner = ",";
+                                columnSeparator = ",";
                             }
                             buildJsonString.append("}");
-                            s = ",";
+                            rowSeparator = ",";
                         } while (cursor.moveToNext());
                         buildJsonString.append("]");
-                        str = ",";
+                        tableSeparator = ",";
                     }
                     // Closes the cursor only when a query was run, mirroring the condition that
                     // opened it.
@@ -200,7 +200,7 @@ public class UploadManager {
                     // the next check instead of re-reading and re-closing the previous table's
                     // cursor.
                     cursor = null;
-                } while (cursor1.moveToNext());
+                } while (tablesCursor.moveToNext());
                 buildJsonString.append("}");
                 buildJsonString.append("]");
                 buildJsonString.append("}");
@@ -209,7 +209,7 @@ public class UploadManager {
             FileLogger.logError("fillingFullUploadData", ex, UploadManager.class.getSimpleName());
         } finally {
             if (cursor != null) cursor.close();
-            if (cursor1 != null) cursor1.close();
+            if (tablesCursor != null) tablesCursor.close();
         }
         return buildJsonString.toString();
     }
@@ -218,7 +218,7 @@ public class UploadManager {
      * Parses loadsheet.xml into RtLoadControl, inserting one row per closing RtLoadControl tag. It
      * returns true only if at least one insert succeeded.
      */
-    public boolean loadLoadSheetData(int i0) {
+    public boolean loadLoadSheetData(int deletionDateRange) {
         boolean loadLoadSheet = false;
         try {
             FileLogger.logInfo("fillingLoadSheetData started", UploadManager.class.getName());
@@ -319,16 +319,16 @@ public class UploadManager {
     public String buildMidDayUploadJson() {
         StringBuilder buildJsonString = new StringBuilder();
         Cursor cursor = null;
-        Cursor cursor1 = null;
+        Cursor tablesCursor = null;
         try {
             String query = "SELECT * FROM RtUploadTables WHERE WebmethodName = 'XnappMiddayUpload' AND UploadTableType <> 'DELETE' ORDER BY Priority";
-            cursor1 = app.dataService.rawQuery(query, null);
-            String str = "";
-            if (cursor1 != null && cursor1.moveToFirst()) {
+            tablesCursor = app.dataService.rawQuery(query, null);
+            String tableSeparator = "";
+            if (tablesCursor != null && tablesCursor.moveToFirst()) {
                 buildJsonString.append("{ \"NewDataSet\": [ {");
                 do {
-                    String tableName = cursor1.getString(cursor1.getColumnIndex("UploadTableName"));
-                    query = cursor1.getString(cursor1.getColumnIndex("UploadQuery"));
+                    String tableName = tablesCursor.getString(tablesCursor.getColumnIndex("UploadTableName"));
+                    query = tablesCursor.getString(tablesCursor.getColumnIndex("UploadQuery"));
 
                     if (LocationConfig.getUomFlag() == 1) {
                         query = getNewUOMTableQuery(tableName, query);
@@ -339,33 +339,33 @@ public class UploadManager {
                     }
 
                     if (cursor != null && cursor.moveToFirst()) {
-                        buildJsonString.append(str);
+                        buildJsonString.append(tableSeparator);
                         buildJsonString.append("\"" + tableName + "\": [ ");
-                        HashMap<String, String> hashMap = null;
+                        HashMap<String, String> columnTypes = null;
                         try {
                             Cursor innerCursor = app.dataService.rawQuery("PRAGMA table_info(" + tableName + ")", null);
-                            hashMap = new HashMap<>();
+                            columnTypes = new HashMap<>();
                             if (innerCursor.moveToFirst()) {
                                 do {
-                                    hashMap.put(innerCursor.getString(innerCursor.getColumnIndex("name")), innerCursor.getString(innerCursor.getColumnIndex("type")));
+                                    columnTypes.put(innerCursor.getString(innerCursor.getColumnIndex("name")), innerCursor.getString(innerCursor.getColumnIndex("type")));
                                 } while (innerCursor.moveToNext());
                             }
                             if (!innerCursor.isClosed()) innerCursor.close();
                         } catch (Exception ex) {
                             FileLogger.logError("fillingFullUploadData", ex, UploadManager.class.getSimpleName());
                         }
-                        String s = "";
+                        String rowSeparator = "";
                         do {
-                            buildJsonString.append(s);
+                            buildJsonString.append(rowSeparator);
                             buildJsonString.append("{");
-                            String inner = "";
+                            String columnSeparator = "";
                             for (int index = 0; index < cursor.getColumnCount(); index++) {
-                                buildJsonString.append(inner);
+                                buildJsonString.append(columnSeparator);
                                 buildJsonString.append("\"" + cursor.getColumnName(index) + "\": ");
                                 try {
-                                    if (hashMap != null && hashMap.get(cursor.getColumnName(index)) != null && (hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("double"))) {
+                                    if (columnTypes != null && columnTypes.get(cursor.getColumnName(index)) != null && (columnTypes.get(cursor.getColumnName(index)).equalsIgnoreCase("double"))) {
                                         buildJsonString.append("\"" + cursor.getDouble(index) + "\"");
-                                    } else if (hashMap != null && hashMap.get(cursor.getColumnName(index)) != null && (hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("float"))) {
+                                    } else if (columnTypes != null && columnTypes.get(cursor.getColumnName(index)) != null && (columnTypes.get(cursor.getColumnName(index)).equalsIgnoreCase("float"))) {
                                         buildJsonString.append("\"" + cursor.getDouble(index) + "\"");
                                     } else {
                                         buildJsonString.append("\"" + escapeJson(cursor.getString(index)) + "\"");
@@ -379,13 +379,13 @@ public class UploadManager {
                                         buildJsonString.append("null");
                                     }
                                 }
-                                inner = ",";
+                                columnSeparator = ",";
                             }
                             buildJsonString.append("}");
-                            s = ",";
+                            rowSeparator = ",";
                         } while (cursor.moveToNext());
                         buildJsonString.append("]");
-                        str = ",";
+                        tableSeparator = ",";
                     }
                     if (query != null && !query.equals("")) {
                         cursor.close();
@@ -393,7 +393,7 @@ public class UploadManager {
                     // Reset on every row so that a row whose query is null or empty is skipped
                     // instead of reusing the previous table's cursor.
                     cursor = null;
-                } while (cursor1.moveToNext());
+                } while (tablesCursor.moveToNext());
                 buildJsonString.append("}");
                 buildJsonString.append("]");
                 buildJsonString.append("}");
@@ -402,7 +402,7 @@ public class UploadManager {
             FileLogger.logError("fillingFullUploadData", ex, UploadManager.class.getSimpleName());
         } finally {
             if (cursor != null) cursor.close();
-            if (cursor1 != null) cursor1.close();
+            if (tablesCursor != null) tablesCursor.close();
         }
         return buildJsonString.toString();
     }
@@ -414,21 +414,21 @@ public class UploadManager {
     public String buildAutoUploadJson() {
         StringBuilder buildJsonString = new StringBuilder();
         Cursor cursor = null;
-        Cursor cursor1 = null;
+        Cursor tablesCursor = null;
         try {
             String query = "SELECT * FROM RtUploadTables WHERE WebmethodName = 'XnappMiddayAutoUpload' AND (UploadTableType = 'INSERT' OR UploadTableType = 'OTHER') ORDER BY Priority";
-            cursor1 = app.dataService.rawQuery(query, null);
-            String str = "";
-            if (cursor1 != null) {
+            tablesCursor = app.dataService.rawQuery(query, null);
+            String tableSeparator = "";
+            if (tablesCursor != null) {
                 // The UPDATE queries run before any INSERT or OTHER table is read, so the rows
                 // read afterwards already carry their effects. If a later step fails, the ROLLBACK
                 // queries below are run.
                 executeUploadQueries("UPDATE");
-                if (cursor1.moveToFirst()) {
+                if (tablesCursor.moveToFirst()) {
                     buildJsonString.append("{ \"NewDataSet\": [ {");
                     do {
-                        String tableName = cursor1.getString(cursor1.getColumnIndex("UploadTableName"));
-                        query = cursor1.getString(cursor1.getColumnIndex("UploadQuery"));
+                        String tableName = tablesCursor.getString(tablesCursor.getColumnIndex("UploadTableName"));
+                        query = tablesCursor.getString(tablesCursor.getColumnIndex("UploadQuery"));
 
                         if (LocationConfig.getUomFlag() == 1) {
                             query = getNewUOMTableQuery(tableName, query);
@@ -439,31 +439,31 @@ public class UploadManager {
                         }
 
                         if (cursor != null && cursor.moveToFirst()) {
-                            buildJsonString.append(str);
+                            buildJsonString.append(tableSeparator);
                             buildJsonString.append("\"" + tableName + "\": [ ");
-                            HashMap<String, String> hashMap = null;
+                            HashMap<String, String> columnTypes = null;
                             try {
                                 Cursor innerCursor = app.dataService.rawQuery("PRAGMA table_info(" + tableName + ")", null);
-                                hashMap = new HashMap<>();
+                                columnTypes = new HashMap<>();
                                 if (innerCursor.moveToFirst()) {
                                     do {
-                                        hashMap.put(innerCursor.getString(innerCursor.getColumnIndex("name")), innerCursor.getString(innerCursor.getColumnIndex("type")));
+                                        columnTypes.put(innerCursor.getString(innerCursor.getColumnIndex("name")), innerCursor.getString(innerCursor.getColumnIndex("type")));
                                     } while (innerCursor.moveToNext());
                                 }
                                 if (!innerCursor.isClosed()) innerCursor.close();
                             } catch (Exception ex) {
                                 FileLogger.logError("fillingFullUploadData", ex, UploadManager.class.getSimpleName());
                             }
-                            String s = "";
+                            String rowSeparator = "";
                             do {
-                                buildJsonString.append(s);
+                                buildJsonString.append(rowSeparator);
                                 buildJsonString.append("{");
-                                String inner = "";
+                                String columnSeparator = "";
                                 for (int index = 0; index < cursor.getColumnCount(); index++) {
-                                    buildJsonString.append(inner);
+                                    buildJsonString.append(columnSeparator);
                                     buildJsonString.append("\"" + cursor.getColumnName(index) + "\": ");
                                     try {
-                                        if (hashMap != null && hashMap.get(cursor.getColumnName(index)) != null && (hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("double") || hashMap.get(cursor.getColumnName(index)).equalsIgnoreCase("float"))) {
+                                        if (columnTypes != null && columnTypes.get(cursor.getColumnName(index)) != null && (columnTypes.get(cursor.getColumnName(index)).equalsIgnoreCase("double") || columnTypes.get(cursor.getColumnName(index)).equalsIgnoreCase("float"))) {
                                             buildJsonString.append("\"" + AppUtils.formatDouble(cursor.getDouble(index)) + "\"");
                                         } else {
                                             buildJsonString.append("\"" + escapeJson(cursor.getString(index)) + "\"");
@@ -479,13 +479,13 @@ public class UploadManager {
                                             throw ex;
                                         }
                                     }
-                                    inner = ",";
+                                    columnSeparator = ",";
                                 }
                                 buildJsonString.append("}");
-                                s = ",";
+                                rowSeparator = ",";
                             } while (cursor.moveToNext());
                             buildJsonString.append("]");
-                            str = ",";
+                            tableSeparator = ",";
                         }
                         if (query != null && !query.equals("")) {
                             cursor.close();
@@ -493,7 +493,7 @@ public class UploadManager {
                         // Reset on every row so that a row whose query is null or empty is skipped
                         // instead of reusing the previous table's cursor.
                         cursor = null;
-                    } while (cursor1.moveToNext());
+                    } while (tablesCursor.moveToNext());
                     buildJsonString.append("}");
                     buildJsonString.append("]");
                     buildJsonString.append("}");
@@ -505,7 +505,7 @@ public class UploadManager {
             executeUploadQueries("ROLLBACK");
         } finally {
             if (cursor != null) cursor.close();
-            if (cursor1 != null) cursor1.close();
+            if (tablesCursor != null) tablesCursor.close();
         }
         return buildJsonString.toString();
     }
