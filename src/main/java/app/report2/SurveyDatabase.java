@@ -22,27 +22,27 @@ public class SurveyDatabase extends BaseReport {
     /**
      * Amounts are kept as doubles, so printed values depend on the rounding helpers below.
      */
-    public double totalAmount3, balanceDue, discountTotal3;
+    public double totalAmount, balanceDue, discountTotal;
     public String lineSeparator;
 
     {
-        totalAmount3 = balanceDue = discountTotal3 = 0.00D;
+        totalAmount = balanceDue = discountTotal = 0.00D;
         // Every line ends in CRLF, including the ones joined inside the StringBuilder.
         lineSeparator = "\r\n";
     }
 
-    private String buildItemDetails2(ArrayList<OrderItem> orderItemsList, String customerId) {
+    private String buildItemDetails(ArrayList<OrderItem> orderItemsList, String customerId) {
 
-        String str1 = null;
+        String itemDetails = null;
 
-        // str1 is set to "" before anything can throw. A failure part way through returns the text
+        // itemDetails is set to "" before anything can throw. A failure part way through returns the text
         // built so far, not null.
         try {
-            str1 = "";
-            str1 += AppUtils.repeatString("_", 46) + lineSeparator;
-            str1 += AppUtils.padString("ITEM CODE", 9, 'R') + AppUtils.spaces(1) + AppUtils.padString("UOM", 4, 'R') + AppUtils.spaces(1) + AppUtils.padString("QTY", 4, 'R') + AppUtils.spaces(1) + AppUtils.padString("RATE", 8, 'R') + AppUtils.spaces(1) + AppUtils.padString("DISC", 8, 'R') + AppUtils.spaces(1) + AppUtils.padString("AMOUNT", 8, 'R') + lineSeparator;
-            str1 += AppUtils.repeatString("_", 46);
-            str1 += lineSeparator;
+            itemDetails = "";
+            itemDetails += AppUtils.repeatString("_", 46) + lineSeparator;
+            itemDetails += AppUtils.padString("ITEM CODE", 9, 'R') + AppUtils.spaces(1) + AppUtils.padString("UOM", 4, 'R') + AppUtils.spaces(1) + AppUtils.padString("QTY", 4, 'R') + AppUtils.spaces(1) + AppUtils.padString("RATE", 8, 'R') + AppUtils.spaces(1) + AppUtils.padString("DISC", 8, 'R') + AppUtils.spaces(1) + AppUtils.padString("AMOUNT", 8, 'R') + lineSeparator;
+            itemDetails += AppUtils.repeatString("_", 46);
+            itemDetails += lineSeparator;
             for (int i = 0; i < orderItemsList.size(); i++) {
                 OrderItem orderItemObj = orderItemsList.get(i);
                 String itemCode = orderItemObj.getItemCode();
@@ -53,19 +53,19 @@ public class SurveyDatabase extends BaseReport {
                 // DISC 4.50 and AMOUNT 25.50.
                 double totalDisCalculation = (orderItemObj.getDiscount() * qty);
                 double totalCalculation = (qty * price) - totalDisCalculation;
-                String itemDescription1 = orderItemObj.getItemDescription();
-                // totalAmount3 is a running sum on this instance. It starts at 0.00 and is added
+                String itemDescription = orderItemObj.getItemDescription();
+                // totalAmount is a running sum on this instance. It starts at 0.00 and is added
                 // to on every call.
-                totalAmount3 = totalAmount3 + totalCalculation;
+                totalAmount = totalAmount + totalCalculation;
 
                 // Column widths 9+1+4+1+4+1+8+1+8+1+8 add up to 46, the same as the rule lines.
                 // The cast to int drops any fraction of the quantity, so 2.5 prints as 2.
-                str1 += AppUtils.padString(itemCode, 9, 'R') + AppUtils.spaces(1) + AppUtils.padString(uom, 4, 'R') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf((int) qty), 4, 'R') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), price)), 8, 'R') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), totalDisCalculation)), 8, 'R') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), totalCalculation)), 8, 'R') + lineSeparator;
+                itemDetails += AppUtils.padString(itemCode, 9, 'R') + AppUtils.spaces(1) + AppUtils.padString(uom, 4, 'R') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf((int) qty), 4, 'R') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), price)), 8, 'R') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), totalDisCalculation)), 8, 'R') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), totalCalculation)), 8, 'R') + lineSeparator;
 
-                str1 += AppUtils.padString(itemDescription1, 46, 'R') + lineSeparator;
+                itemDetails += AppUtils.padString(itemDescription, 46, 'R') + lineSeparator;
             }
-            str1 += AppUtils.repeatString("_", 46);
-            str1 += lineSeparator;
+            itemDetails += AppUtils.repeatString("_", 46);
+            itemDetails += lineSeparator;
 
             // The net value comes from the header's BalanceDueAmount, not from the item lines. It
             // is split into whole dirhams and a fraction for the amount in words, e.g. 125.75
@@ -82,19 +82,19 @@ public class SurveyDatabase extends BaseReport {
 
             // TOTAL is the sum of line amounts after their discounts. DISC below is the header's
             // NetOffAmount, not a sum of the DISC column.
-            str1 += AppUtils.padString("TOTAL: ", 30, 'R') + AppUtils.padString("AED", 7, 'L') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), totalAmount3)), 8, 'R') + lineSeparator;
+            itemDetails += AppUtils.padString("TOTAL: ", 30, 'R') + AppUtils.padString("AED", 7, 'L') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), totalAmount)), 8, 'R') + lineSeparator;
 
-            str1 += AppUtils.padString("DISC: ", 30, 'R') + AppUtils.padString("AED", 7, 'L') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), discountTotal3)), 8, 'R') + lineSeparator;
-            str1 += AppUtils.padString("NET INVOICE VALUE: ", 30, 'R') + AppUtils.padString("AED", 7, 'L') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(netInvoiTemp), 8, 'R') + lineSeparator;
+            itemDetails += AppUtils.padString("DISC: ", 30, 'R') + AppUtils.padString("AED", 7, 'L') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), discountTotal)), 8, 'R') + lineSeparator;
+            itemDetails += AppUtils.padString("NET INVOICE VALUE: ", 30, 'R') + AppUtils.padString("AED", 7, 'L') + AppUtils.spaces(1) + AppUtils.padString(String.valueOf(netInvoiTemp), 8, 'R') + lineSeparator;
 
-            str1 += AppUtils.padString("Amount in Words: ", 17, 'R') + lineSeparator;
-            str1 += AppUtils.wrapText(NiComb, 46) + lineSeparator;
-            str1 += AppUtils.repeatString("_", 46) + lineSeparator;
+            itemDetails += AppUtils.padString("Amount in Words: ", 17, 'R') + lineSeparator;
+            itemDetails += AppUtils.wrapText(NiComb, 46) + lineSeparator;
+            itemDetails += AppUtils.repeatString("_", 46) + lineSeparator;
 
         } catch (Exception e) {
             FileLogger.logException("generateItemTrnDetails", e, SurveyDatabase.class.getSimpleName());
         }
-        return str1;
+        return itemDetails;
     }
 
     private StringBuilder appendOrderDetails(StringBuilder sb, ArrayList<OrderItem> orderItemsList, Map<String, String> orderHeaderMap) {
@@ -104,7 +104,7 @@ public class SurveyDatabase extends BaseReport {
         try {
             String customerId = orderHeaderMap.get("CustomerID");
 
-            sb.append(buildItemDetails2(orderItemsList, customerId));
+            sb.append(buildItemDetails(orderItemsList, customerId));
 
         } catch (Exception e) {
 
@@ -114,9 +114,9 @@ public class SurveyDatabase extends BaseReport {
     }
 
     @Override
-    public String generateOrderReport(Context context1, ArrayList<OrderItem> orderItemsList, Map<String, String> orderHeaderMap, int orderType) {
+    public String generateOrderReport(Context context, ArrayList<OrderItem> orderItemsList, Map<String, String> orderHeaderMap, int orderType) {
 
-        context = context1;
+        this.context = context;
         StringBuilder sb = null;
 
         try {
@@ -130,7 +130,7 @@ public class SurveyDatabase extends BaseReport {
             sb = sb.append(lineSeparator);
 
             // appendHeader must run before appendOrderDetails, because it sets balanceDue and
-            // discountTotal3, and the item section prints both.
+            // discountTotal, and the item section prints both.
             sb = appendHeader(sb, orderHeaderMap, orderItemsList.size(), orderItemsList);
             sb = appendOrderDetails(sb, orderItemsList, orderHeaderMap);
             sb = appendFooter(sb);
@@ -180,7 +180,7 @@ public class SurveyDatabase extends BaseReport {
             // Double.parseDouble throws on a missing or malformed value. The rest of the header is
             // then skipped and the field keeps its earlier value, 0.00 on a new instance.
             balanceDue = Double.parseDouble(orderHeaderMap.get("BalanceDueAmount"));
-            discountTotal3 = Double.parseDouble(orderHeaderMap.get("NetOffAmount"));
+            discountTotal = Double.parseDouble(orderHeaderMap.get("NetOffAmount"));
             // The printed date is the current device time in the default locale, not a value from
             // orderHeaderMap.
             String tranDate = DateFormat.getDateTimeInstance().format(new Date());
