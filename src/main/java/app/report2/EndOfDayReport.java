@@ -81,15 +81,15 @@ public class EndOfDayReport
                 cursor.close();
             }
 
-            Cursor cursor2 = dashboardQueries.getEndDayMtdHeaders();
+            Cursor headersCursor = dashboardQueries.getEndDayMtdHeaders();
             double BalanceDueAmount = 0.0;
 
-            if (cursor2 != null) {
+            if (headersCursor != null) {
 
-                if (cursor2.moveToFirst()) {
-                    BalanceDueAmount = AppUtils.roundDecimal(cursor2.getDouble(cursor2.getColumnIndex("BalanceDueAmount")), AppStartup.getSequenceLength());
+                if (headersCursor.moveToFirst()) {
+                    BalanceDueAmount = AppUtils.roundDecimal(headersCursor.getDouble(headersCursor.getColumnIndex("BalanceDueAmount")), AppStartup.getSequenceLength());
                 }
-                cursor2.close();
+                headersCursor.close();
             }
 
             // Achieved is the monthly achieved quota plus the balance due. For example, goal 1000,
@@ -428,8 +428,8 @@ public class EndOfDayReport
                 if (sapNo != null && !sapNo.equalsIgnoreCase("") && sapNo.trim().length() > 0)
                 {
                     invoiceNumber = creditTransactions.get(i).getInvoiceNumber();
-                    final SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
-                    invoiceDate = AppUtils.getFormattedDate(creditTransactions.get(i).getInvoiceDate(),dateFormat2);
+                    final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
+                    invoiceDate = AppUtils.getFormattedDate(creditTransactions.get(i).getInvoiceDate(),dateFormat);
                     sapNo = sapNo + "-" + invoiceNumber;
 
                     cashAmount = 0.0;
@@ -490,8 +490,8 @@ public class EndOfDayReport
                 }
                 else
                 {
-                    final SimpleDateFormat dateFormat3 = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
-                    invoiceDate = AppUtils.getFormattedDate(creditTransactions.get(i).getInvoiceDate(),dateFormat3);
+                    final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
+                    invoiceDate = AppUtils.getFormattedDate(creditTransactions.get(i).getInvoiceDate(),dateFormat);
 
                     cashAmount = 0.0;
                     pdcAmount = 0.0;
@@ -636,7 +636,7 @@ public class EndOfDayReport
 
             String query = app.dataService.getQueryWithParams("clsEndOfDayReport_TotalCalls", placeHolders);
 
-            Cursor cursor4 = null;
+            Cursor callsCursor = null;
             double totalCount = 0.0;
 
             // When the query lookup returns an empty string, the total stays 0.
@@ -645,52 +645,52 @@ public class EndOfDayReport
             }
 
             query = "";
-            cursor4 = null;
+            callsCursor = null;
             double attendedCount = 0.0;
 
             query = app.dataService.getQuery("clsEndOfDayReport_AttendedCalls");
             if(!query.equals(""))
             {
-                cursor4 = app.dataService.executeQuery(query, null);
+                callsCursor = app.dataService.executeQuery(query, null);
             }
 
             // The attended count is the number of rows returned, not a value read from a column.
-            if (cursor4 != null)
+            if (callsCursor != null)
             {
-                if (cursor4.moveToFirst())
+                if (callsCursor.moveToFirst())
                 {
                     do
                     {
                         attendedCount++;
                     }
-                    while (cursor4.moveToNext());
+                    while (callsCursor.moveToNext());
                 }
-                cursor4.close();
+                callsCursor.close();
             }
 
             double productiveCount = 0.0;
 
             query = "";
-            cursor4 = null;
+            callsCursor = null;
 
             query = app.dataService.getQuery("clsEndOfDayReport_ProductiveCalls");
 
             if(!query.equals(""))
             {
-                cursor4 = app.dataService.executeQuery(query, null);
+                callsCursor = app.dataService.executeQuery(query, null);
             }
 
-            if (cursor4 != null)
+            if (callsCursor != null)
             {
-                if (cursor4.moveToFirst())
+                if (callsCursor.moveToFirst())
                 {
                     do
                     {
                         productiveCount++;
                     }
-                    while (cursor4.moveToNext());
+                    while (callsCursor.moveToNext());
                 }
-                cursor4.close();
+                callsCursor.close();
             }
 
             stringBuilder.append(lineSeparator + lineSeparator);
