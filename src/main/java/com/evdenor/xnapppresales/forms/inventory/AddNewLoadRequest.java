@@ -959,9 +959,9 @@ public class AddNewLoadRequest extends XnappBaseActivity {
      */
     private boolean wildCardFilter(StatsRecord path) {
         boolean returnFilter = false;
-        String str1;
-        String str2;
-        String str3;
+        String nameText;
+        String labelText;
+        String nameCText;
         String[] searchString;
 
         try {
@@ -977,30 +977,30 @@ public class AddNewLoadRequest extends XnappBaseActivity {
                 // A null field is logged and counted as an empty string, so the other two fields
                 // can still match.
                 try {
-                    str1 = path.getNameB().toUpperCase(Locale.US);
+                    nameText = path.getNameB().toUpperCase(Locale.US);
                 } catch (Exception e) {
                     FileLogger.logException("wildCardFilter Str1", e, getClass().getSimpleName());
-                    str1 = "";
+                    nameText = "";
                 }
 
                 try {
-                    str2 = path.getLabel().toUpperCase(Locale.US);
+                    labelText = path.getLabel().toUpperCase(Locale.US);
                 } catch (Exception e) {
                     FileLogger.logException("wildCardFilter Str2", e, getClass().getSimpleName());
-                    str2 = "";
+                    labelText = "";
                 }
 
                 try {
-                    str3 = path.getNameC().toUpperCase(Locale.US);
+                    nameCText = path.getNameC().toUpperCase(Locale.US);
                 } catch (Exception e) {
                     FileLogger.logException("wildCardFilter Str3", e, getClass().getSimpleName());
-                    str3 = "";
+                    nameCText = "";
                 }
 
                 // Both the words and the fields are upper-cased with Locale.US, so matching does
                 // not depend on the device language.
                 String searchText = search.toUpperCase(Locale.US);
-                if (str1.contains(searchText) || str2.contains(searchText) || str3.contains(searchText)) {
+                if (nameText.contains(searchText) || labelText.contains(searchText) || nameCText.contains(searchText)) {
                     returnFilter = true;
                 }else{
                     // Stops at the first word that no field contains.
