@@ -734,21 +734,21 @@ public class VanSpoilBatch extends CustomKeypad {
         }
 
         @Override
-        public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
-            View view1 = null;
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
+            View childView = null;
             try {
                 // The child view is inflated fresh each time and not reused.
-                view1 = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.van_spoil_child, null);
+                childView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.van_spoil_child, null);
 
-                if (view1 != null) {
+                if (childView != null) {
                     // Drawing a child also makes that row the keypad target and records its
                     // quantity view in keypadIndex.
-                    iSelectedPosition = i;
-                    listViewGrid.smoothScrollToPosition(i);
+                    iSelectedPosition = groupPosition;
+                    listViewGrid.smoothScrollToPosition(groupPosition);
 
-                    VanSpoil.VanItem vanItem = arlVanSpoilItems.get(i);
-                    TextView tvBatchQty = (TextView) view1.findViewById(R.id.tvQty);
-                    TextView tvBatchStock = (TextView) view1.findViewById(R.id.tvStock);
+                    VanSpoil.VanItem vanItem = arlVanSpoilItems.get(groupPosition);
+                    TextView tvBatchQty = (TextView) childView.findViewById(R.id.tvQty);
+                    TextView tvBatchStock = (TextView) childView.findViewById(R.id.tvStock);
                     tvBatchQty.setText(UomHelper.getAutoUomWithQty(VanSpoilBatch.this, vanItem.getItemCode(), vanItem.getItemTypeCode(), vanItem.getVsQty(), false));
                     // The stock line shows the batch's available quantity in the same UOM format
                     // as the spoil quantity.
@@ -758,7 +758,7 @@ public class VanSpoilBatch extends CustomKeypad {
             } catch (Exception e) {
                 FileLogger.logException("getChildView", e, VanSpoilAdapter.class.getSimpleName());
             }
-            return view1;
+            return childView;
 
         }
     }// end of ListAdapter
