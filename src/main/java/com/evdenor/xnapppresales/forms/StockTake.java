@@ -1833,9 +1833,9 @@ public class StockTake extends TransactionBase {
 							for (int j = 0; j < hierachies.size(); j++) {
 								if (hierachies.get(j).get("Hierarchycode") != null && hierachies.get(j).get("Hierarchycode").equals(item.getHierarchyCode())) {
 									Double dVal = Double.valueOf(hierachies.get(j).get("StockQty")) + item.getQty();
-									HashMap<String, String> h1 = hierachies.get(j);
-									h1.put("StockQty", String.valueOf(dVal));
-									hierachies.set(j, h1);
+									HashMap<String, String> hierarchy = hierachies.get(j);
+									hierarchy.put("StockQty", String.valueOf(dVal));
+									hierachies.set(j, hierarchy);
 									if (Integer.parseInt(hierachies.get(j).get("OOS")) == -1 && item.getOosStatus() != -1) {
 										HashMap<String, String> hashAvail = hierachies.get(j);
 										hashAvail.put("OOS", String.valueOf(item.getOosStatus()));
@@ -1897,11 +1897,11 @@ public class StockTake extends TransactionBase {
 				// Add the MSTCK category when the volume flag is enabled
 				if (LocationConfig.getVolumeFlag() == 1) {
 					if(achievementStore.hasStockTake()) {
-						DbCategoryBase allCat = new DbCategoryBase();
-						allCat.setId(3);
-						allCat.setCode(getString(R.string.LblText_MSTCK));
-						allCat.setTitle(getString(R.string.LblText_MSTCK));
-						categories.add(allCat);
+						DbCategoryBase mstckCat = new DbCategoryBase();
+						mstckCat.setId(3);
+						mstckCat.setCode(getString(R.string.LblText_MSTCK));
+						mstckCat.setTitle(getString(R.string.LblText_MSTCK));
+						categories.add(mstckCat);
 					}
 
 				} else { // For Normal templates
@@ -1912,59 +1912,59 @@ public class StockTake extends TransactionBase {
 					categories.add(allCat);
 				}
 				if(LocationConfig.getStockHistoryFlag()==1){
-					DbCategoryBase allCat = new DbCategoryBase();
-					allCat.setId(4);
-					allCat.setCode(getString(R.string.Msg_StockHistory));
-					allCat.setTitle(getString(R.string.Msg_StockHistory));
-					categories.add(allCat);
+					DbCategoryBase historyCat = new DbCategoryBase();
+					historyCat.setId(4);
+					historyCat.setCode(getString(R.string.Msg_StockHistory));
+					historyCat.setTitle(getString(R.string.Msg_StockHistory));
+					categories.add(historyCat);
 
-					DbCategoryBase allCat2 = new DbCategoryBase();
-					allCat2.setId(5);
-					allCat2.setCode(getString(R.string.Lbl_StockMandatory));
-					allCat2.setTitle(getString(R.string.Lbl_StockMandatory));
-					categories.add(allCat2);
+					DbCategoryBase mandatoryCat = new DbCategoryBase();
+					mandatoryCat.setId(5);
+					mandatoryCat.setCode(getString(R.string.Lbl_StockMandatory));
+					mandatoryCat.setTitle(getString(R.string.Lbl_StockMandatory));
+					categories.add(mandatoryCat);
 				}
 				// This path also ends with the stock-taken entry, for the same reason as in the
 				// other branch.
-				DbCategoryBase btn2 = new DbCategoryBase();
-				btn2.setId(1);
-				btn2.setCode("StkTake");
-				btn2.setTitle(getString(R.string.Msg_StockTaken));
-				categories.add(btn2);
+				DbCategoryBase stockTakenCat = new DbCategoryBase();
+				stockTakenCat.setId(1);
+				stockTakenCat.setCode("StkTake");
+				stockTakenCat.setTitle(getString(R.string.Msg_StockTaken));
+				categories.add(stockTakenCat);
 			} else {
 				// If Volume flag is enabled then vol category is added if there are stock items
 				if (LocationConfig.getVolumeFlag() == 1) {
 					if(achievementStore.hasStockTake()) {
-						DbCategoryBase allCat = new DbCategoryBase();
+						DbCategoryBase mstckCat = new DbCategoryBase();
 						// New entries get ids above the ones already present, so they do not
 						// collide with norm category ids.
-						allCat.setId(findMaxId(categories) + 4);
-						allCat.setCode(getString(R.string.LblText_MSTCK));
-						allCat.setTitle(getString(R.string.LblText_MSTCK));
-						categories.add(allCat);
+						mstckCat.setId(findMaxId(categories) + 4);
+						mstckCat.setCode(getString(R.string.LblText_MSTCK));
+						mstckCat.setTitle(getString(R.string.LblText_MSTCK));
+						categories.add(mstckCat);
 					}
 				}
 				if(LocationConfig.getStockHistoryFlag()==1){
-					DbCategoryBase allCat = new DbCategoryBase();
-					allCat.setId(findMaxId(categories) + 2);
-					allCat.setCode(getString(R.string.Msg_StockHistory));
-					allCat.setTitle(getString(R.string.Msg_StockHistory));
-					categories.add(allCat);
+					DbCategoryBase historyCat = new DbCategoryBase();
+					historyCat.setId(findMaxId(categories) + 2);
+					historyCat.setCode(getString(R.string.Msg_StockHistory));
+					historyCat.setTitle(getString(R.string.Msg_StockHistory));
+					categories.add(historyCat);
 
-					DbCategoryBase allCat2 = new DbCategoryBase();
-					allCat2.setId(findMaxId(categories) + 3);
-					allCat2.setCode(getString(R.string.Lbl_StockMandatory));
-					allCat2.setTitle(getString(R.string.Lbl_StockMandatory));
-					categories.add(allCat2);
+					DbCategoryBase mandatoryCat = new DbCategoryBase();
+					mandatoryCat.setId(findMaxId(categories) + 3);
+					mandatoryCat.setCode(getString(R.string.Lbl_StockMandatory));
+					mandatoryCat.setTitle(getString(R.string.Lbl_StockMandatory));
+					categories.add(mandatoryCat);
 				}
 				// The stock-taken entry is always appended last. loadViewInBackground picks the
 				// last position and onDoneCheck picks the one before it, so appending anything
 				// after this entry changes both choices.
-				DbCategoryBase btn1 = new DbCategoryBase();
-				btn1.setId(findMaxId(categories) + 1);
-				btn1.setCode("StkTake");
-				btn1.setTitle(getString(R.string.Msg_StockTaken));
-				categories.add(btn1);
+				DbCategoryBase stockTakenCat = new DbCategoryBase();
+				stockTakenCat.setId(findMaxId(categories) + 1);
+				stockTakenCat.setCode("StkTake");
+				stockTakenCat.setTitle(getString(R.string.Msg_StockTaken));
+				categories.add(stockTakenCat);
 			}
 
 			ArrayAdapter<String> categoriesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
