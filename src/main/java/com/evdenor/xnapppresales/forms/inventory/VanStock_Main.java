@@ -224,7 +224,7 @@ public class VanStock_Main extends TabActivity implements OnGestureListener {
 	public final String totalQuantities(ArrayList<String> array) {
 		String value = "";
 		try {
-			ArrayList<String[]> array2 = new ArrayList<String[]>();
+			ArrayList<String[]> paddedRows = new ArrayList<String[]>();
 			int max = 0;
 			for (int i = 0; i < array.size(); i++) {
 				String tmp = array.get(i);
@@ -236,26 +236,26 @@ public class VanStock_Main extends TabActivity implements OnGestureListener {
 			for (int i = 0; i < array.size(); i++) {
 				String tmp = array.get(i);
 				String[] arr = tmp.split("/");
-				String[] arr2 = new String[max];
+				String[] padded = new String[max];
 				int count = 0;
 				// Left-pad with "0" so a value with fewer parts lines up with the rightmost
 				// columns of the longest one.
 				if (arr.length < max) {
 					for (int j = 0; j < (max - arr.length); j++) {
-						arr2[count] = "0";
+						padded[count] = "0";
 						count++;
 					}
 				}
 				for (String qty : arr) {
-					arr2[count] = qty;
+					padded[count] = qty;
 					count++;
 				}
-				array2.add(arr2);
+				paddedRows.add(padded);
 			}
 			for (int i = 0; i < max; i++) {
 				int totalQty = 0;
-				for (int j = 0; j < array2.size(); j++) {
-					totalQty += AppUtils.convertStringToInteger(array2.get(j)[i]);
+				for (int j = 0; j < paddedRows.size(); j++) {
+					totalQty += AppUtils.convertStringToInteger(paddedRows.get(j)[i]);
 				}
 				if (i == 0) {
 					value = String.valueOf(totalQty);
