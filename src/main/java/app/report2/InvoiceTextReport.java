@@ -23,20 +23,20 @@ public class InvoiceTextReport extends BaseReport {
 
     public Context context2 = null;
 
-    public String newLine3 = "\r\n";
+    public String newLine = "\r\n";
     public int alignOffset = 0;
     /**
      * Width of every separator line; it becomes 57 under the Arabic font.
      */
     public int lineWidth = 55;
-    public int itemType2 = 0;
-    public String itemCode2 = null;
-    public String itemDescription2 = null;
+    public int itemType = 0;
+    public String itemCode = null;
+    public String itemDescription = null;
     public boolean arabic = false;
-    public double quantity2 = 0.0;
-    public double totalQuantity2 = 0.0;
+    public double quantity = 0.0;
+    public double totalQuantity = 0.0;
     public double unitPrice = 0.0;
-    public double totalAmount2 = 0.0;
+    public double totalAmount = 0.0;
     public double discountRate = 0.0;
     public double lineAmount = 0.0;
     public double itemFactor = 0.0;
@@ -47,7 +47,7 @@ public class InvoiceTextReport extends BaseReport {
     public double saleAmountTotal = 0.0;
     public double invoiceTaxTotal = 0.0;
     public double balanceAfterTax = 0.0;
-    public double discountTotal2 = 0.0;
+    public double discountTotal = 0.0;
     public double extraCharge = 0.0;
 
     private StringBuilder appendSummary(StringBuilder sb, ArrayList<OrderItem> orderItems, Map<String, String> orderInfo){
@@ -63,23 +63,23 @@ public class InvoiceTextReport extends BaseReport {
             }
             AppUtils.roundDecimal(AppUtils.roundDecimal(AppUtils.convertStringToDouble(orderInfo.get("BalanceDueAmount")) + orderExtraCharge, 2) - orderExtraCharge, 2);
 
-            sb.append(AppUtils.repeatString("-", lineWidth) + newLine3);
+            sb.append(AppUtils.repeatString("-", lineWidth) + newLine);
 
-            sb.append(newLine3);
+            sb.append(newLine);
             // alignOffset is shared: 1 for the title and signature lines, 2 for the header table
             // and item rows. Each section sets it before use.
             if (arabic) alignOffset = 1; else alignOffset = 0;
-            sb.append(DbCommon.getOrderMessageText(context2) + newLine3 + newLine3);
+            sb.append(DbCommon.getOrderMessageText(context2) + newLine + newLine);
             sb.append(AppUtils.padString("Accountant:",12,'R')+AppUtils.repeatString("_",16+alignOffset)+
                       AppUtils.repeatString(" ",2)+
-                      AppUtils.padString("Manager:",9,'R')+AppUtils.repeatString("_",16+alignOffset)+newLine3+
-                      newLine3);
+                      AppUtils.padString("Manager:",9,'R')+AppUtils.repeatString("_",16+alignOffset)+newLine+
+                      newLine);
 
             sb.append(AppUtils.padString("Customer:",12,'R')+AppUtils.repeatString("_",16+alignOffset)+
                       AppUtils.repeatString(" ",2)+
-                      AppUtils.padString("Stamps:",9,'R')+AppUtils.repeatString("_",16+alignOffset)+newLine3+
-                      newLine3);
-            sb.append(AppUtils.repeatString(" ",lineWidth)+newLine3+newLine3+newLine3+newLine3);
+                      AppUtils.padString("Stamps:",9,'R')+AppUtils.repeatString("_",16+alignOffset)+newLine+
+                      newLine);
+            sb.append(AppUtils.repeatString(" ",lineWidth)+newLine+newLine+newLine+newLine);
         } catch (Exception ex) {
             FileLogger.logException("generateOrderDetails", ex, InvoiceTextReport.class.getSimpleName());
         }
@@ -99,8 +99,8 @@ public class InvoiceTextReport extends BaseReport {
             // Only these two are reset per call. invoiceTaxTotal, saleAmountTotal,
             // invoiceAmountTotal and saleAmountBase keep their values across calls on the same
             // instance.
-            totalQuantity2 = 0.0;
-            totalAmount2 = 0.0;
+            totalQuantity = 0.0;
+            totalAmount = 0.0;
             buffer ="";
             double freeTotal = 0.0;
             boolean loopFlag = false;
@@ -109,10 +109,10 @@ public class InvoiceTextReport extends BaseReport {
 
                 orderItem = orderItems.get(indx);
 
-                itemType2 = orderItem.getItemType();
-                itemCode2 = orderItem.getItemCode();
-                itemDescription2 = orderItem.getItemDescription();
-                quantity2 = AppUtils.roundDecimal(orderItem.getQuantity(), 3);
+                itemType = orderItem.getItemType();
+                itemCode = orderItem.getItemCode();
+                itemDescription = orderItem.getItemDescription();
+                quantity = AppUtils.roundDecimal(orderItem.getQuantity(), 3);
                 orderItem.getLineTotal();
                 orderItem.getUom();
                 // Free lines print FOC and a zero unit price, but their net amount still enters
@@ -131,32 +131,32 @@ public class InvoiceTextReport extends BaseReport {
                 lineAmount = AppUtils.roundDecimal(orderItem.getNetAmount(), 2);
                 // Quantities are rounded to 3 decimals and amounts to 2 at every step, so totals
                 // match the sum of the printed values.
-                totalQuantity2 = AppUtils.roundDecimal(totalQuantity2 + quantity2, 3);
-                totalAmount2 = AppUtils.roundDecimal(totalAmount2 + lineAmount, 2);
-                if (itemType2 == 5) freeTotal = AppUtils.roundDecimal(freeTotal + lineAmount, 2);
+                totalQuantity = AppUtils.roundDecimal(totalQuantity + quantity, 3);
+                totalAmount = AppUtils.roundDecimal(totalAmount + lineAmount, 2);
+                if (itemType == 5) freeTotal = AppUtils.roundDecimal(freeTotal + lineAmount, 2);
                 // This copies the running total of all lines so far, not just type 1 lines.
                 // invoiceAmountTotal therefore ends as the total reached at the last type 1 line.
-                if (itemType2 == 1) {
-                    invoiceAmountTotal = totalAmount2;
-                    invoiceTaxTotal = AppUtils.roundDecimal(invoiceTaxTotal + (quantity2 * itemFactor), 2);
+                if (itemType == 1) {
+                    invoiceAmountTotal = totalAmount;
+                    invoiceTaxTotal = AppUtils.roundDecimal(invoiceTaxTotal + (quantity * itemFactor), 2);
                 }
                 // The non-short-circuit | evaluates both comparisons but gives the same result as
                 // ||.
-                if (itemType2 == 3 | itemType2 == 2) {
-                    saleAmountBase = totalAmount2;
-                    saleAmountTotal = AppUtils.roundDecimal(saleAmountTotal + (quantity2 * itemFactor), 2);
+                if (itemType == 3 | itemType == 2) {
+                    saleAmountBase = totalAmount;
+                    saleAmountTotal = AppUtils.roundDecimal(saleAmountTotal + (quantity * itemFactor), 2);
                 }
                 loopFlag = true;
 
                 buffer += AppUtils.padString(Integer.toString(indx+1), 4, 'R')
-                       + AppUtils.padString(itemCode2, 9 + alignOffset, 'R') + AppUtils.spaces(1);
+                       + AppUtils.padString(itemCode, 9 + alignOffset, 'R') + AppUtils.spaces(1);
 
 
                 if (orderItem.getFoc() == 1) {
-                    buffer += AppUtils.padString(String.valueOf(quantity2), 4, 'L') + AppUtils.spaces(1)
+                    buffer += AppUtils.padString(String.valueOf(quantity), 4, 'L') + AppUtils.spaces(1)
                            + AppUtils.padString("FOC", 8, 'L');
                 }else{
-                    buffer += AppUtils.padString(String.valueOf(quantity2), 4, 'L') + AppUtils.spaces(1)
+                    buffer += AppUtils.padString(String.valueOf(quantity), 4, 'L') + AppUtils.spaces(1)
                            + AppUtils.padString(String.valueOf(discountAmount), 8, 'L');
                 }
 
@@ -165,33 +165,33 @@ public class InvoiceTextReport extends BaseReport {
                 buffer += AppUtils.spaces(1)
                        + AppUtils.padString(AppUtils.truncateDecimals(unitPrice - discountRate, 2), 7, 'L') + AppUtils.spaces(1)
                        + AppUtils.padString(String.valueOf(lineAmount), 11, 'L')
-                       +newLine3;
+                       +newLine;
 
                 buffer += AppUtils.spaces(4)
-                        + AppUtils.padString(itemDescription2, 51 + alignOffset, 'R')
-                        + newLine3;
+                        + AppUtils.padString(itemDescription, 51 + alignOffset, 'R')
+                        + newLine;
 
                 // The totals row is written only after the last item, so an empty list yields an
                 // empty string with no separator or totals. The printed total subtracts
-                // discountTotal2, which appendHeader resets to zero.
+                // discountTotal, which appendHeader resets to zero.
                 if (indx == orderItems.size()-1){
-                    if (extraCharge > 0.0) totalAmount2 = AppUtils.roundDecimal(totalAmount2 + extraCharge,2);
+                    if (extraCharge > 0.0) totalAmount = AppUtils.roundDecimal(totalAmount + extraCharge,2);
                     if (arabic) alignOffset = 2; else alignOffset = 0;
-                    buffer += AppUtils.repeatString("-", lineWidth) + newLine3;
+                    buffer += AppUtils.repeatString("-", lineWidth) + newLine;
 
                     buffer +=  AppUtils.repeatString(" ", 6 + alignOffset)
                             + AppUtils.padString("TOTAL", 5, 'R')
-                            + AppUtils.padString(String.valueOf(totalQuantity2), 7, 'L')
+                            + AppUtils.padString(String.valueOf(totalQuantity), 7, 'L')
                             + AppUtils.repeatString(" ", 27)
-                            + AppUtils.padString(String.valueOf(totalAmount2 - discountTotal2), 10, 'L')
-                            + newLine3;
+                            + AppUtils.padString(String.valueOf(totalAmount - discountTotal), 10, 'L')
+                            + newLine;
                 }
             }
 
-            // Both balances are taken once after the loop. taxBase and discountTotal2 hold
+            // Both balances are taken once after the loop. taxBase and discountTotal hold
             // whatever appendHeader reset them to.
             balanceBeforeTax = AppUtils.roundDecimal(saleAmountBase - taxBase, 2);
-            balanceAfterTax = AppUtils.roundDecimal(invoiceAmountTotal - discountTotal2, 2);
+            balanceAfterTax = AppUtils.roundDecimal(invoiceAmountTotal - discountTotal, 2);
 
         }
         catch (Exception ex) {
@@ -201,7 +201,7 @@ public class InvoiceTextReport extends BaseReport {
     }
 
     /**
-     * Must run before buildItemLines, because it resets discountTotal2 and taxBase, which are used
+     * Must run before buildItemLines, because it resets discountTotal and taxBase, which are used
      * there.
      */
     public final StringBuilder appendHeader(StringBuilder sb, Map<String, String> orderInfo){
@@ -214,7 +214,7 @@ public class InvoiceTextReport extends BaseReport {
             CustomerSession.getCustomerName();
             String prefix = orderInfo.get("DocumentPrefix");
             int number = AppUtils.convertStringToInteger(orderInfo.get("DocumentNumber"));
-            discountTotal2  = 0.0;
+            discountTotal  = 0.0;
             taxBase = 0.0;
 
             String orderDate = AppUtils.formatCurrentDate("dd/MM/yyyy h:mm a");
@@ -232,31 +232,31 @@ public class InvoiceTextReport extends BaseReport {
             sb.append(AppUtils.padString("ORDER NO:", 10, 'R')
                     + AppUtils.padString(prefix+number, 20 + alignOffset, 'R')
                     + AppUtils.padString("DATE: " + orderDate, 25, 'R')
-                    + newLine3);
+                    + newLine);
 
-            sb.append(AppUtils.repeatString("-", lineWidth)+newLine3);
+            sb.append(AppUtils.repeatString("-", lineWidth)+newLine);
             sb.append(AppUtils.padString("Bill to Acc#: ",14, 'R') + AppUtils.padString(CustomerSession.getBillToCustomer(), 14, 'R'));
-            sb.append(AppUtils.padString("Ship to Acc#: " + customerCode, 28, 'L')+ newLine3);
-            sb.append(AppUtils.padString("CUSTOMER : ", 10, 'R') + AppUtils.padString(CustomerSession.getCustomerName(), 45, 'R') + newLine3);
-            sb.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerSession.getAddress1(), 45, 'R') + newLine3);
-            sb.append(AppUtils.padString(CustomerSession.getAddress2() + CustomerSession.getAddress3(), 55, 'R') + newLine3);
-            sb.append(AppUtils.repeatString("-", lineWidth)+newLine3);
+            sb.append(AppUtils.padString("Ship to Acc#: " + customerCode, 28, 'L')+ newLine);
+            sb.append(AppUtils.padString("CUSTOMER : ", 10, 'R') + AppUtils.padString(CustomerSession.getCustomerName(), 45, 'R') + newLine);
+            sb.append(AppUtils.padString("ADDRESS : ", 10, 'R') + AppUtils.padString(CustomerSession.getAddress1(), 45, 'R') + newLine);
+            sb.append(AppUtils.padString(CustomerSession.getAddress2() + CustomerSession.getAddress3(), 55, 'R') + newLine);
+            sb.append(AppUtils.repeatString("-", lineWidth)+newLine);
             sb.append(AppUtils.padString("Sales Route:", 13, 'R') + AppUtils.padString(RouteConfig.getRouteCode(), 15, 'R')
-                    + AppUtils.padString("Del Date: " + orderDeliveryDate, 27, 'L') + newLine3);
+                    + AppUtils.padString("Del Date: " + orderDeliveryDate, 27, 'L') + newLine);
             sb.append(AppUtils.padString("SALESMAN ID: ", 13, 'R') + AppUtils.padString(SalesmanSession.getSalesmanCode(), 13, 'R') + AppUtils.spaces(2));
-            sb.append(AppUtils.padString("Name: "+SalesmanSession.getSalesmanName(), 27, 'L')+newLine3);
-            sb.append(AppUtils.repeatString("-", lineWidth)+newLine3);
+            sb.append(AppUtils.padString("Name: "+SalesmanSession.getSalesmanName(), 27, 'L')+newLine);
+            sb.append(AppUtils.repeatString("-", lineWidth)+newLine);
             sb.append(AppUtils.padString("#", 4,'R')
                     + AppUtils.padString("Item Code",9 + alignOffset,'R')+AppUtils.spaces(1)
                     + AppUtils.padString("QTY", 4, 'L')+AppUtils.spaces(1)
                     + AppUtils.padString("Discount",8, 'L')+AppUtils.spaces(1)
                     + AppUtils.padString("U.Price",7, 'L')+AppUtils.spaces(1)
                     + AppUtils.padString("Total",11,'L')
-                    + newLine3
+                    + newLine
                     + AppUtils.spaces(4)
                     + AppUtils.padString("Item Description",51 + alignOffset, 'R')
-                    + newLine3);
-            sb.append(AppUtils.repeatString("-", lineWidth)+newLine3);
+                    + newLine);
+            sb.append(AppUtils.repeatString("-", lineWidth)+newLine);
         }
 
         catch (Exception ex) {
@@ -288,18 +288,18 @@ public class InvoiceTextReport extends BaseReport {
                 sb.append(AppUtils.padString(" ", 20 + alignOffset, 'R')
                         + "ORDER"
                         + AppUtils.padString(" ", 20 + alignOffset, 'R')
-                        + newLine3 + newLine3);
+                        + newLine + newLine);
             else
                 sb.append(AppUtils.padString(" ", 20 + alignOffset, 'R')
                         + "INVOICE"
                         + AppUtils.padString(" ", 20 + alignOffset, 'R')
-                        + newLine3 + newLine3);
+                        + newLine + newLine);
 
             sb = appendHeader(sb, orderInfo);
 
             sb = appendSummary(sb, orderItems, orderInfo);
 
-            sb.append(AppUtils.padString(" ",3 + alignOffset,'R')+"Note : Prices inclusive of tax"+newLine3+newLine3);
+            sb.append(AppUtils.padString(" ",3 + alignOffset,'R')+"Note : Prices inclusive of tax"+newLine+newLine);
 
         } catch (Exception ex) {
             FileLogger.logException("generateOrderReport", ex, InvoiceTextReport.class.getSimpleName());
