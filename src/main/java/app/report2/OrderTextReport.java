@@ -71,16 +71,16 @@ public class OrderTextReport extends BaseReport{
             // duplicates kept as given.
             itemNoList = new ArrayList<>();
 
-            int t1 = 13;//Item NO Length
-            int t2 = 25;//Item Description Width
-            int t3 = 17;//Price per piece Width
+            int itemNoWidth = 13;//Item NO Length
+            int descriptionWidth = 25;//Item Description Width
+            int priceWidth = 17;//Price per piece Width
 
-           buffer += AppUtils.padStringByLength(labels.getItemNoLabel(), t1, 'R') + AppUtils.replicateSpaces(2) +
-                      AppUtils.padStringByLength(labels.getItemDescriptionLabel(), t2, 'R') + AppUtils.replicateSpaces(2) +
+           buffer += AppUtils.padStringByLength(labels.getItemNoLabel(), itemNoWidth, 'R') + AppUtils.replicateSpaces(2) +
+                      AppUtils.padStringByLength(labels.getItemDescriptionLabel(), descriptionWidth, 'R') + AppUtils.replicateSpaces(2) +
                       AppUtils.padStringByLength(labels.getLineDiscountLabel(), 15, 'R') + AppUtils.spaces(2) +
                               AppUtils.padStringByLength(labels.getItemNetValueLabel(), 15, 'L') + newLine2;
 
-           buffer += AppUtils.padStringByLength(labels.getPricePieceLabel(), t3, 'R') + AppUtils.spaces(1) +
+           buffer += AppUtils.padStringByLength(labels.getPricePieceLabel(), priceWidth, 'R') + AppUtils.spaces(1) +
                      AppUtils.padStringByLength(labels.getQuantityLabel(), 12,'R') + AppUtils.spaces(18) +
                      AppUtils.padStringByLength("(Kyats)", 8, 'R') + newLine2;
 
