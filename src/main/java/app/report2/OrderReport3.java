@@ -333,13 +333,13 @@ public class OrderReport3 {
 
                 unitPriceInString = unitPriceInString.replace(",", "");
                 padChar = 'L';
-                int d1 = (int) Math.floor(Double.parseDouble(unitPriceInString));
+                int wholePart = (int) Math.floor(Double.parseDouble(unitPriceInString));
 
                 // Same width rule as the quantity: a price longer than 6 characters switches to
                 // 'R'; a whole part of up to 3 digits is reformatted.
                 if (unitPriceInString.length() > 6) {
                     padChar = 'R';
-                } else if (String.valueOf(d1).length() <= 3) {
+                } else if (String.valueOf(wholePart).length() <= 3) {
                     unitPriceInString = AppUtils.formatDecimalValue(AppUtils.roundDecimal(unitPrice, AppStartup.getSequenceLength()));
                     unitPriceInString = unitPriceInString.replace(",", "");
                     padChar = 'L';
