@@ -119,7 +119,7 @@ public class BalanceReport {
     public final StringBuilder appendHeader(StringBuilder header) {
         try {
             String dateNow = AppUtils.formatCurrentDate("dd/MM/yyyy");
-            String date2 = AppUtils.formatCurrentDate("dd/MM/yyyy");
+            String statementDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
             String customerName = CustomerSession.getCustomerName();
             // Drops everything from the last "-" onward, so "Corner Store-12" becomes "Corner
             // Store".
@@ -132,7 +132,7 @@ public class BalanceReport {
             header.append(AppUtils.repeatString("-", 24) + newline);
 
             header.append(AppUtils.padString("Print Date    : ", 16, 'R') + AppUtils.padString(dateNow, 60, 'R') + newline);
-            header.append(AppUtils.padString("Statement Date: ", 16, 'R') + AppUtils.padString(date2, 60, 'R') + newline);
+            header.append(AppUtils.padString("Statement Date: ", 16, 'R') + AppUtils.padString(statementDate, 60, 'R') + newline);
 
             // nullToEmpty turns a null phone into an empty string before padding.
             header.append(AppUtils.padString("Customer      : ", 16, 'R') + AppUtils.padString(customerName, 42, 'R') + AppUtils.replicateSpaces(1) +
