@@ -46,7 +46,7 @@ public class InvoiceSaver {
      */
     public boolean loadInventoryShortage(int locationId, ArrayList<StatsRecord> list) {
         Boolean ret = false;
-        Cursor c2;
+        Cursor shortageCursor;
 
         try {
             // Only the row with the highest InventoryKey in the whole table is considered. Only
@@ -54,13 +54,13 @@ public class InvoiceSaver {
             // taken from that difference.
             String query = " SELECT (INV.EndStockQty - INV.LIPICount) AS ITEMQUANTITY, INV.ITEMNUMBER, P.DefaultDebitPrice AS ITEMPRICE, (INV.EndStockQty - INV.LIPICount) * P.DefaultDebitPrice AS TOTALSALESAMT, P.ItemCode, P.UnitCost, P.TaxID, P.TaxID1 AS TaxID1, P.MRP AS MRP FROM  RtRouteInventory AS INV INNER JOIN  RtProduct AS P ON INV.ItemNumber = P.ItemNumber WHERE RouteKey = " + RouteControl.getRouteKey() + " AND (INV.EndStockQty - INV.LIPICount) > 0 AND  INV.InventoryKey IN (SELECT MAX(InventoryKey) FROM RtRouteInventory)  ";
 
-            c2 = null;
+            shortageCursor = null;
 
             if ((query != null) && (!query.equals(""))) {
-                c2 = main.dataService.rawQuery(query, null);
+                shortageCursor = main.dataService.rawQuery(query, null);
             }
-            if ((c2 != null) && (c2.getCount() > 0)) {
-                return saveInvoice(locationId, c2, list);
+            if ((shortageCursor != null) && (shortageCursor.getCount() > 0)) {
+                return saveInvoice(locationId, shortageCursor, list);
             } else {
                 return true;
             }
