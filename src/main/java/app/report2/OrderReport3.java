@@ -43,7 +43,7 @@ public class OrderReport3 {
     public double lineTotal;
 
     public String buildReport(Context context, ArrayList<OrderModels.OrderLine2 > list, int reportType) {
-        String str = null;
+        String report = null;
         StringBuilder sb = null;
         try {
             // Set before getDetailsByUom, which passes this.context to UomHelper.
@@ -79,38 +79,38 @@ public class OrderReport3 {
         // sb is null only if the PrintLogStore constructor throws; then null is returned. Later
         // failures return the partial text.
         if (sb != null)
-            str = sb.toString();
-        return str;
+            report = sb.toString();
+        return report;
     }
     public final ArrayList<OrderModels.OrderLine2> getDetailsByUom(ArrayList<OrderModels.OrderLine2> items){
         ArrayList<OrderModels.OrderLine2> list = new ArrayList<>();
         try{
-            for(OrderModels.OrderLine2 obj : items){
-                if(obj.getQuantity() > 0){
+            for(OrderModels.OrderLine2 sourceLine : items){
+                if(sourceLine.getQuantity() > 0){
                     // Each line with a positive quantity is replaced by one line per UOM with a
                     // positive quantity. Zero or negative quantities are dropped.
-                    ArrayList<OrderModels.OrderLine2> uomList = UomHelper.getDetailUoms(context, obj);
+                    ArrayList<OrderModels.OrderLine2> uomList = UomHelper.getDetailUoms(context, sourceLine);
                     for(OrderModels.OrderLine2 val : uomList){
                         double qty = val.getQuantity();
                         if(qty > 0){
                             OrderModels ordObj = new OrderModels();
                             OrderModels.OrderLine2 orderLine = ordObj.new OrderLine2();
-                            orderLine.setBarcode(obj.getBarcode());
-                            orderLine.setItemCode(obj.getItemCode());
-                            orderLine.setItemDescription(obj.getItemDescription());
+                            orderLine.setBarcode(sourceLine.getBarcode());
+                            orderLine.setItemCode(sourceLine.getItemCode());
+                            orderLine.setItemDescription(sourceLine.getItemDescription());
                             orderLine.setUom(val.getUom());
                             orderLine.setQuantity(qty);
                             orderLine.setUnitPrice(val.getUnitPrice());
-                            orderLine.setFocFlag(obj.getFocFlag());
+                            orderLine.setFocFlag(sourceLine.getFocFlag());
                             // The discount value and price come from the UOM line, while the
                             // discount type, FOC flag and sort key are copied from the source
                             // line.
                             orderLine.setDiscountValue(val.getDiscountValue());
-                            orderLine.setDiscountType(obj.getDiscountType());
+                            orderLine.setDiscountType(sourceLine.getDiscountType());
                             // The line total is recomputed as price times quantity; for example, 3
                             // at 2.50 gives 7.50.
                             orderLine.setLineTotal(val.getUnitPrice() * qty);
-                            orderLine.setSortKey(obj.getSortKey());
+                            orderLine.setSortKey(sourceLine.getSortKey());
                             list.add(orderLine);
                         }
                     }
@@ -234,7 +234,7 @@ public class OrderReport3 {
 
     public final String buildItemDetails(ArrayList<OrderModels.OrderLine2> orderLineList) {
 
-        String str = "";
+        String itemDetails = "";
         try {
             // Only totalQty is reset on each call. totalAmount and totalNet keep adding up across
             // calls on the same instance.
@@ -290,13 +290,13 @@ public class OrderReport3 {
 
                 count = i + 1;
                 // The serial number is 1-based and right-aligned in 3 columns.
-                str = str + AppUtils.padString(String.valueOf(count), 3, 'L');
-                str = str + AppUtils.spaces(1)
+                itemDetails = itemDetails + AppUtils.padString(String.valueOf(count), 3, 'L');
+                itemDetails = itemDetails + AppUtils.spaces(1)
                         + AppUtils.padString(itemCode, 12, 'R')
                         + AppUtils.spaces(1)
                         + AppUtils.padString(itemDescription, 28, 'R')
                         + AppUtils.spaces(1);
-                str = str +
+                itemDetails = itemDetails +
                         AppUtils.padString(uom, 3, 'R') + AppUtils.spaces(1);
 
                 char padChar = 'L';
@@ -327,7 +327,7 @@ public class OrderReport3 {
                     itemQuanityValue=String.valueOf(itemQuantityNew);
                     qtyLength=7;
                 }
-                str = str + AppUtils.padString(String.valueOf(itemQuanityValue), qtyLength, padChar);
+                itemDetails = itemDetails + AppUtils.padString(String.valueOf(itemQuanityValue), qtyLength, padChar);
                 String unitPriceInString = String.valueOf(AppUtils.roundDecimal(unitPrice, AppStartup.getSequenceLength()));
                 double lineTotalDouble=AppUtils.roundDecimal(lineTotal, AppStartup.getSequenceLength());
 
@@ -348,7 +348,7 @@ public class OrderReport3 {
                 {
                     // Free-of-charge lines show "FOC" in the 6-wide rate column, so the row keeps
                     // its 81-column layout. These lines add nothing to totalNet.
-                    str = str + AppUtils.spaces(1)
+                    itemDetails = itemDetails + AppUtils.spaces(1)
                             + AppUtils.padString("FOC", 6, 'L')
                             + AppUtils.spaces(1);
                 }
@@ -358,7 +358,7 @@ public class OrderReport3 {
                     else
                         totalNet = totalNet + (orderLineObj.getDiscountValue() * itemQuantityNew);
 
-                    str = str + AppUtils.spaces(1)
+                    itemDetails = itemDetails + AppUtils.spaces(1)
                             + AppUtils.padString(unitPriceInString, 6, padChar)
                             + AppUtils.spaces(1);
 
@@ -400,13 +400,13 @@ public class OrderReport3 {
                 if (orderLineObj.getDiscountType() != null && Integer.parseInt(orderLineObj.getDiscountType()) == 2)
                     dd = dd + "%";
 
-                str = str + AppUtils.padString(dd, 6, discPadChar) + AppUtils.spaces(1)
+                itemDetails = itemDetails + AppUtils.padString(dd, 6, discPadChar) + AppUtils.spaces(1)
                         + AppUtils.padString(netValue, 9, padChar)
                         + newLine;
             }
 
             // Totals
-            str = str + AppUtils.repeatString("-", 81) + newLine;
+            itemDetails = itemDetails + AppUtils.repeatString("-", 81) + newLine;
             double totalAmountRounded = AppUtils.roundDecimal(totalAmount, AppStartup.getSequenceLength());
             String totalQtyString;
             if(LocationConfig.getQuantityMode()==0)
@@ -420,7 +420,7 @@ public class OrderReport3 {
             // Otherwise fixed column widths of 7, 6 and 9 are used.
             int totalSpaces = 40 - (totalQtyString.length() + totalNetString.length() + totalAmountString.length());
             if (totalAmountString.length() > 9) {
-                str = str + AppUtils.repeatString(" ", 25) + AppUtils.padString("Total: ", 5, 'R')
+                itemDetails = itemDetails + AppUtils.repeatString(" ", 25) + AppUtils.padString("Total: ", 5, 'R')
                         + AppUtils.repeatString(" ", totalSpaces)
                         + AppUtils.padString(totalQtyString, totalQtyString.length(), 'L')
                         + AppUtils.repeatString(" ", 8)
@@ -429,7 +429,7 @@ public class OrderReport3 {
                         + AppUtils.padString(totalAmountString, totalAmountString.length(), 'L')
                         + newLine + newLine;
             } else {
-                str = str + AppUtils.repeatString(" ", 25) + AppUtils.padString("Total: ", 5, 'R')
+                itemDetails = itemDetails + AppUtils.repeatString(" ", 25) + AppUtils.padString("Total: ", 5, 'R')
                         + AppUtils.repeatString(" ", 20)
                         + AppUtils.padString(totalQtyString, 7, 'L')
                         + AppUtils.repeatString(" ", 8)
@@ -438,20 +438,20 @@ public class OrderReport3 {
                         + AppUtils.padString(totalAmountString, 9, 'L')
                         + newLine + newLine;
             }
-            str = str + newLine + newLine + newLine;
+            itemDetails = itemDetails + newLine + newLine + newLine;
 
             // Signatures and footer
-            str = str + AppUtils.padString("Salesman Signature", 18, 'R') + AppUtils.replicateSpaces(45)
+            itemDetails = itemDetails + AppUtils.padString("Salesman Signature", 18, 'R') + AppUtils.replicateSpaces(45)
                     + AppUtils.padString("Customer Signature", 18, 'L') + newLine + newLine + newLine;
-            str = str + AppUtils.repeatString("_", 18) + AppUtils.replicateSpaces(26)
+            itemDetails = itemDetails + AppUtils.repeatString("_", 18) + AppUtils.replicateSpaces(26)
                     + AppUtils.padString("Receiver's Name", 18, 'L') + AppUtils.replicateSpaces(1)
                     + AppUtils.repeatString("_", 18) + newLine + newLine;
-            str = str + AppUtils.repeatString(" ", 65) + AppUtils.padString("Customer Seal", 18, 'R') + newLine + newLine;
+            itemDetails = itemDetails + AppUtils.repeatString(" ", 65) + AppUtils.padString("Customer Seal", 18, 'R') + newLine + newLine;
             // The note is wrapped at 80 characters.
-            str = str + AppUtils.wrapText(context.getString(R.string.Note_IFFCOOrderInvoice), 80) + newLine + newLine;
+            itemDetails = itemDetails + AppUtils.wrapText(context.getString(R.string.Note_IFFCOOrderInvoice), 80) + newLine + newLine;
             String printDate = AppUtils.formatCurrentDate("dd/MM/yyyy");
             String printTime = AppUtils.formatCurrentDate("HH:mm aa");
-            str = str + AppUtils.padString("Computer generated document on", 31, 'R')
+            itemDetails = itemDetails + AppUtils.padString("Computer generated document on", 31, 'R')
                     + AppUtils.padString(printDate, 10, 'R')
                     + AppUtils.padString(" at ", 4, 'R')
                     + AppUtils.padString(printTime, 8, 'R')
@@ -460,7 +460,7 @@ public class OrderReport3 {
         } catch (Exception ex) {
             FileLogger.logException("generateItemTrnDetails", ex, OrderReport3.class.getSimpleName());
         }
-        return str;
+        return itemDetails;
     }
 
     public final StringBuilder appendItemTable(StringBuilder sb, ArrayList<OrderModels.OrderLine2> itemList) {
