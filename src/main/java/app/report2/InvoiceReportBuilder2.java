@@ -63,11 +63,11 @@ public class InvoiceReportBuilder2 {
                 printerString.append(AppUtils.repeatString("_", 54));
 
                 printerString.append(newLine);
-                String str = "1.This is a TAX INVOICE.Above Prices are inclusive of applicable VAT(Value Added Tax) as per the UAE Laws.";
-                str = AppUtils.wrapText(str, 52);
+                String note = "1.This is a TAX INVOICE.Above Prices are inclusive of applicable VAT(Value Added Tax) as per the UAE Laws.";
+                note = AppUtils.wrapText(note, 52);
                 // split breaks only on "\r\n"; text wrapped with any other separator stays one
                 // token.
-                String[] tokens = str.split("\r\n");
+                String[] tokens = note.split("\r\n");
                 for (int i = 0; i < tokens.length; i++) {
                     // continuation lines are indented
                     String value = i == 0 ? "" : "  ";
