@@ -575,33 +575,33 @@ public class LoadRequestAdd extends CustomKeypad {
             else
                 value = new String[]{String.valueOf(searchText)};
 
-            for (String s : value) {
-                String b = "";
-                String a = "";
-                String c = "";
+            for (String word : value) {
+                String nameText = "";
+                String labelText = "";
+                String nameCText = "";
 
                 // A null field is logged and left as "", so that field simply fails to match.
                 try {
-                    b = cat.getNameB().toUpperCase(Locale.US);
+                    nameText = cat.getNameB().toUpperCase(Locale.US);
                 } catch (Exception ee) {
                     FileLogger.logException("wildCardFilter Str1", ee, getClass().getSimpleName());
                 }
 
                 try {
-                    a = cat.getLabel().toUpperCase(Locale.US);
+                    labelText = cat.getLabel().toUpperCase(Locale.US);
                 } catch (Exception ee) {
                     FileLogger.logException("wildCardFilter Str2", ee, getClass().getSimpleName());
                 }
 
                 try {
-                    c = cat.getNameC().toUpperCase(Locale.US);
+                    nameCText = cat.getNameC().toUpperCase(Locale.US);
                 } catch (Exception ee) {
                     FileLogger.logException("wildCardFilter Str3", ee, getClass().getSimpleName());
                 }
 
                 // One word found in neither name, label nor alternate name rejects the item. For
                 // example, "COLA 500" matches "Cola Zero 500ml" but not "Cola 330ml".
-                if (b.contains(s.toUpperCase(Locale.US)) || a.contains(s.toUpperCase(Locale.US)) || c.contains(s.toUpperCase(Locale.US))) {
+                if (nameText.contains(word.toUpperCase(Locale.US)) || labelText.contains(word.toUpperCase(Locale.US)) || nameCText.contains(word.toUpperCase(Locale.US))) {
                     filtered = true;
                 } else {
                     filtered = false;
