@@ -2006,27 +2006,27 @@ public class StockTake extends TransactionBase {
 		 */
 		@Override
 		public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, final ViewGroup parent) {
-			View vi = null;
+			View childView = null;
 			try {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-				vi = inflater.inflate(R.layout.stocktake_list_child, null);
+				childView = inflater.inflate(R.layout.stocktake_list_child, null);
 
-				if (vi != null) {
+				if (childView != null) {
 					// Building a child view makes its group the keypad target and scrolls the list
 					// to it.
 					keypadGroupIndex = groupPosition;
 					expandableList.smoothScrollToPosition(groupPosition);
 					OrderLine2 lineDetail = items.get(groupPosition);
 
-					TextView tvShelfTitle = (TextView) vi.findViewById(R.id.tvShelf);
-					TextView tvBackTitle = (TextView) vi.findViewById(R.id.tvBack);
-					TextView tvStoreTitle = (TextView) vi.findViewById(R.id.tvStore);
-					TextView tvEndCapTitle = (TextView) vi.findViewById(R.id.tvEndCap);
+					TextView tvShelfTitle = (TextView) childView.findViewById(R.id.tvShelf);
+					TextView tvBackTitle = (TextView) childView.findViewById(R.id.tvBack);
+					TextView tvStoreTitle = (TextView) childView.findViewById(R.id.tvStore);
+					TextView tvEndCapTitle = (TextView) childView.findViewById(R.id.tvEndCap);
 
-					TextView tvQtyShelf = (TextView) vi.findViewById(R.id.tvShelfValue);
-					TextView tvQtyDb = (TextView) vi.findViewById(R.id.tvBackValue);
-					TextView tvQtySr = (TextView) vi.findViewById(R.id.tvStoreValue);
-					TextView tvQtyEndcap = (TextView) vi.findViewById(R.id.tvEndCapValue);
+					TextView tvQtyShelf = (TextView) childView.findViewById(R.id.tvShelfValue);
+					TextView tvQtyDb = (TextView) childView.findViewById(R.id.tvBackValue);
+					TextView tvQtySr = (TextView) childView.findViewById(R.id.tvStoreValue);
+					TextView tvQtyEndcap = (TextView) childView.findViewById(R.id.tvEndCapValue);
 
 					if (locationNames != null && locationNames.size() >= 4) {
 						tvShelfTitle.setText(locationNames.get(0));
@@ -2056,7 +2056,7 @@ public class StockTake extends TransactionBase {
 			} catch (Exception ex) {
 				FileLogger.logException("getChildView", ex, StockTakeAdapter.class.getSimpleName());
 			}
-			return vi;
+			return childView;
 		}
 
 		/**
