@@ -68,9 +68,9 @@ public class EndStockBatch extends XnappBaseActivity
 		{
 			EndStockBatchReport rpt = new EndStockBatchReport();
 			// The report is built from rows, so it reflects the last loadItems call.
-			String sb = rpt.printEndStockBatch(rows);
+			String reportText = rpt.printEndStockBatch(rows);
 			
-			new PrintAdapter(this).printReport(sb, "", "", "");
+			new PrintAdapter(this).printReport(reportText, "", "", "");
 		} 
 		catch (Exception e) 
 		{
