@@ -59,10 +59,10 @@ public class LoadRequestReport {
             // with three spaces.
             output += "^^^" + newline;
 
-            String temp8 = AppUtils.repeatString("*", 12) + newline;
+            String warningBlock = AppUtils.repeatString("*", 12) + newline;
             // ### is filled in with the excess amount after the totals are computed.
-            temp8 += AppUtils.padString("WARNING", 11, 'R') + AppUtils.padString(":", 2, 'R') + "LOAD LIMIT EXCEEDED BY ###" + newline;
-            temp8 += AppUtils.repeatString("*", 12) + newline;
+            warningBlock += AppUtils.padString("WARNING", 11, 'R') + AppUtils.padString(":", 2, 'R') + "LOAD LIMIT EXCEEDED BY ###" + newline;
+            warningBlock += AppUtils.repeatString("*", 12) + newline;
 
             output += AppUtils.repeatString("-", 51) + newline;
 
@@ -99,7 +99,7 @@ public class LoadRequestReport {
             output += AppUtils.repeatString("-", 51);
             // Warning text
             if ((total_amt + getLimitValue() - getAvailableValue()) > 0.00) {
-                output = output.replace("^^^", temp8);
+                output = output.replace("^^^", warningBlock);
                 output = output.replace("###", AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), (total_amt + getLimitValue() - getAvailableValue())));
             } else {
                 output = output.replace("^^^", "   ");
