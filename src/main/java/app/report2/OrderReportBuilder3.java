@@ -871,10 +871,10 @@ public class OrderReportBuilder3 {
 
             if (routeLength < 9) {
                 int numLeftZeros = 9 - routeLength;
-                String temp1 = "";
+                String leftZeros = "";
                 for (int i = 0; i < numLeftZeros; i++)
-                    temp1 = temp1 + "0";
-                numPart1 = temp1 + invoiceNumber;
+                    leftZeros = leftZeros + "0";
+                numPart1 = leftZeros + invoiceNumber;
             }
 
             invoiceNo = routeCode + numPart1;
