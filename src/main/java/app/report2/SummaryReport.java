@@ -50,16 +50,16 @@ public class SummaryReport {
 			
 			int srNo = 1;
 			for(int i=0; i< items.size(); i++){
-				OrderReportRow obj = items.get(i);
+				OrderReportRow row = items.get(i);
 				
-				String itemCode 	= obj.getItemCode();	
-				String itemName 	= obj.getDescription();
-				String uom 			= obj.getUom();
-				String qty 			= String.valueOf(obj.getQuantity());
+				String itemCode 	= row.getItemCode();	
+				String itemName 	= row.getDescription();
+				String uom 			= row.getUom();
+				String qty 			= String.valueOf(row.getQuantity());
 				// Grouping commas are removed so the amount fits the 7-character Net column.
-				String net 			= AppUtils.formatDouble( AppUtils.roundDecimal(obj.getTotalValue(), AppStartup.getDecimalPlaces()) ).replace(",", "");
-				String focQty 		= String.valueOf(obj.getFocQty()); 
-				String focAmount	= AppUtils.formatDouble( AppUtils.roundDecimal(obj.getFocAmount(), AppStartup.getDecimalPlaces()) ).replace(",", "");
+				String net 			= AppUtils.formatDouble( AppUtils.roundDecimal(row.getTotalValue(), AppStartup.getDecimalPlaces()) ).replace(",", "");
+				String focQty 		= String.valueOf(row.getFocQty()); 
+				String focAmount	= AppUtils.formatDouble( AppUtils.roundDecimal(row.getFocAmount(), AppStartup.getDecimalPlaces()) ).replace(",", "");
 
 				// Totals add the unrounded values, so the footer can differ from the sum of the
 				// rounded amounts printed on each row.
