@@ -309,14 +309,14 @@ public class OrderReport3 {
                     // parseDouble rejects them.
                     itemQuanityValue = AppUtils.formatDecimalValue(AppUtils.roundDecimal(itemQuantity, AppStartup.getSequenceLength())).replace(",", "");
 
-                    int hh = (int) Math.floor(Double.parseDouble(itemQuanityValue));
+                    int wholeQuantity = (int) Math.floor(Double.parseDouble(itemQuanityValue));
 
                     // Values longer than the 7-character column switch to 'R' padding. Values
                     // whose whole part has at most 4 digits are reformatted with
                     // formatDecimalValue instead.
                     if (itemQuanityValue.length() > 7) {
                         padChar = 'R';
-                    } else if (String.valueOf(hh).length() <= 4) {
+                    } else if (String.valueOf(wholeQuantity).length() <= 4) {
 
                         itemQuanityValue = AppUtils.formatDecimalValue(Double.parseDouble(itemQuanityValue));
                         padChar = 'L';
@@ -333,13 +333,13 @@ public class OrderReport3 {
 
                 unitPriceInString = unitPriceInString.replace(",", "");
                 padChar = 'L';
-                int wholePart = (int) Math.floor(Double.parseDouble(unitPriceInString));
+                int wholePrice = (int) Math.floor(Double.parseDouble(unitPriceInString));
 
                 // Same width rule as the quantity: a price longer than 6 characters switches to
                 // 'R'; a whole part of up to 3 digits is reformatted.
                 if (unitPriceInString.length() > 6) {
                     padChar = 'R';
-                } else if (String.valueOf(wholePart).length() <= 3) {
+                } else if (String.valueOf(wholePrice).length() <= 3) {
                     unitPriceInString = AppUtils.formatDecimalValue(AppUtils.roundDecimal(unitPrice, AppStartup.getSequenceLength()));
                     unitPriceInString = unitPriceInString.replace(",", "");
                     padChar = 'L';
@@ -363,14 +363,14 @@ public class OrderReport3 {
                             + AppUtils.spaces(1);
 
                 }
-                String dd = String.valueOf(AppUtils.roundDecimal(discount, AppStartup.getSequenceLength())).replace(",", "");
-                int d = (int) Math.floor(AppUtils.roundDecimal(discount, AppStartup.getSequenceLength()));
+                String discountText = String.valueOf(AppUtils.roundDecimal(discount, AppStartup.getSequenceLength())).replace(",", "");
+                int wholeDiscount = (int) Math.floor(AppUtils.roundDecimal(discount, AppStartup.getSequenceLength()));
                 char discPadChar = 'L';
-                if (dd.length() > 6) {
+                if (discountText.length() > 6) {
                     discPadChar = 'R';
-                } else if (String.valueOf(d).length() <= 3) {
-                    dd = AppUtils.formatDecimalValue(AppUtils.roundDecimal(discount, AppStartup.getSequenceLength()));
-                    dd = dd.replace(",", "");
+                } else if (String.valueOf(wholeDiscount).length() <= 3) {
+                    discountText = AppUtils.formatDecimalValue(AppUtils.roundDecimal(discount, AppStartup.getSequenceLength()));
+                    discountText = discountText.replace(",", "");
                     discPadChar = 'L';
                 }
 
@@ -398,9 +398,9 @@ public class OrderReport3 {
                 // The "%" is added after the width check, so the check runs on the number without
                 // it.
                 if (orderLineObj.getDiscountType() != null && Integer.parseInt(orderLineObj.getDiscountType()) == 2)
-                    dd = dd + "%";
+                    discountText = discountText + "%";
 
-                itemDetails = itemDetails + AppUtils.padString(dd, 6, discPadChar) + AppUtils.spaces(1)
+                itemDetails = itemDetails + AppUtils.padString(discountText, 6, discPadChar) + AppUtils.spaces(1)
                         + AppUtils.padString(netValue, 9, padChar)
                         + newLine;
             }
