@@ -163,21 +163,21 @@ public class OrderReportGenerator2  extends BaseReport {
                 }
 
                 String priceVal = AppUtils.formatDouble(AppUtils.getRoundedValue(price , AppStartup.getSequenceLength()));
-                int pp = 0;
-                int il = 0;
+                int extraNetWidth = 0;
+                int columnWidth = 0;
                 // Short prices, under 4 characters, use narrower fields: 20/23/20 plus 2 extra on
                 // the net value. Longer ones use 21/24/21, so the columns stay under the headings.
                 if (priceVal.length() < 4) {
-                    pp = 2; il = 20;
+                    extraNetWidth = 2; columnWidth = 20;
                 } else {
-                    il = 21;
+                    columnWidth = 21;
                 }
 
                 row = row + AppUtils.padString(itemCode,10,'R') + AppUtils.spaces(1) + AppUtils.padString(itemDesc, 70, 'R') + this.lineSeparator
-                        + AppUtils.padStringByLength(priceVal, il, 'R')
-                        + AppUtils.padStringByLength(itemId, (il + 3), 'R')
-                        + AppUtils.padStringByLength(String.valueOf(AppUtils.formatDouble(AppUtils.getRoundedValue(totalDiscount , AppStartup.getSequenceLength()))), il, 'R')
-                        + AppUtils.padString(priceFree, 10+pp, 'L')
+                        + AppUtils.padStringByLength(priceVal, columnWidth, 'R')
+                        + AppUtils.padStringByLength(itemId, (columnWidth + 3), 'R')
+                        + AppUtils.padStringByLength(String.valueOf(AppUtils.formatDouble(AppUtils.getRoundedValue(totalDiscount , AppStartup.getSequenceLength()))), columnWidth, 'R')
+                        + AppUtils.padString(priceFree, 10+extraNetWidth, 'L')
                         + this.lineSeparator + this.lineSeparator;
             }
 
@@ -191,8 +191,8 @@ public class OrderReportGenerator2  extends BaseReport {
             row = row + AppUtils.padString(fs2.getNetSalesValueLabel(), 40, 'R') + AppUtils.padString(AppUtils.formatDouble(AppUtils.getRoundedValue(balanceDueAmount , AppStartup.getSequenceLength())), 27, 'L');
             row = row + this.lineSeparator + this.lineSeparator;
             // Balance due written out in Lao words
-            int vv = Integer.parseInt(String.valueOf(AppUtils.formatDouble(AppUtils.getRoundedValue(balanceDueAmount , AppStartup.getSequenceLength()))).replace(",", ""));
-            String value = LaoNumberWords.toLaoWords(vv);
+            int balanceDueWhole = Integer.parseInt(String.valueOf(AppUtils.formatDouble(AppUtils.getRoundedValue(balanceDueAmount , AppStartup.getSequenceLength()))).replace(",", ""));
+            String value = LaoNumberWords.toLaoWords(balanceDueWhole);
             String valueInWords = AppUtils.wrapText(value, 50) + "ກີບ";
             // Every space is removed, including those in the appended currency word.
             row = row + valueInWords.replace(" ", "") + this.lineSeparator + this.lineSeparator;
