@@ -69,16 +69,16 @@ public class SurveyDatabase extends BaseReport {
 
             // The net value comes from the header's BalanceDueAmount, not from the item lines. It
             // is split into whole dirhams and a fraction for the amount in words, e.g. 125.75
-            // gives f = 125 and s = 75.
+            // gives dirhams = 125 and fils = 75.
             double netInvoiTemp = balanceDue;
             netInvoiTemp = AppUtils.getRoundedValue(netInvoiTemp, AppStartup.getSequenceLength());
             double NiTemp = Math.floor(netInvoiTemp);
             double NiFilsTemp = AppUtils.roundDecimal(netInvoiTemp - Math.floor(netInvoiTemp), AppStartup.getSequenceLength());
 
-            int f = (int) NiTemp;
+            int dirhams = (int) NiTemp;
             // round instead of truncating so binary fractions like 0.29 * 100 give 29
-            int s = (int) Math.round(NiFilsTemp * 100);
-            String NiComb = NumberWords.toWords(f) + (" Dirhams and ") + NumberWords.toWords(s) + " Fils Only";
+            int fils = (int) Math.round(NiFilsTemp * 100);
+            String NiComb = NumberWords.toWords(dirhams) + (" Dirhams and ") + NumberWords.toWords(fils) + " Fils Only";
 
             // TOTAL is the sum of line amounts after their discounts. DISC below is the header's
             // NetOffAmount, not a sum of the DISC column.
