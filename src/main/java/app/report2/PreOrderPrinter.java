@@ -101,9 +101,9 @@ public class PreOrderPrinter {
 					cases= packDesc[0];
 					// Pieces are the quantity beyond the full cases, e.g. factor 12, 3 cases and
 					// quantity 40 give 40 - 36 = 4 pieces.
-					double a= flavour * Integer.parseInt(packDesc[0]);
-					int b =(int)(objDItem.getQuantity()-a);		
-					pieces = String.valueOf(b);
+					double caseQuantity= flavour * Integer.parseInt(packDesc[0]);
+					int pieceCount =(int)(objDItem.getQuantity()-caseQuantity);		
+					pieces = String.valueOf(pieceCount);
 				
 				} else{
 					cases = packDesc[packDesc.length - 2];
