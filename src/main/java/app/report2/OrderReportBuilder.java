@@ -327,8 +327,7 @@ public class OrderReportBuilder extends LabelWriter {
                     int ch = 1;
                     for (double taxp : taxSummaryMap.keySet()) {
                         if (taxp == taxPer) {
-                            double t = taxSummaryMap.get(taxp) + lineTaxAmount;
-                            taxSummaryMap.put(taxp, t);
+                            taxSummaryMap.put(taxp, taxSummaryMap.get(taxp) + lineTaxAmount);
                             break;
                         } else if (taxSummaryMap.containsKey(taxPer)) {
                             ch++;
@@ -526,8 +525,7 @@ public class OrderReportBuilder extends LabelWriter {
                         itemdtl.setPromotionTypeCode(cursor.getString(cursor.getColumnIndex("PromotionTypeCode")));
                         itemdtl.setTaxId(cursor.getInt(cursor.getColumnIndex("TaxID")));
                         // The tax percentage is looked up separately for each row from its TaxID.
-                        double x = reportData.getTaxPercentage(cursor.getInt(cursor.getColumnIndex("TaxID")));
-                        itemdtl.setTaxPercentage(x);
+                        itemdtl.setTaxPercentage(reportData.getTaxPercentage(cursor.getInt(cursor.getColumnIndex("TaxID"))));
 
                         orderLines.add(itemdtl);
 
