@@ -58,8 +58,7 @@ public class EndOfDayReport2 {
         catch (Exception ex) {
             FileLogger.logException("generateEODReport", ex, EndOfDayReport2.class.getSimpleName());
         }
-        String data = resultBuilder.toString();
-        return data;
+        return resultBuilder.toString();
     }
 
     /**
