@@ -295,8 +295,7 @@ public class OrderReportGenerator2  extends BaseReport {
         } catch (Exception ex) {
             FileLogger.logException("generateOrderReport", ex, OrderReportGenerator2.class.getSimpleName());
         }
-        String order2 = sb.toString();
-        return order2;
+        return sb.toString();
     }
 
 
