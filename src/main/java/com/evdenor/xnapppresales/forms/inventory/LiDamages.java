@@ -93,16 +93,16 @@ public class LiDamages extends TabActivity implements GestureDetector.OnGestureL
 			// Reset first, so a current activity of neither tab type leaves rows empty rather than
 			// holding the previous tab's list.
 			rows = new ArrayList<>();
-			Activity a = getCurrentActivity();
-			if (a instanceof LiDamages_TabDamages) {
-				LiDamages_TabDamages subactivity = (LiDamages_TabDamages) a;
+			Activity currentActivity = getCurrentActivity();
+			if (currentActivity instanceof LiDamages_TabDamages) {
+				LiDamages_TabDamages subactivity = (LiDamages_TabDamages) currentActivity;
 				// getRows returns the child's own field, so rows shares that list and sees later
 				// reloads of it.
 				rows = subactivity.getRows();
 			}
 
-			if (a instanceof LiDamages_TabVanSpoils) {
-				LiDamages_TabVanSpoils subactivity = (LiDamages_TabVanSpoils) a;
+			if (currentActivity instanceof LiDamages_TabVanSpoils) {
+				LiDamages_TabVanSpoils subactivity = (LiDamages_TabVanSpoils) currentActivity;
 				rows = subactivity.getRows();
 			}
 		} catch (Exception e) {
