@@ -92,56 +92,56 @@ public class VanStockIffcoPrinter {
                     " FROM RtProduct WHERE ITEMCODE = '" + String.valueOf(itemCode).replace("'", "''") + "' ORDER BY Numerator DESC, Denominator";
             Cursor cursor = app.dataService.rawQuery(query, null);
 
-            ArrayList al = new ArrayList();
+            ArrayList unitRows = new ArrayList();
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        HashMap<String, String> Dhm = new HashMap();
+                        HashMap<String, String> unitRow = new HashMap();
 
-                        Dhm.put("ItemCode", cursor.getString(cursor.getColumnIndex("ItemCode")));
-                        Dhm.put("ItemDescription", cursor.getString(cursor.getColumnIndex("ItemDescription")));
-                        Dhm.put("UnitsOfMeasure", cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")));
-                        Dhm.put("Numerator", cursor.getString(cursor.getColumnIndex("Numerator")));
-                        Dhm.put("Denominator", cursor.getString(cursor.getColumnIndex("Denominator")));
+                        unitRow.put("ItemCode", cursor.getString(cursor.getColumnIndex("ItemCode")));
+                        unitRow.put("ItemDescription", cursor.getString(cursor.getColumnIndex("ItemDescription")));
+                        unitRow.put("UnitsOfMeasure", cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")));
+                        unitRow.put("Numerator", cursor.getString(cursor.getColumnIndex("Numerator")));
+                        unitRow.put("Denominator", cursor.getString(cursor.getColumnIndex("Denominator")));
 
-                        al.add(Dhm);
+                        unitRows.add(unitRow);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
             }
 
-            if ((al.size()) == 1) {
+            if ((unitRows.size()) == 1) {
                 // Cut to 33 characters so the 34-wide column keeps at least one trailing space.
-                String itmStr = ((String) ((HashMap) al.get(0)).get("ItemDescription")).substring(0, Math.min(((String) ((HashMap) al.get(0)).get("ItemDescription")).length(), 33));
+                String itmStr = ((String) ((HashMap) unitRows.get(0)).get("ItemDescription")).substring(0, Math.min(((String) ((HashMap) unitRows.get(0)).get("ItemDescription")).length(), 33));
 
                 resultStr = AppUtils.padString(String.valueOf(index), 4, 'R') + AppUtils.padString("", 2, 'R');
-                resultStr = resultStr + AppUtils.padString((String) ((HashMap) al.get(0)).get("ItemCode"), 14, 'R') + AppUtils.padString("", 2, 'R')
+                resultStr = resultStr + AppUtils.padString((String) ((HashMap) unitRows.get(0)).get("ItemCode"), 14, 'R') + AppUtils.padString("", 2, 'R')
                         + AppUtils.padString(itmStr, 34, 'R') + AppUtils.padString("", 2, 'R')
-                        + AppUtils.padString((String) ((HashMap) al.get(0)).get("UnitsOfMeasure"), 6, 'L')
+                        + AppUtils.padString((String) ((HashMap) unitRows.get(0)).get("UnitsOfMeasure"), 6, 'L')
                         + AppUtils.padString("", 2, 'R')
                         + AppUtils.padString(String.valueOf(qty), 10, 'L');
                 resultStr = resultStr + newLine;
-            } else if (al.size() > 1) {
+            } else if (unitRows.size() > 1) {
 
                 resultStr = "";
                 Boolean firstLine = true;
 
                 // Split the quantity over the units of measure, largest conversion first
-                for (Integer strIndex = 0; strIndex < al.size(); strIndex++) {
-                    HashMap<String, String> Dhm = (HashMap) al.get(strIndex);
+                for (Integer strIndex = 0; strIndex < unitRows.size(); strIndex++) {
+                    HashMap<String, String> unitRow = (HashMap) unitRows.get(strIndex);
 
                     // Example: qty 25 with rows 12/1 then 1/1 gives floor(25/12) = 2 of the first
                     // unit and a remainder of 1, then 1 of the second unit and a remainder of 0.
                     // The remainder is rounded to a whole number before the next unit.
-                    double qtyAbsolute = Math.floor(qty / (AppUtils.convertStringToDouble(Dhm.get("Numerator")) / AppUtils.convertStringToDouble(Dhm.get("Denominator"))));
-                    qty = (double) Math.round((qty % (AppUtils.convertStringToDouble(Dhm.get("Numerator")) / AppUtils.convertStringToDouble(Dhm.get("Denominator")))));
+                    double qtyAbsolute = Math.floor(qty / (AppUtils.convertStringToDouble(unitRow.get("Numerator")) / AppUtils.convertStringToDouble(unitRow.get("Denominator"))));
+                    qty = (double) Math.round((qty % (AppUtils.convertStringToDouble(unitRow.get("Numerator")) / AppUtils.convertStringToDouble(unitRow.get("Denominator")))));
 
                     // Units with a zero count print nothing, and only the first printed line
                     // carries the serial.
                     if (qtyAbsolute > 0) {
                         resultStr = resultStr + AppUtils.padString(firstLine ? String.valueOf(index) : "", 4, 'R') + AppUtils.padString("", 2, 'R');
-                        resultStr = resultStr + AppUtils.padString(Dhm.get("ItemCode"), 14, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(Dhm.get("ItemDescription"), 34, 'R') + AppUtils.padString("", 2, 'R')
-                                + AppUtils.padString(Dhm.get("UnitsOfMeasure"), 6, 'L') + AppUtils.padString("", 2, 'R')
+                        resultStr = resultStr + AppUtils.padString(unitRow.get("ItemCode"), 14, 'R') + AppUtils.padString("", 2, 'R') + AppUtils.padString(unitRow.get("ItemDescription"), 34, 'R') + AppUtils.padString("", 2, 'R')
+                                + AppUtils.padString(unitRow.get("UnitsOfMeasure"), 6, 'L') + AppUtils.padString("", 2, 'R')
                                 + AppUtils.padString(String.valueOf(qtyAbsolute), 10, 'L');
                         resultStr = resultStr + newLine;
                         firstLine = false;
