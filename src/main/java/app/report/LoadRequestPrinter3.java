@@ -110,7 +110,7 @@ public class LoadRequestPrinter3 {
             // the text without the list rows, totals or signatures.
             Cursor cursor = hlp.getVanStockList(ids.substring(0, ids.length() - 1));
 
-            ArrayList al = new ArrayList();
+            ArrayList stockRows = new ArrayList();
             String itemDescColumn;
             String itemDescSecondaryColumn;
 
@@ -142,15 +142,15 @@ public class LoadRequestPrinter3 {
                         DocDHM.put("ENDVSQty", cursor.getString(cursor.getColumnIndex("ENDVSQty")));
                         DocDHM.put("EnteredQty", cursor.getString(cursor.getColumnIndex("EnteredQty")));
                         DocDHM.put("InventoryKey", cursor.getString(cursor.getColumnIndex("InventoryKey")));
-                        al.add(DocDHM);
+                        stockRows.add(DocDHM);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
             }
 
-            for(int a=0;a<al.size();a++){
+            for(int a=0;a<stockRows.size();a++){
                 HashMap<String,String>hm ;
-                hm=(HashMap<String,String>)al.get(a);
+                hm=(HashMap<String,String>)stockRows.get(a);
 
                 String code=hm.get("ItemCode");
                 String desc=hm.get("ItemDescription");
