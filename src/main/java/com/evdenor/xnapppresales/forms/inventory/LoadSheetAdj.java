@@ -106,7 +106,7 @@ public class LoadSheetAdj extends CustomKeypad {
             // The stored quantity is parsed as an integer, but the display text is built from the
             // same input parsed as a double.
             int adjQty = AppUtils.convertStringToInteger(value);
-            String value1 = UomHelper.getAutoUom(
+            String displayQty = UomHelper.getAutoUom(
                     this,
                     currentItemKey,
                     AppUtils.convertStringToDouble(value),
@@ -114,8 +114,8 @@ public class LoadSheetAdj extends CustomKeypad {
             );
             // The same formatted text goes to the child row and to the group row's adjusted
             // column, so both show the value being typed.
-            qtyView.setText(value1);
-            ((TextView) findViewById(totalViewId)).setText(value1);
+            qtyView.setText(displayQty);
+            ((TextView) findViewById(totalViewId)).setText(displayQty);
 
             //Store the current adjusted value in the item object
             if (selectedPosition > -1) {
