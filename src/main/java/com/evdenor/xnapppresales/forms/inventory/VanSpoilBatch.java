@@ -616,16 +616,16 @@ public class VanSpoilBatch extends CustomKeypad {
     public final void loadVanSpoilData() {
         try {
             String colName = "ItemDescriptionA";
-            String colName2 = "ItemDescription";
+            String fallbackColName = "ItemDescription";
 
             // English, or no language set, shows ItemDescription and falls back to
             // ItemDescriptionA when it is empty. Other languages do the reverse.
             if (AppSettings.language == null || AppSettings.language.length() == 0 || AppSettings.language.equalsIgnoreCase(getString(R.string.LblText_English))) {
                 colName = "ItemDescription";//Default for English
-                colName2 = "ItemDescriptionA";
+                fallbackColName = "ItemDescriptionA";
             } else {
                 colName = "ItemDescriptionA";
-                colName2 = "ItemDescription";
+                fallbackColName = "ItemDescription";
             }
 
             allItems.clear();
@@ -641,9 +641,9 @@ public class VanSpoilBatch extends CustomKeypad {
                         if (cursor.getString(cursor.getColumnIndex(colName)) != null && cursor.getString(cursor.getColumnIndex(colName)).length() != 0) {
                             vanItem.setItemDesc(cursor.getString(cursor.getColumnIndex(colName)));
                         } else {
-                            vanItem.setItemDesc(cursor.getString(cursor.getColumnIndex(colName2)));
+                            vanItem.setItemDesc(cursor.getString(cursor.getColumnIndex(fallbackColName)));
                         }
-                        vanItem.setItemDescriptionDefault(cursor.getString(cursor.getColumnIndex(colName2)));
+                        vanItem.setItemDescriptionDefault(cursor.getString(cursor.getColumnIndex(fallbackColName)));
                         vanItem.setEan(cursor.getString(cursor.getColumnIndex("EANNumber")));
                         vanItem.setUnitsOfMeasure(cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")));
                         // The batch's stock quantity becomes the upper limit for the spoil
