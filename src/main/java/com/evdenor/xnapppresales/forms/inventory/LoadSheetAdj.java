@@ -410,9 +410,9 @@ public class LoadSheetAdj extends CustomKeypad {
                 AlertDialog alert = builder.create();
                 alert.show();
             } else if (loadSheetValue > approvedValue) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(LoadSheetAdj.this);
-                builder1.setTitle(getString(R.string.TitleText_AppName));
-                builder1.setMessage(getString(R.string.Msg_LoadSheetValue_greaterThan_ApprovedValue))
+                AlertDialog.Builder builder = new AlertDialog.Builder(LoadSheetAdj.this);
+                builder.setTitle(getString(R.string.TitleText_AppName));
+                builder.setMessage(getString(R.string.Msg_LoadSheetValue_greaterThan_ApprovedValue))
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.LblText_Ok), new DialogInterface.OnClickListener() {
                             @Override
@@ -429,8 +429,8 @@ public class LoadSheetAdj extends CustomKeypad {
                                     dialogInterface.dismiss();
                             }
                         });
-                AlertDialog alert1 = builder1.create();
-                alert1.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             } else {
                 // Saving finishes before the screen closes. finish() is skipped if saveItems
                 // throws.
