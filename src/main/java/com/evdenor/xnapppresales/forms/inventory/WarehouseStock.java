@@ -1015,7 +1015,7 @@ public class WarehouseStock extends XnappBaseActivity {
                     viewHolder = (ViewHolder) rowView.getTag();
                 } else {
                     viewHolder = new ViewHolder();
-                    rowView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutId, null);
+                    rowView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutId, null);
                     viewHolder.codeText = (TextView) rowView.findViewById(R.id.tv1);
                     viewHolder.quantityText = (TextView) rowView.findViewById(R.id.tv2);
                     viewHolder.expiringText = (TextView) rowView.findViewById(R.id.tv3);
