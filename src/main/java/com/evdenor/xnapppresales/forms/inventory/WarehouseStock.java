@@ -1042,16 +1042,16 @@ public class WarehouseStock extends XnappBaseActivity {
                 if (this.showSeparator) {
                     viewHolder.separatorLayout.setVisibility(View.VISIBLE);
                 }
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The row's weight sum is weight0, 3
+                // The row's weight sum is weight0, 3
                 // here, matching the 1 + 1 + 1 column weights.
-                viewHolder.rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, this.weight0));
+                viewHolder.rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, this.weight0));
                 viewHolder.rowLayout.setWeightSum(this.weight0);
                 HashMap<String, String> item = this.items.get(i);
                 viewHolder.descriptionText.setText(item.get(this.columnKeys[0]));
                 String[] keys = this.columnKeys;
                 if (keys.length > 1) {
                     viewHolder.codeText.setVisibility(View.VISIBLE);
-                    viewHolder.codeText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.weight1));
+                    viewHolder.codeText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.weight1));
                     if (this.rightAlignedColumns.contains(1)) {
                         viewHolder.codeText.setGravity(Gravity.END);
                         viewHolder.codeText.setPadding(0, 0, 8, 0);
@@ -1060,7 +1060,7 @@ public class WarehouseStock extends XnappBaseActivity {
                 }
                 if (keys.length > 2) {
                     viewHolder.quantityText.setVisibility(View.VISIBLE);
-                    viewHolder.quantityText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.weight2));
+                    viewHolder.quantityText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.weight2));
                     if (this.rightAlignedColumns.contains(2)) {
                         viewHolder.quantityText.setGravity(Gravity.END);
                         viewHolder.quantityText.setPadding(0, 0, 8, 0);
@@ -1073,7 +1073,7 @@ public class WarehouseStock extends XnappBaseActivity {
                 }
                 if (keys.length > 3) {
                     viewHolder.expiringText.setVisibility(View.VISIBLE);
-                    viewHolder.expiringText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, this.weight3));
+                    viewHolder.expiringText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, this.weight3));
                     if (this.rightAlignedColumns.contains(3)) {
                         viewHolder.expiringText.setGravity(Gravity.END);
                         viewHolder.expiringText.setPadding(0, 0, 8, 0);
