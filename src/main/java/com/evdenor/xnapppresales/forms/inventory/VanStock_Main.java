@@ -227,15 +227,13 @@ public class VanStock_Main extends TabActivity implements OnGestureListener {
 			ArrayList<String[]> paddedRows = new ArrayList<String[]>();
 			int max = 0;
 			for (int i = 0; i < array.size(); i++) {
-				String tmp = array.get(i);
-				String[] arr = tmp.split("/");
+				String[] arr = array.get(i).split("/");
 				if (arr.length > max) {
 					max = arr.length;
 				}
 			}
 			for (int i = 0; i < array.size(); i++) {
-				String tmp = array.get(i);
-				String[] arr = tmp.split("/");
+				String[] arr = array.get(i).split("/");
 				String[] padded = new String[max];
 				int count = 0;
 				// Left-pad with "0" so a value with fewer parts lines up with the rightmost
