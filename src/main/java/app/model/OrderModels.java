@@ -11,7 +11,7 @@ public class OrderModels {
 
     public class OrderLine2 {
 
-        private String a3;
+        private String reportDescription;
         private double achieveQty;
         private boolean active;
         private String activeFlag = "1";
@@ -59,7 +59,7 @@ public class OrderModels {
         private double averageSales;
         private double avgSales;
         private String b2bCode;
-        private String b3;
+        private String reportDescriptionAlt;
         private double backAmount;
         private double backBaseQty;
         private String backCodes;
@@ -107,7 +107,7 @@ public class OrderModels {
         private String buildToQtyDay;
         private String buomFlag;
         private String c0;
-        private double c2;
+        private double reportExciseTax;
         private double c3;
         private String capGroupCode;
         private double capLimit;
@@ -290,7 +290,7 @@ public class OrderModels {
         private boolean fullFillMandatory;
         private double fullFillQty;
         private String fullFillText;
-        private double g3;
+        private double reportPrice;
         private double grossAmount;
         private double grossQuantity;
         private double grossWeight;
@@ -305,7 +305,7 @@ public class OrderModels {
         private double groupQty;
         private boolean groupStock;
         private double groupTotal;
-        private int h3;
+        private int reportQuantity;
         private boolean hasCatalogEntry;
         private boolean hasItemNumber;
         private boolean hasQuantity;
@@ -374,10 +374,10 @@ public class OrderModels {
         private double itemValue;
         private String itemWeight;
         private String j1;
-        private double k3;
-        private int k4;
-        private double l3;
-        private double l4;
+        private double reportTaxAmount;
+        private int reportTaxId;
+        private double reportTotalPromotion;
+        private double reportTaxPercentage;
         private double ldtcQty;
         private int leadDays;
         private int leadDaysAlt;
@@ -452,7 +452,7 @@ public class OrderModels {
         private String mustSell;
         private String mustSellFlag;
         private int mustStockFlag;
-        private String n4;
+        private String reportTransactionType;
         private double netAmount;
         private String netAmountText;
         private double netValue;
@@ -600,7 +600,7 @@ public class OrderModels {
         private double quotaUsed;
         private double quotaUsedValue;
         private double quotaValue;
-        private String r4;
+        private String reportUom;
         private double rateUsed;
         private double rawQty;
         private String rbCategoryId;
@@ -781,7 +781,7 @@ public class OrderModels {
         private double trend;
         private int trendType;
         private double typeCode;
-        private double u3;
+        private double reportNetAmount;
         private double unitCharge;
         private String unitCode;
         private ArrayList<OrderModels.CatalogUom> unitConversions = new ArrayList<>();
@@ -829,7 +829,7 @@ public class OrderModels {
         private double usedQuotaQty;
         private String useFixedConversion;
         private String useUomFlag;
-        private int v2;
+        private int reportFreeGoodFlag;
         private String valueText;
         private double vanStockQty;
         private double vatAmount;
@@ -886,11 +886,11 @@ public class OrderModels {
         private int wetGrossWeight;
         private String whStockDisplay;
         private double width;
-        private String x2;
-        private String z3;
+        private String reportItemCode;
+        private String reportSequenceNumber;
 
-        public String a0() { return x2; }
-        public void a3(String a3) { this.a3 = a3; }
+        public String getReportItemCode() { return reportItemCode; }
+        public void setReportDescription(String reportDescription) { this.reportDescription = reportDescription; }
         public double getAchieveQty() { return achieveQty; }
         public void setActive(boolean active) { this.active = active; }
         public String getActiveFlag() { return activeFlag; }
@@ -950,7 +950,7 @@ public class OrderModels {
         public double getAverageSales() { return averageSales; }
         public double getAvgSales() { return avgSales; }
         public String getB2bCode() { return b2bCode; }
-        public void b3(String b3) { this.b3 = b3; }
+        public void setReportDescriptionAlt(String reportDescriptionAlt) { this.reportDescriptionAlt = reportDescriptionAlt; }
         public double getBackAmount() { return backAmount; }
         public void setBackAmount(double backAmount) { this.backAmount = backAmount; }
         public double getBackBaseQty() { return backBaseQty; }
@@ -1017,7 +1017,7 @@ public class OrderModels {
         public void setBuildToQtyDay(String buildToQtyDay) { this.buildToQtyDay = buildToQtyDay; }
         public void setBuomFlag(String buomFlag) { this.buomFlag = buomFlag; }
         public String c0() { return c0; }
-        public void C2(double c2) { this.c2 = c2; }
+        public void setReportExciseTax(double reportExciseTax) { this.reportExciseTax = reportExciseTax; }
         public void c3(double c3) { this.c3 = c3; }
         public String getCapGroupCode() { return capGroupCode; }
         public double getCapLimit() { return capLimit; }
@@ -1077,7 +1077,7 @@ public class OrderModels {
         public double getCustStockPart2() { return custStockPart2; }
         public double getCustStockPart3() { return custStockPart3; }
         public double getCustStockPart4() { return custStockPart4; }
-        public String d0() { return a3; }
+        public String getReportDescription() { return reportDescription; }
         public void setDamagedAmount(int damagedAmount) { this.damagedAmount = damagedAmount; }
         public int getDamagedQty() { return damagedQty; }
         public void setDamagedQty(int damagedQty) { this.damagedQty = damagedQty; }
@@ -1206,7 +1206,7 @@ public class OrderModels {
         public void setDozenDisplay(String dozenDisplay) { this.dozenDisplay = dozenDisplay; }
         public String getDozenFreeQtyString() { return dozenFreeQtyString; }
         public String getDozenQtyString() { return dozenQtyString; }
-        public double e1() { return l4; }
+        public double getReportTaxPercentage() { return reportTaxPercentage; }
         public String getEanCode() { return eanCode; }
         public String getEanNumber() { return eanNumber; }
         public void setEanNumber(String eanNumber) { this.eanNumber = eanNumber; }
@@ -1259,7 +1259,7 @@ public class OrderModels {
         public String getExtraLine() { return extraLine; }
         public String getExtraLineText() { return extraLineText; }
         public double getExtraValue() { return extraValue; }
-        public double f0() { return k3; }
+        public double getReportTaxAmount() { return reportTaxAmount; }
         public double getFirstPriceAddition() { return firstPriceAddition; }
         public String getFixedQuantityFlag() { return fixedQuantityFlag; }
         public double getFixedTaxAmount() { return fixedTaxAmount; }
@@ -1289,8 +1289,8 @@ public class OrderModels {
         public boolean isFullFillMandatory() { return fullFillMandatory; }
         public double getFullFillQty() { return fullFillQty; }
         public String getFullFillText() { return fullFillText; }
-        public String g1() { return z3; }
-        public void g3(double g3) { this.g3 = g3; }
+        public String getReportSequenceNumber() { return reportSequenceNumber; }
+        public void setReportPrice(double reportPrice) { this.reportPrice = reportPrice; }
         public double getGrossAmount() { return grossAmount; }
         public void setGrossAmount(double grossAmount) { this.grossAmount = grossAmount; }
         public double getGrossQuantity() { return grossQuantity; }
@@ -1307,7 +1307,7 @@ public class OrderModels {
         public double getGroupQty() { return groupQty; }
         public boolean isGroupStock() { return groupStock; }
         public double getGroupTotal() { return groupTotal; }
-        public void h3(int h3) { this.h3 = h3; }
+        public void setReportQuantity(int reportQuantity) { this.reportQuantity = reportQuantity; }
         public void setHasCatalogEntry(boolean hasCatalogEntry) { this.hasCatalogEntry = hasCatalogEntry; }
         public void setHasItemNumber(boolean hasItemNumber) { this.hasItemNumber = hasItemNumber; }
         public void setHasQuantity(boolean hasQuantity) { this.hasQuantity = hasQuantity; }
@@ -1395,14 +1395,14 @@ public class OrderModels {
         public double getItemValue() { return itemValue; }
         public String getItemWeight() { return itemWeight; }
         public void setItemWeight(String itemWeight) { this.itemWeight = itemWeight; }
-        public double j0() { return g3; }
+        public double getReportPrice() { return reportPrice; }
         public String j1() { return j1; }
-        public double k0() { return h3; }
-        public String k1() { return r4; }
-        public void k3(double k3) { this.k3 = k3; }
-        public void k4(int k4) { this.k4 = k4; }
-        public void l3(double l3) { this.l3 = l3; }
-        public void l4(double l4) { this.l4 = l4; }
+        public double getReportQuantity() { return reportQuantity; }
+        public String getReportUom() { return reportUom; }
+        public void setReportTaxAmount(double reportTaxAmount) { this.reportTaxAmount = reportTaxAmount; }
+        public void setReportTaxId(int reportTaxId) { this.reportTaxId = reportTaxId; }
+        public void setReportTotalPromotion(double reportTotalPromotion) { this.reportTotalPromotion = reportTotalPromotion; }
+        public void setReportTaxPercentage(double reportTaxPercentage) { this.reportTaxPercentage = reportTaxPercentage; }
         public void setLdtcQty(double ldtcQty) { this.ldtcQty = ldtcQty; }
         public void setLeadDays(int leadDays) { this.leadDays = leadDays; }
         public void setLeadDaysAlt(int leadDaysAlt) { this.leadDaysAlt = leadDaysAlt; }
@@ -1467,7 +1467,7 @@ public class OrderModels {
         public double getLoq() { return loq; }
         public double getLoqQty() { return loqQty; }
         public int getLowStockFlag() { return lowStockFlag; }
-        public double m0() { return c2; }
+        public double getReportExciseTax() { return reportExciseTax; }
         public int getMandatoryStatus() { return mandatoryStatus; }
         public int getMandatoryType() { return mandatoryType; }
         public String getManufactureCode() { return manufactureCode; }
@@ -1498,8 +1498,8 @@ public class OrderModels {
         public void setMustSell(String mustSell) { this.mustSell = mustSell; }
         public String getMustSellFlag() { return mustSellFlag; }
         public int getMustStockFlag() { return mustStockFlag; }
-        public double n0() { return l3; }
-        public void n4(String n4) { this.n4 = n4; }
+        public double getReportTotalPromotion() { return reportTotalPromotion; }
+        public void setReportTransactionType(String reportTransactionType) { this.reportTransactionType = reportTransactionType; }
         public double getNetAmount() { return netAmount; }
         public void setNetAmount(double netAmount) { this.netAmount = netAmount; }
         public void setNetAmountText(String netAmountText) { this.netAmountText = netAmountText; }
@@ -1689,7 +1689,7 @@ public class OrderModels {
         public double getQuotaUsed() { return quotaUsed; }
         public void setQuotaUsedValue(double quotaUsedValue) { this.quotaUsedValue = quotaUsedValue; }
         public double getQuotaValue() { return quotaValue; }
-        public void r4(String r4) { this.r4 = r4; }
+        public void setReportUom(String reportUom) { this.reportUom = reportUom; }
         public double getRate() { return itemPrice; }
         public void setRateUsed(double rateUsed) { this.rateUsed = rateUsed; }
         public double getRawQty() { return rawQty; }
@@ -1927,7 +1927,7 @@ public class OrderModels {
         public double getTrend() { return trend; }
         public int getTrendType() { return trendType; }
         public double getTypeCode() { return typeCode; }
-        public void u3(double u3) { this.u3 = u3; }
+        public void setReportNetAmount(double reportNetAmount) { this.reportNetAmount = reportNetAmount; }
         public double getUnitCharge() { return unitCharge; }
         public String getUnitCode() { return unitCode; }
         public void setUnitCode(String unitCode) { this.unitCode = unitCode; }
@@ -1992,7 +1992,7 @@ public class OrderModels {
         public double getUsedQuotaQty() { return usedQuotaQty; }
         public void setUseFixedConversion(String useFixedConversion) { this.useFixedConversion = useFixedConversion; }
         public String getUseUomFlag() { return useUomFlag; }
-        public void V2(int v2) { this.v2 = v2; }
+        public void setReportFreeGoodFlag(int reportFreeGoodFlag) { this.reportFreeGoodFlag = reportFreeGoodFlag; }
         public void setValueText(String valueText) { this.valueText = valueText; }
         public void setVanStock(double vanStock) { this.vanStockQty = vanStock; }
         public void setVanStockQty(double vanStockQty) { this.vanStockQty = vanStockQty; }
@@ -2054,9 +2054,9 @@ public class OrderModels {
         public void setWetGrossWeight(int wetGrossWeight) { this.wetGrossWeight = wetGrossWeight; }
         public void setWhStockDisplay(String whStockDisplay) { this.whStockDisplay = whStockDisplay; }
         public void setWidth(double width) { this.width = width; }
-        public void X2(String x2) { this.x2 = x2; }
-        public double Y() { return v2; }
-        public void Z3(String z3) { this.z3 = z3; }
+        public void setReportItemCode(String reportItemCode) { this.reportItemCode = reportItemCode; }
+        public double getReportFreeGoodFlag() { return reportFreeGoodFlag; }
+        public void setReportSequenceNumber(String reportSequenceNumber) { this.reportSequenceNumber = reportSequenceNumber; }
     }
 
     public class CatalogUom {

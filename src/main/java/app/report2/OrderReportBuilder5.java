@@ -74,39 +74,39 @@ public class OrderReportBuilder5 {
             for (int i = 0, itemCount = items.size(); i < itemCount; i++) {
                 oOrderLine = items.get(i);
 
-                // The parsed value is discarded. A non-numeric g1() throws here and ends the
+                // The parsed value is discarded. A non-numeric getReportSequenceNumber() throws here and ends the
                 // listing at this line.
-                Integer.parseInt(oOrderLine.g1());
-                itemCode = oOrderLine.a0();
-                quantity = oOrderLine.k0();
-                itemDescription = oOrderLine.d0();
-                unitOfMeasure = oOrderLine.k1();
+                Integer.parseInt(oOrderLine.getReportSequenceNumber());
+                itemCode = oOrderLine.getReportItemCode();
+                quantity = oOrderLine.getReportQuantity();
+                itemDescription = oOrderLine.getReportDescription();
+                unitOfMeasure = oOrderLine.getReportUom();
                 oOrderLine.j1();
                 oOrderLine.c0();
-                discount = oOrderLine.n0();
-                unitPrice = oOrderLine.j0();
+                discount = oOrderLine.getReportTotalPromotion();
+                unitPrice = oOrderLine.getReportPrice();
                 String quantityStr = "";
 
                 // This test must agree with the I0() checks for quantityText below and in
                 // generateOrderReport, or the printed total quantity will not match the rows.
                 if (LocationConfig.I0() != 0) {
                     // amounts are based on whole units here
-                    int i_quantity = (int) oOrderLine.k0();
-                    grossValue = oOrderLine.m0() * i_quantity;
-                    lineTax = oOrderLine.f0() * i_quantity;
-                    // Example: price 10, discount 1, quantity 3, f0() 0.45 gives lineTax 1.35 and
+                    int i_quantity = (int) oOrderLine.getReportQuantity();
+                    grossValue = oOrderLine.getReportExciseTax() * i_quantity;
+                    lineTax = oOrderLine.getReportTaxAmount() * i_quantity;
+                    // Example: price 10, discount 1, quantity 3, getReportTaxAmount() 0.45 gives lineTax 1.35 and
                     // lineVat 27 + 1.35 = 28.35.
-                    lineVat = ((oOrderLine.j0() - discount) * i_quantity) + lineTax;
+                    lineVat = ((oOrderLine.getReportPrice() - discount) * i_quantity) + lineTax;
                     valueDiscount = discount * i_quantity;
                     lGrossValue = (i_quantity * unitPrice);
 
                     totalQuantity += i_quantity;
                     quantityStr = String.valueOf(i_quantity);
                 } else {
-                    quantity = oOrderLine.k0();
-                    grossValue = oOrderLine.m0() * quantity;
-                    lineTax = oOrderLine.f0() * quantity;
-                    lineVat = (lineTax + (quantity * (oOrderLine.j0() - discount)));
+                    quantity = oOrderLine.getReportQuantity();
+                    grossValue = oOrderLine.getReportExciseTax() * quantity;
+                    lineTax = oOrderLine.getReportTaxAmount() * quantity;
+                    lineVat = (lineTax + (quantity * (oOrderLine.getReportPrice() - discount)));
                     valueDiscount = discount * quantity;
                     lGrossValue = (quantity * unitPrice);
                     // The sum is kept unrounded, so two lines of 1.5 give 3.
@@ -117,16 +117,16 @@ public class OrderReportBuilder5 {
                 }
 
                 // free goods print as FOC and stay out of the gross and discount totals
-                if (oOrderLine.Y() == 1) {
+                if (oOrderLine.getReportFreeGoodFlag() == 1) {
                     unitOfMeasure = "FOC";
                     unitPrice = 0;
                     valueDiscount = 0;
                 } else {
-                    unitOfMeasure = oOrderLine.k1();
+                    unitOfMeasure = oOrderLine.getReportUom();
                     totalGross += lGrossValue;
                     totalDiscount += valueDiscount;
                 }
-                // Free lines still add to the excise and VAT totals. grossValue is m0() times the
+                // Free lines still add to the excise and VAT totals. grossValue is getReportExciseTax() times the
                 // quantity and is the figure printed under the Excise Tax heading.
                 totalExciseTax += grossValue;
                 totalVat += lineTax;
@@ -140,7 +140,7 @@ public class OrderReportBuilder5 {
                         .spaces(1) +
                         AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(valueDiscount, AppStartup.getDecimalPlaces())), 11, 'L') + AppUtils
                         .spaces(1) +
-                        AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(oOrderLine.e1(), AppStartup.getDecimalPlaces())) + "%", 11, 'L') + AppUtils
+                        AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(oOrderLine.getReportTaxPercentage(), AppStartup.getDecimalPlaces())) + "%", 11, 'L') + AppUtils
                         .spaces(1) +
                         AppUtils.padString(AppUtils.formatDecimalValue(AppUtils.getRoundedValue(lineTax, AppStartup.getDecimalPlaces())), 7, 'L') +
                         AppUtils.
@@ -391,25 +391,25 @@ public class OrderReportBuilder5 {
                         OrderModels model = new OrderModels();
                         OrderModels.OrderLine2 itm = model.new OrderLine2();
 
-                        itm.X2(c.getString(c.getColumnIndex("ItemCode")));
-                        itm.a3(c.getString(c.getColumnIndex(iName)));
-                        itm.b3(c.getString(c.getColumnIndex(iNameA)));
-                        itm.r4(c.getString(c.getColumnIndex("UnitsOfMeasure")));
-                        itm.h3(c.getInt(c.getColumnIndex("ItemQuantity")));
-                        itm.g3(c.getDouble(c.getColumnIndex("ItemPrice")));
-                        itm.l3(c.getDouble(c.getColumnIndex("ItemTotalPromotion")));
-                        itm.C2(c.getDouble(c.getColumnIndex("ItemExciseTax")));
-                        itm.V2(c.getInt(c.getColumnIndex("IsFreeGood")));
-                        itm.u3(c.getDouble(c.getColumnIndex("NetAmount")));
-                        itm.n4(c.getString(c.getColumnIndex("TransactionType")));
-                        itm.Z3(c.getString(c.getColumnIndex("SequenceNumber")));
-                        // The same ItemExciseTax column feeds both C2 and c3.
+                        itm.setReportItemCode(c.getString(c.getColumnIndex("ItemCode")));
+                        itm.setReportDescription(c.getString(c.getColumnIndex(iName)));
+                        itm.setReportDescriptionAlt(c.getString(c.getColumnIndex(iNameA)));
+                        itm.setReportUom(c.getString(c.getColumnIndex("UnitsOfMeasure")));
+                        itm.setReportQuantity(c.getInt(c.getColumnIndex("ItemQuantity")));
+                        itm.setReportPrice(c.getDouble(c.getColumnIndex("ItemPrice")));
+                        itm.setReportTotalPromotion(c.getDouble(c.getColumnIndex("ItemTotalPromotion")));
+                        itm.setReportExciseTax(c.getDouble(c.getColumnIndex("ItemExciseTax")));
+                        itm.setReportFreeGoodFlag(c.getInt(c.getColumnIndex("IsFreeGood")));
+                        itm.setReportNetAmount(c.getDouble(c.getColumnIndex("NetAmount")));
+                        itm.setReportTransactionType(c.getString(c.getColumnIndex("TransactionType")));
+                        itm.setReportSequenceNumber(c.getString(c.getColumnIndex("SequenceNumber")));
+                        // The same ItemExciseTax column feeds both setReportExciseTax and c3.
                         itm.c3(c.getDouble(c.getColumnIndex("ItemExciseTax")));
-                        itm.k3(c.getDouble(c.getColumnIndex("ItemTaxAmount1")));
-                        itm.k4(c.getInt(c.getColumnIndex("TaxID")));
+                        itm.setReportTaxAmount(c.getDouble(c.getColumnIndex("ItemTaxAmount1")));
+                        itm.setReportTaxId(c.getInt(c.getColumnIndex("TaxID")));
 
                         // One extra lookup per row, keyed by that row's TaxID.
-                        itm.l4(dbHelper.getTaxPercentage(c.getInt(c.getColumnIndex("TaxID"))));
+                        itm.setReportTaxPercentage(dbHelper.getTaxPercentage(c.getInt(c.getColumnIndex("TaxID"))));
                         // Adding item to list
                         items.add(itm);
                     } while (c.moveToNext());
