@@ -37,7 +37,7 @@ public class CustomerPromotion {
     private int freeQuantity;
     private String g;
     private String groupCode;
-    private int h;
+    private int promoMode;
     private int hasQualifyProducts;
     private int headerPromoToLineLevelMode;
     private String itemName;
@@ -52,7 +52,7 @@ public class CustomerPromotion {
     private double minimumSKU;
     private int minimumSku;
     private int minQuantity;
-    private String o;
+    private String promoMechanics;
     private int outletOwnerType;
     private String p;
     private String performCriteriaKey;
@@ -106,7 +106,7 @@ public class CustomerPromotion {
     private int status;
     private int transactionType;
     private double u;
-    private String w;
+    private String promoTypeText;
     private boolean y;
 
     public int getActiveIndicator() { return activeIndicator; }
@@ -152,7 +152,7 @@ public class CustomerPromotion {
     public void setFreeQuantity(int freeQuantity) { this.freeQuantity = freeQuantity; }
     public String g() { return g; }
     public String getGroupCode() { return groupCode; }
-    public int h() { return h; }
+    public int getPromoMode() { return promoMode; }
     public void setHasQualifyProducts(int hasQualifyProducts) { this.hasQualifyProducts = hasQualifyProducts; }
     public void setHeaderPromoToLineLevelMode(int headerPromoToLineLevelMode) { this.headerPromoToLineLevelMode = headerPromoToLineLevelMode; }
     public void setItemName(String itemName) { this.itemName = itemName; }
@@ -169,7 +169,7 @@ public class CustomerPromotion {
     public int getMinimumSku() { return (int) minimumSKU; }
     public void setMinQuantity(int minQuantity) { this.minQuantity = minQuantity; }
     public double getMinSku() { return minimumSKU; }
-    public String o() { return o; }
+    public String getPromoMechanics() { return promoMechanics; }
     public int getOutletOwnerType() { return outletOwnerType; }
     public String p() { return p; }
     public String getPerformCriteriaKey() { return performCriteriaKey; }
@@ -242,6 +242,6 @@ public class CustomerPromotion {
     public int getStatus() { return activeIndicator; }
     public void setTransactionType(int transactionType) { this.transactionType = transactionType; }
     public double u() { return u; }
-    public String w() { return w; }
+    public String getPromoTypeText() { return promoTypeText; }
     public boolean y() { return y; }
 }

@@ -241,7 +241,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 				headerToolbar.setTitle(customerPromoList.get(promotionPosition).getPromotionCode());
 
 				txtBasic.setText(String.valueOf(customerPromoList.get(promotionPosition).y()));
-				txtPromoType.setText(customerPromoList.get(promotionPosition).w());
+				txtPromoType.setText(customerPromoList.get(promotionPosition).getPromoTypeText());
 				if (customerPromoList.get(promotionPosition).getMinimumSKU() != 0) {
 					tvMinSKU.setText(String.valueOf(customerPromoList.get(promotionPosition).getMinimumSKU()));
 				}else{
@@ -289,17 +289,17 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 				} else {
 					tvConditionType.setText("");
 				}
-				if(customerPromoList.get(promotionPosition).o()!=null) {
+				if(customerPromoList.get(promotionPosition).getPromoMechanics()!=null) {
 					// An empty value or "0" hides the mechanics section. When the value is null,
 					// the section keeps the visibility it already had.
-					if (customerPromoList.get(promotionPosition).o().isEmpty() || customerPromoList.get(promotionPosition).o().equals("0")) {
+					if (customerPromoList.get(promotionPosition).getPromoMechanics().isEmpty() || customerPromoList.get(promotionPosition).getPromoMechanics().equals("0")) {
 						findViewById(R.id.lin_PromoMechanics).setVisibility(View.GONE);
 						findViewById(R.id.linBorderVertical5).setVisibility(View.GONE);
 					}else {
 						findViewById(R.id.lin_PromoMechanics).setVisibility(View.VISIBLE);
 						// Each digit 1, 2 or 3 in the stored code is replaced by its label. For
 						// example, "1,3" shows the incremental sales label, then the growth label.
-						tvPromoMechanics.setText(customerPromoList.get(promotionPosition).o().replace("1", getString(R.string.LblText_Incremental_Sales)).replace("2", getString(R.string.LblText_Running_Rate)).replace("3", getString(R.string.LblText_Growth)));
+						tvPromoMechanics.setText(customerPromoList.get(promotionPosition).getPromoMechanics().replace("1", getString(R.string.LblText_Incremental_Sales)).replace("2", getString(R.string.LblText_Running_Rate)).replace("3", getString(R.string.LblText_Growth)));
 					}
 				}
 			} else {
@@ -557,7 +557,7 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			if(callingClass.equals("CustPromoList")
 					|| callingClass.equals("PromotionSummary")) {
 				if (customerPromoList.size() > 0) {
-					promoMode=customerPromoList.get(promotionPosition).h();
+					promoMode=customerPromoList.get(promotionPosition).getPromoMode();
 				}
 			}else{
 				if (promoList.size() > 0) {
