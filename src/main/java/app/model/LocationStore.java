@@ -26,11 +26,11 @@ public class LocationStore {
      * Returns an empty string when the key is missing or not convertible, and logs the exception
      * instead of throwing. One bad field therefore does not abort the whole entry.
      */
-    public static String getJsonString(JSONObject obj, String s) {
+    public static String getJsonString(JSONObject obj, String key) {
         try {
-            return obj.getString(s);
+            return obj.getString(key);
         } catch (Exception e) {
-            FileLogger.logException("getJsonObjectString " + s, e, "AppConfig");
+            FileLogger.logException("getJsonObjectString " + key, e, "AppConfig");
             return "";
         }
     }
@@ -38,11 +38,11 @@ public class LocationStore {
     /**
      * Same contract as getJsonString, but a missing or unreadable value yields 0.
      */
-    public final int getJsonInt(JSONObject obj, String s) {
+    public final int getJsonInt(JSONObject obj, String key) {
         try {
-            return obj.getInt(s);
+            return obj.getInt(key);
         } catch (Exception e) {
-            FileLogger.logException("getJsonObjectInt " + s, e, "AppConfig");
+            FileLogger.logException("getJsonObjectInt " + key, e, "AppConfig");
             return 0;
         }
     }
@@ -55,29 +55,28 @@ public class LocationStore {
     public ArrayList<Route> loadRoutes() {
         ArrayList<Route> list = new ArrayList<Route>();
         try {
-            String s = AppConstants.baseDir + "/MultiLocation/MultiLocation.json";
-            BufferedReader reader = new BufferedReader(new FileReader(s));
+            BufferedReader reader = new BufferedReader(new FileReader(AppConstants.baseDir + "/MultiLocation/MultiLocation.json"));
             StringBuilder builder = new StringBuilder();
-            String s1;
+            String line;
             // Lines are joined with no separator. JSON parsing tolerates this because newlines
             // outside strings are only whitespace.
-            for (s1 = reader.readLine(); s1 != null; s1 = reader.readLine()) {
-                builder.append(s1);
+            for (line = reader.readLine(); line != null; line = reader.readLine()) {
+                builder.append(line);
             }
 
             jsonText = builder.toString();
             JSONArray array = (new JSONObject(jsonText)).getJSONArray("LocationRoutes");
             for (int i1 = 0; i1 < array.length(); i1++) {
-                JSONObject obj1 = array.getJSONObject(i1);
+                JSONObject entry = array.getJSONObject(i1);
                 Route route = new Route();
-                route.setRouteCode(getJsonString(obj1, "RouteCode"));
-                route.setRouteName(getJsonString(obj1, "RouteName"));
-                route.setSerialNumber(getJsonString(obj1, "SerialNumber"));
-                route.setLocationCode(getJsonString(obj1, "LocationCode"));
-                route.setLocationName(getJsonString(obj1, "LocationName"));
-                route.setTenantCode(getJsonString(obj1, "TenantCode"));
-                route.setTenantDescription(getJsonString(obj1, "TenantDescription"));
-                route.setSupervisorId(getJsonInt(obj1, "SupervisorID"));
+                route.setRouteCode(getJsonString(entry, "RouteCode"));
+                route.setRouteName(getJsonString(entry, "RouteName"));
+                route.setSerialNumber(getJsonString(entry, "SerialNumber"));
+                route.setLocationCode(getJsonString(entry, "LocationCode"));
+                route.setLocationName(getJsonString(entry, "LocationName"));
+                route.setTenantCode(getJsonString(entry, "TenantCode"));
+                route.setTenantDescription(getJsonString(entry, "TenantDescription"));
+                route.setSupervisorId(getJsonInt(entry, "SupervisorID"));
                 list.add(route);
             }
         } catch (Exception _ex) { }
@@ -95,40 +94,39 @@ public class LocationStore {
         try {
             ArrayList<String> codesList = new ArrayList<String>();
 
-            String  s = AppConstants.baseDir + "/MultiLocation/MultiLocation.json";
-            BufferedReader reader = new BufferedReader(new FileReader(s));
+            BufferedReader reader = new BufferedReader(new FileReader(AppConstants.baseDir + "/MultiLocation/MultiLocation.json"));
             StringBuilder builder = new StringBuilder();
-            String s1;
-            for (s1 = reader.readLine(); s1 != null; s1 = reader.readLine()) {
-                builder.append(s1);
+            String line;
+            for (line = reader.readLine(); line != null; line = reader.readLine()) {
+                builder.append(line);
             }
 
             jsonText = builder.toString();
             JSONArray array = (new JSONObject(jsonText)).getJSONArray("LocationRoutes");
             for (int i1 = 0; i1 < array.length(); i1++)  {
-                JSONObject obj1 = array.getJSONObject(i1);
+                JSONObject entry = array.getJSONObject(i1);
 
-                String s5 = getJsonString(obj1, "TenantCode");
-                String s6 = getJsonString(obj1, "TenantDescription");
-                String s7 = getJsonString(obj1, "LocationCode");
-                String s8 = getJsonString(obj1, "LocationName");
+                String tenantCode = getJsonString(entry, "TenantCode");
+                String tenantDescription = getJsonString(entry, "TenantDescription");
+                String locationCode = getJsonString(entry, "LocationCode");
+                String locationName = getJsonString(entry, "LocationName");
 
                 Location2 location2 = new Location2();
-                location2.setLocationCode(s7);
-                location2.setTenantDescription(s6);
-                location2.setLocationName(s8);
+                location2.setLocationCode(locationCode);
+                location2.setTenantDescription(tenantDescription);
+                location2.setLocationName(locationName);
 
                 // keep only the first entry per location code
                 if(codesList.size() != 0)
                 {
-                    // contains scans the whole list, and once s7 is added it stays true for the
+                    // contains scans the whole list, and once locationCode is added it stays true for the
                     // remaining passes, so each code is added at most once. Example: codes A, B, A
                     // give two entries.
                     for(int i = 0; i< codesList.size(); i++)
                     {
-                        if(codesList.contains(s7) == false)
+                        if(codesList.contains(locationCode) == false)
                         {
-                            codesList.add(s7);
+                            codesList.add(locationCode);
                             list.add(location2);
                         }
                     }
@@ -136,7 +134,7 @@ public class LocationStore {
                 else
                 {
                     // The first entry seeds the list of seen codes.
-                    codesList.add(s7);
+                    codesList.add(locationCode);
                     list.add(location2);
                 }
             }
@@ -148,7 +146,7 @@ public class LocationStore {
     }
 
     /**
-     * Returns one Location2 per distinct TenantCode (s5), keeping the first entry seen for each
+     * Returns one Location2 per distinct TenantCode (tenantCode), keeping the first entry seen for each
      * tenant. Entries lacking the field all share one code, so only the first of them is kept.
      */
     public ArrayList<Location2> loadTenantLocations() {
@@ -156,45 +154,44 @@ public class LocationStore {
         try {
             ArrayList<String> codesList = new ArrayList<String>();
 
-            String  s = AppConstants.baseDir + "/MultiLocation/MultiLocation.json";
-            BufferedReader reader = new BufferedReader(new FileReader(s));
+            BufferedReader reader = new BufferedReader(new FileReader(AppConstants.baseDir + "/MultiLocation/MultiLocation.json"));
             StringBuilder builder = new StringBuilder();
-            String s1;
-            for (s1 = reader.readLine(); s1 != null; s1 = reader.readLine()) {
-                builder.append(s1);
+            String line;
+            for (line = reader.readLine(); line != null; line = reader.readLine()) {
+                builder.append(line);
             }
 
             jsonText = builder.toString();
             JSONArray array = (new JSONObject(jsonText)).getJSONArray("LocationRoutes");
             for (int i1 = 0; i1 < array.length(); i1++) {
-                JSONObject obj1 = array.getJSONObject(i1);
+                JSONObject entry = array.getJSONObject(i1);
 
-                String s5 = getJsonString(obj1, "TenantCode");
-                String s6 = getJsonString(obj1, "TenantDescription");
-                String s7 = getJsonString(obj1, "LocationCode");
-                String s8 = getJsonString(obj1, "LocationName");
+                String tenantCode = getJsonString(entry, "TenantCode");
+                String tenantDescription = getJsonString(entry, "TenantDescription");
+                String locationCode = getJsonString(entry, "LocationCode");
+                String locationName = getJsonString(entry, "LocationName");
 
                 Location2 location2 = new Location2();
-                location2.setLocationCode(s7);
-                location2.setTenantDescription(s6);
-                location2.setLocationName(s8);
-                location2.setTenantCode(s5);
+                location2.setLocationCode(locationCode);
+                location2.setTenantDescription(tenantDescription);
+                location2.setLocationName(locationName);
+                location2.setTenantCode(tenantCode);
 
                 // keep only the first entry per tenant code
                 if(codesList.size() != 0)
                 {
                     for(int i = 0; i< codesList.size(); i++)
                     {
-                        if(codesList.contains(s5) == false)
+                        if(codesList.contains(tenantCode) == false)
                         {
-                            codesList.add(s5);
+                            codesList.add(tenantCode);
                             list.add(location2);
                         }
                     }
                 }
                 else
                 {
-                    codesList.add(s5);
+                    codesList.add(tenantCode);
                     list.add(location2);
                 }
             }
