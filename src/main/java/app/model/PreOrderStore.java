@@ -32,11 +32,11 @@ public class PreOrderStore {
     public String folderPath = AppConstants.baseDir + "/PreOrder/";
 
     /**
-     * Returns the names of files whose name contains the decimal digits of i, with the current
-     * customer's id + ".json" removed. Matching is by substring, so i = 1 also matches names
+     * Returns the names of files whose name contains the decimal digits of customerId, with the current
+     * customer's id + ".json" removed. Matching is by substring, so customerId = 1 also matches names
      * containing 12.
      */
-    public static ArrayList<String> listPreOrderIds(int i) {
+    public static ArrayList<String> listPreOrderIds(int customerId) {
         ArrayList<String> list = new ArrayList<String>();
         try {
             String path = AppConstants.baseDir + "/PreOrder/";
@@ -44,9 +44,9 @@ public class PreOrderStore {
             // and an empty list is returned.
             File files[] = (new File(path)).listFiles();
             for (int j = 0; j < files.length; j++) {
-                String s2 = files[j].getName();
-                if (s2.contains(String.valueOf(i))) {
-                    list.add(s2.replace(CustomerSession.getCustomerId() + ".json", ""));
+                String fileName = files[j].getName();
+                if (fileName.contains(String.valueOf(customerId))) {
+                    list.add(fileName.replace(CustomerSession.getCustomerId() + ".json", ""));
                 }
             }
         } catch (Exception exception) {
@@ -64,8 +64,8 @@ public class PreOrderStore {
     /**
      * A missing file is ignored, and the result of delete is not checked.
      */
-    public void deletePreOrder(int i) {
-        File file = new File(folderPath + "/" + AppConstants.preOrderFilePrefix + i + ".json");
+    public void deletePreOrder(int customerId) {
+        File file = new File(folderPath + "/" + AppConstants.preOrderFilePrefix + customerId + ".json");
         if (file.isFile()) {
             file.delete();
         }
@@ -74,24 +74,24 @@ public class PreOrderStore {
     /**
      * A missing or non-numeric value yields 0.0 and a log entry.
      */
-    public static Double getJsonDouble(JSONObject jsonobject, String s) {
+    public static Double getJsonDouble(JSONObject jsonobject, String key) {
             try {
-                return jsonobject.getDouble(s);
+                return jsonobject.getDouble(key);
             } catch (Exception ex) {
-                FileLogger.logException("getJsonObjectInt " + s, ex, "AppConfig");
+                FileLogger.logException("getJsonObjectInt " + key, ex, "AppConfig");
                 return 0.0;
             }
     }
 
-    public static String getJsonString(JSONObject jsonobject, String s) {
-        String s1;
+    public static String getJsonString(JSONObject jsonobject, String key) {
+        String value;
         try {
-            s1 = jsonobject.getString(s);
+            value = jsonobject.getString(key);
         } catch (Exception ex) {
-            FileLogger.logException("getJsonObjectInt " + s, ex, "AppConfig");
+            FileLogger.logException("getJsonObjectInt " + key, ex, "AppConfig");
             return "";
         }
-        return s1;
+        return value;
     }
 
     /**
@@ -104,9 +104,9 @@ public class PreOrderStore {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        String s = AppConstants.preOrderFilePrefix + CustomerSession.getCustomerId() + ".json";
+        String fileName = AppConstants.preOrderFilePrefix + CustomerSession.getCustomerId() + ".json";
         StringBuilder stringbuilder = new StringBuilder();
-        File file = new File(folder, s);
+        File file = new File(folder, fileName);
         try {
             // createNewFile returns false for an existing file. The exists check passes either
             // way, and FileWriter then overwrites the file.
@@ -134,9 +134,9 @@ public class PreOrderStore {
                 }
 
                 stringbuilder.append("] }");
-                String s1 = stringbuilder.toString();
+                String json = stringbuilder.toString();
                 FileWriter filewriter = new FileWriter(file);
-                filewriter.write(s1);
+                filewriter.write(json);
                 filewriter.close();
 
             }
@@ -152,31 +152,30 @@ public class PreOrderStore {
      * The cache is cleared before reading. A missing or unreadable file leaves it empty, and a
      * failure partway leaves only the lines parsed so far.
      */
-    public void loadPreOrder(int i) {
+    public void loadPreOrder(int customerId) {
         try {
             OrderTakingV2.cartLines.clear();
-            String s = AppConstants.baseDir + "/PreOrder/" +  AppConstants.preOrderFilePrefix + i + ".json";
-            BufferedReader reader = new BufferedReader(new FileReader(s));
+            BufferedReader reader = new BufferedReader(new FileReader(AppConstants.baseDir + "/PreOrder/" +  AppConstants.preOrderFilePrefix + customerId + ".json"));
             StringBuilder builder = new StringBuilder();
-            String s1;
-            for (s1 = reader.readLine(); s1 != null; s1 = reader.readLine()) {
-                builder.append(s1);
+            String line;
+            for (line = reader.readLine(); line != null; line = reader.readLine()) {
+                builder.append(line);
             }
 
-            String s2 = builder.toString();
+            String json = builder.toString();
 
-            JSONArray array = (new JSONObject(s2)).getJSONArray("preOrder");
+            JSONArray array = (new JSONObject(json)).getJSONArray("preOrder");
             for (int i1 = 0; i1 < array.length(); i1++) {
-                JSONObject obj1 = array.getJSONObject(i1);
-                String s4tr = getJsonString(obj1, "Item_Number");
+                JSONObject entry = array.getJSONObject(i1);
+                String itemNumber = getJsonString(entry, "Item_Number");
                 // Values were saved as quoted strings. getDouble parses them back, and any text
                 // that is not numeric becomes 0.0.
-                double dblQty = getJsonDouble(obj1, "Quantity");
-                double dblPrice = getJsonDouble(obj1,"ItemPrice");
-                String displayQty = getJsonString(obj1, "DisplayQuantity");
+                double dblQty = getJsonDouble(entry, "Quantity");
+                double dblPrice = getJsonDouble(entry,"ItemPrice");
+                String displayQty = getJsonString(entry, "DisplayQuantity");
 
                 PreOrderLine preOrderLine = new PreOrderLine();
-                preOrderLine.setItemNumber(s4tr);
+                preOrderLine.setItemNumber(itemNumber);
                 preOrderLine.setQuantity(dblQty);
                 preOrderLine.setPrice(dblPrice);
                 preOrderLine.setDisplayQuantity(displayQty);
@@ -192,8 +191,8 @@ public class PreOrderStore {
     /**
      * True only when the path exists and is a regular file.
      */
-    public boolean hasPreOrder(int i) {
-        File f = new File(folderPath + "/" + AppConstants.preOrderFilePrefix+i+".json");
+    public boolean hasPreOrder(int customerId) {
+        File f = new File(folderPath + "/" + AppConstants.preOrderFilePrefix+customerId+".json");
         return f.isFile();
     }
 
