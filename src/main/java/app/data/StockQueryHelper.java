@@ -285,17 +285,17 @@ public class StockQueryHelper {
     public int getQuotaType() { return scanWaiveFlag; }
     public String e() { return address3; }
     public String n() { return pointsExpiryDate; }
-    public String o() { return schemeCode; }
-    public String k() { return extraText; }
-    public int p() { return pointsAccumulated; }
+    public String getPromotionDescription() { return schemeCode; }
+    public String getPromotionMechanics() { return extraText; }
+    public int getPromotionPlanNumber() { return pointsAccumulated; }
     public String l() { return address1; }
     public int d() { return spwEnrollEligible; }
-    public int t() { return perfectStoreEnrollEligible; }
-    public int c() { return scanAllCabinetFlag; }
+    public int getRangeBasis() { return perfectStoreEnrollEligible; }
+    public int getAllowPromotionQuota() { return scanAllCabinetFlag; }
     public int b() { return bankCreditEnabled; }
-    public int g() { return scanWaiveFlag; }
-    public String r() { return assetOwnershipStatus; }
-    public int u() { return perfectStoreEnrollStatus; }
+    public int getDisplayType() { return scanWaiveFlag; }
+    public String getPromotionType() { return assetOwnershipStatus; }
+    public int getQualificationGroup() { return perfectStoreEnrollStatus; }
     public void setAllowPromotionQuota(int value) { this.scanAllCabinetFlag = value; }
     public void setAssignmentGroup(int value) { this.spwEnrollEligible = value; }
     public void setDisplayType(int value) { this.scanWaiveFlag = value; }
