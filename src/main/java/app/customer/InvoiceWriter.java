@@ -1594,7 +1594,7 @@ public class InvoiceWriter {
                     - netDiscount + totalTaxes;
 
             if((RouteConfig.getParamByte220() == 1) && (CustomerSession.getIsTaxable() == 1) && (LocationConfig.getPromoPercent() > 0) && (getCashDiscount() != 0)) {
-                balanceDue = balanceDue - ((double) getCashDiscount());
+                balanceDue = balanceDue - getCashDiscount();
             }
 
             // Rounding to the nearest 50 is applied last, after the cash discount.
