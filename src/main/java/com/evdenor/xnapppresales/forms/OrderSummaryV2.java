@@ -2348,7 +2348,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 							if ("1".equals(ol.getItemType())) {
 								// merge free items of the same product into one row
 								for (int i = 0; i < orderLines.size(); i++) {
-									LineItem summ = (LineItem) orderLines.get(i);
+									LineItem summ = orderLines.get(i);
 									if (summ.getItemCode().equals(
 											ol.getItemCode())
 											&& summ.getItemType() == 1) {
@@ -3116,7 +3116,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 											if (LocationConfig.getZeroQtyMode() == 1) {
 												for (int index = 0; index < orderItems.size(); index++)
 												{
-													OrderModels.OrderLine2 ol = (OrderModels.OrderLine2) orderItems.get(index);
+													OrderModels.OrderLine2 ol = orderItems.get(index);
 													if (ol.getStatusCode() != -1)
 													{
 														if (!containsItemCode(ol.getReference()))
@@ -3219,7 +3219,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
 								if (LocationConfig.getZeroQtyMode() == 1) {
 									for (int index = 0; index < orderItems.size(); index++) {
-										OrderModels.OrderLine2 ol = (OrderModels.OrderLine2) orderItems.get(index);
+										OrderModels.OrderLine2 ol = orderItems.get(index);
 										if (ol.getStatusCode() != -1) {
 											if (!containsItemCode(ol.getReference())) {
 												ol.setQty(0);
