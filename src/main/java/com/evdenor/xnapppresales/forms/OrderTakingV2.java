@@ -4469,7 +4469,7 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 break;
                             } else if (category.getChildren() != null) {
                                 for (int j = 0; j < category.getChildren().size(); j++) {
-                                    DbCategoryBase subCategory = (DbCategoryBase) category.getChildren().get(j);
+                                    DbCategoryBase subCategory = category.getChildren().get(j);
                                     if (subCategory.getId() == normId) {
                                         selectedCategoryId = category.getId();
                                         selectedFilterType = category.getCode();
