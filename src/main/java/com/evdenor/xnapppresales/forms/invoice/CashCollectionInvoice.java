@@ -473,7 +473,7 @@ public class CashCollectionInvoice extends CustomKeypad {
                             // The row index and its amount view id are remembered so the next
                             // keypad value updates this denomination.
                             selectedDenomIndex = position;
-                            amountViewId = (int) holder.amountView.getId();
+                            amountViewId = holder.amountView.getId();
                             return true;
                         }
 
