@@ -2463,7 +2463,7 @@ public class InvoiceSales extends TransactionBase {
                         // A subcategory match keeps its parent as the selected filter.
                         if (filter.getChildren() != null) {
                             for (int catIndex = 0; catIndex < filter.getChildren().size(); catIndex++) {
-                                DbCategoryBase sub = (DbCategoryBase) filter.getChildren().get(catIndex);
+                                DbCategoryBase sub = filter.getChildren().get(catIndex);
                                 if (sub.getId() == catId) {
                                     selectedFilterId = filter.getId();
                                     selectedFilterType = filter.getCode();
