@@ -3801,7 +3801,7 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                     } else {
                         if (norm.getChildren() != null) {
                             for (int j = 0; j < norm.getChildren().size(); j++) {
-                                DbCategoryBase child = (DbCategoryBase) norm.getChildren().get(j);
+                                DbCategoryBase child = norm.getChildren().get(j);
                                 if (child.getId() == normId) {
                                     selectedCategoryId = norm.getId();
                                     selectedFilterType = norm.getCode();
