@@ -338,7 +338,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                             // showingOrders must hold this customer's orders before expanding,
                             // because every group draws its children from that one list.
                             if (customers != null) {
-                                CustomerItem customerItem = (CustomerItem) customers.get(groupPosition);
+                                CustomerItem customerItem = customers.get(groupPosition);
                                 loadShowingOrders(customerItem.getCustomerId());
                                 adapter.notifyDataSetChanged();
                             }
@@ -520,7 +520,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
         try{
             if (!allSelected) {
                 for (int index = 0; index < customers.size(); index++) {
-                    CustomerItem customerItem = (CustomerItem) customers.get(index);
+                    CustomerItem customerItem = customers.get(index);
                     customerItem.setSelected(true);
                     customers.set(index, customerItem);
 
@@ -532,7 +532,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                     }
 
                     for (int index1 = 0; index1 < allOrders.size(); index1++) {
-                        UnDeliveredOrderData objPresoldOrderData = (UnDeliveredOrderData) allOrders.get(index1);
+                        UnDeliveredOrderData objPresoldOrderData = allOrders.get(index1);
                         if (objPresoldOrderData.getCustomerId().equals(customerItem.getCustomerId())) {
                             objPresoldOrderData.setChecked(1);
                             allOrders.set(index1, objPresoldOrderData);
@@ -562,7 +562,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                             }
 
                             for (int indexs = 0; indexs < showingOrders.size(); indexs++) {
-                                UnDeliveredOrderData orderData = (UnDeliveredOrderData) showingOrders.get(indexs);
+                                UnDeliveredOrderData orderData = showingOrders.get(indexs);
                                 if (objPresoldOrderData.getOrderNo().equals(orderData.getOrderNo()) && objPresoldOrderData.getOrderPrefix().equals(orderData.getOrderPrefix()) && objPresoldOrderData.getCustomerId().equals(orderData.getCustomerId())) {
                                     showingOrders.set(indexs, orderData);
                                     orderData.setChecked(1);
@@ -575,7 +575,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                 allSelected = true;
             } else {
                 for (int index = 0; index < customers.size(); index++) {
-                    CustomerItem customerItem = (CustomerItem) customers.get(index);
+                    CustomerItem customerItem = customers.get(index);
                     customerItem.setSelected(false);
                     customers.set(index, customerItem);
 
@@ -587,7 +587,7 @@ public class UnDeliveredOrder extends XnappBaseActivity {
                     }
 
                     for (int index1 = 0; index1 < allOrders.size(); index1++) {
-                        UnDeliveredOrderData objPresoldOrderData = (UnDeliveredOrderData) allOrders.get(index1);
+                        UnDeliveredOrderData objPresoldOrderData = allOrders.get(index1);
                         if (objPresoldOrderData.getCustomerId().equals(customerItem.getCustomerId())) {
                             objPresoldOrderData.setChecked(0);
                             allOrders.set(index1, objPresoldOrderData);
