@@ -2088,9 +2088,9 @@ public class OrderTakingV2 extends TransactionBaseV2
     public final void showPastSales() {
         try {
             FileLogger.writeLog("showPastSales", this.getClass().getSimpleName(), 4, "NAV");
-            Intent intent5 = new Intent(this, PastSalesOrder.class);
-            intent5.putExtra("TransactionType", (byte) Flags.defaultLevel);
-            CommonMethodsV2.launchPendingIntent(this, intent5, 2);
+            Intent pastSalesIntent = new Intent(this, PastSalesOrder.class);
+            pastSalesIntent.putExtra("TransactionType", (byte) Flags.defaultLevel);
+            CommonMethodsV2.launchPendingIntent(this, pastSalesIntent, 2);
         } catch (Exception e) {
             FileLogger.logException("showPastSales", e, this.getClass().getSimpleName());
         }
@@ -2098,14 +2098,14 @@ public class OrderTakingV2 extends TransactionBaseV2
 
     public final void startCapturePOD() {
         try {
-            Intent intent5 = new Intent(this, CapturePOD.class);
+            Intent podIntent = new Intent(this, CapturePOD.class);
             // -1 means no saved order key, so the last transaction key from the line adapter is
             // sent instead.
             if (orderId != -1)
-                intent5.putExtra("com.evdenor.xnapppresales.intentdata.transactionkey", orderId);
+                podIntent.putExtra("com.evdenor.xnapppresales.intentdata.transactionkey", orderId);
             else
-                intent5.putExtra("com.evdenor.xnapppresales.intentdata.transactionkey", lineAdapter.getLastTransactionKey());
-            CommonMethodsV2.launchPendingIntent(this, intent5, 5);
+                podIntent.putExtra("com.evdenor.xnapppresales.intentdata.transactionkey", lineAdapter.getLastTransactionKey());
+            CommonMethodsV2.launchPendingIntent(this, podIntent, 5);
         } catch (Exception e) {
             FileLogger.logException("startCapturePOD", e, this.getClass().getSimpleName());
         }
@@ -2156,8 +2156,8 @@ public class OrderTakingV2 extends TransactionBaseV2
             // for launching BeatReview.
             finish();
             FileLogger.writeLog("start BeatReview OrderTaking - Finish OK", this.getClass().getSimpleName(), 4, "NAV");
-            Intent intent3 = new Intent(this, BeatReview.class);
-            CommonMethodsV2.launchPendingIntent(this, intent3, 0);
+            Intent beatReviewIntent = new Intent(this, BeatReview.class);
+            CommonMethodsV2.launchPendingIntent(this, beatReviewIntent, 0);
         }
     }
 
@@ -2191,9 +2191,9 @@ public class OrderTakingV2 extends TransactionBaseV2
                 onDone();
                 break;
             case 5:
-                Intent intent9 = new Intent(this, ConfigV1.class);
-                intent9.putExtra("CallingActivity", "orderTaking");
-                CommonMethodsV2.launchPendingIntent(this, intent9, 0);
+                Intent configIntent = new Intent(this, ConfigV1.class);
+                configIntent.putExtra("CallingActivity", "orderTaking");
+                CommonMethodsV2.launchPendingIntent(this, configIntent, 0);
                 break;
             case 6:
                 confirmCancelOrder();
@@ -2232,20 +2232,20 @@ public class OrderTakingV2 extends TransactionBaseV2
             FileLogger.writeLog("startOrderSummary", this.getClass().getSimpleName(), 4, "NAV");
             // Header properties are set before the summary screen is opened.
             lineAdapter.setHeaderProperties();
-            Intent intent6;
+            Intent summaryIntent;
             // A non-zero parameter 329 picks OrderSummaryV2, the only summary screen that receives
             // the pre-order set-quantity selection.
             if (RouteConfig.getParamInt329() != 0) {
-                intent6 = new Intent(this, OrderSummaryV2.class);
+                summaryIntent = new Intent(this, OrderSummaryV2.class);
                 if (preOrder) {
-                    intent6.putExtra("SELECTED_SET_QTY", lastSelectedPosition);
-                    intent6.putExtra("SELECTED_SET_QTY_UOM", receiptText);
+                    summaryIntent.putExtra("SELECTED_SET_QTY", lastSelectedPosition);
+                    summaryIntent.putExtra("SELECTED_SET_QTY_UOM", receiptText);
                 }
             } else
-                intent6 = new Intent(this, OrderSummary.class);
-            intent6.putExtra("PrevTransactionKey", orderId);
-            intent6.putExtra("PreOrder", preOrder);
-            CommonMethodsV2.launchPendingIntent(this, intent6, 1);
+                summaryIntent = new Intent(this, OrderSummary.class);
+            summaryIntent.putExtra("PrevTransactionKey", orderId);
+            summaryIntent.putExtra("PreOrder", preOrder);
+            CommonMethodsV2.launchPendingIntent(this, summaryIntent, 1);
         } catch (Exception e) {
             FileLogger.logException("startOrderSummary", e, this.getClass().getSimpleName());
         }
@@ -2275,22 +2275,22 @@ public class OrderTakingV2 extends TransactionBaseV2
                 FileLogger.logMessage("Already existing File Deleted " + file.getName(), this.getClass().getName());
             }
             //Creating the Image Capture Intent
-            Intent intent4 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Above LOLLIPOP, a URI from getCaptureImageUri is passed and the camera app is
             // granted read permission. Older versions get a plain file URI.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 //Generating the URI For the Captured Image
                 Uri photoURI = CommonMethodsV2.getCaptureImageUri(this, picsDir.getPath(), photoFileName);
                 //Putting the Captured Image Details
-                intent4.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                intent4.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 //Putting the Captured Image Details
-                intent4.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                intent4.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(file));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                cameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, Uri.fromFile(file));
             }
             //Launching the activity, intent start
-            startActivityForResult(intent4, 100);
+            startActivityForResult(cameraIntent, 100);
         } catch (Exception e) {
             FileLogger.logException("takePicture", e, this.getClass().getSimpleName());
         }
