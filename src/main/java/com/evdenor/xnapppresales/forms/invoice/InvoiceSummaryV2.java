@@ -1481,9 +1481,9 @@ public class InvoiceSummaryV2
      * only closes the prompt.
      */
     public final void confirmExit() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(getString(R.string.Msg_Prompt));
-        localBuilder
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.Msg_Prompt));
+        builder
                 .setMessage(getString(R.string.Msg_DoUWantGoBack))
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
@@ -1504,46 +1504,46 @@ public class InvoiceSummaryV2
                         dialog.dismiss();
                     }
                 });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     /**
      * Fills one norm cell with "sku achieved(target)" and adds its target and achieved count to
      * the screen totals, then adds the text view to the given cell.
      */
-    public final void bindNormView(ArrayList<ItemCatalog.CatalogEntry> paramArrayList, int paramInt,
-                                   TextView paramTextView, LinearLayout paramLinearLayout) {
+    public final void bindNormView(ArrayList<ItemCatalog.CatalogEntry> normEntries, int index,
+                                   TextView normView, LinearLayout normCell) {
         // The width and height params are WRAP_CONTENT. The text colour -16777216 is opaque black.
-        paramTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0F));
-        paramTextView.setPadding(2, 0, 0, 0);
-        paramTextView.setTextColor(-16777216);
+        normView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0F));
+        normView.setPadding(2, 0, 0, 0);
+        normView.setTextColor(-16777216);
 
-        String str1 = paramArrayList.get(paramInt).getSku();
-        int norm1Stock = paramArrayList.get(paramInt).getStock();
+        String sku = normEntries.get(index).getSku();
+        int norm1Stock = normEntries.get(index).getStock();
         // normId comes from the entry's getMinQty. With the value 0 and the name ASSORTMENT,
         // achievements are summed over every assortment norm id.
-        final int normId = paramArrayList.get(paramInt).getMinQty();
-        final String strNormCode = paramArrayList.get(paramInt).getName();
+        final int normId = normEntries.get(index).getMinQty();
+        final String strNormCode = normEntries.get(index).getName();
         // The target is the price field formatted with no decimals and parsed back. An empty
         // formatted text leaves the target at 0.
-        String str3 = AppUtils.formatNumber(
-                paramArrayList.get(paramInt).getPrice(), 0);
-        double d = 0;
-        if (str3.length() > 0) {
-            d = Double.valueOf(str3);
+        String targetText = AppUtils.formatNumber(
+                normEntries.get(index).getPrice(), 0);
+        double target = 0;
+        if (targetText.length() > 0) {
+            target = Double.valueOf(targetText);
         }
 
         NormsRepository dbNorms = new NormsRepository(this);
         int countItems = 0;
         // Calculate achievements for the assortment group
-        if (normId == 0 && paramArrayList.get(paramInt).getName().equalsIgnoreCase("ASSORTMENT")) {
+        if (normId == 0 && normEntries.get(index).getName().equalsIgnoreCase("ASSORTMENT")) {
             for (Integer assortmentId : dbNorms.getAssortmentNormIds()) {
                 countItems += TransactionBase.countAchievements(this, this.allItems, assortmentId);
             }
-        } else if (paramArrayList.get(paramInt).getMaxQty() == 1) {
+        } else if (normEntries.get(index).getMaxQty() == 1) {
             // Entries whose max qty is 1 sum the achievements of all child norms under their
             // category. Other entries count only their own norm.
-            for (Integer id : dbNorms.getChildNormIds(paramArrayList.get(paramInt).getCategory())) {
+            for (Integer id : dbNorms.getChildNormIds(normEntries.get(index).getCategory())) {
                 countItems += TransactionBase.countAchievements(this, this.allItems, id);
             }
         } else {
@@ -1555,33 +1555,33 @@ public class InvoiceSummaryV2
         norm1Stock = norm1Stock + countItems;
         // These totals accumulate over every norm cell built in one pass. They only return to zero
         // in onResume. Any other caller of customNormsViews adds to the totals already there.
-        this.targetValue += d;
+        this.targetValue += target;
         this.achievedQty += norm1Stock;
 
-        paramTextView.setText(Html.fromHtml(str1 +
+        normView.setText(Html.fromHtml(sku +
                 "<b>" + norm1Stock +
                 "(" +
-                AppUtils.formatNumber(d, 0) +
+                AppUtils.formatNumber(target, 0) +
                 ")</b>"));
 
         // A met target turns green. A missed one turns red, is underlined, and becomes tappable,
         // so the user can go back to that norm.
-        if (norm1Stock >= d) {
-            paramTextView.setTextColor(Color.GREEN);
-        } else if (norm1Stock < d) {
-            paramTextView.setTextColor(Color.RED);
+        if (norm1Stock >= target) {
+            normView.setTextColor(Color.GREEN);
+        } else if (norm1Stock < target) {
+            normView.setTextColor(Color.RED);
 
-            paramTextView.setText(Html.fromHtml(str1 +
+            normView.setText(Html.fromHtml(sku +
                     "<u><b>" + norm1Stock +
                     "(" +
-                    AppUtils.formatNumber(d, 0) +
+                    AppUtils.formatNumber(target, 0) +
                     ")</u></b>"));
 
             // The tap cancels applied promotions and finishes with result 2, carrying normID and
             // normCode for the caller.
-            paramLinearLayout.setOnClickListener(new View.OnClickListener() {
+            normCell.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     new PromotionEngine(InvoiceSummaryV2.this)
                             .cancelPreviousPromotion();
                     FileLogger.writeLog("Norm Clicked Finish - Category1",
@@ -1594,9 +1594,9 @@ public class InvoiceSummaryV2
                 }
             });
         } else {
-            paramTextView.setTextColor(-16777216);
+            normView.setTextColor(-16777216);
         }
-        paramLinearLayout.addView(paramTextView);
+        normCell.addView(normView);
     }
 
     /**
@@ -1604,13 +1604,13 @@ public class InvoiceSummaryV2
      * it has a minimum height of 68, and gravity 16 centres its content vertically.
      */
     public final LinearLayout createNormRow() {
-        LinearLayout localLinearLayout = new LinearLayout(this, null, R.style.linSubHeader);
-        localLinearLayout.setGravity(16);
-        localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
-        localLinearLayout.setPadding(0, 1, 0, 1);
-        localLinearLayout.setWeightSum(1.0F);
-        localLinearLayout.setMinimumHeight(68);
-        return localLinearLayout;
+        LinearLayout normCell = new LinearLayout(this, null, R.style.linSubHeader);
+        normCell.setGravity(16);
+        normCell.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
+        normCell.setPadding(0, 1, 0, 1);
+        normCell.setWeightSum(1.0F);
+        normCell.setMinimumHeight(68);
+        return normCell;
     }
 
     /**
@@ -1698,14 +1698,14 @@ public class InvoiceSummaryV2
         }
     }
 
-    public void shareDocument(String paramString, int paramInt) {
+    public void shareDocument(String documentText, int printOption) {
         try {
             // Printing happens only when the option is 1 and the base currency format contains R;
             // every other call does nothing.
-            if ((paramInt == 1)
+            if ((printOption == 1)
                     && (LocationConfig.getBaseCurrencyFormat().contains(AppConstants.DOC_TYPE_R))) {
                 PrintAdapter printAdapter = new PrintAdapter(this);
-                printAdapter.printReport(paramString, "", "", "");
+                printAdapter.printReport(documentText, "", "", "");
             }
         } catch (Exception e) {
             FileLogger.logException("shareDocument", e,
@@ -2090,8 +2090,8 @@ public class InvoiceSummaryV2
             }
             FileLogger.writeLog("OnCreate:End", getClass().getSimpleName(), 4,
                     "NAV");
-        } catch (Exception localException2) {
-            FileLogger.logException("onCreate", localException2, getClass().getSimpleName());
+        } catch (Exception e) {
+            FileLogger.logException("onCreate", e, getClass().getSimpleName());
         }
     }
 
@@ -2367,15 +2367,15 @@ public class InvoiceSummaryV2
     /**
      * An empty norm list hides the custom area instead of building rows.
      */
-    public final void customNormsViews(ArrayList<ItemCatalog.CatalogEntry> paramArrayList) {
+    public final void customNormsViews(ArrayList<ItemCatalog.CatalogEntry> normEntries) {
         try {
-            if (paramArrayList.size() > 0) {
+            if (normEntries.size() > 0) {
                 LinearLayout llCustom = (LinearLayout) findViewById(R.id.llCustom);
                 // The norm rows are removed before rebuilding, so repeated resumes don't stack
                 // duplicate rows. This does not undo the totals those rows added.
                 llCustom.removeAllViews();
                 // Two norms per row
-                int rows = paramArrayList.size() / 2 + paramArrayList.size() % 2;
+                int rows = normEntries.size() / 2 + normEntries.size() % 2;
                 int i = 0;
                 for (int j = 1; j <= rows; j++) {
                     LinearLayout parentLinearLayout = new LinearLayout(this);
@@ -2407,7 +2407,7 @@ public class InvoiceSummaryV2
                     for (int k = 1; k <= 2; k++) {
                         if (k == 1) {
                             bindNormView(
-                                    paramArrayList,
+                                    normEntries,
                                     i,
                                     new TextView(this,
                                             null,
@@ -2417,11 +2417,11 @@ public class InvoiceSummaryV2
                             // When the list has an odd count, the last row has no right-hand
                             // entry. The loop stops here and leaves that cell empty rather than
                             // reading past the end.
-                            if (paramArrayList.size() <= i + 1) {
+                            if (normEntries.size() <= i + 1) {
                                 break;
                             }
                             bindNormView(
-                                    paramArrayList,
+                                    normEntries,
                                     i + 1,
                                     new TextView(this,
                                             null,
@@ -2675,9 +2675,9 @@ public class InvoiceSummaryV2
     public class LineOrderComparator
             implements Comparator<SummaryLine> {
         @Override
-        public int compare(SummaryLine paramSummaryLine1,
-                           SummaryLine paramSummaryLine2) {
-            return Integer.compare(paramSummaryLine2.getSortOrder(), paramSummaryLine1.getSortOrder());
+        public int compare(SummaryLine line1,
+                           SummaryLine line2) {
+            return Integer.compare(line2.getSortOrder(), line1.getSortOrder());
         }
     }
 
@@ -3113,19 +3113,19 @@ public class InvoiceSummaryV2
                         holder.itemDesc.setTextColor(Color.BLACK);
                     }
                 }
-            } catch (Exception localException) {
-                FileLogger.logException("getView", localException, SummaryAdapter.class.getSimpleName());
+            } catch (Exception e) {
+                FileLogger.logException("getView", e, SummaryAdapter.class.getSimpleName());
             }
             return convertView;
         }
 
         @Override
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0L;
         }
     }
