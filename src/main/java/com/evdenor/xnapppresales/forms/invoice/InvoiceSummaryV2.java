@@ -2382,19 +2382,19 @@ public class InvoiceSummaryV2
                     parentLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 0.0F));
                     parentLinearLayout.setWeightSum(2.0F);
 
-                    LinearLayout label = createNormRow();
-                    LinearLayout label1 = new LinearLayout(this);
-                    label1.setLayoutParams(new LinearLayout.LayoutParams(2,
+                    LinearLayout leftCell = createNormRow();
+                    LinearLayout verticalDivider = new LinearLayout(this);
+                    verticalDivider.setLayoutParams(new LinearLayout.LayoutParams(2,
                             -1, 0.0F));
-                    label1.setBackgroundColor(Color
+                    verticalDivider.setBackgroundColor(Color
                             .parseColor("#e5e5e5"));
 
-                    LinearLayout label2 = new LinearLayout(this);
-                    label2.setLayoutParams(new LinearLayout.LayoutParams(-1,
+                    LinearLayout horizontalDivider = new LinearLayout(this);
+                    horizontalDivider.setLayoutParams(new LinearLayout.LayoutParams(-1,
                             2, 0.0F));
-                    label2.setBackgroundColor(Color
+                    horizontalDivider.setBackgroundColor(Color
                             .parseColor("#e5e5e5"));
-                    LinearLayout mLinearLayout2 = createNormRow();
+                    LinearLayout rightCell = createNormRow();
 
                     // i is the index of the left-hand norm in row j, so row j starts at 2 × (j −
                     // 1). For example, row 3 shows entries 4 and 5.
@@ -2412,7 +2412,7 @@ public class InvoiceSummaryV2
                                     new TextView(this,
                                             null,
                                             R.style.linInfo_text),
-                                    label);
+                                    leftCell);
                         } else {
                             // When the list has an odd count, the last row has no right-hand
                             // entry. The loop stops here and leaves that cell empty rather than
@@ -2426,18 +2426,18 @@ public class InvoiceSummaryV2
                                     new TextView(this,
                                             null,
                                             R.style.linInfo_text),
-                                    mLinearLayout2);
+                                    rightCell);
                         }
                     }
                     // The row is built as left cell, 2-pixel vertical divider, right cell, and is
                     // followed by a 2-pixel horizontal divider. The parent's weightSum of 2 splits
                     // the width evenly between the two cells, each of weight 1.
-                    parentLinearLayout.addView(label);
-                    parentLinearLayout.addView(label1);
-                    parentLinearLayout.addView(mLinearLayout2);
+                    parentLinearLayout.addView(leftCell);
+                    parentLinearLayout.addView(verticalDivider);
+                    parentLinearLayout.addView(rightCell);
 
                     llCustom.addView(parentLinearLayout);
-                    llCustom.addView(label2);
+                    llCustom.addView(horizontalDivider);
                 }
             } else {
                 findViewById(R.id.llCustom).setVisibility(View.GONE);
