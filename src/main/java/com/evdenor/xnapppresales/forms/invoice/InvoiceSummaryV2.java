@@ -35,6 +35,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -1514,9 +1515,9 @@ public class InvoiceSummaryV2
     public final void bindNormView(ArrayList<ItemCatalog.CatalogEntry> normEntries, int index,
                                    TextView normView, LinearLayout normCell) {
         // The width and height params are WRAP_CONTENT. The text colour -16777216 is opaque black.
-        normView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0F));
+        normView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
         normView.setPadding(2, 0, 0, 0);
-        normView.setTextColor(-16777216);
+        normView.setTextColor(Color.BLACK);
 
         String sku = normEntries.get(index).getSku();
         int norm1Stock = normEntries.get(index).getStock();
@@ -1594,7 +1595,7 @@ public class InvoiceSummaryV2
                 }
             });
         } else {
-            normView.setTextColor(-16777216);
+            normView.setTextColor(Color.BLACK);
         }
         normCell.addView(normView);
     }
@@ -1605,8 +1606,8 @@ public class InvoiceSummaryV2
      */
     public final LinearLayout createNormRow() {
         LinearLayout normCell = new LinearLayout(this, null, R.style.linSubHeader);
-        normCell.setGravity(16);
-        normCell.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
+        normCell.setGravity(Gravity.CENTER_VERTICAL);
+        normCell.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         normCell.setPadding(0, 1, 0, 1);
         normCell.setWeightSum(1.0F);
         normCell.setMinimumHeight(68);
@@ -2379,18 +2380,18 @@ public class InvoiceSummaryV2
                 int i = 0;
                 for (int j = 1; j <= rows; j++) {
                     LinearLayout parentLinearLayout = new LinearLayout(this);
-                    parentLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 0.0F));
+                    parentLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
                     parentLinearLayout.setWeightSum(2.0F);
 
                     LinearLayout leftCell = createNormRow();
                     LinearLayout verticalDivider = new LinearLayout(this);
                     verticalDivider.setLayoutParams(new LinearLayout.LayoutParams(2,
-                            -1, 0.0F));
+                            LinearLayout.LayoutParams.MATCH_PARENT, 0.0F));
                     verticalDivider.setBackgroundColor(Color
                             .parseColor("#e5e5e5"));
 
                     LinearLayout horizontalDivider = new LinearLayout(this);
-                    horizontalDivider.setLayoutParams(new LinearLayout.LayoutParams(-1,
+                    horizontalDivider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             2, 0.0F));
                     horizontalDivider.setBackgroundColor(Color
                             .parseColor("#e5e5e5"));
