@@ -3033,7 +3033,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             // The promotion is cancelled before the activity finishes with result code 0.
             ObjPromotionEngine.cancelPreviousPromotion();
             FileLogger.writeLog("setBackView: Finish - Cancelled", getClass().getSimpleName(), 4, "NAV");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             AppUtils.saveHistoryToFile(this);
         } catch (Exception ex) {
