@@ -386,8 +386,8 @@ public class InvoiceFinaliser {
         try {
             XnappPreSalesMain app = (XnappPreSalesMain) context.getApplicationContext();
             // The prefix and number are embedded in quotes, so they are compared as text.
-            String str = "UPDATE RtCstOrderControl SET Status = " + orderStatus + " WHERE CustomerID = " + CustomerSession.getCustomerId() + " AND OrderPrefix = '" + InvoiceWriter.getAppliedPromotionIds() + "' AND OrderNumber = '" + InvoiceWriter.getDocumentNumber() + "'";
-            app.dataService.executeSql(str);
+            String sql = "UPDATE RtCstOrderControl SET Status = " + orderStatus + " WHERE CustomerID = " + CustomerSession.getCustomerId() + " AND OrderPrefix = '" + InvoiceWriter.getAppliedPromotionIds() + "' AND OrderNumber = '" + InvoiceWriter.getDocumentNumber() + "'";
+            app.dataService.executeSql(sql);
             // True means the statement ran without throwing, not that any row matched.
             isSuccess = true;
         } catch (Exception e) {
