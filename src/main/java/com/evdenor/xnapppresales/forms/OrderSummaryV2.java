@@ -2682,8 +2682,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                         // delivery date is looked up.
                         SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yy");
                         String dt = simpledateformat.format(calendar.getTime());
-                        String str = new DbCommon().getDeliveryDate(OrderSummaryV2.this, dt, CustomerSession.getCustomerId());
-                        OrderSummaryV2.getDateInput(OrderSummaryV2.this).setText(str);
+                        String deliveryDate = new DbCommon().getDeliveryDate(OrderSummaryV2.this, dt, CustomerSession.getCustomerId());
+                        OrderSummaryV2.getDateInput(OrderSummaryV2.this).setText(deliveryDate);
 
                         // For these currency formats, the remark field also shows the delivery
                         // date.
@@ -2699,7 +2699,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                                 LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.CURRENCY_FORMAT_10) ||
                                 LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.CURRENCY_FORMAT_11)) {
 
-                            OrderSummaryV2.getRemarkInput(OrderSummaryV2.this).setText(str);
+                            OrderSummaryV2.getRemarkInput(OrderSummaryV2.this).setText(deliveryDate);
                         }
                         // When this route parameter is 1, the date field opens a picker dialog.
                         // Otherwise the date field is locked, along with the remark field for the
