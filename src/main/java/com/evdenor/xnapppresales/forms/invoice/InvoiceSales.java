@@ -310,16 +310,16 @@ public class InvoiceSales extends TransactionBase {
             // Example message before trimming: "<intro> A is 3 and B is 2 and". The last 4
             // characters (" and") are cut and ". " plus the follow-up question is appended.
             if (categories.size() > 0) {
-                String str = getString(R.string.Msg_MinLineToSold);
+                String message = getString(R.string.Msg_MinLineToSold);
                 for (String category : categories) {
-                    str = str + " " + category;
+                    message = message + " " + category;
                 }
                 // drop the trailing " and"
-                str = str.substring(0, str.length() - 4) + ". " + getString(R.string.Msg_WishToBookMore);
+                message = message.substring(0, message.length() - 4) + ". " + getString(R.string.Msg_WishToBookMore);
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(getString(R.string.MenuBtnText_Invoice))
-                        .setMessage(str)
+                        .setMessage(message)
                         .setPositiveButton(getString(R.string.Msg_Yes), new ThrottledDialogClickListener() {
                             @Override
                             public void onThrottledDialogClick(DialogInterface dialog, int which) {
