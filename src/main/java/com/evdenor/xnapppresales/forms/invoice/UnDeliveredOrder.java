@@ -783,9 +783,9 @@ public class UnDeliveredOrder extends XnappBaseActivity {
         }
 
         @Override
-        public View getChildView(int groupNo, final int childPosition, boolean isLastChild, View view1, ViewGroup viewGroup) {
+        public View getChildView(int groupNo, final int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
 
-            View view = view1;
+            View view = convertView;
             OrderViewHolder holder = null;
             try {
                 if (view == null) {
@@ -977,9 +977,9 @@ public class UnDeliveredOrder extends XnappBaseActivity {
         }
 
         @Override
-        public View getGroupView(final int groupPosition, boolean isExpanded, View view1, ViewGroup viewGroup) {
+        public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
 
-            View view = view1;
+            View view = convertView;
             CustomerViewHolder holder = null;
 
             try {
