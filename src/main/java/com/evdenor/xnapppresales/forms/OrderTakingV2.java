@@ -358,80 +358,80 @@ public class OrderTakingV2 extends TransactionBaseV2
                         // cursor are skipped.
                         if (c.getInt(c.getColumnIndex("IsBUOM")) == 1) {
                             OrderModels data = new OrderModels();
-                            OrderModels.OrderLine2 l = data.new OrderLine2();
-                            l.setTransactionType(c.getString(c.getColumnIndex("TransactionType")));
-                            l.setItemNumber(c.getString(c.getColumnIndex("ItemNumber")));
-                            l.setItemCode(c.getString(c.getColumnIndex("ItemCode")));
-                            l.setEanNumber(c.getString(c.getColumnIndex("EANNumber")));
-                            l.setItemDescription(c.getString(c.getColumnIndex(varDescription)));
-                            l.setAltItemDescription(c.getString(c.getColumnIndex(altDescription)));
+                            OrderModels.OrderLine2 line = data.new OrderLine2();
+                            line.setTransactionType(c.getString(c.getColumnIndex("TransactionType")));
+                            line.setItemNumber(c.getString(c.getColumnIndex("ItemNumber")));
+                            line.setItemCode(c.getString(c.getColumnIndex("ItemCode")));
+                            line.setEanNumber(c.getString(c.getColumnIndex("EANNumber")));
+                            line.setItemDescription(c.getString(c.getColumnIndex(varDescription)));
+                            line.setAltItemDescription(c.getString(c.getColumnIndex(altDescription)));
 
-                            l.setIsBaseUom(c.getString(c.getColumnIndex("IsBUOM")));
-                            l.setUnitsOfMeasure(c.getString(c.getColumnIndex("UnitsOfMeasure")));
-                            l.setNumerator(c.getDouble(c.getColumnIndex("Numerator")));
-                            l.setDenominator(c.getDouble(c.getColumnIndex("Denominator")));
-                            l.setTaxId(c.getInt(c.getColumnIndex("TaxID")));
+                            line.setIsBaseUom(c.getString(c.getColumnIndex("IsBUOM")));
+                            line.setUnitsOfMeasure(c.getString(c.getColumnIndex("UnitsOfMeasure")));
+                            line.setNumerator(c.getDouble(c.getColumnIndex("Numerator")));
+                            line.setDenominator(c.getDouble(c.getColumnIndex("Denominator")));
+                            line.setTaxId(c.getInt(c.getColumnIndex("TaxID")));
 
 
-                            l.setUnitCost(c.getDouble(c.getColumnIndex("UnitCost")));
-                            l.setDisplayUnitCost(AppUtils.formatDouble(c.getDouble(c.getColumnIndex("UnitCost"))));
-                            l.setItemQuantity(c.getDouble(c.getColumnIndex("ItemQuantity")));
-                            l.setSuggestedOrder(c.getDouble(c.getColumnIndex("SuggestedOrder")));
-                            l.setAlternativeQty(c.getDouble(c.getColumnIndex("AlternativeQty")));
+                            line.setUnitCost(c.getDouble(c.getColumnIndex("UnitCost")));
+                            line.setDisplayUnitCost(AppUtils.formatDouble(c.getDouble(c.getColumnIndex("UnitCost"))));
+                            line.setItemQuantity(c.getDouble(c.getColumnIndex("ItemQuantity")));
+                            line.setSuggestedOrder(c.getDouble(c.getColumnIndex("SuggestedOrder")));
+                            line.setAlternativeQty(c.getDouble(c.getColumnIndex("AlternativeQty")));
 
                             // Markup is a percentage added on top of the list price. For example,
                             // ItemPrice 20.00 with markup 5 gives 20.00 + 20.00 * 0.05 = 21.00.
                             // BasePrice below keeps the price without markup.
                             if (CustomerSession.getMarkupPercentage() != 0) {
-                                l.setItemPrice(c.getDouble(c.getColumnIndex("ItemPrice"))
+                                line.setItemPrice(c.getDouble(c.getColumnIndex("ItemPrice"))
                                         + c.getDouble(c.getColumnIndex("ItemPrice"))
                                         * (CustomerSession.getMarkupPercentage() / 100));
                             } else {
-                                l.setItemPrice(c.getDouble(c.getColumnIndex("ItemPrice")));
+                                line.setItemPrice(c.getDouble(c.getColumnIndex("ItemPrice")));
                             }
 
-                            l.setBasePrice(c.getDouble(c.getColumnIndex("ItemPrice")));
-                            l.setItemDeposit(c.getDouble(c.getColumnIndex("ItemDeposit")));
-                            l.setUseAlternativeUom(c.getString(c.getColumnIndex("UseAlternativeUOM")));
-                            l.setChangeLimit(c.getDouble(c.getColumnIndex("ChangeLimit")));
-                            l.setOriginalPrice(c.getDouble(c.getColumnIndex("OriginalPrice")));
-                            l.setItemWeight(c.getString(c.getColumnIndex("ItemWeight")));
-                            l.setItemExciseTax(c.getDouble(c.getColumnIndex("ItemExciseTax")));
-                            l.setItemTotalPromotion(c.getDouble(c.getColumnIndex("ItemTotalPromotion")));
-                            l.setPriceChangeIndicator(c.getInt(c.getColumnIndex("PriceChgIndicator")));
-                            l.setIsFreeGood(c.getInt(c.getColumnIndex("IsFreeGood")));
+                            line.setBasePrice(c.getDouble(c.getColumnIndex("ItemPrice")));
+                            line.setItemDeposit(c.getDouble(c.getColumnIndex("ItemDeposit")));
+                            line.setUseAlternativeUom(c.getString(c.getColumnIndex("UseAlternativeUOM")));
+                            line.setChangeLimit(c.getDouble(c.getColumnIndex("ChangeLimit")));
+                            line.setOriginalPrice(c.getDouble(c.getColumnIndex("OriginalPrice")));
+                            line.setItemWeight(c.getString(c.getColumnIndex("ItemWeight")));
+                            line.setItemExciseTax(c.getDouble(c.getColumnIndex("ItemExciseTax")));
+                            line.setItemTotalPromotion(c.getDouble(c.getColumnIndex("ItemTotalPromotion")));
+                            line.setPriceChangeIndicator(c.getInt(c.getColumnIndex("PriceChgIndicator")));
+                            line.setIsFreeGood(c.getInt(c.getColumnIndex("IsFreeGood")));
 
-                            l.setQtyWrtUom(c.getDouble(c.getColumnIndex("ldtcQtywrtUOM")));
-                            l.setBaseUnitQty(c.getString(c.getColumnIndex("BaseUnitQty")));
-                            l.setIsChanged(c.getString(c.getColumnIndex("IsChanged")));
-                            l.setIsPromoEnabled(c.getString(c.getColumnIndex("IsPromoEnabled")));
-                            l.setSequenceNumber(c.getString(c.getColumnIndex("SequenceNumber")));
-                            l.setVolume(c.getDouble(c.getColumnIndex("Volume")));
-                            l.setLineState(0);
+                            line.setQtyWrtUom(c.getDouble(c.getColumnIndex("ldtcQtywrtUOM")));
+                            line.setBaseUnitQty(c.getString(c.getColumnIndex("BaseUnitQty")));
+                            line.setIsChanged(c.getString(c.getColumnIndex("IsChanged")));
+                            line.setIsPromoEnabled(c.getString(c.getColumnIndex("IsPromoEnabled")));
+                            line.setSequenceNumber(c.getString(c.getColumnIndex("SequenceNumber")));
+                            line.setVolume(c.getDouble(c.getColumnIndex("Volume")));
+                            line.setLineState(0);
                             // -1 marks a line whose stock-take status has not been set;
                             // loadStockTakeAtHierarchyLevel only changes lines still at -1.
-                            l.setStockTakeStatus(-1);
+                            line.setStockTakeStatus(-1);
 
                             // The display price is derived from the price after markup, rounded to
                             // AppStartup.getSequenceLength() decimals.
-                            l.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(l.getItemPrice(), AppStartup.getSequenceLength())));
+                            line.setDisplayPrice(AppUtils.formatDouble(AppUtils.roundDecimal(line.getItemPrice(), AppStartup.getSequenceLength())));
 
-                            l.setDepth(0);
-                            l.setShortDescription(c.getString(c.getColumnIndex("ShortDescription")));
-                            l.setTaxId1(c.getInt(c.getColumnIndex("TaxID1")));
-                            l.setMrp(c.getDouble(c.getColumnIndex("MRP")));
-                            if (l.getItemQuantity() > 0) {
-                                l.setHasQuantity(true);
+                            line.setDepth(0);
+                            line.setShortDescription(c.getString(c.getColumnIndex("ShortDescription")));
+                            line.setTaxId1(c.getInt(c.getColumnIndex("TaxID1")));
+                            line.setMrp(c.getDouble(c.getColumnIndex("MRP")));
+                            if (line.getItemQuantity() > 0) {
+                                line.setHasQuantity(true);
                             } else {
-                                l.setHasQuantity(false);
+                                line.setHasQuantity(false);
                             }
                             try {
                                 // Column names are built from the configured levels, so level 2
                                 // reads "CategoryCode2". A missing column is only printed and the
                                 // line is still kept.
-                                l.setCategoryCode(c.getString(c.getColumnIndex("CategoryCode" + LocationConfig.getCategoryLevel())));
-                                l.setSubCategoryCode(c.getString(c.getColumnIndex("CategoryCode" + LocationConfig.getSubCategoryLevel())));
-                                l.setHierarchyCode(c.getString(c.getColumnIndex("HierarchyCode")));
+                                line.setCategoryCode(c.getString(c.getColumnIndex("CategoryCode" + LocationConfig.getCategoryLevel())));
+                                line.setSubCategoryCode(c.getString(c.getColumnIndex("CategoryCode" + LocationConfig.getSubCategoryLevel())));
+                                line.setHierarchyCode(c.getString(c.getColumnIndex("HierarchyCode")));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -441,29 +441,29 @@ public class OrderTakingV2 extends TransactionBaseV2
                             // promotion on the line and supplies its print format.
                             for (int x = 0; x < promotions.size(); x++) {
                                 StockQueryHelper cr = promotions.get(x);
-                                if (l.getItemCode().equals(cr.getAddress2())) {
-                                    l.setIsPromoEnabled("1");
-                                    l.setPrintFormat(cr.getPrintFormat());
+                                if (line.getItemCode().equals(cr.getAddress2())) {
+                                    line.setIsPromoEnabled("1");
+                                    line.setPrintFormat(cr.getPrintFormat());
                                     break;
                                 }
                             }
                             // An empty primary description falls back to the alternate one, which
                             // is set to "" when null.
-                            if (l.getAltItemDescription() == null)
-                                l.setAltItemDescription("");
-                            if (l.getItemDescription() == null || l.getItemDescription().length() == 0)
-                                l.setItemDescription(l.getAltItemDescription());
-                            l.setDisplayQuantity("0");
-                            l.setOriginalDisplayQuantity("0");
-                            l.setQuantityBreakdown("0,0,0");
-                            l.setInCart(false);
-                            l.setFreeQuantity("0");
-                            l.setHeight(0);
+                            if (line.getAltItemDescription() == null)
+                                line.setAltItemDescription("");
+                            if (line.getItemDescription() == null || line.getItemDescription().length() == 0)
+                                line.setItemDescription(line.getAltItemDescription());
+                            line.setDisplayQuantity("0");
+                            line.setOriginalDisplayQuantity("0");
+                            line.setQuantityBreakdown("0,0,0");
+                            line.setInCart(false);
+                            line.setFreeQuantity("0");
+                            line.setHeight(0);
                             // Cap quota is applied only when parameter 347 is non-zero.
                             if (!(RouteConfig.getParamInt347() == 0)) {
-                                loadItemCapQuota(l);
+                                loadItemCapQuota(line);
                             }
-                            l.setIsB2BProduct(c.getString(c.getColumnIndex("IsB2BProduct")));
+                            line.setIsB2BProduct(c.getString(c.getColumnIndex("IsB2BProduct")));
 
 
                             // Minimum order quantity
@@ -471,10 +471,10 @@ public class OrderTakingV2 extends TransactionBaseV2
                                 try {
                                     // The MOQ entry holds the quantity first and its UOM second. A
                                     // bad entry is logged and the line is still kept.
-                                    if (MOQMap.containsKey(l.getItemCode())) {
-                                        ArrayList<String> values = MOQMap.get(l.getItemCode());
-                                        l.setMinimumOrderQty(Double.valueOf(values.get(0)));
-                                        l.setMinimumOrderUom(values.get(1));
+                                    if (MOQMap.containsKey(line.getItemCode())) {
+                                        ArrayList<String> values = MOQMap.get(line.getItemCode());
+                                        line.setMinimumOrderQty(Double.valueOf(values.get(0)));
+                                        line.setMinimumOrderUom(values.get(1));
                                     }
 
                                 } catch (Exception e) {
@@ -487,9 +487,9 @@ public class OrderTakingV2 extends TransactionBaseV2
                             // markup is above zero; any other value keeps none. Lines are appended
                             // and the list is not cleared here, so each call adds a fresh set.
                             if (LocationConfig.getOrderItemFilter() == 0) {
-                                OrderTakingV2.orderLines.add(l);
-                            } else if (LocationConfig.getOrderItemFilter() == 1 && l.getItemPrice() > 0) {
-                                OrderTakingV2.orderLines.add(l);
+                                OrderTakingV2.orderLines.add(line);
+                            } else if (LocationConfig.getOrderItemFilter() == 1 && line.getItemPrice() > 0) {
+                                OrderTakingV2.orderLines.add(line);
 
                             }
                         }
