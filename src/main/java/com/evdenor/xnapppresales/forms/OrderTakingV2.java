@@ -6020,23 +6020,23 @@ public class OrderTakingV2 extends TransactionBaseV2
 				// first.
 				while (true) {
 
-					OrderModels.CapQuota obj = new OrderModels().new CapQuota();
-					obj.setId(cursor.getString(cursor
+					OrderModels.CapQuota quota = new OrderModels().new CapQuota();
+					quota.setId(cursor.getString(cursor
 							.getColumnIndex("RouteProductCapQuotaID")));
-					obj.setItemNumber(cursor.getInt(cursor
+					quota.setItemNumber(cursor.getInt(cursor
 							.getColumnIndex("ItemNumber")));
 					double capQuota = cursor.getDouble(cursor
 							.getColumnIndex("CapQuota"));
-					obj.setCapQuota(capQuota);
+					quota.setCapQuota(capQuota);
 					double quotaUsed = cursor.getDouble(cursor
 							.getColumnIndex("QuotaUsed"));
-					obj.setQuotaUsed(quotaUsed);
+					quota.setQuotaUsed(quotaUsed);
 					// Not clamped: cap 100 with 30 used gives 70, and usage above the cap gives a
 					// negative value.
-					obj.setAvailableQty(capQuota - quotaUsed);
-					obj.setRealTimeQty(cursor.getDouble(cursor.getColumnIndex("RealTimeQty")));
+					quota.setAvailableQty(capQuota - quotaUsed);
+					quota.setRealTimeQty(cursor.getDouble(cursor.getColumnIndex("RealTimeQty")));
 
-					capQuotas.add(obj);
+					capQuotas.add(quota);
 
 					if (!cursor.moveToNext()) {
 						break;
@@ -6862,14 +6862,14 @@ public class OrderTakingV2 extends TransactionBaseV2
                                         locationLabels = getDescriptionList();
 
 
-                                        final Button b = (Button) findViewById(R.id.btnKeyPadLocation);
+                                        final Button locationButton = (Button) findViewById(R.id.btnKeyPadLocation);
                                         if (locationLabels != null && locationLabels.size() >= 4)
-                                            b.setText(locationLabels.get(0));
+                                            locationButton.setText(locationLabels.get(0));
 
                                         else
-                                            b.setText(getString(R.string.LblText_shelf));
+                                            locationButton.setText(getString(R.string.LblText_shelf));
 
-                                        b.setBackgroundResource(R.drawable.keypad_keys_green);
+                                        locationButton.setBackgroundResource(R.drawable.keypad_keys_green);
                                         if (locationLabels != null && locationLabels.size() >= 4) {
                                             holder.shelfLocationTitle.setText(locationLabels.get(0));
                                             holder.displayLocationTitle.setText(locationLabels.get(1));
@@ -6947,14 +6947,14 @@ public class OrderTakingV2 extends TransactionBaseV2
                                         footerLayout = leftPanel;
                                         locationLabels = getDescriptionList();
 
-                                        Button b = (Button) findViewById(R.id.btnKeyPadLocation);
+                                        Button locationButton = (Button) findViewById(R.id.btnKeyPadLocation);
                                         if (locationLabels != null && locationLabels.size() >= 4)
-                                            b.setText(locationLabels.get(0));
+                                            locationButton.setText(locationLabels.get(0));
 
                                         else
-                                            b.setText(getString(R.string.LblText_shelf));
+                                            locationButton.setText(getString(R.string.LblText_shelf));
 
-                                        b.setBackgroundResource(R.drawable.keypad_keys_green);
+                                        locationButton.setBackgroundResource(R.drawable.keypad_keys_green);
 
                                         // Negative location quantities are reset to zero
                                         if (item.getShelfQty() < 0) {
