@@ -184,65 +184,65 @@ public class OrderRequestStatus extends XnappBaseActivity {
 				else if (pFilterType == 1) {
 					filteredList.clear();
 					for (int i = 0; i < list.size(); i++) {
-						OrderRequestItem o = list.get(i);
+						OrderRequestItem request = list.get(i);
 
-						if (o.getStatusText().toUpperCase()
+						if (request.getStatusText().toUpperCase()
 								.equalsIgnoreCase(getString(R.string.LblText_OrderStatusConfirmed))) {
-							filteredList.add(o);
+							filteredList.add(request);
 						}
 					}
 					updateListAdapter(filteredList);
 				} else if (pFilterType == 2) {
 					filteredList.clear();
 					for (int i = 0; i < list.size(); i++) {
-						OrderRequestItem o = list.get(i);
+						OrderRequestItem request = list.get(i);
 
-						if (o.getStatusText().toUpperCase()
+						if (request.getStatusText().toUpperCase()
 								.equalsIgnoreCase(getString(R.string.LblText_OrderStatusUnconfirmed))) {
-							filteredList.add(o);
+							filteredList.add(request);
 						}
 					}
 					updateListAdapter(filteredList);
 				} else if (pFilterType == 3) {
 					filteredList.clear();
 					for (int i = 0; i < list.size(); i++) {
-						OrderRequestItem o = list.get(i);
+						OrderRequestItem request = list.get(i);
 
-						if (o.getStatusText().toUpperCase()
+						if (request.getStatusText().toUpperCase()
 								.equalsIgnoreCase(getString(R.string.LblText_OrderStatusSentConfirmation))) {
-							filteredList.add(o);
+							filteredList.add(request);
 						}
 					}
 					updateListAdapter(filteredList);
 				} else if (pFilterType == 4) {
 					filteredList.clear();
 					for (int i = 0; i < list.size(); i++) {
-						OrderRequestItem o = list.get(i);
+						OrderRequestItem request = list.get(i);
 						if (getString(R.string.LblText_OrderStatusReRequisition)
-								.equalsIgnoreCase(o.getStatusText())) {
-							filteredList.add(o);
+								.equalsIgnoreCase(request.getStatusText())) {
+							filteredList.add(request);
 						}
 					}
 					updateListAdapter(filteredList);
 				} else if (pFilterType == 5) {
 					filteredList.clear();
 					for (int i = 0; i < list.size(); i++) {
-						OrderRequestItem o = list.get(i);
+						OrderRequestItem request = list.get(i);
 
 						if (getString(R.string.LblText_OrderStatusReRequisitionEdited)
-								.equalsIgnoreCase(o.getStatusText())) {
-							filteredList.add(o);
+								.equalsIgnoreCase(request.getStatusText())) {
+							filteredList.add(request);
 						}
 					}
 					updateListAdapter(filteredList);
 				} else if (pFilterType == 6) {
 					filteredList.clear();
 					for (int i = 0; i < list.size(); i++) {
-						OrderRequestItem o = list.get(i);
+						OrderRequestItem request = list.get(i);
 
 						if (getString(R.string.LblText_OrderStatusCancelled)
-								.equalsIgnoreCase(o.getStatusText())) {
-							filteredList.add(o);
+								.equalsIgnoreCase(request.getStatusText())) {
+							filteredList.add(request);
 						}
 					}
 					updateListAdapter(filteredList);
@@ -280,17 +280,17 @@ public class OrderRequestStatus extends XnappBaseActivity {
 		try {
 			filterCategories.clear();
 
-			DbCategoryBase b = new DbCategoryBase();
-			b.setCode("0");
-			b.setId(0);
-			b.setTitle(getString(R.string.Msg_All));
-			filterCategories.add(b);
+			DbCategoryBase category = new DbCategoryBase();
+			category.setCode("0");
+			category.setId(0);
+			category.setTitle(getString(R.string.Msg_All));
+			filterCategories.add(category);
 
-			b = new DbCategoryBase();
-			b.setCode("4");
-			b.setId(4);
-			b.setTitle(getString(R.string.LblText_OrderStatusReRequisition));
-			filterCategories.add(b);
+			category = new DbCategoryBase();
+			category.setCode("4");
+			category.setId(4);
+			category.setTitle(getString(R.string.LblText_OrderStatusReRequisition));
+			filterCategories.add(category);
 
 		} catch (Exception ex) {
 			FileLogger.logException("loadAdvanceSpinner", ex, getClass().getSimpleName());
@@ -399,12 +399,12 @@ public class OrderRequestStatus extends XnappBaseActivity {
 				// code or name contains the query, case-insensitively; "ab" matches code "XAB1".
 				if (!searchText.equals("")) {
 					for (int i = 0; i < list.size(); i++) {
-						OrderRequestItem o = list.get(i);
+						OrderRequestItem request = list.get(i);
 
-						if (o.getCustomerCode().toUpperCase().contains(searchText.toString().toUpperCase())
-								|| (o.getCustomerName().toUpperCase()
+						if (request.getCustomerCode().toUpperCase().contains(searchText.toString().toUpperCase())
+								|| (request.getCustomerName().toUpperCase()
 										.contains(searchText.toString().toUpperCase()))) {
-							searchList.add(o);
+							searchList.add(request);
 						}
 					}
 
