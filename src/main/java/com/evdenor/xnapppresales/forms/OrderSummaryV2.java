@@ -3018,8 +3018,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog q = query.create();
-        q.show();
+        query.create().show();
     }
 
     public final void handleBackNavigation() {
