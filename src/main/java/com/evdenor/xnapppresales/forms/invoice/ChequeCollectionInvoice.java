@@ -95,11 +95,9 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog d;
-        d = new DatePickerDialog(this,
+        return new DatePickerDialog(this,
                 dateSetListener,
                 year, month, day);
-        return d;
     }
 
     /**
