@@ -2875,8 +2875,8 @@ public class InvoiceSalesV2 extends TransactionBaseV2 {
                         String response = NetworkConnector.sendRequest(AppSettings.webServiceUrl, InvoiceSalesV2.this);
                         Message msg = Message.obtain();
                         if (response.equals(InvoiceSalesV2.this.getString(R.string.LblText_InternetPassed))) {
-                            SyncClient obj = new SyncClient(InvoiceSalesV2.this, AppSettings.rt6Url, AppSettings.fallbackRt6Url, AppSettings.webServiceUrl);
-                            pendingQuotaData = obj.getLocationPromotionQuota();
+                            SyncClient syncClient = new SyncClient(InvoiceSalesV2.this, AppSettings.rt6Url, AppSettings.fallbackRt6Url, AppSettings.webServiceUrl);
+                            pendingQuotaData = syncClient.getLocationPromotionQuota();
                             // The handler receives 1 when a quota reference was stored and its
                             // copy is not "Null" (case-insensitive), -1 otherwise, and 31 when the
                             // connectivity check did not pass.
