@@ -132,8 +132,8 @@ public class ReportsInvoice extends XnappBaseActivity {
      * Rounds to the nearest pixel, e.g. 20dp at density 2.625 gives 52.5 + 0.5, truncated to 53.
      */
     public final int dpToPixels(float dp) {
-        float d = getResources().getDisplayMetrics().density;
-        return (int) ((dp * d) + 0.5F);
+        float density = getResources().getDisplayMetrics().density;
+        return (int) ((dp * density) + 0.5F);
     }
 
     /* Fill order item details*/
@@ -369,9 +369,9 @@ public class ReportsInvoice extends XnappBaseActivity {
         // reading.
         callingFromRepair = getIntent().getBooleanExtra("CALLING_FROM_REPAIR", false);
         expandableList = (ExpandableListView) findViewById(R.id.expandableListView_ReportsOrder);
-        DisplayMetrics d = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(d);
-        int width = d.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int width = metrics.widthPixels;
         // Places the group indicator between 20dp and 2dp from the right edge of the screen.
         expandableList.setIndicatorBounds(width - dpToPixels(20), width - dpToPixels(2));
         orderList = new ArrayList<HashMap<String, String>>();
