@@ -123,15 +123,15 @@ public class FilterOrderRequestStatus extends ExpandableListActivity {
             }
 
             // Each bundle entry must be keyed dataExtra plus a 1-based index ("data1", "data2",
-            // …). The loop runs b.size() times, so any other key or a gap adds a null group. A
+            // …). The loop runs bundle.size() times, so any other key or a gap adds a null group. A
             // missing bundle throws here and is logged, and the list is never set up.
-            Bundle b = getIntent().getBundleExtra(filterCategoryExtra);
+            Bundle bundle = getIntent().getBundleExtra(filterCategoryExtra);
 
-            int size = b.size();
+            int size = bundle.size();
             for (int i = 0; i < size; i++)
             {
 
-                filterGroups.add(b.<DbCategoryBase>getParcelableArrayList(dataExtra + (i + 1)));
+                filterGroups.add(bundle.<DbCategoryBase>getParcelableArrayList(dataExtra + (i + 1)));
             }
 
             expandableListView = getExpandableListView();
