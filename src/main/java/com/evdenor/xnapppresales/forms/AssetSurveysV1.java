@@ -567,7 +567,7 @@ public class AssetSurveysV1 extends XnappBaseActivity {
             assetId = extras.getInt("ASSETID");
             surveyEdit = extras.getBoolean("SURVEYEDIT");
             // Null when BARCODE is not supplied.
-            barcode = (String) extras.getString("BARCODE");
+            barcode = extras.getString("BARCODE");
 
             initViews();
         } catch (Exception ex) {
