@@ -743,7 +743,7 @@ public class CollectionSummary extends TabActivity implements GestureDetector.On
     // Is called for invoices
     public final void paymentEntryForInvoice() {
         try {
-            invoiceAmount = (double) getIntent().getDoubleExtra(invoiceAmountExtraKey, 0);
+            invoiceAmount = getIntent().getDoubleExtra(invoiceAmountExtraKey, 0);
 
             // Here we will get how much cash, cheque, on-account amounts are collected and summed up.
             // collectedAmount is basically total collection amount of cash, cheque, onaccount etc for the current ongoing invoice.
