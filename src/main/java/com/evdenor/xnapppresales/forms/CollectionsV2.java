@@ -133,7 +133,7 @@ public class CollectionsV2 extends CustomKeypad
 				double collectionAmount = 0, ccAmount = 0, mmtAmount = 0;
 				for (int i = 0; i < paymentEntries.size(); i++)
 				{
-					PaymentEntry entry = (PaymentEntry) paymentEntries.get(i);
+					PaymentEntry entry = paymentEntries.get(i);
 					if (!AppUtils.nullToEmpty(String.valueOf(entry.getAmount()))
 							.equals(""))
 					{
@@ -170,7 +170,7 @@ public class CollectionsV2 extends CustomKeypad
 					{
 						for (int i = 0; i < filteredInvoices.size(); i++)
 						{
-							collectionItem = (CollectionItem) filteredInvoices.get(i);
+							collectionItem = filteredInvoices.get(i);
 							boolean isChecked = collectionItem.isChecked();
 							if (isChecked == true && paidAmount > 0.0)
 							{
@@ -192,9 +192,9 @@ public class CollectionsV2 extends CustomKeypad
 									balance = bal - data;
 									paidAmount = 0.0;
 								}
-								((CollectionItem) filteredInvoices.get(i)).setBalance(
+								filteredInvoices.get(i).setBalance(
 										AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
-								((CollectionItem) filteredInvoices.get(i)).setPaymentText(AppUtils.formatDouble(
+								filteredInvoices.get(i).setPaymentText(AppUtils.formatDouble(
 										AppUtils.roundDecimal(data, AppStartup.getSequenceLength()))
 										.replace(",", ""));
 								// With a prior payment the allocated figure is alreadyPaid plus
@@ -202,41 +202,41 @@ public class CollectionsV2 extends CustomKeypad
 								// give 80.
 								if (collectionItem.getAlreadyPaid() != 0.0)
 								{
-									((CollectionItem) filteredInvoices.get(i)).setAllocatedPayment(
+									filteredInvoices.get(i).setAllocatedPayment(
 											(collectionItem.getAlreadyPaid() + data));
-									((CollectionItem) filteredInvoices.get(i)).setAmountPaid(data);
+									filteredInvoices.get(i).setAmountPaid(data);
 								} else
 								{
-									((CollectionItem) filteredInvoices.get(i)).setAllocatedPayment(
+									filteredInvoices.get(i).setAllocatedPayment(
 											AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
-									((CollectionItem) filteredInvoices.get(i)).setAmountPaid(data);
+									filteredInvoices.get(i).setAmountPaid(data);
 								}
 								// Copies the result to the matching entry of allInvoices, found by
 								// invoice number plus prefix. allInvoices is what the totals and
 								// printing read.
 								for (int j = 0; j < allInvoices.size(); j++)
 								{
-									if (((CollectionItem) filteredInvoices.get(i)).getInvoiceNumber() == ((CollectionItem) allInvoices
-											.get(j)).getInvoiceNumber()
-											&& ((CollectionItem) filteredInvoices.get(i)).getInvoicePrefix()
-													.equals(((CollectionItem) allInvoices.get(j)).getInvoicePrefix()))
+									if (filteredInvoices.get(i).getInvoiceNumber() == allInvoices
+											.get(j).getInvoiceNumber()
+											&& filteredInvoices.get(i).getInvoicePrefix()
+													.equals(allInvoices.get(j).getInvoicePrefix()))
 									{
-										((CollectionItem) allInvoices.get(j)).setBalance(
+										allInvoices.get(j).setBalance(
 												AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
-										((CollectionItem) allInvoices.get(j)).setPaymentText(AppUtils.formatDouble(
+										allInvoices.get(j).setPaymentText(AppUtils.formatDouble(
 												AppUtils.roundDecimal(data, AppStartup.getSequenceLength())).replace(
 														",", ""));
 										if (collectionItem.getAlreadyPaid() != 0.0)
 										{
-											((CollectionItem) allInvoices.get(j)).setAllocatedPayment(
+											allInvoices.get(j).setAllocatedPayment(
 													(collectionItem.getAlreadyPaid() + data));
-											((CollectionItem) allInvoices.get(j)).setAmountPaid(data);
+											allInvoices.get(j).setAmountPaid(data);
 										} else
 										{
-											((CollectionItem) allInvoices.get(j)).setAllocatedPayment(
+											allInvoices.get(j).setAllocatedPayment(
 													AppUtils.roundDecimal(data,
 															AppStartup.getSequenceLength()));
-											((CollectionItem) allInvoices.get(j)).setAmountPaid(data);
+											allInvoices.get(j).setAmountPaid(data);
 										}
 										break;
 									}
@@ -247,30 +247,30 @@ public class CollectionsV2 extends CustomKeypad
 							// and restored, and the select-all header is cleared.
 							if (isChecked == true && paidAmount == 0.0)
 							{
-								((CollectionItem) filteredInvoices.get(i))
+								filteredInvoices.get(i)
 										.setBalance(collectionItem.getAmountBal());
-								((CollectionItem) filteredInvoices.get(i)).setAmountPaid(0.0);
-								((CollectionItem) filteredInvoices.get(i))
+								filteredInvoices.get(i).setAmountPaid(0.0);
+								filteredInvoices.get(i)
 										.setAllocatedPayment(collectionItem.getAlreadyPaid());
-								((CollectionItem) filteredInvoices.get(i)).setPaymentText("0");
-								((CollectionItem) filteredInvoices.get(i)).setChecked(false);
+								filteredInvoices.get(i).setPaymentText("0");
+								filteredInvoices.get(i).setChecked(false);
 								headerChecked = false;
 								headerToolbar.getMenu().findItem(131).setIcon(R.drawable.action_select_all);
 
 								for (int j = 0; j < allInvoices.size(); j++)
 								{
-									if (((CollectionItem) filteredInvoices.get(i)).getInvoiceNumber() == ((CollectionItem) allInvoices
-											.get(j)).getInvoiceNumber()
-											&& ((CollectionItem) filteredInvoices.get(i)).getInvoicePrefix()
-													.equals(((CollectionItem) allInvoices.get(j)).getInvoicePrefix()))
+									if (filteredInvoices.get(i).getInvoiceNumber() == allInvoices
+											.get(j).getInvoiceNumber()
+											&& filteredInvoices.get(i).getInvoicePrefix()
+													.equals(allInvoices.get(j).getInvoicePrefix()))
 									{
-										((CollectionItem) allInvoices.get(j))
+										allInvoices.get(j)
 												.setBalance(collectionItem.getAmountBal());
-										((CollectionItem) allInvoices.get(j)).setAmountPaid(0.0);
-										((CollectionItem) allInvoices.get(j)).setPaymentText("0");
-										((CollectionItem) allInvoices.get(j))
+										allInvoices.get(j).setAmountPaid(0.0);
+										allInvoices.get(j).setPaymentText("0");
+										allInvoices.get(j)
 												.setAllocatedPayment(collectionItem.getAlreadyPaid());
-										((CollectionItem) allInvoices.get(j)).setChecked(false);
+										allInvoices.get(j).setChecked(false);
 									}
 								}
 								continue;
@@ -281,7 +281,7 @@ public class CollectionsV2 extends CustomKeypad
 					{
 						for (int i = 0; i < allInvoices.size(); i++)
 						{
-							collectionItem = (CollectionItem) allInvoices.get(i);
+							collectionItem = allInvoices.get(i);
 							boolean isChecked = collectionItem.isChecked();
 							if (isChecked == true && paidAmount > 0.0)
 							{
@@ -298,31 +298,31 @@ public class CollectionsV2 extends CustomKeypad
 									balance = bal - data;
 									paidAmount = 0.0;
 								}
-								((CollectionItem) allInvoices.get(i)).setBalance(
+								allInvoices.get(i).setBalance(
 										AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
-								((CollectionItem) allInvoices.get(i)).setPaymentText(AppUtils.formatDouble(
+								allInvoices.get(i).setPaymentText(AppUtils.formatDouble(
 								AppUtils.roundDecimal(data, AppStartup.getSequenceLength()))
 								.replace(",", ""));
 								if (collectionItem.getAlreadyPaid() != 0.0)
 								{
-									((CollectionItem) allInvoices.get(i)).setAllocatedPayment(
+									allInvoices.get(i).setAllocatedPayment(
 											(collectionItem.getAlreadyPaid() + data));
-									((CollectionItem) allInvoices.get(i)).setAmountPaid(data);
+									allInvoices.get(i).setAmountPaid(data);
 								} else
 								{
-									((CollectionItem) allInvoices.get(i)).setAllocatedPayment(
+									allInvoices.get(i).setAllocatedPayment(
 											AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
-									((CollectionItem) allInvoices.get(i)).setAmountPaid(data);
+									allInvoices.get(i).setAmountPaid(data);
 								}
 								continue;
 							}
 							if (isChecked == true && paidAmount == 0.0)
 							{
-								((CollectionItem) allInvoices.get(i)).setBalance(collectionItem.getAmountBal());
-								((CollectionItem) allInvoices.get(i)).setAmountPaid(0.0);
-								((CollectionItem) allInvoices.get(i)).setAllocatedPayment(collectionItem.getAlreadyPaid());
-								((CollectionItem) allInvoices.get(i)).setPaymentText("0");
-								((CollectionItem) allInvoices.get(i)).setChecked(false);
+								allInvoices.get(i).setBalance(collectionItem.getAmountBal());
+								allInvoices.get(i).setAmountPaid(0.0);
+								allInvoices.get(i).setAllocatedPayment(collectionItem.getAlreadyPaid());
+								allInvoices.get(i).setPaymentText("0");
+								allInvoices.get(i).setChecked(false);
 								allSelected = false;
 								headerChecked = false;
 								headerToolbar.getMenu().findItem(131).setIcon(R.drawable.action_select_all);
@@ -366,7 +366,7 @@ public class CollectionsV2 extends CustomKeypad
 				double collectionAmount = 0, ccAmount = 0, mmtAmount = 0;
 				for (int i = 0; i < paymentEntries.size(); i++)
 				{
-					PaymentEntry entry = (PaymentEntry) paymentEntries.get(i);
+					PaymentEntry entry = paymentEntries.get(i);
 					if (!AppUtils.nullToEmpty(String.valueOf(entry.getAmount()))
 							.equals(""))
 					{
@@ -401,7 +401,7 @@ public class CollectionsV2 extends CustomKeypad
 				{
 					for (int i = 0; i < filteredInvoices.size(); i++)
 					{
-						collectionItem = (CollectionItem) filteredInvoices.get(i);
+						collectionItem = filteredInvoices.get(i);
 						if (paidAmount > 0.0)
 						{
 							double bal = collectionItem.getAmountBal();
@@ -420,43 +420,43 @@ public class CollectionsV2 extends CustomKeypad
 								balance = bal - data;
 								paidAmount = 0.0;
 							}
-							((CollectionItem) filteredInvoices.get(i)).setBalance(
+							filteredInvoices.get(i).setBalance(
 									AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
-							((CollectionItem) filteredInvoices.get(i)).setPaymentText(AppUtils.formatDouble(
+							filteredInvoices.get(i).setPaymentText(AppUtils.formatDouble(
 									AppUtils.roundDecimal(data, AppStartup.getSequenceLength())).replace(",", ""));
 							if (collectionItem.getAlreadyPaid() != 0.0)
 							{
-								((CollectionItem) filteredInvoices.get(i)).setAllocatedPayment(
+								filteredInvoices.get(i).setAllocatedPayment(
 										(collectionItem.getAlreadyPaid() + data));
-								((CollectionItem) filteredInvoices.get(i)).setAmountPaid(data);
+								filteredInvoices.get(i).setAmountPaid(data);
 							} else
 							{
-								((CollectionItem) filteredInvoices.get(i)).setAllocatedPayment(
+								filteredInvoices.get(i).setAllocatedPayment(
 										AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
-								((CollectionItem) filteredInvoices.get(i)).setAmountPaid(data);
+								filteredInvoices.get(i).setAmountPaid(data);
 							}
 							for (int j = 0; j < allInvoices.size(); j++)
 							{
-								if (((CollectionItem) filteredInvoices.get(i)).getInvoiceNumber() == ((CollectionItem) allInvoices
-										.get(j)).getInvoiceNumber()
-										&& ((CollectionItem) filteredInvoices.get(i)).getInvoicePrefix()
-												.equals(((CollectionItem) allInvoices.get(j)).getInvoicePrefix()))
+								if (filteredInvoices.get(i).getInvoiceNumber() == allInvoices
+										.get(j).getInvoiceNumber()
+										&& filteredInvoices.get(i).getInvoicePrefix()
+												.equals(allInvoices.get(j).getInvoicePrefix()))
 								{
-									((CollectionItem) allInvoices.get(j)).setBalance(
+									allInvoices.get(j).setBalance(
 											AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
-									((CollectionItem) allInvoices.get(j)).setPaymentText(AppUtils.formatDouble(
+									allInvoices.get(j).setPaymentText(AppUtils.formatDouble(
 											AppUtils.roundDecimal(data, AppStartup.getSequenceLength())).replace(",",
 													""));
 									if (collectionItem.getAlreadyPaid() != 0.0)
 									{
-										((CollectionItem) allInvoices.get(j)).setAllocatedPayment(
+										allInvoices.get(j).setAllocatedPayment(
 												(collectionItem.getAlreadyPaid() + data));
-										((CollectionItem) allInvoices.get(j)).setAmountPaid(data);
+										allInvoices.get(j).setAmountPaid(data);
 									} else
 									{
-										((CollectionItem) allInvoices.get(j)).setAllocatedPayment(
+										allInvoices.get(j).setAllocatedPayment(
 												AppUtils.roundDecimal(data, AppStartup.getSequenceLength()));
-										((CollectionItem) allInvoices.get(j)).setAmountPaid(data);
+										allInvoices.get(j).setAmountPaid(data);
 									}
 									break;
 								}
@@ -465,28 +465,28 @@ public class CollectionsV2 extends CustomKeypad
 						}
 						if (paidAmount == 0.0)
 						{
-							((CollectionItem) filteredInvoices.get(i)).setBalance(collectionItem.getAmountBal());
-							((CollectionItem) filteredInvoices.get(i)).setAmountPaid(0.0);
-							((CollectionItem) filteredInvoices.get(i)).setPaymentText("0");
-							((CollectionItem) filteredInvoices.get(i))
+							filteredInvoices.get(i).setBalance(collectionItem.getAmountBal());
+							filteredInvoices.get(i).setAmountPaid(0.0);
+							filteredInvoices.get(i).setPaymentText("0");
+							filteredInvoices.get(i)
 									.setAllocatedPayment(collectionItem.getAlreadyPaid());
-							((CollectionItem) filteredInvoices.get(i)).setChecked(false);
+							filteredInvoices.get(i).setChecked(false);
 							allSelected = false;
 							headerChecked = false;
 							headerToolbar.getMenu().findItem(131).setIcon(R.drawable.action_select_all);
 							for (int j = 0; j < allInvoices.size(); j++)
 							{
-								if (((CollectionItem) filteredInvoices.get(i)).getInvoiceNumber() == ((CollectionItem) allInvoices
-										.get(j)).getInvoiceNumber()
-										&& ((CollectionItem) filteredInvoices.get(i)).getInvoicePrefix()
-												.equals(((CollectionItem) allInvoices.get(j)).getInvoicePrefix()))
+								if (filteredInvoices.get(i).getInvoiceNumber() == allInvoices
+										.get(j).getInvoiceNumber()
+										&& filteredInvoices.get(i).getInvoicePrefix()
+												.equals(allInvoices.get(j).getInvoicePrefix()))
 								{
-									((CollectionItem) allInvoices.get(j)).setBalance(collectionItem.getAmountBal());
-									((CollectionItem) allInvoices.get(j)).setAmountPaid(0.0);
-									((CollectionItem) allInvoices.get(j)).setPaymentText("0");
-									((CollectionItem) allInvoices.get(j))
+									allInvoices.get(j).setBalance(collectionItem.getAmountBal());
+									allInvoices.get(j).setAmountPaid(0.0);
+									allInvoices.get(j).setPaymentText("0");
+									allInvoices.get(j)
 											.setAllocatedPayment(collectionItem.getAlreadyPaid());
-									((CollectionItem) allInvoices.get(j)).setChecked(false);
+									allInvoices.get(j).setChecked(false);
 								}
 							}
 							continue;
@@ -497,7 +497,7 @@ public class CollectionsV2 extends CustomKeypad
 				{
 					for (int i = 0; i < allInvoices.size(); i++)
 					{
-						collectionItem = (CollectionItem) allInvoices.get(i);
+						collectionItem = allInvoices.get(i);
 						if (paidAmount > 0.0)
 						{
 							double bal = collectionItem.getAmountBal();
@@ -513,31 +513,31 @@ public class CollectionsV2 extends CustomKeypad
 								balance = bal - data;
 								paidAmount = 0.0;
 							}
-							((CollectionItem) allInvoices.get(i))
+							allInvoices.get(i)
 									.setBalance(AppUtils.roundDecimal(balance, AppStartup.getSequenceLength()));
-							((CollectionItem) allInvoices.get(i)).setPaymentText(AppUtils.formatDouble(
+							allInvoices.get(i).setPaymentText(AppUtils.formatDouble(
 									AppUtils.roundDecimal(data, AppStartup.getSequenceLength())).replace(",", ""));
 							if (collectionItem.getAlreadyPaid() != 0.0)
 							{
-								((CollectionItem) allInvoices.get(i))
+								allInvoices.get(i)
 										.setAllocatedPayment((collectionItem.getAlreadyPaid() + data));
-								((CollectionItem) allInvoices.get(i)).setAmountPaid(data);
+								allInvoices.get(i).setAmountPaid(data);
 							} else
 							{
-								((CollectionItem) allInvoices.get(i))
+								allInvoices.get(i)
 										.setAllocatedPayment(AppUtils.roundDecimal(data,
 												AppStartup.getSequenceLength()));
-								((CollectionItem) allInvoices.get(i)).setAmountPaid(data);
+								allInvoices.get(i).setAmountPaid(data);
 							}
 							continue;
 						}
 						if (paidAmount == 0.0)
 						{
-							((CollectionItem) allInvoices.get(i)).setBalance(collectionItem.getAmountBal());
-							((CollectionItem) allInvoices.get(i)).setAmountPaid(0.0);
-							((CollectionItem) allInvoices.get(i)).setPaymentText("0");
-							((CollectionItem) allInvoices.get(i)).setAllocatedPayment(collectionItem.getAlreadyPaid());
-							((CollectionItem) allInvoices.get(i)).setChecked(false);
+							allInvoices.get(i).setBalance(collectionItem.getAmountBal());
+							allInvoices.get(i).setAmountPaid(0.0);
+							allInvoices.get(i).setPaymentText("0");
+							allInvoices.get(i).setAllocatedPayment(collectionItem.getAlreadyPaid());
+							allInvoices.get(i).setChecked(false);
 							allSelected = false;
 						}
 					}
@@ -623,7 +623,7 @@ public class CollectionsV2 extends CustomKeypad
 				int negativeCount = 0;
 				for (int i = 0; i < allInvoices.size(); i++)
 				{
-					CollectionItem collectionItem = (CollectionItem) allInvoices.get(i);
+					CollectionItem collectionItem = allInvoices.get(i);
 					if (collectionItem.getPayment() < 0.0)
 					{
 						negativeCount++;
@@ -1510,7 +1510,7 @@ public class CollectionsV2 extends CustomKeypad
 		boolean changePending = false;
 		for (int i = 0; i < paymentEntries.size(); i++)
 		{
-			PaymentEntry entry = (PaymentEntry) paymentEntries.get(i);
+			PaymentEntry entry = paymentEntries.get(i);
 			// An entry counts as unallocated when its amount is positive and differs from its
 			// total.
 			if ((entry.getTotal() != entry.getAmount()) && (entry.getAmount() > 0.0))
@@ -1720,7 +1720,7 @@ public class CollectionsV2 extends CustomKeypad
 		{
 			for (int i = 0; i < paymentEntries.size(); i++)
 			{
-				if (((PaymentEntry) paymentEntries.get(i)).getKind() == newPaymentMode)
+				if (paymentEntries.get(i).getKind() == newPaymentMode)
 				{
 					Toast.makeText(this, getString(R.string.Msg_OneModeOfPayment), Toast.LENGTH_SHORT)
 							.show();
@@ -2548,7 +2548,7 @@ public class CollectionsV2 extends CustomKeypad
 				double allocatedTotal = 0.0;
 				for (int i = 0; i < allInvoices.size(); i++)
 				{
-					CollectionItem invItem = (CollectionItem) allInvoices.get(i);
+					CollectionItem invItem = allInvoices.get(i);
 					if (invItem.isChecked())
 					{
 						allocatedTotal = addAmounts(allocatedTotal, AppUtils.getRoundedValue(
@@ -3026,7 +3026,7 @@ public class CollectionsV2 extends CustomKeypad
 						holder.phoneIcon.setVisibility(View.GONE);
 					}
 
-					CheckBox checkBox = (CheckBox) holder.checkBox;
+					CheckBox checkBox = holder.checkBox;
 					checkBox.setTag(position);
 					checkBox.setChecked(cItem.isChecked());
 					checkBox.setFocusable(false);
