@@ -115,7 +115,7 @@ public class CustB2BDashboard extends XnappBaseActivity {
                             // zero check avoids dividing by zero. Example: 10 lines over 4 bills
                             // gives 2.5 before formatting.
                             if (!(pickAndBalCount > 0)) strValue = "0";
-                                else strValue = AppUtils.formatDouble((double) CreditMode.getPendingLinesCount(this, CustomerSession.getCustomerId(), 1) / pickAndBalCount);
+                                else strValue = AppUtils.formatDouble(CreditMode.getPendingLinesCount(this, CustomerSession.getCustomerId(), 1) / pickAndBalCount);
                         } else if (headerItemColumnPosition == 31) {
                             if (CustomerSession.isRetailerCustomer()) strValue = getString(R.string.LblText_NA);
                                 else if (customerDetails.getNote4() != null && !customerDetails.getNote4().isEmpty()) strValue = getString(R.string.Msg_Yes);
