@@ -562,12 +562,12 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
                                } else {
                                    item.setBalance(0);
                                }
-                               double agoPercentage = ((double) (item.getAchieved()) / item.getMonthTarget()) * 100;
+                               double agoPercentage = (item.getAchieved() / item.getMonthTarget()) * 100;
                                if (agoPercentage < 0) {
                                    agoPercentage = 0;
                                }
                                item.setPercentageAchievedMonth((int) Math.round(agoPercentage));
-                               double percentageThreshold = ((double) ((item.getAchieved())) / item.getTarget()) * 100;
+                               double percentageThreshold = (item.getAchieved() / item.getTarget()) * 100;
                                if (percentageThreshold < 0) {
                                    percentageThreshold = 0;
                                }
