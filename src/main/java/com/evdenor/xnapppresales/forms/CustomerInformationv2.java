@@ -221,7 +221,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 	 */
 	public final CustomerDetails loadCustomerDetails(int rowNo){
 
-		CustomerDetails c = (CustomerDetails) CustomerInformationv2.customerList3.get(rowNo);
+		CustomerDetails c = CustomerInformationv2.customerList3.get(rowNo);
 		CustomerSession data = new CustomerSession(this);
 
 		try {
@@ -410,7 +410,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 				else
 					viewHolder.row2Layout.setVisibility(View.VISIBLE); //Show the Row 2 controls
 
-				CustomerDetails temp = (CustomerDetails) CustomerInformationv2.customerList3.get(groupPosition);
+				CustomerDetails temp = CustomerInformationv2.customerList3.get(groupPosition);
 				int type = temp.getType();
 
 				String arrColors[] = CustomerSession.getCustomerCategoryColorCodes(temp, CustomerInformationv2.this);
@@ -503,7 +503,7 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 					// second, so with three or more entries only the last one shows in slot 2.
 					for(int i=0;i<temp.getSelections().size();i++)
 					{
-						CustomerSelectionBase.TargetInfo targetInfo =  (CustomerSelectionBase.TargetInfo) temp.getSelections().get(i);
+						CustomerSelectionBase.TargetInfo targetInfo =  temp.getSelections().get(i);
 
 						if(i==0)
 						{
