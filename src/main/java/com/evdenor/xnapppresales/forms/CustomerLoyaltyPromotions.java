@@ -100,7 +100,7 @@ public class CustomerLoyaltyPromotions extends XnappBaseActivity {
                 }
             }
 
-            ((ListView)listView).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
