@@ -178,7 +178,7 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
                     for(int tg6 = 0; tg6 < customer.getSelections().size(); tg6++) {
                         // Each selection must be a TargetInfo. Otherwise the cast throws, the
                         // outer catch logs it, and the row is left part-filled.
-                        TargetInfo selectedTarget = (TargetInfo) customer.getSelections().get(tg6);
+                        TargetInfo selectedTarget = customer.getSelections().get(tg6);
                         if(tg6 == 0) {
                             viewHolder.iqData1.setText(selectedTarget.getDescription());
                             // Indicator 1 shows the raw achieved value, 2 shows Pass or Fail
