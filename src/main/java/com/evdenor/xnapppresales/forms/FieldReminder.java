@@ -150,7 +150,7 @@ public class FieldReminder extends XnappBaseActivity {
             // Keeps the list it is given, not a copy, so changes to reminders are seen by this
             // adapter.
             this.items = reminders;
-            this.inflater = (LayoutInflater) LayoutInflater
+            this.inflater = LayoutInflater
                     .from(FieldReminder.this);
         }
 
