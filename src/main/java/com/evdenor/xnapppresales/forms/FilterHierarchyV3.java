@@ -404,7 +404,7 @@ public class FilterHierarchyV3 extends Activity {
             level2Filters = getIntent().getParcelableArrayListExtra(multiSelectedDescLevel2Key);
             // getByteExtra only finds a byte extra. An int stored under this key yields the
             // default 0, the simple filter.
-            filterType = (byte) getIntent().getByteExtra(filterTypeKey, (byte) 0);
+            filterType = getIntent().getByteExtra(filterTypeKey, (byte) 0);
             screenType = getIntent().getIntExtra(screenTypeKey, 0);
             filterSize = getIntent().getIntExtra(filterSizeKey,0);
             filterDescs = getIntent().getStringArrayListExtra("com.evdenor.xnapppresales.INTENT_DATA_FILTER_DESC");
