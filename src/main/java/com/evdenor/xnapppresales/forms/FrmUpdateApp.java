@@ -148,7 +148,7 @@ public class FrmUpdateApp extends Activity
 					}
 					progressDialog = new ProgressDialog(FrmUpdateApp.this);
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-					progressDialog.setProgress((Integer) progress[1]);
+					progressDialog.setProgress(progress[1]);
 					progressDialog.setIndeterminate(false);
 					progressDialog.setMessage(statusMessage);
 					progressDialog.show();
@@ -164,8 +164,8 @@ public class FrmUpdateApp extends Activity
 				case 3:
 				{
 					progressDialog.setMessage(statusMessage);
-					progressDialog.setProgress((Integer) progress[1]);
-					progressBar.setProgress((Integer) progress[1]);
+					progressDialog.setProgress(progress[1]);
+					progressBar.setProgress(progress[1]);
 					break;
 				}
 				}
