@@ -266,7 +266,7 @@ public class LoyaltyProgramsList extends XnappBaseActivity {
 
                     try {
                         for (int i = 0; i < arraylistdailySalesData.size(); i++) {
-                            PriceCalculator item = (PriceCalculator) arraylistdailySalesData.get(i);
+                            PriceCalculator item = arraylistdailySalesData.get(i);
                             if (wildCardFilter(item)) {
                                 resultList.add(item);
                             }
