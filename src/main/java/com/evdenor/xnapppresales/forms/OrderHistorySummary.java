@@ -189,7 +189,7 @@ public class OrderHistorySummary extends XnappBaseActivity {
 								.getColumnIndex("ItemDescription")));
 						line.setItemDescriptionA(cursor.getString(cursor
 								.getColumnIndex("ItemDescriptionA")));
-						line.setItemQuantity((int) cursor.getInt(cursor
+						line.setItemQuantity(cursor.getInt(cursor
 								.getColumnIndex("ItemQuantity")));
 						line.setItemPrice(cursor.getDouble(cursor
 								.getColumnIndex("ItemPrice")));
