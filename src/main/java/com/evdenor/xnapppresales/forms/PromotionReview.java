@@ -208,7 +208,7 @@ public class PromotionReview extends CustomKeypad{
         try {
             // A missing TransactionType extra means Flags.defaultLevel, which reads the
             // OrderTaking lines.
-            transactionType = (int) getIntent().getIntExtra("TransactionType", Flags.defaultLevel);
+            transactionType = getIntent().getIntExtra("TransactionType", Flags.defaultLevel);
             // Fixed to group 1; applyPromoValue updates only order lines whose group number is
             // "1".
             groupNo = 1;
