@@ -380,7 +380,7 @@ public class ShipToAddressList extends XnappBaseActivity {
         setContentView( R.layout.customer_shipaddresslist);
         try {
 
-            int[] customMenuIds = {(int) 101};
+            int[] customMenuIds = {101};
             setupToolbars(true, true, true, false, false, customMenuIds, null, getString(R.string.Msg_Shipping_Address));
 
             customerId = getIntent().getIntExtra("CustomerId", -1);
