@@ -201,7 +201,7 @@ public class SubTask extends XnappBaseActivity {
                     tempSelect = i;
                 }
             }
-            int selected = (int) tempSelect;
+            int selected = tempSelect;
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setTitle(getString(R.string.LblText_SelectTaskReason));
