@@ -150,7 +150,7 @@ public class Survey extends XnappBaseActivity {
          */
         @Override
         public int compareTo(SurveyAnswer o) {
-            int compareage = ((SurveyAnswer) o).getWeightage();
+            int compareage = o.getWeightage();
             return compareage - this.weightage;
         }
     }
