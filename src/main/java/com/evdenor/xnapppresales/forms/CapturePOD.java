@@ -77,8 +77,8 @@ public class CapturePOD extends XnappBaseActivity {
                     this.infoLayout2.setVisibility(View.VISIBLE);
                     showInvoiceInfo();
                 } else {
-                    this.infoLayout1.setVisibility(8);
-                    this.infoLayout2.setVisibility(8);
+                    this.infoLayout1.setVisibility(View.GONE);
+                    this.infoLayout2.setVisibility(View.GONE);
                 }
                 SignCapture findViewById = (SignCapture) findViewById(R.id.signCapture1);
                 this.signView = findViewById;
