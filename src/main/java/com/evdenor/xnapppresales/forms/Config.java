@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -631,7 +632,7 @@ public class Config extends XnappBaseActivity {
 		if(this.getIntent().getStringExtra("CallingActivity").equals("SettingsMenu"))
 			CommonMethodsV2.launchPendingIntent(Config.this, new Intent(this, SettingsMenu.class), 0);
 		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this, getString(R.string.LblText_Config_Cancel), 1).show();
+		Toast.makeText(this, getString(R.string.LblText_Config_Cancel), Toast.LENGTH_LONG).show();
 		Config.this.finish();
 	}
 
@@ -737,7 +738,7 @@ public class Config extends XnappBaseActivity {
 			final EditText input = new EditText(this);
 			input.setSingleLine(true);
 			// 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128).
-			input.setInputType(129);
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			input.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			alert.setView(input);
 
