@@ -652,7 +652,7 @@ public class ConfigAdvancedSettings extends XnappBaseActivity {
 	 */
 	public final void loadSettings() {
 		try {
-			SharedPreferences sp = getSharedPreferences("AppConfig", 0);
+			SharedPreferences sp = getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
 			@SuppressWarnings("unchecked")
 			Map<String, ?> items = (Map<String, ?>) sp.getAll();
 			// With no saved preferences, every field is blanked. The device details are shown in
