@@ -667,7 +667,7 @@ public class PremiumOrder extends CustomKeypad {
 								progressDialog.dismiss();
 								// -1 is Activity.RESULT_OK, telling the caller the order lists
 								// were updated.
-								setResult(-1);
+								setResult(RESULT_OK);
 								finish();
 							}
 						});
