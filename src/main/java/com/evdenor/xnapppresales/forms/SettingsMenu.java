@@ -1,5 +1,6 @@
 package com.evdenor.xnapppresales.forms;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -242,7 +243,7 @@ public class SettingsMenu extends XnappBaseActivity {
 			AppUtils.setLanguage(this);
 			// If the LANGUAGE key is missing, toString throws. The exception is logged and the
 			// locale set by setLanguage stays as it is.
-			String language = getSharedPreferences("AppConfig", 0).getAll().get("LANGUAGE").toString();
+			String language = getSharedPreferences("AppConfig", Context.MODE_PRIVATE).getAll().get("LANGUAGE").toString();
 			if (language == null || language.length() == 0
 					|| language.equals(getString(R.string.LblText_English))) {
 				// An empty value or English selects en_EN, and Thai selects th_TH. Any other value
