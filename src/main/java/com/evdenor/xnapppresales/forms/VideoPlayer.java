@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ public class VideoPlayer extends Activity {
                 return;
             }
             // Flag 1024 is FLAG_FULLSCREEN, hiding the status bar while the video plays.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.video);
             videoView = (VideoView) findViewById(R.id.surface_view);
             Bundle extras = getIntent().getExtras();
@@ -97,10 +98,10 @@ public class VideoPlayer extends Activity {
                     try {
                         LinearLayout linVideoControls = (LinearLayout) VideoPlayer.this.findViewById(R.id.linVideoControls);
                         // 0 is VISIBLE and 8 is GONE, so the bar takes no space when hidden.
-                        if (linVideoControls.getVisibility() != 0) {
-                            linVideoControls.setVisibility(0);
+                        if (linVideoControls.getVisibility() != View.VISIBLE) {
+                            linVideoControls.setVisibility(View.VISIBLE);
                         } else {
-                            linVideoControls.setVisibility(8);
+                            linVideoControls.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                     }
@@ -125,7 +126,7 @@ public class VideoPlayer extends Activity {
     public final void playVideo() {
         try {
             if (this.filePath == null || this.filePath.length() == 0) {
-                Toast.makeText(this, "File path is empty", 1).show();
+                Toast.makeText(this, "File path is empty", Toast.LENGTH_LONG).show();
             } else if (!this.filePath.equals(this.currentPath) || this.videoView == null) {
                 this.currentPath = this.filePath;
                 this.videoView.setVideoPath(this.filePath);
