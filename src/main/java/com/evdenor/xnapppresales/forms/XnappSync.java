@@ -310,7 +310,7 @@ public class XnappSync extends XnappBaseActivity {
                                                 XnappSync.this.syncFinishRequested = true;
                                                 XnappSync.this.showMediaDownloadPrompt(String.valueOf(connectionState));
                                             } else {
-                                                XnappSync.this.setResult(-1);
+                                                XnappSync.this.setResult(RESULT_OK);
                                                 XnappSync.this.appState.hasUpdate = false;
                                                 XnappSync.this.finish();
                                             }
@@ -372,7 +372,7 @@ public class XnappSync extends XnappBaseActivity {
                         // A media prompt opened from the download-complete dialog closes the
                         // screen here; one opened from the Media Sync item keeps it open.
                         if (XnappSync.this.syncFinishRequested) {
-                            XnappSync.this.setResult(-1);
+                            XnappSync.this.setResult(RESULT_OK);
                             XnappSync.this.appState.hasUpdate = false;
                             XnappSync.this.finish();
                         } else {
@@ -385,7 +385,7 @@ public class XnappSync extends XnappBaseActivity {
                         }
                         Toast.makeText(XnappSync.this, getString(R.string.Msg_Media_Download_Failed), Toast.LENGTH_LONG).show();
                         if (XnappSync.this.syncFinishRequested) {
-                            XnappSync.this.setResult(-1);
+                            XnappSync.this.setResult(RESULT_OK);
                             XnappSync.this.appState.hasUpdate = false;
                             XnappSync.this.finish();
                         } else {
@@ -1082,7 +1082,7 @@ public class XnappSync extends XnappBaseActivity {
                             @Override
                             public void onThrottledDialogClick(DialogInterface dialog, int which) {
                                 if (XnappSync.this.syncFinishRequested) {
-                                    XnappSync.this.setResult(-1);
+                                    XnappSync.this.setResult(RESULT_OK);
                                     XnappSync.this.appState.hasUpdate = false;
                                     XnappSync.this.finish();
                                 }
@@ -2688,7 +2688,7 @@ public class XnappSync extends XnappBaseActivity {
         }
 
         if (SessionControl.getInitialDownload() == 5) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             this.appState.hasUpdate = false;
             XnappSync.this.finish();
         } else if (SessionControl.getInitialDownload() == 9) {
