@@ -286,7 +286,7 @@ public class CapturePOD extends XnappBaseActivity {
         // 4 is KEYCODE_BACK. Back is always consumed. It only asks to leave when the matching
         // setting (podBackConfirm or noSalesBackConfirm) is 1. Otherwise pressing back does
         // nothing.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (getIntent().getStringExtra(callingClassKey) == null || !getIntent().getStringExtra(callingClassKey).equals("NoSales")) {
                 if (AppSettings.podBackConfirm == 1) {
                     confirmBack();
