@@ -676,7 +676,7 @@ public class CustomerDashboardV2 extends XnappBaseActivity {
 				finish();
 			}
 		}
-		else if(resultCode == -1) {
+		else if(resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		}
