@@ -800,7 +800,7 @@ public class DashBoard extends XnappBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. The repeat-count check keeps a held key from opening the
         // dialog again.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             showExitDialog();
             return true;
         }
