@@ -159,7 +159,7 @@ public class MMTCollectionSummary extends XnappBaseActivity
 	    			HashMap<String, String> row = rows.get(position);
 	    			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The weights 2, 4 and 3 split
 	    			// the row's total of 9 among serial number, reference and amount.
-	    			holder.row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2,9));
+	    			holder.row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,9));
 
 	    			holder.srNo.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 2));
 					holder.referenceText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 4));
