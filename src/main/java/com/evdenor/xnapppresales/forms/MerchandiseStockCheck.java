@@ -2163,7 +2163,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
         try {
             // -1 is Activity.RESULT_OK. Code 100 is the camera, which writes cameraScren.png into
             // the app's files directory, the same name passed when it is launched.
-            if (requestCode == 100 && resultCode == -1) {
+            if (requestCode == 100 && resultCode == RESULT_OK) {
                 File mExternalDir = getFilesDir();
                 File file = new File(mExternalDir, "cameraScren.png");
                 if (file.exists()) {
@@ -2177,13 +2177,13 @@ public class MerchandiseStockCheck extends CustomKeypad {
                     if (imageBytes.length > 1)
                         stockRepository.commitCapturedImage(imageBytes, locationId);
                 }
-            } else if (requestCode == 1 && resultCode == -1) {
+            } else if (requestCode == 1 && resultCode == RESULT_OK) {
                 if (viewMode == ItemGrouping.Brand || viewMode == ItemGrouping.Line) {
                     filteredDataCategory();
                 } else if (viewMode == ItemGrouping.Item) {
                     filteredDataItem();
                 }
-            } else if (requestCode == 2 && resultCode == -1) {
+            } else if (requestCode == 2 && resultCode == RESULT_OK) {
                 ArrayList<FilterHierarchy.FilterResponse> filterResponse = data.getParcelableArrayListExtra(FilterHierarchy.responseDataExtra);
                 for (FilterHierarchy.FilterResponse response : filterResponse) {
                     switch (response.getId()) {
