@@ -225,7 +225,7 @@ public class TaskMainV2 extends TaskBase {
                 FileLogger.logException("onActivityResult", e, getClass().getSimpleName());
             }
         }
-        else if(requestCode == 10 && resultCode == -1){
+        else if(requestCode == 10 && resultCode == RESULT_OK){
             saveTask();
         }
     }
