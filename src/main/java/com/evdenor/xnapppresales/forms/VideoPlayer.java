@@ -155,7 +155,7 @@ public class VideoPlayer extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key 4 is BACK; the repeat check stops playback once per press, and super still closes
         // the activity.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             try {
                 this.videoView.stopPlayback();
             } catch (Exception e2) {
