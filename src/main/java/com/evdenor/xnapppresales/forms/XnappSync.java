@@ -2905,12 +2905,12 @@ public class XnappSync extends XnappBaseActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             if (AppSettings.enableMultiLocation == 1) {
                 ((TextView) findViewById(R.id.tvOutletName)).setText(RouteList.selectedRouteName);
             }
             startSync(3);
-        } else if (requestCode == 2 && resultCode == 0) {
+        } else if (requestCode == 2 && resultCode == RESULT_CANCELED) {
             setResult(1);
             this.appState.hasUpdate = false;
             XnappSync.this.finish();
@@ -2934,7 +2934,7 @@ public class XnappSync extends XnappBaseActivity {
                         , getClass().getSimpleName(), 2, "NAV");
                 startSyncCall(1, false);
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
 
                 AppUtils.setLanguage(this);
