@@ -401,10 +401,10 @@ public class CapQuotaInfo extends XnappBaseActivity {
 	public void openQuotaDetails(QuotaItem quota, String callingClass) {
 		try {					
 			// Navigate to CapQuotaDetails Form
-			Intent obj = new Intent(CapQuotaInfo.this, CapQuotaDetailsMainV1.class);
-			obj.putExtra("CapQuotaDetails", quota);
-			obj.putExtra("CallingClass", callingClass);
-			CommonMethodsV2.launchPendingIntent(this, obj, 0);
+			Intent detailsIntent = new Intent(CapQuotaInfo.this, CapQuotaDetailsMainV1.class);
+			detailsIntent.putExtra("CapQuotaDetails", quota);
+			detailsIntent.putExtra("CallingClass", callingClass);
+			CommonMethodsV2.launchPendingIntent(this, detailsIntent, 0);
 		} catch (Exception e) {
 			FileLogger.logException("btnCapQuotaDetails", e, getClass().getSimpleName());
 		}
