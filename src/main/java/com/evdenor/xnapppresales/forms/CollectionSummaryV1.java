@@ -139,10 +139,10 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
                         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                         boolean status = processCollections(); // Collections processing
                         if (!status) {
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(CollectionSummaryV1.this);
-                            builder1.setIcon(R.drawable.alert);
-                            builder1.setTitle(R.string.Msg_Title_Alert);
-                            builder1.setMessage(CollectionSummaryV1.this.getString(R.string.Msg_Invoice_taking_failed))
+                            AlertDialog.Builder builder = new AlertDialog.Builder(CollectionSummaryV1.this);
+                            builder.setIcon(R.drawable.alert);
+                            builder.setTitle(R.string.Msg_Title_Alert);
+                            builder.setMessage(CollectionSummaryV1.this.getString(R.string.Msg_Invoice_taking_failed))
                                     .setCancelable(false)
                                     .setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
@@ -153,8 +153,8 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
                                                     finish();
                                                 }
                                             });
-                            AlertDialog alertDialog1 = builder1.create();
-                            alertDialog1.show();
+                            AlertDialog alertDialog = builder.create();
+                            alertDialog.show();
                         }
                     }
                 })
@@ -1201,8 +1201,8 @@ public class CollectionSummaryV1 extends XnappBaseFragmentActivity {
 
     public final void startCapturePod() {
         try {
-            Intent intent1 = new Intent(this, CapturePOD.class);
-            CommonMethodsV2.launchPendingIntent(this, intent1, podRequestCode);
+            Intent podIntent = new Intent(this, CapturePOD.class);
+            CommonMethodsV2.launchPendingIntent(this, podIntent, podRequestCode);
 
         } catch (Exception ex) {
             FileLogger.logException("startCapturePOD", ex, this.getClass().getSimpleName());
