@@ -175,11 +175,11 @@ public class CustomerSelectionExistingV2 extends CustomerSelectionBase {
 
                     // Only the first target fills column 1. Every later target overwrites column
                     // 2, so with three targets the third one is shown.
-                    for(int tg6 = 0; tg6 < customer.getSelections().size(); tg6++) {
+                    for(int targetIndex = 0; targetIndex < customer.getSelections().size(); targetIndex++) {
                         // Each selection must be a TargetInfo. Otherwise the cast throws, the
                         // outer catch logs it, and the row is left part-filled.
-                        TargetInfo selectedTarget = customer.getSelections().get(tg6);
-                        if(tg6 == 0) {
+                        TargetInfo selectedTarget = customer.getSelections().get(targetIndex);
+                        if(targetIndex == 0) {
                             viewHolder.iqData1.setText(selectedTarget.getDescription());
                             // Indicator 1 shows the raw achieved value, 2 shows Pass or Fail
                             // against the threshold, and anything else shows the percentage with
