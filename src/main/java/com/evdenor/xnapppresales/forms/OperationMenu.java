@@ -226,7 +226,7 @@ public class OperationMenu extends XnappBaseActivity {
                                                     // Declining re-enables flag position 3
                                                     // (Order/Invoice) and rebuilds the list so the row
                                                     // stays tappable.
-                                                    menuItems.get(3).setEnabled2(1);
+                                                    menuItems.get(3).setEnabled(1);
                                                     loadOperationMenu();
                                                     bindListView();
                                                 }
@@ -247,7 +247,7 @@ public class OperationMenu extends XnappBaseActivity {
                                                         // A missing mandatory stock re-enables flag position
                                                         // 2 (Stock Take) and rebuilds the list so the user
                                                         // can go there.
-                                                        menuItems.get(2).setEnabled2(1);
+                                                        menuItems.get(2).setEnabled(1);
                                                         loadOperationMenu();
                                                         bindListView();
                                                     }
@@ -535,11 +535,11 @@ public class OperationMenu extends XnappBaseActivity {
 						// web store link is the fallback when nothing handles market:.
 						try {
 							// Open Play Store to install Sales Support Store
-							Intent intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + LocationConfig.getTradeName()));
-							startActivity(intent5);
+							Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + LocationConfig.getTradeName()));
+							startActivity(storeIntent);
 						} catch (ActivityNotFoundException e) {
-							Intent intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + LocationConfig.getTradeName()));
-							startActivity(intent5);
+							Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + LocationConfig.getTradeName()));
+							startActivity(storeIntent);
 						}
 						ToastMessage.create(this, "Please Install Salesman Support App", ToastMessage.durationLong).show();
 					}
@@ -833,9 +833,9 @@ public class OperationMenu extends XnappBaseActivity {
 					item.setValue(Character.getNumericValue(menuFlags.charAt(i)));
 					item.setId(i);
 					if (item.getValue() == 1) {
-						item.setEnabled2(1);
+						item.setEnabled(1);
 					} else {
-						item.setEnabled2(0);
+						item.setEnabled(0);
 					}
 					menuItems.add(item);
 				}
@@ -1038,7 +1038,7 @@ public class OperationMenu extends XnappBaseActivity {
 		public int getId(){
 			return id;
 		}
-		public void setEnabled2(int enabled2){
+		public void setEnabled(int enabled2){
 			enabled = enabled2;
 		}
 		public void setValue(int value2){
@@ -1519,7 +1519,7 @@ public class OperationMenu extends XnappBaseActivity {
 		}
 		for (int i = 0; i < menuItems.size(); i++) {
 			if (menuItems.get(i).getValue() == enabledPos) {
-				menuItems.get(i).setEnabled2(1);
+				menuItems.get(i).setEnabled(1);
 			}
 		}
 	}
