@@ -757,20 +757,20 @@ public class XnappBaseActivity extends AppCompatActivity implements GestureDetec
                         int chatStatus = intent.getExtras().getInt("ChatStatus");
                         ChatActivity chatActivity = new ChatActivity();
                         chatActivity.sendDeliveredStatus(chatStatus, Send_by, messageID, groupCode);
-                        String str = "";
+                        String receivedMessage = "";
                         if (message != null) {
                             // A message that contains the file marker is announced as a received
                             // file, without its text.
                             if (!LocationConfig.getFileMarker().isEmpty() && message.contains(LocationConfig.getFileMarker())) {
-                                str = getString(R.string.Chat_LblText_ReceivedFile) + " " + chatStatusHelper.getUserName(Send_by);
+                                receivedMessage = getString(R.string.Chat_LblText_ReceivedFile) + " " + chatStatusHelper.getUserName(Send_by);
                             } else {
-                                str = getString(R.string.Chat_LblText_ReceivedFrom) + " " + chatStatusHelper.getUserName(Send_by) + "\n" + " " + getString(R.string.MenuBtnText_Message) + ": " + message;
+                                receivedMessage = getString(R.string.Chat_LblText_ReceivedFrom) + " " + chatStatusHelper.getUserName(Send_by) + "\n" + " " + getString(R.string.MenuBtnText_Message) + ": " + message;
                             }
                         } else {
-                            str = getString(R.string.Chat_LblText_ReceivedFrom) + " " + chatStatusHelper.getUserName(Send_by) + "\n" + " " + getString(R.string.MenuBtnText_Message) + ": " + message;
+                            receivedMessage = getString(R.string.Chat_LblText_ReceivedFrom) + " " + chatStatusHelper.getUserName(Send_by) + "\n" + " " + getString(R.string.MenuBtnText_Message) + ": " + message;
                         }
                         Toast.makeText(XnappBaseActivity.this,
-                                str,
+                                receivedMessage,
                                 Toast.LENGTH_SHORT).show();
 
                         // The ringer mode decides the alert. Normal plays a sound, vibrate
