@@ -1108,37 +1108,37 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                 // status filter.
                 if (!searchText.equals("") && selectedMultiFilters1 != null && selectedMultiFilters1.size() > 0
                         && selectedMultiFilters2 != null && selectedMultiFilters2.size() > 0 && statusFilterArgs != null && statusFilterArgs[0] != null) {
-                    boolean b1 = false;
+                    boolean matched = false;
                     String curFilter = "";
                     // Only the first level-one key the customer matches becomes the parent for the
                     // level-two check below.
                     for (MultiFilter item1 : selectedMultiFilters1) {
-                        if (M0OrKey(customer, filterStringH1, filterStringD1, item1)) {
-                            b1 = true;
+                        if (matchesLevelOneKey(customer, filterStringH1, filterStringD1, item1)) {
+                            matched = true;
                             curFilter = item1.getKey();
                             break;
                         }
                     }
 
                     // Checks the level-two selection against the parent matched above. Any
-                    // selected level-two key under that parent clears b1, and only a customer
+                    // selected level-two key under that parent clears matched, and only a customer
                     // matching one of those keys sets it back. Example: level one {"01","02"},
                     // level two {"0101"}. Hierarchy code "0205" is kept because no child of "02"
                     // is selected. "0107" is dropped, and "010199" is kept.
-                    if (b1) {
+                    if (matched) {
                         for (MultiFilter item2 : selectedMultiFilters2) {
                             // A first level entry without selected children keeps the customer
                             if (item2.getKey().startsWith(curFilter)) {
-                                b1 = false;
+                                matched = false;
                             }
                             if (filterStringH2.equals(item2.getKey()) || filterStringD1.startsWith(item2.getKey())) {
-                                b1 = true;
+                                matched = true;
                                 break;
                             }
                         }
                     }
 
-                    if (b1) {
+                    if (matched) {
                         CustomerDetails customer1 = filterStatusData(customer);
                         if (customer1 != null) {
                             newCustomers.add(customer1);
@@ -1146,29 +1146,29 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                     }
                 } else if (!searchText.equals("") && selectedMultiFilters1 != null && selectedMultiFilters1.size() > 0
                         && selectedMultiFilters2 != null && selectedMultiFilters2.size() > 0) {
-                    boolean b1 = false;
+                    boolean matched = false;
                     String curFilter = "";
                     for (MultiFilter item1 : selectedMultiFilters1) {
-                        if (M0OrKey(customer, filterStringH1, filterStringD1, item1)) {
-                            b1 = true;
+                        if (matchesLevelOneKey(customer, filterStringH1, filterStringD1, item1)) {
+                            matched = true;
                             curFilter = item1.getKey();
                             break;
                         }
                     }
 
-                    if (b1) {
+                    if (matched) {
                         for (MultiFilter item2 : selectedMultiFilters2) {
                             if (item2.getKey().startsWith(curFilter)) {
-                                b1 = false;
+                                matched = false;
                             }
                             if (filterStringH2.equals(item2.getKey()) || filterStringD1.startsWith(item2.getKey())) {
-                                b1 = true;
+                                matched = true;
                                 break;
                             }
                         }
                     }
 
-                    if (b1) {
+                    if (matched) {
                         newCustomers.add(customer);
                     }
                 } else if (!searchText.equals("") && selectedMultiFilters1 != null && selectedMultiFilters1.size() > 0 && (statusFilterArgs != null && statusFilterArgs[0] != null)) {
@@ -1191,28 +1191,28 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                     }
                 } else if (selectedMultiFilters1 != null && selectedMultiFilters1.size() > 0
                         && selectedMultiFilters2 != null && selectedMultiFilters2.size() > 0 && (statusFilterArgs != null && statusFilterArgs[0] != null)) {
-                    boolean b1 = false;
+                    boolean matched = false;
                     String curFilter = "";
                     for (MultiFilter item1 : selectedMultiFilters1) {
                         if (filterStringH1.equals(item1.getKey()) || filterStringD1.startsWith(item1.getKey())) {
-                            b1 = true;
+                            matched = true;
                             curFilter = item1.getKey();
                             break;
                         }
                     }
 
-                    if (b1) {
+                    if (matched) {
                         for (MultiFilter item2 : selectedMultiFilters2) {
                             if (item2.getKey().startsWith(curFilter)) {
-                                b1 = false;
+                                matched = false;
                             }
                             if (filterStringH2.equals(item2.getKey()) || filterStringD1.startsWith(item2.getKey())) {
-                                b1 = true;
+                                matched = true;
                                 break;
                             }
                         }
                     }
-                    if (b1) {
+                    if (matched) {
                         CustomerDetails customer1 = filterStatusData(customer);
                         if (customer1 != null) {
                             newCustomers.add(customer1);
@@ -1258,29 +1258,29 @@ public class CustomerSelectionBase extends XnappBaseActivity {
                     }
                 } else if (selectedMultiFilters1 != null && selectedMultiFilters1.size() > 0
                         && selectedMultiFilters2 != null && selectedMultiFilters2.size() > 0) {
-                    boolean b1 = false;
+                    boolean matched = false;
                     String curFilter = "";
                     for (MultiFilter item1 : selectedMultiFilters1) {
                         if (filterStringH1.equals(item1.getKey()) || filterStringD1.startsWith(item1.getKey())) {
-                            b1 = true;
+                            matched = true;
                             curFilter = item1.getKey();
                             break;
                         }
                     }
 
-                    if (b1) {
+                    if (matched) {
                         for (MultiFilter item2 : selectedMultiFilters2) {
                             if (item2.getKey().startsWith(curFilter)) {
-                                b1 = false;
+                                matched = false;
                             }
                             if (filterStringH2.equals(item2.getKey()) || filterStringD1.startsWith(item2.getKey())) {
-                                b1 = true;
+                                matched = true;
                                 break;
                             }
                         }
                     }
 
-                    if (b1) {
+                    if (matched) {
                         newCustomers.add(customer);
                     }
                 } else {
@@ -1431,7 +1431,7 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * customer even when the search text does not match. The same grouping holds wherever this
      * expression is written out inline in filterData.
      */
-    private boolean M0OrKey(CustomerDetails customer, String filterStringH1, String filterStringD1, MultiFilter item1) {
+    private boolean matchesLevelOneKey(CustomerDetails customer, String filterStringH1, String filterStringD1, MultiFilter item1) {
         return wildCardFilter(customer) && filterStringH1.equals(item1.getKey()) || filterStringD1.startsWith(item1.getKey());
     }
 
@@ -1875,10 +1875,10 @@ public class CustomerSelectionBase extends XnappBaseActivity {
      * combined with AND and fields with OR. Example: "ab 12" matches name "Abc Store" with code
      * "C120". An empty search yields one empty word, which every field contains, so everything
      * matches. Consecutive spaces give empty words that also match anything. A null field throws;
-     * the exception is logged and b1 is returned as it stood.
+     * the exception is logged and matched is returned as it stood.
      */
     public boolean wildCardFilter(CustomerDetails customerDetails) {
-        boolean b1 = false;
+        boolean matched = false;
         try {
             String[] searchWords;
             if (String.valueOf(searchText).contains(" ")) {
@@ -1890,16 +1890,16 @@ public class CustomerSelectionBase extends XnappBaseActivity {
             for (String word : searchWords) {
                 if (customerDetails.getMiddleName().toUpperCase().contains(word.toUpperCase()) || customerDetails.getTitle().toUpperCase().contains(word.toUpperCase())
                         || customerDetails.getPhone().toUpperCase().contains(word.toUpperCase())) {
-                    b1 = true;
+                    matched = true;
                 } else {
-                    b1 = false;
+                    matched = false;
                     break;
                 }
             }
         } catch (Exception ex) {
             FileLogger.logException("wildCardFilter", ex, getClass().getSimpleName());
         }
-        return b1;
+        return matched;
     }
 
     public void ontvSpnCategoryClick(View v) {
