@@ -544,9 +544,9 @@ public class CustomerSelection extends CustomerSelectionBase {
 
                                         // The route deviation value 10 is stored before asking for
                                         // the password.
-                                        Intent intent1 = new Intent(CustomerSelection.this, DynamicPassword.class);
-                                        intent1.putExtra(DynamicPassword.passwordTypeExtra, 1);
-                                        CommonMethodsV2.launchPendingIntent(CustomerSelection.this, intent1, 8);
+                                        Intent passwordIntent = new Intent(CustomerSelection.this, DynamicPassword.class);
+                                        passwordIntent.putExtra(DynamicPassword.passwordTypeExtra, 1);
+                                        CommonMethodsV2.launchPendingIntent(CustomerSelection.this, passwordIntent, 8);
 
                                     } else if (customerStatus >= -1) {
 
@@ -1064,9 +1064,9 @@ public class CustomerSelection extends CustomerSelectionBase {
                 if (serviceStatus == 0 && customerRepo.getLastUnservicedCustomerId() != selectedCustomer.getPriority()) {
                     // save Route Deviation counter to preference
                     AppUtils.saveInt("RouteDeviation", 0, CustomerSelection.this);
-                    final Intent intent1 = new Intent(CustomerSelection.this, DynamicPassword.class);
-                    intent1.putExtra(DynamicPassword.passwordTypeExtra, 1);
-                    CommonMethodsV2.launchPendingIntent(CustomerSelection.this, intent1, 8);
+                    final Intent passwordIntent = new Intent(CustomerSelection.this, DynamicPassword.class);
+                    passwordIntent.putExtra(DynamicPassword.passwordTypeExtra, 1);
+                    CommonMethodsV2.launchPendingIntent(CustomerSelection.this, passwordIntent, 8);
                 } else {
                     AppUtils.saveInt("RouteDeviation", 0, CustomerSelection.this);
                     visitCustomer(selectedCustomer);
