@@ -960,10 +960,10 @@ public class CustomerReview extends XnappBaseActivity {
 			String xName = "";
 			String yName = "";
 			String sTitle = "";
-			List<Double> list1 = new ArrayList<Double>();
-			List<Double> list2 = new ArrayList<Double>();
-			double max1 =0;
-			double max2 = 0;
+			List<Double> achievedValues = new ArrayList<Double>();
+			List<Double> targetValues = new ArrayList<Double>();
+			double maxTarget =0;
+			double maxAchieved = 0;
 			if (arraySize > 0) {
 				try
 				{
@@ -973,9 +973,9 @@ public class CustomerReview extends XnappBaseActivity {
 					// values. They are passed in that order together with the Target and Achieved
 					// legend labels.
 					chartSalesAchieved[i]=targets.get(i).getTarget();
-					list2.add(chartSalesAchieved[i]);
+					targetValues.add(chartSalesAchieved[i]);
 					chartSalesTarget[i]=targets.get(i).getAchieved();
-					list1.add(chartSalesTarget[i]);
+					achievedValues.add(chartSalesTarget[i]);
 				}
 				} catch (Exception e)
 				{
@@ -984,12 +984,12 @@ public class CustomerReview extends XnappBaseActivity {
 				// Collections.max throws on an empty list, which arraySize > 0 guards against. For
 				// example, targets 500 and 800 with achieved values 620 and 300 give yTicks {1,
 				// 800}.
-				max1 = Collections.max(list2);
-				max2 = Collections.max(list1);
-				if (max1 > max2) {
-					yTicks = new double[] { 1, max1 };
+				maxTarget = Collections.max(targetValues);
+				maxAchieved = Collections.max(achievedValues);
+				if (maxTarget > maxAchieved) {
+					yTicks = new double[] { 1, maxTarget };
 				} else {
-					yTicks = new double[] { 1, max2 };
+					yTicks = new double[] { 1, maxAchieved };
 				}
 				
 				// Load the chart
