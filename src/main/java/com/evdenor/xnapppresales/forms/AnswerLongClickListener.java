@@ -25,10 +25,10 @@ public class AnswerLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(rowView.survey);
-        builder1.setTitle(rowView.survey.getString(R.string.Msg_Title_Alert));
-        builder1.setMessage(rowView.survey.getString(R.string.Msg_DeleteConfirmatory));
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(rowView.survey);
+        builder.setTitle(rowView.survey.getString(R.string.Msg_Title_Alert));
+        builder.setMessage(rowView.survey.getString(R.string.Msg_DeleteConfirmatory));
+        builder.setPositiveButton(
                 rowView.survey.getString(R.string.Msg_Yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -52,7 +52,7 @@ public class AnswerLongClickListener implements View.OnLongClickListener {
                         rowView.survey.surveyAdapter.notifyDataSetChanged();
                     }
                 });
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 rowView.survey.getString(R.string.Msg_No),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -60,8 +60,8 @@ public class AnswerLongClickListener implements View.OnLongClickListener {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         // False leaves the long click unconsumed, so the view's default long-click handling can
         // still run.
         return false;
