@@ -2130,8 +2130,8 @@ public class Survey extends XnappBaseActivity {
 
                                 String recommendationMessage = (scoreSum >= recommendThreshold) ? getString(R.string.Msg_ProspectRecommended) : getString(R.string.Msg_ProspectNotRecommended);
 
-                                AlertDialog.Builder dialog1 = new AlertDialog.Builder(Survey.this);
-                                dialog1.setMessage(recommendationMessage)
+                                AlertDialog.Builder builder = new AlertDialog.Builder(Survey.this);
+                                builder.setMessage(recommendationMessage)
                                         .setCancelable(false)
                                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
@@ -2140,7 +2140,7 @@ public class Survey extends XnappBaseActivity {
                                                 finish();
                                             }
                                         });
-                                AlertDialog alertDialog = dialog1.create();
+                                AlertDialog alertDialog = builder.create();
                                 alertDialog.show();
                             } else {
                                 setResult(Activity.RESULT_OK);
