@@ -1220,65 +1220,65 @@ public class FilterHierarchyV3 extends Activity {
             if (cursor.moveToFirst()) {
 
                 LevelInfo secondLevel = new LevelInfo();
-                int level1 = cursor.getInt(cursor.getColumnIndex("No_Of_Levels"));
+                int levelCount = cursor.getInt(cursor.getColumnIndex("No_Of_Levels"));
 
-                if (level1 > 0) {
+                if (levelCount > 0) {
 
                     //Level 1
                     secondLevel.setName(cursor.getString(cursor.getColumnIndex("Level1_Name")));
                     secondLevel.setSize(cursor.getInt(cursor.getColumnIndex("Level1_Size")));
                     structure.add(secondLevel);
 
-                    if (level1 > 1) {
+                    if (levelCount > 1) {
                         //Level 2
                         secondLevel = new LevelInfo();
                         secondLevel.setName(cursor.getString(cursor.getColumnIndex("Level2_Name")));
                         secondLevel.setSize(cursor.getInt(cursor.getColumnIndex("Level2_Size")));
                         structure.add(secondLevel);
 
-                        if (level1 > 2) {
+                        if (levelCount > 2) {
                             //Level 3
                             secondLevel = new LevelInfo();
                             secondLevel.setName(cursor.getString(cursor.getColumnIndex("Level3_Name")));
                             secondLevel.setSize(cursor.getInt(cursor.getColumnIndex("Level3_Size")));
                             structure.add(secondLevel);
 
-                            if (level1 > 3) {
+                            if (levelCount > 3) {
                                 //Level 4
                                 secondLevel = new LevelInfo();
                                 secondLevel.setName(cursor.getString(cursor.getColumnIndex("Level4_Name")));
                                 secondLevel.setSize(cursor.getInt(cursor.getColumnIndex("Level4_Size")));
                                 structure.add(secondLevel);
 
-                                if (level1 > 4) {
+                                if (levelCount > 4) {
                                     //Level 5
                                     secondLevel = new LevelInfo();
                                     secondLevel.setName(cursor.getString(cursor.getColumnIndex("Level5_Name")));
                                     secondLevel.setSize(cursor.getInt(cursor.getColumnIndex("Level5_Size")));
                                     structure.add(secondLevel);
 
-                                    if (level1 > 5) {
+                                    if (levelCount > 5) {
                                         //Level 6
                                         secondLevel = new LevelInfo();
                                         secondLevel.setName(cursor.getString(cursor.getColumnIndex("Level6_Name")));
                                         secondLevel.setSize(cursor.getInt(cursor.getColumnIndex("Level6_Size")));
                                         structure.add(secondLevel);
 
-                                        if (level1 > 6) {
+                                        if (levelCount > 6) {
                                             //Level 7
                                             secondLevel = new LevelInfo();
                                             secondLevel.setName(cursor.getString(cursor.getColumnIndex("Level7_Name")));
                                             secondLevel.setSize(cursor.getInt(cursor.getColumnIndex("Level7_Size")));
                                             structure.add(secondLevel);
 
-                                            if (level1 > 7) {
+                                            if (levelCount > 7) {
                                                 //Level 8
                                                 secondLevel = new LevelInfo();
                                                 secondLevel.setName(cursor.getString(cursor.getColumnIndex("Level8_Name")));
                                                 secondLevel.setSize(cursor.getInt(cursor.getColumnIndex("Level8_Size")));
                                                 structure.add(secondLevel);
 
-                                                if (level1 > 8) {
+                                                if (levelCount > 8) {
                                                     //Level 9
                                                     secondLevel = new LevelInfo();
                                                     secondLevel.setName(cursor.getString(cursor.getColumnIndex("Level9_Name")));
