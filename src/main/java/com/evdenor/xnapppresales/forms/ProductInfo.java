@@ -716,8 +716,8 @@ public class ProductInfo extends XnappBaseActivity {
                         String hierarchyCode = cursor.getString(cursor.getColumnIndex("Parent_Hierarchy"));
                         base.setCode(hierarchyCode);
                         base.setTitle(cursor.getString(cursor.getColumnIndex(columnName)));
-                        int level1 = cursor.getInt(cursor.getColumnIndex("Hierarchy_Level"));
-                        base.setFlags(level1);
+                        int hierarchyLevel = cursor.getInt(cursor.getColumnIndex("Hierarchy_Level"));
+                        base.setFlags(hierarchyLevel);
                         if (base.getTitle() == null || base.getTitle().length() == 0) {
                             base.setTitle(cursor.getString(cursor.getColumnIndex(aliasName)));
                         }
@@ -730,7 +730,7 @@ public class ProductInfo extends XnappBaseActivity {
                         for (int i = 0; i < hierarchyCodeArr.size(); i++) {
                             String hierarchyCode1 = hierarchyCodeArr.get(i);
                             if (hierarchyCode1.startsWith(hierarchyCode)) {
-                                if (level1 == LocationConfig.getFirstCategoryLevel()) {
+                                if (hierarchyLevel == LocationConfig.getFirstCategoryLevel()) {
                                     categoryAdapter.add(base.getTitle());
                                     category1Items.add(base);
                                 }
