@@ -518,21 +518,21 @@ public class ConfigAdvancedSettingsV1 extends XnappBaseActivity {
             if (sharedKeysAndValues != null && sharedKeysAndValues.size() != 0) {
                 // Keep only the scheme and host part of the stored URL
                 String url = sharedKeysAndValues.get("WEBSERVICEURL").toString();
-                String url2 = "";
+                String baseUrl = "";
                 int index = 0;
                 for (int i = 0; i < url.length(); i++) {
                     if (index != 3) {
-                        url2 += url.charAt(i);
-                        if (url2.endsWith("/")) {
+                        baseUrl += url.charAt(i);
+                        if (baseUrl.endsWith("/")) {
                             index += 1;
                         }
                     } else {
                         break;
                     }
                 }
-                if (url2.endsWith("/"))
-                    url2 = url2.substring(0, url2.length() - 1);
-                urlField.setText(url2);
+                if (baseUrl.endsWith("/"))
+                    baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
+                urlField.setText(baseUrl);
                 connNameField.setText(sharedKeysAndValues.get("SQLCONNECTIONNAME").toString());
                 // The email and screen size come from AppSettings, not from the preferences map.
                 // The blank download switch is not restored when preferences exist.
