@@ -100,10 +100,10 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 	{
 		try{
 
-			PromotionQueries2 obj = new PromotionQueries2(this);
-			Cursor rs = obj.getCustomerList();
-			String name1 = "CustomerNameA";
-			String name2 = "CustomerName";
+			PromotionQueries2 promotionQueries = new PromotionQueries2(this);
+			Cursor rs = promotionQueries.getCustomerList();
+			String displayNameColumn = "CustomerNameA";
+			String alternateNameColumn = "CustomerName";
 
 			customerList.clear();
 
@@ -111,8 +111,8 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 			// CustomerNameA the alternate; any other language swaps them.
 			if(AppSettings.language==null || AppSettings.language.length()==0  || AppSettings.language.equalsIgnoreCase(this.getString(R.string.LblText_English)))
 			{
-				name1 = "CustomerName";
-				name2 = "CustomerNameA";
+				displayNameColumn = "CustomerName";
+				alternateNameColumn = "CustomerNameA";
 			}
 
 			if (rs != null) {
@@ -146,8 +146,8 @@ public class CustomerInformationv2 extends CustomerSelectionBase {
 							c.setStatus(rs.getInt(rs.getColumnIndex("ServiceStatus")));
 							c.setPriority(rs.getInt(rs.getColumnIndex("CustomerID")));
 							c.setTitle(rs.getString(rs.getColumnIndex("CustomerCode")));
-							c.setMiddleName(rs.getString(rs.getColumnIndex(name1)));
-							c.setPhone(rs.getString(rs.getColumnIndex(name2)));
+							c.setMiddleName(rs.getString(rs.getColumnIndex(displayNameColumn)));
+							c.setPhone(rs.getString(rs.getColumnIndex(alternateNameColumn)));
 							c.setMobile(rs.getString(rs.getColumnIndex("Address1")));
 							c.setAddress1(rs.getString(rs.getColumnIndex("Address3")));
 							c.setGender(rs.getInt(rs.getColumnIndex("CustomerStatus")));
