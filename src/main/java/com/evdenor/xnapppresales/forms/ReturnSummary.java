@@ -116,22 +116,22 @@ public class ReturnSummary extends XnappBaseActivity {
                 String dtMnt = monthOfYear < 9 ? "0" + (monthOfYear + 1) : String.valueOf(monthOfYear + 1);
                 String dtDay = dayOfMonth <= 9 ? "0" + dayOfMonth : String.valueOf(dayOfMonth);
                 Calendar cal = Calendar.getInstance();
-                int year1 = cal.get(Calendar.YEAR);
+                int currentYear = cal.get(Calendar.YEAR);
                 int month = cal.get(Calendar.MONTH) + 1;
                 int day = cal.get(Calendar.DAY_OF_MONTH);
-                String today0 = "";
+                String monthPad = "";
                 if (month < 10) {
-                    today0 = "0";
+                    monthPad = "0";
                 }
-                String today1 = "";
+                String dayPad = "";
                 if (day < 10) {
-                    today1 = "0";
+                    dayPad = "0";
                 }
                 // The chosen date and today are rebuilt as yyyy-MM-dd strings and compared after
                 // parsing, so only the day counts and not the time of day. A date equal to today
                 // is accepted as chosen.
                 String curDate = year + "-" + dtMnt + "-" + dtDay;
-                String today = year1 + "-" + today0 + month + "-" + today1 + day;
+                String today = currentYear + "-" + monthPad + month + "-" + dayPad + day;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 // A past date is replaced by today's date
                 if (sdf.parse(today).compareTo(sdf.parse(curDate)) > 0) {
