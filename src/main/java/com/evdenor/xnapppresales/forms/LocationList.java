@@ -329,12 +329,12 @@ public class LocationList extends XnappBaseActivity {
         LocationStore.Route route;
         ArrayList<String> locationCodes = new ArrayList<>();
         ArrayList<LocationStore.Route> routes = new ArrayList<>();
-        ArrayList<LocationStore.Route> routes1;
+        ArrayList<LocationStore.Route> allRoutes;
         LocationStore locationStore = new LocationStore();
-        routes1 = locationStore.loadRoutes();
-        for (int i = 0; i < routes1.size(); i++) {
-            route = routes1.get(i);
-            String locationCode = routes1.get(i).getLocationCode();
+        allRoutes = locationStore.loadRoutes();
+        for (int i = 0; i < allRoutes.size(); i++) {
+            route = allRoutes.get(i);
+            String locationCode = allRoutes.get(i).getLocationCode();
             if (route.getTenantCode().equals(tenantCode)) {
                 // The contains check keeps only the first route seen per location code, in
                 // loadRoutes order. For example, tenant T1 with routes R1 and R2 at location L1
