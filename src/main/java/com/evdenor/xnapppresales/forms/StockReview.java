@@ -164,9 +164,9 @@ public class StockReview extends XnappBaseActivity {
                         break;
                     case 1:
                         category2Code = response.getValue();
-                        for (DbCategoryBase c2 : category2Options) {
-                            if (c2.getCode().equals(category2Code)) {
-                                category2View.setText(c2.getTitle());
+                        for (DbCategoryBase line : category2Options) {
+                            if (line.getCode().equals(category2Code)) {
+                                category2View.setText(line.getTitle());
                                 break;
                             }
                         }
