@@ -228,8 +228,8 @@ public class ReturnSummary extends XnappBaseActivity {
                 linComment.setVisibility(View.VISIBLE);
                 linComment.bringToFront();
 
-                final EditTextBackEvent e = (EditTextBackEvent) findViewById(R.id.etCommentText);
-                e.requestFocus();
+                final EditTextBackEvent commentEdit = (EditTextBackEvent) findViewById(R.id.etCommentText);
+                commentEdit.requestFocus();
 
                 // The one-second delay gives the panel time to show and the field time to take
                 // focus. The synthetic down and up tap then opens the soft keyboard.
@@ -240,10 +240,10 @@ public class ReturnSummary extends XnappBaseActivity {
 
                     @Override
                     public void run() {
-                        e.dispatchTouchEvent(MotionEvent.obtain(SystemClock
+                        commentEdit.dispatchTouchEvent(MotionEvent.obtain(SystemClock
                                 .uptimeMillis(), SystemClock.uptimeMillis(),
                                 MotionEvent.ACTION_DOWN, 0, 0, 0));
-                        e.dispatchTouchEvent(MotionEvent.obtain(SystemClock
+                        commentEdit.dispatchTouchEvent(MotionEvent.obtain(SystemClock
                                 .uptimeMillis(), SystemClock.uptimeMillis(),
                                 MotionEvent.ACTION_UP, 0, 0, 0));
 
@@ -254,7 +254,7 @@ public class ReturnSummary extends XnappBaseActivity {
                 // On touch, the title and order header are hidden and full-screen mode is left,
                 // which gives the keyboard room. The back key in onKeyDown restores both.
                 // Returning false lets the field handle the touch as usual.
-                e.setOnTouchListener(new View.OnTouchListener() {
+                commentEdit.setOnTouchListener(new View.OnTouchListener() {
 
                     @SuppressLint("ClickableViewAccessibility")
                     @Override
@@ -287,8 +287,8 @@ public class ReturnSummary extends XnappBaseActivity {
             InvoiceWriter.setLoyaltyCardNumber("");
         }
 
-        final EditTextBackEvent e = (EditTextBackEvent) findViewById(R.id.etCommentText);
-        e.setOnEditTextImeBackListener(new EditTextBackEvent.ImeBackListener() {
+        final EditTextBackEvent commentEdit = (EditTextBackEvent) findViewById(R.id.etCommentText);
+        commentEdit.setOnEditTextImeBackListener(new EditTextBackEvent.ImeBackListener() {
 
             @Override
             public void onImeBack(EditTextBackEvent editTextSearch, String text) {
@@ -299,7 +299,7 @@ public class ReturnSummary extends XnappBaseActivity {
             }
         });
 
-        e.addTextChangedListener(new TextWatcher() {
+        commentEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
