@@ -1129,15 +1129,15 @@ public class PremiumOrder extends CustomKeypad {
 
 			line = resetDisplayQty(line);
 
-			double d = 0;
+			double newQuantity = 0;
 			if (line.getDisplayQty().contains("/")) {
 
 				String[] qty = line.getDisplayQty().split("/");
 
 				// In multi-UOM mode only the slot of the current unit moves; single-UOM mode reads
 				// the keypad field instead.
-				d = AppUtils.convertStringToDouble(qty[unitIndex]);
-				d = d - 1;
+				newQuantity = AppUtils.convertStringToDouble(qty[unitIndex]);
+				newQuantity = newQuantity - 1;
 
 			} else {
 
@@ -1145,24 +1145,24 @@ public class PremiumOrder extends CustomKeypad {
 						.findViewById(R.id.edtKeypadValue);
 				if (edt != null) {
 					pendingReset = true;
-					d = AppUtils.convertStringToFloat(edt.getText().toString()) - 1.0F;
+					newQuantity = AppUtils.convertStringToFloat(edt.getText().toString()) - 1.0F;
 				}
 
 			}
 			// Quantities never go below zero.
-			if (d < 0) {
-				d = 0;
+			if (newQuantity < 0) {
+				newQuantity = 0;
 			}
 
 			keypadChanged = true;
 
 			// Drops a trailing ".0" so whole numbers show as, e.g., "3".
-			String s = String.valueOf(d);
-			if (s.endsWith(".0")) {
-				s = s.substring(0, s.length() - 2);
+			String quantityText = String.valueOf(newQuantity);
+			if (quantityText.endsWith(".0")) {
+				quantityText = quantityText.substring(0, quantityText.length() - 2);
 			}
 
-			onValueChanged(s);
+			onValueChanged(quantityText);
 
 		} catch (Exception ex) {
 			FileLogger.logException("btnKeyPadMinus", ex, getClass()
@@ -1177,13 +1177,13 @@ public class PremiumOrder extends CustomKeypad {
 
 			line = resetDisplayQty(line);
 
-			double d = 0;
+			double newQuantity = 0;
 			if (line.getDisplayQty().contains("/")) {
 
 				String[] qty = line.getDisplayQty().split("/");
 
-				d = AppUtils.convertStringToDouble(qty[unitIndex]);
-				d = d + 1;
+				newQuantity = AppUtils.convertStringToDouble(qty[unitIndex]);
+				newQuantity = newQuantity + 1;
 
 			} else {
 
@@ -1191,18 +1191,18 @@ public class PremiumOrder extends CustomKeypad {
 						.findViewById(R.id.edtKeypadValue);
 				if (edt != null) {
 					pendingReset = true;
-					d = AppUtils.convertStringToFloat(edt.getText().toString()) + 1.0F;
+					newQuantity = AppUtils.convertStringToFloat(edt.getText().toString()) + 1.0F;
 				}
 			}
 
 			keypadChanged = true;
 
-			String s = String.valueOf(d);
-			if (s.endsWith(".0")) {
-				s = s.substring(0, s.length() - 2);
+			String quantityText = String.valueOf(newQuantity);
+			if (quantityText.endsWith(".0")) {
+				quantityText = quantityText.substring(0, quantityText.length() - 2);
 			}
 
-			onValueChanged(s);
+			onValueChanged(quantityText);
 		} catch (Exception ex) {
 			FileLogger.logException("btnKeyPadPlus", ex, getClass()
 					.getSimpleName());
@@ -1237,7 +1237,7 @@ public class PremiumOrder extends CustomKeypad {
 
 			line = resetDisplayQty(line);
 
-			double d = 0;
+			double totalQuantity = 0;
 			String strValue = "0";
 			if (line.getDisplayQty().contains("/")) {
 				String[] quantity = line.getDisplayQty().split("/");
@@ -1264,7 +1264,7 @@ public class PremiumOrder extends CustomKeypad {
 				for (int index = 0; index < quantity.length; index++) {
 					OrderModels.CatalogUom uom = listUoms.get(index);
 
-					d += AppUtils.convertStringToDouble(quantity[index]) * uom.getNumerator() / uom.getDenominator();
+					totalQuantity += AppUtils.convertStringToDouble(quantity[index]) * uom.getNumerator() / uom.getDenominator();
 					if (index == 0) {
 						strValue = quantity[index];
 					} else {
@@ -1302,7 +1302,7 @@ public class PremiumOrder extends CustomKeypad {
 					strValue = strValue.replace(".", " ").trim();
 				}
 
-				d = AppUtils.convertStringToDouble(strValue);
+				totalQuantity = AppUtils.convertStringToDouble(strValue);
 
 				setKeypadText(strValue);
 
@@ -1311,7 +1311,7 @@ public class PremiumOrder extends CustomKeypad {
 
 			line.setDisplayQty(strValue);
 
-			line.setTotalQuantity(d);
+			line.setTotalQuantity(totalQuantity);
 
 			TextView textViewQuantity = (TextView) findViewById(selectedIndex);
 			textViewQuantity.setText(strValue);
@@ -1337,7 +1337,7 @@ public class PremiumOrder extends CustomKeypad {
 
 			OrderModels.OrderLine2 line = groupLines.get(selectedIndex);
 
-			double d = 0;
+			double totalQuantity = 0;
 			String strValue = "0";
 			if (line.getDisplayQty().contains("/")) {
 				String[] quantity = line.getDisplayQty().split("/");
@@ -1368,7 +1368,7 @@ public class PremiumOrder extends CustomKeypad {
 					// The total is kept in base units: each slot times its UOM numerator over
 					// denominator. For "2/3" with ratios 12/1 and 1/1 the total is 2*12 + 3*1 =
 					// 27. The list of UOMs must have at least as many entries as slots.
-					d += AppUtils.convertStringToDouble(quantity[index]) * uom.getNumerator() / uom.getDenominator();
+					totalQuantity += AppUtils.convertStringToDouble(quantity[index]) * uom.getNumerator() / uom.getDenominator();
 					if (index == 0) {
 						strValue = quantity[index];
 					} else {
@@ -1381,10 +1381,9 @@ public class PremiumOrder extends CustomKeypad {
 
 				strValue = value;
 				ArrayList<OrderModels.CatalogUom> listUoms = line.getUoms();
-				d = AppUtils.convertStringToDouble(strValue);
+				totalQuantity = AppUtils.convertStringToDouble(strValue);
 
-				String s = AppUtils.convertDoubleTrimZero(d, 2);
-				setKeypadText(s);
+				setKeypadText(AppUtils.convertDoubleTrimZero(totalQuantity, 2));
 
 				// With a single UOM whose ratio is above 1 the entered figure is scaled to base
 				// units, e.g. 2 with 24/1 gives 48. A ratio of 1 or less keeps the figure
@@ -1393,7 +1392,7 @@ public class PremiumOrder extends CustomKeypad {
 					OrderModels.CatalogUom uom = listUoms.get(0);
 					double factor = uom.getNumerator() / uom.getDenominator();
 					if(factor > 1) {
-						d = AppUtils.convertStringToDouble(strValue) * uom.getNumerator() / uom.getDenominator();
+						totalQuantity = AppUtils.convertStringToDouble(strValue) * uom.getNumerator() / uom.getDenominator();
 					}
 				}
 				pendingReset = false;
@@ -1403,7 +1402,7 @@ public class PremiumOrder extends CustomKeypad {
 				// Invoices only: the base quantity (floored, then rounded to 3 places) plus
 				// status-0 invoice lines already holding this item must fit in van stock.
 				// Otherwise the toast shows and the line keeps its old value.
-				double roundedValue  = Math.floor(line.getBaseFactor() * d / line.getBaseDivisor());
+				double roundedValue  = Math.floor(line.getBaseFactor() * totalQuantity / line.getBaseDivisor());
 				roundedValue = AppUtils.getRoundedValue(roundedValue, 3);
 
 				double stockQty = DbCommon.getVanStockByItemNumber(PremiumOrder.this, line.getItemNumber());
@@ -1425,7 +1424,7 @@ public class PremiumOrder extends CustomKeypad {
 				double totalQty = cacndlineQty + roundedValue;
 				if (stockQty >= totalQty) {
 					line.setDisplayQty(strValue);
-					line.setTotalQuantity(d);
+					line.setTotalQuantity(totalQuantity);
 					TextView textViewQuantity = (TextView) findViewById(selectedIndex);
 					textViewQuantity.setText(strValue);
 
@@ -1439,7 +1438,7 @@ public class PremiumOrder extends CustomKeypad {
 				}
 			} else {
 				line.setDisplayQty(strValue);
-				line.setTotalQuantity(d);
+				line.setTotalQuantity(totalQuantity);
 				TextView textViewQuantity = (TextView) findViewById(selectedIndex);
 				textViewQuantity.setText(strValue);
 
