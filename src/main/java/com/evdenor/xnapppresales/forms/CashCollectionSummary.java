@@ -120,29 +120,29 @@ public class CashCollectionSummary extends XnappBaseActivity {
 	// pay mode 1 is cash
 	public final double getCashAmount() {
 		// Uses only the first pay-mode-1 entry. Returns 0 when there is none.
-		double tmp = 0.0;
+		double cashAmount = 0.0;
 		
 		for(int i=0; i<CollectionsV2.paymentEntries.size(); i++) {
 			if(CollectionsV2.paymentEntries.get(i).getKind()==1) {
-				tmp = CollectionsV2.paymentEntries.get(i).getAmount();
+				cashAmount = CollectionsV2.paymentEntries.get(i).getAmount();
 				break;
 			}
 		}
 		
-		return tmp;
+		return cashAmount;
 	}
 
 	public final double getCashBalance() {
-		double tmp = 0.0;
+		double cashBalance = 0.0;
 		
 		for(int i=0; i<CollectionsV2.paymentEntries.size(); i++) {
 			if(CollectionsV2.paymentEntries.get(i).getKind()==1) {
-				tmp = CollectionsV2.paymentEntries.get(i).getTotal();
+				cashBalance = CollectionsV2.paymentEntries.get(i).getTotal();
 				break;
 			}
 		}
 		
-		return tmp;
+		return cashBalance;
 	}
 	
 	@Override
