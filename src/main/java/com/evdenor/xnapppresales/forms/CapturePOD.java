@@ -99,19 +99,19 @@ public class CapturePOD extends XnappBaseActivity {
         TextView txtInvNumber = (TextView) findViewById(R.id.txtInvNumber);
         TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
         TextView txtTotalValue = (TextView) findViewById(R.id.txtTotalValue);
-        String temp;
+        String balanceText;
         // Amount format mode 1 rounds down and mode 2 rounds to cents. Any other mode uses the
         // sequence-length number format.
         if (LocationConfig.getAmountFormatMode() == 1) {
-            temp = AppUtils.roundDecimalDown(this.podInvoice.getBalanceDueAmount());
+            balanceText = AppUtils.roundDecimalDown(this.podInvoice.getBalanceDueAmount());
         } else if (LocationConfig.getAmountFormatMode() == 2) {
-            temp = CommonMethodsV2.formatCentsRounded(this.podInvoice.getBalanceDueAmount());
+            balanceText = CommonMethodsV2.formatCentsRounded(this.podInvoice.getBalanceDueAmount());
         } else {
-            temp = AppUtils.formatNumber(this.podInvoice.getBalanceDueAmount(), AppStartup.getSequenceLength());
+            balanceText = AppUtils.formatNumber(this.podInvoice.getBalanceDueAmount(), AppStartup.getSequenceLength());
         }
         txtCustCode.setText(Html.fromHtml(getString(R.string.LblText_CustCode) + " <b>" + CustomerSession.getCustomerCode() + "</b>"));
         txtTotalQty.setText(Html.fromHtml(getString(R.string.LblText_Qty) + ": <b>" + AppUtils.convertDoubleTrimZero(this.podInvoice.getTotalQuantity(), AppStartup.getSequenceLength()) + "</b>"));
-        txtTotalValue.setText(Html.fromHtml(getString(R.string.LblText_TotalVal) + " <b>" + temp + "</b>"));
+        txtTotalValue.setText(Html.fromHtml(getString(R.string.LblText_TotalVal) + " <b>" + balanceText + "</b>"));
         txtInvNumber.setText(Html.fromHtml(getString(R.string.AdvList_InvNo) + ": <b>" + this.podInvoice.getDocumentPrefix() + "-" + this.podInvoice.getDocumentNumber() + "</b>"));
     }
 
