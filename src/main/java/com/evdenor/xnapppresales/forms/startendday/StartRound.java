@@ -268,13 +268,13 @@ public class StartRound extends XnappBaseActivity {
                     index = 0;
                     HashMap<String, String> map = new HashMap<String, String>();
                     while (index < sentOrders.length) {
-                        // Variable temp
-                        String temp = "";
+                        // Variable columnValue
+                        String columnValue = "";
                         // Locate column by name
-                        temp = returned.getString(returned
+                        columnValue = returned.getString(returned
                                 .getColumnIndex(sentOrders[index]));
                         // Add data based on index
-                        map.put(sentOrders[index], temp);
+                        map.put(sentOrders[index], columnValue);
 
                         // Increase the index
                         index = index + 1;
