@@ -1442,23 +1442,23 @@ public class Survey extends XnappBaseActivity {
         }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ArrayList<String> temp = new ArrayList<String>();
-                ArrayList<Integer> tempId = new ArrayList<Integer>();
-                ArrayList<Float> tempScore = new ArrayList<Float>();
+                ArrayList<String> answerTitles = new ArrayList<String>();
+                ArrayList<Integer> answerIds = new ArrayList<Integer>();
+                ArrayList<Float> answerScores = new ArrayList<Float>();
                 for (int i = 0; i < selectedAnswers.size(); i++) {
-                    temp.add(selectedAnswers.get(i).getAnswerTitle());
-                    tempId.add(selectedAnswers.get(i).getAnswerId());
-                    tempScore.add(selectedAnswers.get(i).getScore());
+                    answerTitles.add(selectedAnswers.get(i).getAnswerTitle());
+                    answerIds.add(selectedAnswers.get(i).getAnswerId());
+                    answerScores.add(selectedAnswers.get(i).getScore());
                 }
 
 
                 dataChanged = true;
                 // This holds whenever the question has any options, so clearing every check stores
                 // empty lists. validateMandatoryAnswers treats an empty list as unanswered.
-                if (temp.size() > 0 || checkedItems.length > 0) {
-                    data.get(position).setAnswers(temp);
-                    data.get(position).setAnswerIds(tempId);
-                    data.get(position).setAnswerScores(tempScore);
+                if (answerTitles.size() > 0 || checkedItems.length > 0) {
+                    data.get(position).setAnswers(answerTitles);
+                    data.get(position).setAnswerIds(answerIds);
+                    data.get(position).setAnswerScores(answerScores);
                 }
                 updateBranchQuestions();
                 surveyAdapter.notifyDataSetChanged();
