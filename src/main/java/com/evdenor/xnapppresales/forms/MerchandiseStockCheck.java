@@ -1717,29 +1717,29 @@ public class MerchandiseStockCheck extends CustomKeypad {
      * entries null.
      */
     public final String[] filterStatus() {
-        String[] temp = new String[2];
+        String[] statusFilter = new String[2];
 
         try {
             switch (statusLabel) {
                 case "Inv Check":
-                    temp[0] = "InvCheckFlag";
-                    temp[1] = "1";
+                    statusFilter[0] = "InvCheckFlag";
+                    statusFilter[1] = "1";
                     break;
                 case "Others":
-                    temp[0] = "InvCheckFlag";
-                    temp[1] = "0";
+                    statusFilter[0] = "InvCheckFlag";
+                    statusFilter[1] = "0";
                     break;
                 // "Stock Taken" matches only when R.string.Msg_StockTaken resolves to exactly this
                 // text.
                 case "Stock Taken":
-                    temp[0] = "MerchLocationID";
-                    temp[1] = "-1";
+                    statusFilter[0] = "MerchLocationID";
+                    statusFilter[1] = "-1";
                     break;
             }
         } catch (Exception ex) {
             FileLogger.logException("filterStatus", ex, getClass().getSimpleName());
         }
-        return temp;
+        return statusFilter;
     }
 
     public final void setListAdapter(ArrayList<BrandStockRow> brandRow, ArrayList<ItemStockRow> itemRow) {
