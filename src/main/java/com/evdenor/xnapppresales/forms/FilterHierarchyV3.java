@@ -651,16 +651,16 @@ public class FilterHierarchyV3 extends Activity {
                             else {
 
                                 //Simple Single Selection Mode. User has selected values from List so just handle it
-                                ArrayList<DbCategoryBase> temp = filterLevels.get(currentLevel);
+                                ArrayList<DbCategoryBase> levelCategories = filterLevels.get(currentLevel);
                                 // displayedCategories leaves out the ALL row, so the clicked
                                 // position is mapped back to filterLevels by code. Example: level
                                 // list [ALL, A, B] and items [A, B]; a click at position 1 finds B
                                 // at index 2, and i becomes 2.
-                                DbCategoryBase tempBase = temp.get(i);
-                                for (int j = 0; j < temp.size(); j++) {
-                                    if (temp.get(j).getCode().equals(displayedCategories.get(i).getCode())) {
+                                DbCategoryBase tempBase = levelCategories.get(i);
+                                for (int j = 0; j < levelCategories.size(); j++) {
+                                    if (levelCategories.get(j).getCode().equals(displayedCategories.get(i).getCode())) {
                                         i = j;
-                                        tempBase = temp.get(j);
+                                        tempBase = levelCategories.get(j);
                                         break;
                                     }
                                 }
@@ -720,11 +720,11 @@ public class FilterHierarchyV3 extends Activity {
                                 else if(tempBase.getCode() != null && tempBase.getCode().length() > 0) {
 
                                     //If already Selected then Deselect it
-                                    if (curSelection.getKey().equals(temp.get(i).getCode())) {
+                                    if (curSelection.getKey().equals(levelCategories.get(i).getCode())) {
                                         selectedFilters.put(currentLevel, new model.FilterSelection("ALL", getString(R.string.Msg_All), null));
                                     }
                                     else {
-                                        selectedFilters.put(currentLevel, new model.FilterSelection(temp.get(i).getCode(), temp.get(i).getTitle(), null));
+                                        selectedFilters.put(currentLevel, new model.FilterSelection(levelCategories.get(i).getCode(), levelCategories.get(i).getTitle(), null));
                                         //Reset Selection Mode
                                         selectionMode = 0;
                                     }
