@@ -164,21 +164,21 @@ public class ReportsCollection extends Activity{
 					do {
 						HashMap<String, String> reportRow = new HashMap<String, String>();
 						
-						String value1 = reportCursor.getString( reportCursor.getColumnIndex(custName1) );
-						if(value1 == null || value1.length()==0)
+						String customerName = reportCursor.getString( reportCursor.getColumnIndex(custName1) );
+						if(customerName == null || customerName.length()==0)
 						{
-							value1 = reportCursor.getString( reportCursor.getColumnIndex(custName2) );
+							customerName = reportCursor.getString( reportCursor.getColumnIndex(custName2) );
 						}
-						String value2 = reportCursor.getString( reportCursor.getColumnIndex("Mode") );
-						String value3 = AppUtils.formatDouble( reportCursor.getDouble( reportCursor.getColumnIndex("Amount") ) );
+						String paymentMode = reportCursor.getString( reportCursor.getColumnIndex("Mode") );
+						String amountText = AppUtils.formatDouble( reportCursor.getDouble( reportCursor.getColumnIndex("Amount") ) );
 						
 						// Rows with a null Mode are skipped entirely: neither listed nor counted
 						// in any total.
-						if(value2 != null)
+						if(paymentMode != null)
 						{						
-							reportRow.put(propertyName[0], value1);
-							reportRow.put(propertyName[1], value2);
-							reportRow.put(propertyName[2], value3);
+							reportRow.put(propertyName[0], customerName);
+							reportRow.put(propertyName[1], paymentMode);
+							reportRow.put(propertyName[2], amountText);
 							// These extra keys are not displayed; deletePreviousData reads them to
 							// void the record.
 							reportRow.put("DocumentNumber", reportCursor.getString( reportCursor.getColumnIndex("DocumentNumber") ));
@@ -190,14 +190,14 @@ public class ReportsCollection extends Activity{
 							// Modes are matched case-insensitively. A mode other than Cash or Chq
 							// counts as MMT only when MMT is enabled; otherwise it is listed but
 							// added to no total.
-							if(value2.compareToIgnoreCase("Cash") == 0)
+							if(paymentMode.compareToIgnoreCase("Cash") == 0)
 							{
 								// Totals use the raw double, not the formatted text. Example: Cash
 								// 10.5, Chq 4 and one other mode of 2 give 16.5 with MMT on, but
 								// 14.5 with it off, although all three rows are listed.
 								cashCount += reportCursor.getDouble( reportCursor.getColumnIndex("Amount") );
 							}
-							else if(value2.compareToIgnoreCase("Chq") == 0)
+							else if(paymentMode.compareToIgnoreCase("Chq") == 0)
 							{
 								chequeCount += reportCursor.getDouble( reportCursor.getColumnIndex("Amount") );
 							}else {
