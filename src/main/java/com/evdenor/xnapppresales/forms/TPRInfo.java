@@ -261,15 +261,15 @@ public class TPRInfo extends XnappBaseActivity {
             }
 
             Cursor cursor = DbCommon.getProductHierarchy(this, LocationConfig.getSecondLevel(), parentHierarchy);
-            String desc1 = "Hierarchy_Name";
-            String desc2 = "Hierarchy_NameA";
+            String preferredNameColumn = "Hierarchy_Name";
+            String fallbackNameColumn = "Hierarchy_NameA";
 
             // For a non-English language the alternate-language name column is preferred. The
             // other column is the fallback when the preferred one is null or empty.
             if(AppSettings.language !=null && AppSettings.language.length() !=0 && !AppSettings.language.equalsIgnoreCase(getString(R.string.LblText_English)))
             {
-                desc1 = "Hierarchy_NameA";
-                desc2 = "Hierarchy_Name";
+                preferredNameColumn = "Hierarchy_NameA";
+                fallbackNameColumn = "Hierarchy_Name";
             }
 
             if (cursor != null) {
@@ -278,11 +278,11 @@ public class TPRInfo extends XnappBaseActivity {
                         DbCategoryBase categoryBase = new DbCategoryBase();
 
                         categoryBase.setCode(cursor.getString(cursor.getColumnIndex("Parent_Hierarchy")));
-                        categoryBase.setTitle(cursor.getString(cursor.getColumnIndex(desc1)));
+                        categoryBase.setTitle(cursor.getString(cursor.getColumnIndex(preferredNameColumn)));
 
                         if (categoryBase.getTitle() == null || categoryBase.getTitle().length() == 0) {
 
-                            categoryBase.setTitle(cursor.getString(cursor.getColumnIndex(desc2)));
+                            categoryBase.setTitle(cursor.getString(cursor.getColumnIndex(fallbackNameColumn)));
                         }
 
                         categoryAdapter.add(categoryBase.getTitle());
@@ -337,13 +337,13 @@ public class TPRInfo extends XnappBaseActivity {
                 cCodes.add(categoryBase);
             }
 
-            String desc1 = "Hierarchy_Name";
-            String desc2 = "Hierarchy_NameA";
+            String preferredNameColumn = "Hierarchy_Name";
+            String fallbackNameColumn = "Hierarchy_NameA";
 
             if(AppSettings.language !=null && AppSettings.language.length() !=0 && !AppSettings.language.equalsIgnoreCase(getString(R.string.LblText_English)))
             {
-                desc1 = "Hierarchy_NameA";
-                desc2 = "Hierarchy_Name";
+                preferredNameColumn = "Hierarchy_NameA";
+                fallbackNameColumn = "Hierarchy_Name";
             }
 
             if (cursor != null) {
@@ -360,11 +360,11 @@ public class TPRInfo extends XnappBaseActivity {
                         }else if (mode == 1){
 
                             categoryBase.setCode(cursor.getString(cursor.getColumnIndex("Parent_Hierarchy")));
-                            categoryBase.setTitle(cursor.getString(cursor.getColumnIndex(desc1)));
+                            categoryBase.setTitle(cursor.getString(cursor.getColumnIndex(preferredNameColumn)));
 
                             if (categoryBase.getTitle() == null || categoryBase.getTitle().length() == 0) {
 
-                                categoryBase.setTitle(cursor.getString(cursor.getColumnIndex(desc2)));
+                                categoryBase.setTitle(cursor.getString(cursor.getColumnIndex(fallbackNameColumn)));
                             }
 
                         }
