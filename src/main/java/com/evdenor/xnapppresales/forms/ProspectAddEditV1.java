@@ -908,9 +908,9 @@ public class ProspectAddEditV1 extends XnappBaseActivity {
                         Calendar c = Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                         String formattedDate = df.format(c.getTime());
-                        Date date1 = df.parse(formattedDate);
-                        Date date2 = df.parse(selectedDate);
-                        if(date1.compareTo(date2)<0) {
+                        Date today = df.parse(formattedDate);
+                        Date chosenDate = df.parse(selectedDate);
+                        if(today.compareTo(chosenDate)<0) {
                             Toast.makeText(this, getString(R.string.Msg_FutureDate), Toast.LENGTH_SHORT).show();
                             return false;
                         }
