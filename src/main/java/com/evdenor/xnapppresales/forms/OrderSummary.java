@@ -638,9 +638,9 @@ public class OrderSummary extends XnappBaseActivity {
 						}
 						grossValue += OrderTransaction.getVolumeDiscount();
 
-						String dis1 = AppUtils.formatDouble(appContext.discountRate);
-						String dis2 = AppUtils.formatDouble(appContext.balanceAmount);
-						String dis3 = AppUtils.formatDouble(appContext.taxRate);
+						String discountRateText = AppUtils.formatDouble(appContext.discountRate);
+						String balanceAmountText = AppUtils.formatDouble(appContext.balanceAmount);
+						String taxRateText = AppUtils.formatDouble(appContext.taxRate);
 
 						String taxText;
 						if (LocationConfig.getVatInclusive() == 1)
@@ -712,9 +712,9 @@ public class OrderSummary extends XnappBaseActivity {
 										+ "<b>" + AppUtils.formatDouble(AppUtils.roundDecimal(netPriceTotal, AppStartup.getSequenceLength())) + "</b>"));
 							}
 						} else {
-							((TextView) findViewById(R.id.txtLPTitle)).setText(Html.fromHtml(getString(R.string.LblText_LP) + "<b>" + dis1 + "</b>"));
-							((TextView) findViewById(R.id.txtDTTitle)).setText(Html.fromHtml(getString(R.string.LblText_DT) + "<b>" + dis2 + "</b>"));
-							((TextView) findViewById(R.id.txtONITitle)).setText(Html.fromHtml(getString(R.string.LblText_ONI) + "<b>" + dis3 + "</b>"));
+							((TextView) findViewById(R.id.txtLPTitle)).setText(Html.fromHtml(getString(R.string.LblText_LP) + "<b>" + discountRateText + "</b>"));
+							((TextView) findViewById(R.id.txtDTTitle)).setText(Html.fromHtml(getString(R.string.LblText_DT) + "<b>" + balanceAmountText + "</b>"));
+							((TextView) findViewById(R.id.txtONITitle)).setText(Html.fromHtml(getString(R.string.LblText_ONI) + "<b>" + taxRateText + "</b>"));
 							customerBalance.setText(Html.fromHtml(getString(R.string.LblText_CustBal) + "<b>"
 									+ AppUtils.formatDouble(DbCreditControl.getCustomerBalanceDue()) + "</b>"));
 							txtCust.setText(Html.fromHtml(getString(R.string.LblText_CustCode)
@@ -1471,12 +1471,12 @@ public class OrderSummary extends XnappBaseActivity {
 				stringtoken = new String[]{String.valueOf(searchText)};
 			}
 			for (int i = 0; i < stringtoken.length; i++) {
-				String str = stringtoken[i];
+				String word = stringtoken[i];
 				boolean codeMatch = LocationConfig.getDisplayNameFlag() == 1
-						? order.getGroupName().toUpperCase().contains(str.toUpperCase())
-						: order.getItemCode().toUpperCase().contains(str.toUpperCase());
-				if (!order.getItemName().toUpperCase().contains(str.toUpperCase())
-						&& (!order.getItemAlias().toUpperCase().contains(str.toUpperCase()) && !codeMatch)) {
+						? order.getGroupName().toUpperCase().contains(word.toUpperCase())
+						: order.getItemCode().toUpperCase().contains(word.toUpperCase());
+				if (!order.getItemName().toUpperCase().contains(word.toUpperCase())
+						&& (!order.getItemAlias().toUpperCase().contains(word.toUpperCase()) && !codeMatch)) {
 					return false;
 				}
 				stringMatch = true;
