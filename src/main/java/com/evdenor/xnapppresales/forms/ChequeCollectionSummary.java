@@ -126,8 +126,7 @@ import app.util.FileLogger;
 							// rounding. A first payment is rounded to the sequence length instead.
 							if (item.getAmount() != 0) {
 								double prevPayment = item.getAmount();
-								float f = (float) (prevPayment + tempPaidAmount);
-								CollectionsV2.allInvoices.get(i).setPaidAmount(f);
+								CollectionsV2.allInvoices.get(i).setPaidAmount((float) (prevPayment + tempPaidAmount));
 								CollectionsV2.allInvoices.get(i).setAllocatedPayment((float)tempPaidAmount);
 							} else {
 								CollectionsV2.allInvoices.get(i).setPaidAmount((float) AppUtils.roundDecimal(tempPaidAmount, AppStartup.getSequenceLength()));
