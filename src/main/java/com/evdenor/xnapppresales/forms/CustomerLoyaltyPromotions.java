@@ -233,8 +233,7 @@ public class CustomerLoyaltyPromotions extends XnappBaseActivity {
                 holder.idText.setText(record.getPointsExpiryDate());
                 holder.typeText.setText(record.getAddress3());
                 // EndDate is parsed as "yyyy-MM-dd HH:mm:ss" and shown as "dd-MM-yyyy".
-                String s = AppUtils.convertDateFormat(record.getGstNumber(),"yyyy-MM-dd HH:mm:ss","dd-MM-yyyy");
-                holder.dateText.setText(s);
+                holder.dateText.setText(AppUtils.convertDateFormat(record.getGstNumber(),"yyyy-MM-dd HH:mm:ss","dd-MM-yyyy"));
                 holder.incentiveText.setText(AppUtils.formatNumber(record.getMinimumOrderQuantity(),AppStartup.getSequenceLength()));
                 holder.descriptionText.setText(record.getSchemeCode());
             } catch (Exception e) {
