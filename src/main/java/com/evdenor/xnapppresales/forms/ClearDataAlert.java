@@ -21,8 +21,7 @@ public class ClearDataAlert extends Activity {
 			// The window feature and theme must be set before setContentView, or they do not take
 			// effect.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			int themeinClear= AppUtils.getDialogThemeRes(AppSettings.appTheme);
-			setTheme(themeinClear);
+			setTheme(AppUtils.getDialogThemeRes(AppSettings.appTheme));
 			setContentView(R.layout.clear_data_alert);
 			FileLogger.writeLog("onCreate", getClass().getSimpleName(),  4,
 					"NAV");
