@@ -86,8 +86,7 @@ public class AssetFailureReason extends XnappBaseActivity {
 
 			// set customer details
 			TextView etCusname = (TextView) findViewById(R.id.txtCustomerName);
-			String customername = CustomerSession.getCustomerName();
-			etCusname.setText(customername);
+			etCusname.setText(CustomerSession.getCustomerName());
 
 			Cursor cursor = DbCommon.getReasonList(this, 46);
 			populateReasonList(cursor);
