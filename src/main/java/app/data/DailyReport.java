@@ -216,7 +216,7 @@ public class DailyReport {
             } else {
                 // For example, 15 visited out of 20 planned gives 75.0. Nothing here caps the
                 // result at 100 once order customers are added.
-                visitPercent = (double) ((double) totalVisitedInbeat / (double) totalPlannedBeat) * 100.0;
+                visitPercent = (totalVisitedInbeat / totalPlannedBeat) * 100.0;
             }
 
             // Amount calculation for net off
