@@ -2156,7 +2156,7 @@ public class DbCommon {
 				double dTaxPercentage = LocationConfig
 						.getTaxPercentage();
 
-				dTotalTax += ((double) dTaxPercentage * dTotalTax)
+				dTotalTax += (dTaxPercentage * dTotalTax)
 						/ 100.0;
 
 				// for fiscal invoice
@@ -2390,7 +2390,7 @@ public class DbCommon {
 				double dTaxPercentage = LocationConfig
 						.getTaxPercentage();
 
-				dTotalTax += ((double) dTaxPercentage * dTotalTax)
+				dTotalTax += (dTaxPercentage * dTotalTax)
 						/ 100.0;
 
 				String dispatchDate = AppUtils.formatCurrentDate("ddMMyyyy");
