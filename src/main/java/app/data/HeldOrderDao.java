@@ -28,7 +28,7 @@ public class HeldOrderDao {
 			String query = "";
 
 			for (int i = 0; i < alOrderItems.size(); i++) {
-				OrderLine2 orderItem = (OrderLine2) alOrderItems.get(i);
+				OrderLine2 orderItem = alOrderItems.get(i);
 
 				// Only items with a positive quantity are saved. In demand mode (type 2, flag 1),
 				// a positive demand quantity also qualifies. Skipped items leave any earlier held
