@@ -331,7 +331,7 @@ public class RouteControl {
             // today still count.
             sb.append(" WHERE date(TransactionDateTime)  BETWEEN date('now','start of month','0 month','0 days')");
             sb.append(" AND date('now')");
-            value = (long)(this.app.dataService.longForQuery(sb.toString()));
+            value = this.app.dataService.longForQuery(sb.toString());
         }
         catch (Exception e){
             FileLogger.logException("isOrderThisMonth", e, RouteControl.class.getSimpleName());
