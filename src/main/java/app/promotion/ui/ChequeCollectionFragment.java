@@ -356,10 +356,10 @@ public class ChequeCollectionFragment extends Fragment {
 
                     rowHolder.srNoView.setText(String.valueOf(row.get(columnKeys[0])));
                     rowHolder.chequeNoView.setText(String.valueOf(row.get(columnKeys[1])));
-                    rowHolder.dateView.setText(AppUtils.getFormattedDateFull(((String) row.get(columnKeys[2])),
+                    rowHolder.dateView.setText(AppUtils.getFormattedDateFull(row.get(columnKeys[2]),
                             AppStartup.getDateFormat(), false));
                     rowHolder.amountView.setText(AppUtils.formatDouble(
-                            AppUtils.convertStringToDouble((String) row.get(columnKeys[3]))));
+                            AppUtils.convertStringToDouble(row.get(columnKeys[3]))));
                 }
             } catch (Exception ee) {
                 FileLogger.logException("getView", ee,
