@@ -3028,7 +3028,7 @@ e.printStackTrace();
                 // Centering pads only on the left and never truncates. With maxLen 10, "abc" gets
                 // 5 - 1 = 4 leading spaces. When str is longer than maxLen, the count goes
                 // negative and no spaces are added.
-                int startPad = (int) (maxLen / 2) - (int) (str.length() / 2);
+                int startPad = (maxLen / 2) - (str.length() / 2);
 
                 for (int i = 0; i < startPad; i++) {
                     paddedString = paddedString + " ";
