@@ -152,7 +152,7 @@ public class CommonMethodsV2
                                 btnFilter.measure(0, 0); // must call measure!
                                 // Each button counts 8 px more than its measured width. For
                                 // example, a button measured at 150 counts as 158.
-                                int btnWidth =(int) btnFilter.getMeasuredWidth()+8;
+                                int btnWidth = btnFilter.getMeasuredWidth()+8;
                                 int rowWidth = counter + btnWidth;
                                 // Example: with a screen 1080 wide, 900 already used and a button
                                 // of 200, the total of 1100 is too wide. A new row is started and
@@ -212,7 +212,7 @@ public class CommonMethodsV2
                         btnFilter.setTag(filter);
                         btnFilter.setMaxWidth(screenWidth/2);
                         btnFilter.measure(0, 0); // must call measure!
-                        int btnWidth =(int) btnFilter.getMeasuredWidth()+8;
+                        int btnWidth = btnFilter.getMeasuredWidth()+8;
 
                         // The name is recorded so that later multi-filter values equal to it are
                         // not shown again.
