@@ -623,11 +623,11 @@ public class UomHelper {
                 for (int i = 0; i < uomarray.size(); i++) {
                     uomMatrix = uomarray.get(i);
                     if (uomMatrix.getIsBuom().equals("0")) {
-                        if ((double) uomMatrix.getNumerator()
-                                / (double) uomMatrix.getDenominator() < largestNumerator) {
-                            largestNumerator = (double) uomMatrix
+                        if (uomMatrix.getNumerator()
+                                / uomMatrix.getDenominator() < largestNumerator) {
+                            largestNumerator = uomMatrix
                                     .getNumerator()
-                                    / (double) uomMatrix.getDenominator();
+                                    / uomMatrix.getDenominator();
                         }
                     }
                 }
