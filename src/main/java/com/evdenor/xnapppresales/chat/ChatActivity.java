@@ -1190,7 +1190,7 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
                     if (postId > -1) status = 1;
                     else {
                         status = 0;
-                        postId = (int) (postId * (-1));
+                        postId = postId * (-1);
                     }
 
                     // The record is replaced rather than mutated, keeping every field except the
