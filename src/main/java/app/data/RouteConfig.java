@@ -362,7 +362,7 @@ public class RouteConfig {
         RouteConfig.app = (XnappPreSalesMain) context.getApplicationContext();
         // Mode 0 is MODE_PRIVATE. The map is a snapshot taken before the loop and is only used for
         // DEFAULTUOM.
-        SharedPreferences preferences = context.getSharedPreferences("AppConfig", 0);
+        SharedPreferences preferences = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
         Map<String, ?> map = preferences.getAll();
         SharedPreferences.Editor editor = preferences.edit();
         Cursor cursor = null;

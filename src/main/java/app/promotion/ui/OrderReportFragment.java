@@ -19,6 +19,7 @@ import app.util.FileLogger;
 import app.util.UomHelper;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -287,7 +288,7 @@ public  class OrderReportFragment extends Fragment {
                     intent.putExtras(bundle);
                     // -1 is Activity.RESULT_OK. The caller reads the PDF location from the
                     // "filePath" extra.
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 } else
                     Toast.makeText(getActivity(), getString(R.string.Chat_Msg_NoSelectedReport), Toast.LENGTH_SHORT).show();
