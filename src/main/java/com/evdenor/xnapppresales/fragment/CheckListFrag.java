@@ -62,24 +62,24 @@ public class CheckListFrag extends Fragment {
             if (cursor != null){
                 if (cursor.moveToFirst()){
                     do {
-                        CheckListDetailsClass class1 = new CheckListDetailsClass();
-                        class1.setCheckListId(cursor.getString(cursor.getColumnIndex("CheckListID")));
-                        class1.setStatus(cursor.getString(cursor.getColumnIndex("Status")));
-                        class1.setDescription(cursor.getString(cursor.getColumnIndex("Description")));
-                        class1.setReason(cursor.getString(cursor.getColumnIndex("Reason")));
-                        class1.setRemarks(cursor.getString(cursor.getColumnIndex("Remarks")));
+                        CheckListDetailsClass checkListItem = new CheckListDetailsClass();
+                        checkListItem.setCheckListId(cursor.getString(cursor.getColumnIndex("CheckListID")));
+                        checkListItem.setStatus(cursor.getString(cursor.getColumnIndex("Status")));
+                        checkListItem.setDescription(cursor.getString(cursor.getColumnIndex("Description")));
+                        checkListItem.setReason(cursor.getString(cursor.getColumnIndex("Reason")));
+                        checkListItem.setRemarks(cursor.getString(cursor.getColumnIndex("Remarks")));
                         // One extra query per checklist row. If it returns no row, the last-done
                         // fields keep their empty-string defaults. The cursor is closed either
                         // way.
-                        Cursor cursor1 = repository.getLastResponse(class1.getCheckListId());
-                        if (cursor1 != null){
-                            if (cursor1.moveToFirst()){
-                                class1.setLastDoneResponse(cursor1.getString(cursor1.getColumnIndex("LastDoneResponse")));
-                                class1.setLastDoneDate(cursor1.getString(cursor1.getColumnIndex("LastDoneDate")));
+                        Cursor lastResponseCursor = repository.getLastResponse(checkListItem.getCheckListId());
+                        if (lastResponseCursor != null){
+                            if (lastResponseCursor.moveToFirst()){
+                                checkListItem.setLastDoneResponse(lastResponseCursor.getString(lastResponseCursor.getColumnIndex("LastDoneResponse")));
+                                checkListItem.setLastDoneDate(lastResponseCursor.getString(lastResponseCursor.getColumnIndex("LastDoneDate")));
                             }
-                            cursor1.close();
+                            lastResponseCursor.close();
                         }
-                        items.add(class1);
+                        items.add(checkListItem);
                     }while(cursor.moveToNext());
                 }
                 cursor.close();
