@@ -51,7 +51,7 @@ public class PrintAdapter {
 		fileName = fileNameIn;
 		Thread printerThread = new Thread(new Runnable() {
 			public void run() {
-				ZebraPrinterConnection Printer = null;
+				ZebraPrinterConnection printerConnection = null;
 				try {
 					try {
 						bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -86,12 +86,12 @@ public class PrintAdapter {
 
 						}
 						//the selected device connect
-						Printer = new BluetoothPrinterConnection(AppSettings.printerAddress);
-						FileLogger.writeLog("PrintAdapter - printReport - PRINTER_CONNECTED" + Printer,
+						printerConnection = new BluetoothPrinterConnection(AppSettings.printerAddress);
+						FileLogger.writeLog("PrintAdapter - printReport - PRINTER_CONNECTED" + printerConnection,
 								getClass().getSimpleName(), 2, "NAV");
 						Looper.prepare();
-						Printer.open(); /*  Opening the device connection */
-						FileLogger.writeLog("device connection is open()" + Printer,
+						printerConnection.open(); /*  Opening the device connection */
+						FileLogger.writeLog("device connection is open()" + printerConnection,
 								getClass().getSimpleName(), 4, "NAV");
 						if (!fileName.trim().equals("")) {
 							InputStream is = context.getAssets().open(fileName);
@@ -108,7 +108,7 @@ public class PrintAdapter {
 							fop.close();
 							is.close();
 							printer = ZebraPrinterFactory.getInstance(PrinterLanguage.CPCL,
-									Printer);
+									printerConnection);
 							printer.getToolsUtil().sendCommand("! U1 JOURNAL\r\n" + "! U1 SETFF 50 2\r\n");
 							printer
 									.getToolsUtil()
@@ -138,26 +138,26 @@ public class PrintAdapter {
 						byte[] reportBytes;
 						String cpclConfigLabel = "! U1 SETLP 0 2 17 ! U1 SETSP 2 ! U1 LMARGIN 20 ! U1 SETBOLD 1 ! U1 PH 1015 \r\n ";
 						if (isSplitReport) {
-							byte[] byteFileName = cpclConfigLabel.getBytes();
+							byte[] configLabelBytes = cpclConfigLabel.getBytes();
 							String[] result;
-						    String qrImagePath,str;
-							byte[] byteFileName1;
+						    String qrImagePath,header;
+							byte[] headerBytes;
 							if (!report.contains("~")) {
 								reportBytes = report.getBytes();
-								Printer.write(byteFileName);
-								Printer.write(reportBytes);
+								printerConnection.write(configLabelBytes);
+								printerConnection.write(reportBytes);
 							} else {
 								// header ~ image path ~ footer
 								result = report.split("~");
-								str = result[0];
+								header = result[0];
 								qrImagePath = result[1];
-                                String str_footer = result[2];
-								byteFileName1 = str.getBytes();
-								Printer.write(byteFileName);
-								Printer.write(byteFileName1);
+                                String footer = result[2];
+								headerBytes = header.getBytes();
+								printerConnection.write(configLabelBytes);
+								printerConnection.write(headerBytes);
 								if (qrImagePath != null && !qrImagePath.trim().equals("")) {
 									printer = ZebraPrinterFactory.getInstance(PrinterLanguage.CPCL,
-											Printer);
+											printerConnection);
 									printer.getToolsUtil().sendCommand("! U1 JOURNAL\r\n" + "! U1 SETFF 50 2\r\n");
 									printer
 											.getToolsUtil()
@@ -167,9 +167,9 @@ public class PrintAdapter {
 															+ "\"1\"");
 									printer.getGraphicsUtil().printImage(qrImagePath, 100, 0, 100, 100, false);
 								}
-								reportBytes = str_footer.getBytes();
-								Printer.write(byteFileName);
-								Printer.write(reportBytes);
+								reportBytes = footer.getBytes();
+								printerConnection.write(configLabelBytes);
+								printerConnection.write(reportBytes);
 							}
 						} else {
 							if (LocationConfig.getPrintLanguage().equalsIgnoreCase("Arabic")) {
@@ -214,7 +214,7 @@ public class PrintAdapter {
 									|| LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase("IBFI")
 									|| LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase("GULF_INTERNATIONAL")
 									|| LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase(AppConstants.PARAM15_LABEL_FORMAT))) {
-								Printer.write(configLabel);
+								printerConnection.write(configLabel);
 								FileLogger.writeLog("PrintAdapter - printReport - configLabel 1 " + cpclConfigLabel,
 										getClass().getSimpleName(), 2, "NAV");
 							}
@@ -230,7 +230,7 @@ public class PrintAdapter {
 									&& RouteConfig.getParamByte243() != 18)
 									|| LocationConfig.getBaseCurrencyFormat().equalsIgnoreCase("DITRA")
 									|| RouteConfig.getParamByte243() == 38) {
-								Printer.write(configLabel);
+								printerConnection.write(configLabel);
 								FileLogger.writeLog("PrintAdapter - printReport - configLabel 2 " + cpclConfigLabel,
 										getClass().getSimpleName(), 2, "NAV");
 							}
@@ -239,9 +239,9 @@ public class PrintAdapter {
 							if(LocationConfig.getQrCodeFlag() == 1 && !qrCode.isEmpty()) {
 								FileLogger.writeLog("PrintAdapter - printReport - QRCode " + qrCode,
 										getClass().getSimpleName(), 2, "NAV");
-								Printer.write(buildCommandBytes(qrCode));
+								printerConnection.write(buildCommandBytes(qrCode));
 							}
-							Printer.write(reportBytes);
+							printerConnection.write(reportBytes);
 							FileLogger.writeLog("PrintAdapter - printReport - Report " + report,
 									getClass().getSimpleName(), 2, "NAV");
 						}
@@ -263,8 +263,8 @@ public class PrintAdapter {
 						}
 						// print completed
 						status = 2;
-						Printer.close();     /*  Closing the connection with the device */
-						Printer = null;
+						printerConnection.close();     /*  Closing the connection with the device */
+						printerConnection = null;
 						/*  Releasing the message Queue Que after printing */
 						Looper.myLooper().quit();
 					} catch (ZebraPrinterConnectionException e) {
@@ -284,9 +284,9 @@ public class PrintAdapter {
 						ex.printStackTrace();
 					}
 				} finally {
-					if (Printer != null) {
+					if (printerConnection != null) {
 						try {
-							Printer.close();
+							printerConnection.close();
 						} catch (ZebraPrinterConnectionException e) {
 							e.printStackTrace();
 						}
@@ -351,8 +351,7 @@ public class PrintAdapter {
 
 		for(byte b : bArray)
 		{
-			String i = Integer.toHexString((int)b);
-			before[bCounter] = i;
+			before[bCounter] = Integer.toHexString((int)b);
 			bCounter++;
 		}
 
@@ -418,17 +417,17 @@ public class PrintAdapter {
 				i++;
 			} else {
 				// Two-byte character: the glyph form depends on its position in the word
-				String s3 = before[i + 1];
-				String next = s3.substring(s3.length() - 2);
+				String nextByte = before[i + 1];
+				String next = nextByte.substring(nextByte.length() - 2);
 				i += 2;
 				boolean last;
 				if (length != i) {
-					String s5 = before[i];
-					if (s5.length() >= 2) {
-						s5 = s5.substring(s5.length() - 2);
+					String followingByte = before[i];
+					if (followingByte.length() >= 2) {
+						followingByte = followingByte.substring(followingByte.length() - 2);
 					}
-					int following = Integer.parseInt(s5, 16);
-					if (following != 32 && following != 13 && (s5.equals("") || s5.equals("")
+					int following = Integer.parseInt(followingByte, 16);
+					if (following != 32 && following != 13 && (followingByte.equals("") || followingByte.equals("")
 							|| sHex.equalsIgnoreCase("") || sHex.equalsIgnoreCase(""))) {
 						last = false;
 					} else {
@@ -457,11 +456,7 @@ public class PrintAdapter {
 			s = s + conv[c];
 		}
 
-		byte[] bArray1;
-
-		bArray1 = hexToBytes(s);
-		
-		return bArray1;
+		return hexToBytes(s);
 	}
 	
 	public final byte[] encodeThai(String str)
@@ -476,8 +471,7 @@ public class PrintAdapter {
 
 		for(byte b : bArray)
 		{
-			String i = Integer.toHexString((int)b);
-			before[bCounter] = i;
+			before[bCounter] = Integer.toHexString((int)b);
 			bCounter++;
 		}
 
@@ -503,22 +497,22 @@ public class PrintAdapter {
 			if(sHex.equalsIgnoreCase(""))
 			{
 				// Three-byte character
-				String s2 = before[i+1];
-				String s3 = s2.substring(s2.length()-2);
+				String secondByte = before[i+1];
+				String secondHex = secondByte.substring(secondByte.length()-2);
 
-				if(!s3.equalsIgnoreCase("") && !s3.equalsIgnoreCase(""))
+				if(!secondHex.equalsIgnoreCase("") && !secondHex.equalsIgnoreCase(""))
 				{
 					i = i+3;
 					continue;
 				}
 
-				String s4 = before[i+2];
-				String s5 = thaiEncoder.conv(sHex + s3 + s4.substring(s4.length()-2), byteSequence);
+				String thirdByte = before[i+2];
+				String glyph = thaiEncoder.conv(sHex + secondHex + thirdByte.substring(thirdByte.length()-2), byteSequence);
 				i = i+3;
 
-				if(!s5.equals(""))
+				if(!glyph.equals(""))
 				{
-					conv[iConv] = s5;
+					conv[iConv] = glyph;
 					iConv++;
 				}
 			}
@@ -537,11 +531,7 @@ public class PrintAdapter {
 			s = s + conv[c];
 		}
 
-		byte[] bArray1;
-
-		bArray1 = hexToBytes(s);
-		
-		return bArray1;
+		return hexToBytes(s);
 	}
 
 }
