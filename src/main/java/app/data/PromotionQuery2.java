@@ -664,22 +664,22 @@ public class PromotionQuery2 {
     public static Cursor getPromotionInformation(Context ctx, int DocumentNumber, String DocumentPrefix) {
         Cursor c = null;
         XnappPreSalesMain appContext = (XnappPreSalesMain) ctx.getApplicationContext();
-        String q1;
+        String query;
         int TransactionKey = 0;
         try {
-            q1 = "Select TransactionKey from RtCstTrnHeader where DocumentPrefix = '" + String.valueOf(DocumentPrefix).replace("'", "''") + "' AND DocumentNumber =" + DocumentNumber;
-            if (!q1.equals("")) {
-                Cursor keyCursor = appContext.dataService.runQuery(q1, null);
+            query = "Select TransactionKey from RtCstTrnHeader where DocumentPrefix = '" + String.valueOf(DocumentPrefix).replace("'", "''") + "' AND DocumentNumber =" + DocumentNumber;
+            if (!query.equals("")) {
+                Cursor keyCursor = appContext.dataService.runQuery(query, null);
                 if (keyCursor != null && keyCursor.moveToFirst()) {
                     TransactionKey = keyCursor.getInt(keyCursor.getColumnIndex("TransactionKey"));
                 }
             }
             if (TransactionKey != 0) {
-                q1 = "Select  A.PromotionAmount,A.PromotionQuantity,B.PromotionDescription ,B.PromotionPlanNumber From RtPromoDetail A Join RtPromotionControl B on \tA.PromotionPlanNumber = B.PromotionPlanNumber Where A.PromotionTypeCode NOT IN (4,7)  And RouteKey =" + RouteControl.getRouteKey() + "  AND  VisitKey = " + VisitSession.getVisitKey() + " AND TransactionKey=" + TransactionKey +
+                query = "Select  A.PromotionAmount,A.PromotionQuantity,B.PromotionDescription ,B.PromotionPlanNumber From RtPromoDetail A Join RtPromotionControl B on \tA.PromotionPlanNumber = B.PromotionPlanNumber Where A.PromotionTypeCode NOT IN (4,7)  And RouteKey =" + RouteControl.getRouteKey() + "  AND  VisitKey = " + VisitSession.getVisitKey() + " AND TransactionKey=" + TransactionKey +
                         " Order By B.PromotionPlanNumber";
 
-                if (!q1.equals("")) {
-                    c = appContext.dataService.runQuery(q1, null);
+                if (!query.equals("")) {
+                    c = appContext.dataService.runQuery(query, null);
                 }
             }
         } catch (Exception e) {
@@ -691,13 +691,13 @@ public class PromotionQuery2 {
 
     public static int getItemSequenceNo(Context ctx, int itemNo) {
         XnappPreSalesMain appContext = (XnappPreSalesMain) ctx.getApplicationContext();
-        String q1;
+        String query;
         int SequenceNo = -1;
         Cursor c = null;
         try {
-            q1 = "SELECT SequenceNumber FROM RtProduct WHERE ItemNumber = " + itemNo;
-            if (!q1.equals("")) {
-                c = appContext.dataService.runQuery(q1, null);
+            query = "SELECT SequenceNumber FROM RtProduct WHERE ItemNumber = " + itemNo;
+            if (!query.equals("")) {
+                c = appContext.dataService.runQuery(query, null);
                 if (c != null && c.moveToFirst()) {
                     SequenceNo = c.getInt(c.getColumnIndex("SequenceNumber"));
                 }
@@ -733,13 +733,13 @@ public class PromotionQuery2 {
 
     public static int getBUOMItemNumber(Context ctx, String itemCode, int itemTypeCode) {
         XnappPreSalesMain appContext = (XnappPreSalesMain) ctx.getApplicationContext();
-        String q1;
+        String query;
         int ItemNumber = -1;
         Cursor c = null;
         try {
-            q1 = "SELECT ItemNumber FROM RtProduct WHERE IsBUOM = 1 AND IsActive = 1 AND ItemCode = '" + String.valueOf(itemCode).replace("'", "''") + "' AND ItemTypeCode = " + itemTypeCode;
-            if (!q1.equals("")) {
-                c = appContext.dataService.runQuery(q1, null);
+            query = "SELECT ItemNumber FROM RtProduct WHERE IsBUOM = 1 AND IsActive = 1 AND ItemCode = '" + String.valueOf(itemCode).replace("'", "''") + "' AND ItemTypeCode = " + itemTypeCode;
+            if (!query.equals("")) {
+                c = appContext.dataService.runQuery(query, null);
                 if (c != null && c.moveToFirst()) {
                     ItemNumber = c.getInt(c.getColumnIndex("ItemNumber"));
                 }
