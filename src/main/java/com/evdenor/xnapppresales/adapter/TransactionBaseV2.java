@@ -2292,9 +2292,9 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                     if ((selectedFilters != null && selectedFilters.size() > 0) && (selectedOtherFilters != null && selectedOtherFilters.size() > 0)) {
                         boolean isKeyMatched = false;
                         String groupKey = "";
-                        for (MultiFilter filter1 : selectedFilters) {
-                            if (itemL2.equals(filter1.getKey()) || itemL4.startsWith(filter1.getKey())) {
-                                groupKey = filter1.getKey();
+                        for (MultiFilter filter : selectedFilters) {
+                            if (itemL2.equals(filter.getKey()) || itemL4.startsWith(filter.getKey())) {
+                                groupKey = filter.getKey();
                                 isKeyMatched = true;
                                 break;
                             }
@@ -2302,16 +2302,16 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
 
                         //Also check L3
                         if (isKeyMatched) {
-                            for (MultiFilter filter1 : selectedOtherFilters) {
+                            for (MultiFilter filter : selectedOtherFilters) {
 
                                 // Meeting a second-level key of the matched group clears the
                                 // match. From then on the item needs one of that group's keys to
                                 // pass, and a key that matches the item ends the loop with the
                                 // match restored.
-                                if (filter1.getKey().startsWith(groupKey))
+                                if (filter.getKey().startsWith(groupKey))
                                     isKeyMatched = false; //resetting to false
 
-                                if (itemL3.equals(filter1.getKey()) || itemL4.startsWith(filter1.getKey())) {
+                                if (itemL3.equals(filter.getKey()) || itemL4.startsWith(filter.getKey())) {
                                     isKeyMatched = true;
                                     break;
                                 }
@@ -2326,8 +2326,8 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         }
                         //Filter - L1 - Multi selection
                     } else if ((selectedFilters != null && selectedFilters.size() > 0)) {
-                        for (MultiFilter filter1 : selectedFilters) {
-                            if (itemL2.equals(filter1.getKey()) || itemL4.startsWith(filter1.getKey())) {
+                        for (MultiFilter filter : selectedFilters) {
+                            if (itemL2.equals(filter.getKey()) || itemL4.startsWith(filter.getKey())) {
                                 OrderModels.OrderLine2 addItem = filterByStatus(orderDetails);
                                 if (addItem != null)
                                     localList.add(addItem);
@@ -2336,8 +2336,8 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                         }
                         //L2
                     } else if ((selectedOtherFilters != null && selectedOtherFilters.size() > 0)) {
-                        for (MultiFilter filter1 : selectedOtherFilters) {
-                            if (itemL3.equals(filter1.getKey()) || itemL4.startsWith(filter1.getKey())) {
+                        for (MultiFilter filter : selectedOtherFilters) {
+                            if (itemL3.equals(filter.getKey()) || itemL4.startsWith(filter.getKey())) {
                                 OrderModels.OrderLine2 addItem = filterByStatus(orderDetails);
                                 if (addItem != null)
                                     localList.add(addItem);
