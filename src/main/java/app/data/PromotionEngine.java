@@ -100,30 +100,30 @@ public class PromotionEngine {
         // added.
         try {
             OrderModels orderModels = new OrderModels();
-            OrderLine2 ol2 = orderModels.new OrderLine2();
-            ol2.setLineType(String.valueOf(docType));
-            ol2.setTransactionType(docType);
-            ol2.setItemNumber(String.valueOf(itemNumber));
-            ol2.setItemCode(proGroup.getItemCode());
-            ol2.setIsBuom(proGroup.getIsBuom());
-            ol2.setUnitsOfMeasure(proGroup.getUnitsOfMeasure());
-            ol2.setItemDescription(proGroup.getItemDescription() == null ? "" : proGroup.getItemDescription());
-            ol2.setItemDescriptionA(proGroup.getItemDescriptionA() != null ? proGroup.getItemDescriptionA() : "");
-            ol2.setPrice(proToAddLinAmt);
-            ol2.setPriceDiscount(0.0);
-            ol2.setNumerator(AppUtils.convertStringToDouble(proGroup.getNumerator()));
-            ol2.setDenominator(AppUtils.convertStringToDouble(proGroup.getDenominator()));
-            ol2.setDepositAmount(0.0);
+            OrderLine2 freeGoodLine = orderModels.new OrderLine2();
+            freeGoodLine.setLineType(String.valueOf(docType));
+            freeGoodLine.setTransactionType(docType);
+            freeGoodLine.setItemNumber(String.valueOf(itemNumber));
+            freeGoodLine.setItemCode(proGroup.getItemCode());
+            freeGoodLine.setIsBuom(proGroup.getIsBuom());
+            freeGoodLine.setUnitsOfMeasure(proGroup.getUnitsOfMeasure());
+            freeGoodLine.setItemDescription(proGroup.getItemDescription() == null ? "" : proGroup.getItemDescription());
+            freeGoodLine.setItemDescriptionA(proGroup.getItemDescriptionA() != null ? proGroup.getItemDescriptionA() : "");
+            freeGoodLine.setPrice(proToAddLinAmt);
+            freeGoodLine.setPriceDiscount(0.0);
+            freeGoodLine.setNumerator(AppUtils.convertStringToDouble(proGroup.getNumerator()));
+            freeGoodLine.setDenominator(AppUtils.convertStringToDouble(proGroup.getDenominator()));
+            freeGoodLine.setDepositAmount(0.0);
             // Discount equal to price makes price minus discount 0 per unit.
-            ol2.setDiscount(proToAddLinAmt);
-            ol2.setTaxAmount(0.0);
-            ol2.setTaxAmount1(0.0);
-            ol2.setSchemeFlag(0);
-            ol2.setFreeGoodFlag(1);
-            ol2.setTaxId(proGroup.getTaxId());
-            ol2.setTaxId1(proGroup.getTaxId1());
-            ol2.setMrp(proGroup.getMrp());
-            ol2.setItemTypeCode(proGroup.getItemTypeCode());
+            freeGoodLine.setDiscount(proToAddLinAmt);
+            freeGoodLine.setTaxAmount(0.0);
+            freeGoodLine.setTaxAmount1(0.0);
+            freeGoodLine.setSchemeFlag(0);
+            freeGoodLine.setFreeGoodFlag(1);
+            freeGoodLine.setTaxId(proGroup.getTaxId());
+            freeGoodLine.setTaxId1(proGroup.getTaxId1());
+            freeGoodLine.setMrp(proGroup.getMrp());
+            freeGoodLine.setItemTypeCode(proGroup.getItemTypeCode());
             double netValue;
             double lineAmount;
             // Weight is tracked only for alternative-UOM items. A null flag throws, and the catch
@@ -156,28 +156,28 @@ public class PromotionEngine {
             // Double division by a zero denominator yields an infinite or NaN value instead of
             // throwing.
             double quantityInBaseUOM = quantity * freeGoodQty / AppUtils.convertStringToDouble(proGroup.getDenominator());
-            ol2.setUomDisplay(UomHelper.getAutoUomWithQty(context, ol2.getItemCode(), proGroup.getItemTypeCode(),
+            freeGoodLine.setUomDisplay(UomHelper.getAutoUomWithQty(context, freeGoodLine.getItemCode(), proGroup.getItemTypeCode(),
                     quantityInBaseUOM, true));
-            ol2.setBaseQuantity(quantityInBaseUOM);
-            ol2.setBaseQuantityText(String.valueOf(quantityInBaseUOM));
-            ol2.setQtyText(ol2.getUomDisplay());
-            ol2.setItemWeight(String.valueOf(netValue));
-            ol2.setTotalWeight(lineAmount);
-            ol2.setLineDiscountAmount(0.0);
-            ol2.setLineTotal(0.0);
-            ol2.setSequenceNumber(String.valueOf(sequenceNumber));
+            freeGoodLine.setBaseQuantity(quantityInBaseUOM);
+            freeGoodLine.setBaseQuantityText(String.valueOf(quantityInBaseUOM));
+            freeGoodLine.setQtyText(freeGoodLine.getUomDisplay());
+            freeGoodLine.setItemWeight(String.valueOf(netValue));
+            freeGoodLine.setTotalWeight(lineAmount);
+            freeGoodLine.setLineDiscountAmount(0.0);
+            freeGoodLine.setLineTotal(0.0);
+            freeGoodLine.setSequenceNumber(String.valueOf(sequenceNumber));
             // The conversion factor is looked up only for a positive quantity.
-            if (ol2.getBaseQuantity() > 0.0) {
-                ol2.setConversionFactor(UomHelper.getConversionFactor(context, ol2.getItemCode()));
+            if (freeGoodLine.getBaseQuantity() > 0.0) {
+                freeGoodLine.setConversionFactor(UomHelper.getConversionFactor(context, freeGoodLine.getItemCode()));
             }
             if (docType == 1) {
                 if (flag == Flags.defaultLevel) {
-                    OrderTakingV2.orderLines.add(ol2);
+                    OrderTakingV2.orderLines.add(freeGoodLine);
                 } else if (flag == 2) {
-                    InvoiceSales.orderItems.add(ol2);
+                    InvoiceSales.orderItems.add(freeGoodLine);
                 }
             } else {
-                ReturnsDamages.returnsDamagesItems.add(ol2);
+                ReturnsDamages.returnsDamagesItems.add(freeGoodLine);
             }
         } catch (Exception e) {
             FileLogger.logException("addFreeGoods", e, PromotionEngine.class.getSimpleName());
@@ -638,7 +638,7 @@ public class PromotionEngine {
                         break;
                     }
                     if (selectedGroups.size() == 1) {
-                        ProductGroupItem group1 = selectedGroups.get(0);
+                        ProductGroupItem selectedGroup = selectedGroups.get(0);
                         // On a van invoice (flag 2) for sales with the presold setting 1, the free
                         // quantity in base units plus what is already ordered must fit the van
                         // stock. If it does not, a message is shown and nothing is granted.
@@ -647,14 +647,14 @@ public class PromotionEngine {
                         // stock.
                         if (flag == 2 && LocationConfig.getPresoldOrderPrefix() == 1 && returnType == 1) {
                             double presoldQty = AppUtils.getRoundedValue(
-                                    AppUtils.convertStringToDouble(group1.getNumerator()) * allowedQty
-                                            / AppUtils.convertStringToDouble(group1.denominator), 3);
-                            double stock = DbCommon.getVanStockByItemCode(context, group1.getItemCode(),
-                                    group1.getItemTypeCode());
+                                    AppUtils.convertStringToDouble(selectedGroup.getNumerator()) * allowedQty
+                                            / AppUtils.convertStringToDouble(selectedGroup.denominator), 3);
+                            double stock = DbCommon.getVanStockByItemCode(context, selectedGroup.getItemCode(),
+                                    selectedGroup.getItemTypeCode());
                             double orderedQty = 0.0;
                             for (OrderLine2 cl : cartLines) {
-                                if (cl.getItemCode().equals(group1.getItemCode())
-                                        && (group1.getItemTypeCode() == 1 || group1.getItemTypeCode() == 2)
+                                if (cl.getItemCode().equals(selectedGroup.getItemCode())
+                                        && (selectedGroup.getItemTypeCode() == 1 || selectedGroup.getItemTypeCode() == 2)
                                         && cl.getFreeGoodFlag() == 0) {
                                     orderedQty += AppUtils.convertStringToDouble(cl.getQuantityText());
                                 }
@@ -662,10 +662,10 @@ public class PromotionEngine {
                             if (stock >= orderedQty + presoldQty) {
                                 // Line type 1 is passed here whatever returnType holds, matching
                                 // the sales check above.
-                                freeGoodsPromotion(flag, 1, group1, allowedQty, promotion);
+                                freeGoodsPromotion(flag, 1, selectedGroup, allowedQty, promotion);
                                 break;
                             }
-                            final String itemDesc = group1.getItemCode();
+                            final String itemDesc = selectedGroup.getItemCode();
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -676,17 +676,17 @@ public class PromotionEngine {
                             });
                             break;
                         }
-                        freeGoodsPromotion(flag, returnType, group1, allowedQty, promotion);
+                        freeGoodsPromotion(flag, returnType, selectedGroup, allowedQty, promotion);
                         break;
                     }
                     if (selectedGroups.size() > 1) {
-                        for (ProductGroupItem group1 : selectedGroups) {
+                        for (ProductGroupItem selectedGroup : selectedGroups) {
                             double groupQuantity;
                             // A multiplier of -1 is treated as no quantity.
                             if (multiplier == -1) {
                                 groupQuantity = 0.0;
                             } else {
-                                groupQuantity = multiplier * AppUtils.convertStringToDouble(group1.getQuantity());
+                                groupQuantity = multiplier * AppUtils.convertStringToDouble(selectedGroup.getQuantity());
                             }
                             // A group with a quantity is granted now. If the quota left a pending
                             // count, the group is skipped here and granted through
@@ -708,23 +708,23 @@ public class PromotionEngine {
                                 // the qualifying lines as sets × group quantity. Otherwise the
                                 // group quantity is granted once.
                                 if ((planTiers.size() > 0 ? planTiers.get(0).getRepeatingRange() : 0) == 1) {
-                                    freeQty = calculateFreeGoodQuantity(lines, returnType, group1.getQuantity(),
+                                    freeQty = calculateFreeGoodQuantity(lines, returnType, selectedGroup.getQuantity(),
                                             planTiers, promotion.getQualificationType());
                                 } else {
-                                    freeQty = AppUtils.convertStringToDouble(group1.getQuantity());
+                                    freeQty = AppUtils.convertStringToDouble(selectedGroup.getQuantity());
                                 }
                                 if (flag == 2 && LocationConfig.getPresoldOrderPrefix() == 1 && returnType == 1) {
                                     // Rounded down to whole base units before comparing with
                                     // stock.
                                     double presoldQty = AppUtils.getRoundedValue(Math.floor(
-                                            AppUtils.convertStringToDouble(group1.getNumerator()) * freeQty
-                                                    / AppUtils.convertStringToDouble(group1.denominator)), 3);
-                                    double stock = DbCommon.getVanStockByItemCode(context, group1.getItemCode(),
-                                            group1.getItemTypeCode());
+                                            AppUtils.convertStringToDouble(selectedGroup.getNumerator()) * freeQty
+                                                    / AppUtils.convertStringToDouble(selectedGroup.denominator)), 3);
+                                    double stock = DbCommon.getVanStockByItemCode(context, selectedGroup.getItemCode(),
+                                            selectedGroup.getItemTypeCode());
                                     double orderedQty = 0.0;
                                     for (OrderLine2 cl : cartLines) {
-                                        if (cl.getItemCode().equals(group1.getItemCode())
-                                                && (group1.getItemTypeCode() == 1 || group1.getItemTypeCode() == 2)
+                                        if (cl.getItemCode().equals(selectedGroup.getItemCode())
+                                                && (selectedGroup.getItemTypeCode() == 1 || selectedGroup.getItemTypeCode() == 2)
                                                 && cl.getFreeGoodFlag() == 0) {
                                             orderedQty += AppUtils.convertStringToDouble(cl.getQuantityText());
                                         }
@@ -733,10 +733,10 @@ public class PromotionEngine {
                                         presoldQty = orderedQty + presoldQty;
                                     }
                                     if (stock >= presoldQty) {
-                                        freeGoodsPromotion(flag, returnType, group1, freeQty, promotion);
+                                        freeGoodsPromotion(flag, returnType, selectedGroup, freeQty, promotion);
                                         continue;
                                     }
-                                    final String itemDesc = group1.getItemCode();
+                                    final String itemDesc = selectedGroup.getItemCode();
                                     ((Activity) context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -747,7 +747,7 @@ public class PromotionEngine {
                                     });
                                     continue;
                                 }
-                                freeGoodsPromotion(flag, returnType, group1, freeQty, promotion);
+                                freeGoodsPromotion(flag, returnType, selectedGroup, freeQty, promotion);
                                 continue;
                             }
                             // No quantity available yet: keep the group as a pending free good line
@@ -760,13 +760,13 @@ public class PromotionEngine {
                             freeGoodLine.setQuantity(allowedQty);
                             freeGoodLine.setBenefitGroupNumber(benefitGroupNumber);
                             freeGoodLine.setRemark(qualificationNote);
-                            freeGoodLine.setItemNumber(group1.getItemNumber());
+                            freeGoodLine.setItemNumber(selectedGroup.getItemNumber());
                             freeGoodLine.setAppliedQuantity(0.0);
                             double groupTotal;
                             if (multiplier == -1) {
                                 groupTotal = 0.0;
                             } else {
-                                groupTotal = AppUtils.convertStringToDouble(group1.getQuantity()) * multiplier;
+                                groupTotal = AppUtils.convertStringToDouble(selectedGroup.getQuantity()) * multiplier;
                             }
                             freeGoodLine.setGroupQuantity(groupTotal);
                             freeGoodLine.setPromotionDescription(promotion.getPromotionDescription());
@@ -777,14 +777,14 @@ public class PromotionEngine {
                             freeGoodLine.setQuotaReference(promotion.getQuotaReference());
                             freeGoodLine.setLevel(promotion.getLevel());
                             freeGoodLine.setPromotionType(promotion.getPromotionType());
-                            freeGoodLine.setNumerator(group1.getNumerator());
-                            freeGoodLine.setDenominator(group1.getDenominator());
+                            freeGoodLine.setNumerator(selectedGroup.getNumerator());
+                            freeGoodLine.setDenominator(selectedGroup.getDenominator());
                             // Van stock is recorded only for van sales.
                             if (flag == 2 && returnType == 1) {
-                                freeGoodLine.setAvailableStock(DbCommon.getVanStockByItemCode(context, group1.getItemCode(),
-                                        group1.getItemTypeCode()));
+                                freeGoodLine.setAvailableStock(DbCommon.getVanStockByItemCode(context, selectedGroup.getItemCode(),
+                                        selectedGroup.getItemTypeCode()));
                             }
-                            freeGoodLine.setItemCode(group1.getItemCode());
+                            freeGoodLine.setItemCode(selectedGroup.getItemCode());
                             freeGoodLines.add(freeGoodLine);
                         }
                         if (pendingQty == -1) {
