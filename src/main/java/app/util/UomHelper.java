@@ -22,102 +22,102 @@ public class UomHelper {
     public static OrderTransaction.PromoLine createPromotionDetailUom(Context act, OrderModels.CatalogUom catalogUOM, OrderTransaction.PromoLine promoLine,
                                             String QtyUOM) {
         OrderTransaction orderTransaction = new OrderTransaction(act);
-        OrderTransaction.PromoLine promoLine2 = orderTransaction.new PromoLine();
+        OrderTransaction.PromoLine uomPromoLine = orderTransaction.new PromoLine();
         try {
             if (catalogUOM == null) {
-                promoLine2.setItemNumber(promoLine.getItemNumber());
+                uomPromoLine.setItemNumber(promoLine.getItemNumber());
                 if (promoLine.getPromotionTypeCode() == 4 || promoLine.getPromotionTypeCode() == 7) {
-                    promoLine2.setPromoAmount(AppUtils
+                    uomPromoLine.setPromoAmount(AppUtils
                             .getRoundedValue(promoLine.getPromoAmount(),
                                     AppStartup.getSequenceLength()));
                 }
                 else {
-                    promoLine2.setPromoAmount(promoLine.getPromoAmount());
+                    uomPromoLine.setPromoAmount(promoLine.getPromoAmount());
                 }
             } else {
-                promoLine2.setItemNumber(Integer.valueOf(catalogUOM.getItemNumber()));
+                uomPromoLine.setItemNumber(Integer.valueOf(catalogUOM.getItemNumber()));
 
                 if (promoLine.getPromotionTypeCode() == 4 || promoLine.getPromotionTypeCode() == 7) {
-                    promoLine2.setPromoAmount(AppUtils
+                    uomPromoLine.setPromoAmount(AppUtils
                             .getRoundedValue(
                                     promoLine.getPromoAmount()
                                             * (catalogUOM.getNumerator() / catalogUOM.getDenominator()),
                                     AppStartup.getSequenceLength()));
                 }
                 else {
-                    promoLine2.setPromoAmount(promoLine.getPromoAmount()
+                    uomPromoLine.setPromoAmount(promoLine.getPromoAmount()
                             * (catalogUOM.getNumerator() / catalogUOM.getDenominator()));
                 }
             }
-            promoLine2.setPromoQuantity(Double.valueOf(QtyUOM));
+            uomPromoLine.setPromoQuantity(Double.valueOf(QtyUOM));
 
         } catch (Exception ex) {
             FileLogger.logException("addArrDetailPromotionUOM", ex,
                     act.getClass().getSimpleName());
         }
-        return promoLine2;
+        return uomPromoLine;
     }
 
     public static StatsRecord createStockRequestDetail(Context act, OrderModels.CatalogUom catalogUOM, StatsRecord statsrecord,
                                                        String QtyDisplay) {
-        StatsRecord statsRecord = new StatsRecord();
+        StatsRecord uomStatsRecord = new StatsRecord();
         try {
             if (catalogUOM == null) {
 
-                statsRecord.setTypeCode(statsrecord.getTypeCode());
-                statsRecord.setNameD(statsrecord.getNameD());
+                uomStatsRecord.setTypeCode(statsrecord.getTypeCode());
+                uomStatsRecord.setNameD(statsrecord.getNameD());
 
                 if (statsrecord.getValueA() > 0)
-                    statsRecord.setValueA(statsrecord.getValueA());
+                    uomStatsRecord.setValueA(statsrecord.getValueA());
 
             } else {
-                statsRecord.setTypeCode(Integer.valueOf(catalogUOM.getItemNumber()));
+                uomStatsRecord.setTypeCode(Integer.valueOf(catalogUOM.getItemNumber()));
 
-                statsRecord.setNameD(catalogUOM.getDisplayUnit());
+                uomStatsRecord.setNameD(catalogUOM.getDisplayUnit());
 
                 if (statsrecord.getValueA() > 0)
-                    statsRecord.setValueA(
+                    uomStatsRecord.setValueA(
                             statsrecord.getValueA() * (catalogUOM.getNumerator() / catalogUOM.getDenominator()));
 
             }
 
-            statsRecord.setRangeD(Double.valueOf(QtyDisplay));
+            uomStatsRecord.setRangeD(Double.valueOf(QtyDisplay));
 
         } catch (Exception ex) {
             FileLogger.logException("addArrDetailStockRequest", ex,
                     act.getClass().getSimpleName());
         }
-        return statsRecord;
+        return uomStatsRecord;
     }
 
     public static ItemPricing.PricedItem createTaxDetailUom(Context act, OrderModels.CatalogUom catalogUOMTax, ItemPricing.PricedItem pricedItem,
                                               String QtyDisplay) {
         ItemPricing itemPricing = new ItemPricing();
-        ItemPricing.PricedItem pricedItem2 = itemPricing.new PricedItem();
+        ItemPricing.PricedItem uomPricedItem = itemPricing.new PricedItem();
         try {
             if (catalogUOMTax == null) {
 
-                pricedItem2.setDiscountPct(pricedItem.getDiscountPct());
+                uomPricedItem.setDiscountPct(pricedItem.getDiscountPct());
 
-                pricedItem2.setListPrice(pricedItem.getListPrice());
+                uomPricedItem.setListPrice(pricedItem.getListPrice());
 
-                pricedItem2.setNetPrice(pricedItem.getNetPrice());
+                uomPricedItem.setNetPrice(pricedItem.getNetPrice());
 
             } else {
-                pricedItem2.setDiscountPct(Integer.valueOf(catalogUOMTax.getItemNumber()));
-                pricedItem2.setListPrice(pricedItem.getListPrice()
+                uomPricedItem.setDiscountPct(Integer.valueOf(catalogUOMTax.getItemNumber()));
+                uomPricedItem.setListPrice(pricedItem.getListPrice()
                         * (catalogUOMTax.getNumerator() / catalogUOMTax.getDenominator()));
-                pricedItem2.setNetPrice(pricedItem.getNetPrice()
+                uomPricedItem.setNetPrice(pricedItem.getNetPrice()
                         * (catalogUOMTax.getNumerator() / catalogUOMTax.getDenominator()));
             }
 
-            pricedItem2.setTaxAmount(Double.valueOf(QtyDisplay));
+            uomPricedItem.setTaxAmount(Double.valueOf(QtyDisplay));
 
         } catch (Exception ex) {
             FileLogger.logException("addArrDetailTaxUOM", ex,
                     act.getClass().getSimpleName());
         }
-        return pricedItem2;
+        return uomPricedItem;
     }
 
     public static OrderModels.OrderLine2 createDetailUom(Context act, OrderModels.CatalogUom catalogUOM, OrderModels.OrderLine2 orderLine2,
