@@ -32,7 +32,7 @@ import java.util.UUID;
 public class FiscalReportPrinter {
 
     public interface Action {
-        void run3() throws Exception;
+        void run() throws Exception;
     }
 
     /**
@@ -67,7 +67,7 @@ public class FiscalReportPrinter {
     public void connect(final String address, final String callbackTag) {
         runWithProgress(new Action() {
             @Override
-            public void run3() {
+            public void run() {
                 try {
                     // With Bluetooth switched off, nothing is printed and result 0 is broadcast;
                     // then disconnect runs.
@@ -152,7 +152,7 @@ public class FiscalReportPrinter {
                 @Override
                 public void run() {
                     try {
-                        action.run3();
+                        action.run();
                     } catch (FiscalPrinterException e) {
                         FileLogger.logException("invokeHelper", e, getClass().getSimpleName());
                     } catch (IOException e) {
