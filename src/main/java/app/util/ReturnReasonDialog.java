@@ -290,7 +290,7 @@ public class ReturnReasonDialog extends Dialog {
 						String reasonCode = ReturnsDamages.prevReasonCode;
 						
 						// good return reasons are listed first, so their spinner position is index + 1
-						int count3 = 0;
+						int damageReasonPosition = 0;
 						for(int i=0; i<reasons.size(); i++)
 	    				{
 	    					DbCategoryBase objResonData = reasons.get(i);
@@ -302,12 +302,12 @@ public class ReturnReasonDialog extends Dialog {
 		    						reasonButton.setText(reasonSpinner.getItemAtPosition(i+1).toString());
 		    					}
 							}else{
-								count3++;
+								damageReasonPosition++;
 								if(objResonData.getCode().equals(reasonCode))
 		    					{
 		    						selectedReasonLabel = objResonData.getLabel();
-		    						reasonSpinner.setSelection(count3);
-		    						reasonButton.setText(reasonSpinner.getItemAtPosition(count3).toString());
+		    						reasonSpinner.setSelection(damageReasonPosition);
+		    						reasonButton.setText(reasonSpinner.getItemAtPosition(damageReasonPosition).toString());
 		    					}
 							}
 							// This runs for every entry, so the code ends as the previous reason
