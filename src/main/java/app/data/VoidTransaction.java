@@ -132,37 +132,37 @@ public class VoidTransaction {
             // This query still uses the TransactionKey entry, so it must run before the map is
             // cleared for the CustomerID lookup.
             sql = app.dataService.buildQuery("clsVoidTransaction_GetVoidARTransaction_RtARDetail", values);
-            Cursor innerCursor = app.dataService.rawQuery(sql, null);
+            Cursor arDetailCursor = app.dataService.rawQuery(sql, null);
 
             values.clear();
             values.put("\\?CustomerID", Integer.toString(customerId));
 
             sql = app.dataService.buildQuery("clsVoidTransaction_GetVoidARTransaction_RtPendingInvoice", values);
-            Cursor innerCursor1 = app.dataService.rawQuery(sql, null);
+            Cursor pendingInvoiceCursor = app.dataService.rawQuery(sql, null);
 
             ArrayList<PendingInvoice> pendingInvoiceList = new ArrayList<PendingInvoice>();
 
             // For each AR detail row, the pending invoice cursor is rewound and fully scanned.
             // Every row matching both number and prefix adds its own entry, so duplicate pending
             // rows give duplicate updates.
-            if (innerCursor != null) {
-                if (innerCursor.moveToFirst()) {
+            if (arDetailCursor != null) {
+                if (arDetailCursor.moveToFirst()) {
                     do {
-                        String invoiceNumber = innerCursor.getString(innerCursor.getColumnIndex("InvoiceNumber"));
-                        String documentPrefix = innerCursor.getString(innerCursor.getColumnIndex("InvoicePrefix"));
+                        String invoiceNumber = arDetailCursor.getString(arDetailCursor.getColumnIndex("InvoiceNumber"));
+                        String documentPrefix = arDetailCursor.getString(arDetailCursor.getColumnIndex("InvoicePrefix"));
 
-                        if (innerCursor1 != null && innerCursor1.moveToFirst()) {
+                        if (pendingInvoiceCursor != null && pendingInvoiceCursor.moveToFirst()) {
                             do {
-                                if (invoiceNumber.equals(innerCursor1.getString(innerCursor1.getColumnIndex("InvoiceNumber"))) && documentPrefix.equals(innerCursor1.getString(innerCursor1.getColumnIndex("InvoicePrefix")))) {
+                                if (invoiceNumber.equals(pendingInvoiceCursor.getString(pendingInvoiceCursor.getColumnIndex("InvoiceNumber"))) && documentPrefix.equals(pendingInvoiceCursor.getString(pendingInvoiceCursor.getColumnIndex("InvoicePrefix")))) {
                                     PendingInvoice pendingInvoice = new PendingInvoice();
 
                                     pendingInvoice.invoiceNumber = invoiceNumber;
                                     pendingInvoice.invoicePrefix = documentPrefix;
-                                    pendingInvoice.balanceAmount = innerCursor1.getDouble(innerCursor1.getColumnIndex("BalanceAmount"));
-                                    pendingInvoice.paidAmount = innerCursor1.getDouble(innerCursor1.getColumnIndex("PaidAmount"));
+                                    pendingInvoice.balanceAmount = pendingInvoiceCursor.getDouble(pendingInvoiceCursor.getColumnIndex("BalanceAmount"));
+                                    pendingInvoice.paidAmount = pendingInvoiceCursor.getDouble(pendingInvoiceCursor.getColumnIndex("PaidAmount"));
 
-                                    String paymentIndicator = innerCursor.getString(innerCursor.getColumnIndex("PaymentIndicator"));
-                                    double amountPaid = innerCursor.getDouble(innerCursor.getColumnIndex("AmountPaid"));
+                                    String paymentIndicator = arDetailCursor.getString(arDetailCursor.getColumnIndex("PaymentIndicator"));
+                                    double amountPaid = arDetailCursor.getDouble(arDetailCursor.getColumnIndex("AmountPaid"));
 
                                     // Paid amount always drops by amountPaid; balance rises by it
                                     // only for indicators D or C. A negative amountPaid is first
@@ -171,8 +171,8 @@ public class VoidTransaction {
                                     // amountPaid 40, indicator D gives balance 90 and paid 160.
                                     if (amountPaid < 0.0) {
 
-                                        if (amountPaid >= innerCursor.getDouble(innerCursor.getColumnIndex("Amount"))) {
-                                            amountPaid = innerCursor.getDouble(innerCursor.getColumnIndex("Amount"));
+                                        if (amountPaid >= arDetailCursor.getDouble(arDetailCursor.getColumnIndex("Amount"))) {
+                                            amountPaid = arDetailCursor.getDouble(arDetailCursor.getColumnIndex("Amount"));
                                         }
 
                                         if (paymentIndicator.equalsIgnoreCase("D") || paymentIndicator.equalsIgnoreCase("C")) {
@@ -188,14 +188,14 @@ public class VoidTransaction {
                                     pendingInvoiceList.add(pendingInvoice);
                                 }
 
-                            } while (innerCursor1.moveToNext());
+                            } while (pendingInvoiceCursor.moveToNext());
                         } else {
                             // No pending invoices left: remember the document so it can be re-created
-                            documentNumberPrefix = innerCursor.getString(innerCursor.getColumnIndex("InvoicePrefix"));
+                            documentNumberPrefix = arDetailCursor.getString(arDetailCursor.getColumnIndex("InvoicePrefix"));
                             // A non-numeric InvoiceNumber throws here, and the outer catch then
                             // returns false. With several AR rows the last one reached decides the
                             // document to re-create.
-                            documentNumber = Integer.valueOf(innerCursor.getString(innerCursor.getColumnIndex("InvoiceNumber")));
+                            documentNumber = Integer.valueOf(arDetailCursor.getString(arDetailCursor.getColumnIndex("InvoiceNumber")));
 
                             // The document is re-created only when it has a non-empty prefix and a
                             // non-zero number.
@@ -205,14 +205,14 @@ public class VoidTransaction {
                         }
 
                     }
-                    while (innerCursor.moveToNext());
+                    while (arDetailCursor.moveToNext());
                 }
                 // The pending invoice cursor is closed only inside this branch, alongside the AR
                 // detail cursor.
-                innerCursor.close();
+                arDetailCursor.close();
 
-                if (innerCursor1 != null)
-                    innerCursor1.close();
+                if (pendingInvoiceCursor != null)
+                    pendingInvoiceCursor.close();
             }
 
             // Pending amounts are written before points are reversed and before any re-insert.
