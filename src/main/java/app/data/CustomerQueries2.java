@@ -255,16 +255,16 @@ public class CustomerQueries2 {
         // or empty or the lookup throws.
         int defaultCashCustId = 0;
 
-        String qry;
-        String qry1;
+        String custIdText;
+        String query;
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         try {
             params.put("\\?RouteNumber", String.valueOf(RouteControl.getRouteNumber()));
-            qry1 = app.dataService.getQueryWithParams("clsCustomerOperation_fnGetDefaultCashCustomer", params);
+            query = app.dataService.getQueryWithParams("clsCustomerOperation_fnGetDefaultCashCustomer", params);
 
-            if (qry1 != null && !qry1.equals("")) {
-                qry = app.dataService.executeScalarString(qry1);
-                defaultCashCustId = AppUtils.convertStringToInteger(qry);
+            if (query != null && !query.equals("")) {
+                custIdText = app.dataService.executeScalarString(query);
+                defaultCashCustId = AppUtils.convertStringToInteger(custIdText);
             }
         } catch (Exception e) {
                FileLogger.logException("getDefaultCashCustomer", e,CustomerQueries2.class.getSimpleName());
@@ -279,13 +279,13 @@ public class CustomerQueries2 {
 
         int disCount = 0;
 
-        String qry1;
+        String query;
         try {
-            qry1 = app.dataService.getQuery("clsCustomerOperation_GetDistrictCount");
-            if (qry1 != null && !qry1.equals("")) {
+            query = app.dataService.getQuery("clsCustomerOperation_GetDistrictCount");
+            if (query != null && !query.equals("")) {
                 // The long count is narrowed to int, so a value above Integer.MAX_VALUE would
                 // wrap.
-                disCount = (int)app.dataService.executeScalarLong(qry1);
+                disCount = (int)app.dataService.executeScalarLong(query);
             }
 
         } catch (Exception e) {
@@ -296,14 +296,14 @@ public class CustomerQueries2 {
 
     public Cursor getDistrictList() {
 
-        String qry1;
+        String query;
         // Open cursor for the caller to close. Null when the query text is missing or the lookup
         // throws.
         Cursor c = null;
         try {
-            qry1 = app.dataService.getQuery("clsCustomerOperation_GetDistrictList");
-            if (qry1 != null && !qry1.equals("")) {
-                c = app.dataService.rawQuery(qry1,null);
+            query = app.dataService.getQuery("clsCustomerOperation_GetDistrictList");
+            if (query != null && !query.equals("")) {
+                c = app.dataService.rawQuery(query,null);
             }
 
         } catch (Exception e) {
