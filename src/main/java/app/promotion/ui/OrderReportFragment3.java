@@ -849,12 +849,12 @@ public class OrderReportFragment3 extends Fragment {
                 if (view != null) {
                     ArrayList<OrderItem> order = new ArrayList<>();
 
-                    TextView tv1 = (TextView) view.findViewById(R.id.tvCode);
-                    TextView tv2 = (TextView) view.findViewById(R.id.tv1);
+                    TextView codeText = (TextView) view.findViewById(R.id.tvCode);
+                    TextView descriptionText = (TextView) view.findViewById(R.id.tv1);
 
-                    TextView tv3 = (TextView) view.findViewById(R.id.tv2);
-                    TextView tv4 = (TextView) view.findViewById(R.id.tv3);
-                    tv4.requestFocus();
+                    TextView quantityText = (TextView) view.findViewById(R.id.tv2);
+                    TextView amountText = (TextView) view.findViewById(R.id.tv3);
+                    amountText.requestFocus();
 
                     order = queryOrderItems(Integer.valueOf(rows.get(groupPosition).get(columnKeys[3])));
                     if (order.size() > 0) {
@@ -866,35 +866,35 @@ public class OrderReportFragment3 extends Fragment {
                         // hidden, and the other labels are made bold.
                         if (childPosition > 0) {
                             if (LocationConfig.getShortDescriptionMode() == 1) {
-                                tv1.setText(order.get(childPosition - 1).getShortDescription());
+                                codeText.setText(order.get(childPosition - 1).getShortDescription());
                             } else {
-                                tv1.setText(order.get(childPosition - 1).getItemCode());
+                                codeText.setText(order.get(childPosition - 1).getItemCode());
                             }
-                            tv2.setText(order.get(childPosition - 1).getDescription());
+                            descriptionText.setText(order.get(childPosition - 1).getDescription());
 
-                            tv3.setText(order.get(childPosition - 1).getQuantity());
+                            quantityText.setText(order.get(childPosition - 1).getQuantity());
                             String amountStr = AppUtils.formatDouble(AppUtils.roundDecimal(order.get(childPosition - 1).getTotalValue(), AppStartup.getSequenceLength()));
                             // Suffix order: free good first, then the "(P)" flag, then a positive
                             // discount shown on a second line.
                             if (order.get(childPosition - 1).getFreeGoodFlag().equals("1"))
-                                tv4.setText(amountStr + "(" + OrderReportFragment3.this.getString(R.string.LblText_OrdSummaryF) + ")");
+                                amountText.setText(amountStr + "(" + OrderReportFragment3.this.getString(R.string.LblText_OrdSummaryF) + ")");
                             else if (order.get(childPosition - 1).getTransactionFlag().equals("1"))
-                                tv4.setText(amountStr + "(P)");
+                                amountText.setText(amountStr + "(P)");
                             else {
                                 double discAmount = AppUtils.convertStringToDouble(order.get(childPosition - 1).getDiscount());
                                 String discount = AppUtils.formatDouble(discAmount);
                                 if (discAmount > 0)
-                                    tv4.setText(amountStr + "\n(" + discount + ")");
+                                    amountText.setText(amountStr + "\n(" + discount + ")");
                                 else
-                                    tv4.setText(amountStr);
+                                    amountText.setText(amountStr);
                             }
                         } else {
                             lstRow3.setVisibility(View.GONE);
-                            tv2.setVisibility(View.GONE);
+                            descriptionText.setVisibility(View.GONE);
 
-                            tv1.setTypeface(null, Typeface.BOLD);
-                            tv3.setTypeface(null, Typeface.BOLD);
-                            tv4.setTypeface(null, Typeface.BOLD);
+                            codeText.setTypeface(null, Typeface.BOLD);
+                            quantityText.setTypeface(null, Typeface.BOLD);
+                            amountText.setTypeface(null, Typeface.BOLD);
                         }
                     }
                 }
