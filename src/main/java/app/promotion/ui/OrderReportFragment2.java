@@ -1191,12 +1191,12 @@ public class OrderReportFragment2 extends Fragment {
                 if (childView != null) {
 
                     ArrayList<OrderItem> orderItems = new ArrayList<OrderItem>();
-                    TextView tv0 = (TextView) childView.findViewById(R.id.tvCode);
-                    TextView tv1 = (TextView) childView.findViewById(R.id.tv1);
-                    TextView tv2 = (TextView) childView.findViewById(R.id.tv2);
-                    TextView tv3 = (TextView) childView.findViewById(R.id.tv3);
+                    TextView codeText = (TextView) childView.findViewById(R.id.tvCode);
+                    TextView nameText = (TextView) childView.findViewById(R.id.tv1);
+                    TextView quantityText = (TextView) childView.findViewById(R.id.tv2);
+                    TextView amountText = (TextView) childView.findViewById(R.id.tv3);
 
-                    tv3.requestFocus();
+                    amountText.requestFocus();
 
                     // Fetch line items for this transaction (group row)
                     orderItems = getOrderItems(
@@ -1217,12 +1217,12 @@ public class OrderReportFragment2 extends Fragment {
                             // Decide which field shows in the code column:
                             // short description when description mode == 1, otherwise item code
                             if (LocationConfig.getDescriptionMode() == 1)
-                                tv0.setText(orderItems.get(childPosition - 1).getShortDescription());
+                                codeText.setText(orderItems.get(childPosition - 1).getShortDescription());
                             else
-                                tv0.setText(orderItems.get(childPosition - 1).getItemCode());
-                            tv1.setText(orderItems.get(childPosition - 1).getItemName());
+                                codeText.setText(orderItems.get(childPosition - 1).getItemCode());
+                            nameText.setText(orderItems.get(childPosition - 1).getItemName());
 
-                            tv2.setText(orderItems.get(childPosition - 1).getQuantity());
+                            quantityText.setText(orderItems.get(childPosition - 1).getQuantity());
                             String strTotalValue = AppUtils.formatDouble(orderItems
                                     .get(childPosition - 1).getTotalValue());
 
@@ -1234,10 +1234,10 @@ public class OrderReportFragment2 extends Fragment {
 
                                 // Markers follow a set precedence: free good first, then the
                                 // return flag, then the discount. Only one is shown.
-                                tv3.setText(strTotalValue + "(" + OrderReportFragment2.this.getString(R.string.LblText_OrdSummaryF) + ")");
+                                amountText.setText(strTotalValue + "(" + OrderReportFragment2.this.getString(R.string.LblText_OrdSummaryF) + ")");
 
                             } else if (orderItems.get(childPosition - 1).getReturnFlag().equals("1")) {
-                                tv3.setText(strTotalValue
+                                amountText.setText(strTotalValue
                                         + "(P)");
                             } else {
 
@@ -1248,11 +1248,11 @@ public class OrderReportFragment2 extends Fragment {
                                 // A zero or negative discount shows the plain total.
                                 if (discount > 0) {
 
-                                    tv3.setText(strTotalValue + "(" + strDiscount + ")");
+                                    amountText.setText(strTotalValue + "(" + strDiscount + ")");
 
                                 } else {
 
-                                    tv3.setText(strTotalValue);
+                                    amountText.setText(strTotalValue);
                                 }
                             }
 
@@ -1260,12 +1260,12 @@ public class OrderReportFragment2 extends Fragment {
 
                             // First child is the header row: hide the detail row and bold the labels
                             layout3.setVisibility(View.GONE);
-                            // tv0, tv2 and tv3 keep their layout text and are bolded to act as
+                            // codeText, quantityText and amountText keep their layout text and are bolded to act as
                             // column labels.
-                            tv1.setVisibility(View.GONE);
-                            tv0.setTypeface(null, Typeface.BOLD);
-                            tv2.setTypeface(null, Typeface.BOLD);
-                            tv3.setTypeface(null, Typeface.BOLD);
+                            nameText.setVisibility(View.GONE);
+                            codeText.setTypeface(null, Typeface.BOLD);
+                            quantityText.setTypeface(null, Typeface.BOLD);
+                            amountText.setTypeface(null, Typeface.BOLD);
 
                         }
                     }
