@@ -762,21 +762,21 @@ public class PromotionMinMaxFragment extends Fragment {
 
             // Without the max range, the header drops the max and repeat columns and the ivSep2
             // and ivSep3 images to match the four row columns.
-            TextView col1 = (TextView) rootView.findViewById(R.id.tvMax);
-            col1.setVisibility(View.GONE);
+            TextView maxHeader = (TextView) rootView.findViewById(R.id.tvMax);
+            maxHeader.setVisibility(View.GONE);
 
-            TextView col2 = (TextView) rootView.findViewById(R.id.tvRepeat);
-            col2.setVisibility(View.GONE);
+            TextView repeatHeader = (TextView) rootView.findViewById(R.id.tvRepeat);
+            repeatHeader.setVisibility(View.GONE);
 
-            LinearLayout col3 = (LinearLayout) rootView.findViewById(R.id.linMinMax);
+            LinearLayout minMaxHeader = (LinearLayout) rootView.findViewById(R.id.linMinMax);
             // The header weight sum equals the 5.3 row total so header and list columns line up.
-            col3.setWeightSum(5.3f);
+            minMaxHeader.setWeightSum(5.3f);
 
-            ImageView col4 = (ImageView) rootView.findViewById(R.id.ivSep2);
-            col4.setVisibility(View.GONE);
+            ImageView separator2 = (ImageView) rootView.findViewById(R.id.ivSep2);
+            separator2.setVisibility(View.GONE);
 
-            ImageView col5 = (ImageView) rootView.findViewById(R.id.ivSep3);
-            col5.setVisibility(View.GONE);
+            ImageView separator3 = (ImageView) rootView.findViewById(R.id.ivSep3);
+            separator3.setVisibility(View.GONE);
 
         }
 
