@@ -128,10 +128,10 @@ public class StoreDataOverlay extends XnappBaseActivity {
         try{
             // The cast requires a bitmap drawable. Any other drawable type throws, is logged, and
             // this store gets no marker.
-            Bitmap b = ((BitmapDrawable)getMarkerDrawable(storeIndex)).getBitmap();
+            Bitmap markerBitmap = ((BitmapDrawable)getMarkerDrawable(storeIndex)).getBitmap();
             Marker marker = mapFragment.addMarker(new MarkerOptions()
                 .position(new LatLng(Double.valueOf(latitudes.get(storeIndex)), Double.valueOf(longitudes.get(storeIndex))))
-                .icon(BitmapDescriptorFactory.fromBitmap(b))
+                .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap))
                 .title(titles.get(storeIndex))
                 .snippet(snippets.get(storeIndex)));
                 // onMarkerClick receives this tag as its position, which indexes the same parallel
@@ -219,28 +219,28 @@ public class StoreDataOverlay extends XnappBaseActivity {
                             latitudes.add(String.valueOf(customerDetails.getLatitude()));
                             longitudes.add(String.valueOf(customerDetails.getLongitude()));
                             customerKeys.add(customerDetails.getCustomerCode());
-                            String mobile = customerDetails.getAddress1();
+                            String address1 = customerDetails.getAddress1();
                             // Null address parts are replaced with empty strings so the snippet
                             // does not contain the text "null".
-                            if (mobile == null)
-                                mobile = "";
-                            String fax = customerDetails.getAddress2();
-                            if (fax == null)
-                                fax = "";
-                            String a1 = customerDetails.getAddress3();
-                            if (a1 == null)
-                                a1 = "";
-                            String a2 = customerDetails.getCity();
-                            if (a2 == null)
-                                a2 = "";
-                            String a3 = customerDetails.getState();
-                            if (a3 == null)
-                                a3 = "";
-                            String a4 = customerDetails.getZipCode();
-                            if (a4 == null)
-                                a4 = "";
+                            if (address1 == null)
+                                address1 = "";
+                            String address2 = customerDetails.getAddress2();
+                            if (address2 == null)
+                                address2 = "";
+                            String address3 = customerDetails.getAddress3();
+                            if (address3 == null)
+                                address3 = "";
+                            String city = customerDetails.getCity();
+                            if (city == null)
+                                city = "";
+                            String state = customerDetails.getState();
+                            if (state == null)
+                                state = "";
+                            String zipCode = customerDetails.getZipCode();
+                            if (zipCode == null)
+                                zipCode = "";
 
-                            snippets.add(mobile + " " + fax + " " + a1 + " " + a2 + " " + a3 + " " + a4);
+                            snippets.add(address1 + " " + address2 + " " + address3 + " " + city + " " + state + " " + zipCode);
                             markerTypes.add(customerDetails.getServiceStatus());
                         }
                     }
