@@ -70,12 +70,12 @@ public class ChatQueueConsumer extends RabbitClientBase {
                         // through toString() because the client library delivers string headers as
                         // its own type.
                         HashMap<String, Object> headers = new HashMap<>(properties.getHeaders());
-                        Object obj = headers.get("Sender");
-                        String sender = obj.toString();
-                        obj = headers.get("ChatStatus");
-                        int chatStatus = Integer.valueOf(obj.toString()).intValue();
-                        obj = headers.get("Message_Id");
-                        int messageID = Integer.valueOf(obj.toString()).intValue();
+                        Object headerValue = headers.get("Sender");
+                        String sender = headerValue.toString();
+                        headerValue = headers.get("ChatStatus");
+                        int chatStatus = Integer.valueOf(headerValue.toString()).intValue();
+                        headerValue = headers.get("Message_Id");
+                        int messageID = Integer.valueOf(headerValue.toString()).intValue();
                         String message = new String(body, "UTF-8");
                         // Messages sent from this device come back through its own binding and are
                         // never stored or broadcast. For example, location code "L01" and route
