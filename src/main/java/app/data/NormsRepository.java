@@ -965,8 +965,7 @@ public class NormsRepository {
                 {
                     if (cursor.moveToFirst())
                     {
-                        int th = cursor.getInt(cursor.getColumnIndex("ThresholdCount"));
-                        return th;
+                        return cursor.getInt(cursor.getColumnIndex("ThresholdCount"));
                     }
                 }
             }
