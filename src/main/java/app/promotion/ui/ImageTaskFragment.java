@@ -88,8 +88,7 @@ public class ImageTaskFragment extends Fragment {
     public final Bitmap loadBitmapForScreen(String uri) {
         // The display size is the target, so images larger than the screen are subsampled.
         final Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
-        Bitmap bitmap = decodeSampledBitmap(uri, defaultDisplay.getWidth(), defaultDisplay.getHeight());
-        return bitmap;
+        return decodeSampledBitmap(uri, defaultDisplay.getWidth(), defaultDisplay.getHeight());
     }
 
     public final String getImageName() {
