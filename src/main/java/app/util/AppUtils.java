@@ -2536,8 +2536,7 @@ e.printStackTrace();
 		long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
 		// Bytes become megabytes by dividing by 1,048,576. For example, 4096-byte blocks ×
 		// 1,000,000 blocks = 4,096,000,000 bytes, which gives 3906.
-		long sizeAvailable = bytesAvailable / (1024 * 1024);
-		return sizeAvailable;
+		return bytesAvailable / (1024 * 1024);
 	}
 
     public static String describeSyncCode(int code) {
