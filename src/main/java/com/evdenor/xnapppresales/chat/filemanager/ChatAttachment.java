@@ -95,14 +95,13 @@ public class ChatAttachment extends XnappBaseActivity {
      */
     public final Drawable findIcon(String mimeType) {
         PackageManager packageManager = getPackageManager();
-        Intent temp = new Intent(Intent.ACTION_VIEW);
-        temp.setType(mimeType);
-        List<ResolveInfo> list = packageManager.queryIntentActivities(temp,
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setType(mimeType);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(viewIntent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         if (list != null && list.size() > 0) {
             ResolveInfo info = list.get(0);
-            Drawable drawable = info.loadIcon(packageManager);
-            return drawable;
+            return info.loadIcon(packageManager);
         } else {
             return null;
         }
