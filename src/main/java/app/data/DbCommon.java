@@ -357,7 +357,7 @@ public class DbCommon {
 	
 	public static String[] getCustomerMessage(Context context,int CustID) {
 		
-		String temp[] = new String[2];
+		String customerMessage[] = new String[2];
 		XnappPreSalesMain xnappMain = (XnappPreSalesMain) context
 				.getApplicationContext();
 		try {
@@ -373,9 +373,9 @@ public class DbCommon {
 			if (vCursor != null) {
 				if (vCursor.moveToFirst())
 				{
-					temp[0] = vCursor.getString(vCursor
+					customerMessage[0] = vCursor.getString(vCursor
 			    		.getColumnIndex("MessageKey"));
-					temp[1] = vCursor.getString(vCursor
+					customerMessage[1] = vCursor.getString(vCursor
 			    		.getColumnIndex("MessageText"));
 				}
 				vCursor.close();
@@ -384,7 +384,7 @@ public class DbCommon {
 			FileLogger.logException("getCustomerType",
 					excep, "DbCommon");
 		}
-		return temp;
+		return customerMessage;
 	}
 	
 	public static double getWarehouseStockByItem(Context context, int ItemNumber)
