@@ -181,10 +181,10 @@ public class DbReplenish {
             XnappPreSalesMain app = (XnappPreSalesMain) context.getApplicationContext();
 
             for (Integer key : mapReplenishByCategory.keySet()) {
-                HashMap<String, String> temp = mapReplenishByCategory.get(key);
+                HashMap<String, String> replenishValues = mapReplenishByCategory.get(key);
 
-                params.put("\\?TotalQtyAfter", AppUtils.sqlQuoteNullable(temp.get("TotalQtyAfter")));
-                params.put("\\?TotalFacingAfter", AppUtils.sqlQuoteNullable(temp.get("TotalFacingAfter")));
+                params.put("\\?TotalQtyAfter", AppUtils.sqlQuoteNullable(replenishValues.get("TotalQtyAfter")));
+                params.put("\\?TotalFacingAfter", AppUtils.sqlQuoteNullable(replenishValues.get("TotalFacingAfter")));
                 params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 params.put("\\?MerchLocationID", String.valueOf(merchId));
                 params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
@@ -199,10 +199,10 @@ public class DbReplenish {
             for (Integer key : mapReplenishByItem.keySet()) {
                 // Params is not cleared between items. Each pass overwrites the same seven keys,
                 // and the finally block clears at the end.
-                HashMap<String, String> temp = mapReplenishByItem.get(key);
+                HashMap<String, String> replenishValues = mapReplenishByItem.get(key);
 
-                params.put("\\?TotalQtyAfter", AppUtils.sqlQuoteNullable(temp.get("TotalQtyAfter")));
-                params.put("\\?TotalFacingAfter", AppUtils.sqlQuoteNullable(temp.get("TotalFacingAfter")));
+                params.put("\\?TotalQtyAfter", AppUtils.sqlQuoteNullable(replenishValues.get("TotalQtyAfter")));
+                params.put("\\?TotalFacingAfter", AppUtils.sqlQuoteNullable(replenishValues.get("TotalFacingAfter")));
                 params.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
                 params.put("\\?MerchLocationID", String.valueOf(merchId));
                 params.put("\\?RouteKey", String.valueOf(RouteControl.getRouteKey()));
