@@ -67,8 +67,7 @@ public class PromotionQuotaFragment extends Fragment {
         quotaList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String, String> temp = quotaRows.get(position);
-                openPromotionAssignment(temp);
+                openPromotionAssignment(quotaRows.get(position));
                 return true;
             }
         });
