@@ -57,19 +57,19 @@ public class PoReferenceDialog extends Dialog {
     public final void loadPoDate(){
     	try{
     		//load po date 
-    		String tmp = "";
+    		String poDate = "";
     		if(this.mode == Flags.defaultLevel)
-    			tmp = OrderTransaction.getPresoldOrderDate();
+    			poDate = OrderTransaction.getPresoldOrderDate();
     		else
-    			tmp = InvoiceWriter.getDeliveryRoute();
+    			poDate = InvoiceWriter.getDeliveryRoute();
     		// The stored date must be year-month-day separated by '-'. An empty value falls back
     		// to the date captured at construction. A value without '-', or null, throws; the
     		// error is logged and the prefix is not loaded.
-    		if( tmp.length() !=0){
-    			int f = tmp.indexOf("-");
-    			String sy = tmp.substring(0,f);
-    			String sm = tmp.substring(f+1, tmp.lastIndexOf("-"));
-    			String sd =  tmp.substring(tmp.lastIndexOf("-")+1);    			
+    		if( poDate.length() !=0){
+    			int firstDash = poDate.indexOf("-");
+    			String sy = poDate.substring(0,firstDash);
+    			String sm = poDate.substring(firstDash+1, poDate.lastIndexOf("-"));
+    			String sd =  poDate.substring(poDate.lastIndexOf("-")+1);    			
     			int year = Integer.parseInt(sy);
         		int month = Integer.parseInt(sm);
         		int day = Integer.parseInt(sd);
