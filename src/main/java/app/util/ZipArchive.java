@@ -85,25 +85,25 @@ public class ZipArchive {
 	}
 
 	public byte[] compress(String str) {
-		ByteArrayOutputStream obj = null;
+		ByteArrayOutputStream byteStream = null;
 		GZIPOutputStream gzip = null;
-		byte[] value1=null;
+		byte[] compressed=null;
 		// This uses the platform default charset. decompress reads the bytes back as UTF-8.
 		byte value[]= str.getBytes();
 		try {
-			obj = new ByteArrayOutputStream();
-			gzip = new GZIPOutputStream(obj);
+			byteStream = new ByteArrayOutputStream();
+			gzip = new GZIPOutputStream(byteStream);
 			gzip.write(value);
 			gzip.close();
-			value1= obj.toByteArray();
-			return value1;
+			compressed= byteStream.toByteArray();
+			return compressed;
 		} catch (Exception e) {
 
 			FileLogger.logException("Zip ", e, ZipArchive.class.getSimpleName());
 			e.printStackTrace();
 		}
 		// Returns null when compression fails.
-		return value1;
+		return compressed;
 	}
 
 	public  String decompress(byte[] bytes) {
