@@ -614,7 +614,7 @@ public class AppUtils {
      * is null. On an exception the result is null.
      */
     public static String[] splitData(String str, String strlet) {
-        String[] retobjs = null;
+        String[] parts = null;
         try{
             int k = 0;
             String holder = str;
@@ -623,14 +623,14 @@ public class AppUtils {
                 ++k;
             }
 
-            retobjs = new String[k + 1];
+            parts = new String[k + 1];
             if (k > 0) {
                 for (int l = 0; l <= k; ++l) {
                     if (str.contains(strlet)) {
-                        retobjs[l] = str.substring(0, str.indexOf(strlet)).trim();
+                        parts[l] = str.substring(0, str.indexOf(strlet)).trim();
                         str = str.substring(str.indexOf(strlet) + strlet.length());
                     } else {
-                        retobjs[l] = str.trim();
+                        parts[l] = str.trim();
                     }
                 }
             }
@@ -640,7 +640,7 @@ public class AppUtils {
             FileLogger.logException("splitData", ex, AppConstants.logTag);
             return null;
         }
-        return retobjs;
+        return parts;
     }
 
     /**
@@ -735,10 +735,10 @@ public class AppUtils {
     /**
      * Any non-zero value, including a negative one, is true.
      */
-    public static Boolean intToBoolean(int abc){
+    public static Boolean intToBoolean(int value){
         boolean retval = false;
         try{
-            if(abc == 0)
+            if(value == 0)
                 retval = false;
             else
                 retval = true;
@@ -923,10 +923,10 @@ public class AppUtils {
      * all zeros. With 2 places, 3.14159 gives "3.14", 12.0 gives "12" and 2.5 gives "2.5". With 0
      * places, only the integer part is kept.
      */
-    public static String convertDoubleToStrTrimZero(double num1, int decplc){
+    public static String convertDoubleToStrTrimZero(double value, int decplc){
         String retStr = "";
         try{
-            retStr = Double.toString(num1);
+            retStr = Double.toString(value);
             int i = retStr.lastIndexOf('.');
             if (i != -1) {
                 int decLen = retStr.substring(i+1).length();
@@ -949,7 +949,7 @@ public class AppUtils {
 
         return retStr;
     }
-    public static String convertDoubleTrimZero(double num1, int decplc) { return convertDoubleToStrTrimZero(num1, decplc); }
+    public static String convertDoubleTrimZero(double value, int decplc) { return convertDoubleToStrTrimZero(value, decplc); }
 
     /**
      * Truncates to at most decplc fractional digits without padding, so 3.75 with 1 place gives
@@ -1750,14 +1750,14 @@ public class AppUtils {
         try {
 
             byte[] data = null;
-            String loaction = "";
+            String downloadDir = "";
             // APK downloads go to the app's external files directory, and everything else goes to
             // AppConstants.baseDir.
             if (mURL.contains(".apk"))
-                loaction = appContext.getExternalFilesDir("").toString();
+                downloadDir = appContext.getExternalFilesDir("").toString();
             else
-                loaction = AppConstants.baseDir;
-            File file = new File(loaction + "/");
+                downloadDir = AppConstants.baseDir;
+            File file = new File(downloadDir + "/");
             if (!file.isDirectory() || !file.exists())
                 file.mkdirs();
 
@@ -1829,7 +1829,7 @@ public class AppUtils {
             if (inputStream != null) {
                 // FileOutputStream truncates an existing file, so an earlier download with this
                 // name is overwritten.
-                File outputFile = new File(loaction, fileName);
+                File outputFile = new File(downloadDir, fileName);
                 if (!outputFile.exists())
                     outputFile.createNewFile();
                 fileOutput = new FileOutputStream(outputFile);
@@ -2033,14 +2033,14 @@ public class AppUtils {
     }
 
     /**
-     * The pattern is "%,.0" + d + "f", so d = 2 gives "%,.02f" and 1234.5 is formatted with
-     * grouping and two decimals, "1,234.50" under a comma-grouping locale. A negative d gives an
+     * The pattern is "%,.0" + decimals + "f", so decimals = 2 gives "%,.02f" and 1234.5 is formatted with
+     * grouping and two decimals, "1,234.50" under a comma-grouping locale. A negative decimals gives an
      * invalid pattern, and the caught exception returns "".
      */
-    public static String formatDecimal(int d, double price) {
+    public static String formatDecimal(int decimals, double price) {
         String s = "";
         try {
-            s = String.format("%,.0" + d + "f", roundDecimal(price, d));
+            s = String.format("%,.0" + decimals + "f", roundDecimal(price, decimals));
         } catch (Exception e) {
         }
         return s;
@@ -3627,17 +3627,17 @@ e.printStackTrace();
                 if(history.exists() && !history.isDirectory()) {
                     history.delete();
                 }
-                FileOutputStream f = context.openFileOutput("history.txt", Context.MODE_PRIVATE);
-                DataOutputStream d = new DataOutputStream(f);
+                FileOutputStream fileOut = context.openFileOutput("history.txt", Context.MODE_PRIVATE);
+                DataOutputStream dataOut = new DataOutputStream(fileOut);
                 // File layout is a count followed by that many writeUTF strings, so readers must
                 // use readInt and then readUTF in that order. MODE_PRIVATE replaces any earlier
                 // content.
-                d.writeInt(AppConstants.historyList.size());
+                dataOut.writeInt(AppConstants.historyList.size());
                 for (String str : AppConstants.historyList) {
-                    d.writeUTF(str);
+                    dataOut.writeUTF(str);
                 }
-                d.flush();
-                d.close();
+                dataOut.flush();
+                dataOut.close();
             }
         }
         catch (Exception e){
