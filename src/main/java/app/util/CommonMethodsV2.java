@@ -263,10 +263,9 @@ public class CommonMethodsV2
     {
         try {
             String expression =  "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
-            CharSequence inputStr = email;
 
             Pattern pattern = Pattern.compile(expression);
-            Matcher matcher = pattern.matcher(inputStr);
+            Matcher matcher = pattern.matcher(email);
             if (matcher.matches()) {
                 return true;
             } else {
@@ -315,12 +314,12 @@ public class CommonMethodsV2
     public static String formatCentsRounded(double amount)
     {
         // round to the nearest 0.05
-        long first = (long) (amount * 20.0 + 0.5);
+        long twentieths = (long) (amount * 20.0 + 0.5);
         // The long cast truncates toward zero, so negative amounts round toward positive. For
         // example, -12.38 → -247.1 → -247 → -12.35.
-        final double second = first / 20.0;
+        final double roundedAmount = twentieths / 20.0;
         try{
-            return AppUtils.formatAmount(second, new Locale(LocationConfig.getLanguageCode()));
+            return AppUtils.formatAmount(roundedAmount, new Locale(LocationConfig.getLanguageCode()));
         }
         catch (Exception e) {
             FileLogger.logException("getCentsRoundValue", e, "CommonMethodsV2");
