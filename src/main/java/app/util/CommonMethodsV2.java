@@ -529,7 +529,7 @@ public class CommonMethodsV2
             int actualwidth = metrics.widthPixels;
             // Despite its name, this is one fifth of the width. Example: at width 1080, the
             // threshold is 216 and distance is 1056.
-            int half_actualWidth = actualwidth / 5;
+            int swipeThreshold = actualwidth / 5;
             int distance = (actualwidth - 24);
 
             if (swipedViewMargin > 50.0f)
@@ -538,7 +538,7 @@ public class CommonMethodsV2
                 // it incomplete again.
                 if (!isSwipeComplete)
                     return isSwipeComplete;
-                if (swipedViewMargin > half_actualWidth)
+                if (swipedViewMargin > swipeThreshold)
                     isSwipeComplete = false;
 
                 mInnerRetailerInfo.setVisibility(View.VISIBLE);
@@ -556,7 +556,7 @@ public class CommonMethodsV2
                 // disabled.
                 if (disableLeftSwipe)
                     return isSwipeComplete;
-                if (swipedViewMargin < (-half_actualWidth))
+                if (swipedViewMargin < (-swipeThreshold))
                     isSwipeComplete = true;
                 mInnerRetailerInfo.setVisibility(View.VISIBLE);
                 mInnerRetailerButton.setVisibility(View.VISIBLE);
