@@ -948,11 +948,11 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         try {
-            // For a group, the subtitle shows the group status. The input bar is hidden when this
+            // For a group, the subtitle shows the group member names. The input bar is hidden when this
             // device's code is not among the members.
             if (!ChatSession.getInstance().groupId.isEmpty()) {
                 groupMembers = chatDatabase.getGroupDetails(ChatSession.getInstance().recipient);
-                headerToolbar.setSubtitle(groupMembers.get(0).getStatus());
+                headerToolbar.setSubtitle(groupMembers.get(0).getMemberNames());
                 if (!groupMembers.get(0).getMemberCodes().contains(senderName)) {
                     findViewById(R.id.llBottom).setVisibility(View.GONE);
                 }

@@ -410,7 +410,7 @@ public class ChatDatabaseAdapter extends SQLiteOpenHelper
         }
     }
 
-    public void insertGroup(String groupCode, String groupName, String groupAdmin, String status, String groupMembers, String groupCreateDate)
+    public void insertGroup(String groupCode, String groupName, String groupAdmin, String memberNames, String memberCodes, String groupCreateDate)
     {
         try
         {
@@ -418,8 +418,8 @@ public class ChatDatabaseAdapter extends SQLiteOpenHelper
             cv.put("GroupCode", groupCode);
             cv.put("GroupName", groupName);
             cv.put("Admin", groupAdmin);
-            cv.put("Members", status);
-            cv.put("MembersCode", groupMembers);
+            cv.put("Members", memberNames);
+            cv.put("MembersCode", memberCodes);
             cv.put("CreateDate", groupCreateDate);
 
             // No existence check is made here; isGroupExists is the separate check by GroupCode.
@@ -457,13 +457,13 @@ public class ChatDatabaseAdapter extends SQLiteOpenHelper
     /**
      * Rows are matched by GroupCode only; only the two member columns are rewritten.
      */
-    public void updateGroup(int groupId, String groupCode, String groupMembers, String members, String status)
+    public void updateGroup(int groupId, String groupCode, String groupName, String memberNames, String memberCodes)
     {
         try
         {
             ContentValues cv = new ContentValues();
-            cv.put("Members", members);
-            cv.put("MembersCode", status);
+            cv.put("Members", memberNames);
+            cv.put("MembersCode", memberCodes);
             // With no match, nothing is changed and no error is raised.
             updateData(chatGroupTable, cv, "GroupCode=?", new String[]{groupCode});
         } catch (Exception ex)
@@ -712,14 +712,14 @@ public class ChatDatabaseAdapter extends SQLiteOpenHelper
             // Only the first matching row is read, so the list holds at most one group.
             if (c != null && c.moveToFirst())
             {
-                ChatGroupCreation.GroupInfo actionInfo = new ChatGroupCreation().new GroupInfo();
-                actionInfo.reserved(c.getString(c.getColumnIndex("GroupCode")));
-                actionInfo.setGroupName(c.getString(c.getColumnIndex("GroupName")));
-                actionInfo.setAdminCode(c.getString(c.getColumnIndex("Admin")));
-                actionInfo.setStatus(c.getString(c.getColumnIndex("Members")));
-                actionInfo.setMemberCodes(c.getString(c.getColumnIndex("MembersCode")));
-                actionInfo.setCreateDate(c.getString(c.getColumnIndex("CreateDate")));
-                chatGroups.add(actionInfo);
+                ChatGroupCreation.GroupInfo groupInfo = new ChatGroupCreation().new GroupInfo();
+                groupInfo.reserved(c.getString(c.getColumnIndex("GroupCode")));
+                groupInfo.setGroupName(c.getString(c.getColumnIndex("GroupName")));
+                groupInfo.setAdminCode(c.getString(c.getColumnIndex("Admin")));
+                groupInfo.setMemberNames(c.getString(c.getColumnIndex("Members")));
+                groupInfo.setMemberCodes(c.getString(c.getColumnIndex("MembersCode")));
+                groupInfo.setCreateDate(c.getString(c.getColumnIndex("CreateDate")));
+                chatGroups.add(groupInfo);
 
             }
         } catch (Exception ex)

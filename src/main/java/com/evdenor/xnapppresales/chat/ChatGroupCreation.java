@@ -509,7 +509,7 @@ public class ChatGroupCreation extends XnappBaseActivity {
 
 	public class GroupInfo {
 
-		public String groupName, memberCodes, adminCode, createDate, status;
+		public String groupName, memberCodes, adminCode, createDate, memberNames;
 
 		public String getAdminCode() {
 			return adminCode;
@@ -520,8 +520,8 @@ public class ChatGroupCreation extends XnappBaseActivity {
 		public String getGroupName() {
 			return groupName;
 		}
-		public String getStatus() {
-			return status;
+		public String getMemberNames() {
+			return memberNames;
 		}
 		public String getMemberCodes() {
 			return memberCodes;
@@ -537,8 +537,8 @@ public class ChatGroupCreation extends XnappBaseActivity {
 		public void setGroupName(String groupName) {
 			this.groupName = groupName;
 		}
-		public void setStatus(String status) {
-			this.status = status;
+		public void setMemberNames(String memberNames) {
+			this.memberNames = memberNames;
 		}
 		public void setMemberCodes(String memberCodes) {
 			this.memberCodes = memberCodes;
