@@ -313,8 +313,8 @@ public class ChatDatabaseAdapter extends SQLiteOpenHelper
             // The time is quoted, yet it still matches because the column's integer affinity
             // converts the text literal before the comparison. Every row with that exact time is
             // updated.
-            String selectQuery = "UPDATE " + chatHistoryTable + " SET MessageStatus = " + messageStatus + " WHERE CurrentTimeMillis = '" + time + "'";
-            database.execSQL(selectQuery);
+            String updateQuery = "UPDATE " + chatHistoryTable + " SET MessageStatus = " + messageStatus + " WHERE CurrentTimeMillis = '" + time + "'";
+            database.execSQL(updateQuery);
         } catch (Exception ex)
         {
             FileLogger.logException("updateChatData ", ex, "");
@@ -328,8 +328,8 @@ public class ChatDatabaseAdapter extends SQLiteOpenHelper
             database = this.getWritableDatabase();
             // columnName is placed into the SQL text as it is, so it must name a ChatHistory
             // column such as MessageSentID or MessageReceivedID.
-            String selectQuery = "UPDATE " + chatHistoryTable + " SET MessageStatus = " + messageStatus + " WHERE " + columnName + " = " + messageId;
-            database.execSQL(selectQuery);
+            String updateQuery = "UPDATE " + chatHistoryTable + " SET MessageStatus = " + messageStatus + " WHERE " + columnName + " = " + messageId;
+            database.execSQL(updateQuery);
         } catch (Exception ex)
         {
             FileLogger.logException("updateChatData ", ex, "");
@@ -388,8 +388,8 @@ public class ChatDatabaseAdapter extends SQLiteOpenHelper
         {
             database = this.getWritableDatabase();
             // The session recipient is used as the group code to delete.
-            String selectQuery = "DELETE FROM " + chatGroupTable + " WHERE GroupCode = ?";
-            database.execSQL(selectQuery, new Object[]{ChatSession.getInstance().recipient});
+            String deleteQuery = "DELETE FROM " + chatGroupTable + " WHERE GroupCode = ?";
+            database.execSQL(deleteQuery, new Object[]{ChatSession.getInstance().recipient});
         } catch (Exception ex)
         {
             FileLogger.logException("deleteGroup ", ex, "");
