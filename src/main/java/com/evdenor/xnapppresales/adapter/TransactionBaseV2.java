@@ -264,13 +264,13 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                             break;
                         case "StkTake":
                         case "StkTakeOrder":
-                            int stockStataus = orderDetails.getStockStatus();
+                            int stockStatus = orderDetails.getStockStatus();
                             // Status 3 is excluded in both cases: selected keeps any other status
                             // except -1, and unselected keeps only -1.
                             if (filter.isSelected())
-                                isAdd = (stockStataus != -1 && stockStataus != 3);
+                                isAdd = (stockStatus != -1 && stockStatus != 3);
                             else if (!filter.isSelected())
-                                isAdd = stockStataus == -1;
+                                isAdd = stockStatus == -1;
                             break;
                         case "Unfulfilled_SKU":
                             // The two unfulfilled filters never reject; a miss leaves the result
@@ -376,8 +376,7 @@ public class TransactionBaseV2 extends CustomKeypadV2 {
                             }
                         });
 
-        AlertDialog save = alert.create();
-        save.show();
+        alert.create().show();
 
     }
 
