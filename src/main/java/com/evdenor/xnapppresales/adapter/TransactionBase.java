@@ -633,8 +633,7 @@ public class TransactionBase extends CustomKeypad {
                         dialog.dismiss();   // Action for No - Close the dialog
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     public void onGoBackConfirmed() {
