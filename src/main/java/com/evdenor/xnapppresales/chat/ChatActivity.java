@@ -462,7 +462,7 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
                             chatAdapter.notifyDataSetChanged();
                         } else {
                             if (chatRecord.archived) {
-                                displayFile2(chatRecord.title);
+                                displayFile(chatRecord.title);
                             } else if (!LocationConfig.getAttachmentUrl().isEmpty() && chatRecord.title.contains(LocationConfig.getAttachmentUrl())) {
                                 String thumbnailName = AppConstants.baseDir + "/Chat" + "/" + ChatSession.getInstance().getFileName(chatRecord.title);
                                 File file = new File(thumbnailName);
@@ -471,7 +471,7 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
                                 MediaScannerConnection.scanFile(getContext(), new String[]{file.getPath()},
                                         new String[]{"image/jpeg"}, null);
                                 if (file.exists()) {
-                                    displayFile2(thumbnailName);
+                                    displayFile(thumbnailName);
                                     if (chatAdapter != null) {
                                         chatAdapter.notifyDataSetChanged();
                                     }
@@ -1270,7 +1270,7 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
         public Boolean doInBackground(String... params) {
 
 
-            return downloadFile2(url);
+            return downloadFile(url);
         }
 
         public void updateProgress(int progress) {
@@ -1304,7 +1304,7 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
         }
     }
 
-    public void displayFile2(String fileName) {
+    public void displayFile(String fileName) {
         try {
             // Videos and images open in any viewer for their type. Other files open text/plain
             // when the name contains ".txt", otherwise through a chooser with a type of
@@ -1343,7 +1343,7 @@ public class ChatActivity extends XnappBaseActivity implements View.OnClickListe
         }
     }
 
-    public boolean downloadFile2(String fileName) {
+    public boolean downloadFile(String fileName) {
 
         FileOutputStream outputStream = null;
         InputStream inputStream = null;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
  * R02's delivery receipt names Route Two in the sent message's info; an attached file goes to the S3
  * stand-in and R02 gets its URL, from which it reads the file; a file R02 puts there and sends the URL of
  * shows as a received file, and a tap downloads it into the chat folder, on Wi-Fi and on mobile data
- * (Robolectric's default network, where downloadFile2 takes the Apache client).
+ * (Robolectric's default network, where downloadFile takes the Apache client).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ChatActivityTest {
