@@ -134,11 +134,11 @@ public class ProspectScreen extends XnappBaseActivity {
     public final void loadRouteData() {
         routeCategories = new ArrayList<>();
 
-        DbCategoryBase category3 = new DbCategoryBase();
-        category3.setId(0);
-        category3.setCode(this.getString(R.string.TitleText_Prospect_Filter_Route));
-        category3.setTitle(this.getString(R.string.TitleText_Prospect_Filter_Route));
-        routeCategories.add(category3);
+        DbCategoryBase tempCategory = new DbCategoryBase();
+        tempCategory.setId(0);
+        tempCategory.setCode(this.getString(R.string.TitleText_Prospect_Filter_Route));
+        tempCategory.setTitle(this.getString(R.string.TitleText_Prospect_Filter_Route));
+        routeCategories.add(tempCategory);
 
         Cursor cursor;
         try {
