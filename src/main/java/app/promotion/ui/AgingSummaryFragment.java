@@ -150,28 +150,28 @@ public class AgingSummaryFragment extends Fragment {
             double amtOutStd30 = 0.0;
 
             for (int index = 0; index < CollectionsV2.allInvoices.size(); index++) {
-                CollectionsV2.CollectionItem o = CollectionsV2.allInvoices.get(index);
-                if (o != null){
+                CollectionsV2.CollectionItem invoice = CollectionsV2.allInvoices.get(index);
+                if (invoice != null){
                     // The absolute value puts an invoice dated 5 days ahead in the 0-10 bucket,
                     // the same as one that is 5 days old.
-                    int txnDayDiff = (int) Math.abs(AppUtils.getDifferenceFromToday(o.getInvoiceDate()));
+                    int txnDayDiff = (int) Math.abs(AppUtils.getDifferenceFromToday(invoice.getInvoiceDate()));
                     // Each bucket includes its upper bound. A 10-day invoice goes to 0-10, 11 goes
                     // to 11-20, 30 goes to 21-30, and 31 onward goes to 30+.
-                    double amt2 = o.getAmount();
+                    double amount = invoice.getAmount();
 
                     // The following logic will put the data in corresponding buckets.
                     if((txnDayDiff >= 0) && (txnDayDiff <= 10)){
                         agingDays0 = agingDays0 + 1;
-                        amtOutStd0 = amtOutStd0 + amt2;
+                        amtOutStd0 = amtOutStd0 + amount;
                     }else if((txnDayDiff > 10) && (txnDayDiff <= 20)){
                         agingDays10 = agingDays10 + 1;
-                        amtOutStd10 = amtOutStd10 + amt2;
+                        amtOutStd10 = amtOutStd10 + amount;
                     }else if((txnDayDiff > 20) && (txnDayDiff <= 30)){
                         agingDays20 = agingDays20 + 1;
-                        amtOutStd20 = amtOutStd20 + amt2;
+                        amtOutStd20 = amtOutStd20 + amount;
                     }else if(txnDayDiff > 30){
                         agingDays30 = agingDays30 + 1;
-                        amtOutStd30 = amtOutStd30 + amt2;
+                        amtOutStd30 = amtOutStd30 + amount;
                     }
                 }
             }
