@@ -34,15 +34,15 @@ public class InstructionTaskFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static InstructionTaskFragment newInstance(String s11, String s21,int theme, int openHWTheme, ArrayList<Details> tasks1) {
+    public static InstructionTaskFragment newInstance(String param1, String param2,int taskId, int instanceId, ArrayList<Details> taskList) {
         InstructionTaskFragment fragment = new InstructionTaskFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, s11);
-        args.putString(ARG_PARAM2, s21);
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         // The task list travels in this static field, not in the Bundle, so it is not part of the
         // saved arguments.
-        tasks=tasks1;
+        tasks=taskList;
         return fragment;
     }
 
