@@ -51,13 +51,13 @@ public class SubTaskFragment extends Fragment {
      * @return A new instance of fragment SubTaskFragment.
      */
 
-    public static SubTaskFragment newInstance(ArrayList<SubTaskDefinition> obj) {
+    public static SubTaskFragment newInstance(ArrayList<SubTaskDefinition> definitions) {
         SubTaskFragment fragment = new SubTaskFragment();
         Bundle args = new Bundle();
         // The Bundle stays empty; the list reaches the fragment only through the static field.
         fragment.setArguments(args);
 
-        subTaskDefinitions = obj;
+        subTaskDefinitions = definitions;
         return fragment;
     }
 
