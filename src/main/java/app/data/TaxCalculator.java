@@ -304,7 +304,7 @@ public class TaxCalculator
 		return taxCost;
 	}
 
-	public void applyTax(OrderModels.OrderLine2 value, Context context2)
+	public void applyTax(OrderModels.OrderLine2 value, Context context)
 	{
 		Cursor overrideData = null;
 		String taxID = null;
