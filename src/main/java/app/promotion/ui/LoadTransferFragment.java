@@ -379,8 +379,8 @@ public class LoadTransferFragment extends Fragment {
     public class LoadTransferAdapter extends BaseAdapter {
         public ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
-        public LoadTransferAdapter(ArrayList<HashMap<String, String>> list2) {
-            this.rows = list2;
+        public LoadTransferAdapter(ArrayList<HashMap<String, String>> rows) {
+            this.rows = rows;
         }
 
         @Override
