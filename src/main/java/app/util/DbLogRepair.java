@@ -255,9 +255,9 @@ public class DbLogRepair {
                             pattern = pattern.substring(1);
                         }
                         String[] patternData = pattern.split("=");
-                        for (String patternData1 : patternData) {
-                            String[] patternData2 = patternData1.split(" ");
-                            parameters[index] = patternData2[0];
+                        for (String patternPart : patternData) {
+                            String[] patternWords = patternPart.split(" ");
+                            parameters[index] = patternWords[0];
                             index++;
                         }
                     }
