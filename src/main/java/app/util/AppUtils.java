@@ -258,9 +258,9 @@ public class AppUtils {
      */
     public static String getFormattedMonthDate(String strdate) {
         String formattedDate = "";
-        SimpleDateFormat format1;
+        SimpleDateFormat monthDayFormat;
         if ((strdate != null) && (!strdate.equals(""))) {
-            format1 = new SimpleDateFormat("MMM dd");
+            monthDayFormat = new SimpleDateFormat("MMM dd");
             try {
                 // Separators are stripped only when the first one is not at index 0.
                 if (strdate.indexOf("-") > 0) {
@@ -283,7 +283,7 @@ public class AppUtils {
                             Integer.valueOf(strdate.substring(4, 6)).intValue() - 1,
                             Integer.valueOf(strdate.substring(6, 8)).intValue());
                 }
-                formattedDate = format1.format(strformatDate);
+                formattedDate = monthDayFormat.format(strformatDate);
             }
             catch (Exception e)
             {
@@ -2397,10 +2397,10 @@ byte[512];
 				}
 
 				fout = new FileOutputStream(file);
-				int len1 = 0;
-				while ((len1 = inputStream.read(buffer)) != -1) {
-					fout.write(buffer, 0, len1);
-					len1 = buffer.length;
+				int bytesRead = 0;
+				while ((bytesRead = inputStream.read(buffer)) != -1) {
+					fout.write(buffer, 0, bytesRead);
+					bytesRead = buffer.length;
 				}
 			}
 			else {
