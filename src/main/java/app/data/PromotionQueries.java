@@ -33,7 +33,7 @@ public class PromotionQueries {
         // FactorUOM, both as strings. The map is empty when nothing matches or the query fails
         // before any row is read.
         Map<String, ArrayList<String>> moqList = new HashMap<String, ArrayList<String>>();
-        String q = "";
+        String query = "";
         Cursor c = null;
         try {
             XnappPreSalesMain app;
@@ -43,7 +43,7 @@ public class PromotionQueries {
             // type 1. Both branches accept a row for this customer ID or for a customer hierarchy
             // prefix. For example, a row code "AB" matches customer hierarchy "ABCD" because
             // SUBSTR('ABCD', 1, 2) is 'AB'.
-            q = "SELECT P.ItemCode AS ItemCode, CPM.MinimumQuantity AS MinimumQuantity, CPM.FactorUOM AS FactorUOM " +
+            query = "SELECT P.ItemCode AS ItemCode, CPM.MinimumQuantity AS MinimumQuantity, CPM.FactorUOM AS FactorUOM " +
                     "FROM RtProduct AS P " +
                     "   INNER JOIN RtCustomerProductMOQ AS CPM ON P.ItemNumber = CPM.ItemNumber " +
                     "   WHERE (CPM.CustomerID = " + CustomerSession.getCustomerId() + " OR CPM.CustomerHierarchyCode LIKE SUBSTR("+AppUtils.sqlQuoteNullable(CustomerSession.getHierarchyCode())+", 1, length(CPM.CustomerHierarchyCode)))" +
@@ -58,7 +58,7 @@ public class PromotionQueries {
 
             // This method is static, so it cannot use the instance field; it reaches dataService
             // through the application context passed in.
-            c = app.dataService.rawQuery(q, null);
+            c = app.dataService.rawQuery(query, null);
             if (c != null && c.moveToFirst()) {
                 do {
                     String itemcode = null;
@@ -88,7 +88,7 @@ public class PromotionQueries {
      * The caller must close it. Returns null if building or running the query throws.
      */
     public Cursor getItemWisePromotionList(int promotype, String currentDate) {
-        String q="";
+        String query="";
         try{
             int custpromotiontype;
             // A promotype of 1 selects the customer's sales promotion key and 2 selects the return
@@ -105,7 +105,7 @@ public class PromotionQueries {
             // once its StartDate is on or before today's UTC date ('now') and while its EndDate is
             // on or after currentDate. If currentDate does not parse as a date, strftime yields
             // NULL and no row passes.
-            q = "SELECT D.ItemNumber AS ItemNumber, ItemCode, A.PromotionPlanNumber AS PromotionPlanNumber," +
+            query = "SELECT D.ItemNumber AS ItemNumber, ItemCode, A.PromotionPlanNumber AS PromotionPlanNumber," +
                     "PromotionCode, PromotionDescription, PromotionTypeCode," +
                     "A.PromotionQuotaCode AS PromotionQuotaCode," +
                     "AllowPromotionQuota, " +
@@ -147,8 +147,8 @@ public class PromotionQueries {
             // prefix instead of an item. Only base-UOM products under that prefix are included.
             // UNION drops rows that are identical in every column to rows from the item-based
             // branch.
-            if(app.isSynced && q!=null && !q.equals(""))
-                q = q + " UNION " + "SELECT D.ItemNumber AS ItemNumber, ItemCode, A.PromotionPlanNumber AS PromotionPlanNumber," +
+            if(app.isSynced && query!=null && !query.equals(""))
+                query = query + " UNION " + "SELECT D.ItemNumber AS ItemNumber, ItemCode, A.PromotionPlanNumber AS PromotionPlanNumber," +
                         "PromotionCode, PromotionDescription, PromotionTypeCode," +
                         "A.PromotionQuotaCode AS PromotionQuotaCode," +
                         "AllowPromotionQuota," +
@@ -186,15 +186,15 @@ public class PromotionQueries {
                         "strftime('%Y-%m-%d', B.EndDate) >= strftime('%Y-%m-%d', "+AppUtils.sqlQuoteNullable(currentDate)+") " +
                         "AND B.CustomerKey = "+custpromotiontype;
 
-            if(q!=null && !q.equals(""))
-                q=q+" UNION ";
+            if(query!=null && !query.equals(""))
+                query=query+" UNION ";
 
             // This branch uses the mapping table instead of the per-customer key. Each NULL
             // condition column in B acts as a wildcard, so a mapping row applies when every
             // non-NULL column matches the current customer. A SegmentID of NULL or 0 applies to
             // all segments. Otherwise the customer must belong to that segment in
             // RtCustomerSegment.
-            q = q +"SELECT D.ItemNumber, D.ItemCode AS ItemCode, A.PromotionPlanNumber, A.PromotionCode, A.PromotionDescription, " +
+            query = query +"SELECT D.ItemNumber, D.ItemCode AS ItemCode, A.PromotionPlanNumber, A.PromotionCode, A.PromotionDescription, " +
                     "A.PromotionTypeCode,A.PromotionQuotaCode AS PromotionQuotaCode," +
                     "A.AllowPromotionQuota,"+
                     "CASE A.PromotionTypeCode " +
@@ -245,10 +245,10 @@ public class PromotionQueries {
 
             // Only when app.isSynced, add the hierarchy-prefix counterpart of the mapping branch,
             // with the same customer filters and the base-UOM restriction.
-            if(app.isSynced && q!=null && !q.equals("")) {
-                q = q+ " UNION ";
+            if(app.isSynced && query!=null && !query.equals("")) {
+                query = query+ " UNION ";
 
-                q = q + "SELECT D.ItemNumber, D.ItemCode AS ItemCode, A.PromotionPlanNumber, A.PromotionCode, A.PromotionDescription, " +
+                query = query + "SELECT D.ItemNumber, D.ItemCode AS ItemCode, A.PromotionPlanNumber, A.PromotionCode, A.PromotionDescription, " +
                         "A.PromotionTypeCode,A.PromotionQuotaCode AS PromotionQuotaCode," +
                         "A.AllowPromotionQuota, "+
                         "CASE A.PromotionTypeCode " +
@@ -297,9 +297,9 @@ public class PromotionQueries {
             }
             // The ORDER BY applies to the whole union. ItemCode and DisableGiftIcon must stay
             // result column names in every branch above. Item codes sort case-insensitively.
-            q = q +" ORDER BY ItemCode COLLATE NOCASE ASC,DisableGiftIcon";
-            if(!q.equals("")){
-                return app.dataService.rawQuery(q, null);
+            query = query +" ORDER BY ItemCode COLLATE NOCASE ASC,DisableGiftIcon";
+            if(!query.equals("")){
+                return app.dataService.rawQuery(query, null);
             }else
                 return null;
         }catch(Exception e){
