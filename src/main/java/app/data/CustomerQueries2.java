@@ -42,19 +42,19 @@ public class CustomerQueries2 {
     //**************************************************************************
     public static String getAreaTypeDesc(String cdesc) {
 
-        String r = "";
+        String description = "";
         // String.valueOf turns a null code into the text null, which is then matched literally. A
         // code such as O'K is sent as 'O''K'.
         try {
             // Quotes are doubled so the code cannot break out of the SQL literal
             String qry = "SELECT Description FROM RtListSelection WHERE ListIDCode = '" + String.valueOf(cdesc).replace("'", "''") + "'";
             if (qry!= null && !qry.equals("")) {
-                r = app.dataService.executeScalarString(qry);
+                description = app.dataService.executeScalarString(qry);
             }
         } catch (Exception e) {
             FileLogger.logException("getAreaTypDesc", e,appContext.getClass().getSimpleName());
         }
-        return r;
+        return description;
     }
 
     public static String getStreetDescription(String streetCode) {
