@@ -198,12 +198,12 @@ public class OrderTransactionWriter {
 			
 
 
-			String s="";
+			String updateSql="";
 			if(orderType==Flags.defaultLevel){
-				s = "UPDATE RtOrderComments SET DeliveryInstructText = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(priority))+", VarianceRemarks = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(OrderTransaction.getOrderReference()))+",CapacityVariance = "+OrderTransaction.getNetOffTaxAmount()+" WHERE RouteKey ="+RouteControl.getRouteKey()+" AND VisitKey = "+VisitSession.getVisitKey()+" AND TransactionKey = "+tranKey;
+				updateSql = "UPDATE RtOrderComments SET DeliveryInstructText = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(priority))+", VarianceRemarks = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(OrderTransaction.getOrderReference()))+",CapacityVariance = "+OrderTransaction.getNetOffTaxAmount()+" WHERE RouteKey ="+RouteControl.getRouteKey()+" AND VisitKey = "+VisitSession.getVisitKey()+" AND TransactionKey = "+tranKey;
 			}else if(orderType==2||orderType==8)
-				s="UPDATE RtOrderComments SET InvoiceCommentText = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(requestStatus))+", VarianceRemarks = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(OrderTransaction.getOrderReference()))+",CapacityVariance = "+OrderTransaction.getNetOffTaxAmount()+" WHERE RouteKey = "+RouteControl.getRouteKey()+" AND VisitKey = "+VisitSession.getVisitKey()+" AND TransactionKey = "+tranKey;
-			app.dataService.executeSql(s);
+				updateSql="UPDATE RtOrderComments SET InvoiceCommentText = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(requestStatus))+", VarianceRemarks = "+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(OrderTransaction.getOrderReference()))+",CapacityVariance = "+OrderTransaction.getNetOffTaxAmount()+" WHERE RouteKey = "+RouteControl.getRouteKey()+" AND VisitKey = "+VisitSession.getVisitKey()+" AND TransactionKey = "+tranKey;
+			app.dataService.executeSql(updateSql);
 		} catch (Exception e) {
 			FileLogger.logException("updateOrderComment", e,OrderTransactionWriter.class.getSimpleName());
 		}finally{
@@ -238,8 +238,6 @@ public class OrderTransactionWriter {
 	public void insertOrderComment(String signatureSource ) {
 		String deliveryinstruction="";
 		String invoiceComment="";
-		String signatureSource1="";
-		signatureSource1 = signatureSource;
 
 		try {
 
@@ -254,7 +252,7 @@ public class OrderTransactionWriter {
 
 
 
-			String s="INSERT INTO RtOrderComments ( RouteKey, VisitKey, TransactionKey, InvoiceCommentText, DeliveryInstructText, VarianceRemarks, CapacityVariance, SignaturePath) "
+			String insertSql="INSERT INTO RtOrderComments ( RouteKey, VisitKey, TransactionKey, InvoiceCommentText, DeliveryInstructText, VarianceRemarks, CapacityVariance, SignaturePath) "
 					+ "VALUES ("+
 					RouteControl.getRouteKey()+ ", "
 					+VisitSession.getVisitKey()+ ", "
@@ -263,9 +261,9 @@ public class OrderTransactionWriter {
 					+deliveryinstruction+ ", "
 					+AppUtils.sqlQuoteNullable(AppUtils.removeSeparators(OrderTransaction.getOrderReference()))+ ", "
 					+OrderTransaction.getNetOffTaxAmount()+ ", "
-					+AppUtils.sqlQuoteNullable(signatureSource1)+
+					+AppUtils.sqlQuoteNullable(signatureSource)+
 					" )";
-			app.dataService.executeSql(s);
+			app.dataService.executeSql(insertSql);
 		} catch (Exception e) {
 			FileLogger.logException("insertOrderComment", e,OrderTransactionWriter.class.getSimpleName());
 		}
