@@ -677,7 +677,7 @@ public class ChatGroupCreation extends XnappBaseActivity {
 	    	    messageHeaders.put("UpdateMembers", params[6]);
 	    	    messageHeaders.put("Message_Id", -1);
 	    	    
-	    	    String s = "";
+	    	    String changedNames = "";
 	    	    
 	    	    // The names come from the removedMembers and newMembers fields, not from
 	    	    // params[6].
@@ -689,11 +689,11 @@ public class ChatGroupCreation extends XnappBaseActivity {
 		    			for (int i = 0; i < tempMembers.length; i++) {
 				    		
 		    				String name = db.getUserName(tempMembers[i]);
-		    				s = s + name + ",";
+		    				changedNames = changedNames + name + ",";
 				    	}				    				    	
 					}	
 		    		
-	    	    	publisher.publish(RouteConfig.getRouteName() + " " + getString(R.string.Chat_LblText_Removed) + " " + ChatGroupCreation.this.trimTrailingComma(s), params[0], -1, messageHeaders);
+	    	    	publisher.publish(RouteConfig.getRouteName() + " " + getString(R.string.Chat_LblText_Removed) + " " + ChatGroupCreation.this.trimTrailingComma(changedNames), params[0], -1, messageHeaders);
 	    	    	
 	    		} else if (params[5].equals(String.valueOf(2))) {
 	    	    	
@@ -703,11 +703,11 @@ public class ChatGroupCreation extends XnappBaseActivity {
 		    			for (int i = 0; i < tempMembers.length; i++) {
 				    		
 		    				String name = db.getUserName(tempMembers[i]);
-		    				s = s + name + ",";
+		    				changedNames = changedNames + name + ",";
 				    	}				    				    	
 					} 
 	    	    	
-	    	    	publisher.publish(RouteConfig.getRouteName() + " " + getString(R.string.Chat_LblText_Added) + " " + ChatGroupCreation.this.trimTrailingComma(s), params[0], -1, messageHeaders);
+	    	    	publisher.publish(RouteConfig.getRouteName() + " " + getString(R.string.Chat_LblText_Added) + " " + ChatGroupCreation.this.trimTrailingComma(changedNames), params[0], -1, messageHeaders);
 					
 	    	    } else if (params[5].equals(String.valueOf(4)))
 	    	    	
