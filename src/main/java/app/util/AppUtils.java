@@ -1776,14 +1776,14 @@ public class AppUtils {
             try {
                 // Network type 0 is mobile and type 1 is Wi-Fi. A null NetworkInfo throws here and
                 // is treated as not connected.
-                is3g = cm.getNetworkInfo(0).isConnectedOrConnecting();
+                is3g = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
             } catch (Exception e) {
                 FileLogger.logMessage("downloadAndWriteToFile: is3g is null ", AppConstants.logTag);
                 is3g = false;
             }
             boolean isWifi = false;
             try {
-                isWifi = cm.getNetworkInfo(1).isConnectedOrConnecting();
+                isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
             } catch (Exception e) {
                 FileLogger.logMessage("downloadAndWriteToFile: isWifi is null ", AppConstants.logTag);
                 isWifi = false;
