@@ -82,9 +82,9 @@ public class LoadVarianceView extends XnappBaseActivity{
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. A repeat count of 0 makes a held key act once. Load-out
+        // A repeat count of 0 makes a held key act once. Load-out
         // shows a cancelled message; load-in saves search history. Both then close the screen.
-        if ((i == 4) && (keyEvent.getRepeatCount() == 0)) {
+        if ((i == KeyEvent.KEYCODE_BACK) && (keyEvent.getRepeatCount() == 0)) {
             if(piCheckMode == Load_PI_Check.modeLoadOut){
                 android.widget.Toast.makeText(this,getString(R.string.Msg_OutLoad_Cancelled) , Toast.LENGTH_SHORT).show();
             }else {

@@ -227,8 +227,8 @@ public class WarehouseStock extends XnappBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled filter screen leaves the filters as they were.
-        if (requestCode == 5 && resultCode == -1) {
+        // A cancelled filter screen leaves the filters as they were.
+        if (requestCode == 5 && resultCode == RESULT_OK) {
             for (FilterHierarchy.FilterResponse filterResponse
                     : data.<FilterHierarchy.FilterResponse>getParcelableArrayListExtra(FilterHierarchy.responseDataExtra)) {
                 switch (filterResponse.getId()) {
