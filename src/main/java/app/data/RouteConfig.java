@@ -360,8 +360,7 @@ public class RouteConfig {
         // Sets app from the given context so this method works even when called before the
         // constructor.
         RouteConfig.app = (XnappPreSalesMain) context.getApplicationContext();
-        // Mode 0 is MODE_PRIVATE. The map is a snapshot taken before the loop and is only used for
-        // DEFAULTUOM.
+        // The map is a snapshot taken before the loop and is only used for DEFAULTUOM.
         SharedPreferences preferences = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
         Map<String, ?> map = preferences.getAll();
         SharedPreferences.Editor editor = preferences.edit();

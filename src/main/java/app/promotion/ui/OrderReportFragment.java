@@ -286,8 +286,7 @@ public  class OrderReportFragment extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("filePath", msg);
                     intent.putExtras(bundle);
-                    // -1 is Activity.RESULT_OK. The caller reads the PDF location from the
-                    // "filePath" extra.
+                    // The caller reads the PDF location from the "filePath" extra.
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 } else

@@ -71,7 +71,7 @@ public class CapturePOD extends XnappBaseActivity {
                 this.podInvoice = transactionDetails;
                 transactionDetails.loadTransactionDetails(transactionKey);
                 // A NoSales caller hides both invoice info panels. Any other caller, or none,
-                // shows them. 8 is View.GONE.
+                // shows them.
                 if (getIntent().getStringExtra(callingClassKey) == null || !getIntent().getStringExtra(callingClassKey).equals("NoSales")) {
                     this.infoLayout1.setVisibility(View.VISIBLE);
                     this.infoLayout2.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class CapturePOD extends XnappBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back is always consumed. It only asks to leave when the matching
+        // Back is always consumed. It only asks to leave when the matching
         // setting (podBackConfirm or noSalesBackConfirm) is 1. Otherwise pressing back does
         // nothing.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

@@ -631,7 +631,6 @@ public class Config extends XnappBaseActivity {
 		// method.
 		if(this.getIntent().getStringExtra("CallingActivity").equals("SettingsMenu"))
 			CommonMethodsV2.launchPendingIntent(Config.this, new Intent(this, SettingsMenu.class), 0);
-		// A duration of 1 is Toast.LENGTH_LONG.
 		Toast.makeText(this, getString(R.string.LblText_Config_Cancel), Toast.LENGTH_LONG).show();
 		Config.this.finish();
 	}
@@ -737,7 +736,6 @@ public class Config extends XnappBaseActivity {
 			alert.setMessage(message);
 			final EditText input = new EditText(this);
 			input.setSingleLine(true);
-			// 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128).
 			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			input.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			alert.setView(input);

@@ -2161,7 +2161,7 @@ public class MerchandiseStockCheck extends CustomKeypad {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // -1 is Activity.RESULT_OK. Code 100 is the camera, which writes cameraScren.png into
+            // Code 100 is the camera, which writes cameraScren.png into
             // the app's files directory, the same name passed when it is launched.
             if (requestCode == 100 && resultCode == RESULT_OK) {
                 File mExternalDir = getFilesDir();

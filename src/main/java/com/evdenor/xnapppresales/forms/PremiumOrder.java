@@ -665,8 +665,7 @@ public class PremiumOrder extends CustomKeypad {
 							@Override
 							public void run() {
 								progressDialog.dismiss();
-								// -1 is Activity.RESULT_OK, telling the caller the order lists
-								// were updated.
+								// RESULT_OK tells the caller the order lists were updated.
 								setResult(RESULT_OK);
 								finish();
 							}

@@ -44,7 +44,7 @@ public class VideoPlayer extends Activity {
                 finish();
                 return;
             }
-            // Flag 1024 is FLAG_FULLSCREEN, hiding the status bar while the video plays.
+            // Full screen hides the status bar while the video plays.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.video);
             videoView = (VideoView) findViewById(R.id.surface_view);
@@ -97,7 +97,7 @@ public class VideoPlayer extends Activity {
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
                         LinearLayout linVideoControls = (LinearLayout) VideoPlayer.this.findViewById(R.id.linVideoControls);
-                        // 0 is VISIBLE and 8 is GONE, so the bar takes no space when hidden.
+                        // The bar is GONE when hidden, so it takes no space.
                         if (linVideoControls.getVisibility() != View.VISIBLE) {
                             linVideoControls.setVisibility(View.VISIBLE);
                         } else {
