@@ -116,11 +116,11 @@ public class PreOrderStore {
                 for (int i = 0; i < arraylist.size(); i++) {
                     OrderSummaryV2.LineItem lineitem = arraylist.get(i);
                     stringbuilder.append("{");
-                    stringbuilder.append("\"Item_Number\":\"" + lineitem.getSecondaryCode() + "\"");
+                    stringbuilder.append("\"Item_Number\":\"" + lineitem.getItemNumber() + "\"");
                     stringbuilder.append(",");
-                    stringbuilder.append("\"ItemPrice\":\"" + lineitem.getItemGroup() + "\"");
+                    stringbuilder.append("\"ItemPrice\":\"" + lineitem.getUnscaledUnitPrice() + "\"");
                     stringbuilder.append(",");
-                    stringbuilder.append("\"Quantity\":\"" + lineitem.getOriginalPrice() + "\"");
+                    stringbuilder.append("\"Quantity\":\"" + lineitem.getQuantity() + "\"");
                     stringbuilder.append(",");
                     stringbuilder.append("\"DisplayQuantity\":\"" + lineitem.getOrderQuantity() + "\"");
 

@@ -2205,8 +2205,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 							LineItem li = new LineItem();
 							li.setItemCode(ol.getItemCode());
 							li.setItemDescription(ol.getItemDescription());
-							li.setSecondaryCode(ol.getItemNumber());
-							li.setOriginalPrice(ol.getQuantity());
+							li.setItemNumber(ol.getItemNumber());
+							li.setQuantity(ol.getQuantity());
 							li.setLineAmount(ol.getLineAmount());
 							li.setOrderQuantity(String.valueOf(ol.getOrderQuantity()));
 							li.setItemCodeAlt(ol.getItemCodeAlt());
@@ -2229,9 +2229,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								li.setUnitPriceText(AppUtils.formatNumber(unitprice * getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()));
 							else
 								li.setUnitPriceText(AppUtils.formatNumber(unitprice / getMainApp(OrderSummaryV2.this).scaleFactor, AppStartup.getSequenceLength()));
-							// The item group holds the unscaled unit price as text, not the scaled
-							// display value.
-							li.setItemGroup(String.valueOf(unitprice));
+							// The unscaled unit price as text, not the scaled display value.
+							li.setUnscaledUnitPrice(String.valueOf(unitprice));
 							li.setColorCodes(ol.getColorCodes());
 							double auprice = 0;
 							// The price passed for the automatic UOM is the base price plus promo
@@ -2339,7 +2338,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 
 							li.setLineTax(AppUtils.roundDecimal(lineTax, AppStartup.getSequenceLength()));
 
-							li.setOriginalPrice(ol.getQuantity());
+							li.setQuantity(ol.getQuantity());
 							li.setItemType(AppUtils.convertStringToInteger(ol.getItemType()));
 							li.setPremium(ol.isPremium());
 							// Free items (type 1) with the same item code collapse into the first
@@ -2353,10 +2352,10 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 											ol.getItemCode())
 											&& summ.getItemType() == 1) {
 
-										summ.setOriginalPrice(summ
-												.getOriginalPrice()
+										summ.setQuantity(summ
+												.getQuantity()
 												+ ol.getQuantity());
-										summ.setOrderQuantity(UomHelper.getAutoUomWithQty(OrderSummaryV2.this, summ.getItemCode(), ol.getUomId(), summ.getOriginalPrice(),true));
+										summ.setOrderQuantity(UomHelper.getAutoUomWithQty(OrderSummaryV2.this, summ.getItemCode(), ol.getUomId(), summ.getQuantity(),true));
 										orderLines.set(i, summ);
 										duplicate = true;
 										break;
@@ -2394,7 +2393,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								}
 								// This uses the new row's own price. A merged duplicate gets its
 								// quantity set on the existing row above.
-								li.setOrderQuantity(UomHelper.getAutoUomWithQty(OrderSummaryV2.this, li.getItemCode(), ol.getUomId(), li.getOriginalPrice(),true));
+								li.setOrderQuantity(UomHelper.getAutoUomWithQty(OrderSummaryV2.this, li.getItemCode(), ol.getUomId(), li.getQuantity(),true));
 							}
 							// The premium label overwrites any total text set earlier, so a
 							// premium free item shows "(P)" and not the free-item label.
@@ -2443,7 +2442,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
 								
 									addToDiscountAmount(OrderSummaryV2.this, lineTax);
 								
-									addToRoundedTotal(OrderSummaryV2.this, li.getOriginalPrice());
+									addToRoundedTotal(OrderSummaryV2.this, li.getQuantity());
 								orderLines.add(li);
 								
 
@@ -2871,41 +2870,41 @@ public class OrderSummaryV2 extends XnappBaseActivity {
         int soqIconIdentifier = -1;
         try {
             if (AppSettings.soqMode == 0) {
-                // In soqMode 0 the icon is 1 only when the original price is positive and the line
-                // amount is in (0, original price]. For example, price 10 and amount 8 give 1, and
-                // price 10 and amount 12 give 0.
-                if (!(line.getOriginalPrice() > 0.0d)) {
+                // In soqMode 0 the icon is 1 only when the quantity is positive and the line
+                // amount is in (0, quantity]. For example, quantity 10 and amount 8 give 1, and
+                // quantity 10 and amount 12 give 0.
+                if (!(line.getQuantity() > 0.0d)) {
                     return 0;
                 }
                 if (LocationConfig.getSoqAchievementMode() == 0) {
-                    if (!(line.getLineAmount() > 0.0d) || !(line.getOriginalPrice() >= line.getLineAmount())) {
+                    if (!(line.getLineAmount() > 0.0d) || !(line.getQuantity() >= line.getLineAmount())) {
                         return 0;
                     }
-                } else if ((!(line.getLineAmount() > 0.0d) || !(line.getOriginalPrice() >= line.getLineAmount())) && (!(line.getAchievedValue() > 0.0d) || !(line.getAchievedValue() - line.getOriginalPrice() <= 0.0d))) {
+                } else if ((!(line.getLineAmount() > 0.0d) || !(line.getQuantity() >= line.getLineAmount())) && (!(line.getAchievedValue() > 0.0d) || !(line.getAchievedValue() - line.getQuantity() <= 0.0d))) {
                     return 0;
                 }
                 return 1;
             } else if (!line.isSelected()) {
                 return soqIconIdentifier;
             } else {
-                // Sums the original price of every line, this one included, whose remark equals
+                // Sums the quantity of every line, this one included, whose remark equals
                 // this line's remark. Lines with a null remark never match. For example, lines
-                // with remark "A" priced 4 and 6 give 10, so a line priced 4 with an amount of 8
+                // with remark "A" and quantities 4 and 6 give 10, so a line of quantity 4 with an amount of 8
                 // still gets icon 1.
                 double achievedValue = 0.0d;
                 // Total of all lines that share this line's remark
                 for (LineItem lineCheck : this.orderLines) {
                     if (lineCheck.getRemark() != null && line.getRemark() != null && lineCheck.getRemark().equals(line.getRemark())) {
-                        achievedValue += lineCheck.getOriginalPrice();
+                        achievedValue += lineCheck.getQuantity();
                     }
                 }
                 if (LocationConfig.getSoqAchievementMode() == 0) {
-                    if (line.getOriginalPrice() >= line.getLineAmount() || achievedValue >= line.getLineAmount()) {
+                    if (line.getQuantity() >= line.getLineAmount() || achievedValue >= line.getLineAmount()) {
                         soqIconIdentifier = 1;
                     } else {
                         soqIconIdentifier = 0;
                     }
-                } else if (line.getOriginalPrice() >= line.getLineAmount() || achievedValue >= line.getLineAmount() || (line.getAchievedValue() - line.getOriginalPrice() <= 0.0d)) {
+                } else if (line.getQuantity() >= line.getLineAmount() || achievedValue >= line.getLineAmount() || (line.getAchievedValue() - line.getQuantity() <= 0.0d)) {
                     soqIconIdentifier = 1;
                 } else {
                     soqIconIdentifier = 0;
@@ -3665,7 +3664,7 @@ public class OrderSummaryV2 extends XnappBaseActivity {
                     holder.thbLabel.setText(OrderSummaryV2.getMainApp(OrderSummaryV2.this).sessionKey);
 
                     // SO Achieved
-                    item.getOriginalPrice();
+                    item.getQuantity();
                     // soFlag 0 shows a disabled star, 1 a filled star, and any other value hides
                     // the icon.
                     int soFlag = getSoqIconState(item);
@@ -3801,13 +3800,13 @@ public class OrderSummaryV2 extends XnappBaseActivity {
         public String itemCode;
         public String itemDescription;
         public double discount;
-        public String secondaryCode;
+        public String itemNumber;
         public String orderQuantity;
         public String totalLineAmount;
-        public String itemGroup;
+        public String unscaledUnitPrice;
         public boolean premium;
         public double promoAmount;
-        public double originalPrice;
+        public double quantity;
         public int sortOrder;
         public String itemCodeAlt;
         public double lineAmount;
@@ -3843,8 +3842,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             this.discount = discount;
         }
 
-        public void setSecondaryCode(String secondaryCode) {
-            this.secondaryCode = secondaryCode;
+        public void setItemNumber(String itemNumber) {
+            this.itemNumber = itemNumber;
         }
 
         public void setOrderQuantity(String orderQuantity) {
@@ -3855,8 +3854,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             this.totalLineAmount = totalLineAmount;
         }
 
-        public void setItemGroup(String itemGroup) {
-            this.itemGroup = itemGroup;
+        public void setUnscaledUnitPrice(String unscaledUnitPrice) {
+            this.unscaledUnitPrice = unscaledUnitPrice;
         }
 
         public void setPremium(boolean premium) {
@@ -3867,8 +3866,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             this.promoAmount = promoAmount;
         }
 
-        public void setOriginalPrice(double originalPrice) {
-            this.originalPrice = originalPrice;
+        public void setQuantity(double quantity) {
+            this.quantity = quantity;
         }
 
         public void setSortOrder(int sortOrder) {
@@ -3927,8 +3926,8 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             return discount;
         }
 
-        public String getSecondaryCode() {
-            return secondaryCode;
+        public String getItemNumber() {
+            return itemNumber;
         }
 
         public String getOrderQuantity() {
@@ -3939,16 +3938,16 @@ public class OrderSummaryV2 extends XnappBaseActivity {
             return totalLineAmount;
         }
 
-        public String getItemGroup() {
-            return itemGroup;
+        public String getUnscaledUnitPrice() {
+            return unscaledUnitPrice;
         }
 
         public double getPromoAmount() {
             return promoAmount;
         }
 
-        public double getOriginalPrice() {
-            return originalPrice;
+        public double getQuantity() {
+            return quantity;
         }
 
         public int getSortOrder() {
