@@ -91,7 +91,7 @@ public class PhoneScreensTest {
     }
 
     private static void touch(View root, View control) {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the double-click throttle
+        MenuDevice.click();
         int[] at = new int[2];
         control.getLocationInWindow(at);
         float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
