@@ -102,8 +102,8 @@ public class CapQuotaDetailsFragment extends Fragment {
                         detailRows.add(dataHash);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
-            cursor.close();
 
             //summary
             summaryRows.clear();

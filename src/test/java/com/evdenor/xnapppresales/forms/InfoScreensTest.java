@@ -103,6 +103,17 @@ public class InfoScreensTest {
         assertEquals("P1001|Cola 330ml", Outlet.texts(items.getAdapter().getView(0, null, items)));
     }
 
+    @Test
+    public void capQuotaSummaryShowsWithoutTheItemList() throws Exception {
+        CapQuotaInfo screen = Outlet.info(Outlet.login(app, "merch-info.sql", "info-capnoitems.sql"), 5, CapQuotaInfo.class);
+        ListView list = screen.findViewById(R.id.lvCapQuotaInfo);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.lstRow1).performClick();
+        CapQuotaDetailsMainV1 details = Device.next(screen, CapQuotaDetailsMainV1.class);
+        android.view.View tab = details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_cap_quota_details + ":1").getView();
+        ListView summary = tab.findViewById(R.id.listCapQuotaDetails);
+        assertEquals(1, summary.getAdapter().getCount());
+    }
+
     private static String text(android.view.View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
