@@ -30,6 +30,7 @@ import com.evdenor.xnappsales.ulph.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
 
 public class PromotionEngine {
 
@@ -2266,11 +2267,12 @@ public class PromotionEngine {
 
     /**
      * Shows a prompt titled with the item description; the field starts at "0" and accepts digits
-     * only.
+     * only. The calculation runs on a worker thread, so the prompt is shown on the main thread and
+     * the field is read once the prompt is closed.
      */
     public final String showDialog(final String headerMsg) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(headerMsg);
             builder.setMessage("ItemWeight.FreeGoods");
             final EditText input = new EditText(context);
@@ -2297,7 +2299,25 @@ public class PromotionEngine {
                             }
                         }
                     });
-            builder.show();
+            final CountDownLatch closed = new CountDownLatch(1);
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    closed.countDown();
+                }
+            });
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        builder.show();
+                    } catch (Exception e) {
+                        FileLogger.logException("showDialog", e, PromotionEngine.class.getSimpleName());
+                        closed.countDown();
+                    }
+                }
+            });
+            closed.await();
             return input.getText().toString();
         } catch (Exception e) {
             FileLogger.logException("showDialog", e, PromotionEngine.class.getSimpleName());

@@ -35,7 +35,15 @@ public class FreeGoodAdjustmentTest {
 
     /** The invoice with 4 Cola, after its Next has run the customer's promotions; returns the adjustment screen. */
     static FreeGoodAdjustment reachAdjustment(Application ctx) throws Exception {
-        VanVisit.open(ctx, "promo-lines.sql", "promo-free.sql");
+        startPromotions(ctx);
+        toAdjustment = Shadows.shadowOf(promotions).getNextStartedActivity();
+        return VanVisit.start(FreeGoodAdjustment.class, toAdjustment);
+    }
+
+    /** The invoice with 4 Cola (promo-lines.sql, promo-free.sql and the {@code more} scripts) after its Next. */
+    static void startPromotions(Application ctx, String... more) throws Exception {
+        VanVisit.open(ctx, java.util.stream.Stream.concat(java.util.stream.Stream.of("promo-lines.sql", "promo-free.sql"),
+                java.util.stream.Stream.of(more)).toArray(String[]::new));
         OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
@@ -47,8 +55,6 @@ public class FreeGoodAdjustmentTest {
         VanVisit.next(sales);
         toPromotions = Shadows.shadowOf(sales).getNextStartedActivity();
         promotions = VanVisit.start(CustPromotionList.class, toPromotions);
-        toAdjustment = Shadows.shadowOf(promotions).getNextStartedActivity();
-        return VanVisit.start(FreeGoodAdjustment.class, toAdjustment);
     }
 
     @Test
@@ -64,6 +70,21 @@ public class FreeGoodAdjustmentTest {
         assertEquals("P1002", free.getItemCode());
         assertEquals(1, free.getFreeGoodFlag());
         assertEquals(1.0, free.getBaseQuantity(), 1e-9);
+    }
+
+    @Test
+    public void freeGoodWeighedByHandKeepsTheWeightEntered() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        startPromotions(ctx, "promo-free-weight.sql");
+        android.app.AlertDialog weight = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Water 1L", Shadows.shadowOf(weight).getTitle().toString());
+        ((android.widget.EditText) Shadows.shadowOf(weight).getView()).setText("2");
+        weight.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        Outlet.await(() -> promotions.isFinishing());
+
+        OrderModels.OrderLine2 free = InvoiceSales.orderItems.get(InvoiceSales.orderItems.size() - 1);
+        assertEquals("P1002", free.getItemCode());
+        assertEquals("2.0", free.getItemWeight());
     }
 
     /** Enters 1 on the Water row with the screen's keypad, then Next. */
