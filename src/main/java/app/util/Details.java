@@ -4,7 +4,7 @@ package app.util;
  * Plain holder whose public fields are readable and writable directly as well as through the
  * accessors. Nothing is validated, so count may be any int and the strings may be null.
  */
-public class Details {
+public class Details implements java.io.Serializable {
     
     public int count;
     public String title, summary, note, author, label;

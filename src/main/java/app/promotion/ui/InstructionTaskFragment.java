@@ -23,12 +23,13 @@ public class InstructionTaskFragment extends Fragment {
     public View rootView;
     public ListView taskListView;
     /**
-     * Static, so one list is shared by every instance. Each newInstance call replaces it, and a
-     * fragment recreated through the empty constructor shows whatever list was set last.
+     * The list this instance shows. It travels in the arguments, so a fragment that the system
+     * recreates through the empty constructor gets its own list back with them.
      */
-    public static ArrayList<Details> tasks=new ArrayList<>();
+    public ArrayList<Details> tasks=new ArrayList<>();
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_TASKS = "tasks";
 
     public InstructionTaskFragment() {
         // Required empty public constructor
@@ -39,10 +40,8 @@ public class InstructionTaskFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
+        args.putSerializable(ARG_TASKS, taskList);
         fragment.setArguments(args);
-        // The task list travels in this static field, not in the Bundle, so it is not part of the
-        // saved arguments.
-        tasks=taskList;
         return fragment;
     }
 
@@ -52,6 +51,7 @@ public class InstructionTaskFragment extends Fragment {
         if (getArguments() != null) {
             getArguments().getString(ARG_PARAM1);
             getArguments().getString(ARG_PARAM2);
+            tasks = (ArrayList<Details>) getArguments().getSerializable(ARG_TASKS);
         }
     }
 

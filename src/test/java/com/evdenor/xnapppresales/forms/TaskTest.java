@@ -96,4 +96,25 @@ public class TaskTest {
         assertTrue(!task.isFinishing());
         assertEquals("0", Outlet.scalar("SELECT COUNT(*) FROM RtTaskResponse"));
     }
+
+    /** A task that the system brings back from its saved state shows its own instructions, not those of the task opened after it. */
+    @Test
+    public void aRestoredTaskShowsItsOwnInstructions() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "survey-tasks.sql", "task-second.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        TaskList list = Outlet.start(TaskList.class, new Intent());
+        Outlet.tap(list, R.id.listViewTask, 0);
+        Intent toFirst = new Intent(Shadows.shadowOf(list).getNextStartedActivity()); // as started: TaskList reuses its intent
+        android.os.Bundle saved = new android.os.Bundle();
+        org.robolectric.Robolectric.buildActivity(TaskMain.class, toFirst).setup().pause().saveInstanceState(saved).stop().destroy();
+        Outlet.tap(list, R.id.listViewTask, 1);
+        Device.next(list, TaskMain.class);
+        android.os.Parcel parcel = android.os.Parcel.obtain(); // the saved state as the system keeps it
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TaskMain task = org.robolectric.Robolectric.buildActivity(TaskMain.class, toFirst).setup(android.os.Bundle.CREATOR.createFromParcel(parcel)).get();
+        ShadowLooper.idleMainLooper();
+        ListView instructions = task.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_taskmain + ":0").getView().findViewById(R.id.lv_instructionFrag);
+        assertEquals("Place the display at the entrance", Outlet.texts(instructions.getAdapter().getView(0, null, instructions)));
+    }
 }
