@@ -431,12 +431,12 @@ public class PromotionDetailsQualification extends Activity {
             // The selected promotion comes from customerPromotions when opened from the customer
             // list or summary, and from promotionItems otherwise, both at
             // PromotionDetailsMain.position. A non-empty quota code loads product groups by quota
-            // instead of by promotion code.
+            // instead of by qualification group.
             if (PromotionDetailsMain.callingClass.equals("CustPromoList") || PromotionDetailsMain.callingClass.equals("PromotionSummary")) {
                 if (PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getQuotaCode() != null && PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getQuotaCode().length() != 0) {
                     cursor = promotionQueries.getPromoProductGroupForQuota(PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getQuotaCode(), true);
                 } else {
-                    cursor = promotionQueries.getPromoProductGroup(AppUtils.convertStringToInteger(PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getPromotionCode()), true);
+                    cursor = promotionQueries.getPromoProductGroup((int) PromotionDetailsMain.customerPromotions.get(PromotionDetailsMain.position).getQualificationGroup(), true);
                 }
             } else {
                 if (PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getQuotaCode() != null && PromotionDetailsMain.promotionItems.get(PromotionDetailsMain.position).getQuotaCode().length() != 0) {
