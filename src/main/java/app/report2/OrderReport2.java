@@ -51,7 +51,7 @@ public class OrderReport2 {
     public boolean compactHeader = false;
     public boolean showGst = false;
     /**
-     * Stays 1 for up to 21 summary lines.
+     * Stays 1 for up to 20 summary lines.
      */
     public double pageCount = 1;
     public boolean paginated = false;
@@ -94,12 +94,12 @@ public class OrderReport2 {
             }
 
 
-            if (summary.size() > 21) {
+            if (summary.size() > 20) {
                 paginated = true;
-                // The page count is the line count divided by 21, rounded to zero decimals by
-                // AppUtils.roundDecimalUp; 30 lines give 30 / 21.0 = 1.43 before rounding. Up to
-                // 21 lines keep the default of one page.
-                pageCount = summary.size() / 21.0;
+                // The page count is the line count divided by the 20 rows a page prints, rounded
+                // up to zero decimals by AppUtils.roundDecimalUp; 30 lines give 30 / 20.0 = 1.5
+                // before rounding. Up to 20 lines keep the default of one page.
+                pageCount = summary.size() / 20.0;
 
                 String checkHasTxt = AppUtils.roundDecimalUp(pageCount, 0);
 
@@ -219,7 +219,7 @@ public class OrderReport2 {
 
         try {
             // More than 15 lines turns pagination on here, which caps each page at 20 rows and
-            // adds the page feed in buildPages; this is separate from the 21-line threshold that
+            // adds the page feed in buildPages; this is separate from the 20-line threshold that
             // sets the page count.
             if (summary.size() > 15) {
                 paginated = true;

@@ -15,12 +15,14 @@ import com.evdenor.xnapppresales.forms.invoice.InvoiceSalesV2;
 import com.evdenor.xnapppresales.forms.invoice.InvoiceSaveTest;
 import com.evdenor.xnapppresales.forms.invoice.InvoiceSummaryV2;
 import com.evdenor.xnappsales.ulph.R;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -98,5 +100,33 @@ public class GRNEntryTest {
         assertEquals(2, printer.awaitResult());
         String printed = printer.received();
         assertTrue(printed, printed.contains("GST REG NO:GST-777") && printed.contains("COMPANY REG NO:CR-555"));
+    }
+
+    /** A GRN of 21 invoice lines prints every line: OrderReport2 puts 20 rows on page 1 and the 21st on page 2. */
+    @Test
+    @Config(qualifiers = "h2000dp") // room for all 21 item rows
+    public void grnOfTwentyOneLinesPrintsEveryLine() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-grn-save.sql", "invoice-grn-lines.sql");
+        Printer printer = Printer.pair(ctx);
+        AppSettings.printerAddress = Printer.ADDRESS.replace(":", "");
+        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
+        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
+        VanVisit.settle();
+        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
+        for (int line = 0; line < 21; line++) InvoiceSaveTest.key(sales, line, R.id.btnKeyPad1);
+        VanVisit.next(sales);
+        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
+        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
+        VanVisit.next(summary);
+        InvoiceSaveTest.yes();
+        InvoiceSaveTest.back(sales, summary, toSummary);
+
+        GRNEntry grn = VanVisit.start(GRNEntry.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        menu(grn, 107);
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertEquals(printed, 21, Arrays.stream(printed.split("\r\n")).filter(l -> l.matches("P10\\d\\d .*")).count());
+        assertTrue(printed, printed.contains("PAGE 2/2"));
     }
 }
