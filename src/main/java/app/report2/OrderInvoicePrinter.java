@@ -750,8 +750,8 @@ public class OrderInvoicePrinter {
                         OrderModels.OrderLine2 orderlineItem = orderModels.new OrderLine2();
                         orderlineItem.setItemCode(cursor.getString(cursor.getColumnIndex("ItemCode")));
                         orderlineItem.setBarcode(cursor.getString(cursor.getColumnIndex("EANNumber")));
-                        orderlineItem.setItemDescriptionA(cursor.getString(cursor.getColumnIndex(descColumn1)));
-                        orderlineItem.setItemDescription(cursor.getString(cursor.getColumnIndex(descColumn2)));
+                        orderlineItem.setItemDescriptionA(cursor.getString(cursor.getColumnIndex(descColumn2)));
+                        orderlineItem.setItemDescription(cursor.getString(cursor.getColumnIndex(descColumn1)));
 
                         orderlineItem.setUom(cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")));
                         // Quantity is read as an integer, which matches the whole-number printing

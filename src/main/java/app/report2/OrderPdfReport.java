@@ -513,8 +513,8 @@ public class OrderPdfReport {
                         // getColumnIndex returns -1 for a missing column, and the getter then
                         // throws. The catch logs it and keeps the rows added so far.
                         orderLine.setItemCode(cursor.getString(cursor.getColumnIndex("ItemCode")));
-                        orderLine.setDescriptionA(cursor.getString(cursor.getColumnIndex(itemDescriptionFieldName)));
-                        orderLine.setDescription(cursor.getString(cursor.getColumnIndex(itemDescriptionAFieldName)));
+                        orderLine.setDescriptionA(cursor.getString(cursor.getColumnIndex(itemDescriptionAFieldName)));
+                        orderLine.setDescription(cursor.getString(cursor.getColumnIndex(itemDescriptionFieldName)));
                         orderLine.setUnitOfMeasure(cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")));
                         // Quantities are read with getInt, so lines loaded from the database carry
                         // whole numbers.

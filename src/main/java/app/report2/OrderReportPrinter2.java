@@ -576,7 +576,7 @@ public class OrderReportPrinter2 {
         String itemDescriptionLocale = "ItemDescriptionA";
         String itemDescriptionAlt = "ItemDescription";
         // With no language or English, the description that prints (setItemDescription) comes from
-        // column ItemDescriptionA. Otherwise it comes from ItemDescription.
+        // column ItemDescription. Otherwise it comes from ItemDescriptionA.
         if (AppSettings.language == null || AppSettings.language.length() == 0 || AppSettings.language.equalsIgnoreCase(context.getString(R.string.LblText_English))) {
             itemDescriptionLocale = "ItemDescription";
             itemDescriptionAlt = "ItemDescriptionA";
@@ -592,8 +592,8 @@ public class OrderReportPrinter2 {
                         final OrderModels model = new OrderModels();
                         final OrderModels.OrderLine2 item = model.new OrderLine2();
                         item.setItemCode(cursor.getString(cursor.getColumnIndex("ItemCode")));
-                        item.setItemDescriptionA(cursor.getString(cursor.getColumnIndex(itemDescriptionLocale)));
-                        item.setItemDescription(cursor.getString(cursor.getColumnIndex(itemDescriptionAlt)));
+                        item.setItemDescriptionA(cursor.getString(cursor.getColumnIndex(itemDescriptionAlt)));
+                        item.setItemDescription(cursor.getString(cursor.getColumnIndex(itemDescriptionLocale)));
                         item.setUom(cursor.getString(cursor.getColumnIndex("UnitsOfMeasure")));
                         // Quantities are read as integers, so reloaded lines never carry
                         // fractions.
