@@ -153,8 +153,8 @@ public class BalanceReport {
 
     /**
      * Orders by invoice date ascending and, on the same date, by invoice number ascending. Dates
-     * must be in "yyyy-MM-dd" form; if parsing fails, the error is printed and the pair returns
-     * -1.
+     * must be in "yyyy-MM-dd" form; if parsing fails, the error is printed and the pair is
+     * ordered by the text of its invoice numbers.
      */
     public class DocumentDateComparator implements Comparator<CollectionsV2.CollectionItem>
     {
@@ -185,6 +185,7 @@ public class BalanceReport {
                 }
             } catch (Exception ex){
                 System.out.println(ex.toString());
+                return AppUtils.nullToEmpty(o1.getInvoicePrefix()).compareTo(AppUtils.nullToEmpty(o2.getInvoicePrefix()));
             }
             return -1;
         }
@@ -192,7 +193,7 @@ public class BalanceReport {
 
     /**
      * Compares invoice numbers as longs, treating an empty number as 0. A non-numeric number is
-     * printed and the pair returns -1.
+     * printed and the pair is ordered by the text of its numbers.
      */
     public class DocumentNumberComparator implements Comparator<CollectionsV2.CollectionItem>
     {
@@ -214,7 +215,7 @@ public class BalanceReport {
             } catch (Exception ex){
                 System.out.println(ex.toString());
             }
-            return -1;
+            return AppUtils.nullToEmpty(o1.getInvoicePrefix()).compareTo(AppUtils.nullToEmpty(o2.getInvoicePrefix()));
         }
     }
 }

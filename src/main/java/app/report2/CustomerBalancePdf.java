@@ -270,7 +270,7 @@ public class CustomerBalancePdf {
     public class DocumentNumberComparator implements Comparator<CollectionItem> {
         /**
          * Orders items by invoice number read as a long, with an empty number counted as 0. Equal
-         * numbers give 0 and unparsable values give -1.
+         * numbers give 0 and unparsable values are ordered by their text.
          */
         @Override
         public int compare(CollectionItem item1, CollectionItem item2) {
@@ -296,7 +296,7 @@ public class CustomerBalancePdf {
             if (isGreater) {
                 return 1;
             }
-            return -1;
+            return AppUtils.nullToEmpty(item1.getInvoicePrefix()).compareTo(AppUtils.nullToEmpty(item2.getInvoicePrefix()));
         }
     }
 
@@ -304,7 +304,7 @@ public class CustomerBalancePdf {
     public class DateThenNumberComparator implements Comparator<CollectionItem> {
         /**
          * Orders items by invoice date, earliest first, and by invoice number within the same
-         * date. Equal keys give 0 and a parse failure gives -1.
+         * date. Equal keys give 0 and a parse failure orders by the text of the invoice numbers.
          */
         @Override
         public int compare(CollectionItem item1, CollectionItem item2) {
@@ -334,6 +334,7 @@ public class CustomerBalancePdf {
 
             } catch (Exception ex) {
                 System.out.println(ex.toString());
+                return AppUtils.nullToEmpty(item1.getInvoicePrefix()).compareTo(AppUtils.nullToEmpty(item2.getInvoicePrefix()));
             }
 
             if (isGreater) {

@@ -67,6 +67,21 @@ public class CollectionsV2Test {
         assertTrue(printed, printed.matches("(?s).*\r\n {28}Total +480\\.0* +480\\.0*\r\n.*"));
     }
 
+    /** Outlet balance report: the van's own documents (prefix VI) among numbered ones on the same days are all printed with their total. */
+    @Test
+    public void balanceReportPrintsLetteredAndNumberedDocuments() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        Printer printer = Printer.pair(ctx);
+        CollectionsV2 hub = openHub(ctx, "collections-balance-prefixes.sql");
+        ((Toolbar) hub.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(7, 0); // outlet balance report
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Print
+
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertEquals(printed, 35, Arrays.stream(printed.split("\r\n")).filter(l -> l.matches("\\s*\\S* +(INV900\\d|VI\\d+|10(0\\d|10)\\d+) .*")).count());
+        assertTrue(printed, printed.matches("(?s).*\r\n {28}Total +480\\.0* +480\\.0*\r\n.*"));
+    }
+
     /** Opens Collections from the visit's operation menu, as a salesman does, after the seed. */
     private static CollectionsV2 openHub(Application ctx, String seed) throws Exception {
         VanVisit.open(ctx, seed);
