@@ -900,6 +900,8 @@ public class WarehouseStock extends XnappBaseActivity {
                             item.put("ItemDescriptionA", "");
                         }
                         item.put("HierarchyCode", cursor.getString(cursor.getColumnIndex("HierarchyCode")));
+                        item.put("CategoryCode1", cursor.getString(cursor.getColumnIndex("CategoryCode" + LocationConfig.getFirstCategoryLevel())));
+                        item.put("CategoryCode2", cursor.getString(cursor.getColumnIndex("CategoryCode" + LocationConfig.getSecondCategoryLevel())));
                         // A failure reading the type is only printed, and the key is left out. The
                         // filter then treats the item as type "1".
                         try {

@@ -41,19 +41,37 @@ public class FilterHierarchyTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(3, stock.stockList.getAdapter().getCount());
-        stock.findViewById(R.id.tvSpnCategory3).performClick();
+        pick(stock, R.id.tvSpnCategory3, 2, stock.getString(R.string.LblText_FreeGoods)); // item type
+        assertEquals(1, stock.stockList.getAdapter().getCount()); // only the promo cap (type 4)
+    }
+
+    /** The first category level "Drinks" (hierarchy mode 0) leaves only Lemonade, the item of that category. */
+    @Test
+    public void categoryFilterNarrowsTheStock() throws Exception {
+        WarehouseStock stock = Van.open(Van.inventoryMenu("stock-filter.sql"), 6, WarehouseStock.class);
+        for (int i = 0; i < 500 && stock.stockList.getAdapter() == null; i++) { // the screen loads on its own thread
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        pick(stock, R.id.tvSpnCategory1, 0, "Drinks");
+        assertEquals(1, stock.stockList.getAdapter().getCount());
+        assertEquals("Lemonade 1L", ((WarehouseStock.StockAdapter) stock.stockList.getAdapter()).items.get(0).get("ItemDescription"));
+    }
+
+    /** Taps the stock screen's filter label, picks the titled option of the group and hands the result back. */
+    private static void pick(WarehouseStock stock, int label, int group, String option) {
+        stock.findViewById(label).performClick();
         ShadowActivity.IntentForResult next = Shadows.shadowOf(stock).getNextStartedActivityForResult();
         FilterHierarchy filter = Device.next(stock, FilterHierarchy.class);
         ExpandableListView groups = filter.getExpandableListView();
-        groups.expandGroup(2); // item type
+        groups.expandGroup(group);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        String freeGoods = filter.getString(R.string.LblText_FreeGoods);
         for (int i = 0; i < groups.getChildCount(); i++) {
             View row = groups.getChildAt(i);
-            View option = row.findViewById(R.id.lstTitle);
+            View choice = row.findViewById(R.id.lstTitle);
             View title = row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1 ? ((ViewGroup) row).getChildAt(1) : null;
-            if (option != null && title instanceof TextView && freeGoods.equals(((TextView) title).getText().toString())) {
-                option.performClick();
+            if (choice != null && title instanceof TextView && option.equals(((TextView) title).getText().toString())) {
+                choice.performClick();
                 break;
             }
         }
@@ -61,7 +79,6 @@ public class FilterHierarchyTest {
         assertEquals(Activity.RESULT_OK, picked.getResultCode());
         Shadows.shadowOf(stock).receiveResult(next.intent, picked.getResultCode(), picked.getResultIntent());
         ShadowLooper.idleMainLooper();
-        assertEquals(1, stock.stockList.getAdapter().getCount()); // only the promo cap (type 4)
     }
 
     /** On the invoice's items, FilterHierarchyV3's first category level "Pantry" leaves only Water (category 11). */
