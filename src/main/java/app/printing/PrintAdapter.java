@@ -303,11 +303,11 @@ public class PrintAdapter {
 
 		HashMap<String, byte[]> commands = new HashMap<String, byte[]>();
 
-		commands.put("model", new byte[]{});
-		commands.put("size", new byte[]{});
-		commands.put("error", new byte[]{});
+		commands.put("model", new byte[]{29, 40, 107, 4, 0, 49, 65, 50, 0});
+		commands.put("size", new byte[]{29, 40, 107, 3, 0, 49, 67, 3});
+		commands.put("error", new byte[]{29, 40, 107, 3, 0, 49, 69, 48});
 		// store to printer memory
-		int textLength = fullText.length();
+		int textLength = fullText.getBytes().length;
 		int cn = textLength + 3;
 		int pL = cn % 256;
 		int pH = cn / 256;
@@ -315,7 +315,7 @@ public class PrintAdapter {
 		byte[] content = fullText.getBytes();
 		commands.put("content", content);
 		int extraBytes = 24 + 1 + 8;
-		commands.put("print", new byte[]{});
+		commands.put("print", new byte[]{29, 40, 107, 3, 0, 49, 81, 48});
 		String[] keys = {"model", "size", "error", "store", "content", "print"};
 		int total = extraBytes + content.length + 8;
 		byte[] result = new byte[total];

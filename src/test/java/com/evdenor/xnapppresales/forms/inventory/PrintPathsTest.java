@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
+import app.printing.PrintAdapter;
 import app.promotion.ui.VanStockPrintFragment;
 import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnapppresales.Printer;
@@ -94,5 +95,18 @@ public class PrintPathsTest {
         assertTrue(text, text.contains("^FO20,209^FH^FD501       Cola 330ml" + " ".repeat(21) + "EA        10.0^FS"
                 + "^FO20,230^FH^FD502       Lemonade 1L" + " ".repeat(20) + "EA         6.0^FS"));
         assertTrue(text, text.contains("^FO20,272^FH^FD" + " ".repeat(30) + "Total Qty            16.0^FS"));
+    }
+
+    /** With the QR code setting (2090) on, a report handed a QR text sets up, stores (its byte count + 3) and prints the symbol before the report. */
+    @Test
+    public void qrCodeIsStoredAndPrintedBeforeTheReport() throws Exception {
+        Printer printer = Printer.pair(RuntimeEnvironment.getApplication());
+        InventoryMenu menu = Van.inventoryMenu("invoice-qr.sql");
+        new PrintAdapter(menu).printReport("Receipt\r\n", "", "", "Caf\u00e9 12");
+
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received(); // as ISO-8859-1: the UTF-8 e-acute is two characters
+        assertTrue(printed, printed.contains("\u001d(k\u0004\u00001A2\u0000\u001d(k\u0003\u00001C\u0003\u001d(k\u0003\u00001E0"
+                + "\u001d(k\u000b\u00001P0Caf\u00c3\u00a9 12\u001d(k\u0003\u00001Q0Receipt\r\n"));
     }
 }
