@@ -146,6 +146,12 @@ public class CashCollectionSummary extends XnappBaseActivity {
 	}
 	
 	@Override
+	public void onDestroy() {
+		AppUtils.clearActivityLoaded(this, "CashCollectionSummary - onDestroy");
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		AppUtils.setLanguage(this);

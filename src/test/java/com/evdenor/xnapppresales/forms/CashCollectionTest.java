@@ -76,6 +76,16 @@ public class CashCollectionTest {
         assertEquals(42.0, VanVisit.number("SELECT PointsAccumulated FROM RtCustomer WHERE CustomerID = 501"), 0.001);
     }
 
+    /** The cash summary, closed once, shows again when it is opened a second time. */
+    @Test
+    public void cashSummaryOpensAgain() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx);
+        Intent tab = new Intent(ctx, CashCollectionSummary.class);
+        org.robolectric.Robolectric.buildActivity(CashCollectionSummary.class, tab).setup().pause().stop().destroy();
+        assertTrue(!VanVisit.start(CashCollectionSummary.class, tab).isFinishing());
+    }
+
     /** With cents: 67.50 keyed with the keypad's "." key is taken as a cash payment of 67.50 (not 6750 or 67). */
     @Test
     public void centsAreKeyed() throws Exception {
