@@ -53,7 +53,7 @@ public class AgingCollectionSummary extends XnappBaseActivity{
 					// alone, so days is never negative here.
 					int days = (int) Math.abs(AppUtils.getDifferenceFromToday(item.getDueDate()));
 
-					double balance = item.getAlreadyPaid();
+					double balance = item.getBalance();
 
 					// Buckets by whole days: 10 falls in 0-10, 11 in 11-20, 30 in 21-30, and only
 					// 31 and up in 30+.

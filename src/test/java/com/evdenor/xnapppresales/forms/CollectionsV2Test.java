@@ -39,6 +39,15 @@ public class CollectionsV2Test {
         assertEquals(50.0, hub.displayedInvoices.get(1).getBalance(), 0.001);
     }
 
+    /** The collection summary's ageing tab sums the open balances by due date: INV9001 (100, due in 20 days) in 11-20, INV9002 (50, in 25) in 21-30. */
+    @Test
+    public void ageingSumsTheOpenBalances() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        CollectionsV2 hub = openHub(ctx);
+        AgingCollectionSummary ageing = VanVisit.start(AgingCollectionSummary.class, new Intent(hub, AgingCollectionSummary.class));
+        assertEquals("100 50", ageing.agingRows.get(1).get("Values") + " " + ageing.agingRows.get(2).get("Values"));
+    }
+
     /** Print, three-decimal format: the open-items list prints each invoice once, with three decimals. */
     @Test
     public void printedOpenItemsListEachInvoiceOnce() throws Exception {
@@ -83,7 +92,7 @@ public class CollectionsV2Test {
     }
 
     /** Opens Collections from the visit's operation menu, as a salesman does, after the seed. */
-    private static CollectionsV2 openHub(Application ctx, String seed) throws Exception {
+    private static CollectionsV2 openHub(Application ctx, String... seed) throws Exception {
         VanVisit.open(ctx, seed);
         OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
