@@ -56,6 +56,23 @@ public class ChatActivityTest {
         this.wifi = wifi;
     }
 
+    /** The file list opened with the pick-file action hands back the file tapped in it. */
+    @Test
+    public void thePickFileActionHandsBackTheTappedFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "chat.sql");
+        SyncRigAccess.loginAndResume(app);
+        File folder = new File(app.getFilesDir(), "Orders");
+        folder.mkdirs();
+        File order = new File(folder, "Order_Fresh_Mart.pdf");
+        java.nio.file.Files.write(order.toPath(), "%PDF-1.4 order".getBytes("UTF-8"));
+        Intent pick = new Intent("com.evdenor.xnapppresales.chat.action.PICK_FILE", android.net.Uri.fromFile(folder));
+        com.evdenor.xnapppresales.chat.filemanager.ChatAttachment files = Robolectric.buildActivity(
+                com.evdenor.xnapppresales.chat.filemanager.ChatAttachment.class, pick.setClass(app, com.evdenor.xnapppresales.chat.filemanager.ChatAttachment.class)).setup().get();
+        ((ListView) files.findViewById(R.id.lvchatfile)).performItemClick(null, 0, 0);
+        assertEquals(order.getPath(), org.robolectric.Shadows.shadowOf(files).getResultIntent().getStringExtra("filePath"));
+    }
+
     @Test
     public void aMessageGoesThroughTheBrokerAndTheAnswerComesBack() throws Exception {
         Broker broker = Broker.start();

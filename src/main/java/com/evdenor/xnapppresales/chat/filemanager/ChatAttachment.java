@@ -27,7 +27,7 @@ import app.util.AppConstants;
 import app.util.FileLogger;
 
 /**
- * Activity that lists directories starting at a root and, in modes 1 and 3, returns the chosen
+ * Activity that lists directories starting at a root and, in modes 1 to 3, returns the chosen
  * file's path as the "filePath" extra of the result intent.
  */
 public class ChatAttachment extends XnappBaseActivity {
@@ -68,14 +68,14 @@ public class ChatAttachment extends XnappBaseActivity {
 
     /**
      * A directory becomes currentDirectory and is re-listed. A file ends the activity with
-     * RESULT_OK only in mode 1 or 3.
+     * RESULT_OK in mode 1, 2 or 3.
      */
     public final void handleSelection(File file) {
         if (file.isDirectory()) {
             currentDirectory = file;
             refreshList();
         } else {
-            if (mode == 1) {
+            if (mode == 1 || mode == 2) {
                 Intent intent = new Intent();
                 intent.putExtra("filePath", file.toString());
                 setResult(RESULT_OK, intent);
