@@ -157,7 +157,7 @@ public class AgingSummaryFragment extends Fragment {
                     int txnDayDiff = (int) Math.abs(AppUtils.getDifferenceFromToday(invoice.getInvoiceDate()));
                     // Each bucket includes its upper bound. A 10-day invoice goes to 0-10, 11 goes
                     // to 11-20, 30 goes to 21-30, and 31 onward goes to 30+.
-                    double amount = invoice.getAmount();
+                    double amount = invoice.getBalance();
 
                     // The following logic will put the data in corresponding buckets.
                     if((txnDayDiff >= 0) && (txnDayDiff <= 10)){

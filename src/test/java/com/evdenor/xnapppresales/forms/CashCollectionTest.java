@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CashCollectionTest {
     /** Ticks INV9001 in CollectionsV2, keys {@code keys} on CashCollection (accepting a part payment's prompt) and confirms the summary. */
-    static void collect(Application ctx, int... keys) throws Exception {
+    static CollectionSummaryV1 collect(Application ctx, int... keys) throws Exception {
         VanVisit.open(ctx, "gps-loyalty.sql");
         OperationMenu menu = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         menu.performClick(ctx.getString(R.string.MenuBtnText_Collections));
@@ -60,6 +60,7 @@ public class CashCollectionTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VanVisit.settle();
+        return summary;
     }
 
     @Test
@@ -74,6 +75,15 @@ public class CashCollectionTest {
         assertTrue(VanVisit.number("SELECT instr(SavedDocument, 'INV9001') FROM RtPrintLog") > 0);
         assertEquals(50.0, VanVisit.number("SELECT BalanceAmount FROM RtPendingInvoice WHERE InvoiceNumber = '9002'"), 0.001);
         assertEquals(42.0, VanVisit.number("SELECT PointsAccumulated FROM RtCustomer WHERE CustomerID = 501"), 0.001);
+    }
+
+    /** The summary's ageing tab sums what stays open: INV9001, paid off here, adds 0 and INV9002 its 50 (both dated in the last 10 days). */
+    @Test
+    public void ageingTabSumsWhatStaysOpen() throws Exception {
+        CollectionSummaryV1 summary = collect(RuntimeEnvironment.getApplication(), R.id.btnKeyPad1, R.id.btnKeyPad0, R.id.btnKeyPad0);
+        app.promotion.ui.AgingSummaryFragment ageing = (app.promotion.ui.AgingSummaryFragment) summary.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof app.promotion.ui.AgingSummaryFragment).findFirst().get();
+        assertEquals("2 50", ageing.agingTable[0][1] + " " + ageing.agingTable[0][2]);
     }
 
     /** The cash summary, closed once, shows again when it is opened a second time. */
