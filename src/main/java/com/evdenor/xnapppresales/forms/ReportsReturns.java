@@ -35,10 +35,10 @@ public class ReportsReturns extends Activity {
 
     /**
      * Rows are read by index into this array. Index 0 is the customer name, 1 holds the TotalQty
-     * value under "TLSD", 2 the formatted amount and 3 the transaction key. Reordering it changes
-     * what every row shows.
+     * value under "TLSD", 2 the formatted amount, 3 the transaction key and 4 the discount.
+     * Reordering it changes what every row shows.
      */
-    public final String[] mapKeys = {"customerName", "TLSD", "amount", "transKey"};
+    public final String[] mapKeys = {"customerName", "TLSD", "amount", "transKey", "discount"};
     public ExpandableListView expandableListView;
     public ArrayList<HashMap<String, String>> reportRows;
     public TextView totalCountView;
@@ -182,6 +182,7 @@ public class ReportsReturns extends Activity {
                         // doubles, not from these strings.
                         reportRow.put(mapKeys[2], AppUtils.formatNumber(amount, AppStartup.getSequenceLength()));
                         reportRow.put(mapKeys[3], transKey);
+                        reportRow.put(mapKeys[4], cursor.getString(cursor.getColumnIndex("NetOffAmount")));
 
                         reportRows.add(reportRow);
                     } while (cursor.moveToNext());

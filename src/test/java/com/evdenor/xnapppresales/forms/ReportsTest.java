@@ -29,6 +29,7 @@ import com.evdenor.xnappsales.ulph.R;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -95,6 +96,17 @@ public class ReportsTest {
         ExpandableListView returnList = (ExpandableListView) returns.getView().findViewById(R.id.expandableListView_ReportsOrder);
         View returnRow = returnList.getExpandableListAdapter().getGroupView(0, false, null, returnList);
         assertEquals("5\n(1)", ((TextView) returnRow.findViewById(R.id.tv3)).getText().toString()); // its promotion shown under it
+    }
+
+    /** The tabbed ReportsMain's returns tab shows a return's promotion under its amount, as ReportsMainV1's does. */
+    @Test
+    public void returnsTabOfTheTabbedReportsShowsThePromotion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.seed(app, "reports.sql");
+        Device.login(app).get();
+        ReportsReturns returns = Robolectric.buildActivity(ReportsReturns.class).setup().get(); // ReportsMain's third tab
+        View row = returns.expandableListView.getExpandableListAdapter().getGroupView(0, false, null, returns.expandableListView);
+        assertEquals("5\n(1)", ((TextView) row.findViewById(R.id.tv3)).getText().toString());
     }
 
     @Test
