@@ -73,6 +73,11 @@ public class ContractsV1 extends XnappBaseFragmentActivity {
 		} catch (Exception ex) {FileLogger.logException("onCreate", ex, getClass().getSimpleName());}
 	}
 	@Override
+	public void onDestroy() {
+		AppUtils.clearActivityLoaded(this, "ContractsV1 - onDestroy");
+		super.onDestroy();
+	}
+	@Override
 	public boolean onFling(MotionEvent me1, MotionEvent me2,float velocityX, float velocityY) {
 		try{
 			

@@ -1,6 +1,7 @@
 package com.evdenor.xnapppresales.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.evdenor.xnapppresales.Device;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,5 +38,14 @@ public class ContractsTest {
         assertEquals("1|End cap|40|120x180x40", Outlet.texts(primary.getAdapter().getView(0, null, primary)));
         ListView secondary = details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_contracts + ":1").getView().findViewById(R.id.listViewSecondaryContract);
         assertEquals("1|Chiller strip|3|01/01/26|30/06/26|60x10x5|By the till", Outlet.texts(secondary.getAdapter().getView(0, null, secondary)));
+    }
+
+    /** A contract's details open again after they were closed once. */
+    @Test
+    public void contractDetailsOpenAgain() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "merch-stock.sql");
+        Intent details = new Intent(app, ContractsV1.class).putExtra(Contracts.extraKey, "1");
+        Robolectric.buildActivity(ContractsV1.class, details).setup().pause().stop().destroy();
+        assertFalse(Robolectric.buildActivity(ContractsV1.class, details).setup().get().isFinishing());
     }
 }
