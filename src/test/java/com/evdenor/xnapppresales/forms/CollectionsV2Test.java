@@ -64,14 +64,7 @@ public class CollectionsV2Test {
     /** Outlet balance report: a few dozen documents, many sharing a number and a date, are all printed with their total. */
     @Test
     public void balanceReportPrintsEveryDocument() throws Exception {
-        Application ctx = RuntimeEnvironment.getApplication();
-        Printer printer = Printer.pair(ctx);
-        CollectionsV2 hub = openHub(ctx, "collections-balance-report.sql");
-        ((Toolbar) hub.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(7, 0); // outlet balance report
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Print
-
-        assertEquals(2, printer.awaitResult());
-        String printed = printer.received();
+        String printed = printBalanceReport("collections-balance-report.sql");
         assertEquals(printed, 35, Arrays.stream(printed.split("\r\n")).filter(l -> l.matches("\\s*\\S* +(INV900\\d|1\\d{3}[1-7]) .*")).count());
         assertTrue(printed, printed.matches("(?s).*\r\n {28}Total +480\\.0* +480\\.0*\r\n.*"));
     }
@@ -79,16 +72,20 @@ public class CollectionsV2Test {
     /** Outlet balance report: the van's own documents (prefix VI) among numbered ones on the same days are all printed with their total. */
     @Test
     public void balanceReportPrintsLetteredAndNumberedDocuments() throws Exception {
-        Application ctx = RuntimeEnvironment.getApplication();
-        Printer printer = Printer.pair(ctx);
-        CollectionsV2 hub = openHub(ctx, "collections-balance-prefixes.sql");
-        ((Toolbar) hub.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(7, 0); // outlet balance report
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Print
-
-        assertEquals(2, printer.awaitResult());
-        String printed = printer.received();
+        String printed = printBalanceReport("collections-balance-prefixes.sql");
         assertEquals(printed, 35, Arrays.stream(printed.split("\r\n")).filter(l -> l.matches("\\s*\\S* +(INV900\\d|VI\\d+|10(0\\d|10)\\d+) .*")).count());
         assertTrue(printed, printed.matches("(?s).*\r\n {28}Total +480\\.0* +480\\.0*\r\n.*"));
+    }
+
+    /** Prints the outlet balance report from the Collections toolbar after the seed, and returns what the printer received. */
+    private static String printBalanceReport(String seed) throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        Printer printer = Printer.pair(ctx);
+        CollectionsV2 hub = openHub(ctx, seed);
+        ((Toolbar) hub.findViewById(R.id.toolbar_footer)).getMenu().performIdentifierAction(7, 0); // outlet balance report
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Print
+        assertEquals(2, printer.awaitResult());
+        return printer.received();
     }
 
     /** Opens Collections from the visit's operation menu, as a salesman does, after the seed. */

@@ -39,26 +39,30 @@ public class GRNEntryTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** From the invoice (5 Cola at 2.00): the summary's Yes saves the invoice, GRN 778 and its reason land on it, and the GRN prints. */
-    @Test
-    public void grnIsJoinedToTheSavedInvoiceAndPrinted() throws Exception {
-        Application ctx = RuntimeEnvironment.getApplication();
-        VanVisit.open(ctx, "invoice-grn-save.sql");
-        Printer printer = Printer.pair(ctx);
+    /** From the visit's operation menu: keys one digit on each of the first lines of the invoice, saves it with the summary's Yes and opens the GRN entry that follows. */
+    private static GRNEntry grnAfterInvoice(Application ctx, int lines, int key) throws Exception {
         AppSettings.printerAddress = Printer.ADDRESS.replace(":", ""); // as BTPrinterConfig stores it in format J
         OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
         operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
         VanVisit.settle();
         InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
-        InvoiceSaveTest.key(sales, 0, R.id.btnKeyPad5);
+        for (int line = 0; line < lines; line++) InvoiceSaveTest.key(sales, line, key);
         VanVisit.next(sales);
         Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
         InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
         VanVisit.next(summary);
         InvoiceSaveTest.yes();
         InvoiceSaveTest.back(sales, summary, toSummary);
+        return VanVisit.start(GRNEntry.class, Shadows.shadowOf(sales).getNextStartedActivity());
+    }
 
-        GRNEntry grn = VanVisit.start(GRNEntry.class, Shadows.shadowOf(sales).getNextStartedActivity());
+    /** From the invoice (5 Cola at 2.00): the summary's Yes saves the invoice, GRN 778 and its reason land on it, and the GRN prints. */
+    @Test
+    public void grnIsJoinedToTheSavedInvoiceAndPrinted() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-grn-save.sql");
+        Printer printer = Printer.pair(ctx);
+        GRNEntry grn = grnAfterInvoice(ctx, 1, R.id.btnKeyPad5);
         menu(grn, R.id.item_next); // without its number, Next is refused
         assertEquals(ctx.getString(R.string.Msg_GRN_Entry), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((EditText) grn.findViewById(R.id.etGRN)).setText("778");
@@ -82,20 +86,7 @@ public class GRNEntryTest {
         Application ctx = RuntimeEnvironment.getApplication();
         VanVisit.open(ctx, "invoice-grn-save.sql", "invoice-grn-regno.sql");
         Printer printer = Printer.pair(ctx);
-        AppSettings.printerAddress = Printer.ADDRESS.replace(":", "");
-        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
-        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
-        VanVisit.settle();
-        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
-        InvoiceSaveTest.key(sales, 0, R.id.btnKeyPad5);
-        VanVisit.next(sales);
-        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
-        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
-        VanVisit.next(summary);
-        InvoiceSaveTest.yes();
-        InvoiceSaveTest.back(sales, summary, toSummary);
-
-        GRNEntry grn = VanVisit.start(GRNEntry.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        GRNEntry grn = grnAfterInvoice(ctx, 1, R.id.btnKeyPad5);
         menu(grn, 107);
         assertEquals(2, printer.awaitResult());
         String printed = printer.received();
@@ -109,20 +100,7 @@ public class GRNEntryTest {
         Application ctx = RuntimeEnvironment.getApplication();
         VanVisit.open(ctx, "invoice-grn-save.sql", "invoice-grn-lines.sql");
         Printer printer = Printer.pair(ctx);
-        AppSettings.printerAddress = Printer.ADDRESS.replace(":", "");
-        OperationMenu operations = VanVisit.start(OperationMenu.class, new Intent(ctx, OperationMenu.class).putExtra("Calling Class", ""));
-        operations.performClick(ctx.getString(R.string.MenuBtnText_Invoice));
-        VanVisit.settle();
-        InvoiceSalesV2 sales = VanVisit.start(InvoiceSalesV2.class, Shadows.shadowOf(operations).getNextStartedActivity());
-        for (int line = 0; line < 21; line++) InvoiceSaveTest.key(sales, line, R.id.btnKeyPad1);
-        VanVisit.next(sales);
-        Intent toSummary = Shadows.shadowOf(sales).getNextStartedActivity();
-        InvoiceSummaryV2 summary = VanVisit.start(InvoiceSummaryV2.class, toSummary);
-        VanVisit.next(summary);
-        InvoiceSaveTest.yes();
-        InvoiceSaveTest.back(sales, summary, toSummary);
-
-        GRNEntry grn = VanVisit.start(GRNEntry.class, Shadows.shadowOf(sales).getNextStartedActivity());
+        GRNEntry grn = grnAfterInvoice(ctx, 21, R.id.btnKeyPad1);
         menu(grn, 107);
         assertEquals(2, printer.awaitResult());
         String printed = printer.received();

@@ -35,11 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class FilterHierarchyTest {
     @Test
     public void typeFilterNarrowsTheList() throws Exception {
-        WarehouseStock stock = Van.open(Van.inventoryMenu("stock-filter.sql"), 6, WarehouseStock.class);
-        for (int i = 0; i < 500 && stock.stockList.getAdapter() == null; i++) { // the screen loads on its own thread
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        WarehouseStock stock = openStock();
         assertEquals(3, stock.stockList.getAdapter().getCount());
         pick(stock, R.id.tvSpnCategory3, 2, stock.getString(R.string.LblText_FreeGoods)); // item type
         assertEquals(1, stock.stockList.getAdapter().getCount()); // only the promo cap (type 4)
@@ -48,14 +44,20 @@ public class FilterHierarchyTest {
     /** The first category level "Drinks" (hierarchy mode 0) leaves only Lemonade, the item of that category. */
     @Test
     public void categoryFilterNarrowsTheStock() throws Exception {
+        WarehouseStock stock = openStock();
+        pick(stock, R.id.tvSpnCategory1, 0, "Drinks");
+        assertEquals(1, stock.stockList.getAdapter().getCount());
+        assertEquals("Lemonade 1L", ((WarehouseStock.StockAdapter) stock.stockList.getAdapter()).items.get(0).get("ItemDescription"));
+    }
+
+    /** Opens warehouse stock from the inventory menu and waits for its list, which loads on its own thread. */
+    private static WarehouseStock openStock() throws Exception {
         WarehouseStock stock = Van.open(Van.inventoryMenu("stock-filter.sql"), 6, WarehouseStock.class);
         for (int i = 0; i < 500 && stock.stockList.getAdapter() == null; i++) { // the screen loads on its own thread
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        pick(stock, R.id.tvSpnCategory1, 0, "Drinks");
-        assertEquals(1, stock.stockList.getAdapter().getCount());
-        assertEquals("Lemonade 1L", ((WarehouseStock.StockAdapter) stock.stockList.getAdapter()).items.get(0).get("ItemDescription"));
+        return stock;
     }
 
     /** Taps the stock screen's filter label, picks the titled option of the group and hands the result back. */
