@@ -695,7 +695,8 @@ public class OrderReport2 {
                 headerBuilder.append(AppUtils.padString(" ", 59, 'R'));
                 headerBuilder.append(AppUtils.padString(LocationConfig.getZip(), LocationConfig.getZip().length() + 4, 'R'));
 
-            } else if (LocationConfig.getLocationCity() != null) {
+            }
+            if (LocationConfig.getLocationCity() != null) {
                 headerBuilder.append(AppUtils.padString(LocationConfig.getLocationCity(), 20, 'R'));
                 headerBuilder.append(newline);
             } else {

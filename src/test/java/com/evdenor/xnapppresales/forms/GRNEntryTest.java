@@ -93,6 +93,19 @@ public class GRNEntryTest {
         assertTrue(printed, printed.contains("GST REG NO:GST-777") && printed.contains("COMPANY REG NO:CR-555"));
     }
 
+    /** The distributed header prints the zip code and city on one line of their own, above the TEL line. */
+    @Test
+    public void distributedHeaderPrintsZipAndCityOnTheirOwnLine() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-grn-save.sql", "invoice-grn-zip.sql");
+        Printer printer = Printer.pair(ctx);
+        GRNEntry grn = grnAfterInvoice(ctx, 1, R.id.btnKeyPad5);
+        menu(grn, 107);
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        assertTrue(printed, printed.matches("(?s).*\r\n {59}40100 {4}Harbour City {8}\r\n {59}TEL:.*"));
+    }
+
     /** A GRN of 21 invoice lines prints every line: OrderReport2 puts 20 rows on page 1 and the 21st on page 2. */
     @Test
     @Config(qualifiers = "h2000dp") // room for all 21 item rows
