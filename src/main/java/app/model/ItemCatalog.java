@@ -45,7 +45,7 @@ public class ItemCatalog {
             return length;
         }
 
-        public String getItemNumber() { return unitOfMeasure; }
+        public String getItemNumber() { return itemNumber; }
 
         public double getVolume() {
             return volume;
@@ -146,7 +146,8 @@ public class ItemCatalog {
         public void setStockOnHand(int n) { stockOnHand = n;}
 
         /**
-         * itemNumber is written only here and read back only through getItemNumberText.
+         * itemNumber is written only here and read back through getItemNumber, getItemNumberText and
+         * getProductId.
          */
         public void setItemNumberText(String s) { itemNumber = s; }
 
