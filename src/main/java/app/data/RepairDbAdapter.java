@@ -50,6 +50,7 @@ public class RepairDbAdapter {
 					this.database = this.repairHelper.getWritableDatabase();
 				} catch (SQLiteException ex) {
 					FileLogger.logMessage("Exception in DB Open with Legacy Default Key with empty App instance key " + ex, "XnappPreSalesDBAdapter");
+					throw ex;
 				}
 			}
 
