@@ -106,7 +106,10 @@ public class InventoryCheck extends CustomKeypad {
             double val = AppUtils.convertStringToDouble(newValue);
             if (selectedPosition > -1) {
                 // The row shows text formatted by UomHelper, while the item keeps the raw number.
-                text.setText(UomHelper.getAutoUom(this, selectedItemCode, val, false));
+                // A row scrolled out of view has no text; it shows the quantity when bound again.
+                if (text != null) {
+                    text.setText(UomHelper.getAutoUom(this, selectedItemCode, val, false));
+                }
                 items.get(selectedPosition).setQuantity(val);
             }
         } catch (Exception ex) {
