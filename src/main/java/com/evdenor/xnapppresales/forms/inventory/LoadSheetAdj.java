@@ -120,7 +120,8 @@ public class LoadSheetAdj extends CustomKeypad {
             //Store the current adjusted value in the item object
             if (selectedPosition > -1) {
                 // This runs only after both views were written. The guard skips the store while no
-                // group is selected.
+                // group is selected. The load sheet value follows the change at the item's price.
+                loadSheetValue += (adjQty - items.get(selectedPosition).getAdjustedQty()) * items.get(selectedPosition).getDefaultDebitPrice();
                 items.get(selectedPosition).setAdjustedQty(adjQty);
             }
         } catch (Exception e) {
@@ -214,7 +215,8 @@ public class LoadSheetAdj extends CustomKeypad {
                         item.setReasonCode(AppUtils.convertStringToInteger(cursor.getString(cursor.getColumnIndex("ReasonCode"))));
                         item.setDefaultDebitPrice(AppUtils.convertStringToDouble(cursor.getString(cursor.getColumnIndex("DefaultDebitPrice"))));
                         item.setReasonDesc(cursor.getString(cursor.getColumnIndex("ReasonDesc")));
-                        // loadSheetValue sums AdjustedPrice and approvedValue sums LoadPrice.
+                        // loadSheetValue sums AdjustedPrice and approvedValue sums LoadPrice;
+                        // onValueChanged moves loadSheetValue with each adjusted quantity, and
                         // confirmAndClose compares them. Example: AdjustedPrice 10 and 5 against
                         // LoadPrice 12 and 2 gives 15 > 14, and saving is refused.
                         loadSheetValue += AppUtils.convertStringToDouble(cursor.getString(cursor.getColumnIndex("AdjustedPrice")));

@@ -10,7 +10,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The load sheet is accepted with one line cut from 12 to 9; the van's load and the cut are booked. */
@@ -37,6 +39,26 @@ public class LoadSheetAdjTest {
         assertEquals(9, Van.number("SELECT ActualQuantity FROM RtInventoryTransactionDetail WHERE TransactionTypeCode = '1' AND ItemNumber = '1001'"), 0.001);
         assertEquals(1, Van.number("SELECT COUNT(*) FROM RtInventoryTransactionControl WHERE TransactionType = 1 AND InvoiceNo = 'INV-77'"), 0.001);
         assertEquals(0, Van.number("SELECT COUNT(*) FROM RtLoadControl"), 0.001);
+    }
+
+    /** A line raised on the keypad above its load (Cola 12 to 19 at 2.00) puts the sheet over its approved value: it is not saved. */
+    @Test
+    public void raisedLineOverTheApprovedValueIsRefused() throws Exception {
+        InventoryMenu menu = Van.inventoryMenu("stock-loadsheet.sql", "stock-returns.sql");
+        LoadSheetAdj sheet = Van.open(menu, 5, LoadSheetAdj.class);
+        ExpandableListView list = sheet.findViewById(R.id.expandableList_loadSheetAdj);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sheet.btnKeyPadBackSpace(null); // the keypad shows 12
+        sheet.btnKeyPadBackSpace(null);
+        sheet.findViewById(R.id.btnKeyPad1).performClick();
+        sheet.findViewById(R.id.btnKeyPad9).performClick();
+        ((EditText) sheet.findViewById(R.id.etInvoiceNo)).setText("INV-79");
+        Van.tool(sheet, R.id.toolbar_footer, R.id.item_done);
+
+        assertEquals(sheet.getString(R.string.Msg_LoadSheetValue_greaterThan_ApprovedValue),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, Van.number("SELECT COUNT(*) FROM RtInventoryTransactionControl WHERE InvoiceNo = 'INV-79'"), 0.001);
     }
 
     /** The booked lines are filed under the accepted sheet's control record, not under key 0. */
