@@ -99,8 +99,8 @@ public class LoadSheetAdj extends CustomKeypad {
          */
         try {
             // qtyViewId and totalViewId stay -1 until a child and a group row have been built.
-            // Until then this lookup finds no view, the exception is logged, and the item is not
-            // updated.
+            // Until then this lookup finds no view and nothing is shown, while the selected
+            // group's item is still updated.
             TextView qtyView = (TextView) findViewById(qtyViewId);    //Adjusted qty textview
 
             // The stored quantity is parsed as an integer, but the display text is built from the
@@ -113,13 +113,16 @@ public class LoadSheetAdj extends CustomKeypad {
                     false
             );
             // The same formatted text goes to the child row and to the group row's adjusted
-            // column, so both show the value being typed.
-            qtyView.setText(displayQty);
-            ((TextView) findViewById(totalViewId)).setText(displayQty);
+            // column, so both show the value being typed. A line scrolled out of view has no child
+            // row; its rows show the stored value when they are bound again.
+            if (qtyView != null) {
+                qtyView.setText(displayQty);
+                ((TextView) findViewById(totalViewId)).setText(displayQty);
+            }
 
             //Store the current adjusted value in the item object
             if (selectedPosition > -1) {
-                // This runs only after both views were written. The guard skips the store while no
+                // This runs after the views were written. The guard skips the store while no
                 // group is selected. The load sheet value follows the change at the item's price.
                 loadSheetValue += (adjQty - items.get(selectedPosition).getAdjustedQty()) * items.get(selectedPosition).getDefaultDebitPrice();
                 items.get(selectedPosition).setAdjustedQty(adjQty);

@@ -61,6 +61,26 @@ public class LoadSheetAdjTest {
         assertEquals(0, Van.number("SELECT COUNT(*) FROM RtInventoryTransactionControl WHERE InvoiceNo = 'INV-79'"), 0.001);
     }
 
+    /** On a phone the keypad leaves room for one row: the cut typed for Cola after scrolling on to Lemonade is booked. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void cutTypedForAScrolledAwayLineIsBooked() throws Exception {
+        InventoryMenu menu = Van.inventoryMenu("stock-loadsheet.sql");
+        LoadSheetAdj sheet = Van.open(menu, 5, LoadSheetAdj.class);
+        ExpandableListView list = sheet.findViewById(R.id.expandableList_loadSheetAdj);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.setSelection(2); // Lemonade, below Cola's open line
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sheet.btnKeyPadBackSpace(null); // the keypad shows 12
+        sheet.btnKeyPadBackSpace(null);
+        sheet.findViewById(R.id.btnKeyPad9).performClick();
+        ((EditText) sheet.findViewById(R.id.etInvoiceNo)).setText("INV-80");
+        Van.tool(sheet, R.id.toolbar_footer, R.id.item_done);
+
+        assertEquals(9, Van.number("SELECT ActualQuantity FROM RtInventoryTransactionDetail WHERE TransactionTypeCode = '1' AND ItemNumber = '1001'"), 0.001);
+    }
+
     /** The booked lines are filed under the accepted sheet's control record, not under key 0. */
     @Test
     public void bookedLinesBelongToTheSheetsRecord() throws Exception {
