@@ -697,7 +697,7 @@ public class PromotionQuery {
                     "PC.PromotionTypeCode AS PromotionTypeCode ,PC.SubConditionType AS ConditionType," +
                     "CPM.EndDate AS EndDate ," +
                     "COALESCE(CPQ.PromotionQuota-CPQ.PromotionAchieved, 0) AS TotalIncentive, " +
-                    "PC.AssignmentGroup AS AssignmentGroup " +
+                    "PC.AssignmentGroup AS AssignmentGroup, PC.AllowCapQuota AS AllowCapQuota " +
                     "FROM RtPromotionControl AS PC " +
                     "INNER JOIN RtCustomerPromotionMapping AS CPM ON PC.PromotionPlanNumber = CPM.PromotionPlanNumber " +
                     "INNER JOIN RtCustomerPromotionQuota AS CPQ ON (CPQ.PromotionPlanNumber = PC.PromotionPlanNumber " +
@@ -716,7 +716,7 @@ public class PromotionQuery {
                     "PC.PromotionTypeCode AS PromotionTypeCode ,PC.SubConditionType AS ConditionType," +
                     "CPM.EndDate AS EndDate," +
                     "COALESCE(RPQ.PromotionQuota-RPQ.PromotionAchieved, 0) AS TotalIncentive, " +
-                    "PC.AssignmentGroup AS AssignmentGroup FROM RtPromotionControl AS PC " +
+                    "PC.AssignmentGroup AS AssignmentGroup, PC.AllowCapQuota AS AllowCapQuota FROM RtPromotionControl AS PC " +
                     "INNER JOIN RtCustomerPromotionMapping AS CPM ON PC.PromotionPlanNumber = CPM.PromotionPlanNumber" +
                     " INNER JOIN RtRoutePromotionQuota AS RPQ ON (RPQ.PromotionPlanNumber = PC.PromotionPlanNumber)" +
                     " WHERE DisplayType = 2 AND CPM.CustomerID = " + CustomerSession.getCustomerId();

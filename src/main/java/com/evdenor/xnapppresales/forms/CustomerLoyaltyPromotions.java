@@ -79,6 +79,7 @@ public class CustomerLoyaltyPromotions extends XnappBaseActivity {
                         promotion.setSpwEnrollStatus(cursor.getInt(cursor.getColumnIndex("PromotionTypeCode")));
                         promotion.setScanWaiveFlag(cursor.getInt(cursor.getColumnIndex("DisplayType")));
                         promotion.setSpwEnrollEligible(cursor.getInt(cursor.getColumnIndex("AssignmentGroup")));
+                        promotion.setOutletOwnerType(cursor.getInt(cursor.getColumnIndex("AllowCapQuota")));
                         promotions.add(promotion);
                         // Type code 4 feeds SpecialTotal, shown in tvTotalValueText. Every other
                         // code feeds RegularTotal, shown in tvValText. Incentives of 100 with code

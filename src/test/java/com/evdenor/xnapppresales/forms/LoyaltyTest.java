@@ -28,6 +28,20 @@ public class LoyaltyTest {
     }
 
     @Test
+    public void cappedLoyaltyPromotionShowsItsCapInTheRouteQuota() throws Exception {
+        Outlet.login(app, "merch-visit.sql", "merch-loyalty.sql", "merch-loyalty-cap.sql");
+        Outlet.visit(app, Outlet.CUSTOMER);
+        CustomerLoyaltyPromotions screen = Outlet.start(CustomerLoyaltyPromotions.class, new Intent());
+        ListView list = screen.findViewById(R.id.listViewLoyaltyPromotioon);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        PromotionDetailsMainV1 details = com.evdenor.xnapppresales.Device.next(screen, PromotionDetailsMainV1.class);
+        ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.pager_promotion_details)).setCurrentItem(PromotionDetailsMainV1.routeTab);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ListView quota = details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_promotion_details + ":" + PromotionDetailsMainV1.routeTab).getView().findViewById(R.id.listView_promotionQuota);
+        assertEquals("Route|40|10|30|25", Outlet.texts(quota.getAdapter().getView(0, null, quota)));
+    }
+
+    @Test
     public void loyaltyProgrammeOpensWithTargetAndAchievement() throws Exception {
         Outlet.login(app, "merch-visit.sql", "merch-loyalty.sql");
         Outlet.visit(app, Outlet.CUSTOMER);
