@@ -496,6 +496,12 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 							}
 						}
 					}
+					// With no entry for the item (or no item extra) there is nothing to show, so the
+					// screen closes rather than show the plan an earlier opening left in the statics.
+					if (filteredPromos.size() == 0) {
+						finish();
+						return;
+					}
 
 					promoPlanNumber = filteredPromos.get(0)
 							.getPointsAccumulated();
@@ -756,6 +762,9 @@ public class PromotionDetailsMainV1 extends XnappBaseFragmentActivity
 			// findPromotionPosition searches for that plan number, and initializeScreen then reads
 			// the entry at promotionPosition.
 			loadPromoPlan();
+			if (isFinishing()) {
+				return;
+			}
 			findPromotionPosition();
 			initializeScreen();
 
