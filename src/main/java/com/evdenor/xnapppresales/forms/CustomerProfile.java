@@ -148,6 +148,10 @@ public class CustomerProfile extends XnappBaseActivity implements OnMapReadyCall
         { 
         	try
         	{
+	            // The background capture that startOperationMenu starts reports after the visit
+	            // and the operation menu have opened; its fix goes on by GpsCapture's broadcast.
+	            if (gpsCaptureFlag && isFinishing())
+	            	return;
 	            switch (message.what)  
 	            { 
 	            	case 0: 
