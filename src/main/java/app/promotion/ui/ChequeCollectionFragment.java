@@ -311,9 +311,9 @@ public class ChequeCollectionFragment extends Fragment {
                                 if (event.getActionMasked() != MotionEvent.ACTION_UP)
                                     return true;
 
-                                // A cheque number that does not parse as an int throws here. The
+                                // A cheque number that does not parse as a long throws here. The
                                 // editor is not launched and touchDisabled stays false.
-                                int ChequeNumber = Integer.valueOf(row.get(columnKeys[1]));
+                                long ChequeNumber = Long.valueOf(row.get(columnKeys[1]));
                                 Intent intent;
                                 double BalanceAmount = 0;
                                 double CheckedAmount = 0;

@@ -50,7 +50,8 @@ public class ChequeCollection extends XnappBaseActivity {
 	private ArrayList<NamedItem> bankList = new ArrayList<NamedItem>(), branchList = new ArrayList<NamedItem>();
 	private Button dateButton, bankSelectButton, branchSelectButton;
 	private String chequeDate, todayDate = AppUtils.formatCurrentDate("yyyy-MM-dd");
-	private int editState, editIndex, chequeNumber, dateFieldId, selectedBankId, selectedBranchId, dateLimit;
+	private long chequeNumber;
+	private int editState, editIndex, dateFieldId, selectedBankId, selectedBranchId, dateLimit;
 	private double collectAmount, /*Balance amount in Base currency*/balance, balanceInBase;
 	private double checkedAmount = 0.0, exchangeRate = 0.0;
 	private String selectedBankName = "";
@@ -92,7 +93,7 @@ public class ChequeCollection extends XnappBaseActivity {
 			initialize();
 			editState = getIntent().getIntExtra("ChequeEditState", 0);
 			if (editState == 1) {
-				chequeNumber = getIntent().getIntExtra("ChequeNumber", 0);
+				chequeNumber = getIntent().getLongExtra("ChequeNumber", 0);
 				loadChequeDetails(chequeNumber);
 			}
 		} catch (Exception e) {
@@ -540,12 +541,12 @@ public class ChequeCollection extends XnappBaseActivity {
 	 * Finds the first cheque entry with this number and records its index for setEditCustomerData.
 	 * If none matches, editIndex stays -1 from initialize.
 	 */
-	private void loadChequeDetails(int chequeNo) {
+	private void loadChequeDetails(long chequeNo) {
 		try {
 			for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
 				CollectionsV2.PaymentEntry paymentEntry = CollectionsV2.paymentEntries.get(i);
 				if (paymentEntry.getKind() == 2) {
-					if (Integer.valueOf(paymentEntry.getReference()) == chequeNo) {
+					if (Long.parseLong(paymentEntry.getReference()) == chequeNo) {
 						editIndex = i;						
 						remarksField.setText(paymentEntry.getRemarks());
 						chequeNoField.setText(paymentEntry.getReference());

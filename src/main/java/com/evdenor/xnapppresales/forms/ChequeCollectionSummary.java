@@ -284,9 +284,9 @@ import app.util.FileLogger;
 									try
 									{	if (editPending)
 											return false;
-										// The cheque number must parse as an int. Otherwise the
+										// The cheque number must parse as a long. Otherwise the
 										// exception is logged and no edit screen opens.
-										int chkNo=Integer.valueOf(item
+										long chkNo=Long.valueOf(item
 														.get(columnNames[1]));
 
 										if (!invoiceMode)

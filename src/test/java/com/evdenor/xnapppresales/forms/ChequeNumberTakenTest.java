@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import com.evdenor.xnapppresales.VanVisit;
+import com.evdenor.xnapppresales.common.XnappPreSalesMain;
+import com.evdenor.xnapppresales.forms.invoice.InvoiceSaveTest;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** A cheque whose number and bank an earlier collection already holds is refused, and nothing is taken. */
@@ -33,5 +38,30 @@ public class ChequeNumberTakenTest {
         assertEquals(ctx.getString(R.string.Msg_ChequeNoExists), ShadowToast.getTextOfLatestToast());
         assertFalse(cheque.isFinishing());
         assertEquals(0, CollectionsV2.paymentEntries.size());
+    }
+
+    /** A cheque of ten digits (up to 13 are let in), tapped on the summary's cheque tab, opens for editing. */
+    @Test
+    public void chequeOfTenDigitsOpensForEditing() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        ChequeCollection cheque = VanVisit.pay(ctx, ChequeCollection.class, 3);
+        ((EditText) cheque.findViewById(R.id.etAmountData)).setText("100");
+        ((EditText) cheque.findViewById(R.id.etBank)).setText("First Bank");
+        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Harbour");
+        ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("9876543210");
+        VanVisit.next(cheque);
+        InvoiceSaveTest.back(VanVisit.hub, cheque, VanVisit.paymentIntent);
+        ((XnappPreSalesMain) ctx).pendingIds.remove(ChequeCollection.class.getName()); // the first cheque screen has closed
+        Shadows.shadowOf(ctx).clearNextStartedActivities();
+        VanVisit.next(VanVisit.hub);
+        InvoiceSaveTest.yes();
+        CollectionSummaryV1 summary = VanVisit.start(CollectionSummaryV1.class, Shadows.shadowOf(VanVisit.hub).getNextStartedActivity());
+        summary.pager.setCurrentItem(CollectionSummaryV1.paymentTab);
+        VanVisit.settle();
+        Shadows.shadowOf(ctx).clearNextStartedActivities();
+        ListView list = summary.findViewById(R.id.listView_cheque);
+        list.getChildAt(0).findViewById(R.id.lstRow1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ChequeCollection edit = VanVisit.start(ChequeCollection.class, Shadows.shadowOf(summary).getNextStartedActivityForResult().intent);
+        assertEquals("9876543210", ((EditText) edit.findViewById(R.id.etChequeNoData)).getText().toString());
     }
 }

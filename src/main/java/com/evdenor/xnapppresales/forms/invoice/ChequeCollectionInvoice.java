@@ -46,7 +46,8 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
     public ArrayList<ChequeCollection.NamedItem> bankList = new ArrayList<ChequeCollection.NamedItem>();
     public ArrayList<ChequeCollection.NamedItem> branchList = new ArrayList<ChequeCollection.NamedItem>();
     public double totalBalance, balanceAmount;
-    public int clickedViewId, bankId, branchId, chequeNumber, editState, editIndex;
+    public int clickedViewId, bankId, branchId, editState, editIndex;
+    public long chequeNumber;
     public String chequeDate;
     public String todayDate = AppUtils.formatCurrentDate("yyyy-MM-dd"), paymentBank = "";
     public int currentDayCount;
@@ -71,7 +72,7 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
             // "ChequeNumber". saveChequeFromDialog acts only on these two values.
             editState = getIntent().getIntExtra("ChequeEditState", 0);
             if (editState == 1) {//Edit
-                chequeNumber = getIntent().getIntExtra("ChequeNumber", 0);
+                chequeNumber = getIntent().getLongExtra("ChequeNumber", 0);
                 loadChequeDetails(chequeNumber);
             }
             // With no cheque number format configured, input is capped at 13 characters. When a
@@ -480,11 +481,11 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
      * Finds the cheque by comparing numbers as integers and loads its fields into the form. It
      * also records editIndex for updateChequeData.
      */
-    public final void loadChequeDetails(int cheque) {
+    public final void loadChequeDetails(long cheque) {
         try {
             for (int i = 0; i < CollectionsV2.paymentEntries.size(); i++) {
                 if (CollectionsV2.paymentEntries.get(i).getKind() == 2) {
-                    if (Integer.valueOf(CollectionsV2.paymentEntries.get(i).getReference()) == cheque) {
+                    if (Long.parseLong(CollectionsV2.paymentEntries.get(i).getReference()) == cheque) {
                         editIndex = i;
                         int bankPosition, branchPosition;
                         remarksEdit.setText(CollectionsV2.paymentEntries.get(i).getRemarks());
