@@ -318,7 +318,8 @@ public class ScratchCardGame extends Activity {
     public int requestCode = 1, firstReelStep = 0, secondReelStep = 0,
             thirdReelStep = 0, transactionType = 0;
     /**
-     * Holds the card drawn in stopTask. It stays null until a draw happens.
+     * Holds the card drawn in stopTask, or in onCreate the card drawn before the screen was
+     * recreated. It stays null until a draw happens.
      */
     public static ScratchCardManager.ScratchCard currentPrize;
 
@@ -333,6 +334,10 @@ public class ScratchCardGame extends Activity {
             transactionType = getIntent().getExtras().getInt("Intent_TransactionType");
             spinnerAdapter = (ScratchCardSpinnerAdapter) findViewById(R.id.odometer_spinner);
             prizePool = new ScratchCardManager(this);
+            if (savedInstanceState != null && savedInstanceState.getInt("PrizeIndex", -1) >= 0) {
+                prizePool.loadScratchCards();
+                currentPrize = prizePool.scratchCards.get(savedInstanceState.getInt("PrizeIndex"));
+            }
 
             if (LocationConfig.getBaseCurrencyFormat().startsWith("UL_"))
                 findViewById(R.id.imageView1).setBackgroundResource(R.drawable.bg);
@@ -356,6 +361,15 @@ public class ScratchCardGame extends Activity {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The drawn card's place in the loaded list, so that onCreate can take it again when the
+        // screen is recreated before the card comes back.
+        if (prizePool != null && prizePool.scratchCards != null)
+            outState.putInt("PrizeIndex", prizePool.scratchCards.indexOf(currentPrize));
     }
 
     @Override

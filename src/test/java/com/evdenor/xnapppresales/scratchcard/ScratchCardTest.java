@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -41,14 +42,7 @@ public class ScratchCardTest {
         new CustomerSession(app).loadCustomerDetails(501);
         // as OrderSummary starts it when the order earns a scratch card
         ScratchCardGame game = Robolectric.buildActivity(ScratchCardGame.class, new Intent(app, ScratchCardGame.class).putExtra("Intent_TransactionType", 0)).setup().get();
-        game.findViewById(R.id.btnStartSlot).performClick();
-        ShadowActivity.IntentForResult draw = null;
-        for (int i = 0; i < 200 && draw == null; i++) { // the reels stop after 4 s on the game's own timer
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            draw = Shadows.shadowOf(game).getNextStartedActivityForResult();
-            if (draw != null && !IScratchCard.class.getName().equals(draw.intent.getComponent().getClassName())) draw = null;
-        }
+        ShadowActivity.IntentForResult draw = draw(game);
         IScratchCard card = Robolectric.buildActivity(IScratchCard.class, draw.intent).setup().get();
         assertEquals("Sr:SC-001", ((TextView) card.findViewById(R.id.txtNumber)).getText().toString());
         for (int i = 0; i < 4; i++) {
@@ -59,10 +53,44 @@ public class ScratchCardTest {
         ShadowActivity shadow = Shadows.shadowOf(card);
         Shadows.shadowOf(game).receiveResult(draw.intent, shadow.getResultCode(), shadow.getResultIntent());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(game).getResultCode());
+        assertEquals(2, cardStatus(db));
+    }
+
+    /** The process recreated while the card is scratched (the drawn prize, a static, is gone): the card is still marked used. */
+    @Test
+    public void drawnCardIsMarkedUsedAfterTheProcessIsRecreated() throws Exception {
+        File db = Device.seed(app, "merch-visit.sql", "merch-info.sql", "merch-loyalty.sql");
+        Shadows.shadowOf(Device.login(app).get()).getNextStartedActivity(); // the dashboard
+        new CustomerSession(app).loadCustomerDetails(501);
+        ActivityController<ScratchCardGame> game = Robolectric.buildActivity(ScratchCardGame.class, new Intent(app, ScratchCardGame.class).putExtra("Intent_TransactionType", 0)).setup();
+        ShadowActivity.IntentForResult draw = draw(game.get());
+        Bundle saved = new Bundle();
+        game.pause().stop().saveInstanceState(saved).destroy();
+        ScratchCardGame.currentPrize = null; // statics do not outlive the process
+        ScratchCardGame again = Robolectric.buildActivity(ScratchCardGame.class, game.getIntent()).setup(saved).get();
+        Shadows.shadowOf(again).receiveResult(draw.intent, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(again).getResultCode());
+        assertEquals(2, cardStatus(db));
+    }
+
+    /** Starts the reels and waits for the card drawn when they stop (after 4 s on the game's own timer). */
+    private static ShadowActivity.IntentForResult draw(ScratchCardGame game) throws Exception {
+        game.findViewById(R.id.btnStartSlot).performClick();
+        ShadowActivity.IntentForResult draw = null;
+        for (int i = 0; i < 200 && draw == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            draw = Shadows.shadowOf(game).getNextStartedActivityForResult();
+            if (draw != null && !IScratchCard.class.getName().equals(draw.intent.getComponent().getClassName())) draw = null;
+        }
+        return draw;
+    }
+
+    private static int cardStatus(File db) {
         try (android.database.sqlite.SQLiteDatabase database = android.database.sqlite.SQLiteDatabase.openDatabase(db.getPath(), null, 0);
              android.database.Cursor status = database.rawQuery("SELECT CardStatus FROM RtScratchCard WHERE ScratchCardID = 1", null)) {
             status.moveToFirst();
-            assertEquals(2, status.getInt(0));
+            return status.getInt(0);
         }
     }
 
