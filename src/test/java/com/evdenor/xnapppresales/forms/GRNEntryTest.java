@@ -83,27 +83,25 @@ public class GRNEntryTest {
     /** Parameter 243 = 23 prints the GRN's own report: its compact, distributed header puts each registration number on its own line. */
     @Test
     public void grnReportPrintsEachRegistrationNumberUnderItsLabel() throws Exception {
-        Application ctx = RuntimeEnvironment.getApplication();
-        VanVisit.open(ctx, "invoice-grn-save.sql", "invoice-grn-regno.sql");
-        Printer printer = Printer.pair(ctx);
-        GRNEntry grn = grnAfterInvoice(ctx, 1, R.id.btnKeyPad5);
-        menu(grn, 107);
-        assertEquals(2, printer.awaitResult());
-        String printed = printer.received();
+        String printed = printedGrn("invoice-grn-regno.sql");
         assertTrue(printed, printed.contains("GST REG NO:GST-777") && printed.contains("COMPANY REG NO:CR-555"));
     }
 
     /** The distributed header prints the zip code and city on one line of their own, above the TEL line. */
     @Test
     public void distributedHeaderPrintsZipAndCityOnTheirOwnLine() throws Exception {
-        Application ctx = RuntimeEnvironment.getApplication();
-        VanVisit.open(ctx, "invoice-grn-save.sql", "invoice-grn-zip.sql");
-        Printer printer = Printer.pair(ctx);
-        GRNEntry grn = grnAfterInvoice(ctx, 1, R.id.btnKeyPad5);
-        menu(grn, 107);
-        assertEquals(2, printer.awaitResult());
-        String printed = printer.received();
+        String printed = printedGrn("invoice-grn-zip.sql");
         assertTrue(printed, printed.matches("(?s).*\r\n {59}40100 {4}Harbour City {8}\r\n {59}TEL:.*"));
+    }
+
+    /** Prints the GRN of a one-line invoice, on the header settings that {@code seed} adds, and returns what the printer got. */
+    private static String printedGrn(String seed) throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-grn-save.sql", seed);
+        Printer printer = Printer.pair(ctx);
+        menu(grnAfterInvoice(ctx, 1, R.id.btnKeyPad5), 107);
+        assertEquals(2, printer.awaitResult());
+        return printer.received();
     }
 
     /** A GRN of 21 invoice lines prints every line: OrderReport2 puts 20 rows on page 1 and the 21st on page 2. */

@@ -39,11 +39,7 @@ public class InventoryCheckTest {
 
         long now = SystemClock.uptimeMillis();
         check.findViewById(10002).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)); // Cola
-        check.findViewById(R.id.btnKeyPad9).performClick();
-        check.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        check.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        typeNineAndSave(check);
 
         assertEquals(9, Van.number("SELECT ActualQuantity FROM RtInventoryTransactionDetail WHERE TransactionTypeCode = '13' AND ItemNumber = '1001'"), 0.001);
         assertEquals(1, Van.number("SELECT COUNT(*) FROM RtInventoryTransactionDetail"), 0.001);
@@ -60,13 +56,18 @@ public class InventoryCheckTest {
         check.findViewById(10002).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)); // Cola
         ((ListView) check.findViewById(R.id.listInventoryCheck)).setSelection(1); // scrolled on to Lemonade
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        typeNineAndSave(check);
+
+        assertEquals(9, Van.number("SELECT ActualQuantity FROM RtInventoryTransactionDetail WHERE TransactionTypeCode = '13' AND ItemNumber = '1001'"), 0.001);
+    }
+
+    /** Types 9 for the touched row, leaves by Back and saves with Yes. */
+    private static void typeNineAndSave(InventoryCheck check) {
         check.findViewById(R.id.btnKeyPad9).performClick();
         check.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         check.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-
-        assertEquals(9, Van.number("SELECT ActualQuantity FROM RtInventoryTransactionDetail WHERE TransactionTypeCode = '13' AND ItemNumber = '1001'"), 0.001);
     }
 
     /** Passes the day's dynamic password gate that {@code menu} opened and returns the check screen it leads to. */
