@@ -252,7 +252,10 @@ public class ChequeCollection extends XnappBaseActivity {
 				Toast.makeText(this, getString(R.string.Msg_ChequeNoExists), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			setEditCustomerData();
+			if (!setEditCustomerData()) {
+				Toast.makeText(this, getString(R.string.Msg_Failed), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			setResult(RESULT_OK, new Intent());
 			finish();
 			break;
@@ -595,9 +598,9 @@ public class ChequeCollection extends XnappBaseActivity {
 	}
 	/**
 	 * Overwrites the entry at editIndex with the form values. The total is converted to base
-	 * currency.
+	 * currency. Returns false when it fails, as when the cheque was not found and editIndex is -1.
 	 */
-	private void setEditCustomerData() {
+	private boolean setEditCustomerData() {
 		try {
 			CollectionsV2.paymentEntries.get(editIndex).setReference(chequeNoField.getText().toString());
 			CollectionsV2.paymentEntries.get(editIndex).setDate(chequeDate);
@@ -621,9 +624,11 @@ public class ChequeCollection extends XnappBaseActivity {
 			} else {
 				CollectionsV2.paymentEntries.get(editIndex).setPaymentIndicator('C');
 			}
+			return true;
 		} catch (Exception e) {
 			FileLogger.logException("setEditCustomerData", e, this.getClass().getSimpleName());
 		}
+		return false;
 	}
 	/**
 	 * Builds a new cheque entry (kind 2, count 0) from the form, with its total converted to base

@@ -64,4 +64,49 @@ public class ChequeNumberTakenTest {
         ChequeCollection edit = VanVisit.start(ChequeCollection.class, Shadows.shadowOf(summary).getNextStartedActivityForResult().intent);
         assertEquals("9876543210", ((EditText) edit.findViewById(R.id.etChequeNoData)).getText().toString());
     }
+
+    /** Where the cheque tapped on the cheque tab cannot be found for editing (an earlier cheque's number has letters), saving it says it failed and keeps the screen open. */
+    @Test
+    public void chequeNotFoundForEditingIsNotReportedSaved() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        ChequeCollection cheque = VanVisit.pay(ctx, ChequeCollection.class, 3);
+        ((EditText) cheque.findViewById(R.id.etAmountData)).setText("40");
+        ((EditText) cheque.findViewById(R.id.etBank)).setText("First Bank");
+        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Harbour");
+        ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("AB123");
+        VanVisit.next(cheque);
+        InvoiceSaveTest.yes();
+        InvoiceSaveTest.back(VanVisit.hub, cheque, VanVisit.paymentIntent);
+        ((XnappPreSalesMain) ctx).pendingIds.remove(ChequeCollection.class.getName());
+        Shadows.shadowOf(ctx).clearNextStartedActivities();
+        InvoiceSaveTest.menu(VanVisit.hub, 3);
+        android.content.Intent second = Shadows.shadowOf(VanVisit.hub).getNextStartedActivityForResult().intent;
+        cheque = VanVisit.start(ChequeCollection.class, second);
+        ((EditText) cheque.findViewById(R.id.etAmountData)).setText("50");
+        ((EditText) cheque.findViewById(R.id.etBank)).setText("First Bank");
+        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Harbour");
+        ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("500");
+        VanVisit.next(cheque);
+        InvoiceSaveTest.yes();
+        InvoiceSaveTest.back(VanVisit.hub, cheque, second);
+        assertEquals(2, CollectionsV2.paymentEntries.size());
+        ((XnappPreSalesMain) ctx).pendingIds.remove(ChequeCollection.class.getName());
+        Shadows.shadowOf(ctx).clearNextStartedActivities();
+        VanVisit.next(VanVisit.hub);
+        InvoiceSaveTest.yes();
+        CollectionSummaryV1 summary = VanVisit.start(CollectionSummaryV1.class, Shadows.shadowOf(VanVisit.hub).getNextStartedActivity());
+        summary.pager.setCurrentItem(CollectionSummaryV1.paymentTab);
+        VanVisit.settle();
+        Shadows.shadowOf(ctx).clearNextStartedActivities();
+        ListView list = summary.findViewById(R.id.listView_cheque);
+        list.getChildAt(1).findViewById(R.id.lstRow1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ChequeCollection edit = VanVisit.start(ChequeCollection.class, Shadows.shadowOf(summary).getNextStartedActivityForResult().intent);
+        ((EditText) edit.findViewById(R.id.etAmountData)).setText("10");
+        ((EditText) edit.findViewById(R.id.etBank)).setText("First Bank");
+        ((EditText) edit.findViewById(R.id.etBranch)).setText("Harbour");
+        ((EditText) edit.findViewById(R.id.etChequeNoData)).setText("500");
+        VanVisit.next(edit);
+        assertEquals(ctx.getString(R.string.Msg_Failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
 }

@@ -257,7 +257,10 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
                     !(originalNo.equals(chequeNoEdit.getText().toString())) && posting.checkNumberExists(chequeNoEdit.getText().toString(), bank)) {
                 Toast.makeText(this, getString(R.string.Msg_ChequeNoExists), Toast.LENGTH_SHORT).show();
             } else {
-                updateChequeData();
+                if (!updateChequeData()) {
+                    Toast.makeText(this, getString(R.string.Msg_Failed), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 setResult(RESULT_OK, new Intent());
                 finish();
             }
@@ -528,9 +531,9 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
 
     /**
      * Overwrites the entry at editIndex in place. If the cheque was never found, editIndex is -1,
-     * and the resulting exception is logged without saving.
+     * and the resulting exception is logged without saving and false returned.
      */
-    public final void updateChequeData() {
+    public final boolean updateChequeData() {
         try {
             CollectionsV2.paymentEntries.get(editIndex).setReference(chequeNoEdit.getText().toString());
             CollectionsV2.paymentEntries.get(editIndex).setDate(chequeDate);
@@ -554,9 +557,11 @@ public class ChequeCollectionInvoice extends XnappBaseActivity {
             } else {//Current
                 CollectionsV2.paymentEntries.get(editIndex).setPaymentIndicator('C');
             }
+            return true;
         } catch (Exception ex) {
             FileLogger.logException("setEditCustomerData", ex, this.getClass().getSimpleName());
         }
+        return false;
     }
 
     public final void addNewCheque() {
