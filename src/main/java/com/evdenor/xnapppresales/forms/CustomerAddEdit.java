@@ -86,7 +86,7 @@ public class CustomerAddEdit extends XnappBaseActivity
 	public EditText dobEdit;
 
     public String districtId = "";
-    public String dateOfBirth;
+    public String dateOfBirth = "";
 	public EditText address4Edit;
     public Button category5Button;
     public Button conditionalDiscountButton;
@@ -535,9 +535,9 @@ public class CustomerAddEdit extends XnappBaseActivity
 	 * fields are reused: name in MiddleName, address in Mobile, address 2 in Fax, city in
 	 * Address2, state in Address3, zip in City, email in Country, contact in CompanyName, phone in
 	 * Region, geocode X and Y in BankName and ReferralCode, district id in Address1, owner id in
-	 * SourceCode, birth date text in Channel and address 4 in Tag8. loadCustomerData reads these
-	 * same fields. If customerPosition is still -1 the lookup throws, and the only result is a log
-	 * entry.
+	 * SourceCode, birth date as stored (year-month-day) in Channel and address 4 in Tag8.
+	 * loadCustomerData reads these same fields. If customerPosition is still -1 the lookup throws,
+	 * and the only result is a log entry.
 	 */
 	public final void updateCustomerData() {
 		try {
@@ -569,7 +569,7 @@ public class CustomerAddEdit extends XnappBaseActivity
 					break;
 				}
 			}
-			cust.setChannel(dobEdit.getText().toString());
+			cust.setChannel(dateOfBirth);
 			cust.setTag8(address4Edit.getText().toString());
 			customerDetails = cust;
 
@@ -651,7 +651,7 @@ public class CustomerAddEdit extends XnappBaseActivity
 			cust.setRegion(phoneEdit.getText().toString());
 			cust.setPostcode(faxEdit.getText().toString());
 			cust.setGender(1);
-			cust.setChannel(dobEdit.getText().toString());
+			cust.setChannel(dateOfBirth);
 			cust.setTag8(address4Edit.getText().toString());
          if (conditionalDiscountList != null) {
 				for (int i = 0; i < conditionalDiscountList.size(); i++) {
@@ -1083,6 +1083,7 @@ public class CustomerAddEdit extends XnappBaseActivity
 			shipAddressButton.setText(districtDesc);
 			ownerIdEdit.setText(cust.getSourceCode());
 			dobEdit.setText(cust.getChannel());
+			dateOfBirth = cust.getChannel();
 
 			//"Address3" is used for "State" and "City is used for "Zip"
 			stateEdit.setText(customerDetails.getAddress3());

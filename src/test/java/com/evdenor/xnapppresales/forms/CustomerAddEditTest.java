@@ -121,6 +121,31 @@ public class CustomerAddEditTest {
         assertEquals("Dock Cafe", ((EditText) edit.findViewById(R.id.etNameTxtData)).getText().toString());
     }
 
+    /** A new customer's birth date, picked when it was added, is kept when the customer is edited and saved without opening the date picker again. */
+    @Test
+    public void birthDateIsKeptWhenTheCustomerIsEditedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomerAddEdit form = fillNewCustomer(app, "visit-anyorder.sql");
+        Visit.click(form.findViewById(R.id.etDOBTxtData));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        Visit.click(picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
+        Visit.clickMenu(form, R.id.item_next);
+        Visit.returnResult(customers, form);
+        new android.app.Instrumentation().callActivityOnDestroy(form);
+        Visit.clickRow((ListView) customers.findViewById(android.R.id.list), 0);
+        CustomerAddEdit edit = Device.next(customers, CustomerAddEdit.class);
+        ((EditText) edit.findViewById(R.id.etPhTxtData)).setText("555-2002");
+        Visit.clickMenu(edit, R.id.item_next);
+
+        try (SQLiteDatabase db = Visit.db(app);
+             Cursor c = db.rawQuery("SELECT Phone, DateOfBirth FROM RtCstAddChgDetail", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("555-2002", c.getString(0));
+            assertEquals("1990-03-05", c.getString(1));
+        }
+    }
+
     /** With an office account, the new customer may be visited under it: its profile opens for the office account. */
     @Test
     public void newCustomerIsVisitedUnderTheOfficeAccount() throws Exception {
