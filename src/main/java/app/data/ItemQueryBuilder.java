@@ -55,13 +55,13 @@ public class ItemQueryBuilder
 				sqlBindings.put("\\?CustomerID", String.valueOf(CustomerSession.getCustomerId()));
 				// Price columns fall back from the pricing detail price to the product default,
 				// then to the default debit price. An item with no detail price and no default
-				// credit price gets DefaultDebitPrice.
+				// credit price gets DefaultDebitPrice. The deposit falls back to 0, as above.
 				sqlStatement = "SELECT CAST(2 AS Tinyint) AS TransactionType, RB.ItemNumber AS ItemNumber, ItemCode, EANNumber, ItemDescription, "
 				+"ItemDescriptionA,  CategoryCode1, CategoryCode2, CategoryCode3, CategoryCode4, CategoryCode5, CategoryCode6, CategoryCode7, CategoryCode8,  CategoryCode9,  HierarchyID1, HierarchyID2, "
 				+"IsBUOM, UnitsOfMeasure, Numerator, Denominator, TaxID, COALESCE(P.UnitCost, 0) AS UnitCost, CAST(0 AS FLOAT) AS ItemQuantity, "
 				+"CAST(0 AS FLOAT) AS SuggestedOrder, CAST(0 AS FLOAT) AS AlternativeQty, COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS ItemPrice,"
 				+" COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS ItemReturnsPrice, COALESCE(PD.DAMAGEPRICE,P.DEFAULTDAMAGEPRICE,P.DefaultDebitPrice) AS ItemDamagePrice,"
-				+" COALESCE(PD.DEPOSITPRICE,P.DEFAULTDEPOSITPRICE,P.DefaultDebitPrice) AS ItemDeposit, UseAlternativeUOM, P.ChangeLimit  "
+				+" COALESCE(PD.DEPOSITPRICE,P.DEFAULTDEPOSITPRICE,0) AS ItemDeposit, UseAlternativeUOM, P.ChangeLimit  "
 				+"AS ChangeLimit, COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS OriginalPrice,"
 				+" COALESCE(PD.CREDITPRICE,P.DEFAULTCREDITPRICE,P.DefaultDebitPrice) AS OriginalReturnsPrice, COALESCE(PD.DAMAGEPRICE,P.DEFAULTDAMAGEPRICE,P.DefaultDebitPrice) AS OriginalDamagePrice, "
 				+"COALESCE(P.PriceLevel1,P.DefaultDebitPrice) AS PriceLevel1, COALESCE(P.PriceLevel2,P.DefaultDebitPrice) AS PriceLevel2, COALESCE(P.PriceLevel3,P.DefaultDebitPrice) "

@@ -86,4 +86,21 @@ public class ReturnsDamagesTest {
         }
         assertEquals(1.6, colaPrice, 0.001);
     }
+
+    /** On that price list with no deposit price for Cola anywhere, the route book's Cola is offered back with no deposit, as the other items are. */
+    @Test
+    public void routeBookColaWithNoDepositPriceCarriesNoDeposit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VanAccess.device("stock-returns.sql", "stock-returns-pricelist.sql", "stock-returns-nodeposit.sql");
+        new CustomerSession(app).loadCustomerDetails(301);
+        InvoiceWriter.resetState();
+        ReturnsDamages returns = Robolectric.buildActivity(ReturnsDamages.class, new Intent(app, ReturnsDamages.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        double colaDeposit = -1;
+        for (app.model.OrderModels.OrderLine2 line : ReturnsDamages.returnsDamagesItems) {
+            if (line.getItemNumber().equals("1001")) colaDeposit = line.getDeposit();
+        }
+        assertEquals(0, colaDeposit, 0.001);
+    }
 }
