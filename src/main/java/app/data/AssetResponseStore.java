@@ -109,11 +109,13 @@ public class AssetResponseStore {
             }
 
             StringBuilder sb = new StringBuilder();
-            // This matches every row for the asset regardless of visit and rewrites their route,
-            // visit and customer keys to the current ones.
+            // Only the asset's row of the current route, visit and customer changes; rows of
+            // earlier visits keep their answers.
             sb.append("AssetID = ").append(AppUtils.sqlQuoteNullable(String.valueOf(assetId)));
+            sb.append(" AND RouteKey = ? AND VisitKey = ? AND CustomerID = ?");
 
-            this.app.dataService.update(dbValue, "RtAssetResponse", sb.toString(), null);
+            this.app.dataService.update(dbValue, "RtAssetResponse", sb.toString(), new String[] {Integer.toString(RouteControl.getRouteKey()),
+                    Integer.toString(VisitSession.getVisitKey()), Integer.toString(CustomerSession.getCustomerId())});
 
             this.app.dataService.setTransactionSuccessful();
             } finally {

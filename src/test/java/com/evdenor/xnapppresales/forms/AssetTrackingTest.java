@@ -9,9 +9,11 @@ import android.content.Intent;
 import com.evdenor.xnappsales.ulph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,5 +75,27 @@ public class AssetTrackingTest {
         Outlet.menu(fault, R.id.toolbar_footer, R.id.item_done);
         assertTrue(fault.isFinishing());
         assertEquals("61:501:Door seal torn:2026-12-14:Call technician:0", Outlet.scalar("SELECT AssetID || ':' || CustomerID || ':' || FaultDescription || ':' || FaultDate || ':' || ActionRemarks || ':' || Status FROM RtAssetFault"));
+    }
+
+    /** With the survey template, the cooler surveyed at an earlier visit keeps that visit's answer when today's survey is edited. */
+    @Test
+    public void editingTodaysSurveyKeepsTheEarlierVisitsAnswer() throws Exception {
+        app.getSharedPreferences("AppConfig", 0).edit().putInt("ASSETSURVEYMODE", 1).commit();
+        Outlet.login(app, "merch-visit.sql", "survey-assets.sql", "survey-assets-v1.sql");
+        for (String temperature : new String[] {"4", "6", "9"}) {
+            if (!temperature.equals("9")) Outlet.visit(app, Outlet.CUSTOMER); // the third survey edits the second visit's
+            ActivityController<AssetTracking> tracking = Robolectric.buildActivity(AssetTracking.class, new Intent().putExtra("SCREEN", "OPERATIONMENU")
+                    .setClassName("com.evdenor.xnappsales.ulph", AssetTracking.class.getName())).setup();
+            Outlet.tap(tracking.get(), android.R.id.list, 0);
+            ActivityController<AssetSurveysV1> survey = Robolectric.buildActivity(AssetSurveysV1.class, Shadows.shadowOf(tracking.get()).getNextStartedActivity()).setup();
+            ((android.widget.EditText) survey.get().rows.get(0).getView()).setText(temperature);
+            Outlet.menu(survey.get(), R.id.toolbar_footer, R.id.item_next);
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(survey.get().isFinishing());
+            survey.pause().stop().destroy();
+            tracking.pause().stop().destroy();
+        }
+        assertEquals("4,9", Outlet.scalar("SELECT group_concat(Response1) FROM (SELECT Response1 FROM RtAssetResponse WHERE AssetID = 61 ORDER BY VisitKey)"));
     }
 }

@@ -1,0 +1,3 @@
+-- The asset survey has a UI template (ASSET_SURVEY): one text field, the cooler's temperature, stored in Response1.
+INSERT INTO RtXnappUIConfig (FormID, FormCode, ComponentCode, FieldCode, FieldLabel, FieldLabelA, FieldType, FieldInputType, FieldValue, FieldValueType, DBFieldName, DBFieldTableName, FieldErrorMessage, IsMandatory, FieldRowNumber, FieldColumnNumber, FieldLayoutNumber, HasTextLabel, FieldWeight, LayoutWeight, LayoutWeightSum)
+  VALUES (3, 'ASSET_SURVEY', 'ASSET_SURVEY_BODY', 'Response1', 'Temperature', 'Temperature', 2, 1, '', '0', 'Response1', 'RtAssetResponse', 'Enter the temperature', 0, 1, 1, 1, 1, 1, 1, 1);
