@@ -57,6 +57,7 @@ public class DatabaseAdapter {
                     FileLogger.logMessage("DB Open Success", "XnappPreSalesDBAdapter");
                 } catch (Exception ee) {
                     FileLogger.logMessage("Exception: " + ee, "XnappPreSalesDBAdapter");
+                    throw ee;
                 }
             }
             AppUtils.deleteFile(AppConstants.dbBackupPath);
