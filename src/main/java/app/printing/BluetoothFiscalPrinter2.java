@@ -280,10 +280,10 @@ public class BluetoothFiscalPrinter2 {
                         }
                         double itemPriceAfterDiscount = AppUtils.convertStringToDouble(itemObj.get("ItemTotalPromotion"));
                         double itemQtuantityPrice = 0;
-                        // The null and zero checks avoid dividing by zero; without a promotion the
-                        // discount is "-0.0". Otherwise, e.g. price 10 / 2 gives "-5.0".
+                        // Without a promotion the discount is "-0.0". Otherwise the per-unit
+                        // promotion is multiplied by the quantity, e.g. 0.50 × 4 units gives "-2.0".
                         if (itemObj.get("ItemTotalPromotion") != null && itemPriceAfterDiscount != 0) {
-                            itemQtuantityPrice = AppUtils.convertStringToDouble(itemObj.get("ItemPrice")) / itemPriceAfterDiscount;
+                            itemQtuantityPrice = itemPriceAfterDiscount * AppUtils.convertStringToDouble(itemObj.get("ItemQuantity"));
                         }
                         String promotionAmount = String.valueOf(AppUtils.getRoundedValue(itemQtuantityPrice, 2));
                         printer.cmd49v0b1(itemObj.get("ItemCode"), itemDescription, taxCodeItem, itemprice, itemObj.get(

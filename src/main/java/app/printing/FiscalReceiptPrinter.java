@@ -327,10 +327,10 @@ public class FiscalReceiptPrinter {
                     }
                     double totalPromotion = AppUtils.convertStringToDouble(item.get("ItemTotalPromotion"));
                     double discount = 0;
-                    // A missing or zero ItemTotalPromotion leaves the discount at 0 instead of
-                    // dividing by it. ItemPrice 100 with ItemTotalPromotion 4 gives "-25.0".
+                    // A missing or zero ItemTotalPromotion leaves the discount at 0. Otherwise it
+                    // is multiplied by ItemQuantity, e.g. 5 and 3 give "-15.0".
                     if (item.get("ItemTotalPromotion") != null && totalPromotion != 0) {
-                        discount = AppUtils.convertStringToDouble(item.get("ItemPrice")) / totalPromotion;
+                        discount = totalPromotion * AppUtils.convertStringToDouble(item.get("ItemQuantity"));
                     }
                     String discountLineAmount = String.valueOf(AppUtils.getRoundedValue(discount, 2));
 
