@@ -381,7 +381,7 @@ public class PrintAdapter {
 			if (!sHex.equalsIgnoreCase("") && !sHex.equalsIgnoreCase("")
 					&& !sHex.equalsIgnoreCase("") && !sHex.equalsIgnoreCase("")) {
 				int byGet = Integer.parseInt(sHex,16);
-				if (byGet < 121) {
+				if (byGet < 128) {
 					// Check if space comes
 					if (byGet == 32) {
 						if (space == true) {

@@ -109,4 +109,17 @@ public class PrintPathsTest {
         assertTrue(printed, printed.contains("\u001d(k\u0004\u00001A2\u0000\u001d(k\u0003\u00001C\u0003\u001d(k\u0003\u00001E0"
                 + "\u001d(k\u000b\u00001P0Caf\u00c3\u00a9 12\u001d(k\u0003\u00001Q0Receipt\r\n"));
     }
+
+    /** A route that prints in Arabic (setting 1023) sends the report's Latin letters as they are, y and z too. */
+    @Test
+    public void arabicReportKeepsEveryLatinLetter() throws Exception {
+        Printer[] printer = new Printer[1];
+        VanStockPrintFragment tab = vanStock(printer, "print-arabic.sql");
+        print(tab);
+
+        assertEquals(2, printer[0].awaitResult());
+        String printed = printer[0].received();
+        assertTrue(printed, printed.contains("UOM   Qty \r\n"));
+        assertTrue(printed, printed.contains("Total Qty            16.0\r\n"));
+    }
 }
