@@ -378,8 +378,8 @@ public class PrintAdapter {
 				sHex = "";
 			}
 
-			if (!sHex.equalsIgnoreCase("") && !sHex.equalsIgnoreCase("")
-					&& !sHex.equalsIgnoreCase("") && !sHex.equalsIgnoreCase("")) {
+			if (!sHex.equalsIgnoreCase("d8") && !sHex.equalsIgnoreCase("d9")
+					&& !sHex.equalsIgnoreCase("da") && !sHex.equalsIgnoreCase("db")) {
 				int byGet = Integer.parseInt(sHex,16);
 				if (byGet < 128) {
 					// Check if space comes

@@ -13,6 +13,7 @@ import com.evdenor.xnapppresales.Printer;
 import com.evdenor.xnapppresales.forms.MainMenu;
 import com.evdenor.xnapppresales.forms.menu.InventoryMenu;
 import com.evdenor.xnappsales.ulph.R;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -121,5 +122,17 @@ public class PrintPathsTest {
         String printed = printer[0].received();
         assertTrue(printed, printed.contains("UOM   Qty \r\n"));
         assertTrue(printed, printed.contains("Total Qty            16.0\r\n"));
+    }
+
+    /** The same route sends an Arabic product name as five code page 864 glyphs, its lam last (read right to left), in the name's column. */
+    @Test
+    public void arabicReportPrintsTheArabicName() throws Exception {
+        Printer[] printer = new Printer[1];
+        VanStockPrintFragment tab = vanStock(printer, "print-arabic.sql");
+        print(tab);
+
+        assertEquals(2, printer[0].awaitResult());
+        String printed = new String(printer[0].received().getBytes(StandardCharsets.ISO_8859_1), "IBM864");
+        assertTrue(printed, printed.matches("(?s).*\r\n502       [\uFE70-\uFEFC]{4}[\uFEDD-\uFEE0] {26}EA         6\\.0\r\n.*"));
     }
 }
