@@ -494,13 +494,13 @@ public class PrintAdapter {
 				sHex = "";
 			}
 
-			if(sHex.equalsIgnoreCase(""))
+			if(sHex.equalsIgnoreCase("e0"))
 			{
 				// Three-byte character
 				String secondByte = before[i+1];
 				String secondHex = secondByte.substring(secondByte.length()-2);
 
-				if(!secondHex.equalsIgnoreCase("") && !secondHex.equalsIgnoreCase(""))
+				if(!secondHex.equalsIgnoreCase("b8") && !secondHex.equalsIgnoreCase("b9"))
 				{
 					i = i+3;
 					continue;

@@ -135,4 +135,16 @@ public class PrintPathsTest {
         String printed = new String(printer[0].received().getBytes(StandardCharsets.ISO_8859_1), "IBM864");
         assertTrue(printed, printed.matches("(?s).*\r\n502       [\uFE70-\uFEFC]{4}[\uFEDD-\uFEE0] {26}EA         6\\.0\r\n.*"));
     }
+
+    /** A route that prints in Thai sends a Thai product name in TIS-620, one byte a letter, in the name's column. */
+    @Test
+    public void thaiReportPrintsTheThaiNameInTis620() throws Exception {
+        Printer[] printer = new Printer[1];
+        VanStockPrintFragment tab = vanStock(printer, "print-thai.sql");
+        print(tab);
+
+        assertEquals(2, printer[0].awaitResult());
+        String printed = new String(printer[0].received().getBytes(StandardCharsets.ISO_8859_1), "TIS-620");
+        assertTrue(printed, printed.contains("\r\n502       \u0e21\u0e30\u0e19\u0e32\u0e27" + " ".repeat(26) + "EA         6.0\r\n"));
+    }
 }
