@@ -519,7 +519,7 @@ public class OrderReport2 {
                     headerBuilder.append(newline);
                 } else {
                     headerBuilder.append(AppUtils.repeatString(" ", 16));
-                    headerBuilder.append(AppUtils.padString(deliverDate, 18, 'R'));
+                    headerBuilder.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
                     headerBuilder.append(newline);
                 }
             } else {
@@ -532,7 +532,7 @@ public class OrderReport2 {
                     headerBuilder.append(newline);
                 } else {
                     headerBuilder.append(AppUtils.repeatString(" ", 16));
-                    headerBuilder.append(AppUtils.padString(deliverDate, 18, 'R'));
+                    headerBuilder.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
                     headerBuilder.append(newline);
                 }
             }
@@ -547,7 +547,7 @@ public class OrderReport2 {
                     headerBuilder.append(newline);
                 } else {
                     headerBuilder.append(AppUtils.repeatString(" ", 16));
-                    headerBuilder.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
+                    headerBuilder.append(AppUtils.padString("TRANSFER ORDER", 18, 'R'));
                     headerBuilder.append(newline);
                 }
             } else {
@@ -560,7 +560,7 @@ public class OrderReport2 {
                     headerBuilder.append(newline);
                 } else {
                     headerBuilder.append(AppUtils.repeatString(" ", 16));
-                    headerBuilder.append(AppUtils.padString(CreditMode.getAccountNumber(), 18, 'R'));
+                    headerBuilder.append(AppUtils.padString("TRANSFER ORDER", 18, 'R'));
                     headerBuilder.append(newline);
                 }
             }

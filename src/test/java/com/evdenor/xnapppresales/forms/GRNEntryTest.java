@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
+import app.data.CreditMode;
 import app.util.AppSettings;
 import com.evdenor.xnapppresales.Printer;
 import com.evdenor.xnapppresales.VanVisit;
@@ -92,6 +93,20 @@ public class GRNEntryTest {
     public void distributedHeaderPrintsZipAndCityOnTheirOwnLine() throws Exception {
         String printed = printedGrn("invoice-grn-zip.sql");
         assertTrue(printed, printed.matches("(?s).*\r\n {59}40100 {4}Harbour City {8}\r\n {59}TEL:.*"));
+    }
+
+    /** Without the date-label flag the header prints its values alone: the customer's account number on the account line, above the term. */
+    @Test
+    public void unlabelledHeaderPrintsAccountNumberAboveTheTerm() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        VanVisit.open(ctx, "invoice-grn-save.sql", "invoice-grn-account.sql");
+        new CreditMode(ctx).loadCustomerSaleData(VanVisit.CUSTOMER); // as CustomerSelection loads the customer
+        Printer printer = Printer.pair(ctx);
+        menu(grnAfterInvoice(ctx, 1, R.id.btnKeyPad5), 107);
+        assertEquals(2, printer.awaitResult());
+        String printed = printer.received();
+        new CreditMode(ctx); // the next case starts without this customer's account
+        assertTrue(printed, printed.matches("(?s).*\r\n[^\r\n]{78}AC-4455 *\r\n[^\r\n]{78}TRANSFER ORDER.*"));
     }
 
     /** Prints the GRN of a one-line invoice, on the header settings that {@code seed} adds, and returns what the printer got. */
