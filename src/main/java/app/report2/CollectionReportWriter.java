@@ -166,9 +166,9 @@ public class CollectionReportWriter {
                 // type code 1: cash
                 if (AppUtils.convertStringToInteger(item.get("TypeCode")) == 1) {
 
-                    // Double.valueOf throws on a missing or non-numeric amount. The catch below
-                    // then skips the rest of the details, and generatePdf still finishes the page.
-                    double amount = Double.valueOf(item.get("Amount"));
+                    // A missing or non-numeric amount reads as 0, as in generatePdf, so the rest of
+                    // the details are still drawn.
+                    double amount = AppUtils.convertStringToDouble(item.get("Amount"));
                     canvas.drawText(paymentType, 20, startY, txtPaint);
                     canvas.drawText(String.valueOf(AppUtils.formatDecimalPlaces(AppStartup.getSequenceLength(), amount)), 250, startY, txtPaint);
                     newLine();
@@ -177,11 +177,11 @@ public class CollectionReportWriter {
                 // type code 2: cheque
                 if (AppUtils.convertStringToInteger(item.get("TypeCode")) == 2) {
 
-                    String chequeNo = item.get("CheckNumber");
-                    String bankDetails = item.get("BankDetails");
-                    String chequeDate = item.get("CheckDate");
+                    String chequeNo = AppUtils.nullToEmpty(item.get("CheckNumber"));
+                    String bankDetails = AppUtils.nullToEmpty(item.get("BankDetails"));
+                    String chequeDate = AppUtils.nullToEmpty(item.get("CheckDate"));
                     chequeDate = AppUtils.getFormattedDateFull(chequeDate, new SimpleDateFormat("dd/MM/yyyy", new Locale("en")), true);
-                    double amount = Double.valueOf(item.get("Amount"));
+                    double amount = AppUtils.convertStringToDouble(item.get("Amount"));
                     canvas.drawText("Cheque", 20, startY, txtPaint);
                     canvas.drawText(chequeNo, 90, startY, txtPaint);
                     canvas.drawText(chequeDate, 150, startY, txtPaint);
