@@ -203,9 +203,9 @@ public class OrderReceipt {
 
                 lineItem.getCode();
                 // Math.min keeps substring in range for descriptions shorter than 7 characters. A
-                // null description throws and ends the whole receipt body in the catch.
-                int endIndex = Math.min(lineItem.getDescription().length(),7);
-                itemShortName = lineItem.getDescription().substring(0,endIndex);
+                // null description prints as blank.
+                int endIndex = Math.min(AppUtils.nullToEmpty(lineItem.getDescription()).length(),7);
+                itemShortName = AppUtils.nullToEmpty(lineItem.getDescription()).substring(0,endIndex);
                 itemName = lineItem.getName();
 
                 itemNames.add(itemName);
@@ -348,8 +348,8 @@ public class OrderReceipt {
                 for(int count = 0; count < schemeItems.size(); count ++){
                     lineItem = schemeItems.get(count);
                     planType = lineItem.getPlanType();
-                    int endIndex = Math.min(lineItem.getDescription().length(),12);
-                    itemShortName = lineItem.getDescription().substring(0,endIndex);
+                    int endIndex = Math.min(AppUtils.nullToEmpty(lineItem.getDescription()).length(),12);
+                    itemShortName = AppUtils.nullToEmpty(lineItem.getDescription()).substring(0,endIndex);
                     itemName = lineItem.getName();
                     itemNames.add(itemName);
 
@@ -417,8 +417,8 @@ public class OrderReceipt {
             // Amount summary of the document
             itemDetail += AppUtils.repeatString("-",32) + newLine;
             // balanceDue is the header's BalanceDueAmount string. A null or non-numeric value
-            // throws here and the summary is cut off.
-            balanceDue = AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(), Double.parseDouble(balanceDue));
+            // reads as 0, as in appendOrderDetails.
+            balanceDue = AppUtils.formatDecimalPlaces(AppStartup.getDecimalPlaces(), AppUtils.convertStringToDouble(balanceDue));
 
             itemDetail += (AppUtils.padString(" ",2,'L')) + "Sales Summary" + (AppUtils.padString(" ",10,'R')) + newLine;
             itemDetail += AppUtils.repeatString("-",32) + newLine;
