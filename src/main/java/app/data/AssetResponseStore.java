@@ -29,12 +29,15 @@ public class AssetResponseStore {
         try {
             StringBuilder sb = new StringBuilder();
             // Unlike AssetResponses, this returns every response row for the asset across routes,
-            // visits and customers. The caller closes the cursor, which is null on failure.
+            // visits and customers, the current visit's row first. The caller closes the cursor,
+            // which is null on failure.
             sb.append("SELECT * FROM RtAssetResponse WHERE AssetID = ");
             sb.append(assetId);
+            sb.append(" ORDER BY RouteKey = ? AND VisitKey = ? AND CustomerID = ? DESC, rowid");
             String sqlQuery = sb.toString();
             if (!sqlQuery.equals("")) {
-                csrTemp = this.app.dataService.rawQuery(sqlQuery,null);
+                csrTemp = this.app.dataService.rawQuery(sqlQuery, new String[] {Integer.toString(RouteControl.getRouteKey()),
+                        Integer.toString(VisitSession.getVisitKey()), Integer.toString(CustomerSession.getCustomerId())});
             }
         }
         catch (Exception e) {

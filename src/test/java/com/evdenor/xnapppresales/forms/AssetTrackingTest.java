@@ -88,6 +88,7 @@ public class AssetTrackingTest {
                     .setClassName("com.evdenor.xnappsales.ulph", AssetTracking.class.getName())).setup();
             Outlet.tap(tracking.get(), android.R.id.list, 0);
             ActivityController<AssetSurveysV1> survey = Robolectric.buildActivity(AssetSurveysV1.class, Shadows.shadowOf(tracking.get()).getNextStartedActivity()).setup();
+            if (temperature.equals("9")) assertEquals("6", ((android.widget.EditText) survey.get().rows.get(0).getView()).getText().toString());
             ((android.widget.EditText) survey.get().rows.get(0).getView()).setText(temperature);
             Outlet.menu(survey.get(), R.id.toolbar_footer, R.id.item_next);
             org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
