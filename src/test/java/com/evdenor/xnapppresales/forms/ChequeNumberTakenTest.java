@@ -30,10 +30,7 @@ public class ChequeNumberTakenTest {
             db.execSQL("INSERT INTO RtCCD (RouteKey, VisitKey, TransactionKey, CCDID, TypeCode, Amount, PaymentIndicator, CheckNumber, BankDetails)"
                     + " VALUES (101, 1, 77, 1, '2', 40.0, 'C', '000123', 'First Bank')");
         }
-        ((EditText) cheque.findViewById(R.id.etAmountData)).setText("100");
-        ((EditText) cheque.findViewById(R.id.etBank)).setText("First Bank");
-        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Harbour");
-        ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("000123");
+        fill(cheque, "100", "000123");
         VanVisit.next(cheque);
         assertEquals(ctx.getString(R.string.Msg_ChequeNoExists), ShadowToast.getTextOfLatestToast());
         assertFalse(cheque.isFinishing());
@@ -45,23 +42,10 @@ public class ChequeNumberTakenTest {
     public void chequeOfTenDigitsOpensForEditing() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
         ChequeCollection cheque = VanVisit.pay(ctx, ChequeCollection.class, 3);
-        ((EditText) cheque.findViewById(R.id.etAmountData)).setText("100");
-        ((EditText) cheque.findViewById(R.id.etBank)).setText("First Bank");
-        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Harbour");
-        ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("9876543210");
+        fill(cheque, "100", "9876543210");
         VanVisit.next(cheque);
         InvoiceSaveTest.back(VanVisit.hub, cheque, VanVisit.paymentIntent);
-        ((XnappPreSalesMain) ctx).pendingIds.remove(ChequeCollection.class.getName()); // the first cheque screen has closed
-        Shadows.shadowOf(ctx).clearNextStartedActivities();
-        VanVisit.next(VanVisit.hub);
-        InvoiceSaveTest.yes();
-        CollectionSummaryV1 summary = VanVisit.start(CollectionSummaryV1.class, Shadows.shadowOf(VanVisit.hub).getNextStartedActivity());
-        summary.pager.setCurrentItem(CollectionSummaryV1.paymentTab);
-        VanVisit.settle();
-        Shadows.shadowOf(ctx).clearNextStartedActivities();
-        ListView list = summary.findViewById(R.id.listView_cheque);
-        list.getChildAt(0).findViewById(R.id.lstRow1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ChequeCollection edit = VanVisit.start(ChequeCollection.class, Shadows.shadowOf(summary).getNextStartedActivityForResult().intent);
+        ChequeCollection edit = editFromSummary(ctx, 0);
         assertEquals("9876543210", ((EditText) edit.findViewById(R.id.etChequeNoData)).getText().toString());
     }
 
@@ -70,10 +54,7 @@ public class ChequeNumberTakenTest {
     public void chequeNotFoundForEditingIsNotReportedSaved() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
         ChequeCollection cheque = VanVisit.pay(ctx, ChequeCollection.class, 3);
-        ((EditText) cheque.findViewById(R.id.etAmountData)).setText("40");
-        ((EditText) cheque.findViewById(R.id.etBank)).setText("First Bank");
-        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Harbour");
-        ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("AB123");
+        fill(cheque, "40", "AB123");
         VanVisit.next(cheque);
         InvoiceSaveTest.yes();
         InvoiceSaveTest.back(VanVisit.hub, cheque, VanVisit.paymentIntent);
@@ -82,15 +63,29 @@ public class ChequeNumberTakenTest {
         InvoiceSaveTest.menu(VanVisit.hub, 3);
         android.content.Intent second = Shadows.shadowOf(VanVisit.hub).getNextStartedActivityForResult().intent;
         cheque = VanVisit.start(ChequeCollection.class, second);
-        ((EditText) cheque.findViewById(R.id.etAmountData)).setText("50");
-        ((EditText) cheque.findViewById(R.id.etBank)).setText("First Bank");
-        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Harbour");
-        ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText("500");
+        fill(cheque, "50", "500");
         VanVisit.next(cheque);
         InvoiceSaveTest.yes();
         InvoiceSaveTest.back(VanVisit.hub, cheque, second);
         assertEquals(2, CollectionsV2.paymentEntries.size());
-        ((XnappPreSalesMain) ctx).pendingIds.remove(ChequeCollection.class.getName());
+        ChequeCollection edit = editFromSummary(ctx, 1);
+        fill(edit, "10", "500");
+        VanVisit.next(edit);
+        assertEquals(ctx.getString(R.string.Msg_Failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    /** Types a cheque of First Bank, Harbour branch, into the form. */
+    static void fill(ChequeCollection cheque, String amount, String number) {
+        ((EditText) cheque.findViewById(R.id.etAmountData)).setText(amount);
+        ((EditText) cheque.findViewById(R.id.etBank)).setText("First Bank");
+        ((EditText) cheque.findViewById(R.id.etBranch)).setText("Harbour");
+        ((EditText) cheque.findViewById(R.id.etChequeNoData)).setText(number);
+    }
+
+    /** Goes on from the payment hub to the summary's cheque tab and opens the cheque of the given row for editing. */
+    static ChequeCollection editFromSummary(Application ctx, int row) throws Exception {
+        ((XnappPreSalesMain) ctx).pendingIds.remove(ChequeCollection.class.getName()); // the last cheque screen has closed
         Shadows.shadowOf(ctx).clearNextStartedActivities();
         VanVisit.next(VanVisit.hub);
         InvoiceSaveTest.yes();
@@ -99,14 +94,7 @@ public class ChequeNumberTakenTest {
         VanVisit.settle();
         Shadows.shadowOf(ctx).clearNextStartedActivities();
         ListView list = summary.findViewById(R.id.listView_cheque);
-        list.getChildAt(1).findViewById(R.id.lstRow1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ChequeCollection edit = VanVisit.start(ChequeCollection.class, Shadows.shadowOf(summary).getNextStartedActivityForResult().intent);
-        ((EditText) edit.findViewById(R.id.etAmountData)).setText("10");
-        ((EditText) edit.findViewById(R.id.etBank)).setText("First Bank");
-        ((EditText) edit.findViewById(R.id.etBranch)).setText("Harbour");
-        ((EditText) edit.findViewById(R.id.etChequeNoData)).setText("500");
-        VanVisit.next(edit);
-        assertEquals(ctx.getString(R.string.Msg_Failed), ShadowToast.getTextOfLatestToast());
-        assertFalse(edit.isFinishing());
+        list.getChildAt(row).findViewById(R.id.lstRow1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return VanVisit.start(ChequeCollection.class, Shadows.shadowOf(summary).getNextStartedActivityForResult().intent);
     }
 }

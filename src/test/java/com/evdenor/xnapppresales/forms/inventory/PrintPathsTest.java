@@ -111,40 +111,29 @@ public class PrintPathsTest {
                 + "\u001d(k\u000b\u00001P0Caf\u00c3\u00a9 12\u001d(k\u0003\u00001Q0Receipt\r\n"));
     }
 
-    /** A route that prints in Arabic (setting 1023) sends the report's Latin letters as they are, y and z too. */
+    /** A route that prints in Arabic (setting 1023) sends the report's Latin letters as they are, y and z too, and an Arabic product name as five code page 864 glyphs, its lam last (read right to left), in the name's column. */
     @Test
-    public void arabicReportKeepsEveryLatinLetter() throws Exception {
-        Printer[] printer = new Printer[1];
-        VanStockPrintFragment tab = vanStock(printer, "print-arabic.sql");
-        print(tab);
-
-        assertEquals(2, printer[0].awaitResult());
-        String printed = printer[0].received();
+    public void arabicReportKeepsEveryLatinLetterAndPrintsTheArabicName() throws Exception {
+        String printed = printedVanStock("print-arabic.sql");
         assertTrue(printed, printed.contains("UOM   Qty \r\n"));
         assertTrue(printed, printed.contains("Total Qty            16.0\r\n"));
-    }
-
-    /** The same route sends an Arabic product name as five code page 864 glyphs, its lam last (read right to left), in the name's column. */
-    @Test
-    public void arabicReportPrintsTheArabicName() throws Exception {
-        Printer[] printer = new Printer[1];
-        VanStockPrintFragment tab = vanStock(printer, "print-arabic.sql");
-        print(tab);
-
-        assertEquals(2, printer[0].awaitResult());
-        String printed = new String(printer[0].received().getBytes(StandardCharsets.ISO_8859_1), "IBM864");
-        assertTrue(printed, printed.matches("(?s).*\r\n502       [\uFE70-\uFEFC]{4}[\uFEDD-\uFEE0] {26}EA         6\\.0\r\n.*"));
+        String arabic = new String(printed.getBytes(StandardCharsets.ISO_8859_1), "IBM864");
+        assertTrue(arabic, arabic.matches("(?s).*\r\n502       [\uFE70-\uFEFC]{4}[\uFEDD-\uFEE0] {26}EA         6\\.0\r\n.*"));
     }
 
     /** A route that prints in Thai sends a Thai product name in TIS-620, one byte a letter, in the name's column. */
     @Test
     public void thaiReportPrintsTheThaiNameInTis620() throws Exception {
-        Printer[] printer = new Printer[1];
-        VanStockPrintFragment tab = vanStock(printer, "print-thai.sql");
-        print(tab);
-
-        assertEquals(2, printer[0].awaitResult());
-        String printed = new String(printer[0].received().getBytes(StandardCharsets.ISO_8859_1), "TIS-620");
+        String printed = new String(printedVanStock("print-thai.sql").getBytes(StandardCharsets.ISO_8859_1), "TIS-620");
         assertTrue(printed, printed.contains("\r\n502       \u0e21\u0e30\u0e19\u0e32\u0e27" + " ".repeat(26) + "EA         6.0\r\n"));
+    }
+
+    /** Prints the van stock report on a route set up by the given script and gives what the printer received. */
+    static String printedVanStock(String script) throws Exception {
+        Printer[] printer = new Printer[1];
+        VanStockPrintFragment tab = vanStock(printer, script);
+        print(tab);
+        assertEquals(2, printer[0].awaitResult());
+        return printer[0].received();
     }
 }
